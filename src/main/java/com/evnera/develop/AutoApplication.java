@@ -1,0 +1,34 @@
+package com.evnera.develop;
+
+import android.app.Application;
+
+import com.app.cache.CacheStore;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+public class AutoApplication extends Application {
+
+    private Gson gson;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        gson = new GsonBuilder().serializeNulls().create();
+
+        initImageCache();
+    }
+
+    private void initImageCache() {
+        try {
+            CacheStore.init(this, 1024 * 2L, gson);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public Gson getGson() {
+        return gson;
+    }
+
+}

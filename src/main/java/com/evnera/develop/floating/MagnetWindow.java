@@ -1,0 +1,109 @@
+package com.evnera.develop.floating;
+
+import android.content.Context;
+import android.graphics.PixelFormat;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.widget.ImageView;
+
+class MagnetWindow {
+
+    View floatView;
+    ImageView icon;
+    View backgroundView;
+    View contentView;
+    boolean adjustPadding = true;
+
+    private ViewAnimator fadeInAnim;
+    private ViewAnimator fadeOutAnim;
+    private ViewAnimator showAnim;
+    private ViewAnimator hideAnim;
+    private WindowManager windowManager;
+    private int basePadding;
+
+    MagnetWindow(Context context) {
+        hide();
+    }
+
+    void setIconRes(int resId) {
+        icon.setImageResource(resId);
+    }
+
+    void setBackgroundRes(int resId) {
+        backgroundView.setBackgroundResource(resId);
+    }
+
+    /**
+     * The overlay is added to the window only when it is not already attached. The animations
+     * replay either way.
+     */
+    void show() {
+        if (floatView != null && floatView.getParent() == null) {
+            addToWindow(floatView);
+        }
+        fadeInAnim.play();
+        showAnim.play();
+    }
+
+    void hide() {
+        fadeOutAnim.play();
+        hideAnim.playWith(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                // The view is removed only once the hide animation ends, and only if it is still
+                // attached.
+                if (floatView != null && floatView.getParent() != null) {
+                    windowManager.removeView(floatView);
+                }
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+        });
+    }
+
+    void adjustPadding(float magnetX, float magnetY) {
+        if (adjustPadding) {
+            DisplayMetrics dm = contentView.getContext().getResources().getDisplayMetrics();
+            // The offset is the x distance as a percentage of half the screen width. For example,
+            // with a width of 1080 and magnetX = 270, the offset is 50 and the bottom padding is
+            // basePadding - 10.
+            int offset = (int) Math.abs(100 * magnetX / (dm.widthPixels / 2));
+            int newMargin = offset / 5;
+            newMargin = basePadding - newMargin;
+            // Left of centre pads on the right. Otherwise it pads on the left.
+            if (magnetX < 0) {
+                contentView.setPadding(0, 0, offset, newMargin);
+            } else {
+                contentView.setPadding(offset, 0, 0, newMargin);
+            }
+        }
+    }
+
+    void destroy() {
+        if (floatView != null && floatView.getParent() != null) {
+            windowManager.removeView(floatView);
+        }
+        floatView = null;
+        // After this, show and hide cannot add or remove the view again.
+        windowManager = null;
+    }
+
+    private void addToWindow(View floatView) {
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(
+                WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
+                PixelFormat.TRANSLUCENT
+        );
+        windowManager.addView(floatView, params);
+    }
+}

@@ -1,0 +1,116 @@
+package com.weltario.bang.app;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.weltario.bang.R;
+import com.weltario.bang.adapter.AppAdapter;
+import com.weltario.bang.model.AppResultItem;
+import com.google.gson.JsonSyntaxException;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zentania.android.util.ApiUrls;
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.daldaza.ApiClient;
+import com.daldaza.SwipeBackActivity;
+import com.umeng.analytics.MobclickAgent;
+
+import cz.msebera.android.httpclient.Header;
+
+/****
+ * 更多应用
+ */
+public class AppActivity extends SwipeBackActivity {
+
+    private PullToRefreshListView listView;
+    private AppAdapter adapter;
+
+    /**
+     * skip is never advanced here, so each load asks for the first page again.
+     */
+    private int skip = 0;
+    private int pageSize = 20;
+
+    @Override
+    public void initTitle() {
+        super.initTitle();
+        appTitle.setLeftButton(R.string.title_app, 0);
+    }
+
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_notify);
+        initViews();
+        // Loads before initTitle runs; the presenter's loading and empty views do not depend on
+        // the title.
+        loadApps();
+        initTitle();
+
+        trackScreen(getString(R.string.title_app));
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onResume(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPause(this);
+    }
+
+    private void loadApps() {
+        String url = ApiUrls.appListUrl();
+        String method = "&skip=" + skip;
+        String pageOption = "&psize=" + pageSize;
+        // The parameters start with '&', so the url from appListUrl() is expected to already
+        // contain a query string.
+        ApiClient.getDirect(url + method + pageOption, new TextHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String responseBody) {
+                getPresenter().hideLoading();
+                if (TextUtils.isEmpty(responseBody)) {
+                    getPresenter().showEmpty(R.string.empty_null, R.drawable.bang_bg_empty);
+                } else {
+                    try {
+                        AppResultItem resultItem = gson.fromJson(responseBody, AppResultItem.class);
+                        // Any missing level of the parsed response adds nothing, and the count
+                        // check below then shows the empty view.
+                        if (resultItem != null && resultItem.res != null && resultItem.res.list != null) {
+                            adapter.addItems(resultItem.res.list);
+                        }
+                        if (adapter.getCount() == 0) {
+                            getPresenter().showEmpty(R.string.empty_null, R.drawable.bang_bg_empty);
+                        }
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                getPresenter().hideLoading();
+                getPresenter().showEmpty(R.string.empty_null, R.drawable.bang_bg_empty);
+            }
+
+            @Override
+            public void onStart() {
+                super.onStart();
+                getPresenter().showLoading();
+            }
+        });
+    }
+
+    private void initViews() {
+        listView = (PullToRefreshListView) findViewById(android.R.id.list);
+        listView.setShowIndicator(false);
+        listView.setMode(PullToRefreshBase.Mode.BOTH);
+
+        adapter = new AppAdapter(this);
+        listView.setAdapter(adapter);
+    }
+}

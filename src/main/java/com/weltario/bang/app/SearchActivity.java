@@ -1,0 +1,447 @@
+package com.weltario.bang.app;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.weltario.bang.BangApplication;
+import com.weltario.bang.R;
+import com.weltario.bang.adapter.SearchResultAdapter;
+import com.weltario.bang.model.SearchItem;
+import com.weltario.bang.model.ThreadResult;
+import com.weltario.bang.util.SettingsHelper;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.daldaza.BaseActivity;
+import com.daldaza.EventTracker;
+import com.daldaza.HttpUtil;
+import com.daldaza.util.KeyboardUtil;
+import com.daldaza.util.LoadingHelper;
+import com.daldaza.util.LogUtil;
+import com.umeng.analytics.MobclickAgent;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Search screen that shows the stored search history, hot words and paged thread results for a
+ * keyword in one pull-to-refresh list, swapping adapters and header or footer views as it moves
+ * between states.
+ */
+public class SearchActivity extends BaseActivity implements View.OnClickListener
+{
+    private LinearLayout backLayout;
+    private int[]        viewIds = { R.id.linearlayout_back,
+            R.id.textview_go_search, R.id.textview_search, R.id.tv_clear_search };
+    TextView             searchInput;
+    TextView             goSearchView;
+    TextView             clearView;
+    PullToRefreshListView listView;
+
+    View                 headerView;
+    View                 hotWordsView;
+
+    SearchHistoryAdapter historyAdapter;
+    SearchResultAdapter  resultAdapter;
+    List<String>         searchHistory;
+
+    boolean              searching;
+
+    LoadingHelper        loadingHelper;
+
+    Activity             activity      = this;
+
+    ThreadResult.ThreadList  threadList;
+    SearchItem           searchItem;
+
+    /**
+     * Offset sent as the skip parameter of the result request, so each page continues where the
+     * last one ended.
+     */
+    int                  skipCount     = 0;
+    int                  pageIndex     = 0;
+
+    private void setAdapter(BaseAdapter adapter)
+    {
+        listView.setAdapter(adapter);
+    }
+
+    static void showAdapter(SearchActivity activity, BaseAdapter adapter)
+    {
+        activity.setAdapter(adapter);
+    }
+
+    /**
+     * The event category depends on which tab of the main screen is open: tab 0 is logged under
+     * the follow category and any other tab under the community category.
+     */
+    static void trackSearch(SearchActivity activity, EventTracker tracker,
+            String keyword)
+    {
+        tracker.onEvent(BangActivity.getInstance().currentTab == 0 ? "01_关注"
+                : "社区", "搜索", "search_" + keyword);
+    }
+
+    static void startSearch(SearchActivity activity, String keyword)
+    {
+        activity.searchFor(keyword);
+    }
+
+    /**
+     * Removes one history entry chosen in the list, then saves the rest and updates the adapter
+     * with the same index.
+     */
+    static void deleteHistory(SearchActivity activity, int position)
+    {
+        // 减去列表头部视图所占的位置
+        activity.searchHistory.remove(position - 2);
+        // Rebuilds the stored value as the remaining words joined by commas, with the trailing
+        // comma dropped. For example, [a, b] is saved as "a,b".
+        StringBuffer sb = new StringBuffer();
+        if (activity.searchHistory.size() > 0)
+        {
+            for (String currKeyword : activity.searchHistory)
+            {
+                sb.append(currKeyword + ",");
+            }
+            sb.deleteCharAt(sb.length() - 1);
+        }
+        else
+        {
+            // With no words left the history header is taken out of the list and an empty string
+            // is saved, so onCreate will not add the header next time.
+            activity.listView.getRefreshableView().removeHeaderView(
+                    activity.headerView);
+        }
+        LogUtil.d("StringBuffer= " + sb.toString());
+        SettingsHelper.getInstance(activity.activity)
+                .saveSearchHistory(sb.toString());
+        // Uses the same offset as the list removal above so the adapter stays in step with
+        // searchHistory.
+        activity.historyAdapter.removeWord(position - 2);
+    }
+
+    /**
+     * Asks for suggestions only when there is text, so clearing the input sends no request.
+     */
+    static void requestSuggestions(SearchActivity activity, String text)
+    {
+        if (!TextUtils.isEmpty(text))
+        {
+            HttpUtil.get("https://mp.community.example/forum/search/reference/?q="
+                    + URLEncoder.encode(text), true,
+                    new SearchSuggestCallback(activity));
+        }
+    }
+
+    /**
+     * Fills the hot-word view and puts it in the list as a footer, below the history entries.
+     */
+    static void showHotWords(SearchActivity activity)
+    {
+        ((TextView) activity.hotWordsView.findViewById(android.R.id.text1))
+                .setText("热门搜索");
+        ListView hotList = (ListView) activity.hotWordsView
+                .findViewById(android.R.id.list);
+        hotList.setAdapter(new HotWordsAdapter(activity));
+        hotList.setOnItemClickListener(new HotWordClickListener(activity));
+        activity.listView.getRefreshableView().addFooterView(
+                activity.hotWordsView);
+    }
+
+    /**
+     * Takes both the history header and the hot-word footer out before results are shown in the
+     * same list.
+     */
+    static void hideHistoryViews(SearchActivity activity)
+    {
+        activity.listView.getRefreshableView().removeHeaderView(
+                activity.headerView);
+        activity.listView.getRefreshableView().removeFooterView(
+                activity.hotWordsView);
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        switch (view.getId())
+        {
+            // An empty or whitespace-only keyword shows a custom toast instead of starting a
+            // search.
+            case R.id.textview_go_search:
+                if (TextUtils.isEmpty(getKeyword()))
+                {
+                    Context context = activity;
+                    Boolean showImage = false;
+                    View toastView = ((LayoutInflater) context
+                            .getSystemService("layout_inflater")).inflate(
+                            R.layout.layout_toast, null);
+                    ImageView toastImage = (ImageView) toastView
+                            .findViewById(R.id.toastImage);
+                    TextView toastText = (TextView) toastView
+                            .findViewById(R.id.toastText);
+                    if (toastImage != null)
+                    {
+                        toastImage.setBackgroundResource(0);
+                    }
+                    if (toastText != null)
+                    {
+                        toastText.setText("请输入关键字");
+                    }
+                    if (showImage)
+                    {
+                        toastImage.setVisibility(0);
+                    }
+                    else
+                    {
+                        toastImage.setVisibility(8);
+                    }
+                    Toast toast = new Toast(context);
+                    toast.setDuration(0);
+                    toast.setView(toastView);
+                    toast.show();
+                }
+                else
+                {
+                    // Hides the keyboard before the search so the result list is not covered.
+                    KeyboardUtil.setVisible(searchInput, false, 300);
+                    searchFor(getKeyword());
+                }
+                break;
+            case R.id.linearlayout_back:
+                // The keyboard is hidden first, and finishing is delayed by 600 ms so it has time
+                // to close before the exit animation runs.
+                KeyboardUtil.setVisible(searchInput, false, 300);
+                new Handler().postDelayed(new Runnable()
+                {
+
+                    @Override
+                    public void run()
+                    {
+                        finish();
+                        overridePendingTransition(R.anim.slide_hold,
+                                R.anim.slide_out_right);
+                    }
+                }, 600);
+                break;
+            case R.id.tv_clear_search:
+                searchInput.setText("");
+                break;
+        }
+    }
+
+    private int fromType;
+
+    @Override
+    protected void onCreate(Bundle bundle)
+    {
+        // The layout is set before super.onCreate here, so anything the base class looks up in
+        // onCreate can already find these views.
+        setContentView(R.layout.activity_search);
+        super.onCreate(bundle);
+        backLayout = (LinearLayout) findViewById(viewIds[0]);
+        goSearchView = (TextView) findViewById(viewIds[1]);
+        searchInput = (TextView) findViewById(viewIds[2]);
+        searchInput.setHint(R.string.search_thread_hint);
+        clearView = (TextView) findViewById(viewIds[3]);
+        listView = (PullToRefreshListView) findViewById(android.R.id.list);
+        backLayout.setOnClickListener(this);
+        goSearchView.setOnClickListener(this);
+        clearView.setOnClickListener(this);
+        searchInput.setOnClickListener(this);
+        loadingHelper = getLoadingHelper();
+        // When from_type is 0, the search is limited to one area: the hint changes here, and
+        // requestSearch sends fid instead of subcity.
+        fromType = getIntent().getIntExtra("from_type", -1);
+        if (fromType == 0)
+        {// 吧搜索
+            searchInput.setHint(getString(R.string.search_in_this_region));
+        }
+        resultAdapter = new SearchResultAdapter(this, true);
+        listView.setShowIndicator(false);
+        // Pull-to-refresh is off until results exist, so the history list cannot be pulled.
+        listView.setMode(Mode.DISABLED);
+        headerView = View.inflate(activity, R.layout.layout_headview_search,
+                null);
+        hotWordsView = View.inflate(activity, R.layout.layout_search_hotword,
+                null);
+        listView.setOnRefreshListener(new SearchRefreshListener(this));
+        listView.setOnItemClickListener(new SearchItemClickListener(this));
+
+        listView.getRefreshableView().setOnItemLongClickListener(
+                new SearchItemLongClickListener(this));
+
+        searchInput.addTextChangedListener(new SearchTextWatcher(this));
+
+        String listWords = SettingsHelper.getInstance(activity)
+                .getSearchHistory();
+        searchHistory = new ArrayList<String>();
+        LogUtil.d("listWords = " + listWords);
+
+        // The header is only added when some history is stored. deleteHistory relies on this
+        // pairing when it removes the header after the last word is gone.
+        if (!TextUtils.isEmpty(listWords))
+        {
+            listView.getRefreshableView().addHeaderView(headerView);
+            String[] split = listWords.split(",");
+            for (String str : split)
+            {
+                // Skips empty pieces, such as the one after the trailing comma in a value saved as
+                // "keyword,".
+                if (!TextUtils.isEmpty(str))
+                {
+                    searchHistory.add(str);
+                }
+            }
+        }
+        historyAdapter = new SearchHistoryAdapter(this);
+        historyAdapter.setWords(searchHistory);
+        setAdapter(historyAdapter);
+        // A keyword passed in with the intent is searched at once. Otherwise the keyboard is
+        // raised after 200 ms so the input is ready for typing.
+        String extra = getIntent().getStringExtra("search_result");
+        if (!TextUtils.isEmpty(extra))
+        {
+            searchInput.setText(extra);
+            searchFor(extra);
+        }
+        else
+        {
+            new Handler().postDelayed(new Runnable()
+            {
+
+                @Override
+                public void run()
+                {
+                    KeyboardUtil.setVisible(searchInput, true, 0);
+                }
+            }, 200);
+        }
+        // 获取热门搜索词
+        HttpUtil.get("https://api.community.example/webapp/hotkeyword/",
+                new HotWordsCallback(this));
+        setPageName("搜索");
+    }
+
+    /**
+     * 搜索关键字
+     */
+    private void searchFor(String keyword)
+    {
+        searchInput.setText(keyword);
+        LogUtil.d("searchRes ---");
+        loadingHelper.showLoading();
+        requestSearch(true, TextUtils.isEmpty(keyword)
+                ? searchInput.getText().toString() : keyword);
+        // The history uses the text now in the input, which searchFor has just set to the keyword.
+        keyword = searchInput.getText().toString();
+        if (!TextUtils.isEmpty(keyword))
+        {
+            if (searchHistory != null && searchHistory.size() > 0)
+            {
+                for (int x = 0; x < searchHistory.size(); x++)
+                {
+                    if (searchHistory.get(x).equals(keyword))
+                    {
+                        searchHistory.remove(x);
+                    }
+                }
+                // Drops the oldest word so that adding the new one keeps the list at no more than
+                // 3.
+                if (searchHistory.size() >= 3)
+                {
+                    searchHistory.remove(searchHistory.size() - 1);
+                }
+                searchHistory.add(0, keyword);
+
+                StringBuffer sb = new StringBuffer();
+                for (String currKeyword : searchHistory)
+                {
+                    sb.append(currKeyword + ",");
+                }
+                sb.deleteCharAt(sb.length() - 1);
+                LogUtil.d("StringBuffer= " + sb.toString());
+                SettingsHelper.getInstance(activity)
+                        .saveSearchHistory(sb.toString());
+            }
+            else
+            {
+                // The first entry is saved with a trailing comma. onCreate skips the empty piece
+                // this leaves when it splits the value.
+                searchHistory.add(keyword);
+                SettingsHelper.getInstance(activity)
+                        .saveSearchHistory(keyword + ",");
+            }
+            // The list stays hidden until scheduleRefresh shows it again, and the search button
+            // cannot be pressed while a search is running.
+            listView.setVisibility(View.INVISIBLE);
+            goSearchView.setClickable(false);
+        }
+    }
+
+    final String getKeyword()
+    {
+        return searchInput.getText().toString().trim();
+    }
+
+    @Override
+    public void onPause()
+    {
+        super.onPause();
+        MobclickAgent.onPause(this);
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        MobclickAgent.onResume(this);
+    }
+
+    /**
+     * After 200 ms, shows the list again and ends any pull-to-refresh animation. The update
+     * argument is not read.
+     */
+    public final void scheduleRefresh(boolean update)
+    {
+        new Handler().postDelayed(new Runnable()
+        {
+            public void run()
+            {
+                listView.setVisibility(0);
+                listView.onRefreshComplete();
+            }
+        }, 200);
+    }
+
+    /**
+     * Requests one page of 10 results starting at skipCount. The request is limited to an area by
+     * fid when fromType is 0, or to the current city by subcity otherwise.
+     */
+    protected final void requestSearch(boolean isSearch, String keyword)
+    {
+        LogUtil.i("wordSearch = " + keyword);
+        searching = true;
+        StringBuilder builder = new StringBuilder("https://mp.community.example/forum/search/?q=");
+        builder.append("&q=" + URLEncoder.encode(keyword));
+        builder.append(fromType == 0
+                ? "&fid=" + getIntent().getLongExtra("fid", -1)
+                : "&subcity=" + BangApplication.getInstance().getCityInfo().subcity);
+        builder.append("&skip=" + skipCount);
+        builder.append("&psize=" + 10);
+        System.out.println(builder.toString());
+        HttpUtil.get(builder.toString(), true,
+                new SearchResultCallback(this, keyword), this);
+    }
+}

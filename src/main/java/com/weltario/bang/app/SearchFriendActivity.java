@@ -1,0 +1,223 @@
+package com.weltario.bang.app;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.weltario.bang.R;
+import com.weltario.bang.adapter.FriendAdapter;
+import com.weltario.bang.mycenter.model.CenterHomeEvent;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.daldaza.BaseActivity;
+import com.daldaza.HttpUtil;
+import com.daldaza.util.KeyboardUtil;
+import com.daldaza.util.LogUtil;
+import com.umeng.analytics.MobclickAgent;
+
+import de.greenrobot.event.EventBus;
+
+import java.net.URLEncoder;
+
+/**
+ * Friend search screen. It reuses the search layout, loads more results when the list is pulled
+ * up, and tells the personal center about friend changes when it closes.
+ */
+public class SearchFriendActivity extends BaseActivity implements
+        android.view.View.OnClickListener
+{
+
+    private LinearLayout backLayout;
+    private int[]        viewIds        = new int[] { R.id.linearlayout_back,
+            R.id.textview_go_search, R.id.textview_search };
+
+    TextView             searchInput;
+    private TextView     goSearchView;
+
+    PullToRefreshListView listView;
+    FriendAdapter        friendAdapter;
+
+    boolean              isSearching;
+
+    /**
+     * Each request asks for pageSize results starting at skipCount.
+     */
+    int                  pageSize       = 20;
+    int                  skipCount      = 0;
+
+    /**
+     * Once noMore is set, further requests are replaced by a "no more" toast, and the refresh
+     * animation is ended.
+     */
+    boolean              noMore;
+
+    /**
+     * Read in onDestroy to decide whether to post a CenterHomeEvent.
+     */
+    private boolean      friendsChanged = false;
+
+    static void searchFriends(SearchFriendActivity activity, String keyword)
+    {
+        if (activity.noMore)
+        {
+            Toast.makeText(activity, R.string.has_no_more_recmd_friend, 0)
+                    .show();
+            activity.stopLoading(false);
+        }
+        else
+        {
+            String encoded = URLEncoder.encode(keyword);
+            // The keyword is URL-encoded before it is put into the query. psize and skip come from
+            // pageSize (20) and skipCount.
+            String url = String.format(
+                    "https://api.community.example/friend/search?psize=%s&skip=%s&wd=%s&cache=10",
+                    Integer.valueOf(activity.pageSize),
+                    Integer.valueOf(activity.skipCount), encoded);
+            LogUtil.i(url);
+            HttpUtil.get(url, new FriendSearchCallback(activity), activity);
+        }
+    }
+
+    static void refreshDelayed(SearchFriendActivity activity, boolean loaded)
+    {
+        new Handler().postDelayed(new FriendLoadTask(activity, loaded), 300L);
+    }
+
+    static void finishLoading(SearchFriendActivity activity, boolean loaded)
+    {
+        activity.stopLoading(false);
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        switch (view.getId())
+        {
+            case R.id.textview_go_search:
+                if (TextUtils.isEmpty(searchInput.getText().toString().trim()))
+                {
+                    return;
+                }
+                // Keywords shorter than 2 characters after trimming are rejected with a toast, and
+                // no request is sent.
+                if (searchInput.getText().toString().trim().length() < 2)
+                {
+                    showToast(getString(R.string.search_friend_length), 1);
+                }
+                else
+                {
+                    KeyboardUtil.setVisible(searchInput, false, 100);
+                    // The old results are cleared first so the new search shows only its own
+                    // results. The request starts 100 ms later, after the keyboard begins to
+                    // close.
+                    friendAdapter.clear();
+                    new Handler().postDelayed(new FriendSearchTask(this), 100);
+                }
+                break;
+            case R.id.linearlayout_back:
+                KeyboardUtil.setVisible(searchInput, false, 300);
+                new Handler().postDelayed(new Runnable()
+                {
+
+                    @Override
+                    public void run()
+                    {
+                        finish();
+                        overridePendingTransition(R.anim.slide_hold,
+                                R.anim.slide_out_down);
+                    }
+                }, 600);
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle paramBundle)
+    {
+        super.onCreate(paramBundle);
+        setContentView(R.layout.activity_search);
+        backLayout = (LinearLayout) findViewById(viewIds[0]);
+        goSearchView = (TextView) findViewById(viewIds[1]);
+        searchInput = (TextView) findViewById(viewIds[2]);
+        backLayout.setOnClickListener(this);
+        goSearchView.setOnClickListener(this);
+
+        listView = (PullToRefreshListView) findViewById(android.R.id.list);
+        listView.setShowIndicator(false);
+        // Pull-up only: pulling up loads the next page, and there is no pull-down refresh.
+        listView.setMode(Mode.PULL_UP_TO_REFRESH);
+
+        friendAdapter = new FriendAdapter(this);
+        // The friend adapter is wrapped by this adapter, which is attached to the inner ListView
+        // before it becomes the list's adapter.
+        com.haarman.listviewanimations.b.a.b_2 adapter = new com.haarman.listviewanimations.b.a.b_2(
+                friendAdapter);
+        adapter.a(listView.getRefreshableView());
+        listView.setAdapter(adapter);
+
+        listView.setOnRefreshListener(new FriendRefreshListener(this));
+        listView.setOnItemClickListener(new FriendItemClickListener(this));
+
+        new Handler().postDelayed(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                KeyboardUtil.setVisible(searchInput, true, 0);
+            }
+        }, 600);
+    }
+
+    /**
+     * Ends the refresh animation after 200 ms. The type argument is not read.
+     */
+    private void stopLoading(boolean type)
+    {
+
+        new Handler().postDelayed(new Runnable()
+        {
+            public void run()
+            {
+                listView.onRefreshComplete();
+            }
+        }, 200);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        // The event is posted only if a change was marked during this screen's life, so the home
+        // screen refreshes only when needed.
+        if(friendsChanged){
+            EventBus.getDefault()
+            .post(new CenterHomeEvent(196608));
+        }
+        super.onDestroy();
+    }
+    
+    /**
+     * Any call sets the flag to true, whatever value is passed in.
+     */
+    public final void markFriendsChanged(boolean changed){
+        friendsChanged = true;
+    }
+    
+    @Override
+    public void onPause()
+    {
+        super.onPause();
+        MobclickAgent.onPause(this);
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        MobclickAgent.onResume(this);
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.weltario.bang.app;
+
+/**
+ * Empty class.
+ */
+public class Stub{
+
+}

@@ -1,0 +1,97 @@
+package com.weltario.bang.chat;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.weltario.bang.R;
+import com.weltario.bang.component.ExportRecordComponents;
+import com.daldaza.BaseActivity;
+import com.daldaza.SwipeBackActivity;
+import com.umeng.analytics.MobclickAgent;
+
+public class ChatRecordExportActivity extends SwipeBackActivity {
+    private ExportRecordComponents.ExportRecordViewContract presenter4;
+    private ChatExportParams params;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_chat_record_export);
+
+        // The export screen needs a room id; without one it shows a failure toast and closes.
+        if (parseParams()) {
+            presenter4 = new ExportRecordComponents.ExportRecordViewComponent(this, getWindow().getDecorView());
+            presenter4.getPresenter().setParams(params);
+            presenter4.getPresenter().start(true);
+        } else {
+            Toast.makeText(this, R.string.tips_open_failed, Toast.LENGTH_SHORT).show();
+            finish();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        MobclickAgent.onResume(this);
+
+        // presenter4 is null when parameters failed, so lifecycle calls are skipped in that case.
+        if (null != presenter4) {
+            presenter4.getPresenter().onResume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        MobclickAgent.onPause(this);
+
+        if (null != presenter4) {
+            presenter4.getPresenter().onPause();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (null != presenter4) {
+            presenter4.getPresenter().onStop();
+        }
+    }
+
+    private boolean parseParams() {
+        Intent intent = getIntent();
+        if (null != intent) {
+            params = new ChatExportParams(this, intent.getStringExtra("room_id"));
+            // An id missing from the intent gives null, which counts as empty here.
+            if (!TextUtils.isEmpty(params.roomId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static final class ChatExportParams extends BaseActivity.IntentLauncher {
+
+        public String roomId;
+
+        public ChatExportParams(Context ctx, String roomId) {
+            super(ctx);
+            this.roomId = roomId;
+        }
+
+        @Override
+        public Intent createIntent() {
+            Intent it = null;
+            // Only numeric room ids produce an intent; any other value returns null, so callers
+            // get no intent to launch.
+            if (!TextUtils.isEmpty(roomId) && roomId.matches("\\d+")) {
+                it = new Intent(context, ChatRecordExportActivity.class);
+                it.putExtra("room_id", roomId);
+            }
+            return it;
+        }
+    }
+}

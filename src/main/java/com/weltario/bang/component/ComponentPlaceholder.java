@@ -1,0 +1,7 @@
+package com.weltario.bang.component;
+
+/**
+ * Holds no members.
+ */
+public class ComponentPlaceholder {
+}

@@ -1,0 +1,7 @@
+package com.weltario.bang.component;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ComponentPlaceholder2 {
+}

@@ -1,0 +1,82 @@
+package com.weltario.bang.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.aa;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.weltario.bang.ParamKeys;
+import com.weltario.bang.R;
+import com.weltario.bang.component.SchoolNewsComponent;
+import com.weltario.bang.event.PushEvent;
+import com.zentania.android.event.EventBusHelper;
+import com.daldaza.BaseActivity;
+import com.daldaza.BaseFragment;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+/**
+ * News list for one id, kept in step with view counts pushed over the event bus.
+ */
+public class NewsFragment extends BaseFragment implements ParamKeys {
+
+    private SchoolNewsComponent.SchoolNewsViewContract presenter11;
+    private long newsId;
+
+    @Override
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @aa
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.layout_pull_refresh_listview, null);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        initPresenter();
+        // Registered after the presenter exists, so onEvent never sees a null presenter.
+        EventBusHelper.register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        // Unregisters in onDestroy, not onDestroyView, so events may arrive while the view is
+        // gone.
+        EventBus.a().c(this);
+        super.onDestroy();
+    }
+
+    private void initPresenter() {
+        presenter11 = new SchoolNewsComponent.SchoolNewsView((BaseActivity) getActivity(),
+                getView());
+        // The "id" argument is set by ActivityReplaceFragment; when missing it reads as 0.
+        newsId = getArguments().getLong("id");
+
+        presenter11.getPresenter().setId(newsId);
+        presenter11.getPresenter().refresh(true);
+    }
+
+    @Subscribe
+    public void onEvent(PushEvent pushEvent) {
+        // Only this type is handled; its bundle must hold "newsId" and "views", and a null bundle
+        // throws here.
+        if (pushEvent.getType() == PushEvent.EventType.SCHOOL_NEWS_VIEWS_CHANGE) {
+            Bundle bundle = pushEvent.getBundle();
+            long id = bundle.getLong("newsId");
+            int views = bundle.getInt("views");
+            presenter11.getPresenter().updateViews(id, views);
+        }
+    }
+}

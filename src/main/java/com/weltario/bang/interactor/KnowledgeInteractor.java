@@ -1,0 +1,44 @@
+package com.weltario.bang.interactor;
+
+import android.app.Activity;
+
+import com.weltario.bang.model.KnowledgeResult;
+import com.zentania.android.util.ApiUrls;
+import com.daldaza.RestClient;
+import com.daldaza.net.ResponseCallback;
+
+/**
+ * 每日必得 interactor.
+ */
+public class KnowledgeInteractor {
+
+    /**
+     * Receives the today knowledge result just as the response handler gets it.
+     */
+    public interface KnowledgeCallback {
+        void onKnowledgeLoaded(int states, KnowledgeResult knowledgeResult);
+    }
+
+    /**
+     * 每日必得 interactor.
+     */
+    public interface KnowledgeInteractorContract {
+        void loadKnowledgeList(boolean forceRefresh, Activity activity, KnowledgeCallback knowledgeCallback);
+    }
+
+    public static class KnowledgeInteractorImpl implements KnowledgeInteractorContract {
+
+        @Override
+        public void loadKnowledgeList(boolean forceRefresh, Activity activity, final KnowledgeCallback callback) {
+            // callback is used without a null check, and the request has no error handler, so
+            // failures never reach the caller.
+            RestClient.getRestful(ApiUrls.todayKnowledgeUrl(), new ResponseCallback<KnowledgeResult>() {
+                @Override
+                public void onResult(int states, KnowledgeResult activityResult) {
+                    callback.onKnowledgeLoaded(states, activityResult);
+                }
+            }, forceRefresh,activity);
+
+        }
+    }
+}

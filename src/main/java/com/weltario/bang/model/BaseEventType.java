@@ -1,0 +1,7 @@
+package com.weltario.bang.model;
+
+/**
+ * Empty base type that other event types extend.
+ */
+public class BaseEventType {
+}

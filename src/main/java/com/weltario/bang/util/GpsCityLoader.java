@@ -1,0 +1,53 @@
+package com.weltario.bang.util;
+
+import android.text.TextUtils;
+
+import com.weltario.bang.model.CityArrayItem;
+import com.weltario.bang.model.CityItem;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.zentania.android.util.ApiUrls;
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.daldaza.ApiClient;
+
+import cz.msebera.android.httpclient.Header;
+
+public class  GpsCityLoader{
+	
+	public static void requestGpsCity(final GpsCallback callback) {
+		ApiClient.getWithCallback(ApiUrls.subcityUrl() + "gps=" + 1
+				, new TextHttpResponseHandler() {
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable throwable) {
+				callback.onFailed();
+			}
+
+			@Override
+			public void onSuccess(int statusCode, Header[] headers,
+					String responseString) {
+				// A non-200 status or empty body returns without calling either callback.
+				if (statusCode != 200 || TextUtils.isEmpty(responseString)) {
+					return;
+				}
+				
+				try {
+					Gson gson = new Gson();
+					CityItem cityItem = gson.fromJson(responseString, CityItem.class);
+					CityArrayItem.Gps gpsCity = cityItem.res.gps;
+					// The parsed city is not passed on. A JSON syntax error is only logged and
+					// calls neither callback.
+					callback.onSucceeded();
+				} catch (JsonSyntaxException e) {
+					e.printStackTrace();
+				}
+				
+			}
+		});
+	}
+	
+	public interface  GpsCallback{
+		public void onSucceeded();
+		public void onFailed();
+	}
+}

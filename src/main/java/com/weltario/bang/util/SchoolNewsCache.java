@@ -1,0 +1,35 @@
+package com.weltario.bang.util;
+
+import android.content.Context;
+
+import org.apache.commons.io.Charsets;
+
+public class SchoolNewsCache {
+
+    public static String readCache(Context context, String cacheKey) {
+        com.sromku.simple.storage.i storage = com.sromku.simple.storage.f.a(context);
+        storage.c(SCHOOL_NEWS_CACHE_DIR);
+        String json = null;
+        if (storage.b(SCHOOL_NEWS_CACHE_DIR, cacheKey)) {
+            json = new String(storage.c(SCHOOL_NEWS_CACHE_DIR, cacheKey), Charsets.UTF_8);
+        }
+        return json;
+    }
+
+    public static boolean writeCache(Context context, String cacheKey, String json) {
+        com.sromku.simple.storage.i storage = com.sromku.simple.storage.f.a(context);
+        int size = storage.d(SCHOOL_NEWS_CACHE_DIR).size();
+        if (size >= MAX_CACHE_ENTRIES) {
+            storage.b(SCHOOL_NEWS_CACHE_DIR);
+            storage.a(SCHOOL_NEWS_CACHE_DIR);
+        }
+        return storage.a(SCHOOL_NEWS_CACHE_DIR, cacheKey, json);
+    }
+
+    public static void deleteCache(Context context, String cacheKey) {
+        com.sromku.simple.storage.f.a(context).a(SCHOOL_NEWS_CACHE_DIR, cacheKey);
+    }
+
+    private static final String SCHOOL_NEWS_CACHE_DIR = "school_news_json";
+    private static final int MAX_CACHE_ENTRIES = 20;
+}

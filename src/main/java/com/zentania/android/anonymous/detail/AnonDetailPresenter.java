@@ -1,0 +1,36 @@
+package com.zentania.android.anonymous.detail;
+
+import com.zentania.android.base2.ListPresenter;
+import com.zentania.android.component.ShareHelper;
+
+/**
+ * Presenter contract for the anonymous detail screen.
+ */
+public interface AnonDetailPresenter extends ListPresenter<AnonDetailView> {
+    void refresh();
+
+    void showLoading();
+
+    void loadData();
+
+    AnonDetailProvider getProvider();
+
+    void setTitle(String postId);
+
+    void hideLoading();
+
+    ShareHelper.ShareView getLoader();
+
+    void showEmpty();
+
+    void onResume3();
+
+    int getPageType();
+
+    /**
+     * Both values are ids or timestamps passed through as longs.
+     */
+    void setRange(long top, long my_reply);
+
+    void onDestroy2();
+}

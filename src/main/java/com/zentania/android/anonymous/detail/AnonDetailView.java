@@ -1,0 +1,38 @@
+package com.zentania.android.anonymous.detail;
+
+import android.widget.ImageView;
+
+import com.zentania.android.base2.ListView2;
+import com.zentania.android.pojo.AnonDetailRecommendResult;
+
+/**
+ * View contract for the detail screen; the presenter drives loading, empty, error and list
+ * visibility through these toggles.
+ */
+public interface AnonDetailView extends ListView2<AnonDetailPresenter, AnonDetailProvider> {
+    void setAdapter(AnonDetailItem adapter);
+
+    void setRecommendInfo(AnonDetailRecommendResult.RecommendInfo info);
+
+    void setHeaderText(String text);
+
+    ImageView getAvatarView();
+
+    void setUnreadState(boolean visible, int resId);
+
+    void setLoadingVisible(boolean show);
+
+    void setRefreshEnabled(boolean enable);
+
+    void setEmptyVisible(boolean visible);
+
+    void setMoreVisible(boolean show);
+
+    void setErrorVisible(boolean visible);
+
+    void setListVisible(boolean show);
+
+    boolean isLoading();
+
+    void setProgressVisible(boolean visible);
+}

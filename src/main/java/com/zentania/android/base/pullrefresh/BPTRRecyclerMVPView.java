@@ -1,0 +1,195 @@
+package com.zentania.android.base.pullrefresh;
+
+import android.support.annotation.o;
+import android.support.annotation.w;
+import android.support.annotation.z;
+import android.support.v7.widget.LinearLayoutManager;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+import cn.bingoogolapple.refreshlayout.c_2;
+
+import com.weltario.bang.R;
+import com.zentania.android.base.EmptyView;
+import com.zentania.android.base2.ItemPresenter;
+import com.zentania.android.base2.ListPresenter;
+import com.zentania.android.base2.RecyclerListView;
+import com.zentania.android.mvp.ViewHost;
+
+/**
+ * Pull Refresh Recycler MVP View
+ */
+public class BPTRRecyclerMVPView<P extends ListPresenter, PM extends ItemPresenter> extends RecyclerListView<P, PM> implements
+        BGARefreshLayout.a_2 {
+
+    /**
+     * Flag checked together with this class in setupViews, so the refresh wiring and layout
+     * manager are only installed when it is not already set.
+     */
+    public static final int INIT_FLAG = 1;
+
+    public static final String EMPTY_TAG = "empty";
+
+    @BindView(R.id.refreshLayout)
+    protected BGARefreshLayout mRefreshLayout;
+
+    protected EmptyView emptyView;
+
+    public BPTRRecyclerMVPView(@z ViewHost host, View view) {
+        super(host, view);
+        setupViews();
+    }
+
+    /**
+     * Binding must run before mRefreshLayout is used below, since the binding is what assigns that
+     * field.
+     */
+    public void setupViews() {
+        assert host != null;
+        ButterKnife.bind(this, view);
+        // Skipped when the INIT_FLAG is set for this class, leaving refresh setup and the layout
+        // manager as they are.
+        if (!hasFlag(BPTRRecyclerMVPView.class, INIT_FLAG)) {
+
+            mRefreshLayout.a(new c_2(host.getActivity(), true));
+            // Registers this view as the layout's listener, so its a() and b() callbacks reach the
+            // presenter.
+            mRefreshLayout.a(this);
+            // Vertical, not reversed, single column list.
+            recyclerView.setLayoutManager(
+                    new LinearLayoutManager(host.getActivity(), LinearLayoutManager.VERTICAL, false));
+        }
+    }
+
+    public void addDivider() {
+        recyclerView.addItemDecoration(new com.g.a.c_2.a_2(host.getActivity())
+                .a(host.getActivity().getResources().getColor(R.color.divider))
+                .e(R.dimen.divider).c());
+    }
+
+    @Override
+    public void a(BGARefreshLayout refreshLayout) {
+        ((ListPresenter) presenter).refresh();
+    }
+
+    /**
+     * Returns true only when isLastPage() holds, and in that case advances the page first;
+     * otherwise the page is left untouched.
+     */
+    @Override
+    public boolean b(BGARefreshLayout refreshLayout) {
+        if (((ListPresenter) presenter).isLastPage()) {
+            ((ListPresenter) presenter).incrementPage();
+            return true;
+        } else {
+            return false;
+        }
+
+    }
+
+    @Override
+    public void setRefreshing(boolean enabled) {
+        if (enabled) {
+            mRefreshLayout.a();
+        } else {
+            mRefreshLayout.b();
+        }
+    }
+
+    @Override
+    public void setLoadingMore(boolean enabled) {
+        if (enabled) {
+            mRefreshLayout.c();
+        } else {
+            mRefreshLayout.d();
+        }
+    }
+
+    @Override
+    public void showError(boolean empty) {
+        toggleEmptyView(empty, mRefreshLayout);
+    }
+
+    /**
+     * The empty view is built once and reused, so later calls keep the first target view and
+     * layout.
+     */
+    protected void toggleEmptyView(boolean empty, View targetView) {
+        if (empty) {
+            if (emptyView == null) {
+                emptyView = new EmptyView(host.getActivity(), targetView);
+                View emptyLayout = View.inflate(host.getActivity(), R.layout.exception_empty, null);
+                emptyView.addState(emptyLayout, EMPTY_TAG);
+            }
+            emptyView.showState(EMPTY_TAG);
+            // Called with false while the empty state shows and with true once it is hidden again.
+            mRefreshLayout.b(false);
+        } else {
+            if (emptyView != null) {
+                emptyView.hide();
+            }
+            mRefreshLayout.b(true);
+        }
+    }
+
+    protected void toggleEmptyViewLayout(boolean empty, View targetView, @w int layout) {
+        toggleEmptyViewText(empty, targetView, layout, null);
+    }
+
+    /**
+     * Message is applied only when the empty view is first created; later calls with another
+     * message or layout reuse the existing one.
+     */
+    protected void toggleEmptyViewText(boolean empty, View targetView, @w int layout, String message) {
+        if (empty) {
+            if (emptyView == null) {
+                emptyView = new EmptyView(host.getActivity(), targetView);
+                View emptyLayout = View.inflate(host.getActivity(), layout, null);
+                // A null or empty message keeps whatever text the layout defines.
+                if (!TextUtils.isEmpty(message)) {
+                    TextView textView = (TextView) emptyLayout.findViewById(R.id.emptyText);
+                    textView.setText(message);
+                }
+                emptyView.addState(emptyLayout, EMPTY_TAG);
+            }
+            emptyView.showState(EMPTY_TAG);
+            mRefreshLayout.b(false);
+        } else {
+            if (emptyView != null) {
+                emptyView.hide();
+            }
+            mRefreshLayout.b(true);
+        }
+    }
+
+    /**
+     * Always shows the empty state; message and image only take effect on first creation of the
+     * empty view.
+     */
+    @Override
+    public void showMessage(String message, @o int imageRes) {
+        if (emptyView == null) {
+            // Anchored to recyclerView, unlike toggleEmptyView, which anchors to the given target.
+            emptyView = new EmptyView(host.getActivity(), recyclerView);
+            View emptyLayout = View.inflate(host.getActivity(), R.layout.exception_empty, null);
+            if (!TextUtils.isEmpty(message)) {
+                TextView textView = (TextView) emptyLayout.findViewById(R.id.emptyText);
+                textView.setText(message);
+            }
+            // Zero or negative keeps the layout's own image.
+            if (imageRes > 0) {
+                ImageView imageView = (ImageView) emptyLayout.findViewById(R.id.emptyImage);
+                imageView.setImageResource(imageRes);
+            }
+            emptyView.addState(emptyLayout, EMPTY_TAG);
+        }
+        emptyView.showState(EMPTY_TAG);
+        mRefreshLayout.b(false);
+    }
+}

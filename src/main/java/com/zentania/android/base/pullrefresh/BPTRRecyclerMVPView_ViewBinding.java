@@ -1,0 +1,39 @@
+package com.zentania.android.base.pullrefresh;
+
+import android.support.annotation.an;
+import android.support.annotation.i;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+
+import com.weltario.bang.R;
+
+/**
+ * Assigns the annotated refresh layout field of the target and clears it on unbind.
+ */
+public class BPTRRecyclerMVPView_ViewBinding<T extends BPTRRecyclerMVPView> implements Unbinder {
+  protected T target;
+
+  @an
+  public BPTRRecyclerMVPView_ViewBinding(T target, View source) {
+    this.target = target;
+
+    // Fails at bind time if the view has no refreshLayout child of the right type.
+    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'mRefreshLayout'", BGARefreshLayout.class);
+  }
+
+  @Override
+  @i
+  public void unbind() {
+    T target = this.target;
+    // A second unbind throws rather than silently doing nothing.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mRefreshLayout = null;
+
+    this.target = null;
+  }
+}

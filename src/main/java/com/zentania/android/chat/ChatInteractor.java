@@ -1,0 +1,53 @@
+package com.zentania.android.chat;
+
+import com.weltario.bang.interactor.BaseInteractor;
+import com.weltario.bang.model.XmppUserChatRooms;
+
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+import rx.g_2;
+import rx.h.c_2;
+
+public class ChatInteractor {
+
+    /**
+     * Source of the user's chat room list.
+     */
+    public interface ChatRoomSource {
+
+        /**
+         * 获取聊天室列表
+         */
+        g_2<XmppUserChatRooms> fetchRoomList(int limit);
+    }
+
+    public static class ChatRoomRemoteSource implements ChatRoomSource {
+
+        WebInterface webApi;
+
+        public ChatRoomRemoteSource() {
+            // Retrofit-style proxy built from the annotated interface below.
+            this.webApi = BaseInteractor.create(WebInterface.class);
+        }
+
+        @Override
+        public g_2<XmppUserChatRooms> fetchRoomList(int limit) {
+            // The request and its scheduling all use the same c_2.e() scheduler.
+            return webApi.getRoomList(limit)
+                    .d(c_2.e())
+                    .g(c_2.e())
+                    .a(c_2.e());
+        }
+    }
+
+
+    private interface WebInterface {
+
+        /**
+         * limit is sent as a query parameter.
+         */
+        @GET("api/v1/user_chat_room/")
+        g_2<XmppUserChatRooms> getRoomList(@Query("limit") int limit);
+    }
+}

@@ -1,0 +1,5 @@
+package com.zentania.android.chat.fragment;
+
+public class ChatSimpleFragment extends ChatBaseFragment {
+
+}

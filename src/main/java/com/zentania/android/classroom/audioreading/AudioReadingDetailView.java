@@ -1,0 +1,64 @@
+package com.zentania.android.classroom.audioreading;
+
+import android.support.annotation.z;
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.weltario.bang.R;
+import com.zentania.android.component.detail.DetailView;
+import com.zentania.android.mvp.ViewHost;
+
+/**
+ * Detail screen for audio reading; the title bar and refresh layout styling are set on top of the
+ * base detail view's defaults.
+ */
+public class AudioReadingDetailView extends DetailView<AudioReadingPlayerView, AudioReadingPresenter2> implements AudioReadingDetailPresenter {
+
+    public AudioReadingDetailView(@z ViewHost host, View view) {
+        super(host, view);
+    }
+
+    @Override
+    public void onPayClick() {
+        super.onPayClick();
+        // Binding happens here, after the base pay handling, so bound fields are only valid from
+        // this point on.
+        ButterKnife.bind(this, view);
+
+    }
+
+    @Override
+    public void initView() {
+        super.initView();
+        // The presenter must be created after super.initView() so it replaces whatever the base
+        // class set up.
+        presenter = new AudioReadingPresenter(host, this);
+    }
+
+    @Override
+    public void initTitleBar() {
+        super.initTitleBar();
+        titleBar.e(R.drawable.bg_head_class_audio_reading);
+        titleBar.d(0, R.drawable.icon_white_back);
+        titleBar.f(R.color.primary_click_selector);
+        // The listener may be absent, so the three toggles are skipped when it is null.
+        if (listener != null) {
+            listener.a(false);
+            listener.d(false);
+            listener.e(false);
+        }
+    }
+
+    @Override
+    public void initData() {
+        super.initData();
+    }
+
+    @Override
+    public void setupViews() {
+        super.setupViews();
+        mRefreshLayout.setBackgroundColor(host.getActivity().getResources().getColor(R.color.background_content));
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.zentania.android.home.classroom;
+
+import android.support.annotation.aa;
+import android.view.View;
+
+import com.zentania.android.base.pullrefresh.BPTRRecyclerMVPView;
+import com.zentania.android.mvp.ViewHost;
+
+public class ClassRoomListView extends BPTRRecyclerMVPView<ClassRoomPresenterContract, ClassRoomState> implements ClassRoomViewContract {
+    /**
+     * Creates its own presenter, so the view and presenter are always paired one to one.
+     */
+    public ClassRoomListView(@aa ViewHost host, View rootView) {
+        super(host, rootView);
+        this.presenter = new ClassRoomPresenter(host, this);
+    }
+}

@@ -1,0 +1,171 @@
+package com.zentania.android.home.main.viewholder;
+
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.weltario.bang.R;
+import com.weltario.bang.app.BrowserActivity;
+import com.weltario.bang.bbs.ForumActivity;
+import com.weltario.bang.thread.ThreadActivity;
+import com.weltario.bang.util.Analytics;
+import com.weltario.bang.util.DensityUtil;
+import com.zentania.android.base.adapter.HolderConfig;
+import com.zentania.android.home.main.HomeItem;
+import com.zentania.android.home.model.MonthAttentionResult;
+import com.zentania.android.recyclerview.BaseViewHolder;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+
+/**
+ * Home row for a monthly column: icon, title with an optional new flag, and up to two intro links.
+ */
+public class MonthAttentionHolder extends BaseViewHolder<HomeItem, HolderConfig> {
+
+    @Bind(R.id.column_icon)
+    ImageView icon;
+    @Bind(R.id.column_name)
+    TextView name;
+    @Bind(R.id.new_flag)
+    ImageView newFlag;
+    @Bind(R.id.column_layout)
+    LinearLayout columnLayout;
+    @Bind(R.id.intro_title_one)
+    TextView title1;
+    @Bind(R.id.intro_title_two)
+    TextView title2;
+
+    public static View createView(LayoutInflater layoutInflater, ViewGroup parent) {
+        return layoutInflater.inflate(R.layout.list_item_month_attention, parent, false);
+    }
+
+    public MonthAttentionHolder(View itemView, HolderConfig config) {
+        super(itemView, config);
+        ButterKnife.bind(this, itemView);
+        setup();
+    }
+
+    /**
+     * Hook run once from the constructor after the views are bound; empty here.
+     */
+    public void setup() {
+    }
+
+    @Override
+    public void bindData(HomeItem item) {
+        super.bindData(item);
+        final MonthAttentionResult.ColumnAttention column = this.item.getMonthAttention();
+        if (column != null) {
+            ImageLoader.getInstance().displayImage(column.icon, icon, config.iconOptions);
+            // The new flag shows only when the column is marked new and the read store has not
+            // recorded its id. A missing config or read store counts as already read.
+            if (config != null && config.readStore != null && column.ifnew == 1 && !config.readStore.isRead(String.valueOf(column.id))) {
+                // Leaves room for the flag plus a 5 dp gap. The measured widths are 0 until the
+                // first layout pass, so on the first bind the max width may be 0 or negative.
+                int maxWidth = columnLayout.getMeasuredWidth() - newFlag.getMeasuredWidth() - DensityUtil.dp2px(itemView.getContext(), 5);
+                name.setMaxWidth(maxWidth);
+                newFlag.setVisibility(View.VISIBLE);
+            } else {
+                name.setMaxWidth(columnLayout.getMeasuredWidth());
+                newFlag.setVisibility(View.GONE);
+            }
+            name.setEllipsize(TextUtils.TruncateAt.END);
+            name.setText(column.title);
+            // Only the first two intro entries are shown. intro must not be null or this throws.
+            if (column.intro.size() >= 2) {
+                title1.setVisibility(View.VISIBLE);
+                title2.setVisibility(View.VISIBLE);
+                title1.setText(column.intro.get(0).title);
+                title2.setText(column.intro.get(1).title);
+            } else if (column.intro.size() == 1) {
+                title1.setVisibility(View.VISIBLE);
+                title2.setVisibility(View.GONE);
+                title1.setText(column.intro.get(0).title);
+            } else {
+                title1.setVisibility(View.GONE);
+                title2.setVisibility(View.GONE);
+            }
+            // 栏目链接跳转
+            columnLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Clears the new state on the shared model object, so a rebind will not show
+                    // the flag again even if the store write has not finished.
+                    if (column.ifnew == 1) {
+                        column.ifnew = 0;
+                        if (config == null || config.readStore == null) {
+                            return;
+                        }
+                        if (!config.readStore.isRead(String.valueOf(column.id))) {
+                            // Saves the read state off the main thread and delivers the result on
+                            // the UI thread; the result is ignored.
+                            config.readStore.markRead(String.valueOf(column.id))
+                                    .d(rx.h.c.e())
+                                            //android UI线程执行
+                                    .a(AndroidSchedulers.mainThread())
+                                    .g(new Action1<Boolean>() {
+                                        @Override
+                                        public void call(Boolean result) {
+                                        }
+                                    });
+                        }
+                    }
+
+                    openLink(column.tourl);
+                    Analytics.onEvent(v.getContext(), "01_关注", column.gaAction, "栏目_" + column.title + "_list");
+                }
+            });
+            // 栏目文字链接跳转,分别对应文字列表第一行和第二行
+            title1.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // This runs only while title1 is visible, which means at least one intro entry
+                    // exists.
+                    String tempUrl = column.intro.get(0).tourl;
+                    openLink(tempUrl);
+                    Analytics.onEvent(v.getContext(), "01_关注", column.gaAction, "栏目_" + column.title + "_" + tempUrl);
+                }
+            });
+
+            title2.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // This runs only while title2 is visible, which means at least two intro
+                    // entries exist.
+                    String tempUrl = column.intro.get(1).tourl;
+                    openLink(tempUrl);
+                    Analytics.onEvent(v.getContext(), "01_关注", column.gaAction, "栏目_" + column.title + "_" + tempUrl);
+                }
+            });
+        }
+
+    }
+
+    /**
+     * Links containing "forum-" or "thread-" open in the app. The id is the text between the first
+     * '-' and the next '-', e.g. "forum-123-1.html" gives 123. Anything else opens in the browser.
+     * A null link throws, and a link without a second '-' or with a non-numeric id throws.
+     */
+    private void openLink(String link) {
+        if (link.contains("forum-")) {
+            int index = link.indexOf("-");
+            String tempId = link.substring(index + 1, index + 1 + link.substring(index + 1).indexOf("-"));
+            new ForumActivity.ForumIntentBuilder(itemView.getContext(), Long.parseLong(tempId)).start();
+        } else if (link.contains("thread-")) {
+            int index = link.indexOf("-");
+            String tempId = link.substring(index + 1, index + 1 + link.substring(index + 1).indexOf("-"));
+            new ThreadActivity.ThreadIntentBuilder(itemView.getContext(), Long.parseLong(tempId)).start();
+        } else {
+            new BrowserActivity.BrowserIntentBuilder(itemView.getContext(), link).start();
+        }
+    }
+}

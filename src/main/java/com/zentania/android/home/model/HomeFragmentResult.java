@@ -1,0 +1,7 @@
+package com.zentania.android.home.model;
+
+/**
+ * Holds no data.
+ */
+public class HomeFragmentResult {
+}

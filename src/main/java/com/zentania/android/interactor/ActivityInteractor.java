@@ -1,0 +1,34 @@
+package com.zentania.android.interactor;
+
+import com.weltario.bang.home.model.ActivityResult;
+import com.weltario.bang.interactor.BaseInteractor;
+
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+import rx.g_2;
+
+public class ActivityInteractor extends BaseInteractor {
+
+    public interface Api {
+        g_2<ActivityResult> getActivity2(int i,int j,int k);
+    }
+
+    public static class ApiImpl implements Api {
+        ActivityInterface service = createApiService(ActivityInterface.class);
+
+        @Override
+        public g_2<ActivityResult> getActivity2(int i, int j, int k) {
+            return service.getActivity(i, j, k);
+        }
+    }
+
+    private interface ActivityInterface {
+        @GET("/forum/thread/activity/")
+        g_2<ActivityResult> getActivity(
+                @Query("shownum") int i,
+                @Query("type") int j,
+                @Query("iscmp") int k
+        );
+    }
+}

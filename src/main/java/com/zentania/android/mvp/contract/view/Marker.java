@@ -1,0 +1,8 @@
+package com.zentania.android.mvp.contract.view;
+
+/**
+ * Empty interface used only as a type tag.
+ */
+public interface Marker {
+
+}

@@ -1,0 +1,8 @@
+package com.zentania.android.mvp.contract.view;
+
+/**
+ * Adds nothing beyond ProgressView; serves as a type tag.
+ */
+public interface StatusView extends ProgressView {
+
+}

@@ -1,0 +1,7 @@
+package com.zentania.android.mvp.list;
+
+/**
+ * Empty interface used only as a type tag.
+ */
+public interface ViewMarker {
+}

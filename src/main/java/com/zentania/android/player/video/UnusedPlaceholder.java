@@ -1,0 +1,7 @@
+package com.zentania.android.player.video;
+
+/**
+ * Has no members.
+ */
+public class UnusedPlaceholder {
+}

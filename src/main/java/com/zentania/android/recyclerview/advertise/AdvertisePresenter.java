@@ -1,0 +1,51 @@
+package com.zentania.android.recyclerview.advertise;
+
+import com.zentania.android.interactor.AdvertiseInteractor;
+import com.zentania.android.mvp.BasePresenter;
+import com.zentania.android.mvp.MvpView;
+import com.zentania.android.mvp.ViewHost;
+import com.zentania.android.pojo.AdvertiseResult;
+
+import rx.n;
+
+/**
+ * 在Presenter中获取服务器数据
+ */
+@Deprecated
+public class AdvertisePresenter extends BasePresenter<MvpView>  implements AdvertiseView {
+  protected AdvertiseInteractor.Api interactor;
+  protected n<AdvertiseResult> subscriber;
+  protected int type;
+
+  public AdvertisePresenter(ViewHost vh, int type) {
+    super(vh);
+    this.type = type;
+    this.interactor = new AdvertiseInteractor.ApiImpl();
+  }
+
+  /**
+   * Does nothing; loading starts from setHasOptionsMenu.
+   */
+  @Override
+  public void loadAdvertise(AdvertiseRequest request) {
+  }
+
+  @Override
+  public void setSubscriber(n<AdvertiseResult> subscriber) {
+    this.subscriber = subscriber;
+  }
+
+  /**
+   * The ad request starts here, and only after a subscriber has been set.
+   */
+  @Override
+  public void setHasOptionsMenu(boolean hasOptionsMenu) {
+    super.setHasOptionsMenu(hasOptionsMenu);
+    if (subscriber == null) return;
+    // The ads are fetched for this.type and delivered to the stored subscriber.
+    interactor.getAd2(this.type)
+        .a(rx.a.b.a_2.a())
+        .d(rx.h.c_2.e())
+        .b(subscriber);
+  }
+}

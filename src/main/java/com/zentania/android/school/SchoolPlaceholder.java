@@ -1,0 +1,8 @@
+package com.zentania.android.school;
+
+/**
+ * Holds no state or behaviour.
+ */
+public class SchoolPlaceholder {
+
+}

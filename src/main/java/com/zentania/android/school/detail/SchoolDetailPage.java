@@ -1,0 +1,48 @@
+package com.zentania.android.school.detail;
+
+import android.support.annotation.NonNull;
+import android.view.View;
+
+import com.weltario.bang.R;
+import com.zentania.android.mvp.ViewHost;
+
+/**
+ * Page for an ordinary school, with a transparent title bar and its own presenter.
+ */
+public class SchoolDetailPage extends SchoolDetailView {
+
+
+    public SchoolDetailPage(@NonNull ViewHost host, View view) {
+        super(host, view);
+
+
+    }
+
+
+    @Override
+    public void initTitleBar() {
+        super.initTitleBar();
+
+        titleBar.setDividerVisible(false);
+        // The title begins fully transparent over the header image.
+        titleBar.setTitleAlpha(0);
+        titleBar.setShadowEnabled(true);
+        titleBar.setLeftButton(0, R.drawable.browser_knowledge_title_back);
+        titleBar.setPadding(host.getActivity().getResources().getDimensionPixelSize(R.dimen.activity_padding_10), 0, 0, 0);
+        titleBar.setBackgroundColorRes(android.R.color.transparent);
+
+        titleBar.setRightButton(0, R.drawable.browser_knowledge_title_share);
+        // The share icon is set but kept hidden, and the more button is hidden too.
+        titleBar.setShowShare(false);
+        titleBar.setShowMore(false);
+    }
+
+    @Override
+    public void initView() {
+        super.initView();
+
+        presenter = new SchoolDetailPresenter(host, this);
+    }
+
+
+}

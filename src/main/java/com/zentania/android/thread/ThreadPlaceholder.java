@@ -1,0 +1,7 @@
+package com.zentania.android.thread;
+
+/**
+ * Holds no members.
+ */
+public class ThreadPlaceholder {
+}
