@@ -6,14 +6,14 @@ import android.widget.Toast;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.PersistentCookieStore;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.c_2;
-import com.daldaza.handler.JsonResponseHandler;
-import com.daldaza.handler.ResponseCallback;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.daldaza.http.JsonResponseHandler;
+import com.daldaza.http.ResponseCallback;
 import com.evnera.develop.log.DebugLog;
 
 import cz.msebera.android.httpclient.HttpStatus;
 import cz.msebera.android.httpclient.cookie.Cookie;
-import cz.msebera.android.httpclient.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -49,8 +49,8 @@ public class ApiClient {
     public static void init(String baseApiUrl) {
         // Uses the loopj constructor with explicit HTTP and HTTPS ports 80 and 443.
         client = new AsyncHttpClient(false, 80, 443);
-        client.a(baseApiUrl);
-        client.c(TIMEOUT_MS);
+        client.setUserAgent(baseApiUrl);
+        client.setTimeout(TIMEOUT_MS);
         // Built on the application context, so the persisted cookies outlive any single Activity.
         cookieStore = new PersistentCookieStore(BaseApplication.getInstance());
         client.setCookieStore(cookieStore);
@@ -68,7 +68,7 @@ public class ApiClient {
     /** 获取cookie信息 */
     public static List<Cookie> getCookies() {
         if (cookieStore != null) {
-            return cookieStore.b();
+            return cookieStore.getCookies();
         }
         return null;
     }
@@ -76,20 +76,20 @@ public class ApiClient {
     /** 清除cookie */
     public static void clearCookies() {
         if (cookieStore != null) {
-            cookieStore.a();
+            cookieStore.clear();
         }
     }
 
-    public static void get(String path, RequestParams params, c_2 handler) {
+    public static void get(String path, RequestParams params, AsyncHttpResponseHandler handler) {
         get(path, params, handler, null);
     }
 
-    public static void get(String path, RequestParams params, c_2 handler,Context context) {
+    public static void get(String path, RequestParams params, AsyncHttpResponseHandler handler,Context context) {
         // The header is rebuilt before every request so it carries the token saved most recently.
         // The token comes from RestClient, so RestClient.init must have run first.
         setAuthHeader();
         if (BaseApplication.getInstance().isNetworkAvailable()) {
-            client.c(context, path, params, handler);
+            client.get(context, path, params, handler);
         } else {
             // When offline, the handler's onFailure runs synchronously on the calling thread with
             // status 0, and no request is made.
@@ -105,7 +105,7 @@ public class ApiClient {
     public static <T> void getWithCallback(String path, RequestParams params, ResponseCallback<T> handler, Context tag) {
         setAuthHeader();
         if (BaseApplication.getInstance().isNetworkAvailable()) {
-            client.c(tag, path, params, handler);
+            client.get(tag, path, params, handler);
         } else {
             notifyFailure(handler, "504 Gateway Timeout");
             Toast.makeText(BaseApplication.getInstance(), R.string.has_no_network, Toast.LENGTH_SHORT).show();
@@ -135,7 +135,7 @@ public class ApiClient {
             if(isUseWebFirst){//查询网络数据
                 // The web-first request passes a null tag, so cancelRequests(context) will not
                 // cancel it.
-                client.c(null, path, params,handler);
+                client.get(null, path, params,handler);
             } else {
                 // 调用读取缓存时，如果判断缓存指定时间范围内是否存在有数据，有数据返回数据内容，否则返回null，外层判断是否要查询网络
                 String res = BaseApplication.getInstance().getDataManager()
@@ -147,7 +147,7 @@ public class ApiClient {
                     DebugLog.debug("Get data from cache - " + path);
                 }else if (hasInternet) {
                     DebugLog.debug("Get data from web - " + path);
-                    client.c(tag, path, params,handler);
+                    client.get(tag, path, params,handler);
                 } else if (!hasInternet) {
                     DebugLog.debug("Get empty data - " + path);
                     notifyFailure(handler, "504 Gateway Timeout");
@@ -177,7 +177,7 @@ public class ApiClient {
         // RestClient.getRestful only caches 200 results.
         handler.setResultListener(new ResponseCallback.ResultListener() {
             @Override
-            public <T> void onResult(int statusCode, d_2[] headers, T key, String value) {
+            public <T> void onResult(int statusCode, Header[] headers, T key, String value) {
                 if (cacheKey != null && !cacheKey.equals("") && value != null) {
                     BaseApplication.getInstance().getDataManager().saveCache(cacheKey, value);
                 }
@@ -188,7 +188,7 @@ public class ApiClient {
             if(isUseWebFirst){//查询网络数据
                 // The null tag keeps this request out of cancelRequests(context), as in the
                 // overload above.
-                client.c(null, path, params,handler);
+                client.get(null, path, params,handler);
             } else {
                 // 调用读取缓存时，如果判断缓存指定时间范围内是否存在有数据，有数据返回数据内容，否则返回null，外层判断是否要查询网络
                 String res = BaseApplication.getInstance().getDataManager()
@@ -198,7 +198,7 @@ public class ApiClient {
                     DebugLog.debug("Get data from cache - " + path);
                 }else if (hasInternet) {
                     DebugLog.debug("Get data from web - " + path);
-                    client.c(tag, path, params, handler);
+                    client.get(tag, path, params, handler);
                 } else if (!hasInternet) {
                     DebugLog.debug("Get empty data - " + path);
                     notifyFailure(handler, "504 Gateway Timeout");
@@ -212,15 +212,15 @@ public class ApiClient {
     }
 
     /** 直接发送请求，不添加任何参数 **/
-    public static void getDirect(String path, c_2 handler){
+    public static void getDirect(String path, AsyncHttpResponseHandler handler){
         setAuthHeader();
-        client.b(path, handler);
+        client.get(path, handler);
     }
 
     /** 直接发送请求，不添加任何参数 **/
-    public static void getDirect(String path, c_2 handler,Context tag){
+    public static void getDirect(String path, AsyncHttpResponseHandler handler,Context tag){
         setAuthHeader();
-        client.b(tag, path, handler);
+        client.get(tag, path, handler);
     }
 
     public static void getOrCache(String url, boolean isUseCache, JsonResponseHandler handler){
@@ -236,7 +236,7 @@ public class ApiClient {
         // is tried first.
         if(isUseCache && hasInternet){
             DebugLog.debug("Force get from web - " + url);
-            client.b(tag, url, null, handler);
+            client.get(tag, url, null, handler);
         } else {
             // hasInternet is passed so the cache layer can decide how it treats stale entries when
             // offline.
@@ -246,7 +246,7 @@ public class ApiClient {
                 DebugLog.debug("Get data from cache - " + url);
             }else if (hasInternet) {
                 DebugLog.debug("Get data from web - " + url);
-                client.b(tag, url, null, handler);
+                client.get(tag, url, null, handler);
             } else if (!hasInternet) {
                 DebugLog.debug("Get empty data - " + url);
                 notifyFailure(handler, "504 Gateway Timeout");
@@ -264,7 +264,7 @@ public class ApiClient {
         // Every non-null result is cached under the raw url, whatever its status code.
         handler.setResultListener(new ResponseCallback.ResultListener() {
             @Override
-            public <T> void onResult(int statusCode, d_2[] headers, T key, String value) {
+            public <T> void onResult(int statusCode, Header[] headers, T key, String value) {
                 if (url != null && !url.equals("") && value != null) {
                     BaseApplication.getInstance().getDataManager().saveCache(url, value);
                 }
@@ -273,7 +273,7 @@ public class ApiClient {
         boolean hasInternet = BaseApplication.getInstance().isNetworkAvailable();
         if(isUseCache && hasInternet){
             DebugLog.debug("[GSON]Force get from web - " + url);
-            client.b(tag, url, null, handler);
+            client.get(tag, url, null, handler);
         } else {
             String cache = BaseApplication.getInstance().getDataManager().getCache(url, hasInternet);
             if(cache != null){
@@ -281,7 +281,7 @@ public class ApiClient {
                 DebugLog.debug("[GSON]Get data from cache - " + url);
             }else if (hasInternet) {
                 DebugLog.debug("[GSON]Get data from web - " + url);
-                client.b(tag, url, null, handler);
+                client.get(tag, url, null, handler);
             } else if (!hasInternet) {
                 DebugLog.debug("[GSON]Get empty data - " + url);
                 notifyFailure(handler, "504 Gateway Timeout");
@@ -299,7 +299,7 @@ public class ApiClient {
      */
     private static String authorize(String url) {
         if (authMode == TYPE_ONE) {// handle by request header
-            client.a("Authorization", "OAuth " + RestClient.getToken());
+            client.addHeader("Authorization", "OAuth " + RestClient.getToken());
         } else {// handle by api url
             url = appendParam(url, "api_key", RestClient.getToken());
         }
@@ -310,13 +310,13 @@ public class ApiClient {
     private static void setAuthHeader(){
         // The header stays on the shared client, so later requests without this call still send
         // the last token.
-        client.a("Authorization", "OAuth " + RestClient.getToken());
+        client.addHeader("Authorization", "OAuth " + RestClient.getToken());
     }
 
     /**
      * 获取网络内容异常
      */
-    public static void notifyFailure(c_2 handler, String errorMsg) {
+    public static void notifyFailure(AsyncHttpResponseHandler handler, String errorMsg) {
         // Status 0 and null headers mark a local failure, not a server response. getBytes uses the
         // platform default charset.
         handler.onFailure(0, null, errorMsg.getBytes(), null);

@@ -7,12 +7,12 @@ import android.os.Build;
 import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
-import com.daldaza.handler.ResponseCallback;
+import com.daldaza.http.ResponseCallback;
 import com.evnera.develop.log.DebugLog;
 
 import cz.msebera.android.httpclient.HttpStatus;
 import cz.msebera.android.httpclient.client.HttpResponseException;
-import cz.msebera.android.httpclient.d_2;
+import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.entity.StringEntity;
 
 import java.io.UnsupportedEncodingException;
@@ -51,10 +51,10 @@ public class RestClient {
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public static void init(String baseApiUrl) {
         client = new AsyncHttpClient();
-        client.a(baseApiUrl);
-        client.c(TIMEOUT_MS);
+        client.setUserAgent(baseApiUrl);
+        client.setTimeout(TIMEOUT_MS);
         // Sent on every request from this client, including GETs.
-        client.a("Content-Type", "application/json");
+        client.addHeader("Content-Type", "application/json");
         authMode = AUTH_HEADER;
         // 获取SharedPreferences对象
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -126,7 +126,7 @@ public class RestClient {
         String signedUrl = signUrl(url);
         if (BaseApplication.getInstance().isNetworkAvailable()) {
             // Unlike ApiClient, offline failures here report 504 with a HttpResponseException.
-            client.c(tag, signedUrl, callback);
+            client.get(tag, signedUrl, callback);
         } else {
             callback.onFailure(HttpStatus.SC_GATEWAY_TIMEOUT, null, "网络连接不可用", new HttpResponseException(
                     HttpStatus.SC_GATEWAY_TIMEOUT, "504 Gateway Timeout"));
@@ -145,7 +145,7 @@ public class RestClient {
                 // Uses a Charset object here. putJson passes the charset name "utf-8" instead.
                 StringEntity entity = new StringEntity(json.toString(),
                         org.apache.commons.io.Charsets.UTF_8);
-                client.c(tag, signedUrl, entity, "application/json", callback);
+                client.post(tag, signedUrl, entity, "application/json", callback);
             } catch (Exception e) {
                 callback.onFailure(0, null, "编码转化异常", e);
             }
@@ -165,7 +165,7 @@ public class RestClient {
         if (BaseApplication.getInstance().isNetworkAvailable()) {
             try {
                 StringEntity entity = new StringEntity(json.toString(),"utf-8");
-                client.b(tag, signedUrl, entity,"application/json", callback);
+                client.put(tag, signedUrl, entity,"application/json", callback);
             } catch (Exception e) {
                 callback.onFailure(0, null, "编码转化异常", e);
             }
@@ -201,7 +201,7 @@ public class RestClient {
         final String url = appendAuth(appendParam(path, "v", API_VERSION), getToken());
         handler.setResultListener(new ResponseCallback.ResultListener() {
             @Override
-            public <T> void onResult(int statusCode, d_2[] headers, T key, String value) {
+            public <T> void onResult(int statusCode, Header[] headers, T key, String value) {
                 // 缓存key值为rest url，只缓存200状态码的结果
                 if (statusCode == HttpStatus.SC_OK && url != null && !url.equals("") && value != null) {
                     BaseApplication.getInstance().getDataManager().saveCache(url, value);
@@ -214,7 +214,7 @@ public class RestClient {
         if (forceNoCache && hasInternet) {
             DebugLog.info("(Restful)GET WEB FORCE -->" + path);
             // Forced fetches still pass through the listener, so a 200 result refreshes the cache.
-            client.b(tag, url, null, handler);
+            client.get(tag, url, null, handler);
         } else {
             // 调用读取缓存时，如果判断缓存指定时间范围内是否存在有数据，有数据返回数据内容，否则返回null，外层判断是否要查询网络
             String res = BaseApplication.getInstance().getDataManager().getCache(url, hasInternet);
@@ -225,7 +225,7 @@ public class RestClient {
                 DebugLog.info("(Restful)GET CACHE --->" + path);
             } else if (hasInternet) {
                 DebugLog.info("(Restful)GET WEB --->" + path);
-                client.b(tag, url, null, handler);
+                client.get(tag, url, null, handler);
             } else if (!hasInternet) {
                 DebugLog.info("(Restful)HTTP TIMEOUT --->" + path);
                 handler.onFailure(HttpStatus.SC_GATEWAY_TIMEOUT, null, "网络连接不可用", new HttpResponseException(
@@ -245,7 +245,7 @@ public class RestClient {
         final String url = appendAuth(appendParam(path, "v", API_VERSION), token);
         handler.setResultListener(new ResponseCallback.ResultListener() {
             @Override
-            public <T> void onResult(int statusCode, d_2[] headers, T key, String value) {
+            public <T> void onResult(int statusCode, Header[] headers, T key, String value) {
                 // 缓存key值为rest url，只缓存200状态码的结果
                 if (statusCode == HttpStatus.SC_OK && url != null && !url.equals("") && value != null) {
                     BaseApplication.getInstance().getDataManager().saveCache(url, value);
@@ -257,7 +257,7 @@ public class RestClient {
         // 强制无缓存,获取新数据
         if (forceNoCache && hasInternet) {
             DebugLog.debug("(Restful)GET WEB FORCE - " + path);
-            client.b(tag, url, null, handler);
+            client.get(tag, url, null, handler);
         } else {
             // 调用读取缓存时，如果判断缓存指定时间范围内是否存在有数据，有数据返回数据内容，否则返回null，外层判断是否要查询网络
             String res = BaseApplication.getInstance().getDataManager().getCache(url, hasInternet);
@@ -266,7 +266,7 @@ public class RestClient {
                 DebugLog.debug("(Restful)GET CACHE - " + path);
             } else if (hasInternet) {
                 DebugLog.debug("(Restful)GET WEB - " + path);
-                client.b(tag, url, null, handler);
+                client.get(tag, url, null, handler);
             } else if (!hasInternet) {
                 DebugLog.debug("(Restful)HTTP TIMEOUT - " + path);
                 handler.onFailure(HttpStatus.SC_GATEWAY_TIMEOUT, null, "网络连接不可用", new HttpResponseException(
@@ -298,7 +298,7 @@ public class RestClient {
         if (authMode == AUTH_HEADER) {// handle by request header
             // Mutates the shared client, so requests issued concurrently see whichever token was
             // set last.
-            client.a("Authorization", "OAuth " + token);
+            client.addHeader("Authorization", "OAuth " + token);
         } else {// handle by api url
             url = appendParam(url, "api_key", token);
         }

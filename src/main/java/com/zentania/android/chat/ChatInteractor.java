@@ -6,8 +6,8 @@ import com.weltario.bang.model.XmppUserChatRooms;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import rx.g_2;
-import rx.h.c_2;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 public class ChatInteractor {
 
@@ -19,7 +19,7 @@ public class ChatInteractor {
         /**
          * 获取聊天室列表
          */
-        g_2<XmppUserChatRooms> fetchRoomList(int limit);
+        Observable<XmppUserChatRooms> fetchRoomList(int limit);
     }
 
     public static class ChatRoomRemoteSource implements ChatRoomSource {
@@ -32,12 +32,12 @@ public class ChatInteractor {
         }
 
         @Override
-        public g_2<XmppUserChatRooms> fetchRoomList(int limit) {
+        public Observable<XmppUserChatRooms> fetchRoomList(int limit) {
             // The request and its scheduling all use the same c_2.e() scheduler.
             return webApi.getRoomList(limit)
-                    .d(c_2.e())
-                    .g(c_2.e())
-                    .a(c_2.e());
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io());
         }
     }
 
@@ -48,6 +48,6 @@ public class ChatInteractor {
          * limit is sent as a query parameter.
          */
         @GET("api/v1/user_chat_room/")
-        g_2<XmppUserChatRooms> getRoomList(@Query("limit") int limit);
+        Observable<XmppUserChatRooms> getRoomList(@Query("limit") int limit);
     }
 }

@@ -1,5 +1,7 @@
 package com.zentania.android.examdata;
 
+
+import rx.Subscriber;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -83,7 +85,7 @@ public class ExamDataListPresenter extends GaPresenter<ExamDataFilterView, Multi
         super.setHasOptionsMenu(isInflated);
         resolveCategory();
         interactor.loadExamData(category, queryParams, page * pageSize, pageSize)
-                .a(AndroidSchedulers.mainThread()).b(new rx.n() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onNext(Object o) {
                 SExamDataResultBase result = (SExamDataResultBase) o;

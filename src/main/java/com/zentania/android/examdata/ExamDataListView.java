@@ -1,6 +1,6 @@
 package com.zentania.android.examdata;
 
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.view.View;
 
 import butterknife.BindView;
@@ -28,7 +28,7 @@ public class ExamDataListView extends BPTRRecyclerMVPView<ExamDataPushView, Item
     @BindView(R.id.dropDownMenu)
     protected DropDownMenu mDropDownMenu;
 
-    public ExamDataListView(@aa ViewHost host, View view) {
+    public ExamDataListView(@Nullable ViewHost host, View view) {
         // The super constructor runs before presenter is assigned, so any overridden hooks it
         // calls see a null presenter.
         super(host, view);

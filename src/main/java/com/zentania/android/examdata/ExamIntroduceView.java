@@ -1,6 +1,6 @@
 package com.zentania.android.examdata;
 
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
 import android.widget.TextView;
@@ -22,7 +22,7 @@ public class ExamIntroduceView extends BaseView<ExamIntroPresenterContract> impl
     @BindView(R.id.examIntroduce)                       TextView examIntroduce;
     @BindView(R.id.jumpButton)                          TextView jumpButton;
 
-    public ExamIntroduceView(@z ViewHost host, View view) {
+    public ExamIntroduceView(@NonNull ViewHost host, View view) {
         super(host, view);
         presenter = new ExamIntroPresenter(host, this);
         setupListeners();

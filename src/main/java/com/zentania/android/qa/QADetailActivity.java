@@ -41,7 +41,7 @@ public class QADetailActivity extends SwipeBackActivity<QADetailDelegate> {
             initContext();
 
             // Checks first so a second setup does not register the same subscriber twice.
-            if (!EventBus.a().b(this)) {
+            if (!EventBus.getDefault().isRegistered(this)) {
                 EventBusHelper.register(this);
             }
 
@@ -54,8 +54,8 @@ public class QADetailActivity extends SwipeBackActivity<QADetailDelegate> {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

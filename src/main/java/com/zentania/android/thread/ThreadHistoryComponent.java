@@ -1,10 +1,14 @@
 package com.zentania.android.thread;
 
+
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.support.annotation.NonNull;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,8 +45,8 @@ import com.daldaza.widget.AppTitle;
 
 import java.util.List;
 
-import rx.g_2;
-import rx.n;
+import rx.Observable;
+import rx.Subscriber;
 
 public class ThreadHistoryComponent {
 
@@ -173,9 +177,8 @@ public class ThreadHistoryComponent {
             // Loads history for the current user off the main thread, then binds the result on the
             // subscribe side. The append flag is not used.
             g_2.a(ThreadHistoryStore.loadHistory(host.getActivity(),
-                    BangApplication.getInstance().getUserId())).a(rx.a.b.a_2.a())
-                    .g(rx.h.c_2.e()).d(rx.h.c_2
-                    .e()).b(new n<BBSThreadHistoryList>() {
+                    BangApplication.getInstance().getUserId())).observeOn(AndroidSchedulers.mainThread())
+                    .unsubscribeOn(Schedulers.io()).subscribeOn(Schedulers.io()).subscribe(new Subscriber<BBSThreadHistoryList>() {
                 @Override
                 public void onNext(BBSThreadHistoryList data) {
                     bindHistory(data);
@@ -248,10 +251,8 @@ public class ThreadHistoryComponent {
                 // failures are only logged.
                 g_2.a(
                         ThreadHistoryStore.saveHistoryList(host.getActivity(),
-                                historyList, BangApplication.getInstance().getUserId())).a(
-                        rx.a.b.a_2.a()).g(rx.h.c_2.e()).d(
-                        rx.h.c_2.e())
-                        .b(new n<Boolean>() {
+                                historyList, BangApplication.getInstance().getUserId())).observeOn(AndroidSchedulers.mainThread()).unsubscribeOn(Schedulers.io()).subscribeOn(Schedulers.io())
+                        .subscribe(new Subscriber<Boolean>() {
                             @Override
                             public void onNext(Boolean data) {
                                 onSaved(data);
@@ -305,7 +306,7 @@ public class ThreadHistoryComponent {
         /**
          * initTitleBar runs before the presenter is created, so it must not touch the presenter.
          */
-        public ThreadHistoryView(@aa ViewHost host, View rootView) {
+        public ThreadHistoryView(@Nullable ViewHost host, View rootView) {
             super(host, rootView);
             initTitleBar();
             presenter = new ThreadHistoryPresenter(host, this);

@@ -1,10 +1,14 @@
 package com.zentania.android.chat.component;
 
+
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -46,7 +50,7 @@ import com.daldaza.BaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.n;
+import rx.Subscriber;
 
 /**
  * Screen for picking a group member to @-mention. It shows a paged, searchable member list, and a
@@ -178,7 +182,7 @@ public class AtSelectMemberComponent {
         private TextView emptyView;
         protected boolean isSearching;
 
-        public SearchMemberView(@aa ViewHost host, View rootView) {
+        public SearchMemberView(@Nullable ViewHost host, View rootView) {
             super(host, rootView);
             presenter = new MemberListPresenterImpl(host, this);
         }
@@ -330,10 +334,10 @@ public class AtSelectMemberComponent {
             // Members can only be queried for a numeric room id
             if (!TextUtils.isEmpty(listener.roomId) && TextUtils.isDigitsOnly(listener.roomId)) {
                 groupInteractor.searchMembers(Integer.parseInt(listener.roomId), keyword, pageOffset)
-                        .a(rx.a.b.a_2.a())
-                        .g(rx.h.c_2.e())
-                        .d(rx.h.c_2.e())
-                        .b(new n<ChatRoomMemberListResult>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .unsubscribeOn(Schedulers.io())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(new Subscriber<ChatRoomMemberListResult>() {
 
                             @Override
                             public void onCompleted() {

@@ -2,7 +2,7 @@ package com.zentania.android.chat.fragment;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -113,7 +113,7 @@ public class QAChatFragment extends ChatFragment {
      * userId and roomJid are taken from the given room. The argument must not be null, because
      * getRoomJid() is called on it.
      */
-    public void setChatRoom(@z XmppUserChatRooms.UserChatRoom chatRoom) {
+    public void setChatRoom(@NonNull XmppUserChatRooms.UserChatRoom chatRoom) {
         this.chatRoom = chatRoom;
         this.userId = BangApplication.getInstance().getUser().uid;
         this.roomJid = chatRoom.getRoomJid();

@@ -1,6 +1,6 @@
 package com.zentania.android.classroom.audioreading;
 
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -15,7 +15,7 @@ import com.zentania.android.mvp.ViewHost;
  */
 public class AudioReadingDetailView extends DetailView<AudioReadingPlayerView, AudioReadingPresenter2> implements AudioReadingDetailPresenter {
 
-    public AudioReadingDetailView(@z ViewHost host, View view) {
+    public AudioReadingDetailView(@NonNull ViewHost host, View view) {
         super(host, view);
     }
 

@@ -1,6 +1,6 @@
 package com.zentania.android.classroom.audioreading;
 
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
@@ -15,7 +15,7 @@ public interface AudioReadingPlayerView extends DetailPresenterContract<AudioRea
 
     public void setAudioData(ClassAudioReadingActivity.AudioReadingArgs args);
 
-    void onPlaybackStateChanged(@z PlaybackStateCompat state);
+    void onPlaybackStateChanged(@NonNull PlaybackStateCompat state);
 
     void onConnected(MediaBrowserCompat mediaBrowser);
 

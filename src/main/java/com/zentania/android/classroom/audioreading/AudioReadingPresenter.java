@@ -1,5 +1,9 @@
 package com.zentania.android.classroom.audioreading;
 
+
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -89,10 +93,10 @@ public class AudioReadingPresenter extends DetailPresenter<AudioReadingDetailPre
         super.onUserVisible(visible);
         if (audioParams != null) {
             roomInteractor.getAudioReadingDetail2(audioParams.audioId)
-                    .a(rx.a.b.a_2.a())
-                    .d(rx.h.c_2.e())
-                    .g(rx.h.c_2.e())
-                    .b(new Subscriber() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onNext(Object o) {
                             onAudioLoaded((SClassAudioReading) o);
@@ -194,10 +198,10 @@ public class AudioReadingPresenter extends DetailPresenter<AudioReadingDetailPre
     @Override
     protected void loadComments(final boolean scroll) {
         courseInteractor.getNewReadComments(audioParams.audioId, pageSize * page, pageSize)
-                .a(rx.a.b.a_2.a())
-                .d(rx.h.c_2.e())
-                .g(rx.h.c_2.e())
-                .b(new Subscriber() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((ClassRoomCommentResult) o);
@@ -263,10 +267,10 @@ public class AudioReadingPresenter extends DetailPresenter<AudioReadingDetailPre
         postData.type = "newread";
 
         courseInteractor.submitCourseComment2(postData)
-                .a(rx.a.b.a_2.a())
-                .d(rx.h.c_2.e())
-                .g(rx.h.c_2.e())
-                .b(new Subscriber() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onStart() {
                     }
@@ -321,10 +325,10 @@ public class AudioReadingPresenter extends DetailPresenter<AudioReadingDetailPre
                 && !audioData.reading.isPraised) {
             //未赞，点赞
             courseInteractor.praiseCourse(audioParams.audioId, "newread")
-                    .a(rx.a.b.a_2.a())
-                    .d(rx.h.c_2.e())
-                    .g(rx.h.c_2.e())
-                    .b(new Subscriber() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
 

@@ -1,6 +1,10 @@
 package com.zentania.android.course.component;
 
-import android.support.annotation.aa;
+
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import android.support.annotation.Nullable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Toast;
@@ -20,7 +24,7 @@ import com.zentania.android.mvp.ViewHost;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.n;
+import rx.Subscriber;
 
 /**
  * Shows course categories as ViewPager tabs, with a "全部" tab (id 0) placed first.
@@ -59,10 +63,10 @@ public class CourseCategoryComponent {
         @Override
         public void setHasOptionsMenu(boolean hasMenu) {
             interactor.getCourseCategories()
-                    .a(rx.a.b.a_2.a())
-                    .d(rx.h.c_2.e())
-                    .g(rx.h.c_2.e())
-                    .b(new n<CourseCategoryResult>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .subscribe(new Subscriber<CourseCategoryResult>() {
                         public void handleCategories(CourseCategoryResult result) {
                             CourseCategoryPresenter.this.handleCategories(result);
                         }
@@ -121,7 +125,7 @@ public class CourseCategoryComponent {
         private SlidingTabLayout tabLayout;
         private ViewPager viewPager;
 
-        public CourseCategoryTabView(@aa ViewHost host, View base) {
+        public CourseCategoryTabView(@Nullable ViewHost host, View base) {
             super(host, base);
             presenter = new CourseCategoryPresenter(host, this);
             // Adds the page listener to viewPager, so viewPager must already be bound when this

@@ -1,6 +1,6 @@
 package com.zentania.android.course.component;
 
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.res.ResourcesCompat;
@@ -77,7 +77,7 @@ public class CourseComponentView extends BaseView<CoursePresenter> implements Co
      * Order matters: initTitleBar, then the presenter, then initView, then getTracker. Each
      * overridden hook reads fields set by the one before it, so reordering leads to null fields.
      */
-    public CourseComponentView(@aa ViewHost host, View view) {
+    public CourseComponentView(@Nullable ViewHost host, View view) {
         super(host, view);
         initTitleBar();
         this.presenter = new CourseDetailComponent(host, this);

@@ -1,5 +1,9 @@
 package com.zentania.android.course.component;
 
+
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -33,7 +37,7 @@ import com.evnera.develop.log.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.n;
+import rx.Subscriber;
 
 /**
  * Presenter for the course detail screen. It loads the course info, then either starts sign-up or
@@ -171,10 +175,10 @@ public class CourseDetailComponent extends BasePresenter<CourseView> implements 
                 // here.
                 if (courseParam.courseId != 0) {
                     courseInteractor.getCourseInfo(courseParam.courseId)
-                            .a(rx.a.b.a_2.a())
-                            .d(rx.h.c_2.e())
-                            .g(rx.h.c_2.e())
-                            .b(new n<CourseInfo>() {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribeOn(Schedulers.io())
+                            .unsubscribeOn(Schedulers.io())
+                            .subscribe(new Subscriber<CourseInfo>() {
                                 public void handleCourseInfo(CourseInfo info) {
                                     courseInfo = info;
                                     notifyCourseChanged();
@@ -234,10 +238,10 @@ public class CourseDetailComponent extends BasePresenter<CourseView> implements 
         // A missing param or a course id of 0 reports an open failure without making a request.
         if (courseParam != null && courseParam.courseId != 0) {
             courseInteractor.getCourseInfo(courseParam.courseId)
-                    .a(rx.a.b.a_2.a())
-                    .d(rx.h.c_2.e())
-                    .g(rx.h.c_2.e())
-                    .b(new n<CourseInfo>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .subscribe(new Subscriber<CourseInfo>() {
                         public void handleCourseInfo(CourseInfo info) {
                             courseInfo = info;
                             onCourseLoaded();

@@ -1,6 +1,10 @@
 package com.zentania.android.course.component;
 
-import android.support.annotation.aa;
+
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,7 +24,7 @@ import com.zentania.android.mvp.Presenter;
 import com.zentania.android.mvp.ViewHost;
 import com.daldaza.BaseActivity;
 
-import rx.n;
+import rx.Subscriber;
 
 /**
  * Pairs a paged course list view with its presenter. The presenter keeps the paging offset and the
@@ -82,10 +86,10 @@ public class CourseListComponent {
             // Each call requests 20 items starting at the current offset. refresh resets the
             // offset to 0 first, and loadMore keeps the offset left by the last non-empty page.
             interactor.getCourses(categoryId, offset, 20)
-                    .a(rx.a.b.a_2.a())
-                    .d(rx.h.c_2.e())
-                    .g(rx.h.c_2.e())
-                    .b(new n<CourseResult>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .subscribe(new Subscriber<CourseResult>() {
                         public void handleResult(CourseResult result) {
                             CourseListPresenter.this.handleResult(result);
                         }
@@ -200,7 +204,7 @@ public class CourseListComponent {
         private View emptyView;
         private boolean hasMore = true;
 
-        public CourseListFragmentView(@aa ViewHost host, View base) {
+        public CourseListFragmentView(@Nullable ViewHost host, View base) {
             super(host, base);
             // The presenter's onInit calls setAdapter, which reads recyclerView, so recyclerView
             // must already be assigned at this point.

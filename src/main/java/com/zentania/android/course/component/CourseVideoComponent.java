@@ -1,5 +1,7 @@
 package com.zentania.android.course.component;
 
+
+import rx.schedulers.Schedulers;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.annotation.NonNull;
@@ -49,7 +51,7 @@ import com.evnera.develop.storage.objectstore.ObjectStore;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
-import rx.h_2;
+import rx.Subscriber;
 
 /**
  * Wires the course video area: a presenter that gates playback behind purchase or a timed trial,
@@ -138,8 +140,8 @@ public class CourseVideoComponent {
             final String courseId = String.valueOf(courseInfo.id);
             // The save result arrives on the main thread but is ignored; contains() in
             // setHasOptionsMenu is what later reads the record.
-            trialRecord.save(courseId).d(rx.h.c_2.e()).g(rx.h.c_2.e())
-                    .a(AndroidSchedulers.mainThread()).g(new Action1() {
+            trialRecord.save(courseId).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
                 @Override
                 public void call(Object o) {
                     onResult((Boolean)o);
@@ -306,8 +308,8 @@ public class CourseVideoComponent {
                     if (which == DialogAction.POSITIVE) {
                         PayInteractor.PayApiImpl impl = new PayInteractor.PayApiImpl();
                         impl.payCourse(courseInfo.courseId)
-                                .a(AndroidSchedulers.mainThread()).d(rx.h.c_2.c())
-                                .b(new h_2<CoursePayResult>() {
+                                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread())
+                                .subscribe(new Subscriber<CoursePayResult>() {
                                     @Override
                                     public void onNext(CoursePayResult result) {
                                         handlePayResult(result);
@@ -337,7 +339,7 @@ public class CourseVideoComponent {
                                                 user.vipscore -= courseInfo.price;
 
                                                 AppPreferences.getInstance(host.getActivity()).setUser(user);
-                                                org.greenrobot.eventbus.EventBus.getDefault().d(new PushEvent(PushEvent.EventType.USER_INGOT_CHANGE_EVENT, -courseInfo.price));
+                                                org.greenrobot.eventbus.EventBus.getDefault().post(new PushEvent(PushEvent.EventType.USER_INGOT_CHANGE_EVENT, -courseInfo.price));
 
                                                 CourseDetailRouter.openCourseDetail(host.getActivity(), courseInfo.courseId);
                                             } else {
@@ -448,7 +450,7 @@ public class CourseVideoComponent {
         protected void sendVideoChangedEvent() {
             Bundle video = new Bundle();
             video.putParcelable("data", status.courseVideo);
-            org.greenrobot.eventbus.EventBus.getDefault().d(new CourseEvent(1100, video));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new CourseEvent(1100, video));
         }
 
         @Override

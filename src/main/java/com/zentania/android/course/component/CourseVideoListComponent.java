@@ -129,7 +129,7 @@ public class CourseVideoListComponent {
             if (data != null) {
                 Bundle b = new Bundle();
                 b.putParcelable("data", data);
-                org.greenrobot.eventbus.EventBus.getDefault().d(new CourseEvent(1099, b));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new CourseEvent(1099, b));
             }
         }
     }

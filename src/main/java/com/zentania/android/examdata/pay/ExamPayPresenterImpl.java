@@ -14,7 +14,7 @@ import com.zentania.android.pojo.SExamPostOrder;
 
 import org.acra.ACRA;
 
-import rx.n;
+import rx.Subscriber;
 
 public class ExamPayPresenterImpl extends BasePresenter<ExamPayMvpView> implements
         ExamPayPresenter {
@@ -55,7 +55,7 @@ public class ExamPayPresenterImpl extends BasePresenter<ExamPayMvpView> implemen
         } else {
 
             interactor.loadPayInfo(examId)
-                    .b(new n<Object>() {
+                    .subscribe(new Subscriber<Object>() {
 
                         @Override
                         public void onCompleted() {
@@ -116,7 +116,7 @@ public class ExamPayPresenterImpl extends BasePresenter<ExamPayMvpView> implemen
 
         if (examPay != null) {
             interactor.postOrder(examPay.getOrderParam(), type)
-                    .b(new n<Object>() {
+                    .subscribe(new Subscriber<Object>() {
 
                         @Override
                         public void onCompleted() {

@@ -1,6 +1,6 @@
 package com.zentania.android.examdata.pay;
 
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -37,7 +37,7 @@ public class ExamPayView extends EmptyStateView<ExamPayPresenter> implements Exa
      * Views and listeners are set up before the presenter exists, so listeners must check or
      * tolerate a null presenter until the constructor ends.
      */
-    public ExamPayView(@z ViewHost host, View view) {
+    public ExamPayView(@NonNull ViewHost host, View view) {
         super(host, view);
         initViews();
         initTitleBar();

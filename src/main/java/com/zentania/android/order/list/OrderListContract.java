@@ -1,5 +1,9 @@
 package com.zentania.android.order.list;
 
+
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,7 +24,7 @@ import com.zentania.android.order.model.OrderListResult;
 import com.daldaza.BaseActivity;
 import com.evnera.develop.log.Logger;
 
-import rx.n;
+import rx.Subscriber;
 
 /**
  * 订单列表契约
@@ -155,9 +159,9 @@ public class OrderListContract {
             // Results are observed on the Android main thread, so the callbacks may touch views
             // directly.
             interactor.getOrderList2(offset)
-                    .a(rx.a.b.a.a())
-                    .d(rx.h.c.e())
-                    .b(new n<OrderListResult>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Subscriber<OrderListResult>() {
                         @Override
                         public void onNext(OrderListResult orderListResult) {
                             handleResult(orderListResult);

@@ -3,7 +3,7 @@ package com.zentania.android.player.video;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
-import android.support.annotation.ae;
+import android.support.annotation.RequiresApi;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -50,7 +50,7 @@ public class CourseVideoView extends FrameLayout implements View.OnClickListener
     protected ViewStub pauseViewStub;
     protected VideoStatusReporter statusReporter;
 
-    @ae(b = Build.VERSION_CODES.LOLLIPOP)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public CourseVideoView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         initView(context, attrs, defStyleAttr, defStyleRes);

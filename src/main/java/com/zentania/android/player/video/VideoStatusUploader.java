@@ -8,8 +8,8 @@ import com.zentania.android.pojo.SVideoPostDataBody;
 import com.zentania.android.util.rx.SafeSubscriber;
 import com.zentania.android.util.rx.SchedulerTransformers;
 
-import rx.c.p;
-import rx.g_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Serializes the status, encrypts it and posts it on an IO scheduler.
@@ -22,8 +22,8 @@ public class VideoStatusUploader implements VideoStatusReporter {
     public void report(VideoStatus videoStatus) {
 
         g_2.a(videoStatus)
-                .a(SchedulerTransformers.ioToMainShared())
-                .r(new p<VideoStatus, SVideoPostData>() {
+                .compose(SchedulerTransformers.ioToMainShared())
+                .map(new Func1<VideoStatus, SVideoPostData>() {
                     @Override
                     public SVideoPostData call(VideoStatus videoStatus) {
                         SVideoPostDataBody body = new SVideoPostDataBody(videoStatus);
@@ -34,18 +34,18 @@ public class VideoStatusUploader implements VideoStatusReporter {
                         return postData;
                     }
                 })
-                .r(new p<SVideoPostData, g_2<BaseGetResult>>() {
+                .map(new Func1<SVideoPostData, Observable<BaseGetResult>>() {
                     @Override
-                    public g_2<BaseGetResult> call(SVideoPostData postData) {
+                    public Observable<BaseGetResult> call(SVideoPostData postData) {
 
                         // Each report captures the shared status object at this point, so later
                         // changes made by the view can show up in a post still in flight.
                         return BangApplication.getInstance().getApiClient().videoApi.postVideoStatus(postData);
                     }
                 })
-                .b(new SafeSubscriber<g_2<BaseGetResult>>() {
+                .subscribe(new SafeSubscriber<Observable<BaseGetResult>>() {
                     @Override
-                    public void onNext(g_2<BaseGetResult> result) {
+                    public void onNext(Observable<BaseGetResult> result) {
                         observeResult(result);
                     }
                 });
@@ -66,9 +66,9 @@ public class VideoStatusUploader implements VideoStatusReporter {
     /**
      * The inner result is subscribed to here, but the response is ignored.
      */
-    public void observeResult(g_2<BaseGetResult> result) {
+    public void observeResult(Observable<BaseGetResult> result) {
         if (result != null) {
-            result.b(new SafeSubscriber<BaseGetResult>() {
+            result.subscribe(new SafeSubscriber<BaseGetResult>() {
                 @Override
                 public void onNext(BaseGetResult baseGetResult) {
                     handleResult(baseGetResult);

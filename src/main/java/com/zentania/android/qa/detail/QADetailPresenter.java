@@ -1,7 +1,11 @@
 package com.zentania.android.qa.detail;
 
+
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import android.os.Handler;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -41,8 +45,7 @@ import com.zentania.android.qa.QADetailActivity;
 import com.zentania.android.util.ApiUrls;
 import com.daldaza.BaseActivity;
 
-import rx.h_2;
-import rx.n;
+import rx.Subscriber;
 
 /**
  * Presenter for a question's detail page: loads the question and its answers, plays answer voice
@@ -180,10 +183,10 @@ public class QADetailPresenter extends DetailPresenter<QADetailDelegate, QADetai
         // be set before this is called.
         if (detailParams != null) {
             interactor.getQuestionDetail(detailParams.id)
-                    .a(rx.a.b.a_2.a())
-                    .d(rx.h.c_2.e())
-                    .g(rx.h.c_2.e())
-                    .b(new n() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onNext(Object o) {
                             // handleDetail stores the detail before share() and onDetailLoaded
@@ -414,10 +417,10 @@ public class QADetailPresenter extends DetailPresenter<QADetailDelegate, QADetai
             }
 
             interactor.getVoiceFile2(answer.answerId)
-                    .a(rx.a.b.a_2.a())
-                    .d(rx.h.c_2.e())
-                    .g(rx.h.c_2.e())
-                    .b(new n() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
                         }
@@ -480,10 +483,10 @@ public class QADetailPresenter extends DetailPresenter<QADetailDelegate, QADetai
         // A second request to the voice endpoint stands as the listen record; its result is
         // ignored.
         interactor.getVoiceFile2(answer.answerId)
-                .a(rx.a.b.a_2.a())
-                .d(rx.h.c_2.e())
-                .g(rx.h.c_2.e())
-                .b(new n() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
@@ -506,7 +509,7 @@ public class QADetailPresenter extends DetailPresenter<QADetailDelegate, QADetai
     protected void showPayDialog() {
         DialogUtils.showConfirmDialog(this.host.getActivity(), this.host.getString3(R.string.tips_info_qa_detail_pay_money), new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(@z MaterialDialog dialog, @z DialogAction which) {
+            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 if (which == DialogAction.POSITIVE) {
                     QADetailPresenter.this.createOrder();
                 }
@@ -528,7 +531,7 @@ public class QADetailPresenter extends DetailPresenter<QADetailDelegate, QADetai
     private void createOrder() {
         // Payment is a chain. payQuestion builds an order, postAnswer places it, and then the pay
         // page opens. Each step aborts with a toast when it fails.
-        interactor.payQuestion(detailParams.id).a(rx.a.b.a_2.a()).d(rx.h.c_2.c()).b(new h_2() {
+        interactor.payQuestion(detailParams.id).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread()).subscribe(new Subscriber() {
             public void onNext(Object result) {
                 QADetailPresenter.this.handleBuildResult((QAAnswerOrderBuildResult) result);
             }
@@ -552,10 +555,10 @@ public class QADetailPresenter extends DetailPresenter<QADetailDelegate, QADetai
         // the chain.
         if (result != null && result.errorCode == 0 && result.orderBuild != null) {
             interactor.postAnswer("answer", result.orderBuild.id)
-                    .a(rx.a.b.a_2.a())
-                    .d(rx.h.c_2.e())
-                    .g(rx.h.c_2.e())
-                    .b(new n() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .subscribe(new Subscriber() {
                         public void onCompleted() {
                         }
 
@@ -632,8 +635,8 @@ public class QADetailPresenter extends DetailPresenter<QADetailDelegate, QADetai
                 if (this.dataModel.detail.isExpert) {
                     Toast.makeText(this.host.getActivity(), "专家无法进行此操作", 0).show();
                 } else if (this.dataModel.detail.isQuizzer || this.dataModel.detail.isPaid) {
-                    this.interactor.likeAnswer(answer.answerId).d(rx.h.c_2.e()).g(rx.h.c_2.e()).a(rx.a.b.a_2.a())
-                            .b(new n() {
+                    this.interactor.likeAnswer(answer.answerId).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Subscriber() {
                                 public void onCompleted() {
                                 }
 
@@ -688,8 +691,8 @@ public class QADetailPresenter extends DetailPresenter<QADetailDelegate, QADetai
                 // Criticism needs the question to be paid; unlike praise, asking the question is
                 // not enough.
                 if (this.dataModel.detail.isPaid) {
-                    this.interactor.unlikeAnswer(answer.answerId).d(rx.h.c_2.e()).g(rx.h.c_2.e()).a(rx.a.b.a_2.a())
-                            .b(new n() {
+                    this.interactor.unlikeAnswer(answer.answerId).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Subscriber() {
                                 public void onCompleted() {
                                 }
 
@@ -735,7 +738,7 @@ public class QADetailPresenter extends DetailPresenter<QADetailDelegate, QADetai
         // The offset is pageSize times page, so with page 2 and size 20 the request asks for 20
         // answers from offset 40.
         this.interactor.getAnswerList(String.valueOf(this.detailParams.id), this.pageSize * this.page, this.pageSize)
-                .a(rx.a.b.a_2.a()).d(rx.h.c_2.e()).g(rx.h.c_2.e()).b(new n() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).subscribe(new Subscriber() {
             public void onCompleted() {
                 QADetailPresenter.this.view.setLoadingMore(false);
                 QADetailPresenter.this.view.setRefreshing(false);
@@ -780,8 +783,8 @@ public class QADetailPresenter extends DetailPresenter<QADetailDelegate, QADetai
         boolean expertClick = this.handleExpertClick(0, null);
         if (!expertClick) {
             interactor.postAnswer(detailParams.id, content)
-                    .a(rx.a.b.a_2.a()).d(rx.h.c_2.e()).g(rx.h.c_2.e())
-                    .b(new n() {
+                    .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+                    .subscribe(new Subscriber() {
                         public void onCompleted() {
                         }
 
@@ -840,7 +843,7 @@ public class QADetailPresenter extends DetailPresenter<QADetailDelegate, QADetai
 
         DialogUtils.showTwoButtonDialog(host.getActivity(), "", tips, rewardStr, cancelStr, new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(@z MaterialDialog dialog, @z DialogAction which) {
+            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 if (which == DialogAction.POSITIVE) {
                     // Reward scrolls to the top only when an answer row exists below index 0;
                     // cancel closes the activity.

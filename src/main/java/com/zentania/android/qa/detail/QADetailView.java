@@ -1,6 +1,6 @@
 package com.zentania.android.qa.detail;
 
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.view.View;
 
 import com.weltario.bang.R;
@@ -12,7 +12,7 @@ import com.zentania.android.mvp.ViewHost;
  * QADetailListener.
  */
 public class QADetailView extends DetailView<QADetailListener, QaDetailStyles> implements QADetailDelegate {
-    public QADetailView(@z ViewHost host, View rootView) {
+    public QADetailView(@NonNull ViewHost host, View rootView) {
         super(host, rootView);
     }
 

@@ -2,7 +2,7 @@ package com.zentania.android.qa.detail;
 
 import android.content.res.Resources;
 import android.graphics.drawable.AnimationDrawable;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -151,7 +151,7 @@ public class ViewHolderAnswer extends ItemViewHolder<QaDetailStyles> {
 
 
 
-    public static ViewHolderAnswer create(LayoutInflater inflater, @z ViewGroup parent, QaDetailStyles presenter) {
+    public static ViewHolderAnswer create(LayoutInflater inflater, @NonNull ViewGroup parent, QaDetailStyles presenter) {
         View view = inflater.inflate(R.layout.item_qa_detail_answer, parent, false);
         return new ViewHolderAnswer(view, presenter);
     }

@@ -1,7 +1,7 @@
 package com.zentania.android.qa.detail;
 
 import android.graphics.Color;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -49,7 +49,7 @@ public class ViewHolderQAHomeEntrance extends ItemViewHolder<QaDetailStyles> {
         entranceTitle.setText(title);
     }
 
-    public static ViewHolderQAHomeEntrance create(LayoutInflater inflater, @z ViewGroup parent, QaDetailStyles presenter) {
+    public static ViewHolderQAHomeEntrance create(LayoutInflater inflater, @NonNull ViewGroup parent, QaDetailStyles presenter) {
         View view = inflater.inflate(R.layout.layout_qa_home_entrance, parent, false);
         return new ViewHolderQAHomeEntrance(view, presenter);
     }

@@ -1,6 +1,6 @@
 package com.zentania.android.qa.detail;
 
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -88,7 +88,7 @@ public class ViewHolderQuestion extends ItemViewHolder<QaDetailStyles> {
         }
     }
 
-    public static ViewHolderQuestion create(LayoutInflater inflater, @z ViewGroup parent, QaDetailStyles presenter) {
+    public static ViewHolderQuestion create(LayoutInflater inflater, @NonNull ViewGroup parent, QaDetailStyles presenter) {
         View view = inflater.inflate(R.layout.item_qa_detail_question, parent, false);
         return new ViewHolderQuestion(view, presenter);
     }

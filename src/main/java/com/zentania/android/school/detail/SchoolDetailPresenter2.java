@@ -1,5 +1,9 @@
 package com.zentania.android.school.detail;
 
+
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -53,7 +57,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import rx.h_2;
+import rx.Subscriber;
 
 /**
  * Base presenter for a school detail page, generic over the page model type D. It binds the
@@ -183,8 +187,8 @@ public abstract class SchoolDetailPresenter2<D extends SchoolDetailDataBase> ext
         if (model.school != null) {
             (model.school.followed ? interactor.unfollowSchoolObservable(schoolId)
                     : interactor.followSchoolObservable(schoolId))
-                    .d(rx.h.c_2.e()).g(rx.h.c_2.e()).a(rx.a.b.a_2.a())
-                    .b(new rx.n<Result>() {
+                    .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<Result>() {
                         @Override
                         public void onCompleted() {
                         }
@@ -244,7 +248,7 @@ public abstract class SchoolDetailPresenter2<D extends SchoolDetailDataBase> ext
     protected void loadComments(final boolean scroll) {
         super.loadComments(scroll);
         interactor.getTagComments(schoolId, sortOrder, tagId, page * pageSize, pageSize)
-                .a(rx.a.b.a_2.a()).d(rx.h.c_2.e()).g(rx.h.c_2.e()).b(new rx.n<SSDetailComment>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).subscribe(new Subscriber<SSDetailComment>() {
 
             @Override
             public void onCompleted() {
@@ -553,7 +557,7 @@ public abstract class SchoolDetailPresenter2<D extends SchoolDetailDataBase> ext
     protected void getService() {
         // This observable is subscribed without the scheduler chain used by the other calls here,
         // so its callbacks run wherever the interactor emits.
-        interactor.getFollowers(schoolId, page * pageSize, pageSize).b(new h_2<SSchoolFollowersResult>() {
+        interactor.getFollowers(schoolId, page * pageSize, pageSize).subscribe(new Subscriber<SSchoolFollowersResult>() {
             @Override
             public void onCompleted() {
 
@@ -650,7 +654,7 @@ public abstract class SchoolDetailPresenter2<D extends SchoolDetailDataBase> ext
             return;
         }
         interactor.getDefaultEvaluation(schoolId)
-                .a(rx.a.b.a_2.a()).d(rx.h.c_2.e()).g(rx.h.c_2.e()).b(new rx.n<SSchoolEvaluationResult>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).subscribe(new Subscriber<SSchoolEvaluationResult>() {
             @Override
             public void onCompleted() {
 

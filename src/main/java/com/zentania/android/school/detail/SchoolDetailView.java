@@ -1,7 +1,7 @@
 package com.zentania.android.school.detail;
 
 import android.support.annotation.CallSuper;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +40,7 @@ public abstract class SchoolDetailView extends DetailView<SchoolDetailScreen, Sc
     ViewGroup askQuestionLayout;
 
 
-    public SchoolDetailView(@aa ViewHost host, View contentView) {
+    public SchoolDetailView(@Nullable ViewHost host, View contentView) {
         super(host, contentView);
     }
 

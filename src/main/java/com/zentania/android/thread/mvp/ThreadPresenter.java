@@ -1,5 +1,9 @@
 package com.zentania.android.thread.mvp;
 
+
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import android.app.Activity;
 import android.os.Bundle;
 
@@ -12,7 +16,7 @@ import com.zentania.android.thread.ThreadActivity;
 import com.zentania.android.thread.ThreadFragment2;
 import com.zentania.android.thread.pojo.SThreadResult;
 
-import rx.n;
+import rx.Subscriber;
 
 /**
  * Loads a thread's first page and hands the result to a new fragment.
@@ -64,8 +68,8 @@ public class ThreadPresenter extends DynamicPresenter {
         // Fetches from offset 0, one page of config.count posts.
         interactor.getThreadPosts(String.valueOf(param.threadId), param
                 .flag, 0, config.count)
-                .a(rx.a.b.a_2.a()).d(rx.h.c_2.e()).g(rx.h.c_2.e())
-                .b(new n<Object>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onNext(Object o) {
                         final SThreadResult result = (SThreadResult) o;

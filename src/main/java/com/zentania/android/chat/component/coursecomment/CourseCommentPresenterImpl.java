@@ -75,8 +75,8 @@ public class CourseCommentPresenterImpl
     protected void loadComments() {
         // The page size is 20 and must match the step added to offset.
         interactor.getCourseCommentsById(courseId, offset, 20)
-                .a(SchedulerTransformers.<ClassRoomCommentResult>ioToMain())
-                .b(new Subscriber<ClassRoomCommentResult>() {
+                .compose(SchedulerTransformers.<ClassRoomCommentResult>ioToMain())
+                .subscribe(new Subscriber<ClassRoomCommentResult>() {
                     @Override
                     public void onCompleted() {
                         finishLoading();
@@ -226,8 +226,8 @@ public class CourseCommentPresenterImpl
      */
     protected boolean postComment(ClassRoomCommentPostData data) {
         interactor.submitCourseComment2(data)
-                .a(SchedulerTransformers.<ClassRoomCommentAddResult>ioToMain())
-                .b(new Subscriber<ClassRoomCommentAddResult>() {
+                .compose(SchedulerTransformers.<ClassRoomCommentAddResult>ioToMain())
+                .subscribe(new Subscriber<ClassRoomCommentAddResult>() {
                     @Override
                     public void onStart() {
                         Toast.makeText(host.getActivity(), "正在评价请稍后", Toast.LENGTH_SHORT).show();

@@ -1,6 +1,6 @@
 package com.zentania.android.chat.component.coursecomment;
 
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,7 +22,7 @@ public class CourseCommentViewImpl
 
     private RecyclerView commentList;
 
-    public CourseCommentViewImpl(@aa ViewHost host, View view) {
+    public CourseCommentViewImpl(@Nullable ViewHost host, View view) {
         super(host, view);
     }
 

@@ -1,5 +1,6 @@
 package com.zentania.android.chat.component.groupinfo;
 
+import rx.schedulers.Schedulers;
 import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
@@ -35,7 +36,7 @@ import com.zentania.android.mvp.ViewHost;
 import org.greenrobot.eventbus.EventBus;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.n;
+import rx.Subscriber;
 
 /**
  * Presenter for the group settings screen: each toggle updates the local groupInfo first, then
@@ -106,11 +107,11 @@ public class GroupInfoPresenter extends BasePresenter<GroupInfoViewContract> imp
 
             groupInteractor
                     .setMessageSwitch(this.groupInfo.name, isReceivePush)
-                    .a(AndroidSchedulers.mainThread())
-                    .d(rx.h.c_2.e())
-                    .g(rx.h.c_2.e())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
 
-                    .b(new n() {
+                    .subscribe(new Subscriber() {
                         public void handleResult(Result result) {
                             // A null result or a state other than 1 counts as failure; the
                             // server's errorMsg is shown when present.
@@ -155,7 +156,7 @@ public class GroupInfoPresenter extends BasePresenter<GroupInfoViewContract> imp
         if (isVoiceSpeaker != isVoiceOutPlay) {
             BangApplication.getInstance().getSettings().setVoiceSpeakerMode(isVoiceOutPlay ? 1 : 0);
             // Event code 10099 is posted only when the stored mode really changes.
-            EventBus.getDefault().d(new BangChatServiceEvent(10099, null)); //语音扬声器开关
+            EventBus.getDefault().post(new BangChatServiceEvent(10099, null)); //语音扬声器开关
         }
 
     }
@@ -177,11 +178,11 @@ public class GroupInfoPresenter extends BasePresenter<GroupInfoViewContract> imp
 
             groupInteractor
                     .setMemberTitleSwitch(this.groupInfo.name, isShowLevel)
-                    .a(AndroidSchedulers.mainThread())
-                    .d(rx.h.c_2.e())
-                    .g(rx.h.c_2.e())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
 
-                    .b(new n() {
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
                         }
@@ -226,11 +227,11 @@ public class GroupInfoPresenter extends BasePresenter<GroupInfoViewContract> imp
 
             groupInteractor
                     .setShowAtHomeSwitch(this.groupInfo.name, isShowInBang)
-                    .a(AndroidSchedulers.mainThread())
-                    .d(rx.h.c_2.e())
-                    .g(rx.h.c_2.e())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
 
-                    .b(new n() {
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
 
@@ -289,10 +290,10 @@ public class GroupInfoPresenter extends BasePresenter<GroupInfoViewContract> imp
 
             groupInteractor
                     .setRecommendSwitch(this.groupInfo.name, isAllowRecommend)
-                    .a(AndroidSchedulers.mainThread())
-                    .d(rx.h.c_2.e())
-                    .g(rx.h.c_2.e())
-                    .b(new n() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
 
@@ -377,9 +378,9 @@ public class GroupInfoPresenter extends BasePresenter<GroupInfoViewContract> imp
     protected void exitGroup() {
         groupInteractor
                 .quitGroup(this.groupInfo.name)
-                .a(AndroidSchedulers.mainThread())
-                .d(rx.h.c_2.e())
-                .b(new n() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -411,7 +412,7 @@ public class GroupInfoPresenter extends BasePresenter<GroupInfoViewContract> imp
                             RoomMemberQuitEvent quitEvent = new RoomMemberQuitEvent(groupInfo.name, BangApplication.getInstance().getUser().uname);
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("OnRoomMemberQuitEvent", quitEvent);
-                            EventBus.getDefault().d(new PushEvent(PushEvent.EventType.ROOMMEMBER_QUITE_EVENT, bundle));
+                            EventBus.getDefault().post(new PushEvent(PushEvent.EventType.ROOMMEMBER_QUITE_EVENT, bundle));
                             activity.finish();
                         }
                     }
@@ -429,13 +430,13 @@ public class GroupInfoPresenter extends BasePresenter<GroupInfoViewContract> imp
 
         this.userInteractor
                 .reportFeedback(2, msg, deviceInfo + versionInfo + clientInfo + networkInfo)
-                .a(AndroidSchedulers.mainThread())
-                .d(rx.h.c_2.e())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
 
 
-                .g(rx.h.c_2.e())
+                .unsubscribeOn(Schedulers.io())
 
-                .b(new n() {
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -466,13 +467,13 @@ public class GroupInfoPresenter extends BasePresenter<GroupInfoViewContract> imp
     protected void dissolveGroup() {
         groupInteractor
                 .dissolveGroup(this.groupInfo.name)
-                .a(AndroidSchedulers.mainThread())
-                .d(rx.h.c_2.e())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
 
 
-                .g(rx.h.c_2.e())
+                .unsubscribeOn(Schedulers.io())
 
-                .b(new n() {
+                .subscribe(new Subscriber() {
                     public void handleResult(Result result) {
                         if (result != null && result.state == 1) {
                             Activity activity = host.getActivity();
@@ -485,7 +486,7 @@ public class GroupInfoPresenter extends BasePresenter<GroupInfoViewContract> imp
                             RoomMemberQuitEvent quitEvent = new RoomMemberQuitEvent(groupInfo.name, BangApplication.getInstance().getUser().uname);
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("OnRoomMemberQuitEvent", quitEvent);
-                            EventBus.getDefault().d(new PushEvent(PushEvent.EventType.ROOMMEMBER_QUITE_EVENT, bundle));
+                            EventBus.getDefault().post(new PushEvent(PushEvent.EventType.ROOMMEMBER_QUITE_EVENT, bundle));
                             activity.finish();
                         }
                     }
@@ -518,7 +519,7 @@ public class GroupInfoPresenter extends BasePresenter<GroupInfoViewContract> imp
         bundle.putBoolean("isShow", openStatus);
         bundle.putString("roomJId", roomJid);
         // Event code 10100 carries the room JID and the new show state.
-        EventBus.getDefault().d(new BangChatServiceEvent(10100, bundle));
+        EventBus.getDefault().post(new BangChatServiceEvent(10100, bundle));
     }
 
     protected void setRoomReceivePush(boolean isReceivePush, String roomJid) {

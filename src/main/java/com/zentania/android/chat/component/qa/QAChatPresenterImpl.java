@@ -34,7 +34,7 @@ import java.util.List;
 
 import org.acra.ACRA;
 
-import rx.n;
+import rx.Subscriber;
 
 /**
  * Loads the one-to-one room, mirrors it into the local room table, and drives the view from its
@@ -79,7 +79,7 @@ public class QAChatPresenterImpl extends ChatRoomComponents.DefaultChatRoomPrese
         }
 
         interactor.getRoomInfo2(chatRoom.name)
-                .b(new n() {
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleRoom((SQARoom1To1)o);
@@ -195,7 +195,7 @@ public class QAChatPresenterImpl extends ChatRoomComponents.DefaultChatRoomPrese
 
     protected void loadHistory() {
         interactor.getRoomHistory2(String.valueOf(qaRoom.id))
-                .b(new n() {
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((SQARoomHistoryResult)o);
@@ -256,7 +256,7 @@ public class QAChatPresenterImpl extends ChatRoomComponents.DefaultChatRoomPrese
         if (qaRoom == null) return;
 
         interactor.closeOneToOneService(String.valueOf(qaRoom.id))
-                .b(new n() {
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((BaseGetResult) o);
