@@ -31,10 +31,10 @@ import com.zentania.android.util.statusbar.StatusBarUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.daldaza.presenter.ActivityPresenter;
-import com.daldaza.util.ImageLoaderHelper;
-import com.daldaza.util.cache.ImageCacheConfigBuilder;
+import com.daldaza.image.ImageLoaderHelper;
+import com.daldaza.image.cache.ImageCacheConfigBuilder;
 import com.daldaza.widget.AppTitle;
-import com.evnera.develop.display.BitmapCreator;
+import com.evnera.develop.graphics.BitmapCreator;
 import com.evnera.develop.display.ResourceBorderDisplayer;
 import com.evnera.develop.display.circle.BorderConfig;
 import com.evnera.develop.display.circle.BorderedOvalDrawable;
@@ -71,7 +71,7 @@ public class BaseActivity<V extends MvpView> extends BaseMvpActivity<V> {
     protected boolean resumed;
     protected boolean kickedOut;
 
-    public rx.c.b_2 finishAction = null;
+    public rx.functions.Action0 finishAction = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -90,7 +90,7 @@ public class BaseActivity<V extends MvpView> extends BaseMvpActivity<V> {
         app.prepareServices();
 
         // Callback that dismisses this activity's presenter when invoked.
-        finishAction= new rx.c.b_2() {
+        finishAction= new rx.functions.Action0() {
             @Override
             public void call() {
                 getPresenter().dismiss();
@@ -171,7 +171,7 @@ public class BaseActivity<V extends MvpView> extends BaseMvpActivity<V> {
     }
 
     public void setAnalyticsUid() {
-        tracker.set("&uid", BangApplication.getInstance().getUser().uid);
+        tracker.set("&uid", BangApplication.getInstance().getCurrentUser().uid);
     }
 
     public void trackScreenWithDimension() {
@@ -362,6 +362,16 @@ public class BaseActivity<V extends MvpView> extends BaseMvpActivity<V> {
             if (intent != null) {
                 context.startActivity(intent);
             }
+        }
+
+        /** Same as launch(); most callers name it start. */
+        public void start() {
+            launch();
+        }
+
+        /** Same as launchForResult(int). */
+        public void startForResult(int requestCode) {
+            launchForResult(requestCode);
         }
 
         public void launchForResult(int requestCode) {

@@ -37,16 +37,16 @@ public class SwipeBackActivity<V extends MvpView> extends BaseActivity<V> implem
 
 		// Created in onCreate. Calls to getSwipeBackLayout before this throw NullPointerException.
 		swipeHelper = new SwipeBackActivityHelper(this);
-		swipeHelper.a();
-		getSwipeBackLayout().a(SwipeBackLayout.EDGE_LEFT);// 设置左边缘可以执行滑动返回操作
-		getSwipeBackLayout().c(60);// 触摸屏幕边缘距离设置
+		swipeHelper.onActivityCreate();
+		getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);// 设置左边缘可以执行滑动返回操作
+		getSwipeBackLayout().setEdgeSize(60);// 触摸屏幕边缘距离设置
 	}
 
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
 		// Runs after onCreate has finished, so the subclass's content view already exists here.
-		swipeHelper.b();
+		swipeHelper.onPostCreate();
 	}
 
 	@Override
@@ -68,22 +68,22 @@ public class SwipeBackActivity<V extends MvpView> extends BaseActivity<V> implem
 	/** 禁止或支持右滑返回 */
 	@Override
 	public void setSwipeBackEnable(boolean setScrollable) {
-		getSwipeBackLayout().a(setScrollable);
+		getSwipeBackLayout().setEnableGesture(setScrollable);
 	}
 
 	/** 滑动关闭Activity */
 	@Override
 	public void scrollToFinishActivity() {
 		// Must run before the layout call below, keeping the original order.
-		Utils.b(this);
-		getSwipeBackLayout().a();
+		Utils.convertActivityToTranslucent(this);
+		getSwipeBackLayout().scrollToFinishActivity();
 	}
 
 	/**
 	 * 设置触摸屏幕边缘距离
 	 */
 	public void setEdgeSize(int size){
-		getSwipeBackLayout().c(size);
+		getSwipeBackLayout().setEdgeSize(size);
 	}
 
 	public void closeActivity() {

@@ -19,10 +19,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.flyco.tablayout.SegmentTabLayout;
-import com.daldaza.R;
+import com.weltario.bang.R;
 import com.daldaza.model.SegmentItem;
 import com.daldaza.util.DateFormatter;
-import com.evnera.develop.util.BitmapCreator;
+import com.evnera.develop.graphics.BitmapCreator;
 
 import java.util.List;
 
@@ -67,6 +67,9 @@ public class AppTitle extends LinearLayout {
     private SegmentTabLayout segmentTabs;
     private OnTabSelectListener tabSelectListener;
     private OnRightMenuClickListener rightMenuClickListener;
+    private OnLeftClickListener leftClickListener;
+    private OnRightClickListener rightClickListener;
+    private OnBackClickListener backClickListener;
     /**
      * Built on the first showSearchBar call. hideSearchBar clears it, so the next call builds it
      * again.
@@ -112,6 +115,14 @@ public class AppTitle extends LinearLayout {
                 if (titleClickListener != null) {
                     titleClickListener.onTitleClick(v);
                 }
+                // The left side holds the back arrow and the left title: a click there is the
+                // left (back) click.
+                if (leftClickListener != null) {
+                    leftClickListener.onLeftClick(v);
+                }
+                if (backClickListener != null) {
+                    backClickListener.onBackClick(v);
+                }
             }
         });
 
@@ -154,6 +165,9 @@ public class AppTitle extends LinearLayout {
                         rightButtonClickListener.onRightButtonClick(v);
                     }
 
+                }
+                if (rightClickListener != null && titleViews.rightButtonText.isEnabled()) {
+                    rightClickListener.onClick(v);
                 }
             }
         });
@@ -237,7 +251,7 @@ public class AppTitle extends LinearLayout {
         segmentTabs.setTabData(tabTitles);
         // Only new selections reach tabSelectListener, and reselecting the current tab is ignored.
         // The listener is read at click time, so it may be set before or after this call.
-        segmentTabs.setOnTabSelectListener(new com.daldaza.widget.OnTabSelectListener() {
+        segmentTabs.setOnTabSelectListener(new com.flyco.tablayout.listener.OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
                 if (tabSelectListener != null) {
@@ -653,6 +667,33 @@ public class AppTitle extends LinearLayout {
         this.menuClickListener = listener;
     }
 
+    public void setOnLeftClickListener(OnLeftClickListener listener) {
+        this.leftClickListener = listener;
+    }
+
+    public void setOnRightClickListener(OnRightClickListener listener) {
+        this.rightClickListener = listener;
+    }
+
+    public void setOnBackClickListener(OnBackClickListener listener) {
+        this.backClickListener = listener;
+    }
+
+    public void setBackButtonVisible(boolean visible) {
+        titleViews.backIcon.setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    public void setSecondRightIcon(@DrawableRes int iconRes) {
+        titleViews.rightSecondButtonWrapper.setVisibility(View.VISIBLE);
+        titleViews.secondRightImage.setVisibility(View.VISIBLE);
+        titleViews.secondRightImage.setImageResource(iconRes);
+        bindSecondRightClick();
+    }
+
+    public void setSecondRightVisibility(int visibility) {
+        titleViews.rightSecondButtonWrapper.setVisibility(visibility);
+    }
+
     public void setMenuItems(List<MenuItem> items) {
         // Only null hides the option button. An empty list keeps it visible, but clicks then open
         // no popup.
@@ -808,6 +849,18 @@ public class AppTitle extends LinearLayout {
 
     public interface OnTabSelectListener {
         void onTabSelect(int position);
+    }
+
+    public interface OnLeftClickListener {
+        void onLeftClick(View view);
+    }
+
+    public interface OnRightClickListener {
+        void onClick(View view);
+    }
+
+    public interface OnBackClickListener {
+        void onBackClick(View view);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.evnera.develop;
 
 import android.app.Application;
 
-import com.app.cache.CacheStore;
+import com.anupcowkur.reservoir.Reservoir;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -21,7 +21,7 @@ public class AutoApplication extends Application {
 
     private void initImageCache() {
         try {
-            CacheStore.init(this, 1024 * 2L, gson);
+            Reservoir.init(this, 1024 * 2L, gson);
         } catch (Exception e) {
             e.printStackTrace();
         }

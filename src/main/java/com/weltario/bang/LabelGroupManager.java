@@ -14,7 +14,7 @@ import com.evnera.develop.log.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.c.p;
+import rx.functions.Func1;
 
 /**
  * Holds two lists: every label group from the server and the subscribed groups. The subscribed
@@ -38,19 +38,19 @@ public class LabelGroupManager {
      */
     public void refreshData (boolean hasSchool){
         subscribedGroups = LabelInteractor.LabelCache.loadLabelGroups(
-                context, BangApplication.getInstance().getAppId());
-        BangApplication.getInstance().getApiClient().labelService
+                context, BangApplication.getInstance().getLabelCacheKey());
+        BangApplication.getInstance().getInteractors().labelService
                 .getLabelGroups()
-                .a(SchedulerTransformers.<ResultLabelSubscribeActivity.ResultLabelGroup>ioToMainShared())
-                .r(new p<ResultLabelSubscribeActivity.ResultLabelGroup,LabelGroupResult>() {
+                .compose(SchedulerTransformers.<ResultLabelSubscribeActivity.ResultLabelGroup>ioToMainShared())
+                .map(new Func1<ResultLabelSubscribeActivity.ResultLabelGroup,LabelGroupResult>() {
                         @Override
                         public LabelGroupResult call(ResultLabelSubscribeActivity.ResultLabelGroup listResult) {
                             Logger.warn("======  label refreshData====> " + Thread.currentThread().getName());
                             return listResult.toMyResultLabelGroup();
                         }
                 })
-                .a(SchedulerTransformers.<LabelGroupResult>ioToMain())
-                .b(new SafeSubscriber<LabelGroupResult>() {
+                .compose(SchedulerTransformers.<LabelGroupResult>ioToMain())
+                .subscribe(new SafeSubscriber<LabelGroupResult>() {
                     @Override
                     public void onNext(LabelGroupResult listResult) {
                         onResult(listResult);
@@ -75,11 +75,11 @@ public class LabelGroupManager {
             labelGroups = new ArrayList<>();
         }
         subscribedGroups = LabelInteractor.LabelCache.mergeSubscribedGroups(labelGroups, subscribedGroups);
-        LabelInteractor.LabelCache.saveLabelGroups(context,BangApplication.getInstance().getAppId(),subscribedGroups);
+        LabelInteractor.LabelCache.saveLabelGroups(context,BangApplication.getInstance().getLabelCacheKey(),subscribedGroups);
 
         // Marks the subscribe screen stale, so it reloads the merged groups the next time it is
         // shown.
-        BangApplication.getInstance().getRefreshManager().setNeedRefresh(LabelSubscribeActivity.class,true);
+        BangApplication.getInstance().getActivityRecords().setNeedRefresh(LabelSubscribeActivity.class,true);
 
         if(subscribedGroups == null) {
             subscribedGroups = new ArrayList<>();

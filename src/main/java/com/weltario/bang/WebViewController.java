@@ -34,7 +34,12 @@ import com.zentania.android.util.ApiUrls;
 import com.zentania.android.webview.FileChooserChromeClient;
 import com.zentania.android.webview.WebChromeCallback;
 import com.zentania.android.webview.WebViewCallback;
-import com.karumi.dexter.a.b.d;
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionDeniedResponse;
+import com.karumi.dexter.listener.PermissionGrantedResponse;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.single.PermissionListener;
 import com.daldaza.BaseActivity;
 import com.daldaza.RestClient;
 import com.daldaza.widget.AppTitle;
@@ -42,7 +47,8 @@ import com.evnera.develop.log.DebugLog;
 import com.evnera.develop.log.Logger;
 import com.evnera.develop.system.SystemUtils;
 
-import cz.msebera.android.httpclient.aa;
+import cz.msebera.android.httpclient.NameValuePair;
+import cz.msebera.android.httpclient.client.utils.URLEncodedUtils;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -265,23 +271,23 @@ public class WebViewController implements ParamKeys {
     private void callPhone(final String phone) {
         // Requests CALL_PHONE at runtime. The first callback places the call, and the second shows
         // a toast that the call cannot be made without permission. On a rationale request,
-        // token.a() is called before the prompt goes on.
-        com.karumi.dexter.c_2.b(new d() {
+        // token.continuePermissionRequest() is called before the prompt goes on.
+        Dexter.checkPermission(new PermissionListener() {
 
             @Override
-            public void a(com.karumi.dexter.a.b_2 response) {
+            public void onPermissionGranted(PermissionGrantedResponse response) {
                 SystemUtils.callPhone(activity, phone);
 
             }
 
             @Override
-            public void a(com.karumi.dexter.a.a_2 response) {
+            public void onPermissionDenied(PermissionDeniedResponse response) {
                 activity.showToast("没有权限无法拨打电话",0);
             }
 
             @Override
-            public void a(com.karumi.dexter.a.c_2 permission, com.karumi.dexter.k token) {
-                token.a();
+            public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
+                token.continuePermissionRequest();
             }
 
         }, Manifest.permission.CALL_PHONE);
@@ -297,7 +303,7 @@ public class WebViewController implements ParamKeys {
 
             CourseDetailRouter.openCourseDetail(activity, jumpId);
 
-            org.greenrobot.eventbus.c_2.a().d(new PushEvent(PushEvent.EventType.BROWSER_ACTIVITY_FINISH));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new PushEvent(PushEvent.EventType.BROWSER_ACTIVITY_FINISH));
 
 
 
@@ -342,14 +348,14 @@ public class WebViewController implements ParamKeys {
                 // Otherwise the query is parsed as UTF-8 pairs, and room_name and knowledge_unique
                 // are read. The last value wins when a key repeats, and the room is null when
                 // absent.
-                List<aa> results = cz.msebera.android.httpclient.client.f.j.a(new URI(url), "UTF-8");
+                List<NameValuePair> results = URLEncodedUtils.parse(new URI(url), "UTF-8");
                 String room = null;
                 String knowledge = null;
-                for (aa pair : results) {
-                    if ("room_name".equals(pair.a())) {
-                        room = pair.b();
-                    } else if ("knowledge_unique".equals(pair.a())) {
-                        knowledge = pair.b();
+                for (NameValuePair pair : results) {
+                    if ("room_name".equals(pair.getName())) {
+                        room = pair.getValue();
+                    } else if ("knowledge_unique".equals(pair.getName())) {
+                        knowledge = pair.getValue();
                     }
                 }
                 final String finalRoom = room;
@@ -490,18 +496,18 @@ public class WebViewController implements ParamKeys {
                 openGroupFromUrl(url);
                 ret = true;
             } else if(UrlJumpUtils.isGotoGroupUrl(url)) {
-                List<aa> results = null;
+                List<NameValuePair> results = null;
                 try {
-                    results = cz.msebera.android.httpclient.client.f.j.a(new URI(url), "UTF-8");
+                    results = URLEncodedUtils.parse(new URI(url), "UTF-8");
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 }
                 // The first group_id opens the chat, and the activity finishes with result code
                 // 2017. Without a group_id, the default handling runs.
                 if (results != null && results.size() > 0) {
-                    for (aa pair : results) {
-                        if ("group_id".equals(pair.a())) {
-                            String groupId = pair.b();
+                    for (NameValuePair pair : results) {
+                        if ("group_id".equals(pair.getName())) {
+                            String groupId = pair.getValue();
                             new ChatActivity.ChatParams(activity, ChatHelper.toGroupJid(groupId)).launch();
                             activity.setResult(2017,null);
                             activity.finish();

@@ -14,7 +14,7 @@ import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
-import com.daldaza.R;
+import com.weltario.bang.R;
 import com.daldaza.widget.photo.PhotoViewAttacher.OnPhotoTapListener;
 import com.evnera.develop.log.DebugLog;
 
@@ -29,6 +29,7 @@ public class AnimationPhotoView extends PhotoView {
 	private Rect startRect=new Rect();
 	private float finalScale;
 	private PhotoAnimationListener listener;
+	private OnAnimationListener animationListener;
 
 	public AnimationPhotoView(Context context) {
 		super(context);
@@ -42,9 +43,14 @@ public class AnimationPhotoView extends PhotoView {
 		this.listener = listener;
 	}
 
+	public void setOnAnimationListener(OnAnimationListener animationListener) {
+		this.animationListener = animationListener;
+	}
+
 	public void animateInFrom(final ImageView originalView, String title) {
 		// Remembers the source view for dismiss(); cleared at the end of animateOutTo.
 		this.setTag(R.id.image, originalView);
+		if (animationListener != null) animationListener.onShow();
 		this.setImageDrawable(originalView.getDrawable());
 		this.setScaleType(ScaleType.FIT_CENTER);
 		resetMatrix();
@@ -190,8 +196,18 @@ public class AnimationPhotoView extends PhotoView {
 			this.animator = null;
 			if (listener != null) listener.onEntered();
 		}
+		if (animationListener != null) animationListener.onHide();
 		// Later dismiss() calls do nothing until animateInFrom runs again.
 		this.setTag(R.id.image, null);
+	}
+
+	/**
+	 * onShow when the photo starts to zoom in, onHide once it starts to shrink back.
+	 */
+	public interface OnAnimationListener {
+		void onShow();
+
+		void onHide();
 	}
 
 	public interface PhotoAnimationListener {

@@ -16,8 +16,8 @@ import com.zentania.android.util.ApiUrls;
 import com.loopj.android.http.RequestParams;
 import com.daldaza.ApiClient;
 import com.daldaza.BaseActivity;
-import com.daldaza.core.ImageLoaderHelper;
-import com.daldaza.core.ResponseCallback;
+import com.daldaza.image.ImageLoaderHelper;
+import com.daldaza.http.ResponseCallback;
 import com.evnera.develop.log.Logger;
 
 import java.util.ArrayList;
@@ -121,7 +121,7 @@ public class AddressBookFriendAdapter extends BaseAdapter {
         // is followed.
         String url = friend.isFollowed ? ApiUrls.unfollowUrl() : ApiUrls.followUrl();
         RequestParams params = new RequestParams();
-        params.a("addressbook_id", "" + friend.id);
+        params.put("addressbook_id", "" + friend.id);
         ApiClient.getWithCallback(url, params, new ResponseCallback<Result>() {
             @Override
             public void onSuccess(Result result) {

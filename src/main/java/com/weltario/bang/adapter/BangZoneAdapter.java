@@ -230,7 +230,7 @@ public class BangZoneAdapter extends SectionedBaseAdapter {
                         BangHistoryList.BangHistory history = new BangHistoryList.BangHistory();
                         history.id = bang.id;
 
-                        BangHistoryStore.recordHistory(context, history, BangApplication.getInstance().getCurrentUser());
+                        BangHistoryStore.recordHistory(context, history, BangApplication.getInstance().getUser());
                         BBSBangEvent.sendFollowEvent(bang.id);
 
                     } else {

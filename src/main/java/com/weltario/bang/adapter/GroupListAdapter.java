@@ -16,10 +16,10 @@ import android.widget.TextView;
 import com.weltario.bang.BangApplication;
 import com.weltario.bang.R;
 import com.weltario.bang.home.model.GroupJoinTool;
-import com.weltario.bang.interactor.GroupInteractorContract;
-import com.weltario.bang.interactor.GroupInteractorImpl;
-import com.weltario.bang.interactor.JoinCallbackAdapter;
-import com.weltario.bang.interactor.JoinResultCode;
+import com.weltario.bang.interactor.GroupInteractor2.GroupInteractorContract;
+import com.weltario.bang.interactor.GroupInteractor2.GroupInteractorImpl;
+import com.weltario.bang.interactor.GroupInteractor2.JoinCallbackAdapter;
+import com.weltario.bang.interactor.GroupInteractor2.JoinResultCode;
 import com.weltario.bang.model.XmppMessageBody;
 import com.weltario.bang.model.XmppUserChatRooms.UserChatRoom;
 import com.weltario.bang.util.CommonUtil;
@@ -63,7 +63,7 @@ public class GroupListAdapter extends BaseAdapter {
 			DisplayImageOptions displayOption) {
 		this.manageMode = manage;
 		this.context = context;
-		uid = BangApplication.getInstance().getCurrentUser().uid;
+		uid = BangApplication.getInstance().getUser().uid;
 
 		followColor = context.getResources().getColor(
 				R.color.button_follow);

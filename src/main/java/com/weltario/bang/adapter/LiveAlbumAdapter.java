@@ -15,7 +15,7 @@ import com.weltario.bang.home.model.GroupJoinTool;
 import com.weltario.bang.model.LiveAlbumList;
 import com.weltario.bang.model.LiveAlbumList.LiveAlbumItem;
 import com.weltario.bang.util.CommonUiUtil;
-import com.haarman.listviewanimations.ArrayAdapter;
+import com.nhaarman.listviewanimations.ArrayAdapter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.daldaza.BaseActivity;
@@ -48,7 +48,7 @@ public class LiveAlbumAdapter extends ArrayAdapter<LiveAlbumItem> {
         joinTool = new GroupJoinTool(context);
 
         // Reads the current user once; getCurrentUser must not be null when the adapter is built.
-        userId = BangApplication.getInstance().getCurrentUser().uid;
+        userId = BangApplication.getInstance().getUser().uid;
     }
 
     @Override
@@ -146,7 +146,7 @@ public class LiveAlbumAdapter extends ArrayAdapter<LiveAlbumItem> {
             thirdIcon = context.getResources().getDrawable(R.drawable.bang_icon_thrid_pay);
             thirdIcon.setBounds(0, 0, thirdIcon.getMinimumWidth(), thirdIcon.getMinimumHeight());
 
-            userId = BangApplication.getInstance().getCurrentUser().uid;
+            userId = BangApplication.getInstance().getUser().uid;
             v.setTag(this);
         }
 

@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.weltario.bang.R;
-import com.weltario.bang.model.BaseViewHolder;
+import com.zentania.android.recyclerview.BaseViewHolder;
 import com.weltario.bang.model.SchoolNewListMeta;
-import com.haarman.listviewanimations.ArrayAdapter;
+import com.nhaarman.listviewanimations.ArrayAdapter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.daldaza.BaseActivity;

@@ -12,7 +12,7 @@ import android.widget.ListView;
 
 import com.weltario.bang.R;
 import com.weltario.bang.widget.ScrollerViewGroup;
-import com.haarman.listviewanimations.BaseAdapterDecorator;
+import com.nhaarman.listviewanimations.BaseAdapterDecorator;
 
 /**
  * Wraps another adapter so each row sits in a horizontally draggable ScrollerViewGroup with a

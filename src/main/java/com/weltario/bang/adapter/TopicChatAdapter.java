@@ -167,7 +167,7 @@ public class TopicChatAdapter extends BaseAdapter {
                                 // otherwise deleting fails straight away with a toast.
                                 if(TextUtils.isDigitsOnly(msg.fuid)&&TextUtils.isDigitsOnly(msg.id)) {
                                     interactor.deletePrivateMessageReply2(Integer.parseInt(msg.fuid), Integer.parseInt(msg.id), 1)
-                                    .a(rx.a.b.a_2.a()).d(rx.h.c_2.e()).b(new rx.n() {
+                                    .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new rx.Subscriber() {
                                         @Override
                                         public void onNext(Object t) {
                                             handleResult((Result)t);

@@ -22,13 +22,13 @@ import com.weltario.bang.model.Result;
 import com.weltario.bang.util.AppPreferences;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.haarman.listviewanimations.b.a.c_2;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import com.zentania.android.util.ApiUrls;
 import com.loopj.android.http.RequestParams;
 import com.daldaza.ApiClient;
 import com.daldaza.SwipeBackActivity;
-import com.daldaza.base.ImageLoaderHelper;
-import com.daldaza.base.ResponseCallback;
+import com.daldaza.image.ImageLoaderHelper;
+import com.daldaza.http.ResponseCallback;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -115,9 +115,9 @@ public class AddFriendsActivity extends SwipeBackActivity {
             }
         });
 
-        c_2 animAdapter = new c_2(adapter);
+        SwingBottomInAnimationAdapter animAdapter = new SwingBottomInAnimationAdapter(adapter);
         // 将ListView交给动画Adapter
-        animAdapter.a(listView.getRefreshableView());
+        animAdapter.setAbsListView(listView.getRefreshableView());
         // 为ListView设置Adapter
         listView.setAdapter(animAdapter);
         // Mode.BOTH enables both directions: pull-down reloads from offset 0 and pull-up asks for

@@ -323,11 +323,11 @@ public class AddSeeUserInfoActivity extends SwipeBackActivity implements View.On
         getPresenter().showLoading();
 
         RequestParams params = new RequestParams();
-        params.a("uname", name);
-        params.a("passwd", pwd);
-        params.a("isbind", "0");
-        params.a("version", "6.01");
-        params.a("sign", UserInteractor.createLoginSign(name, pwd));
+        params.put("uname", name);
+        params.put("passwd", pwd);
+        params.put("isbind", "0");
+        params.put("version", "6.01");
+        params.put("sign", UserInteractor.createLoginSign(name, pwd));
         String url = ApiUrls.loginV2016Url();
         ApiClient.get(url, params, new JsonHttpResponseHandler() {
 
@@ -544,11 +544,11 @@ public class AddSeeUserInfoActivity extends SwipeBackActivity implements View.On
 
         String url = ApiUrls.regTmpToNormalUrl();
         RequestParams params = new RequestParams();
-        params.a("uid", BangApplication.getInstance().getUser().uid);
-        params.a("token", SystemUtils.getAndroidId(this));
-        params.a("uname", username);
-        params.a("passwd", pwd);
-        params.a("email", email);
+        params.put("uid", BangApplication.getInstance().getUser().uid);
+        params.put("token", SystemUtils.getAndroidId(this));
+        params.put("uname", username);
+        params.put("passwd", pwd);
+        params.put("email", email);
 
         getPresenter().showLoading();
         ApiClient.getWithCallback(url, params, new ResponseCallback<UserResult>() {

@@ -34,7 +34,7 @@ import com.weltario.bang.ParamKeys;
 import com.weltario.bang.R;
 import com.weltario.bang.chat.service.ChatFloatViewService;
 import com.weltario.bang.chat.service.ChatHelper;
-import com.weltario.bang.chat.ChatServiceLauncher;
+import com.weltario.bang.chat.util.ChatServiceLauncher;
 import com.weltario.bang.event.PushEvent;
 import com.weltario.bang.home.MineFragment;
 import com.weltario.bang.model.NotificationResult;
@@ -150,7 +150,7 @@ public class BangActivity extends BaseActivity<HomeMVPView> implements ParamKeys
     }
 
     private void initViews() {
-        userSettings = BangApplication.getInstance().getAppPreferences();
+        userSettings = BangApplication.getInstance().getPreferences();
         userSettings.saveLastStartTime();
         expandedImage = (AnimationPhotoView) findViewById(R.id.expandedImage);
 
@@ -561,7 +561,7 @@ public class BangActivity extends BaseActivity<HomeMVPView> implements ParamKeys
         // Both methods must build the key the same way. A stored 0 (none yet) means the prompt is
         // still due.
         final String key = DateFormatter.format(""
-                + BangApplication.getInstance().getAppPreferences().getUid());
+                + BangApplication.getInstance().getPreferences().getUid());
         Logger.error(key);
         return getPreferenceInt(key) == 0;
     }
@@ -571,7 +571,7 @@ public class BangActivity extends BaseActivity<HomeMVPView> implements ParamKeys
      */
     protected void savePhotoPromptRecord() {
         final String key = DateFormatter.format(""
-                + BangApplication.getInstance().getAppPreferences().getUid());
+                + BangApplication.getInstance().getPreferences().getUid());
         Logger.error(key);
         putPreferenceInt(key, 1);
     }

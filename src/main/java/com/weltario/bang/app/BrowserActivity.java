@@ -159,7 +159,7 @@ public class BrowserActivity extends SwipeBackActivity implements ParamKeys {
             isHomeUrl = true;
         }
 
-        orderService = BangApplication.getInstance().getServices().paymentVerifier;
+        orderService = BangApplication.getInstance().getInteractors().paymentVerifier;
 
         setupListeners();
 
@@ -413,7 +413,7 @@ public class BrowserActivity extends SwipeBackActivity implements ParamKeys {
         // uid "0" marks a visitor; loginBackUrl remembers this page so login can return to it.
         if (BangApplication.getInstance().getUser().uid.equals("0")) {
             //当为游客的时候，再次登录，跳转到登录事件再次回来。
-            BangApplication.loginBackUrl = url;
+            BangApplication.pendingUrl = url;
             DialogUtils.showTwoButtonDialog(context, null, getString(R.string.browser_no_login), getString(R.string.login), getString(R.string.cancel), new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
@@ -426,9 +426,9 @@ public class BrowserActivity extends SwipeBackActivity implements ParamKeys {
                             finish();
                             break;
                         case POSITIVE:
-                            BangApplication.loginBackId = 0;
-                            BangApplication.loginBackParam = "";
-                            BangApplication.loginBackUrl = "";
+                            BangApplication.pendingId = 0;
+                            BangApplication.pendingData = "";
+                            BangApplication.pendingUrl = "";
                             finish();
                             break;
                         default:

@@ -218,7 +218,7 @@ public class BrowserKnowledgeActivity extends SwipeBackActivity implements Param
      * login; both branches close this screen.
      */
     private void checkLoginState() {
-        UserItem user = BangApplication.getInstance().getCurrentUser();
+        UserItem user = BangApplication.getInstance().getUser();
         if (user.uid.equals("0")) {
             BangApplication.pendingUrl = url;
             DialogUtils.showTwoButtonDialog(baseActivity, null, getString(R.string.browser_knowledge_no_login), getString(R.string.login),
@@ -315,7 +315,7 @@ public class BrowserKnowledgeActivity extends SwipeBackActivity implements Param
      */
     public void toggleCollect() {
         getPresenter().showLoading();
-        final UserItem user = BangApplication.getInstance().getCurrentUser();
+        final UserItem user = BangApplication.getInstance().getUser();
 
         if (collectState > 0) {
             // 已经收藏了, 取消收藏

@@ -22,7 +22,7 @@ import com.zentania.android.util.ApiUrls;
 import com.daldaza.BaseActivity;
 import com.daldaza.RestClient;
 import com.daldaza.SwipeBackActivity;
-import com.daldaza.support.ResponseCallback;
+import com.daldaza.http.ResponseCallback;
 import com.daldaza.widget.listview.PinnedHeaderListView;
 import com.evnera.develop.log.Logger;
 
@@ -86,7 +86,7 @@ public class ChoicenessPushActivity extends SwipeBackActivity implements ParamKe
         adapter = new ChoicenessPushAdapter(activity, null, buildDisplayOptions(0, 0, 0).build());
         listView.setAdapter(adapter);
         // force a fresh request until the first page has been loaded once
-        boolean bRefresh = !BangApplication.getInstance().getLoadState().isLoaded(getClass());
+        boolean bRefresh = !BangApplication.getInstance().getActivityRecords().isLoaded(getClass());
         loadData(bRefresh);
     }
 
@@ -196,7 +196,7 @@ public class ChoicenessPushActivity extends SwipeBackActivity implements ParamKe
                     // Only a first-page response marks this screen as loaded, which lets later
                     // opens skip the forced refresh.
                     if (offset == 0) {
-                        BangApplication.getInstance().getLoadState().setLoaded(ChoicenessPushActivity.class, true);
+                        BangApplication.getInstance().getActivityRecords().setLoaded(ChoicenessPushActivity.class, true);
                     }
                 } else {
                     // A null result shows the open-failed tip; loaded state and list contents are

@@ -27,8 +27,8 @@ import com.loopj.android.http.RequestParams;
 import com.daldaza.ApiClient;
 import com.daldaza.BaseActivity;
 import com.daldaza.BaseFragment;
-import com.daldaza.support.ImageLoaderHelper;
-import com.daldaza.support.JsonResponseHandler;
+import com.daldaza.image.ImageLoaderHelper;
+import com.daldaza.http.JsonResponseHandler;
 import com.daldaza.widget.listview.PinnedHeaderListView;
 import com.evnera.develop.log.Logger;
 
@@ -90,7 +90,7 @@ public class CityHeaderBangFragment extends BaseFragment {
         try {
             // Collection changes are broadcast before the fragment leaves the event bus.
             notifyCollectChanged();
-            EventBus.a().c(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -259,7 +259,7 @@ public class CityHeaderBangFragment extends BaseFragment {
     }
 
     void refreshIfCurrentCity() {
-        String currentCity = BangApplication.getInstance().getCityInfo() != null ? BangApplication.getInstance().getCityInfo().subcity : "";
+        String currentCity = BangApplication.getInstance().getUser() != null ? BangApplication.getInstance().getUser().subcity : "";
         // city comes from the intent extra; if it is null this line throws.
         if (city.equals(currentCity)) {
             loadBangs(true);
@@ -272,7 +272,7 @@ public class CityHeaderBangFragment extends BaseFragment {
         this.loading = true;
         String forumListByFupUrl = ApiUrls.forumListByFupUrl();
         RequestParams params = new RequestParams();
-        params.a("keyword", city);
+        params.put("keyword", city);
         if (firstLoad) {
             getPresenter().showLoading();
         }
@@ -353,7 +353,7 @@ public class CityHeaderBangFragment extends BaseFragment {
                 event.collected = true;
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("OnCollectChangeEvent", event);
-                EventBus.a().d(new PushEvent(PushEvent.EventType.COllECTCHCNGE_EVENT, bundle));
+                EventBus.getDefault().post(new PushEvent(PushEvent.EventType.COllECTCHCNGE_EVENT, bundle));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -878,8 +878,8 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 		try {
-			((BangApplication) app).setQQItem((QQItem) null);
-			((BangApplication) app).setSinaItem((SinaItem) null);
+			((BangApplication) app).setThirdPartyItem((QQItem) null);
+			((BangApplication) app).setThirdPartyItem((SinaItem) null);
 		} catch (Exception e) {e.printStackTrace();}
 		super.onDestroy();
 	}

@@ -214,19 +214,19 @@ public class CreateGroupActivity extends SwipeBackActivity {
 
 	private void initLocation() {
 
-		Dexter.b(new MultiplePermissionsListener() {
+		Dexter.checkPermissions(new MultiplePermissionsListener() {
 
 			@Override
 			public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions,
 					PermissionToken token) {
 				// Continues the permission request without showing a rationale first.
-				token.a();
+				token.continuePermissionRequest();
 			}
 
 			@Override
 			public void onPermissionsChecked(MultiplePermissionsReport report) {
 				// check if all permissions are granted
-				if (report.c()) {
+				if (report.areAllPermissionsGranted()) {
 					// Location is started only after both permissions are granted. Otherwise no
 					// fix arrives and no search runs.
 					getPresenter().showLoading();
@@ -402,8 +402,8 @@ public class CreateGroupActivity extends SwipeBackActivity {
 	private void releaseAndEdit() {
 		getPresenter().showLoading();
 		RequestParams params = new RequestParams();
-		params.a("name", roomId);
-		params.a("address", locationEdit.getText().toString());
+		params.put("name", roomId);
+		params.put("address", locationEdit.getText().toString());
 
 		ApiClient.get(ApiUrls.groupEditUrl(), params, new TextHttpResponseHandler() {
 
@@ -419,7 +419,7 @@ public class CreateGroupActivity extends SwipeBackActivity {
 						// subscribers the new address before this screen closes.
 						if (groupInfoItem.state == 1) {
 							showToast("修改成功", Toast.LENGTH_LONG);
-							EventBus.a().d(
+							EventBus.getDefault().post(
 									new PushEvent(
 											PushEvent.EventType.GROUP_ADDRESS_CHANGE,
 											groupInfoItem.res.address));

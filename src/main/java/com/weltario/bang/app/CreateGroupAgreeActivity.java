@@ -94,7 +94,7 @@ public class CreateGroupAgreeActivity extends SwipeBackActivity {
 
 	@Override
 	protected void activateSession() {
-		ChatFloatViewService.a(this, false);
+		ChatFloatViewService.setVisibility(this, false);
 
 	}
 
@@ -323,7 +323,7 @@ public class CreateGroupAgreeActivity extends SwipeBackActivity {
 		getPresenter().showLoading();
 		String url = ApiUrls.groupBuyUrl();
 		RequestParams params = new RequestParams();
-		params.a("buy_type", "1");
+		params.put("buy_type", "1");
 		ApiClient.getWithCallback(url, params, new ResponseCallback<Result>() {
 
 			@Override

@@ -85,11 +85,11 @@ public class CreateGroupInfoActivity extends SwipeBackActivity {
         getLoadingLayout().showLoading();
         String[] locationInfos = getIntent().getStringArrayExtra("");
         RequestParams params = new RequestParams();
-        params.a("natural_name", name);
-        params.a("descr", info);
-        params.a("address", locationInfos[0]);
-        params.a("lat", locationInfos[1]);
-        params.a("lon", locationInfos[2]);
+        params.put("natural_name", name);
+        params.put("descr", info);
+        params.put("address", locationInfos[0]);
+        params.put("lat", locationInfos[1]);
+        params.put("lon", locationInfos[2]);
         ApiClient.get(ApiUrls.groupCreateUrl(), params, new TextHttpResponseHandler() {
             @Override
             public void onFinish() {
@@ -105,7 +105,7 @@ public class CreateGroupInfoActivity extends SwipeBackActivity {
                     Gson gson = new Gson();
                     CreateGroupItem item = gson.fromJson(responseString, CreateGroupItem.class);
                     if (item != null && item.state == 1 && item.res != null) {
-                        UserItem user = BangApplication.getInstance().getCurrentUser();
+                        UserItem user = BangApplication.getInstance().getUser();
                         XmppUserChatRooms.UserChatRoom room = item.res.getUserChatRoom();
                         ChatDbHelper.RoomHelper.insertRoom(CreateGroupInfoActivity.this,
                                 room.getXmppRoom(user.uid, user.uname, gson));

@@ -22,11 +22,11 @@ import com.weltario.bang.util.SettingsHelper;
 import com.weltario.bang.util.ThreadPublisher;
 import com.weltario.bang.widget.KeyboardDetectorScrollView;
 import com.daldaza.BaseActivity;
-import com.daldaza.util.LogUtil;
+import com.evnera.develop.log.DebugLog;
 import com.daldaza.util.UiUtil;
 import com.umeng.analytics.MobclickAgent;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Screen for writing a new thread or a reply. The draft object holds the title, content and image
@@ -145,7 +145,7 @@ public class CreateThreadActivity extends BaseActivity {
                 addImageView(path, i);
             }
         } catch (Exception e) {
-            BangApplication.getInstance().getDraftManager().reset();
+            BangApplication.getInstance().getDraftDatabase().reset();
         }
     }
 
@@ -183,7 +183,7 @@ public class CreateThreadActivity extends BaseActivity {
         } else {
             draft = new ThreadDraft();
             // This throws NumberFormatException if the current user's uid is not a number.
-            draft.userId = Long.parseLong(BangApplication.getInstance().getCurrentUser().uid);
+            draft.userId = Long.parseLong(BangApplication.getInstance().getUser().uid);
             isReply = getIntent().getBooleanExtra("is_post_thread", false);
             draft.type = isReply ? 2 : 1;
             draft.forumId = getIntent().getLongExtra("fid", 0);
@@ -319,18 +319,18 @@ public class CreateThreadActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        LogUtil.debug("Result Code=" + resultCode);
+        DebugLog.debug("Result Code=" + resultCode);
         views.uploadButton.setEnabled(true);
 
         if (resultCode == 2007) {
             String tmpUrl = data.getStringExtra("url");
-            LogUtil.debug("CAMERA URL:" + tmpUrl);
+            DebugLog.debug("CAMERA URL:" + tmpUrl);
             addImageView(tmpUrl, draft.imageUrlList.size());
         }
 
         if (resultCode == 2008) {
             String tmpUrl = data.getStringExtra("url");
-            LogUtil.debug("GALLERY URL:" + tmpUrl);
+            DebugLog.debug("GALLERY URL:" + tmpUrl);
             // A selectedImageIndex of -1 means append. Any other value means replace that slot.
             if (selectedImageIndex < 0) {
                 addImageView(tmpUrl, draft.imageUrlList.size());
@@ -354,7 +354,7 @@ public class CreateThreadActivity extends BaseActivity {
 
         if (resultCode == 2015) {
             String tmpUrl = data.getStringExtra("url");
-            LogUtil.debug("GALLERY URL:" + tmpUrl);
+            DebugLog.debug("GALLERY URL:" + tmpUrl);
             addImageView(tmpUrl, draft.imageUrlList.size());
         }
 
@@ -386,7 +386,7 @@ public class CreateThreadActivity extends BaseActivity {
             draft.title = views.titleInput.getText().toString();
         }
         draft.content = views.contentInput.getText().toString();
-        long result = BangApplication.getInstance().getDraftManager().saveDraft(draft);
+        long result = BangApplication.getInstance().getDraftDatabase().saveDraft(draft);
         // Only a positive id from the draft manager is stored. The cast truncates anything above
         // Integer.MAX_VALUE.
         if (result > 0) {

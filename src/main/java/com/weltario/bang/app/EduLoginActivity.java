@@ -177,11 +177,11 @@ public class EduLoginActivity extends SwipeBackActivity {
     public void login(final String uname, final String password) {
         getLoadingLayout().showLoading();
         RequestParams params = new RequestParams();
-        params.a("uname", uname);
-        params.a("passwd", password);
-        params.a("isbind", "0");
-        params.a("version", "6.01");
-        params.a("sign", UserInteractor.createLoginSign(uname, password));
+        params.put("uname", uname);
+        params.put("passwd", password);
+        params.put("isbind", "0");
+        params.put("version", "6.01");
+        params.put("sign", UserInteractor.createLoginSign(uname, password));
         ApiClient.get(ApiUrls.loginV2016Url(), params, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -220,14 +220,14 @@ public class EduLoginActivity extends SwipeBackActivity {
                                     onLoginSuccess(registerItem.res, true);
                                 } else {
                                     AppPreferences.getInstance(getApplicationContext()).setUser(registerItem.res);
-                                    BangApplication.getInstance().openActivityWithExtra(EduLoginActivity.this, CompleteInfoActivity.class, "userinfo", registerItem.res);
+                                    BangApplication.getInstance().openActivity(EduLoginActivity.this, CompleteInfoActivity.class, "userinfo", registerItem.res);
                                     finishLogin(false);
                                 }
                             } else {
                                 if (registerItem.res.ismob != 0 && (!TextUtils.isEmpty(registerItem.res.subcity) || !TextUtils.isEmpty(registerItem.res.grade))) {
                                     onLoginSuccess(registerItem.res, false);
                                 } else {
-                                    final UserItem user = BangApplication.getInstance().getCurrentUser();
+                                    final UserItem user = BangApplication.getInstance().getUser();
                                     city = TextUtils.isEmpty(user.address) ? user.subcity : user.address;
                                     grade = user.grade;
                                     AppPreferences.getInstance(getApplicationContext()).setUser(registerItem.res);
@@ -283,17 +283,17 @@ public class EduLoginActivity extends SwipeBackActivity {
 
     private void onLoginSuccess(UserItem user, Boolean finish) {
         AppPreferences.getInstance(getApplicationContext()).setUser(user);
-        if (!BangApplication.hasMainActivity) {
+        if (!BangApplication.bangActivityAlive) {
             BangApplication.getInstance().openActivity(EduLoginActivity.this, BangActivity.class);
             finishLogin(true);
         } else {
             BangActions.asyncUserInfo();
-            EventBus.getDefault().d(new PushEvent(PushEvent.EventType.NEWLOGIN_FOR_SEEUSER_EVENT, true));
-            EventBus.getDefault().d(new PushEvent(PushEvent.EventType.PROFILECHANGE_EVENT));
+            EventBus.getDefault().post(new PushEvent(PushEvent.EventType.NEWLOGIN_FOR_SEEUSER_EVENT, true));
+            EventBus.getDefault().post(new PushEvent(PushEvent.EventType.PROFILECHANGE_EVENT));
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.getDefault().d(new PushEvent(PushEvent.EventType.CITY_CHANGE_EVENT));
+                    EventBus.getDefault().post(new PushEvent(PushEvent.EventType.CITY_CHANGE_EVENT));
                 }
             }, 1000L);
             finishLogin(finish);

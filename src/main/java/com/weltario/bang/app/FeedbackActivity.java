@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.weltario.bang.R;
 import com.weltario.bang.util.CacheUtils;
-import com.weltario.bang.util.NetworkUtil;
+import com.evnera.develop.net.NetworkUtil;
 import com.zentania.android.util.ApiUrls;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -92,9 +92,9 @@ public class FeedbackActivity extends SwipeBackActivity {
 				RequestParams params = new RequestParams();
 				// Every submission is sent with type "2", whether or not a report reason was
 				// passed in.
-				params.a("type", "2");
-				params.a("content", contentInput.getText().toString());
-				params.a("device", device + os + version +net);
+				params.put("type", "2");
+				params.put("content", contentInput.getText().toString());
+				params.put("device", device + os + version +net);
 				// Sent as a GET with the typed content as a parameter. Empty content is not
 				// rejected here.
 				ApiClient.get(ApiUrls.feedbackAddUrl(), params, new JsonHttpResponseHandler() {

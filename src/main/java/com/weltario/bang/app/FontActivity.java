@@ -14,7 +14,7 @@ import com.weltario.bang.R;
 import com.weltario.bang.event.PushEvent;
 import com.weltario.bang.model.TextSizeItem;
 import com.weltario.bang.util.AppPreferences;
-import com.daldaza.Navigator.IntentLauncher;
+import com.daldaza.BaseActivity.IntentLauncher;
 import com.daldaza.SwipeBackActivity;
 import com.daldaza.widget.AppTitle;
 import com.evnera.develop.log.Logger;

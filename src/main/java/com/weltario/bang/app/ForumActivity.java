@@ -29,12 +29,12 @@ import com.daldaza.BaseActivity;
 import com.daldaza.BaseLoadingActivity;
 import com.daldaza.HttpHelper;
 import com.daldaza.util.LoadingDialog;
-import com.daldaza.util.LogUtil;
-import com.umeng.analytics.MobclickAgent;
 import com.evnera.develop.log.DebugLog;
+import com.umeng.analytics.MobclickAgent;
 import com.evnera.develop.log.TraceLog;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,12 +126,12 @@ public class ForumActivity extends BaseLoadingActivity {
         }
         // level "-1" undoes the action
         String message = !TextUtils.isEmpty(level) && level.equals("-1") ? "取消" + actionName : actionName;
-        com.b.a.a.o params = new com.b.a.a.o();
-        params.a("fid", fid);
-        params.a("tid", tid);
-        params.a("action", action);
-        params.a("level", level);
-        LogUtil.info("fid = " + fid + " tid = " + tid + " level = " + level);
+        RequestParams params = new RequestParams();
+        params.put("fid", fid);
+        params.put("tid", tid);
+        params.put("action", action);
+        params.put("level", level);
+        DebugLog.info("fid = " + fid + " tid = " + tid + " level = " + level);
         HttpHelper.post("https://service.example/forum/thread/Manage", params,
                 new ManageThreadCallback(activity, actionName, message));
     }
@@ -180,7 +180,7 @@ public class ForumActivity extends BaseLoadingActivity {
         titleBar.setSubtitle(R.string.sort_new_reply);
         titleBar.setListener(new ForumCreateClickListener(this));
         titleBar.setRightIcon(R.drawable.bang_icon_thread_create);
-        ArrayList<com.afollestad.materialdialogs.a.c> mMenuItems = new ArrayList<com.afollestad.materialdialogs.a.c>();
+        ArrayList<com.afollestad.materialdialogs.simplelist.MaterialSimpleListItem> mMenuItems = new ArrayList<com.afollestad.materialdialogs.simplelist.MaterialSimpleListItem>();
         titleBar.setMenuItems(mMenuItems);
         titleBar.setListener(new ForumSearchClickListener(this));
         titleBar.setSecondRightIcon(R.drawable.img_search);
@@ -383,6 +383,7 @@ public class ForumActivity extends BaseLoadingActivity {
      * For a praise on the first floor, which is the thread itself, the matching thread's praise
      * count is updated in place and the list is refreshed.
      */
+    @Subscribe
     public void onEvent(PushEvent pushEvent) {
         switch (pushEvent.getType()) {
             case PRAISE_EVENT:
@@ -414,8 +415,9 @@ public class ForumActivity extends BaseLoadingActivity {
         }
     }
 
+    @Subscribe
     public void onEvent(ThreadPublisher.RefreshForumThreadEvent event) {
-        LogUtil.info("RefreshForumThreadEvent");
+        DebugLog.info("RefreshForumThreadEvent");
         // Only events for this forum reset paging and reload the list.
         if (event.forumId == forumId) {
             skip = 0;

@@ -66,13 +66,13 @@ import com.zentania.android.util.ImageCacheLoader;
 import com.zentania.android.util.JzbUrlJump;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
-import com.loopj.android.http.n;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.daldaza.ApiClient;
 import com.daldaza.SwipeBackActivity;
 import com.daldaza.http.ResponseCallback;
-import com.daldaza.IntentLauncher;
+import com.daldaza.BaseActivity.IntentLauncher;
 import com.daldaza.widget.AppTitle;
 import com.umeng.analytics.MobclickAgent;
 
@@ -172,7 +172,7 @@ public class GroupInfoActivity extends SwipeBackActivity<GroupInfoViewContract>
 		// Unregister only when onCreate registered. An activity that failed parseRoomIntent was
 		// never subscribed.
 		if (registered) {
-			EventBus.a().c(this);
+			EventBus.getDefault().unregister(this);
 		}
 		super.onDestroy();
 	}
@@ -363,15 +363,15 @@ public class GroupInfoActivity extends SwipeBackActivity<GroupInfoViewContract>
 	private void joinGroupRequest() {
 
 		RequestParams params = new RequestParams();
-		params.a("name", roomId);
+		params.put("name", roomId);
 		if(!TextUtils.isEmpty(this.params.params.avatar)) {
-			params.a("knowledge_unique", this.params.params.avatar);
+			params.put("knowledge_unique", this.params.params.avatar);
 		}
-		ApiClient.get(ApiUrls.groupAutoJoinUrl(), params, new n(){
+		ApiClient.get(ApiUrls.groupAutoJoinUrl(), params, new JsonHttpResponseHandler(){
 
 			@Override
-			public void a(int code, Header[] headers, JSONObject response) {
-				super.a(code, headers, response);
+			public void onSuccess(int code, Header[] headers, JSONObject response) {
+				super.onSuccess(code, headers, response);
 				// Defaults to the system-error code, so a response without "errcode" ends in the
 				// system-error toast.
 				int error = 100010;
@@ -412,7 +412,7 @@ public class GroupInfoActivity extends SwipeBackActivity<GroupInfoViewContract>
 							ChatServiceLauncher.startRoomSync(activity);
 							new ChatActivity.ChatParams(activity, roomJid).start();
 							// Other screens listen for this event to refresh their group lists.
-							EventBus.a().d(new PushEvent(PushEvent.EventType.GROUP_STATUS_CHANGE_EVENT));
+							EventBus.getDefault().post(new PushEvent(PushEvent.EventType.GROUP_STATUS_CHANGE_EVENT));
 							break;
 						case 100013:
 							showBuyDialog();
@@ -547,7 +547,7 @@ public class GroupInfoActivity extends SwipeBackActivity<GroupInfoViewContract>
                                                         user.vipscore -= groupInfo.price;
                                                         AppPreferences.getInstance(activity).setUser(user);
                                                         ChatServiceLauncher.startRoomSync(activity);
-                                                        EventBus.a().d(
+                                                        EventBus.getDefault().post(
                                                                 new PushEvent(PushEvent.EventType.USER_INGOT_CHANGE_EVENT, -groupInfo.price));
                                                     } else {
                                                         Toast.makeText(activity,
@@ -643,7 +643,7 @@ public class GroupInfoActivity extends SwipeBackActivity<GroupInfoViewContract>
 		getLoadingDialog().show();
 		String url = ApiUrls.groupBuyUrl();
 		RequestParams params = new RequestParams();
-		params.a("buy_type", "2");
+		params.put("buy_type", "2");
 		ApiClient.getWithCallback(url, params, new ResponseCallback<Result>() {
 			@Override
 			public void onSuccess(int code, Result result) {
@@ -1081,7 +1081,7 @@ public class GroupInfoActivity extends SwipeBackActivity<GroupInfoViewContract>
 					@Override
 					public void onClick(@NonNull MaterialDialog dialog,
                                   @NonNull DialogAction which) {
-						View view=dialog.m();
+						View view=dialog.getCustomView();
 						EditText editText= (EditText) view.findViewById(R.id.name);
 						String nickname=editText.getText().toString().trim();
 						// A blank or whitespace-only nickname is dropped without a request.
@@ -1243,9 +1243,9 @@ public class GroupInfoActivity extends SwipeBackActivity<GroupInfoViewContract>
 		getLoadingDialog().show();
 		RequestParams params = new RequestParams();
 		try {
-			params.a("name", roomId);
+			params.put("name", roomId);
 			// If the file is missing, the request is still sent without the image.
-			params.a("image", new File(photoUrl));
+			params.put("image", new File(photoUrl));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -1527,8 +1527,8 @@ public class GroupInfoActivity extends SwipeBackActivity<GroupInfoViewContract>
 
 		public void submit() {
             RequestParams params = new RequestParams();
-            params.a("name", this.roomId);
-            params.a("nickname", this.nickname);
+            params.put("name", this.roomId);
+            params.put("nickname", this.nickname);
 
             ApiClient.getWithCallback(ApiUrls.nicknameUpdateUrl(), params, new ResponseCallback<Result>() {
                 @Override
@@ -1547,7 +1547,7 @@ public class GroupInfoActivity extends SwipeBackActivity<GroupInfoViewContract>
 						bundle.putString("roomJId",roomJid);
 						bundle.putString("nickname", nickname);
 						BangChatServiceEvent event = new BangChatServiceEvent(10098, bundle);
-						EventBus.a().d(event);
+						EventBus.getDefault().post(event);
                     }
 					// The error code is checked on its own, so the name-taken toast shows whatever
 					// the state is.

@@ -45,7 +45,7 @@ import com.daldaza.BaseActivity;
 import com.daldaza.RestClient;
 import com.daldaza.SwipeBackActivity;
 import com.daldaza.http.ResponseCallback;
-import com.evnera.develop.cache.store.CacheStore;
+import com.evnera.develop.storage.CacheStore;
 import com.evnera.develop.cache.store.UserCacheStore;
 import com.evnera.develop.date.TimeFormatUtil;
 import com.evnera.develop.log.Logger;
@@ -201,9 +201,9 @@ public class LabelGroupDetailActivity extends SwipeBackActivity implements View.
                     // adapter is refreshed after the save.
                     if (!subscribeStore.contains(content.id)) {
                         subscribeStore.save(content.id)
-                                .d(rx.h.c_2.e())
-                                .a(AndroidSchedulers.mainThread())
-                                .g(new Action1() {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Action1() {
                                     @Override
                                     public void call(Object result) {
                                         onSubscribeChanged((Boolean) result);
@@ -393,7 +393,7 @@ public class LabelGroupDetailActivity extends SwipeBackActivity implements View.
                 loadContent(true);
                 updateSubscribeButton();
                 EventBus.getDefault().post(new PushEvent(PushEvent.EventType.LABEL_DATA_CHANGE_EVENT));
-                BangApplication.getInstance().getServices().labelStore.setChanged(true);
+                BangApplication.getInstance().getInteractors().labelStore.setChanged(true);
             }
 
             @Override

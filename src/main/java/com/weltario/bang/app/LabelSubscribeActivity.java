@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.database.DataSetObserver;
 import android.os.Bundle;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,7 +55,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.functions.Func1;
-import rx.n;
+import rx.Subscriber;
 
 /**
  * “关注”管理页面
@@ -134,7 +134,7 @@ public class LabelSubscribeActivity extends SwipeBackActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe
@@ -176,13 +176,13 @@ public class LabelSubscribeActivity extends SwipeBackActivity implements View.On
                     // would see a list with no read-only groups in it.
                     o.labelGroupList.addAll(0, readOnlyAdapter.getGroups());
                 }
-                EventBus.a().d(new PushEvent(PushEvent.EventType.LABEL_DATA_CHANGE_EVENT));
-                BangApplication.getInstance().getServices().labelUpdateState.setUpdated(true);
+                EventBus.getDefault().post(new PushEvent(PushEvent.EventType.LABEL_DATA_CHANGE_EVENT));
+                BangApplication.getInstance().getInteractors().labelUpdateState.setUpdated(true);
                 // Set this so that the next render writes the new order to the local cache.
                 needsSave = true;
                 renderLabels(o);
                 // Clear this page's refresh flag once the server has confirmed the change.
-                BangApplication.getInstance().getRefreshFlags().set(LabelSubscribeActivity.this.getClass(), false);
+                BangApplication.getInstance().getActivityRecords().set(LabelSubscribeActivity.this.getClass(), false);
             }
 
             @Override
@@ -203,9 +203,9 @@ public class LabelSubscribeActivity extends SwipeBackActivity implements View.On
 
         editButton.setOnClickListener(this);
         bodyView.setOnClickListener(this);
-        subscribedListView.a(new DragSortListView.h() {
+        subscribedListView.setDropListener(new DragSortListView.DropListener() {
             @Override
-            public void a(int from, int to) {
+            public void drop(int from, int to) {
                 SLabelGroup temp = subscribedAdapter.getGroup(from);
                 subscribedAdapter.removeGroup(from);
                 subscribedAdapter.insertGroup(temp, to);
@@ -247,7 +247,7 @@ public class LabelSubscribeActivity extends SwipeBackActivity implements View.On
                         AppPreferences.getInstance(activity).setLabelGroupRead(String.valueOf(group.id), System.currentTimeMillis());
                         LabelGroupDetailActivity.LabelGroupIntentBuilder intentBuilder = new LabelGroupDetailActivity.LabelGroupIntentBuilder(activity, new ArrayList<SLabelGroup>(subscribedAdapter.getGroups()), group);
                         intentBuilder.launch();
-                        EventBus.a().d(new PushEvent(PushEvent.EventType.LABEL_GROUP_MARK_CHANGE_EVENT, group.id));
+                        EventBus.getDefault().post(new PushEvent(PushEvent.EventType.LABEL_GROUP_MARK_CHANGE_EVENT, group.id));
                     }
                 }
             }
@@ -274,10 +274,10 @@ public class LabelSubscribeActivity extends SwipeBackActivity implements View.On
         subscribedListView = ((DragSortListView) findViewById(R.id.subscribe_listview));//底部可拖拽列表
         subscribedListView.addHeaderView(headerListView);
         dragSortController = createDragController(subscribedListView);
-        subscribedListView.a(dragSortController);
+        subscribedListView.setFloatViewManager(dragSortController);
         subscribedListView.setOnTouchListener(dragSortController);
         // Editing starts as false, so the list's controls start switched off.
-        subscribedListView.b(editing);//设置列表控制按钮
+        subscribedListView.setDragEnabled(editing);//设置列表控制按钮
 
         otherTagHeader = findViewById(R.id.other_tag_headview);
         otherTagCutline = findViewById(R.id.other_tag_headview_cutline);
@@ -287,7 +287,7 @@ public class LabelSubscribeActivity extends SwipeBackActivity implements View.On
     }
 
     private void initData() {
-        labelService = BangApplication.getInstance().getServices().labelApi;
+        labelService = BangApplication.getInstance().getInteractors().labelApi;
         inflater = LayoutInflater.from(activity);
         subscribedAdapter = new SubscribedLabelGroupAdapter(null);
         subscribedListView.setAdapter(subscribedAdapter);
@@ -298,7 +298,7 @@ public class LabelSubscribeActivity extends SwipeBackActivity implements View.On
         // The cached group order is read before the load, so the render can keep the user's order.
         subscribedGroups = LabelInteractor.LabelCache.loadLabelGroups(activity, gson);
         // When the page's refresh flag is not set, the load is marked as a refresh.
-        loadLabels(!BangApplication.getInstance().getRefreshFlags().get(this.getClass()));
+        loadLabels(!BangApplication.getInstance().getActivityRecords().get(this.getClass()));
     }
 
     private JSONObject buildParams(SLabelGroup group, int mode) throws JSONException {
@@ -405,7 +405,7 @@ public class LabelSubscribeActivity extends SwipeBackActivity implements View.On
     }
 
     private void loadLabels(boolean refresh) {
-        labelService.getLabelGroups().a(SchedulerTransformers.ioToMainShared()).r(new Func1<ResultLabelSubscribeActivity.ResultLabelGroup, LabelGroupResult>() {
+        labelService.getLabelGroups().compose(SchedulerTransformers.ioToMainShared()).map(new Func1<ResultLabelSubscribeActivity.ResultLabelGroup, LabelGroupResult>() {
             @Override
             public LabelGroupResult call(ResultLabelSubscribeActivity.ResultLabelGroup resultLabelGroup) {
                 Logger.warn("======  label refreshData====> " + Thread.currentThread().getName());
@@ -415,7 +415,7 @@ public class LabelSubscribeActivity extends SwipeBackActivity implements View.On
             public LabelGroupResult toResult(ResultLabelSubscribeActivity.ResultLabelGroup resultLabelGroup) {
                 return resultLabelGroup.toMyResultLabelGroup();
             }
-        }).a(SchedulerTransformers.ioToMain()).b(new n<LabelGroupResult>() {
+        }).compose(SchedulerTransformers.ioToMain()).subscribe(new Subscriber<LabelGroupResult>() {
             @Override
             public void onNext(LabelGroupResult result) {
                 showResult(result);
@@ -564,14 +564,14 @@ public class LabelSubscribeActivity extends SwipeBackActivity implements View.On
         this.editing = editing;
         // Dragging is allowed only while editing.
         dragEnabled = this.editing;
-        dragSortController.a(dragEnabled);
-        subscribedListView.b(this.editing);
+        dragSortController.setSortEnabled(dragEnabled);
+        subscribedListView.setDragEnabled(this.editing);
         findViewById(R.id.drag_sort_summary).setVisibility(this.editing ? View.VISIBLE : View.GONE);
 
         //本地存储
         if (editedGroups != null && editButton.getText().equals("确定")) {
             LabelInteractor.LabelCache.saveLabelGroups(activity, gson, editedGroups);
-            EventBus.a().d(new PushEvent(PushEvent.EventType.LABEL_DATA_CHANGE_EVENT));
+            EventBus.getDefault().post(new PushEvent(PushEvent.EventType.LABEL_DATA_CHANGE_EVENT));
         }
 
         // This must come after the save check above, because that check reads the old button text.
@@ -845,7 +845,7 @@ public class LabelSubscribeActivity extends SwipeBackActivity implements View.On
 
     private void showSubscribeDialog(final SLabelGroup labelGroup) {
         // The dialog opens only when the action guard allows it for this activity.
-        if (BangApplication.getInstance().getServices().actionGuard.allow(activity)) {
+        if (BangApplication.getInstance().getInteractors().actionGuard.allow(activity)) {
             MaterialDialog dialog = DialogUtils.createDialog(activity,
                     R.layout.dialog_subscribe_label,
                     true,
@@ -853,7 +853,7 @@ public class LabelSubscribeActivity extends SwipeBackActivity implements View.On
                             getString(R.string.cancel),
                     new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(@z MaterialDialog dialog, @z DialogAction which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             switch (which) {
                                 case POSITIVE: {
                                     trackEvent(subscribeTag, "关注-编辑订阅", "关注-编辑订阅-订阅");
@@ -883,7 +883,7 @@ public class LabelSubscribeActivity extends SwipeBackActivity implements View.On
         });
         dialog.show();
 
-        View dialogView = dialog.m();
+        View dialogView = dialog.getCustomView();
         final TextView checkBox = (TextView) dialogView.findViewById(R.id.checkbox);
         checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -938,10 +938,10 @@ public class LabelSubscribeActivity extends SwipeBackActivity implements View.On
     public DragSortController createDragController(DragSortListView dslv) {
 
         DragSortController controller = new DragSortController(dslv);
-        controller.g(getResources().getColor(R.color.list_selector_press));
+        controller.setBackgroundColor(getResources().getColor(R.color.list_selector_press));
         // dragEnabled starts as false, so dragging stays off until setEditMode turns it on.
-        controller.a(dragEnabled);
-        controller.a(dragStartMode);
+        controller.setSortEnabled(dragEnabled);
+        controller.setDragInitMode(dragStartMode);
         return controller;
     }
 }

@@ -1,9 +1,10 @@
 package com.weltario.bang.app;
 
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -118,8 +119,8 @@ public class ListGroupActivity extends SwipeBackActivity implements ParamKeys {
             }
         });
         adapter = new GroupAdapter();
-        com.haarman.listviewanimations.b.a.c_2 animationAdapter = new com.haarman.listviewanimations.b.a.c_2(adapter);
-        animationAdapter.a(listView.getRefreshableView());
+        SwingBottomInAnimationAdapter animationAdapter = new SwingBottomInAnimationAdapter(adapter);
+        animationAdapter.setAbsListView(listView.getRefreshableView());
         listView.setAdapter(animationAdapter);
         // Pull-to-refresh is turned off; the list loads once, from the local database.
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -136,7 +137,7 @@ public class ListGroupActivity extends SwipeBackActivity implements ParamKeys {
                         room.naturalName
         ), new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(@z MaterialDialog dialog, @z DialogAction which) {
+            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 switch (which) {
                     case POSITIVE:
                         UserItem user = userSession.getUser();
@@ -169,7 +170,7 @@ public class ListGroupActivity extends SwipeBackActivity implements ParamKeys {
                 getString(R.string.go_back_thread),
                 new MaterialDialog.SingleButtonCallback(){
                     @Override
-                    public void onClick(@z MaterialDialog dialog, @z DialogAction which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         switch (which){
                             case POSITIVE:
                                 new ChatActivity.ChatParams(context, room.getRoomJid()).launch();

@@ -81,7 +81,7 @@ public class LiveAlbumActivity extends SwipeBackActivity {
         /**
          * Uses the application context, so the adapter does not hold a reference to this activity.
          */
-        private Context context = BangApplication.getAppContext();
+        private Context context = BangApplication.getInstance();
 
         public AlbumPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -161,7 +161,7 @@ public class LiveAlbumActivity extends SwipeBackActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public static Intent createIntent(Context context) {

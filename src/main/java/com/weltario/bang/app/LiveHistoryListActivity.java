@@ -12,7 +12,7 @@ import com.weltario.bang.ParamKeys;
 import com.weltario.bang.R;
 import com.weltario.bang.fragment.HistoryListFragment;
 import com.daldaza.SwipeBackActivity;
-import com.daldaza.IntentLauncher;
+import com.daldaza.BaseActivity.IntentLauncher;
 import com.evnera.develop.log.Logger;
 
 public class LiveHistoryListActivity extends SwipeBackActivity implements ParamKeys{

@@ -226,11 +226,11 @@ public class LoginActivity extends BaseActivity  implements View.OnClickListener
         getPresenter().showLoading();
         final RequestParams params = new RequestParams();
 
-        params.a("uname", userName);
-        params.a("passwd", passwd);
-        params.a("isbind", "0");
-        params.a("version", "6.01");
-        params.a("sign", UserInteractor.createLoginSign(userName, passwd));
+        params.put("uname", userName);
+        params.put("passwd", passwd);
+        params.put("isbind", "0");
+        params.put("version", "6.01");
+        params.put("sign", UserInteractor.createLoginSign(userName, passwd));
 
         ApiClient.getWithCallback(ApiUrls.getLoginUrl(), params, new JsonHttpResponseHandler() {
                 @Override
@@ -325,7 +325,7 @@ public class LoginActivity extends BaseActivity  implements View.OnClickListener
 
     //进入应用
     private void enterApp() {
-        if (!BangApplication.guestMode) {
+        if (!BangApplication.isGuestMode) {
             BangApplication.getInstance().openActivity(this, BangActivity.class);
         } else {
             BangActions.asyncUserInfo();
@@ -387,7 +387,7 @@ public class LoginActivity extends BaseActivity  implements View.OnClickListener
                 break;
             case R.id.tvSeeUser:
                 trackSeeUser();
-                BangApplication.guestMode = false;
+                BangApplication.isGuestMode = false;
                 RegPhoneUserActivity.start(getApplicationContext(), "from_login");
                 break;
         }

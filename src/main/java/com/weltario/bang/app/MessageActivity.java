@@ -1,5 +1,7 @@
 package com.weltario.bang.app;
 
+import com.nhaarman.listviewanimations.swinginadapters.prepared.ScaleInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -139,9 +141,9 @@ public class MessageActivity extends SwipeBackActivity implements
 
         adapter = new MessageListAdapter(this);
 
-        com.haarman.listviewanimations.b.a.b_2 animAdapter = new com.haarman.listviewanimations.b.a.b_2(
-                new com.haarman.listviewanimations.b.a.c_2(adapter));
-        animAdapter.a(listView.getRefreshableView());
+        ScaleInAnimationAdapter animAdapter = new ScaleInAnimationAdapter(
+                new SwingBottomInAnimationAdapter(adapter));
+        animAdapter.setAbsListView(listView.getRefreshableView());
 
         // Swipe deletion passes a position that deleteMessage resolves against adapter, the
         // innermost message adapter.
@@ -220,9 +222,9 @@ public class MessageActivity extends SwipeBackActivity implements
         };
 
         interactor.deletePrivateMessage2(fromUid)
-                .a(AndroidSchedulers.a())
-                .d(Schedulers.e())
-                .b(observer);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(observer);
     }
 
     /**
@@ -339,7 +341,7 @@ public class MessageActivity extends SwipeBackActivity implements
         // over.
         groupNoticeItem = createGroupNoticeItem("");
 
-        Observable<Boolean> preparedNotice = Observable.a(new Observable.OnSubscribe<Boolean>() {
+        Observable<Boolean> preparedNotice = Observable.create(new Observable.OnSubscribe<Boolean>() {
                         @Override
                         public void call(Subscriber sub) {
                             emitLoginState(sub);
@@ -356,7 +358,7 @@ public class MessageActivity extends SwipeBackActivity implements
                         }
                     });
 
-        Observable<Pair<XmppGroupMsgManager, MessageMainItem>> resultObservable = preparedNotice.n(new Func1<Boolean, Observable<Pair<XmppGroupMsgManager, MessageMainItem>>>() {
+        Observable<Pair<XmppGroupMsgManager, MessageMainItem>> resultObservable = preparedNotice.flatMap(new Func1<Boolean, Observable<Pair<XmppGroupMsgManager, MessageMainItem>>>() {
             @Override
             public Observable<Pair<XmppGroupMsgManager, MessageMainItem>> call(Boolean loggin) {
                 return zipMessages(loggin);
@@ -365,11 +367,11 @@ public class MessageActivity extends SwipeBackActivity implements
             public Observable<Pair<XmppGroupMsgManager, MessageMainItem>> zipMessages(Boolean loggin) {
                 // Both requests must emit before onNext fires; if either fails, onError fires and
                 // nothing is shown.
-                return Observable.c(interactor.getGroupMessageNotice(),
+                return Observable.zip(interactor.getGroupMessageNotice(),
                         interactor.getPrivateMessageList2(pageSize, loadedCount),
                         new Func2<XmppGroupMsgManager, MessageMainItem, Pair<XmppGroupMsgManager, MessageMainItem>>() {
                             @Override
-                            public Pair<XmppGroupMsgManager, MessageMainItem> a(XmppGroupMsgManager person, MessageMainItem course) {
+                            public Pair<XmppGroupMsgManager, MessageMainItem> call(XmppGroupMsgManager person, MessageMainItem course) {
                                 return new Pair<XmppGroupMsgManager, MessageMainItem>(person, course);
                             }
                         });
@@ -377,11 +379,11 @@ public class MessageActivity extends SwipeBackActivity implements
         });
 
 
-        subscriptions.a(resultObservable
-                        .d(Schedulers.c())
-                        .a(AndroidSchedulers.a())
-                        .g(Schedulers.c())
-                        .b(new Observer<Pair<XmppGroupMsgManager, MessageMainItem>>() {
+        subscriptions.add(resultObservable
+                        .subscribeOn(Schedulers.newThread())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .unsubscribeOn(Schedulers.newThread())
+                        .subscribe(new Observer<Pair<XmppGroupMsgManager, MessageMainItem>>() {
                             @Override
                             public void onCompleted() {
                                 finishRefresh();
@@ -409,7 +411,7 @@ public class MessageActivity extends SwipeBackActivity implements
 
                                 // Tells listeners that the unread badge for this section should be
                                 // cleared.
-                                EventBus.a().d(new PushEvent(PushEvent.EventType.MINE_MSG_NUM_EVENT, false));
+                                EventBus.getDefault().post(new PushEvent(PushEvent.EventType.MINE_MSG_NUM_EVENT, false));
 
                                 if (messageData.first != null) {
                                     try {
@@ -445,9 +447,9 @@ public class MessageActivity extends SwipeBackActivity implements
         isLoading = true;
         if (interactor != null) {
             interactor.getPrivateMessageList2(pageSize, loadedCount)
-                    .d(Schedulers.c())
-                    .a(AndroidSchedulers.a())
-                    .b(new Observer<MessageMainItem>() {
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<MessageMainItem>() {
                         @Override
                         public void onCompleted() {
                             finishRefresh();
@@ -681,9 +683,9 @@ public class MessageActivity extends SwipeBackActivity implements
             // screen chosen by isMobUser, since this screen may have been entered directly.
             if (BangActivity.getInstance() == null && !AppPreferences.getInstance(MessageActivity.this).getUser().uid.equals("0")) {
                 if (AppPreferences.getInstance(MessageActivity.this).isMobUser()) {
-                    BangApplication.getInstance().launchActivity(MessageActivity.this, BangActivity.class);
+                    BangApplication.getInstance().openActivity(MessageActivity.this, BangActivity.class);
                 } else {
-                    BangApplication.getInstance().launchActivity(MessageActivity.this, CompleteInfoActivity.class);
+                    BangApplication.getInstance().openActivity(MessageActivity.this, CompleteInfoActivity.class);
                 }
             }
 

@@ -55,7 +55,7 @@ public class MyCollectActivity extends SwipeBackActivity<ThreadCollectListCompon
     protected void onDestroy() {
         super.onDestroy();
 
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -214,7 +214,7 @@ public class PhotoEditActivity extends BaseActivity {
                 return;
             }
 
-            Dexter.b(new PermissionListener() {
+            Dexter.checkPermission(new PermissionListener() {
                 @Override
                 public void onPermissionGranted(PermissionGrantedResponse response) {
                     Intent intent = new Intent(Intent.ACTION_PICK);
@@ -232,7 +232,7 @@ public class PhotoEditActivity extends BaseActivity {
 
                 @Override
                 public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
-                    token.a();
+                    token.continuePermissionRequest();
                 }
             }, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
@@ -241,7 +241,7 @@ public class PhotoEditActivity extends BaseActivity {
             if (ActivityManager.isUserAMonkey()) {
                 return;
             }
-            Dexter.b(new PermissionListener() {
+            Dexter.checkPermission(new PermissionListener() {
                 @Override
                 public void onPermissionGranted(PermissionGrantedResponse response) {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -267,7 +267,7 @@ public class PhotoEditActivity extends BaseActivity {
 
                 @Override
                 public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
-                    token.a();
+                    token.continuePermissionRequest();
                 }
             }, android.Manifest.permission.CAMERA);
         }

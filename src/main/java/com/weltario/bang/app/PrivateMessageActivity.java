@@ -30,7 +30,7 @@ import com.weltario.bang.util.TopicCtimeComparator;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.daldaza.SwipeBackActivity;
-import com.daldaza.IntentLauncher;
+import com.daldaza.BaseActivity.IntentLauncher;
 import com.daldaza.widget.AppTitle;
 
 import java.util.Collections;
@@ -101,7 +101,7 @@ public class PrivateMessageActivity extends SwipeBackActivity {
 						if (which == DialogAction.POSITIVE) {
 							// targetUid is parsed as an int here. A missing or non-numeric uid
 							// from the intent throws before the request is built.
-							interactor.deletePrivateMessage2(Integer.parseInt(targetUid)).a(AndroidSchedulers.mainThread()).d(Schedulers.e()).b(new Subscriber() {
+							interactor.deletePrivateMessage2(Integer.parseInt(targetUid)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Subscriber() {
 								@Override
 								public void onNext(@SuppressWarnings("all") Object resObj) {
 									Result res = (Result) resObj;
@@ -230,7 +230,7 @@ public class PrivateMessageActivity extends SwipeBackActivity {
 		}
 		trackEvent("content", "post", "sms");
 
-		interactor.sendPrivateMessage(targetUid, null, content).a(AndroidSchedulers.mainThread()).d(Schedulers.e()).b(new Subscriber() {
+		interactor.sendPrivateMessage(targetUid, null, content).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Subscriber() {
 			@Override
 			public void onNext(@SuppressWarnings("all") Object resObj) {
 				Result res = (Result) resObj;
@@ -294,8 +294,8 @@ public class PrivateMessageActivity extends SwipeBackActivity {
 		loading = true;
 		offset = adapter.getCount();
 
-		interactor.getPrivateMessageTopic2(Integer.parseInt(targetUid), pageSize, offset).a(AndroidSchedulers.mainThread()).d(Schedulers.e())
-		.b(new Subscriber() {
+		interactor.getPrivateMessageTopic2(Integer.parseInt(targetUid), pageSize, offset).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+		.subscribe(new Subscriber() {
 			@Override
 			public void onNext(@SuppressWarnings("all") Object item) {
 				handleResult((TopicMainItem)item);

@@ -1,5 +1,7 @@
 package com.weltario.bang.app;
 
+import com.nhaarman.listviewanimations.swinginadapters.prepared.ScaleInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -22,7 +24,7 @@ import com.zentania.android.util.ApiUrls;
 import com.daldaza.ApiClient;
 import com.daldaza.SwipeBackActivity;
 import com.daldaza.http.JsonResponseHandler;
-import com.daldaza.IntentLauncher;
+import com.daldaza.BaseActivity.IntentLauncher;
 import com.umeng.analytics.MobclickAgent;
 import com.evnera.develop.log.Logger;
 
@@ -118,8 +120,8 @@ public class PublishThreadActivity extends SwipeBackActivity<PublicThreadCompone
 		listView.setShowIndicator(false);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		adapter = new ThreadListAdapter(this);
-		com.haarman.listviewanimations.b.a.b_2 animationAdapter = new com.haarman.listviewanimations.b.a.b_2(new com.haarman.listviewanimations.b.a.c_2(adapter));
-		animationAdapter.a(listView.getRefreshableView());
+		ScaleInAnimationAdapter animationAdapter = new ScaleInAnimationAdapter(new SwingBottomInAnimationAdapter(adapter));
+		animationAdapter.setAbsListView(listView.getRefreshableView());
 		listView.setAdapter(animationAdapter);
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override

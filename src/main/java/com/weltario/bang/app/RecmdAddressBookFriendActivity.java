@@ -1,5 +1,7 @@
 package com.weltario.bang.app;
 
+import com.karumi.dexter.Dexter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import android.Manifest;
 import android.os.Bundle;
 import android.os.Handler;
@@ -20,11 +22,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zentania.android.event.MainEvent;
 import com.zentania.android.user.AnonymousUserManager;
 import com.zentania.android.util.ApiUrls;
-import com.karumi.dexter.k;
+import com.karumi.dexter.PermissionToken;
 import com.daldaza.ApiClient;
 import com.daldaza.SwipeBackActivity;
-import com.daldaza.support.ImageLoaderHelper;
-import com.daldaza.support.ResponseCallback;
+import com.daldaza.image.ImageLoaderHelper;
+import com.daldaza.http.ResponseCallback;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
@@ -54,16 +56,16 @@ public class RecmdAddressBookFriendActivity extends SwipeBackActivity {
 		// Contact sync needs both this store flag and the READ_CONTACTS grant. The friend list
 		// loads either way.
 		if (AnonymousUserManager.getInstance().getStore().isContactsEnabled()) {
-			com.karumi.dexter.c_2.b(new com.karumi.dexter.a.b.d() {
+			Dexter.checkPermission(new com.karumi.dexter.listener.single.PermissionListener() {
 				
 				@Override
-				public void a(com.karumi.dexter.a.c_2 request, k token) {
-					token.a();
+				public void onPermissionRationaleShouldBeShown(com.karumi.dexter.listener.PermissionRequest request, com.karumi.dexter.PermissionToken token) {
+					token.continuePermissionRequest();
 					
 				}
 				
 				@Override
-				public void a(com.karumi.dexter.a.b_2 response) {
+				public void onPermissionGranted(com.karumi.dexter.listener.PermissionGrantedResponse response) {
 					// The application context is passed so the sync does not hold this activity.
 					ContactSync.syncContacts(RecmdAddressBookFriendActivity.this
 							.getApplicationContext());
@@ -71,7 +73,7 @@ public class RecmdAddressBookFriendActivity extends SwipeBackActivity {
 				}
 				
 				@Override
-				public void a(com.karumi.dexter.a.a_2 denied) {
+				public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse denied) {
 					showToast("没有权限无法读取通讯录", Toast.LENGTH_SHORT);
 					
 				}
@@ -144,9 +146,9 @@ public class RecmdAddressBookFriendActivity extends SwipeBackActivity {
 		});
 		adapter = new AddressBookFriendAdapter(this);
 
-		com.haarman.listviewanimations.b.a.c_2 animAdapter = new com.haarman.listviewanimations.b.a.c_2(
+		SwingBottomInAnimationAdapter animAdapter = new SwingBottomInAnimationAdapter(
 				adapter);
-		animAdapter.a(listView.getRefreshableView());
+		animAdapter.setAbsListView(listView.getRefreshableView());
 		listView.setAdapter(animAdapter);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		loadData();
@@ -171,7 +173,7 @@ public class RecmdAddressBookFriendActivity extends SwipeBackActivity {
 						// Error code 2000401 posts a KICK_OUT MainEvent in place of any list
 						// update, and finishRefresh is not called on this path.
 						if (result.errorCode == 2000401) {
-							org.greenrobot.eventbus.c_2.a().d(new MainEvent(
+							org.greenrobot.eventbus.EventBus.getDefault().post(new MainEvent(
 									MainEvent.MainEventType.KICK_OUT));
 						} else {
 							// A first-page response replaces the list; later pages append.

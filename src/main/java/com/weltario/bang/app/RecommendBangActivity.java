@@ -62,7 +62,7 @@ public class RecommendBangActivity extends BaseActivity {
 			
 			@Override
 			public void run() {
-				org.greenrobot.eventbus.c_2.a().d(new PushEvent(PushEvent.EventType.PROFILECHANGE_EVENT));
+				org.greenrobot.eventbus.EventBus.getDefault().post(new PushEvent(PushEvent.EventType.PROFILECHANGE_EVENT));
 				
 			}
 		}, 1000);

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -17,8 +18,11 @@ import com.weltario.bang.R;
 import com.weltario.bang.adapter.BangListAdapter;
 import com.weltario.bang.bbs.ForumActivity;
 import com.weltario.bang.event.PushEvent;
+import com.weltario.bang.model.Bang;
 import com.weltario.bang.model.BangResult;
 import com.weltario.bang.model.UserItem;
+import com.weltario.bang.util.CommonUiUtil;
+import com.weltario.bang.util.DensityUtil;
 import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -27,16 +31,24 @@ import com.zentania.android.util.ApiUrls;
 import com.daldaza.ApiClient;
 import com.daldaza.BaseActivity;
 import com.daldaza.BaseFragment;
-import com.daldaza.support.ImageLoaderHelper;
-import com.daldaza.support.JsonResponseHandler;
+import com.daldaza.image.ImageLoaderHelper;
+import com.daldaza.http.JsonResponseHandler;
 import com.evnera.develop.log.Logger;
 
-import cz.msebera.android.httpclient.d_2;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.ScaleInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 
-import org.greenrobot.eventbus.i;
+import cz.msebera.android.httpclient.Header;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import java.util.List;
 
 /**
  * Recommended forums for the current user's subcity and grade, paged by the adapter's item count.
+ * Made by newInstance(List), it shows the given forums in a grid instead (one page of the
+ * BangPagerAdapter).
  */
 public class RecommendBangFragment extends BaseFragment {
 
@@ -47,16 +59,40 @@ public class RecommendBangFragment extends BaseFragment {
 	private int offset;
 	private UserItem user;
 	private boolean firstRecommend;
+	private GridView gridView;
+	private List<Bang> bangList;
+	/** True when made by newInstance: the fragment shows a grid of the given forums. */
+	private boolean gridMode;
+
+	/**
+	 * A null or empty list leaves bangList null, so the grid starts with no items.
+	 */
+	public static RecommendBangFragment newInstance(List<Bang> bangList) {
+		RecommendBangFragment fragment = new RecommendBangFragment();
+		fragment.gridMode = true;
+		if(bangList != null && bangList.size() > 0)
+		fragment.setBangs(bangList);
+		return fragment;
+	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (gridMode) {
+			return inflater.inflate(R.layout.fragment_recommend_bang_default, null);
+		}
 		return inflater.inflate(R.layout.fragment_recommend_bang, null);
 	}
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (gridMode) {
+			int size = (int)getResources().getDimension(R.dimen.bang_icon_size);
+			imageLoader = ((BaseActivity)getActivity()).getImageLoader(size);
+			initGrid();
+			return;
+		}
 		// When is_first_recmd is true, items are not clickable and data loads at once. Otherwise
 		// the first load waits for a pull, a PROFILECHANGE_EVENT or a VIEWPAGER_SCRO_EVENT with
 		// code 1.
@@ -64,9 +100,35 @@ public class RecommendBangFragment extends BaseFragment {
 		int logoSize = (int) getResources()
 				.getDimension(R.dimen.bang_icon_size);
 		imageLoader = ((BaseActivity) getActivity()).getImageLoader(logoSize);
-		user = ((BangApplication) app).getCurrentUser();
+		user = ((BangApplication) app).getUser();
 		initViews();
 		trackScreen("推荐帮");
+	}
+
+	private void setBangs(List<Bang> bangList){
+		this.bangList = bangList;
+	}
+
+	private void initGrid(){
+		gridView = (GridView)getView().findViewById(R.id.myGridView);
+		CommonUiUtil.setOverScrollModeCompat(gridView, View.OVER_SCROLL_NEVER);
+		// The grid height comes from the screen width minus 30 dp, which roughly squares the grid.
+		int gridHeight = DensityUtil.getScreenWidth(getActivity()) - DensityUtil.dip2px(getActivity(), 30);
+		// The column width is a third of the width as given by getItemWidth, less 45 px.
+		int gridWidth = DensityUtil.getItemWidth(getActivity(), 3, 0);
+		gridView.setColumnWidth(gridWidth - 45);
+		gridView.getLayoutParams().height = gridHeight + 10;
+		adapter = new BangListAdapter(getActivity(), R.layout.grid_recommend_bang_default_item);
+		adapter.setImageLoader(imageLoader);
+		// Wraps the adapter twice before setting it, and the animation wrapper is attached to the
+		// grid before setAdapter.
+		SwingBottomInAnimationAdapter dynamicListView = new SwingBottomInAnimationAdapter(adapter);
+		ScaleInAnimationAdapter animationAdapter = new ScaleInAnimationAdapter(dynamicListView);
+		animationAdapter.setAbsListView(gridView);
+		gridView.setAdapter(animationAdapter);
+
+		if(bangList != null)
+			adapter.setItems(bangList);
 	}
 
 	private void initViews() {
@@ -87,9 +149,9 @@ public class RecommendBangFragment extends BaseFragment {
 				R.layout.list_bang_find_item);
 		adapter.setImageLoader(imageLoader);
 
-		com.haarman.listviewanimations.b.a.b_2 animAdapter = new com.haarman.listviewanimations.b.a.b_2(
-				new com.haarman.listviewanimations.b.a.c_2(adapter));
-		animAdapter.a(listView.getRefreshableView());
+		ScaleInAnimationAdapter animAdapter = new ScaleInAnimationAdapter(
+				new SwingBottomInAnimationAdapter(adapter));
+		animAdapter.setAbsListView(listView.getRefreshableView());
 		listView.setAdapter(animAdapter);
 
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -174,7 +236,7 @@ public class RecommendBangFragment extends BaseFragment {
 						offset, 20), refresh,
 				new JsonResponseHandler() {
 					@Override
-					public void onSuccess(int statusCode, d_2[] headers,
+					public void onSuccess(int statusCode, Header[] headers,
 							String content) {
 						super.onSuccess(statusCode, headers, content);
 						Logger.debug("tttt==" + content);
@@ -219,7 +281,7 @@ public class RecommendBangFragment extends BaseFragment {
 					}
 
 					@Override
-					public void onFailure(int statusCode, d_2[] headers,
+					public void onFailure(int statusCode, Header[] headers,
 							String content, Throwable throwable) {
 						super.onFailure(statusCode, headers, content, throwable);
 						finishRefresh(false);
@@ -242,12 +304,12 @@ public class RecommendBangFragment extends BaseFragment {
 	 * PROFILECHANGE re-reads the user and reloads from offset 0. VIEWPAGER_SCRO_EVENT with code 1
 	 * loads after 400 ms, only while the list is empty.
 	 */
-	@i
+	@Subscribe
 	public void onEvent(PushEvent event) {
 		event.getBundle();
 		switch (event.getType()) {
 		case PROFILECHANGE_EVENT:
-			user = ((BangApplication) app).getCurrentUser();
+			user = ((BangApplication) app).getUser();
 			offset = 0;
 			loadData(true);
 			break;
@@ -272,12 +334,16 @@ public class RecommendBangFragment extends BaseFragment {
 		super.onResume();
 		// Registered only between resume and pause. Events posted while paused are not delivered
 		// here.
-		EventBusHelper.register(this);
+		if (!gridMode) {
+			EventBusHelper.register(this);
+		}
 	}
 	
 	@Override
 	public void onPause() {
 		super.onPause();
-		org.greenrobot.eventbus.c_2.a().c(this);
+		if (!gridMode) {
+			EventBus.getDefault().unregister(this);
+		}
 	}
 }

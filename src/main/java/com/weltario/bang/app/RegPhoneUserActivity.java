@@ -135,7 +135,7 @@ public class RegPhoneUserActivity extends SwipeBackActivity {
             imageCodeDialog = DialogUtils.createDialog(this, R.layout.image_verification
                     , false, null, null, null);
 
-            verificationImage = (ImageView) imageCodeDialog.m().findViewById(R.id.image);
+            verificationImage = (ImageView) imageCodeDialog.getCustomView().findViewById(R.id.image);
             imageCodeDialog.setCanceledOnTouchOutside(false);
 
             verificationImage.setOnClickListener(new View.OnClickListener() {
@@ -146,10 +146,10 @@ public class RegPhoneUserActivity extends SwipeBackActivity {
             });
 
             loadVerificationImage(verificationImage);
-            verificationCodeEdit = (EditText) imageCodeDialog.m().findViewById(R.id.text);
-            verificationHint = (TextView) imageCodeDialog.m().findViewById(R.id.wraper);
+            verificationCodeEdit = (EditText) imageCodeDialog.getCustomView().findViewById(R.id.text);
+            verificationHint = (TextView) imageCodeDialog.getCustomView().findViewById(R.id.wraper);
 
-            imageCodeDialog.m().findViewById(R.id.action).setOnClickListener(new View.OnClickListener() {
+            imageCodeDialog.getCustomView().findViewById(R.id.action).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The image code must be exactly four characters before it is sent along with
@@ -188,7 +188,7 @@ public class RegPhoneUserActivity extends SwipeBackActivity {
     private void loadVerificationImage(final ImageView imageView) {
         // Each call fetches a new image. A tap on the image calls this again to refresh it, and a
         // failed fetch leaves the previous image in place.
-        ApiClient.getClient().b(ApiUrls.vipChangeCodeUrl(), new com.loopj.android.http.g() {
+        ApiClient.getClient().get(ApiUrls.vipChangeCodeUrl(), new com.loopj.android.http.AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -426,15 +426,15 @@ public class RegPhoneUserActivity extends SwipeBackActivity {
         activity.getPresenter().showLoading();
         final String mobile = phone;
         RequestParams params = new RequestParams();
-        params.a("mobile", phone.replaceAll(" ", ""));
-        params.a("type", "5");
-        params.a("version", "5.1");
+        params.put("mobile", phone.replaceAll(" ", ""));
+        params.put("type", "5");
+        params.put("version", "5.1");
         // chcode is sent only when the user typed an image code, that is, when the request comes
         // from the verification dialog.
         if (imageCode != null) {
-            params.a("chcode", imageCode);
+            params.put("chcode", imageCode);
         }
-        params.a("sign", CommonUiUtil.makeSign(phone));
+        params.put("sign", CommonUiUtil.makeSign(phone));
         ApiClient.get(ApiUrls.vipSendCodeUrl(), params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString,
@@ -567,9 +567,9 @@ public class RegPhoneUserActivity extends SwipeBackActivity {
     private void verifySmsCode(String validateCode) {
         getPresenter().showLoading();
         RequestParams params = new RequestParams();
-        params.a("mobile", phoneNumber.replaceAll(" ", ""));
-        params.a("chkcode", validateCode);
-        params.a("type", "5");
+        params.put("mobile", phoneNumber.replaceAll(" ", ""));
+        params.put("chkcode", validateCode);
+        params.put("type", "5");
         ApiClient.get(ApiUrls.vipCheckCodeUrl(), params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString,
@@ -682,7 +682,7 @@ public class RegPhoneUserActivity extends SwipeBackActivity {
         getPresenter().showLoading();
         // The first argument picks the guest registration, and exactly one of guestInfo and
         // regInfo is non-null.
-        BangApplication.getInstance().getApiManager().userApi.register(guestInfo != null, guestInfo, regInfo).subscribe(new SafeSubscriber() {
+        BangApplication.getInstance().getInteractors().userApi.register(guestInfo != null, guestInfo, regInfo).subscribe(new SafeSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleResult((UserResult) o);
@@ -727,11 +727,11 @@ public class RegPhoneUserActivity extends SwipeBackActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                EventBus.a().d(new PushEvent(PushEvent.EventType.PROFILECHANGE_EVENT));
+                EventBus.getDefault().post(new PushEvent(PushEvent.EventType.PROFILECHANGE_EVENT));
             }
         }, 800);
 
-        EventBus.a().d(new PushEvent(PushEvent.EventType.NEWLOGIN_FOR_SEEUSER_EVENT));
+        EventBus.getDefault().post(new PushEvent(PushEvent.EventType.NEWLOGIN_FOR_SEEUSER_EVENT));
 
         BangActions.saveDeviceSetting(RegPhoneUserActivity.this, new BangActions.ActionCallback() {
             @Override
@@ -908,7 +908,7 @@ public class RegPhoneUserActivity extends SwipeBackActivity {
     @Override
     protected void onDestroy() {
         try {
-            EventBus.a().c(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -15,7 +15,7 @@ import com.weltario.bang.fragment.ReportFragment;
 import com.weltario.bang.interactor.PostReportReasonInteractor;
 import com.weltario.bang.model.PostReportItem;
 import com.daldaza.SwipeBackActivity;
-import com.daldaza.IntentLauncher;
+import com.daldaza.BaseActivity.IntentLauncher;
 import com.daldaza.widget.AppTitle;
 
 import retrofit2.Call;

@@ -23,11 +23,11 @@ import com.weltario.bang.util.SettingsHelper;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.daldaza.BaseActivity;
-import com.daldaza.EventTracker;
+import com.zentania.android.analytics.EventTracker;
 import com.daldaza.HttpUtil;
-import com.daldaza.util.KeyboardUtil;
+import com.evnera.develop.view.improve.keyboard.util.KeyboardUtil;
 import com.daldaza.util.LoadingHelper;
-import com.daldaza.util.LogUtil;
+import com.evnera.develop.log.DebugLog;
 import com.umeng.analytics.MobclickAgent;
 
 import java.net.URLEncoder;
@@ -124,7 +124,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             activity.listView.getRefreshableView().removeHeaderView(
                     activity.headerView);
         }
-        LogUtil.d("StringBuffer= " + sb.toString());
+        DebugLog.d("StringBuffer= " + sb.toString());
         SettingsHelper.getInstance(activity.activity)
                 .saveSearchHistory(sb.toString());
         // Uses the same offset as the list removal above so the adapter stays in step with
@@ -287,7 +287,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         String listWords = SettingsHelper.getInstance(activity)
                 .getSearchHistory();
         searchHistory = new ArrayList<String>();
-        LogUtil.d("listWords = " + listWords);
+        DebugLog.d("listWords = " + listWords);
 
         // The header is only added when some history is stored. deleteHistory relies on this
         // pairing when it removes the header after the last word is gone.
@@ -340,7 +340,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private void searchFor(String keyword)
     {
         searchInput.setText(keyword);
-        LogUtil.d("searchRes ---");
+        DebugLog.d("searchRes ---");
         loadingHelper.showLoading();
         requestSearch(true, TextUtils.isEmpty(keyword)
                 ? searchInput.getText().toString() : keyword);
@@ -371,7 +371,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     sb.append(currKeyword + ",");
                 }
                 sb.deleteCharAt(sb.length() - 1);
-                LogUtil.d("StringBuffer= " + sb.toString());
+                DebugLog.d("StringBuffer= " + sb.toString());
                 SettingsHelper.getInstance(activity)
                         .saveSearchHistory(sb.toString());
             }
@@ -431,13 +431,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      */
     protected final void requestSearch(boolean isSearch, String keyword)
     {
-        LogUtil.i("wordSearch = " + keyword);
+        DebugLog.i("wordSearch = " + keyword);
         searching = true;
         StringBuilder builder = new StringBuilder("https://mp.community.example/forum/search/?q=");
         builder.append("&q=" + URLEncoder.encode(keyword));
         builder.append(fromType == 0
                 ? "&fid=" + getIntent().getLongExtra("fid", -1)
-                : "&subcity=" + BangApplication.getInstance().getCityInfo().subcity);
+                : "&subcity=" + BangApplication.getInstance().getUser().subcity);
         builder.append("&skip=" + skipCount);
         builder.append("&psize=" + 10);
         System.out.println(builder.toString());

@@ -14,7 +14,7 @@ import com.daldaza.SwipeBackActivity;
 import com.daldaza.widget.AppTitle;
 import com.umeng.analytics.MobclickAgent;
 
-import rx.n;
+import rx.Subscriber;
 
 /**
  * 发送私信
@@ -78,9 +78,9 @@ public class SendMessageActivity extends SwipeBackActivity{
 				if(!TextUtils.isEmpty(title.trim()) && !TextUtils.isEmpty(content.trim())) {
 					trackEvent("content", "post", "sms");
 					interactor.sendPrivateMessage(null, title, content)
-							.a(rx.a.b.a_2.a())
-							.d(rx.h.c_2.e())
-							.b(new n() {
+							.observeOn(AndroidSchedulers.mainThread())
+							.subscribeOn(Schedulers.io())
+							.subscribe(new Subscriber() {
 								@Override
 								public void onCompleted() {
 

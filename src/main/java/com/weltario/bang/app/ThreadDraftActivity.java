@@ -1,5 +1,6 @@
 package com.weltario.bang.app;
 
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -64,7 +65,7 @@ public class ThreadDraftActivity extends SwipeBackActivity {
         // The event goes out only when something was deleted, so merely viewing drafts never
         // triggers a refresh elsewhere.
         if (draftsChanged) {
-            EventBus.a().d(new CenterHomeEvent(196610));
+            EventBus.getDefault().post(new CenterHomeEvent(196610));
         }
     }
 
@@ -113,8 +114,8 @@ public class ThreadDraftActivity extends SwipeBackActivity {
 
         // The animation adapter wraps the swipe adapter, so both the animation and swipe-to-delete
         // act on the same rows.
-        com.haarman.listviewanimations.b.a.c_2 animationAdapter = new com.haarman.listviewanimations.b.a.c_2(adapter);
-        animationAdapter.a(draftList.getRefreshableView());
+        SwingBottomInAnimationAdapter animationAdapter = new SwingBottomInAnimationAdapter(adapter);
+        animationAdapter.setAbsListView(draftList.getRefreshableView());
         draftList.setAdapter(animationAdapter);
 
         loadDrafts();
@@ -229,6 +230,6 @@ public class ThreadDraftActivity extends SwipeBackActivity {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -98,8 +98,8 @@ public class UpdateGroupDescActivity extends SwipeBackActivity {
         saveButton.setEnabled(false);
         RequestParams params = new RequestParams();
         // The server expects the room id under the key "name".
-        params.a("name", roomId);
-        params.a("descr", newDesc);
+        params.put("name", roomId);
+        params.put("descr", newDesc);
 
         ApiClient.get(ApiUrls.groupEditUrl(), params, new TextHttpResponseHandler() {
             @Override

@@ -139,8 +139,8 @@ public class UpdateGroupNameActivity extends SwipeBackActivity {
         saveButton.setEnabled(false);
         RequestParams params = new RequestParams();
         // The server expects the room id under "name"; the new title goes in "natural_name".
-        params.a("name", roomId);
-        params.a("natural_name", newName);
+        params.put("name", roomId);
+        params.put("natural_name", newName);
 
         ApiClient.get(ApiUrls.groupEditUrl(), params, new TextHttpResponseHandler() {
             @Override

@@ -103,18 +103,18 @@ public class UpdatePhoneActivity extends BaseActivity {
         activity.getPresenter().showLoading();
 
         RequestParams params = new RequestParams();
-        params.a("mobile", mobile);
+        params.put("mobile", mobile);
 
         // The request type is "30" only when the caller passed UserInfoUpdateActivity.TAG as
         // "from"; a missing or any other value sends "5".
         if(!TextUtils.isEmpty(fromSource)){
             if (fromSource.equals(UserInfoUpdateActivity.TAG)){//修改个人资料
-                params.a("type", "30");
+                params.put("type", "30");
             }else {
-                params.a("type", "5");
+                params.put("type", "5");
             }
         }else {
-            params.a("type", "5");
+            params.put("type", "5");
         }
         ApiClient.getWithCallback(ApiUrls.vipSendCodeUrl(), params, new ResponseCallback<Result>() {
 
@@ -155,11 +155,11 @@ public class UpdatePhoneActivity extends BaseActivity {
         getPresenter().showLoading();
 
         RequestParams params = new RequestParams();
-        params.a("mobile", mobile);
-        params.a("chkcode", code);
+        params.put("mobile", mobile);
+        params.put("chkcode", code);
         // The request type here is "2", unlike the one used for sending the code.
-        params.a("isbind", "1"); //扔需要绑定
-        params.a("type", "2");
+        params.put("isbind", "1"); //扔需要绑定
+        params.put("type", "2");
 
         ApiClient.get(ApiUrls.vipCheckCodeUrl(), params, new TextHttpResponseHandler() {
             @Override

@@ -690,7 +690,7 @@ public class UserInfoUpdateActivity extends SwipeBackActivity implements
 					@Override
 					public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 						if (which == DialogAction.POSITIVE) {
-							BangApplication.getInstance().navigate(UserInfoUpdateActivity.this, BoundPhoneActivity.class);
+							BangApplication.getInstance().openActivity(UserInfoUpdateActivity.this, BoundPhoneActivity.class);
 							infoChanged = true;
 						}
 					}

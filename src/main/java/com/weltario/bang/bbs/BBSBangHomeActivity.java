@@ -122,7 +122,7 @@ public class BBSBangHomeActivity extends SwipeBackActivity implements View.OnCli
         super.onStop();
         // Unregisters in onStop to match the registration in onStart; events are received only
         // while the screen is visible.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -170,7 +170,7 @@ public class BBSBangHomeActivity extends SwipeBackActivity implements View.OnCli
             Bundle bundle = new Bundle();
             bundle.putLong("id", bang.id);
             // Reads bang.id after the null check above has ended; a null bang throws here.
-            EventBus.a().d(new BBSBangEvent(65536, bundle));
+            EventBus.getDefault().post(new BBSBangEvent(65536, bundle));
         }
 
         @Override
@@ -192,7 +192,7 @@ public class BBSBangHomeActivity extends SwipeBackActivity implements View.OnCli
             }
             Bundle bundle = new Bundle();
             bundle.putLong("id", bang.id);
-            EventBus.a().d(new BBSBangEvent(65539, bundle));
+            EventBus.getDefault().post(new BBSBangEvent(65539, bundle));
         }
 
         @Override

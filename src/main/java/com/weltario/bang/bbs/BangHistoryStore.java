@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.weltario.bang.bbs.model.BBSBangEvent;
 import com.weltario.bang.bbs.model.BangHistoryList;
 import com.google.gson.Gson;
-import com.evnera.develop.file.FileUtil;
+import com.evnera.develop.storage.FileUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -91,7 +91,7 @@ public class BangHistoryStore {
         // The event carrying the id is posted only after a successful write, so listeners
         // re-reading the file see the new entry.
         if(result)
-            EventBus.a().d(new BBSBangEvent(65538, bundle));
+            EventBus.getDefault().post(new BBSBangEvent(65538, bundle));
     }
 
     public static final void saveHistoryList(Context context, BangHistoryList history, Gson gson) {

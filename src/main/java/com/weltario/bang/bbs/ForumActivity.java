@@ -48,7 +48,7 @@ public class ForumActivity extends SwipeBackActivity<ForumPageView> {
         if (bangHistory.id > 0) {
             BangHistoryStore.recordHistory(app, bangHistory, gson);
         }
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

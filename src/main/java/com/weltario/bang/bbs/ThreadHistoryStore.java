@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.weltario.bang.bbs.model.BBSBangEvent;
 import com.weltario.bang.bbs.model.BBSThreadHistoryList;
 import com.google.gson.Gson;
-import com.evnera.develop.file.FileUtil;
+import com.evnera.develop.storage.FileUtil;
 import com.evnera.develop.log.Logger;
 
 import org.greenrobot.eventbus.EventBus;
@@ -92,7 +92,7 @@ public class ThreadHistoryStore {
         try {
             boolean result = writeHistoryFile(context, gson.toJson(history));
             if (result)
-                EventBus.a().d(new BBSBangEvent(65537, null));
+                EventBus.getDefault().post(new BBSBangEvent(65537, null));
 
             Logger.error(TAG,"saveHistoryFile   result--->"+result);
         } catch (Exception e) {

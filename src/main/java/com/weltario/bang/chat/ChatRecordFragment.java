@@ -53,7 +53,7 @@ public class ChatRecordFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_record_play_item, container, false);
         final SubsamplingScaleImageView imageView = (SubsamplingScaleImageView)view.findViewById(R.id.record_image);
-        imageView.a(3.0F);
+        imageView.setMaxScale(3.0F);
         EmojiconTextView textView = (EmojiconTextView) view.findViewById(R.id.record_text);
         // Arguments come first. Saved state is read only when the arguments hold no record.
         recordMessage = getArguments().getParcelable(recordKey);

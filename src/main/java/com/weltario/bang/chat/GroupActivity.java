@@ -32,7 +32,7 @@ import com.weltario.bang.home.model.GroupJoinTool;
 import com.weltario.bang.model.RecommendGroupsResult;
 import com.weltario.bang.model.XmppUserChatRooms.UserChatRoom;
 import com.weltario.bang.widget.BangListView;
-import com.haarman.listviewanimations.b.a.c_2;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zentania.android.event.EventBusHelper;
@@ -42,7 +42,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.daldaza.RestClient;
 import com.daldaza.SwipeBackActivity;
 import com.daldaza.http.ResponseCallback;
-import com.daldaza.IntentLauncher;
+import com.daldaza.BaseActivity.IntentLauncher;
 import com.umeng.analytics.MobclickAgent;
 import com.evnera.develop.log.Logger;
 
@@ -246,16 +246,16 @@ LoaderManager.LoaderCallbacks<Cursor>, ParamKeys {
 		// decorates it; the wrapper is bound to the inner ListView before it becomes the adapter.
 		listView.setAdapter(recommendAdapter);
 
-		c_2 animAdapter = new c_2(
+		SwingBottomInAnimationAdapter animAdapter = new SwingBottomInAnimationAdapter(
 				recommendAdapter);
-		animAdapter.a(listView.getRefreshableView());
+		animAdapter.setAbsListView(listView.getRefreshableView());
 		listView.setAdapter(animAdapter);
 
 		getPresenter().showLoading();
 
 		// Passes true for the cache flag only while this page has not yet been marked loaded;
 		// onSuccess marks it loaded once a non-empty list arrives, so later visits pass false.
-		loadRecommendGroups(!BangApplication.getInstance().getPageStates()
+		loadRecommendGroups(!BangApplication.getInstance().getActivityRecords()
 				.isLoaded(getClass()));
 
 		Logger.verbose(TAG, "thread------> " + Thread.currentThread().getId()
@@ -443,7 +443,7 @@ LoaderManager.LoaderCallbacks<Cursor>, ParamKeys {
 						int count = result.res.list.size();
 						Logger.verbose(TAG, "getRecommendGroups ---- > "+count);
 						if (count > 0) {
-							BangApplication.getInstance().getPageStates()
+							BangApplication.getInstance().getActivityRecords()
 									.setLoaded(GroupActivity.class,
 											true);
 
@@ -664,9 +664,9 @@ LoaderManager.LoaderCallbacks<Cursor>, ParamKeys {
 
 		// A new animation wrapper is built around chatAdapter on every load finish and replaces
 		// the header list's adapter.
-		c_2 animAdapter = new c_2(
+		SwingBottomInAnimationAdapter animAdapter = new SwingBottomInAnimationAdapter(
 				chatAdapter);
-		animAdapter.a(header.recommendList);
+		animAdapter.setAbsListView(header.recommendList);
 		header.recommendList.setAdapter(animAdapter);
 
 	}

@@ -40,8 +40,8 @@ import cz.msebera.android.httpclient.NameValuePair;
 import cz.msebera.android.httpclient.client.utils.URLEncodedUtils;
 import cz.msebera.android.httpclient.message.BasicNameValuePair;
 
-import com.haarman.listviewanimations.b.a.b_2;
-import com.haarman.listviewanimations.b.a.c_2;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.ScaleInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -215,7 +215,7 @@ public class GroupMembersActivity extends SwipeBackActivity implements ParamKeys
     private void initAdapter() {
 
         // Assumes a signed-in user; getCurrentUser() is dereferenced without a check.
-        final String myName = BangApplication.getInstance().getCurrentUser().uname;
+        final String myName = BangApplication.getInstance().getUser().uname;
 
         Logger.verbose("\t\t\t\t\t\t");
         Logger.verbose("\t\t\t\t\t\t");
@@ -238,8 +238,8 @@ public class GroupMembersActivity extends SwipeBackActivity implements ParamKeys
         adapter.setShowLevel(showLevel);
         // Wraps the member adapter in the animation adapters, bound to the inner ListView. The
         // pull-to-refresh list gets the wrapper, while item calls go to the inner adapter.
-        b_2 mAnimAdapter = new b_2(new c_2(adapter));
-        mAnimAdapter.a(memberList.getRefreshableView());
+        ScaleInAnimationAdapter mAnimAdapter = new ScaleInAnimationAdapter(new SwingBottomInAnimationAdapter(adapter));
+        mAnimAdapter.setAbsListView(memberList.getRefreshableView());
         memberList.setAdapter(mAnimAdapter);
 
         getPresenter().showLoading();

@@ -41,9 +41,8 @@ public class GroupSearchActivity extends SwipeBackActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addnumber_group);
         groupNameInput = (EditText) findViewById(R.id.et_groupname);
-        // Configures the group-number input through DateFormatter.a with the arguments true and
-        // 300.
-        DateFormatter.a(groupNameInput, true, 300);
+        // Shows the soft keyboard for the group-number input after a 300 ms delay.
+        DateFormatter.showSoftInput(groupNameInput, true, 300);
         createButton = (Button) findViewById(R.id.btn_create_group);
         createButton.setOnClickListener(new View.OnClickListener() {
             @Override

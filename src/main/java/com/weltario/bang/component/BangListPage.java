@@ -23,7 +23,7 @@ import com.zentania.android.base.legacy.LegacyFragmentView;
 import com.zentania.android.base.legacy.LegacyPresenter;
 import com.zentania.android.base.legacy.LegacyPresenterView;
 import com.zentania.android.base.legacy.LegacyViewContract;
-import com.zentania.android.component.HeaderComponent;
+import com.weltario.bang.component.HeaderComponent;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.daldaza.BaseActivity;
 

@@ -783,7 +783,7 @@ public class ChatInputComponent {
         @Override
         public void sendTextMessage(String msg) {
             ChatHelper.sendMessage(activity, "text",
-                    BangApplication.getInstance().getCurrentUser(), chatRoom, msg, 0);
+                    BangApplication.getInstance().getUser(), chatRoom, msg, 0);
         }
 
         @Override
@@ -791,7 +791,7 @@ public class ChatInputComponent {
             // send audio
             String path = msg;
             ChatHelper.sendMessage(activity, "audio",
-                    BangApplication.getInstance().getCurrentUser(), chatRoom, path, duration);
+                    BangApplication.getInstance().getUser(), chatRoom, path, duration);
         }
 
         @Override

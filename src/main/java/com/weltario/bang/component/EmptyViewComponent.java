@@ -7,9 +7,9 @@ import android.widget.TextView;
 
 import com.weltario.bang.R;
 import com.zentania.android.base.legacy.LegacyFragmentView;
-import com.zentania.android.base.mvp.LegacyPresenter;
+import com.zentania.android.base.legacy.LegacyPresenter;
 import com.zentania.android.base.legacy.LegacyPresenterView;
-import com.zentania.android.base.mvp.LegacyViewContract;
+import com.zentania.android.base.legacy.LegacyViewContract;
 import com.daldaza.BaseActivity;
 import com.evnera.develop.log.Logger;
 

@@ -5,8 +5,8 @@ import android.widget.TextView;
 
 import com.weltario.bang.R;
 import com.zentania.android.base.legacy.LegacyFragmentView;
-import com.zentania.android.base.mvp.LegacyPresenter;
-import com.zentania.android.base.mvp.LegacyViewContract;
+import com.zentania.android.base.legacy.LegacyPresenter;
+import com.zentania.android.base.legacy.LegacyViewContract;
 import com.daldaza.BaseActivity;
 
 /**

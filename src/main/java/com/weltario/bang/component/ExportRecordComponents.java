@@ -188,7 +188,7 @@ public class ExportRecordComponents {
             // With an empty roomId no lookup is made and chatRoom keeps its previous value, which
             // may still be null.
             if (!TextUtils.isEmpty(this.chatRecord.roomId)) {
-                UserItem user = BangApplication.getInstance().getUserItem();
+                UserItem user = BangApplication.getInstance().getUser();
                 ArrayList<XmppUserChatRooms.UserChatRoom> rooms = ChatDbHelper.RoomHelper.getUserRoomsWithVisibility(
                         activity, activity.gson,
                         user.uid, ChatHelper.toGroupJid(this.chatRecord.roomId), true);
@@ -236,9 +236,9 @@ public class ExportRecordComponents {
         @Override
         public void showExportDialog() {
             new MaterialDialog.Builder(activity)
-                    .a(R.string.tips)
-                    .j(R.string.title_dialog_export_record)
-                    .Y(InputType.TYPE_CLASS_TEXT |
+                    .title(R.string.tips)
+                    .content(R.string.title_dialog_export_record)
+                    .inputType(InputType.TYPE_CLASS_TEXT |
                             InputType.TYPE_TEXT_VARIATION_PERSON_NAME |
                             InputType.TYPE_TEXT_FLAG_CAP_WORDS)
                     .input(R.string.summary_dialog_export_record,
@@ -273,9 +273,9 @@ public class ExportRecordComponents {
                                     }
                                 }
                             })
-                    .v(R.string.ok)
-                    .Z(15)
-                    .D(R.string.cancel)
+                    .positiveText(R.string.ok)
+                    .inputMaxLength(15)
+                    .negativeText(R.string.cancel)
                     .cancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
@@ -290,7 +290,7 @@ public class ExportRecordComponents {
                             KeyboardUtil.hideKeyboard(activity);
                         }
                     })
-                    .i();
+                    .show();
         }
 
         @Override

@@ -14,7 +14,7 @@ import com.weltario.bang.component.ComponentContract.BasePresenter;
 import com.weltario.bang.component.ComponentContract.ComponentView;
 import com.weltario.bang.component.ComponentContract.PresenterViewContract;
 import com.weltario.bang.component.ComponentContract.ViewPresenter;
-import com.weltario.bang.component.EmptyComponent.EmptyView;
+import com.weltario.bang.component.EmptyViewComponent.EmptyView;
 import com.weltario.bang.interactor.CourseInteractor;
 import com.weltario.bang.interactor.LiveHistoryInteractor;
 import com.weltario.bang.model.ImgTextHistoryItem;

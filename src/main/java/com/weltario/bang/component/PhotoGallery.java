@@ -1,5 +1,6 @@
 package com.weltario.bang.component;
 
+import com.karumi.dexter.Dexter;
 import android.Manifest;
 import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
@@ -37,7 +38,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.daldaza.BaseActivity;
-import com.evnera.develop.util.FileUtil;
+import com.evnera.develop.storage.FileUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -435,19 +436,19 @@ public class PhotoGallery {
         @Override
         public void saveImage(final XmppMessageBody photoMessage) {
             if (photoMessage != null) {
-                com.karumi.dexter.c_2.b(new com.karumi.dexter.a.b.d() {
+                Dexter.checkPermission(new com.karumi.dexter.listener.single.PermissionListener() {
                     @Override
-                    public void a(com.karumi.dexter.a.c_2 permissionRequest, com.karumi.dexter.k token) {
-                        token.a();
+                    public void onPermissionRationaleShouldBeShown(com.karumi.dexter.listener.PermissionRequest permissionRequest, com.karumi.dexter.PermissionToken token) {
+                        token.continuePermissionRequest();
                     }
 
                     @Override
-                    public void a(com.karumi.dexter.a.b_2 response) {
+                    public void onPermissionGranted(com.karumi.dexter.listener.PermissionGrantedResponse response) {
                         writeToAlbum(photoMessage);
                     }
 
                     @Override
-                    public void a(com.karumi.dexter.a.a_2 response) {
+                    public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse response) {
                         List<String> names = new ArrayList<>();
                         names.add("存储");
                         PermissionDialogUtil.showPermissionDeniedDialog(activity, names);

@@ -14,16 +14,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.weltario.bang.R;
-import com.weltario.bang.component.BaseComponent.BasePresenter;
-import com.weltario.bang.component.BaseComponent.ComponentView;
-import com.weltario.bang.component.BaseComponent.PresenterViewContract;
-import com.weltario.bang.component.BaseComponent.ViewPresenter;
+import com.weltario.bang.component.PresenterComponents.BasePresenter;
+import com.weltario.bang.component.PresenterComponents.ComponentView;
+import com.weltario.bang.component.PresenterComponents.PresenterViewContract;
+import com.weltario.bang.component.PresenterComponents.ViewPresenter;
 import com.weltario.bang.interactor.ReportReasonInteractor;
 import com.weltario.bang.model.ReportItem;
 import com.weltario.bang.model.ReportItem.ReportItem1;
 import com.weltario.bang.model.ReportItem.ReportReasonItem;
 import com.weltario.bang.widget.BangListView;
-import com.haarman.listviewanimations.a_2;
+import com.nhaarman.listviewanimations.ArrayAdapter;
 import com.daldaza.BaseActivity;
 import com.daldaza.util.DateFormatter;
 
@@ -48,7 +48,7 @@ public class ReportReasonComponent {
 	 * Each row shows the reason text, plus a mark that is visible only while the item's isSelect
 	 * flag is set.
 	 */
-	static class ReasonAdapter extends a_2 {
+	static class ReasonAdapter extends ArrayAdapter {
 
 		private LayoutInflater inflater;
 
@@ -152,7 +152,7 @@ public class ReportReasonComponent {
 				ReportItem1 reportItem = response.body();
 				// Clears the adapter before adding, so each response replaces the list instead of
 				// appending to it.
-				adapter.a();
+				adapter.clear();
 				ReportItem item = new ReportItem();
 				// each map holds one reason keyed by its id
 				for (Map<String, String> m : reportItem.objects) {
@@ -169,7 +169,7 @@ public class ReportReasonComponent {
 
 				// The adapter is attached before the rows are added.
 				view.setAdapter(adapter);
-				adapter.a(item.objects);
+				adapter.addAll(item.objects);
 			}
 
 		}

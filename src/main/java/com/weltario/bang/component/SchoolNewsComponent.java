@@ -11,10 +11,10 @@ import android.widget.Toast;
 
 import com.weltario.bang.R;
 import com.weltario.bang.adapter.SchoolNewsAdapter;
-import com.weltario.bang.component.BaseComponent.BasePresenter;
-import com.weltario.bang.component.BaseComponent.ComponentView;
-import com.weltario.bang.component.BaseComponent.PresenterViewContract;
-import com.weltario.bang.component.BaseComponent.ViewPresenter;
+import com.weltario.bang.component.PresenterComponents.BasePresenter;
+import com.weltario.bang.component.PresenterComponents.ComponentView;
+import com.weltario.bang.component.PresenterComponents.PresenterViewContract;
+import com.weltario.bang.component.PresenterComponents.ViewPresenter;
 import com.weltario.bang.component.EmptyLayout.EmptyStateView;
 import com.weltario.bang.component.EmptyLayout.EmptyStateViewContract;
 import com.weltario.bang.interactor.SchoolNewsListInteractor;
@@ -27,7 +27,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.daldaza.BaseActivity;
 
-import rx.h_2;
+import rx.Subscriber;
 
 /**
  * Groups the paged school-news list: the view and presenter contracts, the presenter that loads
@@ -103,9 +103,9 @@ public class SchoolNewsComponent {
 			// runs off the main thread and the results are delivered on the Android main thread.
 			new SchoolNewsListInteractor.SchoolNewsListImpl().getSchoolNews(pageSize, offset, lastId)
 
-			.d(rx.h.c_2.c())
-					.b(activity.finishAction).a(rx.a.b.a_2.a())
-					.b(new h_2() {
+			.subscribeOn(Schedulers.newThread())
+					.doOnTerminate(activity.finishAction).observeOn(AndroidSchedulers.mainThread())
+					.subscribe(new Subscriber() {
 						@Override
 						public void onCompleted() {
 							view.finishRefresh();
@@ -136,9 +136,9 @@ public class SchoolNewsComponent {
 								// The list is cleared only when the first page comes back, so
 								// later pages add to the rows already shown.
 								if (offset == 0) {
-									adapter.a();
+									adapter.clear();
 								}
-								adapter.a(((SchoolNewListMeta) listMeta).objects);
+								adapter.addAll(((SchoolNewListMeta) listMeta).objects);
 								view.setRefreshMode(Mode.BOTH);
 								view.getEmptyLayout().getEmptyView()
 										.setEmptyVisible(false);
@@ -229,7 +229,7 @@ public class SchoolNewsComponent {
 		public void updateViewCount(long newsId, int viewCount) {
 			// Only the first item with a matching id is updated; when no item matches, nothing is
 			// redrawn.
-			for(NewsListItem i : adapter.e()){
+			for(NewsListItem i : adapter){
 				if(i.newsId == newsId){
 					i.views = viewCount;
 					adapter.notifyDataSetChanged();

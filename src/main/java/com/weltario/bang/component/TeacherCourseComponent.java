@@ -56,10 +56,10 @@ public class TeacherCourseComponent {
             // Every fetch goes through here; refresh() and loadMore() set their flag, then call
             // this. It asks for 20 items from the current offset.
             interactor.getTeacherCourses(teacherId, offset, 20)
-                    .a(rx.a.b.a_2.a())
-                    .d(rx.h.c_2.e())
-                    .g(rx.h.c_2.e())
-                    .b(new rx.Subscriber<UserTeacherCourseResult>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .subscribe(new rx.Subscriber<UserTeacherCourseResult>() {
 
                         @Override
                         public void onStart() {
@@ -154,7 +154,7 @@ public class TeacherCourseComponent {
 
 
     public static class TeacherCourseView extends BaseView<TeacherCoursePresenterContract>
-            implements BGARefreshLayout.a_2, TeacherCourseViewContract {
+            implements BGARefreshLayout.BGARefreshLayoutDelegate, TeacherCourseViewContract {
 
         private BGARefreshLayout refreshLayout;
         private RecyclerView courseList;
@@ -163,7 +163,7 @@ public class TeacherCourseComponent {
          * setRefreshListener() uses refreshLayout, so onPayClick() must already have assigned it
          * by this point.
          */
-        public TeacherCourseView(@android.support.annotation.aa ViewHost host, View root) {
+        public TeacherCourseView(@android.support.annotation.Nullable ViewHost host, View root) {
             super(host, root);
             presenter = new TeacherCoursePresenter(host, this);
             setRefreshListener();
@@ -180,18 +180,18 @@ public class TeacherCourseComponent {
 
             // 设置下拉刷新的样式
             assert host != null;
-            refreshLayout.a(new cn.bingoogolapple.refreshlayout.c_2(host.getActivity(), true));
+            refreshLayout.setRefreshViewHolder(new cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder(host.getActivity(), true));
             courseList.setLayoutManager(new LinearLayoutManager(host.getActivity(), LinearLayoutManager.VERTICAL, false));
             courseList.addItemDecoration(new DividerItemDecoration(host.getActivity(), 1));
         }
 
         @Override
         public void setRefreshListener() {
-            refreshLayout.a(TeacherCourseView.this);
+            refreshLayout.setDelegate(TeacherCourseView.this);
         }
 
         @Override
-        public void a(BGARefreshLayout refreshLayout) {
+        public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
             // 刷新
             presenter.refresh();
         }
@@ -202,7 +202,7 @@ public class TeacherCourseComponent {
          * loadMore() and returns true.
          */
         @Override
-        public boolean b(BGARefreshLayout refreshLayout) {
+        public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
             // 加载更多
             if (loadMoreEnabled) {
                 return false;
@@ -225,18 +225,18 @@ public class TeacherCourseComponent {
         @Override
         public void showRefreshing(boolean show) {
             if (show) {
-                refreshLayout.a();
+                refreshLayout.beginRefreshing();
             } else {
-                refreshLayout.b();
+                refreshLayout.endRefreshing();
             }
         }
 
         @Override
         public void showLoadMore(boolean show) {
             if (show) {
-                refreshLayout.c();
+                refreshLayout.beginLoadingMore();
             } else {
-                refreshLayout.d();
+                refreshLayout.endLoadingMore();
             }
         }
     }

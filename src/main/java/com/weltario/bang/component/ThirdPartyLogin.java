@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.util.Map;
 
-import rx.g_2;
+import rx.Observable;
 
 public class ThirdPartyLogin {
 
@@ -152,7 +152,7 @@ public class ThirdPartyLogin {
 
 
         protected boolean checkWechatInstalled() {
-            boolean wechatInstalled = CommonUiUtil.isWeChatAvailable(BangApplication.getAppContext());
+            boolean wechatInstalled = CommonUiUtil.isWeChatAvailable(BangApplication.getInstance());
             if (!wechatInstalled) {
                 Toast.makeText(BangApplication.getInstance(),
                         getString2(R.string.toast_wechat_check), Toast.LENGTH_LONG).show();
@@ -168,9 +168,9 @@ public class ThirdPartyLogin {
         private void bindThirdParty(final String openId, final int type, final String nickname) {
             new UserInteractor.UserServiceImpl()
                     .bindThirdAccount2(openId, nickname, type)
-                    .a(rx.a.b.a_2.a())
-                    .d(rx.h.c_2.c())
-                    .b(new rx.n() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.newThread())
+                    .subscribe(new rx.Subscriber() {
                         @Override
                         public void onCompleted() {
 
@@ -193,7 +193,7 @@ public class ThirdPartyLogin {
         private void showBindResult(Result result) {
             if (result != null && result.state == 1) {
                 //绑定成功，发出绑定变更事件
-                EventBus.getDefault().d(new PushEvent(PushEvent.EventType.BIND_CHANGE));
+                EventBus.getDefault().post(new PushEvent(PushEvent.EventType.BIND_CHANGE));
                 Toast.makeText(activity, "绑定成功", Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(activity, "绑定失败，" + result.errorMsg, Toast.LENGTH_LONG).show();
@@ -201,7 +201,7 @@ public class ThirdPartyLogin {
         }
 
         public void registerOpenId(String openId, int type) {
-            BangApplication.getInstance().getApiClient().userApi.loginByOpenId(openId, type).b(new SafeSubscriber() {
+            BangApplication.getInstance().getInteractors().userApi.loginByOpenId(openId, type).subscribe(new SafeSubscriber() {
 
                 @Override
                 public void onNext(Object o) {
@@ -224,7 +224,7 @@ public class ThirdPartyLogin {
                             BangActions.loadUserAdditionalInfo(activity, item.res.uid, new BangActions.ActionCallback() {
                                 @Override
                                 public void onResult(boolean succ) {
-                                    BangApplication.getInstance().launchActivity(activity, BangActivity.class);
+                                    BangApplication.getInstance().openActivity(activity, BangActivity.class);
                                 }
 
                                 @Override
@@ -240,8 +240,8 @@ public class ThirdPartyLogin {
                             BangActions.loadUserAdditionalInfo(activity, item.res.uid, null);
                             AppPreferences.getInstance(activity).setUser(item.res);
                             BangActions.asyncUserInfo();
-                            EventBus.getDefault().d(new PushEvent(PushEvent.EventType.NEWLOGIN_FOR_SEEUSER_EVENT));
-                            EventBus.getDefault().d(new PushEvent(PushEvent.EventType.PROFILECHANGE_EVENT));
+                            EventBus.getDefault().post(new PushEvent(PushEvent.EventType.NEWLOGIN_FOR_SEEUSER_EVENT));
+                            EventBus.getDefault().post(new PushEvent(PushEvent.EventType.PROFILECHANGE_EVENT));
                         }
                         activity.finish();
                         activity.getPresenter().end();
@@ -480,17 +480,17 @@ public class ThirdPartyLogin {
 
         protected void registerThirdParty() {
             if (thirdPartyInfo != null) {
-                g_2.a(thirdPartyInfo)
-                        .a(SchedulerTransformers.ioToMainShared())
-                        .r(new rx.c.p() {
+                Observable.just(thirdPartyInfo)
+                        .compose(SchedulerTransformers.ioToMainShared())
+                        .map(new rx.functions.Func1() {
                             @Override
                             public Object call(Object o) {
                                 return registerForInfo((SUserThirdPartyInfo) o);
                             }
 
-                            public g_2<RegisterItem> registerForInfo(SUserThirdPartyInfo talUserRes) {
+                            public Observable<RegisterItem> registerForInfo(SUserThirdPartyInfo talUserRes) {
                                 if (!AppPreferences.getCachedUser().isLogin()) {
-                                    return BangApplication.getInstance().getApiClient().userApi.loginByOpenId(
+                                    return BangApplication.getInstance().getInteractors().userApi.loginByOpenId(
                                             talUserRes.openId
                                             , 6
                                     );
@@ -498,18 +498,18 @@ public class ThirdPartyLogin {
                                 return null;
                             }
                         })
-                        .a(SchedulerTransformers.ioToMainShared())
-                        .b(new SafeSubscriber() {
+                        .compose(SchedulerTransformers.ioToMainShared())
+                        .subscribe(new SafeSubscriber() {
                             @Override
                             public void onNext(Object o) {
-                                subscribeRegister((g_2<RegisterItem>) o);
+                                subscribeRegister((Observable<RegisterItem>) o);
                             }
 
-                            public void subscribeRegister(g_2<RegisterItem> registerItemObservable) {
+                            public void subscribeRegister(Observable<RegisterItem> registerItemObservable) {
                                 if (registerItemObservable != null) {
                                     registerItemObservable
-                                            .a(SchedulerTransformers.ioToMain())
-                                            .b(new SafeSubscriber() {
+                                            .compose(SchedulerTransformers.ioToMain())
+                                            .subscribe(new SafeSubscriber() {
                                                 @Override
                                                 public void onNext(Object o) {
                                                     handleItem((RegisterItem) o);
@@ -567,8 +567,8 @@ public class ThirdPartyLogin {
                             BangActions.loadUserAdditionalInfo(context, item.res.uid, null);
                             AppPreferences.getInstance(context).setUser(item.res);
                             BangActions.asyncUserInfo();
-                            EventBus.getDefault().d(new PushEvent(PushEvent.EventType.NEWLOGIN_FOR_SEEUSER_EVENT));
-                            EventBus.getDefault().d(new PushEvent(PushEvent.EventType.PROFILECHANGE_EVENT));
+                            EventBus.getDefault().post(new PushEvent(PushEvent.EventType.NEWLOGIN_FOR_SEEUSER_EVENT));
+                            EventBus.getDefault().post(new PushEvent(PushEvent.EventType.PROFILECHANGE_EVENT));
                         }
                     }
                 }
@@ -601,9 +601,9 @@ public class ThirdPartyLogin {
 
 
         protected void fetchTalUser() {
-            BangApplication.getInstance().getApiClient().userApi
+            BangApplication.getInstance().getInteractors().userApi
                     .queryTalUser(thirdPartyInfo.token, thirdPartyInfo.openId)
-                    .b(new SafeSubscriber() {
+                    .subscribe(new SafeSubscriber() {
                         @Override
                         public void onNext(Object o) {
                             handleRes((STalUserRes) o);
@@ -625,7 +625,7 @@ public class ThirdPartyLogin {
             Intent intent = new JZBDynamicActivity.IntentBuilder(context, ThirdPartyBindFragment.class)
                     .withExtras(bundle)
                     .createIntent();
-            EventBus.getDefault().d(new MainEvent(MainEvent.MainEventType.BIND_TAL_USER));
+            EventBus.getDefault().post(new MainEvent(MainEvent.MainEventType.BIND_TAL_USER));
             context.startActivity(intent);
         }
     }

@@ -35,10 +35,10 @@ import com.daldaza.SwipeBackActivity;
 import com.garrora.media.widget.VideoView;
 import com.garrora.media.widget.ControlsListener;
 import com.garrora.media.widget.ViewPairListener;
-import com.evnera.develop.network.NetworkUtils;
-import com.evnera.develop.storage.prefs.UserPrefs;
-import com.evnera.develop.util.AppInfo;
-import com.evnera.develop.util.Logger;
+import com.weltario.bang.util.NetworkUtils;
+import com.evnera.develop.storage.CacheStore.UserPrefs;
+import com.daldaza.AppInfo;
+import com.evnera.develop.log.Logger;
 
 public class VideoPlayerComponent {
 
@@ -52,7 +52,7 @@ public class VideoPlayerComponent {
     public static String buildVideoLogInfo(Context ctx, String chatId) {
         StringBuffer sb = new StringBuffer("project:jzb|app:live_jzb|usertype:student|cdntype:1|client:5");
         sb.append("|uid:");
-        sb.append(BangApplication.getInstance().getUserInfo().uid);
+        sb.append(BangApplication.getInstance().getUser().uid);
         sb.append("|jzb_networktype:");
         sb.append(NetworkUtils.getNetworkType(ctx));
         sb.append("|jzb_devicetype:");
@@ -274,7 +274,7 @@ public class VideoPlayerComponent {
             super.onInitialize();
             initPlayerSettings();
             positionStore = new UserPrefs(activity, VideoPresenter.class,
-                    BangApplication.getInstance().getUserInfo().uid);
+                    BangApplication.getInstance().getUser().uid);
         }
 
         @Override

@@ -470,7 +470,7 @@ public class VoiceComponents {
             return getPresenter();
         }
 
-        public VoicePlayViewImpl(@android.support.annotation.aa ViewHost host, View contentView) {
+        public VoicePlayViewImpl(@android.support.annotation.Nullable ViewHost host, View contentView) {
             super(host, contentView);
             presenter = new VoicePlayPresenterImpl(host, this);
         }

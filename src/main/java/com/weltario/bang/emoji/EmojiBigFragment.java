@@ -17,7 +17,7 @@ import com.weltario.bang.R;
 import com.weltario.bang.emoji.model.EmojiBig;
 import com.view.pager.ViewRecyclingPagerAdapter;
 import com.viewpagerindicator.CirclePageIndicator;
-import com.evnera.develop.file.FileUtil;
+import com.evnera.develop.storage.FileUtil;
 import com.evnera.develop.log.Logger;
 
 import java.io.File;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class EmojiBigFragment extends Fragment implements ViewPager.OnPageChangeListener, EmojiPageControl{
     public static final String TAG = EmojiBigFragment.class.getSimpleName();
 
-    private EmojiconsFragment.OnEmojiconBigSendListener sendListener;
+    private EmojiconsFragment.EmojiClickListener sendListener;
 
     private Activity activity;
     private AutoScrollViewPager autoScrollPager;
@@ -99,14 +99,14 @@ public class EmojiBigFragment extends Fragment implements ViewPager.OnPageChange
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        if (getActivity() instanceof EmojiconsFragment.OnEmojiconBigSendListener) {
-            sendListener = (EmojiconsFragment.OnEmojiconBigSendListener) getActivity();
-        } else if (getParentFragment() instanceof EmojiconsFragment.OnEmojiconBigSendListener) {
-            sendListener = (EmojiconsFragment.OnEmojiconBigSendListener) getParentFragment();
+        if (getActivity() instanceof EmojiconsFragment.EmojiClickListener) {
+            sendListener = (EmojiconsFragment.EmojiClickListener) getActivity();
+        } else if (getParentFragment() instanceof EmojiconsFragment.EmojiClickListener) {
+            sendListener = (EmojiconsFragment.EmojiClickListener) getParentFragment();
         } else {
             throw new IllegalArgumentException(activity
                     + " must implement interface "
-                    + EmojiconsFragment.OnEmojiconBigSendListener.class.getSimpleName());
+                    + EmojiconsFragment.EmojiClickListener.class.getSimpleName());
         }
 
         if (adapter != null) {
@@ -128,11 +128,11 @@ public class EmojiBigFragment extends Fragment implements ViewPager.OnPageChange
         super.onViewCreated(rootView, savedInstanceState);
 
         autoScrollPager = (AutoScrollViewPager) rootView.findViewById(R.id.pager);
-        autoScrollPager.c(2);
+        autoScrollPager.setSlideBorderMode(2);
         Logger.error(TAG, "------>setViewParent null ?");
         if (viewPager != null){
             Logger.error(TAG, "----->setViewParent null ?   not   null");
-            autoScrollPager.a(viewPager);
+            autoScrollPager.setParentViewPager(viewPager);
         }
         indicator = (CirclePageIndicator) rootView.findViewById(R.id.indicator);
         adapter = new BigPageAdapter(activity, pages, folderPath, groupName, imageWidth, imageHeight);
@@ -140,7 +140,7 @@ public class EmojiBigFragment extends Fragment implements ViewPager.OnPageChange
         adapter.setBigWindow(bigPopup);
         autoScrollPager.setAdapter(adapter);
         indicator.setViewPager(autoScrollPager);
-        indicator.b(true);
+        indicator.setSnap(true);
         indicator.setOnPageChangeListener(this);
     }
 
@@ -248,7 +248,7 @@ public class EmojiBigFragment extends Fragment implements ViewPager.OnPageChange
     }
 
     public static class BigPageAdapter extends ViewRecyclingPagerAdapter {
-        private EmojiconsFragment.OnEmojiconBigSendListener sendListener;
+        private EmojiconsFragment.EmojiClickListener sendListener;
         private EmojiBigPopup bigWindow;
         private Context context;
         private ArrayList<EmojiBigAdapter> pages;
@@ -269,7 +269,7 @@ public class EmojiBigFragment extends Fragment implements ViewPager.OnPageChange
             this.height = height;
         }
 
-        private void setSendListener(EmojiconsFragment.OnEmojiconBigSendListener sendListener) {
+        private void setSendListener(EmojiconsFragment.EmojiClickListener sendListener) {
             this.sendListener = sendListener;
         }
 
@@ -322,9 +322,9 @@ public class EmojiBigFragment extends Fragment implements ViewPager.OnPageChange
                         }
                     });
 
-                    holder.gridView.a(new EmojiGridView.a_2() {
+                    holder.gridView.setOnTouchUpListener(new EmojiGridView.OnTouchUpListener() {
                         @Override
-                        public void a() {
+                        public void onTouchUp() {
                             if (bigWindow != null) bigWindow.dismiss();
                         }
                     });

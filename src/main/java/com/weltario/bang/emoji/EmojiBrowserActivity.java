@@ -521,8 +521,8 @@ public class EmojiBrowserActivity extends SwipeBackActivity implements ParamKeys
      * reopened after login.
      */
     private void checkLoginState() {
-        if (BangApplication.getInstance().getCurrentUser().uid.equals("0")) {
-            BangApplication.pendingLoginUrl = url;
+        if (BangApplication.getInstance().getUser().uid.equals("0")) {
+            BangApplication.pendingUrl = url;
             DialogUtils.showTwoButtonDialog(activity,
                     null,
                     getString(R.string.browser_no_login),
@@ -536,9 +536,9 @@ public class EmojiBrowserActivity extends SwipeBackActivity implements ParamKeys
                                 // closes the screen. The negative action opens login. The pending
                                 // URL is kept in that case, but only for the negative path.
                                 case POSITIVE:
-                                    BangApplication.pendingLoginId = 0;
-                                    BangApplication.pendingLoginData = "";
-                                    BangApplication.pendingLoginUrl = "";
+                                    BangApplication.pendingId = 0;
+                                    BangApplication.pendingData = "";
+                                    BangApplication.pendingUrl = "";
                                     finish();
                                     break;
                                 case NEGATIVE:

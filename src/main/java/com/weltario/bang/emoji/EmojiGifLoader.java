@@ -110,7 +110,7 @@ public class EmojiGifLoader {
             Handler handler = new Handler(Looper.getMainLooper());
             GifDownloadTask task = new GifDownloadTask(viewTarget, base, name, filePath, filePath, handler);
             // The binding stays recorded even when no task is submitted here.
-            if (BangApplication.n().z()) {
+            if (BangApplication.getInstance().isNetworkAvailable()) {
                 instance.submitTask(task);
             }
         }
@@ -218,7 +218,7 @@ public class EmojiGifLoader {
             }
             boolean success = false;
             String urlString = null;
-            if (BangApplication.n().z()) {
+            if (BangApplication.getInstance().isNetworkAvailable()) {
                 urlString = EmojiPacketDownloader.getSourceUrl(this.emojiBase, this.emojiName);
                 File f = null;
                 InputStream is = null;

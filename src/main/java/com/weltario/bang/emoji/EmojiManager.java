@@ -9,7 +9,7 @@ import com.weltario.bang.emoji.model.EmojiResult;
 import com.zentania.android.util.ApiUrls;
 import com.daldaza.RestClient;
 import com.daldaza.http.ResponseCallback;
-import com.evnera.develop.common.FileUtil;
+import com.evnera.develop.storage.FileUtil;
 import com.evnera.develop.log.Logger;
 import com.evnera.develop.util.file.StorageHelper;
 

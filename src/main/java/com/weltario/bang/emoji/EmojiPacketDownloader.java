@@ -19,7 +19,7 @@ import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import net.lingala.zip4j.a.c_2;
+import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
 
 /**
@@ -134,11 +134,11 @@ public class EmojiPacketDownloader extends AsyncTask<EmojiResult.EmojiPacket, In
                 out.flush();
                 tmpFile.renameTo(zipFile);
                 tmpFile = null;
-                c_2 zFile = new c_2(zipFile);
-                if (zFile.b()) {
-                    zFile.b("ZIP_PASSWORD_PLACEHOLDER");
+                ZipFile zFile = new ZipFile(zipFile);
+                if (zFile.isEncrypted()) {
+                    zFile.setPassword("ZIP_PASSWORD_PLACEHOLDER");
                 }
-                zFile.a(destDir.getAbsolutePath());
+                zFile.extractAll(destDir.getAbsolutePath());
                 packet.isDownloaded = true;
             } catch (IOException e) {
                 Logger.error(TAG, e);

@@ -63,7 +63,7 @@ public class EmojiPacksFragment extends Fragment implements EmojiPageControl {
             Logger.error(TAG,"onDownloadSuccess------>"+emojiPacket.name);
             // Success only posts an event carrying the packet URL; this page's own views are not
             // rebound here.
-            EventBus.getDefault().d(new ChatEvent.Builder(ChatEvent.ChatEventType.GIF_DOWNLOAD_SUCCESS)
+            EventBus.getDefault().post(new ChatEvent.Builder(ChatEvent.ChatEventType.GIF_DOWNLOAD_SUCCESS)
                     .bindUri(Uri.parse(emojiPacket.url))
                     .build());
         }
@@ -150,14 +150,14 @@ public class EmojiPacksFragment extends Fragment implements EmojiPageControl {
         // having run first.
         downloadService = new EmojiDownloadService.EmojiDownloadServiceManager(context, downloadListener);
         viewPager = (AutoScrollViewPager) view.findViewById(R.id.pager);
-        viewPager.c(2);
+        viewPager.setSlideBorderMode(2);
         indicator = (CirclePageIndicator) view.findViewById(R.id.indicator);
         // Only packets that are not yet downloaded are listed; an empty list gives zero pages.
         List<EmojiPacket> packets = EmojiManager.getInstance(getActivity()).getNotDownloadedPackets();
         adapter = new PacketAdapter(context, packets, downloadService);
         viewPager.setAdapter(adapter);
         indicator.setViewPager(viewPager);
-        indicator.b(true);
+        indicator.setSnap(true);
     }
 
     @Override

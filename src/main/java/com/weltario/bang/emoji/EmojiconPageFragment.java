@@ -1,5 +1,6 @@
 package com.weltario.bang.emoji;
 
+import com.rockerhieu.emojicon.EmojiconGridFragment;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -35,7 +36,7 @@ public class EmojiconPageFragment extends Fragment implements
 
     private Context context;
 
-    private com.rockerhieu.emojicon.e.a_2 emojiconListener;
+    private EmojiconGridFragment.OnEmojiconClickedListener emojiconListener;
     private EmojiconsFragment.BackspaceListener backspaceListener;
     private ViewPager parentPager;
 
@@ -62,14 +63,14 @@ public class EmojiconPageFragment extends Fragment implements
 
         // Activity first, then parent fragment; attaching to neither that implements the interface
         // fails fast.
-        if (activity instanceof com.rockerhieu.emojicon.e.a_2) {
-            emojiconListener = (com.rockerhieu.emojicon.e.a_2) activity;
-        } else if (getParentFragment() instanceof com.rockerhieu.emojicon.e.a_2) {
-            emojiconListener = (com.rockerhieu.emojicon.e.a_2) getParentFragment();
+        if (activity instanceof EmojiconGridFragment.OnEmojiconClickedListener) {
+            emojiconListener = (EmojiconGridFragment.OnEmojiconClickedListener) activity;
+        } else if (getParentFragment() instanceof EmojiconGridFragment.OnEmojiconClickedListener) {
+            emojiconListener = (EmojiconGridFragment.OnEmojiconClickedListener) getParentFragment();
         } else {
             throw new IllegalArgumentException(activity
                     + " must implement interface "
-                    + com.rockerhieu.emojicon.e.a_2.class.getSimpleName());
+                    + EmojiconGridFragment.OnEmojiconClickedListener.class.getSimpleName());
         }
 
         // The backspace listener is resolved in the same order and is required just as strictly.
@@ -106,7 +107,7 @@ public class EmojiconPageFragment extends Fragment implements
         super.onViewCreated(view, savedInstanceState);
 
         viewPager = (AutoScrollViewPager) view.findViewById(R.id.pager);
-        viewPager.c(2);
+        viewPager.setSlideBorderMode(2);
         Logger.error("wiki", "------>setViewParent null ?");
         // setParentPager must be called before the view is created, or the parent pager is never
         // handed on.
@@ -114,19 +115,19 @@ public class EmojiconPageFragment extends Fragment implements
 
             Logger.error("wiki", "----->setViewParent null ?   not   null");
 
-            viewPager.a(parentPager);
+            viewPager.setParentViewPager(parentPager);
         }
 
         indicator = (CirclePageIndicator) view.findViewById(R.id.indicator);
 
-        ArrayList<com.rockerhieu.emojicon.b_2> emojis;
-        emojis = com.rockerhieu.emojicon.c_2.a(context, pageType);
+        ArrayList<EmojiconPages.PageAdapter> emojis;
+        emojis = EmojiconPages.create(context, pageType);
         adapter = new EmojiGridAdapter(context, emojis);
         adapter.setOnEmojiconClickListener(emojiconListener);
         adapter.setOnEmojiconBackspaceListener(backspaceListener);
         viewPager.setAdapter(adapter);
         indicator.setViewPager(viewPager);
-        indicator.b(true);
+        indicator.setSnap(true);
     }
 
     @Override
@@ -149,14 +150,14 @@ public class EmojiconPageFragment extends Fragment implements
      * Each page is a GridView whose adapter is one entry of the emoji list.
      */
     public static class EmojiGridAdapter extends BasePagerAdapter {
-        private com.rockerhieu.emojicon.e.a_2 emojiconListener;
+        private EmojiconGridFragment.OnEmojiconClickedListener emojiconListener;
         private EmojiconsFragment.BackspaceListener backspaceListener;
         private Context context;
         private LayoutInflater inflater;
-        private ArrayList<com.rockerhieu.emojicon.b_2> emojis;
+        private ArrayList<EmojiconPages.PageAdapter> emojis;
 
         public void setOnEmojiconClickListener(
-                com.rockerhieu.emojicon.e.a_2 emojiconListener) {
+                EmojiconGridFragment.OnEmojiconClickedListener emojiconListener) {
             this.emojiconListener = emojiconListener;
         }
 
@@ -166,7 +167,7 @@ public class EmojiconPageFragment extends Fragment implements
         }
 
         public EmojiGridAdapter(Context context,
-                                ArrayList<com.rockerhieu.emojicon.b_2> emojis) {
+                                ArrayList<EmojiconPages.PageAdapter> emojis) {
             this.context = context;
             this.inflater = LayoutInflater.from(context);
             this.emojis = emojis;
@@ -184,7 +185,7 @@ public class EmojiconPageFragment extends Fragment implements
                 holder = (GridHolder) convertView.getTag();
             }
             if (emojis != null) {
-                final com.rockerhieu.emojicon.b_2 gridAdapter = emojis.get(position);
+                final EmojiconPages.PageAdapter gridAdapter = emojis.get(position);
                 if (gridAdapter != null) {
                     holder.gridView.setAdapter(gridAdapter);
                     holder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -197,7 +198,7 @@ public class EmojiconPageFragment extends Fragment implements
                                 // attached; emoji clicks are skipped when no listener is set.
                                 backspaceListener.onBackspace(view);
                             } else if (emojiconListener != null) {
-                                emojiconListener.a((com.rockerhieu.emojicon.a.a_2) gridAdapter
+                                emojiconListener.onEmojiconClicked(gridAdapter
                                         .getItem(position));
                             }
                         }

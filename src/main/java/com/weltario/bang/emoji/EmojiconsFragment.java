@@ -221,7 +221,7 @@ public class EmojiconsFragment extends Fragment implements ViewPager.OnPageChang
         if (notDownloadedPackets != null && notDownloadedPackets.size() > 0) {
             // The badge is hidden when the current uid is already marked as seen (the same marker
             // set in onPageSelected).
-            if (BangApplication.n().l().m(BangApplication.n().j().uid)) {
+            if (BangApplication.getInstance().getPreferences().isClickEmojiNew(BangApplication.getInstance().getUser().uid)) {
                 newBadge.setVisibility(View.GONE);
             } else {
                 newBadge.setVisibility(View.VISIBLE);
@@ -269,7 +269,7 @@ public class EmojiconsFragment extends Fragment implements ViewPager.OnPageChang
 
 		// 初始化第一个表情表情 o ゚v ゚o
 		EmojiconTextView firstEmojicon = (EmojiconTextView) rootView.findViewById(R.id.emojis_tab_0_people);
-		firstEmojicon.setText(com.rockerhieu.emojicon.a.a_2.a(0x1F604).c());
+		firstEmojicon.setText(com.rockerhieu.emojicon.emoji.Emojicon.fromCodePoint(0x1F604).getEmoji());
 
 	}
 
@@ -311,18 +311,18 @@ public class EmojiconsFragment extends Fragment implements ViewPager.OnPageChang
         }
     }
 
-	public static void inputEmojicon(EditText editText, com.rockerhieu.emojicon.a.a_2 emojicon) {
+	public static void inputEmojicon(EditText editText, com.rockerhieu.emojicon.emoji.Emojicon emojicon) {
 		if (editText == null || emojicon == null) {
 			return;
 		}
 		int start = editText.getSelectionStart();
 		int end = editText.getSelectionEnd();
 		if (start < 0) {
-			editText.append(emojicon.c());
+			editText.append(emojicon.getEmoji());
 		} else {
 			// Any selection is replaced, in either direction, so a reversed selection (start >
 			// end) still works. With no cursor (start < 0), the emoji is appended instead.
-			editText.getText().replace(Math.min(start, end), Math.max(start, end), emojicon.c(), 0, emojicon.c().length());
+			editText.getText().replace(Math.min(start, end), Math.max(start, end), emojicon.getEmoji(), 0, emojicon.getEmoji().length());
 		}
 	}
 
@@ -379,7 +379,7 @@ public class EmojiconsFragment extends Fragment implements ViewPager.OnPageChang
                 // newest content, so the badge is hidden and the seen state is recorded for the
                 // current uid.
                 if (count > 1 && currentPosition == count-1) {
-                    BangApplication.n().l().n(BangApplication.n().j().uid);
+                    BangApplication.getInstance().getPreferences().markClickEmojiNew(BangApplication.getInstance().getUser().uid);
                     newBadge.setVisibility(View.GONE);
                 }
 				break;

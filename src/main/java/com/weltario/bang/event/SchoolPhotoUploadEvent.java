@@ -29,7 +29,7 @@ public class SchoolPhotoUploadEvent {
 		SchoolPhotoUploadEvent event = new SchoolPhotoUploadEvent();
 		event.type = TYPE_SINGLE;
 		event.id = id;
-		EventBus.a().d(event);
+		EventBus.getDefault().post(event);
 	}
 
 	public static void postPair(int position, int id) {
@@ -37,14 +37,14 @@ public class SchoolPhotoUploadEvent {
 		event.type = TYPE_PAIR;
 		event.position = position;
 		event.id = id;
-		EventBus.a().d(event);
+		EventBus.getDefault().post(event);
 	}
 
 	public static void postDeleted(int id) {
 		SchoolPhotoUploadEvent event = new SchoolPhotoUploadEvent();
 		event.type = TYPE_DELETED;
 		event.id = id;
-		EventBus.a().d(event);
+		EventBus.getDefault().post(event);
 	}
 
 	/**
@@ -55,7 +55,7 @@ public class SchoolPhotoUploadEvent {
 		event.type = TYPE_REPLY;
 		event.id = threadId;
 		event.reply = reply;
-		EventBus.a().d(event);
+		EventBus.getDefault().post(event);
 	}
 
 }

@@ -2,7 +2,7 @@ package com.weltario.bang.fragment;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,7 +54,7 @@ public class HistoryListFragment extends Fragment implements ParamKeys {
         super.onCreate(savedInstanceState);
     }
 
-    @aa
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.layout_pull_refresh_listview, null);

@@ -2,7 +2,7 @@ package com.weltario.bang.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +36,7 @@ public class NewsFragment extends BaseFragment implements ParamKeys {
         super.onCreate(savedInstanceState);
     }
 
-    @aa
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.layout_pull_refresh_listview, null);
@@ -54,7 +54,7 @@ public class NewsFragment extends BaseFragment implements ParamKeys {
     public void onDestroy() {
         // Unregisters in onDestroy, not onDestroyView, so events may arrive while the view is
         // gone.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -21,11 +21,11 @@ import com.weltario.bang.app.BangActivity;
 import com.weltario.bang.chat.service.BangChatServiceEvent;
 import com.weltario.bang.chat.util.ChatServiceLauncher;
 import com.weltario.bang.event.PushEvent;
-import com.weltario.bang.home.cards.FavoriteCupView;
-import com.weltario.bang.home.cards.FavoriteCupViewContract;
-import com.weltario.bang.home.cards.FindView;
-import com.weltario.bang.home.cards.HotCupView;
-import com.weltario.bang.home.cards.TargetSchoolViewImpl;
+import com.weltario.bang.home.cards.FavoriteCupCard.FavoriteCupView;
+import com.weltario.bang.home.cards.FavoriteCupCard.FavoriteCupViewContract;
+import com.weltario.bang.home.cards.FindCard.FindView;
+import com.weltario.bang.home.cards.HotCupCard.HotCupView;
+import com.weltario.bang.home.cards.TargetSchoolSection.TargetSchoolViewImpl;
 import com.weltario.bang.model.LoopPictureResult;
 import com.weltario.bang.model.ViewFlowItem;
 import com.weltario.bang.util.CacheUtils;
@@ -39,8 +39,8 @@ import com.zentania.android.event.MainEvent;
 import com.zentania.android.util.ApiUrls;
 import com.daldaza.BaseFragment;
 import com.daldaza.RestClient;
-import com.daldaza.net.ImageLoaderHelper;
-import com.daldaza.net.ResponseCallback;
+import com.daldaza.image.ImageLoaderHelper;
+import com.daldaza.http.ResponseCallback;
 import com.evnera.develop.log.Logger;
 
 import java.util.List;
@@ -181,7 +181,7 @@ public class HomeFragment extends BaseFragment implements ParamKeys {
         Logger.warn("wiki", "mainfragment ------>   onDestroy");
         // Stops the banner's auto-flip timer so it no longer runs after the fragment is gone.
         banner.pause();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -378,7 +378,7 @@ public class HomeFragment extends BaseFragment implements ParamKeys {
             final int screenWidth = CacheUtils.getScreenWidth(activity);
             // Requests type-2 adverts for the current city, sized to the screen width in pixels.
             // The refresh flag is forwarded to RestClient.
-            RestClient.getRestful(ApiUrls.advertisingUrl(2, BangApplication.getInstance().getCityId(), screenWidth), new ResponseCallback<LoopPictureResult>() {
+            RestClient.getRestful(ApiUrls.advertisingUrl(2, BangApplication.getInstance().getChannel(), screenWidth), new ResponseCallback<LoopPictureResult>() {
 
                 @Override
                 public void onSuccess(int state, LoopPictureResult loopPictureResult) {

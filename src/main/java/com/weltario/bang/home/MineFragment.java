@@ -65,8 +65,8 @@ import java.util.Calendar;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.h_2;
-import rx.n;
+import rx.Subscriber;
+import rx.Subscriber;
 
 /**
  * Profile tab fragment. The host activity or parent fragment must implement PhotoViewHost, since
@@ -157,9 +157,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      */
     private void loadTab(final String tab) {
         new UserInteractor.UserServiceImpl().getUserInfo2()
-                .d(rx.h.c_2.c())
-                .a(rx.a.b.a_2.a())
-                .b(new h_2<UserResult>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<UserResult>() {
                     @Override
                     public void onCompleted() {
 
@@ -224,7 +224,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onClick(View view) {
                 if (AppPreferences.getInstance(getActivity()).isYoukeUser()){
-                    BangApplication.loginRequested=true;
+                    BangApplication.loginPending=true;
                     DialogUtils.showNoLoginDialog(getActivity(), getString(R.string.info_see_user_no_login));
                 } else {
                     BangApplication.signInRequested=true;
@@ -273,7 +273,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 } else {
                     Bundle fromBundle = new Bundle();
                     fromBundle.putInt("from", 1);
-                    BangApplication.getInstance().openActivityWithExtras(getActivity(), UserInfoUpdateActivity.class, fromBundle);
+                    BangApplication.getInstance().openActivity(getActivity(), UserInfoUpdateActivity.class, fromBundle);
                 }
                 trackEvent("个人资料");
             }
@@ -288,7 +288,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             mViews.qrCodeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BangApplication.loginRequested=true;
+                    BangApplication.loginPending=true;
                     Intent intent = new Intent(getActivity(),AddSeeUserInfoActivity.class);
                     startActivity(intent);
                     trackEvent("登录");
@@ -453,10 +453,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private void requestSignIn() {
         new UserInteractor.UserServiceImpl()
                 .signIn2()
-                .d(rx.h.c_2.c())
-                .b(((BaseActivity)getActivity()).finishAction)
-                .a(rx.a.b.a_2.a())
-                .b(new h_2<SignInResult>() {
+                .subscribeOn(Schedulers.newThread())
+                .doOnTerminate(((BaseActivity)getActivity()).finishAction)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<SignInResult>() {
                     @Override
                     public void onCompleted() {
                         ((BaseActivity)getActivity()).getPresenter().hideLoading();
@@ -658,7 +658,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void refreshDraftCount() {
-        int draftCount = BangApplication.getInstance().getDraftManager().getDraftCount();
+        int draftCount = BangApplication.getInstance().getDraftDatabase().getDraftCount();
         if (draftCount > 0) {
             mDraftCount.setVisibility(View.VISIBLE);
             mDraftCount.setText(""+draftCount);
@@ -668,11 +668,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void refreshMessageCount() {
-        BangApplication.getInstance().getApiService().userService.getNotificationNum()
-                .a(rx.a.b.a_2.a())
-                .d(rx.h.c_2.e())
-                .g(rx.h.c_2.e())
-                .b(new n<SNotificationNumResult>() {
+        BangApplication.getInstance().getInteractors().userService.getNotificationNum()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(new Subscriber<SNotificationNumResult>() {
                     @Override
                     public void onCompleted() {
 
@@ -715,9 +715,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     private void refreshOrderCount() {
         mOrderInteractor.getOrderCount2(0)
-                .a(rx.a.b.a_2.a())
-                .d(rx.h.c_2.e())
-                .b(new n<OrderCountResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Subscriber<OrderCountResponse>() {
                     @Override
                     public void onCompleted() {
 
@@ -766,15 +766,15 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void uploadAvatar() {
-        UserInteractor.UserService userService = BangApplication.getInstance().getApiService().userService;
+        UserInteractor.UserService userService = BangApplication.getInstance().getInteractors().userService;
         // The loading indicator is hidden on completion and on error. onNext itself never hides
         // it.
         getPresenter().showLoading();
         userService.updateAvatar2(mAvatarPath)
-                .a(rx.a.b.a_2.a())
-                .d(rx.h.c_2.e())
-                .g(rx.h.c_2.e())
-                .b(new n<Result>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .subscribe(new Subscriber<Result>() {
                     @Override
                     public void onCompleted() {
                         getPresenter().hideLoading();
@@ -906,7 +906,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         Logger.warn("bug bug ======> MineFragment onDestroy");
         // Unregisters from the event bus in onDestroy, matching the registration in
         // onActivityCreated.
-        org.greenrobot.eventbus.c_2.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

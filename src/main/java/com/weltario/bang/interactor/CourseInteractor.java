@@ -135,12 +135,12 @@ public class CourseInteractor extends BaseInteractor {
 		public Observable<BaseGetResult> reportVideoData(SVideoPostData postData) {
 			// Full url overrides the base url via @Url.
 			return webInterface.postVideoReportData("http://stats.example:443/report", postData)
-					.a(SchedulerTransformers.ioToMainShared());
+					.compose(SchedulerTransformers.ioToMainShared());
 		}
 
 		@Override
 		public Observable<ClassRoomCommentAddResult> postCourseComment(long courseId, SParamCourseComment comment) {
-			return weChatWebInterface.postComment(courseId, comment).a(BaseInteractor.resultTransformer());
+			return weChatWebInterface.postComment(courseId, comment).compose(BaseInteractor.resultTransformer());
 		}
 
 		@Override
@@ -148,14 +148,14 @@ public class CourseInteractor extends BaseInteractor {
 			// Response transformer runs before mapping, the result transformer after; a null body
 			// maps to a null CourseInfo.
 			return weChatWebInterface.getDetailInfo(courseId)
-					.a(BaseInteractor.responseTransformer())
-					.r(new Func1<SCourseInfoV2, CourseInfo>() {
+					.compose(BaseInteractor.responseTransformer())
+					.map(new Func1<SCourseInfoV2, CourseInfo>() {
 						@Override
 						public CourseInfo call(SCourseInfoV2 sCourseInfoV2) {
 							return sCourseInfoV2 != null ? sCourseInfoV2.toCourseInfo() : null;
 						}
 					})
-					.a(BaseInteractor.resultTransformer());
+					.compose(BaseInteractor.resultTransformer());
 		}
 
 		@Override
@@ -185,10 +185,10 @@ public class CourseInteractor extends BaseInteractor {
 			// Subscription, observation and unsubscription all use the same scheduler, so callers
 			// must switch threads themselves before touching UI.
 			return webInterface.getInfo(courseId)
-					.a(Schedulers.e())
-					.d(Schedulers.e())
-					.g(Schedulers.e())
-					.r(new Func1<SCourseInfo, com.zentania.android.model.CourseInfo>() {
+					.observeOn(Schedulers.io())
+					.subscribeOn(Schedulers.io())
+					.unsubscribeOn(Schedulers.io())
+					.map(new Func1<SCourseInfo, com.zentania.android.model.CourseInfo>() {
 						@Override
 						public com.zentania.android.model.CourseInfo call(SCourseInfo sCourseInfo) {
 							return sCourseInfo != null ? sCourseInfo.toCourseInfo() : null;
@@ -213,13 +213,13 @@ public class CourseInteractor extends BaseInteractor {
 		public Observable<ClassRoomCommentResult> getCommentList2(long courseId, int offset, int limit) {
 			// Same transformer order as getClassroomCourseInfo; a null resource maps to null.
 			return weChatWebInterface.getCommentList(courseId, offset, limit)
-					.a(BaseInteractor.responseTransformer())
-					.r(new Func1<SCourseCommentListResource, ClassRoomCommentResult>() {
+					.compose(BaseInteractor.responseTransformer())
+					.map(new Func1<SCourseCommentListResource, ClassRoomCommentResult>() {
 						@Override
 						public ClassRoomCommentResult call(SCourseCommentListResource sCourseCommentListResource) {
 							return sCourseCommentListResource != null ? sCourseCommentListResource.toClassRoomCommentResult() : null;
 						}
-					}).a(BaseInteractor.resultTransformer());
+					}).compose(BaseInteractor.resultTransformer());
 		}
 
 		@Override

@@ -56,15 +56,15 @@ public class GetValidateCodeInteractor extends BaseInteractor {
 		activity.getPresenter().showLoading();
 
 		RequestParams params = new RequestParams();
-		params.a("mobile", mobileNumber);
-		params.a("type", type + "");
-		params.a("sign", CommonUiUtil.signMobileRequest(mobileNumber));
+		params.put("mobile", mobileNumber);
+		params.put("type", type + "");
+		params.put("sign", CommonUiUtil.signMobileRequest(mobileNumber));
 		// Version is fixed at "5.1" for this request, separate from ApiConfig.API_VERSION.
-		params.a("version", "5.1");
+		params.put("version", "5.1");
 
 		// chcode is sent only when an invitation code is given.
 		if (invitationCode != null) {
-			params.a("chcode", invitationCode);
+			params.put("chcode", invitationCode);
 		}
 
 		ApiClient.get(ApiUrls.vipSendCodeUrl(), params, new TextHttpResponseHandler() {

@@ -30,7 +30,7 @@ import com.daldaza.ApiClient;
 import com.daldaza.BaseActivity;
 import com.daldaza.BaseApplication;
 import com.daldaza.RestClient;
-import com.daldaza.net.ResponseCallback;
+import com.daldaza.http.ResponseCallback;
 import com.evnera.develop.log.Logger;
 
 import cz.msebera.android.httpclient.Header;
@@ -182,16 +182,16 @@ public class GroupInteractor2 {
                     // An application request only gets a success toast; an auto join clears the
                     // group cache and refreshes GroupActivity in the activity stack instead.
                     if (resultCodeStatus == REQUEST_CODE_APPLY_JOIN) {
-                        Toast.makeText(BangApplication.getApp(),R.string.msg_join_success, Toast.LENGTH_LONG).show();
+                        Toast.makeText(BangApplication.getInstance(),R.string.msg_join_success, Toast.LENGTH_LONG).show();
                     } else {
                         ChatCache.GroupCache.clear(bangApplication);
-                        BangApplication.getApp().getActivityStack().update(GroupActivity.class, false);
+                        BangApplication.getInstance().getActivityRecords().update(GroupActivity.class, false);
                     }
                     // On both success paths the room name is saved against the current user's uid,
                     // and the group status change is then broadcast on the EventBus.
                     GroupJoinTool groupJoinTool = new GroupJoinTool(bangApplication);
-                    groupJoinTool.save(BangApplication.getApp().getCurrentUser().uid,roomName);
-                    EventBus.getDefault().d(new PushEvent(PushEvent.EventType.GROUP_STATUS_CHANGE_EVENT));
+                    groupJoinTool.save(BangApplication.getInstance().getUser().uid,roomName);
+                    EventBus.getDefault().post(new PushEvent(PushEvent.EventType.GROUP_STATUS_CHANGE_EVENT));
                     break;
 
                 case AUTO_JOIN_NOT_ALLOWED:
@@ -221,7 +221,7 @@ public class GroupInteractor2 {
 
         @Override
         public void onJoinFailure(Throwable error, String responseString) {
-            Toast.makeText(BangApplication.getApp(),R.string.tips_failed_apply_join_group, Toast.LENGTH_LONG).show();
+            Toast.makeText(BangApplication.getInstance(),R.string.tips_failed_apply_join_group, Toast.LENGTH_LONG).show();
         }
 
         @Override
@@ -300,7 +300,7 @@ public class GroupInteractor2 {
             final SoftReference<BaseActivity> activityRef = new SoftReference<>(baseActivity);
             String groupBuyUrl = ApiUrls.groupBuyUrl();
             RequestParams requestParams = new RequestParams();
-            requestParams.a("buy_type", "2");
+            requestParams.put("buy_type", "2");
 
             ApiClient.getWithCallback(groupBuyUrl, requestParams, new ResponseCallback<com.weltario.bang.model.Result>() {
                 @Override
@@ -374,7 +374,7 @@ public class GroupInteractor2 {
                         BaseActivity baseActivity = activityRef.get();
                         // The parsed groupInfo.res supplies the score needed per purchase and the
                         // number of joins it buys, for the dialog text.
-                        groupInfo = BangApplication.getApp().getGson().fromJson(responseString,
+                        groupInfo = BangApplication.getInstance().getGson().fromJson(responseString,
                                 GroupUserInfoItem.class);
                         Toast.makeText(baseActivity, R.string.msg_canot_join_more,
                                 Toast.LENGTH_LONG).show();
@@ -400,7 +400,7 @@ public class GroupInteractor2 {
                                             if (activityRef.get() != null) {
                                                 buyGroupNumber(activityRef.get());
                                             } else {
-                                                Toast.makeText(BangApplication.getApp(),
+                                                Toast.makeText(BangApplication.getInstance(),
                                                         R.string.tips_info_action_canceled,
                                                         Toast.LENGTH_SHORT).show();
                                             }
@@ -443,9 +443,9 @@ public class GroupInteractor2 {
             RequestParams requestParams = new RequestParams();
             // knowledge_unique is added only when it is non-empty; joinGroup always passes null
             // for it.
-            requestParams.a("name", roomName);
+            requestParams.put("name", roomName);
             if (!TextUtils.isEmpty(knowledgeUnique)) {
-                requestParams.a("knowledge_unique", knowledgeUnique);
+                requestParams.put("knowledge_unique", knowledgeUnique);
             }
             String autoJoinUrl = ApiUrls.groupAutoJoinUrl();
             ApiClient.get(autoJoinUrl, requestParams, new JsonHttpResponseHandler() {
@@ -510,14 +510,14 @@ public class GroupInteractor2 {
             final SoftReference<BaseActivity> activityRef = new SoftReference<>(baseActivity);
 
             RequestParams requestParams = new RequestParams();
-            requestParams.a("name", roomName);
+            requestParams.put("name", roomName);
             String joinReason = reason;
             // An empty reason is replaced by a default message formatted with the user's name.
             if (TextUtils.isEmpty(reason)) {
                 joinReason = baseActivity.getString(R.string.default_apply_joingroup_message, AppPreferences.getInstance
                         (baseActivity).getUser().uname);
             }
-            requestParams.a("reason", joinReason);
+            requestParams.put("reason", joinReason);
             final JoinCallback callbackFinal = callback;
             String applyJoinUrl = ApiUrls.groupJoinUrl();
             ApiClient.get(applyJoinUrl, requestParams, new TextHttpResponseHandler() {
@@ -528,7 +528,7 @@ public class GroupInteractor2 {
                     }
                     // This toast is shown in addition to any toast from the callback's
                     // onJoinFailure, so JoinCallbackAdapter users see two messages.
-                    Toast.makeText(BangApplication.getApp(), R.string.msg_join_failure, Toast
+                    Toast.makeText(BangApplication.getInstance(), R.string.msg_join_failure, Toast
                             .LENGTH_SHORT).show();
                     if (callbackFinal != null) {
                         callbackFinal.onJoinFailure(error, responseString);
@@ -549,7 +549,7 @@ public class GroupInteractor2 {
                     if (statusCode == 200 && !TextUtils.isEmpty(responseString)) {
                         Logger.warn("applyJoinNormalGroup ---> wiki -------->   " + 2);
                         try {
-                            RegisterItem registerItem = BangApplication.getApp().getGson().fromJson
+                            RegisterItem registerItem = BangApplication.getInstance().getGson().fromJson
                                     (responseString, RegisterItem.class);
                             Logger.warn("applyJoinNormalGroup ---> wiki -------->   " + 3);
 

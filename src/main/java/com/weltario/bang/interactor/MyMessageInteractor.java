@@ -11,7 +11,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import rx.g_2;
+import rx.Observable;
 
 /**
  * Private message calls go through getWebApi and group message calls through getApi, so the two
@@ -20,27 +20,27 @@ import rx.g_2;
 public class MyMessageInteractor extends BaseInteractor {
     public interface MyMessageApi {
 
-        g_2<TopicMainItem> getPrivateMessageTopic2(int uid, int pageSize, int skip);
+        Observable<TopicMainItem> getPrivateMessageTopic2(int uid, int pageSize, int skip);
 
         /**
          * Returns a raw type although the endpoint yields MessageMainItem, so callers must cast.
          */
-        g_2 getPrivateMessageList2(int pageSize, int skip);
+        Observable getPrivateMessageList2(int pageSize, int skip);
 
-        g_2<Result> deletePrivateMessage2(int uid);
+        Observable<Result> deletePrivateMessage2(int uid);
 
-        g_2<Result> deletePrivateMessageReply2(int uid, int id, int type);
+        Observable<Result> deletePrivateMessageReply2(int uid, int id, int type);
 
-        g_2<Result> sendPrivateMessage(String uid, String uname, String msg);
+        Observable<Result> sendPrivateMessage(String uid, String uname, String msg);
 
         /**
          * Raw type; the underlying endpoint yields XmppGroupMsgManager.
          */
-        g_2 getGroupMessageNotice();
+        Observable getGroupMessageNotice();
 
-        g_2<XmppGroupMsgManager> getGroupMessages(int pageSize, int skip);
+        Observable<XmppGroupMsgManager> getGroupMessages(int pageSize, int skip);
 
-        g_2<Result> deleteGroupMessage2(String messageId);
+        Observable<Result> deleteGroupMessage2(String messageId);
     }
 
     private interface MessageInterface {
@@ -50,81 +50,81 @@ public class MyMessageInteractor extends BaseInteractor {
          * any path in the base URL.
          */
         @GET("/user/msg/topic")
-        g_2<TopicMainItem> getPrivateMessageTopic(@Query("uid") int uid, @Query("psize") int size, @Query("skip") int page);
+        Observable<TopicMainItem> getPrivateMessageTopic(@Query("uid") int uid, @Query("psize") int size, @Query("skip") int page);
 
        /**
         * Paging uses psize for the page size and skip for the offset, not limit and offset.
         */
        @GET("/user/msg/list")
-        g_2<MessageMainItem> getPrivateMessageList(@Query("psize") int pageSize, @Query("skip") int skip);
+        Observable<MessageMainItem> getPrivateMessageList(@Query("psize") int pageSize, @Query("skip") int skip);
 
         /**
          * Form-encoded POSTs must carry at least one field, or Retrofit rejects the request.
          */
         @FormUrlEncoded
         @POST("/user/msg/deltopic")
-        g_2<Result> deletePrivateMessage(@Field("uid") int uid);
+        Observable<Result> deletePrivateMessage(@Field("uid") int uid);
 
         @FormUrlEncoded
         @POST("/user/msg/delreply")
-        g_2<Result> deletePrivateMessageReply(@Field("uid") int uid, @Field("id") int id, @Field("type") int type);
+        Observable<Result> deletePrivateMessageReply(@Field("uid") int uid, @Field("id") int id, @Field("type") int type);
 
         @FormUrlEncoded
         @POST("/user/msg/add")
-        g_2<Result> sendPrivateMessageTopic(@Field("uid") String uid, @Field("uname") String uname, @Field("msg") String msg);
+        Observable<Result> sendPrivateMessageTopic(@Field("uid") String uid, @Field("uname") String uname, @Field("msg") String msg);
 
         @GET("/groupchat/message/newinfo/get")
-        g_2<XmppGroupMsgManager> getGroupMessage();
+        Observable<XmppGroupMsgManager> getGroupMessage();
 
         @GET("/groupchat/message/list/get")
-        g_2<XmppGroupMsgManager> getGroupMessageList(@Query("psize") int pageSize, @Query("skip") int skip);
+        Observable<XmppGroupMsgManager> getGroupMessageList(@Query("psize") int pageSize, @Query("skip") int skip);
 
         @FormUrlEncoded
         @POST("/groupchat/message/delete")
-        g_2<Result> deleteGroupMessage(@Field("message_id") String messageId);
+        Observable<Result> deleteGroupMessage(@Field("message_id") String messageId);
 
     }
 
     public static class MyMessageImpl implements MyMessageApi {
 
         @Override
-        public g_2<TopicMainItem> getPrivateMessageTopic2(int uid, int pageSize, int skip) {
+        public Observable<TopicMainItem> getPrivateMessageTopic2(int uid, int pageSize, int skip) {
             // The interface parameter is named page, but the value supplied is the skip offset.
             return getWebApi(MessageInterface.class).getPrivateMessageTopic(uid, pageSize, skip);
         }
 
         @Override
-        public g_2 getPrivateMessageList2(int pageSize, int skip) {
+        public Observable getPrivateMessageList2(int pageSize, int skip) {
             return getWebApi(MessageInterface.class).getPrivateMessageList(pageSize, skip);
         }
 
         @Override
-        public g_2<Result> deletePrivateMessage2(int uid) {
+        public Observable<Result> deletePrivateMessage2(int uid) {
             return getWebApi(MessageInterface.class).deletePrivateMessage(uid);
         }
 
         @Override
-        public g_2<Result> deletePrivateMessageReply2(int uid, int id, int type) {
+        public Observable<Result> deletePrivateMessageReply2(int uid, int id, int type) {
             return getWebApi(MessageInterface.class).deletePrivateMessageReply(uid, id, type);
         }
 
         @Override
-        public g_2<Result> sendPrivateMessage(String uid, String uname, String msg) {
+        public Observable<Result> sendPrivateMessage(String uid, String uname, String msg) {
             return getWebApi(MessageInterface.class).sendPrivateMessageTopic(uid, uname, msg);
         }
 
         @Override
-        public g_2 getGroupMessageNotice() {
+        public Observable getGroupMessageNotice() {
             return getApi(MessageInterface.class).getGroupMessage();
         }
 
         @Override
-        public g_2<XmppGroupMsgManager> getGroupMessages(int pageSize, int skip) {
+        public Observable<XmppGroupMsgManager> getGroupMessages(int pageSize, int skip) {
             return getApi(MessageInterface.class).getGroupMessageList(pageSize, skip);
         }
 
         @Override
-        public g_2<Result> deleteGroupMessage2(String messageId) {
+        public Observable<Result> deleteGroupMessage2(String messageId) {
             return getApi(MessageInterface.class).deleteGroupMessage(messageId);
         }
     }

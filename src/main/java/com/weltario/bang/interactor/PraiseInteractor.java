@@ -13,7 +13,7 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import rx.g_2;
+import rx.Observable;
 
 /**
  * Extends ResultCallback, yet sendPraise sends its result to the callback passed in, not to this
@@ -46,7 +46,7 @@ public class PraiseInteractor<T> extends ResultCallback {
     public static class PraiseImpl extends BaseInteractor implements PraiseApi {
 
         @Override
-        public g_2<Result> postThreadPraise(int fid, long tid, long pid, int authorId, int type) {
+        public Observable<Result> postThreadPraise(int fid, long tid, long pid, int authorId, int type) {
             return getWebApi(PraiseInterface.class).postThreadPraiseRx(fid, tid, pid, authorId, type);
         }
     }
@@ -56,9 +56,9 @@ public class PraiseInteractor<T> extends ResultCallback {
     public interface PraiseInterface {
         @FormUrlEncoded
         @POST("/forum/thread/Praise")
-        g_2<Result> postThreadPraiseRx(@Field("fid") int fid, @Field("tid") long tid, @Field("pid") long pid, @Field("authorid") int authorId, @Field("type") int type);
+        Observable<Result> postThreadPraiseRx(@Field("fid") int fid, @Field("tid") long tid, @Field("pid") long pid, @Field("authorid") int authorId, @Field("type") int type);
     }
     public interface PraiseApi{
-        g_2<Result> postThreadPraise(int fid, long tid, long pid, int authorId, int type);
+        Observable<Result> postThreadPraise(int fid, long tid, long pid, int authorId, int type);
     }
 }

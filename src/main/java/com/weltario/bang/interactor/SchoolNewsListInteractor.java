@@ -9,7 +9,7 @@ import retrofit2.http.PUT;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import rx.g_2;
+import rx.Observable;
 
 /**
  * Lists school news and records a view of an article.
@@ -17,13 +17,13 @@ import rx.g_2;
 public class SchoolNewsListInteractor extends BaseInteractor {
 
     public interface SchoolNewsListApi{
-        g_2<SchoolNewListMeta> getSchoolNews(int limit, int offset, long schoolId);
+        Observable<SchoolNewListMeta> getSchoolNews(int limit, int offset, long schoolId);
         void addNewsViews(String newsId,Callback<Object> callback);
     }
 
     private interface SchoolNewsListInterface{
         @GET("/schoolnews/article")
-        g_2<SchoolNewListMeta> getSchoolNewsListInterface(@Query("limit") int limit, @Query("offset") int offset, @Query("school_id") long schoolId);
+        Observable<SchoolNewListMeta> getSchoolNewsListInterface(@Query("limit") int limit, @Query("offset") int offset, @Query("school_id") long schoolId);
 
         /**
          * The view count is bumped by a PUT with no body; the response is left untyped as Object.
@@ -40,7 +40,7 @@ public class SchoolNewsListInteractor extends BaseInteractor {
         final SchoolNewsListInterface api=getApi(SchoolNewsListInterface.class);
 
         @Override
-        public g_2<SchoolNewListMeta> getSchoolNews(int limit, int offset, long schoolId) {
+        public Observable<SchoolNewListMeta> getSchoolNews(int limit, int offset, long schoolId) {
             return api.getSchoolNewsListInterface(limit,offset,schoolId);
         }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.weltario.bang.home.dao.ThreadAdvertDao;
 import com.daldaza.RestClient;
-import com.daldaza.handler.ResponseCallback;
+import com.daldaza.http.ResponseCallback;
 
 /**
  * Callers override onAdvertLoaded and onAdvertError; loadAdverts reports to the listener given,

@@ -6,30 +6,30 @@ import com.weltario.bang.model.ThreadResult;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import rx.g_2;
+import rx.Observable;
 
 /**
  * Does not itself extend BaseInteractor; only the Impl class does, to get getWebApi.
  */
 public class ThreadCollectInteractor {
     public interface ThreadCollectRequest{
-        g_2<ThreadResult> getThreadCollect(int page,int pageSize);
-        g_2<ThreadResult> getSearchThreadCollect(int page,int pageSize,String keyWord);
-        g_2<ActivityResult> getActivityCollect(int page);
+        Observable<ThreadResult> getThreadCollect(int page,int pageSize);
+        Observable<ThreadResult> getSearchThreadCollect(int page,int pageSize,String keyWord);
+        Observable<ActivityResult> getActivityCollect(int page);
     }
     public static class ThreadCollectInteractorImpl extends BaseInteractor implements ThreadCollectRequest{
         @Override
-        public g_2<ThreadResult> getThreadCollect(int page, int pageSize) {
+        public Observable<ThreadResult> getThreadCollect(int page, int pageSize) {
             return getWebApi(CollectInterface.class).getThreadCollect(page,pageSize);
         }
 
         @Override
-        public g_2<ThreadResult> getSearchThreadCollect(int skip, int pageSize, String keyWord) {
+        public Observable<ThreadResult> getSearchThreadCollect(int skip, int pageSize, String keyWord) {
             return getWebApi(CollectInterface.class).getSearchThreadCollect(skip,pageSize,keyWord);
         }
 
         @Override
-        public g_2<ActivityResult> getActivityCollect(int page) {
+        public Observable<ActivityResult> getActivityCollect(int page) {
             return getWebApi(CollectInterface.class).getActivityCollect(page);
         }
     }
@@ -39,16 +39,16 @@ public class ThreadCollectInteractor {
          * after it.
          */
         @GET("/forum/my/coll?")
-        g_2<ThreadResult> getThreadCollect(@Query("skip") int skip,@Query("psize") int psize);
+        Observable<ThreadResult> getThreadCollect(@Query("skip") int skip,@Query("psize") int psize);
 
         @GET("/forum/my/coll?")
-        g_2<ThreadResult> getSearchThreadCollect(@Query("skip") int skip,@Query("psize") int psize,@Query("search") String keyWord);
+        Observable<ThreadResult> getSearchThreadCollect(@Query("skip") int skip,@Query("psize") int psize,@Query("search") String keyWord);
 
         /**
          * No leading slash, unlike the two above, so this path resolves relative to the base URL
          * path, and it pages with page instead of skip.
          */
         @GET("forum/my/hdcoll?")
-        g_2<ActivityResult> getActivityCollect(@Query("page") int page);
+        Observable<ActivityResult> getActivityCollect(@Query("page") int page);
     }
 }

@@ -9,7 +9,7 @@ import com.weltario.bang.thread.bean.ThreadPostResult;
 import com.weltario.bang.thread.bean.ThreadRequestData;
 import com.zentania.android.thread.pojo.ResultSchoolCard;
 import com.zentania.android.util.ApiUrls;
-import com.evnera.develop.http.ProgressRequestBody;
+import com.evnera.develop.storage.ProgressRequestBody;
 
 import java.io.File;
 
@@ -25,7 +25,7 @@ import retrofit2.http.Part;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import rx.g_2;
+import rx.Observable;
 
 /**
  * Forum thread operations: reading posts, voting, praise, report, collect, posting and uploading.
@@ -34,32 +34,32 @@ public class ThreadInteractor extends BaseInteractor {
 
 	public interface ThreadApi {
 
-		g_2<Result> cancelActivitySignUp2(long tid);
+		Observable<Result> cancelActivitySignUp2(long tid);
 
-		g_2<Result> threadPoll2(long tid, String optionsId);
+		Observable<Result> threadPoll2(long tid, String optionsId);
 
-		g_2<ThreadPostResult> getThreadPost2(long tid, int authorId, int skip,
+		Observable<ThreadPostResult> getThreadPost2(long tid, int authorId, int skip,
 				int width, long endPid, int recmd, String task_id, String from);
 
-		g_2<ResultSchoolCard> getSchoolCard2(String threadId, String ids);
+		Observable<ResultSchoolCard> getSchoolCard2(String threadId, String ids);
 
-		g_2<Result> praiseThread2(long fId, long tid, long pid, long authorId,
+		Observable<Result> praiseThread2(long fId, long tid, long pid, long authorId,
 				int type);
 
-		g_2<Result> reportThread2(long fId, long tid, long pid, String message);
+		Observable<Result> reportThread2(long fId, long tid, long pid, String message);
 
-		g_2<Result> collect2(long tid);
+		Observable<Result> collect2(long tid);
 
-		g_2<Result> cancelCollect2(long collid);
+		Observable<Result> cancelCollect2(long collid);
 
-		g_2<ThreadReplyResult> createThread(ThreadRequestData data);
+		Observable<ThreadReplyResult> createThread(ThreadRequestData data);
 
-		g_2<ThreadReplyResult> replyThread(ThreadRequestData data);
+		Observable<ThreadReplyResult> replyThread(ThreadRequestData data);
 
-		g_2<Result> uploadFileWithProgress(String path,
+		Observable<Result> uploadFileWithProgress(String path,
 				ProgressRequestBody.ProgressListener progress);
 
-		g_2<Result> uploadFile(String path);
+		Observable<Result> uploadFile(String path);
 	}
 
 	private interface ThreadWebInterface {
@@ -67,46 +67,46 @@ public class ThreadInteractor extends BaseInteractor {
 		 * The builder further down assembles the same endpoint as a plain URL string.
 		 */
 		@GET("forum/topic/list")
-		g_2<ThreadPostResult> getThreadPost(@Query("tid") long tid,
+		Observable<ThreadPostResult> getThreadPost(@Query("tid") long tid,
 				@Query("type") int type, @Query("skip") int skip,
 				@Query("width") int width, @Query("pid") long pid,
 				@Query("recmd") int recmd, @Query("task_id") String taskId,
 				@Query("from") String from);
 
 		@GET("school/card/{threadId}/")
-		g_2<ResultSchoolCard> getSchoolCard(
+		Observable<ResultSchoolCard> getSchoolCard(
 				@Path("threadId") String threadId, @Query("ids") String ids);
 
 		@FormUrlEncoded
 		@POST("forum/thread/Praise")
-		g_2<Result> praiseThread(@Field("fid") long fId,
+		Observable<Result> praiseThread(@Field("fid") long fId,
 				@Field("tid") long tid, @Field("pid") long pid,
 				@Field("authorid") long authorId, @Field("type") int type);
 
 		@FormUrlEncoded
 		@POST("forum/thread/Report")
-		g_2<Result> reportThread(@Field("fid") long fId,
+		Observable<Result> reportThread(@Field("fid") long fId,
 				@Field("tid") long tid, @Field("pid") long pid,
 				@Field("message") String message);
 
 		@FormUrlEncoded
 		@POST("forum/thread/setcoll")
-		g_2<Result> collect(@Field("tid") long tid);
+		Observable<Result> collect(@Field("tid") long tid);
 
 		@FormUrlEncoded
 		@POST("forum/thread/delcoll")
-		g_2<Result> cancelCollect(@Field("collid") long collid);
+		Observable<Result> cancelCollect(@Field("collid") long collid);
 
 		@FormUrlEncoded
 		@POST("forum/thread/add")
-		g_2<ThreadReplyResult> create(@Field("fid") int fid,
+		Observable<ThreadReplyResult> create(@Field("fid") int fid,
 				@Field("title") String title, @Field("content") String content,
 				@Field("atthids") String atthids, @Field("ident") int ident,
 				@Field("schid") String schid);
 
 		@FormUrlEncoded
 		@POST("forum/topic/add")
-		g_2<ThreadReplyResult> reply(@Field("fid") int fid,
+		Observable<ThreadReplyResult> reply(@Field("fid") int fid,
 				@Field("tid") long tid, @Field("pid") int pid,
 				@Field("schid") int schid, @Field("title") String title,
 				@Field("content") String content,
@@ -114,11 +114,11 @@ public class ThreadInteractor extends BaseInteractor {
 
 		@FormUrlEncoded
 		@POST("forum/topic/poll")
-		g_2<Result> threadPoll(@Field("tid") long tid,
+		Observable<Result> threadPoll(@Field("tid") long tid,
 				@Field("optionid") String optionsId);
 
 		@GET("forum/topic/activity")
-		g_2<Result> cancelActivitySignUp(@Query("tid") long tid);
+		Observable<Result> cancelActivitySignUp(@Query("tid") long tid);
 
 		/**
 		 * The part name embeds a fixed filename, so every upload is sent under that name whatever
@@ -126,7 +126,7 @@ public class ThreadInteractor extends BaseInteractor {
 		 */
 		@Multipart
 		@POST("forum/upload")
-		g_2<Result> upload(
+		Observable<Result> upload(
 				@Part("filedata\"; filename=\"IMG_20150920_095204.jpg\"") RequestBody lists);
 
 	}
@@ -142,54 +142,54 @@ public class ThreadInteractor extends BaseInteractor {
 		ThreadWebInterface schoolWebApi = getApi(ThreadWebInterface.class);
 		
 		@Override
-		public g_2<ThreadPostResult> getThreadPost2(long tid, int authorId,
+		public Observable<ThreadPostResult> getThreadPost2(long tid, int authorId,
 				int skip, int width, long endPid, int recmd, String task_id, String from) {
 			return webApi.getThreadPost(tid, authorId, skip, width, endPid, recmd, task_id, from);
 		}
 
 		@Override
-		public g_2<ResultSchoolCard> getSchoolCard2(String threadId, String ids) {
+		public Observable<ResultSchoolCard> getSchoolCard2(String threadId, String ids) {
 			return schoolWebApi.getSchoolCard(threadId, ids);
 		}
 
 		@Override
-		public g_2<Result> praiseThread2(long fId, long tid, long pid,
+		public Observable<Result> praiseThread2(long fId, long tid, long pid,
 				long authorId, int type) {
 			return getWebApi(ThreadWebInterface.class).praiseThread(fId, tid,
 					pid, authorId, type);
 		}
 
 		@Override
-		public g_2<Result> reportThread2(long fId, long tid, long pid,
+		public Observable<Result> reportThread2(long fId, long tid, long pid,
 				String message) {
 			return getWebApi(ThreadWebInterface.class).reportThread(fId, tid,
 					pid, message);
 		}
 
 		@Override
-		public g_2<Result> cancelActivitySignUp2(long tid) {
+		public Observable<Result> cancelActivitySignUp2(long tid) {
 			return getWebApi(ThreadWebInterface.class)
 					.cancelActivitySignUp(tid);
 		}
 
 		@Override
-		public g_2<Result> threadPoll2(long tid, String optionsId) {
+		public Observable<Result> threadPoll2(long tid, String optionsId) {
 			return getWebApi(ThreadWebInterface.class).threadPoll(tid,
 					optionsId);
 		}
 
 		@Override
-		public g_2<Result> collect2(long tid) {
+		public Observable<Result> collect2(long tid) {
 			return getWebApi(ThreadWebInterface.class).collect(tid);
 		}
 
 		@Override
-		public g_2<Result> cancelCollect2(long collid) {
+		public Observable<Result> cancelCollect2(long collid) {
 			return getWebApi(ThreadWebInterface.class).cancelCollect(collid);
 		}
 
 		@Override
-		public g_2<Result> uploadFileWithProgress(String path,
+		public Observable<Result> uploadFileWithProgress(String path,
 				ProgressRequestBody.ProgressListener progress) {
 			// The file is not checked here; a missing path fails only when the body is written.
 			File file = new File(path);
@@ -199,7 +199,7 @@ public class ThreadInteractor extends BaseInteractor {
 		}
 
 		@Override
-		public g_2<Result> uploadFile(String path) {
+		public Observable<Result> uploadFile(String path) {
 			File file = new File(path);
 			// The file is sent as generic octet-stream, so the server must infer the type from the
 			// fixed filename or from the content.
@@ -209,7 +209,7 @@ public class ThreadInteractor extends BaseInteractor {
 		}
 		
 		@Override
-		public g_2<ThreadReplyResult> createThread(ThreadRequestData data) {
+		public Observable<ThreadReplyResult> createThread(ThreadRequestData data) {
 			// The ident value is always 2, and schid is sent only for a positive school id; null
 			// makes Retrofit omit the field.
 			return getWebApi(ThreadWebInterface.class)
@@ -220,7 +220,7 @@ public class ThreadInteractor extends BaseInteractor {
 		}
 		
 		@Override
-		public g_2<ThreadReplyResult> replyThread(ThreadRequestData data) {
+		public Observable<ThreadReplyResult> replyThread(ThreadRequestData data) {
 			// Unlike createThread, the school id is sent even when it is zero or negative.
 			return getWebApi(ThreadWebInterface.class).reply(data.forumId,
 					data.threadId, data.floorId, data.schoolId, data.title,

@@ -180,9 +180,9 @@ public class UserItem implements Parcelable, Serializable {
 	 * @param need 金币变化量
 	 */
 	public static void handleGoldNumChange(int need) {
-		final UserItem ui = BangApplication.n().j();
+		final UserItem ui = BangApplication.getInstance().getCurrentUser();
 		ui.vipscore += need;
-		AppPreferences.getInstance(BangApplication.n()).setUser(ui);
+		AppPreferences.getInstance(BangApplication.getInstance()).setUser(ui);
 		EventBus.getDefault().post(new PushEvent(PushEvent.EventType.USER_INGOT_CHANGE_EVENT, need));
 	}
 
@@ -192,7 +192,7 @@ public class UserItem implements Parcelable, Serializable {
 	public static boolean isGoldEnough(int expect) {
 		// Passes when the total equals expect. For example, vipscore 30 with expect 30 returns
 		// true.
-		final UserItem ui = BangApplication.n().j();
+		final UserItem ui = BangApplication.getInstance().getCurrentUser();
 		return ui.vipscore >= expect;
 	}
 

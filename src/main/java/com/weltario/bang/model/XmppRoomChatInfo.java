@@ -8,7 +8,7 @@ import com.weltario.bang.AppConstants;
 import com.weltario.bang.BangApplication;
 import com.weltario.bang.chat.bean.ChatMessageType;
 import com.weltario.bang.chat.bean.DeliveryXExtension;
-import com.weltario.bang.chat.message.ChatMessageViews.ChatMessageViewType;
+import com.weltario.bang.chat.message.ChatMessageViews.MessageViewType;
 import com.weltario.bang.chat.provider.ChatContract.MessageTable;
 import com.weltario.bang.chat.service.ChatHelper;
 import com.weltario.bang.chat.service.ChatService;
@@ -383,7 +383,7 @@ public class XmppRoomChatInfo implements Serializable {
             roomChatInfo.messageType = xmppMessageBody.type;
 
             // local timestamp in current phone
-            roomChatInfo.localTimeStamp = ChatService.getLocalTimestamp();
+            roomChatInfo.localTimeStamp = ChatService.getSystemTime();
             // Remote time is taken from the first source that is present: the jabber:x:delay
             // stamp, then the "time" extension in milliseconds, then the local time. If parsing
             // either value throws, remoteTimeStamp stays 0.
@@ -534,7 +534,7 @@ public class XmppRoomChatInfo implements Serializable {
             roomChatInfo.messageType = xmppMessageBody.type;
 
             // local timestamp in current phone
-            roomChatInfo.localTimeStamp = ChatService.getLocalTimestamp();
+            roomChatInfo.localTimeStamp = ChatService.getSystemTime();
             // Until the server's copy arrives, remote time equals local time so ordering and time
             // tags have a value.
             roomChatInfo.remoteTimeStamp = roomChatInfo.localTimeStamp;
@@ -653,11 +653,11 @@ public class XmppRoomChatInfo implements Serializable {
     }
 
     /**
-     * Returns the enum ordinal as the adapter's view type. Reordering ChatMessageViewType
+     * Returns the enum ordinal as the adapter's view type. Reordering MessageViewType
      * therefore changes these numbers. Unmatched types stay UNKNOWN_LEFT.
      */
     public int getItemViewType(XmppUserChatRooms.RoomType roomType) {
-        ChatMessageViewType chatMessageViewType = ChatMessageViewType.UNKNOWN_LEFT;
+        MessageViewType chatMessageViewType = MessageViewType.UNKNOWN_LEFT;
 
         XmppMessageBody messageBody = getXmppMessageBody();
         boolean self = isSend == 1;
@@ -665,26 +665,26 @@ public class XmppRoomChatInfo implements Serializable {
         ChatMessageType chatMessageType = messageBody.getType();
         switch (chatMessageType) {
             case TEXT:
-                chatMessageViewType = self ? ChatMessageViewType.TEXT_RIGHT
-                        : ChatMessageViewType.TEXT_LEFT;
+                chatMessageViewType = self ? MessageViewType.TEXT_RIGHT
+                        : MessageViewType.TEXT_LEFT;
                 break;
             case IMAGE:
-                chatMessageViewType = self ? ChatMessageViewType.IMAGE_RIGHT
-                        : ChatMessageViewType.IMAGE_LEFT;
+                chatMessageViewType = self ? MessageViewType.IMAGE_RIGHT
+                        : MessageViewType.IMAGE_LEFT;
                 break;
             case AUDIO:
-                chatMessageViewType = self ? ChatMessageViewType.AUDIO_RIGHT
-                        : ChatMessageViewType.AUDIO_LEFT;
+                chatMessageViewType = self ? MessageViewType.AUDIO_RIGHT
+                        : MessageViewType.AUDIO_LEFT;
                 break;
             case GIF:
-                chatMessageViewType = self ? ChatMessageViewType.GIF_RIGHT
-                        : ChatMessageViewType.GIF_LEFT;
+                chatMessageViewType = self ? MessageViewType.GIF_RIGHT
+                        : MessageViewType.GIF_LEFT;
                 break;
             case SYSTEM:
-                chatMessageViewType = ChatMessageViewType.SYSTEM;
+                chatMessageViewType = MessageViewType.SYSTEM;
                 break;
             case RICHSYSTEM:
-                chatMessageViewType = ChatMessageViewType.RICH_SYSTEM;
+                chatMessageViewType = MessageViewType.RICH_SYSTEM;
                 // Rich system subtypes other than MEMBER_JOINED keep the plain RICH_SYSTEM view.
                 switch (messageBody.getSubType()) {
 
@@ -692,9 +692,9 @@ public class XmppRoomChatInfo implements Serializable {
                         // Live-teaching rooms, with or without video, use the compact join notice.
                         // All other rooms use the rich one.
                         if (roomType == XmppUserChatRooms.RoomType.LIVE_VIDEO_TEACH || roomType == XmppUserChatRooms.RoomType.LIVE_TEACH) {
-                            chatMessageViewType = ChatMessageViewType.MEMBER_JOINED_SIMPLE_STYLE;
+                            chatMessageViewType = MessageViewType.MEMBER_JOINED_SIMPLE_STYLE;
                         } else {
-                            chatMessageViewType = ChatMessageViewType.RICH_SYSTEM_MEMBER_JOINED;
+                            chatMessageViewType = MessageViewType.RICH_SYSTEM_MEMBER_JOINED;
                         }
                         break;
                 }

@@ -134,7 +134,7 @@ public class GroupMsgActivity extends SwipeBackActivity {
     }
 
     private void deleteMessage(String mid, final int position) {
-        noticeApi.deleteGroupMessage2(mid).a(AndroidSchedulers.mainThread()).d(rx.h.c_2.e()).b(new Subscriber() {
+        noticeApi.deleteGroupMessage2(mid).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Subscriber() {
             @Override
             public void onStart() {
                 getPresenter().showLoading();
@@ -180,7 +180,7 @@ public class GroupMsgActivity extends SwipeBackActivity {
     }
 
     private void loadMessages(final boolean refresh) {
-        noticeApi.getGroupMessages(pageSize, offset).a(AndroidSchedulers.mainThread()).d(rx.h.c_2.e()).b(new Subscriber<Object>() {
+        noticeApi.getGroupMessages(pageSize, offset).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Subscriber<Object>() {
             @Override
             public void onStart() {
                 getPresenter().showLoading();
@@ -212,7 +212,7 @@ public class GroupMsgActivity extends SwipeBackActivity {
             void handleMessages(XmppGroupMsgManager manager) {
                 if (manager != null && manager.errcode == 0 && manager.res != null) {
                     // After any successful load, the unread message count is refreshed elsewhere.
-                    org.greenrobot.eventbus.c_2.a().d(new PushEvent(PushEvent.EventType.MINE_MSG_NUM_EVENT, false));//通知更新系统消息数量
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new PushEvent(PushEvent.EventType.MINE_MSG_NUM_EVENT, false));//通知更新系统消息数量
 
                     if (manager.res.list.size() == 0) {
                         // offset is still 0 only on the first page, so an empty result there means

@@ -1,5 +1,6 @@
 package com.weltario.bang.msgnotify;
 
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -102,8 +103,8 @@ public class SchoolMsgActivity extends SwipeBackActivity {
         adapter = new SchoolMsgAdapter(this, options);
         // The message adapter is wrapped in a list animation adapter, which needs the list view
         // before being set on it.
-        com.haarman.listviewanimations.b.a.c_2 adapters = new com.haarman.listviewanimations.b.a.c_2(adapter);
-        adapters.a(listView.getRefreshableView());
+        SwingBottomInAnimationAdapter adapters = new SwingBottomInAnimationAdapter(adapter);
+        adapters.setAbsListView(listView.getRefreshableView());
         listView.setAdapter(adapters);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -1,5 +1,6 @@
 package com.weltario.bang.msgnotify;
 
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.View;
@@ -22,13 +23,13 @@ import com.weltario.bang.util.AppPreferences;
 import com.weltario.bang.util.DialogUtils;
 import com.weltario.bang.util.LoadingOverlay;
 import com.weltario.bang.util.NotificationHelper;
-import com.haarman.listviewanimations.b.a.b_2;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.ScaleInAnimationAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zentania.android.util.ApiUrls;
 import com.daldaza.RestClient;
 import com.daldaza.SwipeBackActivity;
-import com.daldaza.core.ResponseCallback;
+import com.daldaza.http.ResponseCallback;
 import com.daldaza.widget.AppTitle;
 import com.umeng.analytics.MobclickAgent;
 import com.evnera.develop.log.Logger;
@@ -102,9 +103,9 @@ public class SystemNotifyActivity extends SwipeBackActivity implements
             // 如果主界面不存在，且用户没有注销过，则为本次Bang启动主界面
             if (BangActivity.getInstance() == null && !AppPreferences.getInstance(this).getUser().uid.equals("0")) {
                 if (AppPreferences.getInstance(this).isMobUser()) {
-                	BangApplication.getInstance().launchActivity(this, BangActivity.class);
+                	BangApplication.getInstance().openActivity(this, BangActivity.class);
                 } else {
-                	BangApplication.getInstance().launchActivity(this, CompleteInfoActivity.class);
+                	BangApplication.getInstance().openActivity(this, CompleteInfoActivity.class);
                 }
             }
         } catch (Exception e) {
@@ -121,8 +122,8 @@ public class SystemNotifyActivity extends SwipeBackActivity implements
         adapter = new NotifyListAdapter(this);
         // The notify adapter is wrapped twice for item animations; the outer wrapper must be bound
         // to the inner ListView before being set on the pull-to-refresh view.
-        b_2 animAdapter = new b_2(new com.haarman.listviewanimations.b.a.c_2(adapter));
-        animAdapter.a(listView.getRefreshableView());
+        ScaleInAnimationAdapter animAdapter = new ScaleInAnimationAdapter(new SwingBottomInAnimationAdapter(adapter));
+        animAdapter.setAbsListView(listView.getRefreshableView());
         listView.setAdapter(animAdapter);
         listView.setOnItemClickListener(this);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -174,7 +175,7 @@ public class SystemNotifyActivity extends SwipeBackActivity implements
                     if (result.res.list != null) {
                         // A page with a list tells listeners the unread count changed, even when
                         // the list is empty.
-                        org.greenrobot.eventbus.c_2.a().d(new PushEvent(PushEvent.EventType.MINE_MSG_NUM_EVENT,false));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new PushEvent(PushEvent.EventType.MINE_MSG_NUM_EVENT,false));
                         // On a first-page load, old rows are only dropped once new data has
                         // arrived, so a failed refresh keeps them on screen.
                         if (offset == 0) {

@@ -1,5 +1,6 @@
 package com.weltario.bang.mycenter;
 
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -127,8 +128,8 @@ public class FollowFriendFragment extends BaseFragment {
             }
         });
 
-        com.haarman.listviewanimations.b.a.c_2 animationAdapter = new com.haarman.listviewanimations.b.a.c_2(friendAdapter);
-        animationAdapter.a(listView.getRefreshableView());
+        SwingBottomInAnimationAdapter animationAdapter = new SwingBottomInAnimationAdapter(friendAdapter);
+        animationAdapter.setAbsListView(listView.getRefreshableView());
         // Replaces the adapter set above with the animated wrapper around the same friendAdapter.
         listView.setAdapter(animationAdapter);
 

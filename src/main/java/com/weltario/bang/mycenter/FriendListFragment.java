@@ -1,5 +1,6 @@
 package com.weltario.bang.mycenter;
 
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zentania.android.util.ApiUrls;
 import com.daldaza.ApiClient;
 import com.daldaza.BaseFragment;
-import com.daldaza.a.JsonResponseHandler;
+import com.daldaza.http.JsonResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -95,9 +96,9 @@ public class FriendListFragment extends BaseFragment {
         });
         // The animation adapter wraps the plain adapter and replaces it on the list, while rows
         // are still added through the plain adapter.
-        com.haarman.listviewanimations.b.a.c_2 animAdapter =
-                new com.haarman.listviewanimations.b.a.c_2(adapter);
-        animAdapter.a(listView.getRefreshableView());
+        SwingBottomInAnimationAdapter animAdapter =
+                new SwingBottomInAnimationAdapter(adapter);
+        animAdapter.setAbsListView(listView.getRefreshableView());
         listView.setAdapter(animAdapter);
         loadFriends(true);
     }

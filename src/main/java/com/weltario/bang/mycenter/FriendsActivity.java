@@ -30,14 +30,14 @@ import com.weltario.bang.util.BangActions;
 import com.weltario.bang.util.DialogUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.haarman.listviewanimations.b.a.c_2;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import com.zentania.android.component.MyFriendsComponent;
 import com.zentania.android.util.ApiUrls;
 import com.loopj.android.http.RequestParams;
 import com.daldaza.ApiClient;
 import com.daldaza.BaseActivity;
 import com.daldaza.SwipeBackActivity;
-import com.daldaza.net.ResponseCallback;
+import com.daldaza.http.ResponseCallback;
 import com.evnera.develop.log.Logger;
 
 import org.greenrobot.eventbus.EventBus;
@@ -185,9 +185,9 @@ public class FriendsActivity extends SwipeBackActivity<MyFriendsComponent.View> 
             }
         });
         friendAdapter = new FriendAdapter2(this);
-        c_2 animAdapter = new c_2(friendAdapter);
+        SwingBottomInAnimationAdapter animAdapter = new SwingBottomInAnimationAdapter(friendAdapter);
         // The animation adapter is bound to the inner ListView before being set as the adapter.
-        animAdapter.a(listView.getRefreshableView());
+        animAdapter.setAbsListView(listView.getRefreshableView());
         listView.setAdapter(animAdapter);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -63,7 +63,7 @@ import com.daldaza.ApiClient;
 import com.daldaza.BaseActivity;
 import com.daldaza.RestClient;
 import com.daldaza.SwipeBackActivity;
-import com.daldaza.net.ResponseCallback;
+import com.daldaza.http.ResponseCallback;
 import com.umeng.analytics.MobclickAgent;
 
 import com.evnera.develop.graphics.BitmapCreator;
@@ -202,9 +202,9 @@ public class PersonalHomeActivity extends SwipeBackActivity {
 		// If a follow or unfollow succeeded while this page was open, listeners are told on exit
 		// so they can refresh their follow data.
 		if (followChanged)
-			EventBus.a().d(new CenterHomeEvent(196608));
+			EventBus.getDefault().post(new CenterHomeEvent(196608));
 
-		EventBus.a().c(this);
+		EventBus.getDefault().unregister(this);
 
 		if (selfPageLoader != null)
 			selfPageLoader.onDestroy();
@@ -242,7 +242,7 @@ public class PersonalHomeActivity extends SwipeBackActivity {
 			public void onClick(View v) {
 				// Only the owner of the page may change the background. The layout is made
 				// unclickable for one second so a double tap cannot open the picker twice.
-				if (user != null && user.uid.equals(BangApplication.getInstance().getCurrentUser().uid)) {
+				if (user != null && user.uid.equals(BangApplication.getInstance().getUser().uid)) {
 					views.personalDataLayout.setClickable(false);
 					DefaultBgPicActivity.start(hostActivity);
 					trackEvent(PAGE_TITLE, "背景图", "");
@@ -280,7 +280,7 @@ public class PersonalHomeActivity extends SwipeBackActivity {
 		views.avatarImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (user != null && user.uid.equals(BangApplication.getInstance().getCurrentUser().uid)) {
+				if (user != null && user.uid.equals(BangApplication.getInstance().getUser().uid)) {
 					showAvatarPicker();
 				}
 			}
@@ -316,7 +316,7 @@ public class PersonalHomeActivity extends SwipeBackActivity {
 										@Override
 										public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 											if (which == DialogAction.POSITIVE) {
-												params.a("invite_eduuid_list", friendsArray);
+												params.put("invite_eduuid_list", friendsArray);
 												inviteUser(params);
 											}
 										}
@@ -337,7 +337,7 @@ public class PersonalHomeActivity extends SwipeBackActivity {
 								friendsList.add(user.uname);
 								String friendsArray = gson.toJson(friendsList);
 								RequestParams params = new RequestParams();
-								params.a("follow_user_list", friendsArray);
+								params.put("follow_user_list", friendsArray);
 								followUser(params);
 								// followState is switched right away, before the request result
 								// arrives. A failed request leaves the local state already flipped
@@ -354,7 +354,7 @@ public class PersonalHomeActivity extends SwipeBackActivity {
 								friendsList.add(user.uname);
 								String friendsArray = gson.toJson(friendsList);
 								RequestParams params = new RequestParams();
-								params.a("unfollow_user_list", friendsArray);
+								params.put("unfollow_user_list", friendsArray);
 								unfollowUser(params);
 								followState = 0;
 							}
@@ -430,7 +430,7 @@ public class PersonalHomeActivity extends SwipeBackActivity {
 
 	private void followUser(RequestParams params) {
 		trackEvent("content", "u_yes", "u_" + user.uid);
-		params.a("send_invite", "0");
+		params.put("send_invite", "0");
 		ApiClient.get(ApiUrls.eduuFollowUrl(), params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -482,7 +482,7 @@ public class PersonalHomeActivity extends SwipeBackActivity {
 
 		// The cached profile response for this uid is dropped so the next profile fetch reflects
 		// the new background.
-		BangApplication.getInstance().getUrlCache().remove(url + params);
+		BangApplication.getInstance().getDataManager().remove(url + params);
 	}
 
 	private void showAvatarPicker() {
@@ -509,10 +509,10 @@ public class PersonalHomeActivity extends SwipeBackActivity {
 		UserInteractor.UserService userService = BangApplication.getInstance().getInteractors().userService;
 		getPresenter().showLoading();
 		userService.updateAvatar2(uploadedPicPath)
-				.a(rx.a.b.a_2.a())
-				.d(rx.h.c_2.e())
-				.g(rx.h.c_2.e())
-				.b(new rx.n() {
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.subscribe(new rx.Subscriber() {
 					@Override
 					public void onNext(Object o) {
 						onResult((Result) o);
@@ -555,7 +555,7 @@ public class PersonalHomeActivity extends SwipeBackActivity {
 
 		Bundle bundle = new Bundle();
 		bundle.putString("url", uploadedPicPath);
-		EventBus.a().d(new CenterHomeEvent(131073, bundle));
+		EventBus.getDefault().post(new CenterHomeEvent(131073, bundle));
 	}
 
 	private void loadUserInfo() {
@@ -599,7 +599,7 @@ public class PersonalHomeActivity extends SwipeBackActivity {
 
 						// On the viewer's own page the follow and message bar is hidden. On anyone
 						// else's page the camera hint on the avatar is hidden instead.
-						if (userId.equals(BangApplication.getInstance().getCurrentUser().uid)) {
+						if (userId.equals(BangApplication.getInstance().getUser().uid)) {
 							views.actionLayout.setVisibility(View.GONE);
 						} else {
 							views.avatarCameraIcon.setVisibility(View.GONE);
@@ -695,10 +695,10 @@ public class PersonalHomeActivity extends SwipeBackActivity {
 			showPlaceholder("fail");
 		} else {
 			personalInteractor.getUserInfo(uid, "teacher")
-					.a(rx.a.b.a_2.a())
-					.d(rx.h.c_2.e())
-					.g(rx.h.c_2.e())
-					.b(new rx.n() {
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribeOn(Schedulers.io())
+					.unsubscribeOn(Schedulers.io())
+					.subscribe(new rx.Subscriber() {
 						@Override
 						public void onNext(Object o) {
 							onResult((UserAdditionalInfoResult) o);
@@ -726,10 +726,10 @@ public class PersonalHomeActivity extends SwipeBackActivity {
 	}
 
 	private void loadTeacherCourses() {
-		personalInteractor.getTeacherCourses(userId, 0, 2).a(rx.a.b.a_2.a())
-				.d(rx.h.c_2.e())
-				.g(rx.h.c_2.e())
-				.b(new rx.n() {
+		personalInteractor.getTeacherCourses(userId, 0, 2).observeOn(AndroidSchedulers.mainThread())
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.subscribe(new rx.Subscriber() {
 					@Override
 					public void onNext(Object u) {
 						onResult((UserTeacherCourseResult) u);
@@ -1286,15 +1286,15 @@ public class PersonalHomeActivity extends SwipeBackActivity {
 			case PRAISE_EVENT:
 				// These push handlers assume user is already loaded. An event that arrives before
 				// loadUserData succeeds would dereference a null user.
-				if (user.uid.equals(BangApplication.getInstance().getCurrentUser().uid))
+				if (user.uid.equals(BangApplication.getInstance().getUser().uid))
 					refreshPraisedOnResume = true;
 				break;
 			case ROOMMEMBER_QUITE_EVENT:
-				if (user.uid.equals(BangApplication.getInstance().getCurrentUser().uid))
+				if (user.uid.equals(BangApplication.getInstance().getUser().uid))
 					refreshGroupOnResume = true;
 				break;
 			case NEWLOGIN_FOR_SEEUSER_EVENT:
-				if (user.uid.equals(BangApplication.getInstance().getCurrentUser().uid))
+				if (user.uid.equals(BangApplication.getInstance().getUser().uid))
 					views.actionLayout.setVisibility(View.GONE);
 				break;
 		}

@@ -1,5 +1,6 @@
 package com.weltario.bang.mycenter;
 
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -81,8 +82,8 @@ public class PersonalThreadActivity extends SwipeBackActivity implements ParamKe
         holder.listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         adapter = new PersonalThreadDetailAdapter(activity);
 
-        com.haarman.listviewanimations.b.a.c_2 animationAdapter = new com.haarman.listviewanimations.b.a.c_2(adapter);
-        animationAdapter.a(holder.listView.getRefreshableView());
+        SwingBottomInAnimationAdapter animationAdapter = new SwingBottomInAnimationAdapter(adapter);
+        animationAdapter.setAbsListView(holder.listView.getRefreshableView());
         holder.listView.setAdapter(animationAdapter);
 
         loadThreads(true);

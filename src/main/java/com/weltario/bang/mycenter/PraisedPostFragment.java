@@ -1,5 +1,6 @@
 package com.weltario.bang.mycenter;
 
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -26,7 +27,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zentania.android.event.EventBusHelper;
 import com.zentania.android.util.ApiUrls;
 import com.daldaza.BaseFragment;
-import com.daldaza.ResponseCallback;
+import com.daldaza.http.ResponseCallback;
 import com.daldaza.RestClient;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -106,9 +107,9 @@ public class PraisedPostFragment extends BaseFragment implements ParamKeys {
                 }
             }
         });
-        com.haarman.listviewanimations.b.a.c_2 animationAdapter =
-                new com.haarman.listviewanimations.b.a.c_2(adapter);
-        animationAdapter.a(listView.getRefreshableView());
+        SwingBottomInAnimationAdapter animationAdapter =
+                new SwingBottomInAnimationAdapter(adapter);
+        animationAdapter.setAbsListView(listView.getRefreshableView());
         listView.setAdapter(animationAdapter);
         loadPraisedPosts(true);
     }
@@ -214,7 +215,7 @@ public class PraisedPostFragment extends BaseFragment implements ParamKeys {
     public void onEvent(PushEvent event) {
         if (event.getType() == PushEvent.EventType.PRAISE_EVENT) {
             // Only the signed-in user's own list tracks their live praise changes.
-            if (uid.equals(BangApplication.getInstance().getCurrentUser().uid)) {
+            if (uid.equals(BangApplication.getInstance().getUser().uid)) {
                 applyPraiseUpdate(event.getBundle());
             }
         }

@@ -1,5 +1,6 @@
 package com.weltario.bang.mycenter;
 
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +26,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zentania.android.event.EventBusHelper;
 import com.zentania.android.util.ApiUrls;
 import com.daldaza.BaseFragment;
-import com.daldaza.ResponseCallback;
+import com.daldaza.http.ResponseCallback;
 import com.daldaza.RestClient;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -96,9 +97,9 @@ public class PraisedThreadFragment extends BaseFragment implements ParamKeys {
                 }
             }
         });
-        com.haarman.listviewanimations.b.a.c_2 animationAdapter =
-                new com.haarman.listviewanimations.b.a.c_2(adapter);
-        animationAdapter.a(listView.getRefreshableView());
+        SwingBottomInAnimationAdapter animationAdapter =
+                new SwingBottomInAnimationAdapter(adapter);
+        animationAdapter.setAbsListView(listView.getRefreshableView());
         listView.setAdapter(animationAdapter);
         loadPraisedThreads(true);
     }
@@ -194,7 +195,7 @@ public class PraisedThreadFragment extends BaseFragment implements ParamKeys {
     public void onEvent(PushEvent event) {
         if (event.getType() == PushEvent.EventType.PRAISE_EVENT) {
             // Events are applied only when this list belongs to the current user.
-            if (uid.equals(BangApplication.getInstance().getCurrentUser().uid)) {
+            if (uid.equals(BangApplication.getInstance().getUser().uid)) {
                 applyPraiseUpdate(event.getBundle());
             }
         }

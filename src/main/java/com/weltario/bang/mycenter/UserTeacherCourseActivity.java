@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.weltario.bang.R;
 import com.weltario.bang.component.TeacherCourseComponent;
 import com.daldaza.SwipeBackActivity;
-import com.daldaza.IntentLauncher;
+import com.daldaza.BaseActivity.IntentLauncher;
 
 /**
  * 老师课程

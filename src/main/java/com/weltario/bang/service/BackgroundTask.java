@@ -45,8 +45,8 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.h.c_2;
-import rx.n;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 
 /**
  * IntentService that runs one job per intent on its worker thread, chosen by the EXTRA_TASK
@@ -124,10 +124,10 @@ public class BackgroundTask extends IntentService {
      */
     private void handleUpdateDomain(Intent intent) {
         new MainInteractor.MainApiImpl().fetchDomainInfo()
-                .a(c_2.e())
-                .g(c_2.e())
-                .d(c_2.e())
-                .b(new n<SDomainResult>() {
+                .observeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Subscriber<SDomainResult>() {
                     @Override
                     public void onCompleted() {
 
@@ -180,9 +180,9 @@ public class BackgroundTask extends IntentService {
         // params.path must name a readable file, since the multipart body streams it twice, once
         // under each part.
         final File file = new File(params.path);
-        cn.a.a.a.b.a.a_2 listener = new cn.a.a.a.b.a.a_2() {
+        cn.edu.zafu.coreprogress.listener.impl.UIProgressListener listener = new cn.edu.zafu.coreprogress.listener.impl.UIProgressListener() {
             @Override
-            public void b(long byteConut, long totalByte, boolean isHttpDownload) {
+            public void onUIProgress(long byteConut, long totalByte, boolean isHttpDownload) {
                 // Progress percent, e.g. 512 of 2048 bytes gives 25; a totalByte of 0 would throw
                 // ArithmeticException.
                 int result = (int) (byteConut * 100 / totalByte);
@@ -190,14 +190,14 @@ public class BackgroundTask extends IntentService {
             }
 
             @Override
-            public void c(long byteConut, long totalByte, boolean isHttpDownload) {
-                super.c(byteConut, totalByte, isHttpDownload);
+            public void onUIStart(long byteConut, long totalByte, boolean isHttpDownload) {
+                super.onUIStart(byteConut, totalByte, isHttpDownload);
                 SchoolPhotoUploadEvent.postSingle(params.id);
             }
 
             @Override
-            public void d(long byteConut, long totalByte, boolean isHttpDownload) {
-                super.d(byteConut, totalByte, isHttpDownload);
+            public void onUIFinish(long byteConut, long totalByte, boolean isHttpDownload) {
+                super.onUIFinish(byteConut, totalByte, isHttpDownload);
             }
         };
         MultipartBody requestBody = new MultipartBody.Builder()
@@ -209,7 +209,7 @@ public class BackgroundTask extends IntentService {
                 .build();
         Request request = new Request.Builder()
                 .url(ApiUrls.forumUploadUrl())
-                .post(cn.a.a.a.a.a_2.a(requestBody, listener))
+                .post(cn.edu.zafu.coreprogress.helper.ProgressHelper.addProgressRequestListener(requestBody, listener))
                 .build();
         // Every failure path calls finishUpload, which stores the params in the draft database and
         // tells listeners the upload entry is gone.
@@ -258,9 +258,9 @@ public class BackgroundTask extends IntentService {
             data.atthids = String.valueOf(result.state);
             data.schoolId = params.id;
             threadApi.replyThread(data)
-                    .d(c_2.e())
-                    .a(rx.a.b.a_2.a())
-                    .b(new n<ThreadReplyResult>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<ThreadReplyResult>() {
                         @Override
                         public void onCompleted() {
                             Logger.warn("uploadSchoolImage ====> ThreadReplyResult ===> onCompleted ");
@@ -281,7 +281,7 @@ public class BackgroundTask extends IntentService {
                             // A positive score is forwarded as an ingot change event; result.res
                             // is not null checked.
                             if (result.res.scroe > 0) {
-                                org.greenrobot.eventbus.c_2.a().d(new PushEvent(PushEvent.EventType.USER_INGOT_CHANGE_EVENT, result.res.scroe));
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new PushEvent(PushEvent.EventType.USER_INGOT_CHANGE_EVENT, result.res.scroe));
                             }
 
                         }
@@ -304,10 +304,10 @@ public class BackgroundTask extends IntentService {
                 if (!TextUtils.isEmpty(id)) {
                     // The group screen is closed before the group entry is removed for the current
                     // user and the chat service event is posted.
-                    BangApplication.getInstance().getActivityManager().finishActivity(GroupActivity.class, false);
+                    BangApplication.getInstance().getActivityRecords().finishActivity(GroupActivity.class, false);
                     GroupJoinTool groupJoinTool = new GroupJoinTool(this);
                     groupJoinTool.remove(BangApplication.getInstance().getUser().uid, id);
-                    org.greenrobot.eventbus.c_2.a().d(new BangChatServiceEvent(10092, null));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new BangChatServiceEvent(10092, null));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -335,8 +335,8 @@ public class BackgroundTask extends IntentService {
      */
     private void handleSyncContacts(Intent intent) {
         ContactsStore.uploadContacts(this)
-                .a(rx.a.b.a_2.a())
-                .b(new SafeSubscriber<BaseGetResult>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SafeSubscriber<BaseGetResult>() {
                     @Override
                     public void onNext(BaseGetResult result) {
                         // the upload result is not used

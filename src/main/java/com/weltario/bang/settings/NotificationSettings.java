@@ -74,24 +74,24 @@ public class NotificationSettings implements ParamKeys {
     }
 
 
-    private RequestManager.b_2 mRequestListener = new RequestManager.b_2() {
+    private RequestManager.RequestListener mRequestListener = new RequestManager.RequestListener() {
 
         @Override
-        public void a(Request request) {
+        public void onRequestDataError(Request request) {
 
         }
 
         @Override
-        public void b(Request request, Bundle resultData) {
+        public void onRequestCustomError(Request request, Bundle resultData) {
         }
 
         @Override
-        public void a(Request request, Bundle resultData) {
+        public void onRequestFinished(Request request, Bundle resultData) {
 
         }
 
         @Override
-        public void a(Request request, int responseCode) {
+        public void onRequestConnectionError(Request request, int responseCode) {
         }
     };
 
@@ -152,7 +152,7 @@ public class NotificationSettings implements ParamKeys {
         SettingService.RequestType type = SettingService.RequestType.valueOf(taskName);
         switch (type) {
             case ASYNC:
-                SettingRequestManager.getInstance(mContext).a(AsyncSettingRequest.create(), mRequestListener);
+                SettingRequestManager.getInstance(mContext).execute(AsyncSettingRequest.createRequest(), mRequestListener);
                 break;
         }
     }

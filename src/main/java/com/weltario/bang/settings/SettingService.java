@@ -13,7 +13,7 @@ public class SettingService extends RequestService {
     }
 
     @Override
-    public RequestService.a_2 a(int requestType) {
+    public RequestService.Operation getOperationForType(int requestType) {
         AsyncSettingRequest request = null;
 
         // An ordinal outside the enum range throws ArrayIndexOutOfBoundsException here.

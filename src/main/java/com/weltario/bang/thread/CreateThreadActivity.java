@@ -44,7 +44,7 @@ import com.zentania.android.home.pojo.SCommunityBangResult;
 import com.zentania.android.interactor.ForumInteractor;
 import com.zentania.android.interactor.SchoolInteractor;
 import com.daldaza.BaseActivity;
-import com.daldaza.image.BitmapUtil;
+import com.weltario.bang.util.BitmapUtil;
 import com.daldaza.widget.AppTitle;
 import com.umeng.analytics.MobclickAgent;
 import com.evnera.develop.log.DebugLog;
@@ -58,7 +58,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import rx.n;
+import rx.Subscriber;
 
 public class CreateThreadActivity extends BaseActivity implements ParamKeys {
     private static int maxPhotoCount = 3;
@@ -318,7 +318,7 @@ public class CreateThreadActivity extends BaseActivity implements ParamKeys {
         // The community forum list is fetched and cached as JSON in preferences. isForumInMyBangs
         // later reads that cache, which is written as SCommunityBangResult and parsed as
         // BBSBangResult.
-        new ForumInteractor.ForumInteractorImpl().loadCommunityBang(0,1000).a(rx.h.c_2.e()).d(rx.h.c_2.e()).g(rx.h.c_2.e()).b(new n() {
+        new ForumInteractor.ForumInteractorImpl().loadCommunityBang(0,1000).observeOn(Schedulers.io()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).subscribe(new Subscriber() {
             @Override
             public void onNext(Object o) {
                 SCommunityBangResult result = (SCommunityBangResult)o;
@@ -732,7 +732,7 @@ public class CreateThreadActivity extends BaseActivity implements ParamKeys {
 
         // A resumed draft is deleted once it is published, and the center home screen is notified.
         if (isEditingDraft) {
-            BangApplication.getInstance().getDraftManager().delete((long) draft.id);
+            BangApplication.getInstance().getDraftDatabase().delete((long) draft.id);
             EventBus.getDefault().post(new CenterHomeEvent(196610));
         }
 
@@ -782,7 +782,7 @@ public class CreateThreadActivity extends BaseActivity implements ParamKeys {
         draft.title = views.titleEdit.getText().toString();
         draft.content = views.contentEdit.getText().toString();
         // The draft manager's id is kept only when positive.
-        long id = BangApplication.getInstance().getDraftManager().save(draft);
+        long id = BangApplication.getInstance().getDraftDatabase().save(draft);
         if (id > 0) {
             draft.id = (int) id;
         }

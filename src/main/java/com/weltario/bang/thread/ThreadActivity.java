@@ -13,7 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -92,11 +92,11 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.daldaza.ApiClient;
 import com.daldaza.SwipeBackActivity;
 import com.daldaza.http.ResponseCallback;
-import com.daldaza.IntentLauncher;
+import com.daldaza.BaseActivity.IntentLauncher;
 import com.daldaza.presenter.ActivityPresenter;
 import com.daldaza.widget.AppTitle;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.evnera.develop.file.FileUtil;
+import com.evnera.develop.storage.FileUtil;
 import com.evnera.develop.graphics.BitmapCreator;
 import com.evnera.develop.log.Logger;
 import com.evnera.develop.view.improve.keyboard.util.KeyboardUtil;
@@ -112,11 +112,11 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import rx.n;
+import rx.Subscriber;
 
-@com.github.mzule.activityrouter.a.a_2(a = { "thread_activity/:tid", "thread_detail/:tid" },
-    c = "page",
-    d = { "tid", "pid" })
+@com.github.mzule.activityrouter.annotation.Router(value = { "thread_activity/:tid", "thread_detail/:tid" },
+    intParams = "page",
+    longParams = { "tid", "pid" })
 public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
     ThreadAdvertSection.AdvertCallback, ActivityThreadContracts.ActivityThreadCallback {
 
@@ -177,7 +177,7 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
 
     activity = this;
     advertLoader = new ThreadAdvertSection.ThreadAdvertPresenterImpl(activity);
-    threadInteractor = BangApplication.getInstance().getInteractorProvider().threadApi;
+    threadInteractor = BangApplication.getInstance().getInteractors().threadApi;
     remindInteractor = new UserPreferencesInteractor.UserPreferencesInteractorImpl();
 
     initTitle();
@@ -298,14 +298,14 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
       DialogUtils.showTwoButtonDialog(activity, null,
           getString(R.string.browser_no_login), getString(R.string.login),
           getString(R.string.cancel), new MaterialDialog.SingleButtonCallback() {
-            @Override public void onClick(@z MaterialDialog dialog, @z DialogAction which) {
+            @Override public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
               switch (which) {
                 // The positive button clears the pending thread, URL and tag before closing. The
                 // negative button opens login instead.
                 case POSITIVE:
                   BangApplication.pendingThreadId = 0;
                   BangApplication.pendingUrl = "";
-                  BangApplication.pendingTag = "";
+                  BangApplication.pendingData = "";
                   finish();
 
                   break;
@@ -441,20 +441,20 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
       @Override public void onClick(final View v) {
         final String url = (String) v.getTag();
         if (url != null) {
-          Dexter.b(new com.karumi.dexter.a.b.d() {
-            @Override public void a(com.karumi.dexter.a.b_2 permissionGrantedResponse) {
+          Dexter.checkPermission(new com.karumi.dexter.listener.single.PermissionListener() {
+            @Override public void onPermissionGranted(com.karumi.dexter.listener.PermissionGrantedResponse permissionGrantedResponse) {
               saveImageToAlbum(url);
             }
 
-            @Override public void a(com.karumi.dexter.a.a_2 permissionDeniedResponse) {
+            @Override public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse permissionDeniedResponse) {
               List<String> denyTips = new ArrayList<>();
               denyTips.add("存储");
               PermissionDialogs.showPermissionDeniedDialog(activity, denyTips);
             }
 
-            @Override public void a(com.karumi.dexter.a.c_2 permissionRequest,
+            @Override public void onPermissionRationaleShouldBeShown(com.karumi.dexter.listener.PermissionRequest permissionRequest,
                 PermissionToken permissionToken) {
-              permissionToken.a();
+              permissionToken.continuePermissionRequest();
             }
           }, "android.permission.WRITE_EXTERNAL_STORAGE");
         }
@@ -575,7 +575,7 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
         });
 
     activity.getSwipeBackLayout()
-        .b(new SwipeBackLayout.SwipeListener() {
+        .addSwipeListener(new SwipeBackLayout.SwipeListener() {
 
           @Override public void onScrollStateChange(int state, float scrollPercent) {
 
@@ -692,7 +692,7 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
           }
         }, new MaterialDialog.SingleButtonCallback() {
           @Override
-          public void onClick(@z MaterialDialog dialog, @z DialogAction which) {
+          public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
             clearHighlights();
           }
         }, new DialogInterface.OnCancelListener() {
@@ -718,7 +718,7 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
 
   public void setImageViewerVisible(boolean visible) {
     if (!visible) { // close
-      expandedImage.a();
+      expandedImage.recycle();
       expandedImage.invalidate();
       saveButton.setVisibility(View.GONE);
     }
@@ -816,10 +816,10 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
 
     // -1 turns reminders off and 1 turns them on, depending on the current postremind.
     remindInteractor.changeThreadNotify2(threadId, threadInfo.postremind > 0 ? -1 : 1)
-        .a(rx.a.b.a_2.a())
-        .d(rx.h.c_2.e())
-        .g(rx.h.c_2.e())
-        .b(new n() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribeOn(Schedulers.io())
+        .unsubscribeOn(Schedulers.io())
+        .subscribe(new Subscriber() {
           @Override public void onNext(Object o) {
             onResult((Result) o);
           }
@@ -862,9 +862,9 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
     int isRelatedThread = showRelated ? 1 : 0;
     threadInteractor.getThreadPost2(threadId, sortType, pageOffset,
         postAdapter.getHalfScreenWidth(), postId, isRelatedThread, taskIdText, fromSource)
-        .a(rx.a.b.a_2.a())
-        .d(rx.h.c_2.e())
-        .b(new n() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribeOn(Schedulers.io())
+        .subscribe(new Subscriber() {
           @Override public void onNext(Object o) {
             onResult((ThreadPostResult) o);
           }
@@ -1056,10 +1056,10 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
           // The school card loads asynchronously, after the posts are already shown. Every path
           // returns true.
           threadInteractor.getSchoolCard2(String.valueOf(threadId), paramId)
-              .a(rx.a.b.a_2.a())
-              .d(rx.h.c_2.e())
-              .g(rx.h.c_2.e())
-              .b(new n() {
+              .observeOn(AndroidSchedulers.mainThread())
+              .subscribeOn(Schedulers.io())
+              .unsubscribeOn(Schedulers.io())
+              .subscribe(new Subscriber() {
                 @Override public void onNext(Object o) {
                   onResult((ResultSchoolCard) o);
                 }
@@ -1317,8 +1317,8 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
   public void shareThread(SHARE_MEDIA platform) {
     if (threadId > 0) {
       RequestParams params = new RequestParams();
-      params.a("tid", "" + threadId);
-      params.a("platform", ShareHelper.platformName(platform));
+      params.put("tid", "" + threadId);
+      params.put("platform", ShareHelper.platformName(platform));
       ApiClient.getWithCallback(ApiUrls.topicShareUrl(), params,
           new ResponseCallback<ShareScoreResult>() {
             @Override
@@ -1419,9 +1419,9 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
     final UserItem userItem = BangApplication.getInstance().getUser();
     if (collectId > 0) {
       threadInteractor.cancelCollect2(collectId)
-          .a(rx.a.b.a_2.a())
-          .d(rx.h.c_2.e())
-          .b(new n() {
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribeOn(Schedulers.io())
+          .subscribe(new Subscriber() {
             @Override public void onNext(Object o) {
               onResult((Result) o);
             }
@@ -1443,9 +1443,9 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
       AnalyticsHelper.trackEvent("content", "收藏", "取消收藏");
     } else {
       threadInteractor.collect2(threadId)
-          .a(rx.a.b.a_2.a())
-          .d(rx.h.c_2.e())
-          .b(new n() {
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribeOn(Schedulers.io())
+          .subscribe(new Subscriber() {
             @Override public void onNext(Object o) {
               onResult((Result) o);
             }
@@ -1471,7 +1471,7 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
                 userItem.collnum++;
 
                 AppPreferences.getInstance(activity).setUser(userItem);
-                EventBus.getDefault().d(new CenterHomeEvent(196611));
+                EventBus.getDefault().post(new CenterHomeEvent(196611));
                 trackStatEvent("Collection", "p_yes", "p_" + threadId);
                 Toast.makeText(activity, R.string.tips_success_collect_thread,
                     Toast.LENGTH_LONG).show();
@@ -1494,7 +1494,7 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
       userItem.collnum--;
       AppPreferences.getInstance(activity).setUser(userItem);
 
-      EventBus.getDefault().d(new CenterHomeEvent(196611));
+      EventBus.getDefault().post(new CenterHomeEvent(196611));
       trackStatEvent("Collection", "p_no", "p_" + threadId);
       Toast.makeText(activity, R.string.tips_success_cancel_collect_thread,
           Toast.LENGTH_LONG).show();
@@ -1508,7 +1508,7 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
     Bundle bundle = new Bundle();
     bundle.putSerializable(ThreadPostResult.ThreadInfo.class.getSimpleName(), postResult.result.thread);
     bundle.putSerializable(ThreadPost.class.getSimpleName(), item.post);
-    EventBus.getDefault().d(new PushEvent(PushEvent.EventType.PRAISE_EVENT, bundle));
+    EventBus.getDefault().post(new PushEvent(PushEvent.EventType.PRAISE_EVENT, bundle));
   }
 
   public void onRefreshRequested() {
@@ -1570,7 +1570,7 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
   }
 
   @Override protected void onDestroy() {
-    EventBus.getDefault().c(this);
+    EventBus.getDefault().unregister(this);
     if (threadType != ThreadType.ACTIVITY.ordinal()) {
       isShowing = false;
       // History is saved only if a first post gave it a positive id.
@@ -1977,7 +1977,7 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
             hits.get(i).addHit(threadId);
             AppPreferences.getInstance(activity).setForumThreadHit(activity.gson.toJson(hits));
             EventBus.getDefault()
-                .d(new PushEvent(PushEvent.EventType.THREAD_HIT_RECORD_EVENT));
+                .post(new PushEvent(PushEvent.EventType.THREAD_HIT_RECORD_EVENT));
           }
           isAdd = false;
           break;
@@ -1989,7 +1989,7 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
         hit.list.add(threadId);
         hits.add(hit);
         AppPreferences.getInstance(activity).setForumThreadHit(activity.gson.toJson(hits));
-        EventBus.getDefault().d(new PushEvent(PushEvent.EventType.THREAD_HIT_RECORD_EVENT));
+        EventBus.getDefault().post(new PushEvent(PushEvent.EventType.THREAD_HIT_RECORD_EVENT));
       }
     } else {
       List<ForumThreadHit> hits = new ArrayList<>();
@@ -1998,7 +1998,7 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
       hit.list.add(threadId);
       hits.add(hit);
       AppPreferences.getInstance(activity).setForumThreadHit(activity.gson.toJson(hits));
-      EventBus.getDefault().d(new PushEvent(PushEvent.EventType.THREAD_HIT_RECORD_EVENT));
+      EventBus.getDefault().post(new PushEvent(PushEvent.EventType.THREAD_HIT_RECORD_EVENT));
     }
   }
 

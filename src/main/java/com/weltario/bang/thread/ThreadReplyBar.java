@@ -34,7 +34,7 @@ import com.weltario.bang.util.DensityUtil;
 import com.weltario.bang.util.DialogUtils;
 import com.weltario.bang.util.DraftDatabase;
 import com.weltario.bang.util.ThreadPublisher;
-import com.daldaza.util.BitmapUtil;
+import com.weltario.bang.util.BitmapUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;

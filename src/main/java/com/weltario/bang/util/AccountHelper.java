@@ -25,7 +25,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.daldaza.ApiClient;
 import com.daldaza.BaseActivity;
-import com.daldaza.net.ResponseCallback;
+import com.daldaza.http.ResponseCallback;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.evnera.develop.log.Logger;
 import com.evnera.develop.system.SystemUtils;
@@ -52,8 +52,8 @@ public class AccountHelper {
 
     public static void collectUser(final BaseActivity activity, String fuid, String uid, final CollectCallback callback) {
         RequestParams requestParams = new RequestParams();
-        requestParams.a("fuid", fuid);
-        requestParams.a("uid", uid);
+        requestParams.put("fuid", fuid);
+        requestParams.put("uid", uid);
 
         activity.getPresenter().showLoading();
         ApiClient.get(ApiUrls.getCollectUserUrl(), requestParams, new TextHttpResponseHandler() {
@@ -64,7 +64,7 @@ public class AccountHelper {
                 // posts no event at all.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        EventBus.getDefault().d(new PushEvent(PushEvent.EventType.COllECTCHCNGE_EVENT));
+                        EventBus.getDefault().post(new PushEvent(PushEvent.EventType.COllECTCHCNGE_EVENT));
                     }
                 }, 1000);
             }
@@ -99,18 +99,18 @@ public class AccountHelper {
     public static void registerThirdPartyUser(final BaseActivity activity, String email, String passwd, String uname, final RegisterCallback callback, String address, String grade, SHARE_MEDIA platForm) {
 
         RequestParams requestParams = new RequestParams();
-        requestParams.a("uname", uname);
-        requestParams.a("passwd", passwd);
-        requestParams.a("email", email);
+        requestParams.put("uname", uname);
+        requestParams.put("passwd", passwd);
+        requestParams.put("email", email);
         // isbind is always sent as 1, so this request registers the account and binds the
         // third-party login in the same call.
-        requestParams.a("isbind", "1");
+        requestParams.put("isbind", "1");
 
 
         // Address and grade are sent only as a pair. If either one is empty, neither is sent.
         if (!TextUtils.isEmpty(address) && !TextUtils.isEmpty(grade)) {
-            requestParams.a("address", address);
-            requestParams.a("grade", grade);
+            requestParams.put("address", address);
+            requestParams.put("grade", grade);
         }
         // The open account fields come from the item cached in BangApplication for the chosen
         // platform. If that item is null, or the platform is none of the three, the request goes
@@ -119,31 +119,31 @@ public class AccountHelper {
 
             QQItem qqItem = BangApplication.getInstance().getQQItem();
             if (qqItem != null) {
-                requestParams.a("opentoken", qqItem.access_token);
-                requestParams.a("openid", qqItem.openid);
-                requestParams.a("opentype", "4"); //1新浪，4QQ，5微信
-                requestParams.a("openuname", qqItem.screen_name);
-                requestParams.a("openpic", qqItem.profile_image_url);
+                requestParams.put("opentoken", qqItem.access_token);
+                requestParams.put("openid", qqItem.openid);
+                requestParams.put("opentype", "4"); //1新浪，4QQ，5微信
+                requestParams.put("openuname", qqItem.screen_name);
+                requestParams.put("openpic", qqItem.profile_image_url);
             }
 
         } else if (platForm == SHARE_MEDIA.SINA) {
             SinaItem sinaItem = BangApplication.getInstance().getSinaItem();
             if (sinaItem != null) {
-                requestParams.a("opentoken", sinaItem.access_token);
-                requestParams.a("openid", sinaItem.uid);
-                requestParams.a("opentype", "1"); //1新浪，4QQ，5微信
-                requestParams.a("openuname", sinaItem.screen_name);
-                requestParams.a("openpic", sinaItem.profile_image_url);
+                requestParams.put("opentoken", sinaItem.access_token);
+                requestParams.put("openid", sinaItem.uid);
+                requestParams.put("opentype", "1"); //1新浪，4QQ，5微信
+                requestParams.put("openuname", sinaItem.screen_name);
+                requestParams.put("openpic", sinaItem.profile_image_url);
             }
         } else if (platForm == SHARE_MEDIA.WEIXIN) {
             WeiXinItem weiXinItem = BangApplication.getInstance().getWeiXinItem();
             if (weiXinItem != null) {
-                requestParams.a("opentoken", weiXinItem.access_token);
+                requestParams.put("opentoken", weiXinItem.access_token);
                 // WeChat sends unionid as openid, while QQ uses openid and Sina uses uid.
-                requestParams.a("openid", weiXinItem.unionid);
-                requestParams.a("opentype", "5"); //1新浪，4QQ，5微信
-                requestParams.a("openuname", weiXinItem.nickName);
-                requestParams.a("openpic", weiXinItem.headimgurl);
+                requestParams.put("openid", weiXinItem.unionid);
+                requestParams.put("opentype", "5"); //1新浪，4QQ，5微信
+                requestParams.put("openuname", weiXinItem.nickName);
+                requestParams.put("openpic", weiXinItem.headimgurl);
             }
         }
 
@@ -260,13 +260,13 @@ public class AccountHelper {
      */
     public static void commitUserInfo(final BaseActivity activity, String subcity, String grade, String inviteCode, final CommitCallback callback) {
         RequestParams params = new RequestParams();
-        params.a("subcity", subcity);
-        params.a("grade", grade);
+        params.put("subcity", subcity);
+        params.put("grade", grade);
         Logger.debug("subcity = " + subcity + " grade= " + grade);
 
         // An empty invite code is not sent at all, rather than being sent as an empty value.
         if (!TextUtils.isEmpty(inviteCode)) {
-            params.a("invitecode", inviteCode);
+            params.put("invitecode", inviteCode);
         }
         activity.getPresenter().showLoading();
         ApiClient.getJson(ApiUrls.getCommitInfoUrl(), params, new JsonHttpResponseHandler() {
@@ -305,15 +305,15 @@ public class AccountHelper {
                             AppPreferences.getInstance(activity).setUser(userResult.user);
 
                             BangActions.asyncUserInfo();
-                            if (BangApplication.isSeeUser) {
-                                EventBus.getDefault().d(new PushEvent(PushEvent.EventType.NEWLOGIN_FOR_SEEUSER_EVENT));
+                            if (BangApplication.isGuestMode) {
+                                EventBus.getDefault().post(new PushEvent(PushEvent.EventType.NEWLOGIN_FOR_SEEUSER_EVENT));
                             }
                             // CITY_CHANGE_EVENT is delayed by one second, so the user stored just
                             // above and the asyncUserInfo call start first. The callback's
                             // onSuccess fires before this event is delivered.
                             new Handler().postDelayed(new Runnable() {
                                                           public void run() {
-                                                              EventBus.getDefault().d(new PushEvent(PushEvent.EventType.CITY_CHANGE_EVENT));
+                                                              EventBus.getDefault().post(new PushEvent(PushEvent.EventType.CITY_CHANGE_EVENT));
                                                           }
                                                       },
                                     1000);
@@ -409,8 +409,8 @@ public class AccountHelper {
                                     AppPreferences.getInstance(activity).setUser(registerItem.res);
                                     BangActions.asyncUserInfo();
 
-                                    EventBus.getDefault().d(new PushEvent(PushEvent.EventType.NEWLOGIN_FOR_SEEUSER_EVENT));   // 收藏 刷新 用户信息
-                                    EventBus.getDefault().d(new PushEvent(PushEvent.EventType.PROFILECHANGE_EVENT));
+                                    EventBus.getDefault().post(new PushEvent(PushEvent.EventType.NEWLOGIN_FOR_SEEUSER_EVENT));   // 收藏 刷新 用户信息
+                                    EventBus.getDefault().post(new PushEvent(PushEvent.EventType.PROFILECHANGE_EVENT));
                                 }
                                 activity.finish();
                                 activity.getPresenter().hideLoading();
@@ -467,13 +467,13 @@ public class AccountHelper {
         RequestParams params = new RequestParams();
 
 
-        params.a("residecity", residecity);
-        params.a("grade", grade);
+        params.put("residecity", residecity);
+        params.put("grade", grade);
         // The device uuid is sent as the token parameter.
-        params.a("token", uuid);
+        params.put("token", uuid);
         // The invite code is optional and is left out when empty, the same as in commitUserInfo.
         if (!TextUtils.isEmpty(inviteCode)) {
-            params.a("invitecode", inviteCode);
+            params.put("invitecode", inviteCode);
         }
         activity.getPresenter().showLoading();
         ApiClient.getWithCallback(ApiUrls.getRegisterDeviceUserUrl(), params, new ResponseCallback<UserResult>() {

@@ -893,7 +893,7 @@ public class AppPreferences implements SharedPreferences.OnSharedPreferenceChang
             // Drops the cached recommendation response for the current uid, so the next request is
             // not served from cache.
             String recommendationUpdateUrl = ApiUrls.recommendationListUrl() + "&uid=" + BangApplication.getInstance().getUser().uid;
-            BangApplication.getInstance().getHttpCache().remove(recommendationUpdateUrl);
+            BangApplication.getInstance().getDataManager().remove(recommendationUpdateUrl);
 
             EmojiManager.reset();
         }

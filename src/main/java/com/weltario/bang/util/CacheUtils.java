@@ -78,7 +78,7 @@ public class CacheUtils {
             showUpgradeDialog(needForcedUpdate);//show dialog
             Logger.error("ready update....");
         } else {//无需更新...
-            EventBus.a().d(new SettingActivity.UpgradeResultEvent(false, false));
+            EventBus.getDefault().post(new SettingActivity.UpgradeResultEvent(false, false));
         }
     }
 
@@ -106,7 +106,7 @@ public class CacheUtils {
                                     CacheUtils.this.startDownload();
                                     break;
                                 case NEGATIVE:
-                                    EventBus.a().d(new SettingActivity.UpgradeResultEvent(false, true));
+                                    EventBus.getDefault().post(new SettingActivity.UpgradeResultEvent(false, true));
                                     break;
                             }
                         }
@@ -115,13 +115,13 @@ public class CacheUtils {
     }
 
     private void startDownload() {
-        Dexter.b(new PermissionListener() {
+        Dexter.checkPermission(new PermissionListener() {
             @Override
             public void onPermissionGranted(PermissionGrantedResponse response) {
                 if (!downloadTask.isDownloading()) {
                     downloadTask.execute(upgrade.url);
                 }
-                EventBus.a().d(new SettingActivity.UpgradeResultEvent(true, true));
+                EventBus.getDefault().post(new SettingActivity.UpgradeResultEvent(true, true));
             }
 
             @Override
@@ -132,7 +132,7 @@ public class CacheUtils {
 
             @Override
             public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
-                token.a();
+                token.continuePermissionRequest();
             }
         }, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }

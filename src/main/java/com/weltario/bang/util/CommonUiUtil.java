@@ -43,7 +43,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.daldaza.ApiClient;
 import com.daldaza.BaseActivity;
-import com.daldaza.callback.ResponseCallback;
+import com.daldaza.http.ResponseCallback;
 import com.daldaza.util.DateFormatter;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.evnera.develop.log.Logger;
@@ -771,7 +771,7 @@ public class CommonUiUtil {
         if (verificationDialog == null) {
             verificationDialog = DialogUtils.createDialog(context, R.layout.image_verification, false, null, null, null);
             
-            final ImageView imageView = (ImageView) verificationDialog.m().findViewById(R.id.image);
+            final ImageView imageView = (ImageView) verificationDialog.getCustomView().findViewById(R.id.image);
             verificationImage = imageView;
             verificationDialog.setCanceledOnTouchOutside(false);
     		imageView.setOnClickListener(new View.OnClickListener() {
@@ -782,10 +782,10 @@ public class CommonUiUtil {
             });
     		loadVerificationImage(imageView);
     		
-    		codeInput = (EditText)verificationDialog.m().findViewById(R.id.text); 
-    		errorText = (TextView)verificationDialog.m().findViewById(R.id.wraper);
+    		codeInput = (EditText)verificationDialog.getCustomView().findViewById(R.id.text); 
+    		errorText = (TextView)verificationDialog.getCustomView().findViewById(R.id.wraper);
     		
-            verificationDialog.m().findViewById(R.id.action).setOnClickListener(new View.OnClickListener() {         
+            verificationDialog.getCustomView().findViewById(R.id.action).setOnClickListener(new View.OnClickListener() {         
                  @Override
                  public void onClick(View v) {
                  	if (codeInput.getText().toString().length() != 4) {
@@ -844,7 +844,7 @@ public class CommonUiUtil {
 	private void loadVerificationImage(final ImageView imageView) {
 
 		ApiClient.getClient().get(ApiUrls.vipChangeCodeUrl(),
-				new com.loopj.android.http.g() {
+				new com.loopj.android.http.AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

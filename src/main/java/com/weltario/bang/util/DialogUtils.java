@@ -44,11 +44,11 @@ public class DialogUtils {
 		}
 
 		new AppDialog.Builder(context)
-				.type(1).a(msg).a(
+				.type(1).title(msg).items(
 						new String[] {
 								context.getString(R.string.login),
 								context.getString(R.string.register) })
-				.a(new MaterialDialog.ListCallback() {
+				.itemsCallback(new MaterialDialog.ListCallback() {
 					@Override
 					public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
 						// which is the index into the string array above: 0 is login and 1 is
@@ -77,7 +77,7 @@ public class DialogUtils {
 							break;
 						}
 					}
-				}).v(R.string.cancel).i();
+				}).positiveText(R.string.cancel).show();
 
 	}
 	
@@ -87,10 +87,10 @@ public class DialogUtils {
 	 */
 	public static void showLogoutDialog(final Context context){
 		new MaterialDialog.Builder(context)
-		.j(R.string.confirm_logout)
-		.v(R.string.ok)
-		.D(R.string.cancel)
-		.a(new MaterialDialog.SingleButtonCallback() {
+		.content(R.string.confirm_logout)
+		.positiveText(R.string.ok)
+		.negativeText(R.string.cancel)
+		.onPositive(new MaterialDialog.SingleButtonCallback() {
 
 			@Override
 			public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -99,7 +99,7 @@ public class DialogUtils {
 				LogoutTask task = new LogoutTask((BaseActivity) context);
 				task.start();
 			}
-		}).i();
+		}).show();
 	}
 	
 	/**
@@ -108,9 +108,9 @@ public class DialogUtils {
 	 * @param callback 选择修改手机号访问接口回调
 	 */
 	public static void showPhoneBindDialog(final Context context,final CommonUiUtil.VoidCallback callback) {
-		new MaterialDialog.Builder(context).a(new String[] {
+		new MaterialDialog.Builder(context).items(new String[] {
 				context.getString(R.string.change_phone),
-				context.getString(R.string.synchron_address_book) }).a(
+				context.getString(R.string.synchron_address_book) }).itemsCallback(
 				new MaterialDialog.ListCallback() {
 					@Override
 					public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
@@ -137,7 +137,7 @@ public class DialogUtils {
 						// only shows a toast.
 						case 1:// 同步联系人
 							Dexter
-									.b(new PermissionListener() {
+									.checkPermission(new PermissionListener() {
 										@Override
 										public void onPermissionGranted(PermissionGrantedResponse response) {
 											Toast.makeText(context, R.string.uploading, 
@@ -155,13 +155,13 @@ public class DialogUtils {
 										public void onPermissionRationaleShouldBeShown(PermissionRequest request, PermissionToken token) {
 											// The request goes on without showing any rationale to
 											// the user.
-											token.a();
+											token.continuePermissionRequest();
 										}
 
 									}, Manifest.permission.READ_CONTACTS);
 						}
 					}
-				}).v(R.string.cancel).i();
+				}).positiveText(R.string.cancel).show();
 
 	}
 
@@ -174,9 +174,9 @@ public class DialogUtils {
 	public static void showNicknameDialog(Context context, MaterialDialog.SingleButtonCallback callback ){
 		View inView = View.inflate(context, R.layout.layout_nickname, null);
 		EditText nameEt = (EditText) inView.findViewById(R.id.name);
-		new MaterialDialog.Builder(context).a(R.string.input_new_group_nickname)
-				.a(inView, true).v(R.string.positive_button_modify).
-				D(R.string.cancel).a(callback).i();
+		new MaterialDialog.Builder(context).title(R.string.input_new_group_nickname)
+				.customView(inView, true).positiveText(R.string.positive_button_modify).
+				negativeText(R.string.cancel).onPositive(callback).show();
 		// The keyboard is requested after the dialog is shown and is passed a delay of 100.
 		DateFormatter.showSoftInput(nameEt, true, 100);
 	}
@@ -189,14 +189,14 @@ public class DialogUtils {
 	 */
 	public static void showListDialog(Context context,final CharSequence[] items,
 			final MaterialDialog.ListCallback listCallback){
-		new MaterialDialog.Builder(context).a(items).a(listCallback).v(R.string.cancel).i();
+		new MaterialDialog.Builder(context).items(items).itemsCallback(listCallback).positiveText(R.string.cancel).show();
 	}
 	public static void showListDialogWithCancel(Context context,final CharSequence[] items,
 			final MaterialDialog.ListCallback listCallback,final MaterialDialog.SingleButtonCallback callback,   DialogInterface.OnCancelListener cancelListener ){
-		MaterialDialog.Builder config = new MaterialDialog.Builder(context).a(items).a(listCallback).v(R.string.cancel).a(callback);
+		MaterialDialog.Builder config = new MaterialDialog.Builder(context).items(items).itemsCallback(listCallback).positiveText(R.string.cancel).onPositive(callback);
 		// The dialog is built instead of shown directly, so the cancel listener can be attached
 		// before show().
-		final MaterialDialog dialog = config.h();
+		final MaterialDialog dialog = config.build();
 		dialog.setOnCancelListener(cancelListener);
 		dialog.show();
 	}
@@ -207,11 +207,11 @@ public class DialogUtils {
 	 */
 	public static void showConfirmDialog(Context context,CharSequence msg,final MaterialDialog.SingleButtonCallback callback){
 		MaterialDialog.Builder builder= new MaterialDialog.Builder(context)
-		.b(msg)
-		.v(R.string.ok)
-		.D(R.string.cancel)
-		.d(callback);
-		builder.i();
+		.content(msg)
+		.positiveText(R.string.ok)
+		.negativeText(R.string.cancel)
+		.onAny(callback);
+		builder.show();
 	}
 	
 	/**
@@ -223,15 +223,15 @@ public class DialogUtils {
 										   CharSequence positiveHintText,
 										   CharSequence negativeHintText,
 										   final MaterialDialog.SingleButtonCallback callback) {
-		MaterialDialog.Builder builder = new MaterialDialog.Builder(context).b(content)
-				.c(positiveHintText)
-				.e(negativeHintText)
-				.d(callback);
+		MaterialDialog.Builder builder = new MaterialDialog.Builder(context).content(content)
+				.positiveText(positiveHintText)
+				.negativeText(negativeHintText)
+				.onAny(callback);
 		// A title is set only when one is given. Without it the dialog shows only its content.
 		if (!TextUtils.isEmpty(title)) {
-			builder.a(title);
+			builder.title(title);
 		}
-		builder.i();
+		builder.show();
 	}
 	
 	/**
@@ -241,11 +241,11 @@ public class DialogUtils {
 			CharSequence titile,CharSequence content,
 			CharSequence positiveHintMsg,CharSequence negativeHintMsg,
 			final MaterialDialog.SingleButtonCallback callback,final boolean isCancleable ) {
-		final MaterialDialog dialog = new MaterialDialog.Builder(context).a(titile)
-		.b(content)
-		.c(positiveHintMsg)
-		.e(negativeHintMsg)
-		.d(callback).h();
+		final MaterialDialog dialog = new MaterialDialog.Builder(context).title(titile)
+		.content(content)
+		.positiveText(positiveHintMsg)
+		.negativeText(negativeHintMsg)
+		.onAny(callback).build();
 		
 		// Passing false makes back presses and outside touches leave the dialog open, so only the
 		// buttons dismiss it.
@@ -270,10 +270,10 @@ public class DialogUtils {
 												DialogInterface.OnKeyListener keyListener) {
 		// The dialog is returned so the caller can dismiss it later. The listeners are attached
 		// before show().
-		final MaterialDialog tipsDialog = new MaterialDialog.Builder(context).a(R.string.tips).b(tipsMessage).v(R.string.ok)
-				.D(R.string.cancel)
-				.d(callback)
-				.h();
+		final MaterialDialog tipsDialog = new MaterialDialog.Builder(context).title(R.string.tips).content(tipsMessage).positiveText(R.string.ok)
+				.negativeText(R.string.cancel)
+				.onAny(callback)
+				.build();
 		
 		tipsDialog.setOnCancelListener(cancelListener);
 		tipsDialog.setOnKeyListener(keyListener);
@@ -283,8 +283,8 @@ public class DialogUtils {
 	}
 
 	public static void showTipsDialogWithKey(Context context,CharSequence message, DialogInterface.OnKeyListener onKeyListener, boolean b) {
-		final MaterialDialog tipsDialog = new MaterialDialog.Builder(context).a(R.string.tips).b(message).v(R.string.ok)
-				.h();
+		final MaterialDialog tipsDialog = new MaterialDialog.Builder(context).title(R.string.tips).content(message).positiveText(R.string.ok)
+				.build();
 
 		tipsDialog.setOnKeyListener(onKeyListener);
 		// The b flag sets whether the dialog can be cancelled. Key events still reach
@@ -303,8 +303,8 @@ public class DialogUtils {
 	 */
 	public static void showSingleChoiceDialog(Context context,CharSequence tittle,
 										CharSequence[] items,int selectedIndex, MaterialDialog.ListCallbackSingleChoice listenner){
-		new MaterialDialog.Builder(context).a(tittle).a(items).a(selectedIndex,listenner).v(R.string.ok)
-		.D(R.string.cancel).i();
+		new MaterialDialog.Builder(context).title(tittle).items(items).itemsCallbackSingleChoice(selectedIndex,listenner).positiveText(R.string.ok)
+		.negativeText(R.string.cancel).show();
 	}
 	
 	
@@ -317,9 +317,9 @@ public class DialogUtils {
 	 */
 	public static void showMultiChoiceDialog(Context context,CharSequence tittle,
 			CharSequence[] selectItems,Integer[] selectedIndices,MaterialDialog.ListCallbackMultiChoice listenner){
-		new MaterialDialog.Builder(context).a(tittle).a(selectItems)
-		.a(selectedIndices, listenner ).v(R.string.ok)
-		.i();
+		new MaterialDialog.Builder(context).title(tittle).items(selectItems)
+		.itemsCallbackMultiChoice(selectedIndices, listenner ).positiveText(R.string.ok)
+		.show();
 	}
 	
 	/**
@@ -339,8 +339,8 @@ public class DialogUtils {
 		// title and dialogMessage are joined as HTML and not escaped, so any markup in them is
 		// rendered. The message follows two line breaks in smaller text.
 		Spanned fromHtml = Html.fromHtml(messageWithTips);
-		new MaterialDialog.Builder(context).a(fromHtml).a(items).a(listCallback)
-		        .c(tips).a(callback).i();
+		new MaterialDialog.Builder(context).title(fromHtml).items(items).itemsCallback(listCallback)
+		        .positiveText(tips).onPositive(callback).show();
 		
 	}
 	
@@ -358,8 +358,8 @@ public class DialogUtils {
 	public static  MaterialDialog createDialog(Context context,int viewId, boolean wrapInScrollView, CharSequence yesBtnName,
 			CharSequence noBtnName, MaterialDialog.SingleButtonCallback callback) {
 		// The dialog is returned without being shown, so the caller must call show().
-		return new MaterialDialog.Builder(context).a(viewId
-				,wrapInScrollView).c(yesBtnName).e(noBtnName).d(callback).h();
+		return new MaterialDialog.Builder(context).customView(viewId
+				,wrapInScrollView).positiveText(yesBtnName).negativeText(noBtnName).onAny(callback).build();
 	}
 	
 }

@@ -383,10 +383,10 @@ public class NotificationHelper {
         if (!TextUtils.isEmpty(result.id) && !GroupActivity.isResumed&&!ChatActivity.isForeground
                 && !HomeFragment.sVisible && !GroupFragment.isVisible) {
 
-            UnreadTracker tracker = BangApplication.getInstance().getNotificationCenter().groupChatTracker;
+            UnreadTracker tracker = BangApplication.getInstance().getInteractors().groupChatTracker;
             // The tracker records the push first, so the counts read next already include it.
             tracker.recordNotification(context, BangApplication.getInstance().getUser().uid, jsonString,
-                    BangApplication.getInstance().getChatAccount());
+                    BangApplication.getInstance().getGson());
 
             int groupSize = tracker.getRoomCount();
             int messageSize = tracker.getTotalMessageCount();
@@ -508,7 +508,7 @@ public class NotificationHelper {
             }
             NotificationResult result = parseNotificationResult(jsonString);
             if(result != null && !TextUtils.isEmpty(result.messageUserId)){
-                NotificationCache cache = BangApplication.getInstance().getNotificationCenter().messageCache;
+                NotificationCache cache = BangApplication.getInstance().getInteractors().messageCache;
 
                 // The cache gets the message before counting, so the first message gives userCount
                 // 1 and messageCount 1.
@@ -737,7 +737,7 @@ public class NotificationHelper {
 
         // When the tracker reports an @-mention, the mention prefix goes in front of the count
         // text.
-        if (BangApplication.getInstance().getNotificationCenter().groupChatTracker.getAtMe()) {
+        if (BangApplication.getInstance().getInteractors().groupChatTracker.getAtMe()) {
             StringBuffer buffer = new StringBuffer(context.getString(R.string.someone_at_me));
             buffer.append(" ").append(text);
             text = buffer.toString();
@@ -751,7 +751,7 @@ public class NotificationHelper {
         String text = context.getString(R.string.bang_offline_1_group_n_message,
                 messageSize);
 
-        if (BangApplication.getInstance().getNotificationCenter().groupChatTracker.getAtMe()) {
+        if (BangApplication.getInstance().getInteractors().groupChatTracker.getAtMe()) {
             StringBuffer buffer = new StringBuffer(context.getString(R.string.someone_at_me));
             buffer.append(" ").append(text);
             text = buffer.toString();
@@ -864,7 +864,7 @@ public class NotificationHelper {
 
             String package_name = "";
             try {
-                package_name = BangApplication.getInstance().getChannelPackage();
+                package_name = BangApplication.getInstance().getPackageName();
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -975,7 +975,7 @@ public class NotificationHelper {
                     (NotificationManager) context
                             .getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.cancel(90003);
-            BangApplication.getInstance().getNotificationCenter().messageCache.clear();
+            BangApplication.getInstance().getInteractors().messageCache.clear();
         } catch (Exception e){
             e.printStackTrace();
         }

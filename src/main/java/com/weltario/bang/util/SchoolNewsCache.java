@@ -7,27 +7,27 @@ import org.apache.commons.io.Charsets;
 public class SchoolNewsCache {
 
     public static String readCache(Context context, String cacheKey) {
-        com.sromku.simple.storage.i storage = com.sromku.simple.storage.f.a(context);
-        storage.c(SCHOOL_NEWS_CACHE_DIR);
+        com.sromku.simple.storage.Storage storage = com.sromku.simple.storage.SimpleStorage.getInternalStorage(context);
+        storage.createDirectory(SCHOOL_NEWS_CACHE_DIR);
         String json = null;
-        if (storage.b(SCHOOL_NEWS_CACHE_DIR, cacheKey)) {
-            json = new String(storage.c(SCHOOL_NEWS_CACHE_DIR, cacheKey), Charsets.UTF_8);
+        if (storage.isFileExist(SCHOOL_NEWS_CACHE_DIR, cacheKey)) {
+            json = new String(storage.readFile(SCHOOL_NEWS_CACHE_DIR, cacheKey), Charsets.UTF_8);
         }
         return json;
     }
 
     public static boolean writeCache(Context context, String cacheKey, String json) {
-        com.sromku.simple.storage.i storage = com.sromku.simple.storage.f.a(context);
-        int size = storage.d(SCHOOL_NEWS_CACHE_DIR).size();
+        com.sromku.simple.storage.Storage storage = com.sromku.simple.storage.SimpleStorage.getInternalStorage(context);
+        int size = storage.getNestedFiles(SCHOOL_NEWS_CACHE_DIR).size();
         if (size >= MAX_CACHE_ENTRIES) {
-            storage.b(SCHOOL_NEWS_CACHE_DIR);
-            storage.a(SCHOOL_NEWS_CACHE_DIR);
+            storage.deleteDirectory(SCHOOL_NEWS_CACHE_DIR);
+            storage.createDirectory(SCHOOL_NEWS_CACHE_DIR);
         }
-        return storage.a(SCHOOL_NEWS_CACHE_DIR, cacheKey, json);
+        return storage.createFile(SCHOOL_NEWS_CACHE_DIR, cacheKey, json);
     }
 
     public static void deleteCache(Context context, String cacheKey) {
-        com.sromku.simple.storage.f.a(context).a(SCHOOL_NEWS_CACHE_DIR, cacheKey);
+        com.sromku.simple.storage.SimpleStorage.getInternalStorage(context).deleteFile(SCHOOL_NEWS_CACHE_DIR, cacheKey);
     }
 
     private static final String SCHOOL_NEWS_CACHE_DIR = "school_news_json";

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.weltario.bang.R;
 import com.zentania.android.component.HotNewsComponents;
-import com.evnera.develop.cache.Cache.CacheStore;
+import com.evnera.develop.storage.CacheStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ public class HotNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * The listener is handed to each holder when it is created, so set it before the list first
      * lays out; holders made earlier keep the old value.
      */
-    protected CacheStore<HotNewsComponents.BaseHotNewsPresenter, String> listener;
+    protected CacheStore.Reservoir<HotNewsComponents.BaseHotNewsPresenter, String> listener;
 
     public interface ActionItem {
 
@@ -79,13 +79,13 @@ public class HotNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new HotNewsComponents.HotNewsItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout
+        return new HotNewsComponents.NewsViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout
                 .item_hot_news, parent, false), listener);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ((HotNewsComponents.ItemViewHolder) holder).bind(context, items.get(position));
+        ((HotNewsComponents.BaseNewsViewHolder) holder).bind(context, items.get(position));
     }
 
     @Override
@@ -103,7 +103,7 @@ public class HotNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             this.items.addAll(items);
     }
 
-    public void setListener(CacheStore<HotNewsComponents.BaseHotNewsPresenter, String> listener) {
+    public void setListener(CacheStore.Reservoir<HotNewsComponents.BaseHotNewsPresenter, String> listener) {
         this.listener = listener;
     }
 }

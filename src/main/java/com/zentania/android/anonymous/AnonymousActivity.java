@@ -52,7 +52,7 @@ public class AnonymousActivity extends BaseActivity implements ScrollListenerSou
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(TabEvent event){
         if(presenter!=null && presenter.getPresenter() instanceof AnonymousTabListener)
-            ((AnonymousTabListener) presenter.getPresenter()).handleTabEvent(event);
+            ((AnonymousTabListener) presenter.getPresenter()).onTabEvent(event);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -37,9 +37,9 @@ import retrofit2.http.Part;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import rx.g_2;
-import rx.a.b.a_2;
-import rx.h.c_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import com.weltario.bang.interactor.BaseInteractor;
 
@@ -57,110 +57,110 @@ public class AnonymousInteractor {
         /**
          * 获取邀请码使用信息
          */
-        g_2<SInviteCodeHistoryResult> getInviteCodeHistory();
+        Observable<SInviteCodeHistoryResult> getInviteCodeHistory();
 
         /**
          * 获取真心话首页内容
          */
-        g_2<SHomeAnonymousResult> getHomePageTopic2();
+        Observable<SHomeAnonymousResult> getHomePageTopic2();
 
         /**
          * 使用邀请码
          */
-        g_2<BaseGetResult> useInviteCode2(String code);
+        Observable<BaseGetResult> useInviteCode2(String code);
 
         /**
          * 获取真心话列表数据
          *
          * @param page 从 0 开始
          */
-        g_2<SAnonymousHomeListResult> loadHotList(int page);
+        Observable<SAnonymousHomeListResult> loadHotList(int page);
 
         /**
          * 获取关注列表数据
          *
          * @param page 从 0 开始
          */
-        g_2<SAnonymousHomeListResult> loadFollowList(int page);
+        Observable<SAnonymousHomeListResult> loadFollowList(int page);
 
         /**
          * 获取未读列表数据
          *
          * @param page 从 0 开始
          */
-        g_2<SAnonymousHomeListResult> loadUnreadList(int page);
+        Observable<SAnonymousHomeListResult> loadUnreadList(int page);
 
         /**
          * 获取好友圈列表数据
          *
          * @param page 从 0 开始
          */
-        g_2<SAnonymousHomeListResult> loadFriendCircle(int page);
+        Observable<SAnonymousHomeListResult> loadFriendCircle(int page);
 
         /**
          * 通知服务器分享成功
          */
-        g_2<BaseGetResult> markShareSuccess2();
+        Observable<BaseGetResult> markShareSuccess2();
 
         /**
          * 获取用户信息
          */
-        g_2<SAnonymousUserInfoResult> getUserInfo3();
+        Observable<SAnonymousUserInfoResult> getUserInfo3();
 
         /**
          * 喜欢或取消喜欢
          */
-        g_2<BaseGetResult> updateLike2(long itemId, boolean isLike);
+        Observable<BaseGetResult> updateLike2(long itemId, boolean isLike);
 
         /**
          * 发布新的真心话
          */
-        g_2<AnonymousSendResult> sendAnonymous2(RequestBody topicId, RequestBody content, MultipartBody.Part photoFile);
+        Observable<AnonymousSendResult> sendAnonymous2(RequestBody topicId, RequestBody content, MultipartBody.Part photoFile);
 
         /**
          * 请求真心话详情数据
          */
-        g_2<AnonymousDetailMainResult> getAnonymousDetail(long itemId);
+        Observable<AnonymousDetailMainResult> getAnonymousDetail(long itemId);
 
         /**
          * commentType is sent as the "owner" query and commentId as "retweet_id". Retrofit leaves
          * out a query parameter whose value is null, so either may be passed as null to skip that
          * filter.
          */
-        g_2<AnonymousDetailCommentResult> loadAnonymousDetailComments(long itemId, String order, String commentType, String commentId,
+        Observable<AnonymousDetailCommentResult> loadAnonymousDetailComments(long itemId, String order, String commentType, String commentId,
                                                                       int limit, int offset);
 
         /**
          * commentId here is the id of a follow-up post; it is sent as "retweet_id" to the comment
          * endpoint.
          */
-        g_2<AnonymousCommentNestingResult> loadNestComments(long commentId, int limit, int offset);
+        Observable<AnonymousCommentNestingResult> loadNestComments(long commentId, int limit, int offset);
 
-        g_2<AnonymousNestCommentPostResult> sendNestComment2(NestCommentPostParam param);
+        Observable<AnonymousNestCommentPostResult> sendNestComment2(NestCommentPostParam param);
 
-        g_2<AnonymousCommentPostResult> sendComment2(CommentPostParam postParam);
+        Observable<AnonymousCommentPostResult> sendComment2(CommentPostParam postParam);
 
         /**
          * commentId is the id of a follow-up post; it becomes the path segment of the retweet
          * delete endpoint.
          */
-        g_2<Result> deleteComment2(long commentId);
+        Observable<Result> deleteComment2(long commentId);
 
-        g_2<Result> deleteAnonymous2(long tweetId);
+        Observable<Result> deleteAnonymous2(long tweetId);
 
-        g_2<AnonymousDetailMainResult> followAnonymous(AnonymousFollowPostParam postParam);
+        Observable<AnonymousDetailMainResult> followAnonymous(AnonymousFollowPostParam postParam);
 
-        g_2<Result> praiseMain2(AnonymousPraisePostParam postParam);
+        Observable<Result> praiseMain2(AnonymousPraisePostParam postParam);
 
-        g_2<Result> praiseComment2(AnonymousCommentPraisePostParam postParam);
+        Observable<Result> praiseComment2(AnonymousCommentPraisePostParam postParam);
 
-        g_2<SAnonymousHomeListResult> loadTopicContent(int topicId, int page);
+        Observable<SAnonymousHomeListResult> loadTopicContent(int topicId, int page);
 
-        g_2<InviteCodeListResult> loadInviteCodes(int limit, int offset);
+        Observable<InviteCodeListResult> loadInviteCodes(int limit, int offset);
 
-        g_2<ReportResult> submitReport(ReportPostParam postParam);
+        Observable<ReportResult> submitReport(ReportPostParam postParam);
 
-        g_2<AnonDetailRecommendResult> getDetailRecommend2(long itemId);
+        Observable<AnonDetailRecommendResult> getDetailRecommend2(long itemId);
     }
 
     /**
@@ -178,40 +178,40 @@ public class AnonymousInteractor {
         }
 
         @Override
-        public g_2<SInviteCodeHistoryResult> getInviteCodeHistory() {
+        public Observable<SInviteCodeHistoryResult> getInviteCodeHistory() {
             // Here the a(...) call comes before d and g, while most methods below put it last.
             // Keep the order as written unless its effect has been checked.
             return webInterface.getCodeHistoryList()
-                    .a(a_2.a())
-                    .d(c_2.e())
-                    .g(c_2.e());
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io());
         }
 
         @Override
-        public g_2<SHomeAnonymousResult> getHomePageTopic2() {
+        public Observable<SHomeAnonymousResult> getHomePageTopic2() {
             return webInterface.getHomePageTopic()
-                    .a(a_2.a())
-                    .d(c_2.e())
-                    .g(c_2.e());
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io());
         }
 
         @Override
-        public g_2<BaseGetResult> useInviteCode2(String code) {
+        public Observable<BaseGetResult> useInviteCode2(String code) {
             return webInterface.useInviteCode(code)
-                    .d(c_2.e())
-                    .g(c_2.e())
-                    .a(a_2.a());
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
         }
 
         @Override
-        public g_2<SAnonymousHomeListResult> loadHotList(int page) {
+        public Observable<SAnonymousHomeListResult> loadHotList(int page) {
             // A null type is left out of the query by Retrofit, so the server gets no "type"
             // filter and returns the hot list.
             return loadHotListByType(page, null);
         }
 
         @Override
-        public g_2<SAnonymousHomeListResult> loadUnreadList(int page) {
+        public Observable<SAnonymousHomeListResult> loadUnreadList(int page) {
             return loadHotListByType(page, "unread");
         }
 
@@ -219,186 +219,186 @@ public class AnonymousInteractor {
          * The page size is fixed at 20, so offset = page * 20; for example, page 3 asks for items
          * 60 to 79. This must match how callers detect the last page.
          */
-        protected g_2<SAnonymousHomeListResult> loadHotListByType(int page, String type) {
+        protected Observable<SAnonymousHomeListResult> loadHotListByType(int page, String type) {
             int offset = page * 20;
             return webInterface.getHotList(type, 20, offset)
-                    .d(c_2.e())
-                    .g(c_2.e())
-                    .a(a_2.a());
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
         }
 
         @Override
-        public g_2<SAnonymousHomeListResult> loadFollowList(int page) {
+        public Observable<SAnonymousHomeListResult> loadFollowList(int page) {
             // The page size is 20, as in the hot list; for example, page 2 gives offset 40.
             int offset = page * 20;
             return webInterface.getFollowList(20, offset)
-                    .d(c_2.e())
-                    .g(c_2.e())
-                    .a(a_2.a());
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
         }
 
         @Override
-        public g_2<SAnonymousHomeListResult> loadFriendCircle(int page) {
+        public Observable<SAnonymousHomeListResult> loadFriendCircle(int page) {
             // The page size is 20; page 0 gives offset 0.
             int offset = page * 20;
             return webInterface.getFriendCircle(20, offset)
-                    .d(c_2.e())
-                    .g(c_2.e())
-                    .a(a_2.a());
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
         }
 
         @Override
-        public g_2<BaseGetResult> markShareSuccess2() {
+        public Observable<BaseGetResult> markShareSuccess2() {
             return webInterface.markShareSuccess()
-                    .d(c_2.e())
-                    .g(c_2.e())
-                    .a(a_2.a());
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
         }
 
         @Override
-        public g_2<SAnonymousUserInfoResult> getUserInfo3() {
+        public Observable<SAnonymousUserInfoResult> getUserInfo3() {
             return webInterface.getUserInfo()
-                    .d(c_2.e())
-                    .g(c_2.e())
-                    .a(a_2.a());
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
         }
 
         @Override
-        public g_2<BaseGetResult> updateLike2(long itemId, boolean isLike) {
+        public Observable<BaseGetResult> updateLike2(long itemId, boolean isLike) {
             // isLike is posted in the body, so one endpoint handles both liking and unliking.
             return webInterface.updateLike(new SParamAnonymousPraise(itemId, isLike))
-                    .d(c_2.e())
-                    .g(c_2.e())
-                    .a(a_2.a());
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
         }
 
         @Override
-        public g_2<AnonymousSendResult> sendAnonymous2(RequestBody topicId, RequestBody content, MultipartBody.Part photoFile) {
+        public Observable<AnonymousSendResult> sendAnonymous2(RequestBody topicId, RequestBody content, MultipartBody.Part photoFile) {
             // photoFile is sent as a nameless @Part, so the MultipartBody.Part must carry its own
             // form-field name.
             return webInterface.sendAnonymous(topicId, content, photoFile)
-                    .d(c_2.e())
-                    .g(c_2.e())
-                    .a(a_2.a());
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
         }
 
         @Override
-        public g_2<AnonymousDetailMainResult> getAnonymousDetail(long itemId) {
+        public Observable<AnonymousDetailMainResult> getAnonymousDetail(long itemId) {
             return webInterface.getAnonymousDetailMain(itemId)
-                    .d(c_2.e())
-                    .g(c_2.e())
-                    .a(a_2.a());
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
         }
 
         @Override
-        public g_2<AnonymousDetailCommentResult> loadAnonymousDetailComments(long itemId, String order, String commentType, String commentId,
+        public Observable<AnonymousDetailCommentResult> loadAnonymousDetailComments(long itemId, String order, String commentType, String commentId,
                                                                              int limit, int offset) {
             return webInterface.getAnonymousDetailList(itemId, order, commentType, commentId, limit, offset)
-                    .d(c_2.e())
-                    .g(c_2.e())
-                    .a(a_2.a());
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
         }
 
         @Override
-        public g_2<AnonymousCommentNestingResult> loadNestComments(long commentId, int limit, int offset) {
+        public Observable<AnonymousCommentNestingResult> loadNestComments(long commentId, int limit, int offset) {
             return webInterface.getNestCommentList(commentId, limit, offset)
-                    .d(c_2.e())
-                    .g(c_2.e())
-                    .a(a_2.a());
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
         }
 
         @Override
-        public g_2<AnonymousNestCommentPostResult> sendNestComment2(NestCommentPostParam param) {
+        public Observable<AnonymousNestCommentPostResult> sendNestComment2(NestCommentPostParam param) {
             return webInterface.sendNestComment(param)
-                    .d(c_2.e())
-                    .g(c_2.e())
-                    .a(a_2.a());
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
         }
 
         @Override
-        public g_2<AnonymousCommentPostResult> sendComment2(CommentPostParam postParam) {
+        public Observable<AnonymousCommentPostResult> sendComment2(CommentPostParam postParam) {
             return webInterface.sendComment(postParam)
-                    .d(c_2.e())
-                    .g(c_2.e())
-                    .a(a_2.a());
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
         }
 
         @Override
-        public g_2<AnonymousDetailMainResult> followAnonymous(AnonymousFollowPostParam postParam) {
+        public Observable<AnonymousDetailMainResult> followAnonymous(AnonymousFollowPostParam postParam) {
             // The follow endpoint replies with the full detail result, not a plain status.
             return webInterface.followMainAction(postParam)
-                    .d(c_2.e())
-                    .g(c_2.e())
-                    .a(a_2.a());
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
         }
 
         @Override
-        public g_2<Result> praiseMain2(AnonymousPraisePostParam postParam) {
+        public Observable<Result> praiseMain2(AnonymousPraisePostParam postParam) {
             // This posts to the same "like" path as updateLike, but with a different body type and
             // result type.
             return webInterface.praiseMain(postParam)
-                    .d(c_2.e())
-                    .g(c_2.e())
-                    .a(a_2.a());
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
         }
 
         @Override
-        public g_2<Result> praiseComment2(AnonymousCommentPraisePostParam postParam) {
+        public Observable<Result> praiseComment2(AnonymousCommentPraisePostParam postParam) {
             return webInterface.praiseComment(postParam)
-                    .d(c_2.e())
-                    .g(c_2.e())
-                    .a(a_2.a());
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
         }
 
         @Override
-        public g_2<Result> deleteComment2(long commentId) {
+        public Observable<Result> deleteComment2(long commentId) {
             return webInterface.deleteComment(commentId)
-                    .d(c_2.e())
-                    .g(c_2.e())
-                    .a(a_2.a());
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
         }
 
         @Override
-        public g_2<Result> deleteAnonymous2(long tweetId) {
+        public Observable<Result> deleteAnonymous2(long tweetId) {
             return webInterface.deleteAnonymous(tweetId)
-                    .d(c_2.e())
-                    .g(c_2.e())
-                    .a(a_2.a());
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
         }
 
         @Override
-        public g_2<SAnonymousHomeListResult> loadTopicContent(int topicId, int page) {
+        public Observable<SAnonymousHomeListResult> loadTopicContent(int topicId, int page) {
             // Topic pages also use 20 items per page; for example, page 1 gives offset 20.
             int offset = page * 20;
             return webInterface.getTopicContentList(topicId, 20, offset)
-                    .d(c_2.e())
-                    .g(c_2.e())
-                    .a(a_2.a());
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
         }
 
         @Override
-        public g_2<InviteCodeListResult> loadInviteCodes(int limit, int offset) {
+        public Observable<InviteCodeListResult> loadInviteCodes(int limit, int offset) {
             // Unlike the feed loaders, limit and offset are passed through unchanged.
             return webInterface.getInviteCodeList(limit, offset)
-                    .d(c_2.e())
-                    .g(c_2.e())
-                    .a(a_2.a());
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
         }
 
         @Override
-        public g_2<ReportResult> submitReport(ReportPostParam postParam) {
+        public Observable<ReportResult> submitReport(ReportPostParam postParam) {
             return webInterface.reportSubmit(postParam)
-                    .d(c_2.e())
-                    .g(c_2.e())
-                    .a(a_2.a());
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
         }
 
         @Override
-        public g_2<AnonDetailRecommendResult> getDetailRecommend2(long itemId) {
+        public Observable<AnonDetailRecommendResult> getDetailRecommend2(long itemId) {
             return webInterface.getDetailRecommend(itemId)
-                    .d(c_2.e())
-                    .g(c_2.e())
-                    .a(a_2.a());
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
         }
     }
 
@@ -411,7 +411,7 @@ public class AnonymousInteractor {
          * 获取真心话首页数据
          */
         @GET("secretz/topic/recommend/")
-        g_2<SHomeAnonymousResult> getHomePageTopic();
+        Observable<SHomeAnonymousResult> getHomePageTopic();
 
         /**
          * 请求话题内容列表
@@ -421,71 +421,71 @@ public class AnonymousInteractor {
          * @param offset  偏移
          */
         @GET("secretz/topic/tweet/")
-        g_2<SAnonymousHomeListResult> getTopicContentList(@Query("topic_id") int topicId, @Query("limit") int limit,
+        Observable<SAnonymousHomeListResult> getTopicContentList(@Query("topic_id") int topicId, @Query("limit") int limit,
                                                           @Query("offset") int offset);
 
         /**
          * 获取真心话列表
          */
         @GET("secretz/me/")
-        g_2<SAnonymousHomeListResult> getFriendCircle(@Query("limit") int limit, @Query("offset") int offset);
+        Observable<SAnonymousHomeListResult> getFriendCircle(@Query("limit") int limit, @Query("offset") int offset);
 
         /**
          * 获取关注列表
          */
         @GET("secretz/follow/")
-        g_2<SAnonymousHomeListResult> getFollowList(@Query("limit") int limit, @Query("offset") int offset);
+        Observable<SAnonymousHomeListResult> getFollowList(@Query("limit") int limit, @Query("offset") int offset);
 
         /**
          * 获取热门或未读列表
          */
         @GET("secretz/tweet/")
-        g_2<SAnonymousHomeListResult> getHotList(@Query("type") String type,
+        Observable<SAnonymousHomeListResult> getHotList(@Query("type") String type,
                                                  @Query("limit") int limit, @Query("offset") int offset);
 
         /**
          * 通知服务分享成功
          */
         @POST("secretz/user/share_ok/")
-        g_2<BaseGetResult> markShareSuccess();
+        Observable<BaseGetResult> markShareSuccess();
 
         /**
          * 使用邀请码
          */
         @FormUrlEncoded
         @POST("secretz/invitecode/use/")
-        g_2<BaseGetResult> useInviteCode(@Field("code") String code);
+        Observable<BaseGetResult> useInviteCode(@Field("code") String code);
 
         /**
          * 获取邀请码使用历史
          */
         @GET("secretz/invitecode/use/history/")
-        g_2<SInviteCodeHistoryResult> getCodeHistoryList();
+        Observable<SInviteCodeHistoryResult> getCodeHistoryList();
 
         /**
          * 获取邀请码列表
          */
         @GET("secretz/invitecode/")
-        g_2<InviteCodeListResult> getInviteCodeList(@Query("limit") int limit, @Query("offset") int offset);
+        Observable<InviteCodeListResult> getInviteCodeList(@Query("limit") int limit, @Query("offset") int offset);
 
         /**
          * 喜欢或取消喜欢
          */
         @POST("secretz/tweet/like/")
-        g_2<BaseGetResult> updateLike(@Body SParamAnonymousPraise param);
+        Observable<BaseGetResult> updateLike(@Body SParamAnonymousPraise param);
 
         /**
          * 获取用户信息
          */
         @GET("secretz/user/")
-        g_2<SAnonymousUserInfoResult> getUserInfo();
+        Observable<SAnonymousUserInfoResult> getUserInfo();
 
         /**
          * 发布新的真心话
          */
         @Multipart
         @POST("secretz/tweet/create")
-        g_2<AnonymousSendResult> sendAnonymous(@Part("topic_id") RequestBody topicId,
+        Observable<AnonymousSendResult> sendAnonymous(@Part("topic_id") RequestBody topicId,
                                                @Part("content") RequestBody content,
                                                @Part MultipartBody.Part photoFile);
 
@@ -493,13 +493,13 @@ public class AnonymousInteractor {
          * 请求主真心话
          */
         @GET("secretz/me/{id}/")
-        g_2<AnonymousDetailMainResult> getAnonymousDetailMain(@Path("id") long id);
+        Observable<AnonymousDetailMainResult> getAnonymousDetailMain(@Path("id") long id);
 
         /**
          * 获取跟帖列表
          */
         @GET("secretz/retweet/")
-        g_2<AnonymousDetailCommentResult> getAnonymousDetailList(@Query("tweet_id") long tweetId, @Query("order") String type,
+        Observable<AnonymousDetailCommentResult> getAnonymousDetailList(@Query("tweet_id") long tweetId, @Query("order") String type,
                                                                  @Query("owner") String owner, @Query("retweet_id") String retweetId,
                                                                  @Query("limit") int limit, @Query("offset") int offset);
 
@@ -507,62 +507,62 @@ public class AnonymousInteractor {
          * 获取评论列表
          */
         @GET("secretz/comment/")
-        g_2<AnonymousCommentNestingResult> getNestCommentList(@Query("retweet_id") long retweetId, @Query("limit") int limit,
+        Observable<AnonymousCommentNestingResult> getNestCommentList(@Query("retweet_id") long retweetId, @Query("limit") int limit,
                                                               @Query("offset") int offset);
 
         /**
          * 提交评论
          */
         @POST("secretz/comment/")
-        g_2<AnonymousNestCommentPostResult> sendNestComment(@Body NestCommentPostParam param);
+        Observable<AnonymousNestCommentPostResult> sendNestComment(@Body NestCommentPostParam param);
 
         /**
          * 发布跟帖
          */
         @POST("secretz/retweet/")
-        g_2<AnonymousCommentPostResult> sendComment(@Body CommentPostParam postParam);
+        Observable<AnonymousCommentPostResult> sendComment(@Body CommentPostParam postParam);
 
         /**
          * 主真心话操作关注
          */
         @POST("secretz/follow/")
-        g_2<AnonymousDetailMainResult> followMainAction(@Body AnonymousFollowPostParam postParam);
+        Observable<AnonymousDetailMainResult> followMainAction(@Body AnonymousFollowPostParam postParam);
 
         /**
          * 真心话点赞
          */
         @POST("secretz/tweet/like/")
-        g_2<Result> praiseMain(@Body AnonymousPraisePostParam postParam);
+        Observable<Result> praiseMain(@Body AnonymousPraisePostParam postParam);
 
         /**
          * 删除评论
          */
         @DELETE("secretz/retweet/{retweet_id}/")
-        g_2<Result> deleteComment(@Path("retweet_id") long retweetId);
+        Observable<Result> deleteComment(@Path("retweet_id") long retweetId);
 
         /**
          * 删除真心话
          */
         @DELETE("secretz/tweet/{tweet_id}/")
-        g_2<Result> deleteAnonymous(@Path("tweet_id") long tweetId);
+        Observable<Result> deleteAnonymous(@Path("tweet_id") long tweetId);
 
         /**
          * 评论点赞
          */
         @POST("secretz/retweet/like/")
-        g_2<Result> praiseComment(@Body AnonymousCommentPraisePostParam postParam);
+        Observable<Result> praiseComment(@Body AnonymousCommentPraisePostParam postParam);
 
         /**
          * 提交举报
          */
         @POST("secretz/tweet/report/")
-        g_2<ReportResult> reportSubmit(@Body ReportPostParam postParam);
+        Observable<ReportResult> reportSubmit(@Body ReportPostParam postParam);
 
         /**
          * 获取推荐内容
          */
         @GET("secretz/recommend/{tweet_id}/")
-        g_2<AnonDetailRecommendResult> getDetailRecommend(@Path("tweet_id") long tweetId);
+        Observable<AnonDetailRecommendResult> getDetailRecommend(@Path("tweet_id") long tweetId);
     }
 
 }

@@ -102,7 +102,7 @@ public class AnonymousTopicActivity extends SwipeBackActivity<IAnonymousTopicVie
                 presenter.getPresenter().handlePushEvent(pushEvent);
             }
             if (tabEvent != null) {
-                presenter.getPresenter().handleTabEvent(tabEvent);
+                presenter.getPresenter().onTabEvent(tabEvent);
             }
         }
         // Pending events are cleared even when no presenter could take them, so each event is

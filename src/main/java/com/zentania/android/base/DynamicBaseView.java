@@ -1,6 +1,6 @@
 package com.zentania.android.base;
 
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.view.View;
 
 import com.zentania.android.dynamic.DynamicPresenterContract;
@@ -13,7 +13,7 @@ import com.zentania.android.mvp.ViewHost;
  */
 public class DynamicBaseView extends LazyBaseView<DynamicPresenterContract> implements DynamicViewContract {
 
-	public DynamicBaseView(@z ViewHost host, View view) {
+	public DynamicBaseView(@NonNull ViewHost host, View view) {
 		super(host, view);
 	}
 

@@ -1,6 +1,6 @@
 package com.zentania.android.base;
 
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.view.View;
 
 import com.zentania.android.mvp.BaseView;
@@ -15,11 +15,11 @@ public class LazyBaseView<P extends Presenter> extends BaseView<P> {
 
 	protected Logger loader;
 
-	public LazyBaseView(@z ViewHost host) {
+	public LazyBaseView(@NonNull ViewHost host) {
 		super(host);
 	}
 
-	public LazyBaseView(@z ViewHost host, View view) {
+	public LazyBaseView(@NonNull ViewHost host, View view) {
 		super(host, view);
 	}
 

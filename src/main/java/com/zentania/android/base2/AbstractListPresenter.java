@@ -1,7 +1,7 @@
 package com.zentania.android.base2;
 
 import android.os.Parcelable;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 
 import com.zentania.android.mvp.BasePresenter;
 import com.zentania.android.mvp.ViewHost;
@@ -16,7 +16,7 @@ public abstract class AbstractListPresenter<V extends ListView2, AD extends Data
     extends BasePresenter<V> implements ListPresenter<V> {
 
 
-  @z
+  @NonNull
   protected AD adapter;
   protected I itemPresenter;
   protected int pageSize;
@@ -63,11 +63,11 @@ public abstract class AbstractListPresenter<V extends ListView2, AD extends Data
     page++;
   }
 
-  @android.support.annotation.i
+  @android.support.annotation.CallSuper
   @Override
   public void refresh() {
     page = 0;
-    loadData(true);
+    setHasOptionsMenu(true);
   }
 
   @Override

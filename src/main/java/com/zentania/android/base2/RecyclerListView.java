@@ -2,13 +2,13 @@ package com.zentania.android.base2;
 
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.zentania.android.mvp.BaseView;
-import com.zentania.android.mvp.R;
+import com.weltario.bang.R;
 import com.zentania.android.mvp.ViewHost;
 
 /**
@@ -46,7 +46,7 @@ public class RecyclerListView <P extends ListPresenter, I extends ItemPresenter>
   private boolean scrollPending = false;
   protected int targetPosition;
 
-  public RecyclerListView(@aa ViewHost viewHost, View view) {
+  public RecyclerListView(@Nullable ViewHost viewHost, View view) {
     super (viewHost, view);
   }
 

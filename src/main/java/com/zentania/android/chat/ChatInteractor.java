@@ -28,12 +28,12 @@ public class ChatInteractor {
 
         public ChatRoomRemoteSource() {
             // Retrofit-style proxy built from the annotated interface below.
-            this.webApi = BaseInteractor.create(WebInterface.class);
+            this.webApi = BaseInteractor.createService(WebInterface.class);
         }
 
         @Override
         public Observable<XmppUserChatRooms> fetchRoomList(int limit) {
-            // The request and its scheduling all use the same c_2.e() scheduler.
+            // The request and its scheduling all use the same Schedulers.io() scheduler.
             return webApi.getRoomList(limit)
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())

@@ -12,11 +12,14 @@ import com.zentania.android.mvp.Presenter;
 import com.zentania.android.mvp.ViewHost;
 import com.zentania.android.pojo.SNotificationNumResult;
 import com.evnera.develop.log.Logger;
-import com.evnera.develop.storage.prefs.UserPrefs;
+import com.weltario.bang.util.CacheUtils;
+import com.evnera.develop.storage.CacheStore.UserPrefs;
 
 import me.leolin.shortcutbadger.ShortcutBadger;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 
-import rx.n;
 
 /**
  * Drives the launcher icon badge: the count is derived from the server notification totals, stored
@@ -65,8 +68,8 @@ public class BadgeComponent {
 
 			// The notification-count request is started here, so each call issues a new request. A
 			// failed request is only printed and leaves the badge as it is.
-			userInteractor.getNotificationNum2().a(rx.a.b.a_2.a()).d(rx.h.c_2.e()).g(rx.h.c_2.e())
-					.b(new n() {
+			userInteractor.getNotificationNum().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+					.subscribe(new Subscriber() {
 						@Override
 						public void onCompleted() {}
 
@@ -128,7 +131,7 @@ public class BadgeComponent {
 		}
 
 		public void saveBadgeCount(int count) {
-			SharedPreferences prefs = badgeStore.getPreferences();
+			SharedPreferences prefs = badgeStore.getPrefs();
 			prefs.edit().putInt(BADGE_PREF_KEY, count).apply();
 		}
 
@@ -138,14 +141,14 @@ public class BadgeComponent {
 		 */
 		@Override
 		public void incrementBadge() {
-			SharedPreferences prefs = badgeStore.getPreferences();
+			SharedPreferences prefs = badgeStore.getPrefs();
 			int badges = prefs.getInt(BADGE_PREF_KEY, 0) + 1;
 			updateBadge(badges);
 		}
 
 		public void checkUpgrade() {
-			appInteractor.getUpgradeInfo2().a(rx.a.b.a_2.a()).d(rx.h.c_2.e()).g(rx.h.c_2.e())
-					.b(new n() {
+			appInteractor.getUpgradeInfo2().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+					.subscribe(new Subscriber() {
 						@Override
 						public void onCompleted() {}
 
@@ -176,7 +179,7 @@ public class BadgeComponent {
 				if (ctx == null) {
 					ctx = host.getActivity();
 				}
-				int versionCode = Logger.getVersionCode(ctx);
+				int versionCode = CacheUtils.getVersionCode(ctx);
 				if (result.result.versionCode > versionCode) {
 					updateBadge(1);
 				}

@@ -419,9 +419,9 @@ public class ClassRoomBrowserComponent {
             // does not bump the shown count.
             if (browserArgs.showContent) {
                 interactor.getCommentCount2(browserArgs.itemId, browserArgs.type)
-                        .d(Schedulers.c())
-                        .a(AndroidSchedulers.a())
-                        .b(new Observer() {
+                        .subscribeOn(Schedulers.newThread())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Observer() {
                             @Override
                             public void onCompleted() {
 
@@ -495,9 +495,9 @@ public class ClassRoomBrowserComponent {
             commentPostData.id = browserArgs.itemId;
             commentPostData.type = browserArgs.type;
             interactor.addComment2(commentPostData)
-                    .d(Schedulers.c())
-                    .a(AndroidSchedulers.a())
-                    .b(new Observer<Object>() {
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Object>() {
                         @Override
                         public void onCompleted() {
 

@@ -1,7 +1,7 @@
 package com.zentania.android.component;
 
 import android.app.Activity;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.view.View;
 
 import com.weltario.bang.BangApplication;
@@ -26,7 +26,7 @@ public class CollegeEEIComponent {
 
     public static class CollegeEEIHotNewsView extends HotNewsComponent.HotNewsTabViewImpl {
 
-        public CollegeEEIHotNewsView(@aa ViewHost context, View contentView) {
+        public CollegeEEIHotNewsView(@Nullable ViewHost context, View contentView) {
             super(context, contentView);
         }
 
@@ -55,7 +55,7 @@ public class CollegeEEIComponent {
         protected void onInit() {
             Activity activity = host.getActivity();
             collegeActivityArgs = CollegeEEIActivity.CollegeEEIIntentBuilder.fromIntent(activity, activity.getIntent());
-            labelInteractor = BangApplication.getInstance().getInteractors().collegeEEIInteractor;
+            labelInteractor = BangApplication.getInstance().getInteractors().labelApi;
             view.getTitleBar().setTitle("高考资讯");
         }
 
@@ -64,10 +64,10 @@ public class CollegeEEIComponent {
 
             // Runs on every options-menu call, so each call fetches the categories again.
             labelInteractor.getCategories()
-                    .a(AndroidSchedulers.a())
-                    .g(Schedulers.e())
-                    .d(Schedulers.e())
-                    .b(new Subscriber<Object>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .unsubscribeOn(Schedulers.io())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Subscriber<Object>() {
                         @Override
                         public void onCompleted() {
 
@@ -166,10 +166,10 @@ public class CollegeEEIComponent {
             setVisible(false);
 
             interactor.getContentList(String.valueOf(labelGroup.id), offset)
-                    .a(AndroidSchedulers.a())
-                    .g(Schedulers.e())
-                    .d(Schedulers.e())
-                    .b(new Subscriber<Object>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .unsubscribeOn(Schedulers.io())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Subscriber<Object>() {
                         @Override
                         public void onCompleted() {
 

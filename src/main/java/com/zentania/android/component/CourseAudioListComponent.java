@@ -2,7 +2,7 @@ package com.zentania.android.component;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
@@ -37,8 +37,11 @@ import com.daldaza.BaseActivity;
 import com.daldaza.widget.AppTitle;
 
 import java.util.List;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
-import rx.h_2;
 
 /**
  * Paged list of course audio items: the adapter, row holder, presenter that loads pages by offset,
@@ -205,9 +208,9 @@ public class CourseAudioListComponent {
             // again.
             offset = pageIndex * pageSize5;
 
-            interactor.getCourseAudioList2(offset, pageSize5).d(rx.h.c_2.e())
-                    .a(rx.a.b.a_2.a())
-                    .b(new h_2() {
+            interactor.getCourseAudioList2(offset, pageSize5).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
                             // On completion only the indicator in use is turned off: the header
@@ -275,7 +278,7 @@ public class CourseAudioListComponent {
         private EmptyViewComponent.EmptyViewImpl emptyView;
         private AppTitle appTitle;
 
-        public CourseAudioView(@aa ViewHost host, View view) {
+        public CourseAudioView(@Nullable ViewHost host, View view) {
             super(host, view);
             presenter = new CourseAudioPresenter(host, this);
             initTitleBar();
@@ -305,12 +308,12 @@ public class CourseAudioListComponent {
         @Override
         public void setupRecyclerView() {
             super.setupRecyclerView();
-            recyclerView.addItemDecoration(new com.g.a.c_2.a_2(host.getActivity())
-                    .a(host.getActivity().getResources().getColor(R.color.divider))
-                    .e(R.dimen.divider)
-                    .c());
+            recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(host.getActivity())
+                    .color(host.getActivity().getResources().getColor(R.color.divider))
+                    .sizeResId(R.dimen.divider)
+                    .build());
             // Arguments for the refresh-layout call are left as they stand.
-            mRefreshLayout.a(null, true);
+            mRefreshLayout.setCustomHeaderView(null, true);
         }
 
         @Override

@@ -3,7 +3,7 @@ package com.zentania.android.component;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -33,7 +33,7 @@ import com.weltario.bang.util.DensityUtil;
 import com.weltario.bang.util.DialogUtils;
 import com.weltario.bang.util.MoneyFormatter;
 import com.zentania.android.course.CourseEvent;
-import com.zentania.android.interactor.PayInteractor;
+import com.zentania.android.interactor.PayInteracotr;
 import com.zentania.android.model.CoursePayResult;
 import com.zentania.android.mvp.BasePresenter;
 import com.zentania.android.mvp.BaseView;
@@ -59,8 +59,10 @@ import org.greenrobot.eventbus.EventBus;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 
-import rx.h_2;
 
 /**
  * Groups the view holder, presenter and view of the course sign-up screen so they share one set of
@@ -365,7 +367,7 @@ public class CourseSignUpComponent implements ParamKeys {
                                             // The request runs on a background scheduler and its
                                             // result is delivered on the main thread, because
                                             // handlePayResult touches views and shows toasts.
-                                            new PayInteractor.PayApiImpl().payCourse(course.course_id).a(rx.a.b.a_2.a()).d(rx.h.c_2.c()).b(new h_2() {
+                                            new PayInteracotr.DefaultCoursePayer().payCourse(course.course_id).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread()).subscribe(new Subscriber() {
                                                 @Override
                                                 public void onCompleted() {
 
@@ -395,7 +397,7 @@ public class CourseSignUpComponent implements ParamKeys {
                                                             // the event bus with a negative amount.
                                                             userItem.vipscore -= course.price;
                                                             AppPreferences.getInstance(context).setUser(userItem);
-                                                            EventBus.getDefault().d(new PushEvent(PushEvent.EventType.USER_INGOT_CHANGE_EVENT, -course.price));
+                                                            EventBus.getDefault().post(new PushEvent(PushEvent.EventType.USER_INGOT_CHANGE_EVENT, -course.price));
                                                             new ChatActivity.ChatParams(ViewHolder.this.context, 2, course.course_id + "").start();
                                                             ((CourseSignUpActivity)context).finish();
                                                         } else {
@@ -453,9 +455,9 @@ public class CourseSignUpComponent implements ParamKeys {
 
             // Reuses this menu hook as the load trigger. The fetch runs off the main thread and
             // refreshing stops on both completion and error.
-            interactor.getLegacyCourseInfo(courseId).d(rx.h.c_2.e())
-                    .a(rx.a.b.a_2.a())
-                    .b(new h_2() {
+            interactor.getLegacyCourseInfo(courseId).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
                             view.stopRefreshing();
@@ -523,7 +525,7 @@ public class CourseSignUpComponent implements ParamKeys {
     public static class SignUpViewImpl extends BaseView<SignUpPresenter> implements SignUpView {
         private ViewHolder holder;
 
-        public SignUpViewImpl(@aa ViewHost host, View view) {
+        public SignUpViewImpl(@Nullable ViewHost host, View view) {
             super(host, view);
 
             presenter = new SignUpPresenterImpl(host, this);
@@ -557,7 +559,7 @@ public class CourseSignUpComponent implements ParamKeys {
                 }
             });
 
-            holder.refreshLayout.setRefreshViewHolder(new cn.bingoogolapple.refreshlayout.c_2(host.getActivity(), false));
+            holder.refreshLayout.setRefreshViewHolder(new cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder(host.getActivity(), false));
             holder.refreshLayout.setDelegate(new BGARefreshLayout.BGARefreshLayoutDelegate() {
                 @Override
                 public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
@@ -584,13 +586,13 @@ public class CourseSignUpComponent implements ParamKeys {
             // Only starts refreshing; passing false does not stop it, so stopRefreshing must be
             // used for that.
             if (isRefresh) {
-                holder.refreshLayout.a();
+                holder.refreshLayout.beginRefreshing();
             }
         }
 
         @Override
         public void stopRefreshing() {
-            holder.refreshLayout.b();
+            holder.refreshLayout.endRefreshing();
         }
     }
 }

@@ -9,7 +9,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -58,8 +58,8 @@ import com.zentania.android.pojo.LabelGroupResult;
 import com.zentania.android.pojo.ResultLabelSubscribeActivity;
 import com.zentania.android.pojo.SLabelGroup;
 import com.daldaza.BaseActivity;
-import com.evnera.develop.cache.store.CacheStore;
-import com.evnera.develop.cache.store.ObjectStore;
+import com.evnera.develop.storage.CacheStore;
+import com.evnera.develop.storage.CacheStore.ObjectStore;
 import com.evnera.develop.graphics.BitmapCreator;
 
 import org.greenrobot.eventbus.EventBus;
@@ -70,14 +70,15 @@ import java.util.List;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
-import rx.n;
 import rx.schedulers.Schedulers;
+import rx.Subscriber;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 public class HotNewsComponents {
 
 	public static class NewsViewHolder extends BaseNewsViewHolder {
 
-		protected CacheStore<BaseHotNewsPresenter, String> cacheStore;
+		protected CacheStore.Reservoir<BaseHotNewsPresenter, String> cacheStore;
 		public TextView titleView;
 		public TextView timeView;
 		public TextView favoriteCountView;
@@ -85,7 +86,7 @@ public class HotNewsComponents {
 		public TextView tagsView;
 
 		public NewsViewHolder(View view,
-				CacheStore<BaseHotNewsPresenter, String> cacheStore) {
+				CacheStore.Reservoir<BaseHotNewsPresenter, String> cacheStore) {
 			super(view);
 			this.cacheStore = cacheStore;
 			titleView = (TextView) view.findViewById(R.id.title);
@@ -110,9 +111,9 @@ public class HotNewsComponents {
 				ActionItem item = (ActionItem) tag;
 				item.doAction(view.getContext(), "from");
 				// remember the item as read
-				cacheStore.put(item.getCacheKey()).a(AndroidSchedulers.a())
-						.d(Schedulers.e()).g(Schedulers.e())
-						.g(new Action1() {
+				cacheStore.add(item.getCacheKey()).observeOn(AndroidSchedulers.mainThread())
+						.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+						.subscribe(new Action1() {
 							@Override
 							public void call(Object result) {
 								onSaved((Boolean) result);
@@ -133,7 +134,7 @@ public class HotNewsComponents {
 		@Override
 		public void bind(Context context, ActionItem item) {
 			itemView.setTag(item);
-			HotNewsAdapter.NewsData data = item.getData();
+			HotNewsAdapter.DefaultAction data = item.getData();
 			titleView.setText(data.title);
 			// Both branches set a colour because recycled holders keep the colour of their
 			// previous item.
@@ -146,25 +147,25 @@ public class HotNewsComponents {
 			}
 			// An empty time leaves the previous text in place, so a recycled row can show a stale
 			// time.
-			if (!TextUtils.isEmpty(data.time)) {
-				timeView.setText(data.time);
+			if (!TextUtils.isEmpty(data.subtitle)) {
+				timeView.setText(data.subtitle);
 			}
 			// A count of zero or less hides the view, so no "0" is ever shown.
-			if (data.favoriteCount > 0) {
+			if (data.sortOrder > 0) {
 				favoriteCountView.setVisibility(View.VISIBLE);
-				favoriteCountView.setText(String.valueOf(data.favoriteCount));
+				favoriteCountView.setText(String.valueOf(data.sortOrder));
 			} else {
 				favoriteCountView.setVisibility(View.GONE);
 			}
-			if (data.commentCount > 0) {
+			if (data.iconRes > 0) {
 				commentCountView.setVisibility(View.VISIBLE);
-				commentCountView.setText(String.valueOf(data.commentCount));
+				commentCountView.setText(String.valueOf(data.iconRes));
 			} else {
 				commentCountView.setVisibility(View.GONE);
 			}
-			if (!TextUtils.isEmpty(data.tags)) {
+			if (!TextUtils.isEmpty(data.actionUrl)) {
 				tagsView.setVisibility(View.VISIBLE);
-				tagsView.setText(data.tags);
+				tagsView.setText(data.actionUrl);
 			} else {
 				tagsView.setVisibility(View.GONE);
 			}
@@ -217,7 +218,7 @@ public class HotNewsComponents {
 	}
 	
 	public static class HotNewsListViewImpl extends BaseView<HotNewsPresenter>
-			implements BGARefreshLayout.a_2, HotNewsListView {
+			implements BGARefreshLayout.BGARefreshLayoutDelegate, HotNewsListView {
 
 		protected BGARefreshLayout refreshLayout;
 		protected RecyclerView recyclerView;
@@ -225,7 +226,7 @@ public class HotNewsComponents {
 		protected LinearLayoutManager layoutManager;
 		protected EmptyView emptyView;
 
-		public HotNewsListViewImpl(@aa ViewHost host, View view) {
+		public HotNewsListViewImpl(@Nullable ViewHost host, View view) {
 			super(host, view);
 			getTracker();
 		}
@@ -237,7 +238,7 @@ public class HotNewsComponents {
 			super.onPayClick();
 			Activity context = host.getActivity();
 			refreshLayout = (BGARefreshLayout) findViewInDecor(R.id.refreshLayout);
-			refreshLayout.a(new cn.bingoogolapple.refreshlayout.c_2(context, true));
+			refreshLayout.setRefreshViewHolder(new cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder(context, true));
 			ViewStub stub = (ViewStub) findViewInDecor(R.id.emptyViewStub);
 			emptyView = new EmptyViewImpl(new ActivityHost(context, stub),
 					stub);
@@ -246,9 +247,9 @@ public class HotNewsComponents {
 			layoutManager = new LinearLayoutManager(context, OrientationHelper.VERTICAL, false);
 			recyclerView.setLayoutManager(layoutManager);
 
-			RecyclerView.ItemDecoration decoration = new com.g.a.c_2.a_2(context)
-					.a(context.getResources().getColor(R.color.divider))
-					.e(R.dimen.divider).c();
+			RecyclerView.ItemDecoration decoration = new HorizontalDividerItemDecoration.Builder(context)
+					.color(context.getResources().getColor(R.color.divider))
+					.sizeResId(R.dimen.divider).build();
 
 			recyclerView.addItemDecoration(decoration);
 
@@ -257,7 +258,7 @@ public class HotNewsComponents {
 		@Override
 		public void getTracker() {
 			super.getTracker();
-			refreshLayout.a(this);
+			refreshLayout.setDelegate(this);
 
 			emptyView.setClickListener(new View.OnClickListener() {
 				@Override
@@ -283,9 +284,9 @@ public class HotNewsComponents {
 		@Override
 		public void setRefreshing(boolean refreshing) {
 			if (refreshing) {
-				refreshLayout.a();
+				refreshLayout.beginRefreshing();
 			} else {
-				refreshLayout.b();
+				refreshLayout.endRefreshing();
 			}
 		}
 
@@ -296,22 +297,22 @@ public class HotNewsComponents {
 				if (activity instanceof BaseActivity) {
 					((BaseActivity) activity).getPresenter().startLoading();
 				}
-				refreshLayout.c();
+				refreshLayout.beginLoadingMore();
 			} else {
 				if (activity instanceof BaseActivity) {
 					((BaseActivity) activity).getPresenter().stopLoading();
 				}
-				refreshLayout.d();
+				refreshLayout.endLoadingMore();
 			}
 		}
 
 		@Override
-		public void a(BGARefreshLayout refreshLayout) {
+		public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
 			presenter.finishActivity();
 		}
 
 		@Override
-		public boolean b(BGARefreshLayout refreshLayout) {
+		public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
 			presenter.loadMore();
 			return true;
 		}
@@ -327,7 +328,7 @@ public class HotNewsComponents {
 		protected  SLabelGroup labelGroup;
 		protected boolean loading;
 		protected boolean hasMore;
-		protected  CacheStore<BaseHotNewsPresenter, String> cacheKeyStore;
+		protected  CacheStore.Reservoir<BaseHotNewsPresenter, String> cacheKeyStore;
 		protected Handler handler;
 
 		public static final int PAGE_SIZE = 20;
@@ -344,7 +345,7 @@ public class HotNewsComponents {
 		protected void onInit() {
 			super.onInit();
 			handler = new Handler();
-			interactor = BangApplication.getInstance().getServices().labelApi;
+			interactor = BangApplication.getInstance().getInteractors().labelApi;
 			// Read state is kept per user, because the store is keyed by this class and the
 			// current user's uid.
 			cacheKeyStore = new ObjectStore<>(BaseHotNewsPresenter.class,
@@ -458,7 +459,7 @@ public class HotNewsComponents {
 			Bundle data = new Bundle();
 			data.putBoolean("visible", visible);
 			int groupId = labelGroup != null ? labelGroup.id : 0;
-			EventBus.a().d(
+			EventBus.getDefault().post(
 					new HotNewsEvent(groupId, HotNewsEvent.Type.VISIBLE, data));
 		}
 
@@ -466,7 +467,7 @@ public class HotNewsComponents {
 			Bundle data = new Bundle();
 			data.putString("order", order);
 			int groupId = labelGroup != null ? labelGroup.id : 0;
-			EventBus.a().d(
+			EventBus.getDefault().post(
 					new HotNewsEvent(groupId,
 							HotNewsEvent.Type.UPDATE_HEADER_ORDER, data));
 		}
@@ -509,7 +510,7 @@ public class HotNewsComponents {
 			Bundle data = new Bundle();
 			data.putInt("commentNumber", threadNumber);
 			int groupId = labelGroup != null ? labelGroup.id : 0;
-			EventBus.a().d(
+			EventBus.getDefault().post(
 					new HotNewsEvent(groupId, HotNewsEvent.Type.THREAD_NUMBER,
 							data));
 		}
@@ -535,9 +536,9 @@ public class HotNewsComponents {
 					: labelGroup.tags;
 			interactor
 					.getCMSNewsPage(userAdditional.city_id, labelGroup.id,
-							tagId, offset).a(AndroidSchedulers.a())
-					.g(Schedulers.e()).d(Schedulers.e())
-					.b(new n() {
+							tagId, offset).observeOn(AndroidSchedulers.mainThread())
+					.unsubscribeOn(Schedulers.io()).subscribeOn(Schedulers.io())
+					.subscribe(new Subscriber() {
 						@Override
 						public void onCompleted() {
 						}
@@ -577,9 +578,9 @@ public class HotNewsComponents {
 			super.setHasOptionsMenu(firstLoad);
 			this.setVisible(false);
 			// The page size is written here as the literal 20, matching PAGE_SIZE.
-			interactor.getChoicenessPushes(offset, 20).d(Schedulers.e())
-					.g(Schedulers.e()).a(AndroidSchedulers.a())
-					.b(new n() {
+			interactor.getChoicenessPushes(offset, 20).subscribeOn(Schedulers.io())
+					.unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+					.subscribe(new Subscriber() {
 						@Override
 						public void onCompleted() {
 
@@ -640,8 +641,8 @@ public class HotNewsComponents {
 			super.setHasOptionsMenu(firstLoad);
 
 			interactor.getLabelContentOnMainThread(null, offset, sortOrder)
-					.a(AndroidSchedulers.a()).g(Schedulers.e())
-					.d(Schedulers.e()).b(new n() {
+					.observeOn(AndroidSchedulers.mainThread()).unsubscribeOn(Schedulers.io())
+					.subscribeOn(Schedulers.io()).subscribe(new Subscriber() {
 						@Override
 						public void onCompleted() {
 						}
@@ -723,7 +724,7 @@ public class HotNewsComponents {
 		protected Animation fadeInAnimation;
 		protected Animation fadeOutAnimation;
 
-		public HotNewsTabViewImpl(@aa ViewHost host, View view) {
+		public HotNewsTabViewImpl(@Nullable ViewHost host, View view) {
 			super(host, view);
 			initTitleBar();
 			getTracker();
@@ -983,7 +984,7 @@ public class HotNewsComponents {
 		@Override
 		protected void onInit() {
 			super.onInit();
-			labelInteractor = BangApplication.getInstance().getServices().labelApi;
+			labelInteractor = BangApplication.getInstance().getInteractors().labelApi;
 
 			String title = buildTitle();
 
@@ -1000,9 +1001,9 @@ public class HotNewsComponents {
 		@Override
 		public void setHasOptionsMenu(boolean firstLoad) {
 
-			labelInteractor.getAllLabelGroups().a(Schedulers.e())
-					.g(Schedulers.e()).d(Schedulers.e())
-					.r(new Func1<Object, LabelGroupResult>() {
+			labelInteractor.getLabelGroups().observeOn(Schedulers.io())
+					.unsubscribeOn(Schedulers.io()).subscribeOn(Schedulers.io())
+					.map(new Func1<Object, LabelGroupResult>() {
 						@Override
 						public LabelGroupResult call(Object result) {
 							return toLabelGroupResult((ResultLabelSubscribeActivity.ResultLabelGroup) result);
@@ -1013,8 +1014,8 @@ public class HotNewsComponents {
 							return resultShowSubscribeGroupCount != null ? resultShowSubscribeGroupCount
 									.toMyResultLabelGroup() : null;
 						}
-					}).g(Schedulers.e()).d(Schedulers.e())
-					.a(AndroidSchedulers.a()).b(new n() {
+					}).unsubscribeOn(Schedulers.io()).subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 						@Override
 						public void onCompleted() {
 						}
@@ -1130,7 +1131,7 @@ public class HotNewsComponents {
 			// only reacts when that id equals its own group.
 			SLabelGroup group = adapter.getGroup(view
 					.getCurrentTab());
-			EventBus.a().d(
+			EventBus.getDefault().post(
 					new HotNewsEvent(group.id, HotNewsEvent.Type.ORDER, data));
 		}
 

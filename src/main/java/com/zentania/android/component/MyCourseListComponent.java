@@ -2,7 +2,7 @@ package com.zentania.android.component;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
@@ -37,8 +37,11 @@ import com.daldaza.BaseActivity;
 import com.daldaza.widget.AppTitle;
 
 import java.util.List;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
-import rx.h_2;
 
 public class MyCourseListComponent {
   public interface CourseListViewContract extends RecyclerListMvpView<CourseListPresenterContract> {
@@ -62,7 +65,7 @@ public class MyCourseListComponent {
     private AppTitle appTitle;
     private EmptyViewComponent.EmptyViewImpl emptyView;
 
-    public CourseListView(@aa ViewHost host, View rootView) {
+    public CourseListView(@Nullable ViewHost host, View rootView) {
       super(host, rootView);
       presenter = new CourseListPresenter(host, this);
       initEmptyView();
@@ -96,10 +99,10 @@ public class MyCourseListComponent {
 
     @Override public void setupRecyclerView() {
       super.setupRecyclerView();
-      recyclerView.addItemDecoration(new com.g.a.c_2.a_2(host.getActivity()).
-          a(host.getActivity().getResources().getColor(R.color.divider)).
-          e(R.dimen.divider).c());
-      mRefreshLayout.a(null, true);
+      recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(host.getActivity()).
+          color(host.getActivity().getResources().getColor(R.color.divider)).
+          sizeResId(R.dimen.divider).build());
+      mRefreshLayout.setCustomHeaderView(null, true);
     }
 
     @Override public void showEmptyView(boolean empty) {
@@ -169,9 +172,9 @@ public class MyCourseListComponent {
       super.loadData(loading);
       offset = limit * pageIndex;
       interactor.getMyCourses(limit, offset)
-          .d(rx.h.c_2.e())
-          .a(rx.a.b.a_2.a())
-          .b(new h_2() {
+          .subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe(new Subscriber() {
             @Override public void onNext(Object o) {
               MyCourseListResult result = (MyCourseListResult) o;
               handleResult(result);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.support.annotation.NonNull;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -41,7 +41,7 @@ import com.zentania.android.base2.ListPresenter;
 import com.zentania.android.base2.ListView2;
 import com.zentania.android.component.titlebar.EmptyTitleBarListener;
 import com.zentania.android.component.titlebar.TitleBarMVPView;
-import com.zentania.android.interactor.MyFriendsInteractor;
+import com.weltario.bang.interactor.FriendInteractor;
 import com.zentania.android.mvp.ViewHost;
 import com.zentania.android.recyclerview.adapter.PagedListPresenter;
 import com.zentania.android.recyclerview.adapter.PullRefreshRecyclerView;
@@ -54,8 +54,10 @@ import com.daldaza.http.ResponseCallback;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 
-import rx.h_2;
 
 /**
  * 我的关注组件
@@ -77,7 +79,7 @@ public class MyFriendsComponent {
   public static class FriendsPresenter extends PagedListPresenter<FriendsViewContract, FriendsAdapter>
                                        implements FriendsPresenterContract {
 
-    private MyFriendsInteractor.MyFriendsApi interactor;
+    private FriendInteractor.FriendRepository interactor;
 
     public FriendsPresenter(ViewHost host, FriendsViewContract view) {
       super(host, view);
@@ -104,7 +106,7 @@ public class MyFriendsComponent {
 
     @Override protected void initialize() {
       pageSize = 20;
-      interactor = new MyFriendsInteractor.MyFriendsApiImpl();
+      interactor = new FriendInteractor.FriendInteractorImpl();
     }
 
     /**
@@ -146,10 +148,10 @@ public class MyFriendsComponent {
      * stops the pull-to-refresh indicator for page 0 and the load-more indicator for later pages.
      */
     @Override public void requestData(boolean loading) {
-      interactor.getMyFriends(pageSize * pageIndex, pageSize).
-          d(rx.h.c_2.c()).
-          a(rx.a.b.a_2.a()).
-          b(new h_2<FriendResult>() {
+      interactor.getFollowFriends(pageSize, pageSize * pageIndex).
+          subscribeOn(Schedulers.newThread()).
+          observeOn(AndroidSchedulers.mainThread()).
+          subscribe(new Subscriber<FriendResult>() {
             @Override public void onCompleted() {
               if(pageIndex == 0) {
                 view.setRefreshing(false);
@@ -212,7 +214,7 @@ public class MyFriendsComponent {
     private TitleBarMVPView titleBar;
     private EmptyViewComponent.EmptyViewImpl emptyView;
 
-    public FriendsView(@aa ViewHost host, View rootView) {
+    public FriendsView(@Nullable ViewHost host, View rootView) {
       super(host, rootView);
       ButterKnife.bind(this, rootView);
       presenter = new FriendsPresenter(host, this);
@@ -356,8 +358,8 @@ public class MyFriendsComponent {
     private void refreshBadge() {
       ApiClient.getOrCacheWithCallback(ApiUrls.addressBookNewUrl(), true,
                                        new ResponseCallback<AddressBookRecmdCountResult>() {
-                                         @Override public void onResponse(AddressBookRecmdCountResult result) {
-                                           super.onResponse(result);
+                                         @Override public void onSuccess(AddressBookRecmdCountResult result) {
+                                           super.onSuccess(result);
                                            if(result != null) {
                                              if(result.result.count > 0) {
                                                icon.setImageResource(R.drawable.bang_icon_friend_rcmd_hasnew);

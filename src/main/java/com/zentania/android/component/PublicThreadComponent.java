@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -40,7 +40,7 @@ import com.zentania.android.component.titlebar.EmptyTitleBarListener;
 import com.zentania.android.component.titlebar.TitleBarMVPView;
 import com.zentania.android.interactor.PublicThreadInteractor;
 import com.zentania.android.mvp.ViewHost;
-import com.zentania.android.recyclerview.adapter.BaseRecyclerPresenter;
+import com.zentania.android.recyclerview.BaseRecyclerPresenter;
 import com.zentania.android.recyclerview.adapter.PullRefreshRecyclerView;
 import com.zentania.android.recyclerview.adapter.RecyclerConfig;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -49,8 +49,11 @@ import com.daldaza.BaseActivity;
 import com.daldaza.util.DateFormatter;
 
 import java.util.List;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
-import rx.h_2;
 
 public class PublicThreadComponent {
 
@@ -276,7 +279,7 @@ public class PublicThreadComponent {
         private TitleBarMVPView titleBar;
         private EmptyViewComponent.EmptyViewImpl emptyView2;
 
-        public ThreadListView(@aa ViewHost host, View view) {
+        public ThreadListView(@Nullable ViewHost host, View view) {
             super(host, view);
             ButterKnife.bind(this, view);
             presenter = new ThreadListPresenter(host, this);
@@ -299,10 +302,10 @@ public class PublicThreadComponent {
                 }
             });
 
-            recyclerView.addItemDecoration(new com.g.a.c_2.a_2(host.getActivity())
-                    .a(host.getActivity().getResources().getColor(R.color.divider))
-                    .e(R.dimen.divider)
-                    .c());
+            recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(host.getActivity())
+                    .color(host.getActivity().getResources().getColor(R.color.divider))
+                    .sizeResId(R.dimen.divider)
+                    .build());
 
             initTitleBar();
         }
@@ -393,9 +396,9 @@ public class PublicThreadComponent {
                 // The offset is pageSize * page, so with pageSize 20, page 0 asks for items 0–19
                 // and page 2 asks for items 40–59.
                 interactor.getUserThreads(publishInfo.userId, pageSize * page, pageSize)
-                        .d(rx.h.c_2.c())
-                        .a(rx.a.b.a_2.a())
-                        .b(new h_2() {
+                        .subscribeOn(Schedulers.newThread())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber() {
                             @Override
                             public void onCompleted() {
                                 // Completion on page 0 ends the initial empty/loading state; on
@@ -421,9 +424,9 @@ public class PublicThreadComponent {
                         });
             }  else {
                 interactor.getMyThreads2(pageSize * page, pageSize)
-                        .d(rx.h.c_2.c())
-                        .a(rx.a.b.a_2.a())
-                        .b(new h_2() {
+                        .subscribeOn(Schedulers.newThread())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber() {
                             @Override
                             public void onCompleted() {
                                 if (page == 0) {

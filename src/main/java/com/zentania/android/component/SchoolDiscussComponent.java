@@ -50,10 +50,10 @@ public class SchoolDiscussComponent {
         @Override
         public void setVisible2(boolean visible) {
             interactor.getComments(commentArgs.targetId, commentArgs.targetType, loadedCount )
-                    .d(Schedulers.e())
-                    .g(Schedulers.e())
-                    .a(AndroidSchedulers.a())
-                    .b(new Subscriber<Object>() {
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<Object>() {
                         @Override
                         public void onCompleted() {
                             // The full-screen loading indicator only belongs to a plain first
@@ -111,9 +111,9 @@ public class SchoolDiscussComponent {
 
         private void loadCommentCount() {
             interactor.getCommentCount2(commentArgs.targetId, commentArgs.targetType)
-                    .d(Schedulers.c())
-                    .a(AndroidSchedulers.a())
-                    .g(new Action1() {
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1() {
                         @Override
                         public void call(Object o) {
                             handleCommentAddResult((ClassRoomCommentAddResult) o);
@@ -136,10 +136,10 @@ public class SchoolDiscussComponent {
             commentPostData.id = commentArgs.targetId;
             commentPostData.type = commentArgs.targetType;
             interactor.addComment2(commentPostData)
-                    .a(AndroidSchedulers.a())
-                    .d(Schedulers.e())
-                    .g(Schedulers.e())
-                    .b(new Subscriber<Object>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .subscribe(new Subscriber<Object>() {
                         @Override
                         public void onCompleted() {
                             activity.getPresenter().hideLoading();
@@ -171,7 +171,7 @@ public class SchoolDiscussComponent {
                                 refresh();
                                 // The payload is "count,targetId". Subscribers split it on the
                                 // comma.
-                                EventBus.a().d(new PushEvent(PushEvent.EventType.SCHOOL_COMMENT_UPDATE, ( commentCount + "," + commentArgs.targetId)));
+                                EventBus.getDefault().post(new PushEvent(PushEvent.EventType.SCHOOL_COMMENT_UPDATE, ( commentCount + "," + commentArgs.targetId)));
                             } else if (result != null && !TextUtils.isEmpty(result.errorMsg)) {
                                 activity.showToast(result.errorMsg, Toast.LENGTH_SHORT);
                             }

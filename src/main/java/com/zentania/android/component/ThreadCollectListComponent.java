@@ -2,7 +2,7 @@ package com.zentania.android.component;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
@@ -51,9 +51,9 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.h_2;
-import rx.n;
 import rx.schedulers.Schedulers;
+import rx.Subscriber;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 /**
  * Groups the adapter, item holder, MVP contracts, presenter and view for the list of collected
@@ -311,9 +311,9 @@ public class ThreadCollectListComponent {
                         thread.postRemind = 1;
                     }
                     new UserPreferencesInteractor.UserPreferencesInteractorImpl().changeThreadNotify(thread.id, remindFlag)
-                            .a(AndroidSchedulers.mainThread())
-                            .d(Schedulers.c())
-                            .b(new n<Result>() {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribeOn(Schedulers.newThread())
+                            .subscribe(new Subscriber<Result>() {
                                 @Override
                                 public void onCompleted() {
 
@@ -391,9 +391,9 @@ public class ThreadCollectListComponent {
             super.setHasOptionsMenu(hasMenu);
             offset = pageIndex * pageSize;
             interactor.getCollectList(offset, pageSize)
-                    .d(Schedulers.e())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new h_2<ThreadResult>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<ThreadResult>() {
 
                         @Override
                         public void onCompleted() {
@@ -455,10 +455,10 @@ public class ThreadCollectListComponent {
             final UserItem user = BangApplication.getInstance().getUser();
             // Ids of 0 or below are ignored silently, with no request and no toast.
             if (collid > 0) {
-                BangApplication.getInstance().getApiClient().collectApi.cancelCollect(collid)
-                        .a(AndroidSchedulers.mainThread())
-                        .d(Schedulers.e())
-                        .b(new n<Result>() {
+                BangApplication.getInstance().getInteractors().threadApi.cancelCollect2(collid)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(new Subscriber<Result>() {
                             @Override
                             public void onCompleted() {
 
@@ -483,7 +483,7 @@ public class ThreadCollectListComponent {
                 // and saved to preferences, so the personal center updates without reloading.
                 user.collnum--;
                 AppPreferences.getInstance(host.getActivity()).setUser(user);
-                EventBus.getDefault().d(new CenterHomeEvent(196611));
+                EventBus.getDefault().post(new CenterHomeEvent(196611));
                 Toast.makeText(host.getActivity(), R.string.tips_success_cancel_collect_thread, Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(host.getActivity(), R.string.tips_failed_cancel_collect_thread, Toast.LENGTH_LONG).show();
@@ -501,7 +501,7 @@ public class ThreadCollectListComponent {
          * The presenter is created before initTitleBar runs, so it exists for any setup that the
          * base class triggers.
          */
-        public ThreadCollectListView(@aa ViewHost host, View rootView) {
+        public ThreadCollectListView(@Nullable ViewHost host, View rootView) {
             super(host, rootView);
             presenter = new ThreadCollectListPresenter(host, this);
             initTitleBar();
@@ -539,10 +539,10 @@ public class ThreadCollectListComponent {
         @Override
         public void setupRecyclerView() {
             super.setupRecyclerView();
-            recyclerView.addItemDecoration(new com.g.a.c_2.a_2(host.getActivity())
-                    .a(host.getActivity().getResources().getColor(R.color.divider))
-                    .e(R.dimen.divider).c());
-            mRefreshLayout.a(null, true);
+            recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(host.getActivity())
+                    .color(host.getActivity().getResources().getColor(R.color.divider))
+                    .sizeResId(R.dimen.divider).build());
+            mRefreshLayout.setCustomHeaderView(null, true);
         }
 
         @Override

@@ -2,7 +2,7 @@ package com.zentania.android.component;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -48,9 +48,12 @@ import com.daldaza.BaseActivity;
 import com.daldaza.util.DateFormatter;
 
 import java.util.List;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
+import org.greenrobot.eventbus.EventBus;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
-import rx.h_2;
-import rx.n;
 
 /**
  * 搜索我的收藏
@@ -300,9 +303,9 @@ public class ThreadCollectSearchComponent {
                         thread.postRemind = 1;
                     }
                     new UserPreferencesInteractor.UserPreferencesInteractorImpl().changeThreadNotify2(thread.id, remindAction)
-                            .a(rx.a.b.a_2.a())
-                            .d(rx.h.c_2.c())
-                            .b(new n<Result>() {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribeOn(Schedulers.newThread())
+                            .subscribe(new Subscriber<Result>() {
                                 @Override
                                 public void onCompleted() {
 
@@ -333,7 +336,7 @@ public class ThreadCollectSearchComponent {
                                                          .trackEvent("04_个人中心", "我的收藏", "开启提醒_" + thread.id);
                                             Toast.makeText(itemView.getContext(), "消息提醒已关闭", Toast.LENGTH_SHORT).show();
                                         }
-                                        org.greenrobot.eventbus.c_2.a().d(new CenterHomeEvent(4338723));
+                                        EventBus.getDefault().post(new CenterHomeEvent(4338723));
                                     }
                                 }
                             });
@@ -348,13 +351,13 @@ public class ThreadCollectSearchComponent {
          * 取消收藏帖子
          */
         public void cancelCollect(long collId) {
-            final UserItem user = BangApplication.getInstance().getCurrentUser();
+            final UserItem user = BangApplication.getInstance().getUser();
             // A collId of 0 or less sends no request and gives the user no feedback.
             if (collId > 0) {
-                BangApplication.getInstance().getApiManager().collectApi.cancelCollect(collId)
-                        .a(rx.a.b.a_2.a())
-                        .d(rx.h.c_2.e())
-                        .b(new n<Result>() {
+                BangApplication.getInstance().getInteractors().threadApi.cancelCollect2(collId)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(new Subscriber<Result>() {
                             @Override
                             public void onCompleted() {
 
@@ -387,7 +390,7 @@ public class ThreadCollectSearchComponent {
                 user.collnum--;
                 AppPreferences.getInstance(host.getActivity()).setUser(user);
 
-                org.greenrobot.eventbus.c_2.a().d(new CenterHomeEvent(196611));
+                EventBus.getDefault().post(new CenterHomeEvent(196611));
                 Toast.makeText(host.getActivity(), R.string.tips_success_cancel_collect_thread, Toast.LENGTH_LONG).show();
 
             } else {
@@ -429,9 +432,9 @@ public class ThreadCollectSearchComponent {
             offset = pageIndex == 0 ? 0 : pageIndex * pageSize7;
 
             interactor.searchThreads(offset, pageSize7, keyword)
-                    .d(rx.h.c_2.e())
-                    .a(rx.a.b.a_2.a())
-                    .b(new h_2<ThreadResult>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<ThreadResult>() {
                         @Override
                         public void onCompleted() {
                             // Once the request completes, the pull indicator for this page is
@@ -506,7 +509,7 @@ public class ThreadCollectSearchComponent {
         private TextView goButton, hintView;
         private EmptyViewComponent.EmptyViewImpl emptyView;
 
-        public ThreadCollectSearchView(@aa ViewHost host, View contentView) {
+        public ThreadCollectSearchView(@Nullable ViewHost host, View contentView) {
             super(host, contentView);
 
             // The presenter is created before initTitleBar runs, so the empty view is ready before
@@ -592,12 +595,12 @@ public class ThreadCollectSearchComponent {
         @Override
         public void setupRecyclerView() {
             super.setupRecyclerView();
-            recyclerView.addItemDecoration(new com.g.a.c_2.a_2(host.getActivity())
-                                                     .a(host.getActivity().getResources().getColor(R.color.divider))
-                                                     .e(R.dimen.divider)
-                                                     .c());
+            recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(host.getActivity())
+                                                     .color(host.getActivity().getResources().getColor(R.color.divider))
+                                                     .sizeResId(R.dimen.divider)
+                                                     .build());
             // Pull-to-refresh is set up here with a null handler.
-            mRefreshLayout.a(null, true);
+            mRefreshLayout.setCustomHeaderView(null, true);
         }
 
         @Override

@@ -96,7 +96,7 @@ public class DataExamData implements Parcelable,Cloneable {
     public DataHomeExamV2 toHomeExam() {
         DataHomeExamV2 homeExam = new DataHomeExamV2();
         // Item type 2 marks a single exam; DataExamSeries uses 1 for a series.
-        homeExam.itemType = 2;
+        homeExam.examCount = 2;
         homeExam.id = id;
         homeExam.seriesId = seriesId;
         homeExam.name = name;
@@ -112,18 +112,18 @@ public class DataExamData implements Parcelable,Cloneable {
         homeExam.isHot = isHot;
         homeExam.isVip = isVip;
 
-        homeExam.headTitle = "";
-        homeExam.mainTitle = name;
+        homeExam.examSubtitle = "";
+        homeExam.examTitle = name;
         // This throws if title is null. With title "120", downloadCount "5" and score 4.5, the
         // result is "120次下载 | 5 | 评分4.5".
         StringBuilder summary = new StringBuilder(title);
         summary.append("次下载 | ").append(downloadCount).append(" | 评分").append(score);
-        homeExam.subTitle = summary.toString();
-        homeExam.tagText = BangApplication.getInstance().getString(R.string.title_exam_pay);
+        homeExam.examCover = summary.toString();
+        homeExam.examUrl = BangApplication.getInstance().getString(R.string.title_exam_pay);
         if (isFree || isVip) {
-            homeExam.showPayTag = false;
+            homeExam.examFinished = false;
         } else {
-            homeExam.showPayTag = true;
+            homeExam.examFinished = true;
             // Unlike getPriceValue, price is not trimmed here, so " 30" keeps its raw value
             // without the currency sign.
             if (!TextUtils.isEmpty(price) && TextUtils.isDigitsOnly(price)) {

@@ -65,13 +65,13 @@ public class DataExamSeries implements Parcelable {
      */
     public DataHomeExamV2 toHomeExam() {
         DataHomeExamV2 homeExam = new DataHomeExamV2();
-        homeExam.itemType = 1;
-        homeExam.headTitle = title;
-        homeExam.mainTitle = name;
-        homeExam.subTitle = summary;
+        homeExam.examCount = 1;
+        homeExam.examSubtitle = title;
+        homeExam.examTitle = name;
+        homeExam.examCover = summary;
         homeExam.coverUrl = coverUrl;
-        homeExam.showPayTag = isVip;
-        homeExam.tagText = BangApplication.getInstance().getString(R.string.title_exam_pay);
+        homeExam.examFinished = isVip;
+        homeExam.examUrl = BangApplication.getInstance().getString(R.string.title_exam_pay);
         homeExam.price = BangApplication.getInstance().getString(R.string.button_exam_cheap);
         return homeExam;
     }

@@ -9,7 +9,7 @@ import com.weltario.bang.event.PushEvent;
 import com.github.mzule.activityrouter.annotation.Router;
 import com.zentania.android.event.MainEvent;
 import com.daldaza.SwipeBackActivity;
-import com.daldaza.IntentLauncher;
+import com.daldaza.BaseActivity.IntentLauncher;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -53,7 +53,7 @@ public class ExamDataListActivity extends SwipeBackActivity<ExamDataFilterView> 
         presenter = new ExamDataListView(mvpContext, getWindow().getDecorView());
         if (presenter.getPresenter() != null) {
             presenter.getPresenter().setPageTitle(TITLE);
-            presenter.getPresenter().handleIntent(getIntent());
+            presenter.getPresenter().launchIntent(getIntent());
         }
         presenter.loadData(true);
     }
@@ -68,7 +68,7 @@ public class ExamDataListActivity extends SwipeBackActivity<ExamDataFilterView> 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MainEvent event) {
         if (presenter != null && presenter.getPresenter() != null) {
-            presenter.getPresenter().onMainEvent(event);
+            presenter.getPresenter().postData(event);
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.zentania.android.examdata;
 
-
 import rx.Subscriber;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -13,7 +12,6 @@ import com.zentania.android.base.MultiTypeAdapter;
 import com.zentania.android.base2.ListItem;
 import com.zentania.android.event.MainEvent;
 import com.zentania.android.interactor.ExamDataInteractor;
-import com.zentania.android.mvp.ChildViewHost;
 import com.zentania.android.mvp.ImageOptionsFactory;
 import com.zentania.android.mvp.ViewHost;
 import com.zentania.android.mvp.list.GaPresenter;
@@ -34,7 +32,7 @@ import rx.android.schedulers.AndroidSchedulers;
  * Paged exam list with filter menus; the category derived from the "type" query decides which data
  * is loaded and when the menus are rebuilt.
  */
-public class ExamDataListPresenter extends GaPresenter<ExamDataFilterView, MultiTypeAdapter, ChildViewHost> implements ExamDataPushView {
+public class ExamDataListPresenter extends GaPresenter<ExamDataFilterView, MultiTypeAdapter, ImageOptionsFactory> implements ExamDataPushView {
 
     public static final int MODE_NORMAL = 0;
     public static final int MODE_SPECIAL = 1;
@@ -65,7 +63,7 @@ public class ExamDataListPresenter extends GaPresenter<ExamDataFilterView, Multi
         // Page size 20: page 2 requests offset 40 with limit 20.
         pageSize = 20;
 
-        interactor = BangApplication.getInstance().getComponent().examDataSource;
+        interactor = BangApplication.getInstance().getInteractors().examDataSource;
         queryParams = new HashMap<>();
     }
 
@@ -73,7 +71,7 @@ public class ExamDataListPresenter extends GaPresenter<ExamDataFilterView, Multi
     public void getPresenter() {
         itemPresenter = new ImageOptionsFactory();
         itemPresenter.setTracker(this);
-        itemPresenter.setActivity(host.getActivity());
+        itemPresenter.setContext(host.getActivity());
         adapter = new MultiTypeAdapter<ImageOptionsFactory>(host.getActivity(), null, itemPresenter);
     }
 
@@ -111,6 +109,11 @@ public class ExamDataListPresenter extends GaPresenter<ExamDataFilterView, Multi
                 onResultLoaded(result);
             }
         });
+    }
+
+    @Override
+    public void setPageTitle(String title) {
+        trackScreen(title);
     }
 
     protected void resolveCategory() {
@@ -196,7 +199,7 @@ public class ExamDataListPresenter extends GaPresenter<ExamDataFilterView, Multi
                     onMarkSuccess(event);
                     break;
                 case EXAM_BUY_SUCCESS:
-                    reload();
+                    refresh();
                     break;
                 default:break;
             }
@@ -204,7 +207,7 @@ public class ExamDataListPresenter extends GaPresenter<ExamDataFilterView, Multi
     }
 
     @Override
-    public void update2(Object data, boolean updateUi) {
+    public void onDataChanged(Object data, boolean updateUi) {
         if (data == null || !(data instanceof MainEvent)) return;
         // Bit 0 of pendingCount makes this handler run once; it is never cleared here, so later
         // events are ignored.
@@ -271,7 +274,7 @@ public class ExamDataListPresenter extends GaPresenter<ExamDataFilterView, Multi
                     ? menuTabList.get(0).title : "";
             int type = item.getType();
             if (ViewHolderTips.viewType == type) {
-                new ExamIntroduceActivity.Launcher(host.getActivity(), false, examType).launch();
+                new ExamIntroduceActivity.IntroduceIntentBuilder(host.getActivity(), false, examType).launch();
                 trackEvent("试题资料", tips + "_试题介绍");
             } else if (ViewHolderExamData.VIEW_TYPE == type) {
                 // Remembered so a later mark-success event can update this row.

@@ -64,7 +64,6 @@ public class ExamDataListView extends BPTRRecyclerMVPView<ExamDataPushView, Item
 
     @Override
     public void setupListeners() {
-        super.setupListeners();
         // This dereferences titleBar without a null check, unlike initTitleBar.
         titleBar.setListener(new EmptyTitleBarListener() {
             @Override
@@ -108,5 +107,20 @@ public class ExamDataListView extends BPTRRecyclerMVPView<ExamDataPushView, Item
     @Override
     public void resetFilter() {
         mDropDownMenu.close();
+    }
+
+    @Override
+    public void loadData(boolean refresh) {
+        // Showing the header starts the refresh through the layout's delegate.
+        if (refresh) {
+            setRefreshing(true);
+        } else if (presenter != null) {
+            presenter.refresh();
+        }
+    }
+
+    @Override
+    public void finishLoadMore() {
+        setLoadingMore(false);
     }
 }

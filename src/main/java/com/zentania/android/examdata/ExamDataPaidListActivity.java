@@ -11,7 +11,7 @@ import com.weltario.bang.R;
 import com.weltario.bang.event.PushEvent;
 import com.github.mzule.activityrouter.annotation.Router;
 import com.daldaza.SwipeBackActivity;
-import com.daldaza.IntentLauncher;
+import com.daldaza.BaseActivity.IntentLauncher;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

@@ -9,7 +9,7 @@ import com.weltario.bang.ParamKeys;
 import com.weltario.bang.R;
 import com.weltario.bang.util.AppPreferences;
 import com.daldaza.SwipeBackActivity;
-import com.daldaza.IntentLauncher;
+import com.daldaza.BaseActivity.IntentLauncher;
 
 import org.json.JSONArray;
 import org.json.JSONException;

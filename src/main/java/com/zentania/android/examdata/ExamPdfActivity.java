@@ -11,7 +11,7 @@ import com.weltario.bang.R;
 import com.weltario.bang.util.AnalyticsHelper;
 import com.github.mzule.activityrouter.annotation.Router;
 import com.daldaza.SwipeBackActivity;
-import com.daldaza.IntentLauncher;
+import com.daldaza.BaseActivity.IntentLauncher;
 
 /**
  * aid and cid arrive as long params from the router path and query; title and file arrive as

@@ -111,14 +111,14 @@ public class ExamPdfView extends BaseView<ExamDocumentPresenterContract> impleme
         };
         MaterialSimpleListAdapter itemAdapter;
         itemAdapter = new MaterialSimpleListAdapter(selectListener);
-        itemAdapter.add(new MaterialSimpleListItem.Builder(host.getActivity()).a("其他应用浏览")
-                .a(R.drawable.icon_apps).f(Color.WHITE).a());
+        itemAdapter.add(new MaterialSimpleListItem.Builder(host.getActivity()).content("其他应用浏览")
+                .icon(R.drawable.icon_apps).backgroundColor(Color.WHITE).build());
         itemAdapter.add(new MaterialSimpleListItem.Builder(host.getActivity())
-                .a("打印").a(R.drawable.icon_print).f(Color.WHITE).a());
+                .content("打印").icon(R.drawable.icon_print).backgroundColor(Color.WHITE).build());
         openMethodDialog = new MaterialDialog.Builder(host.getActivity())
-                .a((CharSequence) "选择打开方式")
-                .e(Color.parseColor("#099CD6"))
-                .adapter(itemAdapter, null).h();
+                .title((CharSequence) "选择打开方式")
+                .titleColor(Color.parseColor("#099CD6"))
+                .adapter(itemAdapter, null).build();
     }
 
     @Override
@@ -135,12 +135,12 @@ public class ExamPdfView extends BaseView<ExamDocumentPresenterContract> impleme
             @Override
             public void onClick(View v) {
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(host.getActivity())
-                        .b("请输入您的邮箱地址")
-                        .k(Color.parseColor("#999999"))
-                        .Y(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
-                        .e("取消")
-                        .c("确定")
-                        .g();
+                        .content("请输入您的邮箱地址")
+                        .contentColor(Color.parseColor("#999999"))
+                        .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+                        .negativeText("取消")
+                        .positiveText("确定")
+                        .alwaysCallInputCallback();
                 // The input callback runs on every edit and keeps the confirm button disabled
                 // until the text is a non-blank email.
                 builder.input(null, null, false, new MaterialDialog.InputCallback() {
@@ -155,16 +155,16 @@ public class ExamPdfView extends BaseView<ExamDocumentPresenterContract> impleme
                                 }
                             }
                         })
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 // The address is read from the dialog's input field at confirm
                                 // time and trimmed before it goes to the presenter.
-                                String email = dialog.i().getText().toString().trim();
+                                String email = dialog.getInputEditText().getText().toString().trim();
                                 presenter.sendToEmail(email);
                             }
                         })
-                        .i();
+                        .show();
                 // Tracked when the dialog opens, not when a mail is actually sent.
                 AnalyticsHelper.trackEvent(
                         "content",
@@ -185,7 +185,7 @@ public class ExamPdfView extends BaseView<ExamDocumentPresenterContract> impleme
                     }
                 } else {
                     Snackbar.make(container,
-                            "文档还未准备完毕，请稍后", Snackbar.LENGTH_LONG).d();
+                            "文档还未准备完毕，请稍后", Snackbar.LENGTH_LONG).show();
                 }
                 // Tracked on every tap, including taps while the document is still downloading.
                 AnalyticsHelper.trackEvent(
@@ -254,7 +254,7 @@ public class ExamPdfView extends BaseView<ExamDocumentPresenterContract> impleme
         // starting the activity, which would otherwise throw.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         if (intent.resolveActivity(host.getActivity().getPackageManager()) == null)
-            Snackbar.make(container, "没有第三方应用可以打开pdf文档", Snackbar.LENGTH_LONG).d();
+            Snackbar.make(container, "没有第三方应用可以打开pdf文档", Snackbar.LENGTH_LONG).show();
         else
             host.getActivity().startActivity(intent);
     }
@@ -272,7 +272,7 @@ public class ExamPdfView extends BaseView<ExamDocumentPresenterContract> impleme
         // Stored before opening so the external-open and print paths see the same file the viewer
         // shows.
         this.pdfFile = pdfFile;
-        pdfViewer.getPdfPresenter().openFile(pdfFile);
+        pdfViewer.getPresenter().setFile(pdfFile);
     }
 
     @Override

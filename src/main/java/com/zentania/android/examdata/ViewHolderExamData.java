@@ -57,13 +57,13 @@ public class ViewHolderExamData extends DelegatingView<ChildViewHost> {
             @Override
             public void onClick(final View v) {
                 // Requires login and a bound item; rows that were never bound ignore taps.
-                if (BangApplication.getInstance().getComponent().loginHelper.checkLogin(v.getContext())
+                if (BangApplication.getInstance().getInteractors().loginChecker.checkLogin(v.getContext())
                         && item != null) {
                     DataExamData d = (DataExamData) item.getData();
                     if (d != null) {
                         // The host's click listener, if set, is notified before navigating.
-                        if (ViewHolderExamData.this.presenter.getClickListener() != null) {
-                            ViewHolderExamData.this.presenter.getClickListener().onClick(v);
+                        if (ViewHolderExamData.this.presenter.onStart2() != null) {
+                            ViewHolderExamData.this.presenter.onStart2().onClick(v);
                         }
                         final Context context = v.getContext();
                         // Items from this source open without the price check, the same as free or
@@ -73,7 +73,7 @@ public class ViewHolderExamData extends DelegatingView<ChildViewHost> {
                         } else if (d.isFree || d.isVip) {
                             openOrConfirm(context, d);
                         } else {// 付费试题，进入购买页面
-                            new ExamPayActivity.Launcher(context, d.updateTime).launch();
+                            new ExamPayActivity.ExamPayIntentBuilder(context, d.updateTime).launch();
                         }
                     }
                 }
@@ -117,7 +117,7 @@ public class ViewHolderExamData extends DelegatingView<ChildViewHost> {
      * 打开PDF试题
      */
     protected void openPdf(Context hostContext, DataExamData data) {
-        new ExamPdfActivity.Launcher(
+        new ExamPdfActivity.PdfIntentBuilder(
                 hostContext,
                 data.description,
                 data.name,
@@ -165,7 +165,7 @@ public class ViewHolderExamData extends DelegatingView<ChildViewHost> {
                         price.setTextColor(Color.parseColor("#FF4848"));
                         price.setBackgroundResource(R.drawable.shape_exam_data_price);
                         // Paid items show a red price with "¥" prefixed to the formatted value.
-                        String priceStr = "¥" + MoneyFormatter.format(data.getPriceValue());
+                        String priceStr = "¥" + MoneyFormatter.formatPrice(data.getPriceValue());
                         price.setText(priceStr);
                     }
                 }

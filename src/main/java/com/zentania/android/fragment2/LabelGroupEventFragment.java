@@ -19,7 +19,7 @@ public class LabelGroupEventFragment extends LabelGroupBaseFragment {
     protected void loadData() {
         listView.setPresenter(new HotNewsComponents.LatestOrderPresenter(new ActivityHost(this, getView()), listView));
         listView.getPresenter().setLabelGroup(labelGroup);
-        listView.getPresenter().loadData(true);
+        listView.getPresenter().setHasOptionsMenu(true);
 
         // loadData can run more than once, so registration is checked first to avoid a second
         // register for the same subscriber.
@@ -58,7 +58,7 @@ public class LabelGroupEventFragment extends LabelGroupBaseFragment {
     public void onEvent(PushEvent event) {
         switch (event.getType()) {
             case LABEL_DATA_CHANGE_EVENT:
-                listView.getPresenter().loadData(true);
+                listView.getPresenter().setHasOptionsMenu(true);
                 break;
         }
     }

@@ -12,7 +12,7 @@ public class LabelGroupRecommendFragment extends LabelGroupBaseFragment {
         // Same flow as the other tabs, except that this one uses CmsNewsPresenter.
         listView.setPresenter(new HotNewsComponents.CmsNewsPresenter(new ActivityHost(this, getView()), listView));
         listView.getPresenter().setLabelGroup(labelGroup);
-        listView.getPresenter().loadData(true);
+        listView.getPresenter().setHasOptionsMenu(true);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class LabelGroupSimpleFragment extends LabelGroupBaseFragment {
 
         listView.setPresenter(new HotNewsComponents.ChoicenessPresenter(new ActivityHost(this, getView()), listView));
         listView.getPresenter().setLabelGroup(labelGroup);
-        listView.getPresenter().loadData(true);
+        listView.getPresenter().setHasOptionsMenu(true);
     }
 
     /**

@@ -13,7 +13,7 @@ public class LabelGroupSubscribeFragment extends LabelGroupBaseFragment {
         // run; the show and hide hooks check needsLoad before touching getPresenter().
         listView.setPresenter(new CollegeEEIComponent.CollegeEEIContentPresenter(new ActivityHost(this, getView()), listView));
         listView.getPresenter().setLabelGroup(labelGroup);
-        listView.getPresenter().loadData(true);
+        listView.getPresenter().setHasOptionsMenu(true);
     }
 
     @Override

@@ -68,7 +68,7 @@ import com.zentania.android.util.UrlRouter;
 import com.zentania.android.util.rx.SafeSubscriber;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
-import com.evnera.develop.storage.prefs.UserPrefs;
+import com.evnera.develop.storage.CacheStore.UserPrefs;
 import com.evnera.develop.log.Logger;
 
 import java.util.ArrayList;
@@ -77,8 +77,7 @@ import java.util.List;
 import org.acra.ACRA;
 import org.greenrobot.eventbus.EventBus;
 
-import rx.n;
-
+import rx.Subscriber;
 /**
  * Home screen presenter: routes launch intents and notifications to the right page or activity,
  * drives the tab bar and title bar, and shows the home advertise and notification guide dialogs.
@@ -114,7 +113,7 @@ public class HomeFragment2 extends PagerPresenter implements HomeView2 {
         super.onInit();
         this.fragmentManager = host.getFragmentManager();
         checkUserState();
-        AcraReportSender.initCrashlytics(BangApplication.u());
+        AcraReportSender.initCrashlytics(BangApplication.getInstance());
         initTabs();
         initUserSession();
     }
@@ -341,11 +340,11 @@ public class HomeFragment2 extends PagerPresenter implements HomeView2 {
 
     protected void checkUserState() {
         gaCategory = "01_首页";
-        AppPreferences preferences = BangApplication.n().l();
+        AppPreferences preferences = BangApplication.getInstance().getPreferences();
 
         // Calls the application's r() only when the current user's grade has not been sent yet.
         if (!preferences.isSendGrade(preferences.getUser().uid)) {
-            BangApplication.n().r();
+            BangApplication.getInstance().r();
         }
     }
 
@@ -545,8 +544,8 @@ public class HomeFragment2 extends PagerPresenter implements HomeView2 {
     public void showLoading() {
         // Fetches the home advertise on a background scheduler; on error the advertise area is
         // hidden and the exception reported through ACRA.
-        BangApplication.n().s().s.a(16).a(rx.a.b.a_2.a()).d(rx.h.c_2.e()).g(rx.h.c_2.e())
-                .b(new SafeSubscriber() {
+        BangApplication.getInstance().getInteractors().s.a(16).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.io()).unsubscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new SafeSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleAdvertise((AdvertiseResult) o);
@@ -599,7 +598,7 @@ public class HomeFragment2 extends PagerPresenter implements HomeView2 {
                 // Image width is the value read from the application object minus a 70dp margin;
                 // height keeps the bitmap's aspect ratio, e.g. a 600x300 bitmap with sw 900 gives
                 // sh 450.
-                int sw = BangApplication.n().t().e - DensityUtil.dp2px(host.getActivity(), 70);
+                int sw = BangApplication.getInstance().getDisplayInfo().screenWidth - DensityUtil.dp2px(host.getActivity(), 70);
                 int sh = (int) ((float) loadedImage.getHeight() / loadedImage.getWidth() * sw);
 
                 homeView.showAdvertiseBitmap(sw,sh,loadedImage);
@@ -613,8 +612,8 @@ public class HomeFragment2 extends PagerPresenter implements HomeView2 {
     @Override
     public void scrollToTop() {
         // Fetches the notification-guide setting; errors are ignored and no guide is shown.
-        BangApplication.n().s().p.b().a(rx.a.b.a_2.a()).d(rx.h.c_2.e()).g(rx.h.c_2.e())
-                .b(new n() {
+        BangApplication.getInstance().getInteractors().p.b().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.io()).unsubscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleGuide((NotificationGuideResult) o);
@@ -780,7 +779,7 @@ public class HomeFragment2 extends PagerPresenter implements HomeView2 {
 
     protected void notifyNotificationCheck() {
         // Reassigns chatService from the application each call, even when it returns early.
-        chatService = BangApplication.n().s().g;
+        chatService = BangApplication.getInstance().getInteractors().unreadTracker;
         if(notificationHandled){
             return;
         }
@@ -798,13 +797,13 @@ public class HomeFragment2 extends PagerPresenter implements HomeView2 {
         }
         // With exactly one conversation it opens that private chat and marks it; otherwise it
         // opens the message list and calls the no-argument a().
-        if (BangApplication.n().s().n.b() == 1) {
+        if (BangApplication.getInstance().getInteractors().n.b() == 1) {
             PrivateMessageActivity.PrivateMessageParams params = new PrivateMessageActivity.PrivateMessageParams(activity, result.messageUserId, result.messageUserName);
             params.start();
-            BangApplication.n().s().n.a(result.messageUserId);
+            BangApplication.getInstance().getInteractors().n.a(result.messageUserId);
         } else {
-            BangApplication.n().a(activity, MessageActivity.class);
-            BangApplication.n().s().n.a();
+            BangApplication.getInstance().openActivity(activity, MessageActivity.class);
+            BangApplication.getInstance().getInteractors().n.a();
         }
     }
 
@@ -841,7 +840,7 @@ public class HomeFragment2 extends PagerPresenter implements HomeView2 {
     }
 
     private void handleGroupChat() {
-        chatService = BangApplication.n().s().g;
+        chatService = BangApplication.getInstance().getInteractors().unreadTracker;
         // Falls back to an empty tracker when the application has none, so the counts below read
         // from a new tracker.
         if (chatService == null) {
@@ -876,13 +875,13 @@ public class HomeFragment2 extends PagerPresenter implements HomeView2 {
             return;
         }
         String groupId = result.id;
-        String uid = BangApplication.n().j().uid;
+        String uid = BangApplication.getInstance().getUser().uid;
         if (TextUtils.isEmpty(groupId)) {
             return;
         }
         // A user still in the group gets the chat screen; a former member gets the group info
         // page.
-        if (ChatDbHelper.RoomHelper.getUserRoomsWithVisibility(activity, BangApplication.n().B(), uid, groupId, true).size() > 0) {
+        if (ChatDbHelper.RoomHelper.getUserRoomsWithVisibility(activity, BangApplication.getInstance().getGson(), uid, groupId, true).size() > 0) {
             // 还是群成员
             new ChatActivity.ChatParams(activity, groupId).start();
         } else {
@@ -913,10 +912,10 @@ public class HomeFragment2 extends PagerPresenter implements HomeView2 {
     }
 
     protected void initUserSession() {
-        loggedIn = BangApplication.n().j().isLogin();
+        loggedIn = BangApplication.getInstance().getUser().isLogin();
         // userPrefs is only replaced on login; after logout it keeps the previous user's prefs.
         if (loggedIn) {
-            String uid = BangApplication.n().j().uid;
+            String uid = BangApplication.getInstance().getUser().uid;
             userPrefs = new UserPrefs(host.getActivity(), uid);
         }
     }

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v4.app.NotificationManagerCompat;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -95,7 +95,7 @@ public class HomeMVPView
     /**
      * The presenter is built before initTitleBar and initView, because both use presenter32.
      */
-    public HomeMVPView(@aa ViewHost host, View view) {
+    public HomeMVPView(@Nullable ViewHost host, View view) {
         super(host, view);
         // presenter and presenter32 refer to the same object; presenter32 keeps the concrete type.
         presenter32 = new HomeFragment2(host, this);
@@ -159,11 +159,11 @@ public class HomeMVPView
         if (tabLayout != null) {
             assert this.host != null;
             // Loads the sub-page titles and selects the first one.
-            tabLayout.a(this.host.getActivity().getResources().getStringArray(R.array.community_tab_titles));
-            tabLayout.a(0);
-            tabLayout.a(new com.flyco.tablayout.a.b_2() {
+            tabLayout.setTabData(this.host.getActivity().getResources().getStringArray(R.array.community_tab_titles));
+            tabLayout.setCurrentTab(0);
+            tabLayout.setOnTabSelectListener(new com.flyco.tablayout.listener.OnTabSelectListener() {
                 @Override
-                public void a(int i2) {
+                public void onTabSelect(int i2) {
                     if (secondaryPager != null) {
                         // Tapping a segment moves the nested pager; its page listener then updates
                         // the title bar.
@@ -172,7 +172,7 @@ public class HomeMVPView
                 }
 
                 @Override
-                public void b(int i2) {
+                public void onTabReselect(int i2) {
 
                 }
             });
@@ -192,7 +192,7 @@ public class HomeMVPView
                     SegmentTabLayout tabLayout = titleBarPresenter.getSegmentTabLayout();
                     if (tabLayout != null) {
                         // Keeps the segment highlight in step when the sub-pager is swiped.
-                        tabLayout.a(i2);
+                        tabLayout.setCurrentTab(i2);
                     }
                     DebugLog.log(TAG, "tabFocus initCommunityViewPager onPageSelected=======------> " + i2);
                     onSecondaryPageSelected(i2);
@@ -241,15 +241,15 @@ public class HomeMVPView
     }
 
     @Override
-    public void setTabEntities(ArrayList<com.flyco.tablayout.a.a_2> tabEntities) {
-        this.mTabLayout.a(tabEntities);
+    public void setTabEntities(ArrayList<com.flyco.tablayout.listener.CustomTabEntity> tabEntities) {
+        this.mTabLayout.setTabData(tabEntities);
         // Redraws the tab layout after the entries change.
-        this.mTabLayout.a();
+        this.mTabLayout.notifyDataSetChanged();
     }
 
     @Override
     public void setCurrentPage2(int i) {
-        this.mTabLayout.a(i);
+        this.mTabLayout.setCurrentTab(i);
     }
 
     /**
@@ -268,7 +268,7 @@ public class HomeMVPView
             // refresh the title bar.
             if (this.currentTabType != tabType) {
                 this.mViewPager.setCurrentItem(index);
-                this.mTabLayout.a(index);
+                this.mTabLayout.setCurrentTab(index);
             }
             onPageSelectedAction(index);
             // currentTabType was updated by onPageSelectedAction just above, so this tests the new
@@ -287,14 +287,14 @@ public class HomeMVPView
                 SegmentTabLayout tabLayout = this.titleBarPresenter.getSegmentTabLayout();
                 if (tabLayout == null) {
                     DebugLog.log(TAG, "tabFocus setCurrentTab------>  return 4");
-                } else if (tabLayout.b() == 0) {
+                } else if (tabLayout.getTabCount() == 0) {
                     DebugLog.log(TAG, "tabFocus setCurrentTab------>  return 5");
-                } else if (tabLayout.c() == secondaryTabType) {
+                } else if (tabLayout.getCurrentTab() == secondaryTabType) {
                     DebugLog.log(TAG, "tabFocus setCurrentTab------>  return 6");
                 } else {
-                    tabLayout.a(secondaryTabType);
+                    tabLayout.setCurrentTab(secondaryTabType);
                     // Redraws the segment layout after the selection change.
-                    tabLayout.a();
+                    tabLayout.notifyDataSetChanged();
                     DebugLog.log(TAG, "tabFocus setCurrentTab------>  call onSecondaryPageSelectedAction ");
                     onSecondaryPageSelected(secondaryTabType);
                 }
@@ -320,14 +320,14 @@ public class HomeMVPView
         }
         // Bottom tab taps move the pager; the pager listener keeps the tab highlight and title bar
         // in step.
-        mTabLayout.a(new com.flyco.tablayout.a.b_2() {
+        mTabLayout.setOnTabSelectListener(new com.flyco.tablayout.listener.OnTabSelectListener() {
             @Override
-            public void a(int i) {
+            public void onTabSelect(int i) {
                 mViewPager.setCurrentItem(i);
             }
 
             @Override
-            public void b(int i) {
+            public void onTabReselect(int i) {
 
             }
         });
@@ -339,7 +339,7 @@ public class HomeMVPView
 
             @Override
             public void onPageSelected(int i) {
-                mTabLayout.a(i);
+                mTabLayout.setCurrentTab(i);
                 onPageSelectedAction(i);
             }
 
@@ -526,7 +526,7 @@ public class HomeMVPView
                 viewPager.setCurrentItem(this.pendingSecondaryIndex);
                 SegmentTabLayout tabLayout = this.titleBarPresenter.getSegmentTabLayout();
                 if (tabLayout != null) {
-                    tabLayout.a(this.pendingSecondaryIndex);
+                    tabLayout.setCurrentTab(this.pendingSecondaryIndex);
                 }
             }
             // Tabs and page listener are set once per pager, so repeated reports do not add

@@ -55,7 +55,7 @@ public class SchoolFeedFragment extends BaseFragment<SchoolFeedView> {
 
         // Unregisters from the EventBus default instance so the destroyed fragment no longer
         // receives events.
-        org.greenrobot.eventbus.EventBus.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Subscribe

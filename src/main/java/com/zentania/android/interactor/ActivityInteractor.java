@@ -6,26 +6,26 @@ import com.weltario.bang.interactor.BaseInteractor;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import rx.g_2;
+import rx.Observable;
 
 public class ActivityInteractor extends BaseInteractor {
 
     public interface Api {
-        g_2<ActivityResult> getActivity2(int i,int j,int k);
+        Observable<ActivityResult> getActivity2(int i,int j,int k);
     }
 
     public static class ApiImpl implements Api {
-        ActivityInterface service = createApiService(ActivityInterface.class);
+        ActivityInterface service = getWebApi(ActivityInterface.class);
 
         @Override
-        public g_2<ActivityResult> getActivity2(int i, int j, int k) {
+        public Observable<ActivityResult> getActivity2(int i, int j, int k) {
             return service.getActivity(i, j, k);
         }
     }
 
     private interface ActivityInterface {
         @GET("/forum/thread/activity/")
-        g_2<ActivityResult> getActivity(
+        Observable<ActivityResult> getActivity(
                 @Query("shownum") int i,
                 @Query("type") int j,
                 @Query("iscmp") int k

@@ -8,7 +8,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 import rx.functions.Func1;
-import rx.g_2;
+import rx.Observable;
 
 public class AdvertiseInteractor extends BaseInteractor {
 
@@ -25,36 +25,36 @@ public class AdvertiseInteractor extends BaseInteractor {
     public static final int AD_TYPE_12 = 12;
 
     public interface Api {
-        g_2<AdvertiseResult> getDefaultAd();
-        g_2<AdvertiseResult> getAd2(int type);
+        Observable<AdvertiseResult> getDefaultAd();
+        Observable<AdvertiseResult> getAd2(int type);
     }
 
     public static class ApiImpl implements Api {
-        WebInterface service = createWebService(WebInterface.class);
+        WebInterface service = createService(WebInterface.class);
 
         @Override
-        public g_2<AdvertiseResult> getDefaultAd() {
-            return service.getAd(AD_TYPE_11, BangApplication.getInstance().getChannel()).s(new Func1() {
+        public Observable<AdvertiseResult> getDefaultAd() {
+            return service.getAd(AD_TYPE_11, BangApplication.getInstance().getChannel()).onErrorResumeNext(new Func1() {
                 @Override
                 public Object call(Object o) {
                     return fallback((Throwable)o);
                 }
 
-                protected g_2<? extends AdvertiseResult> fallback(Throwable error) {
+                protected Observable<? extends AdvertiseResult> fallback(Throwable error) {
                     return null;
                 }
             });
         }
 
         @Override
-        public g_2<AdvertiseResult> getAd2(int type) {
+        public Observable<AdvertiseResult> getAd2(int type) {
             return service.getAd(type, BangApplication.getInstance().getChannel());
         }
     }
 
     private interface WebInterface {
         @GET("api/v1/advertising")
-        g_2<AdvertiseResult> getAd(
+        Observable<AdvertiseResult> getAd(
                 @Query("ad_type") int type,
                 @Query("channel") String channel
         );

@@ -6,24 +6,24 @@ import com.zentania.android.model.CourseAudioResult;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import rx.g_2;
+import rx.Observable;
 
 public class CourseAudioListInteractor extends BaseInteractor {
 
     public interface Api {
-        g_2<CourseAudioResult> getCourseAudioList2(int offset, int limit);
+        Observable<CourseAudioResult> getCourseAudioList2(int offset, int limit);
     }
 
     public static class ApiImpl implements Api {
 
         @Override
-        public g_2<CourseAudioResult> getCourseAudioList2(int offset, int limit) {
-            return createWebService(Interface.class).getCourseAudioList(offset, limit);
+        public Observable<CourseAudioResult> getCourseAudioList2(int offset, int limit) {
+            return createService(Interface.class).getCourseAudioList(offset, limit);
         }
     }
 
     public interface Interface {
         @GET("schoolclass/api/newread/")
-        g_2<CourseAudioResult> getCourseAudioList(@Query("offset") int offset, @Query("limit") int limit);
+        Observable<CourseAudioResult> getCourseAudioList(@Query("offset") int offset, @Query("limit") int limit);
     }
 }

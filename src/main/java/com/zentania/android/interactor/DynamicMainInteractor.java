@@ -13,69 +13,69 @@ import com.zentania.android.home.pojo.CourseLiveResult;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import rx.g_2;
+import rx.Observable;
 
 public class DynamicMainInteractor extends BaseInteractor {
 
     public interface Api {
-        g_2<FindResult> getHelpList2();
+        Observable<FindResult> getHelpList2();
         //  获取动态列表
-        g_2<FeedResult> getFeedList2(int feedType, int page, int num);
-        g_2<HomeCupResult> getCupMatch2();
-        g_2<MonthAttentionResult> getMonthAttention2();
+        Observable<FeedResult> getFeedList2(int feedType, int page, int num);
+        Observable<HomeCupResult> getCupMatch2();
+        Observable<MonthAttentionResult> getMonthAttention2();
         @Deprecated
-        g_2<HotTodayResult> getHotToday2();
-        g_2<HotTodayResult> getTodayHotList2();
-        g_2<MainGuideResult> getMainGuide2();
-        g_2<CollegeEntranceResult> getCollegeEntranceInfo2();
-        g_2<CourseLiveResult> getCourseLive2();
+        Observable<HotTodayResult> getHotToday2();
+        Observable<HotTodayResult> getTodayHotList2();
+        Observable<MainGuideResult> getMainGuide2();
+        Observable<CollegeEntranceResult> getCollegeEntranceInfo2();
+        Observable<CourseLiveResult> getCourseLive2();
     }
 
     public static class ApiImpl implements Api {
 
         @Override
-        public g_2<FeedResult> getFeedList2(int feedType, int page, int num) {
-            return createWebService(MainInterface.class).getFeedList(feedType, page, num);
+        public Observable<FeedResult> getFeedList2(int feedType, int page, int num) {
+            return createService(MainInterface.class).getFeedList(feedType, page, num);
         }
 
         @Override
-        public g_2<FindResult> getHelpList2() {
-            return createWebService(MainInterface.class).getHelpList(2, 10000);
+        public Observable<FindResult> getHelpList2() {
+            return createService(MainInterface.class).getHelpList(2, 10000);
         }
 
         @Override
-        public g_2<HomeCupResult> getCupMatch2() {
-            return createWebService(MainInterface.class).getCupMatch(4);
+        public Observable<HomeCupResult> getCupMatch2() {
+            return createService(MainInterface.class).getCupMatch(4);
         }
 
         @Override
-        public g_2<MonthAttentionResult> getMonthAttention2() {
-            return createApiService(MainInterface.class).getMonthAttention();
+        public Observable<MonthAttentionResult> getMonthAttention2() {
+            return getWebApi(MainInterface.class).getMonthAttention();
         }
 
         @Override
-        public g_2<HotTodayResult> getHotToday2() {
-            return createWebService(MainInterface.class).getHotToday();
+        public Observable<HotTodayResult> getHotToday2() {
+            return createService(MainInterface.class).getHotToday();
         }
 
         @Override
-        public g_2<HotTodayResult> getTodayHotList2() {
-            return createWebService(MainInterface.class).getTodayHotList();
+        public Observable<HotTodayResult> getTodayHotList2() {
+            return createService(MainInterface.class).getTodayHotList();
         }
 
         @Override
-        public g_2<MainGuideResult> getMainGuide2() {
-            return createWebService(MainInterface.class).getMainGuide();
+        public Observable<MainGuideResult> getMainGuide2() {
+            return createService(MainInterface.class).getMainGuide();
         }
 
         @Override
-        public g_2<CollegeEntranceResult> getCollegeEntranceInfo2() {
-            return createWebService(MainInterface.class).getCollegeEntranceInfo();
+        public Observable<CollegeEntranceResult> getCollegeEntranceInfo2() {
+            return createService(MainInterface.class).getCollegeEntranceInfo();
         }
 
         @Override
-        public g_2<CourseLiveResult> getCourseLive2() {
-            return createWebService(MainInterface.class).getCourseLive();
+        public Observable<CourseLiveResult> getCourseLive2() {
+            return createService(MainInterface.class).getCourseLive();
         }
     }
 
@@ -83,39 +83,39 @@ public class DynamicMainInteractor extends BaseInteractor {
     public interface MainInterface {
 
         @GET("schoolnews/feed/")
-        g_2<FeedResult> getFeedList(
+        Observable<FeedResult> getFeedList(
                 @Query("type") int feedType,
                 @Query("id") int id,
                 @Query("limit") int psize
         );
         @GET("api/v1/app/")
-        g_2<FindResult> getHelpList(
+        Observable<FindResult> getHelpList(
                 @Query("os") int os,
                 @Query("limit") int limit
         );
 
         @GET("cupgame/res/")
-        g_2<HomeCupResult> getCupMatch(
+        Observable<HomeCupResult> getCupMatch(
                 @Query("limit") int limit
         );
 
         @GET("cms/follow")
-        g_2<MonthAttentionResult> getMonthAttention();
+        Observable<MonthAttentionResult> getMonthAttention();
 
         @Deprecated
         @GET("mapi/today_hots/")
-        g_2<HotTodayResult> getHotToday();
+        Observable<HotTodayResult> getHotToday();
 
         @GET("mapi/today_hots/v53/")
-        g_2<HotTodayResult> getTodayHotList();
+        Observable<HotTodayResult> getTodayHotList();
 
         @GET("application/guide/settings")
-        g_2<MainGuideResult> getMainGuide();
+        Observable<MainGuideResult> getMainGuide();
 
         @GET("schoolclass/api/gaokao/index")
-        g_2<CollegeEntranceResult> getCollegeEntranceInfo();
+        Observable<CollegeEntranceResult> getCollegeEntranceInfo();
 
         @GET("schoolclass/api/course/app/")
-        g_2<CourseLiveResult> getCourseLive();
+        Observable<CourseLiveResult> getCourseLive();
     }
 }

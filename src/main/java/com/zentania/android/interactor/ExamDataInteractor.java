@@ -43,7 +43,7 @@ public class ExamDataInteractor extends BaseInteractor {
         private IExamInterface api;
 
         public ExamDataInteractorImpl() {
-            api = BaseInteractor.createServiceFor(IExamInterface.class);
+            api = BaseInteractor.getWebApi(IExamInterface.class);
         }
 
         @Override
@@ -82,21 +82,21 @@ public class ExamDataInteractor extends BaseInteractor {
             // results are widened to SExamDataResultBase so that the two branches can be joined
             // into one chain.
             return (type == 0 ?
-                    api.getAoShuData(re, skip, psize).a(Schedulers.e()).d(Schedulers.e()).g(Schedulers.e()).r(new Func1<SExamDataAoShuResult, SExamDataResultBase>() {
+                    api.getAoShuData(re, skip, psize).observeOn(Schedulers.io()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).map(new Func1<SExamDataAoShuResult, SExamDataResultBase>() {
                         @Override
                         public SExamDataResultBase call(SExamDataAoShuResult re) {
                             return re;
                         }
                     })
-                    : api.getV2Data(re, skip, psize).a(Schedulers.e()).d(Schedulers.e()).g(Schedulers.e()).r(new Func1<SExamDataV2Result, SExamDataResultBase>() {
+                    : api.getV2Data(re, skip, psize).observeOn(Schedulers.io()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).map(new Func1<SExamDataV2Result, SExamDataResultBase>() {
                         @Override
                         public SExamDataResultBase call(SExamDataV2Result re) {
                             return re;
                         }
                     })
             )
-                    .a(Schedulers.e()).d(Schedulers.e()).g(Schedulers.e())
-                    .t(new Func1<Throwable, SExamDataResultBase>() {
+                    .observeOn(Schedulers.io()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+                    .onErrorReturn(new Func1<Throwable, SExamDataResultBase>() {
                         @Override
                         public SExamDataResultBase call(Throwable throwable) {
                             return null;
@@ -110,15 +110,15 @@ public class ExamDataInteractor extends BaseInteractor {
             if (re == null) {
                 re = new HashMap<String, String>();
             }
-            return api.getAoShuData(re, skip, psize).a(Schedulers.e()).d(Schedulers.e()).g(Schedulers.e())
-                    .t(new Func1<Throwable, SExamDataAoShuResult>() {
+            return api.getAoShuData(re, skip, psize).observeOn(Schedulers.io()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+                    .onErrorReturn(new Func1<Throwable, SExamDataAoShuResult>() {
                         @Override
                         public SExamDataAoShuResult call(Throwable throwable) {
                             ACRA.getErrorReporter().handleException(throwable);
                             return null;
                         }
                     })
-                    .r(new Func1<SExamDataAoShuResult, List<DataExamData>>() {
+                    .map(new Func1<SExamDataAoShuResult, List<DataExamData>>() {
                         @Override
                         public List<DataExamData> call(SExamDataAoShuResult aoShuResult) {
                             // Each level of the response may be absent. A missing result, resData
@@ -143,15 +143,15 @@ public class ExamDataInteractor extends BaseInteractor {
             if (re == null) {
                 re = new HashMap<String, String>();
             }
-            return api.getV2Data(re, skip, psize).a(Schedulers.e()).d(Schedulers.e()).g(Schedulers.e())
-                    .t(new Func1<Throwable, SExamDataV2Result>() {
+            return api.getV2Data(re, skip, psize).observeOn(Schedulers.io()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+                    .onErrorReturn(new Func1<Throwable, SExamDataV2Result>() {
                         @Override
                         public SExamDataV2Result call(Throwable throwable) {
                             ACRA.getErrorReporter().handleException(throwable);
                             return null;
                         }
                     })
-                    .r(new Func1<SExamDataV2Result, List<DataExamData>>() {
+                    .map(new Func1<SExamDataV2Result, List<DataExamData>>() {
                         @Override
                         public List<DataExamData> call(SExamDataV2Result aoShuResult) {
                             if (aoShuResult == null
@@ -168,8 +168,8 @@ public class ExamDataInteractor extends BaseInteractor {
         @Override
         public Observable<SExamPay> loadPayInfo(long categoryId) {
             // Results are observed on the Android main thread, while subscription happens on the
-            // Schedulers.e() scheduler.
-            return api.getPayInfo(categoryId).a(AndroidSchedulers.mainThread()).d(Schedulers.e()).g(Schedulers.e());
+            // Schedulers.io() scheduler.
+            return api.getPayInfo(categoryId).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io());
         }
 
         @Override
@@ -190,8 +190,8 @@ public class ExamDataInteractor extends BaseInteractor {
                         param.payType = "day";
                 }
 
-                re = api.makeOrder(param.getParamMap()).a(AndroidSchedulers.mainThread())
-                        .g(Schedulers.e()).d(Schedulers.e());
+                re = api.makeOrder(param.getParamMap()).observeOn(AndroidSchedulers.mainThread())
+                        .unsubscribeOn(Schedulers.io()).subscribeOn(Schedulers.io());
 
             }
             return re;
@@ -199,7 +199,7 @@ public class ExamDataInteractor extends BaseInteractor {
 
         @Override
         public Observable<BaseGetResult> payExam(long oid, long uid) {
-            return api.pay(oid, uid).a(AndroidSchedulers.mainThread()).d(Schedulers.e()).g(Schedulers.e());
+            return api.pay(oid, uid).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io());
         }
 
 

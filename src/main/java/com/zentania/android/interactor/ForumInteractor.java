@@ -28,36 +28,36 @@ public class ForumInteractor extends BaseInteractor {
          */
         ForumInterface  forumApi;
         public ForumInteractorImpl() {
-            forumApi = BaseInteractor.createServiceOf(ForumInterface.class);
+            forumApi = BaseInteractor.getWebApi(ForumInterface.class);
         }
 
 
         @Override
         public Observable<ForumResult> loadForumInfo(long id) {
             // A fresh service instance is created per call instead of using forumApi.
-            return BaseInteractor.createServiceOf(ForumInterface.class).getForumInfo(id);
+            return BaseInteractor.getWebApi(ForumInterface.class).getForumInfo(id);
         }
 
         @Override
         public Observable<ForumThreadListResult> loadThreadList(long id, int orderType, String searchType, String typeId, int skip, int psize) {
-            return BaseInteractor.createServiceOf(ForumInterface.class).getForumThreadList(id, orderType, searchType, typeId, skip, psize);
+            return BaseInteractor.getWebApi(ForumInterface.class).getForumThreadList(id, orderType, searchType, typeId, skip, psize);
         }
 
         @Override
         public Observable<Result> manageThread(long fid, long tid, String isTop, int level) {
             // isTop is sent as the "action" form field.
-            return BaseInteractor.createServiceOf(ForumInterface.class).managerThreadAction(fid, tid, isTop, level);
+            return BaseInteractor.getWebApi(ForumInterface.class).managerThreadAction(fid, tid, isTop, level);
         }
 
         @Override
         public Observable<BaseGetResult> followForum2(long fid) {
-            return BaseInteractor.createServiceOf(ForumInterface.class).followForum(fid);
+            return BaseInteractor.getWebApi(ForumInterface.class).followForum(fid);
         }
 
 
         @Override
         public Observable<BaseGetResult> unfollowForum(long fid) {
-            return BaseInteractor.createServiceOf(ForumInterface.class).unFollowForum(fid);
+            return BaseInteractor.getWebApi(ForumInterface.class).unFollowForum(fid);
         }
 
         @Override

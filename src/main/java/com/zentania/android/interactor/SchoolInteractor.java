@@ -41,7 +41,9 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import rx.g_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Retrofit declarations for school endpoints, with a wrapper that fills in fixed page sizes and
@@ -51,7 +53,7 @@ public class SchoolInteractor extends BaseInteractor {
 
 
 	/**
-	 * Methods returning Call are run by the caller through enqueue, while g_2 methods hand back a
+	 * Methods returning Call are run by the caller through enqueue, while Observable methods hand back a
 	 * stream the caller subscribes to.
 	 */
 	public interface SchoolWebInterface {
@@ -69,7 +71,7 @@ public class SchoolInteractor extends BaseInteractor {
 		 */
 		@POST("school/follow/submit")
 		@FormUrlEncoded
-		g_2<Result> followSchoolRx(@Field("school_id") String school_id);
+		Observable<Result> followSchoolRx(@Field("school_id") String school_id);
 
 		/**
 		 * The map is sent unchanged as the request body, so its keys must match what the server
@@ -79,7 +81,7 @@ public class SchoolInteractor extends BaseInteractor {
 		Call<ReviewCommitResult> commitReview(@Path("school_id") int schoolId, @Body HashMap<String, Object> paras);
 
 		@GET("schoolnews/discuss/")
-		g_2<SchoolNewsDiscussResult> getSchoolNewsDiscuss(@Query("news_id") long newsId, @Query("offset") int offset, @Query("limit") int limit);
+		Observable<SchoolNewsDiscussResult> getSchoolNewsDiscuss(@Query("news_id") long newsId, @Query("offset") int offset, @Query("limit") int limit);
 
 		/**
 		 * Unfollow mirrors follow: a form field with the school id as a string.
@@ -90,13 +92,13 @@ public class SchoolInteractor extends BaseInteractor {
 		
 		@POST("school/unfollow/submit")
 		@FormUrlEncoded
-		g_2<Result> cancelFollowSchoolRx (@Field("school_id") String school_id);
+		Observable<Result> cancelFollowSchoolRx (@Field("school_id") String school_id);
 
 		/**
 		 * orderby and tag_id are passed as given, and a null value drops that query parameter.
 		 */
 		@GET("school/{schoolId}/tag/")
-		g_2<SSDetailComment> getCommentList(@Path("schoolId") int schoolId,
+		Observable<SSDetailComment> getCommentList(@Path("schoolId") int schoolId,
 				@Query("orderby") String orderby,
 				@Query("tag_id") String tag_id,
 				@Query("offset") int offset,
@@ -109,10 +111,10 @@ public class SchoolInteractor extends BaseInteractor {
 		 * The v53 path segment is part of the route, so changing it targets a different endpoint.
 		 */
 		@GET("school/filter/v53/")
-		g_2<SchoolFilterResult> getSchoolFilter(@Query("offset") int offset, @Query("limit") int limit, @Query("area_id") int areaId, @Query("location") String location, @Query("level") int level);
+		Observable<SchoolFilterResult> getSchoolFilter(@Query("offset") int offset, @Query("limit") int limit, @Query("area_id") int areaId, @Query("location") String location, @Query("level") int level);
 
 		@GET("schoolnews/event/{school_id}/")
-		g_2<SchoolEventResult> getSchoolEvents(@Path("school_id") int schoolId, @Query("limit") int limit);
+		Observable<SchoolEventResult> getSchoolEvents(@Path("school_id") int schoolId, @Query("limit") int limit);
 
 		/**
 		 * The response type is Object, so the caller has to inspect the returned structure itself.
@@ -121,63 +123,63 @@ public class SchoolInteractor extends BaseInteractor {
 		Call<Object> getOldReview(@Path("school_id") int schoolId);
 
 		@GET("school/{schoolId}/matched/")
-		g_2<SSchoolMatchedArray> getMatchedSchoolList(@Path("schoolId") int schoolId, @Query("offset") int offset, @Query("limit") int limit);
+		Observable<SSchoolMatchedArray> getMatchedSchoolList(@Path("schoolId") int schoolId, @Query("offset") int offset, @Query("limit") int limit);
 
 		@GET("school/search/")
 		Call<SchoolFilterResult> searchSchool(@Query("wd") String wd, @Query("property") int property, @Query("offset") int offset, @Query("limit") int limit);
 
 		@GET("school/{id}/followers/")
-		g_2<SSchoolFollowersResult> getFollowerList(@Path("id") int id, @Query("offset") int offset, @Query("limit") int limit);
+		Observable<SSchoolFollowersResult> getFollowerList(@Path("id") int id, @Query("offset") int offset, @Query("limit") int limit);
 
 		@GET("schoolnews/article/{newsId}/")
 		Call<SchoolNewsDetailsResult> getSchoolNewsDetails(@Path("newsId") long newsId, @Query("fields") String fields);
 
 		@POST("schoolnews/discuss")
-		g_2<SchoolNewsDiscussResult.DiscussItem> commitNewsDiscuss(@Body DiscussSchoolNewsRequest body);
+		Observable<SchoolNewsDiscussResult.DiscussItem> commitNewsDiscuss(@Body DiscussSchoolNewsRequest body);
 
 		/**
 		 * limit=3 is fixed in the path, so this always asks for three entries.
 		 */
 		@GET("mapi/school_stat/?limit=3")
-		g_2<HomeTargetSchoolResult> getHomeTargetSchool();
+		Observable<HomeTargetSchoolResult> getHomeTargetSchool();
 
 		/**
 		 * Both overloads hit the same route, and this one sends no random parameter.
 		 */
 		@GET("school/{schoolId}/review/")
-		g_2<SSchoolEvaluationResult> getEvaluation(@Path("schoolId") int schoolId, @Query("order") int order, @Query("offset") int offset, @Query("limit") int limit);
+		Observable<SSchoolEvaluationResult> getEvaluation(@Path("schoolId") int schoolId, @Query("order") int order, @Query("offset") int offset, @Query("limit") int limit);
 
 		/**
 		 * A null random leaves the parameter out, so getEvaluations behaves like the overload
 		 * above.
 		 */
 		@GET("school/{schoolId}/review/")
-		g_2<SSchoolEvaluationResult> getEvaluation(@Path("schoolId") int schoolId,
+		Observable<SSchoolEvaluationResult> getEvaluation(@Path("schoolId") int schoolId,
 												   @Query("order") int order,
 												   @Query("offset") int offset,
 												   @Query("limit") int limit,
 												   @Query("random") String random);
 
 		@GET("school/page/{schoolId}/")
-		g_2<SchoolDetailResult> getDetailPageHeaderData(@Path("schoolId") int schoolId);
+		Observable<SchoolDetailResult> getDetailPageHeaderData(@Path("schoolId") int schoolId);
 
 		/**
 		 * There is no trailing slash here, unlike school/{schoolId}/tag/ used by getCommentList,
 		 * and offset and limit go as strings.
 		 */
 		@GET("school/{schoolId}/tag")
-		g_2<SchoolCommentResult> getDetailPageCommentList(@Path("schoolId") int schoolId,
+		Observable<SchoolCommentResult> getDetailPageCommentList(@Path("schoolId") int schoolId,
 			  		@Query("offset") String offset, @Query("limit") String limit,
 			  		@Query("orderby") String orderby);
 
 		@GET("school/kid/page/{schoolId}/")
-		g_2<SPreschool> getPreschoolInfo(@Path("schoolId") int schoolId);
+		Observable<SPreschool> getPreschoolInfo(@Path("schoolId") int schoolId);
 
 		@GET("school/simple/{schoolId}/")
-		g_2<SSchool> getInfo(@Path("schoolId") int schoolId);
+		Observable<SSchool> getInfo(@Path("schoolId") int schoolId);
 
 		@GET("school/detail/{schoolId}/")
-		g_2<SSchoolDetail> getDetailInfo(@Path("schoolId") int schoolId);
+		Observable<SSchoolDetail> getDetailInfo(@Path("schoolId") int schoolId);
 
 		/**
 		 * The parameter order here is limit, offset, order, which differs from getEvaluation on
@@ -193,7 +195,7 @@ public class SchoolInteractor extends BaseInteractor {
 		 * This uses skip for paging rather than offset, and schid for the school id.
 		 */
 		@GET("forum/schalbum/imglist")
-		g_2<SchoolAlbumResult> getAlbum(@Query("schid") int schid, @Query("ordertype") int ordertype, @Query("skip") int skip);
+		Observable<SchoolAlbumResult> getAlbum(@Query("schid") int schid, @Query("ordertype") int ordertype, @Query("skip") int skip);
 
 		/**
 		 * The leading slash makes the path start at the host root, so any path prefix in the base
@@ -240,37 +242,37 @@ public class SchoolInteractor extends BaseInteractor {
 	 * A wrapper over SchoolWebInterface that callers use instead of calling Retrofit directly.
 	 */
 	public interface SchoolApi {
-		g_2<SchoolDetailResult> getDetailHeader(int schoolId);
+		Observable<SchoolDetailResult> getDetailHeader(int schoolId);
 
-		g_2<SchoolFilterResult> searchSchoolFilter(int offset, int areaId, String location, int level);
+		Observable<SchoolFilterResult> searchSchoolFilter(int offset, int areaId, String location, int level);
 
-		g_2<SchoolNewsDiscussResult> getNewsDiscuss(long newsId, int offset, int limit);
+		Observable<SchoolNewsDiscussResult> getNewsDiscuss(long newsId, int offset, int limit);
 
-		g_2<SchoolEventResult> getSchoolEvents2(int schoolId);
+		Observable<SchoolEventResult> getSchoolEvents2(int schoolId);
 
 		void commitReview2(Context context, int schoolId, HashMap<String, Object> params, Callback<ReviewCommitResult> callback);
 
 		void getOldReview2(Context context, int schoolId, Callback<Object> callback);
 
-		g_2<SchoolNewsDiscussResult.DiscussItem> commitNewsDiscuss2(long newsId, String content);
+		Observable<SchoolNewsDiscussResult.DiscussItem> commitNewsDiscuss2(long newsId, String content);
 
-		g_2<SSchoolMatchedArray> getMatchedSchools(int id, int offset, int limit);
+		Observable<SSchoolMatchedArray> getMatchedSchools(int id, int offset, int limit);
 
 		void getSchoolFollow2(int offset,Callback<SchoolFollowResult> callback);
 
-		g_2<SchoolCommentResult> getDetailComments(int schooId, int offset, int sort);
+		Observable<SchoolCommentResult> getDetailComments(int schooId, int offset, int sort);
 
-		g_2<HomeTargetSchoolResult> getHomeTargetSchool2();
+		Observable<HomeTargetSchoolResult> getHomeTargetSchool2();
 
-		g_2<SSchoolEvaluationResult> getEvaluations(int schoolId, int type, int offset, int limit);
+		Observable<SSchoolEvaluationResult> getEvaluations(int schoolId, int type, int offset, int limit);
 
-		g_2<SSchoolEvaluationResult> getDefaultEvaluation(int schoolId);
+		Observable<SSchoolEvaluationResult> getDefaultEvaluation(int schoolId);
 
-		g_2<SSchoolDetail> getSchoolDetail(int schoolId);
+		Observable<SSchoolDetail> getSchoolDetail(int schoolId);
 
-		g_2<SPreschool> getPreschoolInfo2(int schoolId);
+		Observable<SPreschool> getPreschoolInfo2(int schoolId);
 
-		g_2<SSchool>getSchoolInfo(int schoolId);
+		Observable<SSchool>getSchoolInfo(int schoolId);
 
 		void getReputation(Context context, int schoolId, int limit, int offset, int sort, Callback<SchoolReputationResult> callback);
 
@@ -280,21 +282,21 @@ public class SchoolInteractor extends BaseInteractor {
 
 		void unfollowSchool(int schoolId, Callback<Result> callback);
 
-		g_2<SSchoolFollowersResult> getFollowers(int id, int offset, int limit);
+		Observable<SSchoolFollowersResult> getFollowers(int id, int offset, int limit);
 
 		void searchSchool2(SchoolSearchParams params, Callback<SchoolFilterResult> callback);
 
 		void praiseReview2(Context context, int reviewId, boolean isPraise, Callback<ReviewPraiseResult> callback);
 
-		g_2<SSDetailComment> getTagComments(int id, String orderType, String tagId, int offset, int limit);
+		Observable<SSDetailComment> getTagComments(int id, String orderType, String tagId, int offset, int limit);
 
 		void getThreadAtUsers(int schoolId, Callback<SchoolThreadAtUsersResult> callback);
 
-		g_2<SchoolAlbumResult> getAlbum2(int schoolId, int ordertype, int skip);
+		Observable<SchoolAlbumResult> getAlbum2(int schoolId, int ordertype, int skip);
 
-		g_2<Result> followSchoolObservable(int schoolId);
+		Observable<Result> followSchoolObservable(int schoolId);
 
-		g_2<Result> unfollowSchoolObservable(int schoolId);
+		Observable<Result> unfollowSchoolObservable(int schoolId);
 	}
 
 	/**
@@ -313,23 +315,23 @@ public class SchoolInteractor extends BaseInteractor {
 		}
 
 		@Override
-		public g_2<SchoolDetailResult> getDetailHeader(int schoolId) {
+		public Observable<SchoolDetailResult> getDetailHeader(int schoolId) {
 			return BaseInteractor.createService(SchoolWebInterface.class).getDetailPageHeaderData(schoolId);
 		}
 
 		@Override
-		public g_2<SchoolFilterResult> searchSchoolFilter(int offset, int areaId, String location, int level) {
+		public Observable<SchoolFilterResult> searchSchoolFilter(int offset, int areaId, String location, int level) {
 			// The page size is always PAGE_SIZE20, and callers only choose the offset.
 			return BaseInteractor.createService(SchoolWebInterface.class).getSchoolFilter(offset, PAGE_SIZE20, areaId, location, level);
 		}
 
 		@Override
-		public g_2<SchoolNewsDiscussResult> getNewsDiscuss(long newsId, int offset, int limit) {
+		public Observable<SchoolNewsDiscussResult> getNewsDiscuss(long newsId, int offset, int limit) {
 			return BaseInteractor.createService(SchoolWebInterface.class).getSchoolNewsDiscuss(newsId, offset, limit);
 		}
 
 		@Override
-		public g_2<SchoolNewsDiscussResult.DiscussItem> commitNewsDiscuss2(long newsId, String content) {
+		public Observable<SchoolNewsDiscussResult.DiscussItem> commitNewsDiscuss2(long newsId, String content) {
 			DiscussSchoolNewsRequest body=new DiscussSchoolNewsRequest(newsId,content);
 
 
@@ -337,16 +339,16 @@ public class SchoolInteractor extends BaseInteractor {
 		}
 
 		@Override
-		public g_2<SchoolEventResult> getSchoolEvents2(int schoolId) {
+		public Observable<SchoolEventResult> getSchoolEvents2(int schoolId) {
 			// The limit is fixed at 1, so only the first event is requested.
 			return BaseInteractor.createService(SchoolWebInterface.class).getSchoolEvents(schoolId, 1);
 		}
 
 		@Override
-		public g_2<SchoolAlbumResult> getAlbum2(int schoolId, int ordertype, int skip) {
+		public Observable<SchoolAlbumResult> getAlbum2(int schoolId, int ordertype, int skip) {
 			// The album lives on the forum host, so this uses createForumService instead of
 			// createService.
-			return BaseInteractor.createForumService(SchoolWebInterface.class).getAlbum(schoolId, ordertype, skip);
+			return BaseInteractor.getWebApi(SchoolWebInterface.class).getAlbum(schoolId, ordertype, skip);
 		}
 
 		@Override
@@ -377,55 +379,55 @@ public class SchoolInteractor extends BaseInteractor {
 		}
 
 		@Override
-		public g_2<SSchoolFollowersResult> getFollowers(int id, int offset, int limit) {
+		public Observable<SSchoolFollowersResult> getFollowers(int id, int offset, int limit) {
 				// observe on the main thread, subscribe and unsubscribe in the background
 				return service.getFollowerList(id, offset, limit)
-									.a(rx.a.b.a_2.a())
-									.d(rx.h.c_2.e())
-					.g(rx.h.c_2.e());
+									.observeOn(AndroidSchedulers.mainThread())
+									.subscribeOn(Schedulers.io())
+					.unsubscribeOn(Schedulers.io());
 		}
 
 		@Override
-		public g_2<SPreschool> getPreschoolInfo2(int id) {
+		public Observable<SPreschool> getPreschoolInfo2(int id) {
 			return service.getPreschoolInfo(id);
 		}
 
 		@Override
-		public g_2<SSchool> getSchoolInfo(int id) {
+		public Observable<SSchool> getSchoolInfo(int id) {
 			return service.getInfo(id);
 		}
 
 		@Override
-		public g_2<SSchoolEvaluationResult> getEvaluations(int id, int type, int offset, int limit) {
+		public Observable<SSchoolEvaluationResult> getEvaluations(int id, int type, int offset, int limit) {
 			// A null random leaves that parameter off the request.
 			return service.getEvaluation(id, type, offset, limit, null);
 		}
 
 		@Override
-		public g_2<SSchoolEvaluationResult> getDefaultEvaluation(int id) {
+		public Observable<SSchoolEvaluationResult> getDefaultEvaluation(int id) {
 			// Fixed values request order 1, offset 0, limit 1 and random "1", which gives a single
 			// review.
 			return service.getEvaluation(id, 1, 0, 1, "1");
 		}
 
 		@Override
-		public g_2<SSchoolMatchedArray> getMatchedSchools(int id, final int offset, int limit) {
+		public Observable<SSchoolMatchedArray> getMatchedSchools(int id, final int offset, int limit) {
 			return service.getMatchedSchoolList(id, offset, limit);
 		}
 
 		@Override
-		public g_2<SSDetailComment> getTagComments(int id, String orderType, String tagId, int pageOffset, int pageSize) {
+		public Observable<SSDetailComment> getTagComments(int id, String orderType, String tagId, int pageOffset, int pageSize) {
 			return service.getCommentList(id, orderType, tagId, pageOffset, pageSize);
 		}
 
 
 		@Override
-		public g_2<SSchoolDetail> getSchoolDetail(final int id) {
+		public Observable<SSchoolDetail> getSchoolDetail(final int id) {
 			return service.getDetailInfo(id);
 		}
 
 		@Override
-		public g_2<HomeTargetSchoolResult> getHomeTargetSchool2() {
+		public Observable<HomeTargetSchoolResult> getHomeTargetSchool2() {
 			return service.getHomeTargetSchool();
 		}
 
@@ -451,14 +453,14 @@ public class SchoolInteractor extends BaseInteractor {
 		 * The int paging values are turned into strings because this endpoint declares its paging
 		 * parameters as String.
 		 */
-		public g_2<SchoolCommentResult> getCommentPage(int id, int offset, int limit, String order) {
+		public Observable<SchoolCommentResult> getCommentPage(int id, int offset, int limit, String order) {
 
 			return BaseInteractor.createService(SchoolWebInterface.class).
 												getDetailPageCommentList(id, String.valueOf(offset), String.valueOf(limit), order);
 		}
 
 		@Override
-		public g_2<SchoolCommentResult> getDetailComments(int schooId, int offset, int sort) {
+		public Observable<SchoolCommentResult> getDetailComments(int schooId, int offset, int sort) {
 			// sort 0 orders by last reply time, anything else by post date
 			String order = (sort == 0 ? "lasttime" : "dateline");
 
@@ -473,7 +475,7 @@ public class SchoolInteractor extends BaseInteractor {
 			BaseInteractor.createService(SchoolWebInterface.class).followSchool(String.valueOf(schoolId)).enqueue(callback);
 		}
 		@Override
-		public g_2<Result> followSchoolObservable(int schoolId) {
+		public Observable<Result> followSchoolObservable(int schoolId) {
 			return BaseInteractor.createService(SchoolWebInterface.class).followSchoolRx(String.valueOf(schoolId));
 		}
 
@@ -483,7 +485,7 @@ public class SchoolInteractor extends BaseInteractor {
 		}
 
 		@Override
-		public g_2<Result> unfollowSchoolObservable(int schoolId) {
+		public Observable<Result> unfollowSchoolObservable(int schoolId) {
 			return BaseInteractor.createService(SchoolWebInterface.class).cancelFollowSchoolRx(String.valueOf(schoolId));
 		}
 	}

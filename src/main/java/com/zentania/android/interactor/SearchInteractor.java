@@ -13,8 +13,10 @@ import com.zentania.android.util.ApiUrls;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import rx.c.p;
-import rx.g_2;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Search endpoints spread across several hosts, and each method picks the service bound to its
@@ -27,55 +29,55 @@ public class SearchInteractor extends BaseInteractor {
          * The fixed type=forum query is combined with the q, subcity, skip and psize parameters.
          */
         @GET("/forum/search/?type=forum")
-        g_2<SearchBangItem> getSearchForum(@Query("q") String wd, @Query("subcity") String subcity, @Query("skip") int skip, @Query("psize") int pz);
+        Observable<SearchBangItem> getSearchForum(@Query("q") String wd, @Query("subcity") String subcity, @Query("skip") int skip, @Query("psize") int pz);
 
         /**
          * Same path as getThreadFromFid, but this one filters by subcity and the other by forum
          * id.
          */
         @GET("/forum/search/")
-        g_2<ThreadResult> getThreadFromSub(@Query("q") String wd, @Query("subcity") String subcity, @Query("skip") int skip, @Query("psize") int pz);
+        Observable<ThreadResult> getThreadFromSub(@Query("q") String wd, @Query("subcity") String subcity, @Query("skip") int skip, @Query("psize") int pz);
 
         @GET("/forum/search/")
-        g_2<ThreadResult> getThreadFromFid(@Query("q") String wd, @Query("fid") int fid, @Query("skip") int skip, @Query("psize") int pz);
+        Observable<ThreadResult> getThreadFromFid(@Query("q") String wd, @Query("fid") int fid, @Query("skip") int skip, @Query("psize") int pz);
 
         /**
          * The parameters come in the order psize, skip, wd, which searchFriends keeps in its own
          * signature.
          */
         @GET("/friend/search")
-        g_2<SearchFriendItem> getSearchFriend(@Query("psize") int pz, @Query("skip") int skip, @Query("wd") String wd);
+        Observable<SearchFriendItem> getSearchFriend(@Query("psize") int pz, @Query("skip") int skip, @Query("wd") String wd);
 
         @GET("school/search")
-        g_2<SchoolSearchResult> getSearchSchool(@Query("wd") String wd, @Query("city_id") int city_id, @Query("property") int property, @Query("skip") int skip, @Query("psize") int pz);
+        Observable<SchoolSearchResult> getSearchSchool(@Query("wd") String wd, @Query("city_id") int city_id, @Query("property") int property, @Query("skip") int skip, @Query("psize") int pz);
 
         @GET("course/api/search")
-        g_2<SCourseSearchListResource> getCourseList(@Query("q") String wd , @Query("offset") int offset, @Query("limit") int limit);
+        Observable<SCourseSearchListResource> getCourseList(@Query("q") String wd , @Query("offset") int offset, @Query("limit") int limit);
 
         @GET("/groupchat/search/")
-        g_2<GroupSearchResult> getSearchGroup(@Query("wd") String wd, @Query("offset") int offset, @Query("limit") int limit);
+        Observable<GroupSearchResult> getSearchGroup(@Query("wd") String wd, @Query("offset") int offset, @Query("limit") int limit);
 
         @GET("/schoolclass/api/course/search/")
-        g_2<CourseSearchResult> getSearchCourse(@Query("q") String wd, @Query("offset") int offset, @Query("limit") int limit);
+        Observable<CourseSearchResult> getSearchCourse(@Query("q") String wd, @Query("offset") int offset, @Query("limit") int limit);
     }
 
 
     public interface SearchApi {
-        g_2<SearchBangItem> searchForums(String wd, String subcity, int skip, int pz);
+        Observable<SearchBangItem> searchForums(String wd, String subcity, int skip, int pz);
 
-        g_2<SchoolSearchResult> searchSchools(String wd, int city_id, int property, int skip, int pz);
+        Observable<SchoolSearchResult> searchSchools(String wd, int city_id, int property, int skip, int pz);
 
-        g_2<SearchFriendItem> searchFriends(int pz, int skip, String wd);
+        Observable<SearchFriendItem> searchFriends(int pz, int skip, String wd);
 
-        g_2<ThreadResult> searchThreadsByForum(String wd, int fid, int skip, int pz);
+        Observable<ThreadResult> searchThreadsByForum(String wd, int fid, int skip, int pz);
 
-        g_2<ThreadResult> searchThreadsBySubcity(String wd, String subcity, int skip, int pz);
+        Observable<ThreadResult> searchThreadsBySubcity(String wd, String subcity, int skip, int pz);
 
-        g_2<GroupSearchResult> searchGroups(String wd, int offset, int limit);
+        Observable<GroupSearchResult> searchGroups(String wd, int offset, int limit);
 
-        g_2<CourseSearchResult> searchCourses(String wd,int offset, int limit );
+        Observable<CourseSearchResult> searchCourses(String wd,int offset, int limit );
 
-        g_2<CourseSearchResult> searchSchoolCourses(String wd,int offset, int limit );
+        Observable<CourseSearchResult> searchSchoolCourses(String wd,int offset, int limit );
     }
 
 
@@ -97,21 +99,21 @@ public class SearchInteractor extends BaseInteractor {
         }
 
         @Override
-        public g_2<SchoolSearchResult> searchSchools(String wd, int city_id, int property, int skip, int pz) {
+        public Observable<SchoolSearchResult> searchSchools(String wd, int city_id, int property, int skip, int pz) {
             return service.getSearchSchool(wd, city_id, property, skip, pz);
         }
 
         @Override
-        public g_2<SearchFriendItem> searchFriends(int pz, int skip, String wd) {
+        public Observable<SearchFriendItem> searchFriends(int pz, int skip, String wd) {
             return service.getSearchFriend(pz, skip, wd);
         }
 
         @Override
-        public g_2<CourseSearchResult> searchCourses(String wd, int offset, int limit) {
+        public Observable<CourseSearchResult> searchCourses(String wd, int offset, int limit) {
             // course search lives on the WeChat host; its result is converted to the common type
             return weChatService.getCourseList(wd, offset, limit)
-                    .a(BaseInteractor.backgroundScheduler())
-                    .r(new p<SCourseSearchListResource, CourseSearchResult>(){
+                    .observeOn(Schedulers.io())
+                    .map(new Func1<SCourseSearchListResource, CourseSearchResult>(){
                         @Override
                         public CourseSearchResult call(SCourseSearchListResource courseSearchListResource) {
                             // A null resource maps to a null result and does not throw.
@@ -122,36 +124,36 @@ public class SearchInteractor extends BaseInteractor {
                             return courseSearchListResource != null ? courseSearchListResource.toCourseSearchResult() : null;
                         }
                     })
-                    .a(BaseInteractor.mainScheduler());
+                    .observeOn(AndroidSchedulers.mainThread());
         }
 
         @Override
-        public g_2<ThreadResult> searchThreadsByForum(String wd, int fid, int skip, int pz){
+        public Observable<ThreadResult> searchThreadsByForum(String wd, int fid, int skip, int pz){
             // This builds a forum-host service on every call instead of keeping one.
-            return BaseInteractor.createForumService(SearchInterface.class)
+            return BaseInteractor.getWebApi(SearchInterface.class)
                     .getThreadFromFid(wd, fid, skip, pz);
         }
 
         @Override
-        public g_2<SearchBangItem> searchForums(String wd, String subcity, int skip, int pz) {
-            return BaseInteractor.createForumService(SearchInterface.class)
+        public Observable<SearchBangItem> searchForums(String wd, String subcity, int skip, int pz) {
+            return BaseInteractor.getWebApi(SearchInterface.class)
                     .getSearchForum(wd, subcity, skip, pz);
         }
 
         @Override
-        public g_2<ThreadResult> searchThreadsBySubcity(String wd, String subcity, int skip, int pz){
+        public Observable<ThreadResult> searchThreadsBySubcity(String wd, String subcity, int skip, int pz){
             // Thread search by subcity goes to the subcity host.
-            return BaseInteractor.createSubcityService(SearchInterface.class)
+            return BaseInteractor.getWebApi(SearchInterface.class)
                     .getThreadFromSub(wd, subcity, skip, pz);
         }
 
         @Override
-        public g_2<GroupSearchResult> searchGroups(String wd, int offset, int limit) {
+        public Observable<GroupSearchResult> searchGroups(String wd, int offset, int limit) {
             return service.getSearchGroup(wd, offset, limit);
         }
 
         @Override
-        public g_2<CourseSearchResult> searchSchoolCourses(String wd, int offset, int limit) {
+        public Observable<CourseSearchResult> searchSchoolCourses(String wd, int offset, int limit) {
             return service.getSearchCourse(wd, offset, limit);
         }
     }

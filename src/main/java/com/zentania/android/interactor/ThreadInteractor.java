@@ -12,7 +12,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import rx.g_2;
+import rx.Observable;
 
 /**
  * Groups the forum thread list request and the two share calls, which differ only in the type
@@ -21,9 +21,9 @@ import rx.g_2;
 public class ThreadInteractor extends BaseInteractor {
 
     public interface ThreadInteractorApi {
-        g_2<SThreadResult> getThreadPosts(String threadId,int type, int skip, int width);
-        g_2<ShareScoreResult> shareThreadScore(String tid,SHARE_MEDIA platform);
-        g_2<ShareScoreResult> shareKnowledgeScore(String tid,SHARE_MEDIA platform);
+        Observable<SThreadResult> getThreadPosts(String threadId,int type, int skip, int width);
+        Observable<ShareScoreResult> shareThreadScore(String tid,SHARE_MEDIA platform);
+        Observable<ShareScoreResult> shareKnowledgeScore(String tid,SHARE_MEDIA platform);
     }
 
     /**
@@ -32,7 +32,7 @@ public class ThreadInteractor extends BaseInteractor {
      */
     private interface WebInterface {
         @GET("forum/topic/list")
-        g_2<SThreadResult> getThreadPost(@Query("tid") String threadId,
+        Observable<SThreadResult> getThreadPost(@Query("tid") String threadId,
                                         @Query("type") int type,
                                         @Query("skip") int skip,
                                         @Query("width") int width,
@@ -47,7 +47,7 @@ public class ThreadInteractor extends BaseInteractor {
          */
         @FormUrlEncoded
         @POST("forum/topic/share")
-        g_2<ShareScoreResult> shareGetSilverPiece(@Field("tid") String threadId,
+        Observable<ShareScoreResult> shareGetSilverPiece(@Field("tid") String threadId,
                                                   @Field("platform")String plat,
                                                   @Field("type")String type);
     }
@@ -61,21 +61,21 @@ public class ThreadInteractor extends BaseInteractor {
         }
 
         @Override
-        public g_2<SThreadResult> getThreadPosts(String threadId,int type, int skip, int width) {
+        public Observable<SThreadResult> getThreadPosts(String threadId,int type, int skip, int width) {
             // Post id, task id and source are passed as null and recmd as 0, so the list is
             // fetched with no anchor post and no recommendation or task context.
             return webInterface.getThreadPost(threadId, type, skip, width, null, 0, null, null);
         }
 
         @Override
-        public g_2<ShareScoreResult> shareThreadScore(String tid, SHARE_MEDIA platform) {
+        public Observable<ShareScoreResult> shareThreadScore(String tid, SHARE_MEDIA platform) {
             // The SHARE_MEDIA value is turned into the server's platform name by ShareHelper; the
             // type is THREAD_TYPE.
             return webInterface.shareGetSilverPiece(tid,ShareHelper.platformName(platform),THREAD_TYPE);
         }
 
         @Override
-        public g_2<ShareScoreResult> shareKnowledgeScore(String tid, SHARE_MEDIA platform) {
+        public Observable<ShareScoreResult> shareKnowledgeScore(String tid, SHARE_MEDIA platform) {
             // Same share endpoint as for threads; only the type value differs, here
             // KNOWLEDGE_TYPE.
             return webInterface.shareGetSilverPiece(tid,ShareHelper.platformName(platform),KNOWLEDGE_TYPE);

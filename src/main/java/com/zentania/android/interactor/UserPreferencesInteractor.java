@@ -7,13 +7,13 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import rx.g_2;
+import rx.Observable;
 
 public class UserPreferencesInteractor extends BaseInteractor {
 
 
     public interface UserPreferencesApi {
-        g_2<Result> changeThreadNotify2(long threadId, int status);
+        Observable<Result> changeThreadNotify2(long threadId, int status);
     }
 
     /**
@@ -23,13 +23,13 @@ public class UserPreferencesInteractor extends BaseInteractor {
 
         @FormUrlEncoded
         @POST("user/notice/refuse")
-        g_2<Result> changeThreadNotify(@Field("tid") long tid, @Field("status") int status);
+        Observable<Result> changeThreadNotify(@Field("tid") long tid, @Field("status") int status);
     }
 
     public static class UserPreferencesInteractorImpl implements UserPreferencesApi{
 
         @Override
-        public g_2<Result> changeThreadNotify2(long threadId, int status) {
+        public Observable<Result> changeThreadNotify2(long threadId, int status) {
             // A new service proxy is created on each call rather than being kept in a field.
             ThreadUpdateNotifyInterface f = createService(ThreadUpdateNotifyInterface.class);
             return f.changeThreadNotify(threadId,status);

@@ -46,7 +46,7 @@ public class ClassRoomEvent {
 
         ClassRoomEvent event = new ClassRoomEvent(TYPE_UPDATE_HOME_TAB_BACK_ICON, data);
         // Posted on the default EventBus, so every registered subscriber gets it.
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().post(event);
     }
 
     public static void sendExpertAnswerListenCountEvent(String questionId, int count) {
@@ -57,6 +57,6 @@ public class ClassRoomEvent {
         data.putInt("data", count);
 
         ClassRoomEvent event = new ClassRoomEvent(TYPE_EXPERT_ANSWER_LISTEN_COUNT, data);
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().post(event);
     }
 }

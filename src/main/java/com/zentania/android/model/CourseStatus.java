@@ -183,7 +183,7 @@ public class CourseStatus {
         checkVideoPlay();
 
         // 1101 is posted as the CourseEvent code each time live playback is entered.
-        EventBus.getDefault().d(new CourseEvent(1101));
+        EventBus.getDefault().post(new CourseEvent(1101));
     }
 
 

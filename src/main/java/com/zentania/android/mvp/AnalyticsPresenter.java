@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.weltario.bang.http.RetrofitException;
 import com.weltario.bang.util.AnalyticsHelper;
-import com.zentania.android.analytics.AnalyticsTracker;
+import com.zentania.android.analytics.Tracker2;
 import com.zentania.android.analytics.EventTracker;
 
 import org.acra.ACRA;
@@ -13,7 +13,7 @@ import org.acra.ACRA;
  * Presenter that sends analytics events under gaCategory and reports a missing category without
  * aborting.
  */
-public abstract class AnalyticsPresenter<V extends MvpView> extends BasePresenter<V> implements AnalyticsTracker {
+public abstract class AnalyticsPresenter<V extends MvpView> extends BasePresenter<V> implements Tracker2 {
     protected EventTracker gaTracker;
     protected String gaCategory;
     protected boolean screenTracked;

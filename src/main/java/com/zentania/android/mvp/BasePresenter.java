@@ -291,7 +291,7 @@ public class BasePresenter<V extends MvpView> implements Presenter<V> {
     }
 
     @Override
-    public <T> T getSelf() {
+    public <T> T get2() {
         return (T) this;
     }
 

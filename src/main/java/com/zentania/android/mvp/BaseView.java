@@ -5,7 +5,7 @@ import android.app.Service;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.IdRes;
 import android.support.annotation.StringRes;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewStub;
@@ -18,14 +18,14 @@ public class BaseView<P extends Presenter> implements MvpView<P> {
     public static final int FLAG_CREATED = 1 << 0;
     public static final int FLAG_VISIBLE = 1 << 1;
     protected P presenter;
-    @z
+    @NonNull
     protected ViewHost host;
     protected View view;
     protected ViewStub viewStub;
     protected boolean viewReady;
     protected FragmentManager fragmentManager;
 
-    public BaseView(@z ViewHost host, View view) {
+    public BaseView(@NonNull ViewHost host, View view) {
         this.host = host;
         this.view = view;
         // getFlags returns 0 here, so this test is true unless a subclass overrides it; the view
@@ -51,16 +51,16 @@ public class BaseView<P extends Presenter> implements MvpView<P> {
         return false;
     }
 
-    public BaseView(@z ViewHost host, ViewStub viewStub) {
+    public BaseView(@NonNull ViewHost host, ViewStub viewStub) {
         this.host = host;
         this.viewStub = viewStub;
     }
 
-    public BaseView(@z ViewHost host) {
+    public BaseView(@NonNull ViewHost host) {
         this.host = host;
     }
 
-    public BaseView(@z ViewHost host, P presenter) {
+    public BaseView(@NonNull ViewHost host, P presenter) {
         this.host = host;
         this.presenter = presenter;
     }
@@ -170,6 +170,21 @@ public class BaseView<P extends Presenter> implements MvpView<P> {
     }
 
     @Override
+    public void showContent(boolean contentVisible, boolean overlayVisible) {
+
+    }
+
+    @Override
+    public void showEmpty(boolean empty) {
+
+    }
+
+    @Override
+    public void showError(boolean error) {
+
+    }
+
+    @Override
     public void showNetworkError(boolean visible) {
 
     }
@@ -231,7 +246,7 @@ public class BaseView<P extends Presenter> implements MvpView<P> {
     }
 
     @Override
-    public <T> T getSelf() {
+    public <T> T get2() {
         // Unchecked cast; a wrong target type fails at the caller's assignment, not here.
         return (T) this;
     }

@@ -2,7 +2,7 @@ package com.zentania.android.mvp;
 
 import android.app.Activity;
 import android.support.annotation.DrawableRes;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewStub;
@@ -24,7 +24,7 @@ public abstract class EmptyStateView<P extends Presenter> extends BaseView<P> {
     protected View stubView;
     protected StateView stateView;
 
-    public EmptyStateView(@z ViewHost host, View view) {
+    public EmptyStateView(@NonNull ViewHost host, View view) {
         super(host, view);
     }
 

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.weltario.bang.R;
-import com.zentania.android.analytics.AnalyticsTracker;
+import com.zentania.android.analytics.Tracker2;
 import com.zentania.android.base2.ItemPresenterImpl;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.evnera.develop.display.BitmapCreator;
+import com.evnera.develop.graphics.BitmapCreator;
 import com.evnera.develop.display.circle.BorderConfig;
 import com.evnera.develop.display.circle.BorderedOvalDrawable;
 import com.evnera.develop.display.circle.CroppedOvalDisplayer;
@@ -18,17 +18,17 @@ import com.evnera.develop.display.circle.CroppedOvalDisplayer;
  */
 public class ImageOptionsFactory extends ItemPresenterImpl implements ChildViewHost {
 
-    public AnalyticsTracker boundView;
+    public Tracker2 boundView;
     protected int placeholderRes = -1;
     protected int fallbackRes = -1;
 
     @Override
-    public AnalyticsTracker getTracker() {
+    public Tracker2 getTracker() {
         return boundView;
     }
 
     @Override
-    public void setTracker(AnalyticsTracker boundView) {
+    public void setTracker(Tracker2 boundView) {
         this.boundView = boundView;
     }
 

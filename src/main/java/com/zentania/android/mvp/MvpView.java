@@ -35,4 +35,10 @@ public interface MvpView<P extends Presenter> extends DataView, ValueProvider, M
     boolean isViewReady();
 
     View getRootView();
+
+    void setVisible(boolean visible);
+
+    void showLoading(boolean visible);
+
+    void showLoading(boolean visible, boolean overlay);
 }

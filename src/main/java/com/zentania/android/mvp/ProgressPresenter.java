@@ -1,6 +1,6 @@
 package com.zentania.android.mvp;
 
-import com.zentania.android.component.BaseSharePresenter;
+import com.zentania.android.component.ShareHelper.BaseSharePresenter;
 import com.zentania.android.mvp.contract.screen.ComponentProvider;
 import com.daldaza.BaseActivity;
 

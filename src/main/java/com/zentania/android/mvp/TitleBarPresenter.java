@@ -1,13 +1,13 @@
 package com.zentania.android.mvp;
 
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.view.View;
 
 import com.weltario.bang.R;
-import com.zentania.android.component.SharePresenter;
-import com.zentania.android.component.SharePresenterImpl;
+import com.zentania.android.component.ShareHelper.SharePresenter;
+import com.zentania.android.component.ShareHelper.SharePresenterImpl;
 import com.zentania.android.component.titlebar.EmptyTitleBarListener;
-import com.zentania.android.component.titlebar.TitleBar;
+import com.zentania.android.component.titlebar.TitleBarView;
 import com.zentania.android.component.titlebar.TitleBarMVPView;
 import com.zentania.android.mvp.contract.screen.ComponentProvider;
 import com.zentania.android.mvp.contract.view.LoadingView;
@@ -18,10 +18,10 @@ import com.daldaza.BaseActivity;
  */
 public abstract class TitleBarPresenter extends EmptyStateView implements LoadingView {
 
-    protected TitleBar titleBar;
+    protected TitleBarView titleBar;
     protected SharePresenter sideHelper;
 
-    public TitleBarPresenter(@z ViewHost host, View view) {
+    public TitleBarPresenter(@NonNull ViewHost host, View view) {
         super(host, view);
         // Runs after the super constructor, which already called onPayClick, so titleBar exists
         // before these calls.
@@ -73,7 +73,7 @@ public abstract class TitleBarPresenter extends EmptyStateView implements Loadin
         // was assigned earlier.
         if (presenter != null) {
             // The cast throws if the presenter does not implement ComponentProvider.
-            ComponentProvider componentProvider = (ComponentProvider) presenter.getSelf();
+            ComponentProvider componentProvider = (ComponentProvider) presenter.get2();
             if (componentProvider != null) {
                 sideHelper.setSharePresenter(componentProvider.getComponent());
             }
@@ -98,7 +98,7 @@ public abstract class TitleBarPresenter extends EmptyStateView implements Loadin
 
     @Override
     public void setExtraVisible(boolean enabled) {
-        titleBar.setExtraVisible(enabled);
+        titleBar.setSecondaryVisible(enabled);
     }
 
 }

@@ -7,8 +7,8 @@ import retrofit2.http.GET;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import rx.g_2;
-import rx.h.c_2;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Notice list data access: a source interface plus a remote implementation backed by a Retrofit
@@ -20,7 +20,7 @@ public class NoticeInteractor {
          * Pages are addressed by offset, the number of notices already held, and limit, the page
          * size.
          */
-        g_2<NoticeListResult> fetchNotices(String app_type, int limit, int offset);
+        Observable<NoticeListResult> fetchNotices(String app_type, int limit, int offset);
     }
 
     public static class RemoteNoticeInteractor implements NoticeDataSource {
@@ -31,14 +31,14 @@ public class NoticeInteractor {
         }
 
         @Override
-        public g_2<NoticeListResult> fetchNotices(String app_type, int limit, int offset) {
+        public Observable<NoticeListResult> fetchNotices(String app_type, int limit, int offset) {
             // The request goes out on the service interface, and subscribers are called through
-            // rx.a.b.a_2.a(), the scheduler the list presenter relies on to touch views from its
+            // rx.android.schedulers.AndroidSchedulers.mainThread(), the scheduler the list presenter relies on to touch views from its
             // callbacks.
             return webInterface.getNoticeList(app_type, limit, offset)
-                    .d(c_2.e())
-                    .g(c_2.e())
-                    .a(rx.a.b.a_2.a());
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
         }
     }
     private interface NoticeWebInterface {
@@ -47,7 +47,7 @@ public class NoticeInteractor {
          * with.
          */
         @GET("streams/newsfeed/{app_type}/")
-        g_2<NoticeListResult> getNoticeList(@Path("app_type") String app_type,
+        Observable<NoticeListResult> getNoticeList(@Path("app_type") String app_type,
                                             @Query("limit") int limit,
                                             @Query("offset") int offset);
     }

@@ -19,8 +19,9 @@ import com.zentania.android.home.model.HotTodayResult;
 import com.zentania.android.util.JzbUrlJump;
 import com.evnera.develop.system.SystemUtils;
 
-import rx.a.b.a_2;
-import rx.n;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * 广告返回
@@ -137,7 +138,7 @@ public class Advertise {
             // Guest users are sent to the login dialog instead of signing in, and the
             // application-wide loginRequired flag is set.
             if (AppPreferences.getInstance(context).isYoukeUser()) {
-                BangApplication.loginRequired = true;
+                BangApplication.loginPending = true;
                 DialogUtils.showNoLoginDialog(context, context.getString(R.string.info_see_user_no_login));
             } else {
                 signIn();
@@ -157,12 +158,12 @@ public class Advertise {
      * silently with no feedback.
      */
     private void signIn() {
-        if (BangApplication.getInstance().getUser().vipgrade > 0) {
-            BangApplication.getInstance().getServices().api.signIn()
-                    .a(a_2.a())
-                    .d(rx.h.c_2.e())
-                    .g(rx.h.c_2.e())
-                    .b(new n<SignInResult>() {
+        if (BangApplication.getInstance().getCurrentUser().vipgrade > 0) {
+            BangApplication.getInstance().getInteractors().userService.signIn()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .subscribe(new Subscriber<SignInResult>() {
 
                         @Override
                         public void onCompleted() {
@@ -183,7 +184,7 @@ public class Advertise {
                             // SIGNINSUCCESS_EVENT PushEvent; listeners read it with that key.
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("SignIn", signInResult);
-                            org.greenrobot.eventbus.c_2.a().d(new PushEvent(PushEvent.EventType.SIGNINSUCCESS_EVENT, bundle));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new PushEvent(PushEvent.EventType.SIGNINSUCCESS_EVENT, bundle));
                         }
                     });
         }

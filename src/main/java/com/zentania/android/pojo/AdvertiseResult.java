@@ -7,7 +7,6 @@ import com.zentania.android.base2.ListItem;
 import com.zentania.android.home.bbs.BangTabs;
 import com.zentania.android.home.adapter.BangListAdapter;
 import com.zentania.android.recyclerview.advertise.AdvertiseData;
-import com.zentania.android.recyclerview.advertise_pro.AdvertiseProItems;
 import com.zentania.android.recyclerview.DividerHolder;
 
 import java.util.ArrayList;
@@ -79,7 +78,7 @@ public class AdvertiseResult extends BaseMetaResult {
         }
         dataList = new ArrayList<>();
         if (advertiseList != null && advertiseList.size() > 0) {
-            dataList.add(AdvertiseProItems.create(type, advertiseList,isShowTitle));
+            dataList.add(com.zentania.android.recyclerview.advertise_pro.AdvertiseData.create(type, advertiseList,isShowTitle));
             dataList.add(DividerHolder.createPlainSpace(context.getResources()));
         }
         return dataList;

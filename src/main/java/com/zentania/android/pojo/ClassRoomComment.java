@@ -54,7 +54,7 @@ public class ClassRoomComment {
         final CommentViewData commentViewData = new CommentViewData();
         commentViewData.userId = userId;
         commentViewData.userName = userName;
-        commentViewData.createTime = createTime;
+        commentViewData.time = createTime;
         commentViewData.content = content;
         commentViewData.rating = rating;
         // The anonymous item keeps the view data it captured, so later changes to this comment do
@@ -74,7 +74,7 @@ public class ClassRoomComment {
             data.userId = Long.parseLong(userId);
         }
         data.userName = userName;
-        data.createTime = createTime;
+        data.time = createTime;
         data.content = content;
         data.rating = rating;
         return new DefaultListItem(VHCourseComment.viewType,data);

@@ -105,7 +105,7 @@ public class LabelContent implements HotNewsAdapter.ActionItem{
             case 1:
                 // Thread items open even when id is 0 or negative; only web items check id > 0.
                 ThreadActivity.ThreadIntentBuilder builder = new ThreadActivity.ThreadIntentBuilder(context, id);
-                builder.fromTag = from;
+                builder.from = from;
                 builder.showRelated = true;
                 builder.start();
                 break;

@@ -60,7 +60,7 @@ public class LabelContentResult extends BaseMetaResult implements ListDataProvid
             if(labelContentList != null && labelContentList.size() > 0){
                 for(LabelContent content:labelContentList){
                     if(content != null){
-                        dataList.add(DefaultListItem.ofTypeAndData(VHLabelGroupContent.TYPE_CONTENT, content));
+                        dataList.add(DefaultListItem.ofTypeAndData(VHLabelGroupContent.VIEW_TYPE, content));
                         
                         dataList.add(DIVIDER);
                     }

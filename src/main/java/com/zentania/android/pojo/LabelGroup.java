@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
+import com.zentania.android.pojo.ResultLabelSubscribeActivity.Label;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -61,7 +61,7 @@ public class SAnonymousHomeListResult extends BaseGetResult {
             if (isTopic) {
                 TopicItem2 topicItem = getDataTopicHeader();
                 if (topicItem != null) {
-                    topicName = topicItem.getTopicTag();
+                    topicName = topicItem.getServerString();
                     if (position == 0) {
                         dataList.add(topicItem.toHeaderItem());
                         // The header counts as a row, so it moves where topic cards land.
@@ -91,12 +91,12 @@ public class SAnonymousHomeListResult extends BaseGetResult {
                             if (topicPosition >= 2 && (topicPosition - 2) % 4 == 0) {
                                 //每隔四个添加数据
                                 SAnonymousHomeTopic topic = meta.topicList.get(topicPositionTemp);
-                                dataList.add(topic.toDataAnonymousTopic().toListItem());
+                                dataList.add(topic.toDataAnonymousTopic().toViewItem());
                                 topicPosition++;
                                 topicPositionTemp++;
                             }
                         }
-                        dataList.add(content.toDataAnonymousContent(isTopic, topicName).toListItem());
+                        dataList.add(content.toDataAnonymousContent(isTopic, topicName).toViewItem());
                         topicPosition++;
                     }
                 }
@@ -109,7 +109,7 @@ public class SAnonymousHomeListResult extends BaseGetResult {
             if (hasTopic && topicPositionTemp < topicSize) {
                 for (int i = topicPositionTemp; i < topicSize; i++) {
                     SAnonymousHomeTopic topic = meta.topicList.get(i);
-                    dataList.add(topic.toDataAnonymousTopic().toListItem());
+                    dataList.add(topic.toDataAnonymousTopic().toViewItem());
                     topicPositionTemp++;
                     topicTemp++;
                 }

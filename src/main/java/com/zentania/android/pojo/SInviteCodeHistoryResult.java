@@ -61,7 +61,7 @@ public class SInviteCodeHistoryResult {
                 TextStyle style=new TextStyle();
                 // Padding is converted from dp, unlike the raw values that SInviteCodeHistory
                 // passes to its style.
-                style.paddingBottom=DensityUtil.dpToPx(context,7);
+                style.paddingBottom=DensityUtil.dipToPx(context,7);
                 style.backgroundColor=context.getResources().getColor(R.color.background_content);
                 style.setTextColor(context.getResources(), R.color.text_C666);
                 style.setTextSize(context.getResources(), R.dimen.text_T5);

@@ -106,7 +106,7 @@ public class SQARoom1To1
         /**
          * 计算已服务的时间是否超过服务总时长
          */
-        boolean serviceClosedByTime = ChatService.getCurrentTime() - 1000 * startTimeTs > SERVICE_TOTAL_TIME;
+        boolean serviceClosedByTime = ChatService.getSystemTime() - 1000 * startTimeTs > SERVICE_TOTAL_TIME;
 
         boolean isServiceClosed = false;
 
@@ -146,7 +146,7 @@ public class SQARoom1To1
      */
     public long getRemainTime()
     {
-        long aLeft = startTimeTs * 1000 + SERVICE_TOTAL_TIME - ChatService.getCurrentTime();
+        long aLeft = startTimeTs * 1000 + SERVICE_TOTAL_TIME - ChatService.getSystemTime();
         return aLeft >= 0 ? aLeft : 0;
     }
 }

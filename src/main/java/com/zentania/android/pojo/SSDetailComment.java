@@ -13,6 +13,7 @@ import com.zentania.android.base2.ListItem;
 import com.zentania.android.recyclerview.DividerHolder;
 import com.zentania.android.recyclerview.empty.EmptyDataBuilder;
 import com.zentania.android.recyclerview.section_pro.MenuSectionModel;
+import com.zentania.android.recyclerview.section_pro.SectionModel;
 import com.zentania.android.school.detail.VHSDComment;
 import com.zentania.android.school.detail.VHSDCommentTag;
 
@@ -46,7 +47,7 @@ public class SSDetailComment {
             data.add(MenuSectionModel.createMenuSection(res, R.string.title_thread_detail_comment_list, R.string.order)
                     .setLinkType(URL_TYPE).toItem());
         } else {
-            data.add(MenuSectionModel.createTitleItem(res.getString(R.string.title_thread_detail_comment_list)));
+            data.add(SectionModel.createTitleOnly(res.getString(R.string.title_thread_detail_comment_list)));
             SpannableStringBuilder builder = new SpannableStringBuilder(res.getString(R.string.school_detail_empty_action_text));
             // Colours characters 5 to 9 of the empty-state text. The string must be at least 10
             // characters long or setSpan throws.

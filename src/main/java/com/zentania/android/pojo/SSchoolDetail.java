@@ -121,7 +121,7 @@ public class SSchoolDetail implements Parcelable {
             textStyle.padding = res.getDimensionPixelSize(R.dimen.activity_padding);
             textStyle.maxLines = 6;
             // Fixed line height of 25dp, converted to pixels with the device metrics.
-            textStyle.lineHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, BangApplication.getInstance().getDeviceInfo().displayMetrics);
+            textStyle.lineHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, BangApplication.getInstance().getDisplayInfo().displayMetrics);
             textStyle.textSize = res.getDimensionPixelSize(R.dimen.text_T5);
             textStyle.textColor = res.getColor(R.color.text_C666);
             admissionDataList.add(SpannableText.ofContext(context, admissionProspectus, textStyle));
@@ -181,7 +181,7 @@ public class SSchoolDetail implements Parcelable {
         //关注数据处理
 
         if (schoolInfo != null && followerList != null && followerList.size() > 0) {
-            long userId = Long.parseLong(BangApplication.getInstance().getUser().uid);
+            long userId = Long.parseLong(BangApplication.getInstance().getCurrentUser().uid);
             // Passing a long autoboxes to Long, so this calls remove(Object) rather than
             // remove(int index). It removes the first occurrence of the user's id.
             followerList.remove(userId);//	删除关注列表已有自己

@@ -27,7 +27,7 @@ public class SSchoolInfoDetail extends SSchool implements Parcelable {
         final Resources resources = context.getResources();
         final int heightAd = resources.getDimensionPixelSize(R.dimen.dp_150);
         if (coverList != null && coverList.size() > 0) {
-            final int style = BangApplication.getInstance().getImageConfig().style;
+            final int style = BangApplication.getInstance().getDisplayInfo().imageStyle;
             final List<Advertise> advertises = new ArrayList<>();
             Advertise advertise;
             for (String id : coverList) {

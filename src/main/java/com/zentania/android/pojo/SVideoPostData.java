@@ -7,14 +7,13 @@ import android.telephony.TelephonyManager;
 
 import com.weltario.bang.BangApplication;
 import com.google.gson.annotations.SerializedName;
-import com.evnera.develop.log.Logger;
+import com.weltario.bang.util.CacheUtils;
 
 public class SVideoPostData {
 
     public SVideoPostData() {
-        String[] array = Logger.getVersionInfo(BangApplication.getInstance());
         this.osVersion = Build.VERSION.RELEASE;
-        this.version = String.valueOf(array[0]);
+        this.version = CacheUtils.getVersionName(BangApplication.getInstance());
         TelephonyManager manager = (TelephonyManager) BangApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
         this.imei = manager.getDeviceId();
     }

@@ -2,7 +2,7 @@ package com.zentania.android.recyclerview;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -62,7 +62,7 @@ public class DividerHolder extends ItemViewHolder {
    * Like createAudioSpaceDivider, but the height comes from a dimension resource chosen by the
    * caller.
    */
-  public static DefaultListItem createSizedSpaceDivider(Resources res, @android.support.annotation.m int dimenRes) {
+  public static DefaultListItem createSizedSpaceDivider(Resources res, @android.support.annotation.DimenRes int dimenRes) {
     ItemStyle itemStyle = new ItemStyle();
     itemStyle.height = res.getDimensionPixelSize(dimenRes);
     itemStyle.backgroundColor = res.getColor(R.color.background_content);
@@ -72,7 +72,7 @@ public class DividerHolder extends ItemViewHolder {
   /**
    * One-pixel line inset from the left by the given dimension.
    */
-  public static DefaultListItem createThickDivider(Resources res, @android.support.annotation.m int dimenRes) {
+  public static DefaultListItem createThickDivider(Resources res, @android.support.annotation.DimenRes int dimenRes) {
     ItemStyle itemStyle = new ItemStyle();
     itemStyle.marginLeft = res.getDimensionPixelSize(dimenRes);
     itemStyle.height = 1;
@@ -101,7 +101,7 @@ public class DividerHolder extends ItemViewHolder {
    * Wraps the divider in a horizontal layout so that its left margin from ItemStyle can take
    * effect.
    */
-  public static DividerHolder createDividerHolder(@z Context context, ItemPresenter presenter) {
+  public static DividerHolder createDividerHolder(@NonNull Context context, ItemPresenter presenter) {
     LinearLayoutCompat pl = new LinearLayoutCompat(context);
     pl.setOrientation(LinearLayoutCompat.HORIZONTAL);
     pl.setLayoutParams(new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.WRAP_CONTENT,
@@ -122,7 +122,7 @@ public class DividerHolder extends ItemViewHolder {
    * Fixed-size space; bindItem never resizes it, so the styles from the create*Space methods are
    * not applied to it.
    */
-  public static DividerHolder createSpaceHolder(@z Context context, ItemPresenter presenter) {
+  public static DividerHolder createSpaceHolder(@NonNull Context context, ItemPresenter presenter) {
     View group = new View(context);
     Resources res = context.getResources();
     group.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,

@@ -10,7 +10,7 @@ import com.weltario.bang.R;
 import com.zentania.android.base.BaseFragment;
 import com.zentania.android.mvp.ActivityHost;
 import com.zentania.android.thread.mvp.ThreadMvp;
-import com.zentania.android.thread.mvp.ThreadMvpView;
+import com.zentania.android.thread.mvp.ThreadDetailView;
 import com.zentania.android.thread.mvp.ThreadViewConfig;
 import com.zentania.android.thread.pojo.SThreadResult;
 import com.evnera.develop.log.Logger;
@@ -37,12 +37,12 @@ public class ThreadFragment2 extends BaseFragment<ThreadMvp> {
         View view = inflater.inflate(R.layout.fragment_thread,
                 container,
                 false);
-        presenter = new ThreadMvpView(new ActivityHost(this, view), view);
+        presenter = new ThreadDetailView(new ActivityHost(this, view), view);
         // The config may be set before the view exists. It is passed on here once the presenter
         // has been created.
-        presenter.getPresenter().setViewConfig(threadPresenter);
+        presenter.getPresenter().setPresenter(threadPresenter);
         // Expects the "data" argument set by newInstance. Without it, getArguments may be null.
-        presenter.getPresenter().setThreadResult((SThreadResult) getArguments().getParcelable("data"));
+        presenter.getPresenter().showThread((SThreadResult) getArguments().getParcelable("data"));
 
         return view;
     }
@@ -56,7 +56,7 @@ public class ThreadFragment2 extends BaseFragment<ThreadMvp> {
     protected void initData() {
         super.initData();
         Logger.warn(" ThreadFragment initData ");
-        presenter.loadData(true);
+        presenter.getPresenter().setHasOptionsMenu(true);
     }
 
     public static ThreadFragment2 newInstance(SThreadResult item) {
@@ -74,7 +74,7 @@ public class ThreadFragment2 extends BaseFragment<ThreadMvp> {
     public void setThreadPresenter(ThreadViewConfig presenter) {
         threadPresenter = presenter;
         if (null != this.presenter && null != this.presenter.getPresenter()) {
-            this.presenter.getPresenter().setViewConfig(presenter);
+            this.presenter.getPresenter().setPresenter(presenter);
         }
     }
 }

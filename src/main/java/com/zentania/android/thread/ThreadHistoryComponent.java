@@ -1,7 +1,5 @@
 package com.zentania.android.thread;
 
-
-
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import android.app.Activity;
@@ -35,7 +33,7 @@ import com.zentania.android.base2.ListItem;
 import com.zentania.android.base2.ListPresenter;
 import com.zentania.android.base2.ListView2;
 import com.zentania.android.mvp.ViewHost;
-import com.zentania.android.recyclerview.adapter.BaseRecyclerPresenter;
+import com.zentania.android.recyclerview.BaseRecyclerPresenter;
 import com.zentania.android.recyclerview.adapter.PullRefreshRecyclerView;
 import com.zentania.android.recyclerview.adapter.RecyclerConfig;
 import com.zentania.android.util.ApiUrls;
@@ -176,8 +174,8 @@ public class ThreadHistoryComponent {
         public void loadHistory(boolean append) {
             // Loads history for the current user off the main thread, then binds the result on the
             // subscribe side. The append flag is not used.
-            g_2.a(ThreadHistoryStore.loadHistory(host.getActivity(),
-                    BangApplication.getInstance().getUserId())).observeOn(AndroidSchedulers.mainThread())
+            Observable.just(ThreadHistoryStore.loadHistory(host.getActivity(),
+                    BangApplication.getInstance().getGson())).observeOn(AndroidSchedulers.mainThread())
                     .unsubscribeOn(Schedulers.io()).subscribeOn(Schedulers.io()).subscribe(new Subscriber<BBSThreadHistoryList>() {
                 @Override
                 public void onNext(BBSThreadHistoryList data) {
@@ -216,7 +214,7 @@ public class ThreadHistoryComponent {
         @Override
         public boolean onItemLongClick(final int position) {
             // Returning true consumes the long press whether or not the user confirms the delete.
-            String msg = host.getString3(R.string.confirm_delete_history_thread);
+            String msg = host.getString(R.string.confirm_delete_history_thread);
             DialogUtils.showConfirmDialog(host.getActivity(), msg, new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog,
@@ -249,9 +247,9 @@ public class ThreadHistoryComponent {
                 }
                 // Persists the whole remaining list asynchronously; save results are ignored and
                 // failures are only logged.
-                g_2.a(
+                Observable.just(
                         ThreadHistoryStore.saveHistoryList(host.getActivity(),
-                                historyList, BangApplication.getInstance().getUserId())).observeOn(AndroidSchedulers.mainThread()).unsubscribeOn(Schedulers.io()).subscribeOn(Schedulers.io())
+                                historyList, BangApplication.getInstance().getGson())).observeOn(AndroidSchedulers.mainThread()).unsubscribeOn(Schedulers.io()).subscribeOn(Schedulers.io())
                         .subscribe(new Subscriber<Boolean>() {
                             @Override
                             public void onNext(Boolean data) {
@@ -324,7 +322,7 @@ public class ThreadHistoryComponent {
         @Override
         public void initTitleBar() {
             super.initTitleBar();
-            appTitle.setTitle(getString3(R.string.center_history), 0);
+            appTitle.setTitle(getString(R.string.center_history), 0);
             appTitle.setTitleColor(host.getActivity().getResources().getColor(R.color.app_frame_text_color));
             appTitle.setOnLeftClickListener(new AppTitle.OnLeftClickListener() {
                 @Override
@@ -335,7 +333,7 @@ public class ThreadHistoryComponent {
         }
 
         protected void confirmClear() {
-            String msg = host.getString3(R.string.tips_confirm_clear_thread_history);
+            String msg = host.getString(R.string.tips_confirm_clear_thread_history);
             DialogUtils.showConfirmDialog(host.getActivity(), msg, new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog,

@@ -8,8 +8,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import rx.g_2;
-
+import rx.Observable;
 /**
  * 热点
  */
@@ -21,7 +20,7 @@ public class TopicInteractor {
      */
     private interface IRemote {
         @GET("account/tag_topic/{id}/")
-        g_2<STopicContentRes> getContentList(@Path("id") int id,
+        Observable<STopicContentRes> getContentList(@Path("id") int id,
                                              @Query("offset") int offset,
                                              @Query("limit") int limit);
     }
@@ -30,7 +29,7 @@ public class TopicInteractor {
      * Seam so presenters depend on an interface and never on the Retrofit proxy directly.
      */
     public interface ContentInteractor {
-        g_2<STopicContentRes> loadContentList(int id, int offset, int limit);
+        Observable<STopicContentRes> loadContentList(int id, int offset, int limit);
     }
 
     public static class ContentInteractorImpl implements ContentInteractor {
@@ -41,7 +40,7 @@ public class TopicInteractor {
         }
 
         @Override
-        public g_2<STopicContentRes> loadContentList(int id, int offset, int limit) {
+        public Observable<STopicContentRes> loadContentList(int id, int offset, int limit) {
             // Requests run on the IO scheduler and results are delivered on the main thread, so
             // subscribers may touch views.
             return remote.getContentList(id, offset, limit)

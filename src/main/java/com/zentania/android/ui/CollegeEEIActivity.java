@@ -14,7 +14,7 @@ import com.zentania.android.mvp.ActivityHost;
 import com.daldaza.BaseActivity;
 import com.daldaza.SwipeBackActivity;
 import com.umeng.analytics.MobclickAgent;
-import com.evnera.develop.logging.Logger;
+import com.evnera.develop.log.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

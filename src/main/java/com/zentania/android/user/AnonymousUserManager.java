@@ -14,7 +14,7 @@ import com.zentania.android.pojo.SAnonymousUserInfoResult;
 import com.zentania.android.user.contacts.ContactsStore;
 import com.zentania.android.util.rx.SafeSubscriber;
 
-import rx.h.c_2;
+import rx.schedulers.Schedulers;
 
 /**
  * Per-user holder of anonymous mode state, kept in static fields backed by that user's
@@ -40,14 +40,14 @@ public class AnonymousUserManager {
         // no data crosses accounts.
         if (TextUtils.isEmpty(userId) || !userId.equals(currentUserId)) {
             userId = currentUserId;
-            prefs = new com.evnera.develop.storage.prefs.UserPrefs(context, currentUserId).getPreferences();
+            prefs = new com.evnera.develop.storage.CacheStore.UserPrefs(context, currentUserId).getPrefs();
             reloadAnonymousInfo();
         }
         return instance;
     }
 
     public static AnonymousUserManager getInstance() {
-        final UserItem userInfo = BangApplication.getInstance().getCurrentUser();
+        final UserItem userInfo = BangApplication.getInstance().getUser();
         // Assumes a current user exists; a null user fails here.
         return getInstance(BangApplication.getInstance(),userInfo.uid);
     }
@@ -137,7 +137,7 @@ public class AnonymousUserManager {
 
     public void fetchAnonymousInfo() {
 
-        BangApplication.getInstance().getApiClient().userApi.fetchAnonymousUserInfo().a(c_2.e()).b(new SafeSubscriber<SAnonymousUserInfoResult>() {
+        BangApplication.getInstance().getInteractors().anonymousService.getUserInfo3().observeOn(Schedulers.io()).subscribe(new SafeSubscriber<SAnonymousUserInfoResult>() {
 
             @Override
             public void onNext(SAnonymousUserInfoResult res) {

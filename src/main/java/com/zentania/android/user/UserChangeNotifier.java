@@ -2,7 +2,7 @@ package com.zentania.android.user;
 
 import com.zentania.android.event.MainEvent;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class UserChangeNotifier {
 
@@ -10,6 +10,6 @@ public class UserChangeNotifier {
      * Broadcasts a user-change main event to all bus subscribers.
      */
     public static void postUserChange(){
-        c_2.a().d(new MainEvent(MainEvent.MainEventType.USER_CHANGE));
+        EventBus.getDefault().post(new MainEvent(MainEvent.MainEventType.USER_CHANGE));
     }
 }

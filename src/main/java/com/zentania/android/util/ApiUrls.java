@@ -747,7 +747,7 @@ public final class ApiUrls {
      * the path joins with a single "/".
      */
     public static StringBuffer schoolNewsBase() {
-        final SDomainInfo dm = SDomainResult.getCurrentDomain(BangApplication.n()).domainInfo;
+        final SDomainInfo dm = SDomainResult.getCurrentDomain(BangApplication.getInstance()).domainInfo;
         StringBuffer sb = new StringBuffer(dm.api);
         stripTrailingSlash(sb);
         return sb.append("/schoolnews/news");
@@ -796,7 +796,7 @@ public final class ApiUrls {
      * produce "//".
      */
     public static StringBuffer schoolQuestionBase() {
-        final SDomainInfo dm = SDomainResult.getCurrentDomain(BangApplication.n()).domainInfo;
+        final SDomainInfo dm = SDomainResult.getCurrentDomain(BangApplication.getInstance()).domainInfo;
         StringBuffer sb = new StringBuffer(dm.api);
         stripTrailingSlash(sb);
         return sb.append("/school/question");
@@ -1002,7 +1002,7 @@ public final class ApiUrls {
      * Callers append the name, so the base keeps its trailing "/".
      */
     public static StringBuffer knowledgeBase() {
-        SDomainInfo dm = SDomainResult.getCurrentDomain(BangApplication.n()).domainInfo;
+        SDomainInfo dm = SDomainResult.getCurrentDomain(BangApplication.getInstance()).domainInfo;
         StringBuffer sb = new StringBuffer(dm.api);
         stripTrailingSlash(sb);
         return sb.append("/knowledge/");
@@ -1017,7 +1017,7 @@ public final class ApiUrls {
     ///////////////////////////  helpers   //////////////////////////////////////////
 
     public static SDomainInfo currentDomainInfo() {
-        final SDomainInfo dm = SDomainResult.getCurrentDomain(BangApplication.n()).domainInfo;
+        final SDomainInfo dm = SDomainResult.getCurrentDomain(BangApplication.getInstance()).domainInfo;
         return dm;
     }
 
@@ -1569,7 +1569,7 @@ public final class ApiUrls {
         int rw, rh;
         // The width cap comes from the application object. Every branch below keeps the requested
         // width at or under it.
-        int maxWidth = BangApplication.n().t().e;
+        int maxWidth = BangApplication.getInstance().getDisplayInfo().screenWidth;
         // A zero width means "use the cap". The "-" in place of a height leaves the height to the
         // server.
         if (w == 0) {

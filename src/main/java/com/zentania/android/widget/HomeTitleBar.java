@@ -10,7 +10,7 @@ import android.support.annotation.ColorInt;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.Nullable;
 import android.support.annotation.StringRes;
-import android.support.annotation.l;
+import android.support.annotation.ColorRes;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -26,7 +26,7 @@ import butterknife.ButterKnife;
 
 import com.weltario.bang.R;
 import com.flyco.tablayout.SegmentTabLayout;
-import com.evnera.develop.drawable.BitmapCreator;
+import com.evnera.develop.graphics.BitmapCreator;
 
 public class HomeTitleBar extends RelativeLayout implements View.OnClickListener{
     @BindView(R.id.title)
@@ -279,9 +279,9 @@ public class HomeTitleBar extends RelativeLayout implements View.OnClickListener
     public void tintIcons(int tintColor){
         // mutate() stops the tint from reaching other users of the same drawable; each icon must
         // already have a drawable or this throws.
-        menuLeftItem.setImageDrawable(BitmapCreator.tintDrawable(menuLeftItem.getDrawable().mutate(), ColorStateList.valueOf(tintColor)));
-        menuRightItem.setImageDrawable(BitmapCreator.tintDrawable(menuRightItem.getDrawable().mutate(), ColorStateList.valueOf(tintColor)));
-        menuRightItem2.setImageDrawable(BitmapCreator.tintDrawable(menuRightItem2.getDrawable().mutate(), ColorStateList.valueOf(tintColor)));
+        menuLeftItem.setImageDrawable(BitmapCreator.tint(menuLeftItem.getDrawable().mutate(), ColorStateList.valueOf(tintColor)));
+        menuRightItem.setImageDrawable(BitmapCreator.tint(menuRightItem.getDrawable().mutate(), ColorStateList.valueOf(tintColor)));
+        menuRightItem2.setImageDrawable(BitmapCreator.tint(menuRightItem2.getDrawable().mutate(), ColorStateList.valueOf(tintColor)));
     }
 
     /**
@@ -348,7 +348,7 @@ public class HomeTitleBar extends RelativeLayout implements View.OnClickListener
         invalidate();
     }
 
-    public void setMenuItemBackgroundRes(@l int layoutId) {
+    public void setMenuItemBackgroundRes(@ColorRes int layoutId) {
         menuLeftItemLayout.setBackgroundResource(layoutId);
         menuRightItemLayout.setBackgroundResource(layoutId);
         menuRightItem2Layout.setBackgroundResource(layoutId);
@@ -372,5 +372,46 @@ public class HomeTitleBar extends RelativeLayout implements View.OnClickListener
 
     public SegmentTabLayout getTabLayout() {
         return tabLayout;
+    }
+
+    public void setLeftTitleVisible(boolean visible) {
+        leftTitleLayout.setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    /**
+     * An icon beside the title; 0 removes it.
+     */
+    public void setTitleIconRes(@DrawableRes int iconRes) {
+        titleTextView.setCompoundDrawablesWithIntrinsicBounds(iconRes > 0 ? iconRes : 0, 0, 0, 0);
+    }
+
+    public void setTitlePadding(int left, int top, int right, int bottom) {
+        titleTextView.setPadding(left, top, right, bottom);
+    }
+
+    public void setBarHeight(int height) {
+        ViewGroup.LayoutParams lp = titleBarLayout.getLayoutParams();
+        lp.height = height;
+        titleBarLayout.setLayoutParams(lp);
+    }
+
+    public View getTitleView() {
+        return titleBarLayout;
+    }
+
+    /**
+     * Animates the bar's items when they appear or disappear.
+     */
+    public void setAnimated(boolean animated) {
+        titleBarLayout.setLayoutTransition(animated ? new android.animation.LayoutTransition() : null);
+    }
+
+    /**
+     * Casts a shadow under the bar (Android 5.0 and later).
+     */
+    public void setElevated(boolean elevated) {
+        if (Build.VERSION.SDK_INT >= 21) {
+            setElevation(elevated ? 4 * getResources().getDisplayMetrics().density : 0);
+        }
     }
 }

@@ -25,7 +25,7 @@ import com.weltario.bang.interactor.BaseInteractor.ResultCallback;
 import com.weltario.bang.model.AddSchoolResult;
 import com.weltario.bang.model.SchoolListItem;
 import com.weltario.bang.model.SearchSchoolItem;
-import com.haarman.listviewanimations.ArrayAdapter;
+import com.nhaarman.listviewanimations.ArrayAdapter;
 import com.zentania.android.util.ApiUrls;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;

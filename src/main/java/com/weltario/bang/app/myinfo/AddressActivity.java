@@ -239,9 +239,9 @@ public class AddressActivity extends SwipeBackActivity implements ParamKeys {
             }
 
             // The listener is set on every tap. Only the most recent one applies.
-            cityPicker.setOnRegionSelected(new MaterialDialog.b_2() {
+            cityPicker.setOnRegionSelected(new MaterialDialog.ButtonCallback() {
                 @Override
-                public void b(MaterialDialog dialog) {
+                public void onPositive(MaterialDialog dialog) {
                     // This replaces the whole region array with the picker's selection, so its
                     // length follows the picker.
                     region = cityPicker.getSelectedRegion();

@@ -20,8 +20,8 @@ import com.weltario.bang.model.SchoolListItem;
 import com.weltario.bang.school.SchoolDetailActivity;
 import com.weltario.bang.school.SchoolReviewActivity;
 import com.weltario.bang.util.DialogUtils;
-import com.haarman.listviewanimations.a_2;
-import com.haarman.listviewanimations.b.a.c_2;
+import com.nhaarman.listviewanimations.ArrayAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zentania.android.util.ApiUrls;
@@ -80,14 +80,14 @@ public class SchoolListActivity extends SwipeBackActivity implements ParamKeys {
                 if(statusCode == 200 && responseString != null){
                     // Clears the old rows before parsing, so a reload never appends to what is
                     // already shown.
-                    adapter.a();
+                    adapter.clear();
                     schoolListItem = gson.fromJson(responseString, SchoolListItem.class);
                     // An empty or unparsable reply opens the grade picker straight away, so a user
                     // with no schools is led to add one.
                     if (schoolListItem == null || schoolListItem.res.schoolInfo.size() <= 0) {
                         showGradeDialog();
                     } else {
-                        adapter.a(schoolListItem.res.schoolInfo);
+                        adapter.addAll(schoolListItem.res.schoolInfo);
                     }
                     // Only reached on a 200 with a body, so a pull-to-refresh that fails here
                     // keeps its spinner until the next completed load.
@@ -199,10 +199,10 @@ public class SchoolListActivity extends SwipeBackActivity implements ParamKeys {
     private void initViews() {
         listView = (PullToRefreshListView)findViewById(android.R.id.list);
         adapter = new SchoolListAdapter(this);
-        c_2 adapterAnimation = new c_2(adapter);
+        SwingBottomInAnimationAdapter adapterAnimation = new SwingBottomInAnimationAdapter(adapter);
         // The animation wrapper is bound to the inner ListView, while the pull-to-refresh view
         // receives the wrapper as its adapter.
-        adapterAnimation.a(listView.getRefreshableView());
+        adapterAnimation.setAbsListView(listView.getRefreshableView());
         View view = LayoutInflater.from(this).inflate(R.layout.layout_empty, null);
         listView.setEmptyView(view);
         listView.setAdapter(adapterAnimation);
@@ -262,7 +262,7 @@ public class SchoolListActivity extends SwipeBackActivity implements ParamKeys {
 
     private void deleteSchool(long id, final int position) {
         RequestParams params = new RequestParams();
-        params.a("list_id", ""+ id);
+        params.put("list_id", ""+ id);
         ApiClient.getWithCallback(ApiUrls.experienceDeleteUrl(), params, new
                 ResponseCallback<Result>(){
                     @Override
@@ -277,14 +277,14 @@ public class SchoolListActivity extends SwipeBackActivity implements ParamKeys {
                             showToast("删除成功", 0);
                             // The row is removed from the adapter and from the cached list at the
                             // same index so canAddType counts the current records.
-                            adapter.c(position);
+                            adapter.remove(position);
                             schoolListItem.res.schoolInfo.remove(position);
                         }
                     }
                 });
     }
 
-    class SchoolListAdapter extends a_2<SchoolListItem.SchoolInfo> {
+    class SchoolListAdapter extends ArrayAdapter<SchoolListItem.SchoolInfo> {
         /**
          * Read when the adapter is built; getResources needs the activity's context, which this
          * inner class has.
@@ -298,8 +298,8 @@ public class SchoolListActivity extends SwipeBackActivity implements ParamKeys {
         }
 
         @Override
-        public void a(Collection<? extends SchoolListItem.SchoolInfo> items) {
-            super.a(items);
+        public boolean addAll(Collection<? extends SchoolListItem.SchoolInfo> items) {
+            return super.addAll(items);
         }
 
         @Override

@@ -1,6 +1,6 @@
 package com.weltario.bang.bbs.forummvp;
 
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -19,7 +19,7 @@ import com.weltario.bang.util.AppPreferences;
 import com.weltario.bang.util.CommonUiUtil;
 import com.weltario.bang.util.DialogUtils;
 import com.zentania.android.mvp.ViewHost;
-import com.zentania.android.recyclerview.RecyclerListView;
+import com.zentania.android.base2.RecyclerListView;
 import com.zentania.android.ui.search.SearchActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -33,7 +33,7 @@ import java.util.List;
  * create-thread bar to the presenter; it also receives refresh and load-more callbacks from the
  * refresh layout.
  */
-public class ForumPageView extends RecyclerListView<ForumPresenter> implements ForumView, BGARefreshLayout.a_2 {
+public class ForumPageView extends RecyclerListView<ForumPresenter> implements ForumView, BGARefreshLayout.BGARefreshLayoutDelegate {
 
     private View searchView;
     private TabLayout tabLayout;
@@ -64,7 +64,7 @@ public class ForumPageView extends RecyclerListView<ForumPresenter> implements F
      * and createThreadButton; onPayClick must have run before this, or those listeners hit null
      * fields.
      */
-    public ForumPageView(@aa ViewHost host, View rootView) {
+    public ForumPageView(@Nullable ViewHost host, View rootView) {
         super(host, rootView);
         presenter = new ForumPresenterImpl(host, this);
         getTracker();
@@ -92,14 +92,14 @@ public class ForumPageView extends RecyclerListView<ForumPresenter> implements F
         refreshLayout = (BGARefreshLayout)findViewInDecor(R.id.refresh_container);
         forumList = (RecyclerView)findViewInDecor(R.id.forum_list);
         assert host != null;
-        refreshLayout.a(new cn.bingoogolapple.refreshlayout.c_2(host.getActivity(), true));
-        // Registers this view for the refresh layout's pull-down and load-more callbacks, a and b
-        // below.
-        refreshLayout.a(this);
+        refreshLayout.setRefreshViewHolder(new cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder(host.getActivity(), true));
+        // Registers this view for the refresh layout's pull-down and load-more callbacks, onBGARefreshLayoutBeginRefreshing and
+        // onBGARefreshLayoutBeginLoadingMore below.
+        refreshLayout.setDelegate(this);
         forumList.setLayoutManager(
                 new LinearLayoutManager(host.getActivity(), LinearLayoutManager.VERTICAL, false));
         forumList.addItemDecoration(
-                new com.g.a.c_2.a_2(host.getActivity()).b(R.color.divider).d(1).c());
+                new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(host.getActivity()).colorResId(R.color.divider).size(1).build());
 
         createThreadLayout = findViewInDecor(R.id.create_thread_layout);
         avatarView = (ImageView)findViewInDecor(R.id.user_avatar);
@@ -156,18 +156,18 @@ public class ForumPageView extends RecyclerListView<ForumPresenter> implements F
                 new SearchActivity.SearchIntentBuilder(host.getActivity()).setCategory2("content").start();
             }
         });
-        tabLayout.a(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Forwards the chosen tab position. Positions 0 and 1 are the fixed tabs added in
                 // showForumTypes, so a forum type's position is its list index plus 2.
-                presenter.onTabSelected(tab.d());
+                presenter.onTabSelected(tab.getPosition());
             }
             @Override
-            public void b(TabLayout.f tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
             @Override
-            public void c(TabLayout.f tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
 
@@ -186,12 +186,12 @@ public class ForumPageView extends RecyclerListView<ForumPresenter> implements F
     }
 
     @Override
-    public void a(BGARefreshLayout refreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         presenter.refresh();
     }
 
     @Override
-    public boolean b(BGARefreshLayout refreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         presenter.increasePage();
         return true;
     }
@@ -199,18 +199,18 @@ public class ForumPageView extends RecyclerListView<ForumPresenter> implements F
     @Override
     public void setRefreshing(boolean refreshing) {
         if(refreshing) {
-            refreshLayout.a();
+            refreshLayout.beginRefreshing();
         } else {
-            refreshLayout.b();
+            refreshLayout.endRefreshing();
         }
     }
 
     @Override
     public void setLoadingMore(boolean loadingMore) {
         if(loadingMore) {
-            refreshLayout.c();
+            refreshLayout.beginLoadingMore();
         } else {
-            refreshLayout.d();
+            refreshLayout.endLoadingMore();
         }
     }
 
@@ -269,16 +269,16 @@ public class ForumPageView extends RecyclerListView<ForumPresenter> implements F
 
     @Override
     public int getSelectedTabPosition() {
-        return tabLayout.c();
+        return tabLayout.getSelectedTabPosition();
     }
 
     @Override
     public void showForumTypes(List<ForumThreadListResult.ForumType> types) {
-        tabLayout.a(tabLayout.b().a("全部"));
-        tabLayout.a(tabLayout.b().a("精华"));
+        tabLayout.addTab(tabLayout.newTab().setText("全部"));
+        tabLayout.addTab(tabLayout.newTab().setText("精华"));
         if(types.size() > 0) {
             for(ForumThreadListResult.ForumType type : types) {
-                tabLayout.a(tabLayout.b().a(type.name));
+                tabLayout.addTab(tabLayout.newTab().setText(type.name));
             }
         }
 

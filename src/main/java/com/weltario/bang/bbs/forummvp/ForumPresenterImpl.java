@@ -11,8 +11,8 @@ import com.weltario.bang.bbs.model.BBSBangEvent;
 import com.weltario.bang.bbs.model.BBSBangResult;
 import com.weltario.bang.bbs.model.ForumThreadListResult;
 import com.weltario.bang.home.dao.ThreadAdvertDao;
-import com.weltario.bang.home.cards.AdvertCallback;
-import com.weltario.bang.home.cards.ThreadAdvertPresenterImpl;
+import com.weltario.bang.home.cards.ThreadAdvertSection.AdvertCallback;
+import com.weltario.bang.home.cards.ThreadAdvertSection.ThreadAdvertPresenterImpl;
 import com.weltario.bang.model.Forum;
 import com.weltario.bang.model.ForumResult;
 import com.weltario.bang.model.Result;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.StringTokenizer;
 
-import rx.n;
+import rx.Subscriber;
 
 public class ForumPresenterImpl extends BaseRecyclerPresenter<ForumView, ForumAdapter, ForumConfig,ForumModel>
 implements ForumPresenter, ForumConfig.ItemEventListener {
@@ -96,10 +96,10 @@ implements ForumPresenter, ForumConfig.ItemEventListener {
 		// Every reload goes through here; a type filter is sent only when forumTypeId is set, and
 		// -1 means none.
 		interactor.loadThreadList(forumId, sortType, filterType, forumTypeId == -1 ? null : String.valueOf(forumTypeId), offset, pageSize2)
-		.a(rx.a.b.a_2.a())
-		.d(rx.h.c_2.e())
-		.g(rx.h.c_2.e())
-		.b(new n() {
+		.observeOn(AndroidSchedulers.mainThread())
+		.subscribeOn(Schedulers.io())
+		.unsubscribeOn(Schedulers.io())
+		.subscribe(new Subscriber() {
       @Override
       public void onCompleted() {
         hideLoading();
@@ -326,10 +326,10 @@ implements ForumPresenter, ForumConfig.ItemEventListener {
 	@Override
 	public void refreshHistory() {
 		interactor.loadForumInfo(forumId)
-		  .a(rx.a.b.a_2.a())
-		  .d(rx.h.c_2.e())
-		  .g(rx.h.c_2.e())
-		  .b(new n() {
+		  .observeOn(AndroidSchedulers.mainThread())
+		  .subscribeOn(Schedulers.io())
+		  .unsubscribeOn(Schedulers.io())
+		  .subscribe(new Subscriber() {
         @Override
         public void onCompleted() {
         }
@@ -378,10 +378,10 @@ implements ForumPresenter, ForumConfig.ItemEventListener {
 	public void collect() {
 		view.showCollectButton(false);
 		interactor.followForum2(forumId)
-		  .a(rx.a.b.a_2.a())
-		  .d(rx.h.c_2.e())
-		  .g(rx.h.c_2.e())
-		  .b(new n() {
+		  .observeOn(AndroidSchedulers.mainThread())
+		  .subscribeOn(Schedulers.io())
+		  .unsubscribeOn(Schedulers.io())
+		  .subscribe(new Subscriber() {
         @Override
         public void onCompleted() {
           ((ForumView) view).showCollectButton(true);
@@ -413,10 +413,10 @@ implements ForumPresenter, ForumConfig.ItemEventListener {
 	@Override
 	public void cancelCollect() {
 		interactor.unfollowForum(forumId)
-		  .a(rx.a.b.a_2.a())
-		  .d(rx.h.c_2.e())
-		  .g(rx.h.c_2.e())
-		  .b(new n() {
+		  .observeOn(AndroidSchedulers.mainThread())
+		  .subscribeOn(Schedulers.io())
+		  .unsubscribeOn(Schedulers.io())
+		  .subscribe(new Subscriber() {
         @Override
         public void onCompleted() {
           ((ForumView) view).showCollectButton(true);
@@ -643,10 +643,10 @@ implements ForumPresenter, ForumConfig.ItemEventListener {
 		final String actionName = (value == -1 ? "取消" : "") + title;
 		final String name = title;
 		interactor.manageThread(forumId, threadId, action, value)
-		  .a(rx.a.b.a_2.a())
-		  .d(rx.h.c_2.e())
-		  .g(rx.h.c_2.e())
-		  .b(new n() {
+		  .observeOn(AndroidSchedulers.mainThread())
+		  .subscribeOn(Schedulers.io())
+		  .unsubscribeOn(Schedulers.io())
+		  .subscribe(new Subscriber() {
         @Override
         public void onCompleted() {
         }

@@ -19,7 +19,7 @@ import com.weltario.bang.util.CommonUiUtil;
 import com.weltario.bang.util.CommonUtil;
 import com.weltario.bang.util.ResultListener;
 import com.weltario.bang.util.ViewBadgeHelper;
-import com.haarman.listviewanimations.ArrayAdapter;
+import com.nhaarman.listviewanimations.ArrayAdapter;
 import com.zentania.android.util.ImageCacheLoader;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 

@@ -121,7 +121,7 @@ public class ChatMessage implements ParamKeys {
                     break;
             }
             info.messageType = xBody.type;
-            info.localTimeStamp = ChatService.getCurrentTimeStamp();
+            info.localTimeStamp = ChatService.getSystemTime();
             // 解析时间戳
             XmppBangTime bangTime = (XmppBangTime) message.getExtension("time", "jabber:client");
 

@@ -218,7 +218,7 @@ public class ChatMessageSaver implements ParamKeys {
 
                 String userId = String.valueOf(uid);
                 ArrayList<XmppUserChatRooms.UserChatRoom> rooms = ChatDbHelper.RoomHelper.getUserRoomsWithVisibility(context,
-                        BangApplication.n().B(), userId, chatMessage.roomJId, true);
+                        BangApplication.getInstance().getGson(), userId, chatMessage.roomJId, true);
                 long roomCreateTime = 0;
                 if (rooms != null && rooms.size() > 0) {
                     room = rooms.get(0);
@@ -368,7 +368,7 @@ public class ChatMessageSaver implements ParamKeys {
             XmppUserChatRooms.UserChatRoom room = null;
 
             ArrayList<XmppUserChatRooms.UserChatRoom> rooms = ChatDbHelper.RoomHelper.getVisibleUserRoomsByJid(context,
-                    BangApplication.n().B(), String.valueOf(uid), roomJId);
+                    BangApplication.getInstance().getGson(), String.valueOf(uid), roomJId);
             long roomCreateTime = 0;
             if (rooms != null && rooms.size() > 0) {
                 room = rooms.get(0);

@@ -272,7 +272,7 @@ public class ChatMessageViews {
         @Override
         public void bindHeader() {
 
-            UserItem user = BangApplication.getInstance().getCurrentUser();
+            UserItem user = BangApplication.getInstance().getUser();
             String avatarUrl = buildDisplayName(chatInfo, user.uname, config.nameWidth);
 
             view.bindHeaderInfo(chatInfo, avatarUrl, config.avatarOptions);

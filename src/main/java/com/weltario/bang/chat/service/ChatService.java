@@ -21,7 +21,7 @@ import com.weltario.bang.app.ListGroupActivity;
 import com.weltario.bang.chat.ChatActivity;
 import com.weltario.bang.chat.GroupActivity;
 import com.weltario.bang.chat.db.ChatMessageSaver;
-import com.weltario.bang.chat.ChatServiceLauncher;
+import com.weltario.bang.chat.util.ChatServiceLauncher;
 import com.weltario.bang.chat.provider.ChatStore.MessageHelper;
 import com.weltario.bang.chat.provider.ChatStore.RoomHelper;
 import com.weltario.bang.chat.xmpp.ConnectionRegistry;
@@ -46,14 +46,14 @@ import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.client.ClientProtocolException;
 import cz.msebera.android.httpclient.client.HttpClient;
 import cz.msebera.android.httpclient.impl.client.s;
-import cz.msebera.android.httpclient.k.g;
+import cz.msebera.android.httpclient.util.EntityUtils;
 
 import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.n;
+import rx.Subscriber;
 
 public class ChatService extends Service implements ParamKeys {
     public static final String TAG = ChatService.class.getSimpleName();
@@ -239,7 +239,7 @@ public class ChatService extends Service implements ParamKeys {
 
         Logger.info(CHAT_SERVER_TAG, " 校准服务器时间   ID_THREAD_ASYNC_SYSTEM_TIME -----> ");
 
-        if (!BangApplication.n().z()) {
+        if (!BangApplication.getInstance().isNetworkAvailable()) {
 
             Logger.info(CHAT_SERVER_TAG, " 校准服务器时间   无网络 ！！！ -----> ");
 
@@ -260,7 +260,7 @@ public class ChatService extends Service implements ParamKeys {
                     // 12000 ms.
                     long nowTime = (System.currentTimeMillis() / 1000) * 1000;
 
-                    String systemTimeString = g.a(systemTimeResponse.getEntity(), "UTF-8");
+                    String systemTimeString = EntityUtils.toString(systemTimeResponse.getEntity(), "UTF-8");
                     JSONObject root = new JSONObject(systemTimeString);
 
                     long serverTime = root.getJSONObject("res").getLong("system_time") * 1000;
@@ -341,7 +341,7 @@ public class ChatService extends Service implements ParamKeys {
     protected void fetchServerRooms() {
 
         interactor.fetchRoomList(1000)
-                .b(new n<XmppUserChatRooms>() {
+                .subscribe(new Subscriber<XmppUserChatRooms>() {
 
                     @Override
                     public void onNext(final XmppUserChatRooms xmppUserChatRooms) {
@@ -379,11 +379,11 @@ public class ChatService extends Service implements ParamKeys {
                 && rooms.objects.size() == 0) {
             // 服务器的 XMPP 房间数为 0
             org.greenrobot.eventbus.EventBus.getDefault()
-                    .d(new BangChatServiceEvent(10085, null));
+                    .post(new BangChatServiceEvent(10085, null));
         }
 
-        UserItem me = BangApplication.n().j();
-        Gson gson = BangApplication.n().B();
+        UserItem me = BangApplication.getInstance().getUser();
+        Gson gson = BangApplication.getInstance().getGson();
 
         try {
             if (rooms != null && rooms.objects != null
@@ -413,7 +413,7 @@ public class ChatService extends Service implements ParamKeys {
         } finally {
             // Event 10086 is posted after every sync attempt, including one that threw.
             org.greenrobot.eventbus.EventBus.getDefault()
-                    .d(new BangChatServiceEvent(10086, null));
+                    .post(new BangChatServiceEvent(10086, null));
         }
     }
 
@@ -565,7 +565,7 @@ public class ChatService extends Service implements ParamKeys {
             if (intent.getBooleanExtra("disconnect", false))
                 disconnect();
             else {
-                UserItem me = BangApplication.n().j();
+                UserItem me = BangApplication.getInstance().getUser();
                 if (me.isLogin()) {
                     connect();
                 } else {
@@ -644,7 +644,7 @@ public class ChatService extends Service implements ParamKeys {
                 boolean result = stateMachine
                         .sendMessage(mXmppMessage.messageBody,
                                 mXmppMessage.roomJid,
-                                BangApplication.n().B());
+                                BangApplication.getInstance().getGson());
 
                 DebugLog.debug(" 发送 聊天信息 ======> "
                         + uri + "  result ===>" + result);
@@ -744,7 +744,7 @@ public class ChatService extends Service implements ParamKeys {
                     } else {
                         // 成功更新local URI 值
                         boolean result = MessageHelper.updateMessageContent(ChatService.serviceContext, uri,
-                                xmppAttachPostResult.attach, BangApplication.n().B());
+                                xmppAttachPostResult.attach, BangApplication.getInstance().getGson());
 
                         // Only after the local content has been replaced with the uploaded attach
                         // value is the message sent.

@@ -24,7 +24,7 @@ import com.weltario.bang.home.model.HomeBangThread;
 import com.weltario.bang.model.Bang;
 import com.weltario.bang.thread.ThreadActivity;
 import com.weltario.bang.util.DialogUtils;
-import com.haarman.listviewanimations.ArrayAdapter;
+import com.nhaarman.listviewanimations.ArrayAdapter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -172,7 +172,7 @@ public class BangAdapter2 extends ArrayAdapter<Bang>{
                         notifyDataSetChanged();
                         BangHistoryList.BangHistory history = new BangHistoryList.BangHistory();
                         history.id = bang.id;
-                        BangHistoryStore.recordHistory(context, history, BangApplication.getInstance().getUserKey());
+                        BangHistoryStore.recordHistory(context, history, BangApplication.getInstance().getUserId());
                         if(BangAdapter2.this.followListener != null) {
                             BangAdapter2.this.followListener.onFollow(bang);
                         }
@@ -189,7 +189,7 @@ public class BangAdapter2 extends ArrayAdapter<Bang>{
                         // Posts a bang event with code 65536 and the bang id in the "id" extra
                         // after an unfollow.
                         BBSBangEvent event = new BBSBangEvent(65536, args);
-                        org.greenrobot.eventbus.EventBus.getDefault().d(event);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(event);
                         if(BangAdapter2.this.followListener != null) {
                             BangAdapter2.this.followListener.onUnFollow(bang);
                         }
@@ -271,7 +271,7 @@ public class BangAdapter2 extends ArrayAdapter<Bang>{
                                                 notifyDataSetChanged();
                                                 BangHistoryList.BangHistory history = new BangHistoryList.BangHistory();
                                                 history.id = bang.id;
-                                                BangHistoryStore.recordHistory(context, history, BangApplication.getInstance().getUserKey());
+                                                BangHistoryStore.recordHistory(context, history, BangApplication.getInstance().getUserId());
                                                 if (BangAdapter2.this.followListener != null) {
                                                     BangAdapter2.this.followListener.onFollow(bang);
                                                 }
@@ -287,7 +287,7 @@ public class BangAdapter2 extends ArrayAdapter<Bang>{
                                                 Bundle args = new Bundle();
                                                 args.putLong("id", bang.id);
                                                 BBSBangEvent event = new BBSBangEvent(65536, args);
-                                                org.greenrobot.eventbus.EventBus.getDefault().d(event);
+                                                org.greenrobot.eventbus.EventBus.getDefault().post(event);
                                             }
 
                                             @Override

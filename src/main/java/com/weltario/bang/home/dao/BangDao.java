@@ -32,7 +32,7 @@ public class BangDao {
         String forumFollowAddUrl = ApiUrls.forumFollowAddUrl();
         Logger.debug(forumFollowAddUrl);
         RequestParams forumFollowAddParams = new RequestParams();
-        forumFollowAddParams.a("fid", "" + bang.id);
+        forumFollowAddParams.put("fid", "" + bang.id);
         // Every outcome ends in exactly one listener call: onFollow on success, otherwise onFail,
         // always after a Toast.
         ApiClient.get(forumFollowAddUrl, forumFollowAddParams, new TextHttpResponseHandler() {
@@ -76,7 +76,7 @@ public class BangDao {
         String forumFollowAddUrl = ApiUrls.forumFollowDelUrl();
         Logger.debug(forumFollowAddUrl);
         RequestParams forumFollowAddParams = new RequestParams();
-        forumFollowAddParams.a("fid", "" + bang.id);
+        forumFollowAddParams.put("fid", "" + bang.id);
         ApiClient.get(forumFollowAddUrl, forumFollowAddParams, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String s, Throwable e) {

@@ -28,7 +28,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.daldaza.ApiClient;
 import com.daldaza.BaseActivity;
-import com.daldaza.core.ImageLoaderHelper;
+import com.daldaza.image.ImageLoaderHelper;
 import com.evnera.develop.log.Logger;
 
 import cz.msebera.android.httpclient.Header;
@@ -313,7 +313,7 @@ public class GroupMsgAdapter extends BaseAdapter {
 		((BaseActivity) context).getPresenter().showLoading();
 
 		RequestParams params = new RequestParams();
-		params.a("message_id", messages.get(position).message_id);
+		params.put("message_id", messages.get(position).message_id);
 
 		ApiClient.get(ApiUrls.groupAcceptUrl(), params,
 				new TextHttpResponseHandler() {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.weltario.bang.R;
 import com.weltario.bang.msgnotify.SystemNotifyActivity;
 import com.weltario.bang.msgnotify.model.NotifyItem;
-import com.daldaza.net.ImageLoaderHelper;
+import com.daldaza.image.ImageLoaderHelper;
 import com.daldaza.util.DateFormatter;
 
 import java.util.ArrayList;

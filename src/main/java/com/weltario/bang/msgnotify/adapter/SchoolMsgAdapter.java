@@ -17,7 +17,7 @@ import com.daldaza.util.DateFormatter;
 /**
  * School notification's adapter.
  */
-public class SchoolMsgAdapter extends com.haarman.listviewanimations.a_2<SchoolMsgResult.SchoolMsgItem> {
+public class SchoolMsgAdapter extends com.nhaarman.listviewanimations.ArrayAdapter<SchoolMsgResult.SchoolMsgItem> {
 
     private Context context;
     private DisplayImageOptions imageOptions;

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import com.weltario.bang.BangApplication;
 import com.weltario.bang.R;
-import com.evnera.develop.bitmap.BitmapCreator;
+import com.evnera.develop.graphics.BitmapCreator;
 import com.evnera.develop.log.Logger;
 
 import java.lang.ref.WeakReference;

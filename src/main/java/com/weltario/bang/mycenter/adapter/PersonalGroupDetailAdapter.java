@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.weltario.bang.R;
 import com.weltario.bang.mycenter.model.UserJoinedGroupchatListResult;
 import com.weltario.bang.util.ImageUrlHelper;
-import com.haarman.listviewanimations.ArrayAdapter;
+import com.nhaarman.listviewanimations.ArrayAdapter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.rockerhieu.emojicon.EmojiconTextView;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.weltario.bang.R;
 import com.weltario.bang.mycenter.model.UserJoinedGroupchatListResult;
-import com.haarman.listviewanimations.ArrayAdapter;
+import com.nhaarman.listviewanimations.ArrayAdapter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.evnera.develop.log.Logger;

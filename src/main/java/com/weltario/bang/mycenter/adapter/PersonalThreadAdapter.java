@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.weltario.bang.R;
 import com.weltario.bang.mycenter.model.UserThreadListResult;
-import com.haarman.listviewanimations.ArrayAdapter;
+import com.nhaarman.listviewanimations.ArrayAdapter;
 import com.rockerhieu.emojicon.EmojiconTextView;
 import com.evnera.develop.log.Logger;
 

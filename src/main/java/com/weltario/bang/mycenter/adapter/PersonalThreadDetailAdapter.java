@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.weltario.bang.R;
 import com.weltario.bang.mycenter.model.UserThreadListResult;
-import com.haarman.listviewanimations.ArrayAdapter;
-import com.daldaza.date.DateFormatter;
+import com.nhaarman.listviewanimations.ArrayAdapter;
+import com.daldaza.util.DateFormatter;
 import com.evnera.develop.log.Logger;
 
 /**

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.weltario.bang.R;
 import com.weltario.bang.school.model.SchoolFilterResult;
-import com.haarman.listviewanimations.ArrayAdapter;
+import com.nhaarman.listviewanimations.ArrayAdapter;
 
 /**
  * List adapter for filter options in which exactly one row, by position, is marked selected; the

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.weltario.bang.R;
 import com.weltario.bang.school.model.SchoolReputationResult;
-import com.haarman.listviewanimations.ArrayAdapter;
+import com.nhaarman.listviewanimations.ArrayAdapter;
 import com.evnera.develop.view.RatingBarView;
 
 /**

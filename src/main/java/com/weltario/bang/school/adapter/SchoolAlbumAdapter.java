@@ -33,7 +33,7 @@ import com.daldaza.BaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.n;
+import rx.Subscriber;
 
 /**
  * RecyclerView adapter for the school album feed: one card per photo with author, text, a 4:3
@@ -94,7 +94,7 @@ public class SchoolAlbumAdapter extends RecyclerView.Adapter  {
 
 
 
-    subscriptions = new rx.k.b_2();
+    subscriptions = new rx.subscriptions.CompositeSubscription();
     praiseInteractor = new PraiseInteractor.PraiseApiImpl();
   }
   public PhotoItemHolder createHolder(ViewGroup parent, int viewType) {
@@ -191,9 +191,9 @@ public class SchoolAlbumAdapter extends RecyclerView.Adapter  {
           // The request is made on the io scheduler and its results come back on the Android main
           // thread, since the callbacks touch views.
           praiseInteractor.postThreadPraise(threadId, albumId, photo.replyFloorId, photo.authorId, action)
-              .a(rx.a.b.a_2.a())
-              .d(rx.h.c_2.e())
-              .b(new n() {
+              .observeOn(AndroidSchedulers.mainThread())
+              .subscribeOn(Schedulers.io())
+              .subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
                 }
@@ -333,5 +333,5 @@ public class SchoolAlbumAdapter extends RecyclerView.Adapter  {
     notifyDataSetChanged();
   }
 
-  protected rx.k.b_2 subscriptions;
+  protected rx.subscriptions.CompositeSubscription subscriptions;
 }

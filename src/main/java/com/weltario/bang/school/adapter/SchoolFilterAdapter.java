@@ -19,12 +19,12 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.evnera.develop.view.RatingBarView;
 
-import rx.n;
+import rx.Subscriber;
 
 /**
  * List adapter for school search and filter results, with a follow or unfollow button on each row.
  */
-public class SchoolFilterAdapter extends com.haarman.listviewanimations.a_2<SchoolFilterResult.SchoolDetail> {
+public class SchoolFilterAdapter extends com.nhaarman.listviewanimations.ArrayAdapter<SchoolFilterResult.SchoolDetail> {
 
   private static final String TAG = SchoolFilterAdapter.class.getSimpleName();
 
@@ -111,9 +111,9 @@ public class SchoolFilterAdapter extends com.haarman.listviewanimations.a_2<Scho
    */
   private void followSchool(int schoolId, final int position) {
     schoolInteractor.followSchoolObservable(schoolId)
-        .a(rx.a.b.a_2.a())
-        .d(rx.h.c_2.e())
-        .b(new n() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribeOn(Schedulers.io())
+        .subscribe(new Subscriber() {
           @Override
           public void onCompleted() {
 
@@ -139,8 +139,8 @@ public class SchoolFilterAdapter extends com.haarman.listviewanimations.a_2<Scho
               followChanged = true;
               // Broadcasts the new follow state, and also reports that the main guide's school
               // step is done.
-              org.greenrobot.eventbus.c_2.a().d(new PushEvent(PushEvent.EventType.SCHOOL_FOLLOW_STATE_CHANGE, true));
-              org.greenrobot.eventbus.c_2.a().d(new PushEvent(PushEvent.EventType.MAIN_GUIDE_ACTION_DONE, "school"));
+              org.greenrobot.eventbus.EventBus.getDefault().post(new PushEvent(PushEvent.EventType.SCHOOL_FOLLOW_STATE_CHANGE, true));
+              org.greenrobot.eventbus.EventBus.getDefault().post(new PushEvent(PushEvent.EventType.MAIN_GUIDE_ACTION_DONE, "school"));
             }
           }
         });
@@ -151,9 +151,9 @@ public class SchoolFilterAdapter extends com.haarman.listviewanimations.a_2<Scho
    */
   private void unfollowSchool(int schoolId, final int position) {
     schoolInteractor.unfollowSchoolObservable(schoolId)
-        .a(rx.a.b.a_2.a())
-        .d(rx.h.c_2.e())
-        .b(new n() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribeOn(Schedulers.io())
+        .subscribe(new Subscriber() {
           @Override
           public void onCompleted() {
 
@@ -175,7 +175,7 @@ public class SchoolFilterAdapter extends com.haarman.listviewanimations.a_2<Scho
               school.followed = false;
               notifyDataSetChanged();
               followChanged = true;
-              org.greenrobot.eventbus.c_2.a().d(new PushEvent(PushEvent.EventType.SCHOOL_FOLLOW_STATE_CHANGE,false));
+              org.greenrobot.eventbus.EventBus.getDefault().post(new PushEvent(PushEvent.EventType.SCHOOL_FOLLOW_STATE_CHANGE,false));
             }
           }
         });

@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  * List adapter for the schools the user follows: background image, name and an HTML summary per
  * row.
  */
-public class SchoolFollowAdapter extends com.haarman.listviewanimations.a_2<SchoolFollowResult.SchoolDetail> {
+public class SchoolFollowAdapter extends com.nhaarman.listviewanimations.ArrayAdapter<SchoolFollowResult.SchoolDetail> {
     private static final String TAG = SchoolFollowAdapter.class.getSimpleName();
 
     private Context context;

@@ -26,10 +26,10 @@ import android.widget.TextView;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.weltario.bang.R;
-import com.weltario.bang.component.BasePresenter;
-import com.weltario.bang.component.ComponentView;
-import com.weltario.bang.component.PresenterViewContract;
-import com.weltario.bang.component.ViewPresenter;
+import com.weltario.bang.component.PresenterComponents.BasePresenter;
+import com.weltario.bang.component.PresenterComponents.ComponentView;
+import com.weltario.bang.component.PresenterComponents.PresenterViewContract;
+import com.weltario.bang.component.PresenterComponents.ViewPresenter;
 import com.weltario.bang.school.SchoolAlbumViewActivity;
 import com.weltario.bang.school.model.SchoolAlbumResult;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -100,7 +100,7 @@ public class AlbumPhotoViewer {
             backButton.setOnClickListener(this);
             pager.addOnPageChangeListener(this);
 
-            ((SwipeBackActivity) activity).getSwipeBackLayout().b(new SwipeBackLayout.SwipeListener() {
+            ((SwipeBackActivity) activity).getSwipeBackLayout().addSwipeListener(new SwipeBackLayout.SwipeListener() {
                 @Override
                 public void onScrollStateChange(int state, float scrollPercent) {
 
@@ -408,7 +408,7 @@ public class AlbumPhotoViewer {
         public void resetImage() {
             // When the view was never created, nothing is reset and loaded keeps its value.
             if(imageView != null) {
-                imageView.a();
+                imageView.recycle();
                 // Clearing loaded makes the page fetch its image again the next time it becomes
                 // visible.
                 loaded = false;

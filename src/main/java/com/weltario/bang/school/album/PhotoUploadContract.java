@@ -13,15 +13,15 @@ import android.widget.Toast;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
-import com.davemorrissey.labs.subscaleview.b_2;
+import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.weltario.bang.R;
 import com.weltario.bang.component.PresenterComponents;
 import com.weltario.bang.school.SchoolPhotoUploadActivity;
 import com.weltario.bang.service.BackgroundTask;
 import com.weltario.bang.util.DialogUtils;
-import com.kbeanie.imagechooser.a.e;
-import com.kbeanie.imagechooser.a.k;
-import com.kbeanie.imagechooser.a.l;
+import com.kbeanie.imagechooser.api.ChosenImage;
+import com.kbeanie.imagechooser.api.ImageChooserListener;
+import com.kbeanie.imagechooser.api.ImageChooserManager;
 import com.daldaza.BaseActivity;
 import com.daldaza.widget.AppTitle;
 import com.evnera.develop.log.Logger;
@@ -113,7 +113,7 @@ public class PhotoUploadContract {
         @Override
         public void showPhoto(String localPath) {
             if(!TextUtils.isEmpty(localPath)) {
-                photoThumb.a(b_2.b(localPath));
+                photoThumb.setImage(ImageSource.uri(localPath));
                 photoThumb.setVisibility(View.VISIBLE);
                 cancelButton.setVisibility(View.VISIBLE);
                 selectButton.setVisibility(View.GONE);
@@ -145,10 +145,10 @@ public class PhotoUploadContract {
         void confirmExit();
     }
 
-    public static class PhotoUploadPresenter extends PresenterComponents.BasePresenter<PhotoUploadViewContract> implements PhotoUploadPresenterContract, k {
+    public static class PhotoUploadPresenter extends PresenterComponents.BasePresenter<PhotoUploadViewContract> implements PhotoUploadPresenterContract, ImageChooserListener {
         public static final String TAG = PhotoUploadPresenter.class.getSimpleName();
 
-        protected l imageChooser;
+        protected ImageChooserManager imageChooser;
         protected int chooserType;
         protected String mediaPath;
 
@@ -177,11 +177,11 @@ public class PhotoUploadContract {
         public void takePhoto() {
             // Request code 291 is used for the camera and 294 for the gallery. mediaPath is kept
             // so the chooser can be rebuilt after the process is recreated.
-            imageChooser = new l(activity, 291, true);
-            imageChooser.a(this);
-            imageChooser.d();
+            imageChooser = new ImageChooserManager(activity, 291, true);
+            imageChooser.setImageChooserListener(this);
+            imageChooser.clearOldFiles();
             try {
-                mediaPath = imageChooser.a();
+                mediaPath = imageChooser.choose();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -191,11 +191,11 @@ public class PhotoUploadContract {
 
         @Override
         public void pickImage() {
-            imageChooser = new l(activity, 294, true);
-            imageChooser.a(this);
-            imageChooser.d();
+            imageChooser = new ImageChooserManager(activity, 294, true);
+            imageChooser.setImageChooserListener(this);
+            imageChooser.clearOldFiles();
             try {
-                mediaPath = imageChooser.a();
+                mediaPath = imageChooser.choose();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -262,7 +262,7 @@ public class PhotoUploadContract {
             if (imageChooser == null) {
                 createChooser();
             }
-            imageChooser.a(requestCode, data);
+            imageChooser.submit(requestCode, data);
         }
 
         @Override
@@ -342,25 +342,25 @@ public class PhotoUploadContract {
         }
 
         private void createChooser() {
-            imageChooser = new l(activity, chooserType, true);
-            imageChooser.a(this);
-            imageChooser.a(mediaPath);
+            imageChooser = new ImageChooserManager(activity, chooserType, true);
+            imageChooser.setImageChooserListener(this);
+            imageChooser.reinitialize(mediaPath);
         }
 
         @Override
-        public void a(final e image) {
+        public void onImageChosen(final ChosenImage image) {
             // The chooser callback may arrive off the UI thread, so field updates and view changes
             // are posted to it.
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Logger.debug(TAG, "Chosen Image: O - " + image.a());
-                    Logger.debug(TAG, "Chosen Image: T - " + image.b());
-                    Logger.debug(TAG, "Chosen Image: Ts - " + image.c());
+                    Logger.debug(TAG, "Chosen Image: O - " + image.getFilePathOriginal());
+                    Logger.debug(TAG, "Chosen Image: T - " + image.getFileThumbnail());
+                    Logger.debug(TAG, "Chosen Image: Ts - " + image.getFileThumbnailSmall());
                     hasChosenImage = true;
-                    originalPath = image.a();
-                    thumbPath = image.b();
-                    thumbsPath = image.c();
+                    originalPath = image.getFilePathOriginal();
+                    thumbPath = image.getFileThumbnail();
+                    thumbsPath = image.getFileThumbnailSmall();
                     if (image != null) {
                         Logger.debug(TAG, "Chosen Image: Is not null");
                         // The original path, not the thumbnail, is what gets uploaded and
@@ -375,7 +375,7 @@ public class PhotoUploadContract {
         }
 
         @Override
-        public void a(final String reason) {
+        public void onError(final String reason) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

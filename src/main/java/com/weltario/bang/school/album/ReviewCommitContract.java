@@ -49,7 +49,7 @@ public class ReviewCommitContract {
         private List<SchoolReputationResult.ReviewItem> reviewItems = new ArrayList<>();
         private int schoolId;
         private boolean finishOnSubmit;
-        private SchoolInteractor.SchoolApi interactor = BangApplication.getInstance().getApiManager().schoolApi;
+        private SchoolInteractor.SchoolApi interactor = BangApplication.getInstance().getInteractors().schoolApi;
         private ReputationAdapter ratingAdapter = new ReputationAdapter(activity);
         public ReviewCommitPresenter(BaseActivity activity, ReviewViewContract view) {
             super(activity, view);

@@ -21,10 +21,10 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.weltario.bang.BangApplication;
 import com.weltario.bang.R;
-import com.weltario.bang.component.BasePresenter;
-import com.weltario.bang.component.ComponentView;
-import com.weltario.bang.component.PresenterViewContract;
-import com.weltario.bang.component.ViewPresenter;
+import com.weltario.bang.component.PresenterComponents.BasePresenter;
+import com.weltario.bang.component.PresenterComponents.ComponentView;
+import com.weltario.bang.component.PresenterComponents.PresenterViewContract;
+import com.weltario.bang.component.PresenterComponents.ViewPresenter;
 import com.weltario.bang.school.SchoolAlbumActivity;
 import com.weltario.bang.school.SchoolAlbumFragment;
 import com.weltario.bang.school.SchoolPhotoUploadActivity;
@@ -36,9 +36,9 @@ import com.weltario.bang.util.AppPreferences;
 import com.weltario.bang.util.DialogUtils;
 import com.weltario.bang.util.DraftDatabase;
 import com.flyco.tablayout.SlidingTabLayout;
-import com.zentania.android.component.BaseSharePresenter;
+import com.zentania.android.component.ShareHelper.BaseSharePresenter;
 import com.zentania.android.component.share.ListSharePresenter;
-import com.zentania.android.component.SharePresenter;
+import com.zentania.android.component.ShareHelper.SharePresenter;
 import com.zentania.android.interactor.SchoolInteractor;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.PermissionToken;
@@ -55,7 +55,7 @@ import com.evnera.develop.log.Logger;
 import com.evnera.develop.view.FABImageView;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.n;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -263,7 +263,7 @@ public class SchoolAlbumPages {
             viewPager.setAdapter(adapter);
             tabLayout.setViewPager(viewPager);
             // Selects the first tab, which setupPager fills with the order 2 list.
-            tabLayout.a(0);
+            tabLayout.setCurrentTab(0);
         }
 
         @Override
@@ -313,7 +313,7 @@ public class SchoolAlbumPages {
                                     ((PhotoUploadPresenterActions) presenter).pickImage();
                                     break;
                                 case 1:
-                                    Dexter.b(new PermissionListener() {
+                                    Dexter.checkPermission(new PermissionListener() {
                                         @Override
                                         public void onPermissionGranted(PermissionGrantedResponse response) {
                                             ((PhotoUploadPresenterActions) presenter).takePhoto();
@@ -328,14 +328,14 @@ public class SchoolAlbumPages {
                                         public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
                                             // Carries on with the request instead of showing a
                                             // rationale screen.
-                                            token.a();
+                                            token.continuePermissionRequest();
                                         }
                                     }, Manifest.permission.CAMERA);
                                     break;
                             }
                         }
                     })
-                    .i();
+                    .show();
         }
 
         @Override
@@ -492,7 +492,7 @@ public class SchoolAlbumPages {
                 createImageChooser();
             }
 
-            Dexter.b(new PermissionListener() {
+            Dexter.checkPermission(new PermissionListener() {
                 @Override
                 public void onPermissionGranted(PermissionGrantedResponse response) {
                     imageChooser.submit(chooserType, data);
@@ -505,7 +505,7 @@ public class SchoolAlbumPages {
 
                 @Override
                 public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
-                    token.a();
+                    token.continuePermissionRequest();
                 }
             }, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
@@ -522,7 +522,7 @@ public class SchoolAlbumPages {
             imageChooser = new ImageChooserManager(activity, chooserType, true);
             imageChooser.setImageChooserListener(PhotoUploadPresenter.this);
             // Points the new chooser at the path given out when capture began.
-            imageChooser.a(chosenFilePath);
+            imageChooser.reinitialize(chosenFilePath);
         }
 
         @Override
@@ -531,12 +531,12 @@ public class SchoolAlbumPages {
             chooserType = 291;
             imageChooser = new ImageChooserManager(activity, chooserType, true);
             imageChooser.setImageChooserListener(this);
-            imageChooser.d();
+            imageChooser.clearOldFiles();
 
             try {
                 // Keeps the chooser's file path so the chooser can be rebuilt later. A failure
                 // here is only logged and leaves the old path in place.
-                chosenFilePath = imageChooser.a();
+                chosenFilePath = imageChooser.choose();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -549,7 +549,7 @@ public class SchoolAlbumPages {
             imageChooser = new ImageChooserManager(activity, chooserType, true);
             imageChooser.setImageChooserListener(this);
             try {
-                chosenFilePath = imageChooser.a();
+                chosenFilePath = imageChooser.choose();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -584,12 +584,12 @@ public class SchoolAlbumPages {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Logger.debug(TAG, "Chosen Image: O - " + image.a());
-                    Logger.debug(TAG, "Chosen Image: T - " + image.b());
-                    Logger.debug(TAG, "Chosen Image: Ts - " + image.c());
+                    Logger.debug(TAG, "Chosen Image: O - " + image.getFilePathOriginal());
+                    Logger.debug(TAG, "Chosen Image: T - " + image.getFileThumbnail());
+                    Logger.debug(TAG, "Chosen Image: Ts - " + image.getFileThumbnailSmall());
                     // image is dereferenced here before the null check below, so a null image
                     // fails on this line.
-                    chosenImagePath = image.a();
+                    chosenImagePath = image.getFilePathOriginal();
 
                     if (image != null) {
                         Logger.debug(TAG, "Chosen Image: Is not null");
@@ -654,7 +654,7 @@ public class SchoolAlbumPages {
             super.onCreate();
             presenter = new SchoolAlbumPresenter(activity, this);
 
-            cn.bingoogolapple.refreshlayout.c_2 refreshViewHolder = new cn.bingoogolapple.refreshlayout.c_2(activity, true);
+            cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder refreshViewHolder = new cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder(activity, true);
             refreshLayout.setRefreshViewHolder(refreshViewHolder);
         }
 
@@ -670,12 +670,12 @@ public class SchoolAlbumPages {
 
         @Override
         public void endRefreshing() {
-            refreshLayout.b();
+            refreshLayout.endRefreshing();
         }
 
         @Override
         public void endLoadingMore() {
-            refreshLayout.d();
+            refreshLayout.endLoadingMore();
         }
 
         @Override
@@ -688,7 +688,7 @@ public class SchoolAlbumPages {
          * Pull-down refresh callback from BGARefreshLayout.
          */
         @Override
-        public void a(BGARefreshLayout refreshLayout) {
+        public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
             presenter.refresh();
         }
 
@@ -697,7 +697,7 @@ public class SchoolAlbumPages {
          * endLoadingMore runs.
          */
         @Override
-        public boolean b(BGARefreshLayout refreshLayout) {
+        public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
             presenter.loadMore();
             return true;
         }
@@ -803,9 +803,9 @@ public class SchoolAlbumPages {
             // The request runs on a background scheduler and results come back on the Android main
             // thread, so the callbacks below may touch views.
             interactor.getAlbum2(request.spacing, tabIndex, pageOffset)
-                    .a(AndroidSchedulers.a())
-                    .d(Schedulers.e())
-                    .b(new n() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onNext(Object o) {
                             handleResult((SchoolAlbumResult) o);

@@ -142,10 +142,10 @@ public class SchoolFilterScreen {
         @Override
         public void onVisibilityChanged(boolean visible) {
             schoolInteractor.searchSchoolFilter(offset, areaId, keyword, ratingId)
-                    .a(rx.a.b.a_2.a())
-                    .d(rx.h.c_2.e())
-                    .g(rx.h.c_2.e())
-                    .b(new Subscriber<SchoolFilterResult>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .subscribe(new Subscriber<SchoolFilterResult>() {
                         @Override
                         public void onStart() {
                             loading = true;
@@ -318,10 +318,10 @@ public class SchoolFilterScreen {
          * either is denied, a dialog offers the app settings screen and the dropdown is closed.
          */
         private void requestLocationPermission() {
-            Dexter.b(new com.karumi.dexter.a.a.d() {
+            Dexter.checkPermissions(new com.karumi.dexter.listener.multi.MultiplePermissionsListener() {
                 @Override
-                public void a(MultiplePermissionsReport report) {
-                    if (report.c()) {
+                public void onPermissionsChecked(MultiplePermissionsReport report) {
+                    if (report.areAllPermissionsGranted()) {
                         if (locationClient == null) {
                             locationClient = new LocationClient(activity);
 
@@ -369,10 +369,10 @@ public class SchoolFilterScreen {
                 }
 
                 @Override
-                public void a(List<PermissionRequest> permissions, PermissionToken token) {
+                public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
                     // Rationale prompts are continued at once, so the system dialog is shown
                     // again.
-                    token.a();
+                    token.continuePermissionRequest();
                 }
             }, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
 

@@ -37,9 +37,9 @@ import com.zentania.android.base.legacy.LegacyFragmentView;
 import com.zentania.android.base.legacy.LegacyPresenter;
 import com.zentania.android.base.legacy.LegacyPresenterView;
 import com.zentania.android.base.legacy.LegacyViewContract;
-import com.zentania.android.component.BaseSharePresenter;
-import com.zentania.android.component.SharePresenter;
-import com.zentania.android.component.SharePresenterImpl;
+import com.zentania.android.component.ShareHelper.BaseSharePresenter;
+import com.zentania.android.component.ShareHelper.SharePresenter;
+import com.zentania.android.component.ShareHelper.SharePresenterImpl;
 import com.zentania.android.interactor.SchoolInteractor;
 import com.zentania.android.util.ApiUrls;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -394,9 +394,9 @@ public class SchoolNewsDetailContract {
 		public void toggleFollow() {
 			if (details.follow) {
 				schoolInteractor.unfollowSchoolObservable(details.schoolId)
-						.a(AndroidSchedulers.mainThread())
-						.d(rx.h.c_2.e())
-						.b(new Subscriber() {
+						.observeOn(AndroidSchedulers.mainThread())
+						.subscribeOn(Schedulers.io())
+						.subscribe(new Subscriber() {
 							@Override
 							public void onNext(Object result) {
 								handleUnfollowResult((Result) result);
@@ -434,9 +434,9 @@ public class SchoolNewsDetailContract {
 						});
 			} else {
 				schoolInteractor.followSchoolObservable(details.schoolId)
-						.a(AndroidSchedulers.mainThread())
-						.d(rx.h.c_2.e())
-						.b(new Subscriber() {
+						.observeOn(AndroidSchedulers.mainThread())
+						.subscribeOn(Schedulers.io())
+						.subscribe(new Subscriber() {
 							@Override
 							public void onNext(Object result) {
 								handleFollowResult((Result) result);
@@ -476,9 +476,9 @@ public class SchoolNewsDetailContract {
 		@Override
 		public void submitDiscuss(String msg) {
 			schoolInteractor.commitNewsDiscuss2(newsId, msg)
-					.a(AndroidSchedulers.mainThread())
-					.d(rx.h.c_2.e())
-					.b(new Subscriber() {
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribeOn(Schedulers.io())
+					.subscribe(new Subscriber() {
 						@Override
 						public void onNext(Object result) {
 							handleDiscussResult((SchoolNewsDiscussResult.DiscussItem) result);
@@ -538,9 +538,9 @@ public class SchoolNewsDetailContract {
 			// exists, and when the user's uid is not "0".
 			if (loginRequired && BangActivity.getInstance() == null && !AppPreferences.getInstance(activity).getUser().uid.equals("0")) {
 				if (AppPreferences.getInstance(activity).isMobUser()) {
-					BangApplication.getInstance().launchActivity(activity, BangActivity.class);
+					BangApplication.getInstance().openActivity(activity, BangActivity.class);
 				} else {
-					BangApplication.getInstance().launchActivity(activity, CompleteInfoActivity.class);
+					BangApplication.getInstance().openActivity(activity, CompleteInfoActivity.class);
 				}
 			}
 		}
@@ -738,7 +738,7 @@ public class SchoolNewsDetailContract {
 						Bundle bundle = new Bundle();
 						bundle.putLong("newsId", newsId);
 						bundle.putInt("views", views);
-						EventBus.getDefault().d(new PushEvent(PushEvent.EventType.SCHOOL_NEWS_VIEWS_CHANGE, bundle));
+						EventBus.getDefault().post(new PushEvent(PushEvent.EventType.SCHOOL_NEWS_VIEWS_CHANGE, bundle));
 					}
 				}
 

@@ -20,10 +20,10 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.weltario.bang.BangApplication;
 import com.weltario.bang.R;
-import com.weltario.bang.component.BasePresenter;
-import com.weltario.bang.component.ComponentView;
-import com.weltario.bang.component.PresenterViewContract;
-import com.weltario.bang.component.ViewPresenter;
+import com.weltario.bang.component.PresenterComponents.BasePresenter;
+import com.weltario.bang.component.PresenterComponents.ComponentView;
+import com.weltario.bang.component.PresenterComponents.PresenterViewContract;
+import com.weltario.bang.component.PresenterComponents.ViewPresenter;
 import com.weltario.bang.school.adapter.SchoolNewsDiscussAdapter;
 import com.weltario.bang.school.model.SchoolNewsDiscussResult;
 import com.weltario.bang.util.AppPreferences;
@@ -117,7 +117,7 @@ public class SchoolNewsDiscuss {
             countView.setText("0");
             replyButton = (Button) findView(R.id.discuss_reply);
 
-            cn.bingoogolapple.refreshlayout.c_2 refreshViewHolder = new cn.bingoogolapple.refreshlayout.c_2(activity, true);
+            cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder refreshViewHolder = new cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder(activity, true);
             refreshLayout.setRefreshViewHolder(refreshViewHolder);
 
             recyclerView.setLayoutManager(new LinearLayoutManager(activity));
@@ -210,7 +210,7 @@ public class SchoolNewsDiscuss {
                 @Override
                 public void onClick(View v) {
                     // Login is checked again here, because the touch guard only covers guests.
-                    if (BangApplication.getInstance().getAccount().isLogin()) {
+                    if (BangApplication.getInstance().getUser().isLogin()) {
                         String content = inputEdit.getText().toString().trim();
                         // Whitespace-only input trims to empty and gets a prompt instead of a
                         // post.
@@ -272,12 +272,12 @@ public class SchoolNewsDiscuss {
 
         @Override
         public void finishRefresh() {
-            refreshLayout.b();
+            refreshLayout.endRefreshing();
         }
 
         @Override
         public void finishLoadMore() {
-            refreshLayout.d();
+            refreshLayout.endLoadingMore();
         }
 
         @Override
@@ -362,9 +362,9 @@ public class SchoolNewsDiscuss {
 
         @Override
         protected void onDetach() {
-            discussService = BangApplication.getInstance().getServers().schoolApi;
+            discussService = BangApplication.getInstance().getInteractors().schoolApi;
 
-            int size = BangApplication.getInstance().getDimens().avatarSize;
+            int size = BangApplication.getInstance().getDisplayInfo().avatarSize;
             avatarOptions = activity.buildAvatarDisplayOptions(R.drawable.icon_avatar_default_circle,
                     R.drawable.icon_avatar_default_circle, size, size).build();
             adapter = new SchoolNewsDiscussAdapter(activity, avatarOptions);
@@ -386,8 +386,8 @@ public class SchoolNewsDiscuss {
 
         @Override
         public void postComment(String content) {
-            discussService.commitNewsDiscuss2(newsId, content).a(AndroidSchedulers.mainThread())
-                    .d(Schedulers.e()).b(new Subscriber<SchoolNewsDiscussResult.DiscussItem>() {
+            discussService.commitNewsDiscuss2(newsId, content).observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io()).subscribe(new Subscriber<SchoolNewsDiscussResult.DiscussItem>() {
                 @Override
                 public void onStart() {
                     activity.getPresenter().showLoading();
@@ -437,8 +437,8 @@ public class SchoolNewsDiscuss {
             super.setVisible2(visible);
 
             discussService.getNewsDiscuss(newsId, loadedCount, pageSize)
-                    .a(AndroidSchedulers.mainThread()).d(Schedulers.e())
-                    .b(new Subscriber<SchoolNewsDiscussResult>() {
+                    .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                    .subscribe(new Subscriber<SchoolNewsDiscussResult>() {
                         @Override
                         public void onStart() {
                             // The blocking loader shows only on the initial load; pull gestures

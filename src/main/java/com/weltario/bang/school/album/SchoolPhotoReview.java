@@ -6,10 +6,10 @@ import android.view.View;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.weltario.bang.R;
-import com.weltario.bang.component.BasePresenter;
-import com.weltario.bang.component.ComponentView;
-import com.weltario.bang.component.PresenterViewContract;
-import com.weltario.bang.component.ViewPresenter;
+import com.weltario.bang.component.PresenterComponents.BasePresenter;
+import com.weltario.bang.component.PresenterComponents.ComponentView;
+import com.weltario.bang.component.PresenterComponents.PresenterViewContract;
+import com.weltario.bang.component.PresenterComponents.ViewPresenter;
 import com.weltario.bang.school.SchoolPhotoUploadActivity;
 import com.weltario.bang.school.SchoolPhotoUploadReviewActivity;
 import com.daldaza.BaseActivity;
@@ -70,7 +70,7 @@ public class SchoolPhotoReview {
         @Override
         public void showImage(String url) {
             if (!TextUtils.isEmpty(url)) {
-                imageView.setImage(ImageSource.b(url));
+                imageView.setImage(ImageSource.uri(url));
                 imageView.setVisibility(View.VISIBLE);
             } else {
                 imageView.setVisibility(View.GONE);
@@ -81,7 +81,7 @@ public class SchoolPhotoReview {
         public void releaseImage() {
             // After release the field is nulled, so showImage must not be called again on this
             // view.
-            imageView.a();
+            imageView.recycle();
             imageView = null;
         }
     }

@@ -15,9 +15,9 @@ import cn.bingoogolapple.refreshlayout.BGAStickyNavLayout;
 
 import com.weltario.bang.BangApplication;
 import com.weltario.bang.R;
-import com.weltario.bang.component.BasePresenter;
-import com.weltario.bang.component.ComponentView;
-import com.weltario.bang.component.PresenterViewContract;
+import com.weltario.bang.component.PresenterComponents.BasePresenter;
+import com.weltario.bang.component.PresenterComponents.ComponentView;
+import com.weltario.bang.component.PresenterComponents.PresenterViewContract;
 import com.weltario.bang.component.mvp.ViewContract;
 import com.weltario.bang.school.SchoolReviewActivity;
 import com.weltario.bang.school.adapter.SchoolReputationAdapter;
@@ -34,9 +34,9 @@ import com.github.mikephil.charting.data.RadarData;
 import com.github.mikephil.charting.data.RadarDataSet;
 import com.github.mikephil.charting.data.RadarEntry;
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
-import com.zentania.android.component.BaseSharePresenter;
-import com.zentania.android.component.SharePresenter;
-import com.zentania.android.component.SharePresenterImpl;
+import com.zentania.android.component.ShareHelper.BaseSharePresenter;
+import com.zentania.android.component.ShareHelper.SharePresenter;
+import com.zentania.android.component.ShareHelper.SharePresenterImpl;
 import com.zentania.android.interactor.SchoolInteractor;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.daldaza.BaseActivity;
@@ -180,25 +180,25 @@ public class SchoolReputation {
         }
 
         private void initRadarChart() {
-            radarChart.a("");
-            radarChart.b(0.5f);
-            radarChart.c(0.5f);
-            radarChart.b(Color.WHITE);
-            radarChart.c(Color.WHITE);
-            radarChart.a(80);
-            radarChart.s(false);
-            radarChart.d(30f);
+            radarChart.setNoDataText("");
+            radarChart.setWebLineWidth(0.5f);
+            radarChart.setWebLineWidthInner(0.5f);
+            radarChart.setWebColor(Color.WHITE);
+            radarChart.setWebColorInner(Color.WHITE);
+            radarChart.setWebAlpha(80);
+            radarChart.setRotationEnabled(false);
+            radarChart.setMinOffset(30f);
             XAxis xAxis = radarChart.getXAxis();
-            xAxis.h(12f);
-            xAxis.e(Color.WHITE);
+            xAxis.setTextSize(12f);
+            xAxis.setTextColor(Color.WHITE);
 
             YAxis yAxis = radarChart.getYAxis();
             yAxis.setLabelCount(5, false);
-            yAxis.d(0f);
-            yAxis.e(5f);
-            yAxis.g(false);
+            yAxis.setAxisMinimum(0f);
+            yAxis.setAxisMaximum(5f);
+            yAxis.setDrawLabels(false);
 
-            radarChart.ap().g(false);
+            radarChart.getLegend().setEnabled(false);
         }
 
         @Override
@@ -346,12 +346,12 @@ public class SchoolReputation {
 
         @Override
         public void beginRefreshing() {
-            refreshLayout.b();
+            refreshLayout.endRefreshing();
         }
 
         @Override
         public void endRefreshing() {
-            refreshLayout.d();
+            refreshLayout.endLoadingMore();
         }
 
         @Override
@@ -544,14 +544,14 @@ public class SchoolReputation {
 
             RadarDataSet dataset = new RadarDataSet(entries, "radarData");
 
-            dataset.g(Color.WHITE);
-            dataset.f(true);
-            dataset.i(0.5f);
-            dataset.j(true);
-            dataset.h(1.5f);
+            dataset.setColor(Color.WHITE);
+            dataset.setDrawFilled(true);
+            dataset.setHighlightCircleStrokeWidth(0.5f);
+            dataset.setDrawHighlightCircleEnabled(true);
+            dataset.setLineWidth(1.5f);
 
             RadarData radarData = new RadarData(dataset);
-            radarData.a(false);
+            radarData.setDrawValues(false);
 
             view.showRadarChart(radarData, describe);
         }

@@ -123,13 +123,11 @@ public class SchoolDetailResult {
                             if (TextUtils.isEmpty(uri) || !uri.matches("\\d+"))
                                 break;
                             // A member goes straight into the chat. Anyone else sees the group
-                            // info page with joinDirectly turned off, so the group is not joined
-                            // on open.
+                            // info page, which joins only from its action button.
                             if (is_joined_room)
                                 new ChatActivity.ChatParams(context, uri).start();
                             else {
                                 GroupInfoActivity.IntentBuilder builder = new GroupInfoActivity.IntentBuilder(context, uri);
-                                builder.params.joinDirectly = false;
                                 builder.start();
                             }
                             break;

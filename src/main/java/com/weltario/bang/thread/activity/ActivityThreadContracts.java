@@ -184,7 +184,7 @@ public class ActivityThreadContracts {
                         params.skip, params.width, params.pid,
                         params.recmd ? 1 : 0,
                         params.taskId > 0 ? String.valueOf(params.taskId) : null, params.from
-                ).a(AndroidSchedulers.mainThread()).d(rx.h.c_2.e()).b(new Subscriber<ThreadPostResult>() {
+                ).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Subscriber<ThreadPostResult>() {
                     @Override
                     public void onNext(ThreadPostResult info) {
                         onThreadLoaded(info);
@@ -505,9 +505,9 @@ public class ActivityThreadContracts {
             } else {
                 interactor.cancelActivitySignUp(
                         params.tid)
-                        .a(AndroidSchedulers.mainThread())
-                        .d(rx.h.c_2.e())
-                        .b(new Subscriber<Result>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(new Subscriber<Result>() {
                             @Override
                             public void onNext(Result result) {
                                 if (result.state == 1) {
@@ -685,7 +685,7 @@ public class ActivityThreadContracts {
                                 getFormattedText(R.string.activity_address_info, place))
                                 .toString();
             }
-            infoView.a(context, new HtmlTextView.c_2(), noUnderlineSpan);
+            infoView.setHtmlFromString(context, new HtmlTextView.RemoteImageGetter(), noUnderlineSpan);
         }
 
         @Override

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.weltario.bang.BangApplication;
 import com.weltario.bang.R;
-import com.weltario.bang.component.LegacyPresenter;
-import com.weltario.bang.component.LegacyView;
-import com.weltario.bang.component.LegacyViewContract;
+import com.zentania.android.base.legacy.LegacyPresenter;
+import com.weltario.bang.component.LegacyComponents.LegacyView;
+import com.zentania.android.base.legacy.LegacyViewContract;
 import com.weltario.bang.model.UserItem;
 import com.weltario.bang.thread.BangChooseActivity;
 import com.weltario.bang.thread.adapter.CommunityBangAdapter;
@@ -99,7 +99,7 @@ public class BangChooser {
 
             // The header text joins subcity and grade with no separator; a null field would show
             // up as the text "null".
-            UserItem user = BangApplication.n().j();
+            UserItem user = BangApplication.getInstance().getUser();
             String text = user.subcity + user.grade;
             headerTitle.setText(getFormattedText(R.string.choose_bang_header_title_recommend, text));
 

@@ -737,10 +737,10 @@ public class ThreadPostItems {
 
                 @Override
                 public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
-                    BangApplication.getInstance().getApi().threadApi
+                    BangApplication.getInstance().getInteractors().threadApi
                             .reportPost(item.forumId, item.threadId, item.postId, items[which])
-                            .a(AndroidSchedulers.mainThread())
-                            .d(rx.h.c_2.e());
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribeOn(Schedulers.io());
                     // Returning true keeps the selection.
                     return true;
                 }

@@ -8,10 +8,10 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.weltario.bang.R;
-import com.weltario.bang.component.LegacyLifecycle;
-import com.weltario.bang.component.LegacyListView;
-import com.weltario.bang.component.LegacyTypedPresenter;
-import com.weltario.bang.component.LegacyView;
+import com.weltario.bang.component.LegacyComponents.LegacyLifecycle;
+import com.weltario.bang.component.LegacyComponents.LegacyListView;
+import com.weltario.bang.component.LegacyComponents.LegacyTypedPresenter;
+import com.weltario.bang.component.LegacyComponents.LegacyView;
 import com.weltario.bang.interactor.ThreadInteractor;
 import com.weltario.bang.model.TextSizeItem;
 import com.weltario.bang.model.UserItem;
@@ -30,7 +30,7 @@ import com.evnera.develop.log.Logger;
 
 import java.util.List;
 
-import rx.n;
+import rx.Subscriber;
 
 /**
  * Holds the thread post list, with its fragment and presenter, and the floor header item,
@@ -80,7 +80,7 @@ public class ThreadPostViews {
             String from = request.taskId > 0 ? String.valueOf(request.taskId) : null;
             int hasRecmd = request.recmd ? 1 : 0;
             interactor.getThreadPost2(request.tid, request.type, request.skip, request.width, request.pid, hasRecmd, from, request.from)
-                    .a(rx.a.b.a_2.a()).d(rx.h.c_2.e()).b(new n() {
+                    .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Subscriber() {
                 @Override
                 public void onNext(Object o) {
                     onResult((ThreadPostResult) o);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.weltario.bang.R;
-import com.haarman.listviewanimations.ArrayAdapter;
+import com.nhaarman.listviewanimations.ArrayAdapter;
 import com.zentania.android.home.pojo.SCommunityBang;
 import com.daldaza.BaseActivity;
 

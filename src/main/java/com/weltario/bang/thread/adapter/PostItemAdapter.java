@@ -5,10 +5,10 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.weltario.bang.model.TextSizeItem;
-import com.weltario.bang.thread.activity.BaseViewHolder2;
-import com.weltario.bang.thread.activity.FloorView;
-import com.weltario.bang.thread.activity.ThreadItem;
-import com.weltario.bang.thread.activity.ThreadItemType;
+import com.weltario.bang.thread.activity.ThreadPostItems.BaseViewHolder2;
+import com.weltario.bang.thread.activity.ThreadPostItems.FloorView;
+import com.weltario.bang.thread.activity.ThreadPostItems.ThreadItem;
+import com.weltario.bang.thread.activity.ThreadPostItems.ThreadItemType;
 import com.weltario.bang.util.AppPreferences;
 import com.daldaza.BaseActivity;
 

@@ -253,7 +253,7 @@ public class ThreadPostAdapter extends BaseAdapter implements ParamKeys {
         Resources res = threadActivity.getResources();
         this.displayOptions = displayImageOptions;
         this.richTextRenderer = new ThreadContentParser();
-        threadInteractor = BangApplication.getInstance().getThreadInteractor().threadApi;
+        threadInteractor = BangApplication.getInstance().getInteractors().threadApi;
         advertRecorder = new ThreadAdvertSection.ThreadAdvertPresenterImpl(threadActivity);
         // The density check is guarded. If it throws, isHighDensity keeps its previous value,
         // which is false on first use.
@@ -685,9 +685,9 @@ public class ThreadPostAdapter extends BaseAdapter implements ParamKeys {
                     // state just toggled above.
                     threadInteractor.praiseThread2(item.post.forumId, item.post.threadId,
                             item.post.postId, item.post.authorId, isPraised ? 0 : -1)
-                            .a(AndroidSchedulers.mainThread())
-                            .d(rx.h.c_2.e())
-                            .b(new rx.n() {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribeOn(Schedulers.io())
+                            .subscribe(new rx.Subscriber() {
 
                                 @Override
                                 public void onNext(Object result) {
@@ -1252,9 +1252,9 @@ public class ThreadPostAdapter extends BaseAdapter implements ParamKeys {
             }
         } else {
             threadInteractor.cancelActivitySignUp2(item.post.threadId)
-                    .a(AndroidSchedulers.mainThread())
-                    .d(rx.h.c_2.e())
-                    .b(new rx.n() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new rx.Subscriber() {
                         @Override public void onCompleted() {
 
                         }
@@ -1439,16 +1439,16 @@ public class ThreadPostAdapter extends BaseAdapter implements ParamKeys {
                     // Returning true keeps the selection for the single-choice dialog.
                     DialogUtils.showSingleChoiceDialog(threadActivity, "举报：" + post.subject,
                             reports, 0,
-                            new MaterialDialog.g_2() {
+                            new MaterialDialog.ListCallbackSingleChoice() {
                                 @Override
-                                public boolean a(MaterialDialog dialog,
+                                public boolean onSelection(MaterialDialog dialog,
                                                  View itemView, int which, CharSequence e) {
                                     threadInteractor.reportThread2(post.forumId, post.threadId,
                                             post.postId,
                                             reports[which])
-                                            .a(AndroidSchedulers.mainThread())
-                                            .d(rx.h.c_2.e())
-                                            .b(new rx.n() {
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .subscribeOn(Schedulers.io())
+                                            .subscribe(new rx.Subscriber() {
 
                                                 @Override
                                                 public void onNext(Object result) {
@@ -2246,9 +2246,9 @@ public class ThreadPostAdapter extends BaseAdapter implements ParamKeys {
                         Logger.warn("sb = " + sb.toString());
                         threadActivity.getProgressDialog().show();
                         threadInteractor.threadPoll2(item.post.threadId, sb.toString())
-                                .a(AndroidSchedulers.mainThread())
-                                .d(rx.h.c_2.e())
-                                .b(new rx.n() {
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribeOn(Schedulers.io())
+                                .subscribe(new rx.Subscriber() {
                                     @Override
                                     public void onNext(Object result) {
                                         handleResult((Result) result);

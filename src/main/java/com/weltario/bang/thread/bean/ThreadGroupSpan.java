@@ -71,8 +71,9 @@ public class ThreadGroupSpan extends ClickableSpan {
 								private void refresh(XmppGroupInfoItem xmppGroupInfoItem) {
 									GroupInfoActivity.IntentBuilder builder = new GroupInfoActivity.IntentBuilder(
 											mContext, xmppGroupInfoItem.getRoomJid());
-									// Marks the group info screen as opened from a search.
-									builder.extras.from = "from_search";
+									// Marks the group info screen as opened from a search: the
+									// nickname of the params carries the source marker.
+									builder.params.nickname = GroupInfoActivity.FROM_SEARCH;
 									builder.launch();
 								}
 

@@ -21,9 +21,9 @@ import com.zentania.android.util.permission.PermissionHelper;
 import com.zentania.android.widget.bottomsheet.BottomSheetBuilder;
 import com.zentania.android.widget.bottomsheet.BottomSheetItem;
 import com.zentania.android.widget.bottomsheet.NoOpBottomSheetListener;
-import com.karumi.dexter.k;
+import com.karumi.dexter.PermissionToken;
 import com.daldaza.BaseActivity;
-import com.evnera.develop.image.BitmapCreator;
+import com.evnera.develop.graphics.BitmapCreator;
 
 import java.io.File;
 import java.io.IOException;
@@ -140,7 +140,7 @@ public class CreateAnonymousPresenterImpl extends BasePresenter<CreateAnonymousV
             file = MultipartBody.Part.createFormData("image", "anonymous.jpg", RequestBody.create(MediaType.parse("multipart/form-data"), f));
         }
 
-        this.interactor.sendAnonymous2(topicIdParam, contentParam, file).b(new Subscriber<AnonymousSendResult>() {
+        this.interactor.sendAnonymous2(topicIdParam, contentParam, file).subscribe(new Subscriber<AnonymousSendResult>() {
             @Override
             public void onNext(AnonymousSendResult anonymousSendResult) {
                 handleSendResult(anonymousSendResult);
@@ -175,7 +175,7 @@ public class CreateAnonymousPresenterImpl extends BasePresenter<CreateAnonymousV
                 Bundle b = new Bundle();
                 b.putParcelable("anonymousInfo", response.anonymousInfo);
                 // Posts the new item so other screens can insert it, then closes this one.
-                org.greenrobot.eventbus.c_2.a().d(new PushEvent(PushEvent.EventType.ANONYMOUS_SEND_SUCCESS, b));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new PushEvent(PushEvent.EventType.ANONYMOUS_SEND_SUCCESS, b));
                 view.close();
             } else {
                 Toast.makeText(host.getActivity(), response.errorMsg, Toast.LENGTH_SHORT).show();
@@ -185,9 +185,9 @@ public class CreateAnonymousPresenterImpl extends BasePresenter<CreateAnonymousV
     }
 
     private void openCamera() {
-        com.karumi.dexter.c_2.b(new com.karumi.dexter.a.b.d() {
+        com.karumi.dexter.Dexter.checkPermission(new com.karumi.dexter.listener.single.PermissionListener() {
             @Override
-            public void a(com.karumi.dexter.a.b_2 dexterResult) {
+            public void onPermissionGranted(com.karumi.dexter.listener.PermissionGrantedResponse dexterResult) {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                 File file = PhotoEditActivity.createImageFile(host.getActivity());
@@ -203,39 +203,39 @@ public class CreateAnonymousPresenterImpl extends BasePresenter<CreateAnonymousV
             }
 
             @Override
-            public void a(com.karumi.dexter.a.a_2 dexterResult) {
+            public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse dexterResult) {
                 List<String> denied = new ArrayList<String>();
                 denied.add("相机");
                 PermissionHelper.showDeniedTip(host.getActivity(), denied);
             }
 
             @Override
-            public void a(com.karumi.dexter.a.c_2 permission, k token) {
+            public void onPermissionRationaleShouldBeShown(com.karumi.dexter.listener.PermissionRequest permission, PermissionToken token) {
                 // Continues the permission request instead of showing a rationale.
-                token.a();
+                token.continuePermissionRequest();
             }
         }, Manifest.permission.CAMERA);
     }
 
     private void openGallery() {
-        com.karumi.dexter.c_2.b(new com.karumi.dexter.a.b.d() {
+        com.karumi.dexter.Dexter.checkPermission(new com.karumi.dexter.listener.single.PermissionListener() {
             @Override
-            public void a(com.karumi.dexter.a.b_2 dexterResult) {
+            public void onPermissionGranted(com.karumi.dexter.listener.PermissionGrantedResponse dexterResult) {
                 Intent intent = new Intent(Intent.ACTION_PICK);
                 intent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 host.getActivity().startActivityForResult(intent, 2012);
             }
 
             @Override
-            public void a(com.karumi.dexter.a.a_2 dexterResult) {
+            public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse dexterResult) {
                 List<String> denied = new ArrayList<String>();
                 denied.add("存储");
                 PermissionHelper.showDeniedTip(host.getActivity(), denied);
             }
 
             @Override
-            public void a(com.karumi.dexter.a.c_2 permission, k token) {
-                token.a();
+            public void onPermissionRationaleShouldBeShown(com.karumi.dexter.listener.PermissionRequest permission, PermissionToken token) {
+                token.continuePermissionRequest();
             }
         }, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }

@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Handler;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -69,7 +69,7 @@ public class CreateAnonymousView extends BaseView<CreateAnonymousPresenter> impl
      */
     private final int keyboardThreshold = 180;
 
-    public CreateAnonymousView(@z ViewHost host, View view) {
+    public CreateAnonymousView(@NonNull ViewHost host, View view) {
         super(host, view);
         presenter = new CreateAnonymousPresenterImpl(host, this);
         // Registers the listeners. titleBar is only created in onPayClick, so this call needs

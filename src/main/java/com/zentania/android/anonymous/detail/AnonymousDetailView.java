@@ -40,8 +40,8 @@ import com.weltario.bang.util.DialogUtils;
 import com.zentania.android.anonymous.content.TopicLink;
 import com.zentania.android.anonymous.content.TopicSpan;
 import com.zentania.android.base.pullrefresh.BPTRRecyclerMVPView;
-import com.zentania.android.component.SharePresenter;
-import com.zentania.android.component.SharePresenterImpl;
+import com.zentania.android.component.ShareHelper.SharePresenter;
+import com.zentania.android.component.ShareHelper.SharePresenterImpl;
 import com.zentania.android.component.titlebar.EmptyTitleBarListener;
 import com.zentania.android.component.titlebar.TitleBarMVPView;
 import com.zentania.android.component.titlebar.TitleBarView;
@@ -116,7 +116,7 @@ public class AnonymousDetailView extends BPTRRecyclerMVPView<AnonDetailPresenter
      * uses it to shrink back to the same place, so it must be set before photoView's click handler
      * runs.
      */
-    private com.bm.library.b_2 photoInfo;
+    private com.bm.library.Info photoInfo;
 
     SharePresenter sharePresenter;
 
@@ -131,7 +131,7 @@ public class AnonymousDetailView extends BPTRRecyclerMVPView<AnonDetailPresenter
 
         // The presenter must exist before initListener runs, because the share loader is read from
         // it there.
-        presenter = new AnonDetailPresenterImpl(host, this);
+        presenter = new AnonymousDetailPresenter(host, this);
 
         initListener();
         // Input starts disabled. While it is disabled, inputHandle stays visible over the input to
@@ -169,7 +169,7 @@ public class AnonymousDetailView extends BPTRRecyclerMVPView<AnonDetailPresenter
         topMargin = DensityUtil.dp2px(host.getActivity(), 6.0F);
         rightMargin = DensityUtil.dp2px(host.getActivity(), 10.0F);
 
-        photoView.d();
+        photoView.enable();
     }
 
     @Override
@@ -260,7 +260,7 @@ public class AnonymousDetailView extends BPTRRecyclerMVPView<AnonDetailPresenter
             public void onClick(View v) {
                 // Runs the exit animation back to photoInfo. Only when the animation ends are the
                 // frame hidden and photoShowing cleared.
-                photoView.a(photoInfo, new Runnable() {
+                photoView.animaTo(photoInfo, new Runnable() {
                     @Override
                     public void run() {
                         photoFrame.setVisibility(View.GONE);
@@ -273,7 +273,7 @@ public class AnonymousDetailView extends BPTRRecyclerMVPView<AnonDetailPresenter
         photoSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Dexter.b(new PermissionListener() {
+                Dexter.checkPermission(new PermissionListener() {
                     @Override
                     public void onPermissionGranted(PermissionGrantedResponse response) {
                         // This is skipped while progressVisible is true, so repeated taps during
@@ -356,7 +356,7 @@ public class AnonymousDetailView extends BPTRRecyclerMVPView<AnonDetailPresenter
                 if (AppPreferences.getInstance(host.getActivity()).needLogin()) {
                     DialogUtils.showLoginDialog(host.getActivity(), null);
                 } else {
-                    presenter.onCommentClick();
+                    presenter.onResume3();
                 }
             }
         });
@@ -382,7 +382,7 @@ public class AnonymousDetailView extends BPTRRecyclerMVPView<AnonDetailPresenter
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             if (which == DialogAction.POSITIVE) {
-                                presenter.onDeleteConfirmed();
+                                presenter.onDestroy2();
                             }
                         }
                     });
@@ -442,7 +442,7 @@ public class AnonymousDetailView extends BPTRRecyclerMVPView<AnonDetailPresenter
         report.setVisibility(item.mine ? View.GONE : View.VISIBLE);
 
         // Screen width minus 20 dp is the upper limit on the image width.
-        final int maxWidth = BangApplication.getInstance().getScreenInfo().screenWidth - DensityUtil.dp2px(host.getActivity(), 20);
+        final int maxWidth = BangApplication.getInstance().getDisplayInfo().screenWidth - DensityUtil.dp2px(host.getActivity(), 20);
         if (!TextUtils.isEmpty(item.image)) {
             mainImage.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().loadImage(item.image, presenter.getProvider().getTopImageOptions(), new SimpleImageLoadingListener() {
@@ -627,10 +627,10 @@ public class AnonymousDetailView extends BPTRRecyclerMVPView<AnonDetailPresenter
         if (show) {
             // The source bounds have to be captured before the frame appears so the open animation
             // starts from the on-screen thumbnail.
-            photoInfo = PhotoView.a(mainImage);
+            photoInfo = PhotoView.getImageViewInfo(mainImage);
             photoFrame.setVisibility(View.VISIBLE);
             photoView.setImageDrawable(mainImage.getDrawable());
-            photoView.a(photoInfo);
+            photoView.animaFrom(photoInfo);
             photoShowing = true;
         } else {
             // Closing goes through the click handler so the same exit animation and state reset

@@ -31,7 +31,7 @@ import com.zentania.android.util.login.LoginAware;
 import com.zentania.android.util.login.LoginHelper;
 import com.zentania.android.util.login.LoginStateListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.evnera.develop.cache.prefs.UserPrefs;
+import com.evnera.develop.storage.CacheStore.UserPrefs;
 import com.daldaza.BaseActivity;
 
 import java.util.Arrays;
@@ -94,7 +94,7 @@ public class AnonymousHomePresenter extends FragmentPagerPresenter implements An
         super.onInit();
         gaCategory = "真心话";
         final List<String> titles;
-        interactor = BangApplication.getApp().getServices().anonymousService;
+        interactor = BangApplication.getInstance().getInteractors().anonymousService;
         // Tab titles come from the anonymousTitles array, so the page count follows that resource.
         String[] titleArray = host.getActivity().getResources().getStringArray(R.array.anonymousTitles);
         titles = Arrays.asList(titleArray);
@@ -104,7 +104,7 @@ public class AnonymousHomePresenter extends FragmentPagerPresenter implements An
             ((PagerView) view).setPagerAdapter(titleAdapter);
         }
 
-        UserItem user = BangApplication.getApp().getCurrentUser();
+        UserItem user = BangApplication.getInstance().getUser();
         // The preferences are keyed by the current user's uid, so this needs a logged-in user
         // object at init.
         friendsInteractor = new UserPrefs(host.getActivity(), user.uid);
@@ -126,7 +126,7 @@ public class AnonymousHomePresenter extends FragmentPagerPresenter implements An
 
     protected void shareToWeixinCircle(SHARE_MEDIA platform) {
         if (platform != null && platform == SHARE_MEDIA.WEIXIN_CIRCLE) {
-            interactor.markShareSuccess2().b(new Subscriber<Object>() {
+            interactor.markShareSuccess2().subscribe(new Subscriber<Object>() {
                 @Override
                 public void onStart() {
                     AnonymousHomePresenter.this.view.showRefresh(true);
@@ -166,7 +166,7 @@ public class AnonymousHomePresenter extends FragmentPagerPresenter implements An
         } else {
             // User info is fetched again after the share is marked, so that isShared reflects the
             // server. Callbacks run on the main thread because they touch views.
-            interactor.getUserInfo3().a(AndroidSchedulers.mainThread()).b(new Subscriber<Object>() {
+            interactor.getUserInfo3().observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Object>() {
                 @Override
                 public void onCompleted() {
                     hideLoading();
@@ -384,7 +384,7 @@ public class AnonymousHomePresenter extends FragmentPagerPresenter implements An
 
         // This flag is set before the profile screen starts, so the flow can be treated as a guest
         // login.
-        BangApplication.guestLoginPending = true;
+        BangApplication.loginPending = true;
         Intent intent = new Intent(host.getActivity(), AddSeeUserInfoActivity.class);
         host.getActivity().startActivity(intent);
         trackEvent("游客提示", "登录");
@@ -440,8 +440,8 @@ public class AnonymousHomePresenter extends FragmentPagerPresenter implements An
 
 
     @Override
-    public void update2(Object data, boolean withId) {
-        super.update2(data, withId);
+    public void onDataChanged(Object data, boolean withId) {
+        super.onDataChanged(data, withId);
         // The returned name is not used.
         data.getClass().getSimpleName();
         // bit 1 of pendingCount is set once the event has been taken

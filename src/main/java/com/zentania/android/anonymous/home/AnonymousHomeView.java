@@ -1,8 +1,8 @@
 package com.zentania.android.anonymous.home;
 
 import android.content.DialogInterface;
-import android.support.annotation.o;
-import android.support.annotation.z;
+import android.support.annotation.DrawableRes;
+import android.support.annotation.NonNull;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -25,7 +25,7 @@ import com.zentania.android.component.titlebar.TitleBarView;
 import com.zentania.android.model.TabEntity;
 import com.zentania.android.mvp.ViewHost;
 import com.zentania.android.mvp.viewpager.JZBViewPagerFragmentMVPView;
-import com.zentania.android.util.dialog.DialogUtil;
+import com.zentania.android.util.dialog.BaseDialog;
 import com.evnera.develop.view.FABImageView;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class AnonymousHomeView extends JZBViewPagerFragmentMVPView implements An
     /**
      * The presenter must exist before the listener setup below, since the callbacks check it.
      */
-    public AnonymousHomeView(@z ViewHost host, View view) {
+    public AnonymousHomeView(@NonNull ViewHost host, View view) {
         super(host, view);
         presenter = new AnonymousHomePresenter(host, this);
         initTitleBar();
@@ -83,9 +83,9 @@ public class AnonymousHomeView extends JZBViewPagerFragmentMVPView implements An
     public void initListeners() {
         super.initListeners();
 
-        mTabLayout.a(new com.flyco.tablayout.a.b_2() {
+        mTabLayout.setOnTabSelectListener(new com.flyco.tablayout.listener.OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
                 // The tab switches only when the presenter does not handle the click itself.
                 if (!(presenter instanceof AnonymousTabListener) ||
                     !((AnonymousTabListener) presenter).handleTabClick(position)) {
@@ -94,7 +94,7 @@ public class AnonymousHomeView extends JZBViewPagerFragmentMVPView implements An
             }
 
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
 
             }
         });
@@ -107,7 +107,7 @@ public class AnonymousHomeView extends JZBViewPagerFragmentMVPView implements An
             @Override
             public void onPageSelected(int position) {
                 // Keeps the tab indicator in step with swipes.
-                mTabLayout.a(position);
+                mTabLayout.setCurrentTab(position);
             }
 
             @Override
@@ -138,13 +138,13 @@ public class AnonymousHomeView extends JZBViewPagerFragmentMVPView implements An
 
     private void initTabTitles() {
         String[] titleArray = host.getActivity().getResources().getStringArray(R.array.anonymousTitles);
-        ArrayList<com.flyco.tablayout.a.a_2> tabs = new ArrayList<com.flyco.tablayout.a.a_2>();
+        ArrayList<com.flyco.tablayout.listener.CustomTabEntity> tabs = new ArrayList<com.flyco.tablayout.listener.CustomTabEntity>();
 
         for (String title:titleArray) {
             tabs.add(new TabEntity(title, 0, 0));
         }
         // Tab count follows the string array; the pager adapter must use the same titles.
-        mTabLayout.a(tabs);
+        mTabLayout.setTabData(tabs);
     }
 
     @Override
@@ -170,11 +170,11 @@ public class AnonymousHomeView extends JZBViewPagerFragmentMVPView implements An
     public void showUnlockTitle(boolean visible, final String title) {
         if (visible) {
             // Cancelling the dialog and tapping cancel both report onCancelUnlock.
-            friendDialog = new DialogUtil.Builder(host.getActivity())
-                .aa(4)
-                .d(false)
-                .c(false)
-                .a(new DialogInterface.OnCancelListener() {
+            friendDialog = new BaseDialog.BaseDialogBuilder(host.getActivity())
+                .setFlags(4)
+                .autoDismiss(false)
+                .canceledOnTouchOutside(false)
+                .cancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         if (presenter instanceof AnonymousTabListener) {
@@ -182,10 +182,10 @@ public class AnonymousHomeView extends JZBViewPagerFragmentMVPView implements An
                         }
                     }
                 })
-                .a(R.layout.dialog_anonymous_friend, true)
-                .i();
+                .customView(R.layout.dialog_anonymous_friend, true)
+                .show();
 
-            final View dialogView = friendDialog.m();
+            final View dialogView = friendDialog.getCustomView();
             friendTitle = (TextView) dialogView.findViewById(R.id.title);
             friendTitle.setText(title);
             shareView = dialogView.findViewById(R.id.shareLayout);
@@ -253,14 +253,14 @@ public class AnonymousHomeView extends JZBViewPagerFragmentMVPView implements An
     }
 
     @Override
-    public void showAvatar(boolean visible, @o int resId, String name) {
+    public void showAvatar(boolean visible, @DrawableRes int resId, String name) {
         if (visible) {
             // Dismissing this dialog in any way reports onUserLogout to the presenter.
-            welcomeDialog = new DialogUtil.Builder(host.getActivity())
-                .aa(2)
-                .d(false)
-                .c(false)
-                .a(new DialogInterface.OnCancelListener() {
+            welcomeDialog = new BaseDialog.BaseDialogBuilder(host.getActivity())
+                .setFlags(2)
+                .autoDismiss(false)
+                .canceledOnTouchOutside(false)
+                .cancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         if (presenter instanceof AnonymousTabListener) {
@@ -268,10 +268,10 @@ public class AnonymousHomeView extends JZBViewPagerFragmentMVPView implements An
                         }
                     }
                 })
-                .a(R.layout.dialog_anonymous_welcome, true)
-                .i();
+                .customView(R.layout.dialog_anonymous_welcome, true)
+                .show();
 
-            final View dialogView = welcomeDialog.m();
+            final View dialogView = welcomeDialog.getCustomView();
             avatarView = (ImageView) ButterKnife.findById(dialogView, R.id.anonymousAvatar);
             nameView = (TextView) ButterKnife.findById(dialogView, R.id.anonymousName);
             avatarView.setImageResource(resId);
@@ -304,7 +304,7 @@ public class AnonymousHomeView extends JZBViewPagerFragmentMVPView implements An
     public void showUnlockedTab(int position) {
         // The pager is set both before and after the tab state update.
         mViewPager.setCurrentItem(position);
-        mTabLayout.a(position);
+        mTabLayout.setCurrentTab(position);
         // Records the old tab so a later unlock prompt can go back.
         previousTab = currentTab;
         currentTab = position;

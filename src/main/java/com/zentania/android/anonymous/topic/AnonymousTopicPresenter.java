@@ -34,8 +34,7 @@ import com.daldaza.BaseActivity;
 
 import org.acra.ACRA;
 
-import rx.n;
-
+import rx.Subscriber;
 public class AnonymousTopicPresenter extends GaPresenter<IAnonymousTopicView,
         AnonymousContentAdapter, AnonymousContentParams> implements IAnonymousTopicPresenter {
 
@@ -55,7 +54,7 @@ public class AnonymousTopicPresenter extends GaPresenter<IAnonymousTopicView,
     @Override
     protected void onInit() {
         super.onInit();
-        interactor = BangApplication.getInstance().getServices().anonymousService;
+        interactor = BangApplication.getInstance().getInteractors().anonymousService;
         shareProvider = new ShareHelper.BaseSharePresenter((BaseActivity) host.getActivity());
     }
 
@@ -89,7 +88,7 @@ public class AnonymousTopicPresenter extends GaPresenter<IAnonymousTopicView,
     @Override
     public void loadData(boolean isRefresh) {
         super.loadData(isRefresh);
-        interactor.loadTopicContent(topicId, page).b(new n<SAnonymousHomeListResult>() {
+        interactor.loadTopicContent(topicId, page).subscribe(new Subscriber<SAnonymousHomeListResult>() {
             @Override
             public void onCompleted() {
                 ((IAnonymousTopicView) view).setRefreshing(false);
@@ -182,7 +181,7 @@ public class AnonymousTopicPresenter extends GaPresenter<IAnonymousTopicView,
         }
         // Requests the opposite of the current praised state; the local state is changed only once
         // the server accepts.
-        interactor.updateLike2(data.id, !data.praised).b(new n<BaseGetResult>() {
+        interactor.updateLike2(data.id, !data.praised).subscribe(new Subscriber<BaseGetResult>() {
             @Override
             public void onCompleted() {
             }
@@ -293,7 +292,7 @@ public class AnonymousTopicPresenter extends GaPresenter<IAnonymousTopicView,
             return;
         }
 
-        boolean logined = BangApplication.getInstance().getServices().accountService.checkLogin(host.getActivity());
+        boolean logined = BangApplication.getInstance().getInteractors().loginChecker.checkLogin(host.getActivity());
         if (!logined) {
             return;
         }
@@ -377,7 +376,7 @@ public class AnonymousTopicPresenter extends GaPresenter<IAnonymousTopicView,
      */
     protected boolean checkVerified() {
         boolean interrupt;
-        boolean logined = BangApplication.getInstance().getServices().accountService.checkLogin(host.getActivity());
+        boolean logined = BangApplication.getInstance().getInteractors().loginChecker.checkLogin(host.getActivity());
         if (logined) {
             // Action is allowed only for a logged-in user whose topic doesn't need a key and for
             // whom the anonymous feature is supported; otherwise verification opens.

@@ -3,7 +3,7 @@ package com.zentania.android.anonymous.topic;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.support.v4.content.res.ResourcesCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,7 +20,7 @@ import com.zentania.android.component.titlebar.TitleBarMVPView;
 import com.zentania.android.component.titlebar.TitleBarView;
 import com.zentania.android.mvp.ViewHost;
 import com.daldaza.BaseActivity;
-import com.evnera.develop.util.BitmapCreator;
+import com.evnera.develop.graphics.BitmapCreator;
 import com.evnera.develop.view.FABImageView;
 
 /**
@@ -48,7 +48,7 @@ public class AnonymousTopicView extends BPTRRecyclerMVPView<IAnonymousTopicPrese
      * The presenter is created before initTitleBar and initListeners because initListeners reads
      * presenter.getShareProvider() without a null check.
      */
-    public AnonymousTopicView(@z ViewHost viewHost, View view) {
+    public AnonymousTopicView(@NonNull ViewHost viewHost, View view) {
         super(viewHost, view);
         presenter = new AnonymousTopicPresenter(viewHost, this);
         initTitleBar();

@@ -17,10 +17,9 @@ import java.util.Collection;
 
 import org.acra.ACRA;
 
-import rx.n;
-
+import rx.Subscriber;
 public class InviteCodePresenter extends AnalyticsPresenter<VerifyCodeMvpView> implements VerifyCodePresenter {
-    protected AnonymousInteractor.AnonymousService interactor = BangApplication.getInstance().getApiServices().anonymousService;
+    protected AnonymousInteractor.AnonymousService interactor = BangApplication.getInstance().getInteractors().anonymousService;
     protected MultiTypeAdapter adapter;
 
     public InviteCodePresenter(ViewHost host, VerifyCodeMvpView view) {
@@ -37,7 +36,7 @@ public class InviteCodePresenter extends AnalyticsPresenter<VerifyCodeMvpView> i
         super.setHasOptionsMenu(hidden);
         // Load errors are only reported; the list then stays empty.
         interactor.getInviteCodeHistory()
-                .b(new n() {
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
@@ -72,7 +71,7 @@ public class InviteCodePresenter extends AnalyticsPresenter<VerifyCodeMvpView> i
         view.setKeyboardVisible(false);
         view.showRefresh(true);
         interactor.useInviteCode2(inviteCode)
-                .b(new n() {
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                         // The refresh state is hidden only on completion; on error it stays

@@ -11,7 +11,7 @@ import com.zentania.android.recyclerview.advertise.AdvertiseImageProvider;
 import com.zentania.android.recyclerview.section.SectionClickListener;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.daldaza.BaseActivity;
-import com.evnera.develop.common.cache.CacheStore;
+import com.evnera.develop.storage.CacheStore;
 
 /**
  * Shared image display options and click listeners for list items, built when attached to an
@@ -31,7 +31,7 @@ public class ImageOptionsHolder extends DefaultRecyclerEnvironment implements Ba
 	public SectionClickListener section;
 	public ExpandClickListener items;
 
-	public CacheStore<MonthAttentionResult.ColumnAttention, String> columnAttentions;
+	public CacheStore.Reservoir<MonthAttentionResult.ColumnAttention, String> columnAttentions;
 
 	@Override
 	public void attach(Context context) {

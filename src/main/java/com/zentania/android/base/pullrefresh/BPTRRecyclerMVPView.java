@@ -1,8 +1,8 @@
 package com.zentania.android.base.pullrefresh;
 
-import android.support.annotation.o;
-import android.support.annotation.w;
-import android.support.annotation.z;
+import android.support.annotation.DrawableRes;
+import android.support.annotation.LayoutRes;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
@@ -13,20 +13,21 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
-import cn.bingoogolapple.refreshlayout.c_2;
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 
 import com.weltario.bang.R;
-import com.zentania.android.base.EmptyView;
+import com.zentania.android.base.StateView;
 import com.zentania.android.base2.ItemPresenter;
 import com.zentania.android.base2.ListPresenter;
 import com.zentania.android.base2.RecyclerListView;
 import com.zentania.android.mvp.ViewHost;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 /**
  * Pull Refresh Recycler MVP View
  */
 public class BPTRRecyclerMVPView<P extends ListPresenter, PM extends ItemPresenter> extends RecyclerListView<P, PM> implements
-        BGARefreshLayout.a_2 {
+        BGARefreshLayout.BGARefreshLayoutDelegate {
 
     /**
      * Flag checked together with this class in setupViews, so the refresh wiring and layout
@@ -39,9 +40,9 @@ public class BPTRRecyclerMVPView<P extends ListPresenter, PM extends ItemPresent
     @BindView(R.id.refreshLayout)
     protected BGARefreshLayout mRefreshLayout;
 
-    protected EmptyView emptyView;
+    protected StateView emptyView;
 
-    public BPTRRecyclerMVPView(@z ViewHost host, View view) {
+    public BPTRRecyclerMVPView(@NonNull ViewHost host, View view) {
         super(host, view);
         setupViews();
     }
@@ -57,10 +58,10 @@ public class BPTRRecyclerMVPView<P extends ListPresenter, PM extends ItemPresent
         // manager as they are.
         if (!hasFlag(BPTRRecyclerMVPView.class, INIT_FLAG)) {
 
-            mRefreshLayout.a(new c_2(host.getActivity(), true));
+            mRefreshLayout.setRefreshViewHolder(new BGANormalRefreshViewHolder(host.getActivity(), true));
             // Registers this view as the layout's listener, so its a() and b() callbacks reach the
             // presenter.
-            mRefreshLayout.a(this);
+            mRefreshLayout.setDelegate(this);
             // Vertical, not reversed, single column list.
             recyclerView.setLayoutManager(
                     new LinearLayoutManager(host.getActivity(), LinearLayoutManager.VERTICAL, false));
@@ -68,13 +69,13 @@ public class BPTRRecyclerMVPView<P extends ListPresenter, PM extends ItemPresent
     }
 
     public void addDivider() {
-        recyclerView.addItemDecoration(new com.g.a.c_2.a_2(host.getActivity())
-                .a(host.getActivity().getResources().getColor(R.color.divider))
-                .e(R.dimen.divider).c());
+        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(host.getActivity())
+                .color(host.getActivity().getResources().getColor(R.color.divider))
+                .sizeResId(R.dimen.divider).build());
     }
 
     @Override
-    public void a(BGARefreshLayout refreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         ((ListPresenter) presenter).refresh();
     }
 
@@ -83,7 +84,7 @@ public class BPTRRecyclerMVPView<P extends ListPresenter, PM extends ItemPresent
      * otherwise the page is left untouched.
      */
     @Override
-    public boolean b(BGARefreshLayout refreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         if (((ListPresenter) presenter).isLastPage()) {
             ((ListPresenter) presenter).incrementPage();
             return true;
@@ -96,18 +97,18 @@ public class BPTRRecyclerMVPView<P extends ListPresenter, PM extends ItemPresent
     @Override
     public void setRefreshing(boolean enabled) {
         if (enabled) {
-            mRefreshLayout.a();
+            mRefreshLayout.beginRefreshing();
         } else {
-            mRefreshLayout.b();
+            mRefreshLayout.endRefreshing();
         }
     }
 
     @Override
     public void setLoadingMore(boolean enabled) {
         if (enabled) {
-            mRefreshLayout.c();
+            mRefreshLayout.beginLoadingMore();
         } else {
-            mRefreshLayout.d();
+            mRefreshLayout.endLoadingMore();
         }
     }
 
@@ -123,22 +124,22 @@ public class BPTRRecyclerMVPView<P extends ListPresenter, PM extends ItemPresent
     protected void toggleEmptyView(boolean empty, View targetView) {
         if (empty) {
             if (emptyView == null) {
-                emptyView = new EmptyView(host.getActivity(), targetView);
+                emptyView = new StateView(host.getActivity(), targetView);
                 View emptyLayout = View.inflate(host.getActivity(), R.layout.exception_empty, null);
-                emptyView.addState(emptyLayout, EMPTY_TAG);
+                emptyView.addStateView(emptyLayout, EMPTY_TAG);
             }
             emptyView.showState(EMPTY_TAG);
             // Called with false while the empty state shows and with true once it is hidden again.
-            mRefreshLayout.b(false);
+            mRefreshLayout.setPullDownRefreshEnable(false);
         } else {
             if (emptyView != null) {
                 emptyView.hide();
             }
-            mRefreshLayout.b(true);
+            mRefreshLayout.setPullDownRefreshEnable(true);
         }
     }
 
-    protected void toggleEmptyViewLayout(boolean empty, View targetView, @w int layout) {
+    protected void toggleEmptyViewLayout(boolean empty, View targetView, @LayoutRes int layout) {
         toggleEmptyViewText(empty, targetView, layout, null);
     }
 
@@ -146,25 +147,25 @@ public class BPTRRecyclerMVPView<P extends ListPresenter, PM extends ItemPresent
      * Message is applied only when the empty view is first created; later calls with another
      * message or layout reuse the existing one.
      */
-    protected void toggleEmptyViewText(boolean empty, View targetView, @w int layout, String message) {
+    protected void toggleEmptyViewText(boolean empty, View targetView, @LayoutRes int layout, String message) {
         if (empty) {
             if (emptyView == null) {
-                emptyView = new EmptyView(host.getActivity(), targetView);
+                emptyView = new StateView(host.getActivity(), targetView);
                 View emptyLayout = View.inflate(host.getActivity(), layout, null);
                 // A null or empty message keeps whatever text the layout defines.
                 if (!TextUtils.isEmpty(message)) {
                     TextView textView = (TextView) emptyLayout.findViewById(R.id.emptyText);
                     textView.setText(message);
                 }
-                emptyView.addState(emptyLayout, EMPTY_TAG);
+                emptyView.addStateView(emptyLayout, EMPTY_TAG);
             }
             emptyView.showState(EMPTY_TAG);
-            mRefreshLayout.b(false);
+            mRefreshLayout.setPullDownRefreshEnable(false);
         } else {
             if (emptyView != null) {
                 emptyView.hide();
             }
-            mRefreshLayout.b(true);
+            mRefreshLayout.setPullDownRefreshEnable(true);
         }
     }
 
@@ -173,10 +174,10 @@ public class BPTRRecyclerMVPView<P extends ListPresenter, PM extends ItemPresent
      * empty view.
      */
     @Override
-    public void showMessage(String message, @o int imageRes) {
+    public void showMessage(String message, @DrawableRes int imageRes) {
         if (emptyView == null) {
             // Anchored to recyclerView, unlike toggleEmptyView, which anchors to the given target.
-            emptyView = new EmptyView(host.getActivity(), recyclerView);
+            emptyView = new StateView(host.getActivity(), recyclerView);
             View emptyLayout = View.inflate(host.getActivity(), R.layout.exception_empty, null);
             if (!TextUtils.isEmpty(message)) {
                 TextView textView = (TextView) emptyLayout.findViewById(R.id.emptyText);
@@ -187,9 +188,9 @@ public class BPTRRecyclerMVPView<P extends ListPresenter, PM extends ItemPresent
                 ImageView imageView = (ImageView) emptyLayout.findViewById(R.id.emptyImage);
                 imageView.setImageResource(imageRes);
             }
-            emptyView.addState(emptyLayout, EMPTY_TAG);
+            emptyView.addStateView(emptyLayout, EMPTY_TAG);
         }
         emptyView.showState(EMPTY_TAG);
-        mRefreshLayout.b(false);
+        mRefreshLayout.setPullDownRefreshEnable(false);
     }
 }

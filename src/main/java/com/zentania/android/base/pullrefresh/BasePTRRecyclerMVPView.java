@@ -1,6 +1,6 @@
 package com.zentania.android.base.pullrefresh;
 
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
@@ -8,24 +8,25 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
-import cn.bingoogolapple.refreshlayout.c_2;
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 
 import com.weltario.bang.R;
 import com.zentania.android.mvp.ViewHost;
 import com.zentania.android.recyclerview.RecyclerListView;
 import com.zentania.android.recyclerview.RecyclerPresenterContract;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 /**
  * Older pull-to-refresh list view built on RecyclerPresenterContract.
  */
 @Deprecated
 public class BasePTRRecyclerMVPView<P extends RecyclerPresenterContract> extends RecyclerListView<P> implements
-    BGARefreshLayout.a_2 {
+    BGARefreshLayout.BGARefreshLayoutDelegate {
 
 	@BindView(R.id.refreshLayout)
 	protected BGARefreshLayout mRefreshLayout;
 
-	public BasePTRRecyclerMVPView(@z ViewHost host, View view) {
+	public BasePTRRecyclerMVPView(@NonNull ViewHost host, View view) {
 		super(host, view);
 		setupRecyclerView();
 	}
@@ -37,19 +38,19 @@ public class BasePTRRecyclerMVPView<P extends RecyclerPresenterContract> extends
 	public void setupRecyclerView() {
 		assert host != null;
 		ButterKnife.bind(this, view);
-		mRefreshLayout.a(new c_2(host.getActivity(),true));
-		mRefreshLayout.a(this);
+		mRefreshLayout.setRefreshViewHolder(new BGANormalRefreshViewHolder(host.getActivity(),true));
+		mRefreshLayout.setDelegate(this);
 		recyclerView.setLayoutManager(new LinearLayoutManager(host.getActivity(), LinearLayoutManager.VERTICAL, false));
 	}
 
 	public void addDivider() {
-		recyclerView.addItemDecoration(new com.g.a.c_2.a_2(host.getActivity())
-				.a(host.getActivity().getResources().getColor(R.color.divider))
-				.e(R.dimen.divider).c());
+		recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(host.getActivity())
+				.color(host.getActivity().getResources().getColor(R.color.divider))
+				.sizeResId(R.dimen.divider).build());
 	}
 
 	@Override
-	public void a(BGARefreshLayout refreshLayout) {
+	public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
 		((RecyclerPresenterContract) presenter).refresh();
 	}
 
@@ -58,7 +59,7 @@ public class BasePTRRecyclerMVPView<P extends RecyclerPresenterContract> extends
 	 * unchanged.
 	 */
 	@Override
-	public boolean b(BGARefreshLayout refreshLayout) {
+	public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
 		if (((RecyclerPresenterContract) presenter).isPageFull()) {
 			((RecyclerPresenterContract) presenter).increasePage();
 			return true;
@@ -71,18 +72,18 @@ public class BasePTRRecyclerMVPView<P extends RecyclerPresenterContract> extends
 	@Override
 	public void setHeaderEnabled(boolean enabled) {
 		if(enabled){
-			mRefreshLayout.a();
+			mRefreshLayout.beginRefreshing();
 		} else {
-			mRefreshLayout.b();
+			mRefreshLayout.endRefreshing();
 		}
 	}
 
 	@Override
 	public void setFooterEnabled(boolean enabled) {
 		if(enabled){
-			mRefreshLayout.c();
+			mRefreshLayout.beginLoadingMore();
 		}else{
-			mRefreshLayout.d();
+			mRefreshLayout.endLoadingMore();
 		}
 	}
 }

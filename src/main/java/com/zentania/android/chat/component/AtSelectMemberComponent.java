@@ -1,7 +1,5 @@
 package com.zentania.android.chat.component;
 
-
-
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import android.app.Activity;

@@ -120,7 +120,7 @@ public class ChatPresenter extends DynamicPresenter{
         // nothing is shown.
         if (hasCourse || hasRoom) {
             if (chatActivity.type == 1) {
-                chatId = BangApplication.getInstance().getUser().uid;
+                chatId = BangApplication.getInstance().getCurrentUser().uid;
                 ArrayList<XmppUserChatRooms.UserChatRoom> rooms = ChatDbHelper.RoomHelper.getUserRoomsWithVisibility(activity, activity.gson, chatId, chatActivity.roomJid, true);
                 if (rooms.size() > 0) {
                     chatRoom = rooms.get(0);

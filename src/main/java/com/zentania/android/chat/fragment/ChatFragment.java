@@ -32,6 +32,8 @@ import com.weltario.bang.model.XmppUserChatRooms;
 import com.zentania.android.event.EventBusHelper;
 import com.daldaza.BaseActivity;
 import com.evnera.develop.log.Logger;
+import com.rockerhieu.emojicon.EmojiconGridFragment;
+import com.rockerhieu.emojicon.emoji.Emojicon;
 
 import java.util.ArrayList;
 
@@ -43,7 +45,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Full-screen room chat that reads the room jid from the host activity's intent and closes the
  * activity when the user is no longer in that room.
  */
-public class ChatFragment extends ChatBaseFragment implements EmojiconsFragment.c_2, EmojiconsFragment.d, com.rockerhieu.emojicon.e.a_2 {
+public class ChatFragment extends ChatBaseFragment implements EmojiconsFragment.BackspaceListener, EmojiconsFragment.EmojiClickListener, EmojiconGridFragment.OnEmojiconClickedListener {
     protected BaseActivity hostActivity;
     /**
      * Static and volatile, so it is shared by every instance and readable from any thread.
@@ -354,19 +356,19 @@ public class ChatFragment extends ChatBaseFragment implements EmojiconsFragment.
     }
 
     @Override
-    public void a(View v) {
-        EmojiconsFragment.a(chatComponent.getInputComponent().getEditText());
+    public void onBackspace(View v) {
+        EmojiconsFragment.sendBackspace(chatComponent.getInputComponent().getEditText());
     }
 
     @Override
-    public void a(String emojiUrl) {
+    public void onEmojiSelected(String emojiUrl) {
         UserItem user = BangApplication.getInstance().getCurrentUser();
         ChatHelper.sendMessage(hostActivity, "gif", user, this.chatRoom, emojiUrl, 0);
     }
 
     @Override
-    public void a(com.rockerhieu.emojicon.a.a_2 emojicon) {
-        EmojiconsFragment.a(chatComponent.getInputComponent().getEditText(), emojicon);
+    public void onEmojiconClicked(Emojicon emojicon) {
+        EmojiconsFragment.inputEmojicon(chatComponent.getInputComponent().getEditText(), emojicon);
     }
 
     public static ChatFragment newInstance() {

@@ -115,7 +115,7 @@ public class QAChatFragment extends ChatFragment {
      */
     public void setChatRoom(@NonNull XmppUserChatRooms.UserChatRoom chatRoom) {
         this.chatRoom = chatRoom;
-        this.userId = BangApplication.getInstance().getUser().uid;
+        this.userId = BangApplication.getInstance().getCurrentUser().uid;
         this.roomJid = chatRoom.getRoomJid();
     }
 

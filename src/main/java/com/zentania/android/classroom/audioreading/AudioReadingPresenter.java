@@ -1,7 +1,5 @@
 package com.zentania.android.classroom.audioreading;
 
-
-
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import android.app.Activity;
@@ -20,7 +18,7 @@ import com.weltario.bang.interactor.CourseInteractor;
 import com.zentania.android.base2.ListItem;
 import com.zentania.android.classroom.ClassAudioReadingActivity;
 import com.zentania.android.component.detail.DetailPresenter;
-import com.zentania.android.component.share.SharePresenter;
+import com.zentania.android.component.ShareHelper.SharePresenter;
 import com.zentania.android.course.CourseParam;
 import com.zentania.android.course.recommend_pro.VHCourseRecommend;
 import com.zentania.android.interactor.ClassRoomInteractor;
@@ -72,8 +70,8 @@ public class AudioReadingPresenter extends DetailPresenter<AudioReadingDetailPre
         super.onInit();
         pageSize = 20;
         audioData = new AudioReadingData();
-        roomInteractor = BangApplication.getInstance().getInteractors().classRoom;
-        courseInteractor = BangApplication.getInstance().getInteractors().course;
+        roomInteractor = BangApplication.getInstance().getInteractors().classRoomInteractor;
+        courseInteractor = BangApplication.getInstance().getInteractors().courseRepository;
         Activity activity = host.getActivity();
         if (activity != null && activity instanceof BaseActivity) {
             sharePresenter = new SharePresenter((BaseActivity) activity);
@@ -320,7 +318,7 @@ public class AudioReadingPresenter extends DetailPresenter<AudioReadingDetailPre
 
     @Override
     public void onPraiseClick(View v) {
-        if (BangApplication.getInstance().getInteractors().account.checkLogin(host.getActivity())
+        if (BangApplication.getInstance().getInteractors().loginChecker.checkLogin(host.getActivity())
                 && audioData.reading != null
                 && !audioData.reading.isPraised) {
             //未赞，点赞

@@ -50,7 +50,7 @@ public class ViewHolderAudioCommentInput extends ItemViewHolder<AudioReadingDele
     public void bindItem(int position, ListItem item) {
         super.bindItem(position, item);
         RecyclerConfig config = presenter.getAudioAdapter();
-        String url = BangApplication.getInstance().getUserManager().getAvatarUrlById(config.count);
+        String url = BangApplication.getInstance().getCurrentUser().getAvatarUrlById(config.count);
         ImageLoader.getInstance().displayImage(url, avatar, config.imageOptions);
     }
 

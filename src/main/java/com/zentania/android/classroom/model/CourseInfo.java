@@ -74,7 +74,7 @@ public class CourseInfo implements Parcelable {
     public ChatRoom toChatRoom() {
         ChatRoom chatRoom = new ChatRoom();
         chatRoom.roomId = courseId;
-        chatRoom.url = chatUrl;
+        chatRoom.socketUrl = chatUrl;
 
         return chatRoom;
     }

@@ -35,7 +35,7 @@ public abstract class DetailPresenter<V extends DetailViewContract,
     @Override
     public void onCommentClick(View v) {
         // The input opens only for a logged-in user; otherwise the login checker takes over.
-        if (BangApplication.getInstance().getUserManager().loginChecker.checkLogin(host.getActivity())) {
+        if (BangApplication.getInstance().getInteractors().loginChecker.checkLogin(host.getActivity())) {
             view.setInputVisible(true);
         }
     }

@@ -203,7 +203,7 @@ public class PdfViewerView extends BaseView<PdfViewerPresenterContract> implemen
     }
 
     private void handleBridgeMessage(String message) {
-        bridgeItem = JsBridgeItem.fromData(message, BangApplication.getInstance().getJsonParser());
+        bridgeItem = JsBridgeItem.fromData(message, BangApplication.getInstance().getGson());
         if (bridgeItem != null) {
             switch (bridgeItem.getAction()) {
                 case PDF_VIEWER_PAGES_COUNT:

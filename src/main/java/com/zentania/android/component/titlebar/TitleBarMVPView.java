@@ -15,7 +15,7 @@ import com.weltario.bang.R;
 import com.flyco.tablayout.SegmentTabLayout;
 import com.zentania.android.mvp.ViewHost;
 import com.zentania.android.widget.HomeTitleBar;
-import com.evnera.develop.drawable.BitmapCreator;
+import com.evnera.develop.graphics.BitmapCreator;
 
 /**
  * Title bar backed by HomeTitleBar. Views are bound in onPayClick, so the setters below need that
@@ -40,18 +40,18 @@ public class TitleBarMVPView extends TitleBarBaseView {
         ButterKnife.bind(this, view);
 
         // The background and frame colour are both set to the app frame colour.
-        mTitleBar.setBarBackgroundResource(R.color.app_frame_color);
+        mTitleBar.setTitleBarBackgroundRes(R.color.app_frame_color);
 
-        mTitleBar.setFrameColorRes(R.color.app_frame_color);
+        mTitleBar.setMenuItemBackgroundRes(R.color.app_frame_color);
 
         // The right button and actions start hidden until a caller shows them.
-        mTitleBar.setRightVisible(false);
-        mTitleBar.setActionsVisible(false);
+        mTitleBar.setMenuRight2Visible(false);
+        mTitleBar.setMenuRightVisible(false);
 
         // Maps the bar's callbacks to listener callbacks: right menu to onLeftClick, second right
         // menu to onRightClick, search to onTitleClick, left to onBackClick. The listener is read
         // at click time, so a listener set later still gets the clicks.
-        mTitleBar.setListener(new HomeTitleBar.HomeTitleBarListener() {
+        mTitleBar.setClickListener(new HomeTitleBar.HomeTitleBarListener() {
             @Override
             public void onMenuRightClick() {
                 if (listener != null) {
@@ -94,28 +94,28 @@ public class TitleBarMVPView extends TitleBarBaseView {
     @Override
     public void setTitle(@StringRes int titleRes) {
         assert mTitleBar != null;
-        mTitleBar.setTitle(titleRes);
+        mTitleBar.setTitleRes(titleRes);
     }
 
     @Override
     public void setBarBackground(@ColorInt int color) {
-        mTitleBar.setBarBackground(color);
+        mTitleBar.setTitleBarBackgroundColor(color);
     }
 
     @Override
     public void setLeftButton(@DrawableRes int iconRes, @StringRes int text) {
-        mTitleBar.setLeftButton(iconRes, text);
+        mTitleBar.setLeftTitle(iconRes, text);
     }
 
     @Override
     public void setLeftButton(@DrawableRes int iconRes, CharSequence text) {
-        mTitleBar.setLeftButton(iconRes, text);
+        mTitleBar.setLeftTitleWithText(iconRes, text);
     }
 
     @Override
     public void setLeftButton(String text, Drawable icon) {
-        mTitleBar.setButtonText(text);
-        mTitleBar.setButtonIcon(icon);
+        mTitleBar.setMenuRightText(text);
+        mTitleBar.setMenuRightIcon(icon);
     }
 
     @Override
@@ -125,14 +125,14 @@ public class TitleBarMVPView extends TitleBarBaseView {
 
     @Override
     public void setRightButton(String text, Drawable icon) {
-        mTitleBar.setRightText(text);
-        mTitleBar.setRightIcon(icon);
+        mTitleBar.setMenuRightText2(text);
+        mTitleBar.setMenuRightIcon2(icon);
     }
 
     @Override
     public void setRightButton(@StringRes int text, @DrawableRes int icon) {
         // The text and icon go to the button slot, not the right slot used by the String overload.
-        mTitleBar.setButtonTextRes(text);
+        mTitleBar.setMenuRightTextRes(text);
         // A value of 0 or below means no icon and clears it.
         if (icon > 0) {
             if (tintIcons) {
@@ -140,24 +140,24 @@ public class TitleBarMVPView extends TitleBarBaseView {
                 Drawable drawable = host.getActivity().getResources().getDrawable(icon).mutate();
                 ColorStateList list = ColorStateList.valueOf(host.getActivity().getResources().getColor(R.color.app_frame_icon_color));
                 drawable = BitmapCreator.tint(drawable, list);
-                mTitleBar.setButtonIcon(drawable);
+                mTitleBar.setMenuRightIcon(drawable);
             } else {
-                mTitleBar.setButtonIconRes(icon);
+                mTitleBar.setMenuRightIconRes(icon);
             }
         } else {
-            mTitleBar.setButtonIcon((Drawable) null);
+            mTitleBar.setMenuRightIcon((Drawable) null);
         }
     }
 
     @Override
     public void setSecondaryRightButton(@StringRes int text, @DrawableRes int icon) {
-        mTitleBar.setSecondaryTextRes(text);
-        mTitleBar.setSecondaryIconRes(icon);
+        mTitleBar.setMenuLeftTextRes(text);
+        mTitleBar.setMenuLeftIconRes(icon);
     }
 
     @Override
     public void setSearchVisible(boolean visible) {
-        mTitleBar.setSearchVisible(visible);
+        mTitleBar.setSearchBarVisible(visible);
     }
 
     @Override
@@ -168,28 +168,28 @@ public class TitleBarMVPView extends TitleBarBaseView {
 
     @Override
     public void setActionsVisible(boolean visible) {
-        mTitleBar.setActionsVisible(visible);
+        mTitleBar.setMenuRightVisible(visible);
     }
 
     @Override
     public void setLeftVisible(boolean visible) {
-        mTitleBar.setLeftVisible(visible);
+        mTitleBar.setLeftTitleVisible(visible);
     }
 
     @Override
     public void setRightVisible(boolean visible) {
-        mTitleBar.setRightVisible(visible);
+        mTitleBar.setMenuRight2Visible(visible);
     }
 
     @Override
     public SegmentTabLayout getSegmentTabLayout() {
-        return mTitleBar.getSegmentTabLayout();
+        return mTitleBar.getTabLayout();
     }
 
     @Override
     public void setCenterButton(@StringRes int text, @DrawableRes int icon) {
-        mTitleBar.setCenterTextRes(text);
-        mTitleBar.setCenterIconRes(icon);
+        mTitleBar.setTitleRes(text);
+        mTitleBar.setTitleIconRes(icon);
     }
 
     @Override
@@ -204,17 +204,17 @@ public class TitleBarMVPView extends TitleBarBaseView {
 
     @Override
     public void setCenterVisible(boolean visible) {
-        mTitleBar.setCenterVisible(visible);
+        mTitleBar.setTitleVisible(visible);
     }
 
     @Override
     public void setSecondaryVisible(boolean visible) {
-        mTitleBar.setSecondaryVisible(visible);
+        mTitleBar.setMenuLeftVisible(visible);
     }
 
     @Override
     public void setDividerVisible(boolean visible) {
-        mTitleBar.setDividerVisible(visible);
+        mTitleBar.setBottomDividerVisible(visible);
     }
 
     @Override
@@ -225,18 +225,18 @@ public class TitleBarMVPView extends TitleBarBaseView {
     @Override
     public void setLogo(@DrawableRes int drawableRes) {
         // The drawable is applied as the bar background.
-        mTitleBar.setBarBackgroundResource(drawableRes);
+        mTitleBar.setTitleBarBackgroundRes(drawableRes);
     }
 
     @Override
     public void setActionColor(@ColorInt int color) {
-        mTitleBar.setActionColor(color);
+        mTitleBar.setMenuRightTextColor(color);
     }
 
     @Override
     public void setTitleAlignment(int alignment) {
         // The alignment value is passed as a colour resource id.
-        mTitleBar.setFrameColorRes(alignment);
+        mTitleBar.setMenuItemBackgroundRes(alignment);
     }
 
     @Override

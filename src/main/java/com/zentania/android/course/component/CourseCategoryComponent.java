@@ -1,7 +1,5 @@
 package com.zentania.android.course.component;
 
-
-
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import android.support.annotation.Nullable;
@@ -148,7 +146,7 @@ public class CourseCategoryComponent {
             viewPager.setAdapter(adapter);
             // Tabs are bound only after the adapter is set, so the tab titles come from this
             // adapter.
-            tabLayout.a(viewPager);
+            tabLayout.setViewPager(viewPager);
             viewPager.setCurrentItem(index);
         }
 

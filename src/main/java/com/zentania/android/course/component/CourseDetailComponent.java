@@ -1,7 +1,5 @@
 package com.zentania.android.course.component;
 
-
-
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import android.content.Intent;
@@ -75,7 +73,7 @@ public class CourseDetailComponent extends BasePresenter<CourseView> implements 
     @Override
     protected void onInit() {
         super.onInit();
-        courseInteractor = BangApplication.getInstance().getComponent().courseInteractor;
+        courseInteractor = BangApplication.getInstance().getInteractors().courseRepository;
         groupInteractor = new GroupInteractor.GroupInteractorImpl();
         shareDialog = new ShareHelper.BaseSharePresenter((BaseActivity) host.getActivity());
     }
@@ -99,7 +97,7 @@ public class CourseDetailComponent extends BasePresenter<CourseView> implements 
      */
     private void bindChatRoom() {
         roomJid = courseInfo.getRoomJId();
-        userId = BangApplication.getInstance().getUserInfo().uid;
+        userId = BangApplication.getInstance().getCurrentUser().uid;
         BaseActivity baseActivity = (BaseActivity) host.getActivity();
         List<XmppUserChatRooms.UserChatRoom> list = ChatDbHelper.RoomHelper.getUserRoomsWithVisibility(baseActivity, baseActivity.gson, userId, roomJid, true);
         if (list.size() > 0) {
@@ -115,8 +113,8 @@ public class CourseDetailComponent extends BasePresenter<CourseView> implements 
             chatRoom.naturalName = courseInfo.title;
             chatRoom.service_name = courseInfo.serviceDomain;
             XmppRoom xmppRoom = chatRoom.getCourseXmppRoom(userId,
-                    BangApplication.getInstance().getUserInfo().uname,
-                    BangApplication.getInstance().getDeviceId());
+                    BangApplication.getInstance().getCurrentUser().uname,
+                    BangApplication.getInstance().getGson());
             xmppRoom.visibleType = 2;
             ChatDbHelper.RoomHelper.insertRoom(baseActivity, xmppRoom);
         }

@@ -1,7 +1,5 @@
 package com.zentania.android.course.component;
 
-
-
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import android.support.annotation.Nullable;
@@ -198,7 +196,7 @@ public class CourseListComponent {
      * Binds the refresh layout and RecyclerView, and forwards pull-to-refresh and load-more
      * gestures to the presenter.
      */
-    public static class CourseListFragmentView extends BaseView<CourseListPresenterView> implements BGARefreshLayout.a_2, CourseListViewContract {
+    public static class CourseListFragmentView extends BaseView<CourseListPresenterView> implements BGARefreshLayout.BGARefreshLayoutDelegate, CourseListViewContract {
         private BGARefreshLayout refreshLayout;
         private RecyclerView recyclerView;
         private View emptyView;
@@ -221,8 +219,8 @@ public class CourseListComponent {
             emptyView = findViewInDecor(R.id.empty_holder);
 
             assert host != null;
-            cn.bingoogolapple.refreshlayout.c_2 refreshViewHolder = new cn.bingoogolapple.refreshlayout.c_2(host.getActivity(), true);
-            refreshLayout.a(refreshViewHolder);
+            cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder refreshViewHolder = new cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder(host.getActivity(), true);
+            refreshLayout.setRefreshViewHolder(refreshViewHolder);
 
             recyclerView.setLayoutManager(new LinearLayoutManager(host.getActivity(), LinearLayoutManager.VERTICAL, false));
             recyclerView.addItemDecoration(new DividerItemDecoration(host.getActivity(), 1));
@@ -230,11 +228,11 @@ public class CourseListComponent {
 
         @Override
         public void getTracker() {
-            refreshLayout.a(this);
+            refreshLayout.setDelegate(this);
         }
 
         @Override
-        public void a(BGARefreshLayout refreshLayout) {
+        public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
             presenter.refresh();
         }
 
@@ -243,7 +241,7 @@ public class CourseListComponent {
          * for the next page only when hasMore is false.
          */
         @Override
-        public boolean b(BGARefreshLayout refreshLayout) {
+        public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
             if (hasMore) {
                 return false;
             }
@@ -264,18 +262,18 @@ public class CourseListComponent {
         @Override
         public void setRefreshing(boolean refreshing) {
             if (refreshing) {
-                refreshLayout.a();
+                refreshLayout.beginRefreshing();
             } else {
-                refreshLayout.b();
+                refreshLayout.endRefreshing();
             }
         }
 
         @Override
         public void setLoadingMore(boolean loadingMore) {
             if (loadingMore) {
-                refreshLayout.c();
+                refreshLayout.beginLoadingMore();
             } else {
-                refreshLayout.d();
+                refreshLayout.endLoadingMore();
             }
         }
 

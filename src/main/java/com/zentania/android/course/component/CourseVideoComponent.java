@@ -1,6 +1,5 @@
 package com.zentania.android.course.component;
 
-
 import rx.schedulers.Schedulers;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -47,7 +46,7 @@ import com.zentania.android.util.ApiUrls;
 import com.garrora.media.player.IMediaPlayer;
 import com.garrora.media.widget.PlayerListeners;
 import com.garrora.media.widget.VideoView;
-import com.evnera.develop.storage.objectstore.ObjectStore;
+import com.evnera.develop.storage.CacheStore.ObjectStore;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
@@ -247,7 +246,7 @@ public class CourseVideoComponent {
                             }
                             stopPaidPlayback();
                             view.getPlayer().getPresenter().stopPlayback();
-                            BangApplication.onExitCourseVideo();
+                            BangApplication.onActivityExit();
                             host.getActivity().finish();
                         }
                     }

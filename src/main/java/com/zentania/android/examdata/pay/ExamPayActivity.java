@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.weltario.bang.R;
 import com.weltario.bang.event.PushEvent;
 import com.daldaza.SwipeBackActivity;
-import com.daldaza.IntentLauncher;
+import com.daldaza.BaseActivity.IntentLauncher;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

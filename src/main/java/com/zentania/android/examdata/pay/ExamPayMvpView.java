@@ -11,4 +11,6 @@ public interface ExamPayMvpView extends MvpView<ExamPayPresenter> {
     void showSeriesPay(ExamPayItem item);
 
     void showTips(String tips);
+
+    void setupListeners();
 }

@@ -39,7 +39,7 @@ public class ExamPayView extends EmptyStateView<ExamPayPresenter> implements Exa
      */
     public ExamPayView(@NonNull ViewHost host, View view) {
         super(host, view);
-        initViews();
+        initView();
         initTitleBar();
         setupListeners();
         presenter = new ExamPayPresenterImpl(host, this);
@@ -56,8 +56,8 @@ public class ExamPayView extends EmptyStateView<ExamPayPresenter> implements Exa
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void initView() {
+        super.initView();
         ButterKnife.bind(this, view);
         titleBar = new TitleBarMVPView(host, view);
         clickListener = new View.OnClickListener() {
@@ -94,7 +94,6 @@ public class ExamPayView extends EmptyStateView<ExamPayPresenter> implements Exa
     @Override
     public void setupListeners() {
 
-        super.setupListeners();
         titleBar.setListener(new EmptyTitleBarListener() {
 
             @Override

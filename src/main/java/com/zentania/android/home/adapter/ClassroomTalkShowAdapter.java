@@ -16,7 +16,7 @@ import com.zentania.android.util.ApiUrls;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.evnera.develop.adapter.BaseHolderAdapter;
-import com.evnera.develop.adapter.holder.ViewHolder;
+import com.evnera.develop.holder.ViewHolder;
 
 public class ClassroomTalkShowAdapter extends BaseHolderAdapter implements ParamKeys {
 

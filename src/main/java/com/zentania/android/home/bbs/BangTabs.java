@@ -2,7 +2,7 @@ package com.zentania.android.home.bbs;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,10 +58,9 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import rx.c.q;
-import rx.g_2;
-import rx.n;
-
+import rx.functions.Func2;
+import rx.Observable;
+import rx.Subscriber;
 @Deprecated
 public class BangTabs {
     /**
@@ -74,7 +73,7 @@ public class BangTabs {
 
         private AdvertiseInteractor.Api advertiseApi;
         private ForumInteractor.ForumSource forumSource;
-        private rx.k.b_2 subscriptions;
+        private rx.subscriptions.CompositeSubscription subscriptions;
         private int page = 0;
         private BBSBangTabResult tabResult;
 
@@ -86,7 +85,7 @@ public class BangTabs {
         protected void onInit() {
             super.onInit();
 
-            subscriptions = new rx.k.b_2();
+            subscriptions = new rx.subscriptions.CompositeSubscription();
             advertiseApi = new AdvertiseInteractor.ApiImpl();
             forumSource = new ForumInteractor.ForumInteractorImpl();
         }
@@ -109,12 +108,12 @@ public class BangTabs {
 
             // The ad call (type 8) and the forum call (page, 10 s timeout) are zipped into a
             // single result, so it arrives only once both have emitted.
-            g_2<AdvertiseResult> advertiseCall = advertiseApi.getAd2(8);
-            g_2<BBSBangResult> bangForumCall = forumSource.loadForumList(page, timeout);
-            g_2<BBSBangTabResult> bangTabObs = g_2.c(
-                    advertiseCall, bangForumCall, new q<AdvertiseResult, BBSBangResult, BBSBangTabResult>() {
+            Observable<AdvertiseResult> advertiseCall = advertiseApi.getAd2(8);
+            Observable<BBSBangResult> bangForumCall = forumSource.loadForumList(page, timeout);
+            Observable<BBSBangTabResult> bangTabObs = Observable.zip(
+                    advertiseCall, bangForumCall, new Func2<AdvertiseResult, BBSBangResult, BBSBangTabResult>() {
                         @Override
-                        public BBSBangTabResult a(AdvertiseResult result, BBSBangResult result2) {
+                        public BBSBangTabResult call(AdvertiseResult result, BBSBangResult result2) {
                             BBSBangTabResult r = new BBSBangTabResult();
                             r.result = result2;
                             r.advertiseResult = result;
@@ -122,11 +121,11 @@ public class BangTabs {
                         }
                     });
 
-            subscriptions.a(
-                    bangTabObs.a(rx.a.b.a_2.a())
-                            .d(rx.h.c_2.e())
-                            .g(rx.h.c_2.e())
-                            .b(new n() {
+            subscriptions.add(
+                    bangTabObs.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribeOn(rx.schedulers.Schedulers.io())
+                            .unsubscribeOn(rx.schedulers.Schedulers.io())
+                            .subscribe(new Subscriber() {
                                 @Override
                                 public void onNext(Object o) {
                                     handleResult((BBSBangTabResult) o);
@@ -210,7 +209,7 @@ public class BangTabs {
             if (item != null) {
                 // Only the section whose subtitle is "recommend_title" opens the city bang page.
                 if (item.getSectionData().subtitle.equals("recommend_title")) {
-                    CityBangActivity.start(host.getActivity(), BangApplication.getInstance().getCurrentUser().subcity, true);
+                    CityBangActivity.start(host.getActivity(), BangApplication.getInstance().getUser().subcity, true);
                 }
             }
         }
@@ -267,7 +266,7 @@ public class BangTabs {
     }
 
     public static class BangTabListView extends BasePTRRecyclerMVPView<BangTabContract> implements BangTabMvpView {
-        public BangTabListView(@aa ViewHost host, View contentView) {
+        public BangTabListView(@Nullable ViewHost host, View contentView) {
             super(host, contentView);
 
             presenter = new BangTabPresenter(host, this);
@@ -520,7 +519,7 @@ public class BangTabs {
                         if (bang.followedFlag == 1) {
                             BangDao.unfollow(context, bang, l);
                         } else {
-                            if (!BangApplication.getInstance().getCurrentUser().isLogin()) {
+                            if (!BangApplication.getInstance().getUser().isLogin()) {
                                 DialogUtils.showNoLoginDialog(context, context.getString(R.string.loginDialog_follow_bang));
                             } else {
                                 BangDao.follow(context, bang, l);

@@ -2,7 +2,7 @@ package com.zentania.android.home.bbs;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -35,9 +35,8 @@ import com.zentania.android.pojo.LabelGroupResult;
 import com.zentania.android.pojo.SLabelGroup;
 import com.zentania.android.pojo.SLabelGroupHomeResult;
 
-import rx.c.p;
-import rx.n;
-
+import rx.functions.Func1;
+import rx.Subscriber;
 /**
  * Contract for the home tab bar: label groups shown as pager pages, a sort-order sheet, and
  * reactions to HotNewsEvent and TabEvent.
@@ -89,7 +88,7 @@ public class HomeTabContract {
          * Construction order matters. initTitleBar and bindListeners use views found in onPayClick
          * and run before the presenter exists, and initView creates the presenter last.
          */
-        public HomeTabViewImpl(@aa ViewHost host, View decor) {
+        public HomeTabViewImpl(@Nullable ViewHost host, View decor) {
             super(host, decor);
             initTitleBar();
             bindListeners();
@@ -286,10 +285,10 @@ public class HomeTabContract {
             // The current tab and its group are recorded before the reload, so the same group can
             // be selected again afterwards.
             updateSelection();
-            labelInteractor.getHomeCategories().g(rx.h.c_2.e())
-                    .d(rx.h.c_2.e())
-                    .a(rx.h.c_2.e())
-                    .r(new p<SLabelGroupHomeResult, LabelGroupResult>() {
+            labelInteractor.getHomeCategories().unsubscribeOn(rx.schedulers.Schedulers.io())
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.schedulers.Schedulers.io())
+                    .map(new Func1<SLabelGroupHomeResult, LabelGroupResult>() {
                         @Override
                         public LabelGroupResult call(SLabelGroupHomeResult result) {
                             return toLabelGroupResult(result);
@@ -301,10 +300,10 @@ public class HomeTabContract {
                             return result != null ? result.toMyLabelGroupResult() : null;
                         }
                     })
-                    .a(rx.a.b.a_2.a())
-                    .g(rx.h.c_2.e())
-                    .d(rx.h.c_2.e())
-                    .b(new n<LabelGroupResult>() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .unsubscribeOn(rx.schedulers.Schedulers.io())
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .subscribe(new Subscriber<LabelGroupResult>() {
                         @Override
                         public void onCompleted() {
                         }
@@ -410,7 +409,7 @@ public class HomeTabContract {
             SLabelGroup group = labelGroupAdapter.getGroup(view.getCurrentTab());
             // Posts an ORDER event tagged with the current group's id, so that group's page can
             // react to the new sort.
-            org.greenrobot.eventbus.c_2.a().d(new HotNewsEvent(group.id, HotNewsEvent.Type.ORDER, data));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new HotNewsEvent(group.id, HotNewsEvent.Type.ORDER, data));
         }
 
         @Override

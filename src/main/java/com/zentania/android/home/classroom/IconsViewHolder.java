@@ -58,7 +58,7 @@ public class IconsViewHolder extends ItemViewHolder<ClassRoomState> {
             if (tabIcons.size() > 4) {
                 margin = DensityUtil.dp2px(itemView.getContext(), 20);
             } else {
-                int totalWidth = BangApplication.getInstance().getDisplayInfo().width;
+                int totalWidth = BangApplication.getInstance().getDisplayInfo().screenWidth;
                 int itemWidth = tabIcons.size() * DensityUtil.dp2px(itemView.getContext(), 60);
                 margin = (totalWidth - itemWidth) / (tabIcons.size() + 1);
             }

@@ -38,8 +38,7 @@ import com.evnera.develop.date.TimeFormatUtil;
 import java.text.ParseException;
 import java.util.List;
 
-import rx.n;
-
+import rx.Subscriber;
 /**
  * Classroom row showing upcoming live courses in a paging banner that auto-turns only when there
  * is more than one page.
@@ -69,13 +68,13 @@ public class ViewHolderNearLive extends ItemViewHolder<ClassRoomState> {
             if (Build.VERSION.SDK_INT < 19) {
                 mBanner.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
-            ((ViewGroup)mBanner.i().getParent()).setClipChildren(false);
-            mBanner.i().setClipChildren(false);
+            ((ViewGroup)mBanner.getViewPager().getParent()).setClipChildren(false);
+            mBanner.getViewPager().setClipChildren(false);
             // Keeps three pages on each side alive so the visible neighbours are already laid out.
-            mBanner.i().setOffscreenPageLimit(3);
+            mBanner.getViewPager().setOffscreenPageLimit(3);
             // With several pages, a 30dp right margin leaves room for the next page to peek in.
             if (items.size() > 1) {
-                ((RelativeLayout.LayoutParams)mBanner.i().getLayoutParams()).setMargins(0, 0, DensityUtil.dp2px(mBanner.getContext(), 30), 0);
+                ((RelativeLayout.LayoutParams)mBanner.getViewPager().getLayoutParams()).setMargins(0, 0, DensityUtil.dp2px(mBanner.getContext(), 30), 0);
             }
             // Height is the 540:300 scaled image height plus 25dp; the third argument is 50 for
             // several pages and 20 for one, matching the value each page uses in createView.
@@ -92,9 +91,9 @@ public class ViewHolderNearLive extends ItemViewHolder<ClassRoomState> {
             }, items);
             // If turning was already on, it is stopped first and restarted only after a 5 second
             // delay, so rebinding does not jump pages at once.
-            if (mBanner.b()) {
-                mBanner.c();
-                mBanner.b(false);
+            if (mBanner.isTurning()) {
+                mBanner.stopTurning();
+                mBanner.setCanLoop(false);
                 if (items.size() > 1) {
                     // The delayed restart is not cancelled, so it can still fire after the row is
                     // rebound with a single page.
@@ -102,7 +101,7 @@ public class ViewHolderNearLive extends ItemViewHolder<ClassRoomState> {
                         @Override
                         public void run() {
                             mBanner.startTurning(5000L);
-                            mBanner.b(true);
+                            mBanner.setCanLoop(true);
                         }
                     }, 5000L);
                 }
@@ -110,10 +109,10 @@ public class ViewHolderNearLive extends ItemViewHolder<ClassRoomState> {
                 // Fresh state: turn every 5 seconds for several pages, otherwise keep turning off.
                 if (items.size() > 1) {
                     mBanner.startTurning(5000L);
-                    mBanner.b(true);
+                    mBanner.setCanLoop(true);
                 } else {
-                    mBanner.c();
-                    mBanner.b(false);
+                    mBanner.stopTurning();
+                    mBanner.setCanLoop(false);
                 }
             }
         }
@@ -215,8 +214,8 @@ public class ViewHolderNearLive extends ItemViewHolder<ClassRoomState> {
         public void openCourse(final Context context, final SClassRoomFutureCourse futureCourse) {
             // Subscribes and observes on the chained schedulers; errors are only printed, so a
             // failed lookup opens nothing.
-            interactor.getLegacyCourseInfo(futureCourse.courseId).a(rx.a.b.a_2.a()).d(rx.h.c_2.e()).g(rx.h.c_2.e())
-                    .b(new n<SCourseInfoOld>() {
+            interactor.getLegacyCourseInfo(futureCourse.courseId).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.io()).unsubscribeOn(rx.schedulers.Schedulers.io())
+                    .subscribe(new Subscriber<SCourseInfoOld>() {
                         @Override
                         public void onCompleted() {
 

@@ -34,7 +34,7 @@ public class BangListFragment extends BaseFragment<CommunityView2> {
 
         // The isRegistered check is needed because start runs on every visit, and registering the
         // same subscriber twice throws in EventBus.
-        if (!EventBus.getDefault().b(this)) {
+        if (!EventBus.getDefault().isRegistered(this)) {
             EventBusHelper.register(this);
         }
     }
@@ -72,7 +72,7 @@ public class BangListFragment extends BaseFragment<CommunityView2> {
     public void onDestroy() {
         super.onDestroy();
         // Unregisters only if registered, because start may never have registered it.
-        if (EventBus.getDefault().b(this))
-            EventBus.getDefault().c(this);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
     }
 }

@@ -42,7 +42,7 @@ public class CommunityFragment extends BaseFragment<AdvertisePresenter> {
         super.onDestroy();
         // The instance is unregistered in onDestroy, not onStop, so events keep arriving while the
         // fragment is stopped but not yet destroyed.
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -70,10 +70,10 @@ public class CommunityPresenter extends AbstractListPresenter<AdvertisePresenter
 
     private void loadActivities() {
         activityInteractor.getActivity2(3, 1, 1)
-                .a(rx.a.b.a_2.a())
-                .d(rx.h.c_2.e())
-                .g(rx.h.c_2.e())
-                .b(new rx.n() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new rx.Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         showActivities((ActivityResult) o);
@@ -105,10 +105,10 @@ public class CommunityPresenter extends AbstractListPresenter<AdvertisePresenter
 
     private void loadBanners() {
         advertiseInteractor.getAd2(9)
-                .a(rx.a.b.a_2.a())
-                .d(rx.h.c_2.e())
-                .g(rx.h.c_2.e())
-                .b(new rx.n() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new rx.Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         showBanners((AdvertiseResult) o);
@@ -134,10 +134,10 @@ public class CommunityPresenter extends AbstractListPresenter<AdvertisePresenter
 
     private void loadLatestActivities() {
         activityInteractor.getActivity2(100, 1, 0)
-                .a(rx.a.b.a_2.a())
-                .d(rx.h.c_2.e())
-                .g(rx.h.c_2.e())
-                .b(new rx.n() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new rx.Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         showLatestActivities((ActivityResult) o);
@@ -166,10 +166,10 @@ public class CommunityPresenter extends AbstractListPresenter<AdvertisePresenter
 
     private void loadLatestBanners() {
         advertiseInteractor.getAd2(10)
-                .a(rx.a.b.a_2.a())
-                .d(rx.h.c_2.e())
-                .g(rx.h.c_2.e())
-                .b(new rx.n() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new rx.Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         showLatestBanners((AdvertiseResult) o);

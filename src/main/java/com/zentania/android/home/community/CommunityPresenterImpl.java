@@ -89,10 +89,10 @@ public class CommunityPresenterImpl
         // The ad and bang requests run independently; each result calls updateView on arrival, so
         // the list may be drawn with only one of the two present.
         advertiseInteractor.getAd2(8)
-                .a(rx.a.b.a_2.a())
-                .d(rx.h.c_2.e())
-                .g(rx.h.c_2.e())
-                .b(new rx.n() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new rx.Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         AdvertiseResult result = (AdvertiseResult) o;
@@ -116,7 +116,7 @@ public class CommunityPresenterImpl
         // The result is annotated and sorted inside the mapping step, before it reaches the
         // main-thread subscriber.
         forumInteractor.loadCommunityBang(page * pageSize, pageSize)
-                .r(new rx.c.p() {
+                .map(new rx.functions.Func1() {
                     @Override
                     public Object call(Object o) {
                         SCommunityBangResult r = (SCommunityBangResult) o;
@@ -127,10 +127,10 @@ public class CommunityPresenterImpl
                         return markLastScanTime(r);
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .d(rx.h.c_2.e())
-                .g(rx.h.c_2.e())
-                .b(new rx.n() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new rx.Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         SCommunityBangResult result = (SCommunityBangResult) o;
@@ -261,7 +261,7 @@ public class CommunityPresenterImpl
                     }
                 }
             } else if (ViewHolderEmpty.TYPE_EMPTY == itemType || ViewHolderSection.viewType == itemType) {
-                CityBangActivity.start(host.getActivity(), BangApplication.getInstance().getCurrentCity().subcity, true);
+                CityBangActivity.start(host.getActivity(), BangApplication.getInstance().getUser().subcity, true);
             }
         }
     }
@@ -270,14 +270,14 @@ public class CommunityPresenterImpl
     public boolean onFollowClick(final int position) {
         boolean ret;
 
-        if (!BangApplication.getInstance().getUserController().loginHelper.checkLogin(host.getActivity())) {
+        if (!BangApplication.getInstance().getInteractors().loginChecker.checkLogin(host.getActivity())) {
             ret = false;
         } else {
             ListItem item = adapter.getItem(position);
             if (item != null && item.getType() == ViewHolderBang.viewType) {
                 final SCommunityBang bang = (SCommunityBang) item.getData();
                 (bang.isFollowed() ? forumInteractor.unfollowForum(bang.id) : forumInteractor.followForum2(bang.id))
-                        .a(rx.a.b.a_2.a()).d(rx.h.c_2.e()).g(rx.h.c_2.e()).b(new rx.n() {
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.io()).unsubscribeOn(rx.schedulers.Schedulers.io()).subscribe(new rx.Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         BaseGetResult result = (BaseGetResult) o;

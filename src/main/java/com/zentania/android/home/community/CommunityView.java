@@ -28,7 +28,7 @@ public class CommunityView extends RecyclerListView<AdvertiseView, AdvertiseHead
         super.setupViews();
 
         refreshLayout = (BGARefreshLayout) findViewInDecor(R.id.refreshLayout);
-        refreshLayout.a(new cn.bingoogolapple.refreshlayout.c_2(host.getActivity(), false));
+        refreshLayout.setRefreshViewHolder(new cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder(host.getActivity(), false));
     }
 
     @Override
@@ -52,9 +52,9 @@ public class CommunityView extends RecyclerListView<AdvertiseView, AdvertiseHead
     @Override
     public void setRefreshing(boolean refreshing) {
         if (refreshing) {
-            refreshLayout.a();
+            refreshLayout.beginRefreshing();
         } else {
-            refreshLayout.b();
+            refreshLayout.endRefreshing();
         }
     }
 

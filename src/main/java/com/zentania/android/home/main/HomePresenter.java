@@ -59,9 +59,9 @@ import com.zentania.android.ui.CollegeEEIActivity;
 import com.zentania.android.user.AnonymousUserManager;
 import com.zentania.android.util.ApiUrls;
 import com.daldaza.BaseActivity;
-import com.evnera.develop.storage.user.ObjectStore;
+import com.evnera.develop.storage.CacheStore.ObjectStore;
 import com.evnera.develop.storage.user.SimpleObjectStore;
-import com.evnera.develop.storage.user.UserPrefs;
+import com.evnera.develop.storage.CacheStore.UserPrefs;
 
 import java.util.Arrays;
 import java.util.List;
@@ -70,8 +70,7 @@ import org.acra.ACRA;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import rx.n;
-
+import rx.Subscriber;
 /**
  * 首页
  */
@@ -144,11 +143,11 @@ public class HomePresenter extends GaPresenter<HomeMvpView, HomeAdapter, HomeVie
         homeData = new HomeContentData();
         mainInteractor = new DynamicMainInteractor.ApiImpl();
         advertiseInteractor = new AdvertiseInteractor.ApiImpl();
-        examDataInteractor = BangApplication.getInstance().getInteractors().examDataInteractor;
+        examDataInteractor = BangApplication.getInstance().getInteractors().examDataSource;
         prefs = new UserPrefs(host.getActivity(), BangApplication.getInstance().getUser().uid);
         collegeEntranceCache = new SimpleObjectStore<>(CollegeEntranceResult.CollegeEntranceInfo.class,
                 BangApplication.getInstance().getUser().uid);
-        anonymousInteractor = BangApplication.getInstance().getInteractors().anonymousInteractor;
+        anonymousInteractor = BangApplication.getInstance().getInteractors().anonymousService;
     }
 
     @Override
@@ -191,7 +190,7 @@ public class HomePresenter extends GaPresenter<HomeMvpView, HomeAdapter, HomeVie
     }
 
     protected void loadAnonymous() {
-        anonymousInteractor.getHomePageTopic2().b(new n<SHomeAnonymousResult>() {
+        anonymousInteractor.getHomePageTopic2().subscribe(new Subscriber<SHomeAnonymousResult>() {
 
             @Override
             public void onCompleted() {
@@ -220,7 +219,7 @@ public class HomePresenter extends GaPresenter<HomeMvpView, HomeAdapter, HomeVie
      * do not. Keep the chained calls in this order when editing.
      */
     protected void loadCourseLive() {
-        mainInteractor.getCourseLive2().a(rx.a.b.a_2.a()).d(rx.h.c_2.e()).g(rx.h.c_2.e()).b(new n<CourseLiveResult>() {
+        mainInteractor.getCourseLive2().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.io()).unsubscribeOn(rx.schedulers.Schedulers.io()).subscribe(new Subscriber<CourseLiveResult>() {
 
             @Override
             public void onCompleted() {
@@ -251,7 +250,7 @@ public class HomePresenter extends GaPresenter<HomeMvpView, HomeAdapter, HomeVie
     }
 
     protected void inflateView() {
-        mainInteractor.getCollegeEntranceInfo2().a(rx.a.b.a_2.a()).d(rx.h.c_2.e()).b(new n<CollegeEntranceResult>() {
+        mainInteractor.getCollegeEntranceInfo2().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(new Subscriber<CollegeEntranceResult>() {
 
             @Override
             public void onCompleted() {
@@ -271,7 +270,7 @@ public class HomePresenter extends GaPresenter<HomeMvpView, HomeAdapter, HomeVie
     }
 
     protected void loadMonthAttention() {
-        mainInteractor.getMonthAttention2().a(rx.a.b.a_2.a()).d(rx.h.c_2.e()).b(new n<MonthAttentionResult>() {
+        mainInteractor.getMonthAttention2().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(new Subscriber<MonthAttentionResult>() {
 
             @Override
             public void onCompleted() {
@@ -291,7 +290,7 @@ public class HomePresenter extends GaPresenter<HomeMvpView, HomeAdapter, HomeVie
     }
 
     protected void loadFind() {
-        mainInteractor.getHelpList2().a(rx.a.b.a_2.a()).d(rx.h.c_2.e()).b(new n<FindResult>() {
+        mainInteractor.getHelpList2().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(new Subscriber<FindResult>() {
 
             @Override
             public void onCompleted() {
@@ -321,7 +320,7 @@ public class HomePresenter extends GaPresenter<HomeMvpView, HomeAdapter, HomeVie
     }
 
     protected void isViewReady() {
-        mainInteractor.getTodayHotList2().a(rx.a.b.a_2.a()).d(rx.h.c_2.e()).b(new n<HotTodayResult>() {
+        mainInteractor.getTodayHotList2().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(new Subscriber<HotTodayResult>() {
 
             @Override
             public void onCompleted() {
@@ -341,7 +340,7 @@ public class HomePresenter extends GaPresenter<HomeMvpView, HomeAdapter, HomeVie
     }
 
     protected void loadExamData() {
-        examDataInteractor.loadHomeExam().a(rx.a.b.a_2.a()).d(rx.h.c_2.e()).g(rx.h.c_2.e()).b(new n<SHomeExamData>() {
+        examDataInteractor.loadHomeExam().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.io()).unsubscribeOn(rx.schedulers.Schedulers.io()).subscribe(new Subscriber<SHomeExamData>() {
 
             @Override
             public void onCompleted() {
@@ -367,7 +366,7 @@ public class HomePresenter extends GaPresenter<HomeMvpView, HomeAdapter, HomeVie
      * spinner otherwise.
      */
     private void loadAdvertise() {
-        advertiseInteractor.getAd2(2).d(rx.h.c_2.e()).g(rx.h.c_2.e()).a(rx.a.b.a_2.a()).b(new n<AdvertiseResult>() {
+        advertiseInteractor.getAd2(2).subscribeOn(rx.schedulers.Schedulers.io()).unsubscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<AdvertiseResult>() {
 
             @Override
             public void onCompleted() {
@@ -394,7 +393,7 @@ public class HomePresenter extends GaPresenter<HomeMvpView, HomeAdapter, HomeVie
         // This is the ad region id passed to getAd2. The top banner uses it, while loadAdvertise
         // uses region 2.
         final int gridRegion = 13;
-        advertiseInteractor.getAd2(gridRegion).a(rx.a.b.a_2.a()).d(rx.h.c_2.e()).g(rx.h.c_2.e()).b(new n<AdvertiseResult>() {
+        advertiseInteractor.getAd2(gridRegion).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.io()).unsubscribeOn(rx.schedulers.Schedulers.io()).subscribe(new Subscriber<AdvertiseResult>() {
 
             @Override
             public void onCompleted() {
@@ -429,7 +428,7 @@ public class HomePresenter extends GaPresenter<HomeMvpView, HomeAdapter, HomeVie
     protected void getRootView() {
         // Despite its name, this method fetches the target-school feed page at the current
         // feedType/feedPage cursor.
-        mainInteractor.getFeedList2(feedType, feedPage, 20).a(rx.a.b.a_2.a()).d(rx.h.c_2.e()).b(new n<FeedResult>() {
+        mainInteractor.getFeedList2(feedType, feedPage, 20).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(new Subscriber<FeedResult>() {
 
             @Override
             public void onCompleted() {
@@ -486,7 +485,7 @@ public class HomePresenter extends GaPresenter<HomeMvpView, HomeAdapter, HomeVie
     }
 
     protected void getActivity() {
-        mainInteractor.getMainGuide2().a(rx.a.b.a_2.a()).g(rx.h.c_2.e()).d(rx.h.c_2.e()).b(new n<MainGuideResult>() {
+        mainInteractor.getMainGuide2().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(rx.schedulers.Schedulers.io()).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(new Subscriber<MainGuideResult>() {
 
             @Override
             public void onCompleted() {
@@ -697,7 +696,7 @@ public class HomePresenter extends GaPresenter<HomeMvpView, HomeAdapter, HomeVie
         bundle.putBoolean("visible", isVisibleFollow);
         // Label id 0 is sent when no label group has been set.
         int labelId = labelGroup != null ? labelGroup.id : 0;
-        org.greenrobot.eventbus.c_2.a().d(new HotNewsEvent(labelId, HotNewsEvent.Type.VISIBLE, bundle));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new HotNewsEvent(labelId, HotNewsEvent.Type.VISIBLE, bundle));
     }
 
     @Override
@@ -771,7 +770,7 @@ public class HomePresenter extends GaPresenter<HomeMvpView, HomeAdapter, HomeVie
                     Bundle bundle = new Bundle();
                     bundle.putInt("categoryId", info.categoryId);
                     bundle.putString("label", info.label);
-                    org.greenrobot.eventbus.c_2.a().d(new TabEvent(HomeFragment.class.getSimpleName(), bundle));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new TabEvent(HomeFragment.class.getSimpleName(), bundle));
                     trackEvent("nav_今日热点", "nav_今日热点_cat_" + info.label);
                 }
             }
@@ -1020,7 +1019,7 @@ public class HomePresenter extends GaPresenter<HomeMvpView, HomeAdapter, HomeVie
         if (info != null) {
             final String itemId = info.cid;
             if (!collegeEntranceCache.contains(itemId)) {
-                collegeEntranceCache.save(itemId).d(rx.h.c_2.e()).a(rx.a.b.a_2.a()).g(new rx.c.c_2<Boolean>() {
+                collegeEntranceCache.save(itemId).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).g(new rx.c.c_2<Boolean>() {
 
                     @Override
                     public void call(Boolean isSaved) {

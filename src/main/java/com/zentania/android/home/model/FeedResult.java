@@ -44,7 +44,7 @@ public class FeedResult {
                         dataList.add(divider);
                     }
                 } else {
-                    UserItem user = BangApplication.getInstance().getUser();
+                    UserItem user = BangApplication.getInstance().getCurrentUser();
                     // The empty-feed placeholder needs a signed-in user, a non-null upgradeList,
                     // and a school already followed; otherwise the section stays empty and gets no
                     // header.

@@ -115,7 +115,7 @@ public class MainGuideResult {
         public DefaultListItem getRecyclerViewData(Context context) {
             GuideItem guideItem = new GuideItem();
             // The greeting uses the user name when logged in and falls back to "Hi，" otherwise.
-            guideItem.title = BangApplication.n().j().isLogin() ? BangApplication.n().j().uname + "，" : "Hi，";
+            guideItem.title = BangApplication.getInstance().getCurrentUser().isLogin() ? BangApplication.getInstance().getCurrentUser().uname + "，" : "Hi，";
             guideItem.subtitle = msg;
             // The item's imageUrl field carries the button text here, not an image address.
             guideItem.imageUrl = buttonText;

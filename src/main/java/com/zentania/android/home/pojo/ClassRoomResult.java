@@ -77,7 +77,7 @@ public class ClassRoomResult {
      * Prefixes the relative link with the API host of the current domain.
      */
     public String getHomeUrl() {
-        return SDomainResult.getCurrentDomain(BangApplication.n()).domainInfo.api + link;
+        return SDomainResult.getCurrentDomain(BangApplication.getInstance()).domainInfo.api + link;
     }
     /**
      * Updates every talk show whose id matches; throws if an item's id is null.

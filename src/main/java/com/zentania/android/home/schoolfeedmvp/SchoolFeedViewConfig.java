@@ -26,7 +26,7 @@ public class SchoolFeedViewConfig extends ItemPresenterImpl {
     public void setContext(Context context) {
         super.setContext(context);
         activity = (BaseActivity) context;
-        imageOptions = BangApplication.getInstance().getImageLoaderConfig().defaultOptions;
+        imageOptions = BangApplication.getInstance().getDisplayInfo().defaultOptions;
         // Avatar options are sized to their dimension resources so images are decoded at display
         // size; school and rank avatars use separate sizes.
         int schoolAvatarSize = context.getResources().getDimensionPixelSize(R.dimen.target_school_avatar_size);

@@ -1,6 +1,6 @@
 package com.zentania.android.mvp.viewpager;
 
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -10,18 +10,18 @@ import butterknife.ButterKnife;
 
 import com.weltario.bang.R;
 import com.zentania.android.mvp.ViewHost;
-import com.zentania.android.mvp.TitleBarMvpView;
+import com.zentania.android.mvp.TitleBarView;
 import com.zentania.android.mvp.contract.view.PagerView;
 import com.zentania.android.mvp.contract.view.TitleBarAware;
 
 /**
  * Fragment view that owns a ViewPager; every pager call is a no-op until the pager is bound.
  */
-public class JZBViewPagerFragmentMVPView extends TitleBarMvpView implements TitleBarAware, PagerView {
+public class JZBViewPagerFragmentMVPView extends TitleBarView implements TitleBarAware, PagerView {
     @BindView(R.id.viewPager)
     protected ViewPager mViewPager;
 
-    public JZBViewPagerFragmentMVPView(@z ViewHost host, View view) {
+    public JZBViewPagerFragmentMVPView(@NonNull ViewHost host, View view) {
         super(host, view);
     }
 

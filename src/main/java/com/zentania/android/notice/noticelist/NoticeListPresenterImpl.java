@@ -18,8 +18,7 @@ import java.util.List;
 
 import org.acra.ACRA;
 
-import rx.n;
-
+import rx.Subscriber;
 /**
  * Loads notices page by page and flattens them into rows with dividers between them.
  */
@@ -55,7 +54,7 @@ public class NoticeListPresenterImpl extends
     @Override
     public void loadData(boolean showProgress) {
         super.loadData(showProgress);
-        interactor.fetchNotices(type, pageSize, offset).b(new n<NoticeListResult>(){
+        interactor.fetchNotices(type, pageSize, offset).subscribe(new Subscriber<NoticeListResult>(){
 
             @Override
             public void onCompleted() {

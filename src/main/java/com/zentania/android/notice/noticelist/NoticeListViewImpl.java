@@ -1,6 +1,6 @@
 package com.zentania.android.notice.noticelist;
 
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.view.View;
 
 import com.weltario.bang.R;
@@ -15,7 +15,7 @@ import com.zentania.android.mvp.ViewHost;
  */
 public class NoticeListViewImpl extends BPTRRecyclerMVPView<NoticeListPresenter, NoticeListContext> implements NoticeListView {
     TitleBarView titleBar;
-    public NoticeListViewImpl(@z ViewHost host, View view) {
+    public NoticeListViewImpl(@NonNull ViewHost host, View view) {
         super(host, view);
         // The presenter is created before initListeners, which needs titleBar from initViews run
         // in the super constructor.

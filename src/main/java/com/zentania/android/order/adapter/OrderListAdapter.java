@@ -101,7 +101,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.mOrderName.setText(product.name);
         holder.mOrderInfo.setText(product.info);
         // The price comes from the order's currency field, not from the product.
-        holder.mOrderPrice.setText(String.format(Locale.getDefault(), context.getString(R.string.pattern_course_price), MoneyFormatter.format(order.currency)));
+        holder.mOrderPrice.setText(String.format(Locale.getDefault(), context.getString(R.string.pattern_course_price), MoneyFormatter.formatPrice(order.currency)));
 
         //只有 hd 类型的订单跳转商品URL,其它的只作为展示使用
         holder.mOrderContent.setOnClickListener(new View.OnClickListener() {

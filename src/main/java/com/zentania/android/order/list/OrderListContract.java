@@ -1,7 +1,5 @@
 package com.zentania.android.order.list;
 
-
-
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import android.support.v7.widget.LinearLayoutManager;
@@ -11,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
-import cn.bingoogolapple.refreshlayout.c;
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 
 import com.weltario.bang.R;
 import com.zentania.android.base.legacy.LegacyFragmentView;
@@ -64,7 +62,7 @@ public class OrderListContract {
             super.initViews();
 
             refreshLayout = (BGARefreshLayout) findView(R.id.refreshLayout);
-            c refreshViewHolder = new c(activity, true);
+            BGANormalRefreshViewHolder refreshViewHolder = new BGANormalRefreshViewHolder(activity, true);
             refreshLayout.setRefreshViewHolder(refreshViewHolder);
             orderList = (RecyclerView) findView(R.id.orderDataContainer);
             orderList.setLayoutManager(new LinearLayoutManager(this.activity, LinearLayout.VERTICAL, false));
@@ -109,17 +107,17 @@ public class OrderListContract {
 
         @Override
         public void endRefreshing() {
-            refreshLayout.b();
+            refreshLayout.endRefreshing();
         }
 
         @Override
         public void endLoadingMore() {
-            refreshLayout.d();
+            refreshLayout.endLoadingMore();
         }
 
         @Override
         public void beginRefreshing() {
-            refreshLayout.a();
+            refreshLayout.beginRefreshing();
         }
 
     }

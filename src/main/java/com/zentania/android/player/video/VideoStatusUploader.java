@@ -21,7 +21,7 @@ public class VideoStatusUploader implements VideoStatusReporter {
     @Override
     public void report(VideoStatus videoStatus) {
 
-        g_2.a(videoStatus)
+        Observable.just(videoStatus)
                 .compose(SchedulerTransformers.ioToMainShared())
                 .map(new Func1<VideoStatus, SVideoPostData>() {
                     @Override
@@ -40,7 +40,7 @@ public class VideoStatusUploader implements VideoStatusReporter {
 
                         // Each report captures the shared status object at this point, so later
                         // changes made by the view can show up in a post still in flight.
-                        return BangApplication.getInstance().getApiClient().videoApi.postVideoStatus(postData);
+                        return BangApplication.getInstance().getInteractors().courseRepository.reportVideoData(postData);
                     }
                 })
                 .subscribe(new SafeSubscriber<Observable<BaseGetResult>>() {

@@ -1,7 +1,5 @@
 package com.zentania.android.qa.detail;
 
-
-
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import android.os.Handler;
@@ -171,7 +169,7 @@ public class QADetailPresenter extends DetailPresenter<QADetailDelegate, QADetai
     @Override
     public void getPresenter() {
         itemPresenter = new QaDetailStyles();
-        itemPresenter.setActivity(host.getActivity());
+        itemPresenter.setContext(host.getActivity());
         adapter = new QADetailAdapter(host.getActivity(), null, itemPresenter);
     }
 
@@ -232,7 +230,7 @@ public class QADetailPresenter extends DetailPresenter<QADetailDelegate, QADetai
             sharePresenter.getShareData()
                     .buildWebViewShareData(host.getActivity(),
                             detail.title, detail.shareUrl, detail.shareIconUrl)
-                    .text(host.getString3(R.string.summary_qa_detail_share))
+                    .text(host.getString(R.string.summary_qa_detail_share))
                     .awardInfo(info)
                     .gaData(gaData);
         }
@@ -269,7 +267,7 @@ public class QADetailPresenter extends DetailPresenter<QADetailDelegate, QADetai
         AnalyticsHelper.trackEventWithContext(host.getActivity(), "学堂_问答",
                 "详情页操作", "播放");
 
-        if (BangApplication.getInstance().getSession().accountManager.checkLogin(host.getActivity())) {
+        if (BangApplication.getInstance().getInteractors().loginChecker.checkLogin(host.getActivity())) {
             // Saved before the item lookup so restoreHolder can find this row again later.
             this.position = position;
             ListItem item = adapter.getItem(position);
@@ -303,7 +301,7 @@ public class QADetailPresenter extends DetailPresenter<QADetailDelegate, QADetai
      */
     protected boolean handleExpertClick(int position, SQADetailExpertAnswer answer) {
         boolean expertClick = true;
-        UserItem user = BangApplication.getInstance().getUser();
+        UserItem user = BangApplication.getInstance().getCurrentUser();
 
         // 是专家
         if (dataModel.detail != null && dataModel.detail.isExpert) {
@@ -341,7 +339,7 @@ public class QADetailPresenter extends DetailPresenter<QADetailDelegate, QADetai
         AnalyticsHelper.trackEventWithContext(host.getActivity(), "学堂_问答",
                 "详情页操作", "打赏");
 
-        if (BangApplication.getInstance().getSession().accountManager.checkLogin(host.getActivity())) {
+        if (BangApplication.getInstance().getInteractors().loginChecker.checkLogin(host.getActivity())) {
             // handleExpertClick gets a null answer, so an expert always sees the no-rights toast
             // here and nothing opens.
             boolean expertClick = handleExpertClick(position, null);
@@ -395,7 +393,7 @@ public class QADetailPresenter extends DetailPresenter<QADetailDelegate, QADetai
             ((QADetailAdapter) adapter).setPriceHidden(true);
 
             Toast.makeText(host.getActivity(),
-                    host.getString3(R.string.tips_success_increase_group_max_num),
+                    host.getString(R.string.tips_success_increase_group_max_num),
                     Toast.LENGTH_SHORT).show();
 
             // The local gold balance drops by the question's price, for example by 5 when the
@@ -507,7 +505,7 @@ public class QADetailPresenter extends DetailPresenter<QADetailDelegate, QADetai
     }
 
     protected void showPayDialog() {
-        DialogUtils.showConfirmDialog(this.host.getActivity(), this.host.getString3(R.string.tips_info_qa_detail_pay_money), new MaterialDialog.SingleButtonCallback() {
+        DialogUtils.showConfirmDialog(this.host.getActivity(), this.host.getString(R.string.tips_info_qa_detail_pay_money), new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 if (which == DialogAction.POSITIVE) {
@@ -521,7 +519,7 @@ public class QADetailPresenter extends DetailPresenter<QADetailDelegate, QADetai
     public boolean checkGoldEnough(int price) {
         boolean flag = true;
         if (!UserItem.isGoldEnough(price)) {
-            (new MaterialDialog.Builder(host.getActivity())).a(R.string.title_gold_not_enough).j(R.string.tips_info_qa_detail_get_gold).v(R.string.ok).i();
+            (new MaterialDialog.Builder(host.getActivity())).title(R.string.title_gold_not_enough).content(R.string.tips_info_qa_detail_get_gold).positiveText(R.string.ok).show();
             flag = false;
         }
 
@@ -837,9 +835,9 @@ public class QADetailPresenter extends DetailPresenter<QADetailDelegate, QADetai
     }
 
     protected void showRewardDialog() {
-        String tips = host.getString3(R.string.tips_info_qa_detail_reward);
-        String cancelStr = host.getString3(R.string.dialog_button_cancel_reward);
-        String rewardStr = host.getString3(R.string.dialog_button_reward);
+        String tips = host.getString(R.string.tips_info_qa_detail_reward);
+        String cancelStr = host.getString(R.string.dialog_button_cancel_reward);
+        String rewardStr = host.getString(R.string.dialog_button_reward);
 
         DialogUtils.showTwoButtonDialog(host.getActivity(), "", tips, rewardStr, cancelStr, new MaterialDialog.SingleButtonCallback() {
             @Override

@@ -1,6 +1,6 @@
 package com.zentania.android.recyclerview.adapter;
 
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.view.View;
 
 import com.zentania.android.base.pullrefresh.BPTRRecyclerMVPView;
@@ -13,7 +13,7 @@ import com.zentania.android.mvp.ViewHost;
  */
 public class PullRefreshRecyclerView<P extends ListPresenter> extends BPTRRecyclerMVPView<P, RecyclerConfig> {
 
-  public PullRefreshRecyclerView(@aa ViewHost viewHost, View view) {
+  public PullRefreshRecyclerView(@Nullable ViewHost viewHost, View view) {
     super(viewHost, view);
   }
 

@@ -71,7 +71,7 @@ public class AdvertiseHolder<DT extends AdvertiseDataProvider, PM extends Advert
 
   protected void initBannerPageListener() {
     banner = (ConvenientBanner<Advertise>) itemView.findViewById(R.id.convenientBanner);
-    banner.a(new ViewPager.OnPageChangeListener() {
+    banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
       public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -122,22 +122,22 @@ public class AdvertiseHolder<DT extends AdvertiseDataProvider, PM extends Advert
     int height = (data.style == STYLE_WIDE) ? scaleHeight(itemView.getContext(), WIDE_HEIGHT_DP) : getDefaultHeight(context);
     itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
     // Paging stops before the new pages are set, so the timer does not run against the old list.
-    banner.c();
-    banner.a(bannerHolderCreator, data.advertises).a(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT);
+    banner.stopTurning();
+    banner.setPages(bannerHolderCreator, data.advertises).setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT);
     // With a single ad, the indicator and manual paging are turned off and no auto-scroll starts.
     if (data.advertises.size() == 1) {
-      banner.b(false);
-      banner.a(false);
-      banner.a();
+      banner.setPointViewVisible(false);
+      banner.setManualPageable(false);
+      banner.notifyDataSetChanged();
     } else {
-      banner.a(true);
-      banner.a(new int[]{R.drawable.shape_ad_dot_out, R.drawable.shape_ad_dot_on});
-      banner.b(true);
-      banner.a();
+      banner.setManualPageable(true);
+      banner.setPageIndicator(new int[]{R.drawable.shape_ad_dot_out, R.drawable.shape_ad_dot_on});
+      banner.setPointViewVisible(true);
+      banner.notifyDataSetChanged();
       // Auto-scroll starts only if it is not already running, so rebinding does not start it
       // twice.
-      if (!banner.b()) {
-        banner.a((long) AUTO_SCROLL_MS);
+      if (!banner.isTurning()) {
+        banner.startTurning((long) AUTO_SCROLL_MS);
       }
     }
   }

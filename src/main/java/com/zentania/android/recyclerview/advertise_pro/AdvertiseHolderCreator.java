@@ -3,7 +3,7 @@ package com.zentania.android.recyclerview.advertise_pro;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bigkoo.convenientbanner.b.a_2;
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.zentania.android.recyclerview.advertise.AdvertiseBannerItem;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
@@ -11,7 +11,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
  * Creates banner page holders; each new holder gets the scale type and options that are set when
  * it is created.
  */
-public class AdvertiseHolderCreator implements a_2 {
+public class AdvertiseHolderCreator implements CBViewHolderCreator {
 
 	protected ImageView.ScaleType scaleType;
 	protected DisplayImageOptions displayOptions;
@@ -39,7 +39,7 @@ public class AdvertiseHolderCreator implements a_2 {
 	}
 
 	@Override
-	public Object a() {
+	public Object createHolder() {
 		return newHolder();
 	}
 }

@@ -113,7 +113,7 @@ public class ViewHolderAdvertise extends ItemViewHolder<AdvertiseView> {
 		itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, getDefaultHeight(itemView.getContext())));
 
 		banner = (ConvenientBanner<Advertise>) itemView.findViewById(R.id.convenientBanner);
-		banner.a(new ViewPager.OnPageChangeListener() {
+		banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -212,24 +212,24 @@ public class ViewHolderAdvertise extends ItemViewHolder<AdvertiseView> {
 		}
 
 		banner
-				.a(imageAdapter, data.items)
-				.a(ConvenientBanner.b_2.ALIGN_PARENT_RIGHT);
+				.setPages(imageAdapter, data.items)
+				.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT);
 		// With a single item, the banner is set up to stop paging, hide its indicator and skip
 		// auto-play.
 		if (data.items.size() == 1) {
-			banner.c();
-			banner.b(false);
-			banner.a(false);
-			banner.a();
+			banner.stopTurning();
+			banner.setPointViewVisible(false);
+			banner.setManualPageable(false);
+			banner.notifyDataSetChanged();
 		} else {
-			banner.a(data.autoPlay);
-			banner.a(new int[]{R.drawable.shape_ad_dot_out, R.drawable.shape_ad_dot_on});
-			banner.b(true);
-			banner.a();
+			banner.setManualPageable(data.autoPlay);
+			banner.setPageIndicator(new int[]{R.drawable.shape_ad_dot_out, R.drawable.shape_ad_dot_on});
+			banner.setPointViewVisible(true);
+			banner.notifyDataSetChanged();
 			// Starts auto-play with a 5000 ms delay only when it is not already running, so
 			// repeated binds do not restart it.
-			if (!banner.b()) {
-				banner.a(AUTO_PLAY_DELAY);
+			if (!banner.isTurning()) {
+				banner.startTurning(AUTO_PLAY_DELAY);
 			}
 		}
 	}

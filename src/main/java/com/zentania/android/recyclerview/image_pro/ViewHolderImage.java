@@ -97,8 +97,8 @@ public class ViewHolderImage<PM extends ImageProProvider> extends ItemViewHolder
             // Generic LayoutParams, so any parent layout is accepted here.
             ViewGroup.LayoutParams holderParams = imageView.getLayoutParams();
 
-            int screenWidth = BangApplication.getInstance().getDeviceInfo().screenWidth;
-            int screenHeight = BangApplication.getInstance().getDeviceInfo().screenHeight;
+            int screenWidth = BangApplication.getInstance().getDisplayInfo().screenWidth;
+            int screenHeight = BangApplication.getInstance().getDisplayInfo().screenHeight;
             // Width is the screen width minus the style's padding and margins on both sides.
             holderParams.width = screenWidth - style.paddingLeft - style.paddingRight - style.marginLeft - style.marginRight;
             // Images more than three times the view width keep their original height, cropped.

@@ -1,7 +1,6 @@
 package com.zentania.android.recyclerview.items;
 
 import com.zentania.android.component.MyCourseListComponent;
-import com.zentania.android.mvp.ViewStyle;
 import com.zentania.android.pojo.SCourseInfo;
 import com.zentania.android.recyclerview.ItemStyle;
 
@@ -12,7 +11,7 @@ public class CourseItem implements MyCourseListComponent.CourseListItem {
 	public SCourseInfo course;
 
 	@Override
-	public ViewStyle getViewStyle() {
+	public ItemStyle getViewStyle() {
 		return createHolder();
 	}
 

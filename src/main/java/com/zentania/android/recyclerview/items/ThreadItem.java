@@ -2,7 +2,6 @@ package com.zentania.android.recyclerview.items;
 
 import com.zentania.android.component.ThreadCollectListComponent;
 import com.zentania.android.component.ThreadCollectSearchComponent;
-import com.zentania.android.mvp.ViewStyle;
 import com.zentania.android.recyclerview.ItemStyle;
 
 /**
@@ -13,7 +12,7 @@ public class ThreadItem implements ThreadCollectListComponent.ThreadCollectItem,
     public com.weltario.bang.model.Thread thread;
 
     @Override
-    public ViewStyle getViewStyle() {
+    public ItemStyle getViewStyle() {
         return createHolder();
     }
 

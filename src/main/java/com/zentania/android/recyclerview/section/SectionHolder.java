@@ -18,7 +18,7 @@ import com.weltario.bang.R;
 import com.zentania.android.mvp.RecyclerHost;
 import com.zentania.android.recyclerview.ItemHolder;
 import com.zentania.android.recyclerview.ItemStyle;
-import com.evnera.develop.util.BitmapCreator;
+import com.evnera.develop.graphics.BitmapCreator;
 
 /**
  * 不推荐的
@@ -60,7 +60,7 @@ public class SectionHolder<DT extends SectionDataSource, PM extends SectionPrese
         super(itemView, presenter);
         ButterKnife.bind(this, itemView);
         // Tints the drawable in place; other views sharing that drawable may take the same tint.
-        BitmapCreator.tintDrawable(moreIcon.getDrawable(),
+        BitmapCreator.tint(moreIcon.getDrawable(),
                 ColorStateList.valueOf(Color.parseColor("#889aac")));
 
         // Set once here; bindItem sets it again only for clickable data and never removes it.

@@ -21,7 +21,7 @@ import com.zentania.android.base2.ItemPresenter;
 import com.zentania.android.base2.ItemViewHolder;
 import com.zentania.android.base2.ListItem;
 import com.zentania.android.recyclerview.ItemStyle;
-import com.evnera.develop.util.BitmapCreator;
+import com.evnera.develop.graphics.BitmapCreator;
 
 public class ViewHolderSection<PM extends ItemPresenter> extends ItemViewHolder<PM> {
     /**
@@ -48,7 +48,7 @@ public class ViewHolderSection<PM extends ItemPresenter> extends ItemViewHolder<
         ButterKnife.bind(this, itemView);
         // The more icon's drawable is tinted once at construction. Every bind then reuses that
         // tinted drawable.
-        BitmapCreator.tintDrawable(
+        BitmapCreator.tint(
                 moreIcon.getDrawable(),
                 ColorStateList.valueOf(
                         Color.parseColor("#889aac")));

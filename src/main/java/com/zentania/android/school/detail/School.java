@@ -84,7 +84,7 @@ public class School implements Parcelable {
         // True only for secondary, college or unknown types; only those make the album clickable.
         boolean isGradeOrAbove = (schoolType != TYPE_PRESCHOOL && schoolType != TYPE_PRIMARY);
         if (photoUrls != null && photoUrls.size() > 0) {
-            int userType = BangApplication.getInstance().getUserConfig().userType;
+            int userType = BangApplication.getInstance().getCurrentUser().vtype;
             List<Advertise> data = new ArrayList<>();
             for (String imageId : photoUrls) {
                 Advertise ad = new Advertise();
@@ -161,7 +161,7 @@ public class School implements Parcelable {
         // 本地更新关注列表
         if (this.followerIds != null) {
             // Throws NumberFormatException if the current user's uid is not numeric.
-            long currentUID = Long.parseLong(BangApplication.getInstance().getUser().uid);
+            long currentUID = Long.parseLong(BangApplication.getInstance().getCurrentUser().uid);
             // Removing first then re-adding at the front keeps the current user at most once and
             // always first when following.
             this.followerIds.remove(Long.valueOf(currentUID));
@@ -189,7 +189,7 @@ public class School implements Parcelable {
         // Repeats the reorder from toggleFollow so the current user appears first even on the
         // first build.
         if (followerIds != null && followerIds.size() > 0) {
-            long currentUID = Long.parseLong(BangApplication.getInstance().getUser().uid);
+            long currentUID = Long.parseLong(BangApplication.getInstance().getCurrentUser().uid);
             this.followerIds.remove(Long.valueOf(currentUID));
             if (followed) {
                 this.followerIds.add(0, currentUID);

@@ -12,7 +12,7 @@ import com.zentania.android.recyclerview.adapter.RecyclerConfig;
 import com.zentania.android.recyclerview.icontext.IconTextProvider;
 import com.zentania.android.recyclerview.image_pro.ImageProProvider;
 import com.zentania.android.recyclerview.section_pro.SectionMenuHandler;
-import com.zentania.android.widget.tag.TagSelectListener;
+import com.zentania.android.widget.tag.OnTagSelectListener;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.daldaza.BaseActivity;
 
@@ -33,7 +33,7 @@ public class SchoolDetailAdapter2 extends AdvertiseViewItem implements AudioRead
     public View.OnClickListener headerClickListener;
     public View.OnClickListener footerClickListener;
     public View.OnClickListener tipsClickListener;
-    public TagSelectListener tagListener;
+    public OnTagSelectListener tagListener;
 
     RecyclerConfig iconTextItem;
     public View.OnClickListener clickListener3;
@@ -139,7 +139,7 @@ public class SchoolDetailAdapter2 extends AdvertiseViewItem implements AudioRead
         this.tipsClickListener = listener;
     }
 
-    public void setTagListener(TagSelectListener tagListener) {
+    public void setTagListener(OnTagSelectListener tagListener) {
         this.tagListener = tagListener;
     }
 

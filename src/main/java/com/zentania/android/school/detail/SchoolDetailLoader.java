@@ -37,7 +37,7 @@ public class SchoolDetailLoader extends DynamicPresenter {
     protected void onInit() {
         super.onInit();
 
-        interactor = BangApplication.getInstance().getComponent().schoolApi;
+        interactor = BangApplication.getInstance().getInteractors().schoolApi;
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.zentania.android.school.detail;
 
-
-
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import android.app.Activity;
@@ -28,7 +26,7 @@ import com.weltario.bang.school.SchoolReviewActivity;
 import com.weltario.bang.thread.CreateThreadActivity;
 import com.zentania.android.base2.ListItem;
 import com.zentania.android.component.detail.DetailPresenter;
-import com.zentania.android.component.BaseSharePresenter;
+import com.zentania.android.component.ShareHelper.BaseSharePresenter;
 import com.zentania.android.interactor.SchoolInteractor;
 import com.zentania.android.listener.ItemEventListener;
 import com.zentania.android.mvp.ViewHost;
@@ -50,7 +48,7 @@ import com.zentania.android.widget.bottomsheet.BottomSheetBuilder;
 import com.zentania.android.widget.bottomsheet.BottomSheetItem;
 import com.zentania.android.widget.bottomsheet.NoOpBottomSheetListener;
 import com.zentania.android.widget.tag.FlowTagLayout;
-import com.zentania.android.widget.tag.TagSelectListener;
+import com.zentania.android.widget.tag.OnTagSelectListener;
 import com.daldaza.BaseActivity;
 
 import java.util.ArrayList;
@@ -115,9 +113,9 @@ public abstract class SchoolDetailPresenter2<D extends SchoolDetailDataBase> ext
         itemPresenter = new SchoolDetailAdapter2();
         itemPresenter.setItemListener((ItemEventListener) this);
         itemPresenter.setContext(host.getActivity());
-        itemPresenter.setTagListener(new TagSelectListener() {
+        itemPresenter.setTagListener(new OnTagSelectListener() {
             @Override
-            public void onTagSelected(FlowTagLayout parent, List<Integer> selectedList) {
+            public void onTagsSelected(FlowTagLayout parent, List<Integer> selectedList) {
                 // Tag events can arrive before the first comment page has loaded; without the
                 // model, comment and meta there is nothing to select.
                 if (model == null || model.detailComment == null || model.detailComment.meta == null) {
@@ -160,7 +158,7 @@ public abstract class SchoolDetailPresenter2<D extends SchoolDetailDataBase> ext
         // page 2 requests offset 40 with limit 20.
         gaCategory = "学校_43";
         pageSize = 20;
-        interactor = BangApplication.getInstance().getServices().schoolInteractor;
+        interactor = BangApplication.getInstance().getInteractors().schoolApi;
 
         newsInteractor = new SchoolNewsListInteractor.SchoolNewsListImpl();
 
@@ -303,9 +301,9 @@ public abstract class SchoolDetailPresenter2<D extends SchoolDetailDataBase> ext
             // throw.
             model.detailComment = comment;
             if (model.detailComment.commentList != null && model.detailComment.commentList.size() == 0) {
-                view.setSubtitle(host.getString3(R.string.tips_hint_comment_school_detail));
+                view.setSubtitle(host.getString(R.string.tips_hint_comment_school_detail));
             } else {
-                view.setSubtitle(host.getString3(R.string.hint_discuss_school));
+                view.setSubtitle(host.getString(R.string.hint_discuss_school));
             }
 
             int selectedId = 0;
@@ -393,9 +391,9 @@ public abstract class SchoolDetailPresenter2<D extends SchoolDetailDataBase> ext
         trackEvent(pageName, "帖子_排序");
         if (sortSheet == null) {
             List<ListItem> items = new ArrayList<>();
-            items.add(BottomSheetItem.of(host.getString3(R.string.order_last_time),
+            items.add(BottomSheetItem.of(host.getString(R.string.order_last_time),
                     "lasttime").setSelected(true).toListEntry());
-            items.add(BottomSheetItem.of(host.getString3(R.string.order_dateline),
+            items.add(BottomSheetItem.of(host.getString(R.string.order_dateline),
                     "dateline").toListEntry());
             sortSheet = new BottomSheetBuilder(host.getActivity())
                     .setItems(items)
@@ -455,7 +453,7 @@ public abstract class SchoolDetailPresenter2<D extends SchoolDetailDataBase> ext
         trackEvent(pageName, "发帖");
 
         Activity context = host.getActivity();
-        if (BangApplication.getInstance().getServices().accountManager.checkLogin(context)) {
+        if (BangApplication.getInstance().getInteractors().loginChecker.checkLogin(context)) {
             // A category of 0 or below means the school has no linked forum, so posting is refused
             // with a toast.
             if (model.school != null && model.school.category > 0) {
@@ -640,8 +638,7 @@ public abstract class SchoolDetailPresenter2<D extends SchoolDetailDataBase> ext
             } else {
                 view.setShowBackButton(true);
                 if (itemPresenter != null && itemPresenter.threadAvatarItem != null) {
-                    String avatarUrl = BangApplication.getInstance().getUserHelper()
-                            .getAvatarUrlById(itemPresenter.threadAvatarItem.count);
+                    String avatarUrl = BangApplication.getInstance().getCurrentUser().getAvatarUrlById(itemPresenter.threadAvatarItem.count);
                     view.setImage(avatarUrl, itemPresenter.threadAvatarItem.imageOptions);
                 }
             }
@@ -710,7 +707,7 @@ public abstract class SchoolDetailPresenter2<D extends SchoolDetailDataBase> ext
                     openSearch();
                 } else if ("school_evaluation".equals(item.linkType)) {
                     trackEvent(pageName, "口碑点评_写点评");
-                    if (BangApplication.getInstance().getServices().accountManager.checkLogin(host.getActivity())) {
+                    if (BangApplication.getInstance().getInteractors().loginChecker.checkLogin(host.getActivity())) {
                         submitComment();
                     }
                 }

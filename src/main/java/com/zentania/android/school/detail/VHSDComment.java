@@ -22,7 +22,7 @@ import com.zentania.android.util.ImageCacheLoader;
 /**
  * Row showing one comment: author avatar, name, time, title, summary and like and reply counts.
  */
-public class VHSDComment extends ItemViewHolder<SchoolDetailContext> {
+public class VHSDComment extends ItemViewHolder<SchoolDetailAdapter2> {
     /**
      * Each holder class takes the next free number from the shared counter when the class is
      * loaded, so the value depends on class load order and must not be persisted.
@@ -43,7 +43,7 @@ public class VHSDComment extends ItemViewHolder<SchoolDetailContext> {
     @BindView(R.id.commentCount)
     TextView commentCount;
 
-    public VHSDComment(View itemView, SchoolDetailContext presenter) {
+    public VHSDComment(View itemView, SchoolDetailAdapter2 presenter) {
         super(itemView, presenter);
         ButterKnife.bind(this, itemView);
         // Listeners are set once here rather than on every bind, because the holder is reused
@@ -83,9 +83,9 @@ public class VHSDComment extends ItemViewHolder<SchoolDetailContext> {
                 avatar.setTag(info);
                 // Without an item config the avatar is not loaded, and a recycled view keeps its
                 // previous image.
-                if (presenter != null && presenter.itemConfig != null) {
-                    ImageCacheLoader.display(ApiUrls.avatarUrlByUid(info.userId, presenter.itemConfig.count),
-                            avatar, presenter.itemConfig.imageOptions);
+                if (presenter != null && presenter.threadAvatarItem != null) {
+                    ImageCacheLoader.display(ApiUrls.avatarUrlByUid(info.userId, presenter.threadAvatarItem.count),
+                            avatar, presenter.threadAvatarItem.imageOptions);
                 }
             }
         }
@@ -94,7 +94,7 @@ public class VHSDComment extends ItemViewHolder<SchoolDetailContext> {
 
 
     public static VHSDComment create(LayoutInflater inflater, ViewGroup parent,
-                                                  SchoolDetailContext presenter) {
+                                                  SchoolDetailAdapter2 presenter) {
         View itemView = inflater.inflate(R.layout.item_school_detail_comment, parent, false);
         return new VHSDComment(itemView, presenter);
     }

@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Row with a flow layout of comment tags; the presenter's listener receives tag selections.
  */
-public class VHSDCommentTag extends ItemViewHolder<SchoolDetailContext>{
+public class VHSDCommentTag extends ItemViewHolder<SchoolDetailAdapter2>{
     public static final int viewType = DataAdapter.nextViewType++;
     @BindView(R.id.tagGroup)
     protected FlowTagLayout tagGroup;
@@ -29,11 +29,11 @@ public class VHSDCommentTag extends ItemViewHolder<SchoolDetailContext>{
     protected String[] tagTitles;
 
 
-    public VHSDCommentTag(View itemView, SchoolDetailContext presenter) {
+    public VHSDCommentTag(View itemView, SchoolDetailAdapter2 presenter) {
         super(itemView, presenter);
         ButterKnife.bind(this, itemView);
         if (presenter != null) {
-            tagGroup.setOnTagSelectListener(presenter.onTagSelectListener);
+            tagGroup.setOnTagSelectListener(presenter.tagListener);
         }
     }
 
@@ -49,11 +49,11 @@ public class VHSDCommentTag extends ItemViewHolder<SchoolDetailContext>{
                 // binds only swap its contents.
                 if (adapter == null) {
                     adapter = new TagAdapter<SSDCommentTag>(itemView.getContext());
-                    tagGroup.setTagCheckedMode(3);
+                    tagGroup.setMode(FlowTagLayout.MODE_SINGLE_IRREVOCABLY);
                     tagGroup.setAdapter(adapter);
                 }
-                adapter.clearData();
-                adapter.addData(tags);
+                adapter.clear();
+                adapter.addItems(tags);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -61,7 +61,7 @@ public class VHSDCommentTag extends ItemViewHolder<SchoolDetailContext>{
     }
 
     public static VHSDCommentTag create(LayoutInflater inflater, ViewGroup parent,
-                                                  SchoolDetailContext presenter) {
+                                                  SchoolDetailAdapter2 presenter) {
         View itemView = inflater.inflate(R.layout.item_school_detail_comment_tag, parent, false);
         return new VHSDCommentTag(itemView, presenter);
     }

@@ -19,7 +19,7 @@ import com.evnera.develop.view.RatingBarView;
 /**
  * Row showing a preschool evaluation: title, star rating, level text and an optional summary.
  */
-public class VHSDPreschoolEvaluation extends ItemViewHolder<SchoolDetailContext> {
+public class VHSDPreschoolEvaluation extends ItemViewHolder<SchoolDetailAdapter2> {
     public static final int viewType = DataAdapter.nextViewType++;
     @BindView(R.id.title)
     TextView title;
@@ -31,7 +31,7 @@ public class VHSDPreschoolEvaluation extends ItemViewHolder<SchoolDetailContext>
     TextView summary;
 
 
-    public VHSDPreschoolEvaluation(View itemView, SchoolDetailContext presenter) {
+    public VHSDPreschoolEvaluation(View itemView, SchoolDetailAdapter2 presenter) {
         super(itemView, presenter);
         ButterKnife.bind(this, itemView);
     }
@@ -62,7 +62,7 @@ public class VHSDPreschoolEvaluation extends ItemViewHolder<SchoolDetailContext>
     }
 
     public static VHSDPreschoolEvaluation create(LayoutInflater inflater, ViewGroup parent,
-                                                  SchoolDetailContext presenter) {
+                                                  SchoolDetailAdapter2 presenter) {
         View itemView = inflater.inflate(R.layout.item_preschool_evaluation, parent, false);
         return new VHSDPreschoolEvaluation(itemView, presenter);
     }

@@ -26,7 +26,7 @@ public class VHSDPreschoolInfo extends VHBaseSchoolDetail{
     TextView level;
 
 
-    public VHSDPreschoolInfo(View itemView, SchoolDetailContext presenter) {
+    public VHSDPreschoolInfo(View itemView, SchoolDetailAdapter2 presenter) {
         super(itemView, presenter);
         ButterKnife.bind(this, itemView);
     }
@@ -58,7 +58,7 @@ public class VHSDPreschoolInfo extends VHBaseSchoolDetail{
     }
 
     public static VHSDPreschoolInfo create(LayoutInflater inflater, ViewGroup parent,
-                                                  SchoolDetailContext presenter) {
+                                                  SchoolDetailAdapter2 presenter) {
         View itemView = inflater.inflate(R.layout.item_preschool_detail_info, parent, false);
         return new VHSDPreschoolInfo(itemView, presenter);
     }

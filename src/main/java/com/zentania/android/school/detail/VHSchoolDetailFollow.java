@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Row showing the follower count and as many follower avatars as fit in one line.
  */
-public class VHSchoolDetailFollow extends ItemViewHolder<SchoolDetailContext>{
+public class VHSchoolDetailFollow extends ItemViewHolder<SchoolDetailAdapter2>{
 
     public static final int viewType = DataAdapter.nextViewType++;
     @BindView(R.id.followCount)
@@ -38,7 +38,7 @@ public class VHSchoolDetailFollow extends ItemViewHolder<SchoolDetailContext>{
      */
     protected int maxAvatars;
 
-    public VHSchoolDetailFollow(View itemView, SchoolDetailContext presenter) {
+    public VHSchoolDetailFollow(View itemView, SchoolDetailAdapter2 presenter) {
         super(itemView, presenter);
         ButterKnife.bind(this, itemView);
         bindListeners();
@@ -72,11 +72,11 @@ public class VHSchoolDetailFollow extends ItemViewHolder<SchoolDetailContext>{
     protected void showAvatars() {
         if (maxAvatars == 0) {
             int avatarLayoutWidth = avatarLayout.getWidth();
-            int leftSpace = presenter.avatarMargin;
+            int leftSpace = presenter.padding;
             // Each avatar takes its size plus its left margin. For example, a width of 300 with a
             // margin of 10 and a size of 50 gives 300 / 60 = 5 avatars. Integer division drops any
             // leftover space.
-            maxAvatars = avatarLayoutWidth / (leftSpace + presenter.avatarConfig.count);
+            maxAvatars = avatarLayoutWidth / (leftSpace + presenter.followAvatarItem.count);
         }
         if (maxAvatars != 0 && item != null) {
             School school = (School) item.getData();
@@ -110,15 +110,15 @@ public class VHSchoolDetailFollow extends ItemViewHolder<SchoolDetailContext>{
      * starts the image load.
      */
     public ImageView createAvatarView(long id) {
-        int avatarSize = presenter.avatarConfig.count;
+        int avatarSize = presenter.followAvatarItem.count;
         Context context = itemView.getContext();
         ImageView avatar = new ImageView(context);
         LinearLayout.LayoutParams params =
                 new LinearLayout.LayoutParams(avatarSize, avatarSize);
-        params.leftMargin = presenter.avatarMargin;
+        params.leftMargin = presenter.padding;
         avatar.setLayoutParams(params);
         ImageCacheLoader.display(ApiUrls.avatarUrlByUid(id, avatarSize),
-                avatar, presenter.avatarConfig.imageOptions);
+                avatar, presenter.followAvatarItem.imageOptions);
 
         return avatar;
     }
@@ -140,7 +140,7 @@ public class VHSchoolDetailFollow extends ItemViewHolder<SchoolDetailContext>{
     }
 
     public static VHSchoolDetailFollow create(LayoutInflater inflater, ViewGroup parent,
-                                                  SchoolDetailContext presenter) {
+                                                  SchoolDetailAdapter2 presenter) {
         View itemView = inflater.inflate(R.layout.item_school_detail_follow, parent, false);
         return new VHSchoolDetailFollow(itemView, presenter);
     }

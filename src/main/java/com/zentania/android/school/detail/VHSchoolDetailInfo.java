@@ -27,7 +27,7 @@ public class VHSchoolDetailInfo extends VHBaseSchoolDetail {
     @BindView(R.id.commentCount)
     TextView commentCount;
 
-    public VHSchoolDetailInfo(View itemView, SchoolDetailContext presenter) {
+    public VHSchoolDetailInfo(View itemView, SchoolDetailAdapter2 presenter) {
         super(itemView, presenter);
         ButterKnife.bind(this, itemView);
     }
@@ -56,7 +56,7 @@ public class VHSchoolDetailInfo extends VHBaseSchoolDetail {
     }
 
     public static VHSchoolDetailInfo create(LayoutInflater inflater, ViewGroup parent,
-                                           SchoolDetailContext presenter) {
+                                           SchoolDetailAdapter2 presenter) {
         View itemView = inflater.inflate(R.layout.item_school_detail_info, parent, false);
         return new VHSchoolDetailInfo(itemView, presenter);
     }

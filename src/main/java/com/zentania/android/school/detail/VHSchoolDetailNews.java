@@ -18,7 +18,7 @@ import com.zentania.android.base2.ListItem;
 /**
  * One-line row showing a school news title.
  */
-public class VHSchoolDetailNews extends ItemViewHolder<SchoolDetailContext>{
+public class VHSchoolDetailNews extends ItemViewHolder<SchoolDetailAdapter2>{
 
 
     public static final int viewType = DataAdapter.nextViewType++;
@@ -26,7 +26,7 @@ public class VHSchoolDetailNews extends ItemViewHolder<SchoolDetailContext>{
     TextView title;
 
 
-    public VHSchoolDetailNews(View itemView, SchoolDetailContext presenter) {
+    public VHSchoolDetailNews(View itemView, SchoolDetailAdapter2 presenter) {
         super(itemView, presenter);
         ButterKnife.bind(this, itemView);
         // bindListeners is the inherited one; this holder adds no listeners of its own.
@@ -49,7 +49,7 @@ public class VHSchoolDetailNews extends ItemViewHolder<SchoolDetailContext>{
 
 
     public static VHSchoolDetailNews create(LayoutInflater inflater, ViewGroup parent,
-                                            SchoolDetailContext presenter) {
+                                            SchoolDetailAdapter2 presenter) {
         View itemView = inflater.inflate(R.layout.item_school_detail_news, parent, false);
         return new VHSchoolDetailNews(itemView, presenter);
     }

@@ -21,7 +21,7 @@ public class ThreadViewConfig extends RecyclerConfig {
             final BaseActivity activity = (BaseActivity) context;
 
             // setting content viewWidth
-            this.count = BangApplication.getInstance().getScreenInfo().screenWidth - resources.getDimensionPixelSize(R.dimen.activity_padding_10) * 2;
+            this.count = BangApplication.getInstance().getDisplayInfo().screenWidth - resources.getDimensionPixelSize(R.dimen.activity_padding_10) * 2;
 
             avatarConfig = new RecyclerConfig();
             // The same size is used for the avatar URL and both display bounds.

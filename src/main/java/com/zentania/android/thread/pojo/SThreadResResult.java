@@ -9,7 +9,7 @@ import android.util.TypedValue;
 import com.weltario.bang.BangApplication;
 import com.weltario.bang.R;
 import com.weltario.bang.model.TextSizeItem;
-import com.weltario.bang.util.SettingsManager;
+import com.weltario.bang.util.AppPreferences;
 import com.google.gson.annotations.SerializedName;
 import com.zentania.android.base2.DefaultListItem;
 import com.zentania.android.base2.ListItem;
@@ -43,18 +43,18 @@ public class SThreadResResult extends BaseArrayGetResult {
         List<ListItem> dataList = new ArrayList<>();
         Resources resources = context.getResources();
         DisplayMetrics dm = BangApplication.getInstance().getDisplayInfo().displayMetrics;
-        TextSizeItem textSizeItem = SettingsManager.getInstance(context).getTextSizeItem();
+        TextSizeItem textSizeItem = AppPreferences.getInstance(context).getTextSize();
         TextStyle textStyle = TextStyle.fromResources(resources);
         // Converts the user's chosen sp size to pixels; for example 16sp at a scale density of 2.0
         // gives 32px.
         textStyle.textSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
                 textSizeItem.threadContentTextSize, dm);
-        DefaultListItem divider = DividerHolder.createDivider(resources);
-        DefaultListItem floorSpace = DividerHolder.createSpace(resources, R.dimen
+        DefaultListItem divider = DividerHolder.createLineDivider(resources);
+        DefaultListItem floorSpace = DividerHolder.createSizedSpaceDivider(resources, R.dimen
                 .item_thread_other_floor_padding_left);
-        DefaultListItem headerSpace = DividerHolder.createDefaultSpace(resources);
-        DefaultListItem head = SectionModel.create(resources, R.string.all_comment, R.drawable
-                .shape_rectangle_vertical_blue).build(SectionModel.defaultStyle(resources));
+        DefaultListItem headerSpace = DividerHolder.createPlainSpace(resources);
+        DefaultListItem head = SectionModel.createWithIcon(resources, R.string.all_comment, R.drawable
+                .shape_rectangle_vertical_blue).setPresenter(SectionModel.createStyle(resources));
         if (threadInfo != null) {
             dataList.add(DefaultListItem.ofTypeAndData(ViewHolderThreadHeader.viewType,
                     threadInfo));

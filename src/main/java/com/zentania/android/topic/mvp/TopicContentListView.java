@@ -1,6 +1,6 @@
 package com.zentania.android.topic.mvp;
 
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.view.View;
 
 import com.zentania.android.mvp.ViewHost;
@@ -15,7 +15,7 @@ public class TopicContentListView extends DividerRecyclerView {
     /**
      * initView must run in the constructor so the presenter exists before the view is used.
      */
-    public TopicContentListView(@aa ViewHost viewHost, View view) {
+    public TopicContentListView(@Nullable ViewHost viewHost, View view) {
         super(viewHost, view);
         initView();
     }

@@ -71,7 +71,7 @@ public class TopicContentPresenter extends ListenerPresenter {
         super.setHasOptionsMenu(visible);
         // Needs topic set by startActivityWithIntent first; a null topic throws here.
         interactor.loadContentList(topic.id, page * pageSize, pageSize)
-                .b(new SafeSubscriber<STopicContentRes>() {
+                .subscribe(new SafeSubscriber<STopicContentRes>() {
                     @Override
                     public void onNext(STopicContentRes response) {
                         onContentLoaded(response);

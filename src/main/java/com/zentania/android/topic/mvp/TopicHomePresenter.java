@@ -52,7 +52,7 @@ public class TopicHomePresenter extends FragmentPagerPresenter {
         trackScreen("热点");
         // Id 0 with offset 0 and limit 20 requests the first page of topics used for the tabs.
         interactor.loadContentList(0, 0, 20)
-                .b(new SafeSubscriber<STopicContentRes>() {
+                .subscribe(new SafeSubscriber<STopicContentRes>() {
                     @Override
                     public void onNext(STopicContentRes response) {
                         onContentLoaded(response);

@@ -1,6 +1,6 @@
 package com.zentania.android.topic.mvp;
 
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -27,7 +27,7 @@ public class TopicHomeView extends JZBViewPagerFragmentMVPView {
     /**
      * initView creates the presenter before getTracker wires the tab and page listeners.
      */
-    public TopicHomeView(@z ViewHost viewHost, View view) {
+    public TopicHomeView(@NonNull ViewHost viewHost, View view) {
         super(viewHost, view);
         initView();
         getTracker();
@@ -43,14 +43,14 @@ public class TopicHomeView extends JZBViewPagerFragmentMVPView {
     public void getTracker() {
         super.getTracker();
         // Selecting a tab moves the pager to that page.
-        mTabLayout.a(new com.flyco.tablayout.a.b_2() {
+        mTabLayout.setOnTabSelectListener(new com.flyco.tablayout.listener.OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
                 mViewPager.setCurrentItem(position);
             }
 
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
 
             }
         });
@@ -64,7 +64,7 @@ public class TopicHomeView extends JZBViewPagerFragmentMVPView {
             @Override
             public void onPageSelected(int position) {
                 // Swiping the pager moves the tab highlight to match.
-                mTabLayout.a(position);
+                mTabLayout.setCurrentTab(position);
             }
 
             @Override
@@ -85,13 +85,13 @@ public class TopicHomeView extends JZBViewPagerFragmentMVPView {
         super.setPagerAdapter(adapter);
         // The tab layout must be re-attached after each new adapter so it reads the new page
         // titles.
-        mTabLayout.a(mViewPager);
+        mTabLayout.setViewPager(mViewPager);
     }
 
     @Override
     public void setCurrentPage(int page) {
         super.setCurrentPage(page);
-        mTabLayout.a(page);
+        mTabLayout.setCurrentTab(page);
     }
 
 }

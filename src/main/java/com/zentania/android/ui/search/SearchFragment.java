@@ -2,7 +2,7 @@ package com.zentania.android.ui.search;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,7 +57,7 @@ public class SearchFragment extends BaseFragment implements ParamKeys {
     private SearchActivity activity;
 
     @Override
-    public void onCreate( @aa Bundle savedInstanceState) {
+    public void onCreate( @Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         position = getArguments().getInt("position");
         // Position 0..6 maps to SearchType by declaration order; any other value throws.

@@ -27,26 +27,26 @@ public class PermissionListener extends EmptyMultiplePermissionsListener
     public void onPermissionsChecked(MultiplePermissionsReport response) {
 
         super.onPermissionsChecked(response);
-        if (!response.c()) {
-            List<PermissionDeniedResponse> deniedList = response.b();
+        if (!response.areAllPermissionsGranted()) {
+            List<PermissionDeniedResponse> deniedList = response.getDeniedPermissionResponses();
             if(deniedList !=null && deniedList.size()>0){
                 List<String> permissions = new ArrayList<>();
                 for (PermissionDeniedResponse permission : deniedList) {
-                    permissions.add(PermissionUtils.permissionMessages.get(permission.a().a()));
+                    permissions.add(PermissionUtils.permissionMessages.get(permission.getRequestedPermission().getName()));
                 }
                 if(callback == null || callback.shouldRequest()){
                     PermissionUtils.showPermissionDialog(context, permissions,callback);
                 }
             }
         }
-        if (callback != null) callback.onResult(response.c());
+        if (callback != null) callback.onResult(response.areAllPermissionsGranted());
     }
 
     @Override
     public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
         super.onPermissionRationaleShouldBeShown(permissions, token);
         if(callback == null || callback.shouldRequest()){
-            token.a();
+            token.continuePermissionRequest();
         }
     }
 }

@@ -88,12 +88,12 @@ public class PermissionUtils
             message.append("").append(permission);
         }
         message.append("");
-        new MaterialDialog.Builder(context).b(Html.fromHtml(message.toString())).d(false).b(false).c(false).c("").e("").dismissListener(new DialogInterface.OnDismissListener() {
+        new MaterialDialog.Builder(context).content(Html.fromHtml(message.toString())).cancelable(false).canceledOnTouchOutside(false).autoDismiss(false).positiveText("").negativeText("").dismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
 
             }
-        }).d(new MaterialDialog.SingleButtonCallback() {
+        }).onAny(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 if (which == DialogAction.POSITIVE) {// Go to setting to open it
@@ -115,7 +115,7 @@ public class PermissionUtils
                 }
                 dialog.dismiss();
             }
-        }).h().show();
+        }).build().show();
     }
 
 

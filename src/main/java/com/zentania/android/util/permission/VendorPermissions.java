@@ -9,7 +9,7 @@ import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Build;
 
-import com.zentania.android.util.AudioStorage;
+import com.zentania.android.util.FileUtils;
 import com.evnera.develop.log.DebugLog;
 
 import java.io.File;
@@ -85,7 +85,7 @@ public class VendorPermissions {
         try {
             String name = UUID.randomUUID().toString().replaceAll("-","");
             name +="";
-            String path = AudioStorage.getAudioDir(context).getAbsolutePath()+File.separator+name;
+            String path = FileUtils.getAudioDir(context).getAbsolutePath()+File.separator+name;
             DebugLog.debug(""+path);
             MediaRecorder mRecorder = new MediaRecorder();
             mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);

@@ -16,7 +16,7 @@ public class StatusBarUtil {
      * Rom types other than 1, 2 and 3 leave the status bar unchanged.
      */
     public static void setDarkStatusBar(Activity activity, boolean dark) {
-        switch (RomUtil.getRomType()) {
+        switch (RomType.getRomType()) {
             case 1:
                 // MIUI
                 setMiuiDarkStatusBar(activity, dark);

@@ -69,7 +69,7 @@ public class AnonymousHomeFragment extends BaseFragment implements ScrollListene
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MainEvent event) {
         if (presenter != null && presenter.getPresenter() != null) {
-            presenter.getPresenter().handleEvent(event);
+            presenter.getPresenter().postData(event);
         }
     }
 
@@ -90,7 +90,7 @@ public class AnonymousHomeFragment extends BaseFragment implements ScrollListene
     public void onEvent(TabEvent event) {
         // Tab events are forwarded only when the inner presenter is an AnonymousTabListener.
         if (presenter != null && presenter.getPresenter() instanceof AnonymousTabListener) {
-            ((AnonymousTabListener) presenter.getPresenter()).handleTabEvent(event);
+            ((AnonymousTabListener) presenter.getPresenter()).onTabEvent(event);
         }
     }
 }

@@ -59,7 +59,7 @@ public class HigherSchoolFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(BBSBangEvent event) {
         if (presenter != null && presenter.getPresenter() != null) {
-            presenter.getPresenter().handleEvent(event);
+            presenter.getPresenter().postData(event);
         }
     }
 
@@ -70,14 +70,14 @@ public class HigherSchoolFragment extends BaseFragment {
     @Subscribe
     public void onEvent(PushEvent event) {
         if(presenter != null && presenter.getPresenter() != null) {
-            presenter.getPresenter().handleEvent(event);
+            presenter.getPresenter().postData(event);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ChatEvent event) {
         if(presenter != null && presenter.getPresenter() != null) {
-            presenter.getPresenter().handleEvent(event);
+            presenter.getPresenter().postData(event);
         }
     }
 }

@@ -48,7 +48,7 @@ public class HomePageFragment extends BaseFragment {
     @Subscribe
     public void onEvent(PushEvent event) {
        if(presenter != null && presenter.getPresenter() != null) {
-           presenter.getPresenter().handleEvent(event);
+           presenter.getPresenter().postData(event);
        }
     }
 

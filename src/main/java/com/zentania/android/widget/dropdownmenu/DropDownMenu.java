@@ -31,6 +31,7 @@ import com.zentania.android.recyclerview.text.TextStyle;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 /**
  * Vertical layout with three children in fixed order: tab strip, a divider, then a content frame
@@ -302,9 +303,9 @@ public class DropDownMenu extends LinearLayoutCompat {
         listView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         listView.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
-        RecyclerView.ItemDecoration itemDecoration = new com.g.a.c_2.a_2(getContext())
-                .a(getResources().getColor(R.color.divider))
-                .e(R.dimen.divider).c();
+        RecyclerView.ItemDecoration itemDecoration = new HorizontalDividerItemDecoration.Builder(getContext())
+                .color(getResources().getColor(R.color.divider))
+                .sizeResId(R.dimen.divider).build();
         listView.addItemDecoration(itemDecoration);
 
         popupContainer.addView(listView);

@@ -24,8 +24,7 @@ import com.zentania.android.user.AnonymousUserManager;
 
 import org.acra.ACRA;
 
-import rx.n;
-
+import rx.Subscriber;
 /**
  * Base presenter for the anonymous feeds: loading state, likes, navigation and push events.
  * Subclasses decide which lists to load.
@@ -132,8 +131,8 @@ public abstract class AnonymousContentPresenter
 		trackEvent("点赞", String.valueOf(data.id));
 		// Sends the opposite of the current like state. The local state is flipped only after a
 		// response without an error arrives.
-		interactor.updateLike2(data.id, !data.praised).b(
-				new n<BaseGetResult>() {
+		interactor.updateLike2(data.id, !data.praised).subscribe(
+				new Subscriber<BaseGetResult>() {
 					@Override
 					public void onCompleted() {
 					}
@@ -323,7 +322,7 @@ public abstract class AnonymousContentPresenter
 		boolean isNeedCheckLogin = true;
 		// Only a logged-in user with anonymous support and no requireLogin flag passes. The
 		// builder in the else branch is created but never launched.
-		if (BangApplication.getInstance().getServices().accountService.isLoggedIn(host.getActivity())) {
+		if (BangApplication.getInstance().getInteractors().loginChecker.checkLogin(host.getActivity())) {
 			if (!requireLogin
 					&& AnonymousUserManager.getInstance().isSupported()) {
 				isNeedCheckLogin = false;

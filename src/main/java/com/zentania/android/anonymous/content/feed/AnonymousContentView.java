@@ -1,6 +1,6 @@
 package com.zentania.android.anonymous.content.feed;
 
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -19,7 +19,7 @@ public class AnonymousContentView
 		implements AnonymousContentViewContract {
 	protected RecyclerView.OnScrollListener scrollListener;
 
-	public AnonymousContentView(@z ViewHost host, View contentView) {
+	public AnonymousContentView(@NonNull ViewHost host, View contentView) {
 		super(host, contentView);
 	}
 

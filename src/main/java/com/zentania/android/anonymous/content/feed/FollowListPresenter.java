@@ -4,8 +4,7 @@ import com.weltario.bang.R;
 import com.zentania.android.mvp.ViewHost;
 import com.zentania.android.pojo.SAnonymousHomeListResult;
 
-import rx.n;
-
+import rx.Subscriber;
 /**
  * Feed of followed content; unlike the paged feed it loads a single list per page.
  */
@@ -17,7 +16,7 @@ public class FollowListPresenter extends AnonymousContentPresenter {
 
     @Override
     public void loadData(boolean showReload) {
-        interactor.loadFollowList(page).b(new n<SAnonymousHomeListResult>() {
+        interactor.loadFollowList(page).subscribe(new Subscriber<SAnonymousHomeListResult>() {
 
             @Override
             public void onCompleted() {

@@ -17,7 +17,7 @@ public class FriendListPresenter extends AnonymousContentPresenter {
 
     @Override
     public void loadData(boolean showReload) {
-        interactor.loadFriendCircle(page).b(new SafeSubscriber<SAnonymousHomeListResult>() {
+        interactor.loadFriendCircle(page).subscribe(new SafeSubscriber<SAnonymousHomeListResult>() {
 
             @Override
             public void onCompleted() {

@@ -1,8 +1,7 @@
 package com.zentania.android.anonymous.content.feed;
 
 import android.os.Bundle;
-import android.support.annotation.z;
-
+import android.support.annotation.NonNull;
 import com.weltario.bang.R;
 import com.zentania.android.anonymous.content.VHAnonymousContent;
 import com.zentania.android.anonymous.content.VHAnonymousTopic;
@@ -13,8 +12,7 @@ import com.zentania.android.pojo.SAnonymousHomeListResult;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.n;
-
+import rx.Subscriber;
 /**
  * Two-source feed: "latest" pages are prepended when the user pulls to refresh, and "hot" pages
  * are appended as the user scrolls. At -1 nothing of that kind has been loaded yet.
@@ -65,7 +63,7 @@ public class PagedListPresenter extends AnonymousContentPresenter {
     }
 
     protected void loadLatest(boolean showReload) {
-        interactor.loadUnreadList(latestPage).b(new n<SAnonymousHomeListResult>() {
+        interactor.loadUnreadList(latestPage).subscribe(new Subscriber<SAnonymousHomeListResult>() {
             @Override public void onCompleted() {
                 finishLoading();
 
@@ -120,7 +118,7 @@ public class PagedListPresenter extends AnonymousContentPresenter {
     }
 
     protected void loadPage(boolean showReload) {
-        interactor.loadHotList(page).b(new n<SAnonymousHomeListResult>() {
+        interactor.loadHotList(page).subscribe(new Subscriber<SAnonymousHomeListResult>() {
             @Override public void onCompleted() {
                 finishLoading();
 
@@ -189,7 +187,7 @@ public class PagedListPresenter extends AnonymousContentPresenter {
      * Both results must be non-null when the first page is shown; the empty view appears only when
      * both are empty.
      */
-    protected void updateEmptyState(@z SAnonymousHomeListResult latestResult,@z SAnonymousHomeListResult moreResult){
+    protected void updateEmptyState(@NonNull SAnonymousHomeListResult latestResult,@NonNull SAnonymousHomeListResult moreResult){
         if (page == 0 && latestPage == 0) {
             if (latestResult.isEmpty() && moreResult.isEmpty()) {
                 view.showEmpty(true, host.getString3(R.string.empty_null));

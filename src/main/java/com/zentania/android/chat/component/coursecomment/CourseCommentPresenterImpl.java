@@ -48,7 +48,7 @@ public class CourseCommentPresenterImpl
     @Override
     protected void onInit() {
         super.onInit();
-        interactor = BangApplication.getInstance().getServices().courseRepository;
+        interactor = BangApplication.getInstance().getInteractors().courseRepository;
         comments = new ArrayList<>();
     }
 
@@ -192,7 +192,7 @@ public class CourseCommentPresenterImpl
 
     @Override
     public void submit(int rating, String comment) {
-        if (BangApplication.getInstance().getServices().account.checkLogin(host.getActivity())) {
+        if (BangApplication.getInstance().getInteractors().loginChecker.checkLogin(host.getActivity())) {
             // Checks run in order: login, star, empty text, then length. Only the first failure is
             // shown.
             if (rating < 1) {

@@ -16,7 +16,7 @@ import com.zentania.android.recyclerview.RecyclerListView;
  */
 public class CourseCommentViewImpl
         extends RecyclerListView<CourseCommentPresenter>
-        implements BGARefreshLayout.a_2, CourseCommentView {
+        implements BGARefreshLayout.BGARefreshLayoutDelegate, CourseCommentView {
 
     private BGARefreshLayout refreshLayout;
 
@@ -34,8 +34,8 @@ public class CourseCommentViewImpl
 
         assert host != null;
         // The refresh layout reports back to this object through its callbacks.
-        refreshLayout.a(new cn.bingoogolapple.refreshlayout.c_2(host.getActivity(), true));
-        refreshLayout.a(this);
+        refreshLayout.setRefreshViewHolder(new cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder(host.getActivity(), true));
+        refreshLayout.setDelegate(this);
 
         commentList.setLayoutManager(new LinearLayoutManager(host.getActivity(), LinearLayoutManager.VERTICAL, false));
     }
@@ -46,13 +46,13 @@ public class CourseCommentViewImpl
     }
 
     @Override
-    public void a(BGARefreshLayout bgaRefreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout bgaRefreshLayout) {
         // The whole list is reloaded from offset 0.
         presenter.refresh();
     }
 
     @Override
-    public boolean b(BGARefreshLayout bgaRefreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout bgaRefreshLayout) {
         boolean more = false;
         // Not enough items dont open footer
         if (!presenter.isPageFull()) {
@@ -68,18 +68,18 @@ public class CourseCommentViewImpl
     @Override
     public void setHeaderEnabled(boolean enabled) {
         if (enabled) {
-            refreshLayout.a();
+            refreshLayout.beginRefreshing();
         } else {
-            refreshLayout.b();
+            refreshLayout.endRefreshing();
         }
     }
 
     @Override
     public void setFooterEnabled(boolean enabled) {
         if (enabled) {
-            refreshLayout.c();
+            refreshLayout.beginLoadingMore();
         } else {
-            refreshLayout.d();
+            refreshLayout.endLoadingMore();
         }
     }
 

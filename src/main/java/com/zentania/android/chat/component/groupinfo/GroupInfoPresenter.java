@@ -261,7 +261,7 @@ public class GroupInfoPresenter extends BasePresenter<GroupInfoViewContract> imp
     @Override
     public void clearChatHistory() {
         if (this.groupInfo != null) {
-            String uid = BangApplication.getInstance().getUser().uid;
+            String uid = BangApplication.getInstance().getCurrentUser().uid;
             Activity activity = this.host.getActivity();
             String roomJid = groupInfo.getRoomJid();
             Gson gson = BangApplication.getInstance().getGson();
@@ -324,7 +324,7 @@ public class GroupInfoPresenter extends BasePresenter<GroupInfoViewContract> imp
     public void reportGroup() {
 
         final String[] reportOptions = this.host.getActivity().getResources().getStringArray(R.array.reportGroupOptions);
-        String title = this.host.getString3(R.string.reportTitle);
+        String title = this.host.getString(R.string.reportTitle);
 
         DialogUtils.showSingleChoiceDialog(this.host.getActivity(), title, reportOptions, 0, new MaterialDialog.ListCallbackSingleChoice() {
             @Override
@@ -401,15 +401,15 @@ public class GroupInfoPresenter extends BasePresenter<GroupInfoViewContract> imp
                         if (result.state == 1) {
                             // 删除数据
                             Activity activity = host.getActivity();
-                            String uid = BangApplication.getInstance().getUser().uid;
+                            String uid = BangApplication.getInstance().getCurrentUser().uid;
                             String roomJid = groupInfo.getRoomJid();
                             new GroupJoinTool(activity).remove(
-                                    BangApplication.getInstance().getUser().uid,
+                                    BangApplication.getInstance().getCurrentUser().uid,
                                     groupInfo.name);
 
                             // The room is hidden, not deleted, in contrast to dissolveGroup.
                             ChatDbHelper.RoomHelper.hideRoom(activity, uid, roomJid);
-                            RoomMemberQuitEvent quitEvent = new RoomMemberQuitEvent(groupInfo.name, BangApplication.getInstance().getUser().uname);
+                            RoomMemberQuitEvent quitEvent = new RoomMemberQuitEvent(groupInfo.name, BangApplication.getInstance().getCurrentUser().uname);
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("OnRoomMemberQuitEvent", quitEvent);
                             EventBus.getDefault().post(new PushEvent(PushEvent.EventType.ROOMMEMBER_QUITE_EVENT, bundle));
@@ -478,12 +478,12 @@ public class GroupInfoPresenter extends BasePresenter<GroupInfoViewContract> imp
                         if (result != null && result.state == 1) {
                             Activity activity = host.getActivity();
                             Toast.makeText(activity, "解散成功", Toast.LENGTH_LONG).show();
-                            BangApplication.clearIdleTime();
+                            BangApplication.onActivityExit();
                             // Result code 4 is set before finish so the calling screen receives
                             // it.
                             activity.setResult(4);
-                            ChatDbHelper.RoomHelper.deleteRoom(activity, BangApplication.getInstance().getUser().uid, groupInfo.getRoomJid());
-                            RoomMemberQuitEvent quitEvent = new RoomMemberQuitEvent(groupInfo.name, BangApplication.getInstance().getUser().uname);
+                            ChatDbHelper.RoomHelper.deleteRoom(activity, BangApplication.getInstance().getCurrentUser().uid, groupInfo.getRoomJid());
+                            RoomMemberQuitEvent quitEvent = new RoomMemberQuitEvent(groupInfo.name, BangApplication.getInstance().getCurrentUser().uname);
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("OnRoomMemberQuitEvent", quitEvent);
                             EventBus.getDefault().post(new PushEvent(PushEvent.EventType.ROOMMEMBER_QUITE_EVENT, bundle));
@@ -513,7 +513,7 @@ public class GroupInfoPresenter extends BasePresenter<GroupInfoViewContract> imp
 
         // Uses a new Gson instead of the application instance that the other database calls use.
         Gson gson = new Gson();
-        ChatDbHelper.RoomHelper.setShowLevel(this.host.getActivity(), BangApplication.getInstance().getUser().uid, roomJid, openStatus, gson);
+        ChatDbHelper.RoomHelper.setShowLevel(this.host.getActivity(), BangApplication.getInstance().getCurrentUser().uid, roomJid, openStatus, gson);
 
         Bundle bundle = new Bundle();
         bundle.putBoolean("isShow", openStatus);
@@ -523,7 +523,7 @@ public class GroupInfoPresenter extends BasePresenter<GroupInfoViewContract> imp
     }
 
     protected void setRoomReceivePush(boolean isReceivePush, String roomJid) {
-        String uid = BangApplication.getInstance().getUser().uid;
+        String uid = BangApplication.getInstance().getCurrentUser().uid;
         Activity activity = this.host.getActivity();
         // Update database
         ChatDbHelper.RoomHelper.setEnableReceivePushNotification(activity, uid, roomJid, isReceivePush, BangApplication.getInstance().getGson());

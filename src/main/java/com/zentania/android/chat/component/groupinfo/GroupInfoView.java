@@ -45,42 +45,42 @@ public class GroupInfoView extends BaseView<GroupInfoPresenterContract> implemen
         final Activity activity = this.host.getActivity();
 
         this.notifyCheckBox = new SetItemView.SetItemCheckBoxView(activity, R.id.group_message_notify);
-        this.notifyCheckBox.title.setText(this.getString3(R.string.groups_msg_notify));
-        this.notifyCheckBox.summary.setText(this.getString3(R.string.notify_groupmsg_desc));
+        this.notifyCheckBox.title.setText(this.getString(R.string.groups_msg_notify));
+        this.notifyCheckBox.summary.setText(this.getString(R.string.notify_groupmsg_desc));
         this.voiceOutPlayBox = new SetItemView.SetItemCheckBoxView(activity, R.id.voice_out_play);
-        this.voiceOutPlayBox.title.setText(this.getString3(R.string.play_voice_by_mac));
-        this.voiceOutPlayBox.summary.setText(this.getString3(R.string.play_voice_by_mac_desc));
+        this.voiceOutPlayBox.title.setText(this.getString(R.string.play_voice_by_mac));
+        this.voiceOutPlayBox.summary.setText(this.getString(R.string.play_voice_by_mac_desc));
         this.voiceOutPlayBox.setBottomCutLineVisit(true);
         this.memberTitleBox = new SetItemView.SetItemCheckBoxView(activity, R.id.group_member_title);
-        this.memberTitleBox.title.setText(this.getString3(R.string.group_member_title));
-        this.memberTitleBox.summary.setText(this.getString3(R.string.group_member_title_desc) + "\n" + this.getString3(R.string.group_member_title_desc1));
+        this.memberTitleBox.title.setText(this.getString(R.string.group_member_title));
+        this.memberTitleBox.summary.setText(this.getString(R.string.group_member_title_desc) + "\n" + this.getString(R.string.group_member_title_desc1));
         this.memberTitleBox.setTopCutLineVisit(false);
         this.memberTitleBox.setBottomCutLineVisit(true);
         this.showInBangBox = new SetItemView.SetItemCheckBoxView(activity, R.id.show_in_bang);
-        this.showInBangBox.title.setText(this.getString3(R.string.group_setting_show_in_bang));
-        this.showInBangBox.summary.setText(this.getString3(R.string.group_setting_show_in_bang_desc));
+        this.showInBangBox.title.setText(this.getString(R.string.group_setting_show_in_bang));
+        this.showInBangBox.summary.setText(this.getString(R.string.group_setting_show_in_bang_desc));
         this.showInBangBox.setBottomCutLineVisit(true);
         this.recommendBox = new SetItemView.SetItemCheckBoxView(activity, R.id.layout_is_beRecommend);
-        this.recommendBox.title.setText(this.getString3(R.string.group_setting_is_beRecommend));
-        this.recommendBox.summary.setText(this.getString3(R.string.group_setting_is_beRecommend_desc));
+        this.recommendBox.title.setText(this.getString(R.string.group_setting_is_beRecommend));
+        this.recommendBox.summary.setText(this.getString(R.string.group_setting_is_beRecommend_desc));
         this.recommendBox.setTopCutLineVisit(false);
         this.recommendBox.setBottomCutLineVisit(true);
         this.groupChatItem = new SetItemView(activity, R.id.group_chat_wrap);
-        this.groupChatItem.title.setText(this.getString3(R.string.appTitle_size));
+        this.groupChatItem.title.setText(this.getString(R.string.appTitle_size));
         this.groupChatItem.setArrowStyle();
         this.groupChatItem.setBottomCutLineVisit(true);
         this.clearHistoryItem = new SetItemView(activity, R.id.clear_all_msg);
-        this.clearHistoryItem.title.setText(this.getString3(R.string.groups_clean_history_data));
+        this.clearHistoryItem.title.setText(this.getString(R.string.groups_clean_history_data));
         this.clearHistoryItem.setArrowStyle();
 
         this.reportItem = new SetItemView(activity, R.id.report_group);
-        this.reportItem.title.setText(this.getString3(R.string.msg_group_report));
+        this.reportItem.title.setText(this.getString(R.string.msg_group_report));
         this.reportItem.setArrowStyle();
 
         this.exitItem = new SetItemView(activity, R.id.exit_group);
         // The exit row starts with the report title; setGroupInfo later replaces it with the
         // dissolve or leave text.
-        this.exitItem.title.setText(this.getString3(R.string.msg_group_report));
+        this.exitItem.title.setText(this.getString(R.string.msg_group_report));
         this.exitItem.setArrowStyle();
         this.exitItem.setBottomCutLineVisit(true);
     }

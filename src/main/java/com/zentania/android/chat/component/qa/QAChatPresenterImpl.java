@@ -66,7 +66,7 @@ public class QAChatPresenterImpl extends ChatRoomComponents.DefaultChatRoomPrese
     protected void onInitialize() {
         super.onInitialize();
         interactor = new QAInteractor.QAApiImpl();
-        userId = BangApplication.getInstance().getUserInfo().uid;
+        userId = BangApplication.getInstance().getCurrentUser().uid;
     }
 
     @Override
@@ -176,7 +176,7 @@ public class QAChatPresenterImpl extends ChatRoomComponents.DefaultChatRoomPrese
         }
 
         if (userChatRoom == null) {
-            XmppRoom qaxmppRoom = chatRoom.getQAXmppRoom(userId, BangApplication.getInstance().getUserInfo().uname, BangApplication.getInstance().getUserAvatar());
+            XmppRoom qaxmppRoom = chatRoom.getQAXmppRoom(userId, BangApplication.getInstance().getCurrentUser().uname, BangApplication.getInstance().getGson());
             qaxmppRoom.visibleType = 2;
             ChatDbHelper.RoomHelper.insertRoom(activity, qaxmppRoom);
         } else if (roomInfo != null) {
@@ -224,8 +224,8 @@ public class QAChatPresenterImpl extends ChatRoomComponents.DefaultChatRoomPrese
         List<XmppMessageBody> historyMessageList = historyResult.historyMessageList;
         if (historyMessageList == null || historyMessageList.size() == 0) return;
 
-        UserItem userInfo = BangApplication.getInstance().getUserInfo();
-        ChatMessageSaver.saveMessageBatch(activity, chatRoom.getRoomJid(), historyMessageList, userId, userInfo.uname, BangApplication.getInstance().getUserAvatar());
+        UserItem userInfo = BangApplication.getInstance().getCurrentUser();
+        ChatMessageSaver.saveMessageBatch(activity, chatRoom.getRoomJid(), historyMessageList, userId, userInfo.uname, BangApplication.getInstance().getGson());
     }
 
     /**
@@ -345,7 +345,7 @@ public class QAChatPresenterImpl extends ChatRoomComponents.DefaultChatRoomPrese
                     // party.
                     if (qaRoom.isExpert(userId)) return;
 
-                    DialogUtils.showTwoButtonDialog(activity, null, getString2(R.string.title_qa_1to1_chat_service_closed_dialog), "去评价", "取消", new MaterialDialog.SingleButtonCallback() {
+                    DialogUtils.showTwoButtonDialog(activity, null, getString(R.string.title_qa_1to1_chat_service_closed_dialog), "去评价", "取消", new MaterialDialog.SingleButtonCallback() {
 
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {

@@ -1,6 +1,6 @@
 package com.zentania.android.home.classroom.web;
 
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -28,7 +28,7 @@ public class ClassroomWebView extends EmptyStateView implements ClassroomWebDisp
      * The host must not be null; the constructor wires the refresh delegate straight after the
      * base setup.
      */
-    public ClassroomWebView(@z ViewHost host, View view) {
+    public ClassroomWebView(@NonNull ViewHost host, View view) {
         super(host, view);
         setupPullToRefresh();
     }
@@ -39,8 +39,8 @@ public class ClassroomWebView extends EmptyStateView implements ClassroomWebDisp
         // Binding must run before the refresh layout is touched, since the header below is
         // attached to the bound field.
         ButterKnife.bind(this, view);
-        cn.bingoogolapple.refreshlayout.c_2 refreshHeader;
-        refreshHeader = new cn.bingoogolapple.refreshlayout.c_2(host.getActivity(), false);
+        cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder refreshHeader;
+        refreshHeader = new cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder(host.getActivity(), false);
         mRefreshLayout.setRefreshViewHolder(refreshHeader);
     }
 

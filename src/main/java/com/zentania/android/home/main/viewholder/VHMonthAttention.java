@@ -127,8 +127,8 @@ public class VHMonthAttention extends ItemViewHolder<HomeViewData> {
             // Persisting runs on a background scheduler and the result is delivered on the main
             // thread; the result is ignored.
             presenter.monthAttentionData.markRead(String.valueOf(column.id))
-                    .d(Schedulers.e())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .g(new Action1<Boolean>() {
                       @Override
                       public void call(Boolean aBoolean) {

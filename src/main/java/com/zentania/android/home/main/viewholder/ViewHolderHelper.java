@@ -61,7 +61,7 @@ public class ViewHolderHelper extends ItemViewHolder<HomeViewData> {
 
         Context ctx = itemView.getContext();
 
-        int width = BangApplication.getInstance().getDeviceInfo().screenWidth;
+        int width = BangApplication.getInstance().getDisplayInfo().screenWidth;
         int leftMargin;
         // For more than four items the gap leaves space for four 80 dp icons plus 40 dp so the row
         // scrolls. For four or fewer the icons are centred with equal gaps: on a 1080 px screen at

@@ -1,6 +1,6 @@
 package com.zentania.android.mvp.contract.view;
 
-import android.support.annotation.o;
+import android.support.annotation.DrawableRes;
 
 /**
  * Content, overlay, empty, error and network states are toggled independently by flag.
@@ -11,7 +11,7 @@ public interface MessageView {
     /**
      * A message is given as text or as a string resource id.
      */
-    void showMessage(String msg, @o int stringId);
+    void showMessage(String msg, @DrawableRes int stringId);
 
     void showEmpty(boolean empty);
 

@@ -2,7 +2,7 @@ package com.zentania.android.ui.search.component;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.TextUtils;
@@ -45,8 +45,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
-import rx.h_2;
-
+import rx.Subscriber;
 /**
  * Holds the search-result list for bangs: item contract, per-row config, holders, presenter,
  * adapter and view, wired together by the presenter and view classes below.
@@ -186,7 +185,7 @@ public class BangSearchViews {
           data.putLong("id", bang.id);
           // event code posted after an unfollow
           EventBus.getDefault()
-            .d(new BBSBangEvent(65536, data));
+            .post(new BBSBangEvent(65536, data));
         }
 
         @Override
@@ -303,12 +302,12 @@ public class BangSearchViews {
       }else{
         view.showError(false);
         offset = pageIndex * pageSize11;
-        // Runs the query on a scheduler from rx.h and delivers results through one from rx.a.b;
+        // Runs the query on the io scheduler and delivers results on the main thread;
         // the user's subcity is passed as the second argument, not the keyword field.
         interactor.searchForums(SearchActivity.searchWord, getKeyword(),offset,pageSize11)
-                  .d(rx.h.c_2.e())
-                  .a(rx.a.b.a_2.a())
-                  .b(new h_2<SearchBangItem>() {
+                  .subscribeOn(rx.schedulers.Schedulers.io())
+                  .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                  .subscribe(new Subscriber<SearchBangItem>() {
                     @Override
                     public void onCompleted() {
                       // On completion the refresh indicator is stopped on the first page and the
@@ -430,7 +429,7 @@ public class BangSearchViews {
 
     private EmptyViewComponent.EmptyViewImpl emptyHelper;
 
-    public BangViewImpl(@aa ViewHost host, View contentView) {
+    public BangViewImpl(@Nullable ViewHost host, View contentView) {
       super(host, contentView);
 
       // The presenter is built before initTitleBar so it exists when the title bar and empty view
@@ -454,10 +453,10 @@ public class BangSearchViews {
     public void setupRecyclerView() {
       super.setupRecyclerView();
       recyclerView.addItemDecoration(
-        new com.g.a.c_2.a_2(host.getActivity())
-          .a(host.getActivity().getResources().getColor(R.color.divider))
-          .e(R.dimen.divider)
-          .c());
+        new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(host.getActivity())
+          .color(host.getActivity().getResources().getColor(R.color.divider))
+          .sizeResId(R.dimen.divider)
+          .build());
     }
 
     @Override

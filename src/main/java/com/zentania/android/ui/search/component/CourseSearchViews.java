@@ -1,7 +1,7 @@
 package com.zentania.android.ui.search.component;
 
 import android.content.Context;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
@@ -34,8 +34,7 @@ import com.daldaza.BaseActivity;
 
 import java.util.List;
 
-import rx.h_2;
-
+import rx.Subscriber;
 /**
  * Course search list: item contract, config, holders, presenter, adapter and view, with the same
  * paging and footer rules as the bang search.
@@ -149,11 +148,11 @@ public class CourseSearchViews implements ParamKeys {
     }
 
     protected void loadCourses(){
-      // The query runs on a scheduler from rx.h and results arrive through one from rx.a.b.
+      // The query runs on the io scheduler and results arrive on the main thread.
       interactor.searchSchoolCourses(SearchActivity.searchWord,offset,pageSize12)
-        .d(rx.h.c_2.e())
-        .a(rx.a.b.a_2.a())
-        .b(new h_2<CourseSearchResult>() {
+        .subscribeOn(rx.schedulers.Schedulers.io())
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new Subscriber<CourseSearchResult>() {
           @Override
           public void onCompleted() {
             if (pageIndex == 0) {
@@ -280,7 +279,7 @@ public class CourseSearchViews implements ParamKeys {
 
     private EmptyViewComponent.EmptyViewImpl emptyHelper;
 
-    public CourseViewImpl(@aa ViewHost host, View rootView) {
+    public CourseViewImpl(@Nullable ViewHost host, View rootView) {
       super(host, rootView);
       initView();
       initTitleBar();
@@ -308,9 +307,9 @@ public class CourseSearchViews implements ParamKeys {
     public void setupRecyclerView() {
       super.setupRecyclerView();
       recyclerView.addItemDecoration(
-        new com.g.a.c_2.a_2(host.getActivity())
-          .a(host.getActivity().getResources().getColor(R.color.divider))
-          .e(R.dimen.divider).c());
+        new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(host.getActivity())
+          .color(host.getActivity().getResources().getColor(R.color.divider))
+          .sizeResId(R.dimen.divider).build());
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.zentania.android.ui.search.component;
 
 import android.content.Context;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.TextUtils;
@@ -40,14 +40,13 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.daldaza.ApiClient;
 import com.daldaza.BaseActivity;
-import com.daldaza.a.ResponseCallback;
+import com.daldaza.http.ResponseCallback;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import rx.h_2;
-
+import rx.Subscriber;
 /**
  * Groups the view, adapter, holders, presenter and config for the friend search list; the
  * presenter reads the query from SearchActivity.searchWord rather than from its own keyword field.
@@ -60,7 +59,7 @@ public class FriendSearchComponents {
     public static class FriendSearchView extends BasePTRRecyclerMVPView<FriendSearchPresenterContract> implements FriendSearchViewContract {
         private EmptyViewComponent.EmptyViewImpl emptyView;
 
-        public FriendSearchView(@aa ViewHost host, View view) {
+        public FriendSearchView(@Nullable ViewHost host, View view) {
             super(host, view);
             this.presenter = new FriendSearchPresenter(host, this);
             initTitleBar();
@@ -82,7 +81,7 @@ public class FriendSearchComponents {
         @Override
         public void setupRecyclerView() {
             super.setupRecyclerView();
-            this.recyclerView.addItemDecoration(new com.g.a.c_2.a_2(host.getActivity()).a(this.host.getActivity().getResources().getColor(R.color.divider)).e(R.dimen.divider).c());
+            this.recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(host.getActivity()).color(this.host.getActivity().getResources().getColor(R.color.divider)).sizeResId(R.dimen.divider).build());
         }
 
         @Override
@@ -195,7 +194,7 @@ public class FriendSearchComponents {
                 public void onClick(View v) {
                     // A user whose isyouke value is 1 gets the login dialog, and neither the
                     // request nor the state flip happens.
-                    if (BangApplication.getInstance().getUserInfo().isyouke == 1) {
+                    if (BangApplication.getInstance().getUser().isyouke == 1) {
                         DialogUtils.showNoLoginDialog(FriendViewHolder.this.itemView.getContext(), "登录");
                         return;
                     }
@@ -271,7 +270,7 @@ public class FriendSearchComponents {
                         }
                         // A non-positive state skips the count change, the event and the
                         // friend-refresh flag, though the button is still re-enabled.
-                        org.greenrobot.eventbus.c_2.a().d(new CenterHomeEvent(196608));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new CenterHomeEvent(196608));
                         AppPreferences.getInstance(context).setRefreshFriend(true);
                     }
                     FriendViewHolder.this.actionButton.setEnabled(true);
@@ -354,9 +353,9 @@ public class FriendSearchComponents {
             // The empty view is hidden before each request and shown again only by onError or an
             // empty or null result.
             this.view.showError(false);
-            // The request runs on the scheduler from rx.h.c_2.e(), and the result is delivered on
-            // the rx.a.b.a_2.a() scheduler, where the views are touched.
-            this.searchInteractor.searchFriends(this.pageSize, this.searchOffset, SearchActivity.searchWord).d(rx.h.c_2.e()).a(rx.a.b.a_2.a()).b(new h_2() {
+            // The request runs on the scheduler from rx.schedulers.Schedulers.io(), and the result is delivered on
+            // the rx.android.schedulers.AndroidSchedulers.mainThread() scheduler, where the views are touched.
+            this.searchInteractor.searchFriends(this.pageSize, this.searchOffset, SearchActivity.searchWord).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                 @Override
                 public void onNext(Object o) {
                     handleItem((SearchFriendItem) o);

@@ -2,7 +2,7 @@ package com.zentania.android.ui.search.component;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.TextUtils;
@@ -44,8 +44,7 @@ import com.evnera.develop.log.Logger;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.h_2;
-
+import rx.Subscriber;
 public class GroupSearchComponent {
 
 
@@ -131,10 +130,10 @@ public class GroupSearchComponent {
                 offset = pageIndex * pageSize;
                 // Runs the request on an Rx scheduler and delivers the results on the main thread.
                 interactor.searchGroups(SearchActivity.searchWord, offset, pageSize)
-                        .subscribeOn(rx.h.c_2.e())
+                        .subscribeOn(rx.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new h_2<GroupSearchResult>() {
+                        .subscribe(new Subscriber<GroupSearchResult>() {
                             @Override
                             public void onCompleted() {
                                 // The first page shows its progress in the header and later pages
@@ -218,7 +217,7 @@ public class GroupSearchComponent {
 
         private EmptyViewComponent.EmptyViewImpl emptyView;
 
-        public GroupSearchListView(@aa ViewHost viewHost, View view) {
+        public GroupSearchListView(@Nullable ViewHost viewHost, View view) {
             super(viewHost, view);
             this.presenter = new GroupSearchPresenter(viewHost, this);
             initTitleBar();
@@ -240,7 +239,7 @@ public class GroupSearchComponent {
         @Override
         public void setupRecyclerView() {
             super.setupRecyclerView();
-            recyclerView.addItemDecoration(new com.g.a.c_2.a_2(host.getActivity()).a(this.host.getActivity().getResources().getColor(R.color.divider)).e(R.dimen.divider).c());
+            recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(host.getActivity()).color(this.host.getActivity().getResources().getColor(R.color.divider)).sizeResId(R.dimen.divider).build());
         }
 
         @Override
@@ -319,7 +318,7 @@ public class GroupSearchComponent {
                 // Joinable only if the local join tool reports no record for this user and group
                 // and the server does not flag isJoined. Otherwise the row shows joined or
                 // applied.
-                if (!joinTool.check(BangApplication.getInstance().getCurrentUser().uid, result.name) && !result.isJoined) {
+                if (!joinTool.check(BangApplication.getInstance().getUser().uid, result.name) && !result.isJoined) {
                     joinBtn.setClickable(true);
                     joinBtn.setBackgroundResource(R.drawable.selector_button_follow);
                     joinBtn.setTextColor(environment.primaryTextColor);

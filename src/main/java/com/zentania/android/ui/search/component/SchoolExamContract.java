@@ -26,8 +26,7 @@ import java.util.List;
 
 import org.acra.ACRA;
 
-import rx.h_2;
-
+import rx.Subscriber;
 /**
  * Contract and implementations for the exam list shown in search results, loaded page by page with
  * 20 items per page.
@@ -120,7 +119,7 @@ public class SchoolExamContract  {
             } else {
                 // The offset is page times pageSize; for example, page 2 starts at item 40.
                 examInteractor.searchExamData(SearchActivity.searchWord, page * pageSize, pageSize)
-                        .d(rx.h.c_2.c()).a(rx.a.b.a_2.a()).b(new h_2() {
+                        .subscribeOn(rx.schedulers.Schedulers.newThread()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object datas) {
                         handleExams((List<DataExamData>) datas);

@@ -3,7 +3,7 @@ package com.zentania.android.ui.search.component;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
@@ -44,9 +44,7 @@ import com.evnera.develop.view.RatingBarView;
 import java.util.Collection;
 import java.util.List;
 
-import rx.h_2;
-import rx.n;
-
+import rx.Subscriber;
 /**
  * Components for the school search list, which has the same structure as friend search and adds an
  * end-of-list bottom row.
@@ -141,7 +139,7 @@ public class SchoolSearchComponents {
             this.view.showError(false);
             // The city id is read from saved preferences on every request, so a change there
             // applies to the next page.
-            this.searchInteractor.searchSchools(SearchActivity.searchWord, getCityId(), 1, this.searchOffset, this.pageSize).d(rx.h.c_2.e()).a(rx.a.b.a_2.a()).b(new h_2() {
+            this.searchInteractor.searchSchools(SearchActivity.searchWord, getCityId(), 1, this.searchOffset, this.pageSize).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                 @Override
                 public void onNext(Object o) {
                     handleItem((SchoolSearchResult) o);
@@ -225,7 +223,7 @@ public class SchoolSearchComponents {
     public static class SchoolSearchView extends BasePTRRecyclerMVPView<SchoolSearchPresenterContract> implements SchoolSearchViewContract {
         private EmptyViewComponent.EmptyViewImpl emptyView;
 
-        public SchoolSearchView(@aa ViewHost host, View view) {
+        public SchoolSearchView(@Nullable ViewHost host, View view) {
             super(host, view);
             this.presenter = new SchoolSearchPresenter(host, this);
             // initTitleBar runs in the constructor so the empty view exists before the first
@@ -247,7 +245,7 @@ public class SchoolSearchComponents {
         @Override
         public void setupRecyclerView() {
             super.setupRecyclerView();
-            this.recyclerView.addItemDecoration(new com.g.a.c_2.a_2(host.getActivity()).a(this.host.getActivity().getResources().getColor(R.color.divider)).e(R.dimen.divider).c());
+            this.recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(host.getActivity()).color(this.host.getActivity().getResources().getColor(R.color.divider)).sizeResId(R.dimen.divider).build());
         }
 
         @Override
@@ -379,7 +377,7 @@ public class SchoolSearchComponents {
         }
 
         private void follow(int schoolId, int layoutPosition) {
-            ((SchoolSearchConfig) this.environment).schoolInteractor.followSchoolObservable(schoolId).a(rx.a.b.a_2.a()).d(rx.h.c_2.e()).b(new n<Object>() {
+            ((SchoolSearchConfig) this.environment).schoolInteractor.followSchoolObservable(schoolId).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(new Subscriber<Object>() {
                 @Override
                 public void onNext(Object body) {
                     handleResult((Result) body);
@@ -393,15 +391,15 @@ public class SchoolSearchComponents {
 
                 public void handleResult(Result result) {
                     if (result != null && result.state == 1) {
-                        org.greenrobot.eventbus.c_2.a().d(new PushEvent(PushEvent.EventType.SCHOOL_FOLLOW_STATE_CHANGE, true));
-                        org.greenrobot.eventbus.c_2.a().d(new PushEvent(PushEvent.EventType.MAIN_GUIDE_ACTION_DONE, "school"));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new PushEvent(PushEvent.EventType.SCHOOL_FOLLOW_STATE_CHANGE, true));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new PushEvent(PushEvent.EventType.MAIN_GUIDE_ACTION_DONE, "school"));
                     }
                 }
             });
         }
 
         private void unfollow(int schoolId, int layoutPosition) {
-            ((SchoolSearchConfig) this.environment).schoolInteractor.unfollowSchoolObservable(schoolId).a(rx.a.b.a_2.a()).d(rx.h.c_2.e()).b(new n<Object>() {
+            ((SchoolSearchConfig) this.environment).schoolInteractor.unfollowSchoolObservable(schoolId).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(new Subscriber<Object>() {
                 @Override
                 public void onNext(Object body) {
                     handleResult((Result) body);
@@ -415,7 +413,7 @@ public class SchoolSearchComponents {
 
                 public void handleResult(Result result) {
                     if (result != null && result.state == 1) {
-                        org.greenrobot.eventbus.c_2.a().d(new PushEvent(PushEvent.EventType.SCHOOL_FOLLOW_STATE_CHANGE, false));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new PushEvent(PushEvent.EventType.SCHOOL_FOLLOW_STATE_CHANGE, false));
                     }
                 }
             });

@@ -51,7 +51,7 @@ import com.zentania.android.util.ApiUrls;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.daldaza.ApiClient;
 import com.daldaza.BaseActivity;
-import com.daldaza.callback.ResponseCallback;
+import com.daldaza.http.ResponseCallback;
 import com.evnera.develop.graphics.BitmapCreator;
 import com.evnera.develop.log.Logger;
 

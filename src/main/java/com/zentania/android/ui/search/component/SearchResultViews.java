@@ -2,7 +2,7 @@ package com.zentania.android.ui.search.component;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.TextUtils;
@@ -46,8 +46,7 @@ import com.daldaza.util.DateFormatter;
 
 import java.util.List;
 
-import rx.h_2;
-
+import rx.Subscriber;
 public class SearchResultViews {
 
     public interface ThreadListItem extends StyledItem {
@@ -176,9 +175,9 @@ public class SearchResultViews {
                 offset = pageIndex * pageSize;
 
                 interactor.searchThreadsBySubcity(SearchActivity.searchWord, getSubcity(), offset, pageSize)
-                        .d(rx.h.c_2.e())
-                        .a(rx.a.b.a_2.a())
-                        .b(new h_2<ThreadResult>() {
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<ThreadResult>() {
 
                             @Override
                             public void onCompleted() {
@@ -270,7 +269,7 @@ public class SearchResultViews {
         }
 
         private String getSubcity() {
-            return BangApplication.n().j().subcity;
+            return BangApplication.getInstance().getUser().subcity;
         }
 
 
@@ -314,7 +313,7 @@ public class SearchResultViews {
 
 
 
-        public SearchView(@aa ViewHost host, View contentView) {
+        public SearchView(@Nullable ViewHost host, View contentView) {
             super(host, contentView);
             presenter = new SearchPresenter(host, this);
             initTitleBar();
@@ -338,14 +337,14 @@ public class SearchResultViews {
         @Override
         public void setupRecyclerView() {
             super.setupRecyclerView();
-            recyclerView.addItemDecoration(new com.g.a.c_2.a_2(host.getActivity())
-                            .a(host.getActivity().getResources().getColor(R.color.divider))
-                            .e(R.dimen.divider)
-                            .c()
+            recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(host.getActivity())
+                            .color(host.getActivity().getResources().getColor(R.color.divider))
+                            .sizeResId(R.dimen.divider)
+                            .build()
             );
 
-            // Configures the refresh layout; the arguments are passed as they stand.
-            mRefreshLayout.a(null, true);
+            // No custom header view; the refresh layout scrolls as one.
+            mRefreshLayout.setCustomHeaderView(null, true);
         }
 
         @Override

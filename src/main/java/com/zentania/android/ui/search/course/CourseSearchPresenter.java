@@ -13,8 +13,7 @@ import com.daldaza.BaseActivity;
 
 import java.util.List;
 
-import rx.h_2;
-
+import rx.Subscriber;
 /**
  * Presenter that pages course search results for the current search word.
  */
@@ -27,7 +26,7 @@ public class CourseSearchPresenter extends CourseSearchViews.CoursePresenterImpl
     @Override
     protected void loadCourses() {
         interactor.searchCourses(SearchActivity.searchWord, offset, pageSize12).
-                b(new h_2<CourseSearchResult>() {
+                b(new Subscriber<CourseSearchResult>() {
             @Override
             public void onCompleted() {
                 // Page 0 is a refresh, so only the refresh spinner stops; later pages stop the

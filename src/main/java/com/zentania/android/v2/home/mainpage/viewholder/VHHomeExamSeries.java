@@ -127,7 +127,7 @@ public class VHHomeExamSeries extends ItemViewHolder {
 			public void onClick(View v) {
 
 				// Stops here when checkLogin returns false, before any tracking or navigation.
-				if (!BangApplication.getInstance().getManagers().loginHelper.checkLogin(v.getContext())) {
+				if (!BangApplication.getInstance().getInteractors().loginChecker.checkLogin(v.getContext())) {
 					return;
 				}
 
@@ -185,7 +185,7 @@ public class VHHomeExamSeries extends ItemViewHolder {
 	protected void openExamList(DataHomeExamV2 data) {
 
 		Context ctx = itemView.getContext();
-		String uid = BangApplication.getInstance().getUserInfo().uid;
+		String uid = BangApplication.getInstance().getUser().uid;
 		String value = AppPreferences.getInstance(ctx)
 				.getExamDataIntroduceShow();
 

@@ -1,0 +1,7 @@
+package com.daldaza.http;
+
+/**
+ * The name ChatService uses for a {@link ResponseCallback}: the same parsing and hooks.
+ */
+public abstract class ResponseHandler<T> extends ResponseCallback<T> {
+}

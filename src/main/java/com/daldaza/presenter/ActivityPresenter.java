@@ -1,0 +1,122 @@
+package com.daldaza.presenter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.weltario.bang.R;
+
+/**
+ * 页面的加载中/空数据提示：在Activity内容区上覆盖一层加载视图或空数据视图
+ */
+public class ActivityPresenter {
+
+    private Activity activity;
+    private View loadingView;
+    private View emptyView;
+
+    public ActivityPresenter(Activity activity) {
+        this.activity = activity;
+    }
+
+    /** 显示加载中 */
+    public void showLoading() {
+        hideEmpty();
+        if (loadingView == null) {
+            loadingView = addOverlay(R.layout.activity_presenter_loading);
+        }
+        if (loadingView != null) {
+            loadingView.setVisibility(View.VISIBLE);
+            loadingView.bringToFront();
+        }
+    }
+
+    /** 隐藏加载中 */
+    public void hideLoading() {
+        if (loadingView != null) {
+            loadingView.setVisibility(View.GONE);
+        }
+    }
+
+    public boolean isLoading() {
+        return loadingView != null && loadingView.getVisibility() == View.VISIBLE;
+    }
+
+    /**
+     * 显示空数据提示
+     *
+     * @param textRes  提示文字
+     * @param imageRes 提示图片，0表示不显示图片
+     */
+    public void showEmpty(int textRes, int imageRes) {
+        hideLoading();
+        if (emptyView == null) {
+            emptyView = addOverlay(R.layout.activity_presenter_empty);
+        }
+        if (emptyView == null) {
+            return;
+        }
+        TextView text = (TextView) emptyView.findViewById(R.id.presenter_empty_text);
+        ImageView image = (ImageView) emptyView.findViewById(R.id.presenter_empty_image);
+        if (textRes > 0) {
+            text.setText(textRes);
+        }
+        if (imageRes > 0) {
+            image.setImageResource(imageRes);
+            image.setVisibility(View.VISIBLE);
+        } else {
+            image.setVisibility(View.GONE);
+        }
+        emptyView.setVisibility(View.VISIBLE);
+        emptyView.bringToFront();
+    }
+
+    public void hideEmpty() {
+        if (emptyView != null) {
+            emptyView.setVisibility(View.GONE);
+        }
+    }
+
+    /** 请求结束：关闭加载提示 */
+    public void dismiss() {
+        hideLoading();
+    }
+
+    /** 取消当前的加载状态 */
+    public void cancel() {
+        hideLoading();
+        hideEmpty();
+    }
+
+    /** 移除覆盖的视图，之后需要时重新创建 */
+    public void release() {
+        removeOverlay(loadingView);
+        removeOverlay(emptyView);
+        loadingView = null;
+        emptyView = null;
+    }
+
+    private View addOverlay(int layoutRes) {
+        if (activity == null) {
+            return null;
+        }
+        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        if (content == null) {
+            return null;
+        }
+        View overlay = LayoutInflater.from(activity).inflate(layoutRes, content, false);
+        content.addView(overlay, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        return overlay;
+    }
+
+    private static void removeOverlay(View overlay) {
+        if (overlay != null && overlay.getParent() instanceof ViewGroup) {
+            ((ViewGroup) overlay.getParent()).removeView(overlay);
+        }
+    }
+}

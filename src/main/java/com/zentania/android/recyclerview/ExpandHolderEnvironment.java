@@ -1,0 +1,8 @@
+package com.zentania.android.recyclerview;
+
+/**
+ * Environment of the holders that draw an expand row; they hand their taps to its listener.
+ */
+public interface ExpandHolderEnvironment {
+    ExpandClickListener getExpandClickListener();
+}

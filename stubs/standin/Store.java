@@ -1,0 +1,389 @@
+package standin;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+/**
+ * Stand-in for the app's backend (not the real service): the data a small local server keeps in
+ * memory — accounts (device visitors and phone members), forums and their threads and replies,
+ * chat groups, adverts, anonymous topics and posts, courses, home topics and label groups. The
+ * server answers from here and changes it; nothing is stored on disk.
+ */
+public class Store {
+
+    public static class User {
+        public String uid;
+        public String uname;
+        public String apiKey;
+        public String device;
+        public String mobile;
+        public String subcity;
+        public String grade;
+        public boolean visitor;
+        public long regtime;
+        public final Set<Long> forums = new LinkedHashSet<Long>();
+        public final Set<Long> groups = new LinkedHashSet<Long>();
+        public final Set<Long> likedTweets = new LinkedHashSet<Long>();
+        public boolean anonShared;
+        public int vipscore;
+        public int orders;
+        public int signDays;
+        public long lastSignDay = -1;
+
+        public boolean signedToday() {
+            return lastSignDay == today();
+        }
+    }
+
+    /** Days since the epoch, in China's time zone. */
+    public static long today() {
+        return (System.currentTimeMillis() + 8 * 3600 * 1000L) / (24 * 3600 * 1000L);
+    }
+
+    public static class Forum {
+        public long fid;
+        public String name;
+        public String desc;
+        public String city;
+        public boolean recommended;
+    }
+
+    public static class Thread {
+        public long tid;
+        public long fid;
+        public String authorId;
+        public String author;
+        public String subject;
+        public String content;
+        public long dateline;
+        public final List<Post> posts = new ArrayList<Post>();
+    }
+
+    public static class Post {
+        public long pid;
+        public String authorId;
+        public String author;
+        public String content;
+        public long dateline;
+    }
+
+    public static class Group {
+        public long id;
+        public String name;
+        public String descr;
+        public int roomType;
+        public final Set<String> members = new LinkedHashSet<String>();
+    }
+
+    public static class Advert {
+        public int id;
+        public int adType;
+        public String title;
+        public String image;
+        public String uri;
+        public int uriType;
+    }
+
+    public static class AnonTopic {
+        public int id;
+        public String name;
+    }
+
+    public static class Tweet {
+        public long id;
+        public int topicId;
+        public String authorId;
+        public String content;
+        public String zone;
+        public int grade;
+        public long time;
+        public final Set<String> likes = new LinkedHashSet<String>();
+        public int comments;
+    }
+
+    public static class Course {
+        public long cid;
+        public String name;
+    }
+
+    public static class HomeTopic {
+        public int id;
+        public int tagId;
+        public String tagName;
+        public String title;
+        public String summary;
+        public long tid;
+    }
+
+    public static class LabelGroup {
+        public int id;
+        public String name;
+        public final Map<Integer, String> labels = new LinkedHashMap<Integer, String>();
+    }
+
+    public static final String[] GRADES = {"幼儿园", "一年级", "二年级", "三年级", "四年级", "五年级", "六年级",
+            "初一", "初二", "初三", "高一", "高二", "高三"};
+    /** id, name, province. */
+    public static final String[][] CITIES = {{"1", "北京", "北京"}, {"2", "上海", "上海"}, {"3", "广州", "广东"},
+            {"4", "深圳", "广东"}, {"5", "杭州", "浙江"}};
+
+    public final Map<String, User> users = new LinkedHashMap<String, User>();
+    public final Map<Long, Forum> forums = new LinkedHashMap<Long, Forum>();
+    public final Map<Long, Thread> threads = new LinkedHashMap<Long, Thread>();
+    public final Map<Long, Group> groups = new LinkedHashMap<Long, Group>();
+    public final List<Advert> adverts = new ArrayList<Advert>();
+    public final Map<Integer, AnonTopic> anonTopics = new LinkedHashMap<Integer, AnonTopic>();
+    public final List<Tweet> tweets = new ArrayList<Tweet>();
+    public final List<Course> courses = new ArrayList<Course>();
+    public final List<HomeTopic> homeTopics = new ArrayList<HomeTopic>();
+    public final List<LabelGroup> labelGroups = new ArrayList<LabelGroup>();
+
+    private long nextUid = 10001;
+    private long nextId = 1;
+
+    /** The content a fresh service starts with: forums, adverts, courses, topics. */
+    public Store() {
+        Forum f1 = forum("小升初", "北京", "小升初政策、择校与备考", true);
+        Forum f2 = forum("幼升小", "北京", "入学准备与学区信息", true);
+        forum("中考交流", "上海", "中考复习与志愿填报", true);
+        String admin = addMember("13800000000", "帮帮小编", "北京 海淀", "六年级").uid;
+        Thread t = addThread(f1.fid, admin, "2026年小升初时间表", "报名、面谈与派位的时间安排汇总。");
+        addThread(f2.fid, admin, "入学前要准备什么", "作息、识字与数学启蒙，家长们来分享。");
+        addGroup("小升初家长群", "交流择校经验", admin);
+        advert(0, "开学季", "/", 1);
+        advert(14, "家长学堂上新", "", 3);
+        advert(15, "本周热门话题", "", 3);
+        course("如何陪孩子度过小升初");
+        course("幼小衔接的十个关键");
+        course("青春期沟通课");
+        AnonTopic beasts = anonTopic("说说你家的神兽");
+        AnonTopic secrets = anonTopic("家长的小秘密");
+        tweet(beasts.id, admin, "孩子今天第一次自己做了早饭，有点感动。");
+        tweet(secrets.id, admin, "其实我也怕开家长会。");
+        HomeTopic h = new HomeTopic();
+        h.id = (int) nextId++;
+        h.tagId = 1;
+        h.tagName = "小升初";
+        h.title = t.subject;
+        h.summary = t.content;
+        h.tid = t.tid;
+        homeTopics.add(h);
+        LabelGroup g = new LabelGroup();
+        g.id = (int) nextId++;
+        g.name = "升学";
+        g.labels.put((int) nextId++, "小升初");
+        g.labels.put((int) nextId++, "中考");
+        labelGroups.add(g);
+    }
+
+    // ------------------------------------------------------------------ accounts
+
+    public synchronized User addMember(String mobile, String name, String subcity, String grade) {
+        User u = newUser(name);
+        u.mobile = mobile;
+        u.subcity = subcity;
+        u.grade = grade;
+        u.visitor = false;
+        return u;
+    }
+
+    /** Registers the device visitor account of a device, or returns the one it already has. */
+    public synchronized User registerDevice(String device, String subcity, String grade) {
+        User u = userByDevice(device);
+        if (u == null) {
+            u = newUser(null);
+            u.uname = "游客" + u.uid;
+            u.device = device;
+            u.visitor = true;
+        }
+        u.subcity = subcity;
+        u.grade = grade;
+        return u;
+    }
+
+    private User newUser(String name) {
+        User u = new User();
+        u.uid = String.valueOf(nextUid++);
+        u.uname = name;
+        u.apiKey = UUID.randomUUID().toString().replace("-", "");
+        u.regtime = System.currentTimeMillis() / 1000;
+        for (Forum f : forums.values()) {
+            if (f.recommended && u.forums.size() < 1) {
+                u.forums.add(f.fid);
+            }
+        }
+        users.put(u.uid, u);
+        return u;
+    }
+
+    public synchronized User userByDevice(String device) {
+        if (device == null || device.isEmpty()) return null;
+        for (User u : users.values()) {
+            if (device.equals(u.device)) return u;
+        }
+        return null;
+    }
+
+    public synchronized User userByToken(String token) {
+        if (token == null || token.isEmpty()) return null;
+        for (User u : users.values()) {
+            if (token.equals(u.apiKey)) return u;
+        }
+        return null;
+    }
+
+    public synchronized User userByMobile(String mobile) {
+        for (User u : users.values()) {
+            if (mobile != null && mobile.equals(u.mobile)) return u;
+        }
+        return null;
+    }
+
+    // ------------------------------------------------------------------ forums and threads
+
+    public synchronized Forum forum(String name, String city, String desc, boolean recommended) {
+        Forum f = new Forum();
+        f.fid = nextId++;
+        f.name = name;
+        f.city = city;
+        f.desc = desc;
+        f.recommended = recommended;
+        forums.put(f.fid, f);
+        return f;
+    }
+
+    public synchronized Thread addThread(long fid, String uid, String subject, String content) {
+        if (!forums.containsKey(fid)) return null;
+        User author = users.get(uid);
+        Thread t = new Thread();
+        t.tid = nextId++;
+        t.fid = fid;
+        t.authorId = uid;
+        t.author = author != null ? author.uname : "";
+        t.subject = subject;
+        t.content = content;
+        t.dateline = System.currentTimeMillis() / 1000;
+        threads.put(t.tid, t);
+        return t;
+    }
+
+    public synchronized Post reply(long tid, String uid, String content) {
+        Thread t = threads.get(tid);
+        if (t == null) return null;
+        Post p = new Post();
+        p.pid = nextId++;
+        p.authorId = uid;
+        User author = users.get(uid);
+        p.author = author != null ? author.uname : "";
+        p.content = content;
+        p.dateline = System.currentTimeMillis() / 1000;
+        t.posts.add(p);
+        return p;
+    }
+
+    /** The forum's threads, newest first. */
+    public synchronized List<Thread> threadsOf(long fid) {
+        List<Thread> list = new ArrayList<Thread>();
+        for (Thread t : threads.values()) {
+            if (t.fid == fid) list.add(t);
+        }
+        Collections.reverse(list);
+        return list;
+    }
+
+    public synchronized int todayPosts(long fid) {
+        long dayStart = System.currentTimeMillis() / 1000 - 24 * 3600;
+        int n = 0;
+        for (Thread t : threads.values()) {
+            if (t.fid == fid && t.dateline > dayStart) n++;
+        }
+        return n;
+    }
+
+    public synchronized int followers(long fid) {
+        int n = 0;
+        for (User u : users.values()) {
+            if (u.forums.contains(fid)) n++;
+        }
+        return n;
+    }
+
+    public synchronized Group addGroup(String name, String descr, String ownerUid) {
+        Group g = new Group();
+        g.id = nextId++;
+        g.name = name;
+        g.descr = descr;
+        g.roomType = 1;
+        g.members.add(ownerUid);
+        User owner = users.get(ownerUid);
+        if (owner != null) owner.groups.add(g.id);
+        groups.put(g.id, g);
+        return g;
+    }
+
+    // ------------------------------------------------------------------ adverts, anonymous, courses
+
+    public synchronized Advert advert(int adType, String title, String uri, int uriType) {
+        Advert a = new Advert();
+        a.id = (int) nextId++;
+        a.adType = adType;
+        a.title = title;
+        a.image = "/img/ad" + a.id + ".png";
+        a.uri = uri;
+        a.uriType = uriType;
+        adverts.add(a);
+        return a;
+    }
+
+    public synchronized List<Advert> advertsOf(int adType) {
+        List<Advert> list = new ArrayList<Advert>();
+        for (Advert a : adverts) {
+            if (a.adType == adType) list.add(a);
+        }
+        return list;
+    }
+
+    public synchronized AnonTopic anonTopic(String name) {
+        AnonTopic t = new AnonTopic();
+        t.id = (int) nextId++;
+        t.name = name;
+        anonTopics.put(t.id, t);
+        return t;
+    }
+
+    public synchronized Tweet tweet(int topicId, String uid, String content) {
+        User u = users.get(uid);
+        Tweet t = new Tweet();
+        t.id = nextId++;
+        t.topicId = topicId;
+        t.authorId = uid;
+        t.content = content;
+        t.zone = u != null && u.subcity != null ? u.subcity.split(" ")[0] : "";
+        t.grade = u != null ? java.util.Arrays.asList(GRADES).indexOf(u.grade) + 1 : 0;
+        t.time = System.currentTimeMillis() / 1000;
+        tweets.add(0, t);
+        return t;
+    }
+
+    public synchronized int tweetCount(int topicId) {
+        int n = 0;
+        for (Tweet t : tweets) {
+            if (t.topicId == topicId) n++;
+        }
+        return n;
+    }
+
+    public synchronized Course course(String name) {
+        Course c = new Course();
+        c.cid = nextId++;
+        c.name = name;
+        courses.add(c);
+        return c;
+    }
+}
