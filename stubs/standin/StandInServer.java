@@ -243,11 +243,21 @@ public class StandInServer implements HttpHandler {
                 }
                 return ok(user(store.registerDevice(device, c.get("residecity"), c.get("grade"))));
             }
-            case "/user/info/get":
-            case "/account/profile": {
+            case "/user/info/get": {
                 Store.User who = c.get("uid") != null ? store.users.get(c.get("uid")) : u;
                 if (u == null) return notLoggedIn();
                 return who != null ? ok(user(who)) : fail(101, "用户不存在");
+            }
+            case "/account/profile": {
+                // The profile extras (UserAdditionalInfo) of a user.
+                Store.User who = c.get("uid") != null ? store.users.get(c.get("uid")) : u;
+                if (who == null) return u == null ? notLoggedIn() : fail(101, "用户不存在");
+                int follows = 0;
+                synchronized (store) {
+                    follows = who.forums.size();
+                }
+                return ok(obj("city", who.subcity == null ? "" : who.subcity.split(" ")[0], "follow_num", follows,
+                        "fans_num", 0, "cert_role", 0, "background_type", 0, "intro", ""));
             }
             case "/user/info/mobEdit": {
                 if (u == null) return notLoggedIn();
@@ -294,7 +304,10 @@ public class StandInServer implements HttpHandler {
                 // Orders come only from the payment pages, which this stand-in does not serve.
                 return u == null ? notLoggedIn() : obj("total", u.orders);
             case "/account/token/async":
-                return u == null ? notLoggedIn() : ok(obj("uid", u.uid));
+                // The device registers its push token for the user.
+                if (u == null) return notLoggedIn();
+                u.pushToken = c.get("token");
+                return ok(obj("uid", u.uid));
 
             // --- home tab
             case "/course/api/daily":

@@ -33,6 +33,7 @@ public class Store {
         public boolean anonShared;
         public int vipscore;
         public int orders;
+        public String pushToken;
         public int signDays;
         public long lastSignDay = -1;
 
@@ -159,6 +160,7 @@ public class Store {
         advert(0, "开学季", "/", 1);
         advert(14, "家长学堂上新", "", 3);
         advert(15, "本周热门话题", "", 3);
+        advert(8, "升学资讯", "/", 1);
         course("如何陪孩子度过小升初");
         course("幼小衔接的十个关键");
         course("青春期沟通课");

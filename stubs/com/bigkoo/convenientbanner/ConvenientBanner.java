@@ -34,6 +34,7 @@ public class ConvenientBanner<T> extends LinearLayout {
     private int[] indicatorIds;
     private long interval;
     private boolean turning;
+    private ViewPager.OnPageChangeListener pageListener;
 
     private final Runnable turn = new Runnable() {
         @Override
@@ -108,6 +109,13 @@ public class ConvenientBanner<T> extends LinearLayout {
                 : align == PageIndicatorAlign.ALIGN_PARENT_RIGHT ? Gravity.RIGHT : Gravity.CENTER_HORIZONTAL;
         lp.gravity = Gravity.BOTTOM | h;
         dots.setLayoutParams(lp);
+        return this;
+    }
+
+    public ConvenientBanner setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
+        if (pageListener != null) pager.removeOnPageChangeListener(pageListener);
+        pageListener = listener;
+        if (listener != null) pager.addOnPageChangeListener(listener);
         return this;
     }
 

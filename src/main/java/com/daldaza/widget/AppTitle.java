@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.flyco.tablayout.SegmentTabLayout;
 import com.weltario.bang.R;
 import com.daldaza.model.SegmentItem;
-import com.daldaza.util.DateFormatter;
+import com.evnera.develop.view.improve.keyboard.util.KeyboardUtil;
 import com.evnera.develop.graphics.BitmapCreator;
 
 import java.util.List;
@@ -915,7 +915,7 @@ public class AppTitle extends LinearLayout {
                 public void onClick(View view) {
                     titleViews.wrapper.setVisibility(VISIBLE);
                     titleViews.searchWrap.setVisibility(GONE);
-                    DateFormatter.setKeyboardVisible(searchInput, false, 200);
+                    KeyboardUtil.setVisible(searchInput, false, 200);
                 }
             });
             this.searchView.findViewById(R.id.textview_go_search).setOnClickListener(new OnClickListener() {
@@ -928,7 +928,7 @@ public class AppTitle extends LinearLayout {
                     searchInput.setText("");
                     titleViews.wrapper.setVisibility(VISIBLE);
                     titleViews.searchWrap.setVisibility(GONE);
-                    DateFormatter.setKeyboardVisible(searchInput, false, 200);
+                    KeyboardUtil.setVisible(searchInput, false, 200);
                 }
             });
             titleViews.searchWrap.addView(this.searchView);
@@ -937,7 +937,7 @@ public class AppTitle extends LinearLayout {
         titleViews.wrapper.setVisibility(GONE);
         if (search != null) {
             search.setFocusable(true);
-            DateFormatter.setKeyboardVisible(search, true, 200);
+            KeyboardUtil.setVisible(search, true, 200);
         }
     }
 

@@ -38,8 +38,8 @@ public class LabelGroupManager {
      */
     public void refreshData (boolean hasSchool){
         subscribedGroups = LabelInteractor.LabelCache.loadLabelGroups(
-                context, BangApplication.getInstance().getLabelCacheKey());
-        BangApplication.getInstance().getInteractors().labelService
+                context, BangApplication.getInstance().getGson());
+        BangApplication.getInstance().getInteractors().labelApi
                 .getLabelGroups()
                 .compose(SchedulerTransformers.<ResultLabelSubscribeActivity.ResultLabelGroup>ioToMainShared())
                 .map(new Func1<ResultLabelSubscribeActivity.ResultLabelGroup,LabelGroupResult>() {
@@ -75,11 +75,11 @@ public class LabelGroupManager {
             labelGroups = new ArrayList<>();
         }
         subscribedGroups = LabelInteractor.LabelCache.mergeSubscribedGroups(labelGroups, subscribedGroups);
-        LabelInteractor.LabelCache.saveLabelGroups(context,BangApplication.getInstance().getLabelCacheKey(),subscribedGroups);
+        LabelInteractor.LabelCache.saveLabelGroups(context,BangApplication.getInstance().getGson(),subscribedGroups);
 
         // Marks the subscribe screen stale, so it reloads the merged groups the next time it is
         // shown.
-        BangApplication.getInstance().getActivityRecords().setNeedRefresh(LabelSubscribeActivity.class,true);
+        BangApplication.getInstance().getActivityRecords().setClassFlag(LabelSubscribeActivity.class,true);
 
         if(subscribedGroups == null) {
             subscribedGroups = new ArrayList<>();

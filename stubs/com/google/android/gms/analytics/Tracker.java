@@ -14,6 +14,7 @@ public class Tracker {
     private final Map<String, String> fields = new HashMap<String, String>();
     public final List<Map<String, String>> sentHits = new ArrayList<Map<String, String>>();
     private boolean exceptionReporting;
+    private boolean autoActivityTracking;
 
     Tracker(String trackingId) {
         fields.put("&tid", trackingId);
@@ -33,6 +34,10 @@ public class Tracker {
 
     public void enableExceptionReporting(boolean enable) {
         exceptionReporting = enable;
+    }
+
+    public void enableAutoActivityTracking(boolean enable) {
+        autoActivityTracking = enable;
     }
 
     public void send(Map<String, String> params) {

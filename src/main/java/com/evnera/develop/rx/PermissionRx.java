@@ -29,8 +29,8 @@ public class PermissionRx {
         public Object call(Object t) {
             Observable request = ((Observable) t);
             return request
-                    .a(AndroidSchedulers.mainThread())
-                    .d(Schedulers.e());
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io());
         }
     };
 
@@ -73,8 +73,8 @@ public class PermissionRx {
                         // The returned operator chain is discarded, so the observable comes back
                         // with no schedulers applied; scheduling happens in subscribeTo.
                         observable
-                                .d(Schedulers.e())
-                                .a(AndroidSchedulers.mainThread());
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread());
                         return observable;
                     }
 
@@ -83,9 +83,9 @@ public class PermissionRx {
                         return onPermissionGranted((Boolean) t1);
                     }
                 })
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
 
                     @Override
                     public void onNext(Object permissionGranted) {
@@ -109,9 +109,9 @@ public class PermissionRx {
 
                     public void subscribeTo(Observable<T> observable) {
                         observable
-                                .d(Schedulers.e())
-                                .a(AndroidSchedulers.mainThread())
-                                .b(subscriber);
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(subscriber);
                     }
                 });
     }

@@ -19,7 +19,7 @@ import java.util.List;
  * Binds each area to two views: a title row built in a() and a grid of the area's zones built in
  * b().
  */
-public class AreaBangAdapter extends com.haarman.listviewanimations.a.b_2<AreaBang> {
+public class AreaBangAdapter extends com.nhaarman.listviewanimations.itemmanipulation.ExpandableListItemAdapter<AreaBang> {
 
     private Context context;
     /**

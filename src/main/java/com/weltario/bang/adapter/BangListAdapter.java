@@ -32,7 +32,7 @@ import java.util.List;
  * List adapter for Bang items whose row binding is picked by the layout resource given at
  * construction; any layout other than the three constants below is bound as a my-bang row.
  */
-public class BangListAdapter extends com.haarman.listviewanimations.a_2<Bang> {
+public class BangListAdapter extends com.nhaarman.listviewanimations.ArrayAdapter<Bang> {
 
     private static int bangItemLayout = R.layout.list_bang_item;
     private static int myRecentBangItemLayout = R.layout.list_my_bang_recent_bang_item;

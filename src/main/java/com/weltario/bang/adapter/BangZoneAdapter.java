@@ -230,7 +230,7 @@ public class BangZoneAdapter extends SectionedBaseAdapter {
                         BangHistoryList.BangHistory history = new BangHistoryList.BangHistory();
                         history.id = bang.id;
 
-                        BangHistoryStore.recordHistory(context, history, BangApplication.getInstance().getUser());
+                        BangHistoryStore.recordHistory(context, history, BangApplication.getInstance().getCurrentUser());
                         BBSBangEvent.sendFollowEvent(bang.id);
 
                     } else {

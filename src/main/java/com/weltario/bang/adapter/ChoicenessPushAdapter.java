@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.weltario.bang.R;
-import com.weltario.bang.util.DateParser;
+import com.evnera.develop.util.DateUtil;
 import com.zentania.android.pojo.ChoicenessPush;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -251,7 +251,7 @@ public class ChoicenessPushAdapter extends SectionedListAdapter {
 				continue;
 			// Each push is keyed by its formatted date, so pushes that format to the same date
 			// share one section.
-			Date cst = DateParser.parse(item.pushDate);
+			Date cst = DateUtil.parse(item.pushDate);
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(cst);
 			String title = TimeFormatUtil.formatDate(cst);

@@ -63,7 +63,7 @@ public class GroupListAdapter extends BaseAdapter {
 			DisplayImageOptions displayOption) {
 		this.manageMode = manage;
 		this.context = context;
-		uid = BangApplication.getInstance().getUser().uid;
+		uid = BangApplication.getInstance().getCurrentUser().uid;
 
 		followColor = context.getResources().getColor(
 				R.color.button_follow);

@@ -48,7 +48,7 @@ public class LiveAlbumAdapter extends ArrayAdapter<LiveAlbumItem> {
         joinTool = new GroupJoinTool(context);
 
         // Reads the current user once; getCurrentUser must not be null when the adapter is built.
-        userId = BangApplication.getInstance().getUser().uid;
+        userId = BangApplication.getInstance().getCurrentUser().uid;
     }
 
     @Override
@@ -146,7 +146,7 @@ public class LiveAlbumAdapter extends ArrayAdapter<LiveAlbumItem> {
             thirdIcon = context.getResources().getDrawable(R.drawable.bang_icon_thrid_pay);
             thirdIcon.setBounds(0, 0, thirdIcon.getMinimumWidth(), thirdIcon.getMinimumHeight());
 
-            userId = BangApplication.getInstance().getUser().uid;
+            userId = BangApplication.getInstance().getCurrentUser().uid;
             v.setTag(this);
         }
 

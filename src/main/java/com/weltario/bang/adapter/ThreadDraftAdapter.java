@@ -54,7 +54,7 @@ public class ThreadDraftAdapter extends ArrayAdapter<ThreadDraft> {
         // Type 1 marks a new-subject draft. Every other value is shown with the reply icon.
         int icon_res_id = draft.type == 1? R.drawable.bang_icon_draft_subject : R.drawable.bang_icon_draft_reply;
         holder.iconView.setImageResource(icon_res_id);
-        holder.timeView.setText(DateFormatter.formatTime(draft.dateline));
+        holder.timeView.setText(DateFormatter.format(draft.dateline));
         
         // An empty forum name leaves the text unchanged, so a recycled row can still show the
         // previous draft's forum.

@@ -309,7 +309,7 @@ public class ThreadListAdapter extends BaseAdapter {
         // Prefers the time of the last reply. A lastPost of 0 means there is no reply, so the
         // creation time is used instead.
         long timestamp = thread.lastPost == 0 ? thread.dateline : thread.lastPost;
-        item.timeView.setText(DateFormatter.formatTime(timestamp));
+        item.timeView.setText(DateFormatter.format(timestamp));
 
         // vtype indexes the UserIdentity enum directly, so a value outside its range throws
         // ArrayIndexOutOfBoundsException.

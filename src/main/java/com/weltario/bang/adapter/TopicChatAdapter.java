@@ -1,5 +1,7 @@
 package com.weltario.bang.adapter;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
@@ -201,7 +203,7 @@ public class TopicChatAdapter extends BaseAdapter {
                                 }
                                 break;
                             case 1:
-                                DensityUtil.copyText(context, msg.msg);
+                                DensityUtil.copyToClipboard(context, msg.msg);
                                 break;
                             }
                         }
@@ -214,7 +216,7 @@ public class TopicChatAdapter extends BaseAdapter {
 
             //set top and bottom padding for last item
             if (position == getCount() - 1) {
-                int padding = BangApplication.getInstance().dp2px(30f);
+                int padding = DensityUtil.dpToPxFloat(BangApplication.getInstance(), 30f);
                 convertView.setPadding(0, padding, 0, padding);
             }
         }

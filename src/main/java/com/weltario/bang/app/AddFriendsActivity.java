@@ -212,7 +212,7 @@ public class AddFriendsActivity extends SwipeBackActivity {
                 super.onSuccess(result);
                 if (result.state > 0) {
                     showToast(title, Toast.LENGTH_LONG);
-                    BangApplication.notifyFriendsChanged();
+                    BangApplication.getInstance().getPreferences().setRefreshFriend(true);
                     // This flag asks other screens to reload their friend lists after a follow or
                     // invite succeeds.
                     AppPreferences.getInstance(getApplicationContext()).setRefreshFriend(true);

@@ -1,5 +1,6 @@
 package com.weltario.bang.app;
 
+import com.evnera.develop.view.improve.keyboard.util.KeyboardUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -271,7 +272,7 @@ public class AddSeeUserInfoActivity extends SwipeBackActivity implements View.On
         }
 
         try {
-            String phone = DensityUtil.getSavedPhone(this);
+            String phone = DensityUtil.getPhoneNumber(this);
             if (!TextUtils.isEmpty(phone)) {
                 phoneEditView.setText(phone);
             }
@@ -283,14 +284,14 @@ public class AddSeeUserInfoActivity extends SwipeBackActivity implements View.On
 
     @Override
     public void onBackPressed() {
-        BangApplication.onLoginPageExit();
-        DateFormatter.showSoftInput(userNameInput, false,0);
+        BangApplication.onActivityExit();
+        KeyboardUtil.setVisible(userNameInput, false,0);
         super.onBackPressed();
     }
 
     @Override
     public void closeActivity() {
-        BangApplication.onLoginPageExit();
+        BangApplication.onActivityExit();
         super.closeActivity();
     }
 
@@ -350,7 +351,7 @@ public class AddSeeUserInfoActivity extends SwipeBackActivity implements View.On
                         Boolean bind = false;
                         if (user.res != null) {
                             if (user.res.ismob == 0 || (TextUtils.isEmpty(user.res.subcity) && TextUtils.isEmpty(user.res.grade))) {
-                                final UserItem selfUserItem = BangApplication.getInstance().getUser();
+                                final UserItem selfUserItem = BangApplication.getInstance().getCurrentUser();
                                 final String newAddress = TextUtils.isEmpty(selfUserItem.address) ? selfUserItem.subcity : selfUserItem.address;
                                 //提交信息
                                 AppPreferences.getInstance(getApplicationContext()).setUser(user.res);
@@ -538,13 +539,13 @@ public class AddSeeUserInfoActivity extends SwipeBackActivity implements View.On
      * 提交账号、密码给服务器
      */
     private void submitAddSeeUser(String username, String pwd, final String email) {
-        UserItem user = BangApplication.getInstance().getUser();
+        UserItem user = BangApplication.getInstance().getCurrentUser();
         String address = TextUtils.isEmpty(user.address) ? user.subcity : user.address;
         String grade = user.grade;
 
         String url = ApiUrls.regTmpToNormalUrl();
         RequestParams params = new RequestParams();
-        params.put("uid", BangApplication.getInstance().getUser().uid);
+        params.put("uid", BangApplication.getInstance().getCurrentUser().uid);
         params.put("token", SystemUtils.getAndroidId(this));
         params.put("uname", username);
         params.put("passwd", pwd);

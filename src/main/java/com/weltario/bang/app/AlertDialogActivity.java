@@ -185,7 +185,7 @@ public class AlertDialogActivity extends BaseActivity {
         try {
             // Opens only for a non-guest user whose uid matches the notification's uid, and only
             // when SchoolMsgActivity is not already showing.
-            if (result != null && !TextUtils.isEmpty(result.type) && !TextUtils.isEmpty(result.uid) && result.type.equals("school_reply") && result.uid.equals(BangApplication.getInstance().getUser().uid) && !AppPreferences.getInstance(this).isYoukeUser()) {
+            if (result != null && !TextUtils.isEmpty(result.type) && !TextUtils.isEmpty(result.uid) && result.type.equals("school_reply") && result.uid.equals(BangApplication.getInstance().getCurrentUser().uid) && !AppPreferences.getInstance(this).isYoukeUser()) {
                 if (!SchoolMsgActivity.isShowing) {
                     new BrowserActivity.BrowserIntentBuilder(activity, result.url).launch();
                 }
@@ -199,7 +199,7 @@ public class AlertDialogActivity extends BaseActivity {
         try {
             // Same checks as openSchoolReply: matching uid, not a guest user, and
             // SchoolMsgActivity not already showing.
-            if (result != null && !TextUtils.isEmpty(result.type) && !TextUtils.isEmpty(result.uid) && result.type.equals("school_resume") && result.uid.equals(BangApplication.getInstance().getUser().uid) && !AppPreferences.getInstance(this).isYoukeUser()) {
+            if (result != null && !TextUtils.isEmpty(result.type) && !TextUtils.isEmpty(result.uid) && result.type.equals("school_resume") && result.uid.equals(BangApplication.getInstance().getCurrentUser().uid) && !AppPreferences.getInstance(this).isYoukeUser()) {
                 if (!SchoolMsgActivity.isShowing) {
                     SchoolMsgActivity.start(activity);
                 }

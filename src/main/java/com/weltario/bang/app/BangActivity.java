@@ -326,7 +326,7 @@ public class BangActivity extends BaseActivity<HomeMVPView> implements ParamKeys
                     }
 
                     @Override
-                    public void onError3(Throwable error, String content) {
+                    public void onError(Throwable error, String content) {
                     }
                 });
             }
@@ -898,7 +898,7 @@ public class BangActivity extends BaseActivity<HomeMVPView> implements ParamKeys
                 // The chat service is told to disconnect before the notification check, so it
                 // happens even when the dialog below keeps the activity open.
                 Logger.error(TAG, " 首页 退出 服务 －－－－－－－－  stopService");
-                ChatServiceLauncher.stopAction(instance, "com.weltario.bang.chat.service.action.DISCONNECT");
+                ChatServiceLauncher.startAction(instance, "com.weltario.bang.chat.service.action.DISCONNECT");
 
                 // 检查是否已关系消息通知
                 if (!NotificationSettings.getInstance(instance).isMessageNotificationEnabled()) {

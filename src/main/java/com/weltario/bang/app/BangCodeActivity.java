@@ -151,15 +151,15 @@ public class BangCodeActivity extends SwipeBackActivity {
         if (TextUtils.isEmpty(id)) {
             mLocationLayout.setVisibility(View.VISIBLE);
             mTextViewID.setVisibility(View.GONE);
-            location = BangApplication.getInstance().getUser().address;
+            location = BangApplication.getInstance().getCurrentUser().address;
             mTextViewLocation.setText(location);
             mTextViewDesc.setText(String.format(getString(R.string.group_scan_code), getString(R.string.group_scan_friend)));
-            String uid = BangApplication.getInstance().getUser().uid;
-            String uname = BangApplication.getInstance().getUser().uname;
+            String uid = BangApplication.getInstance().getCurrentUser().uid;
+            String uname = BangApplication.getInstance().getCurrentUser().uname;
             // Replaces the "name" extra with the logged-in user's name for a personal card.
             mTextViewName.setText(uname);
             generateQrCode(ApiUrls.friendDetailUrl(uid));
-            icon = BangApplication.getInstance().getUser().getAvatarUrlById(size);
+            icon = BangApplication.getInstance().getCurrentUser().getAvatarUrlById(size);
         } else {
             mTextViewID.setText("群号：" + id);
             mTextViewDesc.setText(String.format(getString(R.string.group_scan_code), getString(R.string.group_scan_group)));

@@ -46,7 +46,7 @@ import com.zentania.android.order.model.OrderListResult;
 import com.zentania.android.pojo.OrderStatusChangeData;
 import com.zentania.android.qa.QADetailActivity;
 import com.zentania.android.util.ApiUrls;
-import com.zentania.android.util.PaymentVerifier;
+import com.weltario.bang.pay.PayOrderPoller;
 import com.zentania.android.webview.EmptyWebViewCallback;
 import com.zentania.android.webview.WebViewCallback;
 import com.daldaza.BaseActivity;
@@ -111,7 +111,7 @@ public class BrowserActivity extends SwipeBackActivity implements ParamKeys {
     private BrowserActivity.AudioNoisyReceiver noisyReceiver;
     private IntentFilter noisyFilter;
     private boolean clearHistoryOnLoad = false;
-    private PaymentVerifier orderService;
+    private PayOrderPoller orderService;
 
     private String title = "";
     private String gaShareLabel;
@@ -411,7 +411,7 @@ public class BrowserActivity extends SwipeBackActivity implements ParamKeys {
      */
     private void showLoginDialog() {
         // uid "0" marks a visitor; loginBackUrl remembers this page so login can return to it.
-        if (BangApplication.getInstance().getUser().uid.equals("0")) {
+        if (BangApplication.getInstance().getCurrentUser().uid.equals("0")) {
             //当为游客的时候，再次登录，跳转到登录事件再次回来。
             BangApplication.pendingUrl = url;
             DialogUtils.showTwoButtonDialog(context, null, getString(R.string.browser_no_login), getString(R.string.login), getString(R.string.cancel), new MaterialDialog.SingleButtonCallback() {
@@ -533,8 +533,8 @@ public class BrowserActivity extends SwipeBackActivity implements ParamKeys {
                         if (!TextUtils.isEmpty(orderId)) {
                             // The check and the polling only run for QA order types that carry an
                             // orderId.
-                            orderService.checkQaOrder(orderId);
-                            orderService.pollQaOrderStatus(orderId);
+                            orderService.updateOrderStatus(orderId);
+                            orderService.queryOrderStatus(orderId);
                         }
                     }
                     // payFrom 1 hands verification to the screen that opened this one through

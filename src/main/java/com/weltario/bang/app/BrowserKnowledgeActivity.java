@@ -218,7 +218,7 @@ public class BrowserKnowledgeActivity extends SwipeBackActivity implements Param
      * login; both branches close this screen.
      */
     private void checkLoginState() {
-        UserItem user = BangApplication.getInstance().getUser();
+        UserItem user = BangApplication.getInstance().getCurrentUser();
         if (user.uid.equals("0")) {
             BangApplication.pendingUrl = url;
             DialogUtils.showTwoButtonDialog(baseActivity, null, getString(R.string.browser_knowledge_no_login), getString(R.string.login),
@@ -315,7 +315,7 @@ public class BrowserKnowledgeActivity extends SwipeBackActivity implements Param
      */
     public void toggleCollect() {
         getPresenter().showLoading();
-        final UserItem user = BangApplication.getInstance().getUser();
+        final UserItem user = BangApplication.getInstance().getCurrentUser();
 
         if (collectState > 0) {
             // 已经收藏了, 取消收藏
@@ -337,7 +337,7 @@ public class BrowserKnowledgeActivity extends SwipeBackActivity implements Param
                 }
 
                 @Override
-                public void onError3(Throwable t, String strMsg) {
+                public void onError(Throwable t, String strMsg) {
                     Toast.makeText(BrowserKnowledgeActivity.this, "取消收藏失败", Toast.LENGTH_SHORT).show();
                 }
 
@@ -363,7 +363,7 @@ public class BrowserKnowledgeActivity extends SwipeBackActivity implements Param
                 }
 
                 @Override
-                public void onError3(Throwable t, String strMsg) {
+                public void onError(Throwable t, String strMsg) {
                     Toast.makeText(BrowserKnowledgeActivity.this, "收藏失败", Toast.LENGTH_SHORT).show();
                 }
 

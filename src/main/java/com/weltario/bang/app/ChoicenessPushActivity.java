@@ -86,7 +86,7 @@ public class ChoicenessPushActivity extends SwipeBackActivity implements ParamKe
         adapter = new ChoicenessPushAdapter(activity, null, buildDisplayOptions(0, 0, 0).build());
         listView.setAdapter(adapter);
         // force a fresh request until the first page has been loaded once
-        boolean bRefresh = !BangApplication.getInstance().getActivityRecords().isLoaded(getClass());
+        boolean bRefresh = !BangApplication.getInstance().getActivityRecords().isClassFlagged(getClass());
         loadData(bRefresh);
     }
 
@@ -196,7 +196,7 @@ public class ChoicenessPushActivity extends SwipeBackActivity implements ParamKe
                     // Only a first-page response marks this screen as loaded, which lets later
                     // opens skip the forced refresh.
                     if (offset == 0) {
-                        BangApplication.getInstance().getActivityRecords().setLoaded(ChoicenessPushActivity.class, true);
+                        BangApplication.getInstance().getActivityRecords().setClassFlag(ChoicenessPushActivity.class, true);
                     }
                 } else {
                     // A null result shows the open-failed tip; loaded state and list contents are

@@ -259,7 +259,7 @@ public class CityHeaderBangFragment extends BaseFragment {
     }
 
     void refreshIfCurrentCity() {
-        String currentCity = BangApplication.getInstance().getUser() != null ? BangApplication.getInstance().getUser().subcity : "";
+        String currentCity = BangApplication.getInstance().getCurrentUser() != null ? BangApplication.getInstance().getCurrentUser().subcity : "";
         // city comes from the intent extra; if it is null this line throws.
         if (city.equals(currentCity)) {
             loadBangs(true);

@@ -1,5 +1,6 @@
 package com.weltario.bang.app;
 
+import com.evnera.develop.view.improve.keyboard.util.KeyboardUtil;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
@@ -148,7 +149,7 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
 			avatarWrapper.setVisibility(View.GONE);
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) completeInfoWrapper
 					.getLayoutParams();
-			params.setMargins(params.leftMargin, DensityUtil.dip2px(this, 60),
+			params.setMargins(params.leftMargin, DensityUtil.dpToPxFloat(this, 60),
 					params.rightMargin, params.bottomMargin);
 			
 		}
@@ -174,10 +175,10 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
                 // The province comes from subcity, while the city comes from the second word of
                 // address. If address does not split into exactly two parts, selectedCity keeps
                 // its old value.
-                selectedProvince = findProvinceOf(BangApplication.getInstance().getUser().subcity);
+                selectedProvince = findProvinceOf(BangApplication.getInstance().getCurrentUser().subcity);
                 String[] array = null;
-                if (!TextUtils.isEmpty(BangApplication.getInstance().getUser().address)) {
-                    array = BangApplication.getInstance().getUser().address.split(" ");
+                if (!TextUtils.isEmpty(BangApplication.getInstance().getCurrentUser().address)) {
+                    array = BangApplication.getInstance().getCurrentUser().address.split(" ");
                 }
                 if (array != null && array.length == 2) {
                     selectedCity = array[1];
@@ -738,7 +739,7 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
 		}
 		else if (v.getId() == R.id.tvCityWrapper) {
             // The soft keyboard is hidden so it does not cover the sliding picker.
-            DateFormatter.setSoftInputShown(inviteCodeEdit, false, 0);
+            KeyboardUtil.setVisible(inviteCodeEdit, false, 0);
             if (citySelectViews != null && citySelectViews.wrapper != null)
                 CommonUiUtil.slideInView(this, citySelectViews.wrapper, false, 0);
 			chooseCity();

@@ -1,5 +1,6 @@
 package com.weltario.bang.app;
 
+import com.evnera.develop.view.improve.keyboard.util.KeyboardUtil;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
@@ -125,7 +126,7 @@ public class CreateGroupActivity extends SwipeBackActivity {
 
 		emptyView = findViewById(R.id.empty);
 		locationEdit = (EditText) findViewById(R.id.tv_myLocation);
-		DateFormatter.setSoftInput(locationEdit, false, 200);
+		KeyboardUtil.setVisible(locationEdit, false, 200);
 		locationEdit.addTextChangedListener(textWatcher);
 		locationEdit.setOnTouchListener(new View.OnTouchListener() {
 			@Override
@@ -477,7 +478,7 @@ public class CreateGroupActivity extends SwipeBackActivity {
 					if (!TextUtils.isEmpty(responseString)) {
 
 						try {
-							BangApplication.get(CreateGroupActivity.this);
+							BangApplication.addActivity(CreateGroupActivity.this);
 							LocationItem locationItem = CreateGroupActivity.this.gson
 									.fromJson(responseString, LocationItem.class);
 							// Only a response with status 0 and message "ok" is added. The
@@ -486,7 +487,7 @@ public class CreateGroupActivity extends SwipeBackActivity {
 							if (locationItem != null
 									&& locationItem.status == 0
 									&& locationItem.message.equals("ok")) {
-								BangApplication.get(CreateGroupActivity.this);
+								BangApplication.addActivity(CreateGroupActivity.this);
 								adapter.addLocations(locationItem.results);
 								collectNames(locationItem);
 								for (int i = 0; i < locationItem.results.size(); i++) {

@@ -181,7 +181,7 @@ public class CreateGroupAgreeActivity extends SwipeBackActivity {
 		} else {
 			loginCheck.setChecked(true);
 			loginLink.setVisibility(View.GONE);
-			mobileBound = BangApplication.getInstance().isMobileBound();
+			mobileBound = BangApplication.getInstance().getPreferences().isMobUser();
 			if (mobileBound) {
 				mobileCheck.setChecked(true);
 				bindMobileLink.setVisibility(View.GONE);
@@ -359,7 +359,7 @@ public class CreateGroupAgreeActivity extends SwipeBackActivity {
 	}
 
 	private void openCreateGroup() {
-		BangApplication.get(this);
+		BangApplication.addActivity(this);
 		startActivity(new Intent(CreateGroupAgreeActivity.this,
 				CreateGroupActivity.class));
 	}

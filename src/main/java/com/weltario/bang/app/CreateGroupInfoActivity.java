@@ -1,5 +1,6 @@
 package com.weltario.bang.app;
 
+import com.evnera.develop.view.improve.keyboard.util.KeyboardUtil;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -54,7 +55,7 @@ public class CreateGroupInfoActivity extends SwipeBackActivity {
 
     private void bindViews() {
         groupNameEdit = (EditText) findViewById(R.id.et_groupname);
-        DateFormatter.setKeyboardVisible(groupNameEdit, true, 300);
+        KeyboardUtil.setVisible(groupNameEdit, true, 300);
         groupInfoEdit = (EditText) findViewById(R.id.et_group_info);
         createButton = (Button) findViewById(R.id.btn_create_group);
         createButton.setOnClickListener(new View.OnClickListener() {
@@ -105,13 +106,13 @@ public class CreateGroupInfoActivity extends SwipeBackActivity {
                     Gson gson = new Gson();
                     CreateGroupItem item = gson.fromJson(responseString, CreateGroupItem.class);
                     if (item != null && item.state == 1 && item.res != null) {
-                        UserItem user = BangApplication.getInstance().getUser();
+                        UserItem user = BangApplication.getInstance().getCurrentUser();
                         XmppUserChatRooms.UserChatRoom room = item.res.getUserChatRoom();
                         ChatDbHelper.RoomHelper.insertRoom(CreateGroupInfoActivity.this,
                                 room.getXmppRoom(user.uid, user.uname, gson));
                         showCreateSuccess();
-                        BangApplication.closeActivity(CreateGroupInfoActivity.this);
-                        new GroupInfoActivity.GroupInfoLoader(CreateGroupInfoActivity.this, room.getRoomJid()).load();
+                        BangApplication.clearActivities();
+                        new GroupInfoActivity.IntentBuilder(CreateGroupInfoActivity.this, room.getRoomJid()).start();
                         ChatServiceLauncher.startRoomSync(self);
                         ChatServiceLauncher.joinRoom(self);
                     } else if (item.errcode == 100019) {

@@ -145,7 +145,7 @@ public class CreateThreadActivity extends BaseActivity {
                 addImageView(path, i);
             }
         } catch (Exception e) {
-            BangApplication.getInstance().getDraftDatabase().reset();
+            BangApplication.getInstance().getDraftDatabase().deleteTypeOneDrafts();
         }
     }
 
@@ -183,7 +183,7 @@ public class CreateThreadActivity extends BaseActivity {
         } else {
             draft = new ThreadDraft();
             // This throws NumberFormatException if the current user's uid is not a number.
-            draft.userId = Long.parseLong(BangApplication.getInstance().getUser().uid);
+            draft.userId = Long.parseLong(BangApplication.getInstance().getCurrentUser().uid);
             isReply = getIntent().getBooleanExtra("is_post_thread", false);
             draft.type = isReply ? 2 : 1;
             draft.forumId = getIntent().getLongExtra("fid", 0);

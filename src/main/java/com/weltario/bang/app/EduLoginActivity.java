@@ -1,5 +1,6 @@
 package com.weltario.bang.app;
 
+import com.evnera.develop.view.improve.keyboard.util.KeyboardUtil;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -75,8 +76,8 @@ public class EduLoginActivity extends SwipeBackActivity {
 
     @Override
     public void onBackPressed() {
-        BangApplication.onLoginCanceled();
-        DateFormatter.setKeyboardVisible(emailEdit, false, 0);
+        BangApplication.onActivityExit();
+        KeyboardUtil.setVisible(emailEdit, false, 0);
         super.onBackPressed();
     }
 
@@ -130,7 +131,7 @@ public class EduLoginActivity extends SwipeBackActivity {
                 attemptLogin();
             }
         });
-        DateFormatter.setKeyboardVisible(emailEdit, true, 300);
+        KeyboardUtil.setVisible(emailEdit, true, 300);
     }
 
     @Override
@@ -147,7 +148,7 @@ public class EduLoginActivity extends SwipeBackActivity {
 
     private void attemptLogin() {
         setControlsEnabled(false);
-        if (!DensityUtil.isNetworkAvailable(getApplicationContext())) {
+        if (!DensityUtil.isNetworkConnected(getApplicationContext())) {
             Toast.makeText(getApplicationContext(), "", Toast.LENGTH_LONG).show();
         }
         validateAndLogin();
@@ -227,7 +228,7 @@ public class EduLoginActivity extends SwipeBackActivity {
                                 if (registerItem.res.ismob != 0 && (!TextUtils.isEmpty(registerItem.res.subcity) || !TextUtils.isEmpty(registerItem.res.grade))) {
                                     onLoginSuccess(registerItem.res, false);
                                 } else {
-                                    final UserItem user = BangApplication.getInstance().getUser();
+                                    final UserItem user = BangApplication.getInstance().getCurrentUser();
                                     city = TextUtils.isEmpty(user.address) ? user.subcity : user.address;
                                     grade = user.grade;
                                     AppPreferences.getInstance(getApplicationContext()).setUser(registerItem.res);

@@ -74,7 +74,7 @@ public class FansActivity extends SwipeBackActivity implements AdapterView.OnIte
         try {
             if (adapter != null) {
                 if (adapter.getFollowClicked()) {
-                    EventBus.getDefault().d(new PushEvent(PushEvent.EventType.USER_DATE_CHANGE_EVENT));
+                    EventBus.getDefault().post(new PushEvent(PushEvent.EventType.USER_DATE_CHANGE_EVENT));
                 }
             }
         } catch (Exception e) {
@@ -122,8 +122,8 @@ public class FansActivity extends SwipeBackActivity implements AdapterView.OnIte
             }
         });
 
-        com.haarman.listviewanimations.b.a.c_2 animationAdapter = new com.haarman.listviewanimations.b.a.c_2(adapter);
-        animationAdapter.a(listView.getRefreshableView());
+        com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter animationAdapter = new com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter(adapter);
+        animationAdapter.setAbsListView(listView.getRefreshableView());
         listView.setAdapter(animationAdapter);
     }
 

@@ -72,9 +72,9 @@ public class FavoriteThreadActivity extends SwipeBackActivity {
 		adapter = new ThreadListAdapter(this);
 		// The thread adapter is wrapped twice before it is attached, so the list view gets the
 		// outer wrapper and not the plain adapter.
-		com.haarman.listviewanimations.b.a.b_2 animationAdapter = new com.haarman.listviewanimations.b.a.b_2(
-				new com.haarman.listviewanimations.b.a.c_2(adapter));
-		animationAdapter.a(threadList.getRefreshableView());
+		com.nhaarman.listviewanimations.swinginadapters.prepared.ScaleInAnimationAdapter animationAdapter = new com.nhaarman.listviewanimations.swinginadapters.prepared.ScaleInAnimationAdapter(
+				new com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter(adapter));
+		animationAdapter.setAbsListView(threadList.getRefreshableView());
 		threadList.setAdapter(animationAdapter);
 		threadList.setOnRefreshListener(new OnRefreshListener2<ListView>() {
 			@Override

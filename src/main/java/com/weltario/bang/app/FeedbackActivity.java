@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.weltario.bang.R;
 import com.weltario.bang.util.CacheUtils;
-import com.evnera.develop.net.NetworkUtil;
+import com.evnera.develop.net.PlayerControl;
 import com.zentania.android.util.ApiUrls;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -88,7 +88,7 @@ public class FeedbackActivity extends SwipeBackActivity {
 				String device = deviceView.getText().toString().replaceAll(" ", "") + "|";
 				String os = osView.getText().toString().replaceAll(" ", "") + "|";
 				String version = versionView.getText().toString().replaceAll(" ", "") + "|";
-				String net = "网络:" + NetworkUtil.getNetworkType(getApplicationContext()).replaceAll(" ", "");
+				String net = "网络:" + PlayerControl.getNetworkType(getApplicationContext()).replaceAll(" ", "");
 				RequestParams params = new RequestParams();
 				// Every submission is sent with type "2", whether or not a report reason was
 				// passed in.

@@ -142,9 +142,9 @@ public class FollowActivity extends SwipeBackActivity implements
 			}
 		});
 
-		com.haarman.listviewanimations.b.a.c_2 animationAdapter = new com.haarman.listviewanimations.b.a.c_2(
+		com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter animationAdapter = new com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter(
 				adapter);
-		animationAdapter.a(listView.getRefreshableView());
+		animationAdapter.setAbsListView(listView.getRefreshableView());
 		listView.setAdapter(animationAdapter);
 	}
 

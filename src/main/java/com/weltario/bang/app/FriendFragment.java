@@ -50,7 +50,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.h_2;
+import rx.Subscriber;
 
 /**
  * The friend tab. It shows a header with add, recommend and ranking entries, above a paged,
@@ -229,8 +229,8 @@ public class FriendFragment extends BaseFragment {
         friendAdapter = new FriendAdapter2(getActivity());
         // Wraps the friend adapter for list animations. The wrapper is given the inner ListView
         // before it becomes the adapter.
-        com.haarman.listviewanimations.b.a.c_2 animAdapter = new com.haarman.listviewanimations.b.a.c_2(friendAdapter);
-        animAdapter.a(friendList.getRefreshableView());
+        com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter animAdapter = new com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter(friendAdapter);
+        animAdapter.setAbsListView(friendList.getRefreshableView());
 
         friendList.setAdapter(animAdapter);
         // BOTH enables pull-down to refresh and pull-up to load more.
@@ -299,7 +299,7 @@ public class FriendFragment extends BaseFragment {
                 // 关注
                 String url = ApiUrls.followEachUrl();
                 RequestParams params = new RequestParams();
-                params.a("uid", uid);
+                params.put("uid", uid);
                 ApiClient.getWithCallback(url, params, new ResponseCallback<Result>() {
                     @Override
                     public void onResult(Result result) {
@@ -331,23 +331,23 @@ public class FriendFragment extends BaseFragment {
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 switch (which) {
                     case POSITIVE:
-                        com.karumi.dexter.c_2.b(new com.karumi.dexter.a.b.d() {
+                        com.karumi.dexter.Dexter.b(new com.karumi.dexter.listener.single.PermissionListener() {
                             @Override
-                            public void a(com.karumi.dexter.a.b_2 response) {
+                            public void a(com.karumi.dexter.listener.PermissionGrantedResponse response) {
                                 ContactSync.syncContacts(getActivity());
                                 AppPreferences.getInstance(getActivity()).setPhoneType(0);
                                 loadRecommendCount();
                             }
 
                             @Override
-                            public void a(com.karumi.dexter.a.a_2 response) {
+                            public void a(com.karumi.dexter.listener.PermissionDeniedResponse response) {
                                 Toast.makeText(getActivity(), "没有权限无法读取通讯录", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
-                            public void a(com.karumi.dexter.a.c_2 permission, com.karumi.dexter.k token) {
+                            public void a(com.karumi.dexter.listener.PermissionRequest permission, com.karumi.dexter.PermissionToken token) {
                                 // Continues the permission request after the rationale step.
-                                token.a();
+                                token.continuePermissionRequest();
                             }
                         }, Manifest.permission.READ_CONTACTS);
                         break;
@@ -407,9 +407,9 @@ public class FriendFragment extends BaseFragment {
         // Fetches on a background scheduler and delivers on the main thread. The cache argument is
         // not used for the request, only passed on to showFriends.
         impl.getFollowFriends(limit, start)
-                .d(rx.h.c_2.c())
-                .a(rx.a.b.a_2.a())
-                .b(new h_2() {
+                .subscribeOn(rx.schedulers.Schedulers.newThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                         loading = false;

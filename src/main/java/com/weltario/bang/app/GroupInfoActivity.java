@@ -207,7 +207,7 @@ public class GroupInfoActivity extends SwipeBackActivity<GroupInfoViewContract>
 			@Override
 			public void onLeftClick(View v) {
 
-                BangApplication.popActivity();
+                BangApplication.onActivityExit();
 				finish();
 			}
 		});
@@ -220,7 +220,7 @@ public class GroupInfoActivity extends SwipeBackActivity<GroupInfoViewContract>
 	 */
 	private void checkSourceOrExit() {
 		if (TextUtils.isEmpty(params.params.nickname)) {
-            BangApplication.popActivity();
+            BangApplication.onActivityExit();
 		}
 	}
 
@@ -398,7 +398,7 @@ public class GroupInfoActivity extends SwipeBackActivity<GroupInfoViewContract>
 							// screen behave as for a member.
 							userRole = UserRoomRole.NORMAL_MEMBER;
 							UserChatRoom xmppGroup = groupInfo;
-							UserItem user = BangApplication.getInstance().getUser();
+							UserItem user = BangApplication.getInstance().getCurrentUser();
 							String roomJid = GroupInfoActivity.this.params.params.username;
 							// If a config row already exists for this user and room, it is
 							// unhidden instead of a second row being inserted.
@@ -456,7 +456,7 @@ public class GroupInfoActivity extends SwipeBackActivity<GroupInfoViewContract>
 				checkRmbPurchase();
 				trackEvent("群组", "加群（人民币）", "");
 			} else {
-				BangApplication.pushActivity(this);
+				BangApplication.addActivity(this);
 				Intent intent = new Intent(this, JoinGroupActivity.class);
 				intent.putExtra("room_id", roomId);
 				startActivity(intent);
@@ -530,7 +530,7 @@ public class GroupInfoActivity extends SwipeBackActivity<GroupInfoViewContract>
                                         // Checks the locally cached ingot balance before calling
                                         // the server. A short balance never sends the payment
                                         // request.
-                                        if (BangApplication.getInstance().getUser().vipscore < groupInfo.price) {
+                                        if (BangApplication.getInstance().getCurrentUser().vipscore < groupInfo.price) {
                                             showToast(getString(R.string.ingot_not_enough), Toast.LENGTH_SHORT);
                                         } else {
 
@@ -539,7 +539,7 @@ public class GroupInfoActivity extends SwipeBackActivity<GroupInfoViewContract>
                                                 public void onResponse(Call<GroupPayItem> call, Response<GroupPayItem> response) {
                                                     if (response.body() != null && response.body().status == 1) {
                                                         loadGroupInfo(roomId);
-                                                        UserItem user = BangApplication.getInstance().getUser();
+                                                        UserItem user = BangApplication.getInstance().getCurrentUser();
                                                         // After a successful gold payment the cached balance
                                                         // is reduced and persisted locally. The event
                                                         // carries the negative price for listeners that show
@@ -675,7 +675,7 @@ public class GroupInfoActivity extends SwipeBackActivity<GroupInfoViewContract>
 		// Back also pops this activity from the application stack. The event is still passed on to
 		// super.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-            BangApplication.popActivity();
+            BangApplication.onActivityExit();
 			finish();
 		}
 
@@ -695,7 +695,7 @@ public class GroupInfoActivity extends SwipeBackActivity<GroupInfoViewContract>
 	private void loadGroupInfo(String roomId) {
 
 		// When offline, no request is made and the existing data stays on screen.
-		if (!DensityUtil.isNetworkAvailable(getApplicationContext())) {
+		if (!DensityUtil.isNetworkConnected(getApplicationContext())) {
 			Toast.makeText(getApplicationContext(),
 					R.string.tips_no_network, Toast.LENGTH_LONG).show();
 			return;
@@ -1099,7 +1099,7 @@ public class GroupInfoActivity extends SwipeBackActivity<GroupInfoViewContract>
 		if(groupInfo.getUserRole() == UserRoomRole.CREATOR) {
 			nickname = groupInfo.owner_nickname;
 		} else {
-			nickname = groupInfo.getNickName(Long.parseLong(BangApplication.getInstance().getUser().uid));
+			nickname = groupInfo.getNickName(Long.parseLong(BangApplication.getInstance().getCurrentUser().uid));
 		}
 		if(TextUtils.isEmpty(nickname)) {
 			nickname = getString(R.string.group_nickname_empty);
@@ -1539,7 +1539,7 @@ public class GroupInfoActivity extends SwipeBackActivity<GroupInfoViewContract>
                         showToast(getString(R.string.group_nickUpdate_text), Toast.LENGTH_LONG);
                         views.nicknameView.setText(nickname);
 
-						String uid = BangApplication.getInstance().getUser().uid;
+						String uid = BangApplication.getInstance().getCurrentUser().uid;
 						String roomJid = GroupInfoActivity.this.params.params.username;
 						boolean updateResult =ChatDbHelper.RoomHelper.updateUserNickname(activity, gson, uid, roomJid, nickname);
 						Logger.verbose(TAG,"\t\t\tupdateResult\t\t\t"+updateResult);

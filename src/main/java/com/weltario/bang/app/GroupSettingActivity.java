@@ -73,7 +73,7 @@ public class GroupSettingActivity extends BaseActivity {
 		}
 	}
 
-	private void postRequest(com.b.a.a.o params, String url, RequestCallback callback) {
+	private void postRequest(com.loopj.android.http.RequestParams params, String url, RequestCallback callback) {
 
 		getProgressDialog().show();
 
@@ -82,28 +82,28 @@ public class GroupSettingActivity extends BaseActivity {
 
 	// Sends is_hide as the inverse of the recommend switch.
 	static void updateRecommend(GroupSettingActivity activity, String url) {
-		com.b.a.a.o params = new com.b.a.a.o();
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
 		params.a("name", GroupInfoActivity.groupName);
 		// The server field is inverted: a checked recommend switch sends is_hide "0", and an
 		// unchecked one sends "1".
-		params.a("is_hide", !activity.recommendItem.checkBox.isChecked() ? "1" : "0");
+		params.put("is_hide", !activity.recommendItem.checkBox.isChecked() ? "1" : "0");
 		activity.postRequest(params, url, new RecommendRequestCallback(activity));
 	}
 
 	static void updatePushState(GroupSettingActivity activity, String name, int isPush) {
 		activity.getProgressDialog().show();
-		com.b.a.a.o params = new com.b.a.a.o();
-		params.a("name", name);
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		params.put("name", name);
 		// isPush goes out as its decimal string, e.g. 1 becomes "1".
-		params.a("is_push", "" + isPush);
+		params.put("is_push", "" + isPush);
 		activity.postRequest(params, "https://api.groupapp.example/groupchat/pushstate/update",
 				new PushStateRequestCallback(activity));
 	}
 
 	static void updateShowInBang(GroupSettingActivity activity, String url, boolean isShow) {
-		com.b.a.a.o params = new com.b.a.a.o();
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
 		params.a("name", GroupInfoActivity.groupName);
-		params.a("is_show", isShow ? "1" : "0");
+		params.put("is_show", isShow ? "1" : "0");
 		activity.postRequest(params, url, new ShowInBangRequestCallback(activity));
 	}
 
@@ -208,8 +208,8 @@ public class GroupSettingActivity extends BaseActivity {
 
 	static void dissolveGroup(GroupSettingActivity activity) {
 		activity.getProgressDialog().show();
-		com.b.a.a.o params = new com.b.a.a.o();
-		params.a("name", activity.groupInfo.name);
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		params.put("name", activity.groupInfo.name);
 		activity.postRequest(params, "https://api.groupapp.example/groupchat/dissolve",
 				new DissolveRequestCallback(activity));
 	}

@@ -99,9 +99,9 @@ public class HotThreadFragment extends BaseFragment {
         listView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 
         threadAdapter = new ThreadListAdapter(getActivity(), R.layout.list_thread_hot_item);
-        com.haarman.listviewanimations.b.a.b_2 hotAnimationAdapter = new com.haarman.listviewanimations.b.a.b_2(
-                new com.haarman.listviewanimations.b.a.c_2(threadAdapter));
-        hotAnimationAdapter.a(listView.getRefreshableView());
+        com.nhaarman.listviewanimations.swinginadapters.prepared.ScaleInAnimationAdapter hotAnimationAdapter = new com.nhaarman.listviewanimations.swinginadapters.prepared.ScaleInAnimationAdapter(
+                new com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter(threadAdapter));
+        hotAnimationAdapter.setAbsListView(listView.getRefreshableView());
         listView.setAdapter(hotAnimationAdapter);
 
         // Set a listener to be invoked when the list should be refreshed.

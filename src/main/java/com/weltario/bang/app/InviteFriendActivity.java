@@ -107,8 +107,8 @@ public class InviteFriendActivity extends SwipeBackActivity implements View.OnCl
 	public void onClick(View v) {
 		// Assumes the current user is non-null. Unlike the hot-thread list, this screen does not
 		// check for a signed-in user.
-		String uName = BangApplication.getInstance().getUser().uname;
-		String id = BangApplication.getInstance().getUser().uid;
+		String uName = BangApplication.getInstance().getCurrentUser().uname;
+		String id = BangApplication.getInstance().getCurrentUser().uid;
 		switch (v.getId()) {
 			case R.id.myBangSearchWrapper:
 				new SearchActivity.SearchIntentBuilder(activity).setType(SearchActivity.SearchType.USER).start();
@@ -149,7 +149,7 @@ public class InviteFriendActivity extends SwipeBackActivity implements View.OnCl
 		}
 
 		// Runs after every click, including those that only showed a toast.
-		BangApplication.notifyInteraction(activity);
+		BangApplication.onActivityExit();
 	}
 
 	private void shareQq(String uName, String id) {

@@ -54,7 +54,7 @@ public class JoinGroupActivity extends SwipeBackActivity {
 		
 		reasonInput = (EditText) findViewById(R.id.et_join_reson);
 		reasonInput.setText("HI 群主，我是" + AppPreferences.getInstance(getApplicationContext()).getUser().uname);
-		DateFormatter.showKeyboard(reasonInput, true, 300);
+		KeyboardUtil.setVisible(reasonInput, true, 300);
 		CommonUtil.moveCursorToEnd(reasonInput);
 		groupPropView = (TextView) findViewById(R.id.tv_group_prop);
 

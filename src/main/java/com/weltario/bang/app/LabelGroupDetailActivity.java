@@ -1,5 +1,6 @@
 package com.weltario.bang.app;
 
+import rx.schedulers.Schedulers;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -107,7 +108,7 @@ public class LabelGroupDetailActivity extends SwipeBackActivity implements View.
         setContentView(R.layout.activity_labelgroup_detail);
         // The store is keyed by the session uid, so each user's record of opened items is kept
         // apart.
-        subscribeStore = new UserCacheStore<>(BangLabelGroupDetailResult.BangLabelGroupContent.class, BangApplication.getInstance().getSession().uid);
+        subscribeStore = new UserCacheStore<>(BangLabelGroupDetailResult.BangLabelGroupContent.class, BangApplication.getInstance().getCurrentUser().uid);
         initViews();
         initAdapter();
         initListeners();
@@ -343,7 +344,7 @@ public class LabelGroupDetailActivity extends SwipeBackActivity implements View.
                 finish();
                 break;
             case R.id.edit:
-                if (BangApplication.getInstance().getSession().isLogin()) {
+                if (BangApplication.getInstance().getCurrentUser().isLogin()) {
                     Logger.error("wiki mSubscribeLabelAdapter.isChanged()------>" + labelAdapter.hasChanges());
                     if (editing) {
                         trackEvent("关注", "关注-标签组", "关注-标签组-edit");
@@ -393,7 +394,7 @@ public class LabelGroupDetailActivity extends SwipeBackActivity implements View.
                 loadContent(true);
                 updateSubscribeButton();
                 EventBus.getDefault().post(new PushEvent(PushEvent.EventType.LABEL_DATA_CHANGE_EVENT));
-                BangApplication.getInstance().getInteractors().labelStore.setChanged(true);
+                BangApplication.getInstance().getInteractors().labelUpdateState.setUpdated(true);
             }
 
             @Override

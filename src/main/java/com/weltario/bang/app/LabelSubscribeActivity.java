@@ -182,7 +182,7 @@ public class LabelSubscribeActivity extends SwipeBackActivity implements View.On
                 needsSave = true;
                 renderLabels(o);
                 // Clear this page's refresh flag once the server has confirmed the change.
-                BangApplication.getInstance().getActivityRecords().set(LabelSubscribeActivity.this.getClass(), false);
+                BangApplication.getInstance().getActivityRecords().setClassFlag(LabelSubscribeActivity.this.getClass(), false);
             }
 
             @Override
@@ -298,7 +298,7 @@ public class LabelSubscribeActivity extends SwipeBackActivity implements View.On
         // The cached group order is read before the load, so the render can keep the user's order.
         subscribedGroups = LabelInteractor.LabelCache.loadLabelGroups(activity, gson);
         // When the page's refresh flag is not set, the load is marked as a refresh.
-        loadLabels(!BangApplication.getInstance().getActivityRecords().get(this.getClass()));
+        loadLabels(!BangApplication.getInstance().getActivityRecords().isClassFlagged(this.getClass()));
     }
 
     private JSONObject buildParams(SLabelGroup group, int mode) throws JSONException {
@@ -405,7 +405,7 @@ public class LabelSubscribeActivity extends SwipeBackActivity implements View.On
     }
 
     private void loadLabels(boolean refresh) {
-        labelService.getLabelGroups().compose(SchedulerTransformers.ioToMainShared()).map(new Func1<ResultLabelSubscribeActivity.ResultLabelGroup, LabelGroupResult>() {
+        labelApi.getLabelGroups().compose(SchedulerTransformers.ioToMainShared()).map(new Func1<ResultLabelSubscribeActivity.ResultLabelGroup, LabelGroupResult>() {
             @Override
             public LabelGroupResult call(ResultLabelSubscribeActivity.ResultLabelGroup resultLabelGroup) {
                 Logger.warn("======  label refreshData====> " + Thread.currentThread().getName());
@@ -605,7 +605,7 @@ public class LabelSubscribeActivity extends SwipeBackActivity implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.edit: {
-                UserItem u = BangApplication.getInstance().getUser();
+                UserItem u = BangApplication.getInstance().getCurrentUser();
                 this.trackEvent("关注", "关注-编辑订阅", "关注-编辑订阅-编辑");
                 // Only a logged-in user can enter or leave edit mode. Anyone else gets the login
                 // dialog.
@@ -845,7 +845,7 @@ public class LabelSubscribeActivity extends SwipeBackActivity implements View.On
 
     private void showSubscribeDialog(final SLabelGroup labelGroup) {
         // The dialog opens only when the action guard allows it for this activity.
-        if (BangApplication.getInstance().getInteractors().actionGuard.allow(activity)) {
+        if (BangApplication.getInstance().getInteractors().loginChecker.checkLogin(activity)) {
             MaterialDialog dialog = DialogUtils.createDialog(activity,
                     R.layout.dialog_subscribe_label,
                     true,

@@ -201,7 +201,7 @@ public class LoginActivity extends BaseActivity  implements View.OnClickListener
      */
     private void onLoginClick() {
         setButtonsEnabled(false);
-        if (!DensityUtil.isNetworkAvailable(getApplicationContext())) {
+        if (!DensityUtil.isNetworkConnected(getApplicationContext())) {
             Toast.makeText(getApplicationContext(), "", Toast.LENGTH_LONG).show();
         }
         validateAndLogin();
@@ -268,7 +268,7 @@ public class LoginActivity extends BaseActivity  implements View.OnClickListener
                             }
 
                             @Override
-                            public void onFinish() {
+                            public void onComplete() {
                             }
                         });
                     } else {
@@ -283,7 +283,7 @@ public class LoginActivity extends BaseActivity  implements View.OnClickListener
                         }
 
                         @Override
-                        public void onFinish() {
+                        public void onComplete() {
                         }
 
                         @Override
@@ -348,7 +348,7 @@ public class LoginActivity extends BaseActivity  implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        if (!DensityUtil.isNetworkAvailable(this)) {
+        if (!DensityUtil.isNetworkConnected(this)) {
             Toast.makeText(this, "", Toast.LENGTH_SHORT).show();
             return;
         }

@@ -639,7 +639,7 @@ public class MessageActivity extends SwipeBackActivity implements
         MessageItem item = (MessageItem) parent.getAdapter().getItem(position);
 
         try {
-            if (DensityUtil.isNetworkAvailable(this) && item != null) {
+            if (DensityUtil.isNetworkConnected(this) && item != null) {
                 PrivateMessageActivity.PrivateMessageParams params = new PrivateMessageActivity.PrivateMessageParams(
                         self,
                         item.fuid,

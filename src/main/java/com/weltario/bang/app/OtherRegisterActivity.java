@@ -151,7 +151,7 @@ public class OtherRegisterActivity extends SwipeBackActivity implements View.OnC
         RequestParams params = new RequestParams();
         // This assumes a current user exists in BangApplication. A null user would throw before
         // any request is sent.
-        params.put("uid", BangApplication.getInstance().getUser().uid);
+        params.put("uid", BangApplication.getInstance().getCurrentUser().uid);
         params.put("token", SystemUtils.getAndroidId(this));
         params.put("uname", name);
         params.put("passwd", password);

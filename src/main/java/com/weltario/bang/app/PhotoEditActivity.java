@@ -1,5 +1,6 @@
 package com.weltario.bang.app;
 
+import com.evnera.develop.graphics.BitmapCreator;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -129,7 +130,7 @@ public class PhotoEditActivity extends BaseActivity {
                 // not the whole photo.
                 scaleBitmap();
 
-                byte[] imageArray = DateFormatter.toByteArray(croppedBitmap, false);
+                byte[] imageArray = BitmapCreator.toByteArray(croppedBitmap, false);
 
                 File imageFile = createImageFile(hostActivity);
                 if (imageFile != null) {
@@ -473,7 +474,7 @@ public class PhotoEditActivity extends BaseActivity {
                 // The target height leaves out 48dp from the screen height.
                 InputStream mainInput = getContentResolver().openInputStream(params[0]);
                 InputStream tempInput = getContentResolver().openInputStream(params[0]);
-                originalBitmap = DateFormatter.decodeBitmapFromStreams(mainInput, tempInput, screenWidth, screenHeight - DensityUtil.dpToPx(getApplicationContext(), 48));
+                originalBitmap = BitmapCreator.decodeBitmapFromStreams(mainInput, tempInput, screenWidth, screenHeight - DensityUtil.dpToPxFloat(getApplicationContext(), 48));
 
                 mainInput.close();
                 tempInput.close();
@@ -528,7 +529,7 @@ public class PhotoEditActivity extends BaseActivity {
 
             // The bitmap is decoded straight from the given path to fit the screen size, less 48dp
             // in height. No Exif is read for this source.
-            originalBitmap = DateFormatter.decodeBitmapFromPath(params[0], screenWidth, screenHeight - DensityUtil.dpToPx(getApplicationContext(), 48));
+            originalBitmap = BitmapCreator.decodeBitmapFromPath(params[0], screenWidth, screenHeight - DensityUtil.dpToPxFloat(getApplicationContext(), 48));
 
             return true;
         }

@@ -70,7 +70,7 @@ public class PrivateMessageActivity extends SwipeBackActivity {
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			DensityUtil.hideSoftInput(getApplicationContext(), messageInput);
+			DensityUtil.hideSoftKeyboard(getApplicationContext(), messageInput);
 			return false;
 		}
 	};

@@ -16,7 +16,7 @@ import com.weltario.bang.adapter.AddressBookFriendAdapter;
 import com.weltario.bang.model.AddressBookFriend;
 import com.weltario.bang.model.AddressBookFriendResult;
 import com.weltario.bang.util.BangActions;
-import com.weltario.bang.util.ContactSync;
+import com.weltario.bang.service.BackgroundTaskLauncher;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zentania.android.event.MainEvent;
@@ -67,7 +67,7 @@ public class RecmdAddressBookFriendActivity extends SwipeBackActivity {
 				@Override
 				public void onPermissionGranted(com.karumi.dexter.listener.PermissionGrantedResponse response) {
 					// The application context is passed so the sync does not hold this activity.
-					ContactSync.syncContacts(RecmdAddressBookFriendActivity.this
+					BackgroundTaskLauncher.startSyncContacts(RecmdAddressBookFriendActivity.this
 							.getApplicationContext());
 					
 				}

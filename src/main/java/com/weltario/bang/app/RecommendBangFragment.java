@@ -100,7 +100,7 @@ public class RecommendBangFragment extends BaseFragment {
 		int logoSize = (int) getResources()
 				.getDimension(R.dimen.bang_icon_size);
 		imageLoader = ((BaseActivity) getActivity()).getImageLoader(logoSize);
-		user = ((BangApplication) app).getUser();
+		user = ((BangApplication) app).getCurrentUser();
 		initViews();
 		trackScreen("推荐帮");
 	}
@@ -113,9 +113,9 @@ public class RecommendBangFragment extends BaseFragment {
 		gridView = (GridView)getView().findViewById(R.id.myGridView);
 		CommonUiUtil.setOverScrollModeCompat(gridView, View.OVER_SCROLL_NEVER);
 		// The grid height comes from the screen width minus 30 dp, which roughly squares the grid.
-		int gridHeight = DensityUtil.getScreenWidth(getActivity()) - DensityUtil.dip2px(getActivity(), 30);
+		int gridHeight = DensityUtil.getScreenWidth(getActivity()) - DensityUtil.dpToPxFloat(getActivity(), 30);
 		// The column width is a third of the width as given by getItemWidth, less 45 px.
-		int gridWidth = DensityUtil.getItemWidth(getActivity(), 3, 0);
+		int gridWidth = DensityUtil.getColumnWidth(getActivity(), 3, 0);
 		gridView.setColumnWidth(gridWidth - 45);
 		gridView.getLayoutParams().height = gridHeight + 10;
 		adapter = new BangListAdapter(getActivity(), R.layout.grid_recommend_bang_default_item);
@@ -309,7 +309,7 @@ public class RecommendBangFragment extends BaseFragment {
 		event.getBundle();
 		switch (event.getType()) {
 		case PROFILECHANGE_EVENT:
-			user = ((BangApplication) app).getUser();
+			user = ((BangApplication) app).getCurrentUser();
 			offset = 0;
 			loadData(true);
 			break;

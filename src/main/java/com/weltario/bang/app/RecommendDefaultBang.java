@@ -26,7 +26,7 @@ import com.daldaza.support.JsonResponseHandler;
 import com.evnera.develop.log.Logger;
 import com.viewpagerindicator.CirclePageIndicator;
 
-import cz.msebera.android.httpclient.d_2;
+import cz.msebera.android.httpclient.Header;
 
 import java.util.List;
 
@@ -118,7 +118,7 @@ public class RecommendDefaultBang extends BaseActivity {
 				
 				@Override
 				public void run() {
-					org.greenrobot.eventbus.c_2.a().d(new PushEvent(PushEvent.EventType.PROFILECHANGE_EVENT));
+					org.greenrobot.eventbus.EventBus.getDefault().post(new PushEvent(PushEvent.EventType.PROFILECHANGE_EVENT));
 					
 				}
 			}, 1000);

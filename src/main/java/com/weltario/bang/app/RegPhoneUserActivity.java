@@ -1,5 +1,6 @@
 package com.weltario.bang.app;
 
+import com.evnera.develop.view.improve.keyboard.util.KeyboardUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -182,7 +183,7 @@ public class RegPhoneUserActivity extends SwipeBackActivity {
         }
 
         // The keyboard is opened for the code field after a 200 ms delay.
-        DateFormatter.showKeyboard(verificationCodeEdit, true, 200);
+        KeyboardUtil.setVisible(verificationCodeEdit, true, 200);
     }
 
     private void loadVerificationImage(final ImageView imageView) {
@@ -394,7 +395,7 @@ public class RegPhoneUserActivity extends SwipeBackActivity {
             }
         } else if (btnText.equals("完成")) {
             if (!TextUtils.isEmpty(userNameEdit.getText().toString().trim()) && !TextUtils.isEmpty(passwordEdit.getText().toString().trim())) {
-                if (!DensityUtil.isIllegalUserName(userNameEdit.getText().toString().trim())) {
+                if (!DensityUtil.isNumeric(userNameEdit.getText().toString().trim())) {
                     submitRegistration(userNameEdit.getText().toString().trim(), passwordEdit.getText().toString().trim());
                 } else {
                     showToast(getString(R.string.toast_username_error), Toast.LENGTH_LONG);
@@ -682,7 +683,7 @@ public class RegPhoneUserActivity extends SwipeBackActivity {
         getPresenter().showLoading();
         // The first argument picks the guest registration, and exactly one of guestInfo and
         // regInfo is non-null.
-        BangApplication.getInstance().getInteractors().userApi.register(guestInfo != null, guestInfo, regInfo).subscribe(new SafeSubscriber() {
+        BangApplication.getInstance().getInteractors().userService.register(guestInfo != null, guestInfo, regInfo).subscribe(new SafeSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleResult((UserResult) o);

@@ -437,7 +437,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         builder.append("&q=" + URLEncoder.encode(keyword));
         builder.append(fromType == 0
                 ? "&fid=" + getIntent().getLongExtra("fid", -1)
-                : "&subcity=" + BangApplication.getInstance().getUser().subcity);
+                : "&subcity=" + BangApplication.getInstance().getCurrentUser().subcity);
         builder.append("&skip=" + skipCount);
         builder.append("&psize=" + 10);
         System.out.println(builder.toString());

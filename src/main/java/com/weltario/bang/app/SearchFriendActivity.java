@@ -154,9 +154,9 @@ public class SearchFriendActivity extends BaseActivity implements
         friendAdapter = new FriendAdapter(this);
         // The friend adapter is wrapped by this adapter, which is attached to the inner ListView
         // before it becomes the list's adapter.
-        com.haarman.listviewanimations.b.a.b_2 adapter = new com.haarman.listviewanimations.b.a.b_2(
+        com.nhaarman.listviewanimations.swinginadapters.prepared.ScaleInAnimationAdapter adapter = new com.nhaarman.listviewanimations.swinginadapters.prepared.ScaleInAnimationAdapter(
                 friendAdapter);
-        adapter.a(listView.getRefreshableView());
+        adapter.setAbsListView(listView.getRefreshableView());
         listView.setAdapter(adapter);
 
         listView.setOnRefreshListener(new FriendRefreshListener(this));

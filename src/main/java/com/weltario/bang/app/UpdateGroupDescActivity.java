@@ -1,5 +1,6 @@
 package com.weltario.bang.app;
 
+import com.evnera.develop.view.improve.keyboard.util.KeyboardUtil;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -66,7 +67,7 @@ public class UpdateGroupDescActivity extends SwipeBackActivity {
 
     private void bindViews() {
         descInput = (EditText) findViewById(R.id.et_group_desc);
-        DateFormatter.showSoftInput(descInput, true, 300);
+        KeyboardUtil.setVisible(descInput, true, 300);
 
         saveButton = findViewById(R.id.btn_create_group);
         saveButton.setOnClickListener(new View.OnClickListener() {

@@ -1,5 +1,6 @@
 package com.weltario.bang.app;
 
+import com.evnera.develop.view.improve.keyboard.util.KeyboardUtil;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -98,7 +99,7 @@ public class UpdateGroupNameActivity extends SwipeBackActivity {
 
     private void bindViews() {
         nameInput = (EditText) findViewById(R.id.et_groupname);
-        DateFormatter.showSoftInput(nameInput, true, 300);
+        KeyboardUtil.setVisible(nameInput, true, 300);
 
         saveButton = findViewById(R.id.btn_create_group);
         saveButton.setOnClickListener(new View.OnClickListener() {

@@ -1,5 +1,6 @@
 package com.weltario.bang.app;
 
+import com.evnera.develop.view.improve.keyboard.util.KeyboardUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -87,7 +88,7 @@ public class UpdatePhoneActivity extends BaseActivity {
 
     private void bindViews() {
         mobileInput = (EditText) findViewById(R.id.text);
-        DateFormatter.showSoftInput(mobileInput, true, 100);
+        KeyboardUtil.setVisible(mobileInput, true, 100);
 
         Button btnAction = (Button) findViewById(R.id.action);
         btnAction.setOnClickListener(new SubmitCodeClickListener());

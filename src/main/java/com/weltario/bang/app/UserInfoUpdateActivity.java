@@ -186,8 +186,8 @@ public class UserInfoUpdateActivity extends SwipeBackActivity implements
 			selectedProvince = findProvinceOf(BangApplication.getInstance()
 					.getUser().subcity);
 			String[] address = null;
-			if (!TextUtils.isEmpty(BangApplication.getInstance().getUser().address)) {
-				address = BangApplication.getInstance().getUser().address.split(" ");
+			if (!TextUtils.isEmpty(BangApplication.getInstance().getCurrentUser().address)) {
+				address = BangApplication.getInstance().getCurrentUser().address.split(" ");
 			}
 			if (address != null && address.length == 2) {
 				selectedCity = address[1];
@@ -779,7 +779,7 @@ public class UserInfoUpdateActivity extends SwipeBackActivity implements
 										EventBus.getDefault().post(new PushEvent(PushEvent.EventType.NEWLOGIN_FOR_SEEUSER_EVENT));
 									}
 									//同步完成用户信息后，刷新用户状态
-									BangApplication.getInstance().refreshUserState();
+									BangApplication.refreshUserData();
 
 									new Handler().postDelayed(new Runnable() {
 

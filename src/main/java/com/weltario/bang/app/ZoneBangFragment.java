@@ -63,7 +63,7 @@ public class ZoneBangFragment extends BaseFragment {
         zoneAdapter = new AreaBangAdapter(getActivity(), R.layout.list_zone_item, R.id.wraper1, R.id.wraper2);
         // At most one area group is open at a time.
         zoneAdapter.setLimit(1);
-        zoneAdapter.setOnToggleListener(new com.haarman.listviewanimations.a.b_2.b_3() {
+        zoneAdapter.setOnToggleListener(new com.nhaarman.listviewanimations.itemmanipulation.ExpandCollapseListener() {
             @Override
             public void a(View v, View prev, boolean intervened) {
                 TextView title = (TextView)v.findViewById(R.id.title);

@@ -139,7 +139,7 @@ public class BBSBangHomeActivity extends SwipeBackActivity implements View.OnCli
                 if (isRecommend) {
                     // In recommend mode the right button opens the city bang list for the user's
                     // subcity; otherwise it opens this screen again in recommend mode.
-                    CityBangActivity.start(hostActivity, BangApplication.getInstance().getUser().subcity, true);
+                    CityBangActivity.start(hostActivity, BangApplication.getInstance().getCurrentUser().subcity, true);
                 } else {
                     new HomeIntentBuilder(hostActivity, true).launch();
                 }
@@ -272,9 +272,9 @@ public class BBSBangHomeActivity extends SwipeBackActivity implements View.OnCli
         switch (event.type) {
             case USER_CHANGE:
                 if (isRecommend) {
-                    recommendAdapter.getListAdapter().setLogin(BangApplication.getInstance().getUser().isLogin());
+                    recommendAdapter.getListAdapter().setLogin(BangApplication.getInstance().getCurrentUser().isLogin());
                 } else {
-                    homeAdapter.getListAdapter().setLogin(BangApplication.getInstance().getUser().isLogin());
+                    homeAdapter.getListAdapter().setLogin(BangApplication.getInstance().getCurrentUser().isLogin());
                 }
                 loadBangs(true);
                 break;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.weltario.bang.R;
 import com.weltario.bang.bbs.model.BBSThreadHistoryList;
 import com.weltario.bang.util.TimeUtils;
-import com.haarman.listviewanimations.ArrayAdapter;
+import com.nhaarman.listviewanimations.ArrayAdapter;
 import com.daldaza.image.ImageLoaderHelper;
 
 /**

@@ -121,13 +121,13 @@ public class ChatActionFragment extends Fragment {
             if (convertView == null) {
                 gridView = new EmojiGridView(activity);
                 gridView.setNumColumns(4);
-                int padding10 = DensityUtil.dip2px(activity, 10);
+                int padding10 = DensityUtil.dpToPxFloat(activity, 10);
                 gridView.setPadding(padding10, padding10, padding10, padding10);
 
                 gridView.setHorizontalScrollBarEnabled(false);
                 gridView.setVerticalScrollBarEnabled(false);
 
-                int padding8 = DensityUtil.dip2px(activity, 8);
+                int padding8 = DensityUtil.dpToPxFloat(activity, 8);
                 gridView.setVerticalSpacing(padding8);
                 gridView.setHorizontalSpacing(padding8);
                 gridView.setSelector(R.drawable.emoji_gridview_selector);

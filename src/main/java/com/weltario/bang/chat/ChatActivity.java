@@ -113,7 +113,7 @@ public class ChatActivity extends SwipeBackActivity {
             } else {
                 // Otherwise the application is told the chat is exiting before the activity
                 // finishes.
-                BangApplication.onChatExit();
+                BangApplication.onActivityExit();
                 finish();
             }
         }

@@ -255,8 +255,7 @@ LoaderManager.LoaderCallbacks<Cursor>, ParamKeys {
 
 		// Passes true for the cache flag only while this page has not yet been marked loaded;
 		// onSuccess marks it loaded once a non-empty list arrives, so later visits pass false.
-		loadRecommendGroups(!BangApplication.getInstance().getActivityRecords()
-				.isLoaded(getClass()));
+		loadRecommendGroups(!BangApplication.getInstance().getActivityRecords().isClassFlagged(getClass()));
 
 		Logger.verbose(TAG, "thread------> " + Thread.currentThread().getId()
 				+ "@" + Thread.currentThread().getName());
@@ -443,8 +442,7 @@ LoaderManager.LoaderCallbacks<Cursor>, ParamKeys {
 						int count = result.res.list.size();
 						Logger.verbose(TAG, "getRecommendGroups ---- > "+count);
 						if (count > 0) {
-							BangApplication.getInstance().getActivityRecords()
-									.setLoaded(GroupActivity.class,
+							BangApplication.getInstance().getActivityRecords().setClassFlag(GroupActivity.class,
 											true);
 
 							recommendGroups = result.res.list;
@@ -636,7 +634,7 @@ LoaderManager.LoaderCallbacks<Cursor>, ParamKeys {
 				+ RoomTable.RoomColumn.VISIBLE  + " = " +0
 				+ " ";
 
-		String[] selectionArgs = { BangApplication.getInstance().getUser()
+		String[] selectionArgs = { BangApplication.getInstance().getCurrentUser()
 				.uid };
 		CursorLoader cursorLoader = new CursorLoader(this,
 				RoomTable.CONTENT_URI3, RoomTable.PROJECTION, selection,
@@ -651,7 +649,7 @@ LoaderManager.LoaderCallbacks<Cursor>, ParamKeys {
 		// A guest user (isyouke == 1) gets no cursor, so the joined-group list stays empty even
 		// when local rows exist.
 		int count = chatAdapter.getCount();
-		if (BangApplication.getInstance().getUser().isyouke==1) {
+		if (BangApplication.getInstance().getCurrentUser().isyouke==1) {
 			Logger.info(TAG, "onLoadFinished ---> ----- 游客");
 			chatAdapter.changeCursor(null);
 		}else {

@@ -215,7 +215,7 @@ public class GroupMembersActivity extends SwipeBackActivity implements ParamKeys
     private void initAdapter() {
 
         // Assumes a signed-in user; getCurrentUser() is dereferenced without a check.
-        final String myName = BangApplication.getInstance().getUser().uname;
+        final String myName = BangApplication.getInstance().getCurrentUser().uname;
 
         Logger.verbose("\t\t\t\t\t\t");
         Logger.verbose("\t\t\t\t\t\t");

@@ -176,7 +176,7 @@ public class GroupNoticeActivity extends SwipeBackActivity implements TextWatche
                 showToast(getString(R.string.notice_content_empty), Toast.LENGTH_LONG);
                 return;
             }
-            if (linkInput.getText().toString().trim().length() != 0 && !DensityUtil.isUrl(linkInput.getText().toString().trim())) {
+            if (linkInput.getText().toString().trim().length() != 0 && !DensityUtil.matchesUrl(linkInput.getText().toString().trim())) {
                 showToast(getString(R.string.notice_link_error), Toast.LENGTH_LONG);
                 return;
             }

@@ -1,5 +1,6 @@
 package com.weltario.bang.chat;
 
+import com.evnera.develop.view.improve.keyboard.util.KeyboardUtil;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -42,14 +43,14 @@ public class GroupSearchActivity extends SwipeBackActivity {
         setContentView(R.layout.activity_addnumber_group);
         groupNameInput = (EditText) findViewById(R.id.et_groupname);
         // Shows the soft keyboard for the group-number input after a 300 ms delay.
-        DateFormatter.showSoftInput(groupNameInput, true, 300);
+        KeyboardUtil.setVisible(groupNameInput, true, 300);
         createButton = (Button) findViewById(R.id.btn_create_group);
         createButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Network availability is checked before the empty-input check, so with no network
                 // the user sees the network message first.
-                if (!DensityUtil.isNetworkAvailable(getApplicationContext())) {
+                if (!DensityUtil.isNetworkConnected(getApplicationContext())) {
                     Toast.makeText(getApplicationContext(), "网络异常，请检查", Toast.LENGTH_LONG).show();
                 } else if (TextUtils.isEmpty(groupNameInput.getText().toString())) {
                     Toast.makeText(getApplicationContext(), "请输入群组号", Toast.LENGTH_LONG).show();

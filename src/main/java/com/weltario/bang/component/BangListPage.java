@@ -97,7 +97,7 @@ public class BangListPage {
     protected View.OnClickListener itemClickListener = new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        CityBangActivity.start(activity, BangApplication.getInstance().getUser().subcity,true);
+        CityBangActivity.start(activity, BangApplication.getInstance().getCurrentUser().subcity,true);
       }
     };
 
@@ -129,7 +129,7 @@ public class BangListPage {
       DisplayImageOptions.Builder displayOptionsBuilder = activity.buildRoundedDisplayOptions(R.drawable.bang_icon_bang_default, R.drawable.bang_icon_bang_default2, iconSize, iconSize);
       adapter = new BangAdapter2(activity, displayOptionsBuilder.build());
       adapter.setMaxCount(pageSize);
-      adapter.setLoggedIn(BangApplication.getInstance().getUser().isLogin());
+      adapter.setLoggedIn(BangApplication.getInstance().getCurrentUser().isLogin());
       adapter.setShowFollow(false);
       view.setAdapter(adapter);
     }
@@ -146,7 +146,7 @@ public class BangListPage {
       if (pageIndex == 0)
         adapter.clear();
 
-      adapter.setLoggedIn(BangApplication.getInstance().getUser().isLogin());
+      adapter.setLoggedIn(BangApplication.getInstance().getCurrentUser().isLogin());
       bangResult = result.bangResObject.myBangObject;
       if (bangResult != null && bangResult.list != null)
         AnalyticsHelper.trackFlag(7, bangResult.list.size() > 0);
@@ -319,7 +319,7 @@ public class BangListPage {
     public void initViews() {
       bangList = findView(R.id.my_bang);
       marginView=findView(R.id.margin_view);
-      headerView = new HeaderComponent.HeaderWithTitleViewImpl(activity, findView(R.id.myBangHeaderLayout));
+      headerView = new HeaderComponent.HeaderViewImpl(activity, findView(R.id.myBangHeaderLayout));
       expandLayout = new ExpandableComponent.ExpandView(activity, findView(R.id.my_bang_expand_layout));
       emptyView = new EmptyViewComponent.EmptyView(activity, (View) findView(R.id.my_bang_empty_layout));
       moreButton = findView(R.id.more_layout);
@@ -409,7 +409,7 @@ public class BangListPage {
     public void initViews() {
       // Sets up neither moreButton nor marginView, so setMarginVisibility would fail on this view;
       // only RecommendBangPresenter, which never calls it, should drive it.
-      recommendHeaderView = new HeaderComponent.HeaderWithTitleViewImpl(activity, findView(R.id.myBangRecommedHeaderLayout));
+      recommendHeaderView = new HeaderComponent.HeaderViewImpl(activity, findView(R.id.myBangRecommedHeaderLayout));
       bangList = findView(R.id.recommend_bang);
       expandLayout = new ExpandableComponent.ExpandView(activity, findView(R.id.recommend_bang_expand_layout));
       emptyView = new EmptyViewComponent.EmptyView(activity, (View) findView(R.id.recommend_bang_empty_layout));
@@ -424,13 +424,13 @@ public class BangListPage {
       recommendHeaderView.setActionClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          CityBangActivity.start(activity, BangApplication.getInstance().getUser().subcity,true);
+          CityBangActivity.start(activity, BangApplication.getInstance().getCurrentUser().subcity,true);
         }
       });
       emptyView.setEmptyClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          CityBangActivity.start(activity, BangApplication.getInstance().getUser().subcity,true);
+          CityBangActivity.start(activity, BangApplication.getInstance().getCurrentUser().subcity,true);
         }
       });
     }
@@ -494,7 +494,7 @@ public class BangListPage {
       if (page == 0) {
         adapter.clear();
       }
-      adapter.setLoggedIn(BangApplication.getInstance().getUser().isLogin());
+      adapter.setLoggedIn(BangApplication.getInstance().getCurrentUser().isLogin());
       bangResult = result.bangResObject.recommendBangObject;
       if (bangResult != null && bangResult.list != null && bangResult.list.size() > 0) {
         view.getHeaderView().setVisible(true);

@@ -56,9 +56,9 @@ public class ChatInputComponent {
             LegacyFragmentView<ChatInputPresenterContract>
             implements ChatInputViewContract {
 
-        private ChatRoomComponent.ChatRoomPresenterContract listener;
+        private ChatRoomComponents.ChatRoomPresenterContract listener;
         private CoursePresenter courseComponent;
-        private VoiceRecordComponent.VoiceRecordView voiceRecorder;
+        private VoiceComponents.VoiceRecordView voiceRecorder;
 
         protected FragmentManager fragmentManager2;
 
@@ -119,7 +119,7 @@ public class ChatInputComponent {
             cancelDistance = activity.getResources().getDimensionPixelSize(R.dimen.min_distance_abort_record);
             // The recorder overlay is attached to the window's decor view, so it can be shown
             // above the whole screen.
-            voiceRecorder = new VoiceRecordComponent.VoiceRecordViewImpl(activity, this.activity.getWindow().getDecorView());
+            voiceRecorder = new VoiceComponents.VoiceRecordViewImpl(activity, this.activity.getWindow().getDecorView());
         }
 
         @Override
@@ -192,7 +192,7 @@ public class ChatInputComponent {
                         presenter.pauseCourseAndListener();
 
                         if (listener != null) {
-                            ChatRoomComponent.ChatRoomViewContract view = listener.getView();
+                            ChatRoomComponents.ChatRoomViewContract view = listener.getView();
                             view.getChatListView().onInputTouched();
                         }
 
@@ -235,8 +235,8 @@ public class ChatInputComponent {
         private void switchToSendText() {
             sendTextMode = true;
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) sendButton.getLayoutParams();
-            layoutParams.width = DensityUtil.dpToPx(activity, 50);
-            layoutParams.height = DensityUtil.dpToPx(activity, 36);
+            layoutParams.width = DensityUtil.dpToPxFloat(activity, 50);
+            layoutParams.height = DensityUtil.dpToPxFloat(activity, 36);
             sendButton.setLayoutParams(layoutParams);
             sendButton.setTextColor(Color.WHITE);
             sendButton.setBackgroundResource(R.drawable.bang_btn_add_bang);
@@ -246,8 +246,8 @@ public class ChatInputComponent {
         private void switchToEmptyText() {
             sendTextMode = false;
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) sendButton.getLayoutParams();
-            layoutParams.width = DensityUtil.dpToPx(activity, 28);
-            layoutParams.height = DensityUtil.dpToPx(activity, 28);
+            layoutParams.width = DensityUtil.dpToPxFloat(activity, 28);
+            layoutParams.height = DensityUtil.dpToPxFloat(activity, 28);
             sendButton.setLayoutParams(layoutParams);
             sendButton.setBackgroundResource(R.drawable.chat_send_btn);
             sendButton.setText("");
@@ -422,7 +422,7 @@ public class ChatInputComponent {
         }
 
         @Override
-        public VoiceRecordComponent.VoiceRecordView getVoiceRecorder() {
+        public VoiceComponents.VoiceRecordView getVoiceRecorder() {
             return voiceRecorder;
         }
 
@@ -508,7 +508,7 @@ public class ChatInputComponent {
         }
 
         @Override
-        public void setListener(ChatRoomComponent.ChatRoomPresenterContract value) {
+        public void setListener(ChatRoomComponents.ChatRoomPresenterContract value) {
             this.listener = value;
         }
 
@@ -711,7 +711,7 @@ public class ChatInputComponent {
             LegacyPresenter<ChatInputViewContract> implements
             ChatInputPresenterContract {
 
-        private ChatRoomComponent.ChatRoomPresenterContract listener;
+        private ChatRoomComponents.ChatRoomPresenterContract listener;
         private XmppUserChatRooms.UserChatRoom chatRoom;
         protected ChatRequestManager chatService;
         protected CoursePresenter courseComponent;
@@ -763,7 +763,7 @@ public class ChatInputComponent {
         }
 
         @Override
-        public void setListener(ChatRoomComponent.ChatRoomPresenterContract value) {
+        public void setListener(ChatRoomComponents.ChatRoomPresenterContract value) {
             this.listener = value;
         }
 
@@ -783,7 +783,7 @@ public class ChatInputComponent {
         @Override
         public void sendTextMessage(String msg) {
             ChatHelper.sendMessage(activity, "text",
-                    BangApplication.getInstance().getUser(), chatRoom, msg, 0);
+                    BangApplication.getInstance().getCurrentUser(), chatRoom, msg, 0);
         }
 
         @Override
@@ -791,7 +791,7 @@ public class ChatInputComponent {
             // send audio
             String path = msg;
             ChatHelper.sendMessage(activity, "audio",
-                    BangApplication.getInstance().getUser(), chatRoom, path, duration);
+                    BangApplication.getInstance().getCurrentUser(), chatRoom, path, duration);
         }
 
         @Override
@@ -850,7 +850,7 @@ public class ChatInputComponent {
 
         void setChatRoom(XmppUserChatRooms.UserChatRoom mChatRoom);
 
-        void setListener(ChatRoomComponent.ChatRoomPresenterContract listener);
+        void setListener(ChatRoomComponents.ChatRoomPresenterContract listener);
 
         void setCourseComponent(CoursePresenter courseComp);
 
@@ -873,7 +873,7 @@ public class ChatInputComponent {
         @Override
         void setFragmentManager(FragmentManager fragmentManager);
 
-        void setListener(ChatRoomComponent.ChatRoomPresenterContract listener);
+        void setListener(ChatRoomComponents.ChatRoomPresenterContract listener);
 
         void setCourseComponent(CoursePresenter comp);
 
@@ -889,7 +889,7 @@ public class ChatInputComponent {
 
         void setVoiceEnabled(boolean enabled);
 
-        VoiceRecordComponent.VoiceRecordView getVoiceRecorder();
+        VoiceComponents.VoiceRecordView getVoiceRecorder();
 
         void setEmojiPanelVisible(boolean visible);
 

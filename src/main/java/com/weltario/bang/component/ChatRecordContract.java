@@ -541,7 +541,7 @@ public class ChatRecordContract {
                              // as the network reports as available. With no network, prefetching
                              // stops for the session until restartPlayback sets hasPendingDownload
                              // again.
-                             if(DensityUtil.isNetworkAvailable(activity)){
+                             if(DensityUtil.isNetworkConnected(activity)){
                                  downloadNextAudio();
                              }else{
                                  hasPendingDownload = false;

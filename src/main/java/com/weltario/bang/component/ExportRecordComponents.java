@@ -140,7 +140,7 @@ public class ExportRecordComponents {
     }
 
     public interface ExportRecordViewContract extends
-            BaseComponents.ComponentView<ExportRecordPresenterContract> {
+            PresenterComponents.ComponentView<ExportRecordPresenterContract> {
 
         void setTitle(String title);
 
@@ -148,11 +148,11 @@ public class ExportRecordComponents {
 
         ChatRoomComponents.ChatListViewContract getChatRoomView();
 
-        VoicePlayComponents.VoicePlayView getVoicePlayView();
+        VoiceComponents.VoicePlayView getVoicePlayView();
     }
 
     public interface ExportRecordPresenterContract extends
-            BaseComponents.PresenterViewContract<ExportRecordViewContract>,
+            PresenterComponents.PresenterViewContract<ExportRecordViewContract>,
             AppTitle.OnBackClickListener {
 
         void loadChatRecord(ChatRecordExportActivity.ChatExportParams chatRecord);
@@ -163,7 +163,7 @@ public class ExportRecordComponents {
     }
 
     public static class ExportRecordPresenter
-            extends BaseComponents.BasePresenter<ExportRecordViewContract>
+            extends PresenterComponents.BasePresenter<ExportRecordViewContract>
             implements ExportRecordPresenterContract,
             Callback<AlbumDetailResult> {
 
@@ -188,7 +188,7 @@ public class ExportRecordComponents {
             // With an empty roomId no lookup is made and chatRoom keeps its previous value, which
             // may still be null.
             if (!TextUtils.isEmpty(this.chatRecord.roomId)) {
-                UserItem user = BangApplication.getInstance().getUser();
+                UserItem user = BangApplication.getInstance().getCurrentUser();
                 ArrayList<XmppUserChatRooms.UserChatRoom> rooms = ChatDbHelper.RoomHelper.getUserRoomsWithVisibility(
                         activity, activity.gson,
                         user.uid, ChatHelper.toGroupJid(this.chatRecord.roomId), true);
@@ -222,7 +222,7 @@ public class ExportRecordComponents {
                                     // This runs before finish, and only when the user picks the
                                     // positive button; cancelling keeps the screen and its
                                     // selection.
-                                    BangApplication.onExitConfirmed();
+                                    BangApplication.onActivityExit();
                                     // 退出
                                     activity.finish();
                                 }
@@ -359,7 +359,7 @@ public class ExportRecordComponents {
     }
 
     public static class ExportRecordViewComponent
-            extends BaseComponents.ViewPresenter<ExportRecordPresenterContract>
+            extends PresenterComponents.ViewPresenter<ExportRecordPresenterContract>
             implements View.OnClickListener,
             ExportRecordViewContract {
 
@@ -367,7 +367,7 @@ public class ExportRecordComponents {
         protected TextView exportButton;
         protected ChatRoomComponents.ChatListViewContract chatRoomView;
 
-        protected VoicePlayComponents.VoicePlayView roomPresenter;
+        protected VoiceComponents.VoicePlayView roomPresenter;
 
         public ExportRecordViewComponent(BaseActivity activity, View rootView) {
             super(activity, rootView);
@@ -387,7 +387,7 @@ public class ExportRecordComponents {
             ViewStub listContainer = (ViewStub) findView(R.id.viewStubChatRoomNormal);
             this.chatRoomView = new ExportRecordListView(activity,
                     listContainer.inflate());
-            this.roomPresenter = new VoicePlayComponents.VoicePlayViewImpl(new ActivityHost(activity, rootView), rootView);
+            this.roomPresenter = new VoiceComponents.VoicePlayViewImpl(new ActivityHost(activity, rootView), rootView);
         }
 
         @Override
@@ -439,7 +439,7 @@ public class ExportRecordComponents {
         }
 
         @Override
-        public VoicePlayComponents.VoicePlayView getVoicePlayView() {
+        public VoiceComponents.VoicePlayView getVoicePlayView() {
             return roomPresenter;
         }
     }

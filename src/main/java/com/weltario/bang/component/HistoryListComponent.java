@@ -172,7 +172,7 @@ public class HistoryListComponent implements ParamKeys {
             } else {
                 ImgTextHistoryItem.ImgTextHistory item = (ImgTextHistoryItem.ImgTextHistory) adapter.getItem(position);
                 // Integer.valueOf throws NumberFormatException unless groupId is numeric text.
-                new ChatRecordPlayActivity.ChatRecordPlayParams(activity, Integer.valueOf(groupId), item.id)
+                new ChatRecordPlayActivity.ChatPlayParams(activity, Integer.valueOf(groupId), item.id)
                     .launch();
 
                 activity.trackEvent("群音频", groupId, String.valueOf(item.id));

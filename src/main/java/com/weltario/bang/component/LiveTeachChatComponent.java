@@ -478,7 +478,7 @@ public class LiveTeachChatComponent {
 
     //<TEACHER VIEW>//
 
-    public interface TeacherChatPresenter extends BaseComponents.PresenterViewContract<TeacherChatViewContract> {
+    public interface TeacherChatPresenter extends PresenterComponents.PresenterViewContract<TeacherChatViewContract> {
         void updateRoom(XmppUserChatRooms.UserChatRoom chatRoom);
 
         void showTeachers(List<VideoCourse.Teacher> teachers);
@@ -492,7 +492,7 @@ public class LiveTeachChatComponent {
         void exportRecords();
     }
 
-    public interface TeacherChatViewContract extends BaseComponents.ComponentView<TeacherChatPresenter> {
+    public interface TeacherChatViewContract extends PresenterComponents.ComponentView<TeacherChatPresenter> {
         void setExpandClickListener(View.OnClickListener expandClickListener);
 
         void setExpandState(boolean showExpand, boolean expanded);
@@ -508,7 +508,7 @@ public class LiveTeachChatComponent {
         View getTeacherRootView();
     }
 
-    public static class TeacherChatViewImpl extends BaseComponents.ViewPresenter implements TeacherChatViewContract, View.OnClickListener {
+    public static class TeacherChatViewImpl extends PresenterComponents.ViewPresenter implements TeacherChatViewContract, View.OnClickListener {
 
         private TextView expandButton;
         private TextView historyButton;
@@ -549,7 +549,7 @@ public class LiveTeachChatComponent {
         }
 
         @Override
-        public BaseComponents.PresenterViewContract getPresenter() {
+        public PresenterComponents.PresenterViewContract getPresenter() {
             return presenter;
         }
 
@@ -608,7 +608,7 @@ public class LiveTeachChatComponent {
         }
     }
 
-    public static class TeacherChatPresenterImpl extends BaseComponents.BasePresenter<TeacherChatViewContract> implements TeacherChatPresenter {
+    public static class TeacherChatPresenterImpl extends PresenterComponents.BasePresenter<TeacherChatViewContract> implements TeacherChatPresenter {
         private XmppUserChatRooms.UserChatRoom room;
         private DisplayImageOptions avatarOptions;
         private int avatarSize;

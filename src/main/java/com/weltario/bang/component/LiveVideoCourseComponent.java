@@ -433,10 +433,10 @@ public class LiveVideoCourseComponent {
         public void loadCourse() {
             // Callbacks come on the main thread, since they touch views and show toasts.
             courseInteractor.getRoomVideoCourse2(room.name)
-                    .a(rx.a.b.a_2.a())
-                    .d(rx.h.c_2.e())
-                    .g(rx.h.c_2.e())
-                    .b(new rx.n<VideoCourse>() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .unsubscribeOn(rx.schedulers.Schedulers.io())
+                    .subscribe(new rx.Subscriber<VideoCourse>() {
                         @Override
                         public void onNext(VideoCourse course) {
                             onCourseLoaded(course);

@@ -1,5 +1,6 @@
 package com.weltario.bang.component;
 
+import com.evnera.develop.view.improve.keyboard.util.KeyboardUtil;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -220,7 +221,7 @@ public class ReportReasonComponent {
 			listView = (BangListView) findView(android.R.id.list);
 			contentEdit = (EditText) findView(R.id.edit);
 			counterLabel = (TextView) findView(R.id.tv_textleng_watch);
-			DateFormatter.setupEditText(contentEdit, false, 0);
+			KeyboardUtil.setVisible(contentEdit, false, 0);
 			counterView = (TextView) findView(R.id.tv_textleng_watch);
 
 		}

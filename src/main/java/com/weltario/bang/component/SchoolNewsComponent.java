@@ -1,5 +1,7 @@
 package com.weltario.bang.component;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewStub;

@@ -108,10 +108,10 @@ public class SplashComponent {
             String channal = baseActivity.jzbApplication.getChannel();
             // The shortcut is created only when none exists, the preference does not already
             // record one, and the channel is not "b028".
-            if (!DensityUtil.isDesktopShortcutCreated(host.getActivity())
+            if (!DensityUtil.isShortcutInstalled(host.getActivity())
                     && !AppPreferences.getInstance(host.getActivity()).isCreateDesktop()
                     && !"b028".equals(channal)) {
-                DensityUtil.createDesktopShortcut(host.getActivity());
+                DensityUtil.createShortcut(host.getActivity());
             }
             if(channal != null){
                 if(channal.equals("wandoujia")){

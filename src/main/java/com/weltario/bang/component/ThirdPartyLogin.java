@@ -1,5 +1,7 @@
 package com.weltario.bang.component;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -201,7 +203,7 @@ public class ThirdPartyLogin {
         }
 
         public void registerOpenId(String openId, int type) {
-            BangApplication.getInstance().getInteractors().userApi.loginByOpenId(openId, type).subscribe(new SafeSubscriber() {
+            BangApplication.getInstance().getInteractors().userService.loginByOpenId(openId, type).subscribe(new SafeSubscriber() {
 
                 @Override
                 public void onNext(Object o) {
@@ -228,7 +230,7 @@ public class ThirdPartyLogin {
                                 }
 
                                 @Override
-                                public void onError3(Throwable ex, String errorMsg) {
+                                public void onError(Throwable ex, String errorMsg) {
                                     activity.showToast(getString2(R.string.info_my_data_fail), Toast.LENGTH_SHORT);
                                 }
 
@@ -254,7 +256,7 @@ public class ThirdPartyLogin {
                     }
 
                     @Override
-                    public void onError3(Throwable ex, String errorMsg) {
+                    public void onError(Throwable ex, String errorMsg) {
 
                     }
 
@@ -490,7 +492,7 @@ public class ThirdPartyLogin {
 
                             public Observable<RegisterItem> registerForInfo(SUserThirdPartyInfo talUserRes) {
                                 if (!AppPreferences.getCachedUser().isLogin()) {
-                                    return BangApplication.getInstance().getInteractors().userApi.loginByOpenId(
+                                    return BangApplication.getInstance().getInteractors().userService.loginByOpenId(
                                             talUserRes.openId
                                             , 6
                                     );
@@ -553,7 +555,7 @@ public class ThirdPartyLogin {
                                 }
 
                                 @Override
-                                public void onError3(Throwable ex, String errorMsg) {
+                                public void onError(Throwable ex, String errorMsg) {
                                     Toast.makeText(context, R.string.info_my_data_fail, Toast.LENGTH_SHORT).show();
                                 }
 
@@ -579,7 +581,7 @@ public class ThirdPartyLogin {
                     }
 
                     @Override
-                    public void onError3(Throwable ex, String errorMsg) {
+                    public void onError(Throwable ex, String errorMsg) {
 
                     }
 
@@ -601,7 +603,7 @@ public class ThirdPartyLogin {
 
 
         protected void fetchTalUser() {
-            BangApplication.getInstance().getInteractors().userApi
+            BangApplication.getInstance().getInteractors().userService
                     .queryTalUser(thirdPartyInfo.token, thirdPartyInfo.openId)
                     .subscribe(new SafeSubscriber() {
                         @Override

@@ -152,9 +152,9 @@ public class ThreadListComponent {
 				// Activity lists are requested by a single number. The view passes page numbers
 				// (1, 2, …) here, but offset 0 on pull-down.
 				collectRequest.getActivityList(offset)
-				.d(rx.h.c_2.c()).b(refreshAction)
-				.a(rx.a.b.a_2.a())
-				.b(new Subscriber() {
+				.subscribeOn(rx.schedulers.Schedulers.newThread()).b(refreshAction)
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber() {
 
 					@Override
 					public void onStart() {
@@ -217,9 +217,9 @@ public class ThreadListComponent {
 				// Thread lists use offset and page size, for example offset 20 with size 20 for
 				// the second page.
 				collectRequest.getThreadList(offset,pageSize)
-				.d(rx.h.c_2.c()).b(refreshAction)
-				.a(rx.a.b.a_2.a())
-				.b(new Subscriber() {
+				.subscribeOn(rx.schedulers.Schedulers.newThread()).b(refreshAction)
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber() {
 
 					@Override
 					public void onStart() {
@@ -274,7 +274,7 @@ public class ThreadListComponent {
 		}
 	
 	// runs when a load starts: hides the empty view and shows loading
-	rx.c.b_2 refreshAction = new rx.c.b_2() {
+	rx.functions.Action0 refreshAction = new rx.functions.Action0() {
 		@Override
 		public void call() {
 			view.getEmptyLayout().getEmptyView().setEmptyVisible(false);

@@ -35,7 +35,7 @@ import com.daldaza.SwipeBackActivity;
 import com.garrora.media.widget.VideoView;
 import com.garrora.media.widget.ControlsListener;
 import com.garrora.media.widget.ViewPairListener;
-import com.weltario.bang.util.NetworkUtils;
+import com.evnera.develop.net.PlayerControl;
 import com.evnera.develop.storage.CacheStore.UserPrefs;
 import com.daldaza.AppInfo;
 import com.evnera.develop.log.Logger;
@@ -52,9 +52,9 @@ public class VideoPlayerComponent {
     public static String buildVideoLogInfo(Context ctx, String chatId) {
         StringBuffer sb = new StringBuffer("project:jzb|app:live_jzb|usertype:student|cdntype:1|client:5");
         sb.append("|uid:");
-        sb.append(BangApplication.getInstance().getUser().uid);
+        sb.append(BangApplication.getInstance().getCurrentUser().uid);
         sb.append("|jzb_networktype:");
-        sb.append(NetworkUtils.getNetworkType(ctx));
+        sb.append(PlayerControl.getNetworkType(ctx));
         sb.append("|jzb_devicetype:");
         sb.append(Build.DEVICE.toString());
         sb.append("|jzb_appver:");
@@ -274,7 +274,7 @@ public class VideoPlayerComponent {
             super.onInitialize();
             initPlayerSettings();
             positionStore = new UserPrefs(activity, VideoPresenter.class,
-                    BangApplication.getInstance().getUser().uid);
+                    BangApplication.getInstance().getCurrentUser().uid);
         }
 
         @Override

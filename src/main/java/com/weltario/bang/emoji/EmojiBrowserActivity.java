@@ -521,7 +521,7 @@ public class EmojiBrowserActivity extends SwipeBackActivity implements ParamKeys
      * reopened after login.
      */
     private void checkLoginState() {
-        if (BangApplication.getInstance().getUser().uid.equals("0")) {
+        if (BangApplication.getInstance().getCurrentUser().uid.equals("0")) {
             BangApplication.pendingUrl = url;
             DialogUtils.showTwoButtonDialog(activity,
                     null,

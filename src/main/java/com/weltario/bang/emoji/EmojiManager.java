@@ -63,7 +63,7 @@ public final class EmojiManager implements ParamKeys {
 
     private EmojiManager(Activity activity) {
         this.activity = activity;
-        rootDir = StorageHelper.getUserDir(this.activity, BangApplication.getInstance().getUser().uid);
+        rootDir = StorageHelper.getUserDir(this.activity, BangApplication.getInstance().getCurrentUser().uid);
         emojiDir = new File(rootDir.getAbsolutePath() + File.separator + EMOJI_DIR_NAME);
         if (!emojiDir.exists() || emojiDir.isFile()) {
             emojiDir.mkdirs();
@@ -100,7 +100,7 @@ public final class EmojiManager implements ParamKeys {
         lastResult = null;
         packets = null;
         String url = ApiUrls.emotionListUrl();
-        url = addUidParam(url, BangApplication.getInstance().getUser().uid);
+        url = addUidParam(url, BangApplication.getInstance().getCurrentUser().uid);
         RestClient.getRestful(url, new ResponseCallback<EmojiResult>() {
             @Override
             public void onSuccess(int statusCode, EmojiResult result) {

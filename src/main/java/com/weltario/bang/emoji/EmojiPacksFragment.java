@@ -255,7 +255,7 @@ public class EmojiPacksFragment extends Fragment implements EmojiPageControl {
                     holder.detailView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(final View v) {
-                            String url = ApiUrls.emotionUrl(packet.unique, BangApplication.getInstance().getUser().vipscore);
+                            String url = ApiUrls.emotionUrl(packet.unique, BangApplication.getInstance().getCurrentUser().vipscore);
                             final Intent intent = new Intent(context, EmojiBrowserActivity.class);
                             // The context may be the activity or another context, and NEW_TASK
                             // allows starting from either.

@@ -221,7 +221,7 @@ public class EmojiconsFragment extends Fragment implements ViewPager.OnPageChang
         if (notDownloadedPackets != null && notDownloadedPackets.size() > 0) {
             // The badge is hidden when the current uid is already marked as seen (the same marker
             // set in onPageSelected).
-            if (BangApplication.getInstance().getPreferences().isClickEmojiNew(BangApplication.getInstance().getUser().uid)) {
+            if (BangApplication.getInstance().getPreferences().isClickEmojiNew(BangApplication.getInstance().getCurrentUser().uid)) {
                 newBadge.setVisibility(View.GONE);
             } else {
                 newBadge.setVisibility(View.VISIBLE);
@@ -379,7 +379,7 @@ public class EmojiconsFragment extends Fragment implements ViewPager.OnPageChang
                 // newest content, so the badge is hidden and the seen state is recorded for the
                 // current uid.
                 if (count > 1 && currentPosition == count-1) {
-                    BangApplication.getInstance().getPreferences().markClickEmojiNew(BangApplication.getInstance().getUser().uid);
+                    BangApplication.getInstance().getPreferences().markClickEmojiNew(BangApplication.getInstance().getCurrentUser().uid);
                     newBadge.setVisibility(View.GONE);
                 }
 				break;

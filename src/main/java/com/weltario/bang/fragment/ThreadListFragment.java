@@ -1,7 +1,7 @@
 package com.weltario.bang.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +26,7 @@ public class ThreadListFragment extends BaseFragment implements ParamKeys {
 		listType = getArguments().getInt("id");
 	}
 
-	@aa
+	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.layout_pull_refresh_listview, null);

@@ -354,7 +354,7 @@ public class FindFragment extends BaseFragment implements ParamKeys {
                 case FORUM:
                     Intent intent = new Intent(context, BBSBangHomeActivity.class);
                     // Opens the forum for the current city's subcity.
-                    intent.putExtra("city", BangApplication.getInstance().getUser().subcity);
+                    intent.putExtra("city", BangApplication.getInstance().getCurrentUser().subcity);
                     intent.putExtra("isgo", true);
                     context.startActivity(intent);
                     break;

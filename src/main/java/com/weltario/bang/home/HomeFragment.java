@@ -412,10 +412,10 @@ public class HomeFragment extends BaseFragment implements ParamKeys {
                 // The previous carousel's timer is stopped before it is replaced, so no orphaned
                 // timer keeps flipping pages.
                 if (viewFlow != null) {
-                    viewFlow.stopAutoFlowTimer();
+                    viewFlow.stopAutoSlide();
                 }
-                int width = DensityUtil.getScaledSize(BANNER_WIDTH_DP, BANNER_HEIGHT_DP, context).width;
-                int height = DensityUtil.getScaledSize(BANNER_WIDTH_DP, BANNER_HEIGHT_DP, context).height;
+                int width = DensityUtil.getScreenScaledSize(BANNER_WIDTH_DP, BANNER_HEIGHT_DP, context).width;
+                int height = DensityUtil.getScreenScaledSize(BANNER_WIDTH_DP, BANNER_HEIGHT_DP, context).height;
                 FrameLayout.LayoutParams params =
                         new FrameLayout.LayoutParams(width, height);
                 flowView = LayoutInflater.from(context).inflate(layoutRes, null);
@@ -466,19 +466,19 @@ public class HomeFragment extends BaseFragment implements ParamKeys {
 
 
                 viewFlow.setLayoutParams(params);
-                viewFlow.setFlowIndicator(indicator);
+                viewFlow.setOnScrollListener(indicator);
                 bannerAdapter = new FlowImageAdapter(context, width, height, R.drawable.bang_icon_viewflow_small);
                 bannerAdapter.setItems(banners);
                 viewFlow.setAdapter(bannerAdapter);
 
                 // Auto-flip interval of 7000 ms. The timer starts only when there is more than one
                 // banner; with a single banner the indicator is hidden.
-                viewFlow.setTimeSpan(7000L);
+                viewFlow.setAutoSlideDelay(7000L);
                 if (container != null && flowView != null) {
                     container.addView(flowView);
                     if (banners != null && banners.size() > 1) {
                         indicator.setVisibility(View.VISIBLE);
-                        viewFlow.startAutoFlowTimer();
+                        viewFlow.startAutoSlide();
 
                     } else {
                         indicator.setVisibility(View.INVISIBLE);
@@ -493,7 +493,7 @@ public class HomeFragment extends BaseFragment implements ParamKeys {
 
         public void pause() {
             if (viewFlow != null) {
-                viewFlow.stopAutoFlowTimer();
+                viewFlow.stopAutoSlide();
             }
         }
     }

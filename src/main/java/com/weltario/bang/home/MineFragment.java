@@ -1,5 +1,7 @@
 package com.weltario.bang.home;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -65,7 +67,6 @@ import java.util.Calendar;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.Subscriber;
 import rx.Subscriber;
 
 /**
@@ -133,7 +134,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Every bind step below reads mUser, so it must be set before any of them run.
-        mUser= BangApplication.getInstance().getUser();
+        mUser= BangApplication.getInstance().getCurrentUser();
         // The view holder needs the inflated view, which getView() only returns after
         // onCreateView.
         mViews = new MineViewHolder(getView());
@@ -178,7 +179,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     // The counters read BangApplication's user or stored preferences rather than
                     // this fragment's mUser, so the user manager is updated before the switch.
                     public void handleUserResult(UserResult userResult) {
-                        BangApplication.getInstance().getUserManager().updateUser(userResult.user);
+                        BangApplication.getInstance().getPreferences().setUser(userResult.user);
                         switch (tab) {
                             case TAB_ALL:
                                 refreshAll();
@@ -452,7 +453,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      */
     private void requestSignIn() {
         new UserInteractor.UserServiceImpl()
-                .signIn2()
+                .signIn()
                 .subscribeOn(Schedulers.newThread())
                 .doOnTerminate(((BaseActivity)getActivity()).finishAction)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -546,7 +547,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private void refreshAvatar() {
         if (!TextUtils.isEmpty(mAvatarPath)) {
             int size = getResources().getDimensionPixelSize(R.dimen.personal_user_avatar_size);
-            ((BaseActivity) getActivity()).setBorderWidth(DensityUtil.dpToPx(getActivity(), 3));
+            ((BaseActivity) getActivity()).setBorderWidth(DensityUtil.dpToPxFloat(getActivity(), 3));
             DisplayImageOptions options = ((BaseActivity) getActivity())
                     .buildAvatarDisplayOptions(R.drawable.icon_avatar_default_circle,
                             R.drawable.icon_avatar_default_circle,
@@ -565,7 +566,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             // The avatar URL is built from the uid and the pixel size. Caching is off so that a
             // new avatar shows after an upload.
             String avatarUrl = ApiUrls.avatarUrlByUid(mUser.uid, avatarSize);
-            ((BaseActivity) getActivity()).setBorderWidth(DensityUtil.dpToPx(getActivity(), 3));
+            ((BaseActivity) getActivity()).setBorderWidth(DensityUtil.dpToPxFloat(getActivity(), 3));
             DisplayImageOptions options=((BaseActivity) getActivity())
                     .buildAvatarDisplayOptions(R.drawable.icon_avatar_default_circle,
                             R.drawable.icon_avatar_default_circle,avatarSize,avatarSize)
@@ -636,7 +637,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private void refreshThreadCount() {
         // Re-reads the application's user, which loadTab has just updated. mUser may be stale
         // otherwise.
-        mUser= BangApplication.getInstance().getUser();
+        mUser= BangApplication.getInstance().getCurrentUser();
         Logger.warn("mUser.threadnum = " + mUser.threadnum);
         if (mUser.threadnum > 0) {
             Logger.warn("mUser.threadnum = " + mUser.threadnum);
@@ -648,7 +649,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void refreshCollectCount() {
-        mUser= BangApplication.getInstance().getUser();
+        mUser= BangApplication.getInstance().getCurrentUser();
         if (mUser.collnum > 0) {
             mCollectCount.setVisibility(View.VISIBLE);
             mCollectCount.setText(""+mUser.collnum);
@@ -658,7 +659,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void refreshDraftCount() {
-        int draftCount = BangApplication.getInstance().getDraftDatabase().getDraftCount();
+        int draftCount = BangApplication.getInstance().getDraftDatabase().countAllDrafts();
         if (draftCount > 0) {
             mDraftCount.setVisibility(View.VISIBLE);
             mDraftCount.setText(""+draftCount);

@@ -59,7 +59,7 @@ public class RxErrorCallAdapterFactory extends CallAdapter.Factory {
         public <R> Observable<?> adaptToObservable(Call<R> call) {
             // Replaces the failing stream with one that emits only the converted error.
             return delegate == null ? null : ((Observable) delegate.adapt(call))
-                    .s(new Func1<Throwable, Observable>() {
+                    .onErrorResumeNext(new Func1<Throwable, Observable>() {
                         @Override
                         public Observable call(Throwable throwable) {
                             return Observable.a(toRetrofitException(throwable));

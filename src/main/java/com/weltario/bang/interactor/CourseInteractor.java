@@ -129,7 +129,7 @@ public class CourseInteractor extends BaseInteractor {
 		 * Same interface against the weChat base url; only postComment, getDetailInfo and
 		 * getCommentList go through it.
 		 */
-		CourseWebInterface weChatWebInterface = BaseInteractor.createServiceWithBaseUrl(CourseWebInterface.class, ApiUrls.currentDomainInfo().weChat);
+		CourseWebInterface weChatWebInterface = BaseInteractor.createService(CourseWebInterface.class, ApiUrls.currentDomainInfo().weChat);
 
 		@Override
 		public Observable<BaseGetResult> reportVideoData(SVideoPostData postData) {

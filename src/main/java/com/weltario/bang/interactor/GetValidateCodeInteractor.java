@@ -34,7 +34,7 @@ public class GetValidateCodeInteractor extends BaseInteractor {
 		@Override
 		public void requestValidateCode(retrofit2.Callback<Result> callback, String mobile, int type, String chcode) {
 			// Goes through the alternate service rather than the default one.
-			BaseInteractor.createAlternateService(GetValidateCodeInterface.class).getValidateCode(mobile, type, chcode).enqueue(callback);
+			BaseInteractor.getWebApi(GetValidateCodeInterface.class).getValidateCode(mobile, type, chcode).enqueue(callback);
 		}
 	}
 

@@ -185,12 +185,12 @@ public class GroupInteractor2 {
                         Toast.makeText(BangApplication.getInstance(),R.string.msg_join_success, Toast.LENGTH_LONG).show();
                     } else {
                         ChatCache.GroupCache.clear(bangApplication);
-                        BangApplication.getInstance().getActivityRecords().update(GroupActivity.class, false);
+                        BangApplication.getInstance().getActivityRecords().setClassFlag(GroupActivity.class, false);
                     }
                     // On both success paths the room name is saved against the current user's uid,
                     // and the group status change is then broadcast on the EventBus.
                     GroupJoinTool groupJoinTool = new GroupJoinTool(bangApplication);
-                    groupJoinTool.save(BangApplication.getInstance().getUser().uid,roomName);
+                    groupJoinTool.save(BangApplication.getInstance().getCurrentUser().uid,roomName);
                     EventBus.getDefault().post(new PushEvent(PushEvent.EventType.GROUP_STATUS_CHANGE_EVENT));
                     break;
 
@@ -304,7 +304,7 @@ public class GroupInteractor2 {
 
             ApiClient.getWithCallback(groupBuyUrl, requestParams, new ResponseCallback<com.weltario.bang.model.Result>() {
                 @Override
-                public void onResult(int statusCode, com.weltario.bang.model.Result content) {
+                public void onSuccess(int statusCode, com.weltario.bang.model.Result content) {
                     if (activityRef.get() != null) {
                         BaseActivity baseActivity = activityRef.get();
                         baseActivity.getPresenter().hideLoading();
@@ -322,7 +322,7 @@ public class GroupInteractor2 {
                 }
 
                 @Override
-                public void onError(Throwable paramThrowable, String paramString) {
+                public void onFailure(Throwable paramThrowable, String paramString) {
                     if (activityRef.get() != null) {
                         activityRef.get().getPresenter().hideLoading();
                         super.onError(paramThrowable, paramString);
@@ -600,12 +600,12 @@ public class GroupInteractor2 {
                 }
 
                 @Override
-                public void onResult(int states, XmppUserChatRooms roomResult) {
+                public void onSuccess(int states, XmppUserChatRooms roomResult) {
                     roomListCallback.onRoomListLoaded(states, roomResult);
                 }
 
                 @Override
-                public void onError(Throwable error, String content) {
+                public void onFailure(Throwable error, String content) {
                     // An error is reported through the base callback's onJoinFailure.
                     roomListCallback.onJoinFailure(error, content);
                 }
@@ -618,7 +618,7 @@ public class GroupInteractor2 {
             Logger.warn("bug ------> getLiveTeachGroupList -----> ");
             RestClient.getRestful(ApiUrls.teacherGroupsUrl(), new ResponseCallback<LiveChatGroupListComponent.LiveTeachRoomListResult>() {
                 @Override
-                public void onResult(int states, LiveChatGroupListComponent.LiveTeachRoomListResult roomResult) {
+                public void onSuccess(int states, LiveChatGroupListComponent.LiveTeachRoomListResult roomResult) {
                     super.onResult(states, roomResult);
                     // A null result or a null roomList is sent to onError instead, so onResult
                     // always delivers a list.
@@ -634,7 +634,7 @@ public class GroupInteractor2 {
                 }
 
                 @Override
-                public void onError(Throwable error, String content) {
+                public void onFailure(Throwable error, String content) {
                     super.onError(error, content);
                     if (resultCallback != null) {
                         resultCallback.onError(error, content);

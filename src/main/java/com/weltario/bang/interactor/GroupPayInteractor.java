@@ -76,28 +76,28 @@ public class GroupPayInteractor extends BaseInteractor {
         public void payByThird(Callback<GroupPayItem> callback, int chatRoomId) {
             // Returns at once; success, HTTP errors and network failures are all delivered to the
             // callback.
-            getApi(GroupThirdPayInterface.class).thirdPayGroup(chatRoomId).enqueue(callback);
+            BaseInteractor.createService(GroupThirdPayInterface.class).thirdPayGroup(chatRoomId).enqueue(callback);
         }
 
         @Override
         public void payByGold(Callback<GroupPayItem> callback, int chatRoomId) {
-            getApi(GroupGoldPayInterface.class).goldPayGroup(chatRoomId).enqueue(callback);
+            BaseInteractor.createService(GroupGoldPayInterface.class).goldPayGroup(chatRoomId).enqueue(callback);
         }
 
 
         @Override
         public void autoJoinGroup(Callback<XmppUserChatRooms.UserChatRoom> userChatRoomCallback, int chatRoomId) {
-            getApi(GroupPayAutoJoinInterface.class).payAutoJoin(chatRoomId).enqueue(userChatRoomCallback);
+            BaseInteractor.createService(GroupPayAutoJoinInterface.class).payAutoJoin(chatRoomId).enqueue(userChatRoomCallback);
         }
 
          @Override
          public void checkOrderStatus(Callback<OrderStatusResult> callback, String orderID) {
-             getApi(OrderCheckInterface.class).getOrderCheck(orderID).enqueue(callback);
+             BaseInteractor.createService(OrderCheckInterface.class).getOrderCheck(orderID).enqueue(callback);
          }
 
         @Override
         public void updateOrderStatus2(Callback<OrderUpdateResult> orderUpdateResultCallback, String orderId) {
-            getApi(OrderStatusUpdateInterface.class).updateOrderStatus(orderId).enqueue(orderUpdateResultCallback);
+            BaseInteractor.createService(OrderStatusUpdateInterface.class).updateOrderStatus(orderId).enqueue(orderUpdateResultCallback);
         }
     }
 }

@@ -28,7 +28,7 @@ public class LiveAlbumListInteractor extends BaseInteractor {
         @Override
         public void getLiveAlbumList(Callback<LiveAlbumList> callback, int limit , int offset) {
             // Async; the callback receives the page or the failure.
-            getApi(LiveAlbumListInterface.class).geLiveAlbumList(limit, offset).enqueue(callback);
+            BaseInteractor.createService(LiveAlbumListInterface.class).geLiveAlbumList(limit, offset).enqueue(callback);
         }
     }
 

@@ -45,12 +45,12 @@ public class LiveHistoryInteractor extends BaseInteractor {
         public void getLiveHistory2(Callback<LiveHistoryItem> callback, String chatRoom, int limit, int offset) {
             // Async; the chat room string is passed as given, so a null value leaves the parameter
             // out of the request.
-            getApi(LiveHistoryInterface.class).getLiveHistory(chatRoom, limit, offset).enqueue(callback);
+            BaseInteractor.createService(LiveHistoryInterface.class).getLiveHistory(chatRoom, limit, offset).enqueue(callback);
         }
 
         @Override
         public void getImgTextHistoryList(Callback<ImgTextHistoryItem> callback, String chatRoom, int limit, int offset) {
-            getApi(LiveHistoryInterface.class).getImgTextHistory(chatRoom, limit, offset).enqueue(callback);
+            BaseInteractor.createService(LiveHistoryInterface.class).getImgTextHistory(chatRoom, limit, offset).enqueue(callback);
         }
     }
 }

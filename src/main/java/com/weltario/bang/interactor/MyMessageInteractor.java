@@ -115,17 +115,17 @@ public class MyMessageInteractor extends BaseInteractor {
 
         @Override
         public Observable getGroupMessageNotice() {
-            return getApi(MessageInterface.class).getGroupMessage();
+            return BaseInteractor.createService(MessageInterface.class).getGroupMessage();
         }
 
         @Override
         public Observable<XmppGroupMsgManager> getGroupMessages(int pageSize, int skip) {
-            return getApi(MessageInterface.class).getGroupMessageList(pageSize, skip);
+            return BaseInteractor.createService(MessageInterface.class).getGroupMessageList(pageSize, skip);
         }
 
         @Override
         public Observable<Result> deleteGroupMessage2(String messageId) {
-            return getApi(MessageInterface.class).deleteGroupMessage(messageId);
+            return BaseInteractor.createService(MessageInterface.class).deleteGroupMessage(messageId);
         }
     }
 }

@@ -4,7 +4,7 @@ import org.json.JSONArray;
 
 import retrofit2.http.GET;
 
-import rx.g_2;
+import rx.Observable;
 
 /**
  * Fetches the notice counts for the group-chat user.
@@ -14,17 +14,17 @@ public class NotifyInteractor extends BaseInteractor {
 	public interface NotifyInterface {
 		
 		 @GET("/groupchat/user/notice/get")
-	     g_2<JSONArray> getNotifyMessageCount();
+	     Observable<JSONArray> getNotifyMessageCount();
 	}
 	
 	public interface NotifyApi {
-		g_2<JSONArray> getNotifyCount();
+		Observable<JSONArray> getNotifyCount();
 	}
 	
 	public static class NotifyImpl implements NotifyApi {
 
 		@Override
-		public g_2<JSONArray> getNotifyCount() {
+		public Observable<JSONArray> getNotifyCount() {
 			return getApi(NotifyInterface.class).getNotifyMessageCount();
 		}
 		

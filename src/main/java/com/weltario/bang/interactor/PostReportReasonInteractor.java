@@ -24,7 +24,7 @@ public class PostReportReasonInteractor extends BaseInteractor {
     public static class PostReportReasonImpl implements PostReportReasonApi {
         @Override
         public void postReportReason2(Callback<PostReportItem> callback, String reviewId, PostReportItem item) {
-            getApi(PostReportReasonInterface.class).postReportReason(reviewId, item).enqueue(callback);
+            BaseInteractor.createService(PostReportReasonInterface.class).postReportReason(reviewId, item).enqueue(callback);
         }
     }
 }

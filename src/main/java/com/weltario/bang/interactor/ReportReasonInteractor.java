@@ -24,7 +24,7 @@ public class ReportReasonInteractor extends BaseInteractor {
         @Override
         public void getReportReasons(Callback<ReportItem.ReportItem1> callback, int limit, int offset) {
             // Async; the result or failure goes to the callback.
-            getApi(ReportReasonInterface.class).getReportReason(limit, offset).enqueue(callback);
+            BaseInteractor.createService(ReportReasonInterface.class).getReportReason(limit, offset).enqueue(callback);
         }
     }
 }

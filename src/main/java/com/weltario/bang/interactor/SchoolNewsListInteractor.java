@@ -37,7 +37,7 @@ public class SchoolNewsListInteractor extends BaseInteractor {
          * The client is resolved once per instance when the instance is created, not once per
          * call.
          */
-        final SchoolNewsListInterface api=getApi(SchoolNewsListInterface.class);
+        final SchoolNewsListInterface api=BaseInteractor.createService(SchoolNewsListInterface.class);
 
         @Override
         public Observable<SchoolNewListMeta> getSchoolNews(int limit, int offset, long schoolId) {

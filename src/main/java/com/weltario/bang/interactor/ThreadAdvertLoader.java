@@ -32,12 +32,12 @@ public class ThreadAdvertLoader {
             }
 
             @Override
-            public void onResult(int statusCode, ThreadAdvertDao result) {
+            public void onSuccess(int statusCode, ThreadAdvertDao result) {
                 listener.onAdvertLoaded(statusCode, result);
             }
 
             @Override
-            public void onError(Throwable error, String content) {
+            public void onFailure(Throwable error, String content) {
                 listener.onAdvertError(error, content);
             }
         };

@@ -139,7 +139,7 @@ public class ThreadInteractor extends BaseInteractor {
 		 */
 		ThreadWebInterface webApi = getWebApi(ThreadWebInterface.class);
 
-		ThreadWebInterface schoolWebApi = getApi(ThreadWebInterface.class);
+		ThreadWebInterface schoolWebApi = BaseInteractor.createService(ThreadWebInterface.class);
 		
 		@Override
 		public Observable<ThreadPostResult> getThreadPost2(long tid, int authorId,

@@ -1,5 +1,6 @@
 package com.weltario.bang.msgnotify;
 
+import rx.schedulers.Schedulers;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;

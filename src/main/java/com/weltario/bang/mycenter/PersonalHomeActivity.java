@@ -1,5 +1,7 @@
 package com.weltario.bang.mycenter;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -242,7 +244,7 @@ public class PersonalHomeActivity extends SwipeBackActivity {
 			public void onClick(View v) {
 				// Only the owner of the page may change the background. The layout is made
 				// unclickable for one second so a double tap cannot open the picker twice.
-				if (user != null && user.uid.equals(BangApplication.getInstance().getUser().uid)) {
+				if (user != null && user.uid.equals(BangApplication.getInstance().getCurrentUser().uid)) {
 					views.personalDataLayout.setClickable(false);
 					DefaultBgPicActivity.start(hostActivity);
 					trackEvent(PAGE_TITLE, "背景图", "");
@@ -280,7 +282,7 @@ public class PersonalHomeActivity extends SwipeBackActivity {
 		views.avatarImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (user != null && user.uid.equals(BangApplication.getInstance().getUser().uid)) {
+				if (user != null && user.uid.equals(BangApplication.getInstance().getCurrentUser().uid)) {
 					showAvatarPicker();
 				}
 			}
@@ -544,7 +546,7 @@ public class PersonalHomeActivity extends SwipeBackActivity {
 	private void refreshAvatar() {
 		int size = getResources().getDimensionPixelSize(R.dimen.personal_user_avatar_size);
 
-		hostActivity.setBorderWidth(DensityUtil.dp2px(hostActivity, 3));
+		hostActivity.setBorderWidth(DensityUtil.dpToPxFloat(hostActivity, 3));
 		DisplayImageOptions mUserAvatarDisplayOptions = hostActivity.buildAvatarDisplayOptions(
 				R.drawable.icon_avatar_default_circle,
 				R.drawable.icon_avatar_default_circle,
@@ -599,7 +601,7 @@ public class PersonalHomeActivity extends SwipeBackActivity {
 
 						// On the viewer's own page the follow and message bar is hidden. On anyone
 						// else's page the camera hint on the avatar is hidden instead.
-						if (userId.equals(BangApplication.getInstance().getUser().uid)) {
+						if (userId.equals(BangApplication.getInstance().getCurrentUser().uid)) {
 							views.actionLayout.setVisibility(View.GONE);
 						} else {
 							views.avatarCameraIcon.setVisibility(View.GONE);
@@ -1020,7 +1022,7 @@ public class PersonalHomeActivity extends SwipeBackActivity {
 			int size = getResources().getDimensionPixelSize(R.dimen.personal_user_avatar_size);
 			String pictureUrl = ApiUrls.avatarUrlByUid(userId, size);
 
-			setBorderWidth(DensityUtil.dp2px(PersonalHomeActivity.this, 3));
+			setBorderWidth(DensityUtil.dpToPxFloat(PersonalHomeActivity.this, 3));
 			DisplayImageOptions mUserAvatarDisplayOptions = buildAvatarDisplayOptions(
 					R.drawable.icon_avatar_default_circle,
 					R.drawable.icon_avatar_default_circle,
@@ -1286,15 +1288,15 @@ public class PersonalHomeActivity extends SwipeBackActivity {
 			case PRAISE_EVENT:
 				// These push handlers assume user is already loaded. An event that arrives before
 				// loadUserData succeeds would dereference a null user.
-				if (user.uid.equals(BangApplication.getInstance().getUser().uid))
+				if (user.uid.equals(BangApplication.getInstance().getCurrentUser().uid))
 					refreshPraisedOnResume = true;
 				break;
 			case ROOMMEMBER_QUITE_EVENT:
-				if (user.uid.equals(BangApplication.getInstance().getUser().uid))
+				if (user.uid.equals(BangApplication.getInstance().getCurrentUser().uid))
 					refreshGroupOnResume = true;
 				break;
 			case NEWLOGIN_FOR_SEEUSER_EVENT:
-				if (user.uid.equals(BangApplication.getInstance().getUser().uid))
+				if (user.uid.equals(BangApplication.getInstance().getCurrentUser().uid))
 					views.actionLayout.setVisibility(View.GONE);
 				break;
 		}

@@ -215,7 +215,7 @@ public class PraisedPostFragment extends BaseFragment implements ParamKeys {
     public void onEvent(PushEvent event) {
         if (event.getType() == PushEvent.EventType.PRAISE_EVENT) {
             // Only the signed-in user's own list tracks their live praise changes.
-            if (uid.equals(BangApplication.getInstance().getUser().uid)) {
+            if (uid.equals(BangApplication.getInstance().getCurrentUser().uid)) {
                 applyPraiseUpdate(event.getBundle());
             }
         }

@@ -195,7 +195,7 @@ public class PraisedThreadFragment extends BaseFragment implements ParamKeys {
     public void onEvent(PushEvent event) {
         if (event.getType() == PushEvent.EventType.PRAISE_EVENT) {
             // Events are applied only when this list belongs to the current user.
-            if (uid.equals(BangApplication.getInstance().getUser().uid)) {
+            if (uid.equals(BangApplication.getInstance().getCurrentUser().uid)) {
                 applyPraiseUpdate(event.getBundle());
             }
         }

@@ -61,7 +61,7 @@ public class AliPayManager {
                                         switch (resultStatus) {
                                             case "9000":
                                                 Logger.debug("支付成功");
-                                                EventBus.getDefault().d(new PushEvent(PushEvent.EventType.ALI_PAY_SUCCESS));
+                                                EventBus.getDefault().post(new PushEvent(PushEvent.EventType.ALI_PAY_SUCCESS));
                                                 break;
                                             case "8000":
                                                 Toast.makeText(activity, "正在处理中", Toast.LENGTH_LONG).show();

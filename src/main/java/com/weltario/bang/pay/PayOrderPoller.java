@@ -41,7 +41,7 @@ public class PayOrderPoller implements ParamKeys {
                 // 状态为1表示已确认
                 if (response.body() != null) {
                     if (response.body().status == 1) {
-                        EventBus.getDefault().d(new PushEvent(PushEvent.EventType.ORDER_VERIFY_SUCCESS));
+                        EventBus.getDefault().post(new PushEvent(PushEvent.EventType.ORDER_VERIFY_SUCCESS));
                     } else {
                         if (retryCount == 0) {
                             // 起一个Handler 2秒后尝试查询一下
@@ -57,7 +57,7 @@ public class PayOrderPoller implements ParamKeys {
                             // 重试了一次,还是不行
                             Toast.makeText(context, R.string.toast_order_server_verify,
                                     Toast.LENGTH_LONG).show();
-                            EventBus.getDefault().d(new PushEvent(PushEvent.EventType.ORDER_VERIFY_END));
+                            EventBus.getDefault().post(new PushEvent(PushEvent.EventType.ORDER_VERIFY_END));
                         }
                     }
                 }
@@ -66,7 +66,7 @@ public class PayOrderPoller implements ParamKeys {
             @Override
             public void onFailure(Call<OrderStatusResult> call, Throwable t) {
                 Toast.makeText(context, t.getMessage(), Toast.LENGTH_LONG).show();
-                EventBus.getDefault().d(new PushEvent(PushEvent.EventType.ORDER_VERIFY_END));
+                EventBus.getDefault().post(new PushEvent(PushEvent.EventType.ORDER_VERIFY_END));
             }
         }, orderId);
     }

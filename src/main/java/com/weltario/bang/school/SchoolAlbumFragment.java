@@ -54,7 +54,7 @@ public class SchoolAlbumFragment extends Fragment {
     private void readArguments(Bundle args) {
         // A missing schoolId falls back to 0.
         this.albumSettings.schoolId = args.getInt("schoolId", 0);
-        AvatarImageOptions aio = BangApplication.getInstance().getImageOptions();
+        AvatarImageOptions aio = BangApplication.getInstance().getDisplayInfo();
         this.albumSettings.avatarOptions = aio.avatarOptions;
         this.albumSettings.avatarSize = aio.avatarSize;
         int photoMargin = aio.resources.getDimensionPixelOffset(R.dimen.school_album_photo_margin);

@@ -26,7 +26,7 @@ public class SchoolPhotoUploadActivity extends SwipeBackActivity{
         setContentView(R.layout.activity_school_photo_upload);
 
         if (readIntentExtras()) {
-            uploadView = new PhotoUploadContract.PhotoUploadViewImpl(this, getWindow().getDecorView());
+            uploadView = new PhotoUploadContract.PhotoUploadView(this, getWindow().getDecorView());
             uploadView.getPresenter().setLauncher(launcher);
             uploadView.getPresenter().start(true);
         } else {

@@ -1,5 +1,6 @@
 package com.weltario.bang.service;
 
+import rx.android.schedulers.AndroidSchedulers;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
@@ -304,9 +305,9 @@ public class BackgroundTask extends IntentService {
                 if (!TextUtils.isEmpty(id)) {
                     // The group screen is closed before the group entry is removed for the current
                     // user and the chat service event is posted.
-                    BangApplication.getInstance().getActivityRecords().finishActivity(GroupActivity.class, false);
+                    BangApplication.getInstance().getActivityRecords().setClassFlag(GroupActivity.class, false);
                     GroupJoinTool groupJoinTool = new GroupJoinTool(this);
-                    groupJoinTool.remove(BangApplication.getInstance().getUser().uid, id);
+                    groupJoinTool.remove(BangApplication.getInstance().getCurrentUser().uid, id);
                     org.greenrobot.eventbus.EventBus.getDefault().post(new BangChatServiceEvent(10092, null));
                 }
             } catch (JSONException e) {

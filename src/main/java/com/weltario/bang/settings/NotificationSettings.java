@@ -48,7 +48,7 @@ public class NotificationSettings implements ParamKeys {
      * must run when the user changes.
      */
     private NotificationSettings(Context context) {
-        String uid = BangApplication.getInstance().getUser().uid;
+        String uid = BangApplication.getInstance().getCurrentUser().uid;
         mLocalSettings = LocalSettings.getInstance(context, uid);
         mServerSettings = ServerSettings.getInstance(context, uid);
 

@@ -1,5 +1,6 @@
 package com.weltario.bang.thread;
 
+import rx.schedulers.Schedulers;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -230,7 +231,7 @@ public class CreateThreadActivity extends BaseActivity implements ParamKeys {
         draft = (ThreadDraft) getIntent().getSerializableExtra("draft");
         if (draft == null) {
             draft = new ThreadDraft();
-            draft.userId = Long.parseLong(BangApplication.getInstance().getUser().uid);
+            draft.userId = Long.parseLong(BangApplication.getInstance().getCurrentUser().uid);
             draft.type = 1;
             draft.forumId = getIntent().getLongExtra("fid", 0);
             draft.forumName = getIntent().getStringExtra("name");
@@ -375,7 +376,7 @@ public class CreateThreadActivity extends BaseActivity implements ParamKeys {
                 if (isPlaceholderVisible()) {
                     hidePlaceholder();
                 } else if (isKeyboardShowing()) {
-                    DensityUtil.hideSoftInput(activityContext, views.titleEdit);
+                    DensityUtil.hideSoftKeyboard(activityContext, views.titleEdit);
                 } else {
                     handled = false;
                 }
@@ -392,7 +393,7 @@ public class CreateThreadActivity extends BaseActivity implements ParamKeys {
                 if (isPlaceholderVisible()) {
                     hidePlaceholder();
                 } else if (isKeyboardShowing()) {
-                    DensityUtil.hideSoftInput(activityContext, views.contentEdit);
+                    DensityUtil.hideSoftKeyboard(activityContext, views.contentEdit);
                 } else {
                     handled = false;
                 }
@@ -652,7 +653,7 @@ public class CreateThreadActivity extends BaseActivity implements ParamKeys {
                     return;
                 }
                 if (isKeyboardShowing()) {
-                    DensityUtil.hideSoftInput(activityContext, views.titleEdit.isFocused() ?
+                    DensityUtil.hideSoftKeyboard(activityContext, views.titleEdit.isFocused() ?
                             views.titleEdit : views.contentEdit);
 
                     // This waits 500 ms before finishing, so the keyboard or panel closes first.
@@ -732,7 +733,7 @@ public class CreateThreadActivity extends BaseActivity implements ParamKeys {
 
         // A resumed draft is deleted once it is published, and the center home screen is notified.
         if (isEditingDraft) {
-            BangApplication.getInstance().getDraftDatabase().delete((long) draft.id);
+            BangApplication.getInstance().getDraftDatabase().deleteDraft((long) draft.id);
             EventBus.getDefault().post(new CenterHomeEvent(196610));
         }
 
@@ -782,7 +783,7 @@ public class CreateThreadActivity extends BaseActivity implements ParamKeys {
         draft.title = views.titleEdit.getText().toString();
         draft.content = views.contentEdit.getText().toString();
         // The draft manager's id is kept only when positive.
-        long id = BangApplication.getInstance().getDraftDatabase().save(draft);
+        long id = BangApplication.getInstance().getDraftDatabase().saveDraft(draft);
         if (id > 0) {
             draft.id = (int) id;
         }

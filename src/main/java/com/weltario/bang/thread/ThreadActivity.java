@@ -1,5 +1,7 @@
 package com.weltario.bang.thread;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -67,7 +69,7 @@ import com.weltario.bang.util.BangActions;
 import com.weltario.bang.util.CommonUiUtil;
 import com.weltario.bang.util.DialogUtils;
 import com.weltario.bang.util.GuideHelper;
-import com.weltario.bang.util.NetworkUtils;
+import com.evnera.develop.net.PlayerControl;
 import com.weltario.bang.util.TextLinkifier;
 import com.weltario.bang.util.ThreadPublisher;
 import com.weltario.bang.util.TimeUtils;
@@ -150,7 +152,7 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
   private boolean scrollToFooter = false;
 
   public ThreadPostResult postResult;
-  private ThreadInteractor.ThreadPostRequestParams requestParams;
+  private ThreadInteractor.ThreadUrlBuilder requestParams;
   public boolean showRelated = false;
   private ThreadActivity activity;
 
@@ -291,7 +293,7 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
 
   private void showLoginPromptIfGuest() {
     // A uid of "0" marks a guest. The thread id is remembered, but only when positive.
-    if ("0".equals(BangApplication.getInstance().getUser().uid)) {
+    if ("0".equals(BangApplication.getInstance().getCurrentUser().uid)) {
       if (threadId > 0) {
         BangApplication.pendingThreadId = threadId;
       }
@@ -352,17 +354,17 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
       }
     }
 
-    requestParams = new ThreadInteractor.ThreadPostRequestParams(threadId);
+    requestParams = new ThreadInteractor.ThreadUrlBuilder(threadId);
     requestParams.skip = pageOffset;
-    requestParams.showRelated = showRelated;
-    requestParams.sortType = sortType;
-    requestParams.postId = postId;
+    requestParams.recmd = showRelated;
+    requestParams.type = sortType;
+    requestParams.pid = postId;
     requestParams.taskId = taskId;
     requestParams.from = fromSource;
 
     DisplayMetrics metric = getResources().getDisplayMetrics();
     // Images are requested at half the screen width.
-    requestParams.imageWidth = metric.widthPixels / 2;// 半屏
+    requestParams.width = metric.widthPixels / 2;// 半屏
 
     return true;
   }
@@ -410,7 +412,7 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
   public void replyToPost(long postId, int floor) {
     if (forumId > 0 && forumThreadInfo != null) {
       replyDraft = new ThreadDraft();
-      replyDraft.userId = Long.parseLong(BangApplication.getInstance().getUser().uid);
+      replyDraft.userId = Long.parseLong(BangApplication.getInstance().getCurrentUser().uid);
       replyDraft.type = 2;
       replyDraft.forumId = forumId;
       replyDraft.threadId = threadId;
@@ -583,7 +585,7 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
 
           @Override public void onEdgeTouch(int edgeFlag) {
             if (edgeFlag == 1) {
-              KeyboardUtil.hideSoftInput(activity);
+              KeyboardUtil.hideKeyboard(activity);
             }
           }
 
@@ -893,7 +895,7 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
   }
 
   private void onLoadFailed() {
-    if (NetworkUtils.isNetworkAvailable(activity)) {
+    if (PlayerControl.isNetworkAvailable(activity)) {
       Toast.makeText(activity, R.string.info_tid_noexit,
           Toast.LENGTH_LONG).show();
     }
@@ -1416,7 +1418,7 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
   }
 
   public void toggleCollect() {
-    final UserItem userItem = BangApplication.getInstance().getUser();
+    final UserItem userItem = BangApplication.getInstance().getCurrentUser();
     if (collectId > 0) {
       threadInteractor.cancelCollect2(collectId)
           .observeOn(AndroidSchedulers.mainThread())
@@ -1551,7 +1553,7 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
   }
 
   @Override public void onBackPressed() {
-    KeyboardUtil.hideSoftInput(activity);
+    KeyboardUtil.hideKeyboard(activity);
     if (APP_LINK.equals(fromSource)) {
       finish();
     } else {
@@ -1600,9 +1602,9 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
       LoginActivity.createParamLogin().setContext(this).start();
       showLoading = true;
     } else if (isFromNotification && BangActivity.getCurrent() == null) {
-      if (BangApplication.getInstance().getUser() != null
-               && !TextUtils.isEmpty(BangApplication.getInstance().getUser().uname)
-               && !TextUtils.isEmpty(BangApplication.getInstance().getUser().subcity)) {
+      if (BangApplication.getInstance().getCurrentUser() != null
+               && !TextUtils.isEmpty(BangApplication.getInstance().getCurrentUser().uname)
+               && !TextUtils.isEmpty(BangApplication.getInstance().getCurrentUser().subcity)) {
         startActivity(new Intent(activity, BangActivity.class));
         showLoading = true;
       } else {

@@ -366,8 +366,8 @@ public class ThreadReplyBar {
         photoPanelOpen = visible;
         LinearLayout.LayoutParams blp;
         if (visible) {
-            DensityUtil.hideKeyboard(activity, views.replyEditText);
-            blp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(activity, 220));
+            DensityUtil.hideSoftKeyboard(activity, views.replyEditText);
+            blp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dpToPxFloat(activity, 220));
         } else {
             blp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
         }
@@ -387,7 +387,7 @@ public class ThreadReplyBar {
             case 0:
                 LinearLayout.LayoutParams blp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
                 views.moreActionArea.setLayoutParams(blp);
-                DensityUtil.showKeyboard(activity, views.replyEditText);
+                DensityUtil.showSoftKeyboard(activity, views.replyEditText);
                 photoPanelOpen = false;
                 // More than one child means at least one thumbnail is attached, so the count badge
                 // is shown.
@@ -419,7 +419,7 @@ public class ThreadReplyBar {
         }
 
         views.replyEditText.requestFocus();
-        DensityUtil.showKeyboard(activity, views.replyEditText);
+        DensityUtil.showSoftKeyboard(activity, views.replyEditText);
 
         views.replyPlusButton.setVisibility(View.VISIBLE);
         views.pageDisplayButton.setVisibility(View.GONE);
@@ -499,7 +499,7 @@ public class ThreadReplyBar {
     }
 
     protected void closeReplyPanel() {
-        DensityUtil.hideKeyboard(activity, views.replyEditText);
+        DensityUtil.hideSoftKeyboard(activity, views.replyEditText);
         if (views.replyPlusButton.isShown()) {
             views.replyPlusButton.setVisibility(View.GONE);
         }

@@ -423,11 +423,11 @@ public class AccountHelper {
 
                             }
 
-                            public void onFinish() {
+                            public void onComplete() {
 
                             }
 
-                            public void onFailure(Throwable throwable, String response) {
+                            public void onError(Throwable throwable, String response) {
 
                             }
                         });
@@ -590,11 +590,11 @@ public class AccountHelper {
                                 }
                             }
 
-                            public void onFailure(Throwable throwable, String response) {
+                            public void onError(Throwable throwable, String response) {
 
                             }
 
-                            public void onFinish() {
+                            public void onComplete() {
 
                             }
                         });

@@ -65,8 +65,8 @@ public class AnalyticsHelper {
                 reason = "null error";
             }
             String uname = "null";
-            if (BangApplication.getInstance().getUser() != null && !TextUtils.isEmpty(BangApplication.getInstance().getUser().uname)) {
-                uname = BangApplication.getInstance().getUser().uname;
+            if (BangApplication.getInstance().getCurrentUser() != null && !TextUtils.isEmpty(BangApplication.getInstance().getCurrentUser().uname)) {
+                uname = BangApplication.getInstance().getCurrentUser().uname;
             }
 
             String getuiClientId = "null";

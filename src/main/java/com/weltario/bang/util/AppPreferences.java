@@ -892,7 +892,7 @@ public class AppPreferences implements SharedPreferences.OnSharedPreferenceChang
 
             // Drops the cached recommendation response for the current uid, so the next request is
             // not served from cache.
-            String recommendationUpdateUrl = ApiUrls.recommendationListUrl() + "&uid=" + BangApplication.getInstance().getUser().uid;
+            String recommendationUpdateUrl = ApiUrls.recommendationListUrl() + "&uid=" + BangApplication.getInstance().getCurrentUser().uid;
             BangApplication.getInstance().getDataManager().remove(recommendationUpdateUrl);
 
             EmojiManager.reset();
@@ -946,7 +946,7 @@ public class AppPreferences implements SharedPreferences.OnSharedPreferenceChang
                 }
 
                 @Override
-                public void onError3(Throwable error, String content) {
+                public void onError(Throwable error, String content) {
                 }
             });
         }

@@ -1,5 +1,6 @@
 package com.weltario.bang.util;
 
+import com.evnera.develop.view.improve.keyboard.util.KeyboardUtil;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
@@ -713,7 +714,7 @@ public class CommonUiUtil {
                 new ResponseCallback<Result>() {
 
                     @Override
-                    public void onResponse(int statusCode, Result response) {
+                    public void onSuccess(int statusCode, Result response) {
                         if (statusCode == 200) {
                             final Result result = response;
                             int typedClass = result.state;
@@ -805,7 +806,7 @@ public class CommonUiUtil {
         	}
         	loadVerificationImage(verificationImage);
         }
-        DateFormatter.toggleSoftInput(codeInput, true, 200);
+        KeyboardUtil.setVisible(codeInput, true, 200);
 	}
 	
 	public void validateCode(final Context context, final CommonUiUtil.VoidCallback callback, String phoneNum, int type, final String code) {
@@ -942,8 +943,8 @@ public class CommonUiUtil {
     }
 
     public static void updateOrderStatus(String outTradeNo) {
-        GroupPayInteractor.GroupPayInteractorImpl impl = new GroupPayInteractor.GroupPayInteractorImpl();
-        impl.updateOrder(new Callback<OrderUpdateResult>() {
+        GroupPayInteractor.GroupPayImpl impl = new GroupPayInteractor.GroupPayImpl();
+        impl.updateOrderStatus2(new Callback<OrderUpdateResult>() {
             @Override
             public void onResponse(Call<OrderUpdateResult> call, Response<OrderUpdateResult> response) {
                 if (response != null && response.body().code == 1) {

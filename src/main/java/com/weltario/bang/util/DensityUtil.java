@@ -1028,7 +1028,7 @@ public final class DensityUtil {
 	public static void addVipScore(Context context,final int integral){
 		// Mutates the shared user, persists it, and then posts the delta. The user must not be
 		// null.
-		UserItem user = BangApplication.getInstance().getUser();
+		UserItem user = BangApplication.getInstance().getCurrentUser();
 		user.vipscore = user.vipscore+integral;
 		AppPreferences.getInstance(context).setUser(user);
 		EventBus.getDefault().post(new PushEvent(PushEvent.EventType.USER_INGOT_CHANGE_EVENT, integral));

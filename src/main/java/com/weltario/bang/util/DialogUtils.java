@@ -1,5 +1,6 @@
 package com.weltario.bang.util;
 
+import com.evnera.develop.view.improve.keyboard.util.KeyboardUtil;
 import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -27,6 +28,7 @@ import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
 import com.daldaza.BaseActivity;
 import com.daldaza.util.DateFormatter;
+import com.weltario.bang.service.BackgroundTaskLauncher;
 
 public class DialogUtils {
 	/**
@@ -35,7 +37,7 @@ public class DialogUtils {
 	 */
 	public static void showNoLoginDialog(final Context context, CharSequence msg) {
 		if (BangApplication.getInstance() != null) {
-			BangApplication.getInstance().setNoLoginPrompted(true);
+			BangApplication.getInstance().setLoginDialogShown(true);
 		}
 
 		// An empty or null msg falls back to the default no-login text.
@@ -142,7 +144,7 @@ public class DialogUtils {
 										public void onPermissionGranted(PermissionGrantedResponse response) {
 											Toast.makeText(context, R.string.uploading, 
 													Toast.LENGTH_LONG).show();
-											ContactSync.syncContacts(context);
+											BackgroundTaskLauncher.startSyncContacts(context);
 										}
 
 										@Override
@@ -178,7 +180,7 @@ public class DialogUtils {
 				.customView(inView, true).positiveText(R.string.positive_button_modify).
 				negativeText(R.string.cancel).onPositive(callback).show();
 		// The keyboard is requested after the dialog is shown and is passed a delay of 100.
-		DateFormatter.showSoftInput(nameEt, true, 100);
+		KeyboardUtil.setVisible(nameEt, true, 100);
 	}
 	
 	

@@ -97,7 +97,7 @@ public class DraftDatabase {
     public boolean deleteDraftByThread(long threadId) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         // The tid is matched as text. A version 1 upgrade adds tid as a TEXT column.
-        int nums = db.delete(TABLE_DRAFT, "uid=? AND tid=?", new String[]{BangApplication.getInstance().getUser().uid, threadId + ""});
+        int nums = db.delete(TABLE_DRAFT, "uid=? AND tid=?", new String[]{BangApplication.getInstance().getCurrentUser().uid, threadId + ""});
         return nums > 0;
     }
 
@@ -106,7 +106,7 @@ public class DraftDatabase {
      */
     public boolean deleteSchoolPhoto(int scid) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        int n=db.delete(TABLE_SCHOOL_PHOTO, COLUMN_UID+"=? AND "+COLUMN_SCID+"=?", new String[]{BangApplication.getInstance().getUser().uid, ""+scid});
+        int n=db.delete(TABLE_SCHOOL_PHOTO, COLUMN_UID+"=? AND "+COLUMN_SCID+"=?", new String[]{BangApplication.getInstance().getCurrentUser().uid, ""+scid});
         return n>0;
     }
 
@@ -118,7 +118,7 @@ public class DraftDatabase {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         // maxId actually holds the oldest id. If there are no rows, deleteDraft(-1) runs and
         // returns false.
-        Cursor cursor = db.rawQuery("SELECT _id FROM " + TABLE_DRAFT + " WHERE uid=? AND ttype=? ORDER BY ctime ASC", new String[]{BangApplication.getInstance().getUser().uid, "2"});
+        Cursor cursor = db.rawQuery("SELECT _id FROM " + TABLE_DRAFT + " WHERE uid=? AND ttype=? ORDER BY ctime ASC", new String[]{BangApplication.getInstance().getCurrentUser().uid, "2"});
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 maxId = cursor.getInt(0);
@@ -144,7 +144,7 @@ public class DraftDatabase {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         // If several rows match, only the first row's JSON is used. The _id is not set on the
         // result.
-        Cursor cursor = db.rawQuery("SELECT json FROM " + TABLE_DRAFT + " WHERE uid=? AND tid=?", new String[]{BangApplication.getInstance().getUser().uid, threadId + ""});
+        Cursor cursor = db.rawQuery("SELECT json FROM " + TABLE_DRAFT + " WHERE uid=? AND tid=?", new String[]{BangApplication.getInstance().getCurrentUser().uid, threadId + ""});
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 String json = cursor.getString(0);
@@ -162,7 +162,7 @@ public class DraftDatabase {
 	public SchoolPhotoUploadActivity.UploadParams getSchoolPhoto(int scid) {
 		SchoolPhotoUploadActivity.UploadParams params = null;
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        Cursor cursor = db.rawQuery("SELECT json FROM " + TABLE_SCHOOL_PHOTO + " WHERE uid=? AND scid=?", new String[]{BangApplication.getInstance().getUser().uid, String.valueOf(scid)});
+        Cursor cursor = db.rawQuery("SELECT json FROM " + TABLE_SCHOOL_PHOTO + " WHERE uid=? AND scid=?", new String[]{BangApplication.getInstance().getCurrentUser().uid, String.valueOf(scid)});
         if (cursor != null) {
             if (cursor.moveToFirst()) {
             	 String  json = cursor.getString(0);
@@ -178,7 +178,7 @@ public class DraftDatabase {
 	public boolean saveSchoolPhoto(SchoolPhotoUploadActivity.UploadParams p){
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put(COLUMN_UID, BangApplication.getInstance().getUser().uid);
+		values.put(COLUMN_UID, BangApplication.getInstance().getCurrentUser().uid);
 		values.put(COLUMN_SCID, p.id);
 		values.put("json", gson.toJson(p));
 	 	// Photo drafts have no unique key on uid and scid, so replace() appends a new row each
@@ -215,7 +215,7 @@ public class DraftDatabase {
      */
     public List<ThreadDraft> getAllDrafts() {
         return queryDrafts("SELECT json,_id FROM " + TABLE_DRAFT + " WHERE uid = ? ORDER BY ctime DESC",
-                new String[]{BangApplication.getInstance().getUser().uid});
+                new String[]{BangApplication.getInstance().getCurrentUser().uid});
     }
 
     /**
@@ -223,7 +223,7 @@ public class DraftDatabase {
      */
     public List<ThreadDraft> getTypeOneDrafts() {
         return queryDrafts("SELECT json,_id FROM " + TABLE_DRAFT + " WHERE uid = ? AND ttype = ? ORDER BY ctime DESC",
-                new String[]{BangApplication.getInstance().getUser().uid, "1"});
+                new String[]{BangApplication.getInstance().getCurrentUser().uid, "1"});
     }
 
     /**
@@ -248,7 +248,7 @@ public class DraftDatabase {
     public int countTypeTwoDrafts() {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         // count stays 0 when moveToFirst fails on an empty result.
-        Cursor cursor = db.query(TABLE_DRAFT, null, "uid=? AND ttype=?", new String[]{BangApplication.getInstance().getUser().uid, "2"}, null, null, null);
+        Cursor cursor = db.query(TABLE_DRAFT, null, "uid=? AND ttype=?", new String[]{BangApplication.getInstance().getCurrentUser().uid, "2"}, null, null, null);
 
         int count = 0;
         if (cursor != null && cursor.moveToFirst()) {
@@ -263,7 +263,7 @@ public class DraftDatabase {
      */
     public boolean deleteTypeOneDrafts() {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        int nums = db.delete(TABLE_DRAFT, "uid=? AND ttype=?", new String[]{BangApplication.getInstance().getUser().uid, "1"});
+        int nums = db.delete(TABLE_DRAFT, "uid=? AND ttype=?", new String[]{BangApplication.getInstance().getCurrentUser().uid, "1"});
         return nums > 0;
     }
 

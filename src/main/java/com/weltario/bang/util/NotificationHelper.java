@@ -121,8 +121,8 @@ public class NotificationHelper {
         BackgroundTaskLauncher.startUpdateBadgePushNotification(context);
 
         // not logged in
-        if (BangApplication.getInstance() == null || BangApplication.getInstance().getUser() == null
-                || BangApplication.getInstance().getUser().uid.equals("0")) {
+        if (BangApplication.getInstance() == null || BangApplication.getInstance().getCurrentUser() == null
+                || BangApplication.getInstance().getCurrentUser().uid.equals("0")) {
             return;
         }
 
@@ -270,15 +270,15 @@ public class NotificationHelper {
 
     private static void handleSchoolReply(Context context,String jsonString){
         try {
-            if (BangApplication.getInstance() == null || BangApplication.getInstance().getUser() == null
-                    || BangApplication.getInstance().getUser().uid.equals("0")) {
+            if (BangApplication.getInstance() == null || BangApplication.getInstance().getCurrentUser() == null
+                    || BangApplication.getInstance().getCurrentUser().uid.equals("0")) {
                 return;
             }
             NotificationResult result = parseNotificationResult(jsonString);
             // Shown only when the push is addressed to the signed-in uid and the user is not a
             // youke user; a missing type or uid shows nothing.
             if(result != null && !TextUtils.isEmpty(result.type) && !TextUtils.isEmpty(result.uid) &&
-                    result.type.equals(TYPE_SCHOOL_REPLY) && result.uid.equals(BangApplication.getInstance().getUser().uid) &&
+                    result.type.equals(TYPE_SCHOOL_REPLY) && result.uid.equals(BangApplication.getInstance().getCurrentUser().uid) &&
                     !AppPreferences.getInstance(context).isYoukeUser()){
                 showSchoolReplyNotification(context,result);
                 trackPushOpen(context, TYPE_SCHOOL_REPLY, result.url);
@@ -316,15 +316,15 @@ public class NotificationHelper {
 
     private static void handleSchoolResume(Context context,String jsonString){
         try {
-            if (BangApplication.getInstance() == null || BangApplication.getInstance().getUser() == null
-                    || BangApplication.getInstance().getUser().uid.equals("0")) {
+            if (BangApplication.getInstance() == null || BangApplication.getInstance().getCurrentUser() == null
+                    || BangApplication.getInstance().getCurrentUser().uid.equals("0")) {
                 return;
             }
             NotificationResult result = parseNotificationResult(jsonString);
             // Same owner check as school replies, comparing the type with the literal
             // "school_resume".
             if(result != null && !TextUtils.isEmpty(result.type) && !TextUtils.isEmpty(result.uid) &&
-                    result.type.equals("school_resume") && result.uid.equals(BangApplication.getInstance().getUser().uid) &&
+                    result.type.equals("school_resume") && result.uid.equals(BangApplication.getInstance().getCurrentUser().uid) &&
                     !AppPreferences.getInstance(context).isYoukeUser()){
                 showSchoolResumeNotification(context,result);
                 trackPushOpen(context, "school_resume", result.url);
@@ -383,9 +383,9 @@ public class NotificationHelper {
         if (!TextUtils.isEmpty(result.id) && !GroupActivity.isResumed&&!ChatActivity.isForeground
                 && !HomeFragment.sVisible && !GroupFragment.isVisible) {
 
-            UnreadTracker tracker = BangApplication.getInstance().getInteractors().groupChatTracker;
+            UnreadTracker tracker = BangApplication.getInstance().getInteractors().unreadTracker;
             // The tracker records the push first, so the counts read next already include it.
-            tracker.recordNotification(context, BangApplication.getInstance().getUser().uid, jsonString,
+            tracker.recordNotification(context, BangApplication.getInstance().getCurrentUser().uid, jsonString,
                     BangApplication.getInstance().getGson());
 
             int groupSize = tracker.getRoomCount();
@@ -411,7 +411,7 @@ public class NotificationHelper {
 
         // Shown only when the notice is addressed to the signed-in uid. The notice is then handed
         // to the background task and the chat service is asked to sync rooms.
-        if(result != null && !TextUtils.isEmpty(result.uid) && result.uid.equals(BangApplication.getInstance().getUser().uid)) {
+        if(result != null && !TextUtils.isEmpty(result.uid) && result.uid.equals(BangApplication.getInstance().getCurrentUser().uid)) {
             showGroupChatNotification(context,result);
             trackPushOpen(context,TYPE_CHAT_NOTICE,"");
             BackgroundTaskLauncher.startChatNotice(context,jsonString);
@@ -502,8 +502,8 @@ public class NotificationHelper {
     private static void handleMessage(Context context, String jsonString){
         try {
             // This check uses isLogin() rather than the uid "0" test used elsewhere.
-            if (BangApplication.getInstance() == null || BangApplication.getInstance().getUser() == null
-                    || !BangApplication.getInstance().getUser().isLogin()) {
+            if (BangApplication.getInstance() == null || BangApplication.getInstance().getCurrentUser() == null
+                    || !BangApplication.getInstance().getCurrentUser().isLogin()) {
                 return;
             }
             NotificationResult result = parseNotificationResult(jsonString);
@@ -550,8 +550,8 @@ public class NotificationHelper {
             if (!NotificationSettings.getInstance(context).isThreadReplyEnabled()) {
                 return;
             }
-            if (BangApplication.getInstance() == null || BangApplication.getInstance().getUser() == null
-                    || BangApplication.getInstance().getUser().uid.equals("0")) {
+            if (BangApplication.getInstance() == null || BangApplication.getInstance().getCurrentUser() == null
+                    || BangApplication.getInstance().getCurrentUser().uid.equals("0")) {
                 return;
             }
             NotificationResult result = parseNotificationResult(jsonString);
@@ -737,7 +737,7 @@ public class NotificationHelper {
 
         // When the tracker reports an @-mention, the mention prefix goes in front of the count
         // text.
-        if (BangApplication.getInstance().getInteractors().groupChatTracker.getAtMe()) {
+        if (BangApplication.getInstance().getInteractors().unreadTracker.getAtMe()) {
             StringBuffer buffer = new StringBuffer(context.getString(R.string.someone_at_me));
             buffer.append(" ").append(text);
             text = buffer.toString();
@@ -751,7 +751,7 @@ public class NotificationHelper {
         String text = context.getString(R.string.bang_offline_1_group_n_message,
                 messageSize);
 
-        if (BangApplication.getInstance().getInteractors().groupChatTracker.getAtMe()) {
+        if (BangApplication.getInstance().getInteractors().unreadTracker.getAtMe()) {
             StringBuffer buffer = new StringBuffer(context.getString(R.string.someone_at_me));
             buffer.append(" ").append(text);
             text = buffer.toString();

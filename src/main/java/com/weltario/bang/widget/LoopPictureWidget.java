@@ -159,19 +159,19 @@ public class LoopPictureWidget
             // The tag is what getCurrentItem returns, so clicks act on the first item until the
             // flow switches.
             descText.setTag(items.get(0));
-            viewFlow.setFlowIndicator(indicator);
-            viewFlow.setTimeSpan(7000L);
+            viewFlow.setOnScrollListener(indicator);
+            viewFlow.setAutoSlideDelay(7000L);
             // Auto-scroll and the indicator only make sense with two or more pictures, so one
             // picture stays still.
             if (items != null && items.size() > 1)
             {
                 indicator.setVisibility(View.VISIBLE);
-                viewFlow.startAutoFlow();
+                viewFlow.startAutoSlide();
             }
             else
             {
                 indicator.setVisibility(View.GONE);
-                viewFlow.stopAutoFlow();
+                viewFlow.stopAutoSlide();
             }
             // Notified last, so the flow redraws with the new items after the indicator and timing
             // are set.

@@ -401,7 +401,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 			int scrollFor = selectedPosition - viewIndex;
 			l = getWidth() * scrollFor + l; // offset relative to the whole
 											// adapter
-			scrollListener.onScrolled(l, t, oldl, oldt);
+			scrollListener.onScrollChanged(l, t, oldl, oldt);
 		}
 	}
 
@@ -680,6 +680,23 @@ public class ViewFlow extends AdapterView<Adapter> {
 	 */
 	public static abstract class PageAdapter extends BaseAdapter {
 		public abstract int getPageCount();
+	}
+
+	/**
+	 * A page adapter whose pages are its items: the indicator shows one dot per item.
+	 */
+	public static abstract class FlowAdapter extends PageAdapter {
+		@Override
+		public int getPageCount() {
+			return getCount();
+		}
+	}
+
+	/**
+	 * Told which view and adapter position the flow shows after each switch.
+	 */
+	public interface ViewSwitchListener {
+		void onSwitched(View view, int position);
 	}
 
 	class AdapterDataObserver extends DataSetObserver {

@@ -27,12 +27,12 @@ public class AnonymousActivity extends BaseActivity implements ScrollListenerSou
         setContentView(R.layout.activity_anonymous);
         setStatusBarStyle(true);
         // Setup runs right after the content view is set, because the presenter needs contentView.
-        finishAction();
+        initContext();
     }
 
     @Override
-    protected void finishAction() {
-        super.finishAction();
+    protected void initContext() {
+        super.initContext();
         presenter = new AnonymousHomeView(mvpContext, contentView);
         // The options menu is enabled only when the view produced a presenter.
         if(presenter.getPresenter()!=null)
@@ -42,9 +42,9 @@ public class AnonymousActivity extends BaseActivity implements ScrollListenerSou
     @Override
     public ScrollListenerProvider getScrollListenerProvider() {
         if (presenter instanceof ScrollListenerProvider) {
-            // The type check is on presenter but the cast is on presenter.get(); both must hold
+            // The type check is on presenter but the cast is on presenter.get2(); both must hold
             // for this to return non-null.
-            return ((ScrollListenerProvider) presenter.get());
+            return ((ScrollListenerProvider) presenter.get2());
         }
         return null;
     }

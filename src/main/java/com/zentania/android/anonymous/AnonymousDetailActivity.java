@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Route "anon_detail/:id" with id and replyid read from the intent extras.
  */
-@com.github.mzule.activityrouter.a.a_2(a = "anon_detail/:id", d = {"id", "replyid"})
+@com.github.mzule.activityrouter.annotation.Router(value = "anon_detail/:id", longParams = {"id", "replyid"})
 public class AnonymousDetailActivity extends SwipeBackActivity<AnonDetailView> implements ParamKeys {
 
     private long detailId;
@@ -35,7 +35,7 @@ public class AnonymousDetailActivity extends SwipeBackActivity<AnonDetailView> i
         // A missing or non-positive id shows a failure toast and closes the screen without
         // building the presenter.
         if (readIntentExtras()) {
-            finishAction();
+            initContext();
             AnalyticsHelper.trackScreen("真心话详情页");
         } else {
             Toast.makeText(this, R.string.tips_open_failed, Toast.LENGTH_SHORT).show();
@@ -45,19 +45,19 @@ public class AnonymousDetailActivity extends SwipeBackActivity<AnonDetailView> i
 
     @Override
     protected void onStop() {
-        // presenter is only set when the id was valid, so this depends on finishAction having run.
-        AnalyticsHelper.trackEvent("真心话", "翻页", presenter.getPresenter().getPage()+"页");
+        // presenter is only set when the id was valid, so this depends on initContext having run.
+        AnalyticsHelper.trackEvent("真心话", "翻页", presenter.getPresenter().getPageType()+"页");
         super.onStop();
     }
 
     @Override
-    protected void finishAction() {
-        super.finishAction();
+    protected void initContext() {
+        super.initContext();
         // The presenter is bound to the decor view, then the detail is requested and a refresh
         // forced.
         presenter = new AnonymousDetailView(mvpContext, getWindow().getDecorView());
-        presenter.getPresenter().loadDetail(detailId, replyId);
-        presenter.refresh(true);
+        presenter.getPresenter().setRange(detailId, replyId);
+        presenter.setRefreshing(true);
     }
 
     private boolean readIntentExtras() {
@@ -81,7 +81,7 @@ public class AnonymousDetailActivity extends SwipeBackActivity<AnonDetailView> i
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PushEvent event){
         if(event.getType() == PushEvent.EventType.ASYNUSER_EVENT){
-            presenter.refresh(true);
+            presenter.setRefreshing(true);
         }
     }
 
@@ -90,7 +90,7 @@ public class AnonymousDetailActivity extends SwipeBackActivity<AnonDetailView> i
         switch(event.getEventType()){
             // Event type 10090 forces a reload; other tab events are ignored.
             case 10090:
-                presenter.refresh(true);
+                presenter.setRefreshing(true);
                 break;
         }
     }

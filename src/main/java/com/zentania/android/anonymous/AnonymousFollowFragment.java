@@ -16,7 +16,7 @@ public class AnonymousFollowFragment extends AnonymousBaseFragment {
         helper = new ActivityHost(this, view);
         presenter = new AnonymousContentView(helper, view);
         pushPresenter = new FollowListPresenter(helper, presenter);
-        ((AnonymousContentViewContract) presenter).setScrollListener(pushPresenter);
+        ((AnonymousContentViewContract) presenter).setPresenter(pushPresenter);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class AnonymousFriendCircleFragment extends AnonymousBaseFragment {
         helper = new ActivityHost(this, view);
         presenter = new AnonymousContentView(helper, view);
         pushPresenter = new FriendListPresenter(helper, presenter);
-        ((AnonymousContentViewContract) presenter).setScrollListener(pushPresenter);
+        ((AnonymousContentViewContract) presenter).setPresenter(pushPresenter);
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.daldaza.SwipeBackActivity;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-@com.github.mzule.activityrouter.a.a_2(a = "anon_topic/:id", c = "id")
+@com.github.mzule.activityrouter.annotation.Router(value = "anon_topic/:id", intParams = "id")
 public class AnonymousTopicActivity extends SwipeBackActivity<IAnonymousTopicView> {
 
     public static final String PAGE_TITLE = "真心话话题页";
@@ -37,14 +37,14 @@ public class AnonymousTopicActivity extends SwipeBackActivity<IAnonymousTopicVie
 
         setStatusBarStyle(true);
 
-        finishAction();
-        // This runs after finishAction, so the presenter exists when the screen is tracked.
+        initContext();
+        // This runs after initContext, so the presenter exists when the screen is tracked.
         trackScreen(PAGE_TITLE);
     }
 
     @Override
-    protected void finishAction() {
-        super.finishAction();
+    protected void initContext() {
+        super.initContext();
         presenter = new AnonymousTopicView(mvpContext, contentView);
         // If the presenter is null, the intent is ignored, but refreshing still starts below.
         if (presenter.getPresenter() != null) {
@@ -99,7 +99,7 @@ public class AnonymousTopicActivity extends SwipeBackActivity<IAnonymousTopicVie
     protected void dispatchPendingEvents() {
         if (presenter != null && presenter.getPresenter() != null) {
             if (pushEvent != null) {
-                presenter.getPresenter().handlePushEvent(pushEvent);
+                presenter.getPresenter().onPushEvent(pushEvent);
             }
             if (tabEvent != null) {
                 presenter.getPresenter().onTabEvent(tabEvent);

@@ -24,12 +24,12 @@ public class CreateAnonymousActivity extends SwipeBackActivity<CreateAnonymousVi
 
         setStatusBarStyle(true);
 
-        finishAction();
+        initContext();
     }
 
     @Override
-    protected void finishAction() {
-        super.finishAction();
+    protected void initContext() {
+        super.initContext();
         presenter = new CreateAnonymousView(mvpContext, getWindow()
                 .getDecorView());
         // If topicName is absent it arrives as null; if topicId is absent it reads as 0.
@@ -54,7 +54,7 @@ public class CreateAnonymousActivity extends SwipeBackActivity<CreateAnonymousVi
         if (requestCode == 2012 || requestCode == 2013) {
             if (resultCode == RESULT_OK) {
                 presenter.getPresenter()
-                        .handleActivityResult(requestCode, resultCode, data);
+                        .onActivityResult(requestCode, resultCode, data);
             }
         }
     }
@@ -81,7 +81,7 @@ public class CreateAnonymousActivity extends SwipeBackActivity<CreateAnonymousVi
         @Override
         public Intent createIntent() {
             Intent intent = new Intent(context, CreateAnonymousActivity.class);
-            // The extra keys "topicId" and "topicName" must match the ones read in finishAction.
+            // The extra keys "topicId" and "topicName" must match the ones read in initContext.
             // An unset topicId is sent as 0.
             intent.putExtra("topicId", topicId);
             intent.putExtra("topicName", topicName);

@@ -23,15 +23,15 @@ public class VerifyCodeActivity extends SwipeBackActivity<VerifyCodeMvpView> {
 
         setStatusBarStyle(true);
 
-        finishAction();
+        initContext();
         trackScreen(PAGE_TITLE);
     }
 
     @Override
-    protected void finishAction() {
-        super.finishAction();
+    protected void initContext() {
+        super.initContext();
         // The presenter is attached to contentView, which the base class sets up in
-        // super.finishAction.
+        // super.initContext.
         presenter = new VerifyCodeView(mvpContext, contentView);
         presenter.getPresenter()
                 .setHasOptionsMenu(true);

@@ -11,7 +11,7 @@ import com.zentania.android.anonymous.verifycodelist.VerifyCodeListView;
 import com.daldaza.BaseActivity;
 import com.daldaza.SwipeBackActivity;
 
-@com.github.mzule.activityrouter.a.a_2(a = "invitecode_list")
+@com.github.mzule.activityrouter.annotation.Router("invitecode_list")
 public class VerifyCodeListActivity extends SwipeBackActivity<VerifyCodeListContractView> {
 
     @Override
@@ -22,14 +22,14 @@ public class VerifyCodeListActivity extends SwipeBackActivity<VerifyCodeListCont
 
         setStatusBarStyle(true);
 
-        finishAction();
-        // The screen is tracked after finishAction, once the view has been set up.
+        initContext();
+        // The screen is tracked after initContext, once the view has been set up.
         AnalyticsHelper.trackScreen("真心话邀请码页");
     }
 
     @Override
-    protected void finishAction() {
-        super.finishAction();
+    protected void initContext() {
+        super.initContext();
         presenter = new VerifyCodeListView(mvpContext, getWindow().getDecorView());
         // Refreshing starts right after the presenter is built, so the list loads on open.
         presenter.setRefreshing(true);

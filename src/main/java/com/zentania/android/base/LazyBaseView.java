@@ -13,7 +13,7 @@ import com.zentania.android.mvp.ViewHost;
  */
 public class LazyBaseView<P extends Presenter> extends BaseView<P> {
 
-	protected Logger loader;
+	protected StateView loader;
 
 	public LazyBaseView(@NonNull ViewHost host) {
 		super(host);
@@ -31,11 +31,11 @@ public class LazyBaseView<P extends Presenter> extends BaseView<P> {
 			if (loader==null) {
 				// Needs the host's activity and the content view, so showRefresh(true) must not
 				// run before the view exists.
-				loader = new Logger(host.getActivity(), view);
+				loader = new StateView(host.getActivity(), view);
 			}
-			loader.start();
+			loader.showLoading(true);
 		} else if (loader!=null) {
-			loader.stop();
+			loader.hide();
 		}
 	}
 

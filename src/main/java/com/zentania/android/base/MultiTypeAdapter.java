@@ -44,7 +44,7 @@ import java.util.List;
  * Adapter creating view holders for multiple item types,
  * including section, text, image, divider...
  */
-public class MultiTypeAdapter<PM extends ItemPresenter> extends DataAdapter {
+public class MultiTypeAdapter<PM extends ItemPresenter> extends DataAdapter<PM> {
 
     public MultiTypeAdapter(Context context, List<ListItem> items,
                             PM presenter) {

@@ -10,6 +10,11 @@ import com.zentania.android.recyclerview.ItemStyle;
 
 public class SpacingBuilder extends ItemStyle {
 
+    /**
+     * Icon drawn beside a section title (0 for none).
+     */
+    public int iconRes;
+
     @Override
     public ItemStyle copy() throws CloneNotSupportedException {
         // Both copy and clone go through copy2 so each returns a SpacingBuilder.

@@ -90,8 +90,8 @@ public class ClassAudioReadingActivity extends BaseActivity<AudioReadingDetailPr
 
         // The callback is removed before the disconnect so playback updates stop reaching the
         // presenter while stopped.
-        if ( getSupportMediaController() != null )
-            getSupportMediaController().unregisterCallback( controllerCallback );
+        if ( MediaControllerCompat.getMediaController(this) != null )
+            MediaControllerCompat.getMediaController(this).unregisterCallback( controllerCallback );
 
         if ( browser != null )
             browser.disconnect();
@@ -143,9 +143,9 @@ public class ClassAudioReadingActivity extends BaseActivity<AudioReadingDetailPr
 
         // The media browser must exist before this, because it is handed to the presenter here.
         presenter = new AudioReadingDetailView( mvpContext , getWindow().getDecorView() );
-        presenter.getPresenter().setArgs( args );
-        presenter.getPresenter().setMediaBrowser( browser );
-        presenter.load( true );
+        presenter.getPresenter().setAudioArgs( args );
+        presenter.getPresenter().onConnected( browser );
+        presenter.getPresenter().refresh();
     }
 
     protected void onConnectFailed()
@@ -159,11 +159,11 @@ public class ClassAudioReadingActivity extends BaseActivity<AudioReadingDetailPr
     private void connectController( MediaSessionCompat.Token token ) throws RemoteException
     {
         MediaControllerCompat mediaController = new MediaControllerCompat( this , token );
-        setSupportMediaController( mediaController );
+        MediaControllerCompat.setMediaController( this , mediaController );
         mediaController.registerCallback( controllerCallback );
 
         if ( presenter != null && presenter.getPresenter() != null)
-            presenter.getPresenter().onControllerConnected();
+            presenter.getPresenter().refreshPlayer();
     }
 
     private final MediaControllerCompat.Callback  controllerCallback  = new MediaControllerCompat.Callback()

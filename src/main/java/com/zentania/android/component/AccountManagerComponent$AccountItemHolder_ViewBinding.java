@@ -1,6 +1,6 @@
 package com.zentania.android.component;
 
-import android.support.annotation.an;
+import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,7 +15,7 @@ import com.weltario.bang.R;
 public class AccountManagerComponent$AccountItemHolder_ViewBinding<T extends AccountManagerComponent.AccountItemHolder> implements Unbinder {
     protected T target;
 
-    @an
+    @UiThread
     public AccountManagerComponent$AccountItemHolder_ViewBinding(T target, View source) {
         this.target = target;
 
@@ -23,7 +23,7 @@ public class AccountManagerComponent$AccountItemHolder_ViewBinding<T extends Acc
     }
 
     @Override
-    @android.support.annotation.i
+    @android.support.annotation.CallSuper
     public void unbind() {
         T target = this.target;
         // unbind may run only once; a second call throws because target is already cleared.

@@ -1,6 +1,6 @@
 package com.zentania.android.component;
 
-import android.support.annotation.an;
+import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -16,7 +16,7 @@ import com.weltario.bang.R;
 public class AccountManagerComponent$AccountManagerView_ViewBinding<T extends AccountManagerComponent.AccountManagerView> implements Unbinder {
     protected T target;
 
-    @an
+    @UiThread
     public AccountManagerComponent$AccountManagerView_ViewBinding(T target, View source) {
         this.target = target;
 
@@ -24,7 +24,7 @@ public class AccountManagerComponent$AccountManagerView_ViewBinding<T extends Ac
     }
 
     @Override
-    @android.support.annotation.i
+    @android.support.annotation.CallSuper
     public void unbind() {
         T target = this.target;
         // Calling unbind a second time throws, because target is set to null after the first call.

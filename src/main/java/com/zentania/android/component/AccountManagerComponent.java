@@ -2,8 +2,8 @@ package com.zentania.android.component;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.aa;
-import android.support.annotation.z;
+import android.support.annotation.Nullable;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,7 +36,7 @@ import com.evnera.develop.log.DebugLog;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.n;
+import rx.Subscriber;
 
 /**
  * Groups the account-binding screen: a row holder per third-party platform, the view that hosts
@@ -164,14 +164,14 @@ public class AccountManagerComponent {
         private void unbind(final int type) {
             DialogUtils.showConfirmDialog(context, context.getString(R.string.toast_third_unbind, thirdInfo.name, title.getText().toString()), new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void onClick(@z MaterialDialog materialDialog, @z DialogAction materialDialogActionButton) {
+                public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction materialDialogActionButton) {
                     if (materialDialogActionButton == DialogAction.POSITIVE) {
                         //执行解绑操作
                         UserInteractor.UserServiceImpl service = new UserInteractor.UserServiceImpl();
                         service.unbindThirdAccount(type)
-                                .d(rx.h.c_2.c())
-                                .a(rx.a.b.a_2.a())
-                                .b(new n() {
+                                .subscribeOn(rx.schedulers.Schedulers.newThread())
+                                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(new Subscriber() {
                                     @Override
                                     public void onCompleted() {
 
@@ -194,7 +194,7 @@ public class AccountManagerComponent {
                                         // event so listeners can reload, and this row is not
                                         // redrawn here.
                                         if (result.state == 1) {
-                                            org.greenrobot.eventbus.c_2.a().d(new PushEvent(PushEvent.EventType.BIND_CHANGE));
+                                            org.greenrobot.eventbus.EventBus.getDefault().post(new PushEvent(PushEvent.EventType.BIND_CHANGE));
                                             Toast.makeText(context, "解绑成功", Toast.LENGTH_LONG).show();
                                         }
                                     }
@@ -219,7 +219,7 @@ public class AccountManagerComponent {
         public AppTitle title;
 
 
-        public AccountManagerView(@aa ViewHost host, View view) {
+        public AccountManagerView(@Nullable ViewHost host, View view) {
             super(host, view);
             presenter = new AccountPresenter(host, this);
         }
@@ -276,7 +276,7 @@ public class AccountManagerComponent {
             super.setHasOptionsMenu(hasMenu);
             // Each call starts a new request, and every result clears and rebuilds the rows in
             // renderBindings.
-            interactor.getThirdBindResult().a(rx.a.b.a_2.a()).d(rx.h.c_2.c()).b(new n() {
+            interactor.getThirdBindResult().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.newThread()).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
 

@@ -24,7 +24,7 @@ import com.daldaza.BaseActivity;
 
 import java.util.List;
 
-import rx.n;
+import rx.Subscriber;
 
 public class AdvertiseBanner {
 
@@ -183,9 +183,9 @@ public class AdvertiseBanner {
         @Override
         public void loadAdvertise(int type) {
             advertiseInteractor.getAd2(type)
-                    .a(rx.a.b.a_2.a())
-                    .d(rx.h.c_2.e())
-                    .b(new n<AdvertiseResult>() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .subscribe(new Subscriber<AdvertiseResult>() {
                         @Override
                         public void onCompleted() {
 

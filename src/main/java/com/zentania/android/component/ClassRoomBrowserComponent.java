@@ -75,7 +75,7 @@ public class ClassRoomBrowserComponent {
         void goBack();
 
         @Override
-        void onActivityResult2(int requestCode, int resultCode, Intent data);
+        void onActivityResult(int requestCode, int resultCode, Intent data);
     }
 
     public static class ClassRoomBrowserView extends LegacyFragmentView<ClassRoomBrowserPresenterContract> implements ClassRoomBrowserViewContract {
@@ -121,11 +121,11 @@ public class ClassRoomBrowserComponent {
         public void initViews() {
             super.initViews();
             appTitle = (AppTitle) findView(R.id.appTitle);
-            appTitle.setCloseButtonVisibility(View.GONE);
-            appTitle.setRightIcon(R.drawable.ic_share);
+            appTitle.setSecondRightVisibility(View.GONE);
+            appTitle.setRightIconRes(R.drawable.ic_share);
             appTitle.setOnRightClickListener(new AppTitle.OnRightClickListener() {
                 @Override
-                public void onRightClick(View view) {
+                public void onClick(View view) {
                     presenter.share();
                 }
             });
@@ -166,7 +166,7 @@ public class ClassRoomBrowserComponent {
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_UP
                             && AppPreferences.getInstance(activity).isYoukeUser()) {
-                        DialogUtils.showNoLoginDialog(activity, getString2(R.string.info_see_user_no_login));
+                        DialogUtils.showNoLoginDialog(activity, getString(R.string.info_see_user_no_login));
                         return true;
                     }
                     return false;
@@ -293,7 +293,7 @@ public class ClassRoomBrowserComponent {
 
         @Override
         public void setTitle(String title) {
-            appTitle.setTitle(title, 0);
+            appTitle.setTitleTextAndIcon(title, 0);
         }
 
     }
@@ -454,8 +454,8 @@ public class ClassRoomBrowserComponent {
         }
 
         @Override
-        public void onStart3() {
-            super.onStart3();
+        public void onResume() {
+            super.onResume();
             browser.onResume();
         }
 
@@ -515,7 +515,7 @@ public class ClassRoomBrowserComponent {
                         }
 
                         public void handleResult(ClassRoomCommentAddResult result) {
-                            Logger.d("classRoomCommentAddResult = " + result.toString());
+                            Logger.debug("classRoomCommentAddResult = " + result.toString());
                             // A non-empty contentType is what marks success. When it is missing,
                             // the server's errorMsg is shown, and failing that a generic failure
                             // message.
@@ -541,7 +541,7 @@ public class ClassRoomBrowserComponent {
         @Override
         public void openComments() {
             AnalyticsHelper.trackEventWithContext(activity, "03_学堂", "查看评论", browserArgs.buildTitle());
-            Logger.d("viewComment -- >");
+            Logger.debug("viewComment -- >");
             new ClassRoomCommentActivity.CommentArgs(activity, browserArgs.itemId, browserArgs.type).start();
         }
 
@@ -553,7 +553,7 @@ public class ClassRoomBrowserComponent {
 
 
         @Override
-        public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
             browser.pageComponent.getPresenter().onActivityResult2(requestCode, resultCode, data);
         }
 
@@ -567,7 +567,7 @@ public class ClassRoomBrowserComponent {
         public void handleCommentInfo(String commentInfo) {
             try {
                 // commentInfo: "<count>,<argument for patriarchFn>"
-                Logger.d("comment info = " + commentInfo);
+                Logger.debug("comment info = " + commentInfo);
                 if (commentAddResult != null) {
                     commentAddResult.count = Integer.valueOf(commentInfo.split(",")[0]);
                     view.setCommentCount(commentAddResult.count);

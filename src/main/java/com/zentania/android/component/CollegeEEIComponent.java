@@ -24,7 +24,7 @@ import rx.schedulers.Schedulers;
  */
 public class CollegeEEIComponent {
 
-    public static class CollegeEEIHotNewsView extends HotNewsComponent.HotNewsTabViewImpl {
+    public static class CollegeEEIHotNewsView extends HotNewsComponents.HotNewsTabViewImpl {
 
         public CollegeEEIHotNewsView(@Nullable ViewHost context, View contentView) {
             super(context, contentView);
@@ -33,8 +33,8 @@ public class CollegeEEIComponent {
         @Override
         public void initTitleBar() {
             super.initTitleBar();
-            titleBar.setTitle(com.weltario.bang.R.string.hotNews);
-            titleBar.showBackButton();
+            titleBar.setTitleText(com.weltario.bang.R.string.hotNews);
+            titleBar.showLeftCtv();
         }
 
         @Override
@@ -44,10 +44,10 @@ public class CollegeEEIComponent {
 
     }
 
-    public static class CollegeEEICategoryPresenter extends HotNewsComponent.SubscribedLabelPresenter {
+    public static class CollegeEEICategoryPresenter extends HotNewsComponents.SubscribedLabelPresenter {
         protected CollegeEEIActivity.CollegeEEIIntentBuilder collegeActivityArgs;
 
-        public CollegeEEICategoryPresenter(ViewHost host, HotNewsComponent.HotNewsTabView view) {
+        public CollegeEEICategoryPresenter(ViewHost host, HotNewsComponents.HotNewsTabView view) {
             super(host, view);
         }
 
@@ -56,7 +56,7 @@ public class CollegeEEIComponent {
             Activity activity = host.getActivity();
             collegeActivityArgs = CollegeEEIActivity.CollegeEEIIntentBuilder.fromIntent(activity, activity.getIntent());
             labelInteractor = BangApplication.getInstance().getInteractors().labelApi;
-            view.getTitleBar().setTitle("高考资讯");
+            view.getTitleBar().setTitleText("高考资讯");
         }
 
         @Override
@@ -143,10 +143,10 @@ public class CollegeEEIComponent {
     }
 
 
-    public static class CollegeEEIContentPresenter extends HotNewsComponent.BaseHotNewsPresenter {
+    public static class CollegeEEIContentPresenter extends HotNewsComponents.BaseHotNewsPresenter {
 
 
-        public CollegeEEIContentPresenter(ViewHost host, HotNewsComponent.HotNewsListView view) {
+        public CollegeEEIContentPresenter(ViewHost host, HotNewsComponents.HotNewsListView view) {
             super(host, view);
         }
 

@@ -1,6 +1,6 @@
 package com.zentania.android.component;
 
-import android.support.annotation.an;
+import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,7 +17,7 @@ import com.weltario.bang.R;
 public class CourseAudioListComponent$CourseAudioListHolder_ViewBinding<T extends CourseAudioListComponent.CourseAudioListHolder> implements Unbinder {
     protected T target;
 
-    @an
+    @UiThread
     public CourseAudioListComponent$CourseAudioListHolder_ViewBinding(T target, View source) {
         this.target = target;
 
@@ -28,7 +28,7 @@ public class CourseAudioListComponent$CourseAudioListHolder_ViewBinding<T extend
     }
 
     @Override
-    @android.support.annotation.i
+    @android.support.annotation.CallSuper
     public void unbind() {
         T target = this.target;
         // This unbinder works once; a second call throws and does not null the fields again.

@@ -288,7 +288,7 @@ public class CourseAudioListComponent {
         public void onPayClick() {
             super.onPayClick();
             appTitle = (AppTitle) findViewInDecor(R.id.appTitle);
-            appTitle.setTitle(getActivity().getString(R.string.title_course_audio_list), 0);
+            appTitle.setTitleTextAndIcon(getActivity().getString(R.string.title_course_audio_list), 0);
             appTitle.setOnBackClickListener(new AppTitle.OnBackClickListener() {
                 @Override
                 public void onBackClick(View view) {
@@ -318,7 +318,7 @@ public class CourseAudioListComponent {
 
         @Override
         public void showError(boolean error) {
-            emptyView.getEmptyView().setError(error);
+            emptyView.getEmptyView().setVisible(error);
         }
     }
 

@@ -123,7 +123,7 @@ public class CourseSignUpComponent implements ParamKeys {
             mCourseImage = (ImageView) view.findViewById(R.id.course_icon);
             // Scales a 320 by 180 base size for this device; only the height is applied, which
             // keeps the cover image at a 16:9 ratio.
-            ViewFlowItem.ScaleSize size  = DensityUtil.getScaleSize(320, 180, context);
+            ViewFlowItem.ScaleSize size  = DensityUtil.getScreenScaledSize(320, 180, context);
             mCourseImage.getLayoutParams().height = size.height;
             mAvater = (ImageView) view.findViewById(R.id.avatar);
             mTeacherName = (TextView) view.findViewById(R.id.teacher_name);
@@ -178,7 +178,7 @@ public class CourseSignUpComponent implements ParamKeys {
                         }
                     });
 
-            titleBar.setTitle(course.title, 0);
+            titleBar.setTitleTextAndIcon(course.title, 0);
             mSignUpNum.setText(String.valueOf(course.numbers) + "人报名");
             mTitle.setText(course.title);
             // String.valueOf turns a null intro into the text "null" rather than throwing.
@@ -440,7 +440,7 @@ public class CourseSignUpComponent implements ParamKeys {
     public static class SignUpPresenterImpl extends BasePresenter<SignUpView> implements SignUpPresenter {
         private int courseId;
         private CourseInteractor.CourseInteractorImpl interactor;
-        private ShareComponent.SharePresenter shareDialog;
+        private ShareHelper.SharePresenter shareDialog;
 
         private SCourseInfoOld course;
 
@@ -489,11 +489,11 @@ public class CourseSignUpComponent implements ParamKeys {
             // The share presenter is built lazily and only once; group, chat and open-class
             // targets are turned off.
             if (shareDialog == null) {
-                shareDialog = new ShareComponent.SharePresenterImpl((BaseActivity) host.getActivity());
+                shareDialog = new ShareHelper.SharePresenterImpl((BaseActivity) host.getActivity());
                 shareDialog.setGroupShareEnabled(false);
                 shareDialog.setChatShareEnabled(false);
                 shareDialog.setOpenClassShareEnabled(false);
-                shareDialog.setShareHandler(new ShareComponent.BaseSharePresenter((BaseActivity) host.getActivity(), shareDialog));
+                shareDialog.setShareHandler(new ShareHelper.BaseSharePresenter((BaseActivity) host.getActivity(), shareDialog));
             }
 
             // Needs a loaded course. Pressing share before the first successful load throws
@@ -502,7 +502,7 @@ public class CourseSignUpComponent implements ParamKeys {
 
             ((BaseActivity) host.getActivity()).trackEvent("03_学堂", "分享", course.course_id + "");
 
-            shareDialog.getView().getShareHelper().buildWebViewShareData(host.getActivity(), course.title, url, null);
+            shareDialog.getShareManager().getShareData().buildWebViewShareData(host.getActivity(), course.title, url, null);
             shareDialog.show();
         }
 
@@ -541,18 +541,18 @@ public class CourseSignUpComponent implements ParamKeys {
 
             holder = new ViewHolder(host.getActivity(), view);
 
-            holder.titleBar.setTitle("课程报名", 0);
+            holder.titleBar.setTitleTextAndIcon("课程报名", 0);
             holder.titleBar.setTitleColor(host.getActivity().getResources().getColor(R.color.app_frame_text_color));
-            holder.titleBar.setRightButtonIcon(R.drawable.ic_share);
-            holder.titleBar.setOnLeftButtonClickListener(new AppTitle.OnLeftButtonClickListener() {
+            holder.titleBar.setRightIconRes(R.drawable.ic_share);
+            holder.titleBar.setOnLeftClickListener(new AppTitle.OnLeftClickListener() {
 
                 @Override
-                public void onLeftButtonClick(View v) {
+                public void onLeftClick(View v) {
                     host.getActivity().finish();
                 }
             });
 
-            holder.titleBar.setOnRightButtonClickListener(new AppTitle.OnRightButtonClickListener() {
+            holder.titleBar.setRightButtonClickListener(new AppTitle.OnRightButtonClickListener() {
                 @Override
                 public void onRightButtonClick(View v) {
                     presenter.share();

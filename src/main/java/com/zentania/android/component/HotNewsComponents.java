@@ -40,8 +40,8 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.zentania.android.adapter.GroupPagerAdapter;
 import com.zentania.android.adapter.HotNewsAdapter;
 import com.zentania.android.adapter.HotNewsAdapter.ActionItem;
-import com.zentania.android.component.EmptyViewComponents.EmptyView;
-import com.zentania.android.component.EmptyViewComponents.EmptyViewImpl;
+import com.zentania.android.component.EmptyViewComponent.EmptyView;
+import com.zentania.android.component.EmptyViewComponent.EmptyViewImpl;
 import com.zentania.android.interactor.LabelInteractor;
 import com.zentania.android.interactor.LabelInteractor.LabelCache;
 import com.zentania.android.model.HotNewsEvent;
@@ -295,12 +295,12 @@ public class HotNewsComponents {
 			Activity activity = host.getActivity();
 			if (loading) {
 				if (activity instanceof BaseActivity) {
-					((BaseActivity) activity).getPresenter().startLoading();
+					((BaseActivity) activity).getPresenter().showLoading();
 				}
 				refreshLayout.beginLoadingMore();
 			} else {
 				if (activity instanceof BaseActivity) {
-					((BaseActivity) activity).getPresenter().stopLoading();
+					((BaseActivity) activity).getPresenter().hideLoading();
 				}
 				refreshLayout.endLoadingMore();
 			}
@@ -387,8 +387,8 @@ public class HotNewsComponents {
 				adapter.clear();
 				adapter.notifyDataSetChanged();
 
-				view.getEmptyView().getImpl()
-						.setEmpty(isEmptyList);
+				view.getEmptyView().getEmptyView()
+						.setVisible(isEmptyList);
 			}
 
 			if (!isEmptyList) {
@@ -753,14 +753,14 @@ public class HotNewsComponents {
 			viewPager.setOffscreenPageLimit(3);
 
 			Activity activity = host.getActivity();
-			Drawable drawbable = BitmapCreator.tintDrawable(
+			Drawable drawbable = BitmapCreator.tint(
 					activity.getResources().getDrawable(
 							R.drawable.widget_title_backcarrot),
 					ColorStateList.valueOf(Color.WHITE));
 
-			titleBar.e(R.string.hotNews);
-			titleBar.a(drawbable);
-			titleBar.f(R.string.menuChangeLabel);
+			titleBar.setTitleText(R.string.hotNews);
+			titleBar.setLeftDrawable(drawbable);
+			titleBar.setRightText(R.string.menuChangeLabel);
 
 			slideInAnimation = AnimationUtils.loadAnimation(activity,
 					R.anim.slide_in_bottom);
@@ -782,14 +782,14 @@ public class HotNewsComponents {
 		@Override
 		public void getTracker() {
 			super.getTracker();
-			titleBar.a(new BGATitlebar.a_2() {
+			titleBar.setDelegate(new BGATitlebar.SimpleDelegate() {
 				@Override
-				public void a() {
+				public void onClickLeftCtv() {
 					host.getActivity().finish();
 				}
 
 				@Override
-				public void c() {
+				public void onClickRightCtv() {
 					Intent intentLabelSubscribed = new Intent(
 							host.getActivity(),
 							LabelSubscribeActivity.class);
@@ -822,11 +822,11 @@ public class HotNewsComponents {
 			// The tab layout must be bound after the adapter is set so the tabs follow the
 			// adapter's pages.
 			viewPager.setAdapter(adapter);
-			tabLayout.a(viewPager);
+			tabLayout.setViewPager(viewPager);
 
 			viewPager.setCurrentItem(0);
-			tabLayout.a(0);
-			tabLayout.a();
+			tabLayout.setCurrentTab(0);
+			tabLayout.notifyDataSetChanged();
 		}
 
 		@Override
@@ -931,8 +931,8 @@ public class HotNewsComponents {
 		@Override
 		public void setCurrentTab(int position) {
 			viewPager.setCurrentItem(position);
-			tabLayout.a(position);
-			tabLayout.a();
+			tabLayout.setCurrentTab(position);
+			tabLayout.notifyDataSetChanged();
 		}
 
 	}
@@ -988,7 +988,7 @@ public class HotNewsComponents {
 
 			String title = buildTitle();
 
-			view.getTitleBar().b(title);
+			view.getTitleBar().setTitleText(title);
 
 			order = "lasttime";
 

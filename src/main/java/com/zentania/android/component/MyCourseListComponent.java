@@ -45,7 +45,7 @@ import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 public class MyCourseListComponent {
   public interface CourseListViewContract extends RecyclerListMvpView<CourseListPresenterContract> {
-    @Override public void showEmptyView(boolean empty);
+    @Override public void showError(boolean empty);
   }
 
   public interface CourseListPresenterContract
@@ -68,15 +68,15 @@ public class MyCourseListComponent {
     public CourseListView(@Nullable ViewHost host, View rootView) {
       super(host, rootView);
       presenter = new CourseListPresenter(host, this);
-      initEmptyView();
+      initTitleBar();
     }
 
     /**
      * Tapping the title closes the whole activity instead of navigating within it.
      */
-    @Override public void onViewCreated() {
-      super.onViewCreated();
-      appTitle = (AppTitle) findView(R.id.appTitle);
+    @Override public void onPayClick() {
+      super.onPayClick();
+      appTitle = (AppTitle) findViewInDecor(R.id.appTitle);
       appTitle.setTitleTextAndIcon("我的课程", 0);
       appTitle.setTitleClickListener(new AppTitle.OnTitleClickListener() {
         @Override public void onTitleClick(View v) {
@@ -89,12 +89,12 @@ public class MyCourseListComponent {
      * emptyView is set here and used by showEmptyView(). A result that arrives before this has run
      * would hit a null field.
      */
-    @Override public void initEmptyView() {
-      super.initEmptyView();
-      emptyView = new EmptyViewComponent.EmptyViewImpl(host, (ViewStub) findView(R.id.emptyViewStub));
+    @Override public void initTitleBar() {
+      super.initTitleBar();
+      emptyView = new EmptyViewComponent.EmptyViewImpl(host, (ViewStub) findViewInDecor(R.id.emptyViewStub));
     }
 
-    @Override public void initData() {
+    @Override public void initView() {
     }
 
     @Override public void setupRecyclerView() {
@@ -105,8 +105,8 @@ public class MyCourseListComponent {
       mRefreshLayout.setCustomHeaderView(null, true);
     }
 
-    @Override public void showEmptyView(boolean empty) {
-      emptyView.getMvpView().setShown(empty);
+    @Override public void showError(boolean empty) {
+      emptyView.getEmptyView().setVisible(empty);
     }
   }
 
@@ -136,7 +136,7 @@ public class MyCourseListComponent {
      * A position with no item, such as one past the end, is ignored instead of opening a detail
      * page.
      */
-    @Override public void onItemClick(int position) {
+    @Override public void onItemClick4(int position) {
       CourseListItem item = (CourseListItem) adapter.getItem(position);
       if (item != null) {
         SCourseInfo info = item.getCourseInfo();
@@ -201,7 +201,7 @@ public class MyCourseListComponent {
      */
     private void handleResult(MyCourseListResult result) {
       if(result == null || result.objects == null) {
-        view.showEmptyView(true);
+        view.showError(true);
       } else {
         if(result.objects.size() > 0) {
           List<CourseListItem> list = result.getRecyclerViewData();
@@ -215,7 +215,7 @@ public class MyCourseListComponent {
           loadItems(list);
         } else {
           if(pageIndex == 0) {
-            view.showEmptyView(true);
+            view.showError(true);
           } else {
             ((BaseActivity)host.getActivity()).showToast("数据加载完毕",1);
           }
@@ -264,7 +264,7 @@ public class MyCourseListComponent {
       itemView.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
           if(MyCourseListHolder.this.environment != null) {
-            MyCourseListHolder.this.environment.presenter.onItemClick(getAdapterPosition());
+            MyCourseListHolder.this.environment.callbacks.onItemClick4(getAdapterPosition());
           }
         }
       });
@@ -274,7 +274,7 @@ public class MyCourseListComponent {
      * Every field is set on every bind, because holders are recycled and would otherwise keep the
      * previous course's text.
      */
-    @Override public void bind(CourseListItem item) {
+    @Override public void bindItem(CourseListItem item) {
       SCourseInfo info = item.getCourseInfo();
       loadImage(info);
       title.setText(info.title);

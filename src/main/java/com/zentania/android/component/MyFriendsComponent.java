@@ -43,7 +43,7 @@ import com.zentania.android.component.titlebar.EmptyTitleBarListener;
 import com.zentania.android.component.titlebar.TitleBarMVPView;
 import com.weltario.bang.interactor.FriendInteractor;
 import com.zentania.android.mvp.ViewHost;
-import com.zentania.android.recyclerview.adapter.PagedListPresenter;
+import com.zentania.android.recyclerview.adapter.BaseRecyclerPresenter;
 import com.zentania.android.recyclerview.adapter.PullRefreshRecyclerView;
 import com.zentania.android.recyclerview.adapter.RecyclerConfig;
 import com.zentania.android.util.ApiUrls;
@@ -67,7 +67,7 @@ public class MyFriendsComponent {
    * List of users the current user follows, shown under three fixed entry rows.
    */
   public interface FriendsViewContract extends ListView2<FriendsPresenterContract, RecyclerConfig> {
-    @Override void setEmptyViewShown(boolean emptyView);
+    @Override void showError(boolean emptyView);
   }
 
   public interface FriendsPresenterContract extends ListPresenter<FriendsViewContract> {
@@ -76,7 +76,7 @@ public class MyFriendsComponent {
   /**
    * Loads followed users 20 per page and puts three fixed entry rows ahead of the first page.
    */
-  public static class FriendsPresenter extends PagedListPresenter<FriendsViewContract, FriendsAdapter>
+  public static class FriendsPresenter extends BaseRecyclerPresenter<FriendsViewContract, FriendsAdapter>
                                        implements FriendsPresenterContract {
 
     private FriendInteractor.FriendRepository interactor;
@@ -85,16 +85,16 @@ public class MyFriendsComponent {
       super(host, view);
     }
 
-    @Override public void loadNextPage() {
-      super.loadNextPage();
-      requestData(true);
+    @Override public void incrementPage() {
+      super.incrementPage();
+      setHasOptionsMenu(true);
     }
 
     /**
      * Rows whose data is null open nothing. A Friend row opens that user's home page with request
      * code 200.
      */
-    @Override public void onItemSelected(int position) {
+    @Override public void onItemClick4(int position) {
       Friend friend = (Friend) adapter.getItemData(position);
       if(friend != null) {
         Intent intent = PersonalHomeActivity.createIntent(host.getActivity(),
@@ -104,56 +104,56 @@ public class MyFriendsComponent {
       }
     }
 
-    @Override protected void initialize() {
+    @Override protected void onInit() {
       pageSize = 20;
       interactor = new FriendInteractor.FriendInteractorImpl();
     }
 
     /**
      * Avatar options are built only when the host is a BaseActivity. Otherwise
-     * environment.imageOptions is left as it was.
+     * itemPresenter.imageOptions is left as it was.
      */
-    @Override public void setupAdapter() {
-      super.setupAdapter();
+    @Override public void getPresenter() {
+      super.getPresenter();
       Activity activity = host.getActivity();
       Resources resources = activity.getResources();
-      environment.avatarSize = resources.getDimensionPixelSize(R.dimen.bang_avatar_size);
+      itemPresenter.count = resources.getDimensionPixelSize(R.dimen.bang_avatar_size);
       if(activity instanceof BaseActivity) {
         BaseActivity baseActivity = (BaseActivity) activity;
-        environment.imageOptions =
+        itemPresenter.imageOptions =
             baseActivity
                 .buildAvatarDisplayOptions(R.drawable.bang_icon_avatar_default,
                                            R.drawable.icon_avatar_default_circle,
-                                           environment.avatarSize,
-                                           environment.avatarSize)
+                                           itemPresenter.count,
+                                           itemPresenter.count)
                 .build();
       }
-      adapter = new FriendsAdapter(host.getActivity(), null, environment);
+      adapter = new FriendsAdapter(host.getActivity(), null, itemPresenter);
     }
 
     /**
      * The first page also holds three fixed rows, so a full first page has (0 + 1) * 20 + 3 = 23
      * items. Any other count means no more pages.
      */
-    @Override public boolean hasMorePages() {
-      if(pageIndex == 0) {
-        return adapter.getItemCount() == (pageIndex + 1) * pageSize + 3;
+    @Override public boolean isLastPage() {
+      if(page == 0) {
+        return adapter.getItemCount() == (page + 1) * pageSize + 3;
       } else {
-        return super.hasMorePages();
+        return super.isLastPage();
       }
     }
 
     /**
-     * The offset is pageSize * pageIndex, so page 1 requests 20 users starting at 20. onCompleted
+     * The offset is pageSize * page, so page 1 requests 20 users starting at 20. onCompleted
      * stops the pull-to-refresh indicator for page 0 and the load-more indicator for later pages.
      */
-    @Override public void requestData(boolean loading) {
-      interactor.getFollowFriends(pageSize, pageSize * pageIndex).
+    @Override public void setHasOptionsMenu(boolean loading) {
+      interactor.getFollowFriends(pageSize, pageSize * page).
           subscribeOn(Schedulers.newThread()).
           observeOn(AndroidSchedulers.mainThread()).
           subscribe(new Subscriber<FriendResult>() {
             @Override public void onCompleted() {
-              if(pageIndex == 0) {
+              if(page == 0) {
                 view.setRefreshing(false);
               } else {
                 view.setLoadingMore(false);
@@ -177,30 +177,30 @@ public class MyFriendsComponent {
     private void handleResult(FriendResult result) {
       List<ListItem> resultList = new ArrayList<>();
       if(result != null && result.result != null) {
-        view.setEmptyViewShown(false);
+        view.showError(false);
         if(result.result.list.size() > 0) {
           List<ListItem> data = result.result.getDataRecyclerView();
           // The fixed rows get types 0, 1 and 2. These match TYPE_RECOMMEND_ICON,
           // TYPE_RECOMMEND_ADD and TYPE_RECOMMEND_FOLLOW, and are added only on page 0.
-          if(pageIndex == 0) {
+          if(page == 0) {
             for(int i = 0; i <= 2; i++) {
               resultList.add(DefaultListItem.ofType(i));
             }
           }
           resultList.addAll(data);
-          appendItems(resultList);
+          showItems(resultList);
         } else {
-          if(pageIndex == 0) {
+          if(page == 0) {
             for(int i = 0; i <= 2; i++) {
               resultList.add(DefaultListItem.ofType(i));
-              appendItems(resultList);
+              showItems(resultList);
             }
           } else {
             ((BaseActivity) host.getActivity()).showToast("数据加载完毕", 1);
           }
         }
       } else {
-        view.setEmptyViewShown(true);
+        view.showError(true);
       }
     }
   }
@@ -220,28 +220,28 @@ public class MyFriendsComponent {
       presenter = new FriendsPresenter(host, this);
     }
 
-    @Override public void onSetupViews() {
-      super.onSetupViews();
-      titleBar = new TitleBarMVPView(host, rootView);
+    @Override public void onPayClick() {
+      super.onPayClick();
+      titleBar = new TitleBarMVPView(host, view);
       titleBar.setRightVisible(false);
-      titleBar.setLeftIconAndTitle(R.drawable.ic_arrow_left_blue, R.string.center_follow);
-      titleBar.setTitleBarListener(new EmptyTitleBarListener() {
-        @Override public void onLeftClick() {
+      titleBar.setLeftButton(R.drawable.ic_arrow_left_blue, R.string.center_follow);
+      titleBar.setListener(new EmptyTitleBarListener() {
+        @Override public void onBackClick() {
           host.getActivity().finish();
         }
       });
-      // The recycler is set up before the empty view, all inside onSetupViews.
-      initRecyclerView();
-      setupEmptyView();
+      // The recycler is set up before the empty view, all inside onPayClick.
+      addDivider();
+      initTitleBar();
     }
 
-    @Override public void setupEmptyView() {
-      super.setupEmptyView();
-      emptyView = new EmptyViewComponent.EmptyViewImpl(host, (ViewStub) findById(R.id.emptyViewStub));
+    @Override public void initTitleBar() {
+      super.initTitleBar();
+      emptyView = new EmptyViewComponent.EmptyViewImpl(host, (ViewStub) findViewInDecor(R.id.emptyViewStub));
     }
 
-    @Override public void setEmptyViewShown(boolean emptyView) {
-      this.emptyView.getMvpView().setShown(emptyView);
+    @Override public void showError(boolean emptyView) {
+      this.emptyView.getEmptyView().setVisible(emptyView);
     }
   }
 
@@ -424,7 +424,7 @@ public class MyFriendsComponent {
         followEach.setVisibility(friend.isFollowedEach ? View.VISIBLE : View.GONE);
         // The avatar URL is requested at the pixel size read in setupAdapter().
         ImageLoader.getInstance().
-            displayImage(friend.getAvatar(presenter.avatarSize), avatar, presenter.imageOptions);
+            displayImage(friend.getAvatar(presenter.count), avatar, presenter.imageOptions);
       }
     }
   }

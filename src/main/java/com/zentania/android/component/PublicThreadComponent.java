@@ -40,7 +40,7 @@ import com.zentania.android.component.titlebar.EmptyTitleBarListener;
 import com.zentania.android.component.titlebar.TitleBarMVPView;
 import com.zentania.android.interactor.PublicThreadInteractor;
 import com.zentania.android.mvp.ViewHost;
-import com.zentania.android.recyclerview.BaseRecyclerPresenter;
+import com.zentania.android.recyclerview.adapter.BaseRecyclerPresenter;
 import com.zentania.android.recyclerview.adapter.PullRefreshRecyclerView;
 import com.zentania.android.recyclerview.adapter.RecyclerConfig;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -163,7 +163,7 @@ public class PublicThreadComponent {
 
             // vtype indexes straight into the enum values, so a value outside the range of
             // UserIdentity throws ArrayIndexOutOfBoundsException.
-            ViewBadgeHelper.showUserIdentity(role, UserItem.UserIdentity.values()[thread.vtype]);
+            ViewBadgeHelper.setIdentityBadge(role, UserItem.UserIdentity.values()[thread.vtype]);
 
             // attachFlag 1 shows an attachment icon and 2 a photo icon. Any other value clears the
             // drawable so a recycled row loses its old icon.
@@ -200,7 +200,7 @@ public class PublicThreadComponent {
             // threadType. It must stay after them, and a non-numeric special throws
             // NumberFormatException.
             if (!TextUtils.isEmpty(thread.special)) {
-                ViewBadgeHelper.showThreadType(threadType, Thread.ThreadType.valueOf(
+                ViewBadgeHelper.setThreadTypeBadge(threadType, Thread.ThreadType.valueOf(
                         Integer.parseInt(thread.special.trim())));
             }
 
@@ -318,7 +318,7 @@ public class PublicThreadComponent {
 
         @Override
         public void showError(boolean error) {
-            emptyView2.getEmptyPresenter().setUserVisible(error);
+            emptyView2.getEmptyView().setVisible(error);
         }
 
         @Override

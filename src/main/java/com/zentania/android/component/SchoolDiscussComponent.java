@@ -43,7 +43,7 @@ public class SchoolDiscussComponent {
         }
 
         @Override
-        public void setCommentArgs(ClassRoomCommentActivity.CommentArgs commentArgs) {
+        public void setListener(ClassRoomCommentActivity.CommentArgs commentArgs) {
             this.commentArgs = commentArgs;
         }
 
@@ -85,7 +85,7 @@ public class SchoolDiscussComponent {
                                 view.finishLoadMore();
                                 loadingMore = false;
                             }
-                            activity.showToast(getString2(R.string.tips_get_server_data_failed), Toast.LENGTH_SHORT);
+                            activity.showToast(getString(R.string.tips_get_server_data_failed), Toast.LENGTH_SHORT);
                         }
 
                         @Override

@@ -3,7 +3,7 @@ package com.zentania.android.component;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -41,7 +41,7 @@ import com.daldaza.BaseActivity;
 
 import java.util.List;
 
-import rx.h_2;
+import rx.Subscriber;
 
 /**
  * Screen listing the users who follow a school: a pull-to-refresh list of members plus a bottom
@@ -78,7 +78,7 @@ public class SchoolFollowMemberComponent {
         //数据为空
         private EmptyViewComponent.EmptyViewImpl emptyView3;
 
-        public SchoolFollowMemberView(@aa ViewHost host, View view) {
+        public SchoolFollowMemberView(@Nullable ViewHost host, View view) {
             super(host, view);
 
             ButterKnife.bind(this, view);
@@ -207,9 +207,9 @@ public class SchoolFollowMemberComponent {
             // Offset is page * pageSize. This needs setListener to have been called, since
             // listener.schoolId is read here.
             interactor.getSchoolFollowers(listener.schoolId, page * pageSize, pageSize)
-                    .d(rx.h.c_2.c())
-                    .a(rx.a.b.a_2.a())
-                    .b(new h_2() {
+                    .subscribeOn(rx.schedulers.Schedulers.newThread())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber() {
 
                         @Override
                         public void onCompleted() {

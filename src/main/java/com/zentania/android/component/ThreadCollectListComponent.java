@@ -119,7 +119,7 @@ public class ThreadCollectListComponent {
                     // Clicks are dropped when no environment is attached. The long-click handler
                     // has no such check, so it requires the environment to be set.
                     if (ThreadCollectListHolder.this.environment != null) {
-                        ThreadCollectListHolder.this.environment.callbacks.onItemClick(getAdapterPosition());
+                        ThreadCollectListHolder.this.environment.callbacks.onItemClick4(getAdapterPosition());
                     }
                 }
             });
@@ -259,12 +259,12 @@ public class ThreadCollectListComponent {
         }
 
         @Override
-        public void onItemClick(int position) {
+        public void onItemClick4(int position) {
             // getItem may return null for a stale position, so null is checked before use.
             ThreadCollectItem item = (ThreadCollectItem) adapter.getItem(position);
             if(item!=null){
                 Thread thread = item.getThread();
-                new ThreadActivity.ThreadIntentBuilder(host.getActivity(), thread.id).setReplyMode(-1);
+                new ThreadActivity.ThreadIntentBuilder(host.getActivity(), thread.id).launchForResult(-1);
             }
         }
 
@@ -310,7 +310,7 @@ public class ThreadCollectListComponent {
                     } else {
                         thread.postRemind = 1;
                     }
-                    new UserPreferencesInteractor.UserPreferencesInteractorImpl().changeThreadNotify(thread.id, remindFlag)
+                    new UserPreferencesInteractor.UserPreferencesInteractorImpl().changeThreadNotify2(thread.id, remindFlag)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribeOn(Schedulers.newThread())
                             .subscribe(new Subscriber<Result>() {
@@ -390,7 +390,7 @@ public class ThreadCollectListComponent {
         public void setHasOptionsMenu(boolean hasMenu) {
             super.setHasOptionsMenu(hasMenu);
             offset = pageIndex * pageSize;
-            interactor.getCollectList(offset, pageSize)
+            interactor.getThreadCollect(offset, pageSize)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<ThreadResult>() {
@@ -511,7 +511,7 @@ public class ThreadCollectListComponent {
         public void onPayClick() {
             super.onPayClick();
             titleBar = (AppTitle) findViewInDecor(R.id.appTitle);
-            titleBar.setTitle(getActivity().getString(R.string.center_collect), 0);
+            titleBar.setTitleTextAndIcon(getActivity().getString(R.string.center_collect), 0);
             titleBar.setTitleColor(host.getActivity().getResources().getColor(R.color.app_frame_text_color));
             titleBar.setOnLeftClickListener(new AppTitle.OnLeftClickListener() {
                 @Override

@@ -1,6 +1,6 @@
 package com.zentania.android.component;
 
-import android.support.annotation.an;
+import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -13,7 +13,7 @@ import com.weltario.bang.R;
 public class ThreadCollectSearchComponent$ThreadCollectListHolder_ViewBinding<T extends ThreadCollectSearchComponent.ThreadCollectListHolder> implements Unbinder {
   protected T target;
 
-  @an
+  @UiThread
   public ThreadCollectSearchComponent$ThreadCollectListHolder_ViewBinding(T target, View source) {
     this.target = target;
 
@@ -32,7 +32,7 @@ public class ThreadCollectSearchComponent$ThreadCollectListHolder_ViewBinding<T 
   }
 
   @Override
-  @android.support.annotation.i
+  @android.support.annotation.CallSuper
   public void unbind() {
     T target = this.target;
     // Unbinding twice throws; once the target is cleared it cannot be used again.

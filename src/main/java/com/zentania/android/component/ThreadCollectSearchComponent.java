@@ -261,7 +261,7 @@ public class ThreadCollectSearchComponent {
         @Override
         public void onItemClick4(int position) {
             // 查看帖子内容
-            final ThreadCollectItem threadItem = adapter.getItem(position);
+            final ThreadCollectItem threadItem = (ThreadCollectItem) adapter.getItem(position);
             if (threadItem == null) return;
             final Thread thread = threadItem.getThread();
             new ThreadActivity.ThreadIntentBuilder(host.getActivity(), thread.id)
@@ -270,7 +270,7 @@ public class ThreadCollectSearchComponent {
 
         @Override
         public boolean onItemLongClick(int position) {
-            final Thread thread = adapter.getItem(position).getThread();
+            final Thread thread = ((ThreadCollectItem) adapter.getItem(position)).getThread();
             // Show Item Menu
             if (thread.postRemind == 1) {
                 menuItems[0] = "关闭提醒";
@@ -279,9 +279,9 @@ public class ThreadCollectSearchComponent {
                 menuItems[0] = "开启提醒";
                 remindAction = 1;
             }
-            DialogUtils.showListDialog(host.getActivity(), menuItems, new com.afollestad.materialdialogs.g.e() {
+            DialogUtils.showListDialog(host.getActivity(), menuItems, new com.afollestad.materialdialogs.MaterialDialog.ListCallback() {
                 @Override
-                public void onSelection(com.afollestad.materialdialogs.g dialog, View view, int position, CharSequence text) {
+                public void onSelection(com.afollestad.materialdialogs.MaterialDialog dialog, View view, int position, CharSequence text) {
                     onMenuSelected(view, position, thread);
                 }
             });
@@ -431,7 +431,7 @@ public class ThreadCollectSearchComponent {
             // asks for rows 40 to 59.
             offset = pageIndex == 0 ? 0 : pageIndex * pageSize7;
 
-            interactor.searchThreads(offset, pageSize7, keyword)
+            interactor.getSearchThreadCollect(offset, pageSize7, keyword)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<ThreadResult>() {
@@ -519,8 +519,8 @@ public class ThreadCollectSearchComponent {
         }
 
         @Override
-        public void initViews() {
-            super.initViews();
+        public void onPayClick() {
+            super.onPayClick();
             initSearchBar();
         }
 
@@ -538,7 +538,7 @@ public class ThreadCollectSearchComponent {
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                   DensityUtil.hideKeyboard(host.getActivity(),searchEdit);
+                   DensityUtil.hideSoftKeyboard(host.getActivity(), searchEdit);
                    host.getActivity().finish();
                 }
             });
@@ -576,7 +576,7 @@ public class ThreadCollectSearchComponent {
                     // A blank or whitespace-only query is ignored, and no search is sent.
                     if (keyword.length() > 0) {
                         ((BaseActivity) host.getActivity()).trackEvent("04_个人中心", "我的收藏", "搜索_" + keyword);
-                        DensityUtil.hideKeyboard(host.getActivity(), searchEdit);
+                        DensityUtil.hideSoftKeyboard(host.getActivity(), searchEdit);
                         presenter.search(keyword);
                         AnalyticsHelper.trackEventWithContext(host.getActivity(), "群组", "搜索", "");
                     }

@@ -70,7 +70,7 @@ public class CourseCategoryFragment extends BaseFragment<CourseListComponent.Cou
         // Every category page receives the same selection event, and each passes it on to its own
         // presenter.
         if (event.type == CourseEvent.EVENT_COURSE_SELECTED) {
-            presenter.getPresenter().selectCourse(event.getCourseId());
+            presenter.getPresenter().markSignedIn(event.getCourseId());
         }
     }
 }

@@ -70,7 +70,7 @@ public class CourseFragment extends BaseFragment<CourseView> implements Emojicon
         presenter.getPresenter().setFragmentManager(getChildFragmentManager());
         presenter.getPresenter().setCourseParam(courseParam);
         // setCourseParam must come before refresh, which loads using it.
-        presenter.getPresenter().refresh(true);
+        presenter.getPresenter().setHasOptionsMenu(true);
     }
 
     public final static CourseFragment newInstance(CourseParam courseParam) {
@@ -116,7 +116,7 @@ public class CourseFragment extends BaseFragment<CourseView> implements Emojicon
         super.onVisibleChanged(visible);
         // The presenter is only created in loadData, so events that arrive earlier are ignored.
         if (presenter != null) {
-            presenter.getPresenter().refresh(true);
+            presenter.getPresenter().setHasOptionsMenu(true);
         }
     }
 

@@ -33,11 +33,11 @@ public class CourseInfoFragment extends BaseFragment<CourseInfoPresenter> {
     protected void loadData() {
         super.loadData();
 
-        presenter = new CourseInfoView(new ActivityHost(this,getView()),getView());
+        presenter = new com.zentania.android.chat.component.courseinfo.CourseInfoFragment(new ActivityHost(this,getView()),getView());
         // Both values must be set before refresh, since the refresh reads them.
         presenter.getPresenter().setCourseInfo(this.courseInfo);
         presenter.getPresenter().setCourseParam(this.courseParam);
-        presenter.getPresenter().refresh(true);
+        presenter.getPresenter().refresh();
     }
 
 

@@ -42,7 +42,7 @@ public class CourseListActivity extends SwipeBackActivity<CourseCategoryComponen
         presenter.getPresenter().setCategoryId(categoryId);
 
         // The category id is set before the first refresh so that load already uses it.
-        presenter.getPresenter().refresh(true);
+        presenter.getPresenter().setHasOptionsMenu(true);
 
         initTitle();
     }
@@ -51,7 +51,7 @@ public class CourseListActivity extends SwipeBackActivity<CourseCategoryComponen
     public void initTitle() {
         super.initTitle();
 
-        appTitle.setTitle("课程精选", 0);
+        appTitle.setTitleTextAndIcon("课程精选", 0);
 
         appTitle.setTitleColor(getResources().getColor(R.color.app_frame_text_color));
     }

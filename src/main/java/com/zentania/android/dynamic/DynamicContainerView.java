@@ -10,6 +10,8 @@ import com.zentania.android.mvp.ViewHost;
 
 public class DynamicContainerView extends TitleBarPresenter implements DynamicTitleBarProvider
 {
+    protected View coverView;
+
     /**
      * Creates its own container presenter, so the presenter always wraps this view.
      */

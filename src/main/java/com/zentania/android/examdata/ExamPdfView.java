@@ -194,14 +194,14 @@ public class ExamPdfView extends BaseView<ExamDocumentPresenterContract> impleme
             }
         });
 
-        evaluateStar.setClickEnabled(true);
-        evaluateStar.setOnRatingListener(new RatingBarView.RatingListener() {
+        evaluateStar.setEditable(true);
+        evaluateStar.setOnRatingListener(new RatingBarView.OnRatingListener() {
             @Override
-            public void onRatingChanged(Object sender, final int rating) {
+            public void onRating(Object sender, final int rating) {
                 // Guards against repeat submissions; the flag is never reset in this class.
                 if (!evaluated) {
                     evaluated = true;
-                    evaluateStar.setStar(rating);
+                    evaluateStar.setRating(rating);
                     String label;
                     switch (rating) {
                         case 1:

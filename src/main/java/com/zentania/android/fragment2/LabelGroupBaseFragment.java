@@ -42,7 +42,7 @@ public abstract class LabelGroupBaseFragment extends BaseFragment {
         // needsLoad still true means loadData has not run and there is no presenter yet, so
         // getPresenter() must not be touched.
         if(listView!= null && !needsLoad){
-            listView.getPresenter().setVisibleToUser(true);
+            listView.getPresenter().setUserVisible(true);
         }
     }
 
@@ -50,7 +50,7 @@ public abstract class LabelGroupBaseFragment extends BaseFragment {
     protected void onHideToUser() {
         super.onHideToUser();
         if(listView != null && !needsLoad){
-            listView.getPresenter().setVisibleToUser(false);
+            listView.getPresenter().setUserVisible(false);
         }
     }
 }

@@ -54,7 +54,7 @@ public class HomeFragment extends BaseFragment<HomeTabContract.HomeTabView> {
         if (!EventBus.getDefault().isRegistered(this)) {
             com.zentania.android.event.EventBusHelper.register(this);
         }
-        ((BaseActivity) getActivity()).trackScreen(BangApplication.getInstance().getUser().getNavigationTitle());
+        ((BaseActivity) getActivity()).trackScreen(BangApplication.getInstance().getCurrentUser().getNavigationTitle());
     }
 
     @Override

@@ -243,7 +243,7 @@ public class HomeFragment2 extends PagerPresenter implements HomeView2 {
         switch (currentTab) {
             case 0:
                 AnonymousUserManager.getInstance().markFirstUseDone();
-                trackEvent("01_首页", "真心话icon", "");
+                AnalyticsHelper.trackEvent("01_首页", "真心话icon", "");
                 homeView.setCurrentPage2(3);
                 homeView.setSelectedTab((3));
                 updateUserStatus();
@@ -298,7 +298,7 @@ public class HomeFragment2 extends PagerPresenter implements HomeView2 {
     protected void refreshClassRoom() {
         Fragment fragment = getPageItem(homeView.getCurrentPage3());
         if (fragment instanceof ClassroomFragment) {
-            ClassroomWebController classroomWebController = ((ClassroomFragment) fragment).getWebController();
+            ClassroomWebController classroomWebController = ((ClassroomFragment) fragment).getController();
             if (classroomWebController != null) {
                 classroomWebController.goBackIfPossible();
             }
@@ -309,9 +309,9 @@ public class HomeFragment2 extends PagerPresenter implements HomeView2 {
     private void openSearch() {
         int currentTab = homeView.getCurrentTab();
         if (currentTab == 0) {
-            AnalyticsHelper.trackContextEvent(host.getActivity(), "01_关注", "搜索", "search");
+            AnalyticsHelper.trackEventWithContext(host.getActivity(), "01_关注", "搜索", "search");
         } else if (currentTab == 2) {
-            AnalyticsHelper.trackContextEvent(host.getActivity(), "02_社区", "搜索", "search");
+            AnalyticsHelper.trackEventWithContext(host.getActivity(), "02_社区", "搜索", "search");
         }
     }
 
@@ -344,7 +344,7 @@ public class HomeFragment2 extends PagerPresenter implements HomeView2 {
 
         // Calls the application's r() only when the current user's grade has not been sent yet.
         if (!preferences.isSendGrade(preferences.getUser().uid)) {
-            BangApplication.getInstance().r();
+            BangApplication.getInstance().sendGrade();
         }
     }
 
@@ -544,7 +544,7 @@ public class HomeFragment2 extends PagerPresenter implements HomeView2 {
     public void showLoading() {
         // Fetches the home advertise on a background scheduler; on error the advertise area is
         // hidden and the exception reported through ACRA.
-        BangApplication.getInstance().getInteractors().s.a(16).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.io()).unsubscribeOn(rx.schedulers.Schedulers.io())
+        BangApplication.getInstance().getInteractors().advertiseApi.getAd2(16).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.io()).unsubscribeOn(rx.schedulers.Schedulers.io())
                 .subscribe(new SafeSubscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -571,7 +571,7 @@ public class HomeFragment2 extends PagerPresenter implements HomeView2 {
         // set.
         if (advertise != null) {
             advertise.doAction(host.getActivity());
-            trackEvent("01_首页", "首页弹窗", advertise.uri);
+            AnalyticsHelper.trackEvent("01_首页", "首页弹窗", advertise.uri);
         }
     }
 
@@ -598,7 +598,7 @@ public class HomeFragment2 extends PagerPresenter implements HomeView2 {
                 // Image width is the value read from the application object minus a 70dp margin;
                 // height keeps the bitmap's aspect ratio, e.g. a 600x300 bitmap with sw 900 gives
                 // sh 450.
-                int sw = BangApplication.getInstance().getDisplayInfo().screenWidth - DensityUtil.dp2px(host.getActivity(), 70);
+                int sw = BangApplication.getInstance().getDisplayInfo().screenWidth - DensityUtil.dipToPx(host.getActivity(), 70);
                 int sh = (int) ((float) loadedImage.getHeight() / loadedImage.getWidth() * sw);
 
                 homeView.showAdvertiseBitmap(sw,sh,loadedImage);
@@ -612,7 +612,7 @@ public class HomeFragment2 extends PagerPresenter implements HomeView2 {
     @Override
     public void scrollToTop() {
         // Fetches the notification-guide setting; errors are ignored and no guide is shown.
-        BangApplication.getInstance().getInteractors().p.b().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.io()).unsubscribeOn(rx.schedulers.Schedulers.io())
+        BangApplication.getInstance().getInteractors().appApi.getNotificationGuide2().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.io()).unsubscribeOn(rx.schedulers.Schedulers.io())
                 .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
@@ -797,13 +797,13 @@ public class HomeFragment2 extends PagerPresenter implements HomeView2 {
         }
         // With exactly one conversation it opens that private chat and marks it; otherwise it
         // opens the message list and calls the no-argument a().
-        if (BangApplication.getInstance().getInteractors().n.b() == 1) {
+        if (BangApplication.getInstance().getInteractors().messageCache.getUserCount() == 1) {
             PrivateMessageActivity.PrivateMessageParams params = new PrivateMessageActivity.PrivateMessageParams(activity, result.messageUserId, result.messageUserName);
             params.start();
-            BangApplication.getInstance().getInteractors().n.a(result.messageUserId);
+            BangApplication.getInstance().getInteractors().messageCache.removeUser(result.messageUserId);
         } else {
             BangApplication.getInstance().openActivity(activity, MessageActivity.class);
-            BangApplication.getInstance().getInteractors().n.a();
+            BangApplication.getInstance().getInteractors().messageCache.clear();
         }
     }
 
@@ -875,7 +875,7 @@ public class HomeFragment2 extends PagerPresenter implements HomeView2 {
             return;
         }
         String groupId = result.id;
-        String uid = BangApplication.getInstance().getUser().uid;
+        String uid = BangApplication.getInstance().getCurrentUser().uid;
         if (TextUtils.isEmpty(groupId)) {
             return;
         }
@@ -912,10 +912,10 @@ public class HomeFragment2 extends PagerPresenter implements HomeView2 {
     }
 
     protected void initUserSession() {
-        loggedIn = BangApplication.getInstance().getUser().isLogin();
+        loggedIn = BangApplication.getInstance().getCurrentUser().isLogin();
         // userPrefs is only replaced on login; after logout it keeps the previous user's prefs.
         if (loggedIn) {
-            String uid = BangApplication.getInstance().getUser().uid;
+            String uid = BangApplication.getInstance().getCurrentUser().uid;
             userPrefs = new UserPrefs(host.getActivity(), uid);
         }
     }
@@ -926,9 +926,9 @@ public class HomeFragment2 extends PagerPresenter implements HomeView2 {
             if (titleBar != null) {
                 SegmentTabLayout tabLayout = titleBar.getSegmentTabLayout();
                 if (tabLayout != null) {
-                    // Calls i(2) on the segment tab layout, then stores the current time under
+                    // Shows the dot on segment 2 (groups), then stores the current time under
                     // COMMUNITY_GROUP_KEY in per-user prefs.
-                    tabLayout.i(2);
+                    tabLayout.showDot(2);
                     String key = String.valueOf(System.currentTimeMillis());
                     if (userPrefs != null) {
                         userPrefs.getPreferences().edit().putString(COMMUNITY_GROUP_KEY, key).commit();

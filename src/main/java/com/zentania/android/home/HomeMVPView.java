@@ -435,7 +435,7 @@ public class HomeMVPView
                     titleBarPresenter.setDividerVisible(false);
                     // Falls back to the classroom tab title when no override is set or it is
                     // empty.
-                    titleBarPresenter.setTitle(TextUtils.isEmpty(titleOverride) ? getString3(R.string.app_tab_class_room) : titleOverride);
+                    titleBarPresenter.setTitle(TextUtils.isEmpty(titleOverride) ? getString(R.string.app_tab_class_room) : titleOverride);
                     titleBarPresenter.setActionsVisible(true);
                     titleBarPresenter.setLeftButton(null, leftIcon);
                     setBackButtonVisible(backArrowShown);

@@ -6,17 +6,17 @@ import com.weltario.bang.interactor.BaseInteractor;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import rx.g_2;
+import rx.Observable;
 
 public class BBSBangInteractor extends BaseInteractor {
 
     public interface Api {
-        g_2<BBSBangResult> getBangList2(int page, int num);
+        Observable<BBSBangResult> getBangList2(int page, int num);
     }
 
     public interface BBSBangInterface {
         @GET("/forum/my/MoreForum")
-        g_2<BBSBangResult> getBangList(
+        Observable<BBSBangResult> getBangList(
                 @Query("skip") int page,
                 @Query("psize") int num
         );

@@ -14,14 +14,14 @@ public class PayInteracotr extends BaseInteractor {
      */
     public interface CoursePayer {
 
-        rx.d<CoursePayResult> payCourse(int classId);
+        rx.Observable<CoursePayResult> payCourse(int classId);
     }
 
     // Pays for a course with gold through the order endpoint
     public static class DefaultCoursePayer implements CoursePayer {
 
         @Override
-        public rx.d<CoursePayResult> payCourse(int classId) {
+        public rx.Observable<CoursePayResult> payCourse(int classId) {
             // The classId is posted as the form field "id", and "type" is fixed to "course", so
             // this only ever buys courses.
             return BaseInteractor.createService(GroupThirdPayInterface.class).courseGoldPay("course", classId);
@@ -35,7 +35,7 @@ public class PayInteracotr extends BaseInteractor {
 
         @FormUrlEncoded
         @POST("order/buy")
-        rx.d<CoursePayResult> courseGoldPay(
+        rx.Observable<CoursePayResult> courseGoldPay(
                 @Field("type")
                 String type,
                 @Field("id")

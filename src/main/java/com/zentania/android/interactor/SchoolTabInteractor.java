@@ -10,7 +10,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import rx.g_2;
+import rx.Observable;
 
 /**
  * Retrofit declarations for the school tab feed, recommendations, rankings and followers.
@@ -19,33 +19,33 @@ public class SchoolTabInteractor extends BaseInteractor {
 
     public interface SchoolTabInterface {
         @GET("schoolnews/feed/")
-        g_2<FeedResult> getFeedList(@Query("type")int type, @Query("id") int id, @Query("limit") int pageSize);
+        Observable<FeedResult> getFeedList(@Query("type")int type, @Query("id") int id, @Query("limit") int pageSize);
 
         @GET("school/recommend/")
-        g_2<FeedRecommendSchoolResult> getFeedRecommendSchool();
+        Observable<FeedRecommendSchoolResult> getFeedRecommendSchool();
 
         @GET("school/tops/")
-        g_2<SchoolConcernRankResult> getSchoolConcernRank(@Query("limit") int limit, @Query("offset") int offset);
+        Observable<SchoolConcernRankResult> getSchoolConcernRank(@Query("limit") int limit, @Query("offset") int offset);
 
         /**
          * The leading slash makes the path start at the host root, and the school id is passed as
          * a String path segment.
          */
         @GET("/school/{school_id}/followers/")
-        g_2<SchoolFollowUserResult> getSchoolFollowUser(@Path("school_id") String schoolId,
+        Observable<SchoolFollowUserResult> getSchoolFollowUser(@Path("school_id") String schoolId,
                                                         @Query("offset") int offset,
                                                         @Query("limit") int limit);
     }
 
 
     public interface SchoolTabApi {
-        g_2<FeedResult> getFeedList3(int type,int id, int pageSize);
+        Observable<FeedResult> getFeedList3(int type,int id, int pageSize);
 
-        g_2<FeedRecommendSchoolResult> getRecommendedSchools();
+        Observable<FeedRecommendSchoolResult> getRecommendedSchools();
 
-        g_2<SchoolFollowUserResult> getSchoolFollowers(String schoolId, int offset, int limit);
+        Observable<SchoolFollowUserResult> getSchoolFollowers(String schoolId, int offset, int limit);
 
-        g_2<SchoolConcernRankResult> getConcernRank(int limit, int offset);
+        Observable<SchoolConcernRankResult> getConcernRank(int limit, int offset);
     }
 
 
@@ -60,17 +60,17 @@ public class SchoolTabInteractor extends BaseInteractor {
         }
 
         @Override
-        public g_2<FeedResult> getFeedList3(int type,int id, int pageSize) {
+        public Observable<FeedResult> getFeedList3(int type,int id, int pageSize) {
             return service.getFeedList(type, id, pageSize);
         }
 
         @Override
-        public g_2<FeedRecommendSchoolResult> getRecommendedSchools() {
+        public Observable<FeedRecommendSchoolResult> getRecommendedSchools() {
             return service.getFeedRecommendSchool();
         }
 
         @Override
-        public g_2<SchoolFollowUserResult> getSchoolFollowers(String schoolId, int offset, int limit) {
+        public Observable<SchoolFollowUserResult> getSchoolFollowers(String schoolId, int offset, int limit) {
             return service.getSchoolFollowUser(schoolId, offset, limit);
         }
 
@@ -79,7 +79,7 @@ public class SchoolTabInteractor extends BaseInteractor {
          * package.
          */
         @Override
-        public g_2<SchoolConcernRankResult> getConcernRank(int limit, int offset) {
+        public Observable<SchoolConcernRankResult> getConcernRank(int limit, int offset) {
             return service.getSchoolConcernRank(limit, offset);
         }
     }

@@ -133,7 +133,7 @@ public class CourseInfo implements Parcelable {
         // If copy fails the style stays null and the impression text is built with a null style.
         TextStyle teacherAssessStyle = null;
         try {
-            teacherAssessStyle = teacherInfoStyle.copy();
+            teacherAssessStyle = teacherInfoStyle.copy3();
             // The bottom margin is removed because the impression is the last block of the teacher
             // section.
             teacherAssessStyle.marginBottom = 0;
@@ -163,18 +163,16 @@ public class CourseInfo implements Parcelable {
     }
 
     private TextStyle createTeacherInfoTitleStyle(Resources res) {
-        TextStyle ts = new TextStyle();
-        ts.applyDefaults(res);
+        TextStyle ts = TextStyle.createDefault(res);
         ts.textSize = res.getDimensionPixelSize(R.dimen.text_T7);
-        ts.color = res.getColor(R.color.text_C4);
+        ts.textColor = res.getColor(R.color.text_C4);
         return ts;
     }
 
     private TextStyle createTeacherInfoContentStyle(Resources res) {
-        TextStyle ts = new TextStyle();
-        ts.applyDefaults(res);
+        TextStyle ts = TextStyle.createDefault(res);
         ts.textSize = res.getDimensionPixelSize(R.dimen.text_T7);
-        ts.color = res.getColor(R.color.text_C6);
+        ts.textColor = res.getColor(R.color.text_C6);
 
         ts.marginTop = res.getDimensionPixelSize(R.dimen.course_info_content_margin_top);
         ts.marginBottom = res.getDimensionPixelSize(R.dimen.course_info_content_margin_bottom);
@@ -182,8 +180,8 @@ public class CourseInfo implements Parcelable {
     }
 
     private TextStyle createHeaderStyle(Resources res) {
-        TextStyle ts = new TextStyle();
-        ts.applyDefaults(res).setInset(res, R.dimen.course_info_padding_top);
+        TextStyle ts = TextStyle.createDefault(res);
+        ts.setInset(res, R.dimen.course_info_padding_top);
         ts.setColor(res, R.color.text_C4).setTextSize(res, R.dimen.text_T3);
         return ts;
     }

@@ -85,8 +85,7 @@ public class MusicPresenterImpl extends BasePresenter<MusicViewContract>
         Activity activity = host.getActivity();
         if (activity instanceof AppCompatActivity) {
 
-            MediaControllerCompat controller = ((AppCompatActivity) activity)
-                    .getSupportMediaController();
+            MediaControllerCompat controller = MediaControllerCompat.getMediaController(activity);
             if (controller != null) {
                 MediaMetadataCompat metadata = controller.getMetadata();
                 // The view is synced only when the session is on this presenter's item.
@@ -179,7 +178,7 @@ public class MusicPresenterImpl extends BasePresenter<MusicViewContract>
         if (!(activity instanceof AppCompatActivity)) {
             return;
         }
-        MediaControllerCompat controller = ((AppCompatActivity) activity).getSupportMediaController();
+        MediaControllerCompat controller = MediaControllerCompat.getMediaController(activity);
         MediaMetadataCompat metadata = controller.getMetadata();
         // If the session is on another item, start this one instead of toggling. A non-playable
         // item falls through to the toggle below.
@@ -237,7 +236,7 @@ public class MusicPresenterImpl extends BasePresenter<MusicViewContract>
         // Hosts that are not an AppCompatActivity always update. Otherwise only state for the
         // current item is shown.
         if (!(activity instanceof AppCompatActivity)
-                || isCurrentMediaItem((((AppCompatActivity) activity).getSupportMediaController().getMetadata()))) {
+                || isCurrentMediaItem((MediaControllerCompat.getMediaController(activity).getMetadata()))) {
             handlePlaybackState(state);
             view.updatePlaybackState(state);
         }
@@ -257,7 +256,7 @@ public class MusicPresenterImpl extends BasePresenter<MusicViewContract>
         if (activity == null || !(activity instanceof FragmentActivity)){
             return;
         }
-        MediaControllerCompat controller = ((FragmentActivity) activity).getSupportMediaController();
+        MediaControllerCompat controller = MediaControllerCompat.getMediaController(activity);
         controller.getTransportControls().seekTo(position);
     }
 

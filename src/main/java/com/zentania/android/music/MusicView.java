@@ -42,19 +42,19 @@ public class MusicView extends BaseView<MusicController> implements MusicViewCon
         super(viewHost, view);
         // Listeners are attached before presenter is assigned, which is why every listener checks
         // presenter for null.
-        initListeners();
+        getTracker();
         presenter = new MusicPresenterImpl(viewHost, this);
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void onPayClick() {
+        super.onPayClick();
         ButterKnife.bind(this, view);
     }
 
     @Override
-    public void initListeners() {
-        super.initListeners();
+    public void getTracker() {
+        super.getTracker();
         buttonPlay.setOnClickListener(this);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

@@ -1,6 +1,6 @@
 package com.zentania.android.mvp;
 
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.view.View;
 
 /**
@@ -8,7 +8,7 @@ import android.view.View;
  */
 public class DefaultTitleBarView extends TitleBarView {
 
-    public DefaultTitleBarView(@z ViewHost host, View view) {
+    public DefaultTitleBarView(@NonNull ViewHost host, View view) {
         super(host, view);
     }
 }

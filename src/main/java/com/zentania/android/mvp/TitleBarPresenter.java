@@ -42,8 +42,8 @@ public abstract class TitleBarPresenter extends EmptyStateView implements Loadin
         super.initTitleBar();
         titleBar.setLeftButton(R.drawable.ic_arrow_left_blue, "");
         sideHelper = new SharePresenterImpl((BaseActivity) host.getActivity());
-        sideHelper.setHeaderVisible(false);
-        sideHelper.setFooterVisible(false);
+        sideHelper.setShareEnabled(false);
+        sideHelper.setExtraOptionsEnabled(false);
         sideHelper.setCancelVisible(false);
         sideHelper.setTitleVisible(false);
     }
@@ -75,7 +75,7 @@ public abstract class TitleBarPresenter extends EmptyStateView implements Loadin
             // The cast throws if the presenter does not implement ComponentProvider.
             ComponentProvider componentProvider = (ComponentProvider) presenter.get2();
             if (componentProvider != null) {
-                sideHelper.setSharePresenter(componentProvider.getComponent());
+                sideHelper.setShareHandler(componentProvider.getComponent());
             }
         }
     }
@@ -85,7 +85,6 @@ public abstract class TitleBarPresenter extends EmptyStateView implements Loadin
         titleBar.setLeftButton(R.drawable.ic_arrow_left_blue, name);
     }
 
-    @Override
     public void setShareEnabled(boolean enabled) {
         titleBar.setActionsVisible(enabled);
         if (enabled) {
@@ -97,7 +96,7 @@ public abstract class TitleBarPresenter extends EmptyStateView implements Loadin
     }
 
     @Override
-    public void setExtraVisible(boolean enabled) {
+    public void showProgress(boolean enabled) {
         titleBar.setSecondaryVisible(enabled);
     }
 

@@ -1,6 +1,6 @@
 package com.zentania.android.mvp;
 
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.view.View;
 
 import com.zentania.android.component.titlebar.TitleBar;
@@ -14,7 +14,7 @@ public class TitleBarView extends EmptyStateView implements TitleBarAware {
 
     protected TitleBar titleBar;
 
-    public TitleBarView(@z ViewHost host, View view) {
+    public TitleBarView(@NonNull ViewHost host, View view) {
         super(host, view);
     }
 

@@ -33,7 +33,7 @@ public class OrderListActivity extends SwipeBackActivity {
     public void initTitle() {
         super.initTitle();
 
-        appTitle.setTitle(R.string.center_order, 0);
+        appTitle.setTitleAndIcon(R.string.center_order, 0);
         appTitle.setTitleColor(getResources().getColor(R.color.app_frame_text_color));
     }
 

@@ -49,7 +49,7 @@ public class AdvertiseResult extends BaseMetaResult {
             // A positive viewType overrides the type given to AdvertiseData; 0 or a negative value
             // keeps it.
             if (viewType > 0) {
-                advertiseData.type = viewType;
+                advertiseData.style = viewType;
             }
         }
 

@@ -96,7 +96,7 @@ public class SClassAudioReading{
         DefaultListItem plainSpace = DividerHolder.createPlainSpace(r);
         DefaultListItem sAudioWithRecommend = SectionModel.createWithIcon(r,
                 R.string.related_recommend, R.drawable.shape_ic_related_thread)
-                .withViewStyle(SectionModel.createStyleWithBottomPadding(r));
+                .setPresenter(SectionModel.createStyleWithBottomPadding(r));
 
         // The section title is only shown when there is at least one recommendation.
         if(recommendList!=null && recommendList.size()>0){

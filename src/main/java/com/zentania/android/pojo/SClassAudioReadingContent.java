@@ -33,7 +33,7 @@ public class SClassAudioReadingContent {
             // Width and height from the server are passed on so the image row can size itself
             // before loading.
             listItem = ImageProData.create(content, width, height)
-                    .withViewStyle(viewStyleImage);
+                    .setPresenter(viewStyleImage);
         }
         return listItem;
     }

@@ -80,7 +80,7 @@ public abstract class SExamDataResultBase extends BaseGetResult {
                 if (!TextUtils.isEmpty(baseResData.intro) && page == 0) {
                     ItemStyle tipsStyle = new ItemStyle();
                     tipsStyle.backgroundColor = context.getResources().getColor(R.color.tab_layout);
-                    dataList.add(TipsData.of(baseResData.intro).toItem().setStyle(tipsStyle));
+                    dataList.add(TipsData.of(baseResData.intro).toItem().setPresenter(tipsStyle));
                 }
                 for (DataExamData examData : baseResData.dataList) {
                     if (examData != null) {

@@ -40,7 +40,7 @@ public class SHomeCourseListRes {
             // The gravity field receives a colour value here.
             style.gravity = r.getColor(R.color.text_C1);
             style.minHeight = r.getDimensionPixelSize(R.dimen.text_T5);
-            dataList.add(new SectionModel("家长学堂").setMoreVisible(true).setClickable(true).setBottomLineVisible(false).toItem().setStyle(style));
+            dataList.add(new SectionModel("家长学堂").setMoreVisible(true).setClickable(true).setBottomLineVisible(false).toItem().setPresenter(style));
             // The course list is cut to at most two entries. This replaces the field, so
             // getRecyclerViewItemData also sees only two.
             if (courseList != null && courseList.size() > 2) {

@@ -35,10 +35,10 @@ public class SInviteCodeHistory {
         TextStyle usedStyle=new TextStyle();
         Resources resources= BangApplication.getInstance().getResources();
 
-        usedStyle.setHorizontalPadding(14);
-        usedStyle.setVerticalPadding(5);
+        usedStyle.paddingLeft = usedStyle.paddingRight = 14;
+        usedStyle.paddingTop = usedStyle.paddingBottom = 5;
         usedStyle.setTextSize(resources, R.dimen.text_T5);
-        usedStyle.setTextColor(resources, R.color.text_C5);
+        usedStyle.setColor(resources, R.color.text_C5);
 
 
         // The second-based timestamp is held in an int, so values past the int range cannot be

@@ -63,9 +63,9 @@ public class SInviteCodeHistoryResult {
                 // passes to its style.
                 style.paddingBottom=DensityUtil.dipToPx(context,7);
                 style.backgroundColor=context.getResources().getColor(R.color.background_content);
-                style.setTextColor(context.getResources(), R.color.text_C666);
+                style.setColor(context.getResources(), R.color.text_C666);
                 style.setTextSize(context.getResources(), R.dimen.text_T5);
-                style.setMaxLines(1);
+                style.maxLines = 1;
 
                 DefaultListItem title=SpannableText.ofText(context.getString(R.string.title_anonymous_verify_list),style);
                 dataList.add(title);

@@ -227,12 +227,12 @@ public class SPreschool extends SSchool
         if (!TextUtils.isEmpty(admissionProspectus))
         {
             dataListAdmission.add(itemHead);
-            TextStyle style = new TextStyle();
-            style.applyDefaults(res);
-            style.setPaddingRes(res,R.dimen.school_info_padding);
+            TextStyle style = TextStyle.createDefault(res);
+            style.paddingLeft = style.paddingRight = style.paddingTop = style.paddingBottom =
+                    res.getDimensionPixelSize(R.dimen.school_info_padding);
             style.maxLines = 6;
             style.textSize = res.getDimensionPixelSize(R.dimen.text_T5);
-            style.color = res.getColor(R.color.text_C666);
+            style.textColor = res.getColor(R.color.text_C666);
             SpannableStringBuilder builder = new SpannableStringBuilder(Html.fromHtml(admissionProspectus));
             dataListAdmission.add(SpannableText.ofSpannable(builder,style));
 

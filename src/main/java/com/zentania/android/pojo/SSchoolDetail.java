@@ -116,13 +116,15 @@ public class SSchoolDetail implements Parcelable {
             admissionDataList.add(DividerHolder.createPlainSpace(res));
         } else if (!TextUtils.isEmpty(admissionProspectus)) {
             admissionDataList.add(admissionSection);
-            TextStyle textStyle = new TextStyle();
-            textStyle.initDefaults(res);
-            textStyle.padding = res.getDimensionPixelSize(R.dimen.activity_padding);
+            TextStyle textStyle = TextStyle.createDefault(res);
+            textStyle.paddingLeft = textStyle.paddingRight = textStyle.paddingTop = textStyle.paddingBottom =
+                    res.getDimensionPixelSize(R.dimen.activity_padding);
             textStyle.maxLines = 6;
-            // Fixed line height of 25dp, converted to pixels with the device metrics.
-            textStyle.lineHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, BangApplication.getInstance().getDisplayInfo().displayMetrics);
             textStyle.textSize = res.getDimensionPixelSize(R.dimen.text_T5);
+            // Fixed line height of 25dp, converted to pixels with the device metrics: the spacing
+            // added to each line is that height less the text size.
+            int lineHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, BangApplication.getInstance().getDisplayInfo().displayMetrics);
+            textStyle.lineSpacing = Math.max(0, lineHeight - textStyle.textSize);
             textStyle.textColor = res.getColor(R.color.text_C666);
             admissionDataList.add(SpannableText.ofContext(context, admissionProspectus, textStyle));
             admissionDataList.add(DividerHolder.createPlainSpace(res));

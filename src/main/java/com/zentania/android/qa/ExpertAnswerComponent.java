@@ -56,7 +56,7 @@ import java.io.FileNotFoundException;
 
 import retrofit2.Response;
 
-import rx.h_2;
+import rx.Subscriber;
 
 /**
  * Screen for recording a voice answer to a question: a view contract, a presenter contract, a view
@@ -259,9 +259,9 @@ public class ExpertAnswerComponent {
             // params must be set through setParams before this runs, or params.id throws a
             // NullPointerException.
             interactor.getQuestionDetail(params.id)
-                    .d(rx.h.c_2.c())
-                    .a(rx.a.b.a_2.a())
-                    .b(new h_2<SQADetail>() {
+                    .subscribeOn(rx.schedulers.Schedulers.newThread())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<SQADetail>() {
                         @Override
                         public void onCompleted() {
                             view.hideLoading();
@@ -508,7 +508,7 @@ public class ExpertAnswerComponent {
                     host.getActivity().finish();
                 }
                 // Tells listeners that an answer was posted.
-                EventBus.a().d(new ClassRoomEvent(4, null));
+                EventBus.getDefault().post(new ClassRoomEvent(4, null));
 
             } else if (!TextUtils.isEmpty(response.errorMsg)) {
                 Toast.makeText(host.getActivity(), response.errorMsg, Toast.LENGTH_SHORT).show();

@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Route "qa_detail/:id" passes the id path segment into the "id" extra.
  */
-@Router(a = "qa_detail/:id", b = "id")
+@Router(value = "qa_detail/:id", stringParams = "id")
 public class QADetailActivity extends SwipeBackActivity<QADetailDelegate> {
 
 
@@ -72,7 +72,7 @@ public class QADetailActivity extends SwipeBackActivity<QADetailDelegate> {
     public void onEventMainThread(MainEvent mainEvent) {
         // While in the background, the refresh waits in pendingRefresh until the activity resumes.
         if (resumed) {
-            presenter.refresh(true);
+            presenter.getPresenter().refresh();
         } else {
             pendingRefresh = true;
         }
@@ -89,15 +89,15 @@ public class QADetailActivity extends SwipeBackActivity<QADetailDelegate> {
     @Override
     protected void refresh(boolean firstRefresh) {
         // Always does a full refresh; firstRefresh is ignored.
-        presenter.refresh(true);
+        presenter.getPresenter().refresh();
     }
 
     @Override
     protected void initContext() {
         super.initContext();
         presenter = new QADetailView(mvpContext, getWindow().getDecorView());
-        presenter.getPresenter().setParams(params);
-        presenter.refresh(true);
+        presenter.getPresenter().onFilterSelected(params);
+        presenter.getPresenter().refresh();
 
     }
 

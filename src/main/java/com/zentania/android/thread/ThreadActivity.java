@@ -21,20 +21,20 @@ public class ThreadActivity extends SwipeBackActivity<DynamicViewContract> {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dynamic);
-        // finishAction creates dynamicView and its presenter, so it has to run before the
+        // initContext creates the view and its presenter, so it has to run before the
         // presenter restores state below.
-        finishAction();
-        dynamicView.getPresenter().onRestoreState(savedInstanceState);
+        initContext();
+        presenter.getPresenter().onRestoreState(savedInstanceState);
     }
 
     @Override
-    protected void finishAction() {
-        super.finishAction();
-        dynamicView = new DynamicView(host, getWindow().getDecorView());
-        dynamicView.setPresenter(new ThreadPresenter(host, dynamicView));
+    protected void initContext() {
+        super.initContext();
+        presenter = new DynamicView(mvpContext, getWindow().getDecorView());
+        presenter.setPresenter(new ThreadPresenter(mvpContext, presenter));
     }
 
-    public static class ThreadActivityIntentBuilder extends BaseActivity.LauncherBuilder {
+    public static class ThreadActivityIntentBuilder extends BaseActivity.IntentLauncher {
 
         public ParamThread param;
 

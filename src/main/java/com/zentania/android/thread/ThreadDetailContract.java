@@ -38,7 +38,7 @@ import com.evnera.develop.log.Logger;
 
 import java.util.List;
 
-import rx.n;
+import rx.Subscriber;
 
 /**
  * Groups the view and presenter contracts of the thread detail screen with their default
@@ -271,9 +271,9 @@ public class ThreadDetailContract {
             collectId = threadContent.resResult.threadInfo.collectId;
             if (collectId > 0) {
                 collectInteractor.cancelCollect2(collectId)
-                        .a(rx.a.b.a_2.a())
-                        .d(rx.h.c_2.e())
-                        .b(new n() {
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .subscribe(new Subscriber() {
                             @Override
                             public void onNext(Object o) {
                                 onResult((Result) o);
@@ -298,9 +298,9 @@ public class ThreadDetailContract {
             } else {
                 // Throws NumberFormatException if threadId is not set or is not numeric.
                 collectInteractor.collect2(Long.parseLong(threadId))
-                        .a(rx.a.b.a_2.a())
-                        .d(rx.h.c_2.e())
-                        .b(new n() {
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .subscribe(new Subscriber() {
                             @Override
                             public void onNext(Object o) {
                                 onResult((Result) o);
@@ -352,7 +352,7 @@ public class ThreadDetailContract {
                 // The user's collect count goes down by one after both collect and cancel.
                 user.collnum -= 1;
                 AppPreferences.getInstance(activity).setUser(user);
-                org.greenrobot.eventbus.c_2.a().d(new CenterHomeEvent(196611));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new CenterHomeEvent(196611));
             } else {
                 messageId = result1 ? R.string.tips_failed_collect_thread :
                         R.string.tips_failed_cancel_collect_thread;
@@ -377,10 +377,10 @@ public class ThreadDetailContract {
             // Sharing is reported for score only when the id is numeric and positive.
             if (TextUtils.isDigitsOnly(threadId) && Long.parseLong(threadId) > 0) {
                 shareInteractor.shareThreadScore(threadId, sharedMedia)
-                        .a(rx.a.b.a_2.a())
-                        .d(rx.h.c_2.e())
-                        .g(rx.h.c_2.e())
-                        .b(new n() {
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .unsubscribeOn(rx.schedulers.Schedulers.io())
+                        .subscribe(new Subscriber() {
                             @Override
                             public void onNext(Object o) {
                                 onResult((ShareScoreResult) o);

@@ -33,7 +33,7 @@ import com.zentania.android.base2.ListItem;
 import com.zentania.android.base2.ListPresenter;
 import com.zentania.android.base2.ListView2;
 import com.zentania.android.mvp.ViewHost;
-import com.zentania.android.recyclerview.BaseRecyclerPresenter;
+import com.zentania.android.recyclerview.adapter.BaseRecyclerPresenter;
 import com.zentania.android.recyclerview.adapter.PullRefreshRecyclerView;
 import com.zentania.android.recyclerview.adapter.RecyclerConfig;
 import com.zentania.android.util.ApiUrls;
@@ -87,7 +87,7 @@ public class ThreadHistoryComponent {
             // A non-positive authorId has no avatar to load, so the image is cleared to avoid
             // showing a recycled holder's picture.
             if (data.authorId > 0) {
-                // presenter.count holds the avatar size in pixels, set in initAdapter, and is
+                // presenter.count holds the avatar size in pixels, set in getPresenter, and is
                 // passed as the requested image size.
                 ImageCacheLoader.display(ApiUrls.scaledAvatarUrl(data.authorId,
                                 presenter.count),
@@ -150,28 +150,29 @@ public class ThreadHistoryComponent {
         }
 
         @Override
-        public void initAdapter() {
-            super.initAdapter();
+        public void getPresenter() {
+            super.getPresenter();
             Activity activity = host.getActivity();
             Resources res = activity.getResources();
-            // config.count and imageOptions must be set before the adapter is created, since view
+            // itemPresenter.count and imageOptions must be set before the adapter is created, since view
             // holders read them during binding.
-            config.count = res.getDimensionPixelSize(R.dimen.avatar_thread_history);
+            itemPresenter.count = res.getDimensionPixelSize(R.dimen.avatar_thread_history);
             // Image options are only built when hosted in a BaseActivity; otherwise they stay
             // unset.
             if (activity instanceof BaseActivity) {
                 BaseActivity baseActivity = (BaseActivity) activity;
-                config.imageOptions = baseActivity.buildAvatarDisplayOptions(
+                itemPresenter.imageOptions = baseActivity.buildAvatarDisplayOptions(
                         R.drawable.bang_icon_avatar_default,
                         R.drawable.icon_avatar_default_circle,
-                        config.count,
-                        config.count).build();
+                        itemPresenter.count,
+                        itemPresenter.count).build();
             }
-            adapter = new ThreadHistoryAdapter(host.getActivity(), null, config);
+            adapter = new ThreadHistoryAdapter(host.getActivity(), null, itemPresenter);
         }
 
         @Override
-        public void loadHistory(boolean append) {
+        public void setHasOptionsMenu(boolean append) {
+            super.setHasOptionsMenu(append);
             // Loads history for the current user off the main thread, then binds the result on the
             // subscribe side. The append flag is not used.
             Observable.just(ThreadHistoryStore.loadHistory(host.getActivity(),
@@ -311,9 +312,8 @@ public class ThreadHistoryComponent {
         }
 
         @Override
-        public void initViews() {
-            super.initViews();
-            initRecycler();
+        public void onPayClick() {
+            super.onPayClick();
             // appTitle is looked up in the window decor, so the title bar has to belong to the
             // hosting activity's layout.
             appTitle = (AppTitle) host.findViewInDecor(R.id.appTitle);
@@ -322,11 +322,11 @@ public class ThreadHistoryComponent {
         @Override
         public void initTitleBar() {
             super.initTitleBar();
-            appTitle.setTitle(getString(R.string.center_history), 0);
+            appTitle.setTitleTextAndIcon(getString(R.string.center_history), 0);
             appTitle.setTitleColor(host.getActivity().getResources().getColor(R.color.app_frame_text_color));
             appTitle.setOnLeftClickListener(new AppTitle.OnLeftClickListener() {
                 @Override
-                public void onClick(View v) {
+                public void onLeftClick(View v) {
                     host.getActivity().finish();
                 }
             });
@@ -348,7 +348,7 @@ public class ThreadHistoryComponent {
         @Override
         public void showError(boolean show) {
             super.showError(show);
-            appTitle.setRightVisibility(show ? View.GONE : View.VISIBLE);
+            appTitle.setRightButtonVisibility(show ? View.GONE : View.VISIBLE);
             // clearShown makes the button get set up once; later calls only toggle its visibility.
             if (!show && !clearShown) {
                 showClearButton();
@@ -357,9 +357,9 @@ public class ThreadHistoryComponent {
 
         public void showClearButton() {
             clearShown = true;
-            appTitle.setRightText(R.string.clear);
+            appTitle.setRightTextRes(R.string.clear);
             appTitle
-                    .setRightTextColor(host.getActivity().getResources().getColor(R.color.app_frame_button_text_color));
+                    .setRightButtonTextColor(host.getActivity().getResources().getColor(R.color.app_frame_button_text_color));
             appTitle.setOnRightClickListener(new AppTitle.OnRightClickListener() {
                 @Override
                 public void onClick(View v) {

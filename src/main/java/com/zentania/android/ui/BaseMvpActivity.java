@@ -43,7 +43,7 @@ public class BaseMvpActivity<V extends MvpView> extends AppCompatActivity implem
     protected void restoreState(@Nullable Bundle savedInstance){
         // Does nothing if no view or presenter has been created yet.
         if(presenter != null && presenter.getPresenter()!= null)
-        presenter.getPresenter().restoreState(savedInstance);
+        presenter.getPresenter().onRestoreState(savedInstance);
     }
 
 
@@ -82,7 +82,7 @@ public class BaseMvpActivity<V extends MvpView> extends AppCompatActivity implem
 
     protected void  refresh(boolean force){
         if(presenter != null && presenter.getPresenter()!= null)
-            presenter.getPresenter().refresh(force);
+            presenter.getPresenter().setHasOptionsMenu(force);
 
 
     }
@@ -130,7 +130,7 @@ public class BaseMvpActivity<V extends MvpView> extends AppCompatActivity implem
         // it.
         if(keyCode == KeyEvent.KEYCODE_BACK){
             if(presenter != null && presenter.getPresenter() != null){
-                if(presenter.getPresenter().onBackPressed()){
+                if(presenter.getPresenter().shouldInterceptBack()){
                     return true;
                 }
             }
@@ -144,17 +144,17 @@ public class BaseMvpActivity<V extends MvpView> extends AppCompatActivity implem
         // torn down.
         super.finish();
         if(presenter != null && presenter.getPresenter() != null){
-            presenter.getPresenter().onFinish();
+            presenter.getPresenter().finishActivity();
         }
     }
 
     @Override
     public ActionHandler getActionHandler() {
-        // The check is on the presenter's type, but the cast applies to getHandler(), whose result
+        // The check is on the presenter's type, but the cast applies to get2(), whose result
         // the check does not cover.
         if(presenter != null &&presenter.getPresenter() != null &&
                 presenter.getPresenter() instanceof ActionHandler){
-            return (ActionHandler) presenter.getPresenter().getHandler();
+            return (ActionHandler) presenter.getPresenter().get2();
         }
         return null;
     }

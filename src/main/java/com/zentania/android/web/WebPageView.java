@@ -3,7 +3,7 @@ package com.zentania.android.web;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.view.View;
 import android.webkit.DownloadListener;
 import android.webkit.WebSettings;
@@ -22,12 +22,12 @@ public class WebPageView extends EmptyStateView implements WebViewHolder {
 
     protected WebViewCallback callback;
 
-    public WebPageView(@z ViewHost host, View view) {
+    public WebPageView(@NonNull ViewHost host, View view) {
         this(host, view, R.id.webView);
 
     }
 
-    public WebPageView(@z ViewHost host, View view, int id) {
+    public WebPageView(@NonNull ViewHost host, View view, int id) {
         super(host, view);
         this.webViewId = id;
 

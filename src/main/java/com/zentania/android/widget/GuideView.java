@@ -217,7 +217,7 @@ public class GuideView extends FrameLayout implements View.OnClickListener, View
                 shape.updateTarget(this.showcase);
                 // Once a shape is set, its own size replaces the half of the larger bounds side as
                 // the radius used below the target.
-                shapeHeightR = shape.d() / 2;
+                shapeHeightR = shape.getHeight() / 2;
             }
 
             // Places the guide content below the highlight. Example: target y 400, radius 60,

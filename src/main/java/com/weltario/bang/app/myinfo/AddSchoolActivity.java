@@ -1,5 +1,6 @@
 package com.weltario.bang.app.myinfo;
 
+import com.weltario.bang.interactor.BaseInteractor;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -149,7 +150,7 @@ public class AddSchoolActivity extends BaseActivity implements ParamKeys {
 
             request.addSchool(ApiUrls.experienceAddUrl(), requestParams, AddSchoolActivity.this, new ResultCallback<AddSchoolResult>() {
                 @Override
-                public void onSuccess(int statusCode, AddSchoolResult respond) {
+                public void onResult(int statusCode, AddSchoolResult respond) {
                     // Success needs both HTTP 200 and a positive state. Anything else falls to the
                     // error-code switch.
                     if (statusCode == 200 && respond.state > 0) {
@@ -191,7 +192,7 @@ public class AddSchoolActivity extends BaseActivity implements ParamKeys {
                 }
 
                 @Override
-                public void onFailure(Throwable error, String content) {
+                public void onError(Throwable error, String content) {
 
                 }
 

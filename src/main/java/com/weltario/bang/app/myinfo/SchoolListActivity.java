@@ -272,7 +272,7 @@ public class SchoolListActivity extends SwipeBackActivity implements ParamKeys {
                     }
 
                     @Override
-                    public void onResponse(int statusCode, Result response) {
+                    public void onSuccess(int statusCode, Result response) {
                         if (statusCode == 200 && response != null && response.state > 0) {
                             showToast("删除成功", 0);
                             // The row is removed from the adapter and from the cached list at the

@@ -157,18 +157,18 @@ public class ForumItemThreadViewHolder extends ItemHolder<ForumModel, ForumConfi
                         // the tag, because it is drawn last.
                         paint.setColor(finalTypeDL);
                         paint.setTypeface(Typeface.create("normal", Typeface.NORMAL));
-                        paint.setTextSize(DensityUtil.dip2px(environment.activity, 12f));
+                        paint.setTextSize(DensityUtil.dpToPxFloat(environment.activity, 12f));
                         // The background is the text width plus 6 dp, which gives 3 dp of padding
                         // on each side, and 18 dp high.
                         int width = Math.round(paint.measureText(text, start, end)) +
-                                DensityUtil.dip2px(environment.activity, 6f);
-                        getDrawable().setBounds(0, 0, width, DensityUtil.dip2px(environment.activity, 18f));
+                                DensityUtil.dpToPxFloat(environment.activity, 6f);
+                        getDrawable().setBounds(0, 0, width, DensityUtil.dpToPxFloat(environment.activity, 18f));
                         // The bottom is lifted by 3 dp, and the text is offset by the same 3 dp,
                         // to sit centred in the background.
                         super.draw(canvas, text, start, end, x, top, y, bottom - DensityUtil.dip2px
                                 (environment.activity, 3f), paint);
                         canvas.drawText(text.subSequence(start, end).toString(), x + DensityUtil.dip2px
-                                (environment.activity, 3f), y - DensityUtil.dip2px(environment.activity, 3f), paint);
+                                (environment.activity, 3f), y - DensityUtil.dpToPxFloat(environment.activity, 3f), paint);
                     }
                 }, 0, spanStr.length() - thread.subject.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 title.setText(spanStr);

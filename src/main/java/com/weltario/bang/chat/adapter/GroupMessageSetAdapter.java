@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.weltario.bang.R;
 import com.weltario.bang.model.XmppUserChatRooms;
-import com.haarman.listviewanimations.ArrayAdapter;
+import com.nhaarman.listviewanimations.ArrayAdapter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

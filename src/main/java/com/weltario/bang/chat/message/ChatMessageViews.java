@@ -272,7 +272,7 @@ public class ChatMessageViews {
         @Override
         public void bindHeader() {
 
-            UserItem user = BangApplication.getInstance().getUser();
+            UserItem user = BangApplication.getInstance().getCurrentUser();
             String avatarUrl = buildDisplayName(chatInfo, user.uname, config.nameWidth);
 
             view.bindHeaderInfo(chatInfo, avatarUrl, config.avatarOptions);
@@ -1541,7 +1541,7 @@ public class ChatMessageViews {
                 gifView.setImageDrawable(gifFromFile);
             } else {
                 gifView.setImageResource(bgId);
-                if (BangApplication.getInstance().isGifEnabled()) {
+                if (BangApplication.getInstance().isNetworkAvailable()) {
                     EmojiGifLoader gifLoader = EmojiGifLoader.getInstance();
                     gifLoader.display(id, name, resource.getAbsolutePath(), gifView);
                 }

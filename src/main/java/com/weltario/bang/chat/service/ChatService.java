@@ -382,7 +382,7 @@ public class ChatService extends Service implements ParamKeys {
                     .post(new BangChatServiceEvent(10085, null));
         }
 
-        UserItem me = BangApplication.getInstance().getUser();
+        UserItem me = BangApplication.getInstance().getCurrentUser();
         Gson gson = BangApplication.getInstance().getGson();
 
         try {
@@ -565,7 +565,7 @@ public class ChatService extends Service implements ParamKeys {
             if (intent.getBooleanExtra("disconnect", false))
                 disconnect();
             else {
-                UserItem me = BangApplication.getInstance().getUser();
+                UserItem me = BangApplication.getInstance().getCurrentUser();
                 if (me.isLogin()) {
                     connect();
                 } else {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.weltario.bang.R;
 import com.weltario.bang.home.model.ActivityResult;
-import com.haarman.listviewanimations.ArrayAdapter;
+import com.nhaarman.listviewanimations.ArrayAdapter;
 import com.zentania.android.util.ApiUrls;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -14,7 +14,7 @@ import com.weltario.bang.R;
 import com.weltario.bang.home.dao.BangDao;
 import com.weltario.bang.model.Bang;
 import com.weltario.bang.util.DialogUtils;
-import com.haarman.listviewanimations.ArrayAdapter;
+import com.nhaarman.listviewanimations.ArrayAdapter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.daldaza.BaseActivity;

@@ -172,7 +172,7 @@ public class BangAdapter2 extends ArrayAdapter<Bang>{
                         notifyDataSetChanged();
                         BangHistoryList.BangHistory history = new BangHistoryList.BangHistory();
                         history.id = bang.id;
-                        BangHistoryStore.recordHistory(context, history, BangApplication.getInstance().getUserId());
+                        BangHistoryStore.recordHistory(context, history, BangApplication.getInstance().getGson());
                         if(BangAdapter2.this.followListener != null) {
                             BangAdapter2.this.followListener.onFollow(bang);
                         }
@@ -271,7 +271,7 @@ public class BangAdapter2 extends ArrayAdapter<Bang>{
                                                 notifyDataSetChanged();
                                                 BangHistoryList.BangHistory history = new BangHistoryList.BangHistory();
                                                 history.id = bang.id;
-                                                BangHistoryStore.recordHistory(context, history, BangApplication.getInstance().getUserId());
+                                                BangHistoryStore.recordHistory(context, history, BangApplication.getInstance().getGson());
                                                 if (BangAdapter2.this.followListener != null) {
                                                     BangAdapter2.this.followListener.onFollow(bang);
                                                 }

@@ -127,7 +127,7 @@ public class FindAdapter extends BaseAdapter {
             int size = items.size();
             FindAppNewFlag newflag = AppPreferences.getInstance(context).getFindAppNewFlag();
             // Requires a logged-in user object; getUser() is dereferenced without a null check.
-            String uid = BangApplication.getInstance().getUser().uid;
+            String uid = BangApplication.getInstance().getCurrentUser().uid;
             for (int i = 0; i < size; i++) {
                 FindResult.FindItem item = items.get(i);
                 if (item != null) {

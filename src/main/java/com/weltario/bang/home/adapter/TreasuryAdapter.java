@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.weltario.bang.R;
 import com.weltario.bang.home.model.ParentTreasuryResult;
-import com.haarman.listviewanimations.ArrayAdapter;
+import com.nhaarman.listviewanimations.ArrayAdapter;
 
 /**
  * Grid adapter for a single treasury page; each tile shows the first character of the item's name

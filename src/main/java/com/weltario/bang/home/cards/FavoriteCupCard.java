@@ -26,7 +26,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import rx.n;
+import rx.Subscriber;
 
 public class FavoriteCupCard {
     public static class FavoriteCupPresenter extends PresenterComponents.ItemClickPresenter<FavoriteCupViewContract>
@@ -92,7 +92,7 @@ public class FavoriteCupCard {
             if (item != null) {
                 // Records the visited cup id in the store off the main thread; the adapter
                 // refreshes on the main thread only when the add reports true.
-                pager.add(String.valueOf(item.id)).d(rx.h.c_2.e()).a(rx.a.b.a_2.a()).g(new rx.c.c_2() {
+                pager.add(String.valueOf(item.id)).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).g(new rx.functions.Action1() {
                     @Override
                     public void call(Object result) {
                         onAdded((Boolean) result);
@@ -183,7 +183,7 @@ public class FavoriteCupCard {
         private void unfollow(final HomeCupResult.HomeCup home) {
             // Errors and completion are ignored on unfollow; the row changes only when the result
             // has errorCode 0.
-            n subscriber = new n() {
+            n subscriber = new Subscriber() {
 
                 @Override
                 public void onCompleted() {
@@ -208,14 +208,14 @@ public class FavoriteCupCard {
                 }
             };
             interactor.cancelFollowCup(home.id)
-                    .a(rx.a.b.a_2.a())
-                    .d(rx.h.c_2.e())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(rx.schedulers.Schedulers.io())
                     .b(subscriber);
         }
 
 
         private void follow(final HomeCupResult.HomeCup home) {
-            n subscriber = new n() {
+            n subscriber = new Subscriber() {
 
                 @Override
                 public void onCompleted() {
@@ -242,8 +242,8 @@ public class FavoriteCupCard {
                 }
             };
             interactor.followCup(home.id)
-                    .a(rx.a.b.a_2.a())
-                    .d(rx.h.c_2.e())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(rx.schedulers.Schedulers.io())
                     .b(subscriber);
         }
     }

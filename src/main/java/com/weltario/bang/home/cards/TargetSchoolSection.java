@@ -24,7 +24,7 @@ import com.evnera.develop.cache.DataCache.CacheStore;
 import com.evnera.develop.cache.DataCache.CacheStoreImpl;
 import com.evnera.develop.log.Logger;
 
-import rx.n;
+import rx.Subscriber;
 
 /**
  * Holds the home card for target schools: a header, a list of schools and an empty layout, with a
@@ -207,10 +207,10 @@ public class TargetSchoolSection {
             // Errors and completion are ignored, so a failed request leaves the card exactly as
             // last shown.
             schoolInteractor.getHomeTargetSchool2()
-                    .d(rx.h.c_2.e())
-                    .g(rx.h.c_2.e())
-                    .a(rx.a.b.a_2.a())
-                    .b(new n<HomeTargetSchoolResult>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .unsubscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<HomeTargetSchoolResult>() {
                         @Override
                         public void onCompleted() {
 
@@ -240,7 +240,7 @@ public class TargetSchoolSection {
                 //查询是否关注过
                 trackTargetEvent(false);
                 schools.loadFollowState(String.valueOf(school.id))
-                        .g(new rx.c.c_2<Object>() {
+                        .g(new rx.functions.Action1<Object>() {
                             @Override
                             public void call(Object flag) {
                                 onFollowState((Boolean) flag);
@@ -325,7 +325,7 @@ public class TargetSchoolSection {
         public void followSchool(final HomeTargetSchoolResult.School school) {
             // isFollowed changes only when the server answers with errorCode 0. The success toast
             // is shown on completion, whatever the error code.
-            n<Result> mFollowListener = new n<Result>() {
+            Subscriber<Result> mFollowListener = new Subscriber<Result>() {
                 @Override
                 public void onNext(Result result) {
                     onFollowResult(result);
@@ -355,9 +355,9 @@ public class TargetSchoolSection {
             };
 
             schoolInteractor.followSchoolObservable(school.id)
-                    .d(rx.h.c_2.e())
-                    .a(rx.a.b.a_2.a())
-                    .b(mFollowListener);
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(mFollowListener);
         }
 
 
@@ -366,7 +366,7 @@ public class TargetSchoolSection {
          * ignored.
          */
         public void unfollowSchool(final HomeTargetSchoolResult.School school) {
-            n<Result> mUnfollowListener = new n<Result>() {
+            Subscriber<Result> mUnfollowListener = new Subscriber<Result>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -392,9 +392,9 @@ public class TargetSchoolSection {
             };
 
             schoolInteractor.unfollowSchoolObservable(school.id)
-                    .d(rx.h.c_2.e())
-                    .a(rx.a.b.a_2.a())
-                    .b(mUnfollowListener);
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(mUnfollowListener);
         }
 
     }

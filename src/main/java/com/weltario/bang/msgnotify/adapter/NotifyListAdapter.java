@@ -110,7 +110,7 @@ public class NotifyListAdapter extends BaseAdapter {
         // shown as text.
         holder.nameView.setText(Html.fromHtml(item.funame + " " + item.content));
         // ctime must be a numeric string, or parseLong throws during binding.
-        holder.timeView.setText(DateFormatter.formatTime(Long.parseLong(item.ctime)));
+        holder.timeView.setText(DateFormatter.format(Long.parseLong(item.ctime)));
         // The default avatar is set first so a recycled row never shows the previous user's
         // picture while the new image loads.
         holder.avatarView.setBackgroundResource(R.drawable.bang_icon_avatar_default);

@@ -76,7 +76,7 @@ public class PersonalThreadDetailAdapter extends ArrayAdapter<UserThreadListResu
         holder.forumName.setText(thread.fname);
         // lastpost is parsed with Long.valueOf, so a non-numeric or null value throws
         // NumberFormatException.
-        holder.lastPostTime.setText(DateFormatter.formatTime(Long.valueOf(thread.lastpost).longValue()));
+        holder.lastPostTime.setText(DateFormatter.format(Long.valueOf(thread.lastpost).longValue()));
         // A praise count of zero or less hides the count view rather than showing 0.
         if (thread.praisenum > 0) {
             holder.praiseCount.setVisibility(View.VISIBLE);

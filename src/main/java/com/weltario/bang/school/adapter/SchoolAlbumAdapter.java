@@ -1,5 +1,7 @@
 package com.weltario.bang.school.adapter;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -95,7 +97,7 @@ public class SchoolAlbumAdapter extends RecyclerView.Adapter  {
 
 
     subscriptions = new rx.subscriptions.CompositeSubscription();
-    praiseInteractor = new PraiseInteractor.PraiseApiImpl();
+    praiseInteractor = new PraiseInteractor.PraiseImpl();
   }
   public PhotoItemHolder createHolder(ViewGroup parent, int viewType) {
     View view = View.inflate(parent.getContext(), R.layout.item_school_album, null);
@@ -109,7 +111,7 @@ public class SchoolAlbumAdapter extends RecyclerView.Adapter  {
    */
   public void bindPhoto(final PhotoItemHolder holder, final int position) {
     final SchoolAlbumResult.SchoolAlbumPhoto photo = photos.get(position);
-    final String uid = BangApplication.getInstance().getUser().uid;
+    final String uid = BangApplication.getInstance().getCurrentUser().uid;
 
     holder.nameText.setText(photo.author);
     holder.summaryText.setText(photo.message);

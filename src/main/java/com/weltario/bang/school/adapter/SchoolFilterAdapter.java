@@ -1,5 +1,7 @@
 package com.weltario.bang.school.adapter;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import android.content.Context;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -74,7 +76,7 @@ public class SchoolFilterAdapter extends com.nhaarman.listviewanimations.ArrayAd
       holder.star.setVisibility(View.VISIBLE);
       // The star and level views are made visible on every bind because recycled rows may have had
       // them hidden.
-      holder.star.setStar(RatingUtils.convertFloatLevel(school.float_level));
+      holder.star.setRating(RatingUtils.convertFloatLevel(school.float_level));
       // A vote count of zero or less hides the vote text.
       if (school.votes > 0) {
         holder.votes.setVisibility(View.VISIBLE);

@@ -183,7 +183,7 @@ public class SchoolReputationAdapter extends BaseListAdapter {
 
 			@Override
 			public void onClick(View v) {
-				String userId = BangApplication.getInstance().getUser().uid;
+				String userId = BangApplication.getInstance().getCurrentUser().uid;
 
 				// Users cannot like their own review; the ids are compared as strings.
 				if(userId.equals(String.valueOf(comment.userId))){

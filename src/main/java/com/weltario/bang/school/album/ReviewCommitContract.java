@@ -67,7 +67,7 @@ public class ReviewCommitContract {
                         showReview(result.meta.review);
                         // Rating is turned off in onReviewLoaded before this load starts, so the
                         // user cannot score until the dimension items exist.
-                        view.setRatingEnabled(true);
+                        view.setEditable(true);
                     }
                     else {
                         onFailure(null, null);
@@ -127,7 +127,7 @@ public class ReviewCommitContract {
                 showReview(review);
             }
             else {
-                view.setRatingEnabled(false);
+                view.setEditable(false);
                 loadReputation();
             }
         }
@@ -294,9 +294,9 @@ public class ReviewCommitContract {
         public void setupListeners() {
             super.setupListeners();
             generalRating.setEditable(true);
-            generalRating.setOnRatingChangeListener(new RatingBarView.OnRatingChangeListener() {
+            generalRating.setOnRatingListener(new RatingBarView.OnRatingListener() {
                 @Override
-                public void onRatingChanged(Object sender, int ratingAmount) {
+                public void onRating(Object sender, int ratingAmount) {
                     // Ratings outside 1 to 5 are stored as they are, but the describe text is left
                     // unchanged.
                     generalRating.setRating(ratingAmount);

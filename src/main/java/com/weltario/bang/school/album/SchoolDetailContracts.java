@@ -507,7 +507,7 @@ public class SchoolDetailContracts {
         protected SchoolDetailResult schoolDetail;
         protected SchoolCommentResult comments;
         protected Handler handler;
-        protected rx.k.b_2 subscriptions;
+        protected rx.subscriptions.CompositeSubscription subscriptions;
 
         protected SchoolInteractor.SchoolApi schoolInteractor;
 
@@ -574,7 +574,7 @@ public class SchoolDetailContracts {
         protected void onDetach() {
             super.onDetach();
             handler = new Handler();
-            subscriptions = new rx.k.b_2();
+            subscriptions = new rx.subscriptions.CompositeSubscription();
             schoolInteractor = BangApplication.getInstance().getInteractors().schoolApi;
             avatarSize = activity.getResources().getDimensionPixelSize(R.dimen.avatar_size);
             schoolIconSize = activity.getResources().getDimensionPixelSize(R.dimen.icon_school);
@@ -626,10 +626,10 @@ public class SchoolDetailContracts {
 
             // The subscription is added to the set so onDestroy can cancel it.
             subscriptions.a(loader.b(dismissAction)
-                    .d(Schedulers.c())
-                    .a(AndroidSchedulers.mainThread())
-                    .g(Schedulers.e())
-                    .b(new Subscriber<Pair<SchoolDetailResult, SchoolCommentResult>>() {
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .unsubscribeOn(Schedulers.io())
+                    .subscribe(new Subscriber<Pair<SchoolDetailResult, SchoolCommentResult>>() {
                         @Override
                         public void onCompleted() {
                             hideRefreshing();
@@ -657,8 +657,8 @@ public class SchoolDetailContracts {
             // Events load independently of the main load. Their result only toggles the events row
             // in the header.
             schoolInteractor.getSchoolEvents2(detailArgs.id)
-                    .a(AndroidSchedulers.mainThread())
-                    .d(Schedulers.e())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
                     .g(new Action1<SchoolEventResult>() {
                         @Override
                         public void call(SchoolEventResult schoolEventResult) {
@@ -672,9 +672,9 @@ public class SchoolDetailContracts {
             // Only the first news item is requested, offset 0 and count 1, as a preview for the
             // header.
             interactor.getSchoolNews(1, 0, schoolDetailResult.schoolDetailInfo.id)
-                    .d(Schedulers.c())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new Observer<SchoolNewListMeta>() {
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<SchoolNewListMeta>() {
                         @Override
                         public void onCompleted() {
 
@@ -799,9 +799,9 @@ public class SchoolDetailContracts {
             // For example, page 2 asks from offset 20.
             page++;
             schoolInteractor.getDetailComments(detailArgs.id, (page - 1) * pageSize, sortType)
-                    .d(Schedulers.e())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new Subscriber<SchoolCommentResult>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<SchoolCommentResult>() {
                         @Override
                         public void onCompleted() {
                             hideRefreshing();
@@ -882,9 +882,9 @@ public class SchoolDetailContracts {
 
             // A re-sort always starts from offset 0, the first page in the new order.
             schoolInteractor.getDetailComments(detailArgs.id, 0, type)
-                    .a(AndroidSchedulers.mainThread())
-                    .d(Schedulers.e())
-                    .b(new Subscriber<SchoolCommentResult>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Subscriber<SchoolCommentResult>() {
                         @Override
                         public void onCompleted() {
                             activity.getLoadingDialog().dismiss();
@@ -1403,9 +1403,9 @@ public class SchoolDetailContracts {
 
                     // The new follow state is broadcast. Following also reports the main guide
                     // action "school" as done.
-                    org.greenrobot.eventbus.EventBus.a().d(new PushEvent(PushEvent.EventType.SCHOOL_FOLLOW_STATE_CHANGE, detail.schoolDetailInfo.followed));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new PushEvent(PushEvent.EventType.SCHOOL_FOLLOW_STATE_CHANGE, detail.schoolDetailInfo.followed));
                     if(detail.schoolDetailInfo.followed){
-                        org.greenrobot.eventbus.EventBus.a().d(new PushEvent(PushEvent.EventType.MAIN_GUIDE_ACTION_DONE,"school"));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new PushEvent(PushEvent.EventType.MAIN_GUIDE_ACTION_DONE,"school"));
                     }
                 } else {
                     // Any non-success response is routed to onFailure, so the user sees the same

@@ -1,5 +1,7 @@
 package com.weltario.bang.school.album;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
@@ -383,9 +385,9 @@ public class SchoolFilterScreen {
          * areaId 0, resets paging, reloads, and stops location updates after the first fix.
          */
         private void startLocationUpdates() {
-            locationHelper.setOnAddressListener(new LocationReceiver.AddressListener() {
+            locationHelper.setAddressListener(new LocationReceiver.AddressListener() {
                 @Override
-                public void onAddress(final double latitude, final double longitude, String address) {
+                public void onAddressResolved(final double latitude, final double longitude, String address) {
                     FilterPresenter.this.keyword = latitude + "," + longitude;
                     areaAdapter.setSelectedPosition(1);
                     offset = 0;
@@ -513,13 +515,13 @@ public class SchoolFilterScreen {
             // behind it.
             showFilterListAnim = new TranslateAnimation(
                     0, 0,
-                    DensityUtil.dp2px(activity, -176),
-                    DensityUtil.dp2px(activity, 0));
+                    DensityUtil.dpToPxFloat(activity, -176),
+                    DensityUtil.dpToPxFloat(activity, 0));
             showFilterListAnim.setDuration(300);
             hideFilterListAnim = new TranslateAnimation(
                     0, 0,
-                    DensityUtil.dp2px(activity, 0),
-                    DensityUtil.dp2px(activity, -176));
+                    DensityUtil.dpToPxFloat(activity, 0),
+                    DensityUtil.dpToPxFloat(activity, -176));
             hideFilterListAnim.setDuration(300);
 
             showShadeAnim = new AlphaAnimation(0, 1);

@@ -1,5 +1,6 @@
 package com.weltario.bang.school.album;
 
+import rx.schedulers.Schedulers;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Build;

@@ -210,7 +210,7 @@ public class SchoolNewsDiscuss {
                 @Override
                 public void onClick(View v) {
                     // Login is checked again here, because the touch guard only covers guests.
-                    if (BangApplication.getInstance().getUser().isLogin()) {
+                    if (BangApplication.getInstance().getCurrentUser().isLogin()) {
                         String content = inputEdit.getText().toString().trim();
                         // Whitespace-only input trims to empty and gets a prompt instead of a
                         // post.

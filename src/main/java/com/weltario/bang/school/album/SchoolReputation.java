@@ -25,7 +25,7 @@ import com.weltario.bang.school.model.SchoolReputationResult;
 import com.weltario.bang.util.AppPreferences;
 import com.weltario.bang.util.DensityUtil;
 import com.weltario.bang.util.DialogUtils;
-import com.weltario.bang.widget.ListDividerDecoration;
+import com.weltario.bang.widget.DividerItemDecoration;
 import com.github.mikephil.charting.charts.RadarChart;
 import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.components.XAxis;
@@ -175,7 +175,7 @@ public class SchoolReputation {
             refreshLayout.setRefreshViewHolder(refreshViewHolder);
 
             reviewList.setLayoutManager(new LinearLayoutManager(activity));
-            reviewList.addItemDecoration(new ListDividerDecoration(activity, LinearLayoutManager.VERTICAL));
+            reviewList.addItemDecoration(new DividerItemDecoration(activity, LinearLayoutManager.VERTICAL));
 
         }
 
@@ -285,7 +285,7 @@ public class SchoolReputation {
             reviewValueText.setText(String.valueOf(value));
             // The number is shown as received, while the star bar gets the value converted by
             // toStarValue.
-            ratingBar.setStar(DensityUtil.toStarValue(value));
+            ratingBar.setRating(DensityUtil.roundHalfUp(value));
         }
 
         public void setWriteReviewText(boolean reviewed) {

@@ -1,5 +1,6 @@
 package com.weltario.bang.thread.activity;
 
+import rx.schedulers.Schedulers;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.text.TextPaint;
@@ -302,10 +303,10 @@ public class ActivityThreadContracts {
             super.onPause();
             if (threadHistory.id > 0) {
                 ThreadHistoryStore
-                        .recordHistory(activity, threadHistory, BangApplication.getInstance().getUserId());
+                        .recordHistory(activity, threadHistory, BangApplication.getInstance().getGson());
             }
             if (bangHistory.id > 0) {
-                BangHistoryStore.recordHistory(activity, bangHistory, BangApplication.getInstance().getUserId());
+                BangHistoryStore.recordHistory(activity, bangHistory, BangApplication.getInstance().getGson());
             }
         }
 
@@ -400,7 +401,7 @@ public class ActivityThreadContracts {
 
         @Override
         public void onActionClick() {
-            if (!BangApplication.getInstance().getUserManager().isLogin()) {
+            if (!BangApplication.getInstance().getCurrentUser().isLogin()) {
                 DialogUtils.showNoLoginDialog(
                         activity,
                         activity.getString(R.string.info_see_user_no_login));
@@ -430,7 +431,7 @@ public class ActivityThreadContracts {
                         });
                         break;
                     case POST_THREAD://发表
-                        if (BangApplication.getInstance().getUserManager().isLogin()) {
+                        if (BangApplication.getInstance().getCurrentUser().isLogin()) {
                             long groupId = data.targetId;
                             String groupName = data.targetName;
                             new CreateThreadActivity.IntentBuilder(activity, groupId, groupName)

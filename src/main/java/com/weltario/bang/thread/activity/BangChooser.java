@@ -99,7 +99,7 @@ public class BangChooser {
 
             // The header text joins subcity and grade with no separator; a null field would show
             // up as the text "null".
-            UserItem user = BangApplication.getInstance().getUser();
+            UserItem user = BangApplication.getInstance().getCurrentUser();
             String text = user.subcity + user.grade;
             headerTitle.setText(getFormattedText(R.string.choose_bang_header_title_recommend, text));
 

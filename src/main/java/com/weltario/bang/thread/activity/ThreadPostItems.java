@@ -1,5 +1,6 @@
 package com.weltario.bang.thread.activity;
 
+import rx.schedulers.Schedulers;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;

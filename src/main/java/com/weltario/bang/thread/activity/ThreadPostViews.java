@@ -1,5 +1,7 @@
 package com.weltario.bang.thread.activity;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;

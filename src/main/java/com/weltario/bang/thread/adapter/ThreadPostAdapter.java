@@ -1,5 +1,6 @@
 package com.weltario.bang.thread.adapter;
 
+import rx.schedulers.Schedulers;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -80,7 +81,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.evnera.develop.log.Logger;
-import com.evnera.develop.net.NetworkUtil;
+import com.evnera.develop.net.PlayerControl;
 import com.evnera.develop.view.RatingBarView;
 
 import java.io.File;
@@ -279,9 +280,9 @@ public class ThreadPostAdapter extends BaseAdapter implements ParamKeys {
         blueColor = Color.parseColor("#099CD6");
         grayColor = Color.parseColor("#A0A0A0");
 
-        leftPadding = DensityUtil.dp2px(this.threadActivity, 47);
-        smallPadding = DensityUtil.dp2px(this.threadActivity, 10);
-        bottomPadding = DensityUtil.dp2px(this.threadActivity, 15);
+        leftPadding = DensityUtil.dpToPxFloat(this.threadActivity, 47);
+        smallPadding = DensityUtil.dpToPxFloat(this.threadActivity, 10);
+        bottomPadding = DensityUtil.dpToPxFloat(this.threadActivity, 15);
 
         textSizeItem = AppPreferences.getInstance(this.threadActivity).getTextSize();
 
@@ -652,7 +653,7 @@ public class ThreadPostAdapter extends BaseAdapter implements ParamKeys {
             private void praise(final ThreadPost.BasePostItem item, final FooterViewHolder footerHolder,
                                 View v) {
                 final int animRes;
-                if (!DensityUtil.isNetworkAvailable(threadActivity)) {
+                if (!DensityUtil.isNetworkConnected(threadActivity)) {
                     Toast.makeText(threadActivity, threadActivity.getString(R.string.tips_no_network),
                             Toast.LENGTH_SHORT).show();
                 } else {
@@ -1051,7 +1052,7 @@ public class ThreadPostAdapter extends BaseAdapter implements ParamKeys {
                 Advertise advertise = new Advertise();
                 advertise.convertFromAdvertItem(advertItem);
                 advertise.doAction(threadActivity);
-                if (NetworkUtil.isConnected(threadActivity)) {
+                if (PlayerControl.isNetworkAvailable(threadActivity)) {
                     advertRecorder.reportClick(advertItem);
                 }
                 threadActivity.trackEvent("content", "ad_post", itemFinal.uri);
@@ -1180,7 +1181,7 @@ public class ThreadPostAdapter extends BaseAdapter implements ParamKeys {
             public void onClick(View v) {
                 // The login check covers every action type. The second login check inside
                 // POST_THREAD can only pass.
-                if (!BangApplication.getInstance().getAccountManager().isLogin()) {
+                if (!BangApplication.getInstance().getCurrentUser().isLogin()) {
                     DialogUtils.showNoLoginDialog(threadActivity,
                             threadActivity.getString(R.string.info_see_user_no_login));
                 } else {
@@ -1197,7 +1198,7 @@ public class ThreadPostAdapter extends BaseAdapter implements ParamKeys {
                             break;
                         case POST_THREAD:
                             trackLabel = "发帖";
-                            if (BangApplication.getInstance().getAccountManager().isLogin()) {
+                            if (BangApplication.getInstance().getCurrentUser().isLogin()) {
                                 long targetId = activityData.targetId;
                                 new CreateThreadActivity.IntentBuilder(threadActivity, targetId, "")
                                         .setLabel2("").setJump(true).start();
@@ -2065,7 +2066,7 @@ public class ThreadPostAdapter extends BaseAdapter implements ParamKeys {
                     ImageLoader.getInstance()
                             .displayImage(threadDataVo.label, schoolAvatar, displayImageOptions);
                 }
-                schoolStar.setStar(DensityUtil.toRating(threadDataVo.scale));
+                schoolStar.setRating(DensityUtil.roundHalfUp(threadDataVo.scale));
                 if (threadDataVo.flags > 0) {
                     schoolVote.setVisibility(View.VISIBLE);
                     schoolVote.setText(context.getString(R.string.target_school_school_info_vote,
@@ -2320,7 +2321,7 @@ public class ThreadPostAdapter extends BaseAdapter implements ParamKeys {
             } else {
                 hideSubmitIfVoted();
                 String remaining =
-                        DensityUtil.formatEndTime(pollData.retimes, context.getString(R.string.vote_end_time));
+                        DensityUtil.formatDuration(pollData.retimes, context.getString(R.string.vote_end_time));
                 endTimeText.setText(remaining);
             }
         }

@@ -78,7 +78,7 @@ public class VHAnonymousContent extends BaseAnonymousViewHolder {
                 // The presenter is checked on click because it may be null; the whole row view is
                 // passed, not the text view.
                 if (VHAnonymousContent.this.presenter != null) {
-                    VHAnonymousContent.this.presenter.getContentClickListener().onClick(rootView);
+                    VHAnonymousContent.this.presenter.getCommentListener().onClick(rootView);
                 }
             }
         });

@@ -27,7 +27,7 @@ import com.zentania.android.component.titlebar.TitleBarMVPView;
 import com.zentania.android.component.titlebar.TitleBarView;
 import com.zentania.android.mvp.BaseView;
 import com.zentania.android.mvp.ViewHost;
-import com.daldaza.util.DateFormatter;
+import com.evnera.develop.graphics.BitmapCreator;
 import com.evnera.develop.net.PlayerControl;
 import com.evnera.develop.view.improve.keyboard.util.KeyboardUtil;
 
@@ -90,7 +90,7 @@ public class CreateAnonymousView extends BaseView<CreateAnonymousPresenter> impl
         titleBar.setRightButton(R.string.send, 0);
         titleBar.setTitleColor(host.getActivity().getResources().getColor(R.color.text_C8));
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) titleBar.getTitleBarView().getLayoutParams();
-        layoutParams.setMargins(0, 0, DensityUtil.dp2px(host.getActivity(), 10), 0);
+        layoutParams.setMargins(0, 0, DensityUtil.dipToPx(host.getActivity(), 10), 0);
         titleBar.setLogo(R.color.anonymous_title_bar_background);
         titleBar.setTitleAlignment(R.color.anonymous_title_bar_background);
         titleBar.setBarBackground(host.getActivity().getResources().getColor(R.color.text_C8));
@@ -201,10 +201,10 @@ public class CreateAnonymousView extends BaseView<CreateAnonymousPresenter> impl
         InputStream in = null;
         try {
             in = host.getActivity().getContentResolver().openInputStream(uri);
-            // Opens a second stream on the same URI for decodeSampledBitmap, which needs two
+            // Opens a second stream on the same URI for decodeBitmapFromStreams, which needs two
             // readers over the image.
             InputStream in2 = host.getActivity().getContentResolver().openInputStream(uri);
-            Bitmap bitmap = DateFormatter.decodeSampledBitmap(in, in2, 160, 160);
+            Bitmap bitmap = BitmapCreator.decodeBitmapFromStreams(in, in2, 160, 160);
             in.close();
             in2.close();
 

@@ -133,7 +133,7 @@ public class AnonymousDetailView extends BPTRRecyclerMVPView<AnonDetailPresenter
         // it there.
         presenter = new AnonymousDetailPresenter(host, this);
 
-        initListener();
+        getTracker();
         // Input starts disabled. While it is disabled, inputHandle stays visible over the input to
         // catch taps.
         setMoreVisible(false);
@@ -150,7 +150,7 @@ public class AnonymousDetailView extends BPTRRecyclerMVPView<AnonDetailPresenter
         titleBar.setTitle(R.string.title_anonymous_detail);
         titleBar.setActionsVisible(true);
         Drawable share = ResourcesCompat.getDrawable(host.getActivity().getResources(), R.drawable.ic_share, null);
-        titleBar.setLeftButton("", BitmapCreator.tintDrawable(share, ColorStateList.valueOf(Color.WHITE)));
+        titleBar.setLeftButton("", BitmapCreator.tint(share, ColorStateList.valueOf(Color.WHITE)));
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) titleBar.getTitleBarView().getLayoutParams();
         titleBar.setLogo(R.color.anonymous_title_bar_background);
@@ -165,15 +165,15 @@ public class AnonymousDetailView extends BPTRRecyclerMVPView<AnonDetailPresenter
         // This keeps the live params object. The global layout listener changes its margins in
         // place and does not call setLayoutParams.
         inputLayoutParams = (RelativeLayout.LayoutParams) inputLayout.getLayoutParams();
-        leftMargin = DensityUtil.dp2px(host.getActivity(), 10);
-        topMargin = DensityUtil.dp2px(host.getActivity(), 6.0F);
-        rightMargin = DensityUtil.dp2px(host.getActivity(), 10.0F);
+        leftMargin = DensityUtil.dipToPx(host.getActivity(), 10);
+        topMargin = DensityUtil.dpToPxFloat(host.getActivity(), 6.0F);
+        rightMargin = DensityUtil.dpToPxFloat(host.getActivity(), 10.0F);
 
         photoView.enable();
     }
 
     @Override
-    public void initListener() {
+    public void getTracker() {
         // Called on every layout pass, and the keyboard opening or closing causes one. That makes
         // this the only place the input switches between its compact form and its expanded form.
         view.getViewTreeObserver()
@@ -400,7 +400,7 @@ public class AnonymousDetailView extends BPTRRecyclerMVPView<AnonDetailPresenter
         view.getWindowVisibleDisplayFrame(keyboardRect);
         int screenHeight = view.getBottom();
         int keyboardHeight = screenHeight - keyboardRect.bottom;
-        return keyboardHeight > DensityUtil.dp2px(host.getActivity(), keyboardThreshold);
+        return keyboardHeight > DensityUtil.dipToPx(host.getActivity(), keyboardThreshold);
     }
 
     @Override
@@ -442,7 +442,7 @@ public class AnonymousDetailView extends BPTRRecyclerMVPView<AnonDetailPresenter
         report.setVisibility(item.mine ? View.GONE : View.VISIBLE);
 
         // Screen width minus 20 dp is the upper limit on the image width.
-        final int maxWidth = BangApplication.getInstance().getDisplayInfo().screenWidth - DensityUtil.dp2px(host.getActivity(), 20);
+        final int maxWidth = BangApplication.getInstance().getDisplayInfo().screenWidth - DensityUtil.dipToPx(host.getActivity(), 20);
         if (!TextUtils.isEmpty(item.image)) {
             mainImage.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().loadImage(item.image, presenter.getProvider().getTopImageOptions(), new SimpleImageLoadingListener() {
@@ -524,7 +524,7 @@ public class AnonymousDetailView extends BPTRRecyclerMVPView<AnonDetailPresenter
         title.setText(info.title);
 
         Drawable goHintImg = ResourcesCompat.getDrawable(host.getActivity().getResources(), R.drawable.icon_arrow_right_blue, null);
-        goHint.setCompoundDrawablesWithIntrinsicBounds(null, null, BitmapCreator.tintDrawable(goHintImg, ColorStateList.valueOf(Color.parseColor("#BBBBBB"))), null);
+        goHint.setCompoundDrawablesWithIntrinsicBounds(null, null, BitmapCreator.tint(goHintImg, ColorStateList.valueOf(Color.parseColor("#BBBBBB"))), null);
         intro.setText(info.intro);
 
         recommendLayout.setOnClickListener(new View.OnClickListener() {

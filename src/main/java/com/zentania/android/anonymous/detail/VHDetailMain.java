@@ -186,7 +186,7 @@ public class VHDetailMain extends ItemViewHolder<AnonDetailProvider> {
                     param.type = item2.followed ? "unfollow" : "follow";
 
                     AnalyticsHelper.trackEvent("真心话", item2.followed ? "取消关注" : "关注", String.valueOf(item2.tweetId));
-                    presenter.getInteractor().postFollow(param).b(new Subscriber() {
+                    presenter.getInteractor().postFollow(param).subscribe(new Subscriber() {
                         @Override
                         public void onStart() {
                             // Disabled until onFollowResult turns it back on. The casts below need
@@ -242,7 +242,7 @@ public class VHDetailMain extends ItemViewHolder<AnonDetailProvider> {
                     if (!item2.praised) {
                         AnalyticsHelper.trackEvent("真心话", "点赞", "主帖");
                     }
-                    presenter.getInteractor().postPraise(param).b(new Subscriber() {
+                    presenter.getInteractor().postPraise(param).subscribe(new Subscriber() {
                         @Override
                         public void onStart() {
                             // Disabled until onPraiseResult turns it back on.
@@ -323,7 +323,7 @@ public class VHDetailMain extends ItemViewHolder<AnonDetailProvider> {
             follow.setText(item2.followed ? R.string.followed : R.string.anonymous_detail_main_follow);
             follow.setTextColor(item2.followed ? Color.parseColor("#999999") : Color.parseColor("#555555"));
 
-            EventBus.getDefault().d(new PushEvent(PushEvent.EventType.ANONYMOUS_FOLLOW_SUCCESS));
+            EventBus.getDefault().post(new PushEvent(PushEvent.EventType.ANONYMOUS_FOLLOW_SUCCESS));
 
         } else {
             Toast.makeText(itemView.getContext(), item2.followed ? "取消失败" : "关注失败", Toast.LENGTH_SHORT).show();

@@ -104,7 +104,7 @@ public class AnonymousHomePresenter extends FragmentPagerPresenter implements An
             ((PagerView) view).setPagerAdapter(titleAdapter);
         }
 
-        UserItem user = BangApplication.getInstance().getUser();
+        UserItem user = BangApplication.getInstance().getCurrentUser();
         // The preferences are keyed by the current user's uid, so this needs a logged-in user
         // object at init.
         friendsInteractor = new UserPrefs(host.getActivity(), user.uid);
@@ -193,7 +193,7 @@ public class AnonymousHomePresenter extends FragmentPagerPresenter implements An
     protected void renderUserInfo(SAnonymousUserInfoResult result) {
         // The generic server error is the fallback. A non-empty server message replaces it only
         // when errorCode is not 0.
-        String error = host.getString3(R.string.tips_error_server);
+        String error = host.getString(R.string.tips_error_server);
         boolean success = false;
         if (result != null) {
             if (result.errorCode == 0) {
@@ -300,7 +300,7 @@ public class AnonymousHomePresenter extends FragmentPagerPresenter implements An
         if (anonymousInfo.friendCount > 20) {
             title = host.getFormattedString(R.string.pattern_title_dialog_anonymous_unlock, anonymousInfo.friendCount);
         }else {
-            title = host.getString3(R.string.title_dialog_anonymous_unlock);
+            title = host.getString(R.string.title_dialog_anonymous_unlock);
         }
         if (view instanceof AnonymousHomeView2) {
             ((AnonymousHomeView2) view).showUnlockTitle(true, title);
@@ -312,7 +312,7 @@ public class AnonymousHomePresenter extends FragmentPagerPresenter implements An
     public void onShareClick() {
         trackEvent("解锁弹窗", "分享解锁");
         shareHelper.getShareData()
-                .title(host.getString3(R.string.unlock_anonymous_share_content))
+                .title(host.getString(R.string.unlock_anonymous_share_content))
                 .imageUrl(host.getActivity(), ApiUrls.shareIconUrl().toString())
                 .targetUrl(ApiUrls.secretShareBase().toString());
         shareHelper.shareWechatCircle();

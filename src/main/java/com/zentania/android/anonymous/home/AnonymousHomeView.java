@@ -60,12 +60,12 @@ public class AnonymousHomeView extends JZBViewPagerFragmentMVPView implements An
         super(host, view);
         presenter = new AnonymousHomePresenter(host, this);
         initTitleBar();
-        initListeners();
+        getTracker();
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void onPayClick() {
+        super.onPayClick();
         ButterKnife.bind(this, view);
         // The stub is inflated lazily by setGuestMode.
         emptyStub = (ViewStub) findViewInDecor(R.id.coverViewStub);
@@ -80,8 +80,8 @@ public class AnonymousHomeView extends JZBViewPagerFragmentMVPView implements An
     }
 
     @Override
-    public void initListeners() {
-        super.initListeners();
+    public void getTracker() {
+        super.getTracker();
 
         mTabLayout.setOnTabSelectListener(new com.flyco.tablayout.listener.OnTabSelectListener() {
             @Override

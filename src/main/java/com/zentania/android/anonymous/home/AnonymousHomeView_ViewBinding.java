@@ -1,6 +1,6 @@
 package com.zentania.android.anonymous.home;
 
-import android.support.annotation.an;
+import android.support.annotation.UiThread;
 import android.view.View;
 
 import butterknife.internal.Utils;
@@ -17,7 +17,7 @@ public class AnonymousHomeView_ViewBinding<T extends AnonymousHomeView> extends 
     /**
      * Generated binder; both views are required and fail fast if missing from the layout.
      */
-    @an
+    @UiThread
     public AnonymousHomeView_ViewBinding(T target, View source) {
         super(target, source);
         target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.anonymousTabLayout, "field 'mTabLayout'", CommonTabLayout.class);

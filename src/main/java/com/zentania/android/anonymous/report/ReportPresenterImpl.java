@@ -60,7 +60,7 @@ public class ReportPresenterImpl
         param.type = reportType;
         param.reason = reason;
 
-        interactor.submitReport(param).b(new Subscriber<ReportResult>() {
+        interactor.submitReport(param).subscribe(new Subscriber<ReportResult>() {
             @Override
             public void onStart() {
                 ((BaseActivity)host.getActivity()).getPresenter().showProgress();

@@ -1,6 +1,6 @@
 package com.zentania.android.anonymous.report;
 
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -43,7 +43,7 @@ public class ReportView  extends BaseView<ReportPresenter>
 
 
 
-    public ReportView(@z ViewHost host, View view) {
+    public ReportView(@NonNull ViewHost host, View view) {
         super(host, view);
         // The presenter is built before getTracker runs, because the click handlers cast and call
         // it.

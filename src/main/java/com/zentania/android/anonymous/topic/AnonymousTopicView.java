@@ -52,7 +52,7 @@ public class AnonymousTopicView extends BPTRRecyclerMVPView<IAnonymousTopicPrese
         super(viewHost, view);
         presenter = new AnonymousTopicPresenter(viewHost, this);
         initTitleBar();
-        initListeners();
+        getTracker();
     }
 
     @Override
@@ -108,8 +108,8 @@ public class AnonymousTopicView extends BPTRRecyclerMVPView<IAnonymousTopicPrese
     }
 
     @Override
-    public void initListeners() {
-        super.initListeners();
+    public void getTracker() {
+        super.getTracker();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -144,8 +144,9 @@ public class AnonymousTopicView extends BPTRRecyclerMVPView<IAnonymousTopicPrese
     public void setItemPresenter(AnonymousContentParams params) {
         super.setItemPresenter(params);
         // Row views carry their adapter position as an Integer tag; clicks without such a tag are
-        // ignored.
-        params.setOnLikeClickListener(new View.OnClickListener() {
+        // ignored. The like click goes in the topic slot and the content click in the praise slot
+        // (AnonymousContentParamsImpl stores them crossed, see AnonymousContentView).
+        params.setTopicListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (presenter != null) {
@@ -157,7 +158,7 @@ public class AnonymousTopicView extends BPTRRecyclerMVPView<IAnonymousTopicPrese
                 }
             }
         });
-        params.setOnContentClickListener(new View.OnClickListener() {
+        params.setPraiseListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (presenter != null) {

@@ -109,6 +109,6 @@ public class InviteCodePresenter extends AnalyticsPresenter<VerifyCodeMvpView> i
         }
         // The analytics label is the server message when present, otherwise a fixed success word.
         title = result != null && !TextUtils.isEmpty(result.errorMessage) ? result.errorMessage : "正确";
-        setTitle("输入", title);
+        trackEvent("输入", title);
     }
 }

@@ -64,7 +64,7 @@ public class VerifyCodeView extends EmptyStateView<VerifyCodePresenter> implemen
         super(host, view);
         presenter = new InviteCodePresenter(host, this);
         initTitleBar();
-        setupListeners();
+        getTracker();
     }
 
     @Override
@@ -92,7 +92,7 @@ public class VerifyCodeView extends EmptyStateView<VerifyCodePresenter> implemen
         int width = BangApplication.getInstance().getDisplayInfo().screenWidth;
         // Three equal gaps share what remains of the screen width after 66dp and 216dp are taken.
         // Example: 1080px wide at density 3 gives (1080 - 198 - 648) / 3 = 78px.
-        int margin1 = (width - DensityUtil.dp2px(host.getActivity(), 66) - DensityUtil.dp2px(host.getActivity(), 216)) / 3;
+        int margin1 = (width - DensityUtil.dipToPx(host.getActivity(), 66) - DensityUtil.dipToPx(host.getActivity(), 216)) / 3;
         RelativeLayout.LayoutParams p1 = (RelativeLayout.LayoutParams) verifyCode1.getLayoutParams();
         RelativeLayout.LayoutParams p2 = (RelativeLayout.LayoutParams) verifyCode2.getLayoutParams();
         RelativeLayout.LayoutParams p3 = (RelativeLayout.LayoutParams) verifyCode3.getLayoutParams();
@@ -109,7 +109,7 @@ public class VerifyCodeView extends EmptyStateView<VerifyCodePresenter> implemen
     }
 
     @Override
-    public void setupListeners() {
+    public void getTracker() {
         titleBar.setListener(new EmptyTitleBarListener() {
             @Override
             public void onBackClick() {

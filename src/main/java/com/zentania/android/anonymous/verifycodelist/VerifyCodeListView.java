@@ -31,7 +31,7 @@ public class VerifyCodeListView extends BPTRRecyclerMVPView<VerifyCodeListPresen
         presenter = new VerifyCodeListPresenterImpl(host,this);
         // setupListeners uses titleBar, which is only assigned in onPayClick. If that has not run
         // by this point, this call throws a NullPointerException.
-        setupListeners();
+        getTracker();
     }
 
     @Override
@@ -47,7 +47,7 @@ public class VerifyCodeListView extends BPTRRecyclerMVPView<VerifyCodeListPresen
     }
 
     @Override
-    public void setupListeners() {
+    public void getTracker() {
         // Back in the title bar closes the hosting activity.
         titleBar.setListener(new EmptyTitleBarListener() {
             @Override

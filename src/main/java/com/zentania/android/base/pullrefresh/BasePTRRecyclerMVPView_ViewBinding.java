@@ -1,7 +1,7 @@
 package com.zentania.android.base.pullrefresh;
 
-import android.support.annotation.an;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 
 import butterknife.Unbinder;
@@ -17,7 +17,7 @@ import com.weltario.bang.R;
 public class BasePTRRecyclerMVPView_ViewBinding<T extends BasePTRRecyclerMVPView> implements Unbinder {
   protected T target;
 
-  @an
+  @UiThread
   public BasePTRRecyclerMVPView_ViewBinding(T target, View source) {
     this.target = target;
 
@@ -25,7 +25,7 @@ public class BasePTRRecyclerMVPView_ViewBinding<T extends BasePTRRecyclerMVPView
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     T target = this.target;
     // A second unbind throws instead of clearing twice.

@@ -1,7 +1,7 @@
 package com.zentania.android.chat.component;
 
-import android.support.annotation.an;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -19,7 +19,7 @@ import com.weltario.bang.R;
 public class AtSelectMemberComponent$AtSelectMemberItemHolder_ViewBinding<T extends AtSelectMemberComponent.AtSelectMemberItemHolder> implements Unbinder {
   protected T target;
 
-  @an
+  @UiThread
   public AtSelectMemberComponent$AtSelectMemberItemHolder_ViewBinding(T target, View source) {
     this.target = target;
 
@@ -36,7 +36,7 @@ public class AtSelectMemberComponent$AtSelectMemberItemHolder_ViewBinding<T exte
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     T target = this.target;
     // unbind() may run only once. A second call throws because the target has already been

@@ -208,7 +208,7 @@ public class AtSelectMemberComponent {
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DensityUtil.hideKeyboard(host.getActivity(), searchInput);
+                    DensityUtil.hideSoftKeyboard(host.getActivity(), searchInput);
                     // While searching, the back button only clears the input. Outside a search it
                     // closes the screen.
                     if (isSearching) {
@@ -259,7 +259,7 @@ public class AtSelectMemberComponent {
                     String keyword = searchInput.getText().toString().trim();
                     // Blank or whitespace-only keywords are ignored.
                     if (keyword.length() > 0) {
-                        DensityUtil.hideKeyboard(host.getActivity(), searchInput);
+                        DensityUtil.hideSoftKeyboard(host.getActivity(), searchInput);
                         presenter.search(keyword);
                         AnalyticsHelper.trackEventWithContext(host.getActivity(), "群组", "搜索", "");
                     }

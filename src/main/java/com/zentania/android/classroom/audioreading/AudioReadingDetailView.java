@@ -39,14 +39,14 @@ public class AudioReadingDetailView extends DetailView<AudioReadingPlayerView, A
     @Override
     public void initTitleBar() {
         super.initTitleBar();
-        titleBar.e(R.drawable.bg_head_class_audio_reading);
-        titleBar.d(0, R.drawable.icon_white_back);
-        titleBar.f(R.color.primary_click_selector);
+        mTitleBar.getTitleBarView().setBackgroundResource(R.drawable.bg_head_class_audio_reading);
+        mTitleBar.setLeftButton(R.drawable.icon_white_back, 0);
+        mTitleBar.setActionColor(host.getActivity().getResources().getColor(R.color.primary_click_selector));
         // The listener may be absent, so the three toggles are skipped when it is null.
-        if (listener != null) {
-            listener.a(false);
-            listener.d(false);
-            listener.e(false);
+        if (mListener != null) {
+            mListener.setShareVisible(false);
+            mListener.setCollectVisible(false);
+            mListener.setMoreVisible(false);
         }
     }
 

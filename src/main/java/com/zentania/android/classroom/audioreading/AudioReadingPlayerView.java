@@ -13,7 +13,7 @@ import com.zentania.android.component.detail.DetailPresenterContract;
  */
 public interface AudioReadingPlayerView extends DetailPresenterContract<AudioReadingDetailPresenter> {
 
-    public void setAudioData(ClassAudioReadingActivity.AudioReadingArgs args);
+    public void setAudioArgs(ClassAudioReadingActivity.AudioReadingArgs args);
 
     void onPlaybackStateChanged(@NonNull PlaybackStateCompat state);
 

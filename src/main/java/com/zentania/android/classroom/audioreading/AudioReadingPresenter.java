@@ -18,7 +18,7 @@ import com.weltario.bang.interactor.CourseInteractor;
 import com.zentania.android.base2.ListItem;
 import com.zentania.android.classroom.ClassAudioReadingActivity;
 import com.zentania.android.component.detail.DetailPresenter;
-import com.zentania.android.component.ShareHelper.SharePresenter;
+import com.zentania.android.component.ShareHelper.BaseSharePresenter;
 import com.zentania.android.course.CourseParam;
 import com.zentania.android.course.recommend_pro.VHCourseRecommend;
 import com.zentania.android.interactor.ClassRoomInteractor;
@@ -74,12 +74,12 @@ public class AudioReadingPresenter extends DetailPresenter<AudioReadingDetailPre
         courseInteractor = BangApplication.getInstance().getInteractors().courseRepository;
         Activity activity = host.getActivity();
         if (activity != null && activity instanceof BaseActivity) {
-            sharePresenter = new SharePresenter((BaseActivity) activity);
+            shareView = new BaseSharePresenter((BaseActivity) activity);
         }
     }
 
     @Override
-    public void createAdapter() {
+    public void getPresenter() {
         itemPresenter = new AudioReadingPresenter2();
         itemPresenter.setContext(host.getActivity());
         itemPresenter.audioViewHolder = this;
@@ -87,8 +87,8 @@ public class AudioReadingPresenter extends DetailPresenter<AudioReadingDetailPre
     }
 
     @Override
-    public void onUserVisible(boolean visible) {
-        super.onUserVisible(visible);
+    public void setHasOptionsMenu(boolean visible) {
+        super.setHasOptionsMenu(visible);
         if (audioParams != null) {
             roomInteractor.getAudioReadingDetail2(audioParams.audioId)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -122,12 +122,11 @@ public class AudioReadingPresenter extends DetailPresenter<AudioReadingDetailPre
         }
     }
 
-    @Override
     protected void updateShareData() {
         view.setTitleBarVisible(true);
         SClassAudioReading reading = audioData.reading;
         String shareUrl = ApiUrls.shareUrl(reading.id);
-        sharePresenter.getShareData().buildWebViewShareData(host.getActivity(),
+        shareView.getShareData().buildWebViewShareData(host.getActivity(),
                 reading.title, shareUrl, reading.imageUrl);
     }
 
@@ -183,7 +182,7 @@ public class AudioReadingPresenter extends DetailPresenter<AudioReadingDetailPre
         subscribeToMusic();
 
         if (musicController != null) {
-            musicController.refresh();
+            musicController.syncWithController();
         }
     }
 
@@ -193,7 +192,6 @@ public class AudioReadingPresenter extends DetailPresenter<AudioReadingDetailPre
         showItems(audioData.buildItems(host.getActivity()));
     }
 
-    @Override
     protected void loadComments(final boolean scroll) {
         courseInteractor.getNewReadComments(audioParams.audioId, pageSize * page, pageSize)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -231,7 +229,7 @@ public class AudioReadingPresenter extends DetailPresenter<AudioReadingDetailPre
         reloadData();
         if (scroll && null != result) {
             int position = ((AudioReadingAdapter) adapter).indexOfFirst(audioData.comments.classAudioReadingDataList);
-            view.scrollToPosition(position);
+            view.onItemClick4(position);
         }
     }
 
@@ -248,7 +246,7 @@ public class AudioReadingPresenter extends DetailPresenter<AudioReadingDetailPre
                 return;
             }
             CourseParam param = new CourseParam(courseRecommend.courseId, false);
-            new ChatActivity.Starter(host.getActivity(), param).start();
+            new ChatActivity.ChatParams(host.getActivity(), param).start();
         }
     }
 
@@ -258,7 +256,7 @@ public class AudioReadingPresenter extends DetailPresenter<AudioReadingDetailPre
     }
 
     @Override
-    public void submitComment(String content) {
+    public void onCommentSend(String content) {
         ClassRoomCommentPostData postData = new ClassRoomCommentPostData();
         postData.content = content;
         postData.id = audioParams.audioId;
@@ -375,8 +373,8 @@ public class AudioReadingPresenter extends DetailPresenter<AudioReadingDetailPre
         musicController = musicView.getPresenter();
 
         musicController.setMediaItem(currentItem);
-        musicController.onUserVisible(true);
-        addChildPresenter(musicController);
+        musicController.setHasOptionsMenu(true);
+        setHandlerProvider(musicController);
     }
 
     @Override

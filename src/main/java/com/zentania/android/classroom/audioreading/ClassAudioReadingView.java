@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.support.annotation.x;
+import android.support.annotation.MainThread;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +43,7 @@ public class ClassAudioReadingView extends BasePTRRecyclerMVPView<ClassAudioRead
      * setShareData call below relies on that. If the host is missing or is not a BaseActivity,
      * navigationBar stays null and that call throws.
      */
-    public ClassAudioReadingView(@x com.zentania.android.mvp.IView iview, View view) {
+    public ClassAudioReadingView(@MainThread com.zentania.android.mvp.IView iview, View view) {
         super(iview, view);
         // The presenter has to exist before its share data is passed to the navigation bar.
         presenter = new ClassAudioReadingPresenterImpl(iview, this);

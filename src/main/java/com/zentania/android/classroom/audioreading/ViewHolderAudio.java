@@ -71,7 +71,7 @@ public class ViewHolderAudio extends ItemViewHolder<AudioReadingPresenter2> {
             }
         });
 
-        int padding = DensityUtil.dp2px(itemView.getContext(), 10);
+        int padding = DensityUtil.dipToPx(itemView.getContext(), 10);
         seekBar.setPadding(padding, 0, padding, 0);
     }
 
@@ -87,7 +87,7 @@ public class ViewHolderAudio extends ItemViewHolder<AudioReadingPresenter2> {
             return;
         }
 
-        image.getLayoutParams().height = DensityUtil.getScaledSize(640, 356, itemView.getContext()).height;
+        image.getLayoutParams().height = DensityUtil.getScreenScaledSize(640, 356, itemView.getContext()).height;
 
         buttonPraise.setImageResource(obj.isPraised ?
                 R.drawable.ic_praise_class_audio_pressed : R.drawable.ic_praise_class_audio_normal);

@@ -16,8 +16,8 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Response;
 
-import rx.c.p;
-import rx.n;
+import rx.functions.Func1;
+import rx.Subscriber;
 
 /**
  * Resolves a source to a local file: a local path plays directly, and an http(s) url plays from
@@ -103,8 +103,8 @@ public abstract class BaseAudioPresenter <V extends MvpView> extends BasePresent
 	protected void download(AudioSource audioSource) {
 		this.source = audioSource;
 		api.downloadFile(audioSource.url)
-			.d(rx.h.c_2.e()).g(rx.h.c_2.e())
-			.d(rx.h.c_2.e()).r(new p() {
+			.subscribeOn(rx.schedulers.Schedulers.io()).unsubscribeOn(rx.schedulers.Schedulers.io())
+			.subscribeOn(rx.schedulers.Schedulers.io()).r(new p() {
 				public File writeResponse(Response<ResponseBody> response) {
 					// Uses the field source, not the argument, so a setSource made mid-download
 					// changes the target file.
@@ -122,8 +122,8 @@ public abstract class BaseAudioPresenter <V extends MvpView> extends BasePresent
 				public Object call(Object responseBody) {
 					return writeResponse((Response<ResponseBody>)responseBody);
 				}
-			}).d(rx.h.c_2.e()).g(rx.h.c_2.e()).a(rx.a.b.a_2.a())
-			.b(new n() {
+			}).subscribeOn(rx.schedulers.Schedulers.io()).unsubscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+			.subscribe(new Subscriber() {
 				@Override
 				public void onCompleted() {}
 				@Override

@@ -231,8 +231,8 @@ public class RecordPresenter <V extends MvpView> extends BasePresenter <V> imple
 
 
     public interface PermissionListener {
-        void onPermission(com.karumi.dexter.a.a_2 permissionsReport);
-        void onPermission(com.karumi.dexter.a.b_2 permissionToken);
+        void onPermission(com.karumi.dexter.listener.PermissionDeniedResponse permissionsReport);
+        void onPermission(com.karumi.dexter.listener.PermissionGrantedResponse permissionToken);
     }
     public void setPermissionListener(PermissionListener permissionListener) {
         this.permissionListener = permissionListener;

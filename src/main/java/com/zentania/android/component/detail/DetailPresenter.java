@@ -23,8 +23,8 @@ public abstract class DetailPresenter<V extends DetailViewContract,
     public DetailPresenter(ViewHost host, V view) {
         super(host, view);
         // The delegate may be absent, so it only gets this presenter as tracker when it exists.
-        if (delegate != null) {
-            delegate.setTracker(this);
+        if (itemPresenter != null) {
+            itemPresenter.setTracker(this);
         }
     }
 

@@ -104,7 +104,7 @@ public class DetailView<P extends DetailPresenterContract, PM extends AudioReadi
             @Override
             public void onLeftClick() {
                 if (mListener != null) {
-                    mListener.share();
+                    mListener.show();
                 }
             }
         });

@@ -171,18 +171,18 @@ public class PdfViewerView extends BaseView<PdfViewerPresenterContract> implemen
             // A missing uri or file loads nothing and shows no error.
             if (uri != null) {
                 pdfView.fromUri(uri)
-                        .a(0)
+                        .defaultPage(0)
                         .onPageChange(this)
-                        .c(true)
+                        .enableSwipe(true)
                         .load();
             }
         } else if (flgMode == MODE_FILE) {
             File file = presenter.getFile();
             if (file != null) {
                 pdfView.fromFile(file)
-                        .a(0)
+                        .defaultPage(0)
                         .onPageChange(this)
-                        .c(true)
+                        .enableSwipe(true)
                         .load();
             }
         }

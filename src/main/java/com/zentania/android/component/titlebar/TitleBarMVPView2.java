@@ -47,23 +47,23 @@ public class TitleBarMVPView2 extends TitleBarBaseView {
     @Override
     public void setTitle(String title) {
         assert mTitleBar != null;
-        mTitleBar.b(title);
+        mTitleBar.setTitleText(title);
     }
 
     @Override
     public void setTitle(@StringRes int titleRes) {
         assert mTitleBar != null;
-        mTitleBar.e(titleRes);
+        mTitleBar.setTitleText(titleRes);
     }
 
     @Override
     public void setLeftButton(String text, Drawable drawable) {
-        mTitleBar.c(text);
+        mTitleBar.setRightText(text);
         if (drawable != null) {
-            mTitleBar.c(drawable);
+            mTitleBar.setRightDrawable(drawable);
         } else {
             // An empty BitmapDrawable clears the icon, since null is not passed.
-            mTitleBar.c(new BitmapDrawable());
+            mTitleBar.setRightDrawable(new BitmapDrawable());
         }
     }
 
@@ -71,17 +71,17 @@ public class TitleBarMVPView2 extends TitleBarBaseView {
     public void setRightButton(@StringRes int text, @DrawableRes int drawableRes) {
         // 0 means no text, so the text is cleared with an empty string.
         if (text > 0) {
-            mTitleBar.f(text);
+            mTitleBar.setRightText(text);
         } else {
-            mTitleBar.c("");
+            mTitleBar.setRightText("");
         }
 
         if (drawableRes > 0) {
             assert host != null;
             Drawable drawable = host.getActivity().getResources().getDrawable(drawableRes).mutate();
-            mTitleBar.c(drawable);
+            mTitleBar.setRightDrawable(drawable);
         } else {
-            mTitleBar.c(new BitmapDrawable());
+            mTitleBar.setRightDrawable(new BitmapDrawable());
         }
     }
 
@@ -96,9 +96,9 @@ public class TitleBarMVPView2 extends TitleBarBaseView {
     @Override
     public void setActionsVisible(boolean visible) {
         if (visible) {
-            mTitleBar.h();
+            mTitleBar.showRightCtv();
         } else {
-            mTitleBar.g();
+            mTitleBar.hiddenRightCtv();
         }
     }
 }

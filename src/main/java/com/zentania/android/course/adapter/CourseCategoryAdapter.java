@@ -114,7 +114,7 @@ public class CourseCategoryAdapter  extends BaseListAdapter<CourseResult.CourseI
         holder.coursePrice.setVisibility(View.VISIBLE);
         // payment must not be null here; any value other than "third" or "gold" hides the price.
         if(item.payment.equals("third")) {
-            holder.coursePrice.setText(TextUtils.concat("￥", MoneyFormatter.format(item.price)));
+            holder.coursePrice.setText(TextUtils.concat("￥", MoneyFormatter.formatPrice(item.price)));
         } else if (item.payment.equals("gold")) {
             holder.coursePrice.setText(TextUtils.concat(String.valueOf(item.price), "元宝"));
         } else {

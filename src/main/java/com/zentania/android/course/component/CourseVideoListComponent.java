@@ -55,8 +55,8 @@ public class CourseVideoListComponent {
         }
 
         @Override
-        public void onViewCreated() {
-            super.onViewCreated();
+        public void onPayClick() {
+            super.onPayClick();
             assert host != null;
             view.setBackgroundResource(R.color.background);
 
@@ -77,7 +77,7 @@ public class CourseVideoListComponent {
         }
 
         @Override
-        public void initAdapter() {
+        public void getPresenter() {
             itemPresenter = new ItemPresenterImpl();
             itemPresenter.setContext(host.getActivity());
 
@@ -123,7 +123,7 @@ public class CourseVideoListComponent {
         }
 
         @Override
-        public void onItemClick(int position) {
+        public void onItemClick4(int position) {
             CourseVideo data = (CourseVideo) adapter.getItemData(position);
             // Positions without a video, such as other item types, post nothing.
             if (data != null) {
@@ -134,7 +134,7 @@ public class CourseVideoListComponent {
         }
     }
 
-    public static class CourseVideoListAdapter extends MultiTypeAdapter {
+    public static class CourseVideoListAdapter extends MultiTypeAdapter<ItemPresenter> {
         public CourseVideoListAdapter(Context context, List list, ItemPresenter itemPresenter) {
             super(context, list, itemPresenter);
         }

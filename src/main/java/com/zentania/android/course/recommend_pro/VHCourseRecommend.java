@@ -121,7 +121,7 @@ public class VHCourseRecommend extends ItemViewHolder<CourseRecommendConfig>
             {
                 // MoneyFormatter formats the price after the currency sign; "gold" below shows the
                 // raw number followed by the unit.
-                priceString = TextUtils.concat("￥", MoneyFormatter.format(recommend.price)).toString();
+                priceString = TextUtils.concat("￥", MoneyFormatter.formatPrice(recommend.price)).toString();
             }
             else if(recommend.payment_mode.equals("gold"))
             {

@@ -65,7 +65,7 @@ public class ClassroomTalkShowAdapter extends BaseHolderAdapter implements Param
 		// The 145 by 86 base size is scaled to screen density, with a 2 and a 40 as further
 		// arguments, and the same size is used for the layout, the title width and the resized
 		// image URL.
-		ViewFlowItem.ScaleSize size = DensityUtil.calculateScaleSize(imageWidth, imageHeight, 2, 40, context);
+		ViewFlowItem.ScaleSize size = DensityUtil.getScaledSizeGrid(imageWidth, imageHeight, 2, 40, context);
 		lp.width = size.width;
 		lp.height = size.height;
 		holder.titleView.setMaxWidth(lp.width);

@@ -14,7 +14,7 @@ import com.weltario.bang.BangApplication;
 import com.weltario.bang.R;
 import com.weltario.bang.app.BrowserActivity;
 import com.weltario.bang.util.DensityUtil;
-import com.haarman.listviewanimations.ArrayAdapter;
+import com.nhaarman.listviewanimations.ArrayAdapter;
 import com.zentania.android.home.model.CollegeEntranceResult;
 import com.zentania.android.ui.CollegeEEIActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -116,8 +116,8 @@ public class CollegeEntranceAdapter extends ArrayAdapter<List<CollegeEntranceRes
                     // Marks the column as seen on a background scheduler, with the result
                     // delivered on the main thread and ignored.
                     attentionStore.put(cid)
-                            .d(rx.h.c_2.e())
-                            .a(AndroidSchedulers.mainThread())
+                            .subscribeOn(rx.schedulers.Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .g(new Action1(){
                                 @Override public void call(Object o) {
                                     handleResult((Boolean) o);

@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 
 import com.weltario.bang.R;
 import com.weltario.bang.home.model.HomeCupResult;
-import com.haarman.listviewanimations.ArrayAdapter;
+import com.nhaarman.listviewanimations.ArrayAdapter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.daldaza.BaseActivity;

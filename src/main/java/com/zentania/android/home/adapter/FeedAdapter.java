@@ -185,7 +185,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // The photo spans the screen width less 60dp of margins, with a 4:3 aspect ratio. For
             // example, a 1080px screen at 3x density gives 1080 - 180 = 900 wide and 900 * 3 / 4 =
             // 675 high.
-            int mPhotoWidth = BangApplication.getInstance().getDisplayInfo().screenWidth - DensityUtil.dip2px(context, 60);
+            int mPhotoWidth = BangApplication.getInstance().getDisplayInfo().screenWidth - DensityUtil.dipToPx(context, 60);
             int mPhotoHeight = mPhotoWidth * 3 / 4;
             ViewGroup.LayoutParams layoutParams = ((SchoolAlbumHolder) holder).mAlbumPhoto.getLayoutParams();
             // The layout params are changed in place before the image is requested, so the view is

@@ -13,7 +13,7 @@ import com.zentania.android.home.pojo.SCommunityBang;
 
 import java.util.List;
 
-public class FollowedBangAdapter extends MultiTypeAdapter {
+public class FollowedBangAdapter extends MultiTypeAdapter<CommunityHeaderHolder> {
 
 
     public FollowedBangAdapter(Context context, List<ListItem> items, CommunityHeaderHolder headerHolder) {

@@ -38,7 +38,7 @@ import com.rockerhieu.emojicon.EmojiconTextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.n;
+import rx.Subscriber;
 
 /**
  * List adapter for recommended group rooms, followed by one trailing divider row. Each room row
@@ -234,7 +234,7 @@ public class GroupRecommendAdapter extends BaseAdapter {
                             }
                             // Loads the user's join quota before deciding whether to join directly
                             // or offer to buy more.
-                            interactor.loadUserInfo().a(rx.a.b.a_2.a()).d(rx.h.c_2.e()).b(new n() {
+                            interactor.loadUserInfo().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(new Subscriber() {
                                 @Override
                                 public void onCompleted() {
                                 }
@@ -307,7 +307,7 @@ public class GroupRecommendAdapter extends BaseAdapter {
     private void buyJoinQuota() {
         // Buys a quota via buyChatCount(2). After a successful purchase the user must tap join
         // again; the join does not retry automatically.
-        interactor.buyChatCount(2).a(rx.a.b.a_2.a()).d(rx.h.c_2.e()).b(new n() {
+        interactor.buyChatCount(2).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
             }
@@ -338,7 +338,7 @@ public class GroupRecommendAdapter extends BaseAdapter {
     }
 
     private void joinGroup(final String roomName) {
-        interactor.applyJoin(roomName, "").a(rx.a.b.a_2.a()).d(rx.h.c_2.e()).b(new n() {
+        interactor.applyJoin(roomName, "").observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
             }
@@ -377,7 +377,7 @@ public class GroupRecommendAdapter extends BaseAdapter {
                 // opening GroupActivity.
                 if (isAutoJoin) {
                     ChatServiceLauncher.startRoomSync(context);
-                    org.greenrobot.eventbus.c_2.a().d(new PushEvent(PushEvent.EventType.GROUP_STATUS_CHANGE_EVENT));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new PushEvent(PushEvent.EventType.GROUP_STATUS_CHANGE_EVENT));
                     BangApplication.getInstance().getActivityManager().startActivity(GroupActivity.class, false);
                 } else {
                     // Uses the application context for this toast, unlike the other branches.

@@ -16,7 +16,7 @@ import com.weltario.bang.app.BrowserActivity;
 import com.weltario.bang.bbs.ForumActivity;
 import com.weltario.bang.thread.ThreadActivity;
 import com.weltario.bang.util.DensityUtil;
-import com.haarman.listviewanimations.ArrayAdapter;
+import com.nhaarman.listviewanimations.ArrayAdapter;
 import com.zentania.android.home.model.MonthAttentionResult;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -118,8 +118,8 @@ public class MonthAttentionAdapter extends ArrayAdapter<MonthAttentionResult.Col
                     if(!readCache.contains(String.valueOf(column.id))) {
                         // The save runs off the main thread, and its result is ignored.
                         readCache.put(String.valueOf(column.id))
-                                .d(rx.h.c_2.e()).a(rx.a.b.a_2.a())
-                                .g(new rx.c.c_2() {
+                                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                .g(new rx.functions.Action1() {
                                     @Override
                                     public void call(Object aBoolean) {
                                         onCacheSaved((Boolean) aBoolean);

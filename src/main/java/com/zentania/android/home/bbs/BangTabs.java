@@ -209,7 +209,7 @@ public class BangTabs {
             if (item != null) {
                 // Only the section whose subtitle is "recommend_title" opens the city bang page.
                 if (item.getSectionData().subtitle.equals("recommend_title")) {
-                    CityBangActivity.start(host.getActivity(), BangApplication.getInstance().getUser().subcity, true);
+                    CityBangActivity.start(host.getActivity(), BangApplication.getInstance().getCurrentUser().subcity, true);
                 }
             }
         }
@@ -519,7 +519,7 @@ public class BangTabs {
                         if (bang.followedFlag == 1) {
                             BangDao.unfollow(context, bang, l);
                         } else {
-                            if (!BangApplication.getInstance().getUser().isLogin()) {
+                            if (!BangApplication.getInstance().getCurrentUser().isLogin()) {
                                 DialogUtils.showNoLoginDialog(context, context.getString(R.string.loginDialog_follow_bang));
                             } else {
                                 BangDao.follow(context, bang, l);

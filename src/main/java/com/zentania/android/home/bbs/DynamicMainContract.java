@@ -67,7 +67,7 @@ import com.evnera.develop.view.listener.DirectionScrollListener;
 import java.util.Arrays;
 import java.util.List;
 
-import rx.n;
+import rx.Subscriber;
 
 public class DynamicMainContract {
 
@@ -148,7 +148,7 @@ public class DynamicMainContract {
     }
 
     public static class DynamicMainView extends LegacyFragmentView<DynamicMainPresenterApi>
-            implements DynamicMainViewApi, BGARefreshLayout.a_2 {
+            implements DynamicMainViewApi, BGARefreshLayout.BGARefreshLayoutDelegate {
 
         // main header view
         private TextView helpTitle;
@@ -235,8 +235,8 @@ public class DynamicMainContract {
             super.initViews();
 
             refreshLayout = findView(R.id.refresh_main_container);
-            cn.bingoogolapple.refreshlayout.c_2 refreshViewHolder = new cn.bingoogolapple.refreshlayout.c_2(activity, true);
-            refreshLayout.a(refreshViewHolder);
+            cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder refreshViewHolder = new cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder(activity, true);
+            refreshLayout.setRefreshViewHolder(refreshViewHolder);
 
             feedList = findView(R.id.feed_list);
             feedLayoutManager = new LinearLayoutManager(activity);
@@ -376,7 +376,7 @@ public class DynamicMainContract {
                     if (!presenter.isLoadingMore() &&
                             feedLayoutManager.findLastCompletelyVisibleItemPosition() == feedLayoutManager.getItemCount() - 1
                             && feedList.getScrollState() == RecyclerView.SCROLL_STATE_DRAGGING) {
-                        refreshLayout.c();
+                        refreshLayout.beginLoadingMore();
                     }
                 }
 
@@ -482,12 +482,12 @@ public class DynamicMainContract {
 
         @Override
         public void stopRefresh() {
-            refreshLayout.b();
+            refreshLayout.endRefreshing();
         }
 
         @Override
         public void stopLoadMore() {
-            refreshLayout.d();
+            refreshLayout.endLoadingMore();
         }
 
         @Override
@@ -826,9 +826,9 @@ public class DynamicMainContract {
 
         private void loadFeed() {
             interactor.getFeedList2(page, lastId, pageSize)
-                    .a(rx.a.b.a_2.a())
-                    .d(rx.h.c_2.e())
-                    .b(new n() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
                             // Each flag is cleared only after its indicator is stopped. The view's
@@ -924,9 +924,9 @@ public class DynamicMainContract {
 
         private void loadFind() {
             interactor.getHelpList2()
-                    .a(rx.a.b.a_2.a())
-                    .d(rx.h.c_2.e())
-                    .b(new n() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
 
@@ -956,9 +956,9 @@ public class DynamicMainContract {
 
         private void loadHomeCups() {
             interactor.getCupMatch2()
-                    .a(rx.a.b.a_2.a())
-                    .d(rx.h.c_2.e())
-                    .b(new n() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
 
@@ -1017,9 +1017,9 @@ public class DynamicMainContract {
 
         private void loadMonthAttention() {
             interactor.getMonthAttention2()
-                    .a(rx.a.b.a_2.a())
-                    .d(rx.h.c_2.e())
-                    .b(new n() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
 
@@ -1060,9 +1060,9 @@ public class DynamicMainContract {
 
         private void loadHotToday() {
             interactor.getHotToday2()
-                    .a(rx.a.b.a_2.a())
-                    .d(rx.h.c_2.e())
-                    .b(new n() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
 
@@ -1100,9 +1100,9 @@ public class DynamicMainContract {
 
         private void loadMainGuide() {
             interactor.getMainGuide2()
-                    .a(rx.a.b.a_2.a())
-                    .d(rx.h.c_2.e())
-                    .b(new n() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
 
@@ -1153,9 +1153,9 @@ public class DynamicMainContract {
 
         private void loadCollegeEntrance() {
             interactor.getCollegeEntranceInfo2()
-                    .a(rx.a.b.a_2.a())
-                    .d(rx.h.c_2.e())
-                    .b(new n() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
 

@@ -91,7 +91,7 @@ public class HomeTabContract {
         public HomeTabViewImpl(@Nullable ViewHost host, View decor) {
             super(host, decor);
             initTitleBar();
-            bindListeners();
+            getTracker();
             initView();
         }
 
@@ -134,7 +134,7 @@ public class HomeTabContract {
         }
 
         @Override
-        public void bindListeners() {
+        public void getTracker() {
             orderButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -225,7 +225,7 @@ public class HomeTabContract {
             viewPager.setAdapter(adapter);
             // The tabs are bound to the pager only after the adapter is set, so they take their
             // titles from the new pages.
-            tabLayout.a(viewPager);
+            tabLayout.setViewPager(viewPager);
             viewPager.setCurrentItem(0);
         }
 
@@ -239,8 +239,8 @@ public class HomeTabContract {
             viewPager.setCurrentItem(index);
             // Sets the tab indicator as well as the page, then refreshes the tab layout so the
             // change shows without a swipe.
-            tabLayout.a(index);
-            tabLayout.a();
+            tabLayout.setCurrentTab(index);
+            tabLayout.notifyDataSetChanged();
         }
 
         @Override

@@ -57,7 +57,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import rx.n;
+import rx.Subscriber;
 
 public class RecommendGroupsPage {
     public static class GroupsPresenter extends LegacyPresenter<GroupsViewContract>
@@ -199,9 +199,9 @@ public class RecommendGroupsPage {
         @Override
         public void loadRecommendGroups() {
             groupInteractor.loadRecommendGroups()
-                    .a(rx.a.b.a_2.a())
-                    .d(rx.h.c_2.e())
-                    .b(new n<RecommendGroupsResult>() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .subscribe(new Subscriber<RecommendGroupsResult>() {
                         @Override
                         public void onCompleted() {
                             // The refresh spinner is stopped on both completion and error, so a
@@ -422,7 +422,7 @@ public class RecommendGroupsPage {
             recommendEmpty = headerView.findViewById(R.id.recommend_group_empty);
 
             // A refresh holder must be set before the layout can show pull-to-refresh.
-            cn.bingoogolapple.refreshlayout.c_2 refreshHolder = new cn.bingoogolapple.refreshlayout.c_2(activity, false);
+            cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder refreshHolder = new cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder(activity, false);
             refreshLayout.setRefreshViewHolder(refreshHolder);
 
             // After this the header view takes position 0 of recommendList, which is why
@@ -503,9 +503,9 @@ public class RecommendGroupsPage {
         @Override
         public void setRefreshing(boolean refreshing) {
             if (refreshing) {
-                refreshLayout.a();
+                refreshLayout.beginRefreshing();
             } else {
-                refreshLayout.b();
+                refreshLayout.endRefreshing();
             }
         }
 

@@ -24,7 +24,7 @@ import com.zentania.android.interactor.DynamicMainInteractor;
 import com.zentania.android.model.TabEvent;
 import com.daldaza.BaseActivity;
 
-import rx.n;
+import rx.Subscriber;
 
 /**
  * Contract for the school feed screen: the presenter fetches pages through DynamicMainInteractor
@@ -93,7 +93,7 @@ public class SchoolFeedContract {
         @Override
         public void setVisible(boolean visible) {
             super.setVisible(visible);
-            interactor.getFeedList2(refreshing, lastId, pageSize).a(rx.a.b.a_2.a()).d(rx.h.c_2.e()).b(new n<FeedResult>() {
+            interactor.getFeedList2(refreshing, lastId, pageSize).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(new Subscriber<FeedResult>() {
                 @Override
                 public void onCompleted() {
                     // Completion and error reset the flags in the same way, so a failed load never
@@ -184,7 +184,7 @@ public class SchoolFeedContract {
      * Fragment-side view. It acts as the refresh layout's listener and turns pull-down into
      * refresh() and pull-up into loadMore().
      */
-    public static class SchoolFeedViewImpl extends LegacyFragmentView<SchoolFeedPresenter> implements BGARefreshLayout.a_2, SchoolFeedView {
+    public static class SchoolFeedViewImpl extends LegacyFragmentView<SchoolFeedPresenter> implements BGARefreshLayout.BGARefreshLayoutDelegate, SchoolFeedView {
         private BGARefreshLayout refreshLayout;
         private RecyclerView recyclerView;
         private LinearLayoutManager layoutManager;
@@ -205,8 +205,8 @@ public class SchoolFeedContract {
         public void initViews() {
             super.initViews();
             refreshLayout = (BGARefreshLayout)findView(R.id.refresh_school_container);
-            cn.bingoogolapple.refreshlayout.c_2 delegate = new cn.bingoogolapple.refreshlayout.c_2(activity, true);
-            refreshLayout.a(delegate);
+            cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder delegate = new cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder(activity, true);
+            refreshLayout.setRefreshViewHolder(delegate);
 
             recyclerView = (RecyclerView) findView(R.id.feed_list);
             layoutManager = new LinearLayoutManager(activity);
@@ -254,18 +254,18 @@ public class SchoolFeedContract {
         @Override
         public void setRefreshing(boolean refreshing) {
             if (refreshing) {
-                refreshLayout.a();
+                refreshLayout.beginRefreshing();
             } else {
-                refreshLayout.b();
+                refreshLayout.endRefreshing();
             }
         }
 
         @Override
         public void setLoadingMore(boolean loadingMore) {
             if (loadingMore) {
-                refreshLayout.c();
+                refreshLayout.beginLoadingMore();
             } else {
-                refreshLayout.d();
+                refreshLayout.endLoadingMore();
             }
         }
         @Override

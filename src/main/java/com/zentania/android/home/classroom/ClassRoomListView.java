@@ -1,6 +1,6 @@
 package com.zentania.android.home.classroom;
 
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.view.View;
 
 import com.zentania.android.base.pullrefresh.BPTRRecyclerMVPView;
@@ -10,7 +10,7 @@ public class ClassRoomListView extends BPTRRecyclerMVPView<ClassRoomPresenterCon
     /**
      * Creates its own presenter, so the view and presenter are always paired one to one.
      */
-    public ClassRoomListView(@aa ViewHost host, View rootView) {
+    public ClassRoomListView(@Nullable ViewHost host, View rootView) {
         super(host, rootView);
         this.presenter = new ClassRoomPresenter(host, this);
     }

@@ -33,9 +33,9 @@ import org.greenrobot.eventbus.EventBus;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func3;
-import rx.g_2;
-import rx.k.b_2;
-import rx.n;
+import rx.Observable;
+import rx.subscriptions.CompositeSubscription;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -89,13 +89,13 @@ public class ClassRoomPresenter extends AbstractListPresenter<ClassRoomViewContr
         // Announce "not visible" first, so listeners hide the page until a result arrives and
         // updateVisibility reports it.
         postVisibleEvent(false);
-        g_2<AdvertiseResult> getAd = advertiseInteractor.getDefaultAd();
-        g_2<ClassRoomResult> homeData = classRoomInteractor.getHomeData2();
+        Observable<AdvertiseResult> getAd = advertiseInteractor.getDefaultAd();
+        Observable<ClassRoomResult> homeData = classRoomInteractor.getHomeData2();
         // The question list is requested with arguments 2, 0, 0 and null as they stand.
-        g_2<QAListResult> qaListResultObservable = qaInteractor.getQuestions2(2, 0, 0, null);
+        Observable<QAListResult> qaListResultObservable = qaInteractor.getQuestions2(2, 0, 0, null);
         // The three requests are zipped, so the result is built only once all three have emitted
         // one item each; if any of them fails, onError runs and no result is bound.
-        g_2<ClassRoomFragmentResult> observable = g_2.b(getAd, homeData, qaListResultObservable,
+        Observable<ClassRoomFragmentResult> observable = Observable.b(getAd, homeData, qaListResultObservable,
                 new Func3<AdvertiseResult, ClassRoomResult, QAListResult, ClassRoomFragmentResult>() {
                     @Override
                     public ClassRoomFragmentResult call(AdvertiseResult advertiseResult, ClassRoomResult classRoomResult, QAListResult qaListResult) {
@@ -108,10 +108,10 @@ public class ClassRoomPresenter extends AbstractListPresenter<ClassRoomViewContr
                 });
         // The subscription is kept in subscriptions so it can be released with the presenter.
         subscriptions.a(observable
-                .a(AndroidSchedulers.mainThread())
-                .d(Schedulers.c())
-                .g(Schedulers.c())
-                .b(new n<ClassRoomFragmentResult>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.newThread())
+                .unsubscribeOn(Schedulers.newThread())
+                .subscribe(new Subscriber<ClassRoomFragmentResult>() {
                     @Override
                     public void onCompleted() {
 
@@ -211,7 +211,7 @@ public class ClassRoomPresenter extends AbstractListPresenter<ClassRoomViewContr
     public void postVisibleEvent(boolean visible) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("visible", visible);
-        EventBus.getDefault().d(new ClassRoomEvent(2, bundle));
+        EventBus.getDefault().post(new ClassRoomEvent(2, bundle));
     }
 
     @Override

@@ -56,10 +56,10 @@ public class IconsViewHolder extends ItemViewHolder<ClassRoomState> {
             // split evenly. Example: width 1080px, 3 icons of 180px each leaves 540px, shared by 4
             // gaps of 135px.
             if (tabIcons.size() > 4) {
-                margin = DensityUtil.dp2px(itemView.getContext(), 20);
+                margin = DensityUtil.dipToPx(itemView.getContext(), 20);
             } else {
                 int totalWidth = BangApplication.getInstance().getDisplayInfo().screenWidth;
-                int itemWidth = tabIcons.size() * DensityUtil.dp2px(itemView.getContext(), 60);
+                int itemWidth = tabIcons.size() * DensityUtil.dipToPx(itemView.getContext(), 60);
                 margin = (totalWidth - itemWidth) / (tabIcons.size() + 1);
             }
 

@@ -74,11 +74,11 @@ public class ViewHolderNearLive extends ItemViewHolder<ClassRoomState> {
             mBanner.getViewPager().setOffscreenPageLimit(3);
             // With several pages, a 30dp right margin leaves room for the next page to peek in.
             if (items.size() > 1) {
-                ((RelativeLayout.LayoutParams)mBanner.getViewPager().getLayoutParams()).setMargins(0, 0, DensityUtil.dp2px(mBanner.getContext(), 30), 0);
+                ((RelativeLayout.LayoutParams)mBanner.getViewPager().getLayoutParams()).setMargins(0, 0, DensityUtil.dipToPx(mBanner.getContext(), 30), 0);
             }
             // Height is the 540:300 scaled image height plus 25dp; the third argument is 50 for
             // several pages and 20 for one, matching the value each page uses in createView.
-            mBanner.getLayoutParams().height = DensityUtil.getScaleSize(540, 300, items.size() > 1 ? 50 : 20, mBanner.getContext()).height + DensityUtil.dp2px(mBanner.getContext(), 25);
+            mBanner.getLayoutParams().height = DensityUtil.getScaledSizeWithGap(540, 300, items.size() > 1 ? 50 : 20, mBanner.getContext()).height + DensityUtil.dipToPx(mBanner.getContext(), 25);
             mBanner.setPages(new CBViewHolderCreator<NearLiveBannerHolder>() {
 
                 @Override
@@ -148,7 +148,7 @@ public class ViewHolderNearLive extends ItemViewHolder<ClassRoomState> {
             ViewGroup.LayoutParams params = liveImage.getLayoutParams();
             // Same scale arguments as the banner height in bindItem; changing one without the
             // other misaligns page and banner.
-            ViewFlowItem.ScaleSize size = DensityUtil.getScaleSize(540, 300, multiBanner ? 50 : 20, context);
+            ViewFlowItem.ScaleSize size = DensityUtil.getScaledSizeWithGap(540, 300, multiBanner ? 50 : 20, context);
             params.width = size.width;
             params.height = size.height;
             return rootView;

@@ -221,9 +221,9 @@ public class BBSBangTabFragment extends BaseFragment  implements ParamKeys {
     public void loadBangs() {
         // The result is cached as JSON in preferences only when the load succeeds.
         forumInteractor.loadForumList(pageOffset, pageSize)
-                .a(AndroidSchedulers.mainThread())
-                .d(Schedulers.e())
-                .b(new Subscriber() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onStart() {
                         mScrollView.setRefreshing();

@@ -57,7 +57,7 @@ public class BbsBangFragment extends BaseFragment<BangTabMvpView> {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

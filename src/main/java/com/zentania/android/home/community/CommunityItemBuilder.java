@@ -41,7 +41,7 @@ public class CommunityItemBuilder {
         if (activityList != null || advertiseList != null) {
             items.add(space);
 
-            SectionModel<String> model = new SectionModel<String>("机构活动");
+            SectionModel<?> model = new SectionModel<>("机构活动");
             // The section header links to the management page only when hasManageEntry is set.
             // Otherwise it is neither clickable nor shows "more".
             if (hasManageEntry) {
@@ -83,7 +83,7 @@ public class CommunityItemBuilder {
         if (newActivityList != null || newAdvertiseList != null) {
             items.add(space);
 
-            SectionModel<String> model = new SectionModel<String>("最新活动");
+            SectionModel<?> model = new SectionModel<>("最新活动");
             model.moreVisible = false;
             model.clickable = false;
             if (newAdvertiseList != null) {

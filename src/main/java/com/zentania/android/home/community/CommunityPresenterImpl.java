@@ -261,7 +261,7 @@ public class CommunityPresenterImpl
                     }
                 }
             } else if (ViewHolderEmpty.TYPE_EMPTY == itemType || ViewHolderSection.viewType == itemType) {
-                CityBangActivity.start(host.getActivity(), BangApplication.getInstance().getUser().subcity, true);
+                CityBangActivity.start(host.getActivity(), BangApplication.getInstance().getCurrentUser().subcity, true);
             }
         }
     }

@@ -20,25 +20,25 @@ public class CommunityView extends RecyclerListView<AdvertiseView, AdvertiseHead
         // The presenter is created after super(), so setupViews has already run and refreshLayout
         // exists before setupDelegate uses it.
         presenter = new CommunityPresenter(host, this);
-        setupDelegate();
+        getTracker();
     }
 
     @Override
-    public void setupViews() {
-        super.setupViews();
+    public void onPayClick() {
+        super.onPayClick();
 
         refreshLayout = (BGARefreshLayout) findViewInDecor(R.id.refreshLayout);
         refreshLayout.setRefreshViewHolder(new cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder(host.getActivity(), false));
     }
 
     @Override
-    public void setupDelegate() {
+    public void getTracker() {
         refreshLayout.setDelegate(this);
     }
 
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
-        presenter.onRefresh();
+        presenter.refresh();
     }
 
     /**

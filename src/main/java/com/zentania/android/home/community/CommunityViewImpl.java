@@ -20,8 +20,8 @@ public class CommunityViewImpl
     }
 
     @Override
-    public void setAdapter(CommunityHeaderHolder adapter) {
-        super.setAdapter(adapter);
+    public void setItemPresenter(CommunityHeaderHolder adapter) {
+        super.setItemPresenter(adapter);
 
         // Follow buttons carry their ViewHolderBang as the view tag. The holder's current adapter
         // position is what gets passed to the presenter.

@@ -61,16 +61,16 @@ public class GroupFragment extends BaseFragment{
     protected void loadData() {
         DebugLog.log("GroupFragment",  "jzbFocus GroupFragment initData------>  showRefresh ");
         listHolder = new GroupsView((BaseActivity)getActivity(),getView());
-        // The presenter is bound after a 500 ms delay. Until then getBoundPresenter() returns
+        // The presenter is bound after a 500 ms delay. Until then getPresenter() returns
         // null, and the event handlers below call it without a check.
-        listHolder.getRootView().postDelayed(new Runnable() {
+        listHolder.getView().postDelayed(new Runnable() {
             @Override
             public void run() {
                 // The check prevents a second presenter if loadData runs again.
-                if(listHolder.getBoundPresenter() == null){
-                    listHolder.bindPresenter(new GroupsPresenter((BaseActivity)getActivity(), listHolder));
+                if(listHolder.getPresenter() == null){
+                    listHolder.setPresenter(new GroupsPresenter((BaseActivity)getActivity(), listHolder));
                 }
-                listHolder.showRefresh(true);
+                listHolder.setRefreshing(true);
                 updateParentCallback(getActivity(), parentCallback != null);
             }
         }, 500);
@@ -79,8 +79,8 @@ public class GroupFragment extends BaseFragment{
 
     @Override
     public PresenterCallbacks getCallbacks() {
-        if(listHolder != null && listHolder.getBoundPresenter() != null && listHolder.getBoundPresenter() instanceof PresenterCallbacks)
-            return (PresenterCallbacks) listHolder.getBoundPresenter();
+        if(listHolder != null && listHolder.getPresenter() != null && listHolder.getPresenter() instanceof PresenterCallbacks)
+            return (PresenterCallbacks) listHolder.getPresenter();
         else
             return null;
     }
@@ -105,12 +105,11 @@ public class GroupFragment extends BaseFragment{
             switch (refreshType) {
                 case TYPE_EVENT_REFRESH:
                     DebugLog.d("GroupFragment ======> onResume  TYPE_EVENT_REFRESH");
-                    listHolder.getBoundPresenter().clearData();
-                    listHolder.getBoundPresenter().refresh(true);
+                    listHolder.getPresenter().refresh();
                     break;
                 case TYPE_EVENT_REFRESH_RECOMMEND:
                     DebugLog.d("GroupFragment ======> onResume  TYPE_EVENT_REFRESH_RECOMMEND 222 ");
-                    listHolder.getBoundPresenter().refreshRecommend();
+                    listHolder.getPresenter().loadRecommendGroups();
                     break;
             }
         }
@@ -125,8 +124,7 @@ public class GroupFragment extends BaseFragment{
                     ChatServiceLauncher.startRoomSync(getActivity());
                 }
                 if (isVisible && listHolder != null) {
-                    listHolder.getBoundPresenter().clearData();
-                    listHolder.getBoundPresenter().refresh(true);
+                    listHolder.getPresenter().refresh();
                 } else {
                     DebugLog.d("GroupFragment ======> MainEvent  USER_CHANGE isNeedUpdate = true");
                     pendingVisible = true;
@@ -146,7 +144,7 @@ public class GroupFragment extends BaseFragment{
             case ROOMMEMBER_QUITE_EVENT:
                 if (isVisible) {
                     DebugLog.d("GroupFragment ======> PushEvent  ROOMMEMBER_QUITE_EVENT");
-                    listHolder.getBoundPresenter().refreshRecommend();
+                    listHolder.getPresenter().loadRecommendGroups();
                 } else {
                     pendingVisible = true;
                 }
@@ -160,7 +158,7 @@ public class GroupFragment extends BaseFragment{
             // The event type is matched by its raw number.
             case 10092:
                 DebugLog.d("GroupFragment ======> BangChatServiceEvent  EVENT_GROUP_NOTIFICATION");
-                listHolder.getBoundPresenter().refreshRecommend();
+                listHolder.getPresenter().loadRecommendGroups();
                 break;
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.y;
+import android.support.annotation.MenuRes;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -84,8 +84,8 @@ import de.greenrobot.event.EventBus;
 import java.text.ParseException;
 import java.util.List;
 
-import rx.d_2;
-import rx.j_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * 学堂
@@ -497,9 +497,9 @@ public class ClassRoomComponent {
          */
         public void openCourse(final Context context, SClassRoomFutureCourse data) {
             interactor.getCourseInfo(data.courseId)
-                    .a(rx.a.b.a_2.a())
-                    .d(rx.h.c.e()).g(rx.h.c.e())
-                    .b(new j_2<SCourseInfoOld>() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(rx.schedulers.Schedulers.io()).unsubscribeOn(rx.schedulers.Schedulers.io())
+                    .subscribe(new Subscriber<SCourseInfoOld>() {
                         @Override
                         public void onCompleted() {
 
@@ -979,7 +979,7 @@ public class ClassRoomComponent {
     }
 
     public static class ClassRoomRecyclerView extends BasePTRRecyclerMVPView<ClassRoomPresenterView> implements ClassRoomListView {
-        public ClassRoomRecyclerView(@y Host host, View contentView) {
+        public ClassRoomRecyclerView(@MenuRes Host host, View contentView) {
             super(host, contentView);
             presenter = new ClassRoomPresenter(host, this);
 
@@ -993,7 +993,7 @@ public class ClassRoomComponent {
     public static class ClassRoomPresenter extends BaseRecyclerPresenter<ClassRoomListView, ClassRoomAdapter, ClassRoomConfig, ClassRoomItem> implements ClassRoomPresenterView, OnSectionClickListener {
         protected ClassRoomInteractor.Api classRoomInteractor;
         protected AdvertiseInteractor.Api advertiseInteractor;
-        protected rx.k.b subscriptions;
+        protected rx.subscriptions.CompositeSubscription subscriptions;
 
 
         public ClassRoomPresenter(Host host, ClassRoomListView listView) {
@@ -1003,7 +1003,7 @@ public class ClassRoomComponent {
         @Override
         protected void init() {
             super.init();
-            subscriptions = new rx.k.b();
+            subscriptions = new rx.subscriptions.CompositeSubscription();
             advertiseInteractor = new AdvertiseInteractor.ApiImpl();
             classRoomInteractor = new ClassRoomInteractor.ApiImpl();
 
@@ -1027,7 +1027,7 @@ public class ClassRoomComponent {
             postVisibleEvent(false);
             // Both requests must succeed for the zip to emit; if either fails nothing is shown and
             // the error is only printed.
-            d_2<ClassRoomFragmentResult> result = d_2.c(advertiseInteractor.getAdvertise(), classRoomInteractor.getClassRoom(), new rx.c.p<AdvertiseResult, ClassRoomResult, ClassRoomFragmentResult>() {
+            Observable<ClassRoomFragmentResult> result = Observable.c(advertiseInteractor.getAdvertise(), classRoomInteractor.getClassRoom(), new rx.functions.Func1<AdvertiseResult, ClassRoomResult, ClassRoomFragmentResult>() {
                 @Override
                 public ClassRoomFragmentResult a(AdvertiseResult advertiseResult, ClassRoomResult classRoomResult) {
                     ClassRoomFragmentResult fragmentResult = new ClassRoomFragmentResult();
@@ -1038,7 +1038,7 @@ public class ClassRoomComponent {
             });
 
             // Kept in subscriptions so the request can be cancelled together with others.
-            subscriptions.a(result.a(rx.a.b.a_2.a()).d(rx.h.c.c()).g(rx.h.c.c()).b(new j_2<ClassRoomFragmentResult>() {
+            subscriptions.add(result.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.newThread()).unsubscribeOn(rx.schedulers.Schedulers.newThread()).subscribe(new Subscriber<ClassRoomFragmentResult>() {
                 @Override
                 public void onCompleted() {
                 }

@@ -27,7 +27,7 @@ import com.zentania.android.home.main.viewholder.ViewHolderTodayHot;
 
 import java.util.List;
 
-public class HomeAdapter extends MultiTypeAdapter {
+public class HomeAdapter extends MultiTypeAdapter<HomeViewData> {
 
     public HomeAdapter(Context mContext, List<ListItem> items, HomeViewData presenter) {
         super(mContext, items, presenter);

@@ -144,9 +144,9 @@ public class HomePresenter extends GaPresenter<HomeMvpView, HomeAdapter, HomeVie
         mainInteractor = new DynamicMainInteractor.ApiImpl();
         advertiseInteractor = new AdvertiseInteractor.ApiImpl();
         examDataInteractor = BangApplication.getInstance().getInteractors().examDataSource;
-        prefs = new UserPrefs(host.getActivity(), BangApplication.getInstance().getUser().uid);
+        prefs = new UserPrefs(host.getActivity(), BangApplication.getInstance().getCurrentUser().uid);
         collegeEntranceCache = new SimpleObjectStore<>(CollegeEntranceResult.CollegeEntranceInfo.class,
-                BangApplication.getInstance().getUser().uid);
+                BangApplication.getInstance().getCurrentUser().uid);
         anonymousInteractor = BangApplication.getInstance().getInteractors().anonymousService;
     }
 
@@ -158,7 +158,7 @@ public class HomePresenter extends GaPresenter<HomeMvpView, HomeAdapter, HomeVie
         viewData.listener = this;
         viewData.setTracker((Tracker) this);
         viewData.columnAttentionStore = new SimpleObjectStore<>(MonthAttentionResult.ColumnAttention.class,
-                BangApplication.getInstance().getUser().uid);
+                BangApplication.getInstance().getCurrentUser().uid);
         adapter = new HomeAdapter(host.getActivity(), null, viewData);
     }
 
@@ -171,7 +171,7 @@ public class HomePresenter extends GaPresenter<HomeMvpView, HomeAdapter, HomeVie
         super.setHasOptionsMenu(isVisibleToUser);
         // The target-school feed is fetched only when isShowSchool is 0. Otherwise any cached feed
         // rows are removed from the list.
-        if (BangApplication.getInstance().getUser().isShowSchool == 0) {
+        if (BangApplication.getInstance().getCurrentUser().isShowSchool == 0) {
             getRootView();
         } else {
             flushCachedFeed();
@@ -419,7 +419,7 @@ public class HomePresenter extends GaPresenter<HomeMvpView, HomeAdapter, HomeVie
     @Override
     public boolean isLastPage() {
         return homeData != null && homeData.feed != null && homeData.feed.objects != null
-                && homeData.feed.objects.size() >= 20 && BangApplication.getInstance().getUser().isShowSchool == 0;
+                && homeData.feed.objects.size() >= 20 && BangApplication.getInstance().getCurrentUser().isShowSchool == 0;
     }
 
     /**
@@ -673,7 +673,7 @@ public class HomePresenter extends GaPresenter<HomeMvpView, HomeAdapter, HomeVie
     public void getService() {
         if (System.currentTimeMillis() - lastRefreshTime >= 3000) {
             lastRefreshTime = System.currentTimeMillis();
-            String uid = BangApplication.getInstance().getUser().uid;
+            String uid = BangApplication.getInstance().getCurrentUser().uid;
             prefs = new UserPrefs(host.getActivity(), uid);
             collegeEntranceCache = new SimpleObjectStore<>(CollegeEntranceResult.CollegeEntranceInfo.class, uid);
             if (isStarted) {
@@ -798,7 +798,7 @@ public class HomePresenter extends GaPresenter<HomeMvpView, HomeAdapter, HomeVie
 
     protected void openAnonymous() {
         final BangApplication app = BangApplication.getInstance();
-        if (app.getInteractors().loginInteractor.checkLogin(host.getActivity())) {
+        if (app.getInteractors().loginChecker.checkLogin(host.getActivity())) {
             if (AnonymousUserManager.getInstance().isSupported()) {
                 new AnonymousActivity.IntentBuilder(host.getActivity()).start();
             } else {
@@ -857,7 +857,7 @@ public class HomePresenter extends GaPresenter<HomeMvpView, HomeAdapter, HomeVie
                 final SectionModel sectionModel = (SectionModel) item.getData();
                 onSectionClick(sectionModel, itemPosition);
             } else if (VHExamDataSeries.viewType == viewType) {
-                final String uid = BangApplication.getInstance().getUser().uid;
+                final String uid = BangApplication.getInstance().getCurrentUser().uid;
                 final String introduceShow = AppPreferences.getInstance(host.getActivity()).getExamDataIntroduceShow();
                 final DataExamSeries series = (DataExamSeries) item.getData();
                 // The introduce-show pref is a JSON array of uids that have already seen the
@@ -911,7 +911,7 @@ public class HomePresenter extends GaPresenter<HomeMvpView, HomeAdapter, HomeVie
      */
     protected void openAnonymousTopic(SHomeAnonymous result) {
         final BangApplication app = BangApplication.getInstance();
-        if (app.getInteractors().loginInteractor.checkLogin(host.getActivity())) {
+        if (app.getInteractors().loginChecker.checkLogin(host.getActivity())) {
             if (!AnonymousUserManager.getInstance().isSupported()) {
                 new VerifyCodeActivity.VerifyCodeIntentBuilder(host.getActivity()).start();
             } else if (result != null) {
@@ -948,7 +948,7 @@ public class HomePresenter extends GaPresenter<HomeMvpView, HomeAdapter, HomeVie
                 // itemPosition + 1 decides whether series data exists.
                 ListItem series = adapter.getItem(itemPosition + 1);
                 if (series.getData() instanceof DataExamSeries) { // 有数据
-                    final String uid = BangApplication.getInstance().getUser().uid;
+                    final String uid = BangApplication.getInstance().getCurrentUser().uid;
                     final String introduceShow = AppPreferences.getInstance(host.getActivity()).getExamDataIntroduceShow();
                     if (TextUtils.isEmpty(introduceShow)) {
                         new ExamIntroduceActivity.IntroduceIntentBuilder(host.getActivity(), true, sectionModel.url).start();

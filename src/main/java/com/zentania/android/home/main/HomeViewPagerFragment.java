@@ -39,7 +39,7 @@ public class HomeViewPagerFragment extends BaseFragment<HomeMvpView> {
         presenter.getPresenter().setLabel(label);
         presenter.setRefreshing(true);
         EventBusHelper.register(this);
-        ((BaseActivity)getActivity()).trackScreen(BangApplication.getInstance().getUser().getNavigationTitle());
+        ((BaseActivity)getActivity()).trackScreen(BangApplication.getInstance().getCurrentUser().getNavigationTitle());
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.zentania.android.home.schoolfeedmvp;
 
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.view.View;
 
 import butterknife.BindView;
@@ -19,7 +19,7 @@ import com.zentania.android.mvp.ViewHost;
  * Ranking list screen; it acts as the refresh listener for the pull-down and load-more gestures.
  */
 public class ConcernRankView extends RecyclerListView<SchoolConcernRankPresenter, SchoolFeedViewConfig>
-    implements BGARefreshLayout.a_2, SchoolConcernRankView {
+    implements BGARefreshLayout.BGARefreshLayoutDelegate, SchoolConcernRankView {
 
     @BindView(R.id.refreshLayout)
     BGARefreshLayout mRefreshContainer;
@@ -27,7 +27,7 @@ public class ConcernRankView extends RecyclerListView<SchoolConcernRankPresenter
     TitleBarView titleBar;
 
 
-    public ConcernRankView(@aa ViewHost host, View root) {
+    public ConcernRankView(@Nullable ViewHost host, View root) {
         // The title bar is set up and given its back listener right after construction, so
         // titleBar must already exist at that point.
         super(host, root);
@@ -44,9 +44,9 @@ public class ConcernRankView extends RecyclerListView<SchoolConcernRankPresenter
         ButterKnife.bind(this, view);
 
         titleBar=new TitleBarMVPView(host,view);
-        cn.bingoogolapple.refreshlayout.c_2 refreshViewHolder
-                = new cn.bingoogolapple.refreshlayout.c_2(host.getActivity(), true);
-        mRefreshContainer.a(refreshViewHolder);
+        cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder refreshViewHolder
+                = new cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder(host.getActivity(), true);
+        mRefreshContainer.setRefreshViewHolder(refreshViewHolder);
         // Registers this view for the a/b refresh callbacks below.
         mRefreshContainer.a(this);
 
@@ -91,18 +91,18 @@ public class ConcernRankView extends RecyclerListView<SchoolConcernRankPresenter
     @Override
     public void setRefreshing(boolean value) {
         if (value) {
-            mRefreshContainer.a();
+            mRefreshContainer.beginRefreshing();
         } else {
-            mRefreshContainer.b();
+            mRefreshContainer.endRefreshing();
         }
     }
 
     @Override
     public void setLoadingMore(boolean value) {
         if (value) {
-            mRefreshContainer.c();
+            mRefreshContainer.beginLoadingMore();
         } else {
-            mRefreshContainer.d();
+            mRefreshContainer.endLoadingMore();
         }
     }
 }

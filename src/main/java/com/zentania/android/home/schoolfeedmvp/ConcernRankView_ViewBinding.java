@@ -1,6 +1,6 @@
 package com.zentania.android.home.schoolfeedmvp;
 
-import android.support.annotation.an;
+import android.support.annotation.UiThread;
 import android.view.View;
 
 import butterknife.Unbinder;
@@ -16,14 +16,14 @@ import com.weltario.bang.R;
 public class ConcernRankView_ViewBinding<T extends ConcernRankView> implements Unbinder {
   protected T target;
 
-  @an
+  @UiThread
   public ConcernRankView_ViewBinding(T target, View source) {
     this.target = target;
 
     target.mRefreshContainer = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'mRefreshContainer'", BGARefreshLayout.class);
   }
 
-  @android.support.annotation.i
+  @android.support.annotation.CallSuper
   @Override
   public void unbind() {
     T target = this.target;

@@ -1,6 +1,6 @@
 package com.zentania.android.home.schoolfeedmvp;
 
-import android.support.annotation.an;
+import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,7 +16,7 @@ import com.weltario.bang.R;
 public class SchoolAlbumHolder_ViewBinding<T extends SchoolAlbumHolder> implements Unbinder {
   protected T target;
 
-  @an
+  @UiThread
   public SchoolAlbumHolder_ViewBinding(T target, View source) {
     this.target = target;
 
@@ -29,7 +29,7 @@ public class SchoolAlbumHolder_ViewBinding<T extends SchoolAlbumHolder> implemen
     target.mPraiseCount = Utils.findRequiredViewAsType(source, R.id.praise_count, "field 'mPraiseCount'", TextView.class);
   }
 
-  @android.support.annotation.i
+  @android.support.annotation.CallSuper
   @Override
   public void unbind() {
     T target = this.target;

@@ -1,6 +1,6 @@
 package com.zentania.android.home.schoolfeedmvp;
 
-import android.support.annotation.an;
+import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,7 +16,7 @@ import com.weltario.bang.R;
 public class SchoolConcernRankHolder_ViewBinding<T extends SchoolConcernRankHolder> implements Unbinder {
   protected T target;
 
-  @an
+  @UiThread
   public SchoolConcernRankHolder_ViewBinding(T target, View source) {
     this.target = target;
 
@@ -27,7 +27,7 @@ public class SchoolConcernRankHolder_ViewBinding<T extends SchoolConcernRankHold
     target.rankStatus = Utils.findRequiredViewAsType(source, R.id.rankStatus, "field 'rankStatus'", ImageView.class);
   }
 
-  @android.support.annotation.i
+  @android.support.annotation.CallSuper
   @Override
   public void unbind() {
     T target = this.target;

@@ -73,10 +73,10 @@ public class SchoolConcernRankPresenterImpl extends AbstractListPresenter<School
 
         // Each call loads one page; incrementPage routes through here after bumping the page.
         interactor.getConcernRank(pageSize, pageSize * page)
-                .a(AndroidSchedulers.mainThread())
-                .d(rx.h.c_2.e())
-                .g(rx.h.c_2.e())
-                .b(new Subscriber() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleRankResult((SchoolConcernRankResult) o);

@@ -1,6 +1,6 @@
 package com.zentania.android.home.schoolfeedmvp;
 
-import android.support.annotation.an;
+import android.support.annotation.UiThread;
 import android.view.View;
 
 import butterknife.Unbinder;
@@ -14,7 +14,7 @@ import com.weltario.bang.R;
 public class SchoolEntryButtonHolder_ViewBinding<T extends SchoolEntryButtonHolder> implements Unbinder {
   protected T target;
 
-  @an
+  @UiThread
   public SchoolEntryButtonHolder_ViewBinding(T target, View source) {
     this.target = target;
 
@@ -23,7 +23,7 @@ public class SchoolEntryButtonHolder_ViewBinding<T extends SchoolEntryButtonHold
     target.entryMy = Utils.findRequiredView(source, R.id.entryMySchool, "field 'entryMy'");
   }
 
-  @android.support.annotation.i
+  @android.support.annotation.CallSuper
   @Override
   public void unbind() {
     T target = this.target;

@@ -90,10 +90,10 @@ public class SchoolFeedPresenterImpl extends AbstractListPresenter<SchoolFeedVie
     private void loadRank() {
         // Asks for 5 ranks from offset 0, the short preview shown above the feed.
         interactor.getConcernRank(5, 0)
-                .a(AndroidSchedulers.mainThread())
-                .d(rx.h.c_2.e())
-                .g(rx.h.c_2.e())
-                .b(new Subscriber() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleRankResult((SchoolConcernRankResult) o);
@@ -139,10 +139,10 @@ public class SchoolFeedPresenterImpl extends AbstractListPresenter<SchoolFeedVie
 
     private void loadFeed() {
         interactor.getFeedList3(pageType, cursor, pageSize8)
-                .a(AndroidSchedulers.mainThread())
-                .d(rx.h.c_2.e())
-                .g(rx.h.c_2.e())
-                .b(new Subscriber() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleFeedResult((FeedResult) o);
@@ -213,10 +213,10 @@ public class SchoolFeedPresenterImpl extends AbstractListPresenter<SchoolFeedVie
 
     private void loadRecommend(final boolean isSwitchBatch) {
         interactor.getRecommendedSchools()
-                .a(AndroidSchedulers.mainThread())
-                .d(rx.h.c_2.e())
-                .g(rx.h.c_2.e())
-                .b(new Subscriber() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleRecommendResult((FeedRecommendSchoolResult) o);

@@ -1,6 +1,6 @@
 package com.zentania.android.home.schoolfeedmvp;
 
-import android.support.annotation.an;
+import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,7 +17,7 @@ import com.weltario.bang.R;
 public class SchoolNewsHolder_ViewBinding<T extends SchoolNewsHolder> implements Unbinder {
   protected T target;
 
-  @an
+  @UiThread
   public SchoolNewsHolder_ViewBinding(T target, View source) {
     this.target = target;
 
@@ -29,7 +29,7 @@ public class SchoolNewsHolder_ViewBinding<T extends SchoolNewsHolder> implements
   }
 
   @Override
-  @android.support.annotation.i
+  @android.support.annotation.CallSuper
   public void unbind() {
     T target = this.target;
     // Calling unbind twice fails fast and is not silently ignored.

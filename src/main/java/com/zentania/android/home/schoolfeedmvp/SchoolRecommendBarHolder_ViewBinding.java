@@ -1,6 +1,6 @@
 package com.zentania.android.home.schoolfeedmvp;
 
-import android.support.annotation.an;
+import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,7 +20,7 @@ public class SchoolRecommendBarHolder_ViewBinding<T extends SchoolRecommendBarHo
    * Binds the switch button. A missing or mistyped switch_button id throws here, when the row is
    * created.
    */
-  @an
+  @UiThread
   public SchoolRecommendBarHolder_ViewBinding(T target, View source) {
     this.target = target;
 
@@ -28,7 +28,7 @@ public class SchoolRecommendBarHolder_ViewBinding<T extends SchoolRecommendBarHo
   }
 
   @Override
-  @android.support.annotation.i
+  @android.support.annotation.CallSuper
   public void unbind() {
     T target = this.target;
     // A second unbind throws rather than doing nothing.

@@ -113,10 +113,10 @@ public class SchoolRecommendHolder extends ItemViewHolder<SchoolFeedViewConfig> 
      */
     private void follow(int schoolId) {
         presenter.schoolInteractor.followSchool(schoolId)
-                .a(rx.a.b.a_2.a())
-                .d(rx.h.c_2.e())
-                .g(rx.h.c_2.e())
-                .b(new Subscriber() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object object) {
                         handleResult((Result) object);
@@ -161,10 +161,10 @@ public class SchoolRecommendHolder extends ItemViewHolder<SchoolFeedViewConfig> 
      */
     private void unfollow(int schoolId) {
         presenter.schoolInteractor.unfollowSchool(schoolId)
-                .a(rx.a.b.a_2.a())
-                .d(rx.h.c_2.e())
-                .g(rx.h.c_2.e())
-                .b(new Subscriber() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object object) {
                         handleResult((Result) object);

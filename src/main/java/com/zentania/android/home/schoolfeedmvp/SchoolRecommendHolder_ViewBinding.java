@@ -1,6 +1,6 @@
 package com.zentania.android.home.schoolfeedmvp;
 
-import android.support.annotation.an;
+import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,7 +22,7 @@ public class SchoolRecommendHolder_ViewBinding<T extends SchoolRecommendHolder> 
    * Binds all five views of the recommend row. A missing id or wrong type throws when the row is
    * created.
    */
-  @an
+  @UiThread
   public SchoolRecommendHolder_ViewBinding(T target, View source) {
     this.target = target;
 
@@ -34,7 +34,7 @@ public class SchoolRecommendHolder_ViewBinding<T extends SchoolRecommendHolder> 
   }
 
   @Override
-  @android.support.annotation.i
+  @android.support.annotation.CallSuper
   public void unbind() {
     T target = this.target;
     // Guards against a second unbind on bindings already cleared.

@@ -1,6 +1,6 @@
 package com.zentania.android.home.schoolfeedmvp;
 
-import android.support.annotation.an;
+import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,7 +22,7 @@ public class SchoolReviewHolder_ViewBinding<T extends SchoolReviewHolder> implem
    * Binds the seven review-row views. Each must exist in the layout with the declared type, or
    * construction throws.
    */
-  @an
+  @UiThread
   public SchoolReviewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
@@ -36,7 +36,7 @@ public class SchoolReviewHolder_ViewBinding<T extends SchoolReviewHolder> implem
   }
 
   @Override
-  @android.support.annotation.i
+  @android.support.annotation.CallSuper
   public void unbind() {
     T target = this.target;
     // A second unbind throws IllegalStateException, so callers must unbind exactly once.

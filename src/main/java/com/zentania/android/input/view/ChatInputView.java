@@ -1,6 +1,6 @@
 package com.zentania.android.input.view;
 
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,14 +22,14 @@ public class ChatInputView extends EmptyStateView implements InputView{
 
 	protected InputPresenter inputPresenter;
 
-	public ChatInputView(@z ViewHost host, View view) {
+	public ChatInputView(@NonNull ViewHost host, View view) {
 		this(host, view, null);
 	}
 
 	/**
 	 * A null viewIds falls back to the default ids when onPayClick runs.
 	 */
-	public ChatInputView(@z ViewHost host, View view, ViewIds viewIds) {
+	public ChatInputView(@NonNull ViewHost host, View view, ViewIds viewIds) {
 		super(host, view);
 		this.viewIds = viewIds;
 		initView();

@@ -1,6 +1,6 @@
 package com.zentania.android.mvp.list;
 
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -9,7 +9,7 @@ import com.zentania.android.base2.RecyclerListView;
 import com.zentania.android.mvp.ViewHost;
 
 public class DividerView extends RecyclerListView {
-    public DividerView(@aa ViewHost host, View rootView) {
+    public DividerView(@Nullable ViewHost host, View rootView) {
         super(host, rootView);
     }
 

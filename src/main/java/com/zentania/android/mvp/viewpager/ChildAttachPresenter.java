@@ -106,7 +106,7 @@ public class ChildAttachPresenter extends AnalyticsPresenter implements FullView
         if (actionHandler instanceof DynamicContainer) {
             DynamicTitleBarProvider provider = ((DynamicContainer) actionHandler).getTitleBarHost();
             if (provider != null) {
-                provider.setContentState(contentVisible, overlayVisible);
+                provider.showContent(contentVisible, overlayVisible);
             }
         }
     }

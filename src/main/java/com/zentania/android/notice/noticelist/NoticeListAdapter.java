@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Adapter for notice rows separated by line dividers.
  */
-public class NoticeListAdapter extends DataAdapter {
+public class NoticeListAdapter extends DataAdapter<NoticeListContext> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Goes through createItemViewHolder so both view types are handled in one place.

@@ -23,7 +23,7 @@ public class NoticeListContextImpl extends ItemPresenterImpl implements NoticeLi
         // The icon is square, so one pixel size serves as both width and height.
         int iconSize = resources.getDimensionPixelSize(R.dimen.notice_icon);
         listStyle = new RecyclerConfig();
-        listStyle.iconSize = iconSize;
+        listStyle.count = iconSize;
         // The context must be a BaseActivity, or this cast throws.
         listStyle.imageOptions = ((BaseActivity)context).buildAvatarDisplayOptions(R.drawable.bang_icon_notice_null,
                 R.drawable.bang_icon_notice_null, iconSize, iconSize).build();

@@ -20,12 +20,12 @@ public class NoticeListViewImpl extends BPTRRecyclerMVPView<NoticeListPresenter,
         // The presenter is created before initListeners, which needs titleBar from initViews run
         // in the super constructor.
         presenter = new NoticeListPresenterImpl(host, this);
-        initListeners();
+        getTracker();
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void onPayClick() {
+        super.onPayClick();
         titleBar = new TitleBarMVPView(host, view);
         titleBar.setLeftButton(R.drawable.icon_white_back, (CharSequence) null);
         titleBar.setTitle(R.string.title_notice);
@@ -33,7 +33,7 @@ public class NoticeListViewImpl extends BPTRRecyclerMVPView<NoticeListPresenter,
     }
 
     @Override
-    public void initListeners() {
+    public void getTracker() {
         titleBar.setListener(new EmptyTitleBarListener() {
             @Override
             public void onBackClick() {

@@ -1,6 +1,6 @@
 package com.zentania.android.player.video;
 
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.view.View;
 
 import com.weltario.bang.R;
@@ -17,11 +17,11 @@ public class CourseVideoHolder extends EmptyStateView implements VideoPlayerProv
     /**
      * Uses R.id.courseVideoView as the default view id.
      */
-    public CourseVideoHolder(@z ViewHost host, View container) {
+    public CourseVideoHolder(@NonNull ViewHost host, View container) {
         this(host, container, R.id.courseVideoView);
     }
 
-    public CourseVideoHolder(@z ViewHost host, View container, int videoViewId) {
+    public CourseVideoHolder(@NonNull ViewHost host, View container, int videoViewId) {
         super(host, container);
         this.viewId = videoViewId;
         // viewId must be assigned before bindViews, which looks it up.

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Adds the question-detail row types on top of the base adapter's.
  */
-public class QADetailAdapter extends MultiTypeAdapter {
+public class QADetailAdapter extends MultiTypeAdapter<QaDetailStyles> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -42,7 +42,7 @@ public class QADetailAdapter extends MultiTypeAdapter {
                 holder = ViewHolderAnswer.create(inflater, parent, (QaDetailStyles) presenter);
             } else if (ViewHolderQAHomeEntrance.TYPE_HOME_ENTRANCE == viewType) {
                 holder = ViewHolderQAHomeEntrance.create(inflater, parent, (QaDetailStyles) presenter);
-            } else if (ViewHolderQA.TYPE_QA == viewType) {
+            } else if (ViewHolderQA.viewType == viewType) {
                 // The presenter is cast to each holder's own type, so it must implement every
                 // interface used here.
                 holder = ViewHolderQA.create(inflater, parent, (QaListItem) presenter);

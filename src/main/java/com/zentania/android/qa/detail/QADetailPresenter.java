@@ -135,7 +135,7 @@ public class QADetailPresenter extends DetailPresenter<QADetailDelegate, QADetai
 
         // The cast assumes the host activity is always a BaseActivity; any other host throws
         // ClassCastException here.
-        sharePresenter = new BaseSharePresenter((BaseActivity) host.getActivity());
+        shareView = new BaseSharePresenter((BaseActivity) host.getActivity());
     }
 
     /**
@@ -214,7 +214,6 @@ public class QADetailPresenter extends DetailPresenter<QADetailDelegate, QADetai
         }
     }
 
-    @Override
     protected void share() {
         view.setTitleBarVisible(true);
 
@@ -227,7 +226,7 @@ public class QADetailPresenter extends DetailPresenter<QADetailDelegate, QADetai
             // The share award is tagged with the "qa" kind, this question's id and a count of 1.
             ShareAwardInfo info = new ShareAwardInfo("qa", detailParams.id, 1);
 
-            sharePresenter.getShareData()
+            shareView.getShareData()
                     .buildWebViewShareData(host.getActivity(),
                             detail.title, detail.shareUrl, detail.shareIconUrl)
                     .text(host.getString(R.string.summary_qa_detail_share))
@@ -531,7 +530,7 @@ public class QADetailPresenter extends DetailPresenter<QADetailDelegate, QADetai
         // page opens. Each step aborts with a toast when it fails.
         interactor.payQuestion(detailParams.id).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread()).subscribe(new Subscriber() {
             public void onNext(Object result) {
-                QADetailPresenter.this.handleBuildResult((QAAnswerOrderBuildResult) result);
+                handleBuildResult((QAAnswerOrderBuildResult) result);
             }
 
             public void onCompleted() {
@@ -566,7 +565,7 @@ public class QADetailPresenter extends DetailPresenter<QADetailDelegate, QADetai
                         }
 
                         public void onNext(Object result) {
-                            QADetailPresenter.this.handleOrderResult((QAAnswerOrderResult) result);
+                            handleOrderResult((QAAnswerOrderResult) result);
                         }
 
                         public void handleOrderResult(QAAnswerOrderResult result) {
@@ -577,6 +576,17 @@ public class QADetailPresenter extends DetailPresenter<QADetailDelegate, QADetai
             Toast.makeText(this.host.getActivity(), "获取订单生成号失败", Toast.LENGTH_SHORT).show();
         }
 
+    }
+
+    /**
+     * The pay page finished an order: when it is this page's answer order, the detail is loaded
+     * again so that the paid answer shows.
+     */
+    @Override
+    public void onOrderFinished(String finishedOrderId) {
+        if (orderId != null && (TextUtils.isEmpty(finishedOrderId) || orderId.equals(finishedOrderId))) {
+            refresh();
+        }
     }
 
     private void openPayPage(QAAnswerOrderResult result) {
@@ -775,7 +785,7 @@ public class QADetailPresenter extends DetailPresenter<QADetailDelegate, QADetai
     }
 
     @Override
-    public void submitComment(String content) {
+    public void onCommentSend(String content) {
         AnalyticsHelper.trackEventWithContext(this.host.getActivity(), "学堂_问答", "详情页操作", "评论");
         // Position 0 and a null answer are passed, so experts can never comment here.
         boolean expertClick = this.handleExpertClick(0, null);

@@ -25,14 +25,14 @@ public class QADetailView extends DetailView<QADetailListener, QaDetailStyles> i
     public void initTitleBar() {
         super.initTitleBar();
 
-        titleBar.setLeftIconAndTitle(R.drawable.ic_arrow_left_blue, R.string.qa_detail);
+        mTitleBar.setLeftButton(R.drawable.ic_arrow_left_blue, R.string.qa_detail);
 
-        if (listener != null) {
+        if (mListener != null) {
             // The flags come from parsing the binary text "11000", which gives 24.
-            listener.getTitleBar().setFlags(Integer.parseInt("11000", 2));
-            listener.setShareVisible(false);
-            listener.setCollectVisible(false);
-            listener.setMoreVisible(false);
+            mListener.getTitleBar().setFlags(Integer.parseInt("11000", 2));
+            mListener.setShareVisible(false);
+            mListener.setCollectVisible(false);
+            mListener.setMoreVisible(false);
         }
     }
 
@@ -42,8 +42,8 @@ public class QADetailView extends DetailView<QADetailListener, QaDetailStyles> i
     }
 
     @Override
-    public void setAdapterListeners(QaDetailStyles presenter) {
-        super.setAdapterListeners(presenter);
+    public void setItemPresenter(QaDetailStyles presenter) {
+        super.setItemPresenter(presenter);
 
         if (presenter != null) {
             presenter.setFirstClickListener(new View.OnClickListener() {

@@ -1,7 +1,7 @@
 package com.zentania.android.qa.detail;
 
-import android.support.annotation.an;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -20,7 +20,7 @@ import com.github.ybq.android.spinkit.SpinKitView;
 public class ViewHolderAnswer_ViewBinding<T extends ViewHolderAnswer> implements Unbinder {
   protected T target;
 
-  @an
+  @UiThread
   public ViewHolderAnswer_ViewBinding(T target, View source) {
     this.target = target;
 
@@ -40,7 +40,7 @@ public class ViewHolderAnswer_ViewBinding<T extends ViewHolderAnswer> implements
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     T target = this.target;
     // A second unbind is an error, not a no-op, so callers must unbind exactly once.

@@ -1,7 +1,7 @@
 package com.zentania.android.qa.detail;
 
-import android.support.annotation.an;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,7 +16,7 @@ import com.weltario.bang.R;
 public class ViewHolderQAHomeEntrance_ViewBinding<T extends ViewHolderQAHomeEntrance> implements Unbinder {
   protected T target;
 
-  @an
+  @UiThread
   public ViewHolderQAHomeEntrance_ViewBinding(T target, View source) {
     this.target = target;
 
@@ -24,7 +24,7 @@ public class ViewHolderQAHomeEntrance_ViewBinding<T extends ViewHolderQAHomeEntr
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     T target = this.target;
     // Calling unbind a second time is treated as an error.

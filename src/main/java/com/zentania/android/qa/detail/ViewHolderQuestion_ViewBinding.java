@@ -1,7 +1,7 @@
 package com.zentania.android.qa.detail;
 
-import android.support.annotation.an;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,7 +17,7 @@ import com.weltario.bang.R;
 public class ViewHolderQuestion_ViewBinding<T extends ViewHolderQuestion> implements Unbinder {
   protected T target;
 
-  @an
+  @UiThread
   public ViewHolderQuestion_ViewBinding(T target, View source) {
     this.target = target;
 
@@ -30,7 +30,7 @@ public class ViewHolderQuestion_ViewBinding<T extends ViewHolderQuestion> implem
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     T target = this.target;
     // Calling unbind a second time throws.

@@ -63,7 +63,7 @@ public class AdvertiseHolderS1<DT extends AdvertiseDataProvider, PM extends Adve
 
     Context context = itemView.getContext();
     // 1. 清空原轮播内容
-    advertiseBanner.b();
+    advertiseBanner.stopAutoPlay();
     advertiseBanner.removeAllViews();//清除所有的子View
 
     // 2. 调整长宽
@@ -85,8 +85,8 @@ public class AdvertiseHolderS1<DT extends AdvertiseDataProvider, PM extends Adve
     }
 
     // The page views must be set before the banner is started.
-    advertiseBanner.a(views);
-    advertiseBanner.a();
+    advertiseBanner.setData(views);
+    advertiseBanner.startAutoPlay();
   }
 
   public static View inflateLayout(LayoutInflater inflater, ViewGroup parent) {

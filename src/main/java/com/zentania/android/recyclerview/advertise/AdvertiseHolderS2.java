@@ -62,7 +62,7 @@ public class AdvertiseHolderS2<DT extends AdvertiseDataProvider, PM extends Adve
 
     Context context = itemView.getContext();
     // 1. 清空原轮播内容
-    advertiseBanner.b();
+    advertiseBanner.stopAutoPlay();
     advertiseBanner.removeAllViews();//清除所有的子View
 
     // 2. 调整长宽
@@ -86,7 +86,7 @@ public class AdvertiseHolderS2<DT extends AdvertiseDataProvider, PM extends Adve
 
     // The views and titles lists must be the same length.
     advertiseBanner.a(views, titles);
-    advertiseBanner.a();
+    advertiseBanner.startAutoPlay();
   }
 
   public static View inflateLayout(LayoutInflater inflater, ViewGroup parent) {

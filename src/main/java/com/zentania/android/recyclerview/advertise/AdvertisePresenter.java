@@ -6,7 +6,7 @@ import com.zentania.android.mvp.MvpView;
 import com.zentania.android.mvp.ViewHost;
 import com.zentania.android.pojo.AdvertiseResult;
 
-import rx.n;
+import rx.Subscriber;
 
 /**
  * 在Presenter中获取服务器数据
@@ -14,7 +14,7 @@ import rx.n;
 @Deprecated
 public class AdvertisePresenter extends BasePresenter<MvpView>  implements AdvertiseView {
   protected AdvertiseInteractor.Api interactor;
-  protected n<AdvertiseResult> subscriber;
+  protected Subscriber<AdvertiseResult> subscriber;
   protected int type;
 
   public AdvertisePresenter(ViewHost vh, int type) {
@@ -31,7 +31,7 @@ public class AdvertisePresenter extends BasePresenter<MvpView>  implements Adver
   }
 
   @Override
-  public void setSubscriber(n<AdvertiseResult> subscriber) {
+  public void setSubscriber(Subscriber<AdvertiseResult> subscriber) {
     this.subscriber = subscriber;
   }
 
@@ -44,8 +44,8 @@ public class AdvertisePresenter extends BasePresenter<MvpView>  implements Adver
     if (subscriber == null) return;
     // The ads are fetched for this.type and delivered to the stored subscriber.
     interactor.getAd2(this.type)
-        .a(rx.a.b.a_2.a())
-        .d(rx.h.c_2.e())
-        .b(subscriber);
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribeOn(rx.schedulers.Schedulers.io())
+        .subscribe(subscriber);
   }
 }

@@ -4,7 +4,7 @@ import com.zentania.android.mvp.MvpView;
 import com.zentania.android.mvp.Presenter;
 import com.zentania.android.pojo.AdvertiseResult;
 
-import rx.n;
+import rx.Subscriber;
 
 /** 广告窗的 MVP
  */
@@ -14,6 +14,6 @@ public interface AdvertiseView extends Presenter<MvpView> {
   void loadAdvertise(AdvertiseRequest request);
 
   /** 设置订阅回调 */
-  void setSubscriber(n<AdvertiseResult> subscriber);
+  void setSubscriber(Subscriber<AdvertiseResult> subscriber);
 
 }

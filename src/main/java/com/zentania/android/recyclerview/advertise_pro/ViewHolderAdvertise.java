@@ -190,8 +190,8 @@ public class ViewHolderAdvertise extends ItemViewHolder<AdvertiseView> {
 		// Padding is set only for type 2019 and never reset, so a recycled holder keeps it when
 		// rebound to another type.
 		if (data.type == TYPE_CODE_2019) {
-			int leftPadding = DensityUtil.dpToPx(context, 10);
-			int bottomPadding = DensityUtil.dpToPx(context, 15);
+			int leftPadding = DensityUtil.dipToPx(context, 10);
+			int bottomPadding = DensityUtil.dipToPx(context, 15);
 			itemView.setPadding(leftPadding, 0, leftPadding, bottomPadding);
 		}
 

@@ -1,7 +1,7 @@
 package com.zentania.android.recyclerview.advertise_pro;
 
-import android.support.annotation.an;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,7 +17,7 @@ import com.weltario.bang.R;
 public class ViewHolderAdvertise_ViewBinding<T extends ViewHolderAdvertise> implements Unbinder {
 	protected T target;
 
-	@an
+	@UiThread
 	public ViewHolderAdvertise_ViewBinding(T target, View source) {
 		this.target = target;
 
@@ -27,7 +27,7 @@ public class ViewHolderAdvertise_ViewBinding<T extends ViewHolderAdvertise> impl
 	}
 
 	@Override
-	@i
+	@CallSuper
 	public void unbind() {
 		T target = this.target;
 		// A second call to unbind is treated as an error instead of being ignored.

@@ -1,8 +1,8 @@
 package com.zentania.android.recyclerview.chart;
 
-import com.github.mikephil.charting.d.k;
+import com.github.mikephil.charting.formatter.IValueFormatter;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.k.m;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.text.DecimalFormat;
 
@@ -10,7 +10,7 @@ import java.text.DecimalFormat;
  * Shows whole numbers with no decimals and other values with one decimal place, both with grouping
  * separators.
  */
-public class DecimalValueFormatter implements k {
+public class DecimalValueFormatter implements IValueFormatter {
 
     private DecimalFormat oneDecimalFormat;
     private DecimalFormat integerFormat;
@@ -21,7 +21,7 @@ public class DecimalValueFormatter implements k {
     }
 
     @Override
-    public String a(float value, Entry entry, int dataSetIndex, m viewPortHandler) {
+    public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
         int integerValue = (int)value; // truncate the number
         // do the decimal format here
         if (value > integerValue) {

@@ -6,7 +6,7 @@ import java.util.List;
  * Maps an axis value to a label by truncating it to an index, so 2.7 shows labels[2]; an index out
  * of range throws.
  */
-public class ListAxisFormatter implements com.github.mikephil.charting.d.a_2 {
+public class ListAxisFormatter implements com.github.mikephil.charting.formatter.IAxisValueFormatter {
 
     private List<String> labels;
 
@@ -15,13 +15,13 @@ public class ListAxisFormatter implements com.github.mikephil.charting.d.a_2 {
     }
 
     @Override
-    public String a(float value, com.github.mikephil.charting.c.a_2 axis) {
+    public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase axis) {
 
         return labels.get((int)value);
     }
 
     @Override
-    public int a() {
+    public int getDecimalDigits() {
         return 0;
     }
 }

@@ -11,11 +11,11 @@ import butterknife.ButterKnife;
 
 import com.weltario.bang.BangApplication;
 import com.weltario.bang.R;
-import com.github.mikephil.charting.c.f;
-import com.github.mikephil.charting.c.g;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.charts.LineChart;
-import com.github.mikephil.charting.data.n;
-import com.github.mikephil.charting.data.o;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.zentania.android.base2.DataAdapter;
 import com.zentania.android.base2.ItemPresenter;
 import com.zentania.android.base2.ItemViewHolder;
@@ -54,37 +54,37 @@ public class ViewHolderLineChart extends ItemViewHolder<ItemPresenter> {
     private void setupChart(){
         // The chart height is half the screen width, set before the first layout.
         mLineChart.getLayoutParams().height = BangApplication.getInstance().getDisplayInfo().screenWidth / 2;
-        mLineChart.a("");
-        mLineChart.b("");
-        mLineChart.c(Color.parseColor("#DDDDDD"));
-        mLineChart.d(0.5f);
-        mLineChart.s(false);
-        mLineChart.b(Color.WHITE); // 填充颜色
+        mLineChart.setNoDataText("");
+        mLineChart.getDescription().setText("");
+        mLineChart.setBorderColor(Color.parseColor("#DDDDDD"));
+        mLineChart.setBorderWidth(0.5f);
+        mLineChart.setTouchEnabled(false);
+        mLineChart.setGridBackgroundColor(Color.WHITE); // 填充颜色
         // Gives the chart fixed offsets on all four sides.
-        mLineChart.c(20, 12, 20, 0);
+        mLineChart.setExtraOffsets(20, 12, 20, 0);
         // 坐标轴
-        f xAxis = mLineChart.Z();
-        xAxis.h(10f); // 10sp
-        xAxis.e(Color.parseColor("#666666")); // //666666
-        xAxis.a(f.a_2.BOTTOM);
-        xAxis.a(false);
-        xAxis.b(true);
-        xAxis.a(0.5f);
-        xAxis.b(Color.parseColor("#DDDDDD"));
+        XAxis xAxis = mLineChart.getXAxis();
+        xAxis.setTextSize(10f); // 10sp
+        xAxis.setTextColor(Color.parseColor("#666666")); // //666666
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
+        xAxis.setDrawAxisLine(true);
+        xAxis.setAxisLineWidth(0.5f);
+        xAxis.setAxisLineColor(Color.parseColor("#DDDDDD"));
         // 左侧Y轴
-        g yAxisLeft = mLineChart.C();
-        yAxisLeft.d(false); // no axis labels
-        yAxisLeft.b(false);  // no axis
-        yAxisLeft.a(true);
-        yAxisLeft.b(0.5f);
-        yAxisLeft.a(Color.parseColor("#DDDDDD"));
+        YAxis yAxisLeft = mLineChart.getAxisLeft();
+        yAxisLeft.setDrawLabels(false); // no axis labels
+        yAxisLeft.setDrawAxisLine(false);  // no axis
+        yAxisLeft.setDrawGridLines(true);
+        yAxisLeft.setGridLineWidth(0.5f);
+        yAxisLeft.setGridColor(Color.parseColor("#DDDDDD"));
         // 右侧Y轴
-        g yAxisRight = mLineChart.D();
-        yAxisRight.d(false); // no axis labels
-        yAxisRight.b(false);  // no axis
-        yAxisRight.a(false);
+        YAxis yAxisRight = mLineChart.getAxisRight();
+        yAxisRight.setDrawLabels(false); // no axis labels
+        yAxisRight.setDrawAxisLine(false);  // no axis
+        yAxisRight.setDrawGridLines(false);
         // 图例设置 去除
-        mLineChart.ap().g(false);
+        mLineChart.getLegend().setEnabled(false);
     }
 
 
@@ -99,26 +99,26 @@ public class ViewHolderLineChart extends ItemViewHolder<ItemPresenter> {
         ChartDataModel model = (ChartDataModel) listItem.getData();
 
         if (model!=null) {
-            o lineDataSet = new o(model.yValues, "lineData");
-            lineDataSet.i(0.5f); //线条宽度
-            lineDataSet.g(Color.parseColor("#099CD6")); // 线条的颜色
-            lineDataSet.d(2.0f); // 点的半径
-            lineDataSet.b(Color.parseColor("#099CD6")); // 点的颜色
-            lineDataSet.e(false); // 取消高亮线
-            lineDataSet.b(true); // 显示点的值
-            lineDataSet.b(12f); // 点的值字体大小
-            lineDataSet.h(Color.parseColor("#099CD6")); // 点的值字体颜色
-            lineDataSet.f(true); // 阴影（渐变颜色）
-            lineDataSet.l(Color.parseColor("#E5F8FF"));
-            lineDataSet.a(new DecimalValueFormatter());
+            LineDataSet lineDataSet = new LineDataSet(model.yValues, "lineData");
+            lineDataSet.setLineWidth(0.5f); //线条宽度
+            lineDataSet.setColor(Color.parseColor("#099CD6")); // 线条的颜色
+            lineDataSet.setCircleRadius(2.0f); // 点的半径
+            lineDataSet.setCircleColor(Color.parseColor("#099CD6")); // 点的颜色
+            lineDataSet.setDrawHighlightIndicators(false); // 取消高亮线
+            lineDataSet.setDrawValues(true); // 显示点的值
+            lineDataSet.setValueTextSize(12f); // 点的值字体大小
+            lineDataSet.setValueTextColor(Color.parseColor("#099CD6")); // 点的值字体颜色
+            lineDataSet.setDrawFilled(true); // 阴影（渐变颜色）
+            lineDataSet.setFillColor(Color.parseColor("#E5F8FF"));
+            lineDataSet.setValueFormatter(new DecimalValueFormatter());
 
-            n lineDataLine = new n(lineDataSet);
+            LineData lineDataLine = new LineData(lineDataSet);
 
             // xValues needs an entry for every x index of the points, or the formatter throws.
-            mLineChart.Z().a(new ListAxisFormatter(model.xValues));
+            mLineChart.getXAxis().setValueFormatter(new ListAxisFormatter(model.xValues));
             // The label count follows yValues.size(), so xValues should be at least that long.
-            mLineChart.Z().a(model.yValues.size(), true);
-            mLineChart.a(lineDataLine);
+            mLineChart.getXAxis().setLabelCount(model.yValues.size(), true);
+            mLineChart.setData(lineDataLine);
             mLineChart.invalidate();
 
             // The caption is fixed and does not come from the model.

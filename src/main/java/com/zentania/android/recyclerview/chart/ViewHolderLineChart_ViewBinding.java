@@ -1,7 +1,7 @@
 package com.zentania.android.recyclerview.chart;
 
-import android.support.annotation.an;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,7 +17,7 @@ import com.github.mikephil.charting.charts.LineChart;
 public class ViewHolderLineChart_ViewBinding<T extends ViewHolderLineChart> implements Unbinder {
 	protected T target;
 
-	@an
+	@UiThread
 	public ViewHolderLineChart_ViewBinding(T target, View source) {
 		this.target = target;
 
@@ -26,7 +26,7 @@ public class ViewHolderLineChart_ViewBinding<T extends ViewHolderLineChart> impl
 	}
 
 	@Override
-	@i
+	@CallSuper
 	public void unbind() {
 		T target = this.target;
 		// A second call to unbind is treated as an error.

@@ -10,11 +10,11 @@ import butterknife.ButterKnife;
 
 import com.weltario.bang.BangApplication;
 import com.weltario.bang.R;
-import com.github.mikephil.charting.c.f;
-import com.github.mikephil.charting.c.g;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.charts.RadarChart;
-import com.github.mikephil.charting.data.t;
-import com.github.mikephil.charting.data.u_2;
+import com.github.mikephil.charting.data.RadarData;
+import com.github.mikephil.charting.data.RadarDataSet;
 import com.zentania.android.base2.DataAdapter;
 import com.zentania.android.base2.ItemPresenter;
 import com.zentania.android.base2.ItemViewHolder;
@@ -49,27 +49,27 @@ public class ViewHolderRadarChart extends ItemViewHolder<ItemPresenter> {
     }
 
     private void setupChart() {
-        mRadarChart.a("");
-        mRadarChart.b("");
-        mRadarChart.b(0.5f);
-        mRadarChart.c(0.5f);
-        mRadarChart.b(Color.parseColor("#999999"));
-        mRadarChart.c(Color.parseColor("#999999"));
-        mRadarChart.a(80);
-        mRadarChart.s(false);
-        mRadarChart.d(30.0f);
+        mRadarChart.setNoDataText("");
+        mRadarChart.getDescription().setText("");
+        mRadarChart.setWebLineWidth(0.5f);
+        mRadarChart.setWebLineWidthInner(0.5f);
+        mRadarChart.setWebColor(Color.parseColor("#999999"));
+        mRadarChart.setWebColorInner(Color.parseColor("#999999"));
+        mRadarChart.setWebAlpha(80);
+        mRadarChart.setTouchEnabled(false);
+        mRadarChart.setRotationAngle(30.0f);
 
-        f xAxis = mRadarChart.Z();
-        xAxis.h(12f);
-        xAxis.e(Color.parseColor("#333333"));
+        XAxis xAxis = mRadarChart.getXAxis();
+        xAxis.setTextSize(12f);
+        xAxis.setTextColor(Color.parseColor("#333333"));
 
-        g yAxis = mRadarChart.e();
-        yAxis.a(5, false);
-        yAxis.d(0);
-        yAxis.e(5f);
-        yAxis.d(false);
+        YAxis yAxis = mRadarChart.getYAxis();
+        yAxis.setLabelCount(5, false);
+        yAxis.setAxisMinimum(0);
+        yAxis.setAxisMaximum(5f);
+        yAxis.setDrawLabels(false);
 
-        mRadarChart.ap().g(false);
+        mRadarChart.getLegend().setEnabled(false);
     }
 
     @Override
@@ -78,30 +78,30 @@ public class ViewHolderRadarChart extends ItemViewHolder<ItemPresenter> {
         // Final because the anonymous label formatter below reads it.
         final ChartDataModel chartData = (ChartDataModel) listItem.getData();
         if (chartData != null) {
-            u_2 radarDataSet = new u_2(chartData.radarYValues, "radarData");
-            radarDataSet.g(Color.parseColor("#099CD6"));
-            radarDataSet.f(true);
-            radarDataSet.i(0.5f);
-            radarDataSet.j(true);
-            radarDataSet.h(2f);
-            radarDataSet.b(false);
+            RadarDataSet radarDataSet = new RadarDataSet(chartData.radarYValues, "radarData");
+            radarDataSet.setColor(Color.parseColor("#099CD6"));
+            radarDataSet.setDrawFilled(true);
+            radarDataSet.setLineWidth(0.5f);
+            radarDataSet.setDrawHighlightCircleEnabled(true);
+            radarDataSet.setHighlightCircleStrokeWidth(2f);
+            radarDataSet.setDrawValues(false);
 
-            t radarDataLine = new t(radarDataSet);
+            RadarData radarDataLine = new RadarData(radarDataSet);
 
-            mRadarChart.Z().a(new com.github.mikephil.charting.d.a_2() {
+            mRadarChart.getXAxis().setValueFormatter(new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
                 @Override
-                public String a(float value, com.github.mikephil.charting.c.a_2 axis) {
+                public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase axis) {
                     // The modulo wraps the axis index back onto the labels; an empty radarXValues
                     // would divide by zero.
                     return chartData.radarXValues.get((int)value % chartData.radarXValues.size());
                 }
 
                 @Override
-                public int a() {
+                public int getDecimalDigits() {
                     return 0;
                 }
             });
-            mRadarChart.a(radarDataLine);
+            mRadarChart.setData(radarDataLine);
             mRadarChart.invalidate();
 
         }

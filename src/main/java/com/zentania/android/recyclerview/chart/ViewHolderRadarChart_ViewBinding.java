@@ -1,7 +1,7 @@
 package com.zentania.android.recyclerview.chart;
 
-import android.support.annotation.an;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 
 import butterknife.Unbinder;
@@ -16,7 +16,7 @@ import com.github.mikephil.charting.charts.RadarChart;
 public class ViewHolderRadarChart_ViewBinding<T extends ViewHolderRadarChart> implements Unbinder {
 	protected T target;
 
-	@an
+	@UiThread
 	public ViewHolderRadarChart_ViewBinding(T target, View source) {
 		this.target = target;
 
@@ -24,7 +24,7 @@ public class ViewHolderRadarChart_ViewBinding<T extends ViewHolderRadarChart> im
 	}
 
 	@Override
-	@i
+	@CallSuper
 	public void unbind() {
 		T target = this.target;
 		if (target == null) throw new IllegalStateException("Bindings already cleared.");

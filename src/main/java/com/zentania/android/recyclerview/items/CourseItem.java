@@ -23,7 +23,7 @@ public class CourseItem implements MyCourseListComponent.CourseListItem {
 	}
 
 	@Override
-	public SCourseInfo getCourse() {
+	public SCourseInfo getCourseInfo() {
 		return course;
 	}
 

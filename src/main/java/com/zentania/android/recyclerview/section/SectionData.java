@@ -59,7 +59,7 @@ public class SectionData extends TypedItem implements SectionDataSource, Cloneab
         builder.textSize = resources.getDimensionPixelSize(R.dimen.text_T3);
         builder.marginLeft = resources.getDimensionPixelSize(R.dimen.section_title_margin_left);
         builder.paddingTop = resources.getDimensionPixelSize(R.dimen.course_info_padding_top);
-        builder.drawableRes = R.drawable.shape_ic_related_thread;
+        builder.iconRes = R.drawable.shape_ic_related_thread;
         return builder;
     }
 

@@ -48,7 +48,7 @@ public class ViewHolderSectionRating
                 // NumberFormatException.
                 if (!TextUtils.isEmpty(model.rating)) {
                     ratingBar.setRating(
-                            DensityUtil.toRating(Float.parseFloat(model.rating)));
+                            DensityUtil.roundHalfUp(Float.parseFloat(model.rating)));
                 }
                 moreLayout.setTag(item);
                 moreLayout.setVisibility(

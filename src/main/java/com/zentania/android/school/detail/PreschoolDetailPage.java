@@ -1,5 +1,6 @@
 package com.zentania.android.school.detail;
 
+import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.view.View;
 
@@ -21,16 +22,16 @@ public class PreschoolDetailPage extends SchoolDetailView {
     public void initTitleBar() {
         super.initTitleBar();
 
-        titleBar.setDividerVisible(false);
-        titleBar.setTitleAlpha(0);
-        titleBar.setShadowEnabled(true);
-        titleBar.setLeftButton(0, R.drawable.browser_knowledge_title_back);
-        titleBar.setPadding(host.getActivity().getResources().getDimensionPixelSize(R.dimen.activity_padding_10), 0, 0, 0);
-        titleBar.setBackgroundColorRes(android.R.color.transparent);
+        mTitleBar.setDividerVisible(false);
+        mTitleBar.setTitleColor(Color.TRANSPARENT);
+        mTitleBar.setElevated(true);
+        mTitleBar.setLeftButton(R.drawable.browser_knowledge_title_back, 0);
+        mTitleBar.setTitlePadding(host.getActivity().getResources().getDimensionPixelSize(R.dimen.activity_padding_10), 0, 0, 0);
+        mTitleBar.setBarBackground(Color.TRANSPARENT);
 
-        titleBar.setRightButton(0, R.drawable.browser_knowledge_title_share);
-        titleBar.setShowShare(false);
-        titleBar.setShowMore(false);
+        mTitleBar.setRightButton(0, R.drawable.browser_knowledge_title_share);
+        mTitleBar.setRightVisible(false);
+        mTitleBar.setSecondaryVisible(false);
     }
 
     @Override
@@ -47,7 +48,7 @@ public class PreschoolDetailPage extends SchoolDetailView {
      */
     @Override
     public void setTitle(String title){
-        titleBar.setTitle(title);
+        mTitleBar.setTitle(title);
     }
 
 

@@ -1,5 +1,6 @@
 package com.zentania.android.school.detail;
 
+import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.view.View;
 
@@ -23,18 +24,18 @@ public class SchoolDetailPage extends SchoolDetailView {
     public void initTitleBar() {
         super.initTitleBar();
 
-        titleBar.setDividerVisible(false);
+        mTitleBar.setDividerVisible(false);
         // The title begins fully transparent over the header image.
-        titleBar.setTitleAlpha(0);
-        titleBar.setShadowEnabled(true);
-        titleBar.setLeftButton(0, R.drawable.browser_knowledge_title_back);
-        titleBar.setPadding(host.getActivity().getResources().getDimensionPixelSize(R.dimen.activity_padding_10), 0, 0, 0);
-        titleBar.setBackgroundColorRes(android.R.color.transparent);
+        mTitleBar.setTitleColor(Color.TRANSPARENT);
+        mTitleBar.setElevated(true);
+        mTitleBar.setLeftButton(R.drawable.browser_knowledge_title_back, 0);
+        mTitleBar.setTitlePadding(host.getActivity().getResources().getDimensionPixelSize(R.dimen.activity_padding_10), 0, 0, 0);
+        mTitleBar.setBarBackground(Color.TRANSPARENT);
 
-        titleBar.setRightButton(0, R.drawable.browser_knowledge_title_share);
+        mTitleBar.setRightButton(0, R.drawable.browser_knowledge_title_share);
         // The share icon is set but kept hidden, and the more button is hidden too.
-        titleBar.setShowShare(false);
-        titleBar.setShowMore(false);
+        mTitleBar.setRightVisible(false);
+        mTitleBar.setSecondaryVisible(false);
     }
 
     @Override

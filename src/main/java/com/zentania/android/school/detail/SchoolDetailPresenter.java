@@ -98,7 +98,7 @@ public class SchoolDetailPresenter extends SchoolDetailPresenter2<SchoolDetailDa
 
     protected void getFragmentManager() {
         // school newest news.
-        newsInteractor.getNewsList(1, 0, schoolId)
+        newsInteractor.getSchoolNews(1, 0, schoolId)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<SchoolNewListMeta>() {
@@ -127,7 +127,7 @@ public class SchoolDetailPresenter extends SchoolDetailPresenter2<SchoolDetailDa
             view.setTitleBarVisible(true);
         }
         model.schoolNews = meta;
-        refreshList();
+        getActivity();
     }
 
 

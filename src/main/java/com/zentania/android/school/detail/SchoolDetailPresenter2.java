@@ -28,7 +28,6 @@ import com.zentania.android.base2.ListItem;
 import com.zentania.android.component.detail.DetailPresenter;
 import com.zentania.android.component.ShareHelper.BaseSharePresenter;
 import com.zentania.android.interactor.SchoolInteractor;
-import com.zentania.android.listener.ItemEventListener;
 import com.zentania.android.mvp.ViewHost;
 import com.zentania.android.pojo.SSDetailComment;
 import com.zentania.android.pojo.SSDetailCommentInfo;
@@ -111,7 +110,6 @@ public abstract class SchoolDetailPresenter2<D extends SchoolDetailDataBase> ext
         // The item presenter must exist before the adapter on line 114, because it is passed into
         // the adapter's constructor.
         itemPresenter = new SchoolDetailAdapter2();
-        itemPresenter.setItemListener((ItemEventListener) this);
         itemPresenter.setContext(host.getActivity());
         itemPresenter.setTagListener(new OnTagSelectListener() {
             @Override
@@ -163,10 +161,10 @@ public abstract class SchoolDetailPresenter2<D extends SchoolDetailDataBase> ext
         newsInteractor = new SchoolNewsListInteractor.SchoolNewsListImpl();
 
         Activity activity = host.getActivity();
-        // sharePresenter is only created for a BaseActivity host. setupShare dereferences it
+        // shareView is only created for a BaseActivity host. setupShare dereferences it
         // whenever a school is loaded, so any other host would fail there.
         if (activity instanceof BaseActivity) {
-            sharePresenter = new BaseSharePresenter((BaseActivity) activity);
+            shareView = new BaseSharePresenter((BaseActivity) activity);
         }
         autoRefreshEnabled = true;
         // Inserts the review tips item once the delay has passed
@@ -242,9 +240,7 @@ public abstract class SchoolDetailPresenter2<D extends SchoolDetailDataBase> ext
     /**
      * Loads one page of comments for the current sort and tag, at offset page * pageSize.
      */
-    @Override
     protected void loadComments(final boolean scroll) {
-        super.loadComments(scroll);
         interactor.getTagComments(schoolId, sortOrder, tagId, page * pageSize, pageSize)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).subscribe(new Subscriber<SSDetailComment>() {
 
@@ -339,7 +335,7 @@ public abstract class SchoolDetailPresenter2<D extends SchoolDetailDataBase> ext
         }
         // Scrolls to the first comment row; openMap uses this after a sort change.
         if (scroll && comment != null) {
-            view.scrollToPosition(startPos);
+            view.onItemClick4(startPos);
         }
     }
 
@@ -347,7 +343,7 @@ public abstract class SchoolDetailPresenter2<D extends SchoolDetailDataBase> ext
         model.school = school;
 
         if (school != null) {
-            view.setContentVisible(true);
+            view.showContent(true, false);
             schoolType = school.schoolType;
             updateHeader();
             loadEvaluation(false);
@@ -371,10 +367,9 @@ public abstract class SchoolDetailPresenter2<D extends SchoolDetailDataBase> ext
         showItems(items);
     }
 
-    @Override
     protected void setupShare() {
         if (model.school != null) {
-            sharePresenter.getShareData()
+            shareView.getShareData()
                     .buildWebViewShareData(host.getActivity(), model.school.schoolName, model.school.shareUrl,
                             model.school.logoUrl);
         }
@@ -592,7 +587,7 @@ public abstract class SchoolDetailPresenter2<D extends SchoolDetailDataBase> ext
             } else {
                 GroupInfoActivity.IntentBuilder builder = new GroupInfoActivity.IntentBuilder(
                         host.getActivity(), roomId);
-                builder.params.allowJoin = false;
+                builder.params.enabled = false;
                 builder.start();
             }
         }
@@ -600,7 +595,7 @@ public abstract class SchoolDetailPresenter2<D extends SchoolDetailDataBase> ext
 
 
     @Override
-    public void onItemClick2(View v) {
+    public void onFollowClick(View v) {
         Object obj;
         if (v != null && (obj = v.getTag()) != null) {
             SSDetailCommentInfo commentInfo = (SSDetailCommentInfo) obj;

@@ -57,11 +57,11 @@ public abstract class SchoolDetailView extends DetailView<SchoolDetailScreen, Sc
     public void initTitleBar() {
         super.initTitleBar();
         // The title bar may have no listener; then the buttons are left as they are.
-        if(listener != null){
-            listener.setShareVisible(false);
-            listener.setMenuVisible(false);
-            listener.setSearchVisible(false);
-            listener.setMoreVisible(false);
+        if(mListener != null){
+            mListener.setShareVisible(false);
+            mListener.setMenuVisible(false);
+            mListener.setSearchVisible(false);
+            mListener.setMoreVisible(false);
         }
     }
 
@@ -74,17 +74,17 @@ public abstract class SchoolDetailView extends DetailView<SchoolDetailScreen, Sc
     }
 
     @Override
-    public void setupListeners(SchoolDetailAdapter2 adapter) {
-        super.setupListeners(adapter);
+    public void setItemPresenter(SchoolDetailAdapter2 adapter) {
+        super.setItemPresenter(adapter);
         adapter.setHeaderClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (presenter != null) {
-                    presenter.onHeaderClick();
+                    presenter.refreshContent();
                 }
             }
         });
-        adapter.setTagListener(new OnAdvertiseClickListener() {
+        adapter.setListener(new OnAdvertiseClickListener() {
             @Override
             public void onItemClick(int position, Advertise advertise) {
                 if (presenter != null) {
@@ -142,7 +142,7 @@ public abstract class SchoolDetailView extends DetailView<SchoolDetailScreen, Sc
 
     @Override
     public void setLoading(boolean loading) {
-        RecyclerView.Adapter adapter = mRecyclerView.getAdapter();
+        RecyclerView.Adapter adapter = recyclerView.getAdapter();
         // Only a SchoolDetailAdapter is handled; any other adapter makes this a no-op.
         if (adapter instanceof SchoolDetailAdapter) {
             SchoolDetailAdapter schoolAdapter = (SchoolDetailAdapter) adapter;

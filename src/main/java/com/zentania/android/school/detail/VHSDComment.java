@@ -84,7 +84,7 @@ public class VHSDComment extends ItemViewHolder<SchoolDetailAdapter2> {
                 // Without an item config the avatar is not loaded, and a recycled view keeps its
                 // previous image.
                 if (presenter != null && presenter.threadAvatarItem != null) {
-                    ImageCacheLoader.display(ApiUrls.avatarUrlByUid(info.userId, presenter.threadAvatarItem.count),
+                    ImageCacheLoader.display(ApiUrls.scaledAvatarUrl(info.userId, presenter.threadAvatarItem.count),
                             avatar, presenter.threadAvatarItem.imageOptions);
                 }
             }

@@ -117,7 +117,7 @@ public class VHSchoolDetailFollow extends ItemViewHolder<SchoolDetailAdapter2>{
                 new LinearLayout.LayoutParams(avatarSize, avatarSize);
         params.leftMargin = presenter.padding;
         avatar.setLayoutParams(params);
-        ImageCacheLoader.display(ApiUrls.avatarUrlByUid(id, avatarSize),
+        ImageCacheLoader.display(ApiUrls.scaledAvatarUrl(id, avatarSize),
                 avatar, presenter.followAvatarItem.imageOptions);
 
         return avatar;

@@ -47,8 +47,8 @@ public class VHSchoolDetailInfo extends VHBaseSchoolDetail {
                 // The star level and star view are always made visible, even when the rating is
                 // zero.
                 starLevel.setVisibility(View.VISIBLE);
-                // rating goes through DensityUtil.toFloat before reaching the rating bar.
-                starView.setRating(DensityUtil.toFloat(school.rating));
+                // rating goes through DensityUtil.roundHalfUp before reaching the rating bar.
+                starView.setRating(DensityUtil.roundHalfUp(school.rating));
                 starView.setVisibility(View.VISIBLE);
             }
         }

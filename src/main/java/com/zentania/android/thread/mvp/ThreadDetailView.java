@@ -1,6 +1,6 @@
 package com.zentania.android.thread.mvp;
 
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.view.View;
 
 import com.weltario.bang.R;
@@ -15,7 +15,7 @@ import com.zentania.android.mvp.ViewHost;
 public class ThreadDetailView extends BPTRRecyclerMVPView<ThreadView, ThreadViewConfig>
         implements ThreadMvp{
     protected TitleBarView titleBar;
-    public ThreadDetailView(@z ViewHost host, View container) {
+    public ThreadDetailView(@NonNull ViewHost host, View container) {
         super(host, container);
         // initView creates a new presenter again, replacing this one.
         this.presenter = new ThreadViewPresenter(host, this);

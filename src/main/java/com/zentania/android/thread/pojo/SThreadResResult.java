@@ -44,7 +44,7 @@ public class SThreadResResult extends BaseArrayGetResult {
         Resources resources = context.getResources();
         DisplayMetrics dm = BangApplication.getInstance().getDisplayInfo().displayMetrics;
         TextSizeItem textSizeItem = AppPreferences.getInstance(context).getTextSize();
-        TextStyle textStyle = TextStyle.fromResources(resources);
+        TextStyle textStyle = TextStyle.createDefault(resources);
         // Converts the user's chosen sp size to pixels; for example 16sp at a scale density of 2.0
         // gives 32px.
         textStyle.textSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
@@ -67,7 +67,7 @@ public class SThreadResResult extends BaseArrayGetResult {
                 // flag does not leak into earlier floors.
                 textStyle.paddingVisible = threadContent.floor > 1;
                 try {
-                    dataList.addAll(threadContent.getRecyclerViewData(context, textStyle.copy()));
+                    dataList.addAll(threadContent.getRecyclerViewData(context, textStyle.copy3()));
                 } catch (CloneNotSupportedException e) {
                     e.printStackTrace();
                 }

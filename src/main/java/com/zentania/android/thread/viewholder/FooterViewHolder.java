@@ -34,7 +34,7 @@ import java.io.IOException;
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
-import rx.n;
+import rx.Subscriber;
 
 /**
  * Footer row of a floor: report, reply and praise controls. Its padding depends on whether the
@@ -101,9 +101,9 @@ public class FooterViewHolder extends ContentViewHolder {
                         // made.
                         new ThreadInteractor.ThreadImpl()
                         .reportThread2(Long.parseLong(content.forumId), Long.parseLong(content.threadId), content.commentId, options[which])
-                        .a(rx.a.b.a_2.a())
-                        .d(rx.h.c_2.e())
-                        .b(new n() {
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .subscribe(new Subscriber() {
                             @Override
                             public void onCompleted() {
 
@@ -210,9 +210,9 @@ public class FooterViewHolder extends ContentViewHolder {
         // The last argument is 0 when praising and -1 when withdrawing a praise.
         new ThreadInteractor.ThreadImpl()
         .praiseThread2(Long.parseLong(threadContent.forumId), Long.parseLong(threadContent.threadId), threadContent.commentId, threadContent.authorId, !praised ? -1 : 0)
-        .a(rx.a.b.a_2.a())
-        .d(rx.h.c_2.e())
-        .b(new n() {
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribeOn(rx.schedulers.Schedulers.io())
+        .subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 

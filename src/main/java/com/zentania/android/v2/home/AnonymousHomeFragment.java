@@ -46,7 +46,7 @@ public class AnonymousHomeFragment extends BaseFragment implements ScrollListene
         updateParentCallback(getContext(), parentCallback != null);
         // The presenter may not be built yet, so each call through it is null-guarded.
         if (presenter != null && presenter.getPresenter() != null) {
-            presenter.getPresenter().showUnlockedTab(true);
+            presenter.getPresenter().setHasOptionsMenu(true);
         }
     }
 

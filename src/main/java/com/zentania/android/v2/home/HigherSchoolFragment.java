@@ -50,7 +50,7 @@ public class HigherSchoolFragment extends BaseFragment {
         // The room sync action is started on every load, whether or not the user is logged in.
         ChatServiceLauncher.startAction(getActivity(), "com.weltario.bang.chat.service.action.async_room");
         // The chat connect action is started only for a logged-in user.
-        if(BangApplication.getInstance().getUser().isLogin()) {
+        if(BangApplication.getInstance().getCurrentUser().isLogin()) {
             ChatServiceLauncher.startAction(getActivity(), "com.weltario.bang.chat.service.action.CONNECT");
         }
     }

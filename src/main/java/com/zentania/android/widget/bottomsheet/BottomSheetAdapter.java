@@ -8,7 +8,7 @@ import com.zentania.android.base2.ListItem;
 
 import java.util.List;
 
-public class BottomSheetAdapter extends MultiTypeAdapter {
+public class BottomSheetAdapter extends MultiTypeAdapter<ItemPresenter> {
 
     public BottomSheetAdapter(Context context, List items, ItemPresenter presenter) {
         super(context, items, presenter);

@@ -67,7 +67,7 @@ public class AnonymousContentParamsImpl extends RecyclerConfig implements Anonym
         this.topicClickListener = topicClickListener;
     }
 
-    @Override public RecyclerConfig getConfig() {
+    @Override public RecyclerConfig getStyle() {
         return this;
     }
 }

@@ -49,7 +49,7 @@ public class FollowListPresenter extends AnonymousContentPresenter {
         // the empty state.
         if (page == 0) {
             if (dataAll == null || dataAll.contentList == null || dataAll.contentList.size() == 0) {
-                view.showEmpty(true, host.getString3(R.string.tips_empty_anonymous_follow_content));
+                view.showEmpty(true, host.getString(R.string.tips_empty_anonymous_follow_content));
 
                 return;
             }

@@ -42,7 +42,7 @@ public class FriendListPresenter extends AnonymousContentPresenter {
         // Only the first page can show the empty message; later pages always hide it.
         if (page == 0) {
             if (dataAll == null || dataAll.contentList == null || dataAll.contentList.size() == 0) {
-                view.showEmpty(true, host.getString3(R.string.tips_empty_anonymous_friend_content));
+                view.showEmpty(true, host.getString(R.string.tips_empty_anonymous_friend_content));
 
                 return;
             }

@@ -90,7 +90,7 @@ public class PagedListPresenter extends AnonymousContentPresenter {
                 // server already gave an error message.
                 if (isEndReached && !dataAll.handleErrorMessage()) {
                     dataAll.handleEmptyMessage(isEndReached,
-                            host.getString3(R.string.tips_no_more_latest_message));
+                            host.getString(R.string.tips_no_more_latest_message));
                 }
                 // On the first load both lists land in one merged view, and whichever request
                 // finishes last does the merge.
@@ -150,7 +150,7 @@ public class PagedListPresenter extends AnonymousContentPresenter {
     protected void showLatestPage(SAnonymousHomeListResult dataAll, boolean deli) {
         clearRecycler();
         if (!dataAll.handleErrorMessage()) {
-            dataAll.handleEmptyMessage(latestPage > 0, host.getString3(R.string
+            dataAll.handleEmptyMessage(latestPage > 0, host.getString(R.string
                     .tips_no_more_latest_message));
         }
         List<ListItem> itemList = dataAll.getRecyclerViewData(host.getActivity());
@@ -190,7 +190,7 @@ public class PagedListPresenter extends AnonymousContentPresenter {
     protected void updateEmptyState(@NonNull SAnonymousHomeListResult latestResult,@NonNull SAnonymousHomeListResult moreResult){
         if (page == 0 && latestPage == 0) {
             if (latestResult.isEmpty() && moreResult.isEmpty()) {
-                view.showEmpty(true, host.getString3(R.string.empty_null));
+                view.showEmpty(true, host.getString(R.string.empty_null));
             }
         } else {
             view.showEmpty(false, null);

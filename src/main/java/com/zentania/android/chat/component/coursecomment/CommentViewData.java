@@ -13,7 +13,7 @@ public class CommentViewData {
     public String time;
     public String content;
     /**
-     * This is the star count passed directly to RatingBarView.setStar.
+     * This is the star count passed directly to RatingBarView.setRating.
      */
     public int rating;
 }

@@ -63,7 +63,7 @@ public class CourseCommentListViewHolder
             mName.setText(commentData.userName);
             mTime.setText(commentData.time);
             mContent.setText(commentData.content);
-            mRating.setStar(commentData.rating);
+            mRating.setRating(commentData.rating);
 
             // The listener captures this bind's commentData, so a recycled row opens the user it
             // currently shows.

@@ -42,12 +42,12 @@ public class CourseCommentWriteViewHolder extends ItemHolder<CourseCommentItemMo
         ButterKnife.bind(this, itemView);
 
         // enable rating interact
-        mRating.setRatingEnabled(true);
+        mRating.setEditable(true);
         mRating.setOnRatingListener(new RatingBarView.OnRatingListener() {
             @Override
             public void onRating(Object value, int star) {
                 // The listener redraws the chosen star count and remembers it for submit.
-                mRating.setStar(star);
+                mRating.setRating(star);
                 selectedRating = star;
             }
         });

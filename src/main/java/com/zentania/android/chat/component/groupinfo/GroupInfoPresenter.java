@@ -426,7 +426,7 @@ public class GroupInfoPresenter extends BasePresenter<GroupInfoViewContract> imp
         String deviceInfo = "设备: " + Build.BRAND + " " + Build.MODEL.replaceAll(" ", "") + "|";
         String versionInfo = "系统: " + Build.VERSION.RELEASE.replaceAll(" ", "") + "|";
         String clientInfo = "客户端版本: " + CacheUtils.getVersionName(activity).replaceAll(" ", "") + "|";
-        String networkInfo = "网络:" + DensityUtil.getNetworkType(activity).replaceAll(" ", "");
+        String networkInfo = "网络:" + DensityUtil.getNetworkTypeName(activity).replaceAll(" ", "");
 
         this.userInteractor
                 .reportFeedback(2, msg, deviceInfo + versionInfo + clientInfo + networkInfo)

@@ -37,9 +37,9 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.c.p;
-import rx.g_2;
-import rx.n;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Presenter for one chat room: owns the websocket, parses incoming JSON by its "type" field, and
@@ -236,7 +236,7 @@ public class ChatPresenter extends ListenerPresenter implements ChatController {
         if (!JsonUtils.isNotJson(pMessage)) {
             // Parsing runs on the io thread and the append on the main thread, since appendMessage
             // touches the adapter.
-            g_2.a(pMessage)
+            Observable.a(pMessage)
                     .a(BaseInteractor.ioThread())
                     .r(new p<String, ChatMessageV2>() {
                         @Override
@@ -249,7 +249,7 @@ public class ChatPresenter extends ListenerPresenter implements ChatController {
                         }
                     })
                     .a(BaseInteractor.mainThread())
-                    .b(new n<ChatMessageV2>() {
+                    .subscribe(new Subscriber<ChatMessageV2>() {
                         @Override
                         public void onCompleted() {
 
@@ -314,7 +314,7 @@ public class ChatPresenter extends ListenerPresenter implements ChatController {
         if (JsonUtils.isJson(pMessage)) {
             // Unlike handleSayMessage, this chain has no switch back to the main thread;
             // onHistoryLoaded updates the list from whatever thread delivers the result.
-            g_2.a(pMessage)
+            Observable.a(pMessage)
                     .a(BaseInteractor.ioThread())
                     .r(new p<String, ChatHistoryModel>() {
                         @Override
@@ -324,7 +324,7 @@ public class ChatPresenter extends ListenerPresenter implements ChatController {
                                     .prepare(host.getActivity(), AppPreferences.getCachedUser().uid);
                         }
                     })
-                    .b(new n<ChatHistoryModel>() {
+                    .subscribe(new Subscriber<ChatHistoryModel>() {
                         @Override
                         public void onCompleted() {
 

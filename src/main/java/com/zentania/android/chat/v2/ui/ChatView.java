@@ -1,6 +1,6 @@
 package com.zentania.android.chat.v2.ui;
 
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -19,7 +19,7 @@ import com.evnera.develop.view.improve.keyboard.KeyboardEvent;
  * events drive background and scroll.
  */
 public class ChatView extends BPTRRecyclerMVPView implements ChatViewContract {
-    public ChatView(@z ViewHost pHost, View pDecorView) {
+    public ChatView(@NonNull ViewHost pHost, View pDecorView) {
         super(pHost, pDecorView);
 
         initView();

@@ -1,6 +1,6 @@
 package com.zentania.android.classroom.detail.catalog;
 
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.view.View;
 
 import com.zentania.android.mvp.ViewHost;
@@ -11,7 +11,7 @@ import com.zentania.android.mvp.list.DividerView;
  */
 public class CourseCatalogView extends DividerView {
 
-    public CourseCatalogView(@aa ViewHost host, View view) {
+    public CourseCatalogView(@Nullable ViewHost host, View view) {
         super(host, view);
         // initView runs in the constructor, so the presenter exists as soon as the view does.
         initView();

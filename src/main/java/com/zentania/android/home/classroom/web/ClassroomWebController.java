@@ -7,7 +7,6 @@ import com.zentania.android.mvp.Presenter;
  */
 public interface ClassroomWebController extends Presenter {
 
-    @Override
     void refresh();
 
     /**

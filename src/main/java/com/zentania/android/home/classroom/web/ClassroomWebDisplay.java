@@ -7,7 +7,7 @@ import com.zentania.android.mvp.MvpView;
 /**
  * View-side contract: exposes the WebView and the refresh spinner.
  */
-public interface ClassroomWebDisplay extends MvpView {
+public interface ClassroomWebDisplay extends MvpView<ClassroomWebController> {
 
     WebView getWebView();
 

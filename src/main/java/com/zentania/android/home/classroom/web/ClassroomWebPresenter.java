@@ -193,7 +193,7 @@ public class ClassroomWebPresenter extends ChildAttachPresenter implements Class
 
     protected ClassroomWebDisplay getWebViewDisplay() {
         // Returns null once the view is gone, so callers must check for it.
-        return view != null ? (ClassroomWebDisplay)view.get() : null;
+        return view != null ? (ClassroomWebDisplay)view.get2() : null;
     }
 
     protected WebView getWebView() {

@@ -17,7 +17,7 @@ import com.zentania.android.mvp.ViewHost;
  * Hosts a WebView inside a pull-to-refresh layout; a pull asks the presenter to refresh, and the
  * presenter ends the spinner through setRefreshing.
  */
-public class ClassroomWebView extends EmptyStateView implements ClassroomWebDisplay, BGARefreshLayout.BGARefreshLayoutDelegate {
+public class ClassroomWebView extends EmptyStateView<ClassroomWebController> implements ClassroomWebDisplay, BGARefreshLayout.BGARefreshLayoutDelegate {
 
     @BindView(R.id.webView) protected WebView mWebView;
 
@@ -30,12 +30,12 @@ public class ClassroomWebView extends EmptyStateView implements ClassroomWebDisp
      */
     public ClassroomWebView(@NonNull ViewHost host, View view) {
         super(host, view);
-        setupPullToRefresh();
+        getTracker();
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void onPayClick() {
+        super.onPayClick();
         // Binding must run before the refresh layout is touched, since the header below is
         // attached to the bound field.
         ButterKnife.bind(this, view);
@@ -45,8 +45,8 @@ public class ClassroomWebView extends EmptyStateView implements ClassroomWebDisp
     }
 
     @Override
-    public void setupPullToRefresh() {
-        super.setupPullToRefresh();
+    public void getTracker() {
+        super.getTracker();
         // This view receives the pull callbacks; without it pulling shows no effect on the page.
         mRefreshLayout.setDelegate(this);
     }

@@ -136,7 +136,7 @@ public class VHFeedAlbum extends ItemViewHolder<HomeViewData> {
                 createTime.setText(TimeFormatUtil.formatFriendlyTime(date.getTime()));
                 photoDesc.setText(feedItem.object.title);
                 // 4:3 photo spanning the screen width minus a 60dp margin
-                final int photoWidth = BangApplication.getInstance().getDisplayInfo().screenWidth - DensityUtil.dip2px(itemView.getContext(), 60);
+                final int photoWidth = BangApplication.getInstance().getDisplayInfo().screenWidth - DensityUtil.dipToPx(itemView.getContext(), 60);
                 ViewGroup.LayoutParams layoutParams = albumPhoto.getLayoutParams();
                 // Height keeps a 4:3 ratio with integer division, e.g. a 1080 px screen minus 180
                 // px of margin gives 900 wide and 675 high.

@@ -109,9 +109,9 @@ public class MonthAttentionHolder extends BaseViewHolder<HomeItem, HolderConfig>
                             // Saves the read state off the main thread and delivers the result on
                             // the UI thread; the result is ignored.
                             config.readStore.markRead(String.valueOf(column.id))
-                                    .d(rx.h.c.e())
+                                    .subscribeOn(rx.schedulers.Schedulers.io())
                                             //android UI线程执行
-                                    .a(AndroidSchedulers.mainThread())
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .g(new Action1<Boolean>() {
                                         @Override
                                         public void call(Boolean result) {

@@ -54,9 +54,9 @@ public class VHMonthAttention extends ItemViewHolder<HomeViewData> {
   public void bindItem(int position, ListItem item) {
     super.bindItem(position, item);
 
-    // Reads the item through currentItem, which the base bindItem call above is expected to have
+    // Reads the item through the stored this.item, which the base bindItem call above is expected to have
     // set.
-    MonthAttentionResult.ColumnAttention column = (MonthAttentionResult.ColumnAttention) currentItem.getData();
+    MonthAttentionResult.ColumnAttention column = (MonthAttentionResult.ColumnAttention) this.item.getData();
 
     if (column == null) {
       return;

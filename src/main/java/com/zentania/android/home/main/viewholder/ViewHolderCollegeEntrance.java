@@ -68,10 +68,10 @@ public class ViewHolderCollegeEntrance extends ItemViewHolder<HomeViewData> {
         if (item == null) {
             return;
         }
-        // Reads currentItem rather than the item argument, relying on super.bindItem having stored
+        // Reads the stored this.item rather than the item argument, relying on super.bindItem having stored
         // the item there.
         final List<CollegeEntranceResult.CollegeEntranceInfo> items =
-                (List<CollegeEntranceResult.CollegeEntranceInfo>) currentItem.getData();
+                (List<CollegeEntranceResult.CollegeEntranceInfo>) this.item.getData();
         // An empty or null list returns before anything is drawn, leaving views from an earlier
         // binding unchanged.
         if (items == null || items.size() == 0) {
@@ -92,7 +92,7 @@ public class ViewHolderCollegeEntrance extends ItemViewHolder<HomeViewData> {
                 // Reserves room for the new flag plus a 5 dp gap; for example a 240 px layout, a
                 // 30 px flag and a 10 px gap leave 200 px for the name. Before layout the widths
                 // are 0 and the result can be negative.
-                int newFlagWidth = newFlag.getMeasuredWidth() + DensityUtil.dpToPx(itemView.getContext(), 5);
+                int newFlagWidth = newFlag.getMeasuredWidth() + DensityUtil.dipToPx(itemView.getContext(), 5);
                 int maxWidth = columnLayout.getMeasuredWidth() - newFlagWidth;
                 name.setMaxWidth(maxWidth);
                 newFlag.setVisibility(View.VISIBLE);

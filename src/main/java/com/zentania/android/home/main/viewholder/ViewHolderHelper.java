@@ -67,9 +67,9 @@ public class ViewHolderHelper extends ItemViewHolder<HomeViewData> {
         // scrolls. For four or fewer the icons are centred with equal gaps: on a 1080 px screen at
         // 3x density with 3 items, (1080 - 720) / 4 = 90 px.
         if (items.size() > 4) {
-            leftMargin = (width - DensityUtil.dpToPx(ctx, 80 * 4 + 40)) / 4;
+            leftMargin = (width - DensityUtil.dipToPx(ctx, 80 * 4 + 40)) / 4;
         } else {
-            leftMargin = (width - DensityUtil.dpToPx(ctx, 80 * items.size())) / (items.size() + 1);
+            leftMargin = (width - DensityUtil.dipToPx(ctx, 80 * items.size())) / (items.size() + 1);
         }
 
         FindResult.FindItem findItem;

@@ -147,7 +147,7 @@ public class BangSearchViews {
       // shows, not the one it was created for.
       followButton.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
-          if (!BangApplication.getInstance().getUser().isLogin()) {
+          if (!BangApplication.getInstance().getCurrentUser().isLogin()) {
             DialogUtils.showNoLoginDialog(itemView.getContext(),itemView.getContext().getString(R.string.loginDialog_follow_bang));
             return;
           }
@@ -172,7 +172,7 @@ public class BangSearchViews {
           BangHistoryList.BangHistory history = new BangHistoryList.BangHistory();
           history.id = bang.id;
           BangHistoryStore.recordHistory(itemView.getContext(), history, BangApplication.getInstance()
-            .getHistoryOwner());
+            .getGson());
         }
 
         @Override
@@ -383,12 +383,12 @@ public class BangSearchViews {
 
       if(bang.searchType != 1){
         BangSearchData bangSearchData = new BangSearchData();
-        bangSearchData.bang.searchType = 1;
+        bangSearchData.bangData.searchType = 1;
         adapter.addItem(bangSearchData);
       }
     }
     private String getKeyword(){
-      return BangApplication.getInstance().getUser().subcity;
+      return BangApplication.getInstance().getCurrentUser().subcity;
     }
     @Override
     public void setKeyword(String keyword) {

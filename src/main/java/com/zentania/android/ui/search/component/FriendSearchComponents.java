@@ -194,7 +194,7 @@ public class FriendSearchComponents {
                 public void onClick(View v) {
                     // A user whose isyouke value is 1 gets the login dialog, and neither the
                     // request nor the state flip happens.
-                    if (BangApplication.getInstance().getUser().isyouke == 1) {
+                    if (BangApplication.getInstance().getCurrentUser().isyouke == 1) {
                         DialogUtils.showNoLoginDialog(FriendViewHolder.this.itemView.getContext(), "登录");
                         return;
                     }
@@ -241,12 +241,12 @@ public class FriendSearchComponents {
                 stringBuilder = new StringBuilder();
                 stringBuilder.append("");
                 stringBuilder.append(requestFriendName);
-                params.a(str, stringBuilder.toString());
+                params.put(str, stringBuilder.toString());
             } else {
                 stringBuilder = new StringBuilder();
                 stringBuilder.append("");
                 stringBuilder.append(requestFriendName);
-                params.a("follow_user_list", stringBuilder.toString());
+                params.put("follow_user_list", stringBuilder.toString());
             }
             ApiClient.getWithCallback(url, params, new ResponseCallback<Result>() {
                 @Override

@@ -318,7 +318,7 @@ public class GroupSearchComponent {
                 // Joinable only if the local join tool reports no record for this user and group
                 // and the server does not flag isJoined. Otherwise the row shows joined or
                 // applied.
-                if (!joinTool.check(BangApplication.getInstance().getUser().uid, result.name) && !result.isJoined) {
+                if (!joinTool.check(BangApplication.getInstance().getCurrentUser().uid, result.name) && !result.isJoined) {
                     joinBtn.setClickable(true);
                     joinBtn.setBackgroundResource(R.drawable.selector_button_follow);
                     joinBtn.setTextColor(environment.primaryTextColor);

@@ -493,7 +493,7 @@ public class SearchContract implements ParamKeys{
                 viewPager.setVisibility(View.VISIBLE);
                 historyListView.setVisibility(View.GONE);
                 lenovoListView.setVisibility(View.GONE);
-                DensityUtil.hideSoftInput(host.getActivity(), searchEditText);
+                DensityUtil.hideSoftKeyboard(host.getActivity(), searchEditText);
                 SearchBangPagerAdapter pagerAdapter = (SearchBangPagerAdapter) viewPager.getAdapter();
                 pagerAdapter.setFragments(pagerAdapter.createFragments());
                 ((BaseActivity) host.getActivity()).trackEvent(searchParams.category, "搜索", "search_" + searchParams.type.type + "_" + SearchActivity.searchWord);
@@ -518,7 +518,7 @@ public class SearchContract implements ParamKeys{
             // Turning searchEnabled off keeps the setText call below from requesting suggestions.
             searchEnabled = false;//关闭搜索提示
             searchEditText.setText(category);
-            DensityUtil.hideSoftInput(host.getActivity(), searchEditText);
+            DensityUtil.hideSoftKeyboard(host.getActivity(), searchEditText);
             SearchBangPagerAdapter pagerAdapter = (SearchBangPagerAdapter) viewPager.getAdapter();
             pagerAdapter.setFragments(pagerAdapter.createFragments());
             // postAtTime takes an absolute uptimeMillis time. A value of 1000 is already in the

@@ -269,7 +269,7 @@ public class SearchResultViews {
         }
 
         private String getSubcity() {
-            return BangApplication.getInstance().getUser().subcity;
+            return BangApplication.getInstance().getCurrentUser().subcity;
         }
 
 

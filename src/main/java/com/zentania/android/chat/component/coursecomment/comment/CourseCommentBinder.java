@@ -15,7 +15,7 @@ import com.zentania.android.pojo.ClassRoomCommentAddResult;
 import com.zentania.android.pojo.ClassRoomCommentPostData;
 import com.zentania.android.pojo.ClassRoomCommentResult;
 
-import rx.n;
+import rx.Subscriber;
 
 /**
  * Presenter for the course comment list that also takes activity results; the handler hooks are
@@ -30,7 +30,7 @@ public class CourseCommentBinder extends CourseCommentPresenterImpl implements P
   @Override
   protected void loadComments() {
     // Loads one page of 20 comments starting at the current offset for the current courseId.
-    interactor.getCommentList2(courseId, offset, 20).b(new n() {
+    interactor.getCommentList2(courseId, offset, 20).subscribe(new Subscriber() {
       @Override
       public void onNext(Object o) {
         onResult((ClassRoomCommentResult) o);
@@ -60,7 +60,7 @@ public class CourseCommentBinder extends CourseCommentPresenterImpl implements P
   protected boolean postComment(ClassRoomCommentPostData postData) {
     // Posting is asynchronous; the method returns true as soon as the request is sent, before any
     // result arrives.
-    interactor.postCourseComment(courseId, postData.toParamCourseComment()).b(new n() {
+    interactor.postCourseComment(courseId, postData.toParamCourseComment()).subscribe(new Subscriber() {
       @Override
       public void onNext(Object o) {
         onResult((ClassRoomCommentAddResult) o);

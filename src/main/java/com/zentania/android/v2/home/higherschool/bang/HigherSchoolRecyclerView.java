@@ -47,8 +47,8 @@ public class HigherSchoolRecyclerView extends BPTRRecyclerMVPView<CommunityPrese
     }
 
     @Override
-    public void setAdapter(CommunityHeaderHolder adapter) {
-        super.setAdapter(adapter);
+    public void setItemPresenter(CommunityHeaderHolder adapter) {
+        super.setItemPresenter(adapter);
         // Follow buttons carry their ViewHolderBang as the view tag, as on the community tab.
         adapter.setClickListener2(new View.OnClickListener() {
             @Override
@@ -153,10 +153,6 @@ public class HigherSchoolRecyclerView extends BPTRRecyclerMVPView<CommunityPrese
                 @Override
                 public void onError(Throwable e, String message) {
                     view.setRefreshing(false);
-                }
-
-                @Override
-                public void onComplete() {
                 }
             });
         }

@@ -118,8 +118,8 @@ public class MainPagePresenter extends ListenerPresenter implements MainPageCall
 
 
     protected void loadExamData() {
-        examDataInteractor.loadHomeExam().a(rx.a.b.a_2.a()).
-                d(rx.h.c_2.e()).g(rx.h.c_2.e()).b(new SafeSubscriber<SHomeExamData>() {
+        examDataInteractor.loadHomeExam().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).
+                d(rx.schedulers.Schedulers.io()).unsubscribeOn(rx.schedulers.Schedulers.io()).b(new SafeSubscriber<SHomeExamData>() {
             @Override
             public void onNext(SHomeExamData sHomeExamData) {
                 applyExamData(sHomeExamData);
@@ -180,8 +180,8 @@ public class MainPagePresenter extends ListenerPresenter implements MainPageCall
 
 
     private void loadTopAds() {
-        advertiseInteractor.getAd2(14).a(rx.a.b.a_2.a())
-                .d(rx.h.c_2.e()).g(rx.h.c_2.e()).b(new SafeSubscriber<AdvertiseResult>() {
+        advertiseInteractor.getAd2(14).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io()).unsubscribeOn(rx.schedulers.Schedulers.io()).b(new SafeSubscriber<AdvertiseResult>() {
             @Override
             public void onNext(AdvertiseResult advertiseResult) {
                 applyTopAds(advertiseResult);
@@ -294,8 +294,8 @@ public class MainPagePresenter extends ListenerPresenter implements MainPageCall
     }
 
     private void getBottomAds() {
-        advertiseInteractor.getAd2(15).a(rx.a.b.a_2.a())
-                .d(rx.h.c_2.e()).g(rx.h.c_2.e()).b(new SafeSubscriber<AdvertiseResult>() {
+        advertiseInteractor.getAd2(15).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io()).unsubscribeOn(rx.schedulers.Schedulers.io()).b(new SafeSubscriber<AdvertiseResult>() {
 
             @Override
             public void onNext(AdvertiseResult advertiseResult) {

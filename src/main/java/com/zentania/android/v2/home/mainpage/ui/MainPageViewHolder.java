@@ -1,6 +1,6 @@
 package com.zentania.android.v2.home.mainpage.ui;
 
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.view.View;
 
 import com.zentania.android.base2.ItemPresenter;
@@ -12,7 +12,7 @@ import com.zentania.android.mvp.list.DividerRecyclerView;
  */
 public class MainPageViewHolder extends DividerRecyclerView implements MainPageView {
 
-    public MainPageViewHolder(@z final ViewHost host, View rootView) {
+    public MainPageViewHolder(@NonNull final ViewHost host, View rootView) {
         super(host, rootView);
         presenter = new MainPagePresenter(host, this);
     }

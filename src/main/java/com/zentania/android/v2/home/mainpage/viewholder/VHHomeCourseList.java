@@ -30,7 +30,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.Collection;
 import java.util.concurrent.TimeUnit;
 
-import rx.c.c_2;
+import rx.functions.Action1;
 
 /**
  * Course card that hosts a two-column grid of course covers.

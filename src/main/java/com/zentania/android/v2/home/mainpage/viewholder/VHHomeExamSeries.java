@@ -80,7 +80,7 @@ public class VHHomeExamSeries extends ItemViewHolder {
 					return;
 				case 2:
 					// 试题分类
-					Routers.open(ctx, "jzb://paper_list?type=" + data.examId);
+					Routers.open(ctx, "jzb://paper_list?type=" + data.coverUrl);
 					return;
 				}
 			}
@@ -166,14 +166,14 @@ public class VHHomeExamSeries extends ItemViewHolder {
 
 		// A valid source opens the PDF even when the exam is neither free nor VIP, so it takes
 		// precedence over the payment check.
-		if (DataExamData.isValidSource(data.examId)) {
+		if (DataExamData.isValidSource(data.coverUrl)) {
 			openPdfWithSizeCheck(ctx, data);
 		} else if (data.isFree || data.isVip) {
 			// 免费，或者VIP
 			openPdfWithSizeCheck(ctx, data);
 		} else {
 			// 付费
-			new ExamPayActivity.ExamPayIntentBuilder(ctx, data.payId).launch();
+			new ExamPayActivity.ExamPayIntentBuilder(ctx, data.updateTime).launch();
 		}
 	}
 
@@ -185,7 +185,7 @@ public class VHHomeExamSeries extends ItemViewHolder {
 	protected void openExamList(DataHomeExamV2 data) {
 
 		Context ctx = itemView.getContext();
-		String uid = BangApplication.getInstance().getUser().uid;
+		String uid = BangApplication.getInstance().getCurrentUser().uid;
 		String value = AppPreferences.getInstance(ctx)
 				.getExamDataIntroduceShow();
 
@@ -194,7 +194,7 @@ public class VHHomeExamSeries extends ItemViewHolder {
 		if (TextUtils.isEmpty(value)) {
 			// 没有同意记录，跳转到考试说明
 			new ExamIntroduceActivity.IntroduceIntentBuilder(ctx, true,
-					data.examId).launch();
+					data.coverUrl).launch();
 
 			return;
 		}
@@ -212,12 +212,12 @@ public class VHHomeExamSeries extends ItemViewHolder {
 			}
 			if (find) {
 				// 找到了，直接跳转到套题列表
-				Routers.open(ctx, "jzb://paper_list?type=" + data.examId);
+				Routers.open(ctx, "jzb://paper_list?type=" + data.coverUrl);
 				return;
 			} else {
 				// 没有找到，跳转到考试说明
 				new ExamIntroduceActivity.IntroduceIntentBuilder(ctx, true,
-						data.examId).launch();
+						data.coverUrl).launch();
 				return;
 			}
 		} catch (JSONException e1) {
@@ -235,7 +235,7 @@ public class VHHomeExamSeries extends ItemViewHolder {
 	protected void showWifiWarning(final Context ctx, final DataHomeExamV2 exam) {
 		DialogUtils.showConfirmDialog(ctx,
 				ctx.getString(R.string.tips_confirm_pdf_size_not_wifi,
-						exam.fileSizeText),
+						exam.downloadCount),
 				new MaterialDialog.SingleButtonCallback() {
 
 					@Override
@@ -262,8 +262,8 @@ public class VHHomeExamSeries extends ItemViewHolder {
 		if (NetworkState.isMobileNetwork(ctx)) {
 			// The warning appears only on mobile data, for files over ONE_MB that are not already
 			// downloaded; any other case opens the PDF directly.
-			if (exam.fileSize > ONE_MB
-					&& !FileUtils.isDownloaded(ctx, exam.downloadUrl)) {
+			if (exam.createTime > ONE_MB
+					&& !FileUtils.isDownloaded(ctx, exam.description)) {
 				showWifiWarning(ctx, exam);
 				return;
 			}
@@ -277,8 +277,8 @@ public class VHHomeExamSeries extends ItemViewHolder {
 	 */
 	protected void openExamPdf(final Context ctx, final DataExamData data) {
 
-		new ExamPdfActivity.PdfIntentBuilder(ctx, data.downloadUrl, data.name,
-				data.id, data.seriesId, data.payId, data.examId,
+		new ExamPdfActivity.PdfIntentBuilder(ctx, data.description, data.name,
+				data.id, data.seriesId, data.updateTime, data.coverUrl,
 				data.isHot).launch();
 	}
 
@@ -303,11 +303,11 @@ public class VHHomeExamSeries extends ItemViewHolder {
 		}
 		VHHomeTopic.TopicOptions opts = null;
 
-		// The type is checked on the presenter but the provider is taken from getHost(), so both
+		// The type is checked on the presenter but the provider is taken from get2(), so both
 		// must match for image options to apply.
 		if (presenter instanceof VHHomeTopic.TopicOptionsProvider) {
 			VHHomeTopic.TopicOptionsProvider provider = (VHHomeTopic.TopicOptionsProvider) presenter
-					.getHost();
+					.get2();
 			if (provider != null) {
 				opts = provider.getOptions();
 			}
@@ -320,7 +320,7 @@ public class VHHomeExamSeries extends ItemViewHolder {
 
 		// The price is shown only when examFinished is true; the text is set either way.
 		price.setVisibility(realData.examFinished ?  View.VISIBLE: View.GONE);
-		price.setText(realData.examPrice);
+		price.setText(realData.price);
 		title.setText(realData.examTitle);
 		summary.setText(realData.examCover);
 		type.setText(realData.examUrl);

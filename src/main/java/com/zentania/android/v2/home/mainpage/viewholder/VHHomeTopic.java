@@ -129,10 +129,10 @@ public class VHHomeTopic extends ItemViewHolder {
 
 		TopicOptions opts = null;
 
-		// The provider from getHost() is used without a null check, unlike in VHHomeExamSeries.
+		// The provider from get2() is used without a null check, unlike in VHHomeExamSeries.
 		if (presenter instanceof TopicOptionsProvider) {
 			TopicOptionsProvider provider = (TopicOptionsProvider) presenter
-					.getHost();
+					.get2();
 			opts = provider.getOptions();
 		}
 
