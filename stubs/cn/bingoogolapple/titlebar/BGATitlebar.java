@@ -95,6 +95,10 @@ public class BGATitlebar extends RelativeLayout implements View.OnClickListener 
         rightCtv.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
     }
 
+    public void showLeftCtv() {
+        leftCtv.setVisibility(VISIBLE);
+    }
+
     public void showRightCtv() {
         rightCtv.setVisibility(VISIBLE);
     }

@@ -4,11 +4,10 @@ import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -52,13 +51,16 @@ public class ConvenientBanner<T> extends LinearLayout {
 
     public ConvenientBanner(Context context, AttributeSet attrs) {
         super(context, attrs);
-        FrameLayout frame = new FrameLayout(context);
+        RelativeLayout frame = new RelativeLayout(context);
         pager = new BannerPager(context);
         pager.setId(View.generateViewId());
-        frame.addView(pager, new FrameLayout.LayoutParams(-1, -1));
+        frame.addView(pager, new RelativeLayout.LayoutParams(-1, -1));
         dots = new LinearLayout(context);
         dots.setOrientation(HORIZONTAL);
-        frame.addView(dots, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+        RelativeLayout.LayoutParams dotsLp = new RelativeLayout.LayoutParams(-2, -2);
+        dotsLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        dotsLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        frame.addView(dots, dotsLp);
         addView(frame, new LayoutParams(-1, -1));
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -104,10 +106,10 @@ public class ConvenientBanner<T> extends LinearLayout {
     }
 
     public ConvenientBanner setPageIndicatorAlign(PageIndicatorAlign align) {
-        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) dots.getLayoutParams();
-        int h = align == PageIndicatorAlign.ALIGN_PARENT_LEFT ? Gravity.LEFT
-                : align == PageIndicatorAlign.ALIGN_PARENT_RIGHT ? Gravity.RIGHT : Gravity.CENTER_HORIZONTAL;
-        lp.gravity = Gravity.BOTTOM | h;
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) dots.getLayoutParams();
+        lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, align == PageIndicatorAlign.ALIGN_PARENT_LEFT ? RelativeLayout.TRUE : 0);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, align == PageIndicatorAlign.ALIGN_PARENT_RIGHT ? RelativeLayout.TRUE : 0);
+        lp.addRule(RelativeLayout.CENTER_HORIZONTAL, align == PageIndicatorAlign.CENTER_HORIZONTAL ? RelativeLayout.TRUE : 0);
         dots.setLayoutParams(lp);
         return this;
     }
@@ -143,6 +145,10 @@ public class ConvenientBanner<T> extends LinearLayout {
 
     public void setManualPageable(boolean manualPageable) {
         pager.manual = manualPageable;
+    }
+
+    public ViewPager getViewPager() {
+        return pager;
     }
 
     public int getCurrentItem() {

@@ -49,9 +49,9 @@ public class SegmentTabLayout extends FrameLayout {
         return strip.titles.size();
     }
 
-    /** Hides the message dot of the tab at position. */
-    public void hideMsg(int position) {
-        strip.hideDot(position);
+    /** Shows the message dot of the tab at position. */
+    public void showDot(int position) {
+        strip.showDot(position);
     }
 
     public void setOnTabSelectListener(OnTabSelectListener listener) {

@@ -108,7 +108,7 @@ class TabStrip extends LinearLayout {
         if (callback != null) callback.onSelectionChanged(position);
     }
 
-    void hideDot(int position) {
-        if (position >= 0 && position < dots.size()) dots.get(position).setVisibility(GONE);
+    void showDot(int position) {
+        if (position >= 0 && position < dots.size()) dots.get(position).setVisibility(VISIBLE);
     }
 }

@@ -98,6 +98,21 @@ public class ApiClient {
         }
     }
 
+    /** 表单提交（参数中有文件时为multipart上传） */
+    public static void post(String path, RequestParams params, AsyncHttpResponseHandler handler) {
+        post(path, params, handler, null);
+    }
+
+    public static void post(String path, RequestParams params, AsyncHttpResponseHandler handler, Context context) {
+        setAuthHeader();
+        if (BaseApplication.getInstance().isNetworkAvailable()) {
+            client.post(context, path, params, handler);
+        } else {
+            notifyFailure(handler, "504 Gateway Timeout");
+            Toast.makeText(BaseApplication.getInstance(), R.string.has_no_network, Toast.LENGTH_SHORT).show();
+        }
+    }
+
     public static <T> void getWithCallback(String path, RequestParams params, ResponseCallback<T> handler){
         getWithCallback(path, params, handler, null);
     }

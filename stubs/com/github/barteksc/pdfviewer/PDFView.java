@@ -132,7 +132,7 @@ public class PDFView extends ImageView {
             try {
                 descriptor = getContext().getContentResolver().openFileDescriptor(uri, "r");
                 renderer = new PdfRenderer(descriptor);
-            } catch (Exception e) {
+            } catch (Exception | LinkageError e) {
                 recycle();
                 return;
             }

@@ -100,6 +100,12 @@ public class ImageLoaderHelper {
         ImageLoader.getInstance().clearMemoryCache();
     }
 
+    /** Drops all cached images, in memory and on disk (e.g. after a picture changed on the server). */
+    public void clearCache() {
+        ImageLoader.getInstance().clearMemoryCache();
+        ImageLoader.getInstance().clearDiskCache();
+    }
+
     public Context getContext() {
         return context;
     }

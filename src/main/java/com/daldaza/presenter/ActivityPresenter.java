@@ -1,6 +1,7 @@
 package com.daldaza.presenter;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ public class ActivityPresenter {
     private Activity activity;
     private View loadingView;
     private View emptyView;
+    private ProgressDialog progressDialog;
 
     public ActivityPresenter(Activity activity) {
         this.activity = activity;
@@ -81,6 +83,43 @@ public class ActivityPresenter {
         }
     }
 
+    /** 显示等待对话框（提交等操作进行中） */
+    public void showProgress() {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(activity);
+            progressDialog.setMessage(activity.getString(R.string.presenter_progress));
+            progressDialog.setCanceledOnTouchOutside(false);
+        }
+        progressDialog.show();
+    }
+
+    /** 关闭等待对话框 */
+    public void dismissProgress() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    /** 显示页面的标题栏（R.id.appTitle） */
+    public void showTitleBar() {
+        setTitleBarVisibility(View.VISIBLE);
+    }
+
+    /** 隐藏页面的标题栏（R.id.appTitle） */
+    public void hideTitleBar() {
+        setTitleBarVisibility(View.GONE);
+    }
+
+    private void setTitleBarVisibility(int visibility) {
+        View titleBar = activity != null ? activity.findViewById(R.id.appTitle) : null;
+        if (titleBar != null) {
+            titleBar.setVisibility(visibility);
+        }
+    }
+
     /** 请求结束：关闭加载提示 */
     public void dismiss() {
         hideLoading();
@@ -94,6 +133,7 @@ public class ActivityPresenter {
 
     /** 移除覆盖的视图，之后需要时重新创建 */
     public void release() {
+        dismissProgress();
         removeOverlay(loadingView);
         removeOverlay(emptyView);
         loadingView = null;

@@ -259,7 +259,7 @@ public class WebViewController implements ParamKeys {
         // When the page has supplied no share data, a default built from the page title and
         // current URL is used.
         if (jsBridge.getShareData() == null) {
-            pageComponent.getShareManager().getShareContent().buildWebViewShareData(activity,shareTitle,currentUrl);
+            pageComponent.getShareManager().getShareData().buildWebViewShareData(activity,shareTitle,currentUrl);
         }
         pageComponent.show();
     }
@@ -315,7 +315,7 @@ public class WebViewController implements ParamKeys {
             @Override
             public void onShare(String title, String desc, String shareUrl) {
                 if(pageComponent != null) {
-                    pageComponent.getShareManager().getShareContent().buildWebViewShareData(activity,title,desc, shareUrl);
+                    pageComponent.getShareManager().getShareData().buildWebViewShareData(activity,title,desc, shareUrl);
                     pageComponent.show();
                 }
 
@@ -388,7 +388,7 @@ public class WebViewController implements ParamKeys {
     public void initComponents() {
         pageComponent = new ShareHelper.SharePresenterImpl(activity);
         pageDelegate = new ShareHelper.LinkSharePresenter(activity, this);
-        pageComponent.setLinkPresenter(pageDelegate);
+        pageComponent.setShareHandler(pageDelegate);
         pageComponent.getShareManager().setShareListener(this.pageListener);
         pageComponent.setCancelable(false);
         jsBridge = new JsBridgeHandler(activity, webView, activity.gson, activity.appTitle, currentUrl);

@@ -93,7 +93,7 @@ public class SwipeBackLayout extends FrameLayout {
     }
 
     public SwipeBackLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, com.afollestad.materialdialogs.a.c.a);
+        this(context, attrs, com.weltario.bang.R.attr.SwipeBackLayoutStyle);
     }
 
     public SwipeBackLayout(Context context, AttributeSet attrs, int defStyle) {
@@ -111,9 +111,9 @@ public class SwipeBackLayout extends FrameLayout {
 
         dragHelper.setEdgeTrackingEnabled(edgeFlags);
 
-        loadShadow(com.diegocarloslima.byakugallery.lib.a_2.e, EDGE_LEFT);
-        loadShadow(com.diegocarloslima.byakugallery.lib.a_2.f, EDGE_RIGHT);
-        loadShadow(com.diegocarloslima.byakugallery.lib.a_2.d, EDGE_BOTTOM);
+        loadShadow(com.weltario.bang.R.drawable.shadow_left, EDGE_LEFT);
+        loadShadow(com.weltario.bang.R.drawable.shadow_right, EDGE_RIGHT);
+        loadShadow(com.weltario.bang.R.drawable.shadow_bottom, EDGE_BOTTOM);
     }
 
     private void loadShadow(final int resId, int edge) {

@@ -21,6 +21,12 @@ public final class DebugLog {
         Log.d(tag, String.valueOf(message));
     }
 
+    /** Logs where it is called from ("Class.method(File:line)"), as a trace mark. */
+    public static void debug() {
+        StackTraceElement[] stack = new Throwable().getStackTrace();
+        d(stack.length > 1 ? stack[1].toString() : "");
+    }
+
     public static void debug(String message) {
         d(message);
     }

@@ -47,7 +47,7 @@ public class PermissionRx {
         // First emits true when PlayerControl.hasPermission passes, or errors with
         // ApiCodeException(1) otherwise; only then is the given observable used.
         return Observable
-                .a(new Observable.OnSubscribe() {
+                .create(new Observable.OnSubscribe() {
 
                     @Override
                     public void call(Object t) {
@@ -67,7 +67,7 @@ public class PermissionRx {
                         }
                     }
                 })
-                .r(new Func1() {
+                .map(new Func1() {
 
                     public Observable<T> onPermissionGranted(Boolean aBoolean) {
                         // The returned operator chain is discarded, so the observable comes back

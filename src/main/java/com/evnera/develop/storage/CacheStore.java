@@ -10,8 +10,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import com.a.a.b_2;
-import com.a.a.e;
+import com.anupcowkur.reservoir.ReservoirGetCallback;
 import com.evnera.develop.log.DebugLog;
 
 import rx.Observable;
@@ -129,9 +128,9 @@ public class CacheStore {
             super( clazz,namesSpace );
             this.clazz = clazz;
             this.listType = new TypeToken<List<T>>(){}.getType();
-            b_2.a(objectKey, listType, new e<List<R>>() {
+            com.anupcowkur.reservoir.Reservoir.getAsync(objectKey, listType, new ReservoirGetCallback<List<R>>() {
                 @Override
-                public void a(List<R> rs) {
+                public void onSuccess(List<R> rs) {
                     // A null result becomes an empty list, so items is non-null once this runs.
                     items = rs;
                     if (items == null) {
@@ -140,7 +139,7 @@ public class CacheStore {
                 }
 
                 @Override
-                public void a(Exception e) {
+                public void onFailure(Exception e) {
                     // A failed load also starts from an empty list rather than leaving items null.
                     items = new ArrayList<>();
                 }
@@ -156,7 +155,7 @@ public class CacheStore {
 
         @Override
         public Observable<Boolean> saveDay(int day) {
-            return b_2.b(dayKey,day);
+            return com.anupcowkur.reservoir.Reservoir.putUsingObservable(dayKey, day);
         }
 
 
@@ -165,12 +164,12 @@ public class CacheStore {
         public Observable<Boolean> saveToday() {
             // This is the day of the year in the default time zone, from 1 to 366.
             int day = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-            return b_2.b(dayKey, day);
+            return com.anupcowkur.reservoir.Reservoir.putUsingObservable(dayKey, day);
         }
 
         @Override
         public Observable<Integer> loadDay() {
-            return b_2.b(dayKey, Integer.class);
+            return com.anupcowkur.reservoir.Reservoir.getUsingObservable(dayKey, Integer.class);
         }
 
 
@@ -178,7 +177,7 @@ public class CacheStore {
         public Observable<Boolean> add(R item) {
             // The base add appends in place, so the list passed here already holds the new item.
             super.add(item);
-            return b_2.b(objectKey, items);
+            return com.anupcowkur.reservoir.Reservoir.putUsingObservable(objectKey, items);
         }
 
 
@@ -238,32 +237,32 @@ public class CacheStore {
             // today.
             int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
             try {
-                if (b_2.a(dayKey)) {
-                    int day = b_2.a(dayKey, Integer.class);
+                if (com.anupcowkur.reservoir.Reservoir.contains(dayKey)) {
+                    int day = com.anupcowkur.reservoir.Reservoir.get(dayKey, Integer.class);
 
                     DebugLog.d("CacheReservoir cache day===>"+day );
                     DebugLog.d("CacheReservoir today===>"+today );
                     // On a new day the stamp is moved to today, the stored list under objectKey is
                     // dropped, and loading is skipped.
                     if (today != day) {
-                        b_2.a(dayKey, today);
-                        b_2.b(objectKey);
+                        com.anupcowkur.reservoir.Reservoir.put(dayKey, today);
+                        com.anupcowkur.reservoir.Reservoir.delete(objectKey);
                         items = new ArrayList<>();
                         return;
                     }
                 } else {
                     // On the first run there is no stamp yet. Today is recorded and the stored
                     // list is still loaded.
-                    b_2.a(dayKey, today);
+                    com.anupcowkur.reservoir.Reservoir.put(dayKey, today);
                 }
             } catch (Exception e) {
                 // Any failure in the day check falls through to loading the stored list.
                 e.printStackTrace();
             }
 
-            b_2.a(objectKey, listType, new e<List<R>>() {
+            com.anupcowkur.reservoir.Reservoir.getAsync(objectKey, listType, new ReservoirGetCallback<List<R>>() {
                 @Override
-                public void a(List<R> rs) {
+                public void onSuccess(List<R> rs) {
                     items = rs;
                     if (items == null) {
                         items = new ArrayList<>();
@@ -271,7 +270,7 @@ public class CacheStore {
                 }
 
                 @Override
-                public void a(Exception e) {
+                public void onFailure(Exception e) {
                     items = new ArrayList<>();
                 }
             });
@@ -279,26 +278,26 @@ public class CacheStore {
 
         @Override
         public Observable<Boolean> saveDay(int day) {
-            return b_2.b(dayKey, day);
+            return com.anupcowkur.reservoir.Reservoir.putUsingObservable(dayKey, day);
         }
 
 
         @Override
         public Observable<Boolean> saveToday() {
             int day = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-            return b_2.b(dayKey, day);
+            return com.anupcowkur.reservoir.Reservoir.putUsingObservable(dayKey, day);
         }
 
         @Override
         public Observable<Integer> loadDay() {
-            Observable<Integer> load = b_2.b(dayKey, Integer.class);
+            Observable<Integer> load = com.anupcowkur.reservoir.Reservoir.getUsingObservable(dayKey, Integer.class);
             return load;
         }
 
         @Override
         public Observable<Boolean> add(R item) {
             super.add(item);
-            return b_2.b(objectKey, items);
+            return com.anupcowkur.reservoir.Reservoir.putUsingObservable(objectKey, items);
         }
     }
 

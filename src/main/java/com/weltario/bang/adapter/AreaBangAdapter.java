@@ -16,14 +16,14 @@ import com.weltario.bang.widget.BangGridView;
 import java.util.List;
 
 /**
- * Binds each area to two views: a title row built in a() and a grid of the area's zones built in
- * b().
+ * Binds each area to two views: a title row built in getTitleView() and a grid of the area's zones built in
+ * getContentView().
  */
 public class AreaBangAdapter extends com.nhaarman.listviewanimations.itemmanipulation.ExpandableListItemAdapter<AreaBang> {
 
     private Context context;
     /**
-     * The views built in a() and b() always inflate these two static layouts; layout ids given to
+     * The views built in getTitleView() and getContentView() always inflate these two static layouts; layout ids given to
      * the constructors are only passed to the superclass.
      */
     private static final int titleLayoutId = R.layout.list_zone_item_title;
@@ -45,7 +45,7 @@ public class AreaBangAdapter extends com.nhaarman.listviewanimations.itemmanipul
     }
 
     @Override
-    public View a(int position, View contentView, ViewGroup parent) {
+    public View getTitleView(int position, View contentView, ViewGroup parent) {
         AreaBang item = getItem(position);
         TitleHolder holder;
         if (contentView == null) {
@@ -65,7 +65,7 @@ public class AreaBangAdapter extends com.nhaarman.listviewanimations.itemmanipul
     }
 
     @Override
-    public View b(int position, View contentView, ViewGroup parent) {
+    public View getContentView(int position, View contentView, ViewGroup parent) {
         AreaBang item = getItem(position);
         ZoneGridHolder holder;
         if (contentView == null) {

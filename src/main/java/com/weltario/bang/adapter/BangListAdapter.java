@@ -72,7 +72,7 @@ public class BangListAdapter extends com.nhaarman.listviewanimations.ArrayAdapte
     }
 
     public List<Bang> getBangs() {
-        return g_3;
+        return mItems;
     }
 
     /**
@@ -254,7 +254,7 @@ public class BangListAdapter extends com.nhaarman.listviewanimations.ArrayAdapte
                                     // The bang is removed from the adapter before the stored
                                     // recent list, and the change event is posted only once the
                                     // list is empty.
-                                    b(bang);
+                                    remove(bang);
                                     AppPreferences.getInstance(context).removeRecentBang(bang);
                                     if (getCount() == 0) {
                                         EventBus.getDefault().post(
@@ -361,7 +361,7 @@ public class BangListAdapter extends com.nhaarman.listviewanimations.ArrayAdapte
                             // The item is removed first so getCount reflects the remaining list;
                             // the true flag is passed to unfollow only when this was the last
                             // bang.
-                            b(bang);
+                            remove(bang);
                             if (getCount() == 0) {
                                 BangActions.unfollow(bang.id, context, true);
                             } else {
@@ -400,8 +400,8 @@ public class BangListAdapter extends com.nhaarman.listviewanimations.ArrayAdapte
      * resetPosition.
      */
     @Override
-    public void a(int from, int to) {
-        super.a(from, to);
+    public void swapItems(int from, int to) {
+        super.swapItems(from, to);
         this.lastChangedPosition = Math.max(this.lastChangedPosition,
                 Math.max(from, to));
     }

@@ -20,7 +20,7 @@ import com.weltario.bang.util.AppPreferences;
 import com.weltario.bang.util.BangActions;
 import com.weltario.bang.util.DialogUtils;
 import com.daldaza.image.ImageLoaderHelper;
-import com.daldaza.widget.listview.SectionedBaseAdapter;
+import com.daldaza.widget.listview.SectionedListAdapter;
 import com.evnera.develop.log.Logger;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import java.util.List;
  * Sectioned list of bangs: each group is one HeaderBangResult.BangList, its children are that
  * list's Bang entries.
  */
-public class BangZoneAdapter extends SectionedBaseAdapter {
+public class BangZoneAdapter extends SectionedListAdapter {
 
     Context context;
 

@@ -346,7 +346,7 @@ public class AddFriendsActivity extends SwipeBackActivity {
     @Override
     public void initTitle() {
         super.initTitle();
-        appTitle.setTitle("添加好友", 0);
+        appTitle.setTitleTextAndIcon("添加好友", 0);
         appTitle.setTitleColor(getResources().getColor(R.color.app_frame_text_color));
     }
 

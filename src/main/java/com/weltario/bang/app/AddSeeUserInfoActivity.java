@@ -102,8 +102,8 @@ public class AddSeeUserInfoActivity extends SwipeBackActivity implements View.On
 
     private void initViews() {
         initTitle();
-        appTitle.setTitleTextColor(getResources().getColor(R.color.app_frame_text_color));
-        appTitle.setTitle("", 0);
+        appTitle.setTitleColor(getResources().getColor(R.color.app_frame_text_color));
+        appTitle.setTitleTextAndIcon("", 0);
         appTitle.setOnBackClickListener(new AppTitle.OnBackClickListener() {
             @Override
             public void onBackClick(View v) {

@@ -106,6 +106,7 @@ public class BangActivity extends BaseActivity<HomeMVPView> implements ParamKeys
     private View signInView;
 
     private boolean unusedFlag = false;
+    private int refreshCount;
 
     private CacheUtils installHelper; // install helper
     private BroadcastReceiver networkReceiver = new BroadcastReceiver() {
@@ -127,7 +128,7 @@ public class BangActivity extends BaseActivity<HomeMVPView> implements ParamKeys
         // This must be set before initViews(), because the storage and grade dialogs there use the
         // static instance as their context.
         instance = this;
-        createMvpView();
+        initContext();
 
         initViews();
         // New login is switched off for youke users.
@@ -141,11 +142,11 @@ public class BangActivity extends BaseActivity<HomeMVPView> implements ParamKeys
     }
 
     @Override
-    protected void createMvpView() {
-        super.createMvpView();
-        mvpView = new HomeMVPView(viewContext, viewArgs);
-        if(mvpView.getHomeView() != null){
-            mvpView.getHomeView().handleIntent(getIntent());
+    protected void initContext() {
+        super.initContext();
+        presenter = new HomeMVPView(mvpContext, contentView);
+        if(presenter.getHomeView() != null){
+            presenter.getHomeView().handleIntent(getIntent());
         }
     }
 
@@ -290,7 +291,7 @@ public class BangActivity extends BaseActivity<HomeMVPView> implements ParamKeys
                         } catch (Exception e) {
                             e.printStackTrace();
                             // A parse failure reports the raw response body.
-                            AnalyticsHelper.report(BangActivity.this, "commitInfo",
+                            AnalyticsHelper.logMessage(BangActivity.this, "commitInfo",
                                     response.toString());
                         }
                     }
@@ -302,7 +303,7 @@ public class BangActivity extends BaseActivity<HomeMVPView> implements ParamKeys
                                   String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 getPresenter().hideLoading();
-                AnalyticsHelper.report(BangActivity.this, "commitInfo", responseString);
+                AnalyticsHelper.logMessage(BangActivity.this, "commitInfo", responseString);
             }
         });
     }
@@ -561,7 +562,7 @@ public class BangActivity extends BaseActivity<HomeMVPView> implements ParamKeys
         // Both methods must build the key the same way. A stored 0 (none yet) means the prompt is
         // still due.
         final String key = DateFormatter.format(""
-                + BangApplication.getInstance().getPreferences().getUid());
+                + BangApplication.getInstance().getCurrentUser().uid);
         Logger.error(key);
         return getPreferenceInt(key) == 0;
     }
@@ -571,7 +572,7 @@ public class BangActivity extends BaseActivity<HomeMVPView> implements ParamKeys
      */
     protected void savePhotoPromptRecord() {
         final String key = DateFormatter.format(""
-                + BangApplication.getInstance().getPreferences().getUid());
+                + BangApplication.getInstance().getCurrentUser().uid);
         Logger.error(key);
         putPreferenceInt(key, 1);
     }
@@ -672,8 +673,8 @@ public class BangActivity extends BaseActivity<HomeMVPView> implements ParamKeys
      */
     @Override
     public void setupViewPager(final int tab, final ViewPager viewPager) {
-        if ( mvpView == null ) return;
-        mvpView.setupViewPager(tab, viewPager);
+        if ( presenter == null ) return;
+        presenter.setupViewPager(tab, viewPager);
     }
 
 
@@ -682,7 +683,7 @@ public class BangActivity extends BaseActivity<HomeMVPView> implements ParamKeys
         Intent.ShortcutIconResource ico = Intent.ShortcutIconResource.fromContext(getApplicationContext(), R.drawable.ic_launcher);
 
         // false asks the launcher not to add a second copy of an existing shortcut.
-        intent.putExtra(Intent.EXTRA_SHORTCUT_DUPLICATE, false);
+        intent.putExtra("duplicate", false);
         Intent launcherIntent = new Intent(getApplicationContext(), BangActivity.class);
         intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, getString(R.string.app_name));
         intent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, ico);
@@ -708,14 +709,13 @@ public class BangActivity extends BaseActivity<HomeMVPView> implements ParamKeys
 
 
     @Override
-    protected void onRefresh(boolean deal) {
+    protected void refresh(boolean deal) {
         if (getHomeFragment() != null) {
             getHomeFragment().refreshData();
             refreshCount = 0;
         }
     }
 
-    @Override
     protected void afterInit() {
 
     }
@@ -761,7 +761,7 @@ public class BangActivity extends BaseActivity<HomeMVPView> implements ParamKeys
                     public void onSelection(MaterialDialog dialog, View view, int which, final CharSequence charSequence) {
                         switch (which){
                             case 0:
-                                CommonUiUtil.openMarket("家长帮",BangActivity.this);
+                                CommonUiUtil.openMarketPage("家长帮",BangActivity.this);
                                 userSettings.setPraised();
                                 break;
                             case 1: {
@@ -787,7 +787,7 @@ public class BangActivity extends BaseActivity<HomeMVPView> implements ParamKeys
 
     protected HomeView2 getHomeFragment(){
         // Null unless the home view is a HomeView2. Every caller checks for null before use.
-        return mvpView != null && mvpView.getHomeView() != null && mvpView.getHomeView() instanceof HomeView2 ? (HomeView2) mvpView.getHomeView().self() : null;
+        return presenter != null && presenter.getHomeView() != null && presenter.getHomeView() instanceof HomeView2 ? (HomeView2) presenter.getHomeView().self() : null;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -797,14 +797,14 @@ public class BangActivity extends BaseActivity<HomeMVPView> implements ParamKeys
             if(resumed){
                 homeView.onPushEvent(pushEvent);
             }else{
-                hasPendingEvent = true;
+                pendingRefresh = true;
                 EventState pagerAdapter = homeView.getPagerAdapter();
                 pagerAdapter.pushEvent = pushEvent;
                 // Bit 0x10 marks a waiting PushEvent, kept apart from the MainEvent bit 0x1 so
                 // both can wait at once. The event object is parked on the pager adapter until the
                 // home view resumes.
                 pagerAdapter.state = pagerAdapter.state | 0x10;
-                hasPendingEvent = true;
+                pendingRefresh = true;
             }
         }
     }
@@ -841,7 +841,7 @@ public class BangActivity extends BaseActivity<HomeMVPView> implements ParamKeys
                 // latest MainEvent is kept; an earlier one waiting is overwritten.
                 pagerAdapter.state = pagerAdapter.state | 1;
                 pagerAdapter.mainEvent = mainEvent;
-                hasPendingEvent = true;
+                pendingRefresh = true;
             }
         }
     }

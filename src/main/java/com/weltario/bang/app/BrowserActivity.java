@@ -350,7 +350,7 @@ public class BrowserActivity extends SwipeBackActivity implements ParamKeys {
         super.initTitle();
         appTitle.setBackgroundResource(R.color.app_frame_color);
         appTitle.setTitleColor(getResources().getColor(R.color.app_frame_text_color));
-        appTitle.setButtonTextColor(getResources().getColor(
+        appTitle.setRightButtonTextColor(getResources().getColor(
                 R.color.app_frame_button_text_color));
         appTitle.setOnLeftClickListener(new AppTitle.OnLeftClickListener() {
 
@@ -368,7 +368,7 @@ public class BrowserActivity extends SwipeBackActivity implements ParamKeys {
         // An empty title, or one containing the site domain, is not shown, so a bare address never
         // becomes the heading.
         if (title != null && !title.equals("") && !title.contains(".webapp.example")) {
-            appTitle.setTitle(title, R.drawable.bang_icon_title_close);
+            appTitle.setTitleTextAndIcon(title, R.drawable.bang_icon_title_close);
         }
     }
 

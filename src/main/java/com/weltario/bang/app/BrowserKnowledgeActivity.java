@@ -137,14 +137,14 @@ public class BrowserKnowledgeActivity extends SwipeBackActivity implements Param
 
     private void initTitleBar() {
 
-        appTitle.setTitle(R.string.daily_knowledge, 0);
+        appTitle.setTitleAndIcon(R.string.daily_knowledge, 0);
 
         appTitle.setTitleColor(getResources().getColor(R.color.app_frame_text_color));
 
-        appTitle.setShowDivider(false);
+        appTitle.setRightVisible(false);
         shareComponent = new ShareHelper.SharePresenterImpl(this);
-        shareComponent.setShowEdit(false);
-        shareComponent.setShowDelete(false);
+        shareComponent.setEditEnabled(false);
+        shareComponent.setDeleteEnabled(false);
         shareComponent.setShareHandler(new ShareHelper.BrowserKnowledgeSharePresenter(baseActivity));
         initWebView();
     }
@@ -159,14 +159,14 @@ public class BrowserKnowledgeActivity extends SwipeBackActivity implements Param
 
         appTitle.setOnRightClickListener(new AppTitle.OnRightClickListener() {
             @Override
-            public void onRightClick() {
-                ShareData data = shareComponent.getShareAction().getShareData();
+            public void onClick(android.view.View v) {
+                ShareData data = shareComponent.getShareManager().getShareData();
                 data.build(baseActivity, knowledgeItem);
                 shareComponent.show();
             }
         });
 
-        appTitle.setOnSecondRightClickListener(new AppTitle.OnSecondRightClickListener() {
+        appTitle.setSecondRightListener(new AppTitle.OnSecondRightClickListener() {
             @Override
             public void onSecondRightClick(View v) {
                 //跳转到知识类目列表
@@ -536,7 +536,7 @@ public class BrowserKnowledgeActivity extends SwipeBackActivity implements Param
 
                 // build() fills the share data from knowledgeItem first. The decoded url title is
                 // then written over it, so the title from the url wins.
-                ShareData data = shareComponent.getShareAction().getShareData();
+                ShareData data = shareComponent.getShareManager().getShareData();
                 data.build(baseActivity, knowledgeItem);
                 data.title = URLDecoder.decode(title, "utf-8");
 
@@ -595,7 +595,7 @@ public class BrowserKnowledgeActivity extends SwipeBackActivity implements Param
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            appTitle.setRightVisibility(View.GONE);
+            appTitle.setRightButtonVisibility(View.GONE);
             appTitle.setSecondRightVisibility(View.GONE);
         }
 
@@ -603,8 +603,8 @@ public class BrowserKnowledgeActivity extends SwipeBackActivity implements Param
         public void onUrlLoaded(WebView view, String url) {
             super.onUrlLoaded(view, url);
             if (ApiUrls.isKnowledgeUrl(url)) {
-                appTitle.setRightIcon(R.drawable.ic_share);
-                appTitle.setRightVisibility(View.VISIBLE);
+                appTitle.setRightIconRes(R.drawable.ic_share);
+                appTitle.setRightButtonVisibility(View.VISIBLE);
                 appTitle.setSecondRightVisibility(View.VISIBLE);
                 appTitle.setSecondRightIcon(R.drawable.icon_category);
             }
@@ -642,7 +642,7 @@ public class BrowserKnowledgeActivity extends SwipeBackActivity implements Param
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        shareComponent.getShareAction().onActivityResult(requestCode, resultCode, data);
+        shareComponent.getShareManager().onActivityResult(requestCode, resultCode, data);
     }
 
     public static class KnowledgeIntentBuilder extends BaseActivity.IntentLauncher {

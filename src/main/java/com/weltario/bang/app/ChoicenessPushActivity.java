@@ -77,7 +77,7 @@ public class ChoicenessPushActivity extends SwipeBackActivity implements ParamKe
     @Override
     public void initTitle() {
         super.initTitle();
-        appTitle.setTitle(R.string.today_reading, 0);
+        appTitle.setTitleAndIcon(R.string.today_reading, 0);
         appTitle.setTitleColor(getResources().getColor(R.color.app_frame_text_color));
     }
 

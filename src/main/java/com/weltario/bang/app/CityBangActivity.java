@@ -40,7 +40,7 @@ public class CityBangActivity extends SwipeBackActivity implements ParamKeys {
     public void initTitle() {
         super.initTitle();
         // A missing "city" extra makes the title start with "null".
-        appTitle.setTitle(city + "家长帮", 0);
+        appTitle.setTitleTextAndIcon(city + "家长帮", 0);
         appTitle.setTitleColor(getResources().getColor(R.color.app_frame_text_color));
         appTitle.setBackgroundResource(R.color.app_frame_color);
     }

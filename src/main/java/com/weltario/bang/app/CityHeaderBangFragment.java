@@ -120,7 +120,7 @@ public class CityHeaderBangFragment extends BaseFragment {
     private void refreshGoHeader() {
         if (goHeader != null) {
             goHeader.goText.setText(String.format(getString(R.string.city_header_bang_go_desc), BangApplication.getInstance()
-                    .getCityInfo().subcity));
+                    .getCurrentUser().subcity));
         }
     }
 

@@ -705,14 +705,14 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
 		// When completion is required, the title has no back button, and back is blocked in
 		// onKeyUp as well.
 		if (BangApplication.mustCompleteInfo) {
-			appTitle.setTitleNoBack(R.string.title_complete_info, 0);
+			appTitle.setLogoAndTitle(R.string.title_complete_info, 0);
 		}
 		else {
 			if (fromType == 0) {
-				appTitle.setTitle(R.string.title_complete_info, 0);
+				appTitle.setTitleAndIcon(R.string.title_complete_info, 0);
 			}
 			else {
-				appTitle.setTitle(R.string.title_update_info, 0);
+				appTitle.setTitleAndIcon(R.string.title_update_info, 0);
 			}
 		}
 

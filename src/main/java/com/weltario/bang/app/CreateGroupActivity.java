@@ -356,21 +356,21 @@ public class CreateGroupActivity extends SwipeBackActivity {
 		// group's address, and filtering starts off so the prefilled text does not narrow the
 		// list.
 		if (TextUtils.isEmpty(groupAddress)) {
-			appTitle.setTitle("建群", 0);
+			appTitle.setTitleTextAndIcon("建群", 0);
 			appTitle.setRightText("下一步");
 		} else {
-			appTitle.setTitle("修改群地点", 0);
+			appTitle.setTitleTextAndIcon("修改群地点", 0);
 			filterEnabled = false;
 			appTitle.setRightText("确认");
 		}
 		appTitle.setTitleColor(getResources().getColor(
 				R.color.app_frame_text_color));
-		appTitle.setRightTextColor(getResources().getColor(
+		appTitle.setRightButtonTextColor(getResources().getColor(
 				R.color.app_frame_button_text_color));
 		appTitle.setOnRightClickListener(new AppTitle.OnRightClickListener() {
 
 			@Override
-			public void onRightClick(View v) {
+			public void onClick(View v) {
 				Logger.error("mChecked " + hasSelection);
 				// The right button does nothing until an item has been chosen.
 				if (hasSelection) {

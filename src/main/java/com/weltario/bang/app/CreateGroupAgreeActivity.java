@@ -77,7 +77,7 @@ public class CreateGroupAgreeActivity extends SwipeBackActivity {
 	@Override
 	public void initTitle() {
 		super.initTitle();
-		appTitle.setTitle("创建群组", 0);
+		appTitle.setTitleTextAndIcon("创建群组", 0);
 		appTitle.setTitleColor(getResources().getColor(
 				R.color.app_frame_text_color));
 	}

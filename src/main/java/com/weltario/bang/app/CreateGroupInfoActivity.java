@@ -135,7 +135,7 @@ public class CreateGroupInfoActivity extends SwipeBackActivity {
     @Override
     public void initTitle() {
         super.initTitle();
-        appTitle.setTitle("", 0);
+        appTitle.setTitleTextAndIcon("", 0);
         appTitle.setTitleColor(getResources().getColor(R.color.app_frame_text_color));
     }
 

@@ -156,10 +156,10 @@ public class CreateThreadActivity extends BaseActivity {
     @Override
     public final void initTitleBar() {
         titleBar.setListener(new PublishCallback(this));
-        titleBar.setTitle(isReply ? R.string.reply_thread : R.string.create_thread, 0);
+        titleBar.setTitleAndIcon(isReply ? R.string.reply_thread : R.string.create_thread, 0);
         // A placeholder hint from the intent overrides both the reply and create titles.
         if (hasHolderHint) {
-            titleBar.setTitle(R.string.knowledge_publish_title, 0);
+            titleBar.setTitleAndIcon(R.string.knowledge_publish_title, 0);
         }
         titleBar.setRightText(R.string.send);
         titleBar.setListener(new ImageUploadClickListener(this));
@@ -277,7 +277,7 @@ public class CreateThreadActivity extends BaseActivity {
         toast.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);
         toast.show();
         // Re-enables the send button, presumably disabled while a submit was in flight.
-        titleBar.setRightEnabled(true);
+        titleBar.setRightButtonEnabled(true);
     }
 
     protected final void showImageOptions(View v) {

@@ -137,7 +137,7 @@ public class EduLoginActivity extends SwipeBackActivity {
     @Override
     public void initTitle() {
         super.initTitle();
-        appTitle.setTitle(R.string.title_edu_login, 0);
+        appTitle.setTitleAndIcon(R.string.title_edu_login, 0);
         appTitle.setOnBackClickListener(new AppTitle.OnBackClickListener() {
             @Override
             public void onBackClick(View v) {
@@ -155,7 +155,7 @@ public class EduLoginActivity extends SwipeBackActivity {
     }
 
     private void setControlsEnabled(Boolean enabled) {
-        appTitle.setButtonsEnabled(enabled);
+        appTitle.setRightButtonEnabled(enabled);
         loginButton.setEnabled(enabled);
     }
 

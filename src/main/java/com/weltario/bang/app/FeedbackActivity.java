@@ -74,11 +74,11 @@ public class FeedbackActivity extends SwipeBackActivity {
 	public void initTitle() {
 		super.initTitle();
 		if (TextUtils.isEmpty(reportReason)) {
-			appTitle.setTitle(R.string.title_feedback, 0);
+			appTitle.setTitleAndIcon(R.string.title_feedback, 0);
 		} else {
-			appTitle.setTitle(R.string.msg_group_report, 0);
+			appTitle.setTitleAndIcon(R.string.msg_group_report, 0);
 		}
-		appTitle.setRightImage(R.drawable.bang_btn_publish);
+		appTitle.setRightIconRes(R.drawable.bang_btn_publish);
 		appTitle.setOnRightClickListener(new AppTitle.OnRightClickListener(){
 
 			@Override

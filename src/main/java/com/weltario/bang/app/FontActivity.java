@@ -69,7 +69,7 @@ public class FontActivity extends SwipeBackActivity implements ParamKeys {
 			appTitle.setTitleColor(getResources().getColor(
 					R.color.app_frame_text_color));
 			if (source == SOURCE_THREAD) {
-				appTitle.setTitle(getString(R.string.thread_text_size), 0);
+				appTitle.setTitleTextAndIcon(getString(R.string.thread_text_size), 0);
 				threadPreview = new ThreadFontPreview(getWindow()
 						.getDecorView(), this);
 				threadPreview.titleView.setTextSize(size.threadTitleTextSize);
@@ -77,7 +77,7 @@ public class FontActivity extends SwipeBackActivity implements ParamKeys {
 						.setTextSize(size.threadContentTextSize);
 				applyLevel(currentLevel);
 			} else if (source == SOURCE_CHAT) {
-				appTitle.setTitle(getString(R.string.appTitle_size), 0);
+				appTitle.setTitleTextAndIcon(getString(R.string.appTitle_size), 0);
 				chatPreview = new ChatFontPreview(getWindow().getDecorView(),
 						this);
 				chatPreview.titleView.setTextSize(size.chatTextSize);
@@ -226,7 +226,7 @@ public class FontActivity extends SwipeBackActivity implements ParamKeys {
 		appTitle.setOnBackClickListener(new AppTitle.OnBackClickListener() {
 
 			@Override
-			public void onClick(View v) {
+			public void onBackClick(View v) {
 				onBackPressed();
 			}
 		});

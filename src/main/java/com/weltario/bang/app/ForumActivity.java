@@ -179,7 +179,7 @@ public class ForumActivity extends BaseLoadingActivity {
 
         titleBar.setSubtitle(R.string.sort_new_reply);
         titleBar.setListener(new ForumCreateClickListener(this));
-        titleBar.setRightIcon(R.drawable.bang_icon_thread_create);
+        titleBar.setRightIconRes(R.drawable.bang_icon_thread_create);
         ArrayList<com.afollestad.materialdialogs.simplelist.MaterialSimpleListItem> mMenuItems = new ArrayList<com.afollestad.materialdialogs.simplelist.MaterialSimpleListItem>();
         titleBar.setMenuItems(mMenuItems);
         titleBar.setListener(new ForumSearchClickListener(this));

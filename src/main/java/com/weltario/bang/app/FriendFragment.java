@@ -331,21 +331,21 @@ public class FriendFragment extends BaseFragment {
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 switch (which) {
                     case POSITIVE:
-                        com.karumi.dexter.Dexter.b(new com.karumi.dexter.listener.single.PermissionListener() {
+                        com.karumi.dexter.Dexter.checkPermission(new com.karumi.dexter.listener.single.PermissionListener() {
                             @Override
-                            public void a(com.karumi.dexter.listener.PermissionGrantedResponse response) {
+                            public void onPermissionGranted(com.karumi.dexter.listener.PermissionGrantedResponse response) {
                                 ContactSync.syncContacts(getActivity());
                                 AppPreferences.getInstance(getActivity()).setPhoneType(0);
                                 loadRecommendCount();
                             }
 
                             @Override
-                            public void a(com.karumi.dexter.listener.PermissionDeniedResponse response) {
+                            public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse response) {
                                 Toast.makeText(getActivity(), "没有权限无法读取通讯录", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
-                            public void a(com.karumi.dexter.listener.PermissionRequest permission, com.karumi.dexter.PermissionToken token) {
+                            public void onPermissionRationaleShouldBeShown(com.karumi.dexter.listener.PermissionRequest permission, com.karumi.dexter.PermissionToken token) {
                                 // Continues the permission request after the rationale step.
                                 token.continuePermissionRequest();
                             }

@@ -201,7 +201,7 @@ public class GroupInfoActivity extends SwipeBackActivity<GroupInfoViewContract>
 	@Override
 	public void initTitle() {
 		super.initTitle();
-		appTitle.setTitle(R.string.group_info, 0);
+		appTitle.setTitleAndIcon(R.string.group_info, 0);
 		appTitle.setTitleColor(getResources().getColor(R.color.app_frame_text_color));
 		appTitle.setOnLeftClickListener(new AppTitle.OnLeftClickListener() {
 			@Override

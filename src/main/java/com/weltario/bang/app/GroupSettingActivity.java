@@ -32,7 +32,7 @@ import com.google.gson.JsonSyntaxException;
 import com.daldaza.ApiClient;
 import com.daldaza.BaseActivity;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class GroupSettingActivity extends BaseActivity {
 

@@ -28,7 +28,7 @@ public class HotThreadActivity extends SwipeBackActivity implements ParamKeys {
     @Override
     public void initTitle() {
         super.initTitle();
-        appTitle.setTitle("热帖", 0);
+        appTitle.setTitleTextAndIcon("热帖", 0);
         appTitle.setTitleColor(getResources().getColor(R.color.app_frame_text_color));
     }
 }

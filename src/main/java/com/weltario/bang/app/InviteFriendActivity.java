@@ -56,7 +56,7 @@ public class InviteFriendActivity extends SwipeBackActivity implements View.OnCl
 	}
 
 	private void initViews(){
-		shareManager = new ShareHelper.DefaultShareManager(this);
+		shareManager = new ShareHelper.ShareManager(this);
 		InviteOptionsHolder options = new InviteOptionsHolder(findViewById(R.id.wraper));
 		//绑定点击事件
 		for (int i = 0; i < optionIds.length; i++) {
@@ -69,14 +69,14 @@ public class InviteFriendActivity extends SwipeBackActivity implements View.OnCl
 		appTitle.setTitleColor(getResources().getColor(R.color.app_frame_text_color));
 		if (fromType == 1) {
 			prepareAddFriendTitle();
-			appTitle.setTitle(getString(R.string.friend_add), 0);
+			appTitle.setTitleTextAndIcon(getString(R.string.friend_add), 0);
 		} else {
 			// Hides the last option, search, in group-invite mode. This depends on
 			// myBangSearchWrapper staying last in optionIds.
 			optionLayouts[optionLayouts.length - 1].setVisibility(View.GONE);
 
 			initGroupInviteTitle();
-			appTitle.setTitle(getString(R.string.share_to), 0);
+			appTitle.setTitleTextAndIcon(getString(R.string.share_to), 0);
 			
 			//修改部分文字
 			options.eduuText.setText("家长帮好友");

@@ -85,15 +85,15 @@ public class JoinGroupActivity extends SwipeBackActivity {
 	@Override
 	public void initTitle() { 
 		super.initTitle();
-		appTitle.setTitle("申请加入", 0);
+		appTitle.setTitleTextAndIcon("申请加入", 0);
 		appTitle.setRightText("提交");
 		appTitle.setTitleColor(getResources().getColor(R.color.app_frame_text_color));
-		appTitle.setRightTextColor(getResources().getColor(R.color.app_frame_button_text_color));
+		appTitle.setRightButtonTextColor(getResources().getColor(R.color.app_frame_button_text_color));
 		// 提交按钮
 		appTitle.setOnRightClickListener(new AppTitle.OnRightClickListener() {
 			
 			@Override
-			public void onRightClick(View v) {
+			public void onClick(View v) {
 				if (TextUtils.isEmpty(reasonInput.getText().toString())) {
 					Toast.makeText(getApplicationContext(), "请输验证信息", Toast.LENGTH_LONG).show();
 					return;

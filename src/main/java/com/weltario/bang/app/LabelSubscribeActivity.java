@@ -257,7 +257,7 @@ public class LabelSubscribeActivity extends SwipeBackActivity implements View.On
     @Override
     public void initTitle() {
         super.initTitle();
-        appTitle.setTitle(R.string.title_labelgroup_subscribe, 0);
+        appTitle.setTitleAndIcon(R.string.title_labelgroup_subscribe, 0);
         appTitle.setTitleColor(getResources().getColor(R.color.app_frame_text_color));
     }
 

@@ -215,7 +215,7 @@ public class ListGroupActivity extends SwipeBackActivity implements ParamKeys {
     @Override
     public void initTitle() {
         super.initTitle();
-        appTitle.setTitle("选择群组", 0);
+        appTitle.setTitleTextAndIcon("选择群组", 0);
         appTitle.setTitleColor(getResources().getColor(R.color.app_frame_text_color));
     }
 

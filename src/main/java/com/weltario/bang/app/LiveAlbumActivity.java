@@ -146,7 +146,7 @@ public class LiveAlbumActivity extends SwipeBackActivity {
     @Override
     public void initTitle() {
         super.initTitle();
-        appTitle.setTitle("直播群推荐", 0);
+        appTitle.setTitleTextAndIcon("直播群推荐", 0);
         appTitle.setTitleColor(getResources().getColor(R.color.app_frame_text_color));
     }
 

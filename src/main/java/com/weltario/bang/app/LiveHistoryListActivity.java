@@ -54,7 +54,7 @@ public class LiveHistoryListActivity extends SwipeBackActivity implements ParamK
     @Override
     public void initTitle() {
         super.initTitle();
-        appTitle.setTitle("历史直播", 0);
+        appTitle.setTitleTextAndIcon("历史直播", 0);
         appTitle.setTitleColor(getResources().getColor(R.color.app_frame_text_color));
     }
 

@@ -108,10 +108,10 @@ public class LoginActivity extends BaseActivity  implements View.OnClickListener
     public void initTitle() {
         super.initTitle();
         appTitle.setTextColor(getResources().getColor(R.color.app_frame_text_color));
-        appTitle.setButtonTextColor(getResources().getColor(R.color.app_frame_button_text_color));
+        appTitle.setRightButtonTextColor(getResources().getColor(R.color.app_frame_button_text_color));
         appTitle.setOnLeftClickListener(new AppTitle.OnLeftClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onLeftClick(View v) {
             }
         });
         appTitle.setRightText("");
@@ -121,7 +121,7 @@ public class LoginActivity extends BaseActivity  implements View.OnClickListener
                 LoginActivity.this.onSeeUserSkip();
             }
         });
-        appTitle.setTitle(R.string.title_login, 0);
+        appTitle.setTitleAndIcon(R.string.title_login, 0);
     }
 
     @Override
@@ -342,7 +342,7 @@ public class LoginActivity extends BaseActivity  implements View.OnClickListener
     }
 
     private void setButtonsEnabled(Boolean mEnable) {
-        appTitle.setButtonEnabled(mEnable);
+        appTitle.setRightButtonEnabled(mEnable);
         loginButton.setEnabled(mEnable);
     }
 

@@ -594,11 +594,11 @@ public class MessageActivity extends SwipeBackActivity implements
     @Override
     public void initTitle() {
         super.initTitle();
-        appTitle.setTitle(R.string.title_message, 0);
+        appTitle.setTitleAndIcon(R.string.title_message, 0);
         appTitle.setRightText(R.string.message_send_title);
 
         appTitle.setTitleColor(getResources().getColor(R.color.app_frame_text_color));
-        appTitle.setButtonTextColor(getResources().getColor(R.color.app_frame_button_text_color));
+        appTitle.setRightButtonTextColor(getResources().getColor(R.color.app_frame_button_text_color));
 
         appTitle.setOnLeftClickListener(new AppTitle.OnLeftClickListener() {
             @Override
@@ -609,7 +609,7 @@ public class MessageActivity extends SwipeBackActivity implements
 
         appTitle.setOnRightClickListener(new AppTitle.OnRightClickListener() {
             @Override
-            public void onRightClick(final View view) {
+            public void onClick(final View view) {
                 // Guest users get a login prompt instead of the compose screen.
                 if (AppPreferences.getInstance(MessageActivity.this).isYoukeUser()) {
                     DialogUtils.showNoLoginDialog(MessageActivity.this, getString(R.string.info_see_user_no_login));

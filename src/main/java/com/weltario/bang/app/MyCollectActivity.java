@@ -10,7 +10,7 @@ import com.weltario.bang.mycenter.model.CenterHomeEvent;
 import com.zentania.android.component.ThreadCollectListComponent;
 import com.zentania.android.event.EventHelper;
 import com.daldaza.SwipeBackActivity;
-import com.daldaza.params.ActivityParams;
+import com.daldaza.BaseActivity.IntentLauncher;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class MyCollectActivity extends SwipeBackActivity<ThreadCollectListComponent.ThreadCollectListView> implements ParamKeys {
     public static final String TITLE3 = "我的收藏";
 
-    public static class IntentBuilder extends ActivityParams {
+    public static class IntentBuilder extends IntentLauncher {
         public IntentBuilder(Context context) {
             super(context);
         }

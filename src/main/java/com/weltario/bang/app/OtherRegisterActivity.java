@@ -73,7 +73,7 @@ public class OtherRegisterActivity extends SwipeBackActivity implements View.OnC
     @Override
     public void initTitle() {
         super.initTitle();
-        appTitle.setTitle("新用户注册", 0);
+        appTitle.setTitleTextAndIcon("新用户注册", 0);
         appTitle.setTitleColor(getResources().getColor(R.color.app_frame_text_color));
 
     }

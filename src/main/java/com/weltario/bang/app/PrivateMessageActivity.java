@@ -88,13 +88,13 @@ public class PrivateMessageActivity extends SwipeBackActivity {
 	@Override
 	public void initTitle() {
 		super.initTitle();
-		appTitle.setTitle(String.format(getResources().getString(R.string.title_message_topic), targetName), 0);
+		appTitle.setTitleTextAndIcon(String.format(getResources().getString(R.string.title_message_topic), targetName), 0);
 		appTitle.setTitleColor(getResources().getColor(R.color.app_frame_text_color));
 		Drawable drawable = getResources().getDrawable(R.drawable.bang_icon_draft_edit);
-		appTitle.setRightDrawable(drawable);
+		appTitle.setRightIcon(drawable);
 		appTitle.setOnRightClickListener(new AppTitle.OnRightClickListener() {
 			@Override
-			public void onRightClick(View v) {
+			public void onClick(View v) {
 				DialogUtils.showTwoButtonDialog(self, null, "确认清空该私信对话？", "清空", "放弃", new MaterialDialog.SingleButtonCallback() {
 					@Override
 					public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {

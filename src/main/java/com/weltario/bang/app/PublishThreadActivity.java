@@ -156,9 +156,9 @@ public class PublishThreadActivity extends SwipeBackActivity<PublicThreadCompone
 	public void initTitle() {
 		super.initTitle();
 		if (userName != null && !userName.equals("")) {
-			appTitle.setTitle(String.format("%s的帖子", userName), 0);
+			appTitle.setTitleTextAndIcon(String.format("%s的帖子", userName), 0);
 		} else {
-			appTitle.setTitle(R.string.center_threads, 0);
+			appTitle.setTitleAndIcon(R.string.center_threads, 0);
 		}
 	}
 

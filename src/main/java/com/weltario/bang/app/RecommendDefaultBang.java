@@ -134,7 +134,7 @@ public class RecommendDefaultBang extends BaseActivity {
 						((BangApplication) app).getCurrentUser().grade), 0, 50), refresh,
 				new JsonResponseHandler() {
 					@Override
-					public void onSuccess(int statusCode, d_2[] headers,
+					public void onSuccess(int statusCode, Header[] headers,
 							String content) {
 						super.onSuccess(statusCode, headers, content);
 						try {
@@ -161,7 +161,7 @@ public class RecommendDefaultBang extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(int statusCode, d_2[] headers,
+					public void onFailure(int statusCode, Header[] headers,
 							String content, Throwable throwable) {
 						super.onFailure(statusCode, headers, content, throwable);
 					}

@@ -230,7 +230,7 @@ public class RegPhoneUserActivity extends SwipeBackActivity {
     @Override
     public void initTitle() {
         super.initTitle();
-        appTitle.setTitle(R.string.reg_phone_user_title, 0);
+        appTitle.setTitleAndIcon(R.string.reg_phone_user_title, 0);
         appTitle.setTitleColor(getResources().getColor(R.color.app_frame_text_color));
         appTitle.setOnBackClickListener(new AppTitle.OnBackClickListener() {
             @Override

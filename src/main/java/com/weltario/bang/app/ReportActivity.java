@@ -44,15 +44,15 @@ public class ReportActivity extends SwipeBackActivity implements ParamKeys {
     @Override
     public void initTitle() {
         super.initTitle();
-        appTitle.setTitle("举报", 0);
+        appTitle.setTitleTextAndIcon("举报", 0);
         appTitle.setOnLeftClickListener(new AppTitle.OnLeftClickListener() {
             @Override
-            public void onClick(View view) {
+            public void onLeftClick(View view) {
                 finish();
             }
         });
         appTitle.setRightText("提交");
-        appTitle.setRightTextColor(Color.WHITE);
+        appTitle.setRightButtonTextColor(Color.WHITE);
         appTitle.setOnRightClickListener(new AppTitle.OnRightClickListener() {
             @Override
             public void onClick(View view) {

@@ -19,7 +19,7 @@ import com.daldaza.util.KeyboardUtil;
 import com.daldaza.util.LogUtil;
 import com.umeng.analytics.MobclickAgent;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.net.URLEncoder;
 

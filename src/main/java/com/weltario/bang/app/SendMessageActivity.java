@@ -67,10 +67,10 @@ public class SendMessageActivity extends SwipeBackActivity{
 	@Override
 	public void initTitle() {
 		super.initTitle();
-		appTitle.setTitle(R.string.title_send_message, 0);
+		appTitle.setTitleAndIcon(R.string.title_send_message, 0);
 		appTitle.setRightText("发送");
 		appTitle.setTitleColor(getResources().getColor(R.color.app_frame_text_color));
-		appTitle.setRightTextColor(getResources().getColor(R.color.app_frame_button_text_color));
+		appTitle.setRightButtonTextColor(getResources().getColor(R.color.app_frame_button_text_color));
 		appTitle.setOnRightClickListener(new AppTitle.OnRightClickListener() {
 
 			@Override

@@ -124,10 +124,10 @@ public class ThreadDraftActivity extends SwipeBackActivity {
     @Override
     public void initTitle() {
         super.initTitle();
-        appTitle.setTitle(R.string.center_draft, 0);
+        appTitle.setTitleAndIcon(R.string.center_draft, 0);
         appTitle.setTitleColor(getResources().getColor(R.color.app_frame_text_color));
         appTitle.setRightText("清空");
-        appTitle.setRightTextColor(getResources().getColor(R.color.app_frame_button_text_color));
+        appTitle.setRightButtonTextColor(getResources().getColor(R.color.app_frame_button_text_color));
 
         appTitle.setOnRightClickListener(new AppTitle.OnRightClickListener() {
             @Override

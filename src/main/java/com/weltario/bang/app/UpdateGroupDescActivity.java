@@ -61,7 +61,7 @@ public class UpdateGroupDescActivity extends SwipeBackActivity {
     public void initTitle() {
         super.initTitle();
 
-        appTitle.setTitle("修改群简介", 0);
+        appTitle.setTitleTextAndIcon("修改群简介", 0);
         appTitle.setTitleColor(getResources().getColor(R.color.app_frame_text_color));
     }
 

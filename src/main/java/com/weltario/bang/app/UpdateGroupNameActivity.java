@@ -93,7 +93,7 @@ public class UpdateGroupNameActivity extends SwipeBackActivity {
     public void initTitle() {
         super.initTitle();
 
-        appTitle.setTitle("修改群名称", 0);
+        appTitle.setTitleTextAndIcon("修改群名称", 0);
         appTitle.setTitleColor(getResources().getColor(R.color.app_frame_text_color));
     }
 

@@ -76,11 +76,11 @@ public class UpdatePhoneActivity extends BaseActivity {
     public void initTitle() {
         super.initTitle();
 
-        appTitle.setTitle("短信验证", 0);
+        appTitle.setTitleTextAndIcon("短信验证", 0);
         appTitle.setTitleColor(getResources().getColor(R.color.app_frame_text_color));
         appTitle.setOnBackClickListener(new AppTitle.OnBackClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onBackClick(View v) {
                 onBackPressed();
             }
         });

@@ -184,7 +184,7 @@ public class UserInfoUpdateActivity extends SwipeBackActivity implements
 		if (TextUtils.isEmpty(cityText.getText().toString())
 				|| cityText.getText().toString().split(" ").length != 2) {
 			selectedProvince = findProvinceOf(BangApplication.getInstance()
-					.getUser().subcity);
+					.getCurrentUser().subcity);
 			String[] address = null;
 			if (!TextUtils.isEmpty(BangApplication.getInstance().getCurrentUser().address)) {
 				address = BangApplication.getInstance().getCurrentUser().address.split(" ");
@@ -548,23 +548,23 @@ public class UserInfoUpdateActivity extends SwipeBackActivity implements
 		super.initTitle();
 
 		if (BangApplication.isGuestMode) {
-			appTitle.setTitleWithoutBack(R.string.title_complete_info, 0);
+			appTitle.setLogoAndTitle(R.string.title_complete_info, 0);
 		} else {
 			if (fromSource == 0) {
-				appTitle.setTitle(R.string.title_complete_info, 0);
+				appTitle.setTitleAndIcon(R.string.title_complete_info, 0);
 			} else {
-				appTitle.setTitle(R.string.title_update_info, 0);
+				appTitle.setTitleAndIcon(R.string.title_update_info, 0);
 			}
 		}
-		appTitle.setActionText("保存");
+		appTitle.setRightText("保存");
 		appTitle.setTextColor(getResources().getColor(R.color.app_frame_text_color));
-		appTitle.setButtonTextColor(
+		appTitle.setRightButtonTextColor(
 				getResources().getColor(R.color.app_frame_button_text_color));
 		
 		appTitle.setOnLeftClickListener(new AppTitle.OnLeftClickListener() {
 
 			@Override
-			public void onClick(View view) {
+			public void onLeftClick(View view) {
 				if (infoChanged) {
 					commitInfo();
 				} else {
@@ -790,20 +790,20 @@ public class UserInfoUpdateActivity extends SwipeBackActivity implements
 													"------>年级－－－－－－》"
 															+ BangApplication
 																	.getInstance()
-																	.getUser()
+																	.getCurrentUser()
 																	.grade);
 											EventBus.getDefault().post(
 													new PushEvent(PushEvent.EventType.CITY_CHANGE_EVENT));
 											BangApplication
 													.getInstance()
-													.getRouter()
-													.navigate(
+													.getActivityRecords()
+													.setClassFlag(
 															GroupActivity.class,
 															false);
 											BangApplication
 													.getInstance()
-													.getRouter()
-													.navigate(
+													.getActivityRecords()
+													.setClassFlag(
 															LabelSubscribeActivity.class,
 															false);
 										}

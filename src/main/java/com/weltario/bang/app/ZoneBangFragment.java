@@ -63,9 +63,23 @@ public class ZoneBangFragment extends BaseFragment {
         zoneAdapter = new AreaBangAdapter(getActivity(), R.layout.list_zone_item, R.id.wraper1, R.id.wraper2);
         // At most one area group is open at a time.
         zoneAdapter.setLimit(1);
-        zoneAdapter.setOnToggleListener(new com.nhaarman.listviewanimations.itemmanipulation.ExpandCollapseListener() {
+        zoneAdapter.setExpandCollapseListener(new com.nhaarman.listviewanimations.itemmanipulation.ExpandCollapseListener() {
+            private View expanded;
+
             @Override
-            public void a(View v, View prev, boolean intervened) {
+            public void onItemExpanded(int position) {
+                View v = zoneAdapter.getTitleView(position);
+                if (v != null) onToggle(v, expanded, false);
+                expanded = v;
+            }
+
+            @Override
+            public void onItemCollapsed(int position) {
+                View v = zoneAdapter.getTitleView(position);
+                if (v != null) onToggle(v, null, true);
+            }
+
+            public void onToggle(View v, View prev, boolean intervened) {
                 TextView title = (TextView)v.findViewById(R.id.title);
                 title.setCompoundDrawablesWithIntrinsicBounds(0, 0,
                         intervened? R.drawable.bang_icon_dir_closed : R.drawable.bang_icon_dir_opened,

@@ -129,11 +129,11 @@ public class BBSBangHomeActivity extends SwipeBackActivity implements View.OnCli
     @Override
     public void initTitle() {
         super.initTitle();
-        appTitle.setTitleRes(isRecommend ? R.string.recommend_bang_title : R.string.bang_home_title, 0);
+        appTitle.setTitleAndIcon(isRecommend ? R.string.recommend_bang_title : R.string.bang_home_title, 0);
         appTitle.setBackButtonVisible(false);
-        appTitle.setRightButtonTextRes(isRecommend ? R.string.bang_all : R.string.bang_find_title);
+        appTitle.setRightTextRes(isRecommend ? R.string.bang_all : R.string.bang_find_title);
         appTitle.setRightButtonTextColor(getResources().getColor(R.color.bang_theme_font_color));
-        appTitle.setOnRightButtonClickListener(new AppTitle.OnRightButtonClickListener() {
+        appTitle.setRightButtonClickListener(new AppTitle.OnRightButtonClickListener() {
             @Override
             public void onRightButtonClick(View view) {
                 if (isRecommend) {

@@ -37,7 +37,7 @@ public class ThreadHistoryAdapter extends ArrayAdapter<BBSThreadHistoryList.BBST
 
     @Override
     public int getCount() {
-        int items_count = g_3 != null ? g_3.size() : 0;
+        int items_count = mItems != null ? mItems.size() : 0;
         // Shows at most maxCount rows. For example, with 30 items and maxCount 10, the count is
         // 10; with 4 items, it is 4.
         return items_count > maxCount ? maxCount : items_count;
@@ -45,7 +45,7 @@ public class ThreadHistoryAdapter extends ArrayAdapter<BBSThreadHistoryList.BBST
 
     @Override
     public long getItemId(int position) {
-        return g_3.get(position).id;
+        return mItems.get(position).id;
     }
 
     /**

@@ -427,7 +427,7 @@ LoaderManager.LoaderCallbacks<Cursor>, ParamKeys {
 	private void loadRecommendGroups(boolean useCache) {
 
 		String url = ApiUrls.recommendationListUrl() + "&uid="
-				+ app2.getUser().uid;
+				+ app2.getCurrentUser().uid;
 
 		RestClient.getRestful(url, new ResponseCallback<RecommendGroupsResult>() {
 
@@ -598,7 +598,7 @@ LoaderManager.LoaderCallbacks<Cursor>, ParamKeys {
 	private void sortGroups() {
 		List<UserChatRoom> rooms = recommendAdapter.getRooms();
 		final String uid = BangApplication.getInstance()
-				.getUser().uid;
+				.getCurrentUser().uid;
 		// The comparator only separates joined rooms from the rest and returns 0 otherwise.
 		// Collections.sort is stable, so each group keeps its server order.
 		Collections.sort(rooms, new Comparator<UserChatRoom>() {

@@ -309,11 +309,11 @@ public class GroupMembersActivity extends SwipeBackActivity implements ParamKeys
     }
 
     private void initTitleBar(){
-        appTitle.setTitle(R.string.groups_text_group_member, 0);
+        appTitle.setTitleAndIcon(R.string.groups_text_group_member, 0);
         appTitle.setTitleColor(getResources().getColor(com.weltario.bang.R.color.app_frame_text_color));
-        appTitle.setBackClickListener(new AppTitle.BackClickListener() {
+        appTitle.setOnBackClickListener(new AppTitle.OnBackClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onBackClick(View v) {
                 BangApplication.onActivityExit();
                 finish();
             }

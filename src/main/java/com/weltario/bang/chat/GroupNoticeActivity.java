@@ -113,7 +113,7 @@ public class GroupNoticeActivity extends SwipeBackActivity implements TextWatche
         if (appTitle == null) {
             appTitle = (AppTitle) findViewById(R.id.appTitle);
         }
-        appTitle.setTitle("群公告", 0);
+        appTitle.setTitleTextAndIcon("群公告", 0);
         appTitle.setTitleColor(getResources().getColor(R.color.app_frame_text_color));
         appTitle.setOnBackClickListener(new AppTitle.OnBackClickListener() {
             @Override

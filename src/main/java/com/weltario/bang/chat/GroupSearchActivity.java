@@ -94,7 +94,7 @@ public class GroupSearchActivity extends SwipeBackActivity {
     @Override
     public void initTitle() {
         super.initTitle();
-        appTitle.setTitle("搜索群组", 0);
+        appTitle.setTitleTextAndIcon("搜索群组", 0);
         appTitle.setOnBackClickListener(new AppTitle.OnBackClickListener() {
             @Override
             public void onBackClick(View view) {

@@ -82,7 +82,7 @@ public class LiveTeachGroupListActiviy extends SwipeBackActivity {
     @Override
     public void initTitle() {
         super.initTitle();
-        appTitle.setTitle(getString(R.string.live_teach_group), 0);
+        appTitle.setTitleTextAndIcon(getString(R.string.live_teach_group), 0);
     }
 
     /**

@@ -56,11 +56,11 @@ public class ExportRecordComponents {
         protected void initConfig() {
             super.initConfig();
             this.listType = ChatRoomComponents.ChatListType.EXPORT_TEACHER_RECORD;
-            adapterConfig.listType = listType;
-            adapterConfig.selectable = true;
+            adapterConfig.userRole = listType;
+            adapterConfig.isHighlighted = true;
             // Starts with an empty list, so getPendingIds returns an empty list, not null, when
             // nothing is selected.
-            adapterConfig.selectedPostIds = new ArrayList<>();
+            adapterConfig.selectedPks = new ArrayList<>();
             // Marked as at the end from the start; further pages come only through loadPage.
             reachedEnd = true;
         }
@@ -94,9 +94,9 @@ public class ExportRecordComponents {
         public List<String> getPendingIds() {
             // The selected ids are sorted in place, so the list held by adapterConfig is reordered
             // as well as returned.
-            if (adapterConfig.selectedPostIds != null) {
+            if (adapterConfig.selectedPks != null) {
                 // ids are ordered by their numeric value
-                Collections.sort(adapterConfig.selectedPostIds, new Comparator<String>() {
+                Collections.sort(adapterConfig.selectedPks, new Comparator<String>() {
                     @Override
                     public int compare(String arg0, String arg1) {
                         return compareAsLong(arg0, arg1);
@@ -116,7 +116,7 @@ public class ExportRecordComponents {
                     }
                 });
             }
-            return adapterConfig.selectedPostIds;
+            return adapterConfig.selectedPks;
         }
     }
 
@@ -417,7 +417,7 @@ public class ExportRecordComponents {
             // blank.
             if (viewAttached) {
                 String newTitle = TextUtils.isEmpty(title) ? "" : title;
-                appTitle.setTitle(newTitle, 0);
+                appTitle.setTitleTextAndIcon(newTitle, 0);
             }
         }
 

@@ -8,10 +8,10 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.weltario.bang.R;
-import com.weltario.bang.component.ComponentContract.BasePresenter;
-import com.weltario.bang.component.ComponentContract.ComponentView;
-import com.weltario.bang.component.ComponentContract.PresenterViewContract;
-import com.weltario.bang.component.ComponentContract.ViewPresenter;
+import com.weltario.bang.component.PresenterComponents.BasePresenter;
+import com.weltario.bang.component.PresenterComponents.ComponentView;
+import com.weltario.bang.component.PresenterComponents.PresenterViewContract;
+import com.weltario.bang.component.PresenterComponents.ViewPresenter;
 import com.daldaza.BaseActivity;
 
 /**

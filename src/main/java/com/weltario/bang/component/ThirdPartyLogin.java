@@ -433,7 +433,7 @@ public class ThirdPartyLogin {
         public void handleTalUserCall(String token, String openId) {
             AnalyticsHelper.trackEvent("帐号_第三方", "培优调起", "Android端");
             AppPreferences appPreferences = BangApplication.getInstance()
-                    .getAppPreferences();
+                    .getPreferences();
 
             UserItem cachedUser = AppPreferences.getCachedUser();
             if (cachedUser != null) {

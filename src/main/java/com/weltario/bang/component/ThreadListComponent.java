@@ -109,7 +109,7 @@ public class ThreadListComponent {
 			// Only the activity adapter is cleared here. In thread mode it is null, so this does
 			// nothing.
 			if(activityAdapter != null){
-				activityAdapter.a();
+				activityAdapter.clear();
 			}
 		}
 
@@ -161,7 +161,7 @@ public class ThreadListComponent {
 						// A zero argument clears the old rows when the request starts, before any
 						// data arrives.
 						if(offset == 0){
-							activityAdapter.a();
+							activityAdapter.clear();
 						}
 					}
 					
@@ -198,7 +198,7 @@ public class ThreadListComponent {
 								&& activityResult.res.list.size() > 0) {
 							view.getEmptyLayout().getEmptyView().setEmptyVisible(false);
 							view.setRefreshMode(Mode.BOTH);
-							activityAdapter.a(activityResult.res.list);
+							activityAdapter.addAll(activityResult.res.list);
 							view.setAdapter(activityAdapter);
 							activityAdapter.notifyDataSetChanged();
 						} else {

@@ -59,7 +59,7 @@ public class VideoPlayerComponent {
         sb.append(Build.DEVICE.toString());
         sb.append("|jzb_appver:");
         // Only the first element of the version array is logged.
-        sb.append(AppInfo.getVersion(ctx)[0]);
+        sb.append(CacheUtils.getVersionName(ctx));
         if (!TextUtils.isEmpty(chatId)) {
             sb.append("|jzb_chatid:");
             sb.append(chatId);
@@ -303,7 +303,7 @@ public class VideoPlayerComponent {
             // under the URL itself, in preferences scoped to the current user's uid.
             long position = 0;
             if (!TextUtils.isEmpty(video.url) && !video.url.startsWith("rtmp:")) {
-                SharedPreferences pref = positionStore.getPreferences();
+                SharedPreferences pref = positionStore.getPrefs();
                 if (pref.contains(video.url)) {
                     position = pref.getInt(video.url, 0);
                 }
@@ -339,7 +339,7 @@ public class VideoPlayerComponent {
             // earlier resume point. Use resetPosition to clear one explicitly.
             if (!TextUtils.isEmpty(url) && !url.startsWith("rtmp:") && position > 0) {
                 Logger.warn("bug save -----> video position ===> " + position + "    url==>" + url);
-                positionStore.getPreferences().edit().putInt(url, position).apply();
+                positionStore.getPrefs().edit().putInt(url, position).apply();
             }
         }
 
@@ -348,7 +348,7 @@ public class VideoPlayerComponent {
             // Writes 0 instead of removing the key, so playVideo still finds the key and resumes
             // from 0.
             if (!TextUtils.isEmpty(url) && !url.startsWith("rtmp:"))
-                positionStore.getPreferences().edit().putInt(url, 0).apply();
+                positionStore.getPrefs().edit().putInt(url, 0).apply();
         }
 
         @Override

@@ -69,7 +69,7 @@ public class VoiceComponents {
     /**
      * 语音录制组件
      */
-    public static class VoiceRecordViewImpl extends PresenterComponents.ViewPresenter implements VoiceRecordView {
+    public static class VoiceRecordViewImpl extends PresenterComponents.ViewPresenter<VoiceRecordPresenter> implements VoiceRecordView {
 
         public View recordingWrapper;
         public View voiceAni;
@@ -310,7 +310,7 @@ public class VoiceComponents {
         @Override
         public void cancelRecording() {
 
-            if (recordingView != null) recordingView.getView().setVoiceInputEnabled(false);
+            if (recordingView != null) recordingView.getView().setVoiceEnabled(false);
 
             if (mCurrentVoiceFileName != null) {
                 File delFile = new File(mCurrentVoiceFileName);
@@ -329,7 +329,7 @@ public class VoiceComponents {
                 duration = maxDurationSeconds;
             }
             if (duration < 1) {
-                if (recordingView != null) recordingView.getView().setVoiceInputEnabled(false);
+                if (recordingView != null) recordingView.getView().setVoiceEnabled(false);
                 Logger.error(LOG_TAG, "duration----->" + duration);
                 Logger.error(LOG_TAG, "MotionEvent.ACTION_UP-----------mStartRecordTime--->"
                         + startTime + "__________mEndRecordTime------>"
@@ -357,7 +357,7 @@ public class VoiceComponents {
 
         @Override
         public void reset() {
-            if (recordingView != null) recordingView.getView().setVoiceInputEnabled(true);
+            if (recordingView != null) recordingView.getView().setVoiceEnabled(true);
         }
 
         private AudioManager.OnAudioFocusChangeListener focusListener = new AudioManager.OnAudioFocusChangeListener() {
@@ -390,7 +390,7 @@ public class VoiceComponents {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case hideMessageWhat:
-                        if (recordingView != null) recordingView.getView().setVoiceInputEnabled(true);
+                        if (recordingView != null) recordingView.getView().setVoiceEnabled(true);
                         break;
                 }
             }
@@ -452,7 +452,7 @@ public class VoiceComponents {
         void setBlackViewVisible(boolean isVisible);
     }
 
-    public static class VoicePlayViewImpl extends BaseView implements VoicePlayView,
+    public static class VoicePlayViewImpl extends BaseView<VoicePlayPresenter> implements VoicePlayView,
             View.OnClickListener {
         // layout
         public View playingGifLayout;
@@ -875,7 +875,7 @@ public class VoiceComponents {
 
             } catch (IOException e) {
                 e.printStackTrace();
-                Logger.verbose(LOG_TAG, e.getMessage(), e);
+                Logger.verbose(LOG_TAG + " " + e.getMessage(), e);
                 Logger.error("MediaPlayer", "prepare() failed");
             }
 

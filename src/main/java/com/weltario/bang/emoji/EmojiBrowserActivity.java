@@ -296,7 +296,7 @@ public class EmojiBrowserActivity extends SwipeBackActivity implements ParamKeys
             }
         });
         if (!TextUtils.isEmpty(title)) {
-            appTitle.setTitle(title, R.drawable.bang_icon_title_close);
+            appTitle.setTitleTextAndIcon(title, R.drawable.bang_icon_title_close);
         }
     }
 

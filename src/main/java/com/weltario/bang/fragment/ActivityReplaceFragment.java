@@ -52,7 +52,7 @@ public class ActivityReplaceFragment extends SwipeBackActivity implements ParamK
     @Override
     public void initTitle() {
         super.initTitle();
-        appTitle.setTitle(pageName, 0);
+        appTitle.setTitleTextAndIcon(pageName, 0);
         appTitle.setTitleColor(getResources().getColor(R.color.app_frame_text_color));
     }
 

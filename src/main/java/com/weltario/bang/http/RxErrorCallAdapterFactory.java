@@ -62,7 +62,7 @@ public class RxErrorCallAdapterFactory extends CallAdapter.Factory {
                     .onErrorResumeNext(new Func1<Throwable, Observable>() {
                         @Override
                         public Observable call(Throwable throwable) {
-                            return Observable.a(toRetrofitException(throwable));
+                            return Observable.error(toRetrofitException(throwable));
                         }
                     });
         }

@@ -114,9 +114,9 @@ public class GroupMsgActivity extends SwipeBackActivity {
     public void initTitle() {
         super.initTitle();
         appTitle.setRightText(R.string.clear);
-        appTitle.setTitle(R.string.group_notice_title, 0);
+        appTitle.setTitleAndIcon(R.string.group_notice_title, 0);
         appTitle.setTitleColor(getResources().getColor(R.color.app_frame_text_color));
-        appTitle.setButtonTextColor(getResources().getColor(R.color.app_frame_button_text_color));
+        appTitle.setRightButtonTextColor(getResources().getColor(R.color.app_frame_button_text_color));
         appTitle.setOnRightClickListener(new AppTitle.OnRightClickListener() {
             @Override
             public void onClick(View view) {

@@ -65,10 +65,10 @@ public class SchoolMsgActivity extends SwipeBackActivity {
     @Override
     public void initTitle() {
         super.initTitle();
-        appTitle.setTitle(R.string.school_notice_type, 0);
+        appTitle.setTitleAndIcon(R.string.school_notice_type, 0);
         appTitle.setOnLeftClickListener(new AppTitle.OnLeftClickListener() {
             @Override
-            public void onClick(View view) {
+            public void onLeftClick(View view) {
                onBackPressed();
             }
         });

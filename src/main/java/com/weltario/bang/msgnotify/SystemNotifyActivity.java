@@ -216,9 +216,9 @@ public class SystemNotifyActivity extends SwipeBackActivity implements
     public void initTitle() {
         super.initTitle();
         appTitle.setRightText(R.string.clear);
-        appTitle.setTitle(R.string.title_system_notify, 0);
+        appTitle.setTitleAndIcon(R.string.title_system_notify, 0);
         appTitle.setTitleColor(getResources().getColor(R.color.app_frame_text_color));
-        appTitle.setButtonTextColor(getResources().getColor(R.color.app_frame_button_text_color));
+        appTitle.setRightButtonTextColor(getResources().getColor(R.color.app_frame_button_text_color));
         appTitle.setOnRightClickListener(new AppTitle.OnRightClickListener() {
             @Override
             public void onClick(View view) {
@@ -237,7 +237,7 @@ public class SystemNotifyActivity extends SwipeBackActivity implements
         });
         appTitle.setOnLeftClickListener(new AppTitle.OnLeftClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onLeftClick(View v) {
                 onBackPressed();
             }
         });

@@ -108,7 +108,7 @@ public class DefaultBgPicActivity extends SwipeBackActivity {
     @Override
     public void initTitle() {
         super.initTitle();
-        appTitle.setTitle(R.string.wrapper_default_title, 0);
+        appTitle.setTitleAndIcon(R.string.wrapper_default_title, 0);
         appTitle.setTitleColor(getResources().getColor(R.color.app_frame_text_color));
     }
 

@@ -88,7 +88,7 @@ public class FriendsActivity extends SwipeBackActivity<MyFriendsComponent.View> 
     @Override
     public void initTitle() {
         super.initTitle();
-        appTitle.setTitle(R.string.center_follow, 0);
+        appTitle.setTitleAndIcon(R.string.center_follow, 0);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class MyFriendShipActivity extends SwipeBackActivity {
     @Override
     public void initTitle() {
         super.initTitle();
-        appTitle.setTitle(getString(R.string.friend_relation), 0);
+        appTitle.setTitleTextAndIcon(getString(R.string.friend_relation), 0);
         appTitle.setTitleColor(getResources().getColor(R.color.app_frame_text_color));
         appTitle.setTitleVisible(false);
     }

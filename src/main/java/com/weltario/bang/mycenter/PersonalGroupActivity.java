@@ -81,7 +81,7 @@ public class PersonalGroupActivity extends SwipeBackActivity implements AdapterV
     @Override
     public void initTitle() {
         super.initTitle();
-        appTitle.setTitle(R.string.personal_home_group_title, 0);
+        appTitle.setTitleAndIcon(R.string.personal_home_group_title, 0);
         appTitle.setTextColor(getResources().getColor(R.color.app_frame_text_color));
     }
 

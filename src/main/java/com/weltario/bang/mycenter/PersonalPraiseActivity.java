@@ -40,7 +40,7 @@ public class PersonalPraiseActivity extends SwipeBackActivity {
     @Override
     public void initTitle() {
         super.initTitle();
-        appTitle.setTitle(R.string.personal_home_thread_title, 0);
+        appTitle.setTitleAndIcon(R.string.personal_home_thread_title, 0);
         appTitle.setDividerVisible(false);
         appTitle.setTextColor(getResources().getColor(R.color.app_frame_text_color));
     }

@@ -71,7 +71,7 @@ public class PersonalThreadActivity extends SwipeBackActivity implements ParamKe
     @Override
     public void initTitle() {
         super.initTitle();
-        appTitle.setTitle(R.string.personal_home_thread_title, 0);
+        appTitle.setTitleAndIcon(R.string.personal_home_thread_title, 0);
         appTitle.setTextColor(getResources().getColor(R.color.app_frame_text_color));
     }
 

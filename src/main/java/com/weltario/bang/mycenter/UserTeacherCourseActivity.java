@@ -40,7 +40,7 @@ public class UserTeacherCourseActivity extends SwipeBackActivity<TeacherCourseCo
     @Override
     public void initTitle() {
         super.initTitle();
-        appTitle.setTitle("老师课程",0);
+        appTitle.setTitleTextAndIcon("老师课程",0);
     }
 
 

@@ -56,7 +56,7 @@ public class ActivityThreadActivity extends SwipeBackActivity {
     @Override
     public void initTitle() {
         super.initTitle();
-        appTitle.setTitle(R.string.activity_text, 0);
+        appTitle.setTitleAndIcon(R.string.activity_text, 0);
     }
 
     private void initToolbar() {

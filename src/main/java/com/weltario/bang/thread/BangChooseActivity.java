@@ -47,7 +47,7 @@ public class BangChooseActivity extends SwipeBackActivity {
     @Override
     public void initTitle() {
         super.initTitle();
-        appTitle.setTitle(R.string.choose_bang_page_title, 0);
+        appTitle.setTitleAndIcon(R.string.choose_bang_page_title, 0);
     }
 
     private void initViews() {

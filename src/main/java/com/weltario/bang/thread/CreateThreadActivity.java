@@ -678,26 +678,26 @@ public class CreateThreadActivity extends BaseActivity implements ParamKeys {
                 }
             }
         });
-        appTitle.setTitle(R.string.create_thread, 0);
+        appTitle.setTitleAndIcon(R.string.create_thread, 0);
         if(hasHolderHint)
-            appTitle.setTitle(R.string.knowledge_publish_title,0);
+            appTitle.setTitleAndIcon(R.string.knowledge_publish_title,0);
 
         appTitle.setRightText(R.string.send);
         appTitle.setTitleColor(getResources().getColor(R.color.app_frame_text_color));
-        appTitle.setRightTextColor(getResources().getColor(R.color.app_frame_button_text_color));
+        appTitle.setRightButtonTextColor(getResources().getColor(R.color.app_frame_button_text_color));
         appTitle.setOnRightClickListener(new AppTitle.OnRightClickListener() {
             @Override
-            public void onRightClick(View v) {
+            public void onClick(View v) {
                 // Send is disabled at once so a double tap cannot publish twice. Every path that
                 // does not finish enables it again.
-                appTitle.setRightEnabled(false);
+                appTitle.setRightButtonEnabled(false);
                 if (isInputValid()) {
                     if (draft.forumId > 0) {
                         publishThread();
                     }
                     else {
                         Toast.makeText(activityContext, R.string.create_thread_forum_no_choose, Toast.LENGTH_SHORT).show();
-                        appTitle.setRightEnabled(true);
+                        appTitle.setRightButtonEnabled(true);
                     }
                 } else {
                     if (views.titleEdit.getText().toString().trim().length() == 0) {
@@ -705,7 +705,7 @@ public class CreateThreadActivity extends BaseActivity implements ParamKeys {
                     } else if (views.contentEdit.getText().toString().trim().length() < 4) {
                         showInputError(R.string.thread_content_not_null);
                     }
-                    appTitle.setRightEnabled(true);
+                    appTitle.setRightButtonEnabled(true);
                 }
             }
         });
@@ -796,7 +796,7 @@ public class CreateThreadActivity extends BaseActivity implements ParamKeys {
         toast.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);
         toast.show();
 
-        appTitle.setRightEnabled(true);
+        appTitle.setRightButtonEnabled(true);
     }
 
     @Override

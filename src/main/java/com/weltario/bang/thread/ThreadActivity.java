@@ -214,13 +214,13 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
     appTitle = (AppTitle) findViewById(R.id.appTitle);
     appTitle.setBackgroundResource(R.color.app_frame_color);
     appTitle.setTitleColor(getResources().getColor(R.color.app_frame_text_color));
-    appTitle.setOnBackClickListener(new AppTitle.BackClickListener() {
+    appTitle.setOnBackClickListener(new AppTitle.OnBackClickListener() {
       @Override public void onBackClick(View v) {
         onBackPressed();
       }
     });
-    appTitle.setOnRightClickListener(new AppTitle.RightClickListener() {
-      @Override public void onRightClick() {
+    appTitle.setOnRightClickListener(new AppTitle.OnRightClickListener() {
+      @Override public void onClick(android.view.View v) {
         if (AppPreferences.getInstance(activity).isYoukeUser()) {
           DialogUtils.showNoLoginDialog(activity, getString(R.string.info_see_user_no_login));
         } else {
@@ -228,40 +228,40 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
         }
       }
     });
-    appTitle.setTitle(R.string.thread_detail);
-    appTitle.setOnMenuClickListener(new AppTitle.MenuClickListener() {
+    appTitle.setTitleRes(R.string.thread_detail);
+    appTitle.setMenuListener(new AppTitle.MenuClickListener() {
 
       @Override public void onMenuClick() {
         toggleSortMenu();
       }
 
     });
-    appTitle.setOnMenuItemClickListener(new AppTitle.MenuItemClickListener() {
+    appTitle.setMenuItemListener(new AppTitle.MenuItemClickListener() {
 
       @Override public void onMenuItemClick(View menu, AppTitle.MenuAnchor anchor) {
         toggleSortMenu();
       }
     });
-    appTitle.setRightIcon(R.drawable.ic_share);
-    appTitle.setOnActionClickListener(new AppTitle.ActionClickListener() {
+    appTitle.setRightIconRes(R.drawable.ic_share);
+    appTitle.setRightButtonClickListener(new AppTitle.OnRightButtonClickListener() {
 
-      @Override public void onShareClick(View v) {
-        actionMenu.share();
+      @Override public void onRightButtonClick(View v) {
+        actionMenu.show();
       }
 
     });
-    appTitle.setActionEnabled(false);
+    appTitle.setRightButtonEnabled(false);
   }
 
   private void initTitleBarForActivity() {
     super.initTitle();
     appTitle.setBackgroundResource(R.color.app_frame_color);
     appTitle.setTitleColor(getResources().getColor(R.color.app_frame_text_color));
-    appTitle.setTitleText(R.string.activity_text, 0);
+    appTitle.setTitleAndIcon(R.string.activity_text, 0);
     appTitle.setRightVisible(false);
-    appTitle.setOnRightClickListener(new AppTitle.RightClickListener() {
+    appTitle.setOnRightClickListener(new AppTitle.OnRightClickListener() {
 
-      @Override public void onRightClick() {
+      @Override public void onClick(android.view.View v) {
         if (AppPreferences.getInstance(activity).isYoukeUser()) {
           DialogUtils.showNoLoginDialog(activity, getString(R.string.info_see_user_no_login));
         } else {
@@ -270,14 +270,14 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
       }
 
     });
-    appTitle.setRightIcon(R.drawable.ic_share);
-    appTitle.setOnActionClickListener(new AppTitle.ActionClickListener() {
+    appTitle.setRightIconRes(R.drawable.ic_share);
+    appTitle.setRightButtonClickListener(new AppTitle.OnRightButtonClickListener() {
 
-      @Override public void onShareClick(View v) {
-        actionMenu.share();
+      @Override public void onRightButtonClick(View v) {
+        actionMenu.show();
       }
     });
-    appTitle.setActionEnabled(false);
+    appTitle.setRightButtonEnabled(false);
 
     updateCollectState();
   }
@@ -797,8 +797,8 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
 
   private void initShareMenu() {
     actionMenu = new ShareHelper.SharePresenterImpl(activity);
-    actionMenu.setShareMenuVisible(false);
-    actionMenu.setCollectVisible(false);
+    actionMenu.setShareEnabled(false);
+    actionMenu.setCollectEnabled(false);
     actionMenu.setSelfReply(false);
 
     remindCallback = new ShareHelper.ThreadSharePresenter(activity, actionMenu) {
@@ -807,7 +807,7 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
         updateRemind();
       }
     };
-    actionMenu.setView(remindCallback);
+    actionMenu.setShareView(remindCallback);
   }
 
   private void updateRemind() {
@@ -849,9 +849,9 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
   }
 
   private void updateCollectState() {
-    appTitle.setActionEnabled(true);
+    appTitle.setRightButtonEnabled(true);
     actionMenu.setCollected(collectId > 0);
-    appTitle.setOptionVisible(true);
+    appTitle.setOptionVisibility((true) ? android.view.View.VISIBLE : android.view.View.GONE);
     appTitle.setTitleIcon(BitmapCreator.tint(
         getResources().getDrawable(collectId > 0 ? R.drawable.ic_collect_pressed : R.drawable.ic_collect_normal),
         ColorStateList.valueOf(getResources().getColor(R.color.app_frame_icon_color))));
@@ -1253,17 +1253,17 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
   private void applySortOption(int checkedId) {
     if (sortMenu != null) {
       if (sortMenu.allPostsButton.getId() == checkedId) {
-        appTitle.setTitle(R.string.thread_detail);
+        appTitle.setTitleRes(R.string.thread_detail);
         // Each sort option resets to the first page. Descending also asks to scroll to the footer
         // once loaded.
         sortType = 1;
         pageOffset = 0;
       } else if (sortMenu.lzButton.getId() == checkedId) {
-        appTitle.setTitle(R.string.only_author);
+        appTitle.setTitleRes(R.string.only_author);
         sortType = 2;
         pageOffset = 0;
       } else if (sortMenu.descButton.getId() == checkedId) {
-        appTitle.setTitle(R.string.thread_desc);
+        appTitle.setTitleRes(R.string.thread_desc);
         sortType = 3;
         pageOffset = 0;
         scrollToFooter = true;
@@ -1292,7 +1292,7 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
     } else {
       if (postAdapter != null && postAdapter.getAuths() != null) {
         if (postAdapter.getAuths().ifsaid >= 0 && postAdapter.getAuths().ifread >= 0) {
-          appTitle.setActionEnabled(false);
+          appTitle.setRightButtonEnabled(false);
           // Assumes firstPost was set by a successful load.
           if (firstPost.ifreply == 0) {
             replyToPost(0, 0);
@@ -1303,7 +1303,7 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
           // The action stays disabled for 500 ms so a double tap does not open the reply twice.
           new Handler().postDelayed(new Runnable() {
             @Override public void run() {
-              appTitle.setActionEnabled(true);
+              appTitle.setRightButtonEnabled(true);
             }
           }, 500);
         } else {
@@ -1354,7 +1354,7 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
         loadPreviousPage();
       }
     } else {
-      actionMenu.getShareDelegate().onActivityResult2(requestCode, resultCode, data);
+      actionMenu.getShareManager().onActivityResult(requestCode, resultCode, data);
       // Result codes 2007 and 2008 each add a photo thumbnail. The index is the number of URLs
       // already in the reply draft.
       if (resultCode == 2007) {
@@ -2012,7 +2012,7 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
     updateCollectState();
     actionMenu.setSelfReply(threadInfo.selfreply > 0);
     actionMenu.setRemindEnabled(threadInfo.postremind > 0);
-    actionMenu.getShareDelegate().getShareBuilder().build(activity, threadId, threadInfo);
+    actionMenu.getShareManager().getShareData().build(activity, threadId, threadInfo);
   }
 
   @Override public void onAdvertChecked(boolean contentLoaded, ThreadAdvertDao.AdvertItem data) {

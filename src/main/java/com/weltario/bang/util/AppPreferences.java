@@ -1,5 +1,6 @@
 package com.weltario.bang.util;
 
+import com.evnera.develop.util.DateUtil;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -1041,7 +1042,7 @@ public class AppPreferences implements SharedPreferences.OnSharedPreferenceChang
      * upgrade. Example: version code 120 uses "version_120_refuse_praised_times".
      */
     public int getRefusePraisedTimes() {
-        String keyString = String.format(VERSION_REFUSE_PRAISED_KEY, com.evnera.develop.log.VersionUtil.getVersionCode(context));
+        String keyString = String.format(VERSION_REFUSE_PRAISED_KEY, CommonUiUtil.getVersionCode(context));
         return accountPrefs.getInt(keyString, 0);
     }
 
@@ -1049,13 +1050,13 @@ public class AppPreferences implements SharedPreferences.OnSharedPreferenceChang
      * Read and write are separate steps, so the increment is not atomic across threads.
      */
     public void incrementRefusePraisedTimes() {
-        String keyString = String.format(VERSION_REFUSE_PRAISED_KEY, com.evnera.develop.log.VersionUtil.getVersionCode(context));
+        String keyString = String.format(VERSION_REFUSE_PRAISED_KEY, CommonUiUtil.getVersionCode(context));
         int times = accountPrefs.getInt(keyString, 0);
         accountPrefs.edit().putInt(keyString, times + 1).commit();
     }
 
     public boolean isPraised() {
-        String keyString = String.format(VERSION_IS_PRAISED_KEY, com.evnera.develop.log.VersionUtil.getVersionCode(context));
+        String keyString = String.format(VERSION_IS_PRAISED_KEY, CommonUiUtil.getVersionCode(context));
         return accountPrefs.getBoolean(keyString, false);
     }
 
@@ -1064,24 +1065,24 @@ public class AppPreferences implements SharedPreferences.OnSharedPreferenceChang
      * upgrade.
      */
     public void setPraised() {
-        String keyString = String.format(VERSION_IS_PRAISED_KEY, com.evnera.develop.log.VersionUtil.getVersionCode(context));
+        String keyString = String.format(VERSION_IS_PRAISED_KEY, CommonUiUtil.getVersionCode(context));
         accountPrefs.edit().putBoolean(keyString, true).commit();
     }
 
     public void incrementPageViewCount() {
-        String keyString = String.format(VERSION_PAGE_VIEW_COUNT_KEY, com.evnera.develop.log.VersionUtil.getVersionCode(context));
+        String keyString = String.format(VERSION_PAGE_VIEW_COUNT_KEY, CommonUiUtil.getVersionCode(context));
         int pageNum = accountPrefs.getInt(keyString, 0);
         accountPrefs.edit().putInt(keyString, pageNum + 1).commit();
         Logger.debug("page num = ==== "+accountPrefs.getInt(keyString, 0));
     }
 
     public int getPageViewCount() {
-        String keyString = String.format(VERSION_PAGE_VIEW_COUNT_KEY, com.evnera.develop.log.VersionUtil.getVersionCode(context));
+        String keyString = String.format(VERSION_PAGE_VIEW_COUNT_KEY, CommonUiUtil.getVersionCode(context));
         return accountPrefs.getInt(keyString, 0);
     }
 
     public void clearPageViewCount() {
-        String keyString = String.format(VERSION_PAGE_VIEW_COUNT_KEY, com.evnera.develop.log.VersionUtil.getVersionCode(context));
+        String keyString = String.format(VERSION_PAGE_VIEW_COUNT_KEY, CommonUiUtil.getVersionCode(context));
         accountPrefs.edit().remove(keyString).commit();
     }
 

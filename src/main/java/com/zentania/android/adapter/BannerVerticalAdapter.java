@@ -11,7 +11,7 @@ import com.taobao.library.VerticalBannerView;
 
 import java.util.List;
 
-public class BannerVerticalAdapter extends com.taobao.library.a_2<BannerVerticalMode> {
+public class BannerVerticalAdapter extends com.taobao.library.BaseBannerAdapter<BannerVerticalMode> {
 
     /**
      * The context is accepted but not kept.
@@ -21,14 +21,14 @@ public class BannerVerticalAdapter extends com.taobao.library.a_2<BannerVertical
     }
 
     @Override
-    public View a(VerticalBannerView parentView) {
+    public View getView(VerticalBannerView parentView) {
 
         // Inflating with a null parent means layout params from the item root are not applied.
         return LayoutInflater.from(parentView.getContext()).inflate(R.layout.item_banner_vertical, null);
     }
 
     @Override
-    public void a(View item, BannerVerticalMode bannerMode) {
+    public void setItem(View item, BannerVerticalMode bannerMode) {
 
         TextView txTitle = (TextView) item.findViewById(R.id.title);
         TextView txSummary = (TextView) item.findViewById(R.id.summary);

@@ -39,8 +39,8 @@ public abstract class AnonymousBaseFragment extends BaseFragment<AnonymousConten
     protected abstract void initView(View view);
 
     @Override
-    protected void lazyLoad() {
-        super.lazyLoad();
+    protected void loadData() {
+        super.loadData();
         trackPageView();
         if (presenter != null) {
             presenter.setRefreshing(true);
@@ -62,7 +62,7 @@ public abstract class AnonymousBaseFragment extends BaseFragment<AnonymousConten
         } else if (getParentFragment() instanceof ScrollListenerSource) {
             host = (ScrollListenerSource) getParentFragment();
         }
-        // Presenter may still be null here since onAttach runs before onCreateView; lazyLoad
+        // Presenter may still be null here since onAttach runs before onCreateView; loadData
         // repeats this call once it exists.
         updateHost(host);
         EventBusHelper.register(this);
@@ -104,7 +104,7 @@ public abstract class AnonymousBaseFragment extends BaseFragment<AnonymousConten
      */
     protected void dispatchPendingPush() {
         if (pushPresenter != null && pendingPush != null) {
-            pushPresenter.onPushEvent(pendingPush, visibleToUser);
+            pushPresenter.onPushEvent(pendingPush, getUserVisibleHint());
         }
         pendingPush = null;
     }

@@ -151,7 +151,7 @@ public class BaseFragment<V extends MvpView> extends BaseLazyFragment implements
 	public boolean isBackHandled() {
 		// The presenter gets the first chance; after that, child BaseFragments are asked in list
 		// order and the first one that handles it stops the search.
-		if (presenter != null && presenter.getPresenter() != null && presenter.getPresenter().handleBackPress()) {
+		if (presenter != null && presenter.getPresenter() != null && presenter.getPresenter().shouldInterceptBack()) {
 			return true;
 		}
 		// 判断其子Fragment的BaseFragment是否需要处理

@@ -31,14 +31,14 @@ public class ClassRoomBrowserActivity extends SwipeBackActivity implements Param
     {
         super.onCreate( savedInstanceState );
         setContentView( R.layout.activity_classroom_browser );
-        initSwipeBack();
+        setSwipeBackEnable(true);
 
         BrowserArgs args = BrowserArgs.fromIntent( this , getIntent() );
 
         // Always built, since fromIntent has no null-intent guard and throws on a null intent.
         browserView = new ClassRoomBrowserComponent.ClassRoomBrowserView( this , getWindow().getDecorView() );
-        browserView.getPresenter().setArgs( args );
-        browserView.getPresenter().load( true );
+        browserView.getPresenter().initialize( args );
+        browserView.getPresenter().setVisible( true );
 
         EventBusHelper.register( this );
     }
@@ -89,7 +89,7 @@ public class ClassRoomBrowserActivity extends SwipeBackActivity implements Param
                 // on resume.
                 if ( isForeground )
                 {
-                    browserView.getPresenter().updateComment( event.getText() );
+                    browserView.getPresenter().handleCommentInfo( event.getText() );
                     pendingUpdate = false;
                 }
                 else
@@ -99,7 +99,7 @@ public class ClassRoomBrowserActivity extends SwipeBackActivity implements Param
 
             // User data changes reload at once, even in the background.
             case USER_DATE_CHANGE_EVENT:
-                browserView.getPresenter().load( true );
+                browserView.getPresenter().setVisible( true );
                 break;
         }
     }
@@ -112,7 +112,7 @@ public class ClassRoomBrowserActivity extends SwipeBackActivity implements Param
             case USER_CHANGE:
 
                 if ( browserView != null )
-                    browserView.getPresenter().load( true );
+                    browserView.getPresenter().setVisible( true );
 
                 break;
         }
@@ -131,7 +131,7 @@ public class ClassRoomBrowserActivity extends SwipeBackActivity implements Param
             if ( lastPushEvent != null && browserView != null )
             {
                 pendingUpdate = false;
-                browserView.getPresenter().updateComment( lastPushEvent.getText() );
+                browserView.getPresenter().handleCommentInfo( lastPushEvent.getText() );
             }
         }
 
@@ -158,7 +158,7 @@ public class ClassRoomBrowserActivity extends SwipeBackActivity implements Param
     {
         // The presenter is released before super.onDestroy.
         if ( browserView != null )
-            browserView.getPresenter().release();
+            browserView.getPresenter().onDestroy();
 
         super.onDestroy();
         EventBus.getDefault().unregister( this );

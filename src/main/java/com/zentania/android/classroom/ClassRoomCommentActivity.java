@@ -28,10 +28,10 @@ public class ClassRoomCommentActivity extends SwipeBackActivity
             discussView = new SchoolNewsDiscuss.DiscussViewImpl( self , getWindow().getDecorView() );
             discussView.setPresenter( new SchoolDiscussComponent.SchoolDiscussPresenter( self , discussView ) );
 
-            discussView.getPresenter().setArgs( args );
+            discussView.getPresenter().setListener( args );
             // Throws NumberFormatException if targetId is not a decimal long.
-            discussView.getPresenter().setTargetId( Long.parseLong( args.targetId ) );
-            discussView.getPresenter().load( true );
+            discussView.getPresenter().setNewsId( Long.parseLong( args.targetId ) );
+            discussView.getPresenter().refresh();
         }
         else
             finish();

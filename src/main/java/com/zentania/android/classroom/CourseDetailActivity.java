@@ -14,7 +14,7 @@ import com.daldaza.SwipeBackActivity;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-@com.github.mzule.activityrouter.a.a_2(a = "course_detail/:id", d = "id")
+@com.github.mzule.activityrouter.annotation.Router(value = "course_detail/:id", longParams = "id")
 public class CourseDetailActivity extends SwipeBackActivity {
 
     public static final String TITLE = "课程详情页";

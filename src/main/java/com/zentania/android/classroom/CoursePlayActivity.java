@@ -86,7 +86,7 @@ public class CoursePlayActivity extends SwipeBackActivity {
                 Log.i("Websocket", "Error " + e.getMessage());
             }
         };
-        webSocketClient.c();
+        webSocketClient.connect();
     }
 
 

@@ -93,25 +93,25 @@ public class AdvertiseBanner {
         public void showAdvertises(List<Advertise> advertises) {
 
 
-            banner.a(new com.bigkoo.convenientbanner.b.a_2<BannerHolder>() {
+            banner.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator<BannerHolder>() {
                 @Override
-                public BannerHolder a() {
+                public BannerHolder createHolder() {
                     return new BannerHolder(clickListener);
                 }
             }, advertises)
-                    .a(new int[]{R.drawable.shape_ad_dot_out, R.drawable.shape_ad_dot_on})
-                    .a(ConvenientBanner.b_2.ALIGN_PARENT_RIGHT);
+                    .setPageIndicator(new int[]{R.drawable.shape_ad_dot_out, R.drawable.shape_ad_dot_on})
+                    .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.ALIGN_PARENT_RIGHT);
 
             // A single advertisement gets no autoplay and no page indicator; turning them off
             // explicitly keeps an earlier multi-item setup from carrying over.
             if (advertises.size() > 1) {
-                banner.a((long) BANNER_INTERVAL);
-                banner.b(true);
-                banner.a(true);
+                banner.startTurning((long) BANNER_INTERVAL);
+                banner.setManualPageable(true);
+                banner.setPointViewVisible(true);
             } else {
-                banner.c();
-                banner.b(false);
-                banner.a(false);
+                banner.stopTurning();
+                banner.setManualPageable(false);
+                banner.setPointViewVisible(false);
             }
         }
 
@@ -129,7 +129,7 @@ public class AdvertiseBanner {
 
     }
 
-    public static class BannerHolder implements com.bigkoo.convenientbanner.b.b_2<Advertise> {
+    public static class BannerHolder implements com.bigkoo.convenientbanner.holder.Holder<Advertise> {
 
         private ImageView imageView;
         private DisplayImageOptions displayOptions;
@@ -140,7 +140,7 @@ public class AdvertiseBanner {
         }
 
         @Override
-        public View a(Context context) {
+        public View createView(Context context) {
             imageView = new ImageView(context);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             imageView.setOnClickListener(clickListener);
@@ -148,7 +148,7 @@ public class AdvertiseBanner {
         }
 
         @Override
-        public void a(Context context, int position, Advertise advertise) {
+        public void UpdateUI(Context context, int position, Advertise advertise) {
             // The display options are built once, on the first bind, and then reused for every
             // later page.
             if (displayOptions == null) {

@@ -554,7 +554,7 @@ public class ClassRoomBrowserComponent {
 
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
-            browser.pageComponent.getPresenter().onActivityResult2(requestCode, resultCode, data);
+            browser.pageComponent.getShareManager().onActivityResult(requestCode, resultCode, data);
         }
 
 

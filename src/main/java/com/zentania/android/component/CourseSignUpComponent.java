@@ -418,9 +418,9 @@ public class CourseSignUpComponent implements ParamKeys {
                             }
                         }
                     })
-                    .o(context.getResources().getColor(R.color.button_follow))
-                    .a((CharSequence) context.getString(R.string.text_pay_dialog, price))
-                    .v(R.string.cancel).i();
+                    .positiveColor(context.getResources().getColor(R.color.button_follow))
+                    .title((CharSequence) context.getString(R.string.text_pay_dialog, price))
+                    .positiveText(R.string.cancel).show();
         }
     }
 
@@ -498,7 +498,7 @@ public class CourseSignUpComponent implements ParamKeys {
 
             // Needs a loaded course. Pressing share before the first successful load throws
             // NullPointerException.
-            String url = ApiUrls.getCourseShareUrl(course.course_id);
+            String url = ApiUrls.schoolClassCourseUrl(course.course_id);
 
             ((BaseActivity) host.getActivity()).trackEvent("03_学堂", "分享", course.course_id + "");
 

@@ -103,10 +103,10 @@ public class SchoolFollowMemberComponent {
             // Despite its name, this holds a colour value read from R.color.divider, and it is
             // passed to the decoration as the divider colour.
             int height = host.getActivity().getResources().getColor(R.color.divider);
-            recyclerView.addItemDecoration(new com.g.a.c_2.a_2(host.getActivity())
-                    .a(height)
-                    .e(R.dimen.divider)
-                    .c());
+            recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(host.getActivity())
+                    .color(height)
+                    .sizeResId(R.dimen.divider)
+                    .build());
 
             // This replaces the ButterKnife-bound field with the view found in the decor, so the
             // click listener lands on that instance.

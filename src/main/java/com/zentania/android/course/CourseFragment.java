@@ -149,7 +149,7 @@ public class CourseFragment extends BaseFragment<CourseView> implements Emojicon
     @Override
     public void onBackspace(View v) {
         if(presenter != null){
-            EmojiconsFragment.sendBackspace(presenter.getInputComponent().getEditText());
+            EmojiconsFragment.sendBackspace(presenter.getInputComponent().getMessageEditText());
         }
     }
 
@@ -171,7 +171,7 @@ public class CourseFragment extends BaseFragment<CourseView> implements Emojicon
     public void onEmojiconClicked(Emojicon emojicon) {
         if (presenter != null) {
             // emoji选择
-            EmojiconsFragment.inputEmojicon(presenter.getInputComponent().getEditText(), emojicon);
+            EmojiconsFragment.inputEmojicon(presenter.getInputComponent().getMessageEditText(), emojicon);
         }
     }
 

@@ -24,7 +24,7 @@ import com.zentania.android.examdata.pay.ExamPayActivity;
 import com.zentania.android.mvp.ChildViewHost;
 import com.zentania.android.mvp.DelegatingView;
 import com.zentania.android.util.FileCache;
-import com.evnera.develop.net.NetworkHelper;
+import com.weltario.bang.util.DensityUtil;
 
 /**
  * List row for one exam document; a tap checks login and then opens it, confirms the download
@@ -102,9 +102,9 @@ public class ViewHolderExamData extends DelegatingView<ChildViewHost> {
     }
 
     protected void openOrConfirm(final Context hostContext, final DataExamData data) {
-        // Asks for confirmation when all three hold: the Wi-Fi check passes, the value exceeds 1
+        // Asks for confirmation when all three hold: the device is not on Wi-Fi, the value exceeds 1
         // MiB, and the file is not in the local cache; otherwise it opens at once.
-        if (NetworkHelper.isWifi(hostContext)
+        if (!DensityUtil.isWifiConnected(hostContext)
                 && data.createTime > SIZE_LIMIT_BYTES
                 && !FileCache.isCached(hostContext, data.description)) {
             confirmDownloadOnMobile(hostContext, data);

@@ -691,7 +691,7 @@ public class HomeFragment2 extends PagerPresenter implements HomeView2 {
             case 2:
                 Fragment f = getPageItem(homeView.getCurrentPage3());
                 if (f instanceof ClassroomFragment) {
-                    ClassroomWebController classroomWebController = ((ClassroomFragment) f).getWebController();
+                    ClassroomWebController classroomWebController = ((ClassroomFragment) f).getController();
                     if (classroomWebController != null) {
                         return classroomWebController.goBackIfPossible();
                     }
@@ -704,14 +704,14 @@ public class HomeFragment2 extends PagerPresenter implements HomeView2 {
     @Override
     public void onPause() {
         super.onPause();
-        // Disconnects chat while paused; onStart2 rejoins the room and clears the shortcut badge.
+        // Disconnects chat while paused; onResume rejoins the room and clears the shortcut badge.
         ChatServiceLauncher.stopAction(host.getActivity(), "com.weltario.bang.chat.service.action.DISCONNECT");
         BackgroundTaskLauncher.startUpdateShortcutBadge(host.getActivity());
     }
 
     @Override
-    public void onStart2() {
-        super.onStart2();
+    public void onResume() {
+        super.onResume();
         ChatServiceLauncher.startRoomSync(host.getActivity());
         ChatServiceLauncher.joinRoom(host.getActivity());
         BackgroundTaskLauncher.startDeleteShortcutBadge(host.getActivity());
@@ -901,8 +901,8 @@ public class HomeFragment2 extends PagerPresenter implements HomeView2 {
         // A blank title falls back to a single space rather than an empty string.
         String titleStr = TextUtils.isEmpty(useringTitle) ? " " : useringTitle;
         String gaLabel = "share-Webview-" + result.id;
-        // If JzbUrlJump.b returns true for the URL, the in-app browser is not opened.
-        if (JzbUrlJump.b(host.getActivity(), result.url)) {
+        // If JzbUrlJump.tryJump returns true for the URL, the in-app browser is not opened.
+        if (JzbUrlJump.tryJump(host.getActivity(), result.url)) {
             return;
         }
         BrowserActivity.BrowserIntentBuilder builder = new BrowserActivity.BrowserIntentBuilder(host.getActivity(), result.url);
@@ -931,7 +931,7 @@ public class HomeFragment2 extends PagerPresenter implements HomeView2 {
                     tabLayout.showDot(2);
                     String key = String.valueOf(System.currentTimeMillis());
                     if (userPrefs != null) {
-                        userPrefs.getPreferences().edit().putString(COMMUNITY_GROUP_KEY, key).commit();
+                        userPrefs.getPrefs().edit().putString(COMMUNITY_GROUP_KEY, key).commit();
                     }
                 }
             }

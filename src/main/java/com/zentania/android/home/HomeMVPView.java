@@ -80,7 +80,7 @@ public class HomeMVPView
     /**
      * Not used anywhere below.
      */
-    protected com.c.a.b_2 swipeHelper;
+    protected me.imid.swipebacklayout.lib.app.SwipeBackActivityHelper swipeHelper;
     protected Drawable searchIcon;
     @BindView(R.id.notificationGuideViewStub)
     ViewStub notificationGuideViewStub;
@@ -127,7 +127,7 @@ public class HomeMVPView
     }
 
     private void loadPresenterData() {
-        presenter32.loadPresenterData();
+        presenter32.showLoading();
     }
 
     @Override

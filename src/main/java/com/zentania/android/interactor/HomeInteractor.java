@@ -39,50 +39,50 @@ public class HomeInteractor {
 
         @Override
         public Observable<SHomeCourseListRes> getCourseList() {
-            return weChatRemote.getCourseList().a(SchedulerTransformers.ioToMain());
+            return weChatRemote.getCourseList().compose(SchedulerTransformers.ioToMain());
         }
 
         @Override
         public Observable<HomeLabelGroupData> loadLabelGroups() {
             // The raw response is shared. The conversion maps a null response to null, and the
             // final transformer returns delivery to the main thread.
-            return mainRemote.getLabelGroupList(1).a(SchedulerTransformers.ioToMainShared())
-                    .r(new Func1<SHomeLabelGroupRes, HomeLabelGroupData>() {
+            return mainRemote.getLabelGroupList(1).compose(SchedulerTransformers.ioToMainShared())
+                    .map(new Func1<SHomeLabelGroupRes, HomeLabelGroupData>() {
 
                         @Override
                         public HomeLabelGroupData call(SHomeLabelGroupRes sLabelGroupRes) {
                             return sLabelGroupRes != null ? sLabelGroupRes.toDataLabelGroupList() : null;
                         }
                     })
-                    .a(SchedulerTransformers.ioToMain());
+                    .compose(SchedulerTransformers.ioToMain());
         }
 
         @Override
         public Observable<SHomeTopicRes> loadHomeTopic() {
-            return mainRemote.getHomeTopic().a(SchedulerTransformers.ioToMain());
+            return mainRemote.getHomeTopic().compose(SchedulerTransformers.ioToMain());
         }
 
         @Override
         public Observable<FindResult> loadGridList() {
             // This passes os 2 and a limit of 100 to the grid list endpoint.
-            return mainRemote.getGridList(2, 100).a(SchedulerTransformers.ioToMain());
+            return mainRemote.getGridList(2, 100).compose(SchedulerTransformers.ioToMain());
         }
 
         @Override
         public Observable<SCommunityBangResult> loadForumList() {
             // A single request with psize 1000 starting at skip 0 loads the whole forum list
             // without paging.
-            return forumRemote.getForumList(0, 1000).a(SchedulerTransformers.ioToMain());
+            return forumRemote.getForumList(0, 1000).compose(SchedulerTransformers.ioToMain());
         }
 
         @Override
         public Observable<MainGuideResult> loadMainGuide() {
-            return mainRemote.getMainGuide().a(SchedulerTransformers.ioToMain());
+            return mainRemote.getMainGuide().compose(SchedulerTransformers.ioToMain());
         }
 
         @Override
         public Observable<EverydayReadResult> loadEverydayRead() {
-            return mainRemote.getEverydayRead().a(SchedulerTransformers.ioToMain());
+            return mainRemote.getEverydayRead().compose(SchedulerTransformers.ioToMain());
         }
 
     }

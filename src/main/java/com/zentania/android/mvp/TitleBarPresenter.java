@@ -85,6 +85,7 @@ public abstract class TitleBarPresenter extends EmptyStateView implements Loadin
         titleBar.setLeftButton(R.drawable.ic_arrow_left_blue, name);
     }
 
+    @Override
     public void setShareEnabled(boolean enabled) {
         titleBar.setActionsVisible(enabled);
         if (enabled) {

@@ -60,7 +60,7 @@ public class AnonymousComment {
         anonCommentInfo.top = is_like;
         anonCommentInfo.order = likes;
         anonCommentInfo.timestamp = id;
-        anonCommentInfo.avatarUrl = nickname;
+        anonCommentInfo.author = nickname;
         // Side effect: this writes nestingShowCount back to the comment. Once it is non-zero,
         // later calls keep that value even if commentNestings changes.
         if (nestingShowCount == 0) {

@@ -42,19 +42,19 @@ public class AnonymousDetailMainResult {
     public AnonDetailItem convert() {
         AnonDetailItem anonDetailItem = new AnonDetailItem();
         anonDetailItem.avatarUrl = headimgurl;
-        anonDetailItem.color = color;
+        anonDetailItem.avatarColor = color;
         anonDetailItem.nickname= nickname;
-        anonDetailItem.isFollowed = is_followed;
+        anonDetailItem.followed = is_followed;
         anonDetailItem.content = content;
         anonDetailItem.image = image;
         anonDetailItem.source = source;
-        anonDetailItem.isLike = is_like;
-        anonDetailItem.likes = likes;
-        anonDetailItem.comments = comments;
-        anonDetailItem.allowDelete = allow_delete;
+        anonDetailItem.praised = is_like;
+        anonDetailItem.praiseCount = likes;
+        anonDetailItem.commentCount = comments;
+        anonDetailItem.deletable = allow_delete;
         anonDetailItem.topicId = topic_id;
         anonDetailItem.topicName = topic_name;
-        anonDetailItem.id = id;
+        anonDetailItem.tweetId = id;
         anonDetailItem.needKey = need_key;
         return anonDetailItem;
     }

@@ -222,7 +222,7 @@ public class SPreschool extends SSchool
         }
         dataListAdmission = new ArrayList<>();
         Resources res = context.getResources();
-        DefaultListItem itemHead = SectionModel.createWebLink(res.getString(R.string.preschool_admission_prospectus), admissionUrl).setLabel("招生信息").build();
+        DefaultListItem itemHead = SectionModel.createWebLink(res.getString(R.string.preschool_admission_prospectus), admissionUrl).setSecondaryText("招生信息").toItem();
         // With no prospectus, the cached list stays empty and the header is not shown.
         if (!TextUtils.isEmpty(admissionProspectus))
         {
@@ -271,7 +271,7 @@ public class SPreschool extends SSchool
         DefaultListItem itemDivider = DividerHolder.createLineDivider(res);
 
         /** header */
-        DefaultListItem itemHead = SectionModel.createWebLink(res.getString(R.string.official_evaluation), evaluationUrl).setLabel("官方评价").build();
+        DefaultListItem itemHead = SectionModel.createWebLink(res.getString(R.string.official_evaluation), evaluationUrl).setSecondaryText("官方评价").toItem();
         dataListEvaluation.add(itemHead);
 
         /** Evaluation */

@@ -24,6 +24,7 @@ public class RecyclerAdapterBase<T extends StyledItem, E extends RecyclerEnviron
     public static final int TYPE_LINEAR = nextViewType++;
     public static final int TYPE_IMAGE = nextViewType++;
     public static final int TYPE_EXPAND = nextViewType++;
+    public static final int TYPE_DIVIDER = nextViewType++;
 
     protected final Context context;
     protected final LayoutInflater inflater;

@@ -53,8 +53,8 @@ public class ThreadFragment2 extends BaseFragment<ThreadMvp> {
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void loadData() {
+        super.loadData();
         Logger.warn(" ThreadFragment initData ");
         presenter.getPresenter().setHasOptionsMenu(true);
     }

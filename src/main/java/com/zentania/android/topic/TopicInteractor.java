@@ -36,7 +36,7 @@ public class TopicInteractor {
         private IRemote remote;
 
         public ContentInteractorImpl() {
-            remote = BaseInteractor.createApi(IRemote.class);
+            remote = BaseInteractor.createService(IRemote.class);
         }
 
         @Override
@@ -44,7 +44,7 @@ public class TopicInteractor {
             // Requests run on the IO scheduler and results are delivered on the main thread, so
             // subscribers may touch views.
             return remote.getContentList(id, offset, limit)
-                    .a(SchedulerTransformers.ioToMain());
+                    .compose(SchedulerTransformers.ioToMain());
         }
     }
 }

@@ -44,7 +44,7 @@ public class CollegeEEIActivity extends SwipeBackActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hot_news);
         hotNewsView = new CollegeEEIComponent.CollegeEEIHotNewsView(new ActivityHost(this), getWindow().getDecorView());
-        hotNewsView.getPresenter().refresh(true);
+        hotNewsView.getPresenter().setHasOptionsMenu(true);
         EventBusHelper.register(this);
     }
 
@@ -58,7 +58,7 @@ public class CollegeEEIActivity extends SwipeBackActivity {
         if (refreshOnResume){
             refreshOnResume =false;
             Logger.warn(" CollegeEEIActivity ======>   onResume  refresh  ");
-            hotNewsView.getPresenter().refresh(true);
+            hotNewsView.getPresenter().setHasOptionsMenu(true);
         }
     }
 
@@ -78,7 +78,7 @@ public class CollegeEEIActivity extends SwipeBackActivity {
         switch (event.getType()){
             case LABEL_DATA_CHANGE_EVENT:
                 if (inForeground){
-                    hotNewsView.getPresenter().refresh(true);
+                    hotNewsView.getPresenter().setHasOptionsMenu(true);
                     refreshOnResume = false;
                 }else{
                     refreshOnResume =true;
@@ -92,7 +92,7 @@ public class CollegeEEIActivity extends SwipeBackActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(HotNewsEvent event) {
-        hotNewsView.getPresenter().onHotNewsEvent(event);
+        hotNewsView.getPresenter().onEvent(event);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class CourseSignUpActivity extends SwipeBackActivity<CourseSignUpComponen
     protected void initContext() {
         super.initContext();
         presenter = new CourseSignUpComponent.SignUpViewImpl(mvpContext,getWindow().getDecorView());
-        presenter.getPresenter().setIntentBuilder(intentBuilder);
+        presenter.getPresenter().setArgs(intentBuilder);
         presenter.setRefreshing(true);
     }
 

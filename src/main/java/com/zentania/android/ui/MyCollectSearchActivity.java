@@ -39,7 +39,7 @@ public class MyCollectSearchActivity extends SwipeBackActivity<ThreadCollectSear
         // ignored.
         if (centerHomeEvent.getType() == 196611 ||
                 centerHomeEvent.getType() == 4338723){
-            presenter.getPresenter().reload();
+            presenter.getPresenter().refresh();
         }
 
 

@@ -21,12 +21,16 @@ public class ParamLogin implements Parcelable {
         return this;
     }
 
-    public ParamLogin setThirdPartyLogin(boolean thirdPartyLogin) {
+    /**
+     * Set when the login screen is opened from the first-run guide: back then skips to the
+     * visitor account instead of leaving an empty task.
+     */
+    public ParamLogin fromGuide(boolean thirdPartyLogin) {
         this.thirdPartyLogin = thirdPartyLogin;
         return this;
     }
 
-    public LoginActivity.LoginIntent createLauncher(Context context) {
+    public LoginActivity.LoginIntent with(Context context) {
         return new LoginActivity.LoginIntent(context, this);
     }
 

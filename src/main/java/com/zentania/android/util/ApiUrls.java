@@ -1325,6 +1325,14 @@ public final class ApiUrls {
         return sb.append("/cupgame/cupgame/").append(gameId).toString();
     }
 
+    /**
+     * The web page that buys a course on the pay host (the same order/buy that the gold payment
+     * posts to, for courses paid by a third party).
+     */
+    public static String getCoursePayUrl(String courseId) {
+        return ApiUrls.currentDomainInfo().pay + "/order/buy?type=course&id=" + courseId;
+    }
+
     public static String orderShowUrl(String sn) {
         StringBuilder sb = new StringBuilder(ApiUrls.currentDomainInfo().pay);
         return sb.append("/order/show/").append(sn).toString();

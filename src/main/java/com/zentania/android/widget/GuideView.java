@@ -37,7 +37,7 @@ import uk.co.deanwild.materialshowcaseview.target.ViewTarget;
  */
 public class GuideView extends FrameLayout implements View.OnClickListener, View.OnTouchListener {
 
-    private uk.co.deanwild.materialshowcaseview.a_2 showcaseView;
+    private uk.co.deanwild.materialshowcaseview.MaterialShowcaseView showcaseView;
 
 
     private Shape shape;

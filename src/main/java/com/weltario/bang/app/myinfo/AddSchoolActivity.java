@@ -69,14 +69,14 @@ public class AddSchoolActivity extends BaseActivity implements ParamKeys {
     @Override
     public void initTitle() {
         super.initTitle();
-        appTitle.setTitle("添加学校", 0);
-        appTitle.setButtonText("确定");
+        appTitle.setTitleTextAndIcon("添加学校", 0);
+        appTitle.setRightText("确定");
 
         appTitle.setTitleColor(getResources().getColor(R.color.app_frame_text_color));
-        appTitle.setButtonTextColor(getResources().getColor(R.color.app_frame_button_text_color));
-        appTitle.setOnButtonClickListener(new AppTitle.OnButtonClickListener() {
+        appTitle.setRightButtonTextColor(getResources().getColor(R.color.app_frame_button_text_color));
+        appTitle.setRightButtonClickListener(new AppTitle.OnRightButtonClickListener() {
             @Override
-            public void onButtonClick(View v) {
+            public void onRightButtonClick(View v) {
                 formView.submit();
             }
         });

@@ -109,12 +109,12 @@ public class SchoolListActivity extends SwipeBackActivity implements ParamKeys {
     @Override
     public void initTitle() {
         super.initTitle();
-        appTitle.setTitleText("我的学校", 0);
-        appTitle.setRightButtonText("添加");
+        appTitle.setTitleTextAndIcon("我的学校", 0);
+        appTitle.setRightText("添加");
         appTitle.setTitleColor(getResources().getColor(R.color.app_frame_text_color));
         appTitle.setRightButtonTextColor(getResources().getColor(R.color
                 .app_frame_button_text_color));
-        appTitle.setOnRightButtonClickListener(new AppTitle.OnRightButtonClickListener() {
+        appTitle.setRightButtonClickListener(new AppTitle.OnRightButtonClickListener() {
             @Override
             public void onRightButtonClick(View view) {
                 showGradeDialog();

@@ -19,7 +19,7 @@ import com.weltario.bang.util.AppPreferences;
 import com.weltario.bang.util.CommonUiUtil;
 import com.weltario.bang.util.DialogUtils;
 import com.zentania.android.mvp.ViewHost;
-import com.zentania.android.base2.RecyclerListView;
+import com.zentania.android.recyclerview.RecyclerListView;
 import com.zentania.android.ui.search.SearchActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -111,13 +111,13 @@ public class ForumPageView extends RecyclerListView<ForumPresenter> implements F
         // Attaches all click, check and tab listeners. Every view field it touches must already be
         // set.
         assert host != null;
-        ((BaseActivity)host.getActivity()).appTitle.setOnTitleClickListener(new AppTitle.OnTitleClickListener() {
+        ((BaseActivity)host.getActivity()).appTitle.setTitleClickListener(new AppTitle.OnTitleClickListener() {
             @Override
             public void onTitleClick() {
                 toggleMenu();
             }
         });
-        ((BaseActivity)host.getActivity()).appTitle.setOnRightButtonClickListener(new AppTitle.OnRightButtonClickListener() {
+        ((BaseActivity)host.getActivity()).appTitle.setRightButtonClickListener(new AppTitle.OnRightButtonClickListener() {
             @Override
             public void onRightButtonClick(View view) {
                 // collect action
@@ -224,7 +224,7 @@ public class ForumPageView extends RecyclerListView<ForumPresenter> implements F
     public void updateCollectState(boolean collected) {
         this.collected = collected;
         assert host != null;
-        ((BaseActivity)host.getActivity()).appTitle.setRightButtonText(collected ? R.string.collected : R.string.collect);
+        ((BaseActivity)host.getActivity()).appTitle.setRightText(collected ? R.string.collected : R.string.collect);
         ((BaseActivity)host.getActivity()).appTitle.setRightButtonTextColor(host.getActivity().getResources().getColor(
                 collected ? R.color.text_C7 : R.color.app_frame_button_text_color));
     }
@@ -232,7 +232,7 @@ public class ForumPageView extends RecyclerListView<ForumPresenter> implements F
     @Override
     public void showCollectButton(boolean show) {
         assert host != null;
-        ((BaseActivity)host.getActivity()).appTitle.setRightButtonVisible(show);
+        ((BaseActivity)host.getActivity()).appTitle.setRightButtonVisibility((show) ? android.view.View.VISIBLE : android.view.View.GONE);
     }
 
     @Override

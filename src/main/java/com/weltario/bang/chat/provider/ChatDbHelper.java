@@ -1340,7 +1340,7 @@ public class ChatDbHelper extends SQLiteOpenHelper {
                     RoomTable.PROJECTION, where, selectionArgs, null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
-                    long currentTime = ChatService.getCurrentTime();
+                    long currentTime = ChatService.getSystemTime();
 
                     String configInfo = cursor
                             .getString(RoomTable.RoomColumn.ROOM_CONFIG

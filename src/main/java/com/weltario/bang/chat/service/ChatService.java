@@ -22,8 +22,8 @@ import com.weltario.bang.chat.ChatActivity;
 import com.weltario.bang.chat.GroupActivity;
 import com.weltario.bang.chat.db.ChatMessageSaver;
 import com.weltario.bang.chat.util.ChatServiceLauncher;
-import com.weltario.bang.chat.provider.ChatStore.MessageHelper;
-import com.weltario.bang.chat.provider.ChatStore.RoomHelper;
+import com.weltario.bang.chat.provider.ChatDbHelper.MessageHelper;
+import com.weltario.bang.chat.provider.ChatDbHelper.RoomHelper;
 import com.weltario.bang.chat.xmpp.ConnectionRegistry;
 import com.weltario.bang.chat.xmpp.ConnectionStatusStore;
 import com.weltario.bang.chat.xmpp.RoomManager;
@@ -36,7 +36,7 @@ import com.zentania.android.chat.ChatInteractor;
 import com.zentania.android.home.CommunityFragment;
 import com.zentania.android.home.community.GroupFragment;
 import com.zentania.android.util.ApiUrls;
-import com.loopj.android.http.m;
+import cz.msebera.android.httpclient.client.methods.HttpGet;
 import com.daldaza.HttpHelper;
 import com.daldaza.http.ResponseHandler;
 import com.evnera.develop.log.DebugLog;
@@ -45,7 +45,7 @@ import com.evnera.develop.log.Logger;
 import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.client.ClientProtocolException;
 import cz.msebera.android.httpclient.client.HttpClient;
-import cz.msebera.android.httpclient.impl.client.s;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 import cz.msebera.android.httpclient.util.EntityUtils;
 
 import java.io.IOException;
@@ -245,9 +245,9 @@ public class ChatService extends Service implements ParamKeys {
 
         } else {
 
-            m systemGet = new m(ApiUrls.groupChatSysTimeUrl());
+            HttpGet systemGet = new HttpGet(ApiUrls.groupChatSysTimeUrl());
 
-            HttpClient httpClient = new s();
+            HttpClient httpClient = new DefaultHttpClient();
 
             HttpResponse systemTimeResponse;
 
@@ -408,7 +408,7 @@ public class ChatService extends Service implements ParamKeys {
                 }
             }
         } catch (Exception e) {
-            Logger.verbose(TAG, e.getMessage(), e);
+            Logger.verbose(TAG + " " + e.getMessage(), e);
             e.printStackTrace();
         } finally {
             // Event 10086 is posted after every sync attempt, including one that threw.

@@ -53,10 +53,10 @@ public class BangAdapter extends ArrayAdapter<Bang> {
 	 * On a match, hands the first Bang with the given id to b(). Returns whether any item matched.
 	 */
 	public boolean refreshById(long followBangId) {
-		if (g_3 != null) {
-			for (Bang bang : g_3) {
+		if (mItems != null) {
+			for (Bang bang : mItems) {
 				if (bang.id == followBangId) {
-					b(bang);
+					remove(bang);
 					return true;
 				}
 			}
@@ -71,8 +71,8 @@ public class BangAdapter extends ArrayAdapter<Bang> {
 	@Override
 	public int getCount() {
 		int size = 0;
-		if (g_3 != null) {
-			size = g_3.size();
+		if (mItems != null) {
+			size = mItems.size();
 			if (limit <= size) {
 				size = limit;
 			}

@@ -91,7 +91,7 @@ public class TreasuryPageAdapter extends ViewPagerAdapter {
         adapter.setPageIndex(position);
         gridView.setAdapter(adapter);
         if (list != null) {
-            adapter.a(list);
+            adapter.addAll(list);
         }
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

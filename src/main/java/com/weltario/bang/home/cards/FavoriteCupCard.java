@@ -183,7 +183,7 @@ public class FavoriteCupCard {
         private void unfollow(final HomeCupResult.HomeCup home) {
             // Errors and completion are ignored on unfollow; the row changes only when the result
             // has errorCode 0.
-            n subscriber = new Subscriber() {
+            Subscriber subscriber = new Subscriber() {
 
                 @Override
                 public void onCompleted() {
@@ -210,12 +210,12 @@ public class FavoriteCupCard {
             interactor.cancelFollowCup(home.id)
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribeOn(rx.schedulers.Schedulers.io())
-                    .b(subscriber);
+                    .subscribe(subscriber);
         }
 
 
         private void follow(final HomeCupResult.HomeCup home) {
-            n subscriber = new Subscriber() {
+            Subscriber subscriber = new Subscriber() {
 
                 @Override
                 public void onCompleted() {
@@ -244,7 +244,7 @@ public class FavoriteCupCard {
             interactor.followCup(home.id)
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribeOn(rx.schedulers.Schedulers.io())
-                    .b(subscriber);
+                    .subscribe(subscriber);
         }
     }
 

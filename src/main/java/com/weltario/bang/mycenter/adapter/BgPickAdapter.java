@@ -43,7 +43,7 @@ public class BgPickAdapter extends BaseAdapter {
         // The tenth background is offered only when the current user's selfindex is positive, so
         // getCount is 9 or 10.
         if (BangApplication.getInstance()
-                .getUserInfo().selfindex > 0) {
+                .getCurrentUser().selfindex > 0) {
             backgroundList.add(R.drawable.img_bg10);
         }
     }

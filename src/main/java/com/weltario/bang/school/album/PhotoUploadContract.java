@@ -53,16 +53,16 @@ public class PhotoUploadContract {
             super.refresh();
             activity.initTitle();
             activity.appTitle.setTitle(getString2(R.string.chat_room_send_title));
-            activity.appTitle.setActionTextColor(activity.getResources().getColor(R.color.app_frame_button_text_color));
-            activity.appTitle.setOnActionClickListener(new AppTitle.OnActionClickListener() {
+            activity.appTitle.setRightButtonTextColor(activity.getResources().getColor(R.color.app_frame_button_text_color));
+            activity.appTitle.setRightButtonClickListener(new AppTitle.OnRightButtonClickListener() {
                 @Override
-                public void onClick(View v) {
+                public void onRightButtonClick(View v) {
                     presenter.submit();
                 }
             });
             activity.appTitle.setOnBackClickListener(new AppTitle.OnBackClickListener() {
                 @Override
-                public void onClick(View v) {
+                public void onBackClick(View v) {
                     presenter.confirmExit();
                 }
             });

@@ -270,10 +270,10 @@ public class ReviewCommitContract {
             super.refresh();
             activity.initTitle();
             titleBar = activity.appTitle;
-            titleBar.setTitle("口碑点评", 0);
-            titleBar.setActionText(R.string.submit);
-            titleBar.setTitleTextColor(activity.getResources().getColor(R.color.app_frame_text_color));
-            titleBar.setActionTextColor(activity.getResources().getColor(R.color.app_frame_button_text_color));
+            titleBar.setTitleTextAndIcon("口碑点评", 0);
+            titleBar.setRightText(R.string.submit);
+            titleBar.setTitleColor(activity.getResources().getColor(R.color.app_frame_text_color));
+            titleBar.setRightButtonTextColor(activity.getResources().getColor(R.color.app_frame_button_text_color));
             oldReviewPart = findView(R.id.oldReviewPart);
             oldRating = (RatingBarView) findView(R.id.oldRating);
             oldReviewContent = (ExpandableTextView) findView(R.id.oldReviewContent);
@@ -366,9 +366,9 @@ public class ReviewCommitContract {
                     return false;
                 }
             });
-            titleBar.setOnActionClickListener(new AppTitle.OnActionClickListener() {
+            titleBar.setRightButtonClickListener(new AppTitle.OnRightButtonClickListener() {
                 @Override
-                public void onClick(View view) {
+                public void onRightButtonClick(View view) {
                     presenter.submit();
                 }
             });
@@ -429,7 +429,7 @@ public class ReviewCommitContract {
 
         @Override
         public void setSubmitEnabled(boolean isEnable) {
-            titleBar.setActionEnabled(isEnable);
+            titleBar.setRightButtonEnabled(isEnable);
         }
     }
 

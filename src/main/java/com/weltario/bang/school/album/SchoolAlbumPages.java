@@ -185,13 +185,13 @@ public class SchoolAlbumPages {
             // Runs from the superclass constructor chain before bindListeners, so every view used
             // by the listeners below must be looked up here.
             activity.initTitle();
-            activity.appTitle.setTitle(R.string.school_album, 0);
+            activity.appTitle.setTitleAndIcon(R.string.school_album, 0);
             activity.appTitle.setTitleColor(activity.getResources().getColor(R.color.app_frame_text_color));
-            activity.appTitle.setRightIcon(R.drawable.ic_share);
+            activity.appTitle.setRightIconRes(R.drawable.ic_share);
             activity.appTitle.setOnRightClickListener(new AppTitle.OnRightClickListener() {
                 @Override
-                public void onRightClick(View view) {
-                    albumListController.showShareDialog();
+                public void onClick(View view) {
+                    albumListController.show();
                 }
             });
 
@@ -460,7 +460,7 @@ public class SchoolAlbumPages {
         private void setupAlbum() {
             view.getAlbumListController().setCopyLinkEnabled(false);
             view.getAlbumListController().setPresenter(new BaseSharePresenter(activity, view.getAlbumListController()));
-            view.getAlbumListController().getShareManager().getContentBuilder().buildSchoolAlbum(activity, pendingUpload.id);
+            view.getAlbumListController().getShareManager().getShareData().buildSchoolAlbum(activity, pendingUpload.id);
         }
 
         @Override

@@ -596,7 +596,7 @@ public class SchoolDetailContracts {
             commentsLoaded = false;
 
             // load school detail full info
-            Observable<Pair<SchoolDetailResult, SchoolCommentResult>> loader = Observable.a(new Observable.OnSubscribe<Boolean>() {
+            Observable<Pair<SchoolDetailResult, SchoolCommentResult>> loader = Observable.create(new Observable.OnSubscribe<Boolean>() {
                 @Override
                 public void call(Subscriber<? super Boolean> sub) {
                     // The connection is checked before any request. Offline, the chain errors with
@@ -607,12 +607,12 @@ public class SchoolDetailContracts {
                         sub.onError(new ApiCodeException(1));
                     }
                 }
-            }).n(new Func1<Boolean, Observable<Pair<SchoolDetailResult, SchoolCommentResult>>>() {
+            }).flatMap(new Func1<Boolean, Observable<Pair<SchoolDetailResult, SchoolCommentResult>>>() {
                 @Override
                 public Observable<Pair<SchoolDetailResult, SchoolCommentResult>> call(Boolean connected) {
                     // The header and the current comment page are zipped, so onNext fires once
                     // with both results, or not at all if either fails.
-                    return Observable.c(
+                    return Observable.zip(
                             schoolInteractor.getDetailHeader(detailArgs.id),
                             schoolInteractor.getDetailComments(detailArgs.id, (page - 1) * pageSize, sortType),
                             new Func2<SchoolDetailResult, SchoolCommentResult, Pair<SchoolDetailResult, SchoolCommentResult>>() {
@@ -625,7 +625,7 @@ public class SchoolDetailContracts {
             });
 
             // The subscription is added to the set so onDestroy can cancel it.
-            subscriptions.a(loader.b(dismissAction)
+            subscriptions.add(loader.doOnSubscribe(dismissAction)
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .unsubscribeOn(Schedulers.io())
@@ -659,7 +659,7 @@ public class SchoolDetailContracts {
             schoolInteractor.getSchoolEvents2(detailArgs.id)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
-                    .g(new Action1<SchoolEventResult>() {
+                    .subscribe(new Action1<SchoolEventResult>() {
                         @Override
                         public void call(SchoolEventResult schoolEventResult) {
                             view.getHeaderView().getPresenter().showEvent(schoolEventResult, detailArgs.id);
@@ -1081,7 +1081,7 @@ public class SchoolDetailContracts {
             // NumberFormatException.
             float level = Float.parseFloat(item.level);
             ratingView.setRating(DensityUtil.convert(level));
-            Observable.a(new Observable.OnSubscribe<ArrayList<SchoolAlbumPhoto>>() {
+            Observable.create(new Observable.OnSubscribe<ArrayList<SchoolAlbumPhoto>>() {
                 @Override
                 public void call(Subscriber<? super ArrayList<SchoolAlbumPhoto>> subscriber) {
                     albumPhotos = new ArrayList<SchoolAlbumPhoto>();
@@ -1094,7 +1094,7 @@ public class SchoolDetailContracts {
                     }
 
                 }
-            }).g(new Action1<ArrayList<SchoolAlbumPhoto>>() {
+            }).subscribe(new Action1<ArrayList<SchoolAlbumPhoto>>() {
 
                 @Override
                 public void call(ArrayList<SchoolAlbumPhoto> schoolAlbumPhotoArrayList) {

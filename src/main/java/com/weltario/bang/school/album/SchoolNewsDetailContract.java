@@ -102,7 +102,7 @@ public class SchoolNewsDetailContract {
 			presenter = new SchoolNewsDetailPresenter(activity, this);
 			shareHelper = new SharePresenterImpl(activity);
 			BaseSharePresenter basePresenter = new BaseSharePresenter(activity, shareHelper);
-			shareHelper.setBasePresenter(basePresenter);
+			shareHelper.setShareHandler(basePresenter);
 			shareHelper.setCollectEnabled(false);
 			shareHelper.setReportEnabled(false);
 			shareHelper.setCopyLinkEnabled(false);
@@ -112,9 +112,9 @@ public class SchoolNewsDetailContract {
 		public void initViews() {
 			super.initViews();
 			activity.initTitle();
-			activity.appTitle.setTitle(R.string.school_news_details_title, 0);
+			activity.appTitle.setTitleAndIcon(R.string.school_news_details_title, 0);
 			activity.appTitle.setTitleColor(activity.getResources().getColor(R.color.app_frame_text_color));
-			activity.appTitle.setRightIcon(R.drawable.ic_share);
+			activity.appTitle.setRightIconRes(R.drawable.ic_share);
 			activity.appTitle.setRightVisible(false); // 初始隐藏分享按钮
 
 			// 内容显示区
@@ -211,7 +211,7 @@ public class SchoolNewsDetailContract {
 		public void showShareDialog(String title, long newsId, int schoolId) {
 			String shareUrl = ApiUrls.newsShareUrl(newsId, schoolId);
 			String desc = "使用学堂通学校库，了解最新最全的院校新闻动态";
-			shareHelper.getShareConfig().webPageBuilder().build(activity, title, desc, shareUrl);
+			shareHelper.getShareManager().webPageBuilder().build(activity, title, desc, shareUrl);
 			activity.appTitle.setRightVisible(true);
 		}
 
@@ -249,8 +249,8 @@ public class SchoolNewsDetailContract {
 
 			activity.appTitle.setOnRightClickListener(new AppTitle.OnRightClickListener() {
 				@Override
-				public void onRightClick(View view) {
-					SchoolNewsDetailViewImpl.this.shareHelper.getShareDialog().show();
+				public void onClick(View view) {
+					SchoolNewsDetailViewImpl.this.shareHelper.show();
 				}
 			});
 

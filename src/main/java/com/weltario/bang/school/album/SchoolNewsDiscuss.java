@@ -105,7 +105,7 @@ public class SchoolNewsDiscuss {
             super.refresh();
 
             activity.initTitle();
-            activity.appTitle.setTitle(R.string.school_news_discuss_title, 0);
+            activity.appTitle.setTitleAndIcon(R.string.school_news_discuss_title, 0);
 
             // find views
             refreshLayout = (BGARefreshLayout) findView(R.id.refresh_container);
@@ -130,7 +130,7 @@ public class SchoolNewsDiscuss {
 
             activity.appTitle.setOnBackClickListener(new AppTitle.OnBackClickListener() {
                 @Override
-                public void onClick(View v) {
+                public void onBackClick(View v) {
                     Intent intent = new Intent();
                     // The current comment count is returned to the caller so it can update its own
                     // counter.

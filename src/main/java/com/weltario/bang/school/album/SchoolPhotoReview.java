@@ -51,7 +51,7 @@ public class SchoolPhotoReview {
             activity.initTitle();
             titleBar = activity.appTitle;
             titleBar.setRightText(getString(R.string.next));
-            titleBar.setRightTextColor(activity.getResources().getColor(R.color.app_frame_button_text_color));
+            titleBar.setRightButtonTextColor(activity.getResources().getColor(R.color.app_frame_button_text_color));
             titleBar.setOnRightClickListener(new AppTitle.OnRightClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -18,7 +18,7 @@ import com.weltario.bang.R;
 import com.weltario.bang.component.PresenterComponents.BasePresenter;
 import com.weltario.bang.component.PresenterComponents.ComponentView;
 import com.weltario.bang.component.PresenterComponents.PresenterViewContract;
-import com.weltario.bang.component.mvp.ViewContract;
+import com.weltario.bang.component.PresenterComponents.ViewPresenter;
 import com.weltario.bang.school.SchoolReviewActivity;
 import com.weltario.bang.school.adapter.SchoolReputationAdapter;
 import com.weltario.bang.school.model.SchoolReputationResult;
@@ -59,7 +59,7 @@ public class SchoolReputation {
      * 口碑页面的View接口
      */
     public interface ReputationView extends
-            ViewContract<ReputationPresenter> {
+            ComponentView<ReputationPresenter> {
 
         void showChartDescribe(int count);
 
@@ -102,7 +102,7 @@ public class SchoolReputation {
         void resetSortTab();
     }
 
-    public static class ReputationViewImpl extends ComponentView<ReputationPresenter> implements
+    public static class ReputationViewImpl extends ViewPresenter<ReputationPresenter> implements
             View.OnClickListener,
             BGARefreshLayout.BGARefreshLayoutDelegate,
             ReputationView {
@@ -137,8 +137,8 @@ public class SchoolReputation {
             this.sharePresenter = new SharePresenterImpl(activity);
             sharePresenter.setRefreshEnabled(false);
             sharePresenter.setShareHandler(new BaseSharePresenter(activity, sharePresenter));
-            sharePresenter.getShareHelper()
-                    .getContentBuilder()
+            sharePresenter.getShareManager()
+                    .getShareData()
                     .buildSchoolReputation(activity, schoolId);
 
             sharePresenter.setRefreshEnabled(false);
@@ -151,10 +151,10 @@ public class SchoolReputation {
             super.refresh();
             activity.showAppTitle();
             titleBar = activity.appTitle;
-            titleBar.setTitle(R.string.reputation_page_title, 0);
+            titleBar.setTitleAndIcon(R.string.reputation_page_title, 0);
             titleBar.setTitleColor(activity.getResources()
                     .getColor(R.color.app_frame_text_color));
-            titleBar.setRightIcon(R.drawable.ic_share);
+            titleBar.setRightIconRes(R.drawable.ic_share);
             refreshLayout = (BGARefreshLayout) findView(R.id.refreshLayout);
             stickyNavLayout = (BGAStickyNavLayout) findView(R.id.refreshContainer);
             ratingBar = (RatingBarView) findView(R.id.reviewStars);
@@ -207,8 +207,8 @@ public class SchoolReputation {
             super.bindListeners();
             titleBar.setOnRightClickListener(new AppTitle.OnRightClickListener() {
                 @Override
-                public void onRightClick(View view) {
-                    sharePresenter.share();
+                public void onClick(View view) {
+                    sharePresenter.show();
                     activity.trackEvent("学校_43",
                             "学校详情_口碑点评",
                             "分享");
@@ -366,7 +366,7 @@ public class SchoolReputation {
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
             // Results from the share flow are passed on so the share helper can finish its work.
             sharePresenter
-                    .getShareHelper()
+                    .getShareManager()
                     .onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -409,7 +409,7 @@ public class SchoolReputation {
                     .schoolApi;
             int size = activity.getResources()
                     .getDimensionPixelSize(R.dimen.review_user_avatar);
-            avatarOptions = activity.getImageOptionsBuilder(R.drawable.icon_avatar_default_circle,
+            avatarOptions = activity.buildAvatarDisplayOptions(R.drawable.icon_avatar_default_circle,
                     R.drawable.icon_avatar_default_circle,
                     size,
                     size)

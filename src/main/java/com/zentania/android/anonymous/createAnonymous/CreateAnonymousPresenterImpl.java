@@ -148,17 +148,17 @@ public class CreateAnonymousPresenterImpl extends BasePresenter<CreateAnonymousV
 
             @Override
             public void onStart() {
-                ((BaseActivity)host.getActivity()).getPresenter().showProgress();
+                ((BaseActivity)host.getActivity()).getPresenter().showLoading();
             }
 
             @Override
             public void onCompleted() {
-                ((BaseActivity)host.getActivity()).getPresenter().hideProgress();
+                ((BaseActivity)host.getActivity()).getPresenter().hideLoading();
             }
 
             @Override
             public void onError(Throwable e) {
-                ((BaseActivity)host.getActivity()).getPresenter().hideProgress();
+                ((BaseActivity)host.getActivity()).getPresenter().hideLoading();
                 e.printStackTrace();
                 ACRA.getErrorReporter().handleException(e);
                 sending = false;

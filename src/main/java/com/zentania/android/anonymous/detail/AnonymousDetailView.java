@@ -158,9 +158,9 @@ public class AnonymousDetailView extends BPTRRecyclerMVPView<AnonDetailPresenter
         titleBar.setBarBackground(host.getActivity().getResources().getColor(R.color.text_C8));
 
         sharePresenter = new SharePresenterImpl((BaseActivity) host.getActivity());
-        sharePresenter.setFavoriteVisible(false);
-        sharePresenter.setReportVisible(false);
-        sharePresenter.setDeleteVisible(false);
+        sharePresenter.setCollectEnabled(false);
+        sharePresenter.setReportEnabled(false);
+        sharePresenter.setDeleteEnabled(false);
 
         // This keeps the live params object. The global layout listener changes its margins in
         // place and does not call setLayoutParams.
@@ -233,7 +233,7 @@ public class AnonymousDetailView extends BPTRRecyclerMVPView<AnonDetailPresenter
 
         // Needs both the presenter and sharePresenter, so it must run after the constructor and
         // initView.
-        sharePresenter.setShareLoader(presenter.getLoader());
+        sharePresenter.setShareView(presenter.getLoader());
 
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -311,8 +311,8 @@ public class AnonymousDetailView extends BPTRRecyclerMVPView<AnonDetailPresenter
             public void onClick(View v) {
                 // For logged-in users this handler does nothing. The handle only matters when a
                 // login is required.
-                if (AppPreferences.getInstance(host.getActivity()).needLogin()) {
-                    DialogUtils.showLoginDialog(host.getActivity(), null);
+                if (AppPreferences.getInstance(host.getActivity()).isYoukeUser()) {
+                    DialogUtils.showNoLoginDialog(host.getActivity(), null);
                 }
             }
         });
@@ -320,8 +320,8 @@ public class AnonymousDetailView extends BPTRRecyclerMVPView<AnonDetailPresenter
         follow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppPreferences.getInstance(host.getActivity()).needLogin()) {
-                    DialogUtils.showLoginDialog(host.getActivity(), null);
+                if (AppPreferences.getInstance(host.getActivity()).isYoukeUser()) {
+                    DialogUtils.showNoLoginDialog(host.getActivity(), null);
                 } else {
                     presenter.showLoading();
                 }
@@ -342,8 +342,8 @@ public class AnonymousDetailView extends BPTRRecyclerMVPView<AnonDetailPresenter
         praise.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppPreferences.getInstance(host.getActivity()).needLogin()) {
-                    DialogUtils.showLoginDialog(host.getActivity(), null);
+                if (AppPreferences.getInstance(host.getActivity()).isYoukeUser()) {
+                    DialogUtils.showNoLoginDialog(host.getActivity(), null);
                 } else {
                     presenter.hideLoading();
                 }
@@ -353,8 +353,8 @@ public class AnonymousDetailView extends BPTRRecyclerMVPView<AnonDetailPresenter
         comment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppPreferences.getInstance(host.getActivity()).needLogin()) {
-                    DialogUtils.showLoginDialog(host.getActivity(), null);
+                if (AppPreferences.getInstance(host.getActivity()).isYoukeUser()) {
+                    DialogUtils.showNoLoginDialog(host.getActivity(), null);
                 } else {
                     presenter.onResume3();
                 }
@@ -364,8 +364,8 @@ public class AnonymousDetailView extends BPTRRecyclerMVPView<AnonDetailPresenter
         report.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppPreferences.getInstance(host.getActivity()).needLogin()) {
-                    DialogUtils.showLoginDialog(host.getActivity(), null);
+                if (AppPreferences.getInstance(host.getActivity()).isYoukeUser()) {
+                    DialogUtils.showNoLoginDialog(host.getActivity(), null);
                 } else {
                     presenter.showEmpty();
                 }
@@ -375,8 +375,8 @@ public class AnonymousDetailView extends BPTRRecyclerMVPView<AnonDetailPresenter
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppPreferences.getInstance(host.getActivity()).needLogin()) {
-                    DialogUtils.showLoginDialog(host.getActivity(), null);
+                if (AppPreferences.getInstance(host.getActivity()).isYoukeUser()) {
+                    DialogUtils.showNoLoginDialog(host.getActivity(), null);
                 } else {
                     DialogUtils.showConfirmDialog(host.getActivity(), "确认删除？", new MaterialDialog.SingleButtonCallback() {
                         @Override
@@ -406,7 +406,7 @@ public class AnonymousDetailView extends BPTRRecyclerMVPView<AnonDetailPresenter
     @Override
     public void setAdapter(AnonDetailItem item) {
 
-        ImageLoader.getInstance().displayImage(item.image, icon, presenter.getProvider().getTopAvatarConfig().displayOptions);
+        ImageLoader.getInstance().displayImage(item.avatarUrl, icon, presenter.getProvider().getTopAvatarConfig().imageOptions);
         GradientDrawable bg = (GradientDrawable) host.getActivity().getResources().getDrawable(R.drawable.shape_anonymous_avatar_bg);
         // the avatar color arrives as a decimal number; only RRGGBB or AARRGGBB values are applied
         if (!TextUtils.isEmpty(item.avatarColor) && TextUtils.isDigitsOnly(item.avatarColor)) {
@@ -423,7 +423,7 @@ public class AnonymousDetailView extends BPTRRecyclerMVPView<AnonDetailPresenter
         }
         icon.setBackgroundDrawable(bg);
 
-        name.setText(item.name);
+        name.setText(item.nickname);
 
         follow.setText(item.followed ? R.string.followed : R.string.anonymous_detail_main_follow);
         follow.setTextColor(item.followed ? Color.parseColor("#999999") : Color.parseColor("#555555"));
@@ -438,8 +438,8 @@ public class AnonymousDetailView extends BPTRRecyclerMVPView<AnonDetailPresenter
 
         comment.setText(String.valueOf(item.commentCount));
 
-        delete.setVisibility(item.mine ? View.VISIBLE : View.GONE);
-        report.setVisibility(item.mine ? View.GONE : View.VISIBLE);
+        delete.setVisibility(item.deletable ? View.VISIBLE : View.GONE);
+        report.setVisibility(item.deletable ? View.GONE : View.VISIBLE);
 
         // Screen width minus 20 dp is the upper limit on the image width.
         final int maxWidth = BangApplication.getInstance().getDisplayInfo().screenWidth - DensityUtil.dipToPx(host.getActivity(), 20);
@@ -614,7 +614,7 @@ public class AnonymousDetailView extends BPTRRecyclerMVPView<AnonDetailPresenter
 
         // The handle is hidden only when input is enabled and no login is needed. In every other
         // case it covers the input.
-        inputHandle.setVisibility(enable && !AppPreferences.getInstance(host.getActivity()).needLogin() ? View.GONE : View.VISIBLE);
+        inputHandle.setVisibility(enable && !AppPreferences.getInstance(host.getActivity()).isYoukeUser() ? View.GONE : View.VISIBLE);
     }
 
     @Override

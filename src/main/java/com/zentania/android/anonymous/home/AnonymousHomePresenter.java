@@ -315,7 +315,7 @@ public class AnonymousHomePresenter extends FragmentPagerPresenter implements An
                 .title(host.getString(R.string.unlock_anonymous_share_content))
                 .imageUrl(host.getActivity(), ApiUrls.shareIconUrl().toString())
                 .targetUrl(ApiUrls.secretShareBase().toString());
-        shareHelper.shareWechatCircle();
+        shareHelper.shareToWxMoments();
     }
 
     @Override
@@ -339,6 +339,12 @@ public class AnonymousHomePresenter extends FragmentPagerPresenter implements An
         updateNoticeState(true, false);
         new NoticeListActivity.NoticeListIntentBuilder(host.getActivity(), "secret")
                 .launchForResult(REQUEST_NOTICE);
+    }
+
+    @Override
+    public void onLeftClick() {
+        // On the main screen the title bar's notice button of this tab arrives as onLeftClick.
+        onNoticeClick();
     }
 
     protected void updateNoticeState(boolean visible, boolean hasMessage) {

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.weltario.bang.R;
 import com.flyco.tablayout.CommonTabLayout;
-import com.zentania.android.base.StateViewHelper;
+import com.zentania.android.base.StateView;
 import com.zentania.android.component.titlebar.EmptyTitleBarListener;
 import com.zentania.android.component.titlebar.TitleBarMVPView;
 import com.zentania.android.component.titlebar.TitleBarView;
@@ -232,12 +232,12 @@ public class AnonymousHomeView extends JZBViewPagerFragmentMVPView implements An
             }
 
             if (stateView == null) {
-                stateView = new StateViewHelper(host.getActivity(), emptyView);
+                stateView = new StateView(host.getActivity(), emptyView);
             }
             // The login view is added once and reused on later guest toggles.
             if (loginButton == null) {
                 View loginView = LayoutInflater.from(host.getActivity()).inflate(R.layout.layout_anonymous_login, null);
-                stateView.addView(loginView, TAG_LOGIN_VIEW);
+                stateView.addStateView(loginView, TAG_LOGIN_VIEW);
                 loginButton = (TextView) loginView.findViewById(R.id.buttonLogin);
                 loginButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -248,7 +248,7 @@ public class AnonymousHomeView extends JZBViewPagerFragmentMVPView implements An
                     }
                 });
             }
-            stateView.show(TAG_LOGIN_VIEW);
+            stateView.showState(TAG_LOGIN_VIEW);
         }
     }
 

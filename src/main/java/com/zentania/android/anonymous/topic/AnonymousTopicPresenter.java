@@ -59,9 +59,9 @@ public class AnonymousTopicPresenter extends GaPresenter<IAnonymousTopicView,
     }
 
     @Override
-    public void initAdapter() {
+    public void getPresenter() {
         itemPresenter = new AnonymousContentParamsImpl();
-        itemPresenter.setActivity(host.getActivity());
+        itemPresenter.setContext(host.getActivity());
         ((IAnonymousTopicView) view).setItemPresenter(itemPresenter);
         adapter = new AnonymousContentAdapter(host.getActivity(), null, itemPresenter);
 
@@ -86,8 +86,8 @@ public class AnonymousTopicPresenter extends GaPresenter<IAnonymousTopicView,
     }
 
     @Override
-    public void loadData(boolean isRefresh) {
-        super.loadData(isRefresh);
+    public void setHasOptionsMenu(boolean isRefresh) {
+        super.setHasOptionsMenu(isRefresh);
         interactor.loadTopicContent(topicId, page).subscribe(new Subscriber<SAnonymousHomeListResult>() {
             @Override
             public void onCompleted() {
@@ -124,7 +124,7 @@ public class AnonymousTopicPresenter extends GaPresenter<IAnonymousTopicView,
             // handling still runs.
             result = new SAnonymousHomeListResult();
         }
-        hasMore = result.hasMore();
+        trackingEnabled = result.hasMore();
         boolean hasError = result.handleErrorMessage();
         if (!hasError) {
             // The flag passed is true for later pages, so the empty message can differ between an
@@ -145,14 +145,14 @@ public class AnonymousTopicPresenter extends GaPresenter<IAnonymousTopicView,
             }
             ShareHelper.SharePresenter menu = view.getShareMenu();
             if (menu != null) {
-                menu.setShareVisible(result.isShowShare());
+                menu.setShareEnabled(result.isShowShare());
                 String title = topicTitle;
                 // The share title is wrapped in hashes, e.g. "Cats" becomes "#Cats#"; a title that
                 // already starts with "#" is left as is.
                 if (!TextUtils.isEmpty(title) && !title.startsWith("#")) {
                     title = "#" + title + "#";
                 }
-                result.buildShareData(host.getActivity(), shareProvider.getShareContent())
+                result.buildShareData(host.getActivity(), shareProvider.getShareData())
                         .gaData(new EventTracker(gaCategory, "分享", title));
             }
         }
@@ -323,8 +323,8 @@ public class AnonymousTopicPresenter extends GaPresenter<IAnonymousTopicView,
     }
 
     @Override
-    public void onItemClick(int position) {
-        super.onItemClick(position);
+    public void onItemClick4(int position) {
+        super.onItemClick4(position);
         ListItem item = adapter.getItem(position);
         if (item == null) {
             return;
@@ -348,7 +348,7 @@ public class AnonymousTopicPresenter extends GaPresenter<IAnonymousTopicView,
                     break;
                 case "topic":
                     new AnonymousTopicActivity.TopicIntentBuilder(host.getActivity(), topic.id)
-                            .setColor(topic.color)
+                            .setColor(topic.backgroundColor)
                             .setTitle(topic.title)
                             .start();
                     break;
@@ -358,16 +358,16 @@ public class AnonymousTopicPresenter extends GaPresenter<IAnonymousTopicView,
 
     @Override
     public boolean isLastPage() {
-        // Returns hasMore unchanged, so the pager's last-page check depends on how the base class
+        // Returns the hasMore flag (kept in trackingEnabled) unchanged, so the pager's last-page check depends on how the base class
         // reads this value.
-        return hasMore;
+        return trackingEnabled;
     }
 
     @Override
     public void incrementPage() {
         super.incrementPage();
         // Loads the next page right after the page number is advanced.
-        loadData(true);
+        setHasOptionsMenu(true);
     }
 
     /**

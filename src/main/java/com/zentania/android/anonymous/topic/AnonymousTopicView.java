@@ -85,10 +85,10 @@ public class AnonymousTopicView extends BPTRRecyclerMVPView<IAnonymousTopicPrese
         shareMenu = new ShareHelper.SharePresenterImpl((BaseActivity) host.getActivity());
         // Every share-menu entry starts hidden; the presenter turns sharing on after the first
         // page reports isShowShare.
-        shareMenu.setFavoriteVisible(false);
-        shareMenu.setReportVisible(false);
-        shareMenu.setDeleteVisible(false);
-        shareMenu.setShareVisible(false);
+        shareMenu.setCollectEnabled(false);
+        shareMenu.setReportEnabled(false);
+        shareMenu.setDeleteEnabled(false);
+        shareMenu.setShareEnabled(false);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class AnonymousTopicView extends BPTRRecyclerMVPView<IAnonymousTopicPrese
 
         // Requires initView to have created shareMenu and the presenter to have run onInit, or
         // this throws.
-        shareMenu.setShareProvider(presenter.getShareProvider());
+        shareMenu.setShareView(presenter.getShareProvider());
     }
 
     @Override

@@ -28,7 +28,6 @@ public interface IAnonymousTopicPresenter extends ViewContract<IAnonymousTopicVi
      * Runs with the launching intent; a missing or non-positive topic id shows a toast and
      * finishes the activity.
      */
-    @Override
     void handleIntent(Intent args);
 
     /**

@@ -100,11 +100,11 @@ public class AtSelectMemberComponent {
         }
 
         @Override
-        public void bindData(MemberItem item) {
-            super.bindData(item);
+        public void bindItem(MemberItem item) {
+            super.bindItem(item);
             AtSelectMemberItemData data = item.getAtSelectMemberItemData();
             name.setText(data.userName);
-            ImageCacheLoader.display(AvatarUtils.getAvatarUrl(data.userId, environment.avatarSize), avatar, environment.avatarOptions);
+            ImageCacheLoader.display(AvatarUtils.formatSize(data.userId, environment.avatarSize), avatar, environment.avatarOptions);
             groupLevel.setVisibility(data.showGroupLevel ? View.VISIBLE : View.GONE);
             if (data.showGroupLevel) {
                 groupLevel.setText(data.groupLevelText);
@@ -186,8 +186,8 @@ public class AtSelectMemberComponent {
         }
 
         @Override
-        public void setupViews() {
-            super.setupViews();
+        public void onPayClick() {
+            super.onPayClick();
             initSearchBar();
             emptyView = (TextView) findViewInDecor(R.id.search_empty);
         }
@@ -297,7 +297,6 @@ public class AtSelectMemberComponent {
             BaseActivity activity = (BaseActivity) host.getActivity();
             environment = new ImageOptionsHolder();
             environment.attach(activity);
-            environment.expandClickListener = this;
             adapter = new MemberListAdapter(host.getActivity(), null, environment);
         }
 

@@ -63,12 +63,13 @@ public class ChatFragment extends ChatBaseFragment implements EmojiconsFragment.
      */
     @Override
     public boolean isBackHandled() {
-        if (chatComponent != null && chatComponent.getPhotoComponent().isShowing()) {
-            chatComponent.getPhotoComponent().getPresenter().close();
+        if (chatComponent != null && (chatComponent.getPhotoComponent().getRootView() != null && chatComponent.getPhotoComponent().getRootView().getVisibility() == View.VISIBLE)) {
+            chatComponent.getPhotoComponent().getPresenter().onExit();
             return true;
         }
-        if (chatComponent != null && chatComponent.getInputComponent().isPanelShowing()) {
-            chatComponent.getInputComponent().setPanelVisible(false);
+        if (chatComponent != null && (chatComponent.getInputComponent().isMorePanelOpen()
+                || chatComponent.getInputComponent().isEmojiPanelOpen())) {
+            chatComponent.getInputComponent().setKeyboardPanelOpen(false);
             return true;
         }
         return false;
@@ -156,7 +157,7 @@ public class ChatFragment extends ChatBaseFragment implements EmojiconsFragment.
             Bundle bundle = data.getExtras();
             String userName = bundle.getString("kick_user_name");
             if (!TextUtils.isEmpty(userName) && chatComponent != null) {
-                chatComponent.getInputComponent().handleKickedUser(userName);
+                chatComponent.getInputComponent().insertText(userName);
             }
         }
     }
@@ -306,7 +307,7 @@ public class ChatFragment extends ChatBaseFragment implements EmojiconsFragment.
                     this.chatComponent.getChatPresenter().updateChatRoom(chatRoom);
                     break;
                 case 10099:
-                    this.chatComponent.getListComponent().getMessageList().refresh();
+                    this.chatComponent.getChatListView().getChatListPresenter().refresh();
                     break;
                 case 10100:
                     Bundle mBundle = event.getBundle();
@@ -348,7 +349,7 @@ public class ChatFragment extends ChatBaseFragment implements EmojiconsFragment.
                 chatComponent.getChatPresenter().onTextSizeChanged();
                 break;
             case GROUP_NOTICE_UPDATE:
-                chatComponent.getAnnouncementComponent().getPresenter().reload(true);
+                chatComponent.getAnnouncementComponent().getPresenter().setUserVisible(true);
                 break;
             default:
                 break;
@@ -357,7 +358,7 @@ public class ChatFragment extends ChatBaseFragment implements EmojiconsFragment.
 
     @Override
     public void onBackspace(View v) {
-        EmojiconsFragment.sendBackspace(chatComponent.getInputComponent().getEditText());
+        EmojiconsFragment.sendBackspace(chatComponent.getInputComponent().getMessageEditText());
     }
 
     @Override
@@ -368,7 +369,7 @@ public class ChatFragment extends ChatBaseFragment implements EmojiconsFragment.
 
     @Override
     public void onEmojiconClicked(Emojicon emojicon) {
-        EmojiconsFragment.inputEmojicon(chatComponent.getInputComponent().getEditText(), emojicon);
+        EmojiconsFragment.inputEmojicon(chatComponent.getInputComponent().getMessageEditText(), emojicon);
     }
 
     public static ChatFragment newInstance() {

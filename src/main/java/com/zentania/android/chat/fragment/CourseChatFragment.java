@@ -121,7 +121,7 @@ public class CourseChatFragment extends BaseFragment<ChatRoomContract.ChatView> 
             String userName = bundle.getString("kick_user_name");
             // host is null after onDetach.
             if (!TextUtils.isEmpty(userName) && host!=null ) {
-                host.getCourseComponent().getInputComponent().handleKickedUser(userName);
+                host.getCourseComponent().getInputComponent().insertText(userName);
             }
         }
     }

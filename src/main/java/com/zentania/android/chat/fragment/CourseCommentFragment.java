@@ -34,8 +34,8 @@ public class CourseCommentFragment extends BaseFragment<CourseCommentView> {
         // Read as int, matching putInt in newInstance; the two must stay the same type, or the
         // value is read as 0.
         this.presenter.getPresenter().setCourseId(bundle.getInt("courseId"));
-        this.presenter.getPresenter().setCommentFinished(bundle.getBoolean("commentFinish"));
-        this.presenter.getPresenter().load(true);
+        this.presenter.getPresenter().setLoadingMore(bundle.getBoolean("commentFinish"));
+        this.presenter.getPresenter().refresh();
     }
 
     public static CourseCommentFragment newInstance(int courseId,boolean commentFinish){

@@ -103,7 +103,7 @@ public class QAChatFragment extends ChatFragment {
             presenter.setRootView(getView());
             presenter.setFragmentManager(getChildFragmentManager());
             if (presenter instanceof QAChatPresenterImpl) {
-                ((QAChatPresenterImpl) presenter).setFragment(this);
+                ((QAChatPresenterImpl) presenter).setChatRoom(this);
             }
             presenter.setVisible(true);
         }

@@ -44,15 +44,10 @@ public class AudioReadingDetailView extends DetailView<AudioReadingPlayerView, A
         mTitleBar.setActionColor(host.getActivity().getResources().getColor(R.color.primary_click_selector));
         // The listener may be absent, so the three toggles are skipped when it is null.
         if (mListener != null) {
-            mListener.setShareVisible(false);
-            mListener.setCollectVisible(false);
-            mListener.setMoreVisible(false);
+            mListener.setShareEnabled(false);
+            mListener.setCollectEnabled(false);
+            mListener.setExtraOptionsEnabled(false);
         }
-    }
-
-    @Override
-    public void initData() {
-        super.initData();
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.weltario.bang.R;
@@ -22,18 +22,18 @@ import com.daldaza.BaseActivity;
 
 public class ClassAudioReadingView extends BasePTRRecyclerMVPView<ClassAudioReadingPresenter> implements IClassAudioReadingView, View.OnClickListener {
 
-    @Bind(R.id.inputShadow)
+    @BindView(R.id.inputShadow)
     protected View inputShadowView;
-    @Bind(R.id.inputLayout)
+    @BindView(R.id.inputLayout)
     protected ViewGroup inputLayout;
-    @Bind(R.id.buttonSend)
+    @BindView(R.id.buttonSend)
     protected TextView buttonSend;
-    @Bind(R.id.commentInputEditText)
+    @BindView(R.id.commentInputEditText)
     protected EditText commentEditText;
 
-    @Bind(R.id.menuBack)
+    @BindView(R.id.menuBack)
     protected View menuBack;
-    @Bind(R.id.menuShare)
+    @BindView(R.id.menuShare)
     protected ImageView menuShare;
 
     protected com.zentania.android.component.navigation.NavigationBar navigationBar;

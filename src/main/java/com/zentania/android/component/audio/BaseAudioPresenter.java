@@ -104,14 +104,14 @@ public abstract class BaseAudioPresenter <V extends MvpView> extends BasePresent
 		this.source = audioSource;
 		api.downloadFile(audioSource.url)
 			.subscribeOn(rx.schedulers.Schedulers.io()).unsubscribeOn(rx.schedulers.Schedulers.io())
-			.subscribeOn(rx.schedulers.Schedulers.io()).r(new p() {
+			.subscribeOn(rx.schedulers.Schedulers.io()).map(new Func1() {
 				public File writeResponse(Response<ResponseBody> response) {
 					// Uses the field source, not the argument, so a setSource made mid-download
 					// changes the target file.
 					File localFile = source.getLocalFile(cacheDir);
 					try {
-						c.d sink = c.p.a(c.p.b(localFile));
-						sink.a(response.body().source());
+						okio.BufferedSink sink = okio.Okio.buffer(okio.Okio.sink(localFile));
+						sink.writeAll(response.body().source());
 						sink.close();
 					} catch (IOException ex) {
 						ex.printStackTrace();

@@ -73,7 +73,7 @@ public class ShareData extends BaseShareData {
         text = "选学校，大家说好才是真的好，来示例应用看学校真实评价，读最受家长认可的学校。";
         setDefaultImage(context);
         // City comes from the stored user info; that info must be present or this throws.
-        targetUrl = ApiUrls.schoolReputationUrl(AppPreferences.getInstance(context).getUserAdditionalInfo().city_id, schoolId);
+        targetUrl = ApiUrls.schoolKoubeiShareUrl(AppPreferences.getInstance(context).getUserAdditionalInfo().city_id, schoolId);
     }
 
     public void buildSchoolAlbum(final Context context, final int schoolId) {

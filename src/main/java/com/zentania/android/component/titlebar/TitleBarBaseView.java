@@ -178,4 +178,9 @@ public class TitleBarBaseView extends BaseView<TitleBarPresenter> implements Tit
     public void setElevated(boolean elevated) {
 
     }
+
+    @Override
+    public void setBarVisible(boolean visible) {
+        setVisible(visible);
+    }
 }

@@ -248,4 +248,9 @@ public class TitleBarMVPView extends TitleBarBaseView {
     public void setElevated(boolean elevated) {
         mTitleBar.setElevated(elevated);
     }
+
+    @Override
+    public void setBarVisible(boolean visible) {
+        mTitleBar.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
 }

@@ -34,9 +34,9 @@ public class TitleBarMVPView2 extends TitleBarBaseView {
         super.onPayClick();
         ButterKnife.bind(this, view);
         // Only this callback is wired; it calls listener.onLeftClick.
-        mTitleBar.a(new BGATitlebar.a_2() {
+        mTitleBar.setDelegate(new BGATitlebar.SimpleDelegate() {
             @Override
-            public void c() {
+            public void onClickRightCtv() {
                 if (listener != null) {
                     listener.onLeftClick();
                 }

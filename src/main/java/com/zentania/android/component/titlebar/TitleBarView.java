@@ -113,4 +113,9 @@ public interface TitleBarView extends MvpView<TitleBarPresenter> {
     void setAnimated(boolean animated);
 
     void setElevated(boolean elevated);
+
+    /**
+     * Shows or hides the whole bar.
+     */
+    void setBarVisible(boolean visible);
 }

@@ -18,12 +18,12 @@ import com.weltario.bang.component.PhotoGallery.PhotoView2;
 import com.weltario.bang.component.PhotoGallery.PhotoViewContract;
 import com.weltario.bang.component.VoiceComponents.VoicePlayView;
 import com.weltario.bang.component.VoiceComponents.VoicePlayViewImpl;
-import com.weltario.bang.component.AnnouncementBar;
-import com.weltario.bang.component.AnnouncementBarContract;
-import com.weltario.bang.component.ShareTitleBarView;
-import com.weltario.bang.component.TitleBarView;
+import com.weltario.bang.component.AnnouncementComponents.AnnouncementBar;
+import com.weltario.bang.component.AnnouncementComponents.AnnouncementBarContract;
+import com.weltario.bang.component.TitleBarComponent.ShareTitleBarView;
+import com.weltario.bang.component.TitleBarComponent.TitleBarView;
 import com.weltario.bang.util.AnalyticsHelper;
-import com.zentania.android.chat.component.ChatView;
+import com.zentania.android.chat.component.ChatRoomContract.ChatView;
 import com.zentania.android.component.ShareHelper.SharePresenter;
 import com.zentania.android.component.ShareHelper.SharePresenterImpl;
 import com.zentania.android.course.component.CourseVideoComponent.CourseVideoComponentView;
@@ -104,7 +104,7 @@ public class CourseComponentView extends BaseView<CoursePresenter> implements Co
         // fragmentManager may still be unset at this point; setFragmentManager passes a later
         // value on to the input component.
         inputComponent.setFragmentManager(fragmentManager);
-        inputComponent.setInputVisible(false);
+        inputComponent.setVisible(false);
 
         videoBackgroundView = findViewInDecor(R.id.videoBackgroundView);
 
@@ -114,7 +114,7 @@ public class CourseComponentView extends BaseView<CoursePresenter> implements Co
 
         modeComponent = new SharePresenterImpl(activity);
         // The share panel starts hidden, without animation, and stays open after a share.
-        modeComponent.setPanelVisible(false);
+        modeComponent.dismiss();
         modeComponent.setAnimationEnabled(false);
         modeComponent.setDismissOnShare(false);
         keyboardWatcherLayout = (KeyboardWatcherRelativeLayout) findViewInDecor(R.id.keyboardWatcherLayout);
@@ -124,17 +124,16 @@ public class CourseComponentView extends BaseView<CoursePresenter> implements Co
     public void initView() {
         super.initView();
         // Runs after the presenter exists, so the child callbacks can point at it.
-        videoComponent.setTrialPresenter(this);
+        videoComponent.setTrialPresenter(videoComponent.getPresenter());
         modeComponent.setShareView(presenter.getPlayerConfig());
 
-        photoComponent.getPhotoPresenter().setCallback(presenter);
-        inputComponent.getInputPresenter().setCallback(presenter);
-        inputComponent.setListener(presenter);
+        photoComponent.getPresenter().setCourseListener(presenter);
+        inputComponent.getPresenter().setCourseComponent(presenter);
 
         // Only the video and chat-list presenters become children; the chat presenter is linked
         // later in setChatComponent.
-        presenter.addChildPresenter(videoComponent.getPresenter());
-        presenter.addChildPresenter(chatListComponent.getPresenter());
+        presenter.setHandlerProvider(videoComponent.getPresenter());
+        presenter.setHandlerProvider(chatListComponent.getPresenter());
 
     }
 
@@ -160,7 +159,7 @@ public class CourseComponentView extends BaseView<CoursePresenter> implements Co
         super.initTitleBar();
         adjustVideoHeight();
 
-        tabLayout.f(1);
+        tabLayout.getTabAt(1);
         // Keeps up to 3 pages on each side alive, so every page stays loaded when switching tabs.
         viewPager.setOffscreenPageLimit(3);
 
@@ -218,11 +217,11 @@ public class CourseComponentView extends BaseView<CoursePresenter> implements Co
         fullScreenListener = new PlayerListeners.LockListener() {
             @Override
             public void onLockChanged(boolean locked) {
-                titleBar.setTitleBarVisible(!locked);
+                titleBar.setVisible(!locked);
                 tabLayout.setVisibility(locked ? View.GONE : View.VISIBLE);
                 viewPager.setVisibility(locked ? View.GONE : View.VISIBLE);
                 findViewInDecor(R.id.divider).setVisibility(!locked ? View.VISIBLE : View.GONE);
-                announcement.getAnnouncementView().setActive(!locked);
+                announcement.getPresenter().setVisible(!locked);
                 if (chatComponent != null) {
                     chatComponent.getPresenter().setActive(!locked);
                 }
@@ -236,7 +235,7 @@ public class CourseComponentView extends BaseView<CoursePresenter> implements Co
                     }
                 }
 
-                inputComponent.setInputVisible(locked ? false : true);
+                inputComponent.setVisible(locked ? false : true);
             }
         };
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -284,9 +283,9 @@ public class CourseComponentView extends BaseView<CoursePresenter> implements Co
     /**
      * Used while chat is disabled; it re-anchors the pager when the keyboard shows or hides.
      */
-    protected KeyboardWatcherRelativeLayout.OnKeyboardChangeListener keyboardListener = new KeyboardWatcherRelativeLayout.OnKeyboardChangeListener() {
+    protected KeyboardWatcherRelativeLayout.OnKeyboardVisibilityListener keyboardListener = new KeyboardWatcherRelativeLayout.OnKeyboardVisibilityListener() {
         @Override
-        public void onKeyboardChanged(boolean shown) {
+        public void onVisibilityChanged(boolean shown) {
             updateVideoLayout(shown, null);
         }
     };
@@ -369,7 +368,7 @@ public class CourseComponentView extends BaseView<CoursePresenter> implements Co
                 inputLayoutVisible = visible;
                 // Only shows the input; hiding is left to other callers.
                 if (visible) {
-                    inputComponent.setInputVisible(true);
+                    inputComponent.setVisible(true);
                 }
                 Logger.warn("viewStatus bug updateInputLayoutVisible ===>" + visible);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) viewPager

@@ -2,6 +2,7 @@ package com.zentania.android.course.component;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import android.view.View;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -85,7 +86,7 @@ public class CourseDetailComponent extends BasePresenter<CourseView> implements 
     public void onFirstShow() {
         super.onFirstShow();
         if (view != null) {
-            view.getAnnouncement().getPresenter().setRoomId(courseInfo.roomId);
+            view.getAnnouncement().getPresenter().setChannel(courseInfo.roomId);
             view.getPhotoComponent().getPresenter().setChatRoom(chatRoom);
             view.getInputComponent().getPresenter().setChatRoom(chatRoom);
         }
@@ -149,7 +150,7 @@ public class CourseDetailComponent extends BasePresenter<CourseView> implements 
                         CourseVideo courseVideo = bundle.getParcelable("data");
                         courseInfo.currentPlayingVideo = courseVideo;
                         if (chatAdapter != null) {
-                            chatAdapter.getVideoListFragment().setCourseInfo(courseInfo);
+                            chatAdapter.getVideoListFragment().updateCourseInfo(courseInfo);
                         }
                     } else {
                         return;
@@ -227,7 +228,7 @@ public class CourseDetailComponent extends BasePresenter<CourseView> implements 
             view.getVideoComponent().getPresenter().onVisibilityChanged(true);
         }
         if (chatAdapter != null) {
-            chatAdapter.getVideoListFragment().setCourseInfo(courseInfo);
+            chatAdapter.getVideoListFragment().updateCourseInfo(courseInfo);
         }
     }
 
@@ -275,7 +276,7 @@ public class CourseDetailComponent extends BasePresenter<CourseView> implements 
             return;
         }
 
-        shareDialog.getShareBuilder()
+        shareDialog.getShareData()
                 .build(host.getActivity(), courseInfo.title, courseInfo.intro, courseInfo.getSingUpUrl());
 
         // A user who is not signed up, on a positive course id, is sent to sign-up. Otherwise the
@@ -304,7 +305,7 @@ public class CourseDetailComponent extends BasePresenter<CourseView> implements 
         } else {
             Intent intent = new CourseSignUpActivity
                     .CourseSignUpIntentBuilder(host.getActivity(), courseParam.courseId)
-                    .build();
+                    .createIntent();
             host.getActivity().startActivityForResult(intent, REQUEST_SIGN_UP);
 
             // Unless the param's flag is set, the detail activity closes right after launching
@@ -386,18 +387,19 @@ public class CourseDetailComponent extends BasePresenter<CourseView> implements 
     public boolean shouldInterceptBack() {
         boolean result = false;
 
-        if (view.getPhotoComponent().isVisible()) {
+        if (view.getPhotoComponent().getRootView() != null && view.getPhotoComponent().getRootView().getVisibility() == View.VISIBLE) {
             result = true;
-            view.getPhotoComponent().getPresenter().hide();
+            view.getPhotoComponent().getPresenter().onExit();
         }
 
         if (!result && view.getVideoComponent() != null) {
             result = view.getVideoComponent().getPresenter().shouldInterceptBack();
         }
 
-        if (!result && view.getInputComponent().isShowing()) {
+        if (!result && (view.getInputComponent().isMorePanelOpen()
+                || view.getInputComponent().isEmojiPanelOpen())) {
             result = true;
-            view.getInputComponent().setShowing(false);
+            view.getInputComponent().setKeyboardPanelOpen(false);
         }
 
         if (!result) {
@@ -444,7 +446,7 @@ public class CourseDetailComponent extends BasePresenter<CourseView> implements 
         com.zentania.android.chat.component.ChatRoomContract.ChatView view = this.view.getChatComponent();
         Logger.warn("bug updateVideoBehind ===>" + fullScreen + "   ===chatListView is " + view);
         if (view != null) {
-            view.getListComponent().setScrollEnabled(fullScreen);
+            view.setScrollEnabled(fullScreen);
         }
 
         CourseStatus courseStatus = this.view.getVideoComponent().getPresenter().getStatus();

@@ -59,7 +59,7 @@ import rx.Subscriber;
  */
 public class CourseVideoComponent {
 
-    public interface CourseVideoPresenter extends Presenter<CourseVideoView2> {
+    public interface CourseVideoPresenter extends Presenter<CourseVideoView2>, VideoTrialHelper {
         void onCourseEvent(CourseEvent event);
 
         CourseStatus getStatus();
@@ -139,7 +139,7 @@ public class CourseVideoComponent {
             final String courseId = String.valueOf(courseInfo.id);
             // The save result arrives on the main thread but is ignored; contains() in
             // setHasOptionsMenu is what later reads the record.
-            trialRecord.save(courseId).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+            trialRecord.add(courseId).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
                 @Override
                 public void call(Object o) {
@@ -170,13 +170,28 @@ public class CourseVideoComponent {
          * Loads status.videoUrl into the player in full screen, keyed by the course roomId, then
          * asks the view to start.
          */
+        /**
+         * A running trial also ends when the trial video itself has played to its end.
+         */
+        @Override
+        public VideoView.PlayerListener getPlayerListener() {
+            return new VideoView.PlayerListener() {
+                @Override
+                public void onProgress(VideoView videoView, int positionMs, int durationMs) {
+                    if (status != null && status.trialStatus == 2049 && durationMs > 0 && positionMs >= durationMs) {
+                        onTrialWatchEnd();
+                    }
+                }
+            };
+        }
+
         protected void playTrialVideo() {
             String url = status.videoUrl;
             VideoActivity.VideoExtras extras = new VideoActivity.VideoExtras(host.getActivity(),
                     new Video(courseInfo.title, url));
             extras.id = courseInfo.roomId;
             VideoPlayerComponent.VideoPresenterContract contract = view.getPlayer().getPresenter();
-            contract.setFullScreen(true);
+            contract.setVisible(true);
             contract.setPlaylist(extras);
             view.startPlayback();
         }
@@ -197,7 +212,7 @@ public class CourseVideoComponent {
         public void onResume() {
             super.onResume();
             stopPaidPlayback();
-            view.getPlayer().getPresenter().destroy();
+            view.getPlayer().getPresenter().onDestroy();
 
             // Leaving the screen during a running trial ends it and records it, so coming back
             // cannot resume free viewing.
@@ -262,7 +277,7 @@ public class CourseVideoComponent {
          */
         protected void stopPaidPlayback() {
             if ((status.isPay) && (view.getPlayer() != null)) {
-                view.getPlayer().getPresenter().release();
+                view.getPlayer().getPresenter().stopPlayback();
             }
         }
 
@@ -425,7 +440,7 @@ public class CourseVideoComponent {
             //如果再次点击当前正在播放的视频，刷新该视频
             if (video.equals(status.courseVideo)) {
                 if (video.isPlayEnd) {
-                    view.getPlayer().getVideoView().resetPosition(0L);
+                    view.getPlayer().getVideoView().resetPosition();
                 }
                 return;
             }
@@ -531,8 +546,8 @@ public class CourseVideoComponent {
 
 
         @Override
-        public void onViewCreated() {
-            super.onViewCreated();
+        public void onPayClick() {
+            super.onPayClick();
             ViewStub container = (ViewStub) findViewInDecor(R.id.videoViewStub);
             player = new VideoPlayerComponent.VideoPlayerViewImpl((com.daldaza.BaseActivity) host.getActivity(), container);
             ViewStub statusContainer = (ViewStub) findViewInDecor(R.id.videoStatusViewStub);
@@ -659,8 +674,8 @@ public class CourseVideoComponent {
         }
 
         @Override
-        public void onViewCreated() {
-            super.onViewCreated();
+        public void onPayClick() {
+            super.onPayClick();
             ButterKnife.bind(this, view);
         }
 

@@ -2,13 +2,13 @@ package com.zentania.android.course.component;
 
 import android.support.v4.view.PagerAdapter;
 
-import com.weltario.bang.chat.message.ListOffsetProvider;
+import com.weltario.bang.chat.message.ChatMessageViews.ListOffsetProvider;
 import com.weltario.bang.component.ChatInputComponent.ChatInputViewContract;
 import com.weltario.bang.component.PhotoGallery.PhotoViewContract;
 import com.weltario.bang.component.VoiceComponents.VoicePlayView;
-import com.weltario.bang.component.AnnouncementBarContract;
-import com.weltario.bang.component.TitleBarView;
-import com.zentania.android.chat.component.ChatView;
+import com.weltario.bang.component.AnnouncementComponents.AnnouncementBarContract;
+import com.weltario.bang.component.TitleBarComponent.TitleBarView;
+import com.zentania.android.chat.component.ChatRoomContract.ChatView;
 import com.zentania.android.component.ShareHelper.SharePresenter;
 import com.zentania.android.course.component.CourseVideoComponent.CourseVideoView2;
 import com.zentania.android.model.CourseStatus;

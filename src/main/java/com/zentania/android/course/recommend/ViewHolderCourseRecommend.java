@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.weltario.bang.R;
@@ -26,15 +26,15 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
  */
 public class ViewHolderCourseRecommend<DT extends CourseRecommendItem, PM extends CourseRecommendConfig> extends BaseViewHolder<DT, PM> {
 	
-	@Bind(R.id.image)
+	@BindView(R.id.image)
 	ImageView image;
-	@Bind(R.id.title)
+	@BindView(R.id.title)
 	TextView title;
-	@Bind(R.id.summary)
+	@BindView(R.id.summary)
 	TextView summary;
-	@Bind(R.id.number)
+	@BindView(R.id.number)
 	TextView number;
-	@Bind(R.id.price)
+	@BindView(R.id.price)
 	TextView price;
 	
 	protected String freeText;

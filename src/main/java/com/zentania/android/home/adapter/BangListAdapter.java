@@ -8,7 +8,7 @@ import com.weltario.bang.R;
 import com.zentania.android.base.LegacyRecyclerAdapter;
 import com.zentania.android.home.bbs.BangTabs.BangItemData;
 import com.zentania.android.home.bbs.BangTabs.BangTabConfig;
-import com.zentania.android.home.bbs.BangTabs.BangViewHolder;
+import com.zentania.android.home.bbs.BangTabs.MyBangViewHolder;
 import com.zentania.android.home.bbs.BangTabs.MyFollowBangViewHolder;
 import com.zentania.android.recyclerview.EmptyHolder;
 import com.zentania.android.recyclerview.ExpandHolder;
@@ -54,11 +54,11 @@ public class BangListAdapter extends LegacyRecyclerAdapter {
 		if (viewType == TYPE_COURSE) {
 			// The environment passed to the constructor is cast to each holder's expected
 			// interface, so it must implement all of them or the cast throws for that view type.
-			BangViewHolder bangHolder = new BangViewHolder(BangViewHolder.inflate(inflater, parent),
+			MyBangViewHolder bangHolder = new MyBangViewHolder(MyBangViewHolder.createView(inflater, parent),
 					(BangTabConfig) environment);
 			holder = bangHolder;
 		} else if (viewType == TYPE_LECTURE) {
-			MyFollowBangViewHolder followHolder = new MyFollowBangViewHolder(MyFollowBangViewHolder.inflate(inflater,
+			MyFollowBangViewHolder followHolder = new MyFollowBangViewHolder(MyFollowBangViewHolder.createView(inflater,
 					parent), (BangTabConfig) environment);
 			holder = followHolder;
 		} else if (viewType == RecyclerAdapterBase.TYPE_EXPAND) {

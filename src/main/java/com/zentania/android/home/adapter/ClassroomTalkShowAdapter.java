@@ -80,7 +80,7 @@ public class ClassroomTalkShowAdapter extends BaseHolderAdapter implements Param
 		if (talk.price > 0) {
 			// payType is read only when price is above 0, and a null payType would throw here.
 			if (talk.payType.equals("third")) {
-				priceText = TextUtils.concat("￥", MoneyFormatter.format(talk.price));
+				priceText = TextUtils.concat("￥", MoneyFormatter.formatPrice(talk.price));
 				priceColor = textColor;
 			} else if (talk.payType.equals("gold")) {
 				priceText = TextUtils.concat(String.valueOf(talk.price), "元宝");

@@ -104,7 +104,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             Date date = TimeFormatUtil.parseDate(item.create_time);
             ((SchoolReviewHolder) holder).mCreateTime.setText(TimeFormatUtil.formatFriendlyTime(date.getTime()));
             ((SchoolReviewHolder) holder).mReviewContent.setText(item.object.title);
-            ((SchoolReviewHolder) holder).mReviewStars.setStar(item.object.level);
+            ((SchoolReviewHolder) holder).mReviewStars.setRating(item.object.level);
             ((SchoolReviewHolder) holder).mAuthorName.setText(context.getString(R.string.thread_from, "口碑点评"));
             ((SchoolReviewHolder) holder).mPraiseCount.setVisibility(item.object.likes > 0 ? View.VISIBLE : View.GONE);
             ((SchoolReviewHolder) holder).mPraiseCount.setText(String.valueOf(item.object.likes));

@@ -205,7 +205,7 @@ public class BangTabs {
         }
 
         @Override
-        public void onSectionClick(SectionDataSource item) {
+        public void onExpandClick(SectionDataSource item) {
             if (item != null) {
                 // Only the section whose subtitle is "recommend_title" opens the city bang page.
                 if (item.getSectionData().subtitle.equals("recommend_title")) {

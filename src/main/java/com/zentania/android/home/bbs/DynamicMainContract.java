@@ -349,7 +349,7 @@ public class DynamicMainContract {
 
         @Override
         public void onInitialize() {
-            refreshLayout.a(this);
+            refreshLayout.setDelegate(this);
             schoolMoreLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -465,12 +465,12 @@ public class DynamicMainContract {
         }
 
         @Override
-        public void a(BGARefreshLayout refreshLayout) {
+        public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
             presenter.onRefresh();
         }
 
         @Override
-        public boolean b(BGARefreshLayout refreshLayout) {
+        public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
             presenter.onLoadMore();
             return true;
         }

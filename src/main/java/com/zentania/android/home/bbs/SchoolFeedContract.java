@@ -219,7 +219,7 @@ public class SchoolFeedContract {
 
         @Override
         public void onInitialize() {
-            refreshLayout.a(this);
+            refreshLayout.setDelegate(this);
 
             emptyText.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -234,12 +234,12 @@ public class SchoolFeedContract {
         }
 
         @Override
-        public void a(BGARefreshLayout refreshViewHolder) {
+        public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshViewHolder) {
             presenter.refresh();
         }
 
         @Override
-        public boolean b(BGARefreshLayout refreshLayout) {
+        public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
             // Returning true is the listener's answer to the layout on a pull-up. This holds even
             // when loadMore() requests nothing because the list is empty.
             presenter.loadMore();

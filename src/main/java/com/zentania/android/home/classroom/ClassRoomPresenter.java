@@ -43,7 +43,7 @@ import rx.schedulers.Schedulers;
  */
 public class ClassRoomPresenter extends AbstractListPresenter<ClassRoomViewContract, ClassRoomAdapter, ClassRoomState>
         implements ClassRoomPresenterContract {
-    protected b_2 subscriptions;
+    protected CompositeSubscription subscriptions;
     protected AdvertiseInteractor.Api advertiseInteractor;
     protected ClassRoomInteractor.Api classRoomInteractor;
     protected QAInteractor.Interactor qaInteractor;
@@ -66,7 +66,7 @@ public class ClassRoomPresenter extends AbstractListPresenter<ClassRoomViewContr
     @Override
     protected void onInit() {
         super.onInit();
-        subscriptions = new b_2();
+        subscriptions = new CompositeSubscription();
         advertiseInteractor = new AdvertiseInteractor.ApiImpl();
         classRoomInteractor = new ClassRoomInteractor.ApiImpl();
         qaInteractor = new QAInteractor.QAApiImpl();
@@ -95,7 +95,7 @@ public class ClassRoomPresenter extends AbstractListPresenter<ClassRoomViewContr
         Observable<QAListResult> qaListResultObservable = qaInteractor.getQuestions2(2, 0, 0, null);
         // The three requests are zipped, so the result is built only once all three have emitted
         // one item each; if any of them fails, onError runs and no result is bound.
-        Observable<ClassRoomFragmentResult> observable = Observable.b(getAd, homeData, qaListResultObservable,
+        Observable<ClassRoomFragmentResult> observable = Observable.zip(getAd, homeData, qaListResultObservable,
                 new Func3<AdvertiseResult, ClassRoomResult, QAListResult, ClassRoomFragmentResult>() {
                     @Override
                     public ClassRoomFragmentResult call(AdvertiseResult advertiseResult, ClassRoomResult classRoomResult, QAListResult qaListResult) {
@@ -107,7 +107,7 @@ public class ClassRoomPresenter extends AbstractListPresenter<ClassRoomViewContr
                     }
                 });
         // The subscription is kept in subscriptions so it can be released with the presenter.
-        subscriptions.a(observable
+        subscriptions.add(observable
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
                 .unsubscribeOn(Schedulers.newThread())

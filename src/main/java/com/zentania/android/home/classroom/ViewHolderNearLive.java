@@ -93,7 +93,7 @@ public class ViewHolderNearLive extends ItemViewHolder<ClassRoomState> {
             // delay, so rebinding does not jump pages at once.
             if (mBanner.isTurning()) {
                 mBanner.stopTurning();
-                mBanner.setCanLoop(false);
+                mBanner.setManualPageable(false);
                 if (items.size() > 1) {
                     // The delayed restart is not cancelled, so it can still fire after the row is
                     // rebound with a single page.
@@ -101,7 +101,7 @@ public class ViewHolderNearLive extends ItemViewHolder<ClassRoomState> {
                         @Override
                         public void run() {
                             mBanner.startTurning(5000L);
-                            mBanner.setCanLoop(true);
+                            mBanner.setManualPageable(true);
                         }
                     }, 5000L);
                 }
@@ -109,10 +109,10 @@ public class ViewHolderNearLive extends ItemViewHolder<ClassRoomState> {
                 // Fresh state: turn every 5 seconds for several pages, otherwise keep turning off.
                 if (items.size() > 1) {
                     mBanner.startTurning(5000L);
-                    mBanner.setCanLoop(true);
+                    mBanner.setManualPageable(true);
                 } else {
                     mBanner.stopTurning();
-                    mBanner.setCanLoop(false);
+                    mBanner.setManualPageable(false);
                 }
             }
         }
@@ -170,7 +170,7 @@ public class ViewHolderNearLive extends ItemViewHolder<ClassRoomState> {
                 int imageSize = context.getResources().getDimensionPixelSize(R.dimen.schoolIcon);
                 // Assumes the context is a BaseActivity; any other context throws
                 // ClassCastException here.
-                avatarImageOptions = ((BaseActivity) context).getImageOptionsBuilder(R.drawable.icon_avatar_default_circle, R.drawable.icon_avatar_default_circle, imageSize, imageSize).build();
+                avatarImageOptions = ((BaseActivity) context).buildAvatarDisplayOptions(R.drawable.icon_avatar_default_circle, R.drawable.icon_avatar_default_circle, imageSize, imageSize).build();
 
                 interactor = new CourseInteractor.CourseInteractorImpl();
             }

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
@@ -79,7 +79,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.daldaza.BaseActivity;
 import com.evnera.develop.util.DateUtil;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.text.ParseException;
 import java.util.List;
@@ -263,7 +263,7 @@ public class ClassRoomComponent {
     }
 
     public static class StoryViewHolder extends BaseViewHolder<ClassRoomItem, ClassRoomConfig> {
-        @Bind(R.id.gridView)
+        @BindView(R.id.gridView)
         public GridView gridView;
         protected StoryAdapter storyAdapter;
 
@@ -320,7 +320,7 @@ public class ClassRoomComponent {
     }
 
     public static class NearLiveViewHolder extends BaseViewHolder<ClassRoomItem, ClassRoomConfig> {
-        @Bind(R.id.live_banner)
+        @BindView(R.id.live_banner)
         protected ConvenientBanner mBanner;
 
         public NearLiveViewHolder(View itemView, ClassRoomConfig p) {
@@ -342,12 +342,12 @@ public class ClassRoomComponent {
             }
 
             //悬浮显示
-            ((ViewGroup) mBanner.i().getParent()).setClipChildren(false);
-            mBanner.i().setClipChildren(false);
-            mBanner.i().setOffscreenPageLimit(3);
+            ((ViewGroup) mBanner.getViewPager().getParent()).setClipChildren(false);
+            mBanner.getViewPager().setClipChildren(false);
+            mBanner.getViewPager().setOffscreenPageLimit(3);
             if (courses.size() > 1) {
                 // 设置两个item之间的间距
-                ((RelativeLayout.LayoutParams) mBanner.i().getLayoutParams()).setMargins(0, 0, DensityUtil.dip2px(mBanner.getContext(), 30), 0);
+                ((RelativeLayout.LayoutParams) mBanner.getViewPager().getLayoutParams()).setMargins(0, 0, DensityUtil.dip2px(mBanner.getContext(), 30), 0);
             }
             // Height is the scaled image height plus 25dp for the text below. Side padding is 50
             // with several courses and 20 with one, matching LiveBannerHolder so the image fits
@@ -357,9 +357,9 @@ public class ClassRoomComponent {
                     DensityUtil.dip2px(mBanner.getContext(), 25);
 
 
-            mBanner.a(new com.bigkoo.convenientbanner.b.a_2() {
+            mBanner.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator() {
                 @Override
-                public Object a() {
+                public Object createHolder() {
                     return new LiveBannerHolder(courses.size() > 1);
                 }
             }, courses);
@@ -367,28 +367,28 @@ public class ClassRoomComponent {
             // If turning was already running from an earlier bind, it is stopped and restarted
             // only after a 5 second delay, so a rebind does not jump pages at once. A single
             // course never turns.
-            if (mBanner.b()) {
-                mBanner.c();
-                mBanner.b(false);
+            if (mBanner.isTurning()) {
+                mBanner.stopTurning();
+                mBanner.setManualPageable(false);
                 if (courses.size() > 1) {
                     // The Handler is created on the binding thread and the runnable holds mBanner,
                     // so it runs even if the holder was rebound or detached meanwhile.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            mBanner.a(5 * 1000);
-                            mBanner.b(true);
+                            mBanner.startTurning(5 * 1000);
+                            mBanner.setManualPageable(true);
                         }
                     }, 5 * 1000);
                 }
 
             } else {
                 if (courses.size() > 1) {
-                    mBanner.a(5 * 1000);
-                    mBanner.b(true);
+                    mBanner.startTurning(5 * 1000);
+                    mBanner.setManualPageable(true);
                 } else {
-                    mBanner.c();
-                    mBanner.b(false);
+                    mBanner.stopTurning();
+                    mBanner.setManualPageable(false);
                 }
             }
 
@@ -404,7 +404,7 @@ public class ClassRoomComponent {
      * Page holder for the live banner; hasMultiple must match the size rule used by
      * NearLiveViewHolder for the banner height.
      */
-    public static class LiveBannerHolder implements com.bigkoo.convenientbanner.b.b<SClassRoomFutureCourse> {
+    public static class LiveBannerHolder implements com.bigkoo.convenientbanner.holder.Holder<SClassRoomFutureCourse> {
         private ImageView liveImage;
         private ImageView teacherAvatar;
         private TextView liveName;
@@ -421,7 +421,7 @@ public class ClassRoomComponent {
         }
 
         @Override
-        public View a(Context context) {
+        public View createView(Context context) {
             bannerView = LayoutInflater.from(context).inflate(R.layout.layout_live_advance_notice_banner_item, null);
             liveImage = (ImageView) bannerView.findViewById(R.id.live_image);
             teacherAvatar = (ImageView) bannerView.findViewById(R.id.teacher_avatar);
@@ -437,7 +437,7 @@ public class ClassRoomComponent {
         }
 
         @Override
-        public void a(final Context context, int position, final SClassRoomFutureCourse data) {
+        public void UpdateUI(final Context context, int position, final SClassRoomFutureCourse data) {
             // Image options and the interactor are built once per holder on the first page bind;
             // openCourse depends on interactor being set here, so it must not run before a page
             // was bound.
@@ -612,11 +612,11 @@ public class ClassRoomComponent {
             });
         }
 
-        @Bind(R.id.title)
+        @BindView(R.id.title)
         public TextView title;
-        @Bind(R.id.summary)
+        @BindView(R.id.summary)
         public TextView summary;
-        @Bind(R.id.image)
+        @BindView(R.id.image)
         public ImageView imageView;
 
 
@@ -755,7 +755,7 @@ public class ClassRoomComponent {
     }
 
     public static class TalkShowViewHolder extends BaseViewHolder<ClassRoomItem, ClassRoomConfig> {
-        @Bind(R.id.gridView)
+        @BindView(R.id.gridView)
         public GridView gridView;
         protected TalkShowAdapter talkShowAdapter;
 
@@ -819,9 +819,9 @@ public class ClassRoomComponent {
     }
 
     public static class ExpertQAViewHolder extends BaseViewHolder<ClassRoomItem, ClassRoomConfig> {
-        @Bind(R.id.question)
+        @BindView(R.id.question)
         public TextView question;
-        @Bind(R.id.answer)
+        @BindView(R.id.answer)
         public TextView answer;
 
         public ExpertQAViewHolder(View itemView, ClassRoomConfig p) {
@@ -868,7 +868,7 @@ public class ClassRoomComponent {
     }
 
     public static class ExpertQAButtonViewHolder extends BaseViewHolder<ClassRoomItem, ClassRoomConfig> {
-        @Bind(R.id.buttonAsk)
+        @BindView(R.id.buttonAsk)
         public TextView button;
 
         public ExpertQAButtonViewHolder(View itemView, ClassRoomConfig p) {
@@ -1027,9 +1027,9 @@ public class ClassRoomComponent {
             postVisibleEvent(false);
             // Both requests must succeed for the zip to emit; if either fails nothing is shown and
             // the error is only printed.
-            Observable<ClassRoomFragmentResult> result = Observable.c(advertiseInteractor.getAdvertise(), classRoomInteractor.getClassRoom(), new rx.functions.Func1<AdvertiseResult, ClassRoomResult, ClassRoomFragmentResult>() {
+            Observable<ClassRoomFragmentResult> result = Observable.zip(advertiseInteractor.getAdvertise(), classRoomInteractor.getClassRoom(), new rx.functions.Func2<AdvertiseResult, ClassRoomResult, ClassRoomFragmentResult>() {
                 @Override
-                public ClassRoomFragmentResult a(AdvertiseResult advertiseResult, ClassRoomResult classRoomResult) {
+                public ClassRoomFragmentResult call(AdvertiseResult advertiseResult, ClassRoomResult classRoomResult) {
                     ClassRoomFragmentResult fragmentResult = new ClassRoomFragmentResult();
                     fragmentResult.advertiseResult = advertiseResult;
                     fragmentResult.classRoomResult = classRoomResult;

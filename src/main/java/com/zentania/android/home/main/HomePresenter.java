@@ -54,13 +54,12 @@ import com.zentania.android.pojo.SHomeExamData;
 import com.zentania.android.pojo.SLabelGroup;
 import com.zentania.android.recyclerview.section_pro.SectionModel;
 import com.zentania.android.recyclerview.section_pro.ViewHolderSection;
-import com.zentania.android.tracking.Tracker;
+import com.zentania.android.analytics.Tracker2;
 import com.zentania.android.ui.CollegeEEIActivity;
 import com.zentania.android.user.AnonymousUserManager;
 import com.zentania.android.util.ApiUrls;
 import com.daldaza.BaseActivity;
 import com.evnera.develop.storage.CacheStore.ObjectStore;
-import com.evnera.develop.storage.user.SimpleObjectStore;
 import com.evnera.develop.storage.CacheStore.UserPrefs;
 
 import java.util.Arrays;
@@ -145,21 +144,21 @@ public class HomePresenter extends GaPresenter<HomeMvpView, HomeAdapter, HomeVie
         advertiseInteractor = new AdvertiseInteractor.ApiImpl();
         examDataInteractor = BangApplication.getInstance().getInteractors().examDataSource;
         prefs = new UserPrefs(host.getActivity(), BangApplication.getInstance().getCurrentUser().uid);
-        collegeEntranceCache = new SimpleObjectStore<>(CollegeEntranceResult.CollegeEntranceInfo.class,
+        collegeEntranceCache = new ObjectStore<>(CollegeEntranceResult.CollegeEntranceInfo.class,
                 BangApplication.getInstance().getCurrentUser().uid);
         anonymousInteractor = BangApplication.getInstance().getInteractors().anonymousService;
     }
 
     @Override
-    public void initAdapter() {
+    public void getPresenter() {
         BaseActivity activity = (BaseActivity) host.getActivity();
-        viewData = new HomeViewData();
-        viewData.setActivity(activity);
-        viewData.listener = this;
-        viewData.setTracker((Tracker) this);
-        viewData.columnAttentionStore = new SimpleObjectStore<>(MonthAttentionResult.ColumnAttention.class,
+        itemPresenter = new HomeViewData();
+        itemPresenter.setContext(activity);
+        itemPresenter.collegeEntranceData = this;
+        itemPresenter.setTracker((Tracker2) this);
+        itemPresenter.monthAttentionData = new ObjectStore<>(MonthAttentionResult.ColumnAttention.class,
                 BangApplication.getInstance().getCurrentUser().uid);
-        adapter = new HomeAdapter(host.getActivity(), null, viewData);
+        adapter = new HomeAdapter(host.getActivity(), null, itemPresenter);
     }
 
     /**
@@ -644,10 +643,10 @@ public class HomePresenter extends GaPresenter<HomeMvpView, HomeAdapter, HomeVie
     public boolean isUpdated(String itemId, long lastStamp) {
         boolean isUpdated = false;
         if (lastStamp > 0) {
-            long timestamp = prefs.getPreferences().getLong(keyPrefix + itemId, 0);
+            long timestamp = prefs.getPrefs().getLong(keyPrefix + itemId, 0);
             isUpdated = timestamp > 0 && lastStamp < timestamp;
         } else {
-            isUpdated = prefs.getPreferences().contains(keyPrefix + itemId);
+            isUpdated = prefs.getPrefs().contains(keyPrefix + itemId);
         }
         return isUpdated;
     }
@@ -661,7 +660,7 @@ public class HomePresenter extends GaPresenter<HomeMvpView, HomeAdapter, HomeVie
     public void onSchoolSelected(String itemId) {
         // The value is stored in seconds to match the server lastStamp values compared in
         // isUpdated().
-        prefs.getPreferences().edit().putLong(keyPrefix + itemId, System.currentTimeMillis() / 1000).apply();
+        prefs.getPrefs().edit().putLong(keyPrefix + itemId, System.currentTimeMillis() / 1000).apply();
     }
 
     /**
@@ -675,7 +674,7 @@ public class HomePresenter extends GaPresenter<HomeMvpView, HomeAdapter, HomeVie
             lastRefreshTime = System.currentTimeMillis();
             String uid = BangApplication.getInstance().getCurrentUser().uid;
             prefs = new UserPrefs(host.getActivity(), uid);
-            collegeEntranceCache = new SimpleObjectStore<>(CollegeEntranceResult.CollegeEntranceInfo.class, uid);
+            collegeEntranceCache = new ObjectStore<>(CollegeEntranceResult.CollegeEntranceInfo.class, uid);
             if (isStarted) {
                 pendingRefresh = false;
                 view.setRefreshing(true);
@@ -864,7 +863,7 @@ public class HomePresenter extends GaPresenter<HomeMvpView, HomeAdapter, HomeVie
                 // introduction. When the pref is empty or the uid is absent, the introduction is
                 // shown; otherwise the paper list is opened directly.
                 if (TextUtils.isEmpty(introduceShow)) {
-                    new ExamIntroduceActivity.IntroduceIntentBuilder(host.getActivity(), true, series.type).start();
+                    new ExamIntroduceActivity.IntroduceIntentBuilder(host.getActivity(), true, series.coverUrl).start();
                 } else {
                     try {
                         boolean isIntroduced = false;
@@ -876,10 +875,10 @@ public class HomePresenter extends GaPresenter<HomeMvpView, HomeAdapter, HomeVie
                             }
                         }
                         if (isIntroduced) {
-                            final String link = "jzb://paper_list?type=" + series.type;
+                            final String link = "jzb://paper_list?type=" + series.coverUrl;
                             Routers.open(host.getActivity(), link);
                         } else {
-                            new ExamIntroduceActivity.IntroduceIntentBuilder(host.getActivity(), true, series.type).start();
+                            new ExamIntroduceActivity.IntroduceIntentBuilder(host.getActivity(), true, series.coverUrl).start();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1019,7 +1018,7 @@ public class HomePresenter extends GaPresenter<HomeMvpView, HomeAdapter, HomeVie
         if (info != null) {
             final String itemId = info.cid;
             if (!collegeEntranceCache.contains(itemId)) {
-                collegeEntranceCache.save(itemId).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).g(new rx.c.c_2<Boolean>() {
+                collegeEntranceCache.add(itemId).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<Boolean>() {
 
                     @Override
                     public void call(Boolean isSaved) {

@@ -14,8 +14,8 @@ public class HomeView extends BPTRRecyclerMVPView<HomePresenter2, HomeViewData> 
     }
 
     @Override
-    public void bindClickListeners(HomeViewData data) {
-        super.bindClickListeners(data);
+    public void setItemPresenter(HomeViewData data) {
+        super.setItemPresenter(data);
         //vh对应的点击事件
         data.onTodayHotClickListener = new View.OnClickListener() {
             @Override

@@ -23,7 +23,7 @@ public class HomeViewData extends AdvertiseViewItem {
     public RecyclerConfig avatarOptionsHolder;
     public ViewHolderCollegeEntrance.CollegeEntranceListener collegeEntranceData;
 
-    public com.evnera.develop.cache.CacheHelper.CacheStore<MonthAttentionResult.ColumnAttention, String> monthAttentionData;
+    public com.evnera.develop.storage.CacheStore.ObjectStore<MonthAttentionResult.ColumnAttention, String> monthAttentionData;
 
     
     public DisplayImageOptions defaultImageOptions;;

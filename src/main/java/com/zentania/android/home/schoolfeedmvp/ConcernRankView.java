@@ -48,7 +48,7 @@ public class ConcernRankView extends RecyclerListView<SchoolConcernRankPresenter
                 = new cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder(host.getActivity(), true);
         mRefreshContainer.setRefreshViewHolder(refreshViewHolder);
         // Registers this view for the a/b refresh callbacks below.
-        mRefreshContainer.a(this);
+        mRefreshContainer.setDelegate(this);
 
     }
 
@@ -71,13 +71,13 @@ public class ConcernRankView extends RecyclerListView<SchoolConcernRankPresenter
 
     // 下拉刷新
     @Override
-    public void a(BGARefreshLayout bgaRefreshLayout) {
+    public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout bgaRefreshLayout) {
         presenter.refresh();
     }
 
     // 上拉加载更多
     @Override
-    public boolean b(BGARefreshLayout bgaRefreshLayout) {
+    public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout bgaRefreshLayout) {
         // The return value tells the refresh layout whether to start loading more. The page is
         // advanced only when isLastPage() returns true.
         boolean hasMore = false;

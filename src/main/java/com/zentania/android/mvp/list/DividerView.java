@@ -18,10 +18,10 @@ public class DividerView extends RecyclerListView {
      * once.
      */
     public void addDivider() {
-        RecyclerView.ItemDecoration itemDecoration = new com.g.a.c_2.a_2(host.getActivity())
-                .a(host.getActivity().getResources().getColor(R.color.divider))
-                .e(R.dimen.divider)
-                .c();
+        RecyclerView.ItemDecoration itemDecoration = new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(host.getActivity())
+                .color(host.getActivity().getResources().getColor(R.color.divider))
+                .sizeResId(R.dimen.divider)
+                .build();
         recyclerView.addItemDecoration(itemDecoration);
     }
 }

@@ -43,7 +43,7 @@ public class NoticeListPresenterImpl extends
     }
 
     @Override
-    public void createAdapter() {
+    public void getPresenter() {
         itemPresenter = new NoticeListContextImpl();
         itemPresenter.setContext(host.getActivity());
         // The list starts empty; rows are supplied later through showItems.
@@ -52,8 +52,8 @@ public class NoticeListPresenterImpl extends
 
     private int offset = 0;
     @Override
-    public void loadData(boolean showProgress) {
-        super.loadData(showProgress);
+    public void setHasOptionsMenu(boolean showProgress) {
+        super.setHasOptionsMenu(showProgress);
         interactor.fetchNotices(type, pageSize, offset).subscribe(new Subscriber<NoticeListResult>(){
 
             @Override
@@ -129,26 +129,26 @@ public class NoticeListPresenterImpl extends
     }
 
     @Override
-    public void onRefresh() {
+    public void refresh() {
         // Refresh always restarts from the first page and the pull-to-refresh indicator.
         offset = 0;
         loadingMore = false;
-        super.onRefresh();
+        super.refresh();
     }
 
     private boolean loadingMore = false;
     @Override
-    public void loadMore() {
-        super.loadMore();
+    public void incrementPage() {
+        super.incrementPage();
         // The next offset is the count already held; notices must be non-null, so load-more only
         // works after a first page.
         offset = notices.size();
         loadingMore = true;
-        loadData(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public boolean hasLoadedData() {
+    public boolean isLastPage() {
         // Loaded means a non-empty first page arrived; empty results leave this false.
         return notices != null;
     }
@@ -159,14 +159,14 @@ public class NoticeListPresenterImpl extends
     }
 
     @Override
-    public void onItemClick(int position) {
-        super.onItemClick(position);
+    public void onItemClick4(int position) {
+        super.onItemClick4(position);
         ListItem item = adapter.getItem(position);
         // Divider rows are ignored; notice rows open their URL only when one is given.
         if(item.getType() == VHNoticeListItem.VIEW_TYPE) {
             NoticeInfo noticeInfo = (NoticeInfo) item.getData();
             if(!TextUtils.isEmpty(noticeInfo.contentBody.url)) {
-                JzbUrlJump.a(host.getActivity(), noticeInfo.contentBody.url);
+                JzbUrlJump.jump(host.getActivity(), noticeInfo.contentBody.url);
             }
         }
 

@@ -45,8 +45,8 @@ public class NoticeListViewImpl extends BPTRRecyclerMVPView<NoticeListPresenter,
     @Override
     public void applyAnonymousTheme() {
         // The same colour is used for the bar and the status bar so they look like one strip.
-        titleBar.setBackgroundColorRes(R.color.anonymous_title_bar_background);
-        titleBar.setStatusBarColorRes(R.color.anonymous_title_bar_background);
-        titleBar.setTitleTextColor(host.getActivity().getResources().getColor(R.color.text_C8));
+        titleBar.setLogo(R.color.anonymous_title_bar_background);
+        titleBar.setTitleAlignment(R.color.anonymous_title_bar_background);
+        titleBar.setBarBackground(host.getActivity().getResources().getColor(R.color.text_C8));
     }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.weltario.bang.BangApplication;
 import com.weltario.bang.R;
+import com.weltario.bang.util.CacheUtils;
 import com.weltario.bang.util.AppPreferences;
 import com.facebook.network.connectionclass.ConnectionClassManager;
 import com.facebook.network.connectionclass.ConnectionQuality;
@@ -475,9 +476,8 @@ public class CourseVideoView extends FrameLayout implements View.OnClickListener
         sBuffer.append("|" + "jzb_devicetype:");
         sBuffer.append(android.os.Build.DEVICE);
 
-        String[] strings = Logger.getVersionInfo(BangApplication.getInstance());
         sBuffer.append("|" + "jzb_appver:");
-        sBuffer.append(strings[0]);
+        sBuffer.append(CacheUtils.getVersionName(BangApplication.getInstance()));
 
         if (!TextUtils.isEmpty(liveId)) {
             sBuffer.append("|" + "jzb_chatid:");

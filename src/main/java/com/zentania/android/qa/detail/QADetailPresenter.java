@@ -21,11 +21,11 @@ import com.weltario.bang.util.AnalyticsHelper;
 import com.zentania.android.analytics.EventTracker;
 import com.zentania.android.base2.ListItem;
 import com.zentania.android.component.ShareHelper.BaseSharePresenter;
-import com.zentania.android.component.audio.AudioController;
-import com.zentania.android.component.audio.AudioControllerImpl;
-import com.zentania.android.component.audio.AudioEvent;
-import com.zentania.android.component.audio.AudioItem;
-import com.zentania.android.component.audio.AudioListener;
+import com.zentania.android.component.audio.AudioPlayerPresenter;
+import com.zentania.android.component.audio.AudioSource;
+import com.zentania.android.component.audio.MediaPlayerPresenter;
+import com.zentania.android.component.audio.PlaybackListener;
+import com.zentania.android.component.audio.PlaybackState;
 import com.zentania.android.component.detail.DetailPresenter;
 import com.zentania.android.component.share.ShareAwardInfo;
 import com.zentania.android.home.classroom.ViewHolderQA;
@@ -53,7 +53,7 @@ public class QADetailPresenter extends DetailPresenter<QADetailDelegate, QADetai
     protected QADetailActivity.QADetailIntentBuilder detailParams;
     protected QADetailData dataModel;
     protected QAInteractor.Interactor interactor;
-    protected AudioController audioPlayer;
+    protected AudioPlayerPresenter audioPlayer;
     protected Handler handler;
 
     /**
@@ -100,36 +100,44 @@ public class QADetailPresenter extends DetailPresenter<QADetailDelegate, QADetai
         pageSize = 20;
         dataModel = new QADetailData();
         interactor = new QAInteractor.QAApiImpl();
-        audioPlayer = new AudioControllerImpl<>(host);
+        audioPlayer = new MediaPlayerPresenter<>(host);
 
-        audioPlayer.setListener(new AudioListener() {
+        audioPlayer.setPlaybackListener(new PlaybackListener() {
             @Override
-            public void onStopped() {
+            public void onStop() {
                 // Both the stop and error paths reset the selected row to its idle voice state, so
                 // a failed clip doesn't leave a row showing as playing.
-                super.onStopped();
+                resetSelectedVoice();
+            }
 
-                if (selectedHolder != null) {
-                    selectedHolder.setVoicePlaying(false);
-                    selectedHolder.stopVoice();
-                }
+            @Override
+            public void onCompleted() {
+                resetSelectedVoice();
             }
 
             @Override
             public void onError(String message) {
-                super.onError(message);
+                resetSelectedVoice();
+            }
 
+            @Override
+            public void onStateChanged(PlaybackState event) {
+                handlePlayStatus(event);
+            }
+
+            @Override
+            public void onPause() {
+            }
+
+            @Override
+            public void onPrepared() {
+            }
+
+            private void resetSelectedVoice() {
                 if (selectedHolder != null) {
                     selectedHolder.setVoicePlaying(false);
                     selectedHolder.stopVoice();
                 }
-            }
-
-            @Override
-            public void onEvent(AudioEvent event) {
-                super.onEvent(event);
-
-                handlePlayStatus(event);
             }
         });
 
@@ -143,11 +151,11 @@ public class QADetailPresenter extends DetailPresenter<QADetailDelegate, QADetai
      * loading, and any other type leaves the row unchanged. restoreHolder runs first so the event
      * lands on the current holder for that position.
      */
-    public void handlePlayStatus(AudioEvent event) {
+    public void handlePlayStatus(PlaybackState event) {
         restoreHolder();
 
         if (selectedHolder != null) {
-            switch (event.type) {
+            switch (event.state) {
                 case 1:
                 case 2:
                     selectedHolder.setVoicePlaying(false);
@@ -452,13 +460,13 @@ public class QADetailPresenter extends DetailPresenter<QADetailDelegate, QADetai
                         }
                     });
         } else {
-            AudioItem currentItem = audioPlayer.getCurrentItem();
+            AudioSource currentItem = audioPlayer.getSource();
             // Audio items are keyed by adapter position as a string. A tap on the row that is
             // already playing pauses it instead of restarting it.
             boolean playing = (currentItem != null && currentItem.id.equals(String.valueOf(position))) && audioPlayer.isPlaying();
 
             if (playing) {
-                audioPlayer.setPaused(true);
+                audioPlayer.pause();
             } else {
                 playVoice(position, answer);
                 recordListen(answer);
@@ -469,8 +477,8 @@ public class QADetailPresenter extends DetailPresenter<QADetailDelegate, QADetai
     protected void playVoice(int position, SQADetailExpertAnswer answer) {
         // The item id is the position string, which the playing check in loadVoiceAndPlay compares
         // against.
-        AudioItem audioItem = new AudioItem(String.valueOf(position), answer.voiceUrl);
-        audioPlayer.play(audioItem);
+        AudioSource audioItem = new AudioSource(String.valueOf(position), answer.voiceUrl);
+        audioPlayer.setSource(audioItem);
 
         // 发送听x次的转发
         ClassRoomEvent.sendExpertAnswerListenCountEvent(detailParams.id, answer.listenCount);
@@ -551,7 +559,7 @@ public class QADetailPresenter extends DetailPresenter<QADetailDelegate, QADetai
         // errorCode 0 means the order was built. Any other value, or a missing orderBuild, stops
         // the chain.
         if (result != null && result.errorCode == 0 && result.orderBuild != null) {
-            interactor.postAnswer("answer", result.orderBuild.id)
+            interactor.postOrder("answer", result.orderBuild.id)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
@@ -613,21 +621,21 @@ public class QADetailPresenter extends DetailPresenter<QADetailDelegate, QADetai
         super.onStop();
         // onStop stops audio with true and onDestroyView with false before each delegates to the
         // player's own teardown.
-        audioPlayer.setStopped(true);
+        audioPlayer.stop(true);
         audioPlayer.onStop();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        audioPlayer.setStopped(false);
+        audioPlayer.stop(false);
         audioPlayer.onDestroyView();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        audioPlayer.setPaused(true);
+        audioPlayer.pause();
     }
 
     @Override
@@ -741,7 +749,6 @@ public class QADetailPresenter extends DetailPresenter<QADetailDelegate, QADetai
 
     }
 
-    @Override
     protected void loadAnswers(final boolean refresh) {
         // The offset is pageSize times page, so with page 2 and size 20 the request asks for 20
         // answers from offset 40.

@@ -28,11 +28,9 @@ public class QADetailView extends DetailView<QADetailListener, QaDetailStyles> i
         mTitleBar.setLeftButton(R.drawable.ic_arrow_left_blue, R.string.qa_detail);
 
         if (mListener != null) {
-            // The flags come from parsing the binary text "11000", which gives 24.
-            mListener.getTitleBar().setFlags(Integer.parseInt("11000", 2));
-            mListener.setShareVisible(false);
-            mListener.setCollectVisible(false);
-            mListener.setMoreVisible(false);
+            mListener.setShareEnabled(false);
+            mListener.setCollectEnabled(false);
+            mListener.setExtraOptionsEnabled(false);
         }
     }
 

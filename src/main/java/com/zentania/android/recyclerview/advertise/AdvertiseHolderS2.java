@@ -85,7 +85,7 @@ public class AdvertiseHolderS2<DT extends AdvertiseDataProvider, PM extends Adve
     }
 
     // The views and titles lists must be the same length.
-    advertiseBanner.a(views, titles);
+    advertiseBanner.setData(views, null, titles);
     advertiseBanner.startAutoPlay();
   }
 

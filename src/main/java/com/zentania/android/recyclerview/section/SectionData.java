@@ -22,6 +22,9 @@ public class SectionData extends TypedItem implements SectionDataSource, Cloneab
     public boolean moreVisible;
     public boolean topLineVisible;
     public boolean clickable;
+    /** Kind of the section (e.g. the classroom tab it opens) and the page a click on it opens. */
+    public String type;
+    public String url;
 
     @Override
     public Object clone() throws CloneNotSupportedException {

@@ -105,7 +105,6 @@ public class SectionHolder<DT extends SectionDataSource, PM extends SectionPrese
         }
     }
 
-    @Override
     public void applyStyle(View itemView, ItemStyle recyclerAgent) {
         if (recyclerAgent != null) {
             // Assumes the icon sits in a RelativeLayout; any other parent throws

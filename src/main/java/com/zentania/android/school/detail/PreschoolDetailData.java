@@ -48,9 +48,8 @@ public class PreschoolDetailData extends SchoolDetailDataBase {
             items.add(sectionInfo);
 
             SpannableStringBuilder descLongSpan = preschool.getSchoolBasicIntroduce();
-            TextStyle text = new TextStyle();
-            text.applyDefaults(res);
-            text.setPadding(res, R.dimen.school_info_padding);
+            TextStyle text = TextStyle.createDefault(res);
+            text.setInset(res, R.dimen.school_info_padding);
             text.lineSpacing = res.getDimensionPixelSize(R.dimen.activity_padding_10);
             // init maxLines
             text.maxLines = preschool.maxLines;

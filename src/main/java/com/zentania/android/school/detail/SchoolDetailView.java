@@ -58,10 +58,10 @@ public abstract class SchoolDetailView extends DetailView<SchoolDetailScreen, Sc
         super.initTitleBar();
         // The title bar may have no listener; then the buttons are left as they are.
         if(mListener != null){
-            mListener.setShareVisible(false);
-            mListener.setMenuVisible(false);
-            mListener.setSearchVisible(false);
-            mListener.setMoreVisible(false);
+            mListener.setShareEnabled(false);
+            mListener.setTitleVisible(false);
+            mListener.setOpenInBrowserEnabled(false);
+            mListener.setExtraOptionsEnabled(false);
         }
     }
 

@@ -212,7 +212,7 @@ public class ActivityInfoViewHolder extends ContentViewHolder implements View.On
             text = address;
         }
 
-        mInfoView.a(text, new HtmlTextView.c_2(), clickSpan);
+        mInfoView.setHtmlFromString(text, new HtmlTextView.RemoteImageGetter(), clickSpan);
     }
 
     /**

@@ -44,7 +44,7 @@ public class TopicContentPresenter extends ListenerPresenter {
     }
 
     @Override
-    public void createAdapter() {
+    public void getPresenter() {
         itemPresenter = new ImageOptionsFactory();
         itemPresenter.setContext(host.getActivity());
         // Topic content rows get their own holder; any other view type falls back to the base

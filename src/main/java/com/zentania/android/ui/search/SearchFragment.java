@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class SearchFragment extends BaseFragment implements ParamKeys {
     private int position;
     /**
-     * True only between onShowToUser and onHideToUser, so bus events act on the visible page
+     * True only between onVisible and onInvisible, so bus events act on the visible page
      * alone.
      */
     private boolean isResumed;
@@ -149,7 +149,7 @@ public class SearchFragment extends BaseFragment implements ParamKeys {
                     // Position 4 is COURSE in the enum order; courseComponent is non-null only on
                     // that page.
                     if (position == 4)
-                        courseComponent.getPresenter().removeCourse(event.getCourseId());
+                        courseComponent.getPresenter().markSignedIn(event.getCourseId());
                 }
                 break;
             default:
@@ -230,8 +230,8 @@ public class SearchFragment extends BaseFragment implements ParamKeys {
     }
 
     @Override
-    protected void onShowToUser() {
-        super.onShowToUser();
+    protected void onVisible() {
+        super.onVisible();
         isResumed = true;
     }
 
@@ -242,8 +242,8 @@ public class SearchFragment extends BaseFragment implements ParamKeys {
     }
 
     @Override
-    protected void onHideToUser() {
-        super.onHideToUser();
+    protected void onInvisible() {
+        super.onInvisible();
         isResumed = false;
     }
 

@@ -41,8 +41,8 @@ public abstract class AnonymousContentPresenter
 		super(host, view);
 	}
 
-	@Override public void trackPageEvents() {
-		super.trackPageEvents();
+	@Override public void onStop() {
+		super.onStop();
 
 		trackEvent("翻页", maxPosition + "页");
 	}
@@ -57,7 +57,7 @@ public abstract class AnonymousContentPresenter
 	}
 
 	@Override
-	public void initAdapter() {
+	public void getPresenter() {
 		itemPresenter = new AnonymousContentParamsImpl();
 		itemPresenter.setContext(host.getActivity());
 		view.setItemPresenter(itemPresenter);
@@ -108,7 +108,7 @@ public abstract class AnonymousContentPresenter
 	public void incrementPage() {
 		super.incrementPage();
 
-		loadData(true);
+		setHasOptionsMenu(true);
 	}
 
 	@Override
@@ -228,7 +228,7 @@ public abstract class AnonymousContentPresenter
 		switch (event.getType()) {
 			case ANONYMOUS_SEND_SUCCESS:
 				if (isCurrentPage) {
-					view.scrollToPosition(0);
+					view.onItemClick4(0);
 					view.showError(false);
 					addNewContent(event.getBundle());
 				}
@@ -259,7 +259,7 @@ public abstract class AnonymousContentPresenter
 			return;
 		}
 
-		adapter.insertItem(0, info.toDataAnonymousContent().toListItem());
+		adapter.insertItem(0, info.toDataAnonymousContent().toViewItem());
 		adapter.resetColor();
 		// notifyDataSetChanged is also needed because resetColor may have changed the colour of
 		// every row.
@@ -295,18 +295,18 @@ public abstract class AnonymousContentPresenter
 			return;
 		}
 
-		switch (item.type) {
+		switch (item.description) {
 			case "topic":
 				// A tap from the header starts a new post on this topic, while a tap on a card
 				// opens the topic page.
 				if (fromHeader) {
 					new CreateAnonymousActivity.CreateIntentBuilder(host
-							.getActivity()).setTopicId(item.topicId)
+							.getActivity()).setTopicId(item.id)
 							.setTopicName(item.title).launch();
 				} else {
 					trackEvent("话题卡片", item.title);
 					new AnonymousTopicActivity.TopicIntentBuilder(
-							host.getActivity(), item.topicId).setColor(item.color)
+							host.getActivity(), item.id).setColor(item.backgroundColor)
 							.setTitle(item.title).launch();
 				}
 				break;

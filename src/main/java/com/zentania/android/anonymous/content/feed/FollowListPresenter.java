@@ -15,7 +15,7 @@ public class FollowListPresenter extends AnonymousContentPresenter {
     }
 
     @Override
-    public void loadData(boolean showReload) {
+    public void setHasOptionsMenu(boolean showReload) {
         interactor.loadFollowList(page).subscribe(new Subscriber<SAnonymousHomeListResult>() {
 
             @Override

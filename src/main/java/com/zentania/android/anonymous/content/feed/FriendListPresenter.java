@@ -16,7 +16,7 @@ public class FriendListPresenter extends AnonymousContentPresenter {
     }
 
     @Override
-    public void loadData(boolean showReload) {
+    public void setHasOptionsMenu(boolean showReload) {
         interactor.loadFriendCircle(page).subscribe(new SafeSubscriber<SAnonymousHomeListResult>() {
 
             @Override

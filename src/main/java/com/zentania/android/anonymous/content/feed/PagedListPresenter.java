@@ -32,8 +32,8 @@ public class PagedListPresenter extends AnonymousContentPresenter {
         super(host, view);
     }
 
-    @Override public void trackPageEvents() {
-        super.trackPageEvents();
+    @Override public void onStop() {
+        super.onStop();
 
         if (latestPage >= 0) {
             trackEvent("上翻", latestPage + "页");
@@ -41,7 +41,7 @@ public class PagedListPresenter extends AnonymousContentPresenter {
     }
 
     @Override
-    public void loadData(boolean showReload) {
+    public void setHasOptionsMenu(boolean showReload) {
         // A latest page is fetched only when the requested one differs from the loaded one;
         // refresh changes one of the two to force this.
         if (latestPage != loadedLatestPage) {

@@ -52,9 +52,9 @@ public class CourseCommentListViewHolder
     @Override
     public void bindItem(CourseCommentItemModel item) {
         super.bindItem(item);
-        // super.bindItem stores the item in data, so it must run before data is read. When the
+        // super.bindItem stores the item in item, so it must run before item is read. When the
         // item has no CommentViewData, the views are left as they were.
-        final CommentViewData commentData = data.getCommentViewData();
+        final CommentViewData commentData = item.getCommentViewData();
         if (commentData != null) {
             // The avatar is requested at the pixel size cached in the config, so the URL and
             // display options stay the same for every row.

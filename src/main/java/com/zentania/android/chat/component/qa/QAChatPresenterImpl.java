@@ -229,13 +229,13 @@ public class QAChatPresenterImpl extends ChatRoomComponents.DefaultChatRoomPrese
     }
 
     /**
-     * The chat list presenter is created before the parent's setVisible(true) shows the room.
+     * The room is handed to the chat list and input before the parent's setVisible(true) shows it.
      */
     protected void startChat() {
         if (chatRoom.status) {
             ChatServiceLauncher.joinRoom(activity);
         }
-        createChatListPresenter();
+        bindRoom();
         super.setVisible(true);
     }
 

@@ -46,12 +46,11 @@ public class QAChatView extends ChatRoomComponents.NormalChatRoomView implements
         // Binding must follow super.initViews() so the stubs are looked up in the content view
         // built by the parent.
         ButterKnife.bind(this, contentView);
-        titleComponent.setMenuVisible(false);
         // Input stays off until refreshView() decides the service state, so nothing can be sent
         // before the room loads.
         if (inputComponent != null) {
-            inputComponent.setInputEnabled(false);
-            inputComponent.setToolsEnabled(false);
+            inputComponent.setVisible(false);
+            inputComponent.setVoiceEnabled(false);
         }
     }
 
@@ -76,11 +75,11 @@ public class QAChatView extends ChatRoomComponents.NormalChatRoomView implements
     @Override
     public void setChatRoomEnabled(boolean enabled) {
         if (inputComponent != null) {
-            inputComponent.setInputEnabled(enabled);
+            inputComponent.setVisible(enabled);
             // Hiding the tool panel as well keeps an already open panel from staying usable after
             // the service closes.
             if (!enabled) {
-                inputComponent.setPanelShown(false);
+                inputComponent.setKeyboardPanelOpen(false);
             }
         }
     }

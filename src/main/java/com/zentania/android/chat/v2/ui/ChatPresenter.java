@@ -86,7 +86,7 @@ public class ChatPresenter extends ListenerPresenter implements ChatController {
         }
     }
 
-    protected org.java_websocket.a.d websocket;
+    protected org.java_websocket.client.WebSocketClient websocket;
     protected ChatRoom room;
     protected ChatHistoryModel history;
     /**
@@ -146,10 +146,10 @@ public class ChatPresenter extends ListenerPresenter implements ChatController {
             if (!TextUtils.isEmpty(room.socketUrl)) {
                 // Each call builds a new socket and replaces the field; onIntentResult calls this
                 // again when the course info changes.
-                websocket = new org.java_websocket.a.d(URI.create(room.socketUrl)) {
+                websocket = new org.java_websocket.client.WebSocketClient(URI.create(room.socketUrl)) {
 
                     @Override
-                    public void a(org.java_websocket.d.h pHandshake) {
+                    public void onOpen(org.java_websocket.handshake.ServerHandshake pHandshake) {
                         // Login is sent before the flag is set, so user text cannot go out ahead
                         // of the login message.
                         sendLogin();
@@ -157,22 +157,22 @@ public class ChatPresenter extends ListenerPresenter implements ChatController {
                     }
 
                     @Override
-                    public void a(String s) {
+                    public void onMessage(String s) {
                         dispatchMessage(s);
                     }
 
                     @Override
-                    public void a(int i, String s, boolean b) {
+                    public void onClose(int i, String s, boolean b) {
                         connected = false;
                     }
 
                     @Override
-                    public void a(Exception e) {
+                    public void onError(Exception e) {
                         e.printStackTrace();
                     }
                 };
 
-                websocket.c();
+                websocket.connect();
                 result = true;
             }
         }
@@ -236,9 +236,9 @@ public class ChatPresenter extends ListenerPresenter implements ChatController {
         if (!JsonUtils.isNotJson(pMessage)) {
             // Parsing runs on the io thread and the append on the main thread, since appendMessage
             // touches the adapter.
-            Observable.a(pMessage)
-                    .a(BaseInteractor.ioThread())
-                    .r(new p<String, ChatMessageV2>() {
+            Observable.just(pMessage)
+                    .observeOn(BaseInteractor.ioThread())
+                    .map(new Func1<String, ChatMessageV2>() {
                         @Override
                         public ChatMessageV2 call(String s) {
                             Gson gson = BangApplication.getInstance().getGson();
@@ -248,7 +248,7 @@ public class ChatPresenter extends ListenerPresenter implements ChatController {
                             return msg == null ? null : msg.toChatMessage();
                         }
                     })
-                    .a(BaseInteractor.mainThread())
+                    .observeOn(BaseInteractor.mainThread())
                     .subscribe(new Subscriber<ChatMessageV2>() {
                         @Override
                         public void onCompleted() {
@@ -303,7 +303,7 @@ public class ChatPresenter extends ListenerPresenter implements ChatController {
                 e.printStackTrace();
             }
 
-            websocket.b(loginMessage.toString());
+            websocket.send(loginMessage.toString());
             result = true;
         }
 
@@ -314,9 +314,9 @@ public class ChatPresenter extends ListenerPresenter implements ChatController {
         if (JsonUtils.isJson(pMessage)) {
             // Unlike handleSayMessage, this chain has no switch back to the main thread;
             // onHistoryLoaded updates the list from whatever thread delivers the result.
-            Observable.a(pMessage)
-                    .a(BaseInteractor.ioThread())
-                    .r(new p<String, ChatHistoryModel>() {
+            Observable.just(pMessage)
+                    .observeOn(BaseInteractor.ioThread())
+                    .map(new Func1<String, ChatHistoryModel>() {
                         @Override
                         public ChatHistoryModel call(String s) {
                             Gson gson = BangApplication.getInstance().getGson();
@@ -376,7 +376,7 @@ public class ChatPresenter extends ListenerPresenter implements ChatController {
 
                 String msg = object.toString();
 
-                websocket.b(msg);
+                websocket.send(msg);
                 // The input is cleared once the text is handed to the socket, not after any echo
                 // from the server.
                 clearInput();
@@ -427,7 +427,7 @@ public class ChatPresenter extends ListenerPresenter implements ChatController {
                     adapter.notifyDataSetChanged();
 
                     if (websocket != null) {
-                        websocket.e();
+                        websocket.close();
                     }
                     break;
             }

@@ -32,7 +32,7 @@ public class ChatView extends BPTRRecyclerMVPView implements ChatViewContract {
     @Override
     public void initRefreshLayout() {
         super.initRefreshLayout();
-        mRefreshLayout.setRefreshEnabled(false);
+        mRefreshLayout.setPullDownRefreshEnable(false);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class VHCourseCatalog extends ItemViewHolder {
         // A null or empty title shows as an empty string.
         final String title = !TextUtils.isEmpty(catalog.title) ? catalog.title : "";
         titleTextView.setText(title);
-        CatalogStyleProvider style = (CatalogStyleProvider) presenter.getStyleProvider();
+        CatalogStyleProvider style = (CatalogStyleProvider) presenter.get2();
         TextColors textColors = style != null ? style.getTextStyle() : null;
         // The colour is left unchanged when the presenter provides no text colours.
         if (textColors != null) {

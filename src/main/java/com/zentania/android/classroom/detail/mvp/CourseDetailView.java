@@ -61,7 +61,7 @@ public class CourseDetailView extends TitleBarPresenter implements CourseDetailC
         super.initTitleBar();
         keyboardHelper = new KeyboardHelper(host.getActivity());
 
-        mTabLayout.f(1);
+        mTabLayout.setTabMode(TabLayout.MODE_FIXED);
         // Keeps three pages either side of the current one alive, so every tab fragment stays
         // attached while switching.
         mViewPager.setOffscreenPageLimit(3);
@@ -76,9 +76,9 @@ public class CourseDetailView extends TitleBarPresenter implements CourseDetailC
         // Pager swipes move the tab indicator, and the tab listener below moves the pager, so both
         // stay on the same index.
         mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout));
-        mTabLayout.b(new TabLayout.OnTabSelectedListener() {
+        mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 mViewPager.setCurrentItem(tab.getPosition());
 
                 // The presenter is told about the selection only when it handles page events
@@ -89,12 +89,12 @@ public class CourseDetailView extends TitleBarPresenter implements CourseDetailC
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

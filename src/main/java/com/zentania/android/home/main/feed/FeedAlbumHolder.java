@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.weltario.bang.BangApplication;
@@ -34,19 +34,19 @@ import java.util.Date;
  */
 public class FeedAlbumHolder extends BaseViewHolder<HomeItem, HolderConfig> {
 	
-	@Bind(R.id.school_avatar)
+	@BindView(R.id.school_avatar)
 	ImageView schoolAvatar;
-	@Bind(R.id.school_name)
+	@BindView(R.id.school_name)
 	TextView schoolName;
-	@Bind(R.id.create_time)
+	@BindView(R.id.create_time)
 	TextView createTime;
-	@Bind(R.id.author_name)
+	@BindView(R.id.author_name)
 	TextView authorName;
-	@Bind(R.id.photo_desc)
+	@BindView(R.id.photo_desc)
 	TextView photoDesc;
-	@Bind(R.id.album_photo)
+	@BindView(R.id.album_photo)
 	ImageView albumPhoto;
-	@Bind(R.id.praise_count)
+	@BindView(R.id.praise_count)
 	TextView praiseCount;
 
 	/**

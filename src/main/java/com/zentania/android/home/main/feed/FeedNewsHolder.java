@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.weltario.bang.R;
@@ -29,17 +29,17 @@ import java.util.Date;
  */
 public class FeedNewsHolder extends BaseViewHolder<HomeItem, HolderConfig> {
 	
-	@Bind(R.id.school_avatar)
+	@BindView(R.id.school_avatar)
 	ImageView schoolAvatar;
-	@Bind(R.id.school_name)
+	@BindView(R.id.school_name)
 	TextView schoolName;
-	@Bind(R.id.create_time)
+	@BindView(R.id.create_time)
 	TextView createTime;
-	@Bind(R.id.news_source)
+	@BindView(R.id.news_source)
 	TextView newsSource;
-	@Bind(R.id.news_title)
+	@BindView(R.id.news_title)
 	TextView newsTitle;
-	@Bind(R.id.discuss_count)
+	@BindView(R.id.discuss_count)
 	TextView discussCount;
 
 	public FeedNewsHolder(View itemView, HolderConfig config) {

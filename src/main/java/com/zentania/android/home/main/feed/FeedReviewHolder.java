@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.weltario.bang.R;
@@ -29,19 +29,19 @@ import java.util.Date;
  */
 public class FeedReviewHolder extends BaseViewHolder<HomeItem, HolderConfig> {
 	
-	@Bind(R.id.school_avatar)
+	@BindView(R.id.school_avatar)
 	ImageView schoolAvatar;
-	@Bind(R.id.school_name)
+	@BindView(R.id.school_name)
 	TextView schoolName;
-	@Bind(R.id.create_time)
+	@BindView(R.id.create_time)
 	TextView createTime;
-	@Bind(R.id.author_name)
+	@BindView(R.id.author_name)
 	TextView authorName;
-	@Bind(R.id.review_content)
+	@BindView(R.id.review_content)
 	TextView reviewContent;
-	@Bind(R.id.review_stars)
+	@BindView(R.id.review_stars)
 	RatingBarView reviewStars;
-	@Bind(R.id.praise_count)
+	@BindView(R.id.praise_count)
 	TextView praiseCount;
 
 	public FeedReviewHolder(View itemView, HolderConfig config) {

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.weltario.bang.R;
@@ -27,21 +27,21 @@ import java.util.Date;
  * 目标校论坛帖子
  */
 public class FeedThreadHolder extends BaseViewHolder<HomeItem, HolderConfig> {
-    @Bind(R.id.school_avatar)
+    @BindView(R.id.school_avatar)
     ImageView schoolAvatar;
-    @Bind(R.id.school_name)
+    @BindView(R.id.school_name)
     TextView schoolName;
-    @Bind(R.id.create_time)
+    @BindView(R.id.create_time)
     TextView createTime;
-    @Bind(R.id.author_name)
+    @BindView(R.id.author_name)
     TextView authorName;
-    @Bind(R.id.thread_title)
+    @BindView(R.id.thread_title)
     TextView threadTitle;
-    @Bind(R.id.thread_summary)
+    @BindView(R.id.thread_summary)
     TextView threadSummary;
-    @Bind(R.id.praise_count)
+    @BindView(R.id.praise_count)
     TextView praiseCount;
-    @Bind(R.id.reply_count)
+    @BindView(R.id.reply_count)
     TextView replyCount;
 
     /**

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.weltario.bang.R;
@@ -32,17 +32,17 @@ public class GuideViewHolder extends BaseViewHolder<HomeItem, HolderConfig> {
         void onCloseClick(View v);
     }
 
-    @Bind(R.id.name)
+    @BindView(R.id.name)
     TextView nameTextView;
-    @Bind(R.id.guide_text)
+    @BindView(R.id.guide_text)
     TextView guideText;
-    @Bind(R.id.button_divider)
+    @BindView(R.id.button_divider)
     View buttonDivider;
-    @Bind(R.id.guide_action)
+    @BindView(R.id.guide_action)
     TextView guideAction;
-    @Bind(R.id.guide_close)
+    @BindView(R.id.guide_close)
     ImageView guideClose;
-    @Bind(R.id.guide_close_trigger)
+    @BindView(R.id.guide_close_trigger)
     View guideCloseTrigger;
 
     /**

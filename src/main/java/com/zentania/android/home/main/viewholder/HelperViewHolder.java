@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.weltario.bang.BangApplication;
@@ -35,12 +35,12 @@ public class HelperViewHolder extends BaseViewHolder<HomeItem, HolderConfig> {
     /**
      * 助手栏容器
      */
-    @Bind(R.id.help_info_container)
+    @BindView(R.id.help_info_container)
     LinearLayout helpContainer;
     /**
      * 助手栏滚动view容器
      */
-    @Bind(R.id.help_info_scroll)
+    @BindView(R.id.help_info_scroll)
     HorizontalScrollView helpInfoScroll;
 
     /**

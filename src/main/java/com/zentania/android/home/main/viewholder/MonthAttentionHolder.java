@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.weltario.bang.R;
@@ -31,17 +31,17 @@ import rx.functions.Action1;
  */
 public class MonthAttentionHolder extends BaseViewHolder<HomeItem, HolderConfig> {
 
-    @Bind(R.id.column_icon)
+    @BindView(R.id.column_icon)
     ImageView icon;
-    @Bind(R.id.column_name)
+    @BindView(R.id.column_name)
     TextView name;
-    @Bind(R.id.new_flag)
+    @BindView(R.id.new_flag)
     ImageView newFlag;
-    @Bind(R.id.column_layout)
+    @BindView(R.id.column_layout)
     LinearLayout columnLayout;
-    @Bind(R.id.intro_title_one)
+    @BindView(R.id.intro_title_one)
     TextView title1;
-    @Bind(R.id.intro_title_two)
+    @BindView(R.id.intro_title_two)
     TextView title2;
 
     public static View createView(LayoutInflater layoutInflater, ViewGroup parent) {

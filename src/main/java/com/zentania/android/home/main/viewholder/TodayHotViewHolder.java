@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.weltario.bang.R;
@@ -19,13 +19,13 @@ import com.zentania.android.recyclerview.BaseViewHolder;
  * item when clicked, so they stay valid when the holder is reused.
  */
 public class TodayHotViewHolder extends BaseViewHolder<HomeItem, HolderConfig> {
-    @Bind(R.id.hot_title)
+    @BindView(R.id.hot_title)
     TextView hotTitle;
-    @Bind(R.id.hot_type)
+    @BindView(R.id.hot_type)
     TextView hotType;
-    @Bind(R.id.discuss_count)
+    @BindView(R.id.discuss_count)
     TextView discussCount;
-    @Bind(R.id.praise_count)
+    @BindView(R.id.praise_count)
     TextView praiseCount;
 
     public static View createView(LayoutInflater inflater, ViewGroup parent) {

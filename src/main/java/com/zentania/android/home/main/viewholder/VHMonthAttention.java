@@ -68,7 +68,7 @@ public class VHMonthAttention extends ItemViewHolder<HomeViewData> {
 
     // The marker shows only when the column is flagged new and its id is not yet marked read.
     if (presenter != null && presenter.monthAttentionData != null && column.ifnew == 1 &&
-            !presenter.monthAttentionData.isRead(String.valueOf(column.id))) {
+            !presenter.monthAttentionData.contains(String.valueOf(column.id))) {
       // The title width leaves room for the marker plus a 5 dp gap; e.g. 600 px layout, 40 px
       // marker and 10 px gap give 550 px. Before layout all measures are zero, so the result can
       // be negative.
@@ -123,13 +123,13 @@ public class VHMonthAttention extends ItemViewHolder<HomeViewData> {
             return;
           }
 
-          if (!presenter.monthAttentionData.isRead(String.valueOf(column.id))) {
+          if (!presenter.monthAttentionData.contains(String.valueOf(column.id))) {
             // Persisting runs on a background scheduler and the result is delivered on the main
             // thread; the result is ignored.
-            presenter.monthAttentionData.markRead(String.valueOf(column.id))
+            presenter.monthAttentionData.add(String.valueOf(column.id))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .g(new Action1<Boolean>() {
+                    .subscribe(new Action1<Boolean>() {
                       @Override
                       public void call(Boolean aBoolean) {
                         handleResult(aBoolean);

@@ -11,4 +11,9 @@ public interface ProgressView extends MessageView {
 
     void showProgress(boolean visible);
 
+
+    /**
+     * Shows or hides the share action.
+     */
+    void setShareEnabled(boolean enabled);
 }

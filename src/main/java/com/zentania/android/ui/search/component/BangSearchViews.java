@@ -403,7 +403,7 @@ public class BangSearchViews {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-      return createViewHolder(parent, viewType);
+      return createItemHolder(parent, viewType);
     }
 
     public BangListAdapter(Context context, List<BangSearchItem> items,
@@ -419,7 +419,7 @@ public class BangSearchViews {
       return bangSearchItem.getSearchBangData().searchType;
     }
 
-    public  ItemHolder createViewHolder(ViewGroup parent, int viewType) {
+    public  ItemHolder createItemHolder(ViewGroup parent, int viewType) {
       return viewType==0? new BangViewHolder(inflater.inflate(itemLayout, parent, false), environment)
         : new BottomViewHolder(inflater.inflate(R.layout.text_search_bottom, parent, false),environment);
     }
@@ -464,7 +464,7 @@ public class BangSearchViews {
       if (show) {
         emptyHelper.setEmptyContent(R.drawable.bang_bg_empty,R.string.bang_has_no);
         // The empty view offers no action here, so any listener from an earlier state is cleared.
-        emptyHelper.setActionClickListener((View.OnClickListener) null);
+        emptyHelper.setClickListener((View.OnClickListener) null);
       }
       emptyHelper.getEmptyView().setVisible(show);
     }

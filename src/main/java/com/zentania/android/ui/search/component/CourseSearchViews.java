@@ -254,7 +254,7 @@ public class CourseSearchViews implements ParamKeys {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-      return createViewHolder(parent, viewType);
+      return createItemHolder(parent, viewType);
     }
 
     public CourseListAdapter(Context context, List<CourseSearchItem> items, CourseSearchConfig environment) {
@@ -267,7 +267,7 @@ public class CourseSearchViews implements ParamKeys {
       return courseSearchItem.getCourseSearchDataData().searchType;
     }
 
-    public ItemHolder createViewHolder(ViewGroup parent, int viewType) {
+    public ItemHolder createItemHolder(ViewGroup parent, int viewType) {
       // Type 0 uses VHCourseSearch; any other type gets the bottom-row holder.
       return viewType==0?new VHCourseSearch(inflater.inflate(itemLayout, parent, false), environment)
         : new CourseViewHolder(inflater.inflate(R.layout.text_search_bottom, parent, false),environment);
@@ -316,7 +316,7 @@ public class CourseSearchViews implements ParamKeys {
     public void showError(boolean show) {
       if (show) {
         emptyHelper.setEmptyContent(R.drawable.bang_bg_empty,R.string.course_has_no);
-        emptyHelper.setActionClickListener((View.OnClickListener) null);
+        emptyHelper.setClickListener((View.OnClickListener) null);
       }
 
       emptyHelper.getEmptyView().setVisible(show);

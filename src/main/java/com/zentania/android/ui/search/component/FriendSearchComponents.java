@@ -66,8 +66,8 @@ public class FriendSearchComponents {
         }
 
         @Override
-        public void initialize() {
-            super.initialize();
+        public void onPayClick() {
+            super.onPayClick();
         }
 
         @Override
@@ -90,9 +90,9 @@ public class FriendSearchComponents {
             // and leaves the last content in place.
             if (show) {
                 this.emptyView.setEmptyContent(R.drawable.bang_bg_empty, R.string.friend_has_no);
-                this.emptyView.setOnEmptyClickListener((View.OnClickListener) null);
+                this.emptyView.setClickListener((View.OnClickListener) null);
             }
-            this.emptyView.getLayout().setShown(show);
+            this.emptyView.getEmptyView().setVisible(show);
         }
     }
 
@@ -108,7 +108,7 @@ public class FriendSearchComponents {
             return ((FriendItemModel) getItem(position)).getSearchFriendData().searchType;
         }
 
-        public ItemHolder createViewHolder(ViewGroup parent, int viewType) {
+        public ItemHolder createItemHolder(ViewGroup parent, int viewType) {
             if (viewType == 0) {
                 // The environment passed to the adapter must be a FriendSearchConfig, because both
                 // holders cast it to that type.
@@ -123,7 +123,7 @@ public class FriendSearchComponents {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return createViewHolder(parent, viewType);
+            return createItemHolder(parent, viewType);
         }
     }
 
@@ -153,7 +153,7 @@ public class FriendSearchComponents {
                 @Override
                 public void onClick(View v) {
                     if (FriendViewHolder.this.environment != null) {
-                        ((FriendSearchConfig) FriendViewHolder.this.environment).callbacks.onItemClick(FriendViewHolder.this.getAdapterPosition());
+                        ((FriendSearchConfig) FriendViewHolder.this.environment).callbacks.onItemClick4(FriendViewHolder.this.getAdapterPosition());
                     }
                 }
             });
@@ -412,7 +412,7 @@ public class FriendSearchComponents {
                             schoolInfo.user_name_html = schoolInfo.user_name.replace(SearchActivity.searchWord, html);
                         }
                     }
-                    ((FriendAdapter) this.adapter).addItems((Collection) models);
+                    ((FriendAdapter) this.adapter).addItems((List) models);
                 }
                 // loadItems receives the same models already added to the adapter above.
                 loadItems(models);

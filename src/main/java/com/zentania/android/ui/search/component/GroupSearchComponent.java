@@ -245,7 +245,7 @@ public class GroupSearchComponent {
         @Override
         public void showError(boolean error) {
             if (error) {
-                emptyView.setEmpty(R.drawable.bang_bg_empty,R.string.group_has_no);
+                emptyView.setEmptyContent(R.drawable.bang_bg_empty,R.string.group_has_no);
                 // The error state has no click action.
                 emptyView.setClickListener((View.OnClickListener) null);
             }

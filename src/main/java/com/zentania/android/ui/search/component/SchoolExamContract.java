@@ -67,10 +67,10 @@ public class SchoolExamContract  {
         @Override
         public void showError(boolean error) {
             if (error) {
-                emptyView4.setEmpty(R.drawable.bang_bg_empty, R.string.exam_has_no);
-                emptyView4.setOnActionClickListener((View.OnClickListener) null);
+                emptyView4.setEmptyContent(R.drawable.bang_bg_empty, R.string.exam_has_no);
+                emptyView4.setClickListener((View.OnClickListener) null);
             }
-            emptyView4.getContent().setVisible(error);
+            emptyView4.getEmptyView().setVisible(error);
         }
     }
 
@@ -103,9 +103,8 @@ public class SchoolExamContract  {
             adapter = new MultiTypeAdapter<>(host.getActivity(), null, itemPresenter);
         }
 
-        @Override
         public void setPage(int page) {
-            super.setPage(page);
+            this.page = page;
         }
 
         /**

@@ -118,7 +118,7 @@ public class SchoolSearchComponents {
             if (((SchoolAdapter) this.adapter).getItem(position) != null) {
                 SchoolInfo schoolInfo = ((SchoolItemModel) this.adapter.getItem(position)).getSchoolSearchItemData();
                 if (schoolInfo != null) {
-                    new SchoolDetailActivity.IntentBuilder(this.host.getActivity(), schoolInfo.schoolId).start();
+                    new SchoolDetailActivity.SchoolDetailIntentBuilder(this.host.getActivity(), schoolInfo.schoolId).start();
                 }
             }
         }
@@ -174,7 +174,7 @@ public class SchoolSearchComponents {
                     if (this.pageIndex == 0) {
                         this.adapter.clearItems();
                     }
-                    ((SchoolAdapter) this.adapter).addItems((Collection) models);
+                    ((SchoolAdapter) this.adapter).addItems((List) models);
                 }
                 loadItems(models);
                 // A page shorter than pageSize, for example 13 of 20, is treated as the last page
@@ -232,8 +232,8 @@ public class SchoolSearchComponents {
         }
 
         @Override
-        public void initialize() {
-            super.initialize();
+        public void onPayClick() {
+            super.onPayClick();
         }
 
         @Override
@@ -258,14 +258,14 @@ public class SchoolSearchComponents {
                 this.emptyView.setEmptyContent(R.drawable.bang_bg_empty, text);
                 // When shown, the empty view opens a browser page on tap; hiding leaves this
                 // listener set.
-                this.emptyView.setOnEmptyClickListener(new View.OnClickListener() {
+                this.emptyView.setClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        new BrowserActivity.IntentBuilder(SchoolSearchView.this.host.getActivity(), "https://jinshuju.net/f/VRLXp8").start();
+                        new BrowserActivity.BrowserIntentBuilder(SchoolSearchView.this.host.getActivity(), "https://jinshuju.net/f/VRLXp8").start();
                     }
                 });
             }
-            this.emptyView.getLayout().setShown(show);
+            this.emptyView.getEmptyView().setVisible(show);
         }
     }
 
@@ -279,7 +279,7 @@ public class SchoolSearchComponents {
             return ((SchoolItemModel) getItem(position)).getSchoolSearchItemData().searchType;
         }
 
-        public ItemHolder createViewHolder(ViewGroup parent, int viewType) {
+        public ItemHolder createItemHolder(ViewGroup parent, int viewType) {
             if (viewType == 0) {
                 return new SchoolViewHolder(this.inflater.inflate(layoutRes, parent, false), (SchoolSearchConfig) this.environment);
             }
@@ -292,7 +292,7 @@ public class SchoolSearchComponents {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return createViewHolder(parent, viewType);
+            return createItemHolder(parent, viewType);
         }
     }
 
@@ -316,7 +316,7 @@ public class SchoolSearchComponents {
                 @Override
                 public void onClick(View v) {
                     if (SchoolViewHolder.this.environment != null) {
-                        ((SchoolSearchConfig) SchoolViewHolder.this.environment).callbacks.onItemClick(SchoolViewHolder.this.getAdapterPosition());
+                        ((SchoolSearchConfig) SchoolViewHolder.this.environment).callbacks.onItemClick4(SchoolViewHolder.this.getAdapterPosition());
                     }
                 }
             });

@@ -248,7 +248,7 @@ public class SearchContract implements ParamKeys{
             // reply that lands after the box was cleared is dropped.
             ApiClient.getOrCacheWithCallback(ApiUrls.forumSearchUrl() + URLEncoder.encode(SearchActivity.searchWord), true, new ResponseCallback<SearchResultItem>() {
                 @Override
-                public void onResponse(int statusCode, SearchResultItem item) {
+                public void onSuccess(int statusCode, SearchResultItem item) {
                     if (item != null && item.state == 0 && item.res != null) {
                         //如果数据正常并且已经输入了搜索内容，展示联想搜索结果
                         if (!TextUtils.isEmpty(SearchActivity.searchWord)) {

@@ -348,7 +348,7 @@ public class SearchResultViews {
         }
 
         @Override
-        public void setupListeners() {
+        public void getTracker() {
             suggestListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
@@ -434,7 +434,7 @@ public class SearchResultViews {
                 public void onClick(View v) {
                     // Clicks reach the presenter through the shared environment's callbacks, using
                     // the holder's current adapter position.
-                    if(ThreadViewHolder.this.environment!=null){ ThreadViewHolder.this.environment.callbacks.onItemClick(getAdapterPosition()); }
+                    if(ThreadViewHolder.this.environment!=null){ ThreadViewHolder.this.environment.callbacks.onItemClick4(getAdapterPosition()); }
 
                 }
             });
@@ -442,8 +442,8 @@ public class SearchResultViews {
 
 
         @Override
-        public void bind(ThreadListItem item) {
-            super.bind(item);
+        public void bindItem(ThreadListItem item) {
+            super.bindItem(item);
             final Thread thread = item.getThreadData();
 
             // The subject may hold the highlight markup added in handleResult, so it is parsed as

@@ -26,7 +26,7 @@ public class CourseSearchPresenter extends CourseSearchViews.CoursePresenterImpl
     @Override
     protected void loadCourses() {
         interactor.searchCourses(SearchActivity.searchWord, offset, pageSize12).
-                b(new Subscriber<CourseSearchResult>() {
+                subscribe(new Subscriber<CourseSearchResult>() {
             @Override
             public void onCompleted() {
                 // Page 0 is a refresh, so only the refresh spinner stops; later pages stop the

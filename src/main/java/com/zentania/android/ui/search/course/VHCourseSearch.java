@@ -49,15 +49,15 @@ public class VHCourseSearch extends ItemHolder<CourseSearchViews.CourseSearchIte
             public void onClick(View v) {
                 // Clicks are dropped when the holder was built without a config.
                 if (VHCourseSearch.this.environment != null) {
-                    VHCourseSearch.this.environment.itemClickListener.onItemClick4(getAdapterPosition());
+                    VHCourseSearch.this.environment.callbacks.onItemClick4(getAdapterPosition());
                 }
             }
         });
     }
 
     @Override
-    public void bind(CourseSearchViews.CourseSearchItem item) {
-        super.bind(item);
+    public void bindItem(CourseSearchViews.CourseSearchItem item) {
+        super.bindItem(item);
         final SCourseSearch courseSearchDataData = item.getCourseSearchDataData();
         // Rows with no search data or no course payload keep whatever the recycled views last
         // showed.

@@ -119,7 +119,7 @@ public class MainPagePresenter extends ListenerPresenter implements MainPageCall
 
     protected void loadExamData() {
         examDataInteractor.loadHomeExam().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).
-                d(rx.schedulers.Schedulers.io()).unsubscribeOn(rx.schedulers.Schedulers.io()).b(new SafeSubscriber<SHomeExamData>() {
+                subscribeOn(rx.schedulers.Schedulers.io()).unsubscribeOn(rx.schedulers.Schedulers.io()).subscribe(new SafeSubscriber<SHomeExamData>() {
             @Override
             public void onNext(SHomeExamData sHomeExamData) {
                 applyExamData(sHomeExamData);
@@ -148,7 +148,7 @@ public class MainPagePresenter extends ListenerPresenter implements MainPageCall
     }
 
     protected void loadCourseList() {
-        homeInteractor.getCourseList().b(new SafeSubscriber<SHomeCourseListRes>() {
+        homeInteractor.getCourseList().subscribe(new SafeSubscriber<SHomeCourseListRes>() {
             @Override
             public void onNext(SHomeCourseListRes sHomeCourseListRes) {
                 applyCourseList(sHomeCourseListRes);
@@ -162,7 +162,7 @@ public class MainPagePresenter extends ListenerPresenter implements MainPageCall
     }
 
     protected void loadBanner() {
-        homeInteractor.loadLabelGroups().b(new SafeSubscriber<com.zentania.android.v2.home.mainpage.model.HomeLabelGroupData>() {
+        homeInteractor.loadLabelGroups().subscribe(new SafeSubscriber<com.zentania.android.v2.home.mainpage.model.HomeLabelGroupData>() {
             @Override
             public void onNext(com.zentania.android.v2.home.mainpage.model.HomeLabelGroupData homeLabelGroupData) {
                 applyFocus(homeLabelGroupData);
@@ -181,7 +181,7 @@ public class MainPagePresenter extends ListenerPresenter implements MainPageCall
 
     private void loadTopAds() {
         advertiseInteractor.getAd2(14).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribeOn(rx.schedulers.Schedulers.io()).unsubscribeOn(rx.schedulers.Schedulers.io()).b(new SafeSubscriber<AdvertiseResult>() {
+                .subscribeOn(rx.schedulers.Schedulers.io()).unsubscribeOn(rx.schedulers.Schedulers.io()).subscribe(new SafeSubscriber<AdvertiseResult>() {
             @Override
             public void onNext(AdvertiseResult advertiseResult) {
                 applyTopAds(advertiseResult);
@@ -244,7 +244,7 @@ public class MainPagePresenter extends ListenerPresenter implements MainPageCall
     }
 
     private void loadMainGuide() {
-        homeInteractor.loadMainGuide().b(new SafeSubscriber<MainGuideResult>() {
+        homeInteractor.loadMainGuide().subscribe(new SafeSubscriber<MainGuideResult>() {
             @Override
             public void onNext(MainGuideResult mainGuideResult) {
                 applyMainGuide(mainGuideResult);
@@ -295,7 +295,7 @@ public class MainPagePresenter extends ListenerPresenter implements MainPageCall
 
     private void getBottomAds() {
         advertiseInteractor.getAd2(15).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribeOn(rx.schedulers.Schedulers.io()).unsubscribeOn(rx.schedulers.Schedulers.io()).b(new SafeSubscriber<AdvertiseResult>() {
+                .subscribeOn(rx.schedulers.Schedulers.io()).unsubscribeOn(rx.schedulers.Schedulers.io()).subscribe(new SafeSubscriber<AdvertiseResult>() {
 
             @Override
             public void onNext(AdvertiseResult advertiseResult) {
@@ -320,7 +320,7 @@ public class MainPagePresenter extends ListenerPresenter implements MainPageCall
     }
 
     private void loadTopics() {
-        homeInteractor.loadHomeTopic().b(new SafeSubscriber<SHomeTopicRes>() {
+        homeInteractor.loadHomeTopic().subscribe(new SafeSubscriber<SHomeTopicRes>() {
             @Override
             public void onNext(SHomeTopicRes sHomeTopicRes) {
                 applyTopics(sHomeTopicRes);
@@ -350,7 +350,7 @@ public class MainPagePresenter extends ListenerPresenter implements MainPageCall
      * 真心话
      */
     private void getAnonymousTopic() {
-        anonymousInteractor.getHomePageTopic2().b(new SafeSubscriber<SHomeAnonymousResult>() {
+        anonymousInteractor.getHomePageTopic2().subscribe(new SafeSubscriber<SHomeAnonymousResult>() {
             @Override
             public void onNext(SHomeAnonymousResult sHomeAnonymousResult) {
                 applyAnonymous(sHomeAnonymousResult);
@@ -369,7 +369,7 @@ public class MainPagePresenter extends ListenerPresenter implements MainPageCall
     }
 
     private void loadEverydayRead() {
-        homeInteractor.loadEverydayRead().b(new SafeSubscriber<EverydayReadResult>() {
+        homeInteractor.loadEverydayRead().subscribe(new SafeSubscriber<EverydayReadResult>() {
             @Override
             public void onNext(EverydayReadResult result) {
                 applyEverydayRead(result);

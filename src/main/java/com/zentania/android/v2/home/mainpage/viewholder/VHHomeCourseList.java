@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.b.c.f;
+import com.jakewharton.rxbinding.view.RxView;
 import com.weltario.bang.R;
 import com.zentania.android.analytics.Tracker2;
 import com.zentania.android.base.MultiTypeAdapter;
@@ -120,9 +120,9 @@ public class VHHomeCourseList extends ItemViewHolder {
             ButterKnife.bind(this, itemView);
 
             //课程入口跳转
-            f.d(itemView)
-                    .n(2, TimeUnit.SECONDS)
-                    .g(new c_2<Void>() {
+            RxView.clicks(itemView)
+                    .throttleFirst(2, TimeUnit.SECONDS)
+                    .subscribe(new Action1<Void>() {
                         @Override
                         public void call(Void aVoid) {
                             if(item != null) {

@@ -1,0 +1,47 @@
+package com.zentania.android.home.main.viewholder;
+
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.weltario.bang.R;
+
+/**
+ * Binds the column views by id; removing an id from the layout makes binding throw.
+ */
+public class CollegeEntranceHolder_ViewBinding<T extends com.zentania.android.home.main.viewholder.CollegeEntranceHolder> implements Unbinder {
+  protected T target;
+
+  @UiThread
+  public CollegeEntranceHolder_ViewBinding(T target, View source) {
+    this.target = target;
+    target.icon = Utils.findRequiredViewAsType(source, R.id.column_icon, "field 'icon'", ImageView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.column_name, "field 'name'", TextView.class);
+    target.newFlag = Utils.findRequiredViewAsType(source, R.id.new_flag, "field 'newFlag'", ImageView.class);
+    // columnLayout's measured width is used for the name's maximum width, so it must stay the
+    // parent of the name and flag.
+    target.columnLayout = Utils.findRequiredViewAsType(source, R.id.column_layout, "field 'columnLayout'", LinearLayout.class);
+    target.title1 = Utils.findRequiredViewAsType(source, R.id.intro_title_one, "field 'title1'", TextView.class);
+    target.title2 = Utils.findRequiredViewAsType(source, R.id.intro_title_two, "field 'title2'", TextView.class);
+  }
+
+  /**
+   * Drops the view references set in bind.
+   */
+  @Override public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target.icon = null;
+    target.name = null;
+    target.newFlag = null;
+    target.columnLayout = null;
+    target.title1 = null;
+    target.title2 = null;
+    this.target = null;
+  }
+}

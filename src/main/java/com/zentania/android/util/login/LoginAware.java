@@ -1,0 +1,7 @@
+package com.zentania.android.util.login;
+
+/**
+ * A screen part that follows the sign-in state (it can be handed to LoginHelper itself).
+ */
+public interface LoginAware extends LoginStateListener {
+}
