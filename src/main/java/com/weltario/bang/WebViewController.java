@@ -76,7 +76,7 @@ public class WebViewController implements ParamKeys {
     protected FileChooserChromeClient chromeClient;
     public boolean pageReady;
     public JsBridgeHandler jsBridge;
-    public EventTracker pageListener;
+    public com.zentania.android.component.share.ShareListener pageListener;
     public WebViewCallback webCallback;
     private AppTitle titleBar;
     private WebChromeCallback webChromeListener;
@@ -339,8 +339,8 @@ public class WebViewController implements ParamKeys {
                         GroupInfoActivity.IntentBuilder intentBuilder =
                                 new GroupInfoActivity.IntentBuilder(
                                         activity, ChatHelper.toGroupJid(groupId));
-                        intentBuilder.params.fromShare = !TextUtils.isEmpty(shareParam);
-                        intentBuilder.params.fromChat = false;
+                        intentBuilder.params.showLevel = !TextUtils.isEmpty(shareParam);
+                        intentBuilder.params.verified = false;
                         intentBuilder.launch();
                     }
                 });
@@ -368,8 +368,8 @@ public class WebViewController implements ParamKeys {
                         GroupInfoActivity.IntentBuilder intentBuilder =
                                 new GroupInfoActivity.IntentBuilder(
                                     activity, ChatHelper.toGroupJid(finalRoom));
-                        intentBuilder.params.knowledgeUnique = finalKnowledge;
-                        intentBuilder.params.fromChat = false;
+                        intentBuilder.params.avatar = finalKnowledge;
+                        intentBuilder.params.verified = false;
                         intentBuilder.launch();
                     }
                 });

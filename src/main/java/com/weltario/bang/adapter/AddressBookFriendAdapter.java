@@ -119,7 +119,7 @@ public class AddressBookFriendAdapter extends BaseAdapter {
         holder.action.setEnabled(false);
         // The request follows from the current state: a followed friend is unfollowed, any other
         // is followed.
-        String url = friend.isFollowed ? ApiUrls.unfollowUrl() : ApiUrls.followUrl();
+        String url = friend.isFollowed ? ApiUrls.addressBookUnfollowUrl() : ApiUrls.addressBookFollowUrl();
         RequestParams params = new RequestParams();
         params.put("addressbook_id", "" + friend.id);
         ApiClient.getWithCallback(url, params, new ResponseCallback<Result>() {

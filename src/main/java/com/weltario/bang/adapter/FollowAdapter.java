@@ -51,7 +51,7 @@ public class FollowAdapter extends BaseAdapter {
 
 		int size = (int)this.context.getResources().getDimension(R.dimen.bang_icon_size);
 		// The context must be a BaseActivity, or this cast throws.
-		this.imageLoader  = ((BaseActivity) this.context).createImageLoader(size);
+		this.imageLoader  = ((BaseActivity) this.context).getImageLoader(size);
 
 		avatarSize = (int)this.context.getResources().getDimension(R.dimen.msg_list_icon);
 		

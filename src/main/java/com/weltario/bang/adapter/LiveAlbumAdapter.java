@@ -63,7 +63,7 @@ public class LiveAlbumAdapter extends ArrayAdapter<LiveAlbumItem> {
 
 
     @Override
-    public void addAll(Collection<? extends LiveAlbumItem> items) {
+    public boolean addAll(Collection<? extends LiveAlbumItem> items) {
         // Only mItems is cleared here, so pendingAlbums and joinableAlbums keep entries from
         // earlier calls and a second addAll without clear() lists them again.
         mItems.clear();
@@ -88,6 +88,7 @@ public class LiveAlbumAdapter extends ArrayAdapter<LiveAlbumItem> {
         mItems.addAll(joinableAlbums);
 
         notifyDataSetChanged();
+        return !items.isEmpty();
     }
 
 

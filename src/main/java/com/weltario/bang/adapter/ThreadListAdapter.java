@@ -282,14 +282,14 @@ public class ThreadListAdapter extends BaseAdapter {
 
         // Read threads are stored per user as a JSON list. This string is parsed again for every
         // row bound, and a row turns grey when the current user's entry contains its item id.
-        String forum_hits = AppPreferences.getInstance(context).getForumThreadHits();
+        String forum_hits = AppPreferences.getInstance(context).getForumThreadHit();
         if (!TextUtils.isEmpty(forum_hits)) {
             final List<ForumThreadHit> forum_hits_list = ((BaseActivity) context).gson
                     .fromJson(forum_hits, new TypeToken<List<ForumThreadHit>>() {
                     }.getType());
             for (ForumThreadHit forum_thread_hit : forum_hits_list) {
                 // 判断用户
-                if (forum_thread_hit.uid.equals(AppPreferences.getInstance(context).getCurrentUser().uid)) {
+                if (forum_thread_hit.uid.equals(AppPreferences.getInstance(context).getUser().uid)) {
                     if (forum_thread_hit.list.contains(getItemId(position))) {
                         item.titleView.setTextColor(Color.parseColor("#999999"));
                         break;

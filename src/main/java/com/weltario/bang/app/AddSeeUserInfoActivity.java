@@ -483,7 +483,7 @@ public class AddSeeUserInfoActivity extends SwipeBackActivity implements View.On
     }
 
     private void finishLogin(Boolean finishAfter) {
-        LoginActivity.finishActivityIfAlive();
+        LoginActivity.finishLoginActivity();
 
         finishActivityIfAlive();
 

@@ -70,7 +70,7 @@ public class ChoicenessPushActivity extends SwipeBackActivity implements ParamKe
     private void initView() {
         listView = (PullToRefreshPHeaderListView) findViewById(android.R.id.list);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
-        ((PinnedHeaderListView) listView.getRefreshableView()).setPinHeaders(true);
+        ((PinnedHeaderListView) listView.getRefreshableView()).setPinnedEnabled(true);
         initTitle();
     }
 

@@ -611,7 +611,7 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
 	 * province in the local table, and then cityView shows the adapters' selections.
 	 */
 	private void locateCity() {
-		getAppTitleProgress().show();
+		getPresenter().showProgress();
 		ApiClient.getDirect(ApiUrls.subcityUrl() + "gps=1", new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, String arg2) {
@@ -643,7 +643,7 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
 
 			@Override
 			public void onFinish() {
-				getAppTitleProgress().hide();
+				getPresenter().dismissProgress();
 			}
 
 			@Override

@@ -83,7 +83,7 @@ public class CreateGroupInfoActivity extends SwipeBackActivity {
     }
 
     private void createGroup(String name, String info) {
-        getLoadingLayout().showLoading();
+        getPresenter().showLoading();
         String[] locationInfos = getIntent().getStringArrayExtra("");
         RequestParams params = new RequestParams();
         params.put("natural_name", name);
@@ -94,7 +94,7 @@ public class CreateGroupInfoActivity extends SwipeBackActivity {
         ApiClient.get(ApiUrls.groupCreateUrl(), params, new TextHttpResponseHandler() {
             @Override
             public void onFinish() {
-                getLoadingLayout().hideLoading();
+                getPresenter().dismiss();
             }
 
             @Override

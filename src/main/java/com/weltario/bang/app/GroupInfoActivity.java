@@ -581,7 +581,7 @@ public class GroupInfoActivity extends SwipeBackActivity<GroupInfoViewContract>
 
 	private void showBuyDialog() {
 		// The loading dialog is dismissed in onFinish, which covers both success and failure.
-		getLoadingDialog().show();
+		getPresenter().showProgress();
 		ApiClient.getDirect(ApiUrls.groupUserInfoUrl(),
 				new TextHttpResponseHandler() {
 
@@ -603,7 +603,7 @@ public class GroupInfoActivity extends SwipeBackActivity<GroupInfoViewContract>
 					@Override
 					public void onFinish() {
 						super.onFinish();
-						getLoadingDialog().dismiss();
+						getPresenter().dismissProgress();
 					}
 
 					private void handleUserInfo(String responseString) {
@@ -640,7 +640,7 @@ public class GroupInfoActivity extends SwipeBackActivity<GroupInfoViewContract>
 	}
 
 	private void buyWithIngot() {
-		getLoadingDialog().show();
+		getPresenter().showProgress();
 		String url = ApiUrls.groupBuyUrl();
 		RequestParams params = new RequestParams();
 		params.put("buy_type", "2");
@@ -649,7 +649,7 @@ public class GroupInfoActivity extends SwipeBackActivity<GroupInfoViewContract>
 			public void onSuccess(int code, Result result) {
 				// The loading dialog is closed on both outcomes. Only state 1 refreshes the user
 				// info and the group.
-				getLoadingDialog().dismiss();
+				getPresenter().dismissProgress();
 				// The error code is checked before state, so an insufficient-balance response
 				// never shows the success toast.
 				if (result.errorCode == 100022) {
@@ -663,7 +663,7 @@ public class GroupInfoActivity extends SwipeBackActivity<GroupInfoViewContract>
 
 			@Override
 			public void onFailure(Throwable error, String content) {
-				getLoadingDialog().dismiss();
+				getPresenter().dismissProgress();
 				super.onFailure(error, content);
 			}
 		});
@@ -702,12 +702,12 @@ public class GroupInfoActivity extends SwipeBackActivity<GroupInfoViewContract>
 		}
 		// This show is paired with the dismiss in onFinish. Callers such as event handlers rely on
 		// that pairing.
-		getLoadingDialog().show();
+		getPresenter().showProgress();
 		ApiClient.getDirect(ApiUrls.chatRoomPropUrl(roomId), new TextHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
-				getLoadingDialog().dismiss();
+				getPresenter().dismissProgress();
 				Toast.makeText(GroupInfoActivity.this, R.string.tips_group_not_exist, Toast.LENGTH_SHORT)
 						.show();
 				if (views.actionButton != null) {
@@ -721,7 +721,7 @@ public class GroupInfoActivity extends SwipeBackActivity<GroupInfoViewContract>
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
-				getLoadingDialog().dismiss();
+				getPresenter().dismissProgress();
 				if (statusCode == 200 && !TextUtils.isEmpty(responseString)) {
 
 
@@ -745,7 +745,7 @@ public class GroupInfoActivity extends SwipeBackActivity<GroupInfoViewContract>
 
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
-							getLoadingDialog().dismiss();
+							getPresenter().dismissProgress();
 							Toast.makeText(GroupInfoActivity.this,
 									R.string.tips_get_server_data_failed, Toast.LENGTH_SHORT)
 									.show();
@@ -757,7 +757,7 @@ public class GroupInfoActivity extends SwipeBackActivity<GroupInfoViewContract>
 
 			@Override
 			public void onFinish() {
-				getLoadingDialog().dismiss();
+				getPresenter().dismissProgress();
 			}
 
 		});
@@ -1240,7 +1240,7 @@ public class GroupInfoActivity extends SwipeBackActivity<GroupInfoViewContract>
 	}
 
 	private void uploadGroupIcon() {
-		getLoadingDialog().show();
+		getPresenter().showProgress();
 		RequestParams params = new RequestParams();
 		try {
 			params.put("name", roomId);
@@ -1256,7 +1256,7 @@ public class GroupInfoActivity extends SwipeBackActivity<GroupInfoViewContract>
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 						BangActions.showToast(getApplicationContext(), R.string.upload_pic_fail);
-						getLoadingDialog().dismiss();
+						getPresenter().dismissProgress();
 					}
 
 					@Override
@@ -1276,7 +1276,7 @@ public class GroupInfoActivity extends SwipeBackActivity<GroupInfoViewContract>
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
 						}
-						getLoadingDialog().dismiss();
+						getPresenter().dismissProgress();
 					}
 
 					protected void onUploadSuccess() {
@@ -1313,13 +1313,13 @@ public class GroupInfoActivity extends SwipeBackActivity<GroupInfoViewContract>
 		// Order verification events drive the loading dialog, and success reloads to reflect the
 		// new membership.
 		case ORDER_VERIFY_START:
-			getLoadingDialog().show();
+			getPresenter().showProgress();
 			break;
 		case ORDER_VERIFY_END:
-			getLoadingDialog().dismiss();
+			getPresenter().dismissProgress();
 			break;
 		case ORDER_VERIFY_SUCCESS:
-			getLoadingDialog().dismiss();
+			getPresenter().dismissProgress();
 			loadGroupInfo(roomId);
 			break;
 		default:

@@ -106,7 +106,7 @@ public class JoinGroupActivity extends SwipeBackActivity {
 				if (remainingSlots > 0) { 
 					new GroupInteractor2.GroupInteractorImpl().applyJoinGroup(JoinGroupActivity.this, roomId, reasonInput.getText().toString(), false, new GroupInteractor2.JoinCallbackAdapter() {
 						@Override
-						public void onComplete() { }
+						public void onFinish() { }
 
 						@Override
 						public void onJoinResult(BaseActivity activity, String roomId, GroupInteractor2.JoinResultCode code, int errCode) {
@@ -136,19 +136,19 @@ public class JoinGroupActivity extends SwipeBackActivity {
 	}
 
 	private void loadGroupInfo() { //加载群信息
-		getLoadingDialog().show(); 
+		getPresenter().showProgress(); 
 		ApiClient.getDirect(ApiUrls.groupUserInfoUrl(), 
 				new TextHttpResponseHandler() {
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 						Logger.warn(responseString);
-						getLoadingDialog().dismiss(); 
+						getPresenter().dismissProgress(); 
 					}
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, String responseString) {
-						getLoadingDialog().dismiss(); 
+						getPresenter().dismissProgress(); 
 
 						if (statusCode == 200 && !TextUtils.isEmpty(responseString)) {
 							Logger.warn(responseString);
@@ -175,7 +175,7 @@ public class JoinGroupActivity extends SwipeBackActivity {
 						super.onFinish();
 						// onFinish also dismisses the dialog, so it is dismissed even if onSuccess
 						// or onFailure throws. A second dismiss is harmless.
-						getLoadingDialog().dismiss(); 
+						getPresenter().dismissProgress(); 
 					}
 		});
 	}  

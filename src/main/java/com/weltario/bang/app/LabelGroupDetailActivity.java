@@ -47,7 +47,6 @@ import com.daldaza.RestClient;
 import com.daldaza.SwipeBackActivity;
 import com.daldaza.http.ResponseCallback;
 import com.evnera.develop.storage.CacheStore;
-import com.evnera.develop.cache.store.UserCacheStore;
 import com.evnera.develop.date.TimeFormatUtil;
 import com.evnera.develop.log.Logger;
 
@@ -87,7 +86,7 @@ public class LabelGroupDetailActivity extends SwipeBackActivity implements View.
     public final int pageSize = 20;
 
     private boolean editing = false;
-    private CacheStore<BangLabelGroupDetailResult.BangLabelGroupContent, Integer> subscribeStore;
+    private CacheStore.ObjectStore<BangLabelGroupDetailResult.BangLabelGroupContent, Integer> subscribeStore;
     private SubscribeLabelAdapter labelAdapter;
 
     private SLabelGroup labelGroup;
@@ -108,7 +107,7 @@ public class LabelGroupDetailActivity extends SwipeBackActivity implements View.
         setContentView(R.layout.activity_labelgroup_detail);
         // The store is keyed by the session uid, so each user's record of opened items is kept
         // apart.
-        subscribeStore = new UserCacheStore<>(BangLabelGroupDetailResult.BangLabelGroupContent.class, BangApplication.getInstance().getCurrentUser().uid);
+        subscribeStore = new CacheStore.ObjectStore<>(BangLabelGroupDetailResult.BangLabelGroupContent.class, BangApplication.getInstance().getCurrentUser().uid);
         initViews();
         initAdapter();
         initListeners();
@@ -201,7 +200,7 @@ public class LabelGroupDetailActivity extends SwipeBackActivity implements View.
                     // decide whether a recent item still gets the highlighted background, so the
                     // adapter is refreshed after the save.
                     if (!subscribeStore.contains(content.id)) {
-                        subscribeStore.save(content.id)
+                        subscribeStore.add(content.id)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Action1() {
@@ -506,9 +505,9 @@ public class LabelGroupDetailActivity extends SwipeBackActivity implements View.
 
         private List<BangLabelGroupDetailResult.BangLabelGroupContent> contents;
         private SLabelGroup labelGroup;
-        private CacheStore<BangLabelGroupDetailResult.BangLabelGroupContent, Integer> subscribeStore;
+        private CacheStore.ObjectStore<BangLabelGroupDetailResult.BangLabelGroupContent, Integer> subscribeStore;
 
-        ContentAdapter(Context ctx, List<BangLabelGroupDetailResult.BangLabelGroupContent> list, SLabelGroup labelGroup, CacheStore<BangLabelGroupDetailResult.BangLabelGroupContent, Integer> subscribeStore) {
+        ContentAdapter(Context ctx, List<BangLabelGroupDetailResult.BangLabelGroupContent> list, SLabelGroup labelGroup, CacheStore.ObjectStore<BangLabelGroupDetailResult.BangLabelGroupContent, Integer> subscribeStore) {
             super();
             this.context = ctx;
             this.contents = list;

@@ -405,7 +405,7 @@ public class LabelSubscribeActivity extends SwipeBackActivity implements View.On
     }
 
     private void loadLabels(boolean refresh) {
-        labelApi.getLabelGroups().compose(SchedulerTransformers.ioToMainShared()).map(new Func1<ResultLabelSubscribeActivity.ResultLabelGroup, LabelGroupResult>() {
+        labelService.getLabelGroups().compose(SchedulerTransformers.ioToMainShared()).map(new Func1<ResultLabelSubscribeActivity.ResultLabelGroup, LabelGroupResult>() {
             @Override
             public LabelGroupResult call(ResultLabelSubscribeActivity.ResultLabelGroup resultLabelGroup) {
                 Logger.warn("======  label refreshData====> " + Thread.currentThread().getName());

@@ -192,7 +192,7 @@ public class ListGroupActivity extends SwipeBackActivity implements ParamKeys {
         // any click.
         userSession = AppPreferences.getInstance(this);
         String uid = userSession.getUser().uid;
-        chatRooms = ChatDbHelper.RoomHelper.getVisibleUserRooms(this, dbHelper, uid, true);
+        chatRooms = ChatDbHelper.RoomHelper.getVisibleUserRooms(this, gson, uid, true);
          // An empty list still goes to the adapter below, so the list shows no rows behind the
          // empty view.
          if(chatRooms.size() == 0){

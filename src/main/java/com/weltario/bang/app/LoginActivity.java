@@ -107,7 +107,7 @@ public class LoginActivity extends BaseActivity  implements View.OnClickListener
     @Override
     public void initTitle() {
         super.initTitle();
-        appTitle.setTextColor(getResources().getColor(R.color.app_frame_text_color));
+        appTitle.setTitleColor(getResources().getColor(R.color.app_frame_text_color));
         appTitle.setRightButtonTextColor(getResources().getColor(R.color.app_frame_button_text_color));
         appTitle.setOnLeftClickListener(new AppTitle.OnLeftClickListener() {
             @Override

@@ -40,7 +40,6 @@ import com.daldaza.SwipeBackActivity;
 import com.daldaza.widget.AppTitle;
 import com.umeng.analytics.MobclickAgent;
 import com.evnera.develop.net.ApiCodeException;
-import com.evnera.develop.net.LoginChecker;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -153,7 +152,7 @@ public class MessageActivity extends SwipeBackActivity implements
                 deleteMessage(position);
             }
         });
-        listAdapter.setListView(listView.getRefreshableView());
+        listAdapter.setAbsListView(listView.getRefreshableView());
         listView.setAdapter(listAdapter);
 
         listView.setOnItemClickListener(this);
@@ -350,7 +349,7 @@ public class MessageActivity extends SwipeBackActivity implements
                         public void emitLoginState(Subscriber<? super Boolean> sub) {
                             // When not logged in the chain fails with code 1 before any network
                             // call is made.
-                            if (LoginChecker.isLoggedIn(MessageActivity.this.self)) {
+                            if (BangApplication.getInstance().getInteractors().loginChecker.checkLogin(MessageActivity.this.self)) {
                                 sub.onNext(true);
                             } else {
                                 sub.onError(new ApiCodeException(1));
@@ -595,7 +594,7 @@ public class MessageActivity extends SwipeBackActivity implements
     public void initTitle() {
         super.initTitle();
         appTitle.setTitleAndIcon(R.string.title_message, 0);
-        appTitle.setRightText(R.string.message_send_title);
+        appTitle.setRightTextRes(R.string.message_send_title);
 
         appTitle.setTitleColor(getResources().getColor(R.color.app_frame_text_color));
         appTitle.setRightButtonTextColor(getResources().getColor(R.color.app_frame_button_text_color));

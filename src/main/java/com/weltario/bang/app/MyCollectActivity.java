@@ -8,7 +8,7 @@ import com.weltario.bang.ParamKeys;
 import com.weltario.bang.R;
 import com.weltario.bang.mycenter.model.CenterHomeEvent;
 import com.zentania.android.component.ThreadCollectListComponent;
-import com.zentania.android.event.EventHelper;
+import com.zentania.android.event.EventBusHelper;
 import com.daldaza.SwipeBackActivity;
 import com.daldaza.BaseActivity.IntentLauncher;
 
@@ -39,7 +39,7 @@ public class MyCollectActivity extends SwipeBackActivity<ThreadCollectListCompon
         setContentView(R.layout.activity_mycollect_list);
         // Registered here and unregistered on the bus in onDestroy; the two calls must stay paired
         // or the event bus keeps a reference after destroy.
-        EventHelper.register(this);
+        EventBusHelper.register(this);
         initContext();
     }
 

@@ -96,7 +96,7 @@ public class PublishThreadActivity extends SwipeBackActivity<PublicThreadCompone
 		presenter = new PublicThreadComponent.ThreadListView(mvpContext, getWindow().getDecorView());
 		PublishThreadActivity.ThreadListParams params = PublishThreadActivity.ThreadListParams.fromIntent(this, getIntent());
 		if (params != null) {
-			presenter.getPresenter().setParams(params);
+			presenter.getPresenter().setPublishInfo(params);
 			// Data loading is driven by the presenter here. initViews and loadThreads are never
 			// called from onCreate.
 			presenter.setRefreshing(true);
@@ -241,7 +241,7 @@ public class PublishThreadActivity extends SwipeBackActivity<PublicThreadCompone
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				getPresenter().showEmptyState(R.string.empty_null, R.drawable.bang_bg_empty);
+				getPresenter().showEmpty(R.string.empty_null, R.drawable.bang_bg_empty);
 			}
 		}, 300);
 	}

@@ -165,7 +165,7 @@ public class RecmdAddressBookFriendActivity extends SwipeBackActivity {
 
 	protected void loadData() {
 		loading = true;
-		ApiClient.getWithCallback(ApiUrls.addressBookListUrl(offset, PAGE_SIZE),
+		ApiClient.getWithCallback(ApiUrls.addressBookListUrl(offset, PAGE_SIZE), null,
 				new ResponseCallback<AddressBookFriendResult>() {
 
 					@Override
@@ -226,7 +226,7 @@ public class RecmdAddressBookFriendActivity extends SwipeBackActivity {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				getPresenter().showEmptyView(R.string.empty_null, R.drawable.bang_bg_empty);
+				getPresenter().showEmpty(R.string.empty_null, R.drawable.bang_bg_empty);
 			}
 		}, 300);
 	}

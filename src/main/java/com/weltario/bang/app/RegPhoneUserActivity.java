@@ -435,7 +435,7 @@ public class RegPhoneUserActivity extends SwipeBackActivity {
         if (imageCode != null) {
             params.put("chcode", imageCode);
         }
-        params.put("sign", CommonUiUtil.makeSign(phone));
+        params.put("sign", CommonUiUtil.signMobileRequest(phone));
         ApiClient.get(ApiUrls.vipSendCodeUrl(), params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString,

@@ -557,7 +557,7 @@ public class UserInfoUpdateActivity extends SwipeBackActivity implements
 			}
 		}
 		appTitle.setRightText("保存");
-		appTitle.setTextColor(getResources().getColor(R.color.app_frame_text_color));
+		appTitle.setTitleColor(getResources().getColor(R.color.app_frame_text_color));
 		appTitle.setRightButtonTextColor(
 				getResources().getColor(R.color.app_frame_button_text_color));
 		

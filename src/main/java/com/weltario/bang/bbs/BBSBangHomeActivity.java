@@ -150,8 +150,13 @@ public class BBSBangHomeActivity extends SwipeBackActivity implements View.OnCli
 
     private void findViews() {
         scrollView = (PullToRefreshScrollView) findViewById(R.id.body);
+        // Only the list of this mode is built; the other section stays hidden.
         if (isRecommend) {
-
+            recommendAdapter = new BangListPage.RecommendBangView(hostActivity, scrollView);
+            findViewById(R.id.bbs_my_bang_section).setVisibility(View.GONE);
+        } else {
+            homeAdapter = new BangListPage.MyBangView(hostActivity, scrollView);
+            findViewById(R.id.bbs_recommend_bang_section).setVisibility(View.GONE);
         }
     }
 
@@ -183,12 +188,12 @@ public class BBSBangHomeActivity extends SwipeBackActivity implements View.OnCli
             // empty recommend list triggers a reload. In home mode the bang is put at the top of
             // the list.
             if (isRecommend) {//是推荐帮
-                recommendAdapter.getListAdapter().refreshViews();
-                if (recommendAdapter.getListAdapter().getBangCount() == 0)
+                recommendAdapter.getPresenter().refreshFooter();
+                if (recommendAdapter.getPresenter().getCount() == 0)
                     loadBangs(true);
             } else {
-                homeAdapter.getListAdapter().addBang(0, bang);
-                homeAdapter.getListAdapter().refreshViews();
+                ((BangAdapter2) homeAdapter.bangList.getAdapter()).add(0, bang);
+                homeAdapter.getPresenter().refreshFooter();
             }
             Bundle bundle = new Bundle();
             bundle.putLong("id", bang.id);
@@ -207,17 +212,15 @@ public class BBSBangHomeActivity extends SwipeBackActivity implements View.OnCli
         // Only pull-down refresh is allowed, matching the single full-size page request.
         scrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         if (isRecommend) {
-            recommendAdapter.getListAdapter().reset();
-            recommendAdapter.getListAdapter().setBangListener(recommendListener);
-            recommendAdapter.getListAdapter().setFollowListener(followListener);
-            recommendAdapter.getListAdapter().setRecommend(isRecommend);
-            recommendAdapter.setHeaderVisible(false);
+            recommendAdapter.getPresenter().setBangs(new LinkedList<Bang>());
+            recommendAdapter.getPresenter().setItemListener(recommendListener);
+            recommendAdapter.getPresenter().setFollowListener(followListener);
+            recommendAdapter.getHeaderView().setRecordingVisible(false);
 
         } else {
-            homeAdapter.getListAdapter().reset();
-            homeAdapter.getListAdapter().setBangListener(myBangListener);
-            homeAdapter.getListAdapter().setFollowListener(followListener);
-            homeAdapter.getListAdapter().setRecommend(isRecommend);
+            homeAdapter.getPresenter().setBangs(new LinkedList<Bang>());
+            homeAdapter.getPresenter().setItemListener(myBangListener);
+            homeAdapter.getPresenter().setFollowListener(followListener);
         }
         // Shows the loading state before the first request; loadBangs hides it on success, failure
         // and finish.
@@ -272,9 +275,9 @@ public class BBSBangHomeActivity extends SwipeBackActivity implements View.OnCli
         switch (event.type) {
             case USER_CHANGE:
                 if (isRecommend) {
-                    recommendAdapter.getListAdapter().setLogin(BangApplication.getInstance().getCurrentUser().isLogin());
+                    recommendAdapter.getPresenter().setRefreshing(BangApplication.getInstance().getCurrentUser().isLogin());
                 } else {
-                    homeAdapter.getListAdapter().setLogin(BangApplication.getInstance().getCurrentUser().isLogin());
+                    homeAdapter.getPresenter().setRefreshing(BangApplication.getInstance().getCurrentUser().isLogin());
                 }
                 loadBangs(true);
                 break;
@@ -293,9 +296,9 @@ public class BBSBangHomeActivity extends SwipeBackActivity implements View.OnCli
                 if (response != null && response.errorCode == 0 && response.bangResObject
                         != null) {
                     if (isRecommend) {
-                        recommendAdapter.getListAdapter().setData(pageOffset, response);
+                        recommendAdapter.getPresenter().onResult(pageOffset, response);
                     } else {
-                        homeAdapter.getListAdapter().setData(pageOffset, response);
+                        homeAdapter.getPresenter().onResult(pageOffset, response);
                     }
                 }
                 getPresenter().hideLoading();
@@ -305,11 +308,11 @@ public class BBSBangHomeActivity extends SwipeBackActivity implements View.OnCli
 
             @Override
             public void onFailure(Throwable error, String message) {
-                Logger.verbose(TAG, "onFailure--->" + message, error);
+                Logger.verbose(TAG + " onFailure--->" + message, error);
                 if (isRecommend) {
-                    recommendAdapter.getListAdapter().refreshViews();
+                    recommendAdapter.getPresenter().refreshFooter();
                 } else {
-                    homeAdapter.getListAdapter().refreshViews();
+                    homeAdapter.getPresenter().refreshFooter();
                 }
                 getPresenter().hideLoading();
                 isRefreshing = false;
@@ -390,7 +393,7 @@ public class BBSBangHomeActivity extends SwipeBackActivity implements View.OnCli
         }
 
         @Override
-        public void onFollowClick(String name) {
+        public void onAction(String name) {
 
         }
     };
@@ -409,7 +412,7 @@ public class BBSBangHomeActivity extends SwipeBackActivity implements View.OnCli
         }
 
         @Override
-        public void onFollowClick(String name) {
+        public void onAction(String name) {
             trackEvent(TITLE_HOME, TITLE_RECOMMEND, "推荐帮-关注");
         }
     };

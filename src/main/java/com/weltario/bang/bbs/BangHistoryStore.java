@@ -103,12 +103,12 @@ public class BangHistoryStore {
 
     private static final String readHistoryFile(Context context) {
         File file = context.getFileStreamPath(HISTORY_FILE);
-        return FileUtil.readText(file.getAbsolutePath());
+        return FileUtil.readFile(file.getAbsolutePath());
     }
 
     private static final boolean writeHistoryFile(Context context, String content) {
         File file = context.getFileStreamPath(HISTORY_FILE);
-        return FileUtil.writeText(file.getAbsolutePath(), content);
+        return FileUtil.writeFile(file.getAbsolutePath(), content);
     }
 
     public static BangHistoryList loadHistory(Context context, Gson gson) {

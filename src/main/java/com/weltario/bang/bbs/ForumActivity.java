@@ -65,9 +65,9 @@ public class ForumActivity extends SwipeBackActivity<ForumPageView> {
         // against a built page.
         presenter = new ForumPageView(mvpContext, getWindow().getDecorView());
 
-        presenter.getPresenter().loadForum(forumId);
-        presenter.getPresenter().start();
-        presenter.getPresenter().setRefreshing(true);
+        presenter.getPresenter().openThread(forumId);
+        presenter.getPresenter().refreshHistory();
+        presenter.getPresenter().refresh();
 
         // The history entry holds only the id now. Its time is set when it is recorded, so the
         // time reflects when the user left.
@@ -145,13 +145,13 @@ public class ForumActivity extends SwipeBackActivity<ForumPageView> {
                 // Only a praise on floor 1, the thread's opening post, updates the forum list.
                 // Praises on replies are ignored.
                 if (post != null && post.floor == 1) {
-                    presenter.getPresenter().onThreadPraised(post);
+                    presenter.getPresenter().postReply(post);
                 }
                 break;
             }
 
             case THREAD_HIT_RECORD_EVENT : {
-                presenter.getPresenter().onThreadHitRecord();
+                presenter.getPresenter().loadMore();
                 break;
             }
         }

@@ -123,7 +123,7 @@ public class ThreadHistoryStore {
 
     private static final String readHistoryFile(Context context) {
         File file = context.getFileStreamPath(HISTORY_FILE);
-        String content=FileUtil.readText(file.getAbsolutePath());
+        String content=FileUtil.readFile(file.getAbsolutePath());
         Logger.error(TAG,"readHistoryFile   content--->"+content);
         return content;
     }
@@ -131,7 +131,7 @@ public class ThreadHistoryStore {
     private static final boolean writeHistoryFile(Context context, String content) {
         File file = context.getFileStreamPath(HISTORY_FILE);
         Logger.error(TAG,"saveHistoryFile--->"+file.getAbsolutePath());
-        return FileUtil.writeText(file.getAbsolutePath(), content);
+        return FileUtil.writeFile(file.getAbsolutePath(), content);
     }
 
     public static BBSThreadHistoryList loadHistory(Context context, Gson gson) {

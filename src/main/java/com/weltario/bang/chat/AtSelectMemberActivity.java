@@ -62,8 +62,8 @@ public class AtSelectMemberActivity extends SwipeBackActivity<AtSelectMemberComp
     protected void initContext() {
         super.initContext();
         presenter = new AtSelectMemberComponent.SearchMemberView(mvpContext, getWindow().getDecorView());
-        presenter.getPresenter().setParams(params);
-        presenter.init(true);
+        presenter.getPresenter().setListener(params);
+        presenter.setHeaderEnabled(true);
     }
 
     private void setLoading(boolean isLoading) {

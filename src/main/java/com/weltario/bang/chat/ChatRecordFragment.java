@@ -72,7 +72,7 @@ public class ChatRecordFragment extends Fragment {
                 textView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((ChatRecordPlayActivity) getActivity()).playerComponent.initComponent().getPlayController().onContentClick();
+                        ((ChatRecordPlayActivity) getActivity()).playerComponent.toggleControls();
                     }
                 });
             } else if (recordMessage.getType() == ChatMessageType.IMAGE) {
@@ -107,7 +107,7 @@ public class ChatRecordFragment extends Fragment {
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((ChatRecordPlayActivity) getActivity()).playerComponent.initComponent().getPlayController().onContentClick();
+                        ((ChatRecordPlayActivity) getActivity()).playerComponent.toggleControls();
                     }
                 });
 

@@ -44,8 +44,8 @@ public class ChatRecordPlayActivity extends BaseActivity implements ParamKeys {
     protected void onResume() {
         // Resumes playback only if it was paused by onPause, so a pause the user chose is kept.
         if (this.playerComponent.getPresenter().isPausedInBackground()) {
-            this.playerComponent.getPresenter().resume();
-            this.playerComponent.getPresenter().getController().setPaused(false);
+            this.playerComponent.getPresenter().startPlayback();
+            this.playerComponent.setPlayIcon(false);
             this.playerComponent.getPresenter().setPausedInBackground(false);
         }
         super.onResume();
@@ -55,8 +55,8 @@ public class ChatRecordPlayActivity extends BaseActivity implements ParamKeys {
     protected void onPause() {
         // Remembers that playback was paused by leaving the screen, so onResume can restart it.
         if (this.playerComponent.getPresenter().isPlaying()) {
-            this.playerComponent.getPresenter().pause();
-            this.playerComponent.getPresenter().getController().setPaused(true);
+            this.playerComponent.getPresenter().pausePlayback();
+            this.playerComponent.setPlayIcon(true);
             this.playerComponent.getPresenter().setPausedInBackground(true);
         }
         super.onPause();
@@ -78,12 +78,12 @@ public class ChatRecordPlayActivity extends BaseActivity implements ParamKeys {
 
     private void initComponent() {
         this.playerComponent = new ChatRecordContract.ChatRecordFragment(hostActivity, hostActivity.findViewById(R.id.chat_record_play));
-        this.playerComponent.getPresenter().setRecord(roomId, albumId);
+        this.playerComponent.getPresenter().setChatIds(roomId, albumId);
         // Loading starts 200 ms after the record is set rather than during onCreate.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                playerComponent.getPresenter().load(true);
+                playerComponent.getPresenter().setUserVisible(true);
             }
         }, 200);
     }
@@ -92,7 +92,7 @@ public class ChatRecordPlayActivity extends BaseActivity implements ParamKeys {
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // Stops the player on back release before the default handling closes the activity.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            this.playerComponent.getPresenter().stop();
+            this.playerComponent.getPresenter().stopPlayback();
         }
         return super.onKeyUp(keyCode, event);
     }

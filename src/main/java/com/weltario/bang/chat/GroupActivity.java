@@ -22,7 +22,6 @@ import com.weltario.bang.R;
 import com.weltario.bang.adapter.GroupListAdapter;
 import com.weltario.bang.app.CreateGroupAgreeActivity;
 import com.weltario.bang.app.GroupInfoActivity;
-import com.weltario.bang.chat.adapter.JoinedGroupAdapter;
 import com.weltario.bang.chat.provider.ChatContract.RoomTable;
 import com.weltario.bang.chat.service.BangChatServiceEvent;
 import com.weltario.bang.chat.service.ChatFloatViewService;
@@ -62,7 +61,7 @@ LoaderManager.LoaderCallbacks<Cursor>, ParamKeys {
 	private RecommendHeader header;
 	private List<UserChatRoom> recommendGroups = new ArrayList<UserChatRoom>();
 
-	private JoinedGroupAdapter chatAdapter;
+	private com.weltario.bang.chat.adapter.GroupListAdapter chatAdapter;
 
 	private GroupListAdapter recommendAdapter;
 
@@ -234,14 +233,14 @@ LoaderManager.LoaderCallbacks<Cursor>, ParamKeys {
 				lighter, darker, size, size);
 		// The joined-group adapter starts collapsed at PAGE_SIZE rows; setExpanded switches
 		// between this cap and Integer.MAX_VALUE.
-		chatAdapter = new JoinedGroupAdapter(app2, optionBuilder.build(), gson);
+		chatAdapter = new com.weltario.bang.chat.adapter.GroupListAdapter(app2, optionBuilder.build(), gson);
 		/** 默认最多展示 PAGE_SIZE 个 */
 		chatAdapter.setMaxCount(PAGE_SIZE);
 
 		recommendAdapter = new GroupListAdapter(roundValue, true, this,
 				optionBuilder.build());
 		recommendAdapter.setJoinTool(joinTool);
-		recommendAdapter.setRecommendMode(isRecommend);
+		recommendAdapter.setIgnoreJoinResult(isRecommend);
 		// Set first so recommendAdapter is attached, then replaced by the animation wrapper that
 		// decorates it; the wrapper is bound to the inner ListView before it becomes the adapter.
 		listView.setAdapter(recommendAdapter);

@@ -177,7 +177,7 @@ public class GroupMembersActivity extends SwipeBackActivity implements ParamKeys
                     if (response.getInt("state") == 1){
                         // Removes by position, so a refresh that finishes between the click and
                         // this response can remove a different row.
-                        adapter.removeItem(position);
+                        adapter.remove(adapter.getItem(position));
                         adapter.notifyDataSetChanged();
                         Toast.makeText(activity, "移除成功", Toast.LENGTH_SHORT).show();
                     }
@@ -227,7 +227,7 @@ public class GroupMembersActivity extends SwipeBackActivity implements ParamKeys
             isOwner = true;
         }
         int radius = (int)getResources().getDimension(com.weltario.bang.R.dimen.bang_icon_size);
-        DisplayImageOptions imageOptions = activity.buildCircleDisplayOptions(
+        DisplayImageOptions imageOptions = activity.buildAvatarDisplayOptions(
                 R.drawable.icon_avatar_default_circle, R.drawable.icon_avatar_default_circle,
                 radius,radius).build();
         adapter = new GroupMemberAdapter(activity, imageOptions);

@@ -153,7 +153,7 @@ public class GroupSearchActivity extends SwipeBackActivity {
             private void openGroupInfo(XmppGroupInfoItem item) {
                 BangApplication.addActivity(GroupSearchActivity.this);
                 GroupInfoActivity.IntentBuilder builder = new GroupInfoActivity.IntentBuilder(GroupSearchActivity.this, item.getRoomJid());
-                builder.params.source = "from_search";
+                builder.params.nickname = "from_search";
                 builder.launch();
             }
         });

@@ -264,7 +264,7 @@ public class LiveTeachGroupListActiviy extends SwipeBackActivity {
          */
         private GroupInteractor2.JoinCallbackAdapter joinListener = new GroupInteractor2.JoinCallbackAdapter() {
             @Override
-            public void onJoinStart() {
+            public void onStart() {
             }
 
             @Override

@@ -240,7 +240,7 @@ public class ChatInputComponent {
             sendButton.setLayoutParams(layoutParams);
             sendButton.setTextColor(Color.WHITE);
             sendButton.setBackgroundResource(R.drawable.bang_btn_add_bang);
-            sendButton.setText(getString2(R.string.chat_room_send_title));
+            sendButton.setText(getString(R.string.chat_room_send_title));
         }
 
         private void switchToEmptyText() {

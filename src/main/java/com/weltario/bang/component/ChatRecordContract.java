@@ -26,7 +26,7 @@ import com.weltario.bang.interactor.ChatInteractor;
 import com.weltario.bang.util.DensityUtil;
 import com.weltario.bang.util.GuideHelper;
 import com.weltario.bang.util.MoneyFormatter;
-import com.zentania.android.util.CacheUtil;
+import com.zentania.android.util.FileUtils;
 import com.daldaza.BaseActivity;
 
 import java.io.File;
@@ -348,6 +348,9 @@ public class ChatRecordContract {
         void restartPlayback();
         boolean isAutoPlay();
         void  setAutoPlay(boolean autoPlay);
+        /** True while playback was paused because the screen went to the background. */
+        boolean isPausedInBackground();
+        void setPausedInBackground(boolean paused);
     }
 
 
@@ -357,7 +360,7 @@ public class ChatRecordContract {
         private List<ChatRecordMessage> displayMessages = new ArrayList<ChatRecordMessage>();
         private List<ChatRecordMessage> audioMessages = new ArrayList<ChatRecordMessage>();
 
-        private ChatInteractor.Interactor interactor;
+        private ChatInteractor.ChatService2 interactor;
 
         private int totalDuration = 0;
         private MediaPlayer mediaPlayer = null;
@@ -406,7 +409,7 @@ public class ChatRecordContract {
         public ChatRecordPresenterImpl(BaseActivity activity, ChatRecordView view) {
             super(activity, view);
             interactor = new ChatInteractor.ChatInteractorImpl();
-            cacheDir = CacheUtil.getAudioCacheDir(activity);
+            cacheDir = FileUtils.getAudioDir(activity);
             audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         }
 
@@ -414,7 +417,7 @@ public class ChatRecordContract {
 
 
         @Override
-        public void setVisible2(boolean visible) {
+        public void setUserVisible(boolean visible) {
             // Every call starts a new album request, whatever the visible flag is. The ids must be
             // set through setChatIds before this is called.
             interactor.getAlbumDetail2(this,ownerId,albumId);
@@ -839,6 +842,18 @@ public class ChatRecordContract {
 
                  }
             }
+        }
+
+        private boolean pausedInBackground;
+
+        @Override
+        public boolean isPausedInBackground() {
+            return pausedInBackground;
+        }
+
+        @Override
+        public void setPausedInBackground(boolean paused) {
+            this.pausedInBackground = paused;
         }
 
         @Override

@@ -307,10 +307,10 @@ public class ExportRecordComponents {
         }
 
         @Override
-        public void setVisible2(boolean visible2) {
-            super.setVisible2(visible2);
+        public void setUserVisible(boolean visible2) {
+            super.setUserVisible(visible2);
             view.setTitle(chatRoom.naturalName);
-            view.getChatRoomView().getPresenter().setVisible2(visible2);
+            view.getChatRoomView().getPresenter().setUserVisible(visible2);
         }
 
         @Override

@@ -111,8 +111,8 @@ public class LiveAlbumComponent implements ParamKeys {
         }
 
         @Override
-        public void setVisible2(boolean isVisibleToUser) {
-            super.setVisible2(isVisibleToUser);
+        public void setUserVisible(boolean isVisibleToUser) {
+            super.setUserVisible(isVisibleToUser);
             activity.getPresenter().showLoading();
             if(listType==0){
                 liveAlbumInteractor.getLiveAlbumList(LiveAlbumPresenter.this, 100, page);
@@ -126,7 +126,7 @@ public class LiveAlbumComponent implements ParamKeys {
             // Reads the list type from LiveAlbumActivity.currentPage. This overrides any value
             // given through setListType().
             listType= LiveAlbumActivity.currentPage;
-            setVisible2(true);
+            setUserVisible(true);
         }
 
         @Override

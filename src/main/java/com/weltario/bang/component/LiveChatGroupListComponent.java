@@ -27,9 +27,12 @@ public class LiveChatGroupListComponent {
     //<LIVE TEACH ROOM LIST>//
 
     public interface LiveTeachRoomListPresenter extends LegacyComponents.LegacyLifecycle, AdapterView.OnItemClickListener {
+        /** Loads the live-teach rooms; forceRefresh skips the cached list. */
+        void loadRooms(boolean forceRefresh);
     }
 
     public interface LiveTeachRoomListViewContract extends LegacyComponents.LegacyListView<LiveTeachRoomListPresenter> {
+        LiveTeachRoomListPresenter getPresenter();
     }
 
     public static class LiveTeachRoomListPresenterImpl extends LegacyComponents.LegacyTypedPresenter<LiveTeachRoomListViewContract> implements LiveTeachRoomListPresenter, BaseInteractor.ResultCallback<LiveTeachRoomListResult> {
@@ -54,16 +57,16 @@ public class LiveChatGroupListComponent {
         }
 
         @Override
-        public void onVisibilityChanged(boolean visibleToUser) {
-            interactor.loadLiveTeachGroupList(activity, visibleToUser, this);
+        public void loadRooms(boolean forceRefresh) {
+            interactor.loadLiveTeachGroupList(activity, forceRefresh, this);
         }
 
         @Override
-        public void onSuccess(int action, LiveTeachRoomListResult result) {
+        public void onResult(int action, LiveTeachRoomListResult result) {
             if (adapter == null) {
                 adapter = new LiveTeachGroupListActiviy.LiveTeachRoomAdapter(activity, result.roomList, imageOptions);
                 adapter.setJoinTool(joinTool);
-                view.setAdapter(adapter);
+                typedView.setAdapter(adapter);
             } else {
                 adapter.clearRooms();
                 adapter.setRooms(result.roomList);
@@ -82,7 +85,7 @@ public class LiveChatGroupListComponent {
         }
 
         @Override
-        public void onFailure(Throwable throwable, String message) {
+        public void onError(Throwable throwable, String message) {
 
         }
 
@@ -103,6 +106,7 @@ public class LiveChatGroupListComponent {
         private LiveTeachRoomListPresenter presenter;
         private PullToRefreshListView listView;
 
+        @Override
         public LiveTeachRoomListPresenter getPresenter() {
             return presenter;
         }
@@ -132,7 +136,7 @@ public class LiveChatGroupListComponent {
         }
 
         @Override
-        public Object getBasePresenter() {
+        public LiveTeachRoomListPresenter getData() {
             return getPresenter();
         }
     }

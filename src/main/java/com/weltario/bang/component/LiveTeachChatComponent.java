@@ -328,7 +328,7 @@ public class LiveTeachChatComponent {
         protected void initData() {
             super.initData();
             listType = ChatRoomComponents.ChatListType.TEACHER;
-            adapterConfig.listType = listType;
+            adapterConfig.userRole = listType;
             interactor = new ChatInteractor.ChatInteractorImpl();
         }
 

@@ -32,7 +32,7 @@ import com.weltario.bang.model.XmppMessageBody;
 import com.weltario.bang.model.XmppUserChatRooms;
 import com.weltario.bang.util.AppPreferences;
 import com.zentania.android.course.component.CoursePresenter;
-import com.zentania.android.util.permission.PermissionDialogUtil;
+import com.zentania.android.util.permission.PermissionUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PhotoGallery {
-    public static class PhotoView2 extends ViewPresenter implements ViewPager.OnPageChangeListener, View.OnClickListener, PhotoViewContract {
+    public static class PhotoView2 extends ViewPresenter<PhotoPresenterContract> implements ViewPager.OnPageChangeListener, View.OnClickListener, PhotoViewContract {
 
         private ViewPager pager;
         private PhotoPresenterContract presenter;
@@ -132,7 +132,7 @@ public class PhotoGallery {
         }
 
         @Override
-        public PresenterViewContract getPresenter() {
+        public PhotoPresenterContract getPresenter() {
             return getPhotoPresenter();
         }
     }
@@ -325,7 +325,7 @@ public class PhotoGallery {
         }
     }
 
-    public static class PhotoPresenter extends BasePresenter implements PhotoPresenterContract {
+    public static class PhotoPresenter extends BasePresenter<PhotoViewContract> implements PhotoPresenterContract {
 
         private PhotoPagerAdapter adapter;
         private ChatRoomComponents.ChatRoomPresenterContract chatListener;
@@ -451,7 +451,7 @@ public class PhotoGallery {
                     public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse response) {
                         List<String> names = new ArrayList<>();
                         names.add("存储");
-                        PermissionDialogUtil.showPermissionDeniedDialog(activity, names);
+                        PermissionUtils.showDeniedDialog(activity, names);
                     }
                 }, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
@@ -497,7 +497,7 @@ public class PhotoGallery {
 
 
         @Override
-        public ComponentView getView() {
+        public PhotoViewContract getView() {
             return getPhotoView();
         }
     }

@@ -210,7 +210,7 @@ public class ReportReasonComponent {
 		public ReportReasonListView(BaseActivity activity, View view) {
 			super(activity, view);
 			presenter = new ReportReasonPresenter(activity, this);
-			bindListeners();
+			bindActions();
 		}
 
 		@Override
@@ -229,8 +229,8 @@ public class ReportReasonComponent {
 		
 
 		@Override
-		public void bindListeners() {
-			super.bindListeners();
+		public void bindActions() {
+			super.bindActions();
 			listView.setOnItemClickListener(this);
 			
 			contentEdit.addTextChangedListener(new TextWatcher() {

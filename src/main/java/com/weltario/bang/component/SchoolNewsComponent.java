@@ -17,8 +17,8 @@ import com.weltario.bang.component.PresenterComponents.BasePresenter;
 import com.weltario.bang.component.PresenterComponents.ComponentView;
 import com.weltario.bang.component.PresenterComponents.PresenterViewContract;
 import com.weltario.bang.component.PresenterComponents.ViewPresenter;
-import com.weltario.bang.component.EmptyLayout.EmptyStateView;
-import com.weltario.bang.component.EmptyLayout.EmptyStateViewContract;
+import com.weltario.bang.component.EmptyStateComponent.EmptyStateView;
+import com.weltario.bang.component.EmptyStateComponent.EmptyStateViewContract;
 import com.weltario.bang.interactor.SchoolNewsListInteractor;
 import com.weltario.bang.model.SchoolNewListMeta;
 import com.weltario.bang.model.SchoolNewListMeta.NewsListItem;
@@ -99,8 +99,8 @@ public class SchoolNewsComponent {
 		}
 
 		@Override
-		public void setVisible2(boolean visible) {
-			super.setVisible2(visible);
+		public void setUserVisible(boolean visible) {
+			super.setUserVisible(visible);
 			// Each visible call fetches one page using the current offset and lastId. The work
 			// runs off the main thread and the results are delivered on the Android main thread.
 			new SchoolNewsListInteractor.SchoolNewsListImpl().getSchoolNews(pageSize, offset, lastId)
@@ -202,7 +202,7 @@ public class SchoolNewsComponent {
 					resetPaging();
 					// Pulling down resets paging first, so the reload starts from the beginning
 					// and clears the old rows.
-					SchoolNewsPresenter.this.setVisible2(true);
+					SchoolNewsPresenter.this.setUserVisible(true);
 				}
 
 				@Override
@@ -211,7 +211,7 @@ public class SchoolNewsComponent {
 					// The offset moves ahead before the fetch. A failed fetch does not move it
 					// back, so a retry asks for the next page.
 					offset += pageSize;
-					SchoolNewsPresenter.this.setVisible2(true);
+					SchoolNewsPresenter.this.setUserVisible(true);
 
 				}
 			};
@@ -224,7 +224,7 @@ public class SchoolNewsComponent {
 		
 		@Override
 		public void onRetry(View view) {
-			this.setVisible2(true);
+			this.setUserVisible(true);
 		}
 		
 		@Override

@@ -39,7 +39,7 @@ import com.zentania.android.home.model.CallActivity;
 import com.zentania.android.mvp.MvpView;
 import com.zentania.android.mvp.ViewHost;
 import com.zentania.android.util.AcraReportSender;
-import com.zentania.android.util.ViewFlowLoader;
+import com.zentania.android.util.SplashImageHelper;
 import com.daldaza.BaseActivity;
 import com.viewpagerindicator.CirclePageIndicator;
 import com.evnera.develop.log.DebugLog;
@@ -105,7 +105,7 @@ public class SplashComponent {
         public int getChannelLogo() {
             int resId;
             BaseActivity baseActivity = (BaseActivity) host.getActivity();
-            String channal = baseActivity.jzbApplication.getChannel();
+            String channal = BangApplication.getInstance().getChannel();
             // The shortcut is created only when none exists, the preference does not already
             // record one, and the channel is not "b028".
             if (!DensityUtil.isShortcutInstalled(host.getActivity())
@@ -501,9 +501,9 @@ public class SplashComponent {
          * with no skip label. Otherwise a countdown from 5 ticks every second.
          */
         private void loadAdvertisement() {
-            ViewFlowLoader.load(host.getActivity(), ((SplashView) view).getSplashLogo(), new ViewFlowLoader.LoadCallback() {
+            SplashImageHelper.loadSplash(host.getActivity(), ((SplashView) view).getSplashLogo(), new SplashImageHelper.SplashCallback() {
                 @Override
-                public void onLoaded(ViewFlowItem viewFlowItem) {
+                public void onSplashReady(ViewFlowItem viewFlowItem) {
                     if (viewFlowItem != null) {
                         SplashPresenter.this.viewFlowItem = viewFlowItem;
                         // Both timer paths switch to the UI thread before touching views or

@@ -187,7 +187,6 @@ public class TeacherCourseComponent {
             courseList.addItemDecoration(new DividerItemDecoration(host.getActivity(), 1));
         }
 
-        @Override
         public void setRefreshListener() {
             refreshLayout.setDelegate(TeacherCourseView.this);
         }

@@ -157,7 +157,7 @@ public class ThirdPartyLogin {
             boolean wechatInstalled = CommonUiUtil.isWeChatAvailable(BangApplication.getInstance());
             if (!wechatInstalled) {
                 Toast.makeText(BangApplication.getInstance(),
-                        getString2(R.string.toast_wechat_check), Toast.LENGTH_LONG).show();
+                        getString(R.string.toast_wechat_check), Toast.LENGTH_LONG).show();
             }
             return wechatInstalled;
         }
@@ -231,7 +231,7 @@ public class ThirdPartyLogin {
 
                                 @Override
                                 public void onError(Throwable ex, String errorMsg) {
-                                    activity.showToast(getString2(R.string.info_my_data_fail), Toast.LENGTH_SHORT);
+                                    activity.showToast(getString(R.string.info_my_data_fail), Toast.LENGTH_SHORT);
                                 }
 
                                 @Override

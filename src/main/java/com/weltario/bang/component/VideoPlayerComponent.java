@@ -33,11 +33,11 @@ import com.zentania.android.base.legacy.LegacyViewContract;
 import com.daldaza.BaseActivity;
 import com.daldaza.SwipeBackActivity;
 import com.garrora.media.widget.VideoView;
-import com.garrora.media.widget.ControlsListener;
-import com.garrora.media.widget.ViewPairListener;
+import com.garrora.media.widget.PlayerListeners.ControlsListener;
+import com.garrora.media.widget.PlayerListeners.ViewPairListener;
 import com.evnera.develop.net.PlayerControl;
 import com.evnera.develop.storage.CacheStore.UserPrefs;
-import com.daldaza.AppInfo;
+import com.weltario.bang.util.CacheUtils;
 import com.evnera.develop.log.Logger;
 
 public class VideoPlayerComponent {
@@ -314,7 +314,7 @@ public class VideoPlayerComponent {
             // can only appear while a video is in use.
             registerNetReceiver();
             if (activity instanceof SwipeBackActivity) {
-                ((SwipeBackActivity) activity).setSwipeEnabled(false);
+                ((SwipeBackActivity) activity).setSwipeBackEnable(false);
             }
         }
 
@@ -322,7 +322,7 @@ public class VideoPlayerComponent {
         public void stopPlayback() {
             unregisterNetReceiver();
             if (activity instanceof SwipeBackActivity) {
-                ((SwipeBackActivity) activity).setSwipeEnabled(false);
+                ((SwipeBackActivity) activity).setSwipeBackEnable(false);
             }
             if (view.getVideoView() != null) {
                 view.getVideoView().release();
@@ -519,10 +519,10 @@ public class VideoPlayerComponent {
         }
 
         public void showMobileDataDialog() {
-            String Title = getString2(R.string.tips);
-            String Content = getString2(R.string.tips_confirm_continue_play_when_use_mobile_data);
-            String positiveText = getString2(R.string.continue_play);
-            String negativeText = getString2(R.string.cancel);
+            String Title = getString(R.string.tips);
+            String Content = getString(R.string.tips_confirm_continue_play_when_use_mobile_data);
+            String positiveText = getString(R.string.continue_play);
+            String negativeText = getString(R.string.cancel);
 
             DialogUtils.showCancelableDialog(activity, Title, Content, positiveText,
                     negativeText, new MaterialDialog.SingleButtonCallback() {

@@ -30,9 +30,9 @@ import com.zentania.android.mvp.BaseView;
 import com.zentania.android.mvp.MvpView;
 import com.zentania.android.mvp.Presenter;
 import com.zentania.android.mvp.ViewHost;
-import com.zentania.android.util.StorageUtils;
+import com.zentania.android.util.FileUtils;
 import com.zentania.android.util.permission.PermissionCallback;
-import com.zentania.android.util.permission.PermissionHelper;
+import com.zentania.android.util.permission.PermissionUtils;
 import com.zentania.android.util.permission.PermissionListener;
 import com.loopj.android.http.BinaryHttpResponseHandler;
 import com.daldaza.ApiClient;
@@ -213,7 +213,7 @@ public class VoiceComponents {
         @Override
         protected void onDetach() {
 
-            cacheDir = StorageUtils.getCacheDir(activity);
+            cacheDir = FileUtils.getAudioDir(activity);
 
             audioFocusHelper = new AudioFocusHelper(activity);
 
@@ -250,7 +250,7 @@ public class VoiceComponents {
 
         @Override
         public void requestPermission() {
-            PermissionHelper.request(activity, permissionListener);
+            PermissionUtils.requestAudioPermission(activity, permissionListener);
         }
 
         private final int updateIntervalMs = 1000;
@@ -615,7 +615,7 @@ public class VoiceComponents {
             audioManager = (AudioManager)activity.getSystemService(Context.AUDIO_SERVICE);
             sensorManager = (SensorManager)activity.getSystemService(Context.SENSOR_SERVICE);
             proximitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
-            cacheDir = StorageUtils.getCacheDir(activity);
+            cacheDir = FileUtils.getAudioDir(activity);
         }
 
         @Override

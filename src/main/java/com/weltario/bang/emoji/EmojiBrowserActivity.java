@@ -318,7 +318,7 @@ public class EmojiBrowserActivity extends SwipeBackActivity implements ParamKeys
             if (urlHandler.shouldOverrideUrl(url)) {
                 return true;
             } else if (UrlJumpUtils.isExpressionStartUrl(url)) {
-                List<EmojiPacket> emojiPackets = EmojiManager.getInstance(activity).getRecommendEmoji();
+                List<EmojiPacket> emojiPackets = EmojiManager.getInstance(activity).getPackets();
                 // The recommended list is indexed by the intent's emoji_index. A null list or an
                 // out-of-range index skips the download, but the link is still consumed and user
                 // info is still refreshed.
@@ -354,7 +354,7 @@ public class EmojiBrowserActivity extends SwipeBackActivity implements ParamKeys
             Logger.error("Override URL=" + url);
             // Only URLs that reach this point stay in this WebView. All branches above return true
             // and keep the WebView from navigating.
-            setPageName("WebView-" + url);
+            trackScreen("WebView-" + url);
             return super.shouldOverrideUrlLoading(view, url);
         }
 

@@ -219,7 +219,7 @@ public class EmojiGifLoader {
             boolean success = false;
             String urlString = null;
             if (BangApplication.getInstance().isNetworkAvailable()) {
-                urlString = EmojiPacketDownloader.getSourceUrl(this.emojiBase, this.emojiName);
+                urlString = EmojiManager.getSourceUrl(this.emojiBase, this.emojiName);
                 File f = null;
                 InputStream is = null;
                 OutputStream os = null;

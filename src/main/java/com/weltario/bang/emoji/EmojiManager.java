@@ -150,7 +150,7 @@ public final class EmojiManager implements ParamKeys {
                 for (int i = 0, k = dirs.length; i < k; i++) {
                     File one = new File(dirs[i].getAbsoluteFile() + File.separator + PACKET_JSON_NAME);
                     if (one.exists() && one.isFile()) {
-                        String json = FileUtil.readText(one.getAbsolutePath());
+                        String json = FileUtil.readFile(one.getAbsolutePath());
                         try {
                             JSONObject obj = new JSONObject(json);
                             EmojiResult.EmojiPacket packet = new EmojiResult.EmojiPacket();

@@ -350,7 +350,7 @@ public class EmojiconsFragment extends Fragment implements ViewPager.OnPageChang
 		// Reselecting the current page is a no-op. This also stops the recursive call from
 		// onPacketsLoaded from running twice for one page.
 		if (currentPosition == position) return;
-        PagedEmojiFragment fragment = (PagedEmojiFragment) pagerAdapter.getItem(position);
+        EmojiPageControl fragment = (EmojiPageControl) pagerAdapter.getItem(position);
 		// Swiping backwards from a later tab (not a tab click) opens the previous packet on its
 		// last page, so paging flows continuously across packets.
 		if (!userSelected && currentPosition > position) {

@@ -72,9 +72,9 @@ public class HistoryListFragment extends Fragment implements ParamKeys {
         presenter.getPresenter().loadData(0, 20);
 
         if(fromType == 0){
-            ((BaseActivity)getActivity()).recordPage("历史课程_video");
+            ((BaseActivity)getActivity()).trackScreen("历史课程_video");
         }else{
-            ((BaseActivity)getActivity()).recordPage("历史直播_audio");
+            ((BaseActivity)getActivity()).trackScreen("历史直播_audio");
         }
     }
 

@@ -256,7 +256,7 @@ public class HomeFragment extends BaseFragment implements ParamKeys {
         });
         refreshLayout.getRefreshableView().scrollTo(0, 0);
 
-        pageData = activity.getImageLoaderHelper(Integer.MAX_VALUE);
+        pageData = activity.getImageLoader(Integer.MAX_VALUE);
         //1,轮播图
         banner = new AdvertiseBanner(activity, pageData);
         //2,每日阅读
@@ -375,7 +375,7 @@ public class HomeFragment extends BaseFragment implements ParamKeys {
         }
 
         public void loadBanners(boolean refresh) {
-            final int screenWidth = CacheUtils.getScreenWidth(activity);
+            final int screenWidth = DensityUtil.getScreenWidth(activity);
             // Requests type-2 adverts for the current city, sized to the screen width in pixels.
             // The refresh flag is forwarded to RestClient.
             RestClient.getRestful(ApiUrls.advertisingUrl(2, BangApplication.getInstance().getChannel(), screenWidth), new ResponseCallback<LoopPictureResult>() {

@@ -64,7 +64,7 @@ public class ApiConfig {
      */
     private static String buildUserAgent(Context context) {
         if (userAgent == null) {
-            String version[] = Logger.getVersionInfo(context);
+            String version[] = {com.weltario.bang.util.CacheUtils.getVersionName(context)};
 
             userAgent = "patriarch/"+version[0]+" (android)";
             try {

@@ -220,12 +220,12 @@ public class GroupInteractor2 {
         }
 
         @Override
-        public void onJoinFailure(Throwable error, String responseString) {
+        public void onError(Throwable error, String responseString) {
             Toast.makeText(BangApplication.getInstance(),R.string.tips_failed_apply_join_group, Toast.LENGTH_LONG).show();
         }
 
         @Override
-        public void onFinish2() {
+        public void onFinish() {
             // do nothing.
         }
     }
@@ -240,19 +240,13 @@ public class GroupInteractor2 {
          * still reported with toasts; its failure and finish hooks do nothing.
          */
         private JoinCallbackAdapter emptyCallback = new JoinCallbackAdapter() {
-
             @Override
-            public void onFinish2() {
+            public void onFinish() {
 
             }
 
             @Override
-            public void onComplete() {
-
-            }
-
-            @Override
-            public void onJoinFailure(Throwable error, String responseString) {
+            public void onError(Throwable error, String responseString) {
 
             }
         };
@@ -325,7 +319,7 @@ public class GroupInteractor2 {
                 public void onFailure(Throwable paramThrowable, String paramString) {
                     if (activityRef.get() != null) {
                         activityRef.get().getPresenter().hideLoading();
-                        super.onError(paramThrowable, paramString);
+                        super.onFailure(paramThrowable, paramString);
                     }
                 }
             });
@@ -473,7 +467,7 @@ public class GroupInteractor2 {
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable error) {
                     super.onFailure(statusCode, headers, responseString, error);
                     if (callbackFinal != null) {
-                        callbackFinal.onJoinFailure(error, responseString);
+                        callbackFinal.onError(error, responseString);
                     }
                 }
             });
@@ -531,7 +525,7 @@ public class GroupInteractor2 {
                     Toast.makeText(BangApplication.getInstance(), R.string.msg_join_failure, Toast
                             .LENGTH_SHORT).show();
                     if (callbackFinal != null) {
-                        callbackFinal.onJoinFailure(error, responseString);
+                        callbackFinal.onError(error, responseString);
                     }
                 }
 
@@ -596,7 +590,7 @@ public class GroupInteractor2 {
                 @Override
                 public void onFinish() {
                     // roomListCallback is used with no null check, so a callback must be supplied.
-                    roomListCallback.onComplete();
+                    roomListCallback.onFinish();
                 }
 
                 @Override
@@ -607,7 +601,7 @@ public class GroupInteractor2 {
                 @Override
                 public void onFailure(Throwable error, String content) {
                     // An error is reported through the base callback's onJoinFailure.
-                    roomListCallback.onJoinFailure(error, content);
+                    roomListCallback.onError(error, content);
                 }
             }, forceRefresh, context);
         }
@@ -619,7 +613,7 @@ public class GroupInteractor2 {
             RestClient.getRestful(ApiUrls.teacherGroupsUrl(), new ResponseCallback<LiveChatGroupListComponent.LiveTeachRoomListResult>() {
                 @Override
                 public void onSuccess(int states, LiveChatGroupListComponent.LiveTeachRoomListResult roomResult) {
-                    super.onResult(states, roomResult);
+                    super.onSuccess(states, roomResult);
                     // A null result or a null roomList is sent to onError instead, so onResult
                     // always delivers a list.
                     if (roomResult != null && roomResult.roomList != null) {
@@ -629,13 +623,13 @@ public class GroupInteractor2 {
                     } else {
                         // A null Throwable is passed here, so onError receivers must allow error
                         // to be null.
-                        onError(null, "getLiveTeachGroupList success but content is null");
+                        onFailure(null, "getLiveTeachGroupList success but content is null");
                     }
                 }
 
                 @Override
                 public void onFailure(Throwable error, String content) {
-                    super.onError(error, content);
+                    super.onFailure(error, content);
                     if (resultCallback != null) {
                         resultCallback.onError(error, content);
                     }

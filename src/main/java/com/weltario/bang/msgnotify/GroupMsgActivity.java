@@ -113,7 +113,7 @@ public class GroupMsgActivity extends SwipeBackActivity {
     @Override
     public void initTitle() {
         super.initTitle();
-        appTitle.setRightText(R.string.clear);
+        appTitle.setRightTextRes(R.string.clear);
         appTitle.setTitleAndIcon(R.string.group_notice_title, 0);
         appTitle.setTitleColor(getResources().getColor(R.color.app_frame_text_color));
         appTitle.setRightButtonTextColor(getResources().getColor(R.color.app_frame_button_text_color));
@@ -246,7 +246,7 @@ public class GroupMsgActivity extends SwipeBackActivity {
             emptyHelper = new LoadingOverlay(this, listView, true, null);
         }
 
-        emptyHelper.showMessage(getString(R.string.empty_null), R.drawable.bang_bg_empty, 0);
+        emptyHelper.showText(getString(R.string.empty_null), R.drawable.bang_bg_empty, 0);
     }
 
     private void hideEmptyView() {

@@ -215,7 +215,7 @@ public class SystemNotifyActivity extends SwipeBackActivity implements
     @Override
     public void initTitle() {
         super.initTitle();
-        appTitle.setRightText(R.string.clear);
+        appTitle.setRightTextRes(R.string.clear);
         appTitle.setTitleAndIcon(R.string.title_system_notify, 0);
         appTitle.setTitleColor(getResources().getColor(R.color.app_frame_text_color));
         appTitle.setRightButtonTextColor(getResources().getColor(R.color.app_frame_button_text_color));

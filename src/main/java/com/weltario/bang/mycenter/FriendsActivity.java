@@ -48,7 +48,7 @@ import java.util.List;
  * Friends list screen; the presenter handles refresh, while the header and list wiring live in
  * initViews.
  */
-public class FriendsActivity extends SwipeBackActivity<MyFriendsComponent.View> {
+public class FriendsActivity extends SwipeBackActivity<MyFriendsComponent.FriendsView> {
 
     private static final int HEADER_LAYOUT = R.layout.list_friend_header;
     /**
@@ -81,8 +81,8 @@ public class FriendsActivity extends SwipeBackActivity<MyFriendsComponent.View> 
     @Override
     protected void initContext() {
         super.initContext();
-        presenter = new MyFriendsComponent.Presenter(mvpContext, getWindow().getDecorView());
-        presenter.refresh(true);
+        presenter = new MyFriendsComponent.FriendsView(mvpContext, getWindow().getDecorView());
+        presenter.setRefreshing(true);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class FriendsActivity extends SwipeBackActivity<MyFriendsComponent.View> 
         // The friend list is reloaded only when a preference flag asks for it; onFriendsLoaded
         // clears that flag.
         if (AppPreferences.getInstance(this).isRefreshFriend() && presenter != null) {
-            presenter.refresh(true);
+            presenter.setRefreshing(true);
         }
         super.onResume();
     }
@@ -208,7 +208,7 @@ public class FriendsActivity extends SwipeBackActivity<MyFriendsComponent.View> 
         // them refreshes the list.
         if (requestCode == 200 && resultCode == RESULT_OK) {
             Logger.warn("onActivityResult getFriends");
-            presenter.refresh(true);
+            presenter.setRefreshing(true);
         }
     }
 
@@ -315,7 +315,7 @@ public class FriendsActivity extends SwipeBackActivity<MyFriendsComponent.View> 
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (pendingResult != null) {
-            presenter.refresh(true);
+            presenter.setRefreshing(true);
         }
     }
 

@@ -82,7 +82,7 @@ public class PersonalGroupActivity extends SwipeBackActivity implements AdapterV
     public void initTitle() {
         super.initTitle();
         appTitle.setTitleAndIcon(R.string.personal_home_group_title, 0);
-        appTitle.setTextColor(getResources().getColor(R.color.app_frame_text_color));
+        appTitle.setTitleColor(getResources().getColor(R.color.app_frame_text_color));
     }
 
     /**
@@ -102,9 +102,9 @@ public class PersonalGroupActivity extends SwipeBackActivity implements AdapterV
                     // failure and leaves the current items untouched.
                     if (result != null && result.errorCode == 0 && result.joinGroupList != null && result.joinGroupList.list != null) {
                         if (adapter.getCount() > 0) {
-                            adapter.clearItems();
+                            adapter.clear();
                         }
-                        adapter.addItems(result.joinGroupList.list);
+                        adapter.addAll(result.joinGroupList.list);
                     } else {
                         Toast.makeText(activity, R.string.info_my_data_fail, Toast.LENGTH_SHORT).show();
                     }
@@ -152,17 +152,17 @@ public class PersonalGroupActivity extends SwipeBackActivity implements AdapterV
         UserJoinedGroupchatListResult.GroupListItem item = adapter.getItem(position);
         // The group id is built from the item's name field, not from a separate id.
         String groupJid = ChatHelper.toGroupJid(item.name);
-        // For this user type the builder's default needJoin is left as it is.
+        // For this user type the builder's default enabled (join) flag is left as it is.
         if (AppPreferences.getInstance(activity).isYoukeUser()) {
             new GroupInfoActivity.IntentBuilder(activity, groupJid).start();
         } else {
             GroupInfoActivity.IntentBuilder builder = new GroupInfoActivity.IntentBuilder(activity, groupJid);
-            // needJoin is the inverse of item.status, so status true means no join step is asked
+            // enabled (join) is the inverse of item.status, so status true means no join step is asked
             // for.
             if (item.status) {
-                builder.params.needJoin = false;
+                builder.params.enabled = false;
             } else {
-                builder.params.needJoin = true;
+                builder.params.enabled = true;
             }
             builder.start();
         }

@@ -169,7 +169,7 @@ public class PersonalHomeActivity extends SwipeBackActivity {
 		// cleared either way, so each push event causes at most one refresh.
 		if (refreshPraisedOnResume) {
 			// if Personal page type is user_selfindex, reload webview data
-			if (SwipeBackActivity.selfindex > 0)
+			if (user != null && user.selfindex > 0)
 				webView.reload();
 			else
 				loadPraisedThreads();
@@ -178,7 +178,7 @@ public class PersonalHomeActivity extends SwipeBackActivity {
 
 		if (refreshGroupOnResume) {
 			// if Personal page type is user_selfindex, reload webview data
-			if (SwipeBackActivity.selfindex > 0)
+			if (user != null && user.selfindex > 0)
 				webView.reload();
 			else
 				loadGroups();
@@ -459,7 +459,7 @@ public class PersonalHomeActivity extends SwipeBackActivity {
 	}
 
 	private void inviteUser(RequestParams params) {
-		ApiClient.getParsed(ApiUrls.eduuInviteUrl(), params, new ResponseCallback<Result>() {
+		ApiClient.getWithCallback(ApiUrls.eduuInviteUrl(), params, new ResponseCallback<Result>() {
 			@Override
 			public void onSuccess(int statusCode, Result result) {
 				if (result != null && result.state == 1) {
@@ -910,7 +910,7 @@ public class PersonalHomeActivity extends SwipeBackActivity {
 			// "third" payments are shown in yuan through MoneyFormatter. Every other payment type
 			// shows the raw price in 元宝. A price of 0 or less leaves the price text untouched.
 			if (courseItem.payment.equals("third")) {
-				course_price1.setText(TextUtils.concat("￥", MoneyFormatter.format(courseItem.price)));
+				course_price1.setText(TextUtils.concat("￥", MoneyFormatter.formatPrice(courseItem.price)));
 			} else {
 				course_price1.setText(TextUtils.concat(String.valueOf(courseItem.price), "元宝"));
 			}
@@ -957,7 +957,7 @@ public class PersonalHomeActivity extends SwipeBackActivity {
 
 			if (courseItem22.price > 0) {
 				if (courseItem22.payment.equals("third")) {
-					course_price2.setText(TextUtils.concat("￥", MoneyFormatter.format(courseItem22.price)));
+					course_price2.setText(TextUtils.concat("￥", MoneyFormatter.formatPrice(courseItem22.price)));
 				} else {
 					course_price2.setText(TextUtils.concat(String.valueOf(courseItem22.price), "元宝"));
 				}
@@ -1088,7 +1088,7 @@ public class PersonalHomeActivity extends SwipeBackActivity {
 			String requestPath = ApiUrls.groupJoinListUrl();
 			String requestParam = "?uid=" + user.uid;
 
-			RestClient.get(requestPath + requestParam, new ResponseCallback<UserJoinedGroupchatListResult>() {
+			RestClient.getRestful(requestPath + requestParam, new ResponseCallback<UserJoinedGroupchatListResult>() {
 				@Override
 				public void onSuccess(int statusCode, UserJoinedGroupchatListResult result) {
 					if (statusCode == 200 && result != null) {
@@ -1111,7 +1111,7 @@ public class PersonalHomeActivity extends SwipeBackActivity {
 									R.drawable.bang_icon_bang_default,
 									36, 36).cacheInMemory(false).cacheOnDisk(false).build();
 							groupAdapter = new PersonalJoinGroupAdapter(hostActivity, circlePicOptions, groupLayoutType);
-							groupAdapter.setData(groupListResult.joinGroupList.list);
+							groupAdapter.addAll(groupListResult.joinGroupList.list);
 							views.groupJoinedList.setAdapter(groupAdapter);
 						} else {
 							views.groupJoinedLayout.setVisibility(View.GONE);
@@ -1146,7 +1146,7 @@ public class PersonalHomeActivity extends SwipeBackActivity {
 	}
 
 	private void loadThreads() {
-		RestClient.get(ApiUrls.userThreadsUrl(Long.parseLong(user.uid), 0),
+		RestClient.getRestful(ApiUrls.userThreadsUrl(Long.parseLong(user.uid), 0),
 				new ResponseCallback<UserThreadListResult>() {
 					@Override
 					public void onSuccess(int statusCode, UserThreadListResult result) {
@@ -1167,7 +1167,7 @@ public class PersonalHomeActivity extends SwipeBackActivity {
 								views.threadPostCountText.setText(threadListResult.pThreadList.total);
 
 								threadAdapter = new PersonalThreadAdapter(hostActivity, threadLayoutType);
-								threadAdapter.setData(threadListResult.pThreadList.list);
+								threadAdapter.addAll(threadListResult.pThreadList.list);
 								views.threadPostList.setAdapter(threadAdapter);
 
 							} else {
@@ -1201,7 +1201,7 @@ public class PersonalHomeActivity extends SwipeBackActivity {
 	}
 
 	private void loadPraisedThreads() {
-		RestClient.get(ApiUrls.praisedThreadsUrl(Long.parseLong(user.uid), 0, 0, 3),
+		RestClient.getRestful(ApiUrls.praisedThreadsUrl(Long.parseLong(user.uid), 0, 0, 3),
 				new ResponseCallback<UserThreadListResult>() {
 					@Override
 					public void onSuccess(int statusCode, UserThreadListResult result) {
@@ -1234,7 +1234,7 @@ public class PersonalHomeActivity extends SwipeBackActivity {
 									}
 								}
 
-								praisedAdapter.setData(praisedListResult.pThreadList.list);
+								praisedAdapter.addAll(praisedListResult.pThreadList.list);
 								views.threadPraisedList.setAdapter(praisedAdapter);
 
 							} else {

@@ -41,8 +41,8 @@ public class PersonalPraiseActivity extends SwipeBackActivity {
     public void initTitle() {
         super.initTitle();
         appTitle.setTitleAndIcon(R.string.personal_home_thread_title, 0);
-        appTitle.setDividerVisible(false);
-        appTitle.setTextColor(getResources().getColor(R.color.app_frame_text_color));
+        appTitle.setRightVisible(false);
+        appTitle.setTitleColor(getResources().getColor(R.color.app_frame_text_color));
     }
 
     private void initViews() {

@@ -72,7 +72,7 @@ public class PersonalThreadActivity extends SwipeBackActivity implements ParamKe
     public void initTitle() {
         super.initTitle();
         appTitle.setTitleAndIcon(R.string.personal_home_thread_title, 0);
-        appTitle.setTextColor(getResources().getColor(R.color.app_frame_text_color));
+        appTitle.setTitleColor(getResources().getColor(R.color.app_frame_text_color));
     }
 
     private void initView() {
@@ -129,9 +129,9 @@ public class PersonalThreadActivity extends SwipeBackActivity implements ParamKe
             public void onSuccess(int statusCode, UserThreadListResult result) {
                 if (result != null && result.errorCode == 0 && result.pThreadList != null) {
                     if (offset == 0) {
-                        // On the first page reset fills the adapter, and addItems below then runs
-                        // with the same list.
-                        adapter.reset(result.pThreadList.list);
+                        // The first page replaces the list: the adapter is emptied and addAll below
+                        // fills it.
+                        adapter.clear();
                     }
                     if (result.pThreadList.list.size() == 0) {
                         // An empty first page means the user has no threads; an empty later page
@@ -144,7 +144,7 @@ public class PersonalThreadActivity extends SwipeBackActivity implements ParamKe
                             showEmptyView();
                         }
                     } else {
-                        adapter.addItems(result.pThreadList.list);
+                        adapter.addAll(result.pThreadList.list);
                         finishRefresh(false);
                         getPresenter().hideLoading();
                     }

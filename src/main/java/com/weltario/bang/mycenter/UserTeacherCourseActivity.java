@@ -21,18 +21,18 @@ public class UserTeacherCourseActivity extends SwipeBackActivity<TeacherCourseCo
         super.onCreate(savedInstanceState);
         userId = getIntent().getStringExtra("uid");
         setContentView(R.layout.activity_user_teacher_course_list);
-        initPresenter();
+        initContext();
         restoreState(savedInstanceState);
     }
 
     @Override
-    protected void initPresenter() {
-        super.initPresenter();
-        // The view needs userId, which onCreate reads before calling initPresenter.
-        mvpView=new TeacherCourseComponent.TeacherCourseView(hostContext, this.getWindow().getDecorView());
-        mvpView.getController().setUserId(userId);
-        // Owner mode is always turned on, whichever uid is passed.
-        mvpView.getController().setOwnerMode(true);
+    protected void initContext() {
+        super.initContext();
+        // The view needs userId, which onCreate reads before calling initContext.
+        presenter=new TeacherCourseComponent.TeacherCourseView(mvpContext, this.getWindow().getDecorView());
+        presenter.getPresenter().setTeacherId(userId);
+        // The course list is loaded at once, whichever uid is passed.
+        presenter.getPresenter().setHasOptionsMenu(true);
         // Called here rather than in onCreate so the title is set once the view is built.
         initTitle();
     }

@@ -64,9 +64,9 @@ public class FilterSchoolFragment extends BaseFragment {
 
     private void applyNearbyFilter() {
         if (this.nearbyFilter) {
-            this.controller.presenter.loadNearby();
+            this.controller.presenter.requestNearby();
         } else {
-            this.controller.presenter.load(true);
+            this.controller.presenter.onVisibilityChanged(true);
         }
     }
 

@@ -57,7 +57,7 @@ public class FollowedSchoolFragment extends BaseFragment {
 	}
 
     private void applyFollowedFilter() {
-        this.controller.presenter.load(true);
+        this.controller.presenter.onVisibilityChanged(true);
     }
 
     @Subscribe

@@ -44,7 +44,7 @@ public class SchoolAlbumActivity extends SwipeBackActivity {
         // assume onCreate got past this check.
         if (readIntentExtras()) {
             albumView = new SchoolAlbumPages.PhotoUploadView(this, getWindow().getDecorView());
-            albumView.getPresenter().setAlbumId(albumId);
+            albumView.getPresenter().startUpload(albumId);
             trackScreen("校园生活_" + albumId);
         } else {
             finish();
@@ -75,11 +75,11 @@ public class SchoolAlbumActivity extends SwipeBackActivity {
             switch (requestCode) {
                 case 291:
                 case 294:
-                    albumView.getPresenter().onActivityResult(requestCode, resultCode, data);
+                    albumView.getPresenter().handleChooserResult(requestCode, resultCode, data);
                     break;
                 case 2018:
                     int position = data.getIntExtra("position", 0);
-                    albumView.getPresenter().onPhotoPositionResult(position);
+                    albumView.getPresenter().selectAlbumTab(position);
                     break;
             }
         }
@@ -87,8 +87,8 @@ public class SchoolAlbumActivity extends SwipeBackActivity {
         // because the activity may have finished without building albumView.
         if (albumView != null
                 && albumView.getAlbumListController() != null
-                && albumView.getAlbumListController().getPresenter() != null){
-            albumView.getAlbumListController().getPresenter().onActivityResult(requestCode, resultCode, data);
+                && albumView.getAlbumListController().getShareManager() != null){
+            albumView.getAlbumListController().getShareManager().onActivityResult(requestCode, resultCode, data);
         }
 
     }
@@ -105,7 +105,7 @@ public class SchoolAlbumActivity extends SwipeBackActivity {
     }
 
     public void updatePhotoProgress(int pos, long progress) {
-        albumView.getPresenter().updatePhotoProgress(pos, progress);
+        albumView.getPresenter().setUploadInfo(pos, progress);
     }
 
     public void setEditable(boolean editable) {
@@ -134,7 +134,7 @@ public class SchoolAlbumActivity extends SwipeBackActivity {
                     // The ingot message is only shown when the reply's score is above zero.
                     showToast(event.reply.res.scroe > 0 ? getString(R.string.send_success_add_ingot, event.reply.res.scroe) : getString(R.string.send_success),Toast.LENGTH_SHORT);
                     albumView.setUploadEnabled(true);
-                    albumView.getPresenter().onUploadFinished();
+                    albumView.getPresenter().refreshAlbum();
                     break;
                 case 2://上传中
                     // A value of 100 or more is not drawn; the completion event resets the
@@ -148,7 +148,7 @@ public class SchoolAlbumActivity extends SwipeBackActivity {
                     Logger.warn("bug 失败 SchoolPhotoUploadEvent.TYPE_UPLOAD_FAILED ====> ");
                     showToast(getString(R.string.send_failure_save_draft), Toast.LENGTH_SHORT);
                     albumView.setUploadProgress(false, 0);
-                    albumView.getPresenter().onUploadFailed();
+                    albumView.getPresenter().loadUploadData();
                     albumView.setUploadFailVisible(true);
                     break;
             }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.weltario.bang.BangApplication;
-import com.weltario.bang.AvatarImageOptions;
+import com.weltario.bang.DisplayInfo;
 import com.weltario.bang.R;
 import com.weltario.bang.school.adapter.SchoolAlbumAdapter;
 import com.weltario.bang.school.album.SchoolAlbumPages;
@@ -44,17 +44,17 @@ public class SchoolAlbumFragment extends Fragment {
 		// Options must be filled before the presenter receives them on the next lines.
 		this.readArguments(args);
 		this.albumView = new SchoolAlbumPages.SchoolAlbumView((BaseActivity)this.getActivity(), view);
-        this.albumView.getPresenter().setOptions(this.albumSettings);
+        this.albumView.getPresenter().setRequest(this.albumSettings);
         // If no "order" argument is given, the order defaults to 2. args must be non-null, so use
         // newInstance with a bundle.
-        this.albumView.getPresenter().setOrder(args.getInt("order", 2));
-        this.albumView.getPresenter().load(true);
+        this.albumView.getPresenter().setTabIndex(args.getInt("order", 2));
+        this.albumView.getPresenter().setUserVisible(true);
 	}
 
     private void readArguments(Bundle args) {
         // A missing schoolId falls back to 0.
         this.albumSettings.schoolId = args.getInt("schoolId", 0);
-        AvatarImageOptions aio = BangApplication.getInstance().getDisplayInfo();
+        DisplayInfo aio = BangApplication.getInstance().getDisplayInfo();
         this.albumSettings.avatarOptions = aio.avatarOptions;
         this.albumSettings.avatarSize = aio.avatarSize;
         int photoMargin = aio.resources.getDimensionPixelOffset(R.dimen.school_album_photo_margin);

@@ -28,7 +28,7 @@ public class SchoolNewsDetailsActivity extends SwipeBackActivity implements Para
         // Both the id and a non-empty md5 are required; otherwise the activity closes.
         if (readIntentExtras()) {
             detailView = new SchoolNewsDetailContract.SchoolNewsDetailViewImpl(this, getWindow().getDecorView());
-            detailView.getPresenter().loadNews(newsId, md5, fromNotification);
+            detailView.getPresenter().setNewsArgs(newsId, md5, fromNotification);
             trackScreen("新闻详情");
         } else {
             finish();
@@ -38,7 +38,7 @@ public class SchoolNewsDetailsActivity extends SwipeBackActivity implements Para
     @Override
     public void onBackPressed() {
         // The presenter is notified before the default back handling closes the page.
-        detailView.getPresenter().onBack();
+        detailView.getPresenter().checkLoginRedirect();
         super.onBackPressed();
     }
 
@@ -53,10 +53,10 @@ public class SchoolNewsDetailsActivity extends SwipeBackActivity implements Para
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 2010: 评论页返回的评论数
         if (requestCode == 2010 && resultCode == RESULT_OK) {
-            detailView.getPresenter().setDiscussCount(data.getIntExtra("count", 0));
+            detailView.getPresenter().updateDiscussCount(data.getIntExtra("count", 0));
         }
         // Every result is also passed to the share helper, whatever its code.
-        detailView.getShareHelper().getPresenter().onActivityResult(requestCode, resultCode, data);
+        detailView.getShareHelper().getShareManager().onActivityResult(requestCode, resultCode, data);
     }
 
     private boolean readIntentExtras() {

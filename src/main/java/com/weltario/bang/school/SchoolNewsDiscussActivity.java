@@ -27,7 +27,7 @@ public class SchoolNewsDiscussActivity extends SwipeBackActivity implements Para
             discussView = new SchoolNewsDiscuss.DiscussViewImpl(this, getWindow().getDecorView());
             discussView.getPresenter().setNewsId(newsId);
             // The news id must be set before start, since loading depends on it.
-            discussView.getPresenter().start(true);
+            discussView.getPresenter().setUserVisible(true);
 
             trackScreen("新闻评论");
         } else {
@@ -48,7 +48,7 @@ public class SchoolNewsDiscussActivity extends SwipeBackActivity implements Para
         // Always returns RESULT_OK with the current count under "count", which the news detail
         // page reads for request 2010.
         Intent intent = new Intent();
-        intent.putExtra("count", discussView.getPresenter().getDiscussCount());
+        intent.putExtra("count", discussView.getPresenter().getCommentCount());
         setResult(RESULT_OK, intent);
         super.onBackPressed();
     }

@@ -27,8 +27,8 @@ public class SchoolPhotoUploadActivity extends SwipeBackActivity{
 
         if (readIntentExtras()) {
             uploadView = new PhotoUploadContract.PhotoUploadView(this, getWindow().getDecorView());
-            uploadView.getPresenter().setLauncher(launcher);
-            uploadView.getPresenter().start(true);
+            uploadView.getPresenter().setUploadData(launcher);
+            uploadView.getPresenter().setUserVisible(true);
         } else {
             finish();
         }
@@ -37,7 +37,7 @@ public class SchoolPhotoUploadActivity extends SwipeBackActivity{
     @Override
     public void onBackPressed() {
         // 返回由 presenter 处理
-        uploadView.getPresenter().onBack();
+        uploadView.getPresenter().confirmExit();
     }
 
     private boolean readIntentExtras() {

@@ -27,8 +27,8 @@ public class SchoolPhotoUploadReviewActivity extends SwipeBackActivity {
 
         if (readIntentExtras()) {
             reviewView = new SchoolPhotoReview.PhotoReviewViewImpl(this,self.getWindow().getDecorView());
-            reviewView.getPresenter().setLauncher(launcher);
-            reviewView.getPresenter().start(true);
+            reviewView.getPresenter().setReviewParams(launcher);
+            reviewView.getPresenter().setUserVisible(true);
         } else {
             finish();
         }

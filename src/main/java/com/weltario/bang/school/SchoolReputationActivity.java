@@ -30,7 +30,7 @@ public class SchoolReputationActivity extends SwipeBackActivity {
 
         if (readIntentExtras()) {
             reputationView = new SchoolReputation.ReputationViewImpl(this, getWindow().getDecorView(),schoolId);
-            reputationView.getPresenter().setLoadNew(loadNew);
+            reputationView.getPresenter().reloadAfterSwitch(loadNew);
             // Only registers when the extras are valid, but onDestroy always unregisters.
             EventBusHelper.register(this);
 
@@ -68,10 +68,10 @@ public class SchoolReputationActivity extends SwipeBackActivity {
         switch (event.getType()){
             // A committed review reloads the list; a user sync notifies the presenter.
             case REVIEW_COMMIT_SUCCESS:
-                reputationView.getPresenter().reload();
+                reputationView.getPresenter().resetSortTab();
                 break;
             case ASYNUSER_EVENT:
-                reputationView.getPresenter().onUserSynced();
+                reputationView.getPresenter().refresh();
                 break;
         }
 

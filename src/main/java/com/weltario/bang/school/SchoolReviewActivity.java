@@ -31,10 +31,10 @@ public class SchoolReviewActivity extends SwipeBackActivity {
         readIntentExtras();
 
         reviewView = new ReviewCommitContract.ReviewCommitView(this, getWindow().getDecorView());
-        reviewView.getPresenter().init(schoolId, review,go2Reputation);
+        reviewView.getPresenter().onReviewLoaded(schoolId, review,go2Reputation);
         // An existing review that was already submitted opens in edit mode.
         if(review != null && review.isReviewed){//已点评过，进入编辑模式
-            reviewView.getPresenter().setEditMode(true);
+            reviewView.getPresenter().setUserVisible(true);
         }
 
         trackScreen("写点评_" + schoolId);

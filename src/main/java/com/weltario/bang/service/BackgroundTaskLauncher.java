@@ -7,7 +7,7 @@ import com.weltario.bang.BangApplication;
 import com.zentania.android.user.AnonymousUserManager;
 import com.zentania.android.util.sync.ContactSyncCallback;
 import com.zentania.android.util.sync.ContactSyncHelper;
-import com.evnera.develop.net.NetworkHelper;
+import com.evnera.develop.net.PlayerControl;
 import com.evnera.develop.log.DebugLog;
 
 /**
@@ -56,7 +56,7 @@ public final class BackgroundTaskLauncher {
         // The sync runs when the store is shared, even with no network, or whenever a network is
         // available.
         if (AnonymousUserManager.getInstance().getStore().isShared() ||
-                NetworkHelper.isNetworkAvailable(context)) {
+                PlayerControl.isNetworkAvailable(context)) {
             ContactSyncHelper.sync(context, new ContactSyncCallback() {
                 @Override
                 public void onSyncFinished(boolean success) {

@@ -63,7 +63,7 @@ public class ActivityThreadActivity extends SwipeBackActivity {
         toolbarController = BangApplication.getInstance().getLabelGroupManager();
         toolbarController.refreshData(true);
         // Standalone is true when the app's activity stack does not report this class.
-        threadPresenter.getPresenter().setStandalone(!BangApplication.getInstance().getActivityRecords().isClassFlagged(ActivityThreadActivity.class));
+        threadPresenter.getPresenter().setUserVisible(!BangApplication.getInstance().getActivityRecords().isClassFlagged(ActivityThreadActivity.class));
     }
 
     private void createPresenter() {

@@ -57,8 +57,8 @@ public class BangChooseActivity extends SwipeBackActivity {
     }
 
     private void loadBangs() {
-        joinedBangView.presenter.load(fid);
-        recommendBangView.presenter.load(fid);
+        joinedBangView.presenter.setForumId(fid);
+        recommendBangView.presenter.setForumId(fid);
     }
 
     /**

@@ -682,7 +682,7 @@ public class CreateThreadActivity extends BaseActivity implements ParamKeys {
         if(hasHolderHint)
             appTitle.setTitleAndIcon(R.string.knowledge_publish_title,0);
 
-        appTitle.setRightText(R.string.send);
+        appTitle.setRightTextRes(R.string.send);
         appTitle.setTitleColor(getResources().getColor(R.color.app_frame_text_color));
         appTitle.setRightButtonTextColor(getResources().getColor(R.color.app_frame_button_text_color));
         appTitle.setOnRightClickListener(new AppTitle.OnRightClickListener() {

@@ -85,7 +85,7 @@ import com.zentania.android.interactor.UserPreferencesInteractor;
 import com.zentania.android.thread.pojo.ResultSchoolCard;
 import com.zentania.android.util.ApiUrls;
 import com.zentania.android.util.ImageCacheLoader;
-import com.zentania.android.util.permission.PermissionDialogs;
+import com.zentania.android.util.permission.PermissionUtils;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.PermissionToken;
 import com.loopj.android.http.RequestParams;
@@ -200,7 +200,7 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
 
         activityHelper.getPresenter().setCallback(this);
         activityHelper.getPresenter()
-            .setVisible(!BangApplication.getInstance()
+            .setUserVisible(!BangApplication.getInstance()
                 .getActivityRecords()
                 .isClassFlagged(ActivityThreadActivity.class));
       } else {
@@ -229,16 +229,16 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
       }
     });
     appTitle.setTitleRes(R.string.thread_detail);
-    appTitle.setMenuListener(new AppTitle.MenuClickListener() {
+    appTitle.setMenuListener(new AppTitle.OnMenuClickListener() {
 
       @Override public void onMenuClick() {
         toggleSortMenu();
       }
 
     });
-    appTitle.setMenuItemListener(new AppTitle.MenuItemClickListener() {
+    appTitle.setMenuItemListener(new AppTitle.OnMenuItemClickListener() {
 
-      @Override public void onMenuItemClick(View menu, AppTitle.MenuAnchor anchor) {
+      @Override public void onMenuItemClick(View menu, AppTitle.MenuItem anchor) {
         toggleSortMenu();
       }
     });
@@ -312,7 +312,7 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
 
                   break;
                 case NEGATIVE:
-                  LoginActivity.createParamLogin().setContext(activity).start();
+                  LoginActivity.createParamLogin().with(activity).start();
                   finish();
                   break;
                 default:
@@ -387,7 +387,7 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
 
   private void initAdapter() {
     postAdapter = new ThreadPostAdapter(this,
-        buildImageOptions(R.drawable.default_image_activity, R.drawable.default_image_activity,
+        buildDisplayOptions(R.drawable.default_image_activity, R.drawable.default_image_activity,
             R.drawable.default_image_activity).build());
 
     listView.setAdapter(postAdapter);
@@ -451,7 +451,7 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
             @Override public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse permissionDeniedResponse) {
               List<String> denyTips = new ArrayList<>();
               denyTips.add("存储");
-              PermissionDialogs.showPermissionDeniedDialog(activity, denyTips);
+              PermissionUtils.showDeniedDialog(activity, denyTips);
             }
 
             @Override public void onPermissionRationaleShouldBeShown(com.karumi.dexter.listener.PermissionRequest permissionRequest,
@@ -852,7 +852,7 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
     appTitle.setRightButtonEnabled(true);
     actionMenu.setCollected(collectId > 0);
     appTitle.setOptionVisibility((true) ? android.view.View.VISIBLE : android.view.View.GONE);
-    appTitle.setTitleIcon(BitmapCreator.tint(
+    appTitle.setMenuIcon(BitmapCreator.tint(
         getResources().getDrawable(collectId > 0 ? R.drawable.ic_collect_pressed : R.drawable.ic_collect_normal),
         ColorStateList.valueOf(getResources().getColor(R.color.app_frame_icon_color))));
   }
@@ -1272,13 +1272,13 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
       requestPosts();
       switch (sortType) {
         case 1:
-          trackStatEvent("Read", "sort", "allThread");
+          trackEvent("Read", "sort", "allThread");
           break;
         case 2:
-          trackStatEvent("Read", "sort", "LZ");
+          trackEvent("Read", "sort", "LZ");
           break;
         case 3:
-          trackStatEvent("Read", "sort", "desc");
+          trackEvent("Read", "sort", "desc");
           break;
         default:
           break;
@@ -1347,7 +1347,7 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
     // delegate only for non-activity threads.
     if (threadType == ThreadType.ACTIVITY.ordinal()) {
       if (requestCode == REQUEST_CODE_ACTIVITY && resultCode == Activity.RESULT_OK) {
-        activityHelper.getPresenter().setVisible(true);
+        activityHelper.getPresenter().setUserVisible(true);
       }
     } else if (requestCode == REQUEST_CODE_ACTIVITY) {
       if (resultCode == Activity.RESULT_OK) {
@@ -1413,7 +1413,7 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
     if (threadType != ThreadType.ACTIVITY.ordinal()) {
       requestPosts();
     } else {
-      activityHelper.getPresenter().setVisible(true);
+      activityHelper.getPresenter().setUserVisible(true);
     }
   }
 
@@ -1474,7 +1474,7 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
 
                 AppPreferences.getInstance(activity).setUser(userItem);
                 EventBus.getDefault().post(new CenterHomeEvent(196611));
-                trackStatEvent("Collection", "p_yes", "p_" + threadId);
+                trackEvent("Collection", "p_yes", "p_" + threadId);
                 Toast.makeText(activity, R.string.tips_success_collect_thread,
                     Toast.LENGTH_LONG).show();
               } else {
@@ -1497,7 +1497,7 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
       AppPreferences.getInstance(activity).setUser(userItem);
 
       EventBus.getDefault().post(new CenterHomeEvent(196611));
-      trackStatEvent("Collection", "p_no", "p_" + threadId);
+      trackEvent("Collection", "p_no", "p_" + threadId);
       Toast.makeText(activity, R.string.tips_success_cancel_collect_thread,
           Toast.LENGTH_LONG).show();
     } else {
@@ -1588,7 +1588,7 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
         pagingHelper.saveDraft();
       }
     } else if (activityHelper != null) {
-      activityHelper.getPresenter().release();
+      activityHelper.getPresenter().onRelease();
     }
     super.onDestroy();
   }
@@ -1599,22 +1599,22 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
     //判断用户是否登陆
     if (AppPreferences.getInstance(this).getUser().uid.equals("0")) {
       Logger.warn("fuck this !!!!");
-      LoginActivity.createParamLogin().setContext(this).start();
+      LoginActivity.createParamLogin().with(this).start();
       showLoading = true;
-    } else if (isFromNotification && BangActivity.getCurrent() == null) {
+    } else if (isFromNotification && BangActivity.getInstance() == null) {
       if (BangApplication.getInstance().getCurrentUser() != null
                && !TextUtils.isEmpty(BangApplication.getInstance().getCurrentUser().uname)
                && !TextUtils.isEmpty(BangApplication.getInstance().getCurrentUser().subcity)) {
         startActivity(new Intent(activity, BangActivity.class));
         showLoading = true;
       } else {
-        LoginActivity.createParamLogin().setContext(this).start();
+        LoginActivity.createParamLogin().with(this).start();
         showLoading = true;
       }
     }
 
     // Makes sure a main screen exists when this one closes.
-    if (!showLoading && BangActivity.getCurrent() == null) {
+    if (!showLoading && BangActivity.getInstance() == null) {
       Intent bbsIntent = new Intent(this, BangActivity.class);
       bbsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       startActivity(bbsIntent);
@@ -1682,7 +1682,7 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
         sb.append("投票帖");
       }
       statTitle = sb.toString();
-      setAnalyticsUid(statTitle);
+      trackScreen(statTitle);
     }
   }
 
@@ -1731,7 +1731,7 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
         break;
       case THREAD_TEXT_SIZE_CHANGE:
         if (threadType == ThreadType.ACTIVITY.ordinal()) {
-          activityHelper.getPresenter().reload();
+          activityHelper.getPresenter().refresh();
         } else {
           if (postAdapter != null) {
             postAdapter.reloadTextSize();
@@ -1871,7 +1871,7 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
           fromText.getResources().getString(R.string.thread_activity_thread_from, forumThreadInfo.forumName));
       commentCountText.setText(String.valueOf(forumThreadInfo.replyNumber));
 
-      ImageCacheLoader.display(ApiUrls.avatarUrlByUid(firstPost.authorId, activity.avatarSize), avatarView,
+      ImageCacheLoader.display(ApiUrls.avatarUrlByUid(String.valueOf(firstPost.authorId), activity.avatarSize), avatarView,
           activity.avatarOptions3);
       authorNameText.setText(firstPost.author);
       // vtype is parsed as an ordinal into UserIdentity, so it must be a numeric index within that

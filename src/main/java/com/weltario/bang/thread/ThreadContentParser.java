@@ -348,7 +348,7 @@ public class ThreadContentParser implements ParamKeys{
                         if(end <= ssb.length())
                             ssb.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         else
-                            Logger.d("wiki focus===>");
+                            Logger.debug("wiki focus===>");
                     }
                 }
                 view.setText(ssb);

@@ -188,7 +188,7 @@ public class ThreadReplyBar {
 
         selectionListener = new ActionPreImeEditText.SelectionListener() {
             @Override
-            public void onSelectionChanged2(int selStart, int selEnd) {
+            public void onSelectionChanged(int selStart, int selEnd) {
                 // This keeps the caret out of the quote prefix, so typing always happens after it.
                 if (selStart < quoteLength) {
                     // Trying to write before the quote, move to after it
@@ -305,7 +305,7 @@ public class ThreadReplyBar {
                     ((Button) views.pageDisplayButton).setText("1/" + pageCount);
                     pageAdapter.setSelectedIndex(0);
                     pageAdapter.notifyDataSetChanged();
-                    activity.getPresenter().prepareForPageChange();
+                    activity.getPresenter().showLoading();
                     // The performClick toggles the page list, so here it slides the already open
                     // picker closed.
                     views.pageDisplayButton.performClick();
@@ -321,7 +321,7 @@ public class ThreadReplyBar {
                     ((Button) views.pageDisplayButton).setText("" + pageCount + "/" + pageCount);
                     pageAdapter.setSelectedIndex(pageCount - 1);
                     pageAdapter.notifyDataSetChanged();
-                    activity.getPresenter().prepareForPageChange();
+                    activity.getPresenter().showLoading();
                     views.pageDisplayButton.performClick();
                     activity.loadLastPage();
                 }
@@ -339,7 +339,7 @@ public class ThreadReplyBar {
                         pageAdapter.setSelectedIndex(position);
                         pageAdapter.notifyDataSetChanged();
                         activity.setPageOffset(postsPerPage * position);
-                        activity.getPresenter().prepareForPageChange();
+                        activity.getPresenter().showLoading();
                         views.pageDisplayButton.performClick();
                         activity.requestPosts();
                     }
@@ -427,7 +427,7 @@ public class ThreadReplyBar {
 
         // Only one draft is kept per thread. It is restored only when this reply targets the
         // thread (floor 0) or the same floor as the saved draft.
-        draft = draftStore.queryDraft(activity.replyDraft.threadId);
+        draft = draftStore.getDraftByThread(activity.replyDraft.threadId);
         postId = activity.replyDraft.postId;
         floor = activity.replyDraft.floor;
 

@@ -269,7 +269,7 @@ public class AccountHelper {
             params.put("invitecode", inviteCode);
         }
         activity.getPresenter().showLoading();
-        ApiClient.getJson(ApiUrls.getCommitInfoUrl(), params, new JsonHttpResponseHandler() {
+        ApiClient.getJson(ApiUrls.infoEditUrl(), params, new JsonHttpResponseHandler() {
 
             // Loading is hidden here on both the success and failure paths.
             @Override
@@ -476,7 +476,7 @@ public class AccountHelper {
             params.put("invitecode", inviteCode);
         }
         activity.getPresenter().showLoading();
-        ApiClient.getWithCallback(ApiUrls.getRegisterDeviceUserUrl(), params, new ResponseCallback<UserResult>() {
+        ApiClient.getWithCallback(ApiUrls.regTmpRegisterUrl(), params, new ResponseCallback<UserResult>() {
 
             @Override
             public void onFinish() {
@@ -509,7 +509,7 @@ public class AccountHelper {
                 // nor onFailure is called on the callback.
                 if (userResult != null && userResult.state > 0) { // 创建Token 成功
 
-                    LoginActivity.closeLogin();
+                    LoginActivity.finishLoginActivity();
 
                     AppPreferences.getInstance(activity).setUser(userResult.user);
 
@@ -550,7 +550,7 @@ public class AccountHelper {
         if (TextUtils.isEmpty(uuid)) {
             Toast.makeText(activity, activity.getString(R.string.info_get_android_uuid_null), Toast.LENGTH_SHORT).show();
         } else {
-            String url = ApiUrls.getCheckDeviceUserUrl(uuid);
+            String url = ApiUrls.regTmpTokenUrl(uuid);
             activity.getPresenter().showLoading();
             // The true flag is passed through to ApiClient's get-or-cache call, so a cached
             // response may reach onSuccess just like a network one.

@@ -710,7 +710,7 @@ public class CommonUiUtil {
     }
 
     public static void fetchTypedClass(final Handler handler) {
-        ApiClient.getJson(ApiUrls.vipIfCheckCodeUrl(),
+        ApiClient.getWithCallback(ApiUrls.vipIfCheckCodeUrl(), null,
                 new ResponseCallback<Result>() {
 
                     @Override
@@ -758,6 +758,17 @@ public class CommonUiUtil {
             }
         }
         return checkResult;
+    }
+
+    /** True when the WeChat app (package com.tencent.mm) is installed. */
+    public static boolean isWeChatInstalled(Context context) {
+        List<PackageInfo> packages = context.getPackageManager().getInstalledPackages(0);
+        for (PackageInfo packageInfo : packages) {
+            if ("com.tencent.mm".equals(packageInfo.packageName)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static boolean isWeChatAvailable(IWXAPI wechatApi) {
@@ -905,28 +916,28 @@ public class CommonUiUtil {
 
     public static DisplayImageOptions avatarImageOptions(BaseActivity activity) {
         int radius = (int) activity.getResources().getDimension(R.dimen.avatar_size);
-        return activity.avatarOptionsBuilder(R.drawable.bang_icon_bang_default, R.drawable.bang_icon_bang_default2, radius, radius)
+        return activity.buildAvatarDisplayOptions(R.drawable.bang_icon_bang_default, R.drawable.bang_icon_bang_default2, radius, radius)
                 .cacheInMemory(false).cacheOnDisk(false).build();
     }
 
     public static DisplayImageOptions circleAvatarImageOptions(BaseActivity activity) {
         int radius = (int) activity.getResources().getDimension(R.dimen.avatar_size);
-        return activity.circleOptionsBuilder(R.drawable.icon_avatar_default_circle, R.drawable.icon_avatar_default_circle, radius ,radius)
+        return activity.buildAvatarDisplayOptions(R.drawable.icon_avatar_default_circle, R.drawable.icon_avatar_default_circle, radius ,radius)
                 .cacheInMemory(false).cacheOnDisk(false).build();
     }
 
     public static DisplayImageOptions imageOptionsWithSize(BaseActivity activity, int defaultId, int errorId, int radius) {
-        return activity.circleOptionsBuilder(defaultId, errorId, radius ,radius)
+        return activity.buildAvatarDisplayOptions(defaultId, errorId, radius ,radius)
                 .cacheInMemory(false).cacheOnDisk(false).build();
     }
 
     public static DisplayImageOptions circleAvatarOptionsWithSize(BaseActivity activity, int radius) {
-        return activity.circleOptionsBuilder(R.drawable.icon_avatar_default_circle, R.drawable.icon_avatar_default_circle, radius ,radius)
+        return activity.buildAvatarDisplayOptions(R.drawable.icon_avatar_default_circle, R.drawable.icon_avatar_default_circle, radius ,radius)
                 .cacheInMemory(false).cacheOnDisk(false).build();
     }
 
     public static DisplayImageOptions videoImageOptions(BaseActivity activity) {
-        return activity.optionsBuilder(R.drawable.bang_icon_video_bg, R.drawable.bang_icon_video_bg, R.drawable.bang_icon_video_bg)
+        return activity.buildDisplayOptions(R.drawable.bang_icon_video_bg, R.drawable.bang_icon_video_bg, R.drawable.bang_icon_video_bg)
                 .cacheInMemory(false).cacheOnDisk(false).build();
     }
 

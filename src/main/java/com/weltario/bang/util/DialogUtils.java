@@ -19,7 +19,6 @@ import com.weltario.bang.BangApplication;
 import com.weltario.bang.R;
 import com.weltario.bang.app.AddSeeUserInfoActivity;
 import com.weltario.bang.app.RegPhoneUserActivity;
-import com.zentania.android.util.dialog.AppDialog;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionDeniedResponse;
@@ -45,8 +44,8 @@ public class DialogUtils {
 			msg = context.getString(R.string.info_see_user_no_login);
 		}
 
-		new AppDialog.Builder(context)
-				.type(1).title(msg).items(
+		new MaterialDialog.Builder(context)
+				.title(msg).items(
 						new String[] {
 								context.getString(R.string.login),
 								context.getString(R.string.register) })

@@ -322,7 +322,7 @@ public class TextLinkifier {
 
                                 private void openGroupInfo(XmppGroupInfoItem result) {
                                     GroupInfoActivity.IntentBuilder builder = new GroupInfoActivity.IntentBuilder(UrlClickSpan.this.context, result.getRoomJid());
-                                    builder.params.source = "";
+                                    builder.params.nickname = "";
                                     builder.start();
                                 }
                             });

@@ -49,7 +49,7 @@ public class BadgeComponent {
 			super.onInit();
 			// The preference store is keyed by this uid, so the saved badge count belongs to the
 			// user logged in when the presenter was built.
-			String userId = BangApplication.getInstance().getUser().uid;
+			String userId = BangApplication.getInstance().getCurrentUser().uid;
 			userInteractor = new UserInteractor.UserServiceImpl();
 
 			// A service host is preferred; an activity host is the fallback when there is no

@@ -242,7 +242,7 @@ public class CourseSignUpComponent implements ParamKeys {
             // with a null payment_mode throws here.
             if (course.price > 0) {
                 if (course.payment_mode.equals("third")) {
-                    priceText = TextUtils.concat("￥", MoneyFormatter.format(course.price));
+                    priceText = TextUtils.concat("￥", MoneyFormatter.formatPrice(course.price));
                 } else if (course.payment_mode.equals("gold")) {
                     // Gold prices are printed raw with the 元宝 unit, not run through the currency
                     // formatter.
@@ -271,7 +271,7 @@ public class CourseSignUpComponent implements ParamKeys {
          * paid modes, or after a successful sign-up.
          */
         public void signUp(final SCourseInfoOld course, boolean openChat) {
-            if(!BangApplication.getInstance().getUser().isLogin()) {
+            if(!BangApplication.getInstance().getCurrentUser().isLogin()) {
                 DialogUtils.showNoLoginDialog(context, context.getString(R.string.info_see_user_no_login));
                 return;
             }
@@ -360,7 +360,7 @@ public class CourseSignUpComponent implements ParamKeys {
                                             // Checked against the balance cached on this device
                                             // before calling the server; if the balance is short,
                                             // the dialog returns without a request.
-                                            if(BangApplication.getInstance().getUser().vipscore < course.price) {
+                                            if(BangApplication.getInstance().getCurrentUser().vipscore < course.price) {
                                                 Toast.makeText(ViewHolder.this.context, R.string.ingot_not_enough, Toast.LENGTH_LONG).show();
                                                 return;
                                             }
@@ -390,7 +390,7 @@ public class CourseSignUpComponent implements ParamKeys {
                                                     if(result.errorCode == 0){
                                                         if(result.status == 1){
                                                             Toast.makeText(context, context.getString(R.string.tips_success_increase_group_max_num), Toast.LENGTH_SHORT).show();
-                                                            UserItem userItem = BangApplication.getInstance().getUser();
+                                                            UserItem userItem = BangApplication.getInstance().getCurrentUser();
                                                             // Deducts from the cached user and saves it, so the
                                                             // balance stays right without fetching it again.
                                                             // Other screens are then told of the change through

@@ -349,7 +349,7 @@ public class HotNewsComponents {
 			// Read state is kept per user, because the store is keyed by this class and the
 			// current user's uid.
 			cacheKeyStore = new ObjectStore<>(BaseHotNewsPresenter.class,
-					BangApplication.getInstance().getUser().uid);
+					BangApplication.getInstance().getCurrentUser().uid);
 			adapter = new HotNewsAdapter(host.getActivity());
 			adapter.setListener(cacheKeyStore);
 			view.setAdapter(adapter);
@@ -1152,7 +1152,7 @@ public class HotNewsComponents {
 			String[] middleSchool = res
 					.getStringArray(R.array.middleSchool);// 中学
 
-			UserItem user = BangApplication.getInstance().getUser();
+			UserItem user = BangApplication.getInstance().getCurrentUser();
 			// The title is refined only when jzbsite is 1; otherwise it stays hotNewsTitle[0]. A
 			// grade found in primarySchool picks index 1, one found in middleSchool picks index 2,
 			// and the shang_hai plus grade_six pair then forces index 2 whatever the earlier match

@@ -48,7 +48,7 @@ public class SchoolDiscussComponent {
         }
 
         @Override
-        public void setVisible2(boolean visible) {
+        public void setUserVisible(boolean visible) {
             interactor.getComments(commentArgs.targetId, commentArgs.targetType, loadedCount )
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())

@@ -452,7 +452,7 @@ public class ThreadCollectListComponent {
         public void cancelCollect(long collid) {
             // The user is captured before the request so that the callback updates that same
             // object.
-            final UserItem user = BangApplication.getInstance().getUser();
+            final UserItem user = BangApplication.getInstance().getCurrentUser();
             // Ids of 0 or below are ignored silently, with no request and no toast.
             if (collid > 0) {
                 BangApplication.getInstance().getInteractors().threadApi.cancelCollect2(collid)

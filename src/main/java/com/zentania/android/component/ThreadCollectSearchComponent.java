@@ -351,7 +351,7 @@ public class ThreadCollectSearchComponent {
          * 取消收藏帖子
          */
         public void cancelCollect(long collId) {
-            final UserItem user = BangApplication.getInstance().getUser();
+            final UserItem user = BangApplication.getInstance().getCurrentUser();
             // A collId of 0 or less sends no request and gives the user no feedback.
             if (collId > 0) {
                 BangApplication.getInstance().getInteractors().threadApi.cancelCollect2(collId)

@@ -64,7 +64,6 @@ import com.zentania.android.ui.search.SearchActivity;
 import com.zentania.android.user.AnonymousUserManager;
 import com.zentania.android.util.AcraReportSender;
 import com.zentania.android.util.JzbUrlJump;
-import com.zentania.android.util.UrlRouter;
 import com.zentania.android.util.rx.SafeSubscriber;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -78,6 +77,7 @@ import org.acra.ACRA;
 import org.greenrobot.eventbus.EventBus;
 
 import rx.Subscriber;
+
 /**
  * Home screen presenter: routes launch intents and notifications to the right page or activity,
  * drives the tab bar and title bar, and shows the home advertise and notification guide dialogs.
@@ -364,7 +364,7 @@ public class HomeFragment2 extends PagerPresenter implements HomeView2 {
                 // Long.parseLong throws NumberFormatException when the id is not numeric; nothing
                 // here catches it.
                 new ThreadActivity.ThreadIntentBuilder(activity, Long.parseLong(result.id))
-                        .setPid(result.pid).setTaskId(result.taskId).setFromNotification(true).start();
+                        .setPostId(result.pid).setTaskId(result.taskId).setFromNotification(true).start();
                 break;
             }
             case "comm":
@@ -394,7 +394,7 @@ public class HomeFragment2 extends PagerPresenter implements HomeView2 {
                 new QADetailActivity.QADetailIntentBuilder(activity, result.id).start();
                 break;
             case "qa":
-                new ExpertAnswerActivity.IntentBuilder(activity, result.id).setSource("NOTIFICATION").start();
+                new ExpertAnswerActivity.ExpertAnswerIntentBuilder(activity, result.id).setSource("NOTIFICATION").start();
                 break;
             case "schinfo":
                 new SchoolDetailActivity.SchoolDetailLauncher(activity, result.detailPageSchoolId).start();
@@ -403,7 +403,7 @@ public class HomeFragment2 extends PagerPresenter implements HomeView2 {
             // only if some activity can resolve it.
             case "0":
             case "1":
-                UrlRouter.route(host.getActivity(), result.url);
+                JzbUrlJump.jump(host.getActivity(), result.url);
                 AnalyticsHelper.trackEvent("splash", "ad", result.url);
                 notifyNotificationCheck();
                 break;
@@ -705,7 +705,7 @@ public class HomeFragment2 extends PagerPresenter implements HomeView2 {
     public void onPause() {
         super.onPause();
         // Disconnects chat while paused; onResume rejoins the room and clears the shortcut badge.
-        ChatServiceLauncher.stopAction(host.getActivity(), "com.weltario.bang.chat.service.action.DISCONNECT");
+        ChatServiceLauncher.startAction(host.getActivity(), "com.weltario.bang.chat.service.action.DISCONNECT");
         BackgroundTaskLauncher.startUpdateShortcutBadge(host.getActivity());
     }
 
@@ -817,15 +817,15 @@ public class HomeFragment2 extends PagerPresenter implements HomeView2 {
             // A count of 1 opens the single thread directly; more than 1 opens the notification
             // list unless it is already visible. The reply-thread marker is cleared in every
             // branch.
-            if (AppPreferences.getInstance(activity).getSystemNotifyCount() == 1) {
+            if (AppPreferences.getInstance(activity).getReplyThreadCount() == 1) {
                 AppPreferences.getInstance(activity).clearReplyThread();
                 NotificationResult result = callHome.getNotificationResult();
                 if (result == null) {
                     return;
                 }
                 new ThreadActivity.ThreadIntentBuilder(activity, Long.parseLong(result.id))
-                        .setPid(result.pid).setTaskId(result.taskId).setFromNotification(true).start();
-            } else if (AppPreferences.getInstance(activity).getSystemNotifyCount() > 1) {
+                        .setPostId(result.pid).setTaskId(result.taskId).setFromNotification(true).start();
+            } else if (AppPreferences.getInstance(activity).getReplyThreadCount() > 1) {
                 AppPreferences.getInstance(activity).clearReplyThread();
                 if (!SystemNotifyActivity.isVisible) {
                     Intent intent = new Intent(activity, SystemNotifyActivity.class);

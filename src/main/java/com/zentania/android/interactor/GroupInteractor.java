@@ -166,7 +166,7 @@ public class GroupInteractor extends BaseInteractor {
             // An empty or null message is replaced by a default greeting built from the current
             // user's name. This requires getUserInfo() to return a non-null value at call time.
             return BaseInteractor.createService(GroupInterface.class).joinGroupApply(name,
-                    TextUtils.isEmpty(message) ? "Hi 群主，我是" + BangApplication.getInstance().getUser().uname : message);
+                    TextUtils.isEmpty(message) ? "Hi 群主，我是" + BangApplication.getInstance().getCurrentUser().uname : message);
         }
 
         @Override

@@ -25,6 +25,8 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import com.zentania.android.pojo.CMSNewsResult;
+import com.zentania.android.pojo.CollegeEEIContentListResult;
 
 /**
  * Label groups (the user's news subscriptions): the server API, the per-user cache of the
@@ -47,6 +49,12 @@ public class LabelInteractor extends BaseInteractor {
 
         /** The "today's reading" pushes, newest first. */
         Observable<ChoicenessPushResult> getChoicenessPushes(int offset, int limit);
+
+        /** A page of the CMS news of a label group in the user's city (tags may be null). */
+        Observable<CMSNewsResult> getCMSNewsPage(int cityId, int labelGroupId, String tags, int offset);
+
+        /** A page of the college entrance news of one category. */
+        Observable<CollegeEEIContentListResult> getContentList(String labelGroupId, int offset);
     }
 
     public static class LabelApiImpl implements LabelApi {
@@ -75,6 +83,16 @@ public class LabelInteractor extends BaseInteractor {
         @Override
         public Observable<ChoicenessPushResult> getChoicenessPushes(int offset, int limit) {
             return createService(LabelWebInterface.class).getPushTasks(limit, offset);
+        }
+
+        @Override
+        public Observable<CMSNewsResult> getCMSNewsPage(int cityId, int labelGroupId, String tags, int offset) {
+            return createService(LabelWebInterface.class).getCMSNews(cityId, labelGroupId, tags, offset);
+        }
+
+        @Override
+        public Observable<CollegeEEIContentListResult> getContentList(String labelGroupId, int offset) {
+            return createService(LabelWebInterface.class).getCollegeContent(labelGroupId, offset);
         }
     }
 
@@ -227,5 +245,13 @@ public class LabelInteractor extends BaseInteractor {
 
         @GET("api/v1/push_task_home/")
         Observable<ChoicenessPushResult> getPushTasks(@Query("limit") int limit, @Query("offset") int offset);
+
+        @GET("mapi/cms_news/")
+        Observable<CMSNewsResult> getCMSNews(@Query("city_id") int cityId, @Query("label_group") int labelGroupId,
+                                             @Query("tags") String tags, @Query("offset") int offset);
+
+        @GET("mapi/gaokao_content/")
+        Observable<CollegeEEIContentListResult> getCollegeContent(@Query("category") String labelGroupId,
+                                                                  @Query("offset") int offset);
     }
 }

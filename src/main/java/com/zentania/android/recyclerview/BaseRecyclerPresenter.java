@@ -9,9 +9,10 @@ import java.util.List;
 /**
  * Base of the paged recycler list presenters. The constructor runs {@link #onInit()} and
  * {@link #initViews()} (where subclasses make the environment and the adapter) and hands the
- * adapter to the view. The first show loads page 0; the view's pull-down calls
- * {@link #refresh()}, its load-more {@link #increasePage()}. Subclasses fetch a page in
- * {@link #loadData(boolean)} from {@link #pageIndex} and add it with {@link #loadItems(List)}.
+ * adapter to the view. Every load goes through {@link #setHasOptionsMenu(boolean)}, the presenters'
+ * load method (the start calls it with true); the view's pull-down calls {@link #refresh()}, its
+ * load-more {@link #increasePage()}. Subclasses fetch page {@link #pageIndex} by overriding
+ * setHasOptionsMenu (calling super) or {@link #loadData(boolean)}, and add it with {@link #loadItems(List)}.
  */
 public abstract class BaseRecyclerPresenter<V extends RecyclerListMvpView, AD extends RecyclerAdapterBase,
         E extends RecyclerEnvironment, T extends StyledItem>
@@ -39,17 +40,17 @@ public abstract class BaseRecyclerPresenter<V extends RecyclerListMvpView, AD ex
     public void initViews() {
     }
 
-    /** The first show loads page 0. */
+    /** Loads page {@link #pageIndex}: the first call also runs the first show. */
     @Override
-    protected void onFirstShow() {
-        super.onFirstShow();
-        loadPage(true);
+    public void setHasOptionsMenu(boolean showLoading) {
+        super.setHasOptionsMenu(showLoading);
+        loadData(showLoading);
     }
 
     /** Starts again from page 0. */
     public void loadPage(boolean isFirstLoad) {
         pageIndex = 0;
-        loadData(isFirstLoad);
+        setHasOptionsMenu(isFirstLoad);
     }
 
     /** Fetches page {@link #pageIndex}; subclasses call super first. */
@@ -61,7 +62,7 @@ public abstract class BaseRecyclerPresenter<V extends RecyclerListMvpView, AD ex
     @Override
     public void refresh() {
         onRefresh();
-        loadData(false);
+        setHasOptionsMenu(false);
     }
 
     /** Called by refresh before the load: back to page 0. */
@@ -76,7 +77,7 @@ public abstract class BaseRecyclerPresenter<V extends RecyclerListMvpView, AD ex
             adapter.clearItems();
             adapter.notifyDataSetChanged();
         }
-        loadData(true);
+        setHasOptionsMenu(true);
     }
 
     @Override

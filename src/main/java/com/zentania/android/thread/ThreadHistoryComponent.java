@@ -127,6 +127,10 @@ public class ThreadHistoryComponent {
     public interface ThreadHistoryViewContract extends
             ListView2<ThreadHistoryPresenterContract, RecyclerConfig> {
 
+        /**
+         * An active page loads the reading history.
+         */
+        void setActive(boolean active);
     }
 
     public interface ThreadHistoryPresenterContract extends
@@ -330,6 +334,13 @@ public class ThreadHistoryComponent {
                     host.getActivity().finish();
                 }
             });
+        }
+
+        @Override
+        public void setActive(boolean active) {
+            if (active && presenter != null) {
+                presenter.setHasOptionsMenu(true);
+            }
         }
 
         protected void confirmClear() {

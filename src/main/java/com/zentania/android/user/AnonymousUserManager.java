@@ -47,7 +47,7 @@ public class AnonymousUserManager {
     }
 
     public static AnonymousUserManager getInstance() {
-        final UserItem userInfo = BangApplication.getInstance().getUser();
+        final UserItem userInfo = BangApplication.getInstance().getCurrentUser();
         // Assumes a current user exists; a null user fails here.
         return getInstance(BangApplication.getInstance(),userInfo.uid);
     }

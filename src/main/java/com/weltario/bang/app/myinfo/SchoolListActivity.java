@@ -175,8 +175,7 @@ public class SchoolListActivity extends SwipeBackActivity implements ParamKeys {
                 // Offers the review form only when the new school has none yet; the list reloads
                 // either way so the new record shows up.
                 if (!isReviewed) {
-                    DialogUtils.showTwoButtonDialog(self, null, getString(R.string
-                                    .dialog_title_add_school_success), "填写口碑", "先不用了",
+                    DialogUtils.showTwoButtonDialog(self, null, getString(R.string.dialog_title_add_school_success), "填写口碑", "先不用了",
                             new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction

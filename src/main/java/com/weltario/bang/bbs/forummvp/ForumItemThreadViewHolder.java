@@ -165,9 +165,9 @@ public class ForumItemThreadViewHolder extends ItemHolder<ForumModel, ForumConfi
                         getDrawable().setBounds(0, 0, width, DensityUtil.dpToPxFloat(environment.activity, 18f));
                         // The bottom is lifted by 3 dp, and the text is offset by the same 3 dp,
                         // to sit centred in the background.
-                        super.draw(canvas, text, start, end, x, top, y, bottom - DensityUtil.dip2px
+                        super.draw(canvas, text, start, end, x, top, y, bottom - DensityUtil.dpToPxFloat
                                 (environment.activity, 3f), paint);
-                        canvas.drawText(text.subSequence(start, end).toString(), x + DensityUtil.dip2px
+                        canvas.drawText(text.subSequence(start, end).toString(), x + DensityUtil.dpToPxFloat
                                 (environment.activity, 3f), y - DensityUtil.dpToPxFloat(environment.activity, 3f), paint);
                     }
                 }, 0, spanStr.length() - thread.subject.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -113,7 +113,7 @@ public class ForumPageView extends RecyclerListView<ForumPresenter> implements F
         assert host != null;
         ((BaseActivity)host.getActivity()).appTitle.setTitleClickListener(new AppTitle.OnTitleClickListener() {
             @Override
-            public void onTitleClick() {
+            public void onTitleClick(View view) {
                 toggleMenu();
             }
         });
@@ -224,7 +224,7 @@ public class ForumPageView extends RecyclerListView<ForumPresenter> implements F
     public void updateCollectState(boolean collected) {
         this.collected = collected;
         assert host != null;
-        ((BaseActivity)host.getActivity()).appTitle.setRightText(collected ? R.string.collected : R.string.collect);
+        ((BaseActivity)host.getActivity()).appTitle.setRightTextRes(collected ? R.string.collected : R.string.collect);
         ((BaseActivity)host.getActivity()).appTitle.setRightButtonTextColor(host.getActivity().getResources().getColor(
                 collected ? R.color.text_C7 : R.color.app_frame_button_text_color));
     }

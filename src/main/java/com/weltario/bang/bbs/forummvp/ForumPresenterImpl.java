@@ -131,7 +131,7 @@ implements ForumPresenter, ForumConfig.ItemEventListener {
 				// The full-screen progress is shown only for loads not started by pull-to-refresh
 				// or load-more, since those have their own header and footer indicators.
 				if (!refreshing && !loadingMore) {
-					((BaseActivity) host.getActivity()).getProgressHelper().showProgress();
+					((BaseActivity) host.getActivity()).getPresenter().showProgress();
 				}
 			}
 		});
@@ -307,7 +307,7 @@ implements ForumPresenter, ForumConfig.ItemEventListener {
 	 */
 	private void hideLoading() {
 		if (!refreshing && !loadingMore) {
-			((BaseActivity) host.getActivity()).getProgressHelper().dismissProgress();
+			((BaseActivity) host.getActivity()).getPresenter().dismissProgress();
 		}
 		if (refreshing) {
 			view.setHeaderEnabled(false);
@@ -449,7 +449,7 @@ implements ForumPresenter, ForumConfig.ItemEventListener {
 	@Override
 	public void createThread() {
 		if (AppPreferences.getInstance(host.getActivity()).isYoukeUser()) {
-			DialogUtils.showNoLoginDialog(host.getActivity(), host.getString3(R.string.info_see_user_no_login));
+			DialogUtils.showNoLoginDialog(host.getActivity(), host.getString(R.string.info_see_user_no_login));
 		} else {
 			new CreateThreadActivity.IntentBuilder(host.getActivity(), forumId, forum == null ? "" : forum.name).launch();
 		}
@@ -571,7 +571,7 @@ implements ForumPresenter, ForumConfig.ItemEventListener {
 		if (itemType == ForumAdapter.TYPE_TOP) {
 			// For a pinned thread the menu is always delete or unstick; a value of -1 sends the
 			// unstick request.
-			String[] items = new String[]{host.getString3(R.string.bang_delete), host.getString3(R.string.bang_un_top)};
+			String[] items = new String[]{host.getString(R.string.bang_delete), host.getString(R.string.bang_un_top)};
 			DialogUtils.showSingleChoiceDialog(host.getActivity(), thread.subject, items, 0, new MaterialDialog.ListCallbackSingleChoice() {
 
 				@Override
@@ -593,10 +593,10 @@ implements ForumPresenter, ForumConfig.ItemEventListener {
 		} else if (itemType == ForumAdapter.TYPE_THREAD) {
 			List<String> items = new ArrayList<String>();
 			if (adminPermissions[0].equals("1")) {
-				items.add(host.getString3(R.string.bang_delete));
+				items.add(host.getString(R.string.bang_delete));
 			}
 			if (adminPermissions[1].equals("1")) {
-				items.add(host.getString3(R.string.bang_top));
+				items.add(host.getString(R.string.bang_top));
 			}
 			if (adminPermissions[2].equals("1")) {
 				// The menu keeps only the permitted actions, but onSelection treats the position

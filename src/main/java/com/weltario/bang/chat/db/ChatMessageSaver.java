@@ -588,7 +588,7 @@ public class ChatMessageSaver implements ParamKeys {
 
                     ChatEventPublisher.postReceivedMessage(chatMessage.roomJId, inserted);
                     ArrayList<XmppUserChatRooms.UserChatRoom> rooms = ChatDbHelper.RoomHelper
-                            .queryUserRooms(context, gson, String.valueOf(uid), chatMessage.roomJId);
+                            .getUserRoomsByJid(context, gson, String.valueOf(uid), chatMessage.roomJId);
                     // Assumes queryUserRooms never returns null; only QA_CHAT rooms get the chat
                     // notification.
                     if (rooms.size() > 0) {

@@ -34,10 +34,4 @@ public class RoomSyncManager {
         }
     }
 
-    /**
-     * When the room was last synced, in ms; 0 if never.
-     */
-    public long getLastSyncTime(String roomJid) {
-        return roomJid == null ? 0 : prefs.getLong(roomJid, 0);
-    }
 }

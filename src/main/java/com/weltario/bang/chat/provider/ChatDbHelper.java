@@ -1505,8 +1505,8 @@ public class ChatDbHelper extends SQLiteOpenHelper {
                         XmppUserChatRooms.UserChatRoom tempRoom = gson.
                                 fromJson(xmppRoom.roomConfig, XmppUserChatRooms.UserChatRoom.class);
                         if (room.getRoomType() == XmppUserChatRooms.RoomType.LIVE_TEACH) {
-                            String latterTeacher = room.teacherList;
-                            String formerTeacher = tempRoom.teacherList;
+                            String latterTeacher = gson.toJson(room.teacherList);
+                            String formerTeacher = gson.toJson(tempRoom.teacherList);
                             // room.teacherList must not be null here, or equals() throws. Any
                             // textual difference, including a different order of the same
                             // teachers, counts as a change.

@@ -37,7 +37,7 @@ import com.zentania.android.home.CommunityFragment;
 import com.zentania.android.home.community.GroupFragment;
 import com.zentania.android.util.ApiUrls;
 import cz.msebera.android.httpclient.client.methods.HttpGet;
-import com.daldaza.HttpHelper;
+import com.daldaza.RestClient;
 import com.daldaza.http.ResponseHandler;
 import com.evnera.develop.log.DebugLog;
 import com.evnera.develop.log.Logger;
@@ -773,13 +773,13 @@ public class ChatService extends Service implements ParamKeys {
                     // 刷新UI
                     ChatHelper.postSyncEvent(uri);
 
-                    Logger.verbose(TAG, " 上传失败   onFailure", error);
+                    Logger.verbose(TAG + " 上传失败   onFailure", error);
                 }
             };
 
             Logger.info(TAG, "\uff0d\uff0d\uff0d\uff0d\uff0d\uff0d\uff0d\uff0d\uff0d\uff0d\uff0d\uff0d\uff0d\uff0d\uff0d\uff0d\uff0d\uff0d\uff0d\uff0d\uff0d\uff0d\uff0d》发送图片  7");
 
-            HttpHelper.putJson(ApiUrls.chatAttachB64Url(), object, httpResponseHandler);
+            RestClient.putJson(ApiUrls.chatAttachB64Url(), object, httpResponseHandler);
 
         } else {
             MessageHelper.markUploadFailed(serviceContext, uri);

@@ -60,7 +60,7 @@ public class GroupMsgAdapter extends BaseAdapter {
 				.getDimension(R.dimen.bang_avatar_size);
 		// The context must be a GroupMsgActivity, otherwise the constructor fails with
 		// ClassCastException.
-		avatarLoader = ((GroupMsgActivity) this.context).createImageLoader(avatarSize);
+		avatarLoader = ((GroupMsgActivity) this.context).getImageLoader(avatarSize);
 	}
 
 	public void addMessage(XmppGroupMsgManager.XmppGroupMsgItem msg) {
@@ -293,7 +293,7 @@ public class GroupMsgAdapter extends BaseAdapter {
 					GroupInfoActivity.IntentBuilder builder = new GroupInfoActivity.IntentBuilder(
 							context, ChatHelper.toGroupJid(messages
 									.get(position).name));
-					builder.params.fromInvitation = true;
+					builder.params.verified = true;
 					builder.start();
 				}
 			});

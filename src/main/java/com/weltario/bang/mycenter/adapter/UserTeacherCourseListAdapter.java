@@ -27,7 +27,7 @@ import java.text.ParseException;
  * Binds teacher course items into RecyclerView rows; items come from the base adapter's
  * get(position) and are cast to CourseItem.
  */
-public class UserTeacherCourseListAdapter extends BaseListAdapter<UserTeacherCourseListAdapter.ViewHolder> {
+public class UserTeacherCourseListAdapter extends BaseListAdapter<UserTeacherCourseResult.CourseItem, UserTeacherCourseListAdapter.ViewHolder> {
 
     private LayoutInflater inflater;
     private BaseActivity activity;
@@ -84,7 +84,7 @@ public class UserTeacherCourseListAdapter extends BaseListAdapter<UserTeacherCou
             // "third" shows a yuan-formatted amount; anything else shows the raw number with the
             // ingot unit.
             if (course.payment.equals("third")) {
-                holder.coursePrice.setText(TextUtils.concat("￥", MoneyFormatter.format(course.price)));
+                holder.coursePrice.setText(TextUtils.concat("￥", MoneyFormatter.formatPrice(course.price)));
             } else {
                 holder.coursePrice.setText(TextUtils.concat(String.valueOf(course.price), "元宝"));
             }

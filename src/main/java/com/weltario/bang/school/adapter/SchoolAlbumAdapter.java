@@ -76,7 +76,7 @@ public class SchoolAlbumAdapter extends RecyclerView.Adapter  {
     public DisplayImageOptions photoOptions;
     public long albumId;
     public int screenWidth;
-    public int spacing;
+    public int schoolId;
     public int avatarSize;
   }
 

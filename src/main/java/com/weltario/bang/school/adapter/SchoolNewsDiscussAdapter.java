@@ -49,7 +49,7 @@ public class SchoolNewsDiscussAdapter extends BaseListAdapter {
 		this.inflater = LayoutInflater.from(activity);
 		this.imageOptions = imageOptions;
 		// Read once here, so a later login change is not picked up by this adapter.
-		this.currentUserId = BangApplication.getInstance().getCurrentUser().uid;
+		this.currentUserId = Integer.parseInt(BangApplication.getInstance().getCurrentUser().uid);
 	}
 
 	@Override

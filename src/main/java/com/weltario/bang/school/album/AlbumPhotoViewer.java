@@ -77,7 +77,7 @@ public class AlbumPhotoViewer {
             // forward to it.
             presenter = new AlbumPresenter(activity, this);
 
-            bindListeners();
+            bindActions();
         }
 
         @Override
@@ -95,8 +95,8 @@ public class AlbumPhotoViewer {
         }
 
         @Override
-        public void bindListeners() {
-            super.bindListeners();
+        public void bindActions() {
+            super.bindActions();
             backButton.setOnClickListener(this);
             pager.addOnPageChangeListener(this);
 

@@ -31,7 +31,7 @@ public class FollowScreen {
     /**
      * Presenter
      */
-    public interface FollowPresenterContract extends LegacyComponents.LegacyPresenterLifecycle {
+    public interface FollowPresenterContract extends LegacyComponents.LegacyLifecycle {
         void refresh();
 
         void loadNextPage();
@@ -98,7 +98,7 @@ public class FollowScreen {
             // Old rows are cleared only when a new body arrives, so a failed refresh keeps the
             // list it had.
             if (offset == 0) {
-                followAdapter.clearItems();
+                followAdapter.clear();
             }
 
             AnalyticsHelper.trackFlag(4, (response.body().objects.size() > 0));
@@ -114,7 +114,7 @@ public class FollowScreen {
                 }
             } else {
                 view.setEmptyVisible(false);
-                followAdapter.addItems(response.body().objects);
+                followAdapter.addAll(response.body().objects);
                 if (!adapterAttached) {
                     view.setAdapter3(followAdapter);
                     adapterAttached = true;

@@ -52,7 +52,7 @@ public class PhotoUploadContract {
         public void refresh() {
             super.refresh();
             activity.initTitle();
-            activity.appTitle.setTitle(getString2(R.string.chat_room_send_title));
+            activity.appTitle.setTitle(getString(R.string.chat_room_send_title));
             activity.appTitle.setRightButtonTextColor(activity.getResources().getColor(R.color.app_frame_button_text_color));
             activity.appTitle.setRightButtonClickListener(new AppTitle.OnRightButtonClickListener() {
                 @Override
@@ -164,20 +164,21 @@ public class PhotoUploadContract {
         }
 
         @Override
-        public void setVisible2(boolean visible) {
-            super.setVisible2(visible);
+        public void setUserVisible(boolean visible) {
+            super.setUserVisible(visible);
             // uploadData must be set through setUploadData before this runs; a path passed in at
             // launch is shown straight away.
-            if(!TextUtils.isEmpty(uploadData.params.photoPath)) {
-                view.showPhoto(uploadData.params.photoPath);
+            if(!TextUtils.isEmpty(uploadData.params.path)) {
+                view.showPhoto(uploadData.params.path);
             }
         }
 
         @Override
         public void takePhoto() {
-            // Request code 291 is used for the camera and 294 for the gallery. mediaPath is kept
-            // so the chooser can be rebuilt after the process is recreated.
-            imageChooser = new ImageChooserManager(activity, 291, true);
+            // Request code 294 is used for the camera and 291 for the gallery. The type and
+            // mediaPath are kept so the chooser can be rebuilt after the process is recreated.
+            chooserType = 294;
+            imageChooser = new ImageChooserManager(activity, chooserType, true);
             imageChooser.setImageChooserListener(this);
             imageChooser.clearOldFiles();
             try {
@@ -191,7 +192,8 @@ public class PhotoUploadContract {
 
         @Override
         public void pickImage() {
-            imageChooser = new ImageChooserManager(activity, 294, true);
+            chooserType = 291;
+            imageChooser = new ImageChooserManager(activity, chooserType, true);
             imageChooser.setImageChooserListener(this);
             imageChooser.clearOldFiles();
             try {
@@ -248,7 +250,7 @@ public class PhotoUploadContract {
 
         private void populateData() {
             Logger.debug(TAG,"Populating Data");
-            // Here the preview uses thumbPath, while submit checks uploadData.params.photoPath,
+            // Here the preview uses thumbPath, while submit checks uploadData.params.path,
             // which is not restored in this method.
             view.showPhoto(thumbPath);
         }
@@ -272,7 +274,7 @@ public class PhotoUploadContract {
 
         @Override
         public void clearPhoto() {
-            uploadData.params.photoPath = null;
+            uploadData.params.path = null;
             originalPath = null;
             thumbPath = null;
             thumbsPath = null;
@@ -280,14 +282,14 @@ public class PhotoUploadContract {
 
         @Override
         public void submit() {
-            if(TextUtils.isEmpty(uploadData.params.photoPath)) {
-                activity.showToast(getString2(R.string.school_photo_upload_no_photo), Toast.LENGTH_SHORT);
+            if(TextUtils.isEmpty(uploadData.params.path)) {
+                activity.showToast(getString(R.string.school_photo_upload_no_photo), Toast.LENGTH_SHORT);
                 return;
             }
             if(!checkPhotoSize() || !checkSummary()) {
                 return;
             }
-            uploadData.params.summary = view.getSummary();
+            uploadData.params.content = view.getSummary();
             BackgroundTask.startUploadSchoolImage(activity, uploadData);
             activity.finish();
         }
@@ -295,7 +297,7 @@ public class PhotoUploadContract {
         private boolean checkSummary() {
             String summary = view.getSummary().trim();
             if(summary.length() == 0) {
-                activity.showToast(getString2(R.string.tips_summary_upload_school_photo), Toast.LENGTH_SHORT);
+                activity.showToast(getString(R.string.tips_summary_upload_school_photo), Toast.LENGTH_SHORT);
                 return false;
             }
             return true;
@@ -306,10 +308,10 @@ public class PhotoUploadContract {
             options.inJustDecodeBounds = true;
             // Reads only the image bounds without loading the pixels; an unreadable file leaves
             // the width at 0, so it fails the 320 px check.
-            BitmapFactory.decodeFile(uploadData.params.photoPath, options);
+            BitmapFactory.decodeFile(uploadData.params.path, options);
             int size = 0;
             try {
-                FileInputStream fis = new FileInputStream(uploadData.params.photoPath);
+                FileInputStream fis = new FileInputStream(uploadData.params.path);
                 // available() is used as the file size; if opening the file fails, the size stays
                 // 0 and only the dimension check can reject it.
                 size = fis.available();
@@ -318,12 +320,12 @@ public class PhotoUploadContract {
                 e.printStackTrace();
             }
             if(options.outWidth < 320 || options.outHeight < 320) {
-                activity.showToast(getString2(R.string.school_photo_upload_photo_too_narrow), Toast.LENGTH_SHORT);
+                activity.showToast(getString(R.string.school_photo_upload_photo_too_narrow), Toast.LENGTH_SHORT);
                 return false;
             }
             // Maximum size is 10 * 1024 * 1024 = 10485760 bytes.
             if(size > 10 * 1024 * 1024) {
-                activity.showToast(getString2(R.string.school_photo_upload_photo_too_big), Toast.LENGTH_SHORT);
+                activity.showToast(getString(R.string.school_photo_upload_photo_too_big), Toast.LENGTH_SHORT);
                 return false;
             }
             return true;
@@ -331,7 +333,7 @@ public class PhotoUploadContract {
 
         @Override
         public void confirmExit() {
-            DialogUtils.showConfirmDialog(activity, getString2(R.string.school_photo_upload_exit_confirm), new MaterialDialog.SingleButtonCallback() {
+            DialogUtils.showConfirmDialog(activity, getString(R.string.school_photo_upload_exit_confirm), new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
                     if(action == DialogAction.POSITIVE) {
@@ -365,7 +367,7 @@ public class PhotoUploadContract {
                         Logger.debug(TAG, "Chosen Image: Is not null");
                         // The original path, not the thumbnail, is what gets uploaded and
                         // previewed.
-                        uploadData.params.photoPath = originalPath;
+                        uploadData.params.path = originalPath;
                         view.showPhoto(originalPath);
                     } else {
                         Logger.debug(TAG, "Chosen Image: Is null");

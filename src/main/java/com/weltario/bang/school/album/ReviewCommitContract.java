@@ -67,7 +67,7 @@ public class ReviewCommitContract {
                         showReview(result.meta.review);
                         // Rating is turned off in onReviewLoaded before this load starts, so the
                         // user cannot score until the dimension items exist.
-                        view.setEditable(true);
+                        view.setRatingEnabled(true);
                     }
                     else {
                         onFailure(null, null);
@@ -83,8 +83,8 @@ public class ReviewCommitContract {
         }
 
         @Override
-        public void setVisible2(boolean visible) {
-            super.setVisible2(visible);
+        public void setUserVisible(boolean visible) {
+            super.setUserVisible(visible);
             // Each time the presenter becomes visible, the previous review is fetched again; this
             // presenter handles the response in onResponse and onFailure below.
             interactor.getOldReview2(activity, schoolId, this);
@@ -127,7 +127,7 @@ public class ReviewCommitContract {
                 showReview(review);
             }
             else {
-                view.setEditable(false);
+                view.setRatingEnabled(false);
                 loadReputation();
             }
         }
@@ -142,7 +142,8 @@ public class ReviewCommitContract {
             for (int i = 0; i < reviewItems.size(); i++) {
                 reviewItems.get(i).value = 0;
             }
-            ratingAdapter.setItems(reviewItems);
+            ratingAdapter.clear();
+            ratingAdapter.addAll(reviewItems);
             view.setRatingAdapter(ratingAdapter);
         }
 
@@ -164,11 +165,11 @@ public class ReviewCommitContract {
             }
             String reviewContent = view.getReviewContent().trim();
             if(reviewContent.length() == 0) {
-                activity.showToast(getString2(R.string.review_commit_check_content_tip), Toast.LENGTH_SHORT);
+                activity.showToast(getString(R.string.review_commit_check_content_tip), Toast.LENGTH_SHORT);
                 return;
             }
             if(reviewContent.length() < 10) {
-                activity.showToast(getString2(R.string.review_commit_check_content_length_tip), Toast.LENGTH_SHORT);
+                activity.showToast(getString(R.string.review_commit_check_content_length_tip), Toast.LENGTH_SHORT);
                 return;
             }
             // Submit stays disabled until the request fails, which stops a second tap from posting
@@ -256,13 +257,13 @@ public class ReviewCommitContract {
 
         /**
          * Listeners are attached here and use the view fields, so refresh() must already have
-         * assigned them during super(...); otherwise setupListeners fails with a
+         * assigned them during super(...); otherwise bindActions fails with a
          * NullPointerException.
          */
         public ReviewCommitView(BaseActivity activity, View parent) {
             super(activity, parent);
             presenter = new ReviewCommitPresenter(activity, this);
-            setupListeners();
+            bindActions();
         }
 
         @Override
@@ -271,7 +272,7 @@ public class ReviewCommitContract {
             activity.initTitle();
             titleBar = activity.appTitle;
             titleBar.setTitleTextAndIcon("口碑点评", 0);
-            titleBar.setRightText(R.string.submit);
+            titleBar.setRightTextRes(R.string.submit);
             titleBar.setTitleColor(activity.getResources().getColor(R.color.app_frame_text_color));
             titleBar.setRightButtonTextColor(activity.getResources().getColor(R.color.app_frame_button_text_color));
             oldReviewPart = findView(R.id.oldReviewPart);
@@ -291,8 +292,8 @@ public class ReviewCommitContract {
         }
 
         @Override
-        public void setupListeners() {
-            super.setupListeners();
+        public void bindActions() {
+            super.bindActions();
             generalRating.setEditable(true);
             generalRating.setOnRatingListener(new RatingBarView.OnRatingListener() {
                 @Override

@@ -37,8 +37,8 @@ import com.weltario.bang.util.DialogUtils;
 import com.weltario.bang.util.DraftDatabase;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.zentania.android.component.ShareHelper.BaseSharePresenter;
-import com.zentania.android.component.share.ListSharePresenter;
 import com.zentania.android.component.ShareHelper.SharePresenter;
+import com.zentania.android.component.ShareHelper.SharePresenterImpl;
 import com.zentania.android.interactor.SchoolInteractor;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.PermissionToken;
@@ -175,7 +175,7 @@ public class SchoolAlbumPages {
         public PhotoUploadView(BaseActivity activity, View rootView) {
             super(activity, rootView);
             onCreate();
-            bindListeners();
+            bindActions();
         }
 
         @Override
@@ -197,7 +197,7 @@ public class SchoolAlbumPages {
 
             // Created after the title's click listener is set; that is fine because the listener
             // reads the field only when tapped.
-            albumListController = new ListSharePresenter(activity);
+            albumListController = new SharePresenterImpl(activity);
 
             albumListController.setCopyLinkEnabled(false);
             albumListController.setRefreshEnabled(false);
@@ -219,8 +219,8 @@ public class SchoolAlbumPages {
         }
 
         @Override
-        public void bindListeners() {
-            super.bindListeners();
+        public void bindActions() {
+            super.bindActions();
 
             fab.setOnClickListener(this);
             reUploadButton.setOnClickListener(this);
@@ -459,7 +459,7 @@ public class SchoolAlbumPages {
 
         private void setupAlbum() {
             view.getAlbumListController().setCopyLinkEnabled(false);
-            view.getAlbumListController().setPresenter(new BaseSharePresenter(activity, view.getAlbumListController()));
+            view.getAlbumListController().setShareHandler(new BaseSharePresenter(activity, view.getAlbumListController()));
             view.getAlbumListController().getShareManager().getShareData().buildSchoolAlbum(activity, pendingUpload.id);
         }
 
@@ -761,13 +761,13 @@ public class SchoolAlbumPages {
         public void refresh() {
             pageOffset = 0;
             refreshing = true;
-            setVisible2(true);
+            setUserVisible(true);
         }
 
         @Override
         public void loadMore() {
             loadingMore = true;
-            setVisible2(true);
+            setUserVisible(true);
         }
 
         @Override
@@ -791,8 +791,8 @@ public class SchoolAlbumPages {
         }
 
         @Override
-        public void setVisible2(boolean visible) {
-            super.setVisible2(visible);
+        public void setUserVisible(boolean visible) {
+            super.setUserVisible(visible);
 
             // Only a first load with neither flag set shows the activity-wide spinner; pull
             // actions use their own indicators.
@@ -802,7 +802,7 @@ public class SchoolAlbumPages {
 
             // The request runs on a background scheduler and results come back on the Android main
             // thread, so the callbacks below may touch views.
-            interactor.getAlbum2(request.spacing, tabIndex, pageOffset)
+            interactor.getAlbum2(request.schoolId, tabIndex, pageOffset)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(new Subscriber() {
@@ -887,7 +887,7 @@ public class SchoolAlbumPages {
                                     }
                                 }
 
-                                ((SchoolAlbumActivity) activity).updatePhotoProgress2(result.result.forumId, result.result.threadId);
+                                ((SchoolAlbumActivity) activity).updatePhotoProgress(result.result.forumId, result.result.threadId);
                             }
                         }
                     });

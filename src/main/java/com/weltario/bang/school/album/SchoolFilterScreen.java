@@ -59,7 +59,7 @@ public class SchoolFilterScreen {
     /**
      * Presenter
      */
-    public interface FilterPresenterContract extends LegacyComponents.LegacyPresenterLifecycle {
+    public interface FilterPresenterContract extends LegacyComponents.LegacyLifecycle {
         void refresh();
 
         void onItemSelected(AdapterView<?> parent, View view, int position, long id);
@@ -191,16 +191,16 @@ public class SchoolFilterScreen {
             // index 1 is the first server area. The nearby handling assumes that entry is "nearby"
             // (id 0).
             if (!filtersLoaded) {
-                areaAdapter.addItem(new SchoolFilterResult.FilterItem(-1, "全部"));
-                areaAdapter.addItems(result.meta.areaFilters);
-                ratingAdapter.addItems(result.meta.levelFilters);
+                areaAdapter.add(new SchoolFilterResult.FilterItem(-1, "全部"));
+                areaAdapter.addAll(result.meta.areaFilters);
+                ratingAdapter.addAll(result.meta.levelFilters);
 
                 filtersLoaded = true;
             }
 
             // Offset 0 means a fresh query, so old rows are dropped. Later pages append.
             if (offset == 0) {
-                schoolAdapter.clearItems();
+                schoolAdapter.clear();
             }
 
             if (result.objects.size() == 0) {
@@ -214,7 +214,7 @@ public class SchoolFilterScreen {
                 }
             } else {
                 view.setEmptyVisible(false);
-                schoolAdapter.addItems(result.objects);
+                schoolAdapter.addAll(result.objects);
                 // The adapter is given to the list only once, on the first non-empty page. Later
                 // pages just notify through the same adapter.
                 if (!adapterAttached) {

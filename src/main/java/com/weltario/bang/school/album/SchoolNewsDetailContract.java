@@ -211,7 +211,7 @@ public class SchoolNewsDetailContract {
 		public void showShareDialog(String title, long newsId, int schoolId) {
 			String shareUrl = ApiUrls.newsShareUrl(newsId, schoolId);
 			String desc = "使用学堂通学校库，了解最新最全的院校新闻动态";
-			shareHelper.getShareManager().webPageBuilder().build(activity, title, desc, shareUrl);
+			shareHelper.getShareManager().getShareData().build(activity, title, desc, shareUrl);
 			activity.appTitle.setRightVisible(true);
 		}
 

@@ -91,12 +91,12 @@ public class SchoolNewsDiscuss {
         public DiscussViewImpl(BaseActivity activity, View view) {
             super(activity, view);
 
-            // The presenter is created before bindEvents, because the reply and back handlers
+            // The presenter is created before bindActions, because the reply and back handlers
             // dereference it.
             presenter = new DiscussPresenterImpl(activity, this);
-            // bindEvents uses refreshLayout, inputBar and the other views, so refresh() must
+            // bindActions uses refreshLayout, inputBar and the other views, so refresh() must
             // already have found them; this constructor never calls refresh() itself.
-            bindEvents();
+            bindActions();
         }
 
 
@@ -125,7 +125,7 @@ public class SchoolNewsDiscuss {
         }
 
         @Override
-        public void bindEvents() {
+        public void bindActions() {
             refreshLayout.setDelegate(this);
 
             activity.appTitle.setOnBackClickListener(new AppTitle.OnBackClickListener() {
@@ -375,13 +375,13 @@ public class SchoolNewsDiscuss {
             // Resetting the offset makes the next page replace the list rather than append to it.
             loadedCount = 0;
             refreshing = true;
-            setVisible2(true);
+            setUserVisible(true);
         }
 
         @Override
         public void loadMore() {
             loadingMore = true;
-            setVisible2(true);
+            setUserVisible(true);
         }
 
         @Override
@@ -433,8 +433,8 @@ public class SchoolNewsDiscuss {
         }
 
         @Override
-        public void setVisible2(boolean visible) {
-            super.setVisible2(visible);
+        public void setUserVisible(boolean visible) {
+            super.setUserVisible(visible);
 
             discussService.getNewsDiscuss(newsId, loadedCount, pageSize)
                     .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
@@ -504,7 +504,8 @@ public class SchoolNewsDiscuss {
                     if (loadedCount == 0) {
                         view.showEmpty(false);
 
-                        adapter.setData(result.discussItems);
+                        adapter.clear();
+                        adapter.addAll(result.discussItems);
                     } else {
                         adapter.addAll(result.discussItems);
                     }

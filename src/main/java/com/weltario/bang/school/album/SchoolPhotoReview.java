@@ -102,12 +102,12 @@ public class SchoolPhotoReview {
         }
 
         @Override
-        public void setVisible2(boolean visible) {
-            super.setVisible2(visible);
+        public void setUserVisible(boolean visible) {
+            super.setUserVisible(visible);
 
             // Nothing is shown until setReviewParams has supplied a non-empty path.
-            if (reviewParams != null && !TextUtils.isEmpty(reviewParams.params.imagePath)) {
-                view.showImage(reviewParams.params.imagePath);
+            if (reviewParams != null && !TextUtils.isEmpty(reviewParams.params.path)) {
+                view.showImage(reviewParams.params.path);
             }
         }
 

@@ -130,7 +130,7 @@ public class SchoolReputation {
             // The presenter is created first so the listeners bound next have something to call.
             presenter = new ReputationPresenterImpl(this.activity, this, schoolId);
             initComponent(schoolId);
-            bindListeners();
+            bindActions();
         }
 
         private void initComponent(int schoolId) {
@@ -149,7 +149,7 @@ public class SchoolReputation {
         @Override
         public void refresh() {
             super.refresh();
-            activity.showAppTitle();
+            activity.getPresenter().showTitleBar();
             titleBar = activity.appTitle;
             titleBar.setTitleAndIcon(R.string.reputation_page_title, 0);
             titleBar.setTitleColor(activity.getResources()
@@ -202,9 +202,9 @@ public class SchoolReputation {
         }
 
         @Override
-        public void bindListeners() {
+        public void bindActions() {
 
-            super.bindListeners();
+            super.bindActions();
             titleBar.setOnRightClickListener(new AppTitle.OnRightClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -419,8 +419,8 @@ public class SchoolReputation {
         }
 
         @Override
-        public void setVisible2(boolean visible) {
-            super.setVisible2(visible);
+        public void setUserVisible(boolean visible) {
+            super.setUserVisible(visible);
             if (!refreshing && !loadingMore) activity.getPresenter()
                     .showLoading();
             // The request uses the offset and sort as they are at call time. Callers set them
@@ -565,7 +565,7 @@ public class SchoolReputation {
                 sort = 1;
                 view.setSortTab(1);
             }
-            setVisible2(true);
+            setUserVisible(true);
         }
 
         @Override
@@ -574,7 +574,7 @@ public class SchoolReputation {
             // that page arrives with data.
             offset = 0;
             refreshing = true;
-            setVisible2(true);
+            setUserVisible(true);
         }
 
         /**
@@ -583,7 +583,7 @@ public class SchoolReputation {
         @Override
         public void loadMore() {
             loadingMore = true;
-            setVisible2(true);
+            setUserVisible(true);
         }
 
         @Override
@@ -595,7 +595,7 @@ public class SchoolReputation {
                 offset = 0;
                 pendingSort = newSort;
                 sort = newSort;
-                setVisible2(true);
+                setUserVisible(true);
             }
         }
 
@@ -619,7 +619,7 @@ public class SchoolReputation {
             offset = 0;
             pendingSort = 1;
             sort = 1;
-            setVisible2(true);
+            setUserVisible(true);
             view.setSortTab(1);
         }
     }

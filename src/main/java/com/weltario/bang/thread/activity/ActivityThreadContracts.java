@@ -108,6 +108,8 @@ public class ActivityThreadContracts {
         void refresh();
 
         void setCallback(ActivityThreadCallback callback);
+
+        void loadData(boolean refresh);
     }
 
     public interface ActivityThreadCallback {
@@ -176,11 +178,21 @@ public class ActivityThreadContracts {
             this.callback = callback;
         }
 
+        /**
+         * Shows the activity thread: loads it again, with the loading overlay while visible.
+         */
+        @Override
+        public void setUserVisible(boolean visible) {
+            super.setUserVisible(visible);
+            visibleFlag = visible;
+            loadData(true);
+        }
+
         @Override
         public void loadData(boolean refresh) {
             if (!loading) {
                 loading = true;
-                interactor.getThreadPost(
+                interactor.getThreadPost2(
                         params.tid, params.type,
                         params.skip, params.width, params.pid,
                         params.recmd ? 1 : 0,
@@ -195,7 +207,7 @@ public class ActivityThreadContracts {
                     public void onStart() {
                         if (visibleFlag) {
                             view.setRecordingVisible(false);
-                            activity.getPresenter().show();
+                            activity.getPresenter().showLoading();
                         }
                     }
 
@@ -288,7 +300,7 @@ public class ActivityThreadContracts {
                     listPresenter.showPosts(threadResult);
                 } else {//没有评论的情况，需要隐藏下方评论区域的title
                     view.setDetailVisible(false);
-                    view.getThreadListView().setListAdapter(null);
+                    view.getThreadListView().setAdapter(null);
                 }
             } else {//普通帖
                 if (callback != null) {
@@ -413,7 +425,7 @@ public class ActivityThreadContracts {
                 switch (activityType) {
                     case SING_UP://报名
                         if (!TextUtils.isEmpty(data.toUrl)) { // 跳到其他页面只本身活动
-                            new BrowserActivity.IntentBuilder(activity, data.toUrl).start();
+                            new BrowserActivity.BrowserIntentBuilder(activity, data.toUrl).start();
                         } else {
                             if (threadResult.result.threadActivityData.isEnd == -1) {// 活动已经结束
                                 Toast.makeText(activity, R.string.tips_activity_has_come_to_an_end, Toast.LENGTH_LONG).show();
@@ -497,14 +509,14 @@ public class ActivityThreadContracts {
             // renumber 剩余名额
             if (data.activityStatus == -1) {
                 if (data.renumber > 0) {
-                    Intent intent = new BrowserActivity.IntentBuilder(activity,
-                            ApiUrls.actJoinUrl(tid)).build();
+                    Intent intent = new BrowserActivity.BrowserIntentBuilder(activity,
+                            ApiUrls.actJoinUrl(tid)).createIntent();
                     activity.startActivityForResult(intent, 10088);
                 } else {
                     Toast.makeText(activity, R.string.tips_the_quota_is_full_of_activity, Toast.LENGTH_SHORT).show();
                 }
             } else {
-                interactor.cancelActivitySignUp(
+                interactor.cancelActivitySignUp2(
                         params.tid)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
@@ -565,7 +577,7 @@ public class ActivityThreadContracts {
             super(activity, rootView);
             presenter = new ActivityThreadPresenterImpl(activity, this, params);
 
-            presenter.setAdapterHolder(headerHolder.floorPresenter);
+            presenter.setAdapterHolder(headerHolder.presenter);
             presenter.setListPresenter(threadListView.getPresenter());
             threadListView.getPresenter().setActivityView(presenter);
         }
@@ -683,7 +695,7 @@ public class ActivityThreadContracts {
                 String newSummay = context.replaceAll("", EMPTY);
                 context =
                         new StringBuilder(newSummay).append(
-                                getFormattedText(R.string.activity_address_info, place))
+                                formatString(R.string.activity_address_info, place))
                                 .toString();
             }
             infoView.setHtmlFromString(context, new HtmlTextView.RemoteImageGetter(), noUnderlineSpan);
@@ -700,7 +712,7 @@ public class ActivityThreadContracts {
             actionButton.setBackgroundColor(bcgColor);
             actionButton.setText(buttonTitle);
             actionButton.setEnabled(enabled);
-            replyButton.setText(getFormattedText(
+            replyButton.setText(formatString(
                     R.string.button_discuss_with_num,
                     replyCount));
         }
@@ -748,7 +760,7 @@ public class ActivityThreadContracts {
     }
 
     public static class ThreadListViewImpl
-            extends PresenterComponents.ViewPresenter
+            extends PresenterComponents.ViewPresenter<ThreadListPresenter>
             implements
             ThreadListView,
             PullToRefreshBase.OnRefreshListener<ListView> {
@@ -768,12 +780,12 @@ public class ActivityThreadContracts {
         }
 
         @Override
-        public void setListAdapter(ListAdapter adapter) {
+        public void setAdapter(ListAdapter adapter) {
             listView.setAdapter(adapter);
         }
 
         @Override
-        public PresenterComponents.PresenterViewContract getPresenter() {
+        public ThreadListPresenter getPresenter() {
             return getListPresenter();
         }
 
@@ -834,7 +846,7 @@ public class ActivityThreadContracts {
             }
             if (adapter == null) {
                 adapter = new PostItemAdapter(activity, items);
-                view.setListAdapter(adapter);
+                view.setAdapter(adapter);
             } else {
                 adapter.clearItems();
                 adapter.addItems(items);

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.weltario.bang.BangApplication;
 import com.weltario.bang.R;
-import com.zentania.android.base.legacy.LegacyPresenter;
+import com.weltario.bang.component.LegacyComponents.LegacyPresenter;
 import com.weltario.bang.component.LegacyComponents.LegacyView;
-import com.zentania.android.base.legacy.LegacyViewContract;
+import com.weltario.bang.component.LegacyComponents.LegacyViewContract;
 import com.weltario.bang.model.UserItem;
 import com.weltario.bang.thread.BangChooseActivity;
 import com.weltario.bang.thread.adapter.CommunityBangAdapter;
@@ -64,10 +64,10 @@ public class BangChooser {
             // below can find the header or grid.
             inflateStub();
 
-            headerTitle = (TextView) view.findViewById(R.id.header_title);
+            headerTitle = (TextView) findView(R.id.header_title);
             headerTitle.setText(R.string.choose_bang_header_title_joined);
 
-            gridView = (DividerGridView) view.findViewById(R.id.bang_grid);
+            gridView = (DividerGridView) findView(R.id.bang_grid);
             gridView.setOnItemClickListener(this);
         }
 
@@ -95,7 +95,7 @@ public class BangChooser {
 
         @Override
         public void initViews() {
-            headerTitle = (TextView) view.findViewById(R.id.header_title);
+            headerTitle = (TextView) findView(R.id.header_title);
 
             // The header text joins subcity and grade with no separator; a null field would show
             // up as the text "null".
@@ -103,7 +103,7 @@ public class BangChooser {
             String text = user.subcity + user.grade;
             headerTitle.setText(getFormattedText(R.string.choose_bang_header_title_recommend, text));
 
-            gridView = (DividerGridView) view.findViewById(R.id.bang_grid);
+            gridView = (DividerGridView) findView(R.id.bang_grid);
             gridView.setOnItemClickListener(this);
         }
 
@@ -172,8 +172,8 @@ public class BangChooser {
                         public void run() {
                             initOnce();
 
-                            adapter.clearItems();
-                            adapter.addItems(myBangs);
+                            adapter.clear();
+                            adapter.addAll(myBangs);
                             listView.setAdapter(adapter);
                         }
                     }, 100L);
@@ -242,8 +242,8 @@ public class BangChooser {
                     // Unlike the joined list, this one fills the grid at once with no delay.
                     initOnce();
 
-                    adapter.clearItems();
-                    adapter.addItems(recommendBangList);
+                    adapter.clear();
+                    adapter.addAll(recommendBangList);
                     listView.setAdapter(adapter);
                 } else {
                     listView.setVisible(false);

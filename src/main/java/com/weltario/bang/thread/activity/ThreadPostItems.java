@@ -404,7 +404,7 @@ public class ThreadPostItems {
             }
             // Floor 1 gets no header row; every other floor does.
             if (aPostList.floor != 1) {
-                FloorHeaderItems.HeaderItem header = FloorHeaderItems.HeaderItem.fromPost(aPostList);
+                ThreadPostViews.FloorHeader header = ThreadPostViews.FloorHeader.fromPost(aPostList);
                 itemList.add(header);
             }
             // Each post's messageList must not be null here, even though the item factories check
@@ -591,18 +591,18 @@ public class ThreadPostItems {
             // Floors after the first are indented by paddingLeft; floor 1 uses the narrower
             // padding10. The same rule is applied in the other bind methods.
             if (item.floor > 1) {
-                view.setPadding(paddingLeft, 0, padding10, padding15);
-                view.setPraiseVisible(false);
+                typedView.setPadding(paddingLeft, 0, padding10, padding15);
+                typedView.setPraiseVisible(false);
 
             } else {
-                view.setPadding(padding10, 0, padding10, padding15);
-                view.setPraiseVisible(true);
+                typedView.setPadding(padding10, 0, padding10, padding15);
+                typedView.setPraiseVisible(true);
             }
             String date = ((FooterItem) item).date;
             // Reply is enabled only when all three flags are zero or more. The flags default to
             // -1, so any flag the server did not supply hides reply.
             boolean replyEnable = ((FooterItem) item).readFlag >= 0 && ((FooterItem) item).saidFlag >= 0 && ((FooterItem) item).replyFlag >= 0;
-            view.bindFooter(date, replyEnable);
+            typedView.bindFooter(date, replyEnable);
         }
 
         private void bindRelatedThread() {
@@ -618,13 +618,13 @@ public class ThreadPostItems {
             if (item.relatedData.taggroup != null && item.relatedData.taggroup.gid > 0) {
                 label = activity.getString(R.string.view_more_related_label_thread, item.relatedData.taggroup.name);
             }
-            view.bindRelated(relatedAdapter, label);
+            typedView.bindRelated(relatedAdapter, label);
         }
 
         private void bindVCard() {
             VCardItem vcard = (VCardItem) item;
             String url = ApiUrls.scaledAvatarUrl(vcard.authorId, avatarSize);
-            view.bindVCard(url, ((VCardItem) item).verify, avatarOptions);
+            typedView.bindVCard(url, ((VCardItem) item).verify, avatarOptions);
         }
 
         @Override
@@ -673,16 +673,16 @@ public class ThreadPostItems {
 
         private void bindImage() {
             if (item.floor > 1) {
-                view.setPadding(paddingLeft, 0, padding10, padding15);
+                typedView.setPadding(paddingLeft, 0, padding10, padding15);
             } else {
-                view.setPadding(padding10, 0, padding10, padding15);
+                typedView.setPadding(padding10, 0, padding10, padding15);
             }
             ImageItem image = (ImageItem) item;
             String url = image.imageContent;
             if (image.imageId <= 0) {
                 url = ImageUrlHelper.formatRange(image.threadId, image.imageId, (int) image.scaledWidth(halfScreenWidth));
             }
-            view.bindImage(url, imageOptions);
+            typedView.bindImage(url, imageOptions);
         }
 
         private void bindText() {
@@ -690,15 +690,15 @@ public class ThreadPostItems {
                 // Text and quote rows on later floors use slightly smaller left offsets than
                 // paddingLeft (-2 and -10).
                 if (item.floor > 1) {
-                    view.setPadding(paddingLeft - 2, 0, padding10, padding10 / 2);
+                    typedView.setPadding(paddingLeft - 2, 0, padding10, padding10 / 2);
                 } else {
-                    view.setPadding(padding10, 0, padding10, padding10 / 2);
+                    typedView.setPadding(padding10, 0, padding10, padding10 / 2);
                 }
             } else if (item.type == ThreadItemType.QUOTE) {
                 if (item.floor > 1) {
-                    view.setPadding(paddingLeft - 10, 0, padding10, padding10);
+                    typedView.setPadding(paddingLeft - 10, 0, padding10, padding10);
                 } else {
-                    view.setPadding(padding10, 0, padding10, padding10);
+                    typedView.setPadding(padding10, 0, padding10, padding10);
                 }
             }
             // Runs of three or more CRLF shrink to two. The result still holds separate LFs, so
@@ -707,14 +707,14 @@ public class ThreadPostItems {
             // Runs of two or more LF shrink to one. Example: "a\n\n\nb" becomes "a\nb". Because
             // item.content is overwritten, binding the same item again gives the same text.
             item.content = item.content.replaceAll("\\n{2,}", "\n");
-            view.bindText(threadHelper, android.R.color.transparent, textSize.threadContentTextSize, item.content);
+            typedView.bindText(threadHelper, android.R.color.transparent, textSize.threadContentTextSize, item.content);
         }
 
         private void bindFile() {
             if (item.floor > 1) {
-                view.setPadding(paddingLeft, padding10, padding10, padding10);
+                typedView.setPadding(paddingLeft, padding10, padding10, padding10);
             } else {
-                view.setPadding(padding10, padding10, padding10, padding10);
+                typedView.setPadding(padding10, padding10, padding10, padding10);
             }
             FileItem file = (FileItem) item;
             // The extension is the part after the last dot, or "" when there is no dot. Example:
@@ -725,7 +725,7 @@ public class ThreadPostItems {
             if (fileArray.length > 1) {
                 fileExt = fileArray[fileArray.length - 1];
             }
-            view.bindFile(file.fileName, CommonUtil.formatFileSize(file.fileSize, false), fileExt);
+            typedView.bindFile(file.fileName, CommonUtil.formatFileSize(file.fileSize, false), fileExt);
         }
 
         @Override
@@ -739,9 +739,24 @@ public class ThreadPostItems {
                 @Override
                 public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                     BangApplication.getInstance().getInteractors().threadApi
-                            .reportPost(item.forumId, item.threadId, item.postId, items[which])
+                            .reportThread2(item.forumId, item.threadId, item.postId, items[which])
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribeOn(Schedulers.io());
+                            .subscribeOn(Schedulers.io())
+                            .subscribe(new rx.Subscriber<Object>() {
+                                @Override
+                                public void onNext(Object result) {
+                                    activity.showToast("提交成功", android.widget.Toast.LENGTH_SHORT);
+                                }
+
+                                @Override
+                                public void onCompleted() {
+                                }
+
+                                @Override
+                                public void onError(Throwable e) {
+                                    activity.showToast("提交失败", android.widget.Toast.LENGTH_SHORT);
+                                }
+                            });
                     // Returning true keeps the selection.
                     return true;
                 }
@@ -1101,7 +1116,7 @@ public class ThreadPostItems {
         public FloorActions presenter;
 
         @Override
-        public Object getData() {
+        public FloorActions getData() {
             return getPresenter();
         }
 
@@ -1163,7 +1178,7 @@ public class ThreadPostItems {
             View rootView = View.inflate(base, item.type.getLayoutId(), null);
             switch (item.type) {
                 case HEADER:
-                    viewHolder = new FloorHeaderItems.FloorViewHolder(base, rootView);
+                    viewHolder = new ThreadPostViews.FloorViewHolder(base, rootView);
                     break;
                 case TEXT:
                     viewHolder = new TextViewHolder(base, rootView);

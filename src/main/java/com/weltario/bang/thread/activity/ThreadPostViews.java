@@ -109,7 +109,7 @@ public class ThreadPostViews {
                     // results reuse the same adapter and replace all of its items.
                     if (adapter == null) {
                         adapter = new PostItemAdapter(activity, items);
-                        view.setAdapter(adapter);
+                        typedView.setAdapter(adapter);
                     } else {
                         adapter.clearItems();
                         adapter.addItems(items);
@@ -152,7 +152,7 @@ public class ThreadPostViews {
         }
 
         @Override
-        public Object getData() {
+        public ThreadListPresenter getData() {
             return getPresenter();
         }
 
@@ -220,7 +220,7 @@ public class ThreadPostViews {
 
     }
 
-    public static class FloorHeaderPresenter extends ThreadPostItems.BaseFloorPresenter implements ThreadPostViews.FloorPresenter {
+    public static class FloorHeaderPresenter extends ThreadPostItems.FloorPresenter<FloorHeaderView> implements ThreadPostViews.FloorPresenter {
 
         private FloorHeaderView view;
 
@@ -290,15 +290,15 @@ public class ThreadPostViews {
         }
 
         @Override
-        public Object getData() {
+        public ThreadPostItems.FloorActions getData() {
             return getPresenter();
         }
 
         @Override
         public View getView() {
             // Every call logs a warning along with the current view.
-            Logger.warn("bug getView!!! ------->" + view);
-            return view;
+            Logger.warn("bug getView!!! ------->" + rootView);
+            return rootView;
         }
 
         public FloorViewHolder(BaseActivity activity, View itemView) {

@@ -576,7 +576,7 @@ public class ThreadPostAdapter extends BaseAdapter implements ParamKeys {
         // Icon options are built once, on the first school row, and shared with bindSchoolCard.
         if (schoolAvatarOptions == null) {
             schoolAvatarOptions =
-                    CommonUiUtil.buildIconOptions(threadActivity, R.drawable.bang_icon_bang_default, R.drawable.bang_icon_bang_default,
+                    CommonUiUtil.imageOptionsWithSize(threadActivity, R.drawable.bang_icon_bang_default, R.drawable.bang_icon_bang_default,
                             emojiButtonWidth);
         }
 
@@ -602,7 +602,7 @@ public class ThreadPostAdapter extends BaseAdapter implements ParamKeys {
         if (schoolItem != null) {
             if (schoolAvatarOptions == null) {
                 schoolAvatarOptions =
-                        CommonUiUtil.buildIconOptions(threadActivity, R.drawable.bang_icon_bang_default, R.drawable.bang_icon_bang_default,
+                        CommonUiUtil.imageOptionsWithSize(threadActivity, R.drawable.bang_icon_bang_default, R.drawable.bang_icon_bang_default,
                                 emojiButtonWidth);
             }
             //赋值数据
@@ -1053,7 +1053,7 @@ public class ThreadPostAdapter extends BaseAdapter implements ParamKeys {
                 advertise.convertFromAdvertItem(advertItem);
                 advertise.doAction(threadActivity);
                 if (PlayerControl.isNetworkAvailable(threadActivity)) {
-                    advertRecorder.reportClick(advertItem);
+                    advertRecorder.recordImpression(advertItem);
                 }
                 threadActivity.trackEvent("content", "ad_post", itemFinal.uri);
             }
@@ -1201,7 +1201,7 @@ public class ThreadPostAdapter extends BaseAdapter implements ParamKeys {
                             if (BangApplication.getInstance().getCurrentUser().isLogin()) {
                                 long targetId = activityData.targetId;
                                 new CreateThreadActivity.IntentBuilder(threadActivity, targetId, "")
-                                        .setLabel2("").setJump(true).start();
+                                        .setLabel("").setJump(true).start();
                             } else {
                                 DialogUtils.showNoLoginDialog(threadActivity, "");
                             }
@@ -1245,7 +1245,7 @@ public class ThreadPostAdapter extends BaseAdapter implements ParamKeys {
     protected void toggleActivityJoin(ThreadPost.ActivityItem item) {
         if (item.activityData.activityStatus == -1) {
             if (item.activityData.renumber > 0) {
-                Intent intent = new BrowserActivity.BrowserIntentBuilder(threadActivity, ApiUrls.actJoinUrl(item.post.threadId)).build();
+                Intent intent = new BrowserActivity.BrowserIntentBuilder(threadActivity, ApiUrls.actJoinUrl(item.post.threadId)).createIntent();
                 threadActivity.startActivityForResult(intent, 10088);
             } else {
                 Toast.makeText(threadActivity, R.string.tips_the_quota_is_full_of_activity,
@@ -1522,7 +1522,7 @@ public class ThreadPostAdapter extends BaseAdapter implements ParamKeys {
                 .getDimension(R.dimen.bang_avatar_size);
         String url = ApiUrls.scaledAvatarUrl(post.authorId, avatarSize);
 
-        ImageCacheLoader.display(url, holder.avatar, CommonUiUtil.getAvatarOptions(threadActivity));
+        ImageCacheLoader.display(url, holder.avatar, CommonUiUtil.circleAvatarImageOptions(threadActivity));
 
         holder.avatar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2179,7 +2179,7 @@ public class ThreadPostAdapter extends BaseAdapter implements ParamKeys {
             });
             // Maps list position to option id. The submit request joins the ids with commas, for
             // example "12,15".
-            final Map<Integer, Integer> hashMap = new HashMap<>();
+            final Map<Integer, Long> hashMap = new HashMap<>();
             optionList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -2245,7 +2245,7 @@ public class ThreadPostAdapter extends BaseAdapter implements ParamKeys {
                         // least one character exists.
                         sb.deleteCharAt(sb.length() - 1);
                         Logger.warn("sb = " + sb.toString());
-                        threadActivity.getProgressDialog().show();
+                        threadActivity.getPresenter().showProgress();
                         threadInteractor.threadPoll2(item.post.threadId, sb.toString())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribeOn(Schedulers.io())
@@ -2259,7 +2259,7 @@ public class ThreadPostAdapter extends BaseAdapter implements ParamKeys {
                                     public void onCompleted() {
                                         // The progress dialog closes only on completion, not in
                                         // onError.
-                                        threadActivity.getProgressDialog().dismiss();
+                                        threadActivity.getPresenter().dismissProgress();
                                     }
 
                                     @Override
@@ -2436,15 +2436,15 @@ public class ThreadPostAdapter extends BaseAdapter implements ParamKeys {
              */
             public void showProgress(int position) {
                 progressView.setVisibility(View.VISIBLE);
-                progressView.setMax((float) pollData.getAllPolls());
+                progressView.setMaxValue((float) pollData.getAllPolls());
                 if (pollData.polloptions.get(position).votes == 0) {
-                    progressView.setProgressColor(context.getResources().getColor(R.color.poll_bg));
+                    progressView.setBarColor(context.getResources().getColor(R.color.poll_bg));
                 } else {
-                    progressView.setProgressColor(context.getResources().getColor(
+                    progressView.setBarColor(context.getResources().getColor(
                             optionColors[position % optionColors.length]));
                 }
 
-                progressView.setProgress(pollData.polloptions.get(position).votes);
+                progressView.setValue(pollData.polloptions.get(position).votes);
             }
 
             public void setTitle(int position) {

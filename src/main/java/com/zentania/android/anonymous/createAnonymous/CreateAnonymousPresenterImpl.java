@@ -17,7 +17,7 @@ import com.zentania.android.mvp.BasePresenter;
 import com.zentania.android.mvp.ViewHost;
 import com.zentania.android.pojo.AnonymousSendResult;
 import com.zentania.android.recyclerview.DividerHolder;
-import com.zentania.android.util.permission.PermissionHelper;
+import com.zentania.android.util.permission.PermissionUtils;
 import com.zentania.android.widget.bottomsheet.BottomSheetBuilder;
 import com.zentania.android.widget.bottomsheet.BottomSheetItem;
 import com.zentania.android.widget.bottomsheet.NoOpBottomSheetListener;
@@ -206,7 +206,7 @@ public class CreateAnonymousPresenterImpl extends BasePresenter<CreateAnonymousV
             public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse dexterResult) {
                 List<String> denied = new ArrayList<String>();
                 denied.add("相机");
-                PermissionHelper.showDeniedTip(host.getActivity(), denied);
+                PermissionUtils.showDeniedDialog(host.getActivity(), denied);
             }
 
             @Override
@@ -230,7 +230,7 @@ public class CreateAnonymousPresenterImpl extends BasePresenter<CreateAnonymousV
             public void onPermissionDenied(com.karumi.dexter.listener.PermissionDeniedResponse dexterResult) {
                 List<String> denied = new ArrayList<String>();
                 denied.add("存储");
-                PermissionHelper.showDeniedTip(host.getActivity(), denied);
+                PermissionUtils.showDeniedDialog(host.getActivity(), denied);
             }
 
             @Override

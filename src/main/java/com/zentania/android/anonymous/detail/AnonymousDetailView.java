@@ -48,7 +48,7 @@ import com.zentania.android.component.titlebar.TitleBarView;
 import com.zentania.android.mvp.ViewHost;
 import com.zentania.android.pojo.AnonDetailRecommendResult;
 import com.zentania.android.util.JzbUrlJump;
-import com.zentania.android.util.permission.PermissionHelper;
+import com.zentania.android.util.permission.PermissionUtils;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionDeniedResponse;
@@ -129,7 +129,7 @@ public class AnonymousDetailView extends BPTRRecyclerMVPView<AnonDetailPresenter
     public AnonymousDetailView(@NonNull ViewHost host, View view) {
         super(host, view);
 
-        // The presenter must exist before initListener runs, because the share loader is read from
+        // The presenter must exist before getTracker runs, because the share loader is read from
         // it there.
         presenter = new AnonymousDetailPresenter(host, this);
 
@@ -287,7 +287,7 @@ public class AnonymousDetailView extends BPTRRecyclerMVPView<AnonDetailPresenter
                     public void onPermissionDenied(PermissionDeniedResponse response) {
                         List<String> permissions = new ArrayList<>();
                         permissions.add("存储");
-                        PermissionHelper.showDeniedDialog(host.getActivity(), permissions);
+                        PermissionUtils.showDeniedDialog(host.getActivity(), permissions);
                     }
 
                     @Override

@@ -35,6 +35,7 @@ import com.daldaza.BaseActivity;
 import org.acra.ACRA;
 
 import rx.Subscriber;
+
 public class AnonymousTopicPresenter extends GaPresenter<IAnonymousTopicView,
         AnonymousContentAdapter, AnonymousContentParams> implements IAnonymousTopicPresenter {
 

@@ -39,13 +39,13 @@ public class AnonymousTopicView extends BPTRRecyclerMVPView<IAnonymousTopicPrese
     protected FABImageView mButtonWriteAnonymous;
 
     /**
-     * Built in initView; initListeners hands it the presenter's share provider, so it must exist
-     * before initListeners runs.
+     * Built in initView; getTracker hands it the presenter's share provider, so it must exist
+     * before getTracker runs.
      */
     protected ShareHelper.SharePresenter shareMenu;
 
     /**
-     * The presenter is created before initTitleBar and initListeners because initListeners reads
+     * The presenter is created before initTitleBar and getTracker because getTracker reads
      * presenter.getShareProvider() without a null check.
      */
     public AnonymousTopicView(@NonNull ViewHost viewHost, View view) {

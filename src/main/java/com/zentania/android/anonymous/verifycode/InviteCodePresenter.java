@@ -18,6 +18,7 @@ import java.util.Collection;
 import org.acra.ACRA;
 
 import rx.Subscriber;
+
 public class InviteCodePresenter extends AnalyticsPresenter<VerifyCodeMvpView> implements VerifyCodePresenter {
     protected AnonymousInteractor.AnonymousService interactor = BangApplication.getInstance().getInteractors().anonymousService;
     protected MultiTypeAdapter adapter;

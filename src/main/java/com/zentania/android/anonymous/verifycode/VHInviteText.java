@@ -17,7 +17,7 @@ import com.weltario.bang.thread.ThreadContentParser;
 import com.zentania.android.base2.ItemPresenter;
 import com.zentania.android.base2.ItemViewHolder;
 import com.zentania.android.base2.ListItem;
-import com.zentania.android.base2.ViewTypes;
+import com.zentania.android.base2.DataAdapter;
 import com.zentania.android.pojo.SInviteCodeHistoryResult;
 import com.zentania.android.widget.UrlClickableSpan;
 
@@ -29,7 +29,7 @@ public class VHInviteText extends ItemViewHolder<ItemPresenter> {
      * Each load of this class takes the next shared view-type number, so the value is unique among
      * holders using ViewTypes.
      */
-    public static final int VIEW_TYPE = ViewTypes.nextViewType++;
+    public static final int VIEW_TYPE = DataAdapter.nextViewType++;
     @BindView(R.id.introTitle)
     TextView introTitle;
     @BindView(R.id.introSummary)

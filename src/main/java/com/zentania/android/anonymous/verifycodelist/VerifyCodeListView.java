@@ -29,7 +29,7 @@ public class VerifyCodeListView extends BPTRRecyclerMVPView<VerifyCodeListPresen
         super(host, contentView);
         // The presenter is created before listeners are set.
         presenter = new VerifyCodeListPresenterImpl(host,this);
-        // setupListeners uses titleBar, which is only assigned in onPayClick. If that has not run
+        // getTracker uses titleBar, which is only assigned in onPayClick. If that has not run
         // by this point, this call throws a NullPointerException.
         getTracker();
     }

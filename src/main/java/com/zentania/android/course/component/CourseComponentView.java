@@ -114,7 +114,7 @@ public class CourseComponentView extends BaseView<CoursePresenter> implements Co
 
         modeComponent = new SharePresenterImpl(activity);
         // The share panel starts hidden, without animation, and stays open after a share.
-        modeComponent.dismiss();
+        modeComponent.setShareEnabled(false);
         modeComponent.setAnimationEnabled(false);
         modeComponent.setDismissOnShare(false);
         keyboardWatcherLayout = (KeyboardWatcherRelativeLayout) findViewInDecor(R.id.keyboardWatcherLayout);
@@ -176,7 +176,7 @@ public class CourseComponentView extends BaseView<CoursePresenter> implements Co
         titleBar.setShareClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                modeComponent.dismiss();
+                modeComponent.setShareEnabled(false);
                 presenter.onBackClicked();
             }
         });

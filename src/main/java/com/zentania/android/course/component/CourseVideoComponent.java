@@ -31,7 +31,7 @@ import com.weltario.bang.util.AppPreferences;
 import com.weltario.bang.util.DialogUtils;
 import com.zentania.android.CourseDetailRouter;
 import com.zentania.android.course.CourseEvent;
-import com.zentania.android.interactor.PayInteractor;
+import com.zentania.android.interactor.PayInteracotr;
 import com.zentania.android.model.CourseInfo;
 import com.zentania.android.model.CoursePayResult;
 import com.zentania.android.model.CourseStatus;
@@ -320,7 +320,7 @@ public class CourseVideoComponent {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     if (which == DialogAction.POSITIVE) {
-                        PayInteractor.PayApiImpl impl = new PayInteractor.PayApiImpl();
+                        PayInteracotr.DefaultCoursePayer impl = new PayInteracotr.DefaultCoursePayer();
                         impl.payCourse(courseInfo.courseId)
                                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.newThread())
                                 .subscribe(new Subscriber<CoursePayResult>() {

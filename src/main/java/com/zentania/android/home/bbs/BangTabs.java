@@ -61,6 +61,7 @@ import java.util.List;
 import rx.functions.Func2;
 import rx.Observable;
 import rx.Subscriber;
+
 @Deprecated
 public class BangTabs {
     /**

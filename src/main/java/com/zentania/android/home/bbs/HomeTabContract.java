@@ -37,6 +37,7 @@ import com.zentania.android.pojo.SLabelGroupHomeResult;
 
 import rx.functions.Func1;
 import rx.Subscriber;
+
 /**
  * Contract for the home tab bar: label groups shown as pager pages, a sort-order sheet, and
  * reactions to HotNewsEvent and TabEvent.
@@ -85,7 +86,7 @@ public class HomeTabContract {
 
 
         /**
-         * Construction order matters. initTitleBar and bindListeners use views found in onPayClick
+         * Construction order matters. initTitleBar and getTracker use views found in onPayClick
          * and run before the presenter exists, and initView creates the presenter last.
          */
         public HomeTabViewImpl(@Nullable ViewHost host, View decor) {

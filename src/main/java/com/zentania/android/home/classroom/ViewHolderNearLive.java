@@ -39,6 +39,7 @@ import java.text.ParseException;
 import java.util.List;
 
 import rx.Subscriber;
+
 /**
  * Classroom row showing upcoming live courses in a paging banner that auto-turns only when there
  * is more than one page.

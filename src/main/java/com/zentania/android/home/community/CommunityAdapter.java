@@ -8,7 +8,7 @@ import com.zentania.android.base2.ItemPresenter;
 import com.zentania.android.base2.ItemViewHolder;
 import com.zentania.android.base2.ListItem;
 import com.zentania.android.recyclerview.DividerHolder;
-import com.zentania.android.recyclerview.advertise_pro.AdvertiseItemPresenter;
+import com.zentania.android.recyclerview.advertise_pro.AdvertiseView;
 import com.zentania.android.recyclerview.advertise_pro.ViewHolderAdvertise;
 import com.zentania.android.recyclerview.more.ViewHolderMore2;
 import com.zentania.android.recyclerview.section_pro.ViewHolderSection;
@@ -36,7 +36,7 @@ public class CommunityAdapter extends DataAdapter {
         } else if (viewType == ViewHolderSection.viewType) {
             viewHolder = ViewHolderSection.create(inflater, parent, (ItemPresenter) presenter);
         } else if (viewType == ViewHolderAdvertise.viewType) {
-            viewHolder = ViewHolderAdvertise.create(inflater, parent, (AdvertiseItemPresenter) presenter);
+            viewHolder = ViewHolderAdvertise.create(inflater, parent, (AdvertiseView) presenter);
         } else if (viewType == VHActivity.viewType) {
             viewHolder = VHActivity.create(inflater, parent, (AdvertiseHeaderHolder) presenter);
         } else if (viewType == ViewHolderMore2.viewType) {

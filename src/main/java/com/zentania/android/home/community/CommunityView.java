@@ -17,8 +17,8 @@ public class CommunityView extends RecyclerListView<AdvertiseView, AdvertiseHead
 
     public CommunityView(@Nullable ViewHost host, View view) {
         super(host, view);
-        // The presenter is created after super(), so setupViews has already run and refreshLayout
-        // exists before setupDelegate uses it.
+        // The presenter is created after super(), so onPayClick has already run and refreshLayout
+        // exists before getTracker uses it.
         presenter = new CommunityPresenter(host, this);
         getTracker();
     }

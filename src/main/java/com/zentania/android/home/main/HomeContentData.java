@@ -8,7 +8,7 @@ import com.zentania.android.base2.DefaultListItem;
 import com.zentania.android.base2.ListItem;
 import com.zentania.android.examdata.DataExamData;
 import com.zentania.android.examdata.DataExamSeries;
-import com.zentania.android.examdata.ExamDataPage;
+import com.zentania.android.examdata.ExamDataSeriesInfo;
 import com.zentania.android.home.main.viewholder.VHExamDataSeries;
 import com.zentania.android.home.main.viewholder.VHHomeCourse;
 import com.zentania.android.home.main.viewholder.VHSpecialTopic;
@@ -63,11 +63,11 @@ public class HomeContentData {
         if (hotToday != null) {items.addAll(hotToday.getRecyclerViewData(context)); }
         if (anonymous != null) {items.addAll(anonymous.getRecyclerViewData(context));}
         if (examSeries != null) {
-            items.add(SectionModel.createLink("", ExamDataPage.class.getSimpleName(), examSeries.coverUrl));
+            items.add(SectionModel.createLink("", ExamDataSeriesInfo.class.getSimpleName(), examSeries.coverUrl));
             items.add(DefaultListItem.ofTypeAndData(VHExamDataSeries.viewType, examSeries));
             items.add(divider6pxGray);
         } else if (examData != null) {
-            items.add(SectionModel.createLink("", ExamDataPage.class.getSimpleName(), examData.coverUrl));
+            items.add(SectionModel.createLink("", ExamDataSeriesInfo.class.getSimpleName(), examData.coverUrl));
             items.add(examData.toListItem());
             items.add(divider6pxGray);
         }

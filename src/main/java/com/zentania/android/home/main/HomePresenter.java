@@ -70,6 +70,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 import rx.Subscriber;
+
 /**
  * 首页
  */

@@ -19,6 +19,7 @@ import java.util.List;
 import org.acra.ACRA;
 
 import rx.Subscriber;
+
 /**
  * Loads notices page by page and flattens them into rows with dividers between them.
  */

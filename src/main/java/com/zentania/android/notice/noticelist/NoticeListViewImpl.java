@@ -17,7 +17,7 @@ public class NoticeListViewImpl extends BPTRRecyclerMVPView<NoticeListPresenter,
     TitleBarView titleBar;
     public NoticeListViewImpl(@NonNull ViewHost host, View view) {
         super(host, view);
-        // The presenter is created before initListeners, which needs titleBar from initViews run
+        // The presenter is created before getTracker, which needs titleBar from onPayClick run
         // in the super constructor.
         presenter = new NoticeListPresenterImpl(host, this);
         getTracker();

@@ -16,7 +16,7 @@ public class LoginHelper {
 
     public static void checkLogin(Activity activity, LoginStateListener listener) {
         BangApplication app = BangApplication.getInstance();
-        boolean loggedIn = app.getUser().isLogin();
+        boolean loggedIn = app.getCurrentUser().isLogin();
         if (!loggedIn) {
             if (listener.isRefreshEnabled()) {
                 app.getInteractors().loginChecker.checkLogin(activity);

@@ -25,6 +25,7 @@ import com.zentania.android.user.AnonymousUserManager;
 import org.acra.ACRA;
 
 import rx.Subscriber;
+
 /**
  * Base presenter for the anonymous feeds: loading state, likes, navigation and push events.
  * Subclasses decide which lists to load.

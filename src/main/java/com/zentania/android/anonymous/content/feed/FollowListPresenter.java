@@ -5,6 +5,7 @@ import com.zentania.android.mvp.ViewHost;
 import com.zentania.android.pojo.SAnonymousHomeListResult;
 
 import rx.Subscriber;
+
 /**
  * Feed of followed content; unlike the paged feed it loads a single list per page.
  */

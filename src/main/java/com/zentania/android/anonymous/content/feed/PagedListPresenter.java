@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+
 /**
  * Two-source feed: "latest" pages are prepended when the user pulls to refresh, and "hot" pages
  * are appended as the user scrolls. At -1 nothing of that kind has been loaded yet.

@@ -22,9 +22,8 @@ public class GuideViewHolder_ViewBinding<T extends com.zentania.android.home.mai
     this.target = target;
     target.nameTextView = Utils.findRequiredViewAsType(source, R.id.name, "field 'nameTextView'", TextView.class);
     target.guideText = Utils.findRequiredViewAsType(source, R.id.guide_text, "field 'guideText'", TextView.class);
-    view = finder.findRequiredView(source, R.id.button_divider, "field 'buttonDivider'");
     // A plain View field takes the found view directly.
-    target.buttonDivider = view;
+    target.buttonDivider = Utils.findRequiredView(source, R.id.button_divider, "field 'buttonDivider'");
     target.guideAction = Utils.findRequiredViewAsType(source, R.id.guide_action, "field 'guideAction'", TextView.class);
     target.guideClose = Utils.findRequiredViewAsType(source, R.id.guide_close, "field 'guideClose'", ImageView.class);
     target.guideCloseTrigger = Utils.findRequiredView(source, R.id.guide_close_trigger, "field 'guideCloseTrigger'");

@@ -46,6 +46,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.List;
 
 import rx.Subscriber;
+
 /**
  * Holds the search-result list for bangs: item contract, per-row config, holders, presenter,
  * adapter and view, wired together by the presenter and view classes below.

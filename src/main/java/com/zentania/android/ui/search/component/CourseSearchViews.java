@@ -35,6 +35,7 @@ import com.daldaza.BaseActivity;
 import java.util.List;
 
 import rx.Subscriber;
+
 /**
  * Course search list: item contract, config, holders, presenter, adapter and view, with the same
  * paging and footer rules as the bang search.

@@ -47,6 +47,7 @@ import java.util.Collection;
 import java.util.List;
 
 import rx.Subscriber;
+
 /**
  * Groups the view, adapter, holders, presenter and config for the friend search list; the
  * presenter reads the query from SearchActivity.searchWord rather than from its own keyword field.

@@ -45,6 +45,7 @@ import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.Subscriber;
+
 public class GroupSearchComponent {
 
 

@@ -27,6 +27,7 @@ import java.util.List;
 import org.acra.ACRA;
 
 import rx.Subscriber;
+
 /**
  * Contract and implementations for the exam list shown in search results, loaded page by page with
  * 20 items per page.

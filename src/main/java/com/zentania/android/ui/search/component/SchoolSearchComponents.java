@@ -45,6 +45,7 @@ import java.util.Collection;
 import java.util.List;
 
 import rx.Subscriber;
+
 /**
  * Components for the school search list, which has the same structure as friend search and adds an
  * end-of-list bottom row.

@@ -47,6 +47,7 @@ import com.daldaza.util.DateFormatter;
 import java.util.List;
 
 import rx.Subscriber;
+
 public class SearchResultViews {
 
     public interface ThreadListItem extends StyledItem {

@@ -14,6 +14,7 @@ import com.daldaza.BaseActivity;
 import java.util.List;
 
 import rx.Subscriber;
+
 /**
  * Presenter that pages course search results for the current search word.
  */

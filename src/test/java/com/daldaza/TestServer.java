@@ -1,0 +1,93 @@
+package com.daldaza;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helper: a tiny HTTP server on 127.0.0.1 and a free port. Each path answers with the status
+ * and body set by {@link #answer}; every request is recorded (its path with query, and its
+ * Authorization header).
+ */
+public class TestServer implements AutoCloseable {
+
+    public static class Hit {
+        public final String method;
+        public final String uri;
+        public final String authorization;
+
+        Hit(String method, String uri, String authorization) {
+            this.method = method;
+            this.uri = uri;
+            this.authorization = authorization;
+        }
+    }
+
+    private final HttpServer server;
+    private final Map<String, Object[]> answers = new ConcurrentHashMap<>();
+    public final List<Hit> hits = new CopyOnWriteArrayList<>();
+
+    public TestServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** The base url, with no trailing slash. */
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public TestServer answer(String path, int status, String body) {
+        answers.put(path, new Object[] {status, body});
+        return this;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        hits.add(new Hit(exchange.getRequestMethod(), exchange.getRequestURI().toString(),
+                exchange.getRequestHeaders().getFirst("Authorization")));
+        Object[] answer = answers.get(exchange.getRequestURI().getPath());
+        int status = answer != null ? (Integer) answer[0] : 404;
+        byte[] body = (answer != null ? (String) answer[1] : "not found").getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    @Override
+    public void close() {
+        server.stop(0);
+    }
+
+    /** Runs the main looper until the condition holds (at most 10 s). */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
