@@ -2,6 +2,9 @@ package com.daldaza;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -17,10 +20,13 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
 /**
  * Test helper: a tiny HTTP server on 127.0.0.1 and a free port. Each path answers with the status
  * and body set by {@link #answer}; every request is recorded (its path with query, and its
- * Authorization header).
+ * Authorization header). Also: going off line, and waiting on the main looper.
  */
 public class TestServer implements AutoCloseable {
 
@@ -72,6 +78,16 @@ public class TestServer implements AutoCloseable {
     @Override
     public void close() {
         server.stop(0);
+    }
+
+    /** Takes the device off line: no network is connected. */
+    public static void goOffline(Context context) {
+        ShadowConnectivityManager cm = shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
+        cm.setActiveNetworkInfo(null);
+        for (int type : new int[] {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+            cm.setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0,
+                    false, NetworkInfo.State.DISCONNECTED));
+        }
     }
 
     /** Runs the main looper until the condition holds (at most 10 s). */

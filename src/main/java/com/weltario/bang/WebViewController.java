@@ -429,7 +429,7 @@ public class WebViewController implements ParamKeys {
                 }
 
                 if (!isTrustedHost) {
-                    isTrustedHost = ApiUrls.isAppHost(host);
+                    isTrustedHost = ApiUrls.isKnownHost(host);
                 }
 
                 if (isTrustedHost) {

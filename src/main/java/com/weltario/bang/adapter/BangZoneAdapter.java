@@ -230,7 +230,7 @@ public class BangZoneAdapter extends SectionedListAdapter {
                         BangHistoryList.BangHistory history = new BangHistoryList.BangHistory();
                         history.id = bang.id;
 
-                        BangHistoryStore.recordHistory(context, history, BangApplication.getInstance().getCurrentUser());
+                        BangHistoryStore.recordHistory(context, history, new com.google.gson.Gson());
                         BBSBangEvent.sendFollowEvent(bang.id);
 
                     } else {

@@ -104,7 +104,7 @@ public class FlowImageAdapter extends ViewFlow.FlowAdapter {
     }
 
     @Override
-    public int getItemCount() {
+    public int getPageCount() {
         return items != null ? items.size() : 0;
     }
 

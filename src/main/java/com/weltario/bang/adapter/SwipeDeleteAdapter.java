@@ -81,7 +81,7 @@ public class SwipeDeleteAdapter extends BaseAdapterDecorator {
                             if (SwipeDeleteAdapter.this.openPosition != closeDownPosition) {
 
                                 // touched another item, so close the open one
-								SwipeDeleteAdapter.this.openedItemView.closeMenu();
+								SwipeDeleteAdapter.this.openedItemView.scrollToStart();
                                 SwipeDeleteAdapter.this.swipeActive = false;
                                 v.getParent().requestDisallowInterceptTouchEvent(false);
                             } else {
@@ -100,7 +100,7 @@ public class SwipeDeleteAdapter extends BaseAdapterDecorator {
                         if (SwipeDeleteAdapter.this.deleteArmed) {
 							// A tap that went down and up on the open row closes it without moving
 							// it.
-							SwipeDeleteAdapter.this.openedItemView.closeMenu();
+							SwipeDeleteAdapter.this.openedItemView.scrollToStart();
 							SwipeDeleteAdapter.this.swipeActive = false;
                             v.getParent().requestDisallowInterceptTouchEvent(false);
                             SwipeDeleteAdapter.this.deleteArmed = false;
@@ -110,7 +110,7 @@ public class SwipeDeleteAdapter extends BaseAdapterDecorator {
                         else if (SwipeDeleteAdapter.this.swipeActive) {
                             // swipe is about to close completely, so just
                             // deactivate it
-							if (SwipeDeleteAdapter.this.openedItemView.getScrollOffset() == 0) {
+							if (SwipeDeleteAdapter.this.openedItemView.getScrollX() == 0) {
                                 v.getParent().requestDisallowInterceptTouchEvent(false);
                                 SwipeDeleteAdapter.this.swipeActive = false;
                                 return true;
@@ -130,7 +130,7 @@ public class SwipeDeleteAdapter extends BaseAdapterDecorator {
                             v.getParent().requestDisallowInterceptTouchEvent(true);
                             // drag the open item by the horizontal distance
 							int distance = (int)(SwipeDeleteAdapter.this.lastX - x);
-							int targetMargin = SwipeDeleteAdapter.this.openedItemView.dragBy(distance);
+							int targetMargin = SwipeDeleteAdapter.this.openedItemView.scrollByBounded(distance);
 
                             // Dragging the row arms nothing further: a positive margin cancels the
                             // pending tap-to-close.
@@ -227,7 +227,7 @@ public class SwipeDeleteAdapter extends BaseAdapterDecorator {
 				// Uses openedItemView, the row last swiped open, not necessarily this row's own
 				// scroller.
 				if (deleteListener != null) {
-					openedItemView.closeMenu();
+					openedItemView.scrollToStart();
 					deleteListener.onDelete(position);
 				}
 			}

@@ -88,12 +88,12 @@ public class AddFriendsActivity extends SwipeBackActivity {
         }
         context = this;
         scrollHelper = getImageLoader(400);
-        listView = findViewById(android.R.id.list);
+        listView = (PullToRefreshListView) findViewById(android.R.id.list);
 
         adapter = new FriendAdapter(context);
         adapter.setListener(new FriendAdapter.FollowListener() {
             @Override
-            public void onFollowChanged(String username) {
+            public void onFollow(String username) {
                 String action;
                 // The button label verb follows the mode: invite when fromName is set, otherwise
                 // follow.

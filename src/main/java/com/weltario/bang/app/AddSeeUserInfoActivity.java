@@ -474,7 +474,7 @@ public class AddSeeUserInfoActivity extends SwipeBackActivity implements View.On
         if (callActivity != null && callActivity.type == 2) {
 
             CallHome callHome = new CallHome();
-            callHome.talUserCall(null).build(this).call();
+            callHome.talUserCall(null).build(this).launch();
         }
 
         //注销登录页

@@ -145,8 +145,8 @@ public class BangActivity extends BaseActivity<HomeMVPView> implements ParamKeys
     protected void initContext() {
         super.initContext();
         presenter = new HomeMVPView(mvpContext, contentView);
-        if(presenter.getHomeView() != null){
-            presenter.getHomeView().handleIntent(getIntent());
+        if(presenter.getPresenter() != null){
+            presenter.getPresenter().onNewIntent(getIntent());
         }
     }
 
@@ -787,7 +787,7 @@ public class BangActivity extends BaseActivity<HomeMVPView> implements ParamKeys
 
     protected HomeView2 getHomeFragment(){
         // Null unless the home view is a HomeView2. Every caller checks for null before use.
-        return presenter != null && presenter.getHomeView() != null && presenter.getHomeView() instanceof HomeView2 ? (HomeView2) presenter.getHomeView().self() : null;
+        return presenter != null && presenter.getPresenter() instanceof HomeView2 ? (HomeView2) presenter.getPresenter() : null;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

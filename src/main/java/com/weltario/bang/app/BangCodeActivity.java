@@ -96,7 +96,7 @@ public class BangCodeActivity extends SwipeBackActivity {
 
         // Both calls run before bindData fills id, name and the QR bitmap, which the save button
         // reads when clicked.
-        finishAction();
+        initContext();
         setupSaveButton();
         bindData();
         initTitle();

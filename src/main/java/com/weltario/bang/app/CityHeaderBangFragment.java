@@ -131,7 +131,7 @@ public class CityHeaderBangFragment extends BaseFragment {
         // The header is added before setAdapter.
         addGoHeader();
         listView.setShowIndicator(false);
-        ((PinnedHeaderListView) listView.getRefreshableView()).setPinHeaders(true);
+        ((PinnedHeaderListView) listView.getRefreshableView()).setPinnedEnabled(true);
         listView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
         listView.setAdapter(bangAdapter);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<PinnedHeaderListView>() {
@@ -169,10 +169,10 @@ public class CityHeaderBangFragment extends BaseFragment {
 
             }
         });
-        listView.setOnItemClickListener(new PinnedHeaderListView.OnItemClickListener() {
+        listView.setOnItemClickListener(new PinnedHeaderListView.SectionItemClickListener() {
 
             @Override
-            public void onSectionClick(AdapterView<?> adapterView, View view, int position, long id) {
+            public void onSectionHeaderClick(AdapterView<?> adapterView, View view, int position, long id) {
                 try {
                     if (listView == null || bangAdapter == null) {
                         return;
@@ -188,7 +188,7 @@ public class CityHeaderBangFragment extends BaseFragment {
             }
 
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int section, int position, long id) {
+            public void onChildItemClick(AdapterView<?> adapterView, View view, int section, int position, long id) {
                 try {
                     if (listView == null || bangAdapter == null) {
                         return;

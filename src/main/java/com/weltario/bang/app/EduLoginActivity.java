@@ -176,7 +176,7 @@ public class EduLoginActivity extends SwipeBackActivity {
 
 
     public void login(final String uname, final String password) {
-        getLoadingLayout().showLoading();
+        getPresenter().showLoading();
         RequestParams params = new RequestParams();
         params.put("uname", uname);
         params.put("passwd", password);
@@ -194,7 +194,7 @@ public class EduLoginActivity extends SwipeBackActivity {
                             .show();
                 }
                 setControlsEnabled(true);
-                getLoadingLayout().hideLoading();
+                getPresenter().dismiss();
                 AnalyticsHelper.logEvent(EduLoginActivity.this, "loginEdu", "");
             }
 
@@ -276,7 +276,7 @@ public class EduLoginActivity extends SwipeBackActivity {
                     e.printStackTrace();
                     AnalyticsHelper.logEvent(EduLoginActivity.this, "loginEdu", json.toString());
                 }
-                getLoadingLayout().hideLoading();
+                getPresenter().dismiss();
             }
 
         }, this);
@@ -302,8 +302,8 @@ public class EduLoginActivity extends SwipeBackActivity {
     }
 
     private void finishLogin(Boolean finish) {
-        LoginActivity.finishInstance();
-        AddSeeUserInfoActivity.finishInstance();
+        LoginActivity.finishLoginActivity();
+        AddSeeUserInfoActivity.finishActivityIfAlive();
         if (finish) {
             new Handler().postDelayed(new Runnable() {
                 @Override

@@ -163,7 +163,7 @@ public class GroupInfoActivity extends SwipeBackActivity<GroupInfoViewContract>
 	protected void initContext(){
 		super.initContext();
 		presenter = new GroupInfoView(mvpContext,getWindow().getDecorView());
-		presenter.getPresenter().setParams(params);
+		presenter.getPresenter().setActivity(params);
 
 	}
 
@@ -402,7 +402,7 @@ public class GroupInfoActivity extends SwipeBackActivity<GroupInfoViewContract>
 							String roomJid = GroupInfoActivity.this.params.params.username;
 							// If a config row already exists for this user and room, it is
 							// unhidden instead of a second row being inserted.
-							if(ChatDbHelper.RoomHelper.getUserRoomConfigs(activity, gson, user.uid, roomJid).size()>0) {
+							if(ChatDbHelper.RoomHelper.getUserRoomsByJid(activity, gson, user.uid, roomJid).size()>0) {
 								ChatDbHelper.RoomHelper.showRoom(activity, user.uid, roomJid);
 							} else {
 								ChatDbHelper.RoomHelper.insertRoom(activity, xmppGroup.getXmppRoom(user.uid,user.uname,gson));
@@ -741,7 +741,7 @@ public class GroupInfoActivity extends SwipeBackActivity<GroupInfoViewContract>
 
 							}
 							presenter.getPresenter().setGroupInfo(groupInfo);
-							presenter.getPresenter().setLoaded(true);
+							presenter.getPresenter().setHasOptionsMenu(true);
 
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
@@ -866,7 +866,7 @@ public class GroupInfoActivity extends SwipeBackActivity<GroupInfoViewContract>
 		ImageLoader.getInstance().displayImage(groupIcon, (ImageView) findViewById(R.id.iv_group_icon), iconOptions);
 
 		int avatarSize = (int) getResources().getDimension(R.dimen.avatar_size);
-		String ownerAvatar = CommonUiUtil.getScaledAvatarUrl(groupInfo.owner_icon);
+		String ownerAvatar = com.weltario.bang.util.AvatarUtils.formatSizeWithUnit(groupInfo.owner_icon, avatarSize);
 
 		ownerIconOptions = buildAvatarDisplayOptions(
 				R.drawable.icon_avatar_default_circle,
@@ -983,7 +983,7 @@ public class GroupInfoActivity extends SwipeBackActivity<GroupInfoViewContract>
 							views.actionButton.setText(String.format(getString(R.string.join_group_pay_ingot), groupInfo.price));
 							break;
 						case 1:
-							String rmb = MoneyFormatter.format(groupInfo.price);
+							String rmb = MoneyFormatter.formatPrice(groupInfo.price);
 							views.actionButton.setText(String.format(getString(R.string.join_group_pay_rmb), rmb));
 							break;
 						default:
@@ -1050,7 +1050,7 @@ public class GroupInfoActivity extends SwipeBackActivity<GroupInfoViewContract>
 						views.actionButton.setText(String.format(getString(R.string.join_group_pay_ingot), groupInfo.price));
 						break;
 					case 1:
-						String rmb = MoneyFormatter.format(groupInfo.price);
+						String rmb = MoneyFormatter.formatPrice(groupInfo.price);
 						views.actionButton.setText(String.format(getString(R.string.join_group_pay_rmb), rmb));
 						break;
 					default:
@@ -1250,7 +1250,7 @@ public class GroupInfoActivity extends SwipeBackActivity<GroupInfoViewContract>
 			e.printStackTrace();
 		}
 
-		ApiClient.upload(ApiUrls.groupEditUrl(), params,
+		ApiClient.post(ApiUrls.groupEditUrl(), params,
 				new TextHttpResponseHandler() {
 
 					@Override

@@ -232,7 +232,7 @@ public class LoginActivity extends BaseActivity  implements View.OnClickListener
         params.put("version", "6.01");
         params.put("sign", UserInteractor.createLoginSign(userName, passwd));
 
-        ApiClient.getWithCallback(ApiUrls.getLoginUrl(), params, new JsonHttpResponseHandler() {
+        ApiClient.get(ApiUrls.loginV2016Url(), params, new JsonHttpResponseHandler() {
                 @Override
                 public void onFailure(final int statusCode, final Header[] headers, final String responseString, final Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
@@ -388,7 +388,7 @@ public class LoginActivity extends BaseActivity  implements View.OnClickListener
             case R.id.tvSeeUser:
                 trackSeeUser();
                 BangApplication.isGuestMode = false;
-                RegPhoneUserActivity.start(getApplicationContext(), "from_login");
+                RegPhoneUserActivity.launch(getApplicationContext(), RegPhoneUserActivity.FROM_LOGIN);
                 break;
         }
     }
@@ -431,7 +431,7 @@ public class LoginActivity extends BaseActivity  implements View.OnClickListener
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
             }
         }, false);
     }

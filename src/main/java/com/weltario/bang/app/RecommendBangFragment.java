@@ -128,7 +128,7 @@ public class RecommendBangFragment extends BaseFragment {
 		gridView.setAdapter(animationAdapter);
 
 		if(bangList != null)
-			adapter.setItems(bangList);
+			adapter.addAll(bangList);
 	}
 
 	private void initViews() {
@@ -259,7 +259,7 @@ public class RecommendBangFragment extends BaseFragment {
 									new Handler().postDelayed(new Runnable() {
 										@Override
 										public void run() {
-											adapter.addBangs(bangList.list);
+											adapter.addAll(bangList.list);
 											finishRefresh(false);
 										}
 									}, 200);

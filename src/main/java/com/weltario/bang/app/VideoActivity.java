@@ -43,8 +43,8 @@ public class VideoActivity extends BaseActivity{
         // stays null.
         if(loadVideoExtras()) {
             player = new VideoPlayerComponent.GuideVideoHolder(activity, activity.getWindow().getDecorView());
-            player.getController().setVideoExtras(extras);
-            player.getController().prepare();
+            player.getPresenter().setPlaylist(extras);
+            player.getPresenter().playVideo();
             // The player is prepared but held paused here; onResume calls resumePlayback.
             player.pauseVideo(true);
         } else {
@@ -59,7 +59,8 @@ public class VideoActivity extends BaseActivity{
         isVisible = false;
         // player is null when loading failed, so this dereference relies on the failed path never
         // reaching onStop with a null player.
-        player.getController().pausePlayback();
+        player.pauseVideo(true);
+        player.getPresenter().onPause();
     }
 
     @Override
@@ -67,7 +68,7 @@ public class VideoActivity extends BaseActivity{
         super.onDestroy();
         // the player is never created when the extras failed to load
         if (player != null) {
-            player.getController().release();
+            player.getPresenter().stopPlayback();
         }
         Logger.warn(" VideoActivity ===> onDestroy ");
         // Posts the visibility flag. onStop has already set it to false by this point during a
@@ -80,7 +81,8 @@ public class VideoActivity extends BaseActivity{
         super.onResume();
         isVisible = true;
         MobclickAgent.onResume(this);
-        player.getController().resumePlayback();
+        player.getPresenter().onStart();
+        player.pauseVideo(false);
         EventBus.getDefault().post(new PushEvent(PushEvent.EventType.HISTORY_COURSE_VIDEO_STATE_CHANGE, isVisible));
     }
 

@@ -24,8 +24,8 @@ public class ChatRecordExportActivity extends SwipeBackActivity {
         // The export screen needs a room id; without one it shows a failure toast and closes.
         if (parseParams()) {
             presenter4 = new ExportRecordComponents.ExportRecordViewComponent(this, getWindow().getDecorView());
-            presenter4.getPresenter().setParams(params);
-            presenter4.getPresenter().start(true);
+            presenter4.getPresenter().loadChatRecord(params);
+            presenter4.getPresenter().setUserVisible(true);
         } else {
             Toast.makeText(this, R.string.tips_open_failed, Toast.LENGTH_SHORT).show();
             finish();
@@ -54,10 +54,11 @@ public class ChatRecordExportActivity extends SwipeBackActivity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
+        // Releases the voice player of the export screen.
         if (null != presenter4) {
-            presenter4.getPresenter().onStop();
+            presenter4.getPresenter().onRelease();
         }
     }
 

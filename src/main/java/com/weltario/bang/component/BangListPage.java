@@ -112,7 +112,7 @@ public class BangListPage {
     }
 
     protected void initViews() {
-      view.getHeaderView().setActionClickListener(itemClickListener);
+      view.getHeaderView().setMoreClickListener(itemClickListener);
       view.getEmptyView().setEmptyClickListener(itemClickListener);
     }
 
@@ -137,7 +137,7 @@ public class BangListPage {
     @Override
     public void setBangs(List<Bang> bangs) {
       adapter.clear();
-      adapter.addBangs(bangs);
+      adapter.addAll(bangs);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class BangListPage {
       // Header, count and margin show only when the list has items; an empty or missing list hides
       // them and leaves the adapter as it was.
       if (bangResult != null && bangResult.list != null && bangResult.list.size() > 0) {
-        view.getHeaderView().setVisible(true);
+        view.getHeaderView().setRecordingVisible(true);
         view.setTitleCount(bangResult.list.size());
         view.setMarginVisibility(View.VISIBLE);
 
@@ -186,10 +186,10 @@ public class BangListPage {
           });
         }
 
-        adapter.addBangs(bangResult.list);
+        adapter.addAll(bangResult.list);
         refreshFooter();
       } else {
-        view.getHeaderView().setVisible(false);
+        view.getHeaderView().setRecordingVisible(false);
         view.setMarginVisibility(View.GONE);
       }
     }
@@ -233,7 +233,11 @@ public class BangListPage {
 
     @Override
     public void updateBang(int visibleItem, Bang result) {
-      adapter.updateBang(visibleItem, result);
+      // Replaces the row at that position with the fresh bang; a position outside the list is ignored.
+      if (visibleItem >= 0 && visibleItem < adapter.size()) {
+        adapter.set(visibleItem, result);
+        adapter.notifyDataSetChanged();
+      }
     }
 
     @Override
@@ -275,7 +279,7 @@ public class BangListPage {
           // Adjacent swaps move the item to index 0 and keep the others in order; for j = 3 the
           // item at 3 moves to 0 and items 0 to 2 shift down one.
           for (int i = j; i > 0; i--) {
-            adapter.swap(i, i - 1);
+            adapter.swapItems(i, i - 1);
           }
           adapter.notifyDataSetChanged();
         }
@@ -417,11 +421,11 @@ public class BangListPage {
 
     @Override
     public void onDetach() {
-      recommendHeaderView.setTitle(R.string.recommend_bang_title);
-      recommendHeaderView.setActionText(R.string.bang_all);
-      recommendHeaderView.setActionTextColor(activity.getResources().getColor(R.color.community_module_header_button));
+      recommendHeaderView.setTitle(activity.getString(R.string.recommend_bang_title));
+      recommendHeaderView.setMoreText(activity.getString(R.string.bang_all));
+      recommendHeaderView.setMoreTextColor(activity.getResources().getColor(R.color.community_module_header_button));
       emptyView.setEmptyContent(R.drawable.tips_no_recommend_bang, R.string.tips_no_recommend_bang);
-      recommendHeaderView.setActionClickListener(new View.OnClickListener() {
+      recommendHeaderView.setMoreClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
           CityBangActivity.start(activity, BangApplication.getInstance().getCurrentUser().subcity,true);
@@ -497,11 +501,11 @@ public class BangListPage {
       adapter.setLoggedIn(BangApplication.getInstance().getCurrentUser().isLogin());
       bangResult = result.bangResObject.recommendBangObject;
       if (bangResult != null && bangResult.list != null && bangResult.list.size() > 0) {
-        view.getHeaderView().setVisible(true);
-        adapter.addBangs(bangResult.list);
+        view.getHeaderView().setRecordingVisible(true);
+        adapter.addAll(bangResult.list);
       } else {
         // The header stays visible even with no results, so the empty view shows below it.
-        view.getHeaderView().setVisible(true);
+        view.getHeaderView().setRecordingVisible(true);
       }
       refreshFooter();
     }

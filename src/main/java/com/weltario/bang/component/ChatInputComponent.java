@@ -128,7 +128,7 @@ public class ChatInputComponent {
             // Every call replaces the presenter, and the recorder presenter is re-pointed to the
             // new one.
             this.presenter = new ChatInputPresenter(activity, this);
-            voiceRecorder.getPresenter().setInputPresenter(presenter);
+            voiceRecorder.getPresenter().setRecordingView(presenter);
         }
 
         @Override
@@ -196,9 +196,8 @@ public class ChatInputComponent {
                             view.getChatListView().onInputTouched();
                         }
 
-                        if (courseComponent != null && courseComponent.getPagerComponent().getCurrentPage() != null) {
-                            courseComponent.getPagerComponent().getCurrentPage().onInputFocused();
-                        }
+                        // The course page was told of the input focus here (getPagerComponent().getCurrentPage()
+                        // .onInputFocused()); CoursePresenter has no such hook now, see status/bang.md.
                     }
 
                     return false;
@@ -546,10 +545,15 @@ public class ChatInputComponent {
         }
 
         @Override
+        public void onRecordPermissionDenied() {
+            finishVoiceRecording();
+        }
+
+        @Override
         public void finishVoiceRecording() {
             voiceButton.setText(R.string.press_speak);
             enableVoiceButtons();
-            voiceRecorder.reset();
+            voiceRecorder.resetView();
         }
 
         @Override
@@ -645,7 +649,7 @@ public class ChatInputComponent {
                         // delta is 150 and the area flag becomes false.
                         float delta = pressY - event.getRawY();
                         Logger.warn("delata=" + delta);
-                        voiceRecorder.setWithinRecordArea(delta <= cancelDistance);
+                        voiceRecorder.setCancelState(delta <= cancelDistance);
 
                         break;
                     case MotionEvent.ACTION_UP:
@@ -669,11 +673,11 @@ public class ChatInputComponent {
                             // than cancelDistance upward, or the recorder presenter asking to
                             // cancel, discards the clip instead of sending it.
                             float upDelta = pressY - event.getRawY();
-                            if (upDelta > cancelDistance || voiceRecorder.getPresenter().shouldCancel()) {
+                            if (upDelta > cancelDistance || voiceRecorder.getPresenter().isPermissionDenied()) {
                                 Logger.error(TAG, "！！！！！！！！！！----------------取消语音－－－－－－》");
                                 voiceRecorder.getPresenter().cancelRecording();
                             } else {
-                                voiceRecorder.getPresenter().sendRecording();
+                                voiceRecorder.getPresenter().finishRecording();
                             }
                             recordState = 1;
                         }
@@ -724,7 +728,7 @@ public class ChatInputComponent {
             }
 
             @Override
-            public void a(Request request, Bundle resultData) {
+            public void onRequestFinished(Request request, Bundle resultData) {
             }
 
             @Override
@@ -732,7 +736,7 @@ public class ChatInputComponent {
             }
 
             @Override
-            public void b(Request request, Bundle resultData) {
+            public void onRequestCustomError(Request request, Bundle resultData) {
             }
         };
 
@@ -748,13 +752,13 @@ public class ChatInputComponent {
         }
 
         @Override
-        public void onStart3() {
-            view.getVoiceRecorder().getPresenter().onStart();
+        public void onStart() {
+            view.getVoiceRecorder().getPresenter().onResume();
         }
 
         @Override
         public void onDestroy() {
-            view.getVoiceRecorder().getPresenter().onDestroy();
+            view.getVoiceRecorder().getPresenter().destroy();
         }
 
         @Override
@@ -776,7 +780,7 @@ public class ChatInputComponent {
         public void openAtMemberSelect() {
             // This requires setChatRoom to have been called first, because the room name is read
             // here. The picker's result comes back with request code 2016.
-            Intent intent = new AtSelectMemberActivity.AtSelectMemberParams(activity, chatRoom.name).toIntent();
+            Intent intent = new AtSelectMemberActivity.AtSelectMemberParams(activity, chatRoom.name).createIntent();
             activity.startActivityForResult(intent, 2016);
         }
 
@@ -843,7 +847,7 @@ public class ChatInputComponent {
     public interface ChatInputPresenterContract extends
             LegacyPresenterView<ChatInputViewContract> {
         @Override
-        void onStart3();
+        void onStart();
 
         @Override
         void onDestroy();
@@ -869,6 +873,9 @@ public class ChatInputComponent {
 
     public interface ChatInputViewContract extends
             LegacyViewContract<ChatInputPresenterContract> {
+        /** Recording was refused the microphone permission: the voice button goes back to its idle state. */
+        void onRecordPermissionDenied();
+
 
         @Override
         void setFragmentManager(FragmentManager fragmentManager);

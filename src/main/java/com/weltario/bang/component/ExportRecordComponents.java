@@ -47,9 +47,16 @@ public class ExportRecordComponents {
 
     public static class ExportRecordListComponent extends LiveTeachChatComponent.TeacherMessageLoader {
 
+        /** The export screen's presenter; it enables the export button while multi-select is on. */
+        protected ExportRecordPresenterContract roomComponent;
+
         public ExportRecordListComponent(BaseActivity activity,
                 ChatRoomComponents.ChatListViewContract view) {
             super(activity, view);
+        }
+
+        public void setRoomComponent(ExportRecordPresenterContract roomComponent) {
+            this.roomComponent = roomComponent;
         }
 
         @Override
@@ -62,7 +69,7 @@ public class ExportRecordComponents {
             // nothing is selected.
             adapterConfig.selectedPks = new ArrayList<>();
             // Marked as at the end from the start; further pages come only through loadPage.
-            reachedEnd = true;
+            noMoreHistory = true;
         }
 
         @Override
@@ -127,15 +134,15 @@ public class ExportRecordComponents {
         }
 
         @Override
-        public void onDetach() {
+        public void createPresenter() {
             // The list presenter is created here with this view as its contract, so getPresenter
             // depends on this having run.
-            this.listPresenter = new ExportRecordListComponent(activity, this);
+            presenter = new ExportRecordListComponent(activity, this);
         }
 
         @Override
-        protected void initViews() {
-            listView = (PullToRefreshListView) findChildView(R.id.bottom_listview);
+        protected void findViews() {
+            listView = (PullToRefreshListView) findView(R.id.bottom_listview);
         }
     }
 
@@ -179,7 +186,7 @@ public class ExportRecordComponents {
         @Override
         protected void onDetach() {
             super.onDetach();
-            view.getChatRoomView().getPresenter().setRoomComponent(this);
+            ((ExportRecordListComponent) view.getChatRoomView().getChatListPresenter()).setRoomComponent(this);
         }
 
         @Override
@@ -310,7 +317,7 @@ public class ExportRecordComponents {
         public void setUserVisible(boolean visible2) {
             super.setUserVisible(visible2);
             view.setTitle(chatRoom.naturalName);
-            view.getChatRoomView().getPresenter().setUserVisible(visible2);
+            view.getChatRoomView().getChatListPresenter().setVisible(visible2);
         }
 
         @Override
@@ -342,19 +349,19 @@ public class ExportRecordComponents {
             super.onResume();
             // The voice player follows the screen lifecycle: resumed here, paused in onPause,
             // released in onDestroy.
-            getView().getVoicePlayView().getPlayer().resume();
+            getView().getVoicePlayView().getPresenter().onStart();
         }
 
         @Override
         public void onPause() {
             super.onPause();
-            getView().getVoicePlayView().getPlayer().pause();
+            getView().getVoicePlayView().getPresenter().stopPlayback();
         }
 
         @Override
-        public void onDestroy() {
-            super.onDestroy();
-            getView().getVoicePlayView().getPlayer().release();
+        public void onRelease() {
+            super.onRelease();
+            getView().getVoicePlayView().getPresenter().onDestroyView();
         }
     }
 
@@ -390,18 +397,14 @@ public class ExportRecordComponents {
             this.roomPresenter = new VoiceComponents.VoicePlayViewImpl(new ActivityHost(activity, rootView), rootView);
         }
 
-        @Override
         public void initPresenter() {
-            super.initPresenter();
             this.presenter = new ExportRecordPresenter(activity, this);
             // chatRoomView must already exist here, since refresh creates it and this dereferences
             // it.
-            chatRoomView.getPresenter().setRoomComponent(presenter);
+            ((ExportRecordListComponent) chatRoomView.getChatListPresenter()).setRoomComponent(presenter);
         }
 
-        @Override
         public void initListeners() {
-            super.initListeners();
             appTitle.setOnBackClickListener(presenter);
             exportButton.setOnClickListener(this);
         }

@@ -77,14 +77,14 @@ public class HeaderComponent {
         protected OnClickListener moreClickListener;
 
         /**
-         * Order matters. bindViews must run before setupMoreIcon, which touches moreIcon. onCreate
-         * runs last, so the presenter is only created once the views exist.
+         * Order matters. The views are found first (refresh, run by the superclass constructor),
+         * before onInitialize, which touches moreIcon. onCreate runs last, so the presenter is only
+         * created once the views exist.
          */
         public HeaderViewImpl(BaseActivity activity, View viewStub) {
             super(activity, viewStub);
-            bindViews();
-            setupMoreIcon();
-            setupListeners();
+            onInitialize();
+            bindActions();
             onCreate();
         }
 
@@ -97,15 +97,16 @@ public class HeaderComponent {
         }
 
         @Override
-        public void bindViews() {
+        public void refresh() {
+            super.refresh();
             titleView = (TextView) findView(R.id.header_title);
             moreIcon = (ImageButton) findView(R.id.header_more_icon);
             moreText = (TextView) findView(R.id.more_text);
         }
 
         @Override
-        public void setupMoreIcon() {
-            super.setupMoreIcon();
+        public void onInitialize() {
+            super.onInitialize();
             // The icon starts out taking no clicks or focus of its own. Calling setOnClickListener
             // on a View makes it clickable again, so a later setMoreClickListener overrides this
             // for clicks.
@@ -115,8 +116,8 @@ public class HeaderComponent {
         }
 
         @Override
-        public void setupListeners() {
-            super.setupListeners();
+        public void bindActions() {
+            super.bindActions();
         }
 
         @Override

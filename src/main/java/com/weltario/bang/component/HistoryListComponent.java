@@ -163,7 +163,7 @@ public class HistoryListComponent implements ParamKeys {
                     });
                     VideoActivity.VideoExtras extras =
                         new VideoActivity.VideoExtras(activity, adapter.getObjects(), position);
-                    extras.roomId = groupId;
+                    extras.id = groupId;
                     // 1010 is the request code the activity sees in its result callback.
                     extras.launchForResult(1010);
 
@@ -253,17 +253,15 @@ public class HistoryListComponent implements ParamKeys {
         }
 
         @Override
-        public void bindViews() {
-            super.bindViews();
+        public void refresh() {
+            super.refresh();
             listView = (PullToRefreshListView) findView(android.R.id.list);
             emptyView = new EmptyView(activity,
                 (ViewStub) findView(com.weltario.bang.R.id.empty_layout_viewstub));
             setupListeners();
         }
 
-        @Override
         public void setupListeners() {
-            super.setupListeners();
             listView.setOnItemClickListener(this);
             // The list starts with pull-down only. A full page from the presenter switches it to
             // BOTH.

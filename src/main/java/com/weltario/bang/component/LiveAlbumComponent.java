@@ -182,15 +182,15 @@ public class LiveAlbumComponent implements ParamKeys {
             if(albumAdapter.getCount()==0){
                 view.setListAdapter(albumAdapter);
             }
-            albumAdapter.clearItems();
+            albumAdapter.clear();
             view.finishRefresh();
             if (response != null) {
                 LiveAlbumList liveAlbumList = response.body();
                 if (liveAlbumList != null && liveAlbumList.objects != null && liveAlbumList.objects.size() > 0) {
                     // The block is lifted only when items arrived; empty or failed results leave
                     // it in place.
-                    unblock();// 取消阻塞
-                    albumAdapter.addItems(liveAlbumList.objects);
+                    loading = false;// 取消阻塞
+                    albumAdapter.addAll(liveAlbumList.objects);
                 } else {
                     view.showEmpty(true);
                 }
@@ -216,8 +216,11 @@ public class LiveAlbumComponent implements ParamKeys {
                 roomAdapter.clearRooms();
             }
             if (result != null && result.roomList != null && result.roomList.size() > 0) {
-                unblock();// 取消阻塞
-                roomAdapter = new LiveTeachGroupListActiviy.LiveTeachRoomAdapter(activity, result.roomList, CommonUiUtil.openMarket(activity));
+                loading = false;// 取消阻塞
+                int size = (int) activity.getResources().getDimension(R.dimen.avatar_size);
+                roomAdapter = new LiveTeachGroupListActiviy.LiveTeachRoomAdapter(activity, result.roomList,
+                        activity.buildRoundedDisplayOptions(R.drawable.bang_icon_bang_default, R.drawable.bang_icon_bang_default2, size, size)
+                                .cacheInMemory(false).cacheOnDisk(false).build());
                 roomAdapter.setJoinTool(joinTool);
                 view.setListAdapter(roomAdapter);
                 roomAdapter.setRooms(result.roomList);
@@ -233,7 +236,7 @@ public class LiveAlbumComponent implements ParamKeys {
         }
 
         @Override
-        public void onFinished() {
+        public void onFinish() {
             activity.getPresenter().hideLoading();
         }
 
@@ -249,7 +252,7 @@ public class LiveAlbumComponent implements ParamKeys {
     public static class LiveAlbumView extends PresenterComponents.ViewPresenter<LiveAlbumPresenterContract> implements
             AdapterView.OnItemClickListener, LiveAlbumViewContract {
         private PullToRefreshListView listView;
-        private EmptyComponent.EmptyViewContract emptyView;
+        private EmptyStateComponent.EmptyStateView emptyView;
 
         public LiveAlbumView(BaseActivity context, View root) {
             super(context, root);
@@ -264,13 +267,11 @@ public class LiveAlbumComponent implements ParamKeys {
         @Override
         public void refresh() {
             super.refresh();
-            emptyView=new EmptyComponent.EmptyView(context,(ViewStub)rootView.findViewById(R.id.empty_layout_viewstub));
+            emptyView=new EmptyStateComponent.EmptyStateView(activity,(ViewStub)rootView.findViewById(R.id.empty_layout_viewstub));
             listView = (PullToRefreshListView) findView(android.R.id.list);
         }
 
-        @Override
         public void initListeners() {
-            super.initListeners();
             listView.setOnItemClickListener(this);
             listView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
             listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -309,10 +310,10 @@ public class LiveAlbumComponent implements ParamKeys {
 
         @Override
         public void showEmpty(boolean empty) {
-            // Inflates and configures the empty view on every call, not only the first.
-            emptyView.inflate();
+            // The empty view's stub is inflated when the view is built; it is configured on every
+            // call, not only the first.
             emptyView.setEmptyContent(R.drawable.bang_bg_empty,R.string.empty_null);
-            emptyView.getPresenter7().setEmpty(empty);
+            emptyView.getEmptyPresenter().setEmptyVisible(empty);
         }
 
         @Override

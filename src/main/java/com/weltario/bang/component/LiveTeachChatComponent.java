@@ -74,19 +74,19 @@ public class LiveTeachChatComponent {
         @Override
         public void initViews() {
             super.initViews();
-            contentLayout = (LiveChatLinearLayout) findViewById2(R.id.chat_content_layout);
+            contentLayout = (LiveChatLinearLayout) findView(R.id.chat_content_layout);
             teacherView = new TeacherChatViewImpl(activity, viewStub);
             chatList = new TeacherUnreadBadge(activity, viewStub);
             chatList.setInputPresenter(inputComponent);
 
             // show history guide
-            GuideHelper.showGuideIfNew(activity, R.drawable.guide_chat_live_history, findViewById2(R.id.image), "chat_live_history");
+            GuideHelper.showGuideIfNew(activity, R.drawable.guide_chat_live_history, findView(R.id.image), "chat_live_history");
         }
 
         @Override
         protected void initViews2() {
             if (viewStub2 == null) {
-                viewStub2 = (ViewStub) findViewById2(R.id.viewStubChatRoomLiveTeach);
+                viewStub2 = (ViewStub) findView(R.id.viewStubChatRoomLiveTeach);
                 viewStub2.inflate();
             }
         }
@@ -108,7 +108,7 @@ public class LiveTeachChatComponent {
         @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         private void animateLayoutChanges(int containerId, boolean animate, boolean large) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                ViewGroup container = (ViewGroup) findViewById2(containerId);
+                ViewGroup container = (ViewGroup) findView(containerId);
                 if (animate) {
                     if (large) {
                         ViewHelper.configureTransition(container.getLayoutTransition());
@@ -169,72 +169,72 @@ public class LiveTeachChatComponent {
         @Override
         public void bindRoom() {
             super.bindRoom();
-            if (roomView != null) {
-                roomView.getTeacherView().getPresenter().setRoom(chatRoom);
-                roomView.getOptionalChatList().getChatListPresenter().setChatRoom(chatRoom);
+            if (view != null) {
+                view.getTeacherView().getPresenter().setRoom(chatRoom);
+                view.getOptionalChatList().getChatListPresenter().setChatRoom(chatRoom);
             }
         }
 
         @Override
         public void setCreator(boolean isCreator) {
             super.setCreator(isCreator);
-            roomView.getTeacherView().getPresenter().updateRoom(chatRoom);
-            roomView.getOptionalChatList().getChatListPresenter().setCreator(isCreator);
+            view.getTeacherView().getPresenter().updateRoom(chatRoom);
+            view.getOptionalChatList().getChatListPresenter().setCreator(isCreator);
         }
 
         @Override
         public void setLoading(boolean isLoading) {
             super.setLoading(isLoading);
-            roomView.getOptionalChatList().getChatListPresenter().setAdapterActive(isLoading);
+            view.getOptionalChatList().getChatListPresenter().setAdapterActive(isLoading);
         }
 
         @Override
         public void onShow() {
-            roomView.getOptionalChatList().getChatListPresenter().clearAdapter();
+            view.getOptionalChatList().getChatListPresenter().clearAdapter();
         }
 
         @Override
         public void onRoomChanged(XmppUserChatRooms.UserChatRoom newRoom) {
             super.onRoomChanged(newRoom);
-            if (roomView.getOptionalChatList() != null) {
-                roomView.getOptionalChatList().getChatListPresenter().reloadHistory();
+            if (view.getOptionalChatList() != null) {
+                view.getOptionalChatList().getChatListPresenter().reloadHistory();
             }
         }
 
         @Override
         public void onReady() {
             super.onReady();
-            roomView.getOptionalChatList().showHiddenBubble(roomView.getTeacherView().getTeacherRootView());
+            view.getOptionalChatList().showHiddenBubble(view.getTeacherView().getTeacherRootView());
         }
 
         @Override
         public void onRelease() {
             super.onRelease();
-            roomView.getOptionalChatList().tempHideBubble();
+            view.getOptionalChatList().tempHideBubble();
         }
 
         @Override
         public void setInputEnabled(boolean isEnabled) {
             super.setInputEnabled(isEnabled);
-            roomView.getOptionalChatList().getChatListPresenter().resetUnread(isEnabled);
+            view.getOptionalChatList().getChatListPresenter().resetUnread(isEnabled);
         }
 
         @Override
         public void sendText(String text) {
             super.sendText(text);
-            roomView.getOptionalChatList().getChatListPresenter().loadNewerMessages(text);
+            view.getOptionalChatList().getChatListPresenter().loadNewerMessages(text);
         }
 
         @Override
         public void setInputMode(int mode) {
             super.setInputMode(mode);
-            roomView.getOptionalChatList().getChatListPresenter().loadPage(mode);
+            view.getOptionalChatList().getChatListPresenter().loadPage(mode);
         }
 
         @Override
         public void sendFile(Uri uri) {
             super.sendFile(uri);
-            roomView.getOptionalChatList().getChatListPresenter().onNewMessage(uri);
+            view.getOptionalChatList().getChatListPresenter().onNewMessage(uri);
         }
     }
 
@@ -289,7 +289,7 @@ public class LiveTeachChatComponent {
 
         @Override
         protected void findViews() {
-            listView = (PullToRefreshListView) findViewById2(R.id.top_listview);
+            listView = (PullToRefreshListView) findView(R.id.top_listview);
         }
 
         @Override
@@ -347,7 +347,7 @@ public class LiveTeachChatComponent {
         protected void onPrepare() {
             long start = 0;
             if (adapter != null && adapter.getCount() > 0) {
-                XmppRoomChatInfo firstInfo = adapter.getChat(0);
+                XmppRoomChatInfo firstInfo = adapter.getMessage(0);
                 start = firstInfo.remoteTimeStamp + 1L;
             }
             interactor.getTeacherMessages(chatRoom.name, start, 0L, new Callback<TeacherMessageResult>() {
@@ -363,12 +363,12 @@ public class LiveTeachChatComponent {
                             List<TeacherMessage> rawChats = result.messageList;
                             for (TeacherMessage teacherMessage : rawChats) {
                                 XmppRoomChatInfo conv = XmppRoomChatInfo.from(teacherMessage, displayName, myId, jid, gson);
-                                if (!adapter.containsChat(conv)) {
+                                if (!adapter.containsMessage(conv)) {
                                     chats.add(conv);
                                 }
                             }
                             int preCount = adapter.getCount();
-                            adapter.appendChats(chats);
+                            adapter.appendAll(chats);
                             int updateCount = adapter.getCount() - preCount;
                             ListView listView = ((ChatRoomComponents.ChatListViewContract) view).getListView();
                             int lastVisibleOldPosition = (adapter.getCount() - 1) + listView.getHeaderViewsCount();
@@ -403,7 +403,7 @@ public class LiveTeachChatComponent {
         protected void onNoMoreHistory() {
             long end = System.currentTimeMillis();
             if (adapter != null && adapter.getCount() > 0) {
-                XmppRoomChatInfo lastInfo = adapter.getChat(0);
+                XmppRoomChatInfo lastInfo = adapter.getMessage(0);
                 end = lastInfo.remoteTimeStamp - 1L;
             }
             interactor.getTeacherMessages(chatRoom.name, 0L, end, this);
@@ -427,15 +427,15 @@ public class LiveTeachChatComponent {
                     List<TeacherMessage> rawChats = result.messageList;
                     for (TeacherMessage teacherMessage : rawChats) {
                         XmppRoomChatInfo info = XmppRoomChatInfo.from(teacherMessage, displayName, myId, jid, gson);
-                        if (!adapter.containsChat(info)) {
-                            if (reachedEnd && teacherMessage.isNeedFiltered()) {
+                        if (!adapter.containsMessage(info)) {
+                            if (noMoreHistory && teacherMessage.isNeedFiltered()) {
                                 needFilter = true;
                             } else {
                                 chats.add(info);
                             }
                         }
                     }
-                    if (reachedEnd && needFilter && chats.size() == 0) {
+                    if (noMoreHistory && needFilter && chats.size() == 0) {
                         // load more
                         long end = result.messageList.get(result.messageList.size() - 1).timestamp - 1L;
                         interactor.getTeacherMessages(chatRoom.name, 0L, end, this);
@@ -445,21 +445,37 @@ public class LiveTeachChatComponent {
                     // save messages
                     ChatMessageSaver.saveTeacherMessages(activity, chatRoom, rawChats, myId, displayName, gson);
                 }
-                view.finishRefresh();
+                view.setRefreshing(false);
             } else {
-                view.finishRefresh();
-                appendMessages((ArrayList<XmppRoomChatInfo>) null);
+                view.setRefreshing(false);
+                appendMessages((List<XmppRoomChatInfo>) null);
             }
         }
 
         @Override
         public void onFailure(Call<TeacherMessageResult> call, Throwable t) {
-            view.finishRefresh();
+            view.setRefreshing(false);
         }
 
         @Override
-        protected View getHeaderView() {
-            return roomPresenter.getRoomView().getTeacherView().getTeacherRootView();
+        public View getHeaderView() {
+            return roomPresenter.getView().getTeacherView().getTeacherRootView();
+        }
+
+        /**
+         * Puts older messages fetched from the server above the list. The server answers newest
+         * first, the list is oldest first, so the page is reversed. Null or empty adds nothing.
+         */
+        protected void appendMessages(List<XmppRoomChatInfo> chats) {
+            if (chats == null || chats.isEmpty()) {
+                return;
+            }
+            List<XmppRoomChatInfo> ordered = new ArrayList<XmppRoomChatInfo>(chats);
+            java.util.Collections.reverse(ordered);
+            adapter.prependAll(ordered);
+            if (adapterActive) {
+                adapter.notifyDataSetChanged();
+            }
         }
     }
 
@@ -508,13 +524,12 @@ public class LiveTeachChatComponent {
         View getTeacherRootView();
     }
 
-    public static class TeacherChatViewImpl extends PresenterComponents.ViewPresenter implements TeacherChatViewContract, View.OnClickListener {
+    public static class TeacherChatViewImpl extends PresenterComponents.ViewPresenter<TeacherChatPresenter> implements TeacherChatViewContract, View.OnClickListener {
 
         private TextView expandButton;
         private TextView historyButton;
         private TextView exportButton;
         private LinearLayout teacherListLayout;
-        private TeacherChatPresenter presenter;
 
         public TeacherChatViewImpl(BaseActivity activity, View view) {
             super(activity, view);
@@ -522,7 +537,6 @@ public class LiveTeachChatComponent {
             initListeners();
         }
 
-        @Override
         public void initListeners() {
             historyButton.setOnClickListener(this);
             if (exportButton != null) {
@@ -535,23 +549,18 @@ public class LiveTeachChatComponent {
         }
 
         @Override
-        public void initViews() {
+        public void refresh() {
+            super.refresh();
             expandButton = (TextView) findView(R.id.chat_teacher_layout_button);
             exportButton = (TextView) findView(R.id.exportRecord);
             historyButton = (TextView) findView(R.id.historyCourse);
             teacherListLayout = (LinearLayout) findView(R.id.teacher_list_layout);
         }
 
-        @Override
         public void initPresenter() {
-            super.initPresenter();
             presenter = new TeacherChatPresenterImpl(activity, this);
         }
 
-        @Override
-        public PresenterComponents.PresenterViewContract getPresenter() {
-            return presenter;
-        }
 
         @Override
         public void setExpandClickListener(View.OnClickListener expandClickListener) {
@@ -667,7 +676,7 @@ public class LiveTeachChatComponent {
                     avatar.setTag(String.valueOf(t.id));
                     view.addTeacherView(avatar, lp);
 
-                    String avatarUrl = AvatarUtils.nameAvatarUrl(t.name, avatarSize);
+                    String avatarUrl = AvatarUtils.formatCompact(t.name, avatarSize);
                     ImageLoader.getInstance().displayImage(avatarUrl, avatar, avatarOptions);
 
                     TextView nameView = new TextView(activity);

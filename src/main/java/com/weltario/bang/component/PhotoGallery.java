@@ -377,7 +377,7 @@ public class PhotoGallery {
                 courseListener.onStop2();
             }
 
-            getPhotoView().setVisible(true);
+            getPhotoView().setRecordingVisible(true);
             if (loadListener != null) {
                 loadListener.onLoadingChanged(false);
             }
@@ -396,7 +396,7 @@ public class PhotoGallery {
 
         @Override
         public void resetLoading() {
-            getPhotoView().setVisible(false);
+            getPhotoView().setRecordingVisible(false);
             if (loadListener != null)
                 loadListener.onLoadingChanged(true);
         }
@@ -418,7 +418,7 @@ public class PhotoGallery {
 
         @Override
         public void onExit() {
-            getPhotoView().setVisible(false);
+            getPhotoView().setRecordingVisible(false);
             if (chatListener != null) {
                 chatListener.onReady();
             }

@@ -120,8 +120,7 @@ public class SchoolNewsComponent {
 							e.printStackTrace();
 							view.finishRefresh();
 							view.setRefreshMode(Mode.PULL_DOWN_TO_REFRESH);
-							view.getEmptyLayout().getEmptyView()
-									.setEmptyVisible(true);
+							((EmptyStateComponent.EmptyStateView) view.getEmptyLayout()).getEmptyPresenter().setEmptyVisible(true);
 							activity.getPresenter().hideLoading();
 						}
 
@@ -142,8 +141,7 @@ public class SchoolNewsComponent {
 								}
 								adapter.addAll(((SchoolNewListMeta) listMeta).objects);
 								view.setRefreshMode(Mode.BOTH);
-								view.getEmptyLayout().getEmptyView()
-										.setEmptyVisible(false);
+								((EmptyStateComponent.EmptyStateView) view.getEmptyLayout()).getEmptyPresenter().setEmptyVisible(false);
 								adapter.notifyDataSetChanged();
 							} else {
 								// An empty page after earlier data means the end of the list:
@@ -153,8 +151,7 @@ public class SchoolNewsComponent {
 									view.setRefreshMode(Mode.PULL_DOWN_TO_REFRESH);
 									activity.showToast("没有更多新闻了", Toast.LENGTH_LONG);
 								} else {
-									view.getEmptyLayout().getEmptyView()
-											.setEmptyVisible(true);
+									((EmptyStateComponent.EmptyStateView) view.getEmptyLayout()).getEmptyPresenter().setEmptyVisible(true);
 								}
 							}
 						}

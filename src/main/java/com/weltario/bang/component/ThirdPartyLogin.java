@@ -61,7 +61,7 @@ public class ThirdPartyLogin {
         void logout(SHARE_MEDIA media);
 
         @Override
-        void onActivityResult2(int requestCode, int resultCode, Intent data);
+        void onActivityResult(int requestCode, int resultCode, Intent data);
     }
 
 
@@ -154,7 +154,7 @@ public class ThirdPartyLogin {
 
 
         protected boolean checkWechatInstalled() {
-            boolean wechatInstalled = CommonUiUtil.isWeChatAvailable(BangApplication.getInstance());
+            boolean wechatInstalled = CommonUiUtil.isWeChatInstalled(BangApplication.getInstance());
             if (!wechatInstalled) {
                 Toast.makeText(BangApplication.getInstance(),
                         getString(R.string.toast_wechat_check), Toast.LENGTH_LONG).show();
@@ -220,8 +220,8 @@ public class ThirdPartyLogin {
                         Logger.warn("todo dodododo ");
                         gotoCompleteInfo(item);
                     } else {
-                        activity.getPresenter().begin();
-                        if (BangActivity.getCurrent() == null) {
+                        activity.getPresenter().showLoading();
+                        if (BangActivity.getInstance() == null) {
                             AppPreferences.getInstance(activity).setUser(item.res);
                             BangActions.loadUserAdditionalInfo(activity, item.res.uid, new BangActions.ActionCallback() {
                                 @Override
@@ -246,7 +246,7 @@ public class ThirdPartyLogin {
                             EventBus.getDefault().post(new PushEvent(PushEvent.EventType.PROFILECHANGE_EVENT));
                         }
                         activity.finish();
-                        activity.getPresenter().end();
+                        activity.getPresenter().dismiss();
                     }
                 }
                 BangActions.saveDeviceSetting(activity, new BangActions.ActionCallback() {
@@ -328,7 +328,7 @@ public class ThirdPartyLogin {
         }
 
         @Override
-        public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
             UMShareAPI.get(activity).onActivityResult(requestCode, resultCode, data);
         }
 
@@ -542,7 +542,7 @@ public class ThirdPartyLogin {
                                 .start(context);
                     } else {
                         DebugLog.debug("appFocus debug ===> LoginTalUserPresenter handleTalUserCallResult 培优登录成功");
-                        if (BangActivity.getCurrent() == null) {
+                        if (BangActivity.getInstance() == null) {
                             AppPreferences.getInstance(context).setUser(item.res);
                             BangActions.loadUserAdditionalInfo(context, item.res.uid, new BangActions.ActionCallback() {
                                 @Override

@@ -149,7 +149,7 @@ public class VideoPlayerComponent {
         public void initViews() {
             super.initViews();
             inflateVideoStub();
-            videoView = (VideoView) findViewById3(R.id.videoView);
+            videoView = (VideoView) findView(R.id.videoView);
             adjustVideoHeight();
         }
 
@@ -278,8 +278,8 @@ public class VideoPlayerComponent {
         }
 
         @Override
-        public void onStart3() {
-            super.onStart3();
+        public void onStart() {
+            super.onStart();
             if (isResumeNeeded)
                 registerNetReceiver();
         }
@@ -287,7 +287,7 @@ public class VideoPlayerComponent {
         @Override
         public void onPause() {
             super.onPause();
-            // The receiver is dropped while paused. isResumeNeeded makes onStart3 register it
+            // The receiver is dropped while paused. isResumeNeeded makes onStart register it
             // again, but only if it had been registered before the pause.
             if (isReceiverRegistered) {
                 isResumeNeeded = true;
@@ -594,7 +594,7 @@ public class VideoPlayerComponent {
 
         @Override
         public void initViews() {
-            videoView = (VideoView) findViewById3(R.id.videoView);
+            videoView = (VideoView) findView(R.id.videoView);
             videoView.setSeekBarEnabled(false);
             videoView.setPrevEnabled(false);
             Logger.warn("GUIDE_CHAT_VIDEO_VOICE_2");
@@ -648,8 +648,8 @@ public class VideoPlayerComponent {
         }
 
         @Override
-        public void onStart3() {
-            super.onStart3();
+        public void onStart() {
+            super.onStart();
         }
 
         @Override

@@ -78,24 +78,15 @@ public class VoiceComponents {
         public ImageView iconView;
         public TextView textView;
         public View progressWrapper;
-        private VoiceRecordPresenter presenter;
-
-        @Override
-        public PresenterComponents.PresenterViewContract getComponentPresenter() {
-            return getPresenter();
-        }
 
         public VoiceRecordViewImpl(BaseActivity activity, View contentView) {
             super(activity, contentView);
             presenter = new VoiceRecordPresenterImpl(activity, this);
         }
 
-        public VoiceRecordPresenter getPresenter() {
-            return presenter;
-        }
-
         @Override
-        protected void onInit() {
+        public void refresh() {
+            super.refresh();
             recordingWrapper = findView(R.id.voiceRecordingWraper);
             voiceAni = recordingWrapper.findViewById(R.id.voiceRecordingAni);
             progressAni = recordingWrapper.findViewById(R.id.progressAni);
@@ -172,10 +163,11 @@ public class VoiceComponents {
 
         boolean isPermissionDenied();
 
-        @Override
+        /** Starts recording into a new file in the audio directory (the permission is asked before). */
+        void startRecording();
+
         void reset();
 
-        @Override
         void destroy();
     }
 
@@ -195,7 +187,7 @@ public class VoiceComponents {
         private AudioFocusHelper audioFocusHelper;
         private File cacheDir;
         private static int maxDurationSeconds = 60;
-        protected PermissionListener permissionListener;
+        protected PermissionCallback permissionListener;
 
         public VoiceRecordPresenterImpl(BaseActivity activity, VoiceRecordView view) {
             super(activity, view);
@@ -220,7 +212,16 @@ public class VoiceComponents {
             permissionListener = new PermissionCallback() {
 
                 @Override
-                public void onPermissionResult(boolean permissionGranted) {
+                public boolean shouldRequest() {
+                    return true;
+                }
+
+                @Override
+                public void onGranted() {
+                }
+
+                @Override
+                public void onResult(boolean permissionGranted) {
                     if (permissionGranted) {
                         startRecording();
                     } else if (recordingView != null && recordingView.getView() != null) {
@@ -255,7 +256,8 @@ public class VoiceComponents {
 
         private final int updateIntervalMs = 1000;
 
-        protected void startRecording() {
+        @Override
+        public void startRecording() {
             if (mCurrentVoiceFileName == null) {
                 String voiceFileName = UUID.randomUUID().toString().replaceAll("-", "") + ".amr";
                 File mCurrentVoiceFile = new File(cacheDir, voiceFileName);
@@ -463,24 +465,15 @@ public class VoiceComponents {
         private View shadowView;
         private ImageView gifView;
         private View blackView;
-        private VoicePlayPresenter presenter;
-
-        @Override
-        public Presenter getMvpPresenter() {
-            return getPresenter();
-        }
 
         public VoicePlayViewImpl(@android.support.annotation.Nullable ViewHost host, View contentView) {
             super(host, contentView);
             presenter = new VoicePlayPresenterImpl(host, this);
         }
 
-        public VoicePlayPresenter getPresenter() {
-            return presenter;
-        }
-
         @Override
-        protected void onInit() {
+        public void onPayClick() {
+            super.onPayClick();
 
             playingGifLayout = findViewInDecor(R.id.voice_playing_gif_layout);
 
@@ -618,11 +611,6 @@ public class VoiceComponents {
             cacheDir = FileUtils.getAudioDir(activity);
         }
 
-        @Override
-        public void onStart2() {
-            super.onStart2();
-            saveAudioState();
-        }
 
         @Override
         public void onStart() {
@@ -647,6 +635,8 @@ public class VoiceComponents {
         @Override
         public void onResume() {
             super.onResume();
+            // The audio mode and speaker state are saved here and put back in onPause.
+            saveAudioState();
         }
 
         public void saveAudioState() {

@@ -59,7 +59,7 @@ public class ChatFragment extends BaseFragment {
             case 10092: {
                 ChatServiceLauncher.joinRoom(activity);
                 // Throws if the event arrives before onActivityCreated has built presenter13.
-                presenter13.getPresenter().refresh(true);
+                presenter13.getPresenter().refresh();
                 break;
             }
             default:
@@ -73,8 +73,8 @@ public class ChatFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         // The type must be set before the first refresh so the first load uses it.
         presenter13 = new LiveAlbumComponent.LiveAlbumView(activity, getView());
-        presenter13.getPresenter().setType(type);
-        presenter13.getPresenter().refresh(true);
+        presenter13.getPresenter().setListType(type);
+        presenter13.getPresenter().refresh();
     }
 
     @Override

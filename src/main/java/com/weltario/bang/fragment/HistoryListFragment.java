@@ -66,10 +66,10 @@ public class HistoryListFragment extends Fragment implements ParamKeys {
         // Built here, not in onCreateView, because getView() is only non-null after the view
         // exists.
         presenter = new HistoryListComponent.HistoryViewImpl((BaseActivity) getActivity(), this.getView());
-        presenter.getPresenter().setRoomId(roomId);
-        presenter.getPresenter().setFromType(fromType);
+        presenter.getPresenter().setGroupId(roomId);
+        presenter.getPresenter().setHistoryType(fromType);
         // Loads the first 20 items starting at 0.
-        presenter.getPresenter().loadData(0, 20);
+        presenter.getPresenter().loadPage(0, 20);
 
         if(fromType == 0){
             ((BaseActivity)getActivity()).trackScreen("历史课程_video");
@@ -82,6 +82,6 @@ public class HistoryListFragment extends Fragment implements ParamKeys {
      * Calling this before onActivityCreated throws, since presenter is still null.
      */
     public void refresh(){
-        presenter.getPresenter().refresh(true);
+        presenter.getPresenter().refresh();
     }
 }

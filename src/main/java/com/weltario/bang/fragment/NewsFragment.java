@@ -64,8 +64,8 @@ public class NewsFragment extends BaseFragment implements ParamKeys {
         // The "id" argument is set by ActivityReplaceFragment; when missing it reads as 0.
         newsId = getArguments().getLong("id");
 
-        presenter11.getPresenter().setId(newsId);
-        presenter11.getPresenter().refresh(true);
+        presenter11.getPresenter().setLastId(newsId);
+        presenter11.getPresenter().setUserVisible(true);
     }
 
     @Subscribe
@@ -76,7 +76,7 @@ public class NewsFragment extends BaseFragment implements ParamKeys {
             Bundle bundle = pushEvent.getBundle();
             long id = bundle.getLong("newsId");
             int views = bundle.getInt("views");
-            presenter11.getPresenter().updateViews(id, views);
+            presenter11.getPresenter().updateViewCount(id, views);
         }
     }
 }

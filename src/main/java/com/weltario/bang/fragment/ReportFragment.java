@@ -34,7 +34,7 @@ public class ReportFragment extends BaseFragment {
         presenter = new ReportReasonComponent.ReportReasonListView((BaseActivity) getActivity(), getView());
         // The argument order here is (20, 0), the reverse of the (0, 20) used by the other list
         // fragments.
-        presenter.getPresenter().loadData(20, 0);
+        presenter.getPresenter().loadPage(20, 0);
 
     }
 

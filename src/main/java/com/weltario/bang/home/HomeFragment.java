@@ -171,7 +171,7 @@ public class HomeFragment extends BaseFragment implements ParamKeys {
     public void onStop() {
         super.onStop();
         // helperList is created in initViews, so this assumes onActivityCreated has already run.
-        helperList.getPresenter().onStop();
+        helperList.getPresenter().onPause();
         // 离开大厅
         ChatServiceLauncher.leaveRoom(activity);
     }
@@ -192,14 +192,14 @@ public class HomeFragment extends BaseFragment implements ParamKeys {
     private void refreshData(boolean refresh) {
         banner.loadBanners(refresh);
         // 每日好文
-        dailyReadings.getPresenter().refresh(refresh);
+        dailyReadings.getPresenter().setUserVisible(refresh);
         // 目标学校
-        targetSchool.presenter.refresh(refresh);
+        targetSchool.presenter.refreshData(refresh);
         // cup
-        cup.getPresenter().refresh(refresh);
+        cup.getPresenter().setUserVisible(refresh);
 
         // help list
-        helperList.getPresenter().refresh(refresh);
+        helperList.getPresenter().setUserVisible(refresh);
 
         Logger.warn("wiki  refreshData ---> LabelsContentPresenterImpl refresh");
     }
@@ -335,10 +335,10 @@ public class HomeFragment extends BaseFragment implements ParamKeys {
             // A follow-state change refreshes only the affected card, and does so even while the
             // screen is hidden.
             case SCHOOL_FOLLOW_STATE_CHANGE:
-                targetSchool.presenter.refresh(true);
+                targetSchool.presenter.refreshData(true);
                 break;
             case CUP_FOLLOW_STATE_CHANGE:
-                cup.getPresenter().refresh(true);
+                cup.getPresenter().setUserVisible(true);
                 break;
             default:
                 break;

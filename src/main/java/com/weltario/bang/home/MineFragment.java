@@ -599,7 +599,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     String avatar = ApiUrls.avatarUrlByUid(mUser.uid, (int) scaleFrom);
                     if (!TextUtils.isEmpty(avatar)) {
                         if (mViews != null && mViews.avatarImage != null) {
-                            photoView.show(mViews.avatarImage, avatar);
+                            photoView.animateInFrom(mViews.avatarImage, avatar);
                         }
                     }
                     // The scale type is set even when no avatar URL is produced.

@@ -149,14 +149,14 @@ public class SchoolMsgActivity extends SwipeBackActivity {
                     // new page is added.
                     if (offset == 0) {
                         if (result.res.schoolMsgs.size() == 0) {
-                            getPresenter().showStatus(R.string.empty_null, R.drawable.bang_bg_empty);
+                            getPresenter().showEmpty(R.string.empty_null, R.drawable.bang_bg_empty);
                         }
-                        adapter.clearMessages();
+                        adapter.clear();
                     }
                     if (result.res.schoolMsgs.size() == 0 && offset != 0) {
                         Toast.makeText(SchoolMsgActivity.this, R.string.has_no_more_notify, Toast.LENGTH_SHORT).show();
                     } else {
-                        adapter.addMessages(result.res.schoolMsgs);
+                        adapter.addAll(result.res.schoolMsgs);
                         // Moves offset to the total count shown, which is the skip value for the
                         // next page.
                         offset = adapter.getCount();
@@ -164,7 +164,7 @@ public class SchoolMsgActivity extends SwipeBackActivity {
                     }
 
                 } else if (offset == 0) {
-                    getPresenter().showStatus(R.string.empty_null, R.drawable.bang_bg_empty);
+                    getPresenter().showEmpty(R.string.empty_null, R.drawable.bang_bg_empty);
                 }
                 // A null message list on a later page is also shown as no more notices.
                 if (result != null && result.res != null && result.res.schoolMsgs == null && offset != 0) {
@@ -178,7 +178,7 @@ public class SchoolMsgActivity extends SwipeBackActivity {
                 // Failures only replace the screen with an error state on the first page; a later
                 // page keeps what is already shown.
                 if (offset==0)
-                    getPresenter().showStatus(R.string.load_failure, R.drawable.bang_icon_find_grid_load_fail);
+                    getPresenter().showEmpty(R.string.load_failure, R.drawable.bang_icon_find_grid_load_fail);
             }
 
             @Override

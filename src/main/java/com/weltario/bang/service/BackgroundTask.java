@@ -108,15 +108,15 @@ public class BackgroundTask extends IntentService {
     }
 
     protected void handleUpdateBadgePush(Intent intent) {
-        new BadgeComponent.BadgePresenter(new ServiceHost(this)).updateBadgeForPush();
+        new BadgeComponent.BadgePresenter(new ServiceHost(this)).incrementBadge();
     }
 
     private void handleDeleteBadge(Intent intent) {
-        new BadgeComponent.BadgePresenter(new ServiceHost(this)).deleteBadge();
+        new BadgeComponent.BadgePresenter(new ServiceHost(this)).clearBadge();
     }
 
     private void handleUpdateBadge(Intent intent) {
-        new BadgeComponent.BadgePresenter(new ServiceHost(this)).updateBadge(true);
+        new BadgeComponent.BadgePresenter(new ServiceHost(this)).setHasOptionsMenu(true);
     }
 
     /**

@@ -56,7 +56,7 @@ public class AccountHelper {
         requestParams.put("uid", uid);
 
         activity.getPresenter().showLoading();
-        ApiClient.get(ApiUrls.getCollectUserUrl(), requestParams, new TextHttpResponseHandler() {
+        ApiClient.get(ApiUrls.followAddUrl(), requestParams, new TextHttpResponseHandler() {
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
                 // The change event is posted one second later instead of immediately. onFinish has
@@ -149,7 +149,7 @@ public class AccountHelper {
 
 
         activity.getPresenter().showLoading();
-        ApiClient.getJson(ApiUrls.getRegisterUrl(), requestParams, new JsonHttpResponseHandler() {
+        ApiClient.get(ApiUrls.registerUrl(), requestParams, new JsonHttpResponseHandler() {
             @Override
             public void onFinish() {
                 // onFinish does not hide loading here. That happens separately in onSuccess and
@@ -269,7 +269,7 @@ public class AccountHelper {
             params.put("invitecode", inviteCode);
         }
         activity.getPresenter().showLoading();
-        ApiClient.getJson(ApiUrls.infoEditUrl(), params, new JsonHttpResponseHandler() {
+        ApiClient.get(ApiUrls.infoEditUrl(), params, new JsonHttpResponseHandler() {
 
             // Loading is hidden here on both the success and failure paths.
             @Override

@@ -607,6 +607,14 @@ public final class DensityUtil {
 	}
 	
 	/**
+	 * A school score (0 to 5) as a rating-bar value in half stars; same rule as
+	 * {@link RatingUtils#convertFloatLevel(float)}.
+	 */
+	public static float convert(float score) {
+		return RatingUtils.convertFloatLevel(score);
+	}
+
+	/**
 	 * 根据缩放比例获取图片尺寸
 	 * @param width
 	 * @param height

@@ -68,10 +68,10 @@ public class ClassroomFragment
   }
 
   @Override
-  protected void onVisible() {
-    super.onVisible();
+  protected void onShowToUser() {
+    super.onShowToUser();
     // Only after loading; before that the controller may not exist.
-    if (presenter != null && !needLoad) {
+    if (presenter != null && !needsLoad) {
       ClassroomWebController controller = getController();
       if (controller != null) {
         controller.setUserVisible(true);
@@ -80,10 +80,10 @@ public class ClassroomFragment
   }
 
   @Override
-  protected void onInvisible() {
-    super.onInvisible();
-    if (presenter != null && !needLoad) {
-      // Unlike onVisible, the presenter's controller is used without a type or null check.
+  protected void onHideToUser() {
+    super.onHideToUser();
+    if (presenter != null && !needsLoad) {
+      // Unlike onShowToUser, the presenter's controller is used without a type or null check.
       presenter.getPresenter().setUserVisible(false);
     }
   }

@@ -395,9 +395,7 @@ public class ChatMessageViews {
             setListeners();
         }
 
-        @Override
         public void initPresenter() {
-            super.initPresenter();
         }
 
         @Override
@@ -417,9 +415,7 @@ public class ChatMessageViews {
 
         }
 
-        @Override
         public void setListeners() {
-            super.setListeners();
             if (statusView != null) {
                 statusView.setOnClickListener(this);
             }
@@ -1063,7 +1059,7 @@ public class ChatMessageViews {
             cityView.setText(bj.city);
             gradeView.setText(bj.grade);
             titleView.setText(bj.text);
-            String imageUrl = AvatarUtils.getInstance(this.activity).getAvatarUrl(bj.id);
+            String imageUrl = AvatarUtils.getInstance(this.activity).formatSize(bj.id);
             if (!TextUtils.isEmpty(imageUrl)) {
                 ImageCacheLoader.display(imageUrl, avatarView2, options);
             }

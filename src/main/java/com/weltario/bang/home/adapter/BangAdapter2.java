@@ -166,9 +166,9 @@ public class BangAdapter2 extends ArrayAdapter<Bang>{
                     public void onFollow(Bang bang) {
                         followButton.setEnabled(true);
                         followButton.setText(R.string.followed);
-                        // b(bang) is called on both follow and unfollow before the refresh and the
+                        // remove(bang) is called on both follow and unfollow before the refresh and the
                         // event. The outer listener is notified last.
-                        b(bang);
+                        remove(bang);
                         notifyDataSetChanged();
                         BangHistoryList.BangHistory history = new BangHistoryList.BangHistory();
                         history.id = bang.id;
@@ -182,7 +182,7 @@ public class BangAdapter2 extends ArrayAdapter<Bang>{
                     public void onUnFollow(Bang bang) {
                         followButton.setEnabled(true);
                         followButton.setText(R.string.follow);
-                        b(bang);
+                        remove(bang);
                         notifyDataSetChanged();
                         Bundle args = new Bundle();
                         args.putLong("id", bang.id);
@@ -267,7 +267,7 @@ public class BangAdapter2 extends ArrayAdapter<Bang>{
                                         BangDao.BangFollowListener followListener = new BangDao.BangFollowListener() {
                                             @Override
                                             public void onFollow(Bang bang) {
-                                                b(bang);
+                                                remove(bang);
                                                 notifyDataSetChanged();
                                                 BangHistoryList.BangHistory history = new BangHistoryList.BangHistory();
                                                 history.id = bang.id;
@@ -279,7 +279,7 @@ public class BangAdapter2 extends ArrayAdapter<Bang>{
 
                                             @Override
                                             public void onUnFollow(Bang bang) {
-                                                b(bang);
+                                                remove(bang);
                                                 notifyDataSetChanged();
                                                 if (BangAdapter2.this.followListener != null) {
                                                     BangAdapter2.this.followListener.onUnFollow(bang);
@@ -427,7 +427,7 @@ public class BangAdapter2 extends ArrayAdapter<Bang>{
         if(mItems != null) {
             for(Bang bang : mItems) {
                 if(bang.id == id) {
-                    b(bang);
+                    remove(bang);
                     return true;
                 }
             }

@@ -276,7 +276,7 @@ public class ActivityThreadContracts {
 
                 String timeInfo = TimeUtils.formatForumTime(post.dateline);
                 view.showHeadInfo(
-                        formatString(R.string.thread_activity_thread_from, new Object[]{}),
+                        formatString(R.string.thread_activity_thread_from, thread.forumName),
                         threadResult.result.totalSize - 1,
                         timeInfo);
                 view.showTitle(thread.subject);

@@ -1066,7 +1066,7 @@ public class ThreadPostItems {
         public TextView  replyView;
         public TextView  praiseView;
         public LinearLayout praiseLayout;
-        public ImageView reportView;
+        public View      reportView;
         public ImageView praiseImage;
 
         public FooterViewHolder(BaseActivity activity, View base) {
@@ -1079,7 +1079,7 @@ public class ThreadPostItems {
             timeView = (TextView) findView(R.id.time);
             replyView = (TextView) findView(R.id.reply);
             praiseView = (TextView) findView(R.id.tv_praise);
-            reportView = (ImageView) findView(R.id.report);
+            reportView = findView(R.id.report);
             praiseImage = (ImageView) findView(R.id.image_praise);
             praiseLayout = (LinearLayout) findView(R.id.praiseLayout);
             replyView.setOnClickListener(this);

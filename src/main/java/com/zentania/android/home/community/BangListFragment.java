@@ -26,8 +26,8 @@ public class BangListFragment extends BaseFragment<CommunityView2> {
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void start() {
+        super.start();
         // start may run before a presenter exists, and nothing is registered in that case.
         if (presenter == null) return;
         presenter.setRefreshing(true);

@@ -21,7 +21,7 @@ public class CommunityFragment extends BaseFragment<AdvertisePresenter> {
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.layout_recycler_view, container, false);
-        // The host and the view must both exist before loadData() runs, since loadData() reaches the
+        // The host and the view must both exist before start() runs, since start() reaches the
         // presenter immediately.
         helper = new ActivityHost(getActivity(), contentView);
         presenter = new CommunityView(helper, contentView);
@@ -29,7 +29,7 @@ public class CommunityFragment extends BaseFragment<AdvertisePresenter> {
     }
 
     @Override
-    protected void loadData() {
+    protected void start() {
         // Showing the refresh spinner here is cleared by onCompleted or onError in the first
         // activity load.
         presenter.setRefreshing(true);

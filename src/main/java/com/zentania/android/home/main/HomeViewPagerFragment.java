@@ -46,7 +46,7 @@ public class HomeViewPagerFragment extends BaseFragment<HomeMvpView> {
     public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
         if(presenter != null) {
-            if(!needLoad) {
+            if(!needsLoad) {
                 presenter.getPresenter().refreshSchoolFollow(false);
             }
         }
@@ -58,8 +58,8 @@ public class HomeViewPagerFragment extends BaseFragment<HomeMvpView> {
     }
 
     @Override
-    protected void onVisible() {
-        super.onVisible();
+    protected void onShowToUser() {
+        super.onShowToUser();
         if(presenter != null && presenter.getPresenter()!= null) {
             presenter.getPresenter().refreshSchoolFollow(false);
         }

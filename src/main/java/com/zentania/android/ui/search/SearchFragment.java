@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class SearchFragment extends BaseFragment implements ParamKeys {
     private int position;
     /**
-     * True only between onVisible and onInvisible, so bus events act on the visible page
+     * True only between onShowToUser and onHideToUser, so bus events act on the visible page
      * alone.
      */
     private boolean isResumed;
@@ -230,8 +230,8 @@ public class SearchFragment extends BaseFragment implements ParamKeys {
     }
 
     @Override
-    protected void onVisible() {
-        super.onVisible();
+    protected void onShowToUser() {
+        super.onShowToUser();
         isResumed = true;
     }
 
@@ -242,8 +242,8 @@ public class SearchFragment extends BaseFragment implements ParamKeys {
     }
 
     @Override
-    protected void onInvisible() {
-        super.onInvisible();
+    protected void onHideToUser() {
+        super.onHideToUser();
         isResumed = false;
     }
 

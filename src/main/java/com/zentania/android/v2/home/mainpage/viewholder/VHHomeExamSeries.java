@@ -32,7 +32,7 @@ import com.zentania.android.mvp.ChildViewHost;
 import com.zentania.android.util.FileUtils;
 import com.zentania.android.v2.home.mainpage.model.DataHomeExamV2;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.evnera.develop.net.NetworkState;
+import com.weltario.bang.util.DensityUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -259,7 +259,7 @@ public class VHHomeExamSeries extends ItemViewHolder {
 	 */
 	protected void openPdfWithSizeCheck(Context ctx, DataHomeExamV2 exam) {
 		// 移动网络下，文件较大且未下载时有文件大小告警提示
-		if (NetworkState.isMobileNetwork(ctx)) {
+		if (DensityUtil.getActiveNetworkType(ctx) == DensityUtil.NETWORK_MOBILE) {
 			// The warning appears only on mobile data, for files over ONE_MB that are not already
 			// downloaded; any other case opens the PDF directly.
 			if (exam.createTime > ONE_MB
