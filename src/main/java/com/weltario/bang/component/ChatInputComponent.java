@@ -17,7 +17,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.weltario.bang.BangApplication;
@@ -233,7 +233,7 @@ public class ChatInputComponent {
 
         private void switchToSendText() {
             sendTextMode = true;
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) sendButton.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = sendButton.getLayoutParams();
             layoutParams.width = DensityUtil.dpToPxFloat(activity, 50);
             layoutParams.height = DensityUtil.dpToPxFloat(activity, 36);
             sendButton.setLayoutParams(layoutParams);
@@ -244,7 +244,7 @@ public class ChatInputComponent {
 
         private void switchToEmptyText() {
             sendTextMode = false;
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) sendButton.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = sendButton.getLayoutParams();
             layoutParams.width = DensityUtil.dpToPxFloat(activity, 28);
             layoutParams.height = DensityUtil.dpToPxFloat(activity, 28);
             sendButton.setLayoutParams(layoutParams);

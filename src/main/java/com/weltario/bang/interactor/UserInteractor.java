@@ -7,6 +7,8 @@ import com.weltario.bang.model.ThirdBindResult;
 import com.weltario.bang.model.UserResult;
 import com.zentania.android.pojo.SGuestRegInfo;
 import com.zentania.android.pojo.SNotificationNumResult;
+import com.zentania.android.pojo.SParamPostThirdPartyBind;
+import com.zentania.android.pojo.SRegThirdPartyUserRes;
 import com.zentania.android.pojo.SRegInfo;
 import com.zentania.android.pojo.STalUserRes;
 
@@ -80,6 +82,12 @@ public class UserInteractor extends BaseInteractor {
 
         /** Turns the visitor account into a normal one (guest) or registers by mobile phone. */
         Observable<UserResult> register(boolean guest, SGuestRegInfo guestInfo, SRegInfo regInfo);
+
+        /**
+         * Registers a new account for a QQ / WeChat / Sina user that has none yet (the "state 0" answer of
+         * loginByOpenId): the open id fields plus nickname, mobile and SMS code. The answer's "res" is the new user.
+         */
+        Observable<SRegThirdPartyUserRes> registerByOpenId(SParamPostThirdPartyBind param);
     }
 
     public static class UserServiceImpl implements UserService {
@@ -138,6 +146,11 @@ public class UserInteractor extends BaseInteractor {
         }
 
         @Override
+        public Observable<SRegThirdPartyUserRes> registerByOpenId(SParamPostThirdPartyBind param) {
+            return getWebApi(UserWebInterface.class).registerByOpenId(param);
+        }
+
+        @Override
         public Observable<UserResult> register(boolean guest, SGuestRegInfo guestInfo, SRegInfo regInfo) {
             if (guest) {
                 return getWebApi(UserWebInterface.class).guestToNormal(guestInfo);
@@ -187,6 +200,9 @@ public class UserInteractor extends BaseInteractor {
 
         @POST("user/register/mobileReg")
         Observable<UserResult> mobileRegister(@Body SRegInfo regInfo);
+
+        @POST("user/register/openid")
+        Observable<SRegThirdPartyUserRes> registerByOpenId(@Body SParamPostThirdPartyBind param);
     }
 
     /** Paths of the api host. */

@@ -148,17 +148,17 @@ public class CreateAnonymousPresenterImpl extends BasePresenter<CreateAnonymousV
 
             @Override
             public void onStart() {
-                ((BaseActivity)host.getActivity()).getPresenter().showLoading();
+                ((BaseActivity)host.getActivity()).getPresenter().showProgress();
             }
 
             @Override
             public void onCompleted() {
-                ((BaseActivity)host.getActivity()).getPresenter().hideLoading();
+                ((BaseActivity)host.getActivity()).getPresenter().dismissProgress();
             }
 
             @Override
             public void onError(Throwable e) {
-                ((BaseActivity)host.getActivity()).getPresenter().hideLoading();
+                ((BaseActivity)host.getActivity()).getPresenter().dismissProgress();
                 e.printStackTrace();
                 ACRA.getErrorReporter().handleException(e);
                 sending = false;
