@@ -14,7 +14,7 @@ import com.weltario.bang.R;
 import com.weltario.bang.app.AppActivity;
 import com.weltario.bang.model.AppItem;
 import com.zentania.android.util.ApiUrls;
-import com.daldaza.core.ImageLoaderHelper;
+import com.daldaza.image.ImageLoaderHelper;
 
 import java.util.ArrayList;
 import java.util.List;

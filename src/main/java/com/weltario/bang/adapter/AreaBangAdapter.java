@@ -11,7 +11,7 @@ import com.weltario.bang.R;
 import com.weltario.bang.app.CityBangActivity;
 import com.weltario.bang.model.AreaBang;
 import com.weltario.bang.model.Zone;
-import com.weltario.bang.widget.BangGridView;
+import com.weltario.bang.widget.MyGridView;
 
 import java.util.List;
 
@@ -102,10 +102,10 @@ public class AreaBangAdapter extends com.nhaarman.listviewanimations.itemmanipul
     }
 
     static class ZoneGridHolder {
-        public BangGridView gridView;
+        public MyGridView gridView;
 
         public ZoneGridHolder(View convertView) {
-            gridView = (BangGridView) convertView.findViewById(android.R.id.list);
+            gridView = (MyGridView) convertView.findViewById(android.R.id.list);
             // The tag lets a recycled view hand back its holder without another findViewById.
             convertView.setTag(this);
         }

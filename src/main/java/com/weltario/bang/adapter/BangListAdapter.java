@@ -177,10 +177,10 @@ public class BangListAdapter extends com.nhaarman.listviewanimations.ArrayAdapte
                         // onResult.
                         if (bang.followedFlag > 0) {
                             holder.collectStateView.setBackgroundResource(R.drawable.bang_icon_recommend_default_collect);
-                            ((RecommendDefaultBang) context).onCollectStateChanged(true);
+                            ((RecommendDefaultBang) context).updateCount(true);
                         } else {
                             holder.collectStateView.setBackgroundResource(R.drawable.bang_icon_recommend_default_uncollect);
-                            ((RecommendDefaultBang) context).onCollectStateChanged(false);
+                            ((RecommendDefaultBang) context).updateCount(false);
                         }
                     }
 

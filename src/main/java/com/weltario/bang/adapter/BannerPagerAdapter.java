@@ -107,7 +107,7 @@ public class BannerPagerAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onSuccess2(position);
+                    listener.onSuccess(position);
                 }
             }
         });

@@ -72,10 +72,10 @@ public class FollowAdapter2 extends BaseAdapter {
     public FollowAdapter2(Context context) {
         this.context = context;
         int iconSize = (int) this.context.getResources().getDimension(R.dimen.bang_icon_size);
-        avatarLoader = ((FollowActivity) this.context).createAvatarLoader(iconSize);
+        avatarLoader = ((FollowActivity) this.context).getImageLoader(iconSize);
 
         avatarSize = (int) this.context.getResources().getDimension(R.dimen.msg_list_icon);
-        currentUserId = AppPreferences.getInstance(context).getUserProfile().uid;
+        currentUserId = AppPreferences.getInstance(context).getUser().uid;
     }
 
     @Override
@@ -181,13 +181,13 @@ public class FollowAdapter2 extends BaseAdapter {
                 holder.avatarView,
                 R.drawable.bang_icon_avatar_default,
                 R.drawable.bang_icon_avatar_default);
-        BangActions.setVipLevel(holder.vipView, follow.vipgrade);
+        BangActions.setVipLevelIcon(holder.vipView, follow.vipgrade);
     }
 
     private void followUser(final FollowArray.Follow follow, final FollowViewHolder holder) {
         RequestParams params = new RequestParams();
         params.put("uid", follow.uid);
-        ApiClient.get(ApiUrls.getFollowUrl(), params, new JsonHttpResponseHandler() {
+        ApiClient.get(ApiUrls.followAddUrl(), params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
@@ -212,7 +212,7 @@ public class FollowAdapter2 extends BaseAdapter {
         RequestParams params = new RequestParams();
         params.put("uid", follow.uid);
         params.put("isbrk", "0");
-        ApiClient.get(ApiUrls.getUnfollowUrl(), params, new JsonHttpResponseHandler() {
+        ApiClient.get(ApiUrls.followDeleteUrl(), params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

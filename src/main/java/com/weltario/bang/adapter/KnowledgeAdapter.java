@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.weltario.bang.R;
 import com.weltario.bang.model.UserKnowledgeResult.UserKnowledgeItem;
 import com.weltario.bang.model.UserKnowledgeResult.UserKnowledgeItemArray;
-import com.weltario.bang.util.DateParser;
+import com.evnera.develop.util.DateUtil;
 import com.daldaza.widget.listview.SectionedListAdapter;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class KnowledgeAdapter extends SectionedListAdapter {
     }
 
     @Override
-    public Object getItem(int sectionPos, int pos) {
+    public Object getChild(int sectionPos, int pos) {
         // A null section or null items list counts as zero rows and a null item rather than
         // throwing.
         if (sections.get(sectionPos) != null
@@ -62,19 +62,19 @@ public class KnowledgeAdapter extends SectionedListAdapter {
     }
 
     @Override
-    public long getItemId(int section, int pos) {
+    public long getChildId(int section, int pos) {
         // The position within the section is the id, so ids repeat across sections and are not
         // stable.
         return pos;
     }
 
     @Override
-    public int getSectionCount() {
+    public int getGroupCount() {
         return sections.size();
     }
 
     @Override
-    public int getCountForSection(int section) {
+    public int getChildrenCount(int section) {
         if (sections.get(section) != null
                 && sections.get(section).items != null) {
             return sections.get(section).items.size();
@@ -84,8 +84,8 @@ public class KnowledgeAdapter extends SectionedListAdapter {
     }
 
     @Override
-    public View getItemView(int section, int position, View convertView, ViewGroup parent) {
-        // Unlike getItem this does not check for null; getCountForSection returning 0 for such
+    public View getChildView(int section, int position, View convertView, ViewGroup parent) {
+        // Unlike getChild this does not check for null; getChildrenCount returning 0 for such
         // sections keeps this from being reached.
         UserKnowledgeItem item = sections.get(section).items.get(position);
         KnowledgeItemViewHolder holder;
@@ -104,7 +104,7 @@ public class KnowledgeAdapter extends SectionedListAdapter {
     }
 
     @Override
-    public View getSectionHeaderView(int section, View convertView, ViewGroup parent) {
+    public View getGroupView(int section, View convertView, ViewGroup parent) {
         UserKnowledgeItemArray item = sections.get(section);
 
         SectionViewHolder holder;
@@ -128,7 +128,7 @@ public class KnowledgeAdapter extends SectionedListAdapter {
     private void bindKnowledgeItem(final UserKnowledgeItem item, KnowledgeItemViewHolder holder) {
         // When display_date cannot be parsed the date text is left as is, so a recycled row can
         // keep an earlier row's date.
-        Date date = DateParser.parse(item.knowledge.display_date);
+        Date date = DateUtil.parse(item.knowledge.display_date);
         if(date != null) {
             java.util.Calendar cal = java.util.Calendar.getInstance();
             cal.setTime(date);

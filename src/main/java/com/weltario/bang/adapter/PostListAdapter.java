@@ -35,10 +35,10 @@ import com.weltario.bang.thread.bean.ThreadPost.ImagePostItem;
 import com.weltario.bang.thread.bean.ThreadPost.PostItemType;
 import com.weltario.bang.thread.bean.ThreadPost.TextPostItem;
 import com.weltario.bang.thread.bean.ThreadPost.ThreadVerify;
+import com.weltario.bang.BangApplication;
 import com.weltario.bang.util.AppPreferences;
 import com.weltario.bang.util.BangActions;
 import com.weltario.bang.util.DialogUtils;
-import com.weltario.bang.util.DisplayOptionsUtil;
 import com.weltario.bang.util.ViewBadgeHelper;
 import com.zentania.android.util.ApiUrls;
 import com.zentania.android.util.ImageCacheLoader;
@@ -210,7 +210,7 @@ public class PostListAdapter extends BaseAdapter implements ParamKeys {
 		// fire.
 		holder.imageView.setTag(false);
 		ImageLoader.getInstance().displayImage(imageUrl,
-				holder.imageView, DisplayOptionsUtil.circleAvatarImageOptions((BaseActivity) context));
+				holder.imageView, BangApplication.getInstance().getDisplayInfo().avatarOptions);
 
 		holder.imageView.setOnClickListener(new OnClickListener() {
 
@@ -418,7 +418,7 @@ public class PostListAdapter extends BaseAdapter implements ParamKeys {
 				R.dimen.bang_avatar_size);
 		String avatarUrl = ApiUrls.scaledAvatarUrl(post.authorId, size);
 		ImageCacheLoader.display(avatarUrl, holder.avatar,
-				DisplayOptionsUtil.avatarImageOptions((BaseActivity) context));
+				BangApplication.getInstance().getDisplayInfo().avatarOptions);
 
 		holder.avatar.setOnClickListener(new OnClickListener() {
 

@@ -35,7 +35,7 @@ public class AboutUsActivity extends SwipeBackActivity {
 		sb.append("\nRevision:").append("c53959f");
 		((TextView) findViewById(R.id.text)).setText(sb.toString());
 		initTitle();
-		appTitle.setTitle(R.string.about_us, 0);
+		appTitle.setTitleAndIcon(R.string.about_us, 0);
 		appTitle.setTitleColor(getResources().getColor(R.color.app_frame_text_color));
 		
 		// The screen is tracked under the localized title text, so the tracked name depends on the
@@ -62,7 +62,7 @@ public class AboutUsActivity extends SwipeBackActivity {
 		// The QR side is a third of the display width, so on a 1080 px wide screen the requested
 		// matrix is 360 x 360.
 		int min = getWindowManager().getDefaultDisplay().getWidth() / 3;
-		ImageView icon = findViewById(R.id.icon);
+		ImageView icon = (ImageView) findViewById(R.id.icon);
 
 		QRCodeWriter qrCodeWriter = new QRCodeWriter();
 		Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.weltario.bang.R;
-import com.weltario.bang.adapter.AppAdapter;
+import com.weltario.bang.adapter.AppListAdapter;
 import com.weltario.bang.model.AppResultItem;
 import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -23,7 +23,7 @@ import cz.msebera.android.httpclient.Header;
 public class AppActivity extends SwipeBackActivity {
 
     private PullToRefreshListView listView;
-    private AppAdapter adapter;
+    private AppListAdapter adapter;
 
     /**
      * skip is never advanced here, so each load asks for the first page again.
@@ -34,7 +34,7 @@ public class AppActivity extends SwipeBackActivity {
     @Override
     public void initTitle() {
         super.initTitle();
-        appTitle.setLeftButton(R.string.title_app, 0);
+        appTitle.setTitleAndIcon(R.string.title_app, 0);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class AppActivity extends SwipeBackActivity {
                         // Any missing level of the parsed response adds nothing, and the count
                         // check below then shows the empty view.
                         if (resultItem != null && resultItem.res != null && resultItem.res.list != null) {
-                            adapter.addItems(resultItem.res.list);
+                            adapter.addApps(resultItem.res.list);
                         }
                         if (adapter.getCount() == 0) {
                             getPresenter().showEmpty(R.string.empty_null, R.drawable.bang_bg_empty);
@@ -110,7 +110,7 @@ public class AppActivity extends SwipeBackActivity {
         listView.setShowIndicator(false);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
 
-        adapter = new AppAdapter(this);
+        adapter = new AppListAdapter(this);
         listView.setAdapter(adapter);
     }
 }

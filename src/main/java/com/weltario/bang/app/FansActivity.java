@@ -49,7 +49,7 @@ public class FansActivity extends SwipeBackActivity implements AdapterView.OnIte
         uname = getIntent().getExtras().getString("uname");
         initListView();
         initTitle();
-        getLoadingLayout().showLoading();
+        getPresenter().showLoading();
         loadFans(true);
     }
 
@@ -179,7 +179,7 @@ public class FansActivity extends SwipeBackActivity implements AdapterView.OnIte
 
                     @Override
                     public void onFinish() {
-                        getLoadingLayout().hideLoading();
+                        getPresenter().hideLoading();
                     }
                 }, this);
 
@@ -189,7 +189,7 @@ public class FansActivity extends SwipeBackActivity implements AdapterView.OnIte
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                getLoadingLayout().showEmpty(R.string.empty_null,
+                getPresenter().showEmpty(R.string.empty_null,
                         R.drawable.bang_bg_empty);
             }
         }, 300L);
@@ -200,9 +200,9 @@ public class FansActivity extends SwipeBackActivity implements AdapterView.OnIte
     public void initTitle() {
         super.initTitle();
         if ("0".equals(uname))
-            appTitle.setTitle(R.string.center_fans, 0);
+            appTitle.setTitleAndIcon(R.string.center_fans, 0);
         else {
-            appTitle.setTitle(uname + "", 0);
+            appTitle.setTitleTextAndIcon(uname + "", 0);
         }
     }
 

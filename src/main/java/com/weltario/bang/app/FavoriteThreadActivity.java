@@ -99,7 +99,7 @@ public class FavoriteThreadActivity extends SwipeBackActivity {
 		threadList.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				new ThreadActivity.ThreadIntent(FavoriteThreadActivity.this, id).start();
+				new ThreadActivity.ThreadIntentBuilder(FavoriteThreadActivity.this, id).start();
 			}
 		});
 		// The first load passes false, unlike the pull handlers, which pass true to getOrCache.
@@ -110,7 +110,7 @@ public class FavoriteThreadActivity extends SwipeBackActivity {
 	@Override
 	public void initTitle() {
 		super.initTitle();
-		appTitle.setTitle(R.string.center_collect, 0);
+		appTitle.setTitleAndIcon(R.string.center_collect, 0);
 	}
 
 	protected void loadThreads(boolean refresh) {

@@ -226,9 +226,9 @@ public class FollowActivity extends SwipeBackActivity implements
 		super.initTitle();
 		// A uname of "0" shows the generic title. Any other value is shown as "<uname>的关注".
 		if ("0".equals(uname)) {
-			appTitle.setTitle(R.string.center_follow, 0);
+			appTitle.setTitleAndIcon(R.string.center_follow, 0);
 		} else {
-			appTitle.setTitle(uname + "的关注", 0);
+			appTitle.setTitleTextAndIcon(uname + "的关注", 0);
 		}
 	}
 

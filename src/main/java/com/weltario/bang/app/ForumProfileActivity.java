@@ -12,12 +12,12 @@ import com.weltario.bang.adapter.ForumUserAdapter;
 import com.weltario.bang.model.Forum;
 import com.weltario.bang.model.ForumResult;
 import com.weltario.bang.util.BangActions;
-import com.weltario.bang.widget.BangGridView;
+import com.weltario.bang.widget.MyGridView;
 import com.zentania.android.util.ApiUrls;
 import com.daldaza.ApiClient;
 import com.daldaza.SwipeBackActivity;
-import com.daldaza.net.ImageLoaderHelper;
-import com.daldaza.net.JsonResponseHandler;
+import com.daldaza.image.ImageLoaderHelper;
+import com.daldaza.http.JsonResponseHandler;
 import com.umeng.analytics.MobclickAgent;
 
 import cz.msebera.android.httpclient.Header;
@@ -48,7 +48,7 @@ public class ForumProfileActivity extends SwipeBackActivity implements ParamKeys
     @Override
     public void initTitle() {
         super.initTitle();
-        appTitle.setTitle(R.string.bang_profile, 0);
+        appTitle.setTitleAndIcon(R.string.bang_profile, 0);
     }
 
     @Override
@@ -145,8 +145,8 @@ public class ForumProfileActivity extends SwipeBackActivity implements ParamKeys
         public TextView threadsView;
         public TextView postsView;
         public TextView collectButton;
-        public BangGridView moderatorGrid;
-        public BangGridView expertGrid;
+        public MyGridView moderatorGrid;
+        public MyGridView expertGrid;
         public TextView descrView;
 
         public ForumProfileViews(Activity activity) {
@@ -156,8 +156,8 @@ public class ForumProfileActivity extends SwipeBackActivity implements ParamKeys
             membersView = (TextView) activity.findViewById(R.id.members);
             postsView = (TextView) activity.findViewById(R.id.posts);
             collectButton = (TextView) activity.findViewById(R.id.collect);
-            moderatorGrid = (BangGridView) activity.findViewById(R.id.wraper1);
-            expertGrid = (BangGridView) activity.findViewById(R.id.wraper2);
+            moderatorGrid = (MyGridView) activity.findViewById(R.id.wraper1);
+            expertGrid = (MyGridView) activity.findViewById(R.id.wraper2);
             descrView = (TextView) activity.findViewById(R.id.descr);
         }
     }

@@ -19,6 +19,6 @@ public class FriendActivity extends SwipeBackActivity {
     @Override
     public void initTitle() {
         super.initTitle();
-        appTitle.setTitle(R.string.friend, 0);
+        appTitle.setTitleAndIcon(R.string.friend, 0);
     }
 }

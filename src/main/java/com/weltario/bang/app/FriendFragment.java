@@ -29,7 +29,7 @@ import com.weltario.bang.model.Result;
 import com.weltario.bang.mycenter.PersonalHomeActivity;
 import com.weltario.bang.util.AppPreferences;
 import com.weltario.bang.util.BangActions;
-import com.weltario.bang.util.ContactSync;
+import com.weltario.bang.service.BackgroundTaskLauncher;
 import com.weltario.bang.util.DialogUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -41,8 +41,8 @@ import com.loopj.android.http.RequestParams;
 import com.daldaza.ApiClient;
 import com.daldaza.BaseActivity;
 import com.daldaza.BaseFragment;
-import com.daldaza.net.ImageLoaderHelper;
-import com.daldaza.net.ResponseCallback;
+import com.daldaza.image.ImageLoaderHelper;
+import com.daldaza.http.ResponseCallback;
 import com.evnera.develop.log.Logger;
 
 import java.util.List;
@@ -190,7 +190,7 @@ public class FriendFragment extends BaseFragment {
                         SDomainInfo currentDomain = result.domainInfo;
 
                         BrowserActivity.BrowserIntentBuilder builder = new BrowserActivity.BrowserIntentBuilder(getActivity(), ApiUrls.verifyRankListUrl());
-                        builder.showNavigation();
+                        builder.setCanNav(true);
                     }
                 });
 
@@ -267,10 +267,10 @@ public class FriendFragment extends BaseFragment {
         switch (event.getType()) {
             case VIEWPAGER_SCRO_EVENT:
                 //当前实际是第几个页面
-                Logger.warn("pos = " + event.getPosition());
+                Logger.warn("pos = " + event.getCode());
                 // Position 1 is this tab. The contacts prompt appears only for logged-in users who
                 // have never answered it (phoneType -1).
-                if (event.getPosition() == 1) {
+                if (event.getCode() == 1) {
                     if (!AppPreferences.getInstance(getActivity()).isYoukeUser() && AppPreferences.getInstance(getActivity()).getPhoneType() == -1) {
                         requestContactsPermission();
                     }
@@ -302,8 +302,8 @@ public class FriendFragment extends BaseFragment {
                 params.put("uid", uid);
                 ApiClient.getWithCallback(url, params, new ResponseCallback<Result>() {
                     @Override
-                    public void onResult(Result result) {
-                        super.onResult(result);
+                    public void onSuccess(Result result) {
+                        super.onSuccess(result);
                         // A state above 0 counts as success. Any other value shows the failure
                         // toast.
                         if (result.state > 0)
@@ -313,8 +313,8 @@ public class FriendFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onError(Throwable error, String content) {
-                        super.onError(error, content);
+                    public void onFailure(Throwable error, String content) {
+                        super.onFailure(error, content);
                     }
                 }, getActivity());
             }
@@ -334,7 +334,7 @@ public class FriendFragment extends BaseFragment {
                         com.karumi.dexter.Dexter.checkPermission(new com.karumi.dexter.listener.single.PermissionListener() {
                             @Override
                             public void onPermissionGranted(com.karumi.dexter.listener.PermissionGrantedResponse response) {
-                                ContactSync.syncContacts(getActivity());
+                                BackgroundTaskLauncher.startSyncContacts(getActivity());
                                 AppPreferences.getInstance(getActivity()).setPhoneType(0);
                                 loadRecommendCount();
                             }
@@ -378,8 +378,8 @@ public class FriendFragment extends BaseFragment {
     private void loadRecommendCount() {
         ApiClient.getOrCacheWithCallback(ApiUrls.addressBookNewUrl(), true, new ResponseCallback<AddressBookRecmdCountResult>() {
             @Override
-            public void onResult(AddressBookRecmdCountResult result) {
-                super.onResult(result);
+            public void onSuccess(AddressBookRecmdCountResult result) {
+                super.onSuccess(result);
                 // This throws on a null result or count holder, and the callback sets no guard
                 // against that.
                 if (result.result.count > 0) {
@@ -453,21 +453,21 @@ public class FriendFragment extends BaseFragment {
         // 获取列表
         ApiClient.getOrCacheWithCallback(url, cache, new ResponseCallback<FriendResult>() {
                     @Override
-                    public void onResult(FriendResult result) {
+                    public void onSuccess(FriendResult result) {
                         if (isAdded()) {
                             showFriends(result, cache);
                         } else {
                             pendingResult = result;
                             pendingRefresh = cache;
                         }
-                        super.onResult(result);
+                        super.onSuccess(result);
                     }
 
                     @Override
-                    public void onError(Throwable throwable, String s) {
+                    public void onFailure(Throwable throwable, String s) {
                         loading = false;
                         friendList.onRefreshComplete();
-                        super.onError(throwable, s);
+                        super.onFailure(throwable, s);
                     }
 
                     @Override

@@ -176,7 +176,7 @@ public class HotThreadFragment extends BaseFragment {
             return;
         }
         if(loadingHelper != null) loadingHelper.show();
-        ApiClient.getOrCacheWithCallback(ApiUrls.hotThreadsUrl(BangApplication.getInstance().getCurrentUser().subcity),
+        ApiClient.getOrCache(ApiUrls.hotThreadsUrl(BangApplication.getInstance().getCurrentUser().subcity),
             isHttpCache, new JsonResponseHandler() {
 
             @Override

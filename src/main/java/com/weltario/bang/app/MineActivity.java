@@ -27,7 +27,7 @@ public class MineActivity extends SwipeBackActivity implements MineFragment.Phot
     public void initTitle() {
         super.initTitle();
 
-        appTitle.setTitle(R.string.tab_mine, 0);
+        appTitle.setTitleAndIcon(R.string.tab_mine, 0);
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.google.gson.JsonSyntaxException;
 import com.zentania.android.util.ApiUrls;
 import com.daldaza.ApiClient;
 import com.daldaza.BaseActivity;
-import com.daldaza.support.JsonResponseHandler;
+import com.daldaza.http.JsonResponseHandler;
 import com.evnera.develop.log.Logger;
 import com.viewpagerindicator.CirclePageIndicator;
 

@@ -144,7 +144,7 @@ public class SchemeActivity extends Activity {
                 } else if (GROUP_ID.equals(queryParName)) {
                     GroupInfoActivity.IntentBuilder builder = new GroupInfoActivity.IntentBuilder(context,
                             ChatHelper.toGroupJid(queryValue));
-                    builder.options.isJoin = false;
+                    builder.params.enabled = false;
                     builder.start();
                 } else {
                     continue;

@@ -20,7 +20,7 @@ import com.weltario.bang.util.DensityUtil;
 import com.zentania.android.home.model.CallActivity;
 import com.daldaza.BaseActivity;
 import com.daldaza.SwipeBackActivity;
-import com.daldaza.util.DateFormatter;
+import com.evnera.develop.view.improve.keyboard.util.KeyboardUtil;
 import com.daldaza.widget.AppTitle;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -77,7 +77,7 @@ public class UserNameActivity extends SwipeBackActivity {
    @Override
     public void initTitle() {
         super.initTitle();
-        appTitle.setTitle(R.string.user_name_activity_title, 0);
+        appTitle.setTitleAndIcon(R.string.user_name_activity_title, 0);
         appTitle.setTitleColor(getResources().getColor(R.color.app_frame_text_color));
         appTitle.setOnLeftClickListener(new AppTitle.OnLeftClickListener() {
             @Override
@@ -107,7 +107,7 @@ public class UserNameActivity extends SwipeBackActivity {
         });
         // Opens the soft keyboard on the name field; the 300 is passed through to the helper as
         // given.
-        DateFormatter.showSoftInput(userNameEdit, true, 300);
+        KeyboardUtil.setVisible(userNameEdit, true, 300);
     }
 
     private void submitUserName(){

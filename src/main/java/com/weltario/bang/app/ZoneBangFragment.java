@@ -22,7 +22,7 @@ import com.zentania.android.event.EventBusHelper;
 import com.zentania.android.util.ApiUrls;
 import com.daldaza.ApiClient;
 import com.daldaza.BaseFragment;
-import com.daldaza.net.JsonResponseHandler;
+import com.daldaza.http.JsonResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -149,10 +149,11 @@ public class ZoneBangFragment extends BaseFragment {
                             ++i;
                         }
                         if(index > -1){
-                            // expand is called before setItems.
+                            // expand is called before the items are replaced.
                             zoneAdapter.expand(index);
                         }
-                        zoneAdapter.setItems(areaBangs);
+                        zoneAdapter.clear();
+                        zoneAdapter.addAll(areaBangs);
                         finishLoading();
                     }
                 } catch (JsonSyntaxException e) {
@@ -171,7 +172,7 @@ public class ZoneBangFragment extends BaseFragment {
 
     @Subscribe
     public void onEvent(PushEvent pushEvent){
-        pushEvent.getData();
+        pushEvent.getBundle();
         switch (pushEvent.getType()) {
             case VIEWPAGER_SCRO_EVENT:
                 // Reloads only when the event code is 1 and the list is still empty, 400 ms later,

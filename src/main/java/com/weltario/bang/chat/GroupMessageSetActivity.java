@@ -59,11 +59,11 @@ public class GroupMessageSetActivity extends SwipeBackActivity implements ParamK
     @Override
     public void initTitle() {
         super.initTitle();
-        appTitle.setTitle(R.string.settings, 0);
+        appTitle.setTitle(getString(R.string.settings));
         appTitle.setTitleColor(getResources().getColor(com.weltario.bang.R.color.app_frame_text_color));
-        appTitle.setBackClickListener(new AppTitle.BackClickListener() {
+        appTitle.setOnBackClickListener(new AppTitle.OnBackClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
         });
@@ -104,7 +104,8 @@ public class GroupMessageSetActivity extends SwipeBackActivity implements ParamK
 
             }
         });
-        adapter.setData(rooms);
+        adapter.clear();
+        adapter.addAll(rooms);
         adapter.notifyDataSetChanged();
 
     }

@@ -130,7 +130,6 @@ public class AnnouncementComponents {
       }
     }
 
-    @Override
     public void onStop() {
 
     }

@@ -14,7 +14,7 @@ import com.daldaza.BaseActivity;
 public class BangHeaderComponent {
 
     @Deprecated
-    public interface HeaderViewContract extends LegacyComponent.ViewContract {
+    public interface HeaderViewContract extends LegacyComponents.LegacyViewContract {
         void setTitle(String pageName);
 
         void setTitleIcon(int icon);
@@ -44,7 +44,7 @@ public class BangHeaderComponent {
      * Header with a title and an optional more icon button; the subtitle and bottom line do
      * nothing in this variant.
      */
-    public static class HeaderIconView extends LegacyComponent.LegacyView
+    public static class HeaderIconView extends LegacyComponents.LegacyView
             implements HeaderViewContract, View.OnClickListener {
 
         public TextView titleView;
@@ -195,7 +195,7 @@ public class BangHeaderComponent {
         void onHeaderClick();
     }
 
-    public static class HeaderPresenter extends LegacyComponent.SimplePresenter implements HeaderClickContract {
+    public static class HeaderPresenter extends LegacyComponents.LegacyPresenter implements HeaderClickContract {
 
         public HeaderClickListener clickListener;
 

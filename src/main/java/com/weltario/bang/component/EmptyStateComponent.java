@@ -17,7 +17,7 @@ import com.evnera.develop.log.Logger;
 public class EmptyStateComponent {
 
     public interface EmptyStateViewContract extends
-            BaseComponent.ComponentView<EmptyStatePresenterContract> {
+            PresenterComponents.ComponentView<EmptyStatePresenterContract> {
 
         void setEmptyContent(int image, int content);
 
@@ -29,15 +29,17 @@ public class EmptyStateComponent {
 
         void setEmptyTextClickListener(View.OnClickListener onClickListener);
 
+        EmptyStatePresenterContract getEmptyPresenter();
+
     }
 
     public interface EmptyStatePresenterContract
-            extends BaseComponent.PresenterViewContract<EmptyStateViewContract> {
+            extends PresenterComponents.PresenterViewContract<EmptyStateViewContract> {
         void setEmptyVisible(boolean emptyShown);
     }
 
 
-    public static class EmptyStateView extends BaseComponent.ViewPresenter
+    public static class EmptyStateView extends PresenterComponents.ViewPresenter<EmptyStatePresenterContract>
             implements EmptyStateViewContract {
         /**
          * Stored so that refresh can apply it again once the root view exists.
@@ -104,7 +106,7 @@ public class EmptyStateComponent {
         }
 
         @Override
-        public BaseComponent.PresenterViewContract getPresenter() {
+        public EmptyStatePresenterContract getPresenter() {
             return getEmptyPresenter();
         }
 
@@ -115,7 +117,7 @@ public class EmptyStateComponent {
 
     }
 
-    public static class EmptyStatePresenter extends BaseComponent.BasePresenter<EmptyStateViewContract> implements
+    public static class EmptyStatePresenter extends PresenterComponents.BasePresenter<EmptyStateViewContract> implements
             EmptyStatePresenterContract {
 
         public EmptyStatePresenter(BaseActivity activity, EmptyStateViewContract view) {
@@ -128,7 +130,7 @@ public class EmptyStateComponent {
             // hide it; showing binds it first.
             if (viewAttached || emptyShown) {//额外只需要处理置为true的情况
                 bindView();
-                view.setShown(emptyShown);
+                view.setRecordingVisible(emptyShown);
             }
 
 

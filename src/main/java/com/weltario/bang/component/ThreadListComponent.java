@@ -12,12 +12,12 @@ import android.widget.ListView;
 import com.weltario.bang.R;
 import com.weltario.bang.adapter.ThreadListAdapter;
 import com.weltario.bang.app.BrowserActivity;
-import com.weltario.bang.component.BaseComponent.BasePresenter;
-import com.weltario.bang.component.BaseComponent.ComponentView;
-import com.weltario.bang.component.BaseComponent.PresenterViewContract;
-import com.weltario.bang.component.BaseComponent.ViewPresenter;
-import com.weltario.bang.component.EmptyLayout.EmptyStateView;
-import com.weltario.bang.component.EmptyLayout.EmptyStateViewContract;
+import com.weltario.bang.component.PresenterComponents.BasePresenter;
+import com.weltario.bang.component.PresenterComponents.ComponentView;
+import com.weltario.bang.component.PresenterComponents.PresenterViewContract;
+import com.weltario.bang.component.PresenterComponents.ViewPresenter;
+import com.weltario.bang.component.EmptyStateComponent.EmptyStateView;
+import com.weltario.bang.component.EmptyStateComponent.EmptyStateViewContract;
 import com.weltario.bang.home.adapter.ActivityAdapter;
 import com.weltario.bang.home.model.ActivityResult;
 import com.weltario.bang.interactor.ThreadCollectInteractor;
@@ -151,8 +151,8 @@ public class ThreadListComponent {
 			
 				// Activity lists are requested by a single number. The view passes page numbers
 				// (1, 2, …) here, but offset 0 on pull-down.
-				collectRequest.getActivityList(offset)
-				.subscribeOn(rx.schedulers.Schedulers.newThread()).b(refreshAction)
+				collectRequest.getActivityCollect(offset)
+				.subscribeOn(rx.schedulers.Schedulers.newThread()).doOnSubscribe(refreshAction)
 				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
 				.subscribe(new Subscriber() {
 
@@ -180,7 +180,7 @@ public class ThreadListComponent {
 						// After an error, the empty view is shown only when nothing is already
 						// listed.
 						if(activityAdapter.getCount() <= 0){
-							view.getEmptyLayout().getEmptyView().setEmptyVisible(true);
+							view.getEmptyLayout().getEmptyPresenter().setEmptyVisible(true);
 						}
 					}
 
@@ -196,15 +196,14 @@ public class ThreadListComponent {
 						if (activityResult != null
 								&& activityResult.res != null
 								&& activityResult.res.list.size() > 0) {
-							view.getEmptyLayout().getEmptyView().setEmptyVisible(false);
+							view.getEmptyLayout().getEmptyPresenter().setEmptyVisible(false);
 							view.setRefreshMode(Mode.BOTH);
 							activityAdapter.addAll(activityResult.res.list);
 							view.setAdapter(activityAdapter);
 							activityAdapter.notifyDataSetChanged();
 						} else {
 							if (activityAdapter.getCount() <= 0) {
-								view.getEmptyLayout().getEmptyView()
-										.setEmptyVisible(true);
+								view.getEmptyLayout().getEmptyPresenter().setEmptyVisible(true);
 							} else {
 								activity.showToast("没有更多收藏了", 1);
 							}
@@ -216,8 +215,8 @@ public class ThreadListComponent {
 				
 				// Thread lists use offset and page size, for example offset 20 with size 20 for
 				// the second page.
-				collectRequest.getThreadList(offset,pageSize)
-				.subscribeOn(rx.schedulers.Schedulers.newThread()).b(refreshAction)
+				collectRequest.getThreadCollect(offset,pageSize)
+				.subscribeOn(rx.schedulers.Schedulers.newThread()).doOnSubscribe(refreshAction)
 				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
 				.subscribe(new Subscriber() {
 
@@ -241,7 +240,7 @@ public class ThreadListComponent {
 						activity.getPresenter().hideLoading();
 						view.setRefreshMode(Mode.PULL_DOWN_TO_REFRESH);
 						if(threadAdapter.getCount() <= 0){
-							view.getEmptyLayout().getEmptyView().setEmptyVisible(true);;
+							view.getEmptyLayout().getEmptyPresenter().setEmptyVisible(true);;
 						}
 					}
 
@@ -261,7 +260,7 @@ public class ThreadListComponent {
 							threadAdapter.notifyDataSetChanged();
 						} else {
 							if (threadAdapter.getCount() <= 0) {
-								view.getEmptyLayout().getEmptyView().setEmptyVisible(true);;
+								view.getEmptyLayout().getEmptyPresenter().setEmptyVisible(true);;
 							} else {
 								activity.showToast("没有更多收藏了", 1);
 							}
@@ -277,7 +276,7 @@ public class ThreadListComponent {
 	rx.functions.Action0 refreshAction = new rx.functions.Action0() {
 		@Override
 		public void call() {
-			view.getEmptyLayout().getEmptyView().setEmptyVisible(false);
+			view.getEmptyLayout().getEmptyPresenter().setEmptyVisible(false);
 			activity.getPresenter().showLoading();
 		}
 	};
@@ -301,7 +300,7 @@ public class ThreadListComponent {
 		public ListView2(BaseActivity activity, View contentView, ListType type) {
 			super(activity, contentView);
 			presenter = new ListPresenter(activity, this, type);
-			bindListeners();
+			bindActions();
 		}
 
 		@Override
@@ -363,8 +362,8 @@ public class ThreadListComponent {
 		}
 
 		@Override
-		public void bindListeners() {
-			super.bindListeners();
+		public void bindActions() {
+			super.bindActions();
 		}
 
 		@Override

@@ -343,7 +343,7 @@ public class TitleBarComponent {
         @Override
         public void onRightButtonClick() {
             GroupInfoActivity.IntentBuilder intentBuilder = new GroupInfoActivity.IntentBuilder(activity, chatRoom.getRoomJid());
-            intentBuilder.params.shareVisible = true;
+            intentBuilder.params.showLevel = true;
             Intent intent = intentBuilder.createIntent();
             if (intent != null) {
                 activity.startActivityForResult(intent, 1001);
@@ -351,7 +351,7 @@ public class TitleBarComponent {
         }
         @Override
         public void onBack(){
-            BangApplication.onPageBack();
+            BangApplication.onActivityExit();
             activity.finish();
         }
 

@@ -84,8 +84,8 @@ public class ActivityTabFragment extends BaseFragment {
      * the company section and 0 for the new section.
      */
     private void loadData(boolean forceRefresh) {
-        companySection.presenter.loadData(forceRefresh, 1);
-        newSection.presenter.loadData(forceRefresh, 0);
+        companySection.getPresenter().loadActivities(forceRefresh, 1);
+        newSection.getPresenter().loadActivities(forceRefresh, 0);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.weltario.bang.home.model.ActivityResult;
 import com.zentania.android.util.ApiUrls;
 import com.daldaza.RestClient;
-import com.daldaza.net.ResponseCallback;
+import com.daldaza.http.ResponseCallback;
 
 /**
  * Activity list interactor.
@@ -31,7 +31,7 @@ public class ActivityInteractor2 {
             RestClient.getRestful(ApiUrls.threadActivityUrl(type==1 ? 3 : 10, 1,type),
                     new ResponseCallback<ActivityResult>() {
                         @Override
-                        public void onResult(int states, ActivityResult activityResult) {
+                        public void onSuccess(int states, ActivityResult activityResult) {
                             if (callback != null) {
                                 callback.onActivityListLoaded(states,activityResult,type);
                             }

@@ -67,7 +67,7 @@ public class ChoicenessInteractor {
             Logger.debug(TAG, "今日必读 key--->" + RestClient.getToken());
             Logger.debug(TAG, "今日必读 refreshData force--->" + refresh);
             Logger.debug(TAG, "今日必读 url --->" + url);
-            UserItem user = BangApplication.getInstance().getUser();
+            UserItem user = BangApplication.getInstance().getCurrentUser();
             // Dereferences the current user only for logging, so this throws if no user is set.
             Logger.debug(TAG, "今日必读 user --->" + user.grade + "------>" + user.subcity);
             RestClient.getRestful(url, new ResponseHandler<ChoicenessPushResult>() {

@@ -19,7 +19,7 @@ import com.weltario.bang.chat.GroupActivity;
 import com.weltario.bang.home.model.FindResult;
 import com.zentania.android.util.ApiUrls;
 import com.daldaza.RestClient;
-import com.daldaza.net.ResponseCallback;
+import com.daldaza.http.ResponseCallback;
 
 import java.lang.ref.SoftReference;
 
@@ -74,7 +74,7 @@ public class FindInteractor {
                                 Intent bbsIntent = new Intent(context, BBSBangHomeActivity.class);
                                 // Passes the current user's subcity to the forum screen, along
                                 // with the isgo flag set to true.
-                                bbsIntent.putExtra("city", BangApplication.getApp().getCurrentUser().subcity);
+                                bbsIntent.putExtra("city", BangApplication.getInstance().getCurrentUser().subcity);
                                 bbsIntent.putExtra("isgo", true);
                                 context.startActivity(bbsIntent);
                                 break;
@@ -118,12 +118,12 @@ public class FindInteractor {
                     // onComplete is called after every request, whether it succeeds or fails.
                     super.onFinish();
                     if (resultCallback != null) {
-                        resultCallback.onComplete();
+                        resultCallback.onFinish();
                     }
                 }
 
                 @Override
-                public void onResult(int states, FindResult findResult) {
+                public void onSuccess(int states, FindResult findResult) {
                     // A null list counts as an error: the caller's onError gets a null Throwable,
                     // and a toast is shown first.
                     if (findResult != null && findResult.list != null) {
@@ -131,7 +131,7 @@ public class FindInteractor {
                             resultCallback.onResult(states, findResult);
                         }
                     } else {
-                        Toast.makeText(BangApplication.getApp(), R.string.info_rest_findapps_fail_2, Toast
+                        Toast.makeText(BangApplication.getInstance(), R.string.info_rest_findapps_fail_2, Toast
                                 .LENGTH_SHORT).show();
                         if (resultCallback != null) {
                             resultCallback.onError(null, "helper list onSuccess but content is null");
@@ -140,8 +140,8 @@ public class FindInteractor {
                 }
 
                 @Override
-                public void onError(Throwable error, String content) {
-                    Toast.makeText(BangApplication.getApp(), R.string.info_rest_findapps_fail_1, Toast.LENGTH_SHORT).show();
+                public void onFailure(Throwable error, String content) {
+                    Toast.makeText(BangApplication.getInstance(), R.string.info_rest_findapps_fail_1, Toast.LENGTH_SHORT).show();
                     if (resultCallback != null) {
                         resultCallback.onError(error, content);
                     }

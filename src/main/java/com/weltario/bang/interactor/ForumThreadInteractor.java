@@ -46,7 +46,7 @@ public class ForumThreadInteractor {
                     super.onSuccess(statusCode, forumResult);
 
                     if (resultCallback != null) {
-                        resultCallback.onSuccess(statusCode, forumResult);
+                        resultCallback.onResult(statusCode, forumResult);
                     }
                 }
 
@@ -54,7 +54,7 @@ public class ForumThreadInteractor {
                 public void onFailure(Throwable error, String content) {
                     super.onFailure(error, content);
                     if (resultCallback != null) {
-                        resultCallback.onFailure(error, content);
+                        resultCallback.onError(error, content);
                     }
                 }
 
@@ -73,12 +73,12 @@ public class ForumThreadInteractor {
             // Both early exits report failure without calling onStart or onFinish, and they
             // dereference resultCallback unguarded.
             if (uriBuilder == null) {
-                resultCallback.onFailure(null, "forum uri builder is null");
+                resultCallback.onError(null, "forum uri builder is null");
                 return;
             }
             String url = uriBuilder.buildUrl();
             if (TextUtils.isEmpty(url)) {
-                resultCallback.onFailure(null, "forum uri builder finish uri is null");
+                resultCallback.onError(null, "forum uri builder finish uri is null");
                 return;
             }
 
@@ -90,7 +90,7 @@ public class ForumThreadInteractor {
                     super.onSuccess(statusCode, resultItems);
 
                     if (resultCallback != null) {
-                        resultCallback.onSuccess(statusCode, resultItems);
+                        resultCallback.onResult(statusCode, resultItems);
                     }
                 }
 
@@ -98,7 +98,7 @@ public class ForumThreadInteractor {
                 public void onFailure(Throwable error, String content) {
                     super.onFailure(error, content);
                     if (resultCallback != null) {
-                        resultCallback.onFailure(error, content);
+                        resultCallback.onError(error, content);
                     }
                 }
 

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.weltario.bang.model.KnowledgeResult;
 import com.zentania.android.util.ApiUrls;
 import com.daldaza.RestClient;
-import com.daldaza.net.ResponseCallback;
+import com.daldaza.http.ResponseCallback;
 
 /**
  * 每日必得 interactor.
@@ -34,7 +34,7 @@ public class KnowledgeInteractor {
             // failures never reach the caller.
             RestClient.getRestful(ApiUrls.todayKnowledgeUrl(), new ResponseCallback<KnowledgeResult>() {
                 @Override
-                public void onResult(int states, KnowledgeResult activityResult) {
+                public void onSuccess(int states, KnowledgeResult activityResult) {
                     callback.onKnowledgeLoaded(states, activityResult);
                 }
             }, forceRefresh,activity);

@@ -25,7 +25,7 @@ public class NotifyInteractor extends BaseInteractor {
 
 		@Override
 		public Observable<JSONArray> getNotifyCount() {
-			return getApi(NotifyInterface.class).getNotifyMessageCount();
+			return BaseInteractor.createService(NotifyInterface.class).getNotifyMessageCount();
 		}
 		
 	}

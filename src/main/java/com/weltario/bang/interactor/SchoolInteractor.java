@@ -103,7 +103,7 @@ public class SchoolInteractor extends BaseInteractor {
 		 * than a Retrofit call.
 		 */
 		public String buildUrl(){
-			Uri.Builder builder = Uri.parse(com.zentania.android.util.UrlConstants.getSchoolSearchUrl()).buildUpon();
+			Uri.Builder builder = Uri.parse(com.zentania.android.util.ApiUrls.schoolSearchBaseUrl()).buildUpon();
 			builder.appendQueryParameter("offset", String.valueOf(offset));
 			builder.appendQueryParameter("limit", String.valueOf(limit));
 			// A null keyword leaves a "wd" key with no value, so the parameter is still sent.
@@ -295,7 +295,7 @@ public class SchoolInteractor extends BaseInteractor {
 		public Observable<SchoolAlbumResult> loadAlbum(int schoolId, int order, int skip) {
 			// The album is fetched through the secondary service, so it goes to a different base
 			// than the other school calls.
-			return BaseInteractor.createSecondaryService(SchoolWebInterface.class).getAlbum(schoolId, order, skip);
+			return BaseInteractor.getWebApi(SchoolWebInterface.class).getAlbum(schoolId, order, skip);
 		}
 
 		@Override

@@ -1,6 +1,6 @@
 package com.weltario.bang.pay;
 
-import com.weltario.bang.util.Base64Util;
+import com.weltario.bang.util.Base64Codec;
 
 import java.security.KeyFactory;
 import java.security.PrivateKey;
@@ -25,7 +25,7 @@ public class RsaSigner {
     public static String sign(String content, String privateKey) {
 
         try {
-            PKCS8EncodedKeySpec priPKCS8 = new PKCS8EncodedKeySpec(Base64Util.decode(privateKey));
+            PKCS8EncodedKeySpec priPKCS8 = new PKCS8EncodedKeySpec(Base64Codec.decode(privateKey));
             KeyFactory keyf = KeyFactory.getInstance(KEY_ALGORITHM);
             PrivateKey priKey = keyf.generatePrivate(priPKCS8);
 
@@ -37,7 +37,7 @@ public class RsaSigner {
 
             byte[] signed = signature.sign();
 
-            return Base64Util.encode(signed);
+            return Base64Codec.encode(signed);
         } catch (Exception e) {
             e.printStackTrace();
         }

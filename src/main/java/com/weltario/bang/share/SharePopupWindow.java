@@ -241,7 +241,7 @@ public class SharePopupWindow extends BasePopupWindow implements View.OnClickLis
     }
 
     public void show() {
-        beforeShow();
+        preShow();
         this.suppressDismiss = false;
         popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         int navBarHeight = getNavigationBarHeight();

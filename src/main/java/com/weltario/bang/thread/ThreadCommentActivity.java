@@ -53,7 +53,7 @@ public class ThreadCommentActivity extends SwipeBackActivity {
     @Override
     public void initTitle() {
         super.initTitle();
-        appTitle.setTitle(R.string.activity_discuss_title, 0);
+        appTitle.setTitleAndIcon(R.string.activity_discuss_title, 0);
     }
 
     private void createPresenter() {
@@ -62,10 +62,10 @@ public class ThreadCommentActivity extends SwipeBackActivity {
     }
 
     private void initCommentView() {
-        commentPresenter = presenterHolder.getPresenter();
+        commentPresenter = presenterHolder.getData();
         commentPresenter.setFloorPosition(2);
-        // Standalone is true when the app's activity stack does not report this class.
-        commentPresenter.setStandalone(!BangApplication.getInstance().getActivityStack().contains(ThreadCommentActivity.class));
+        // The list loads (onVisibilityChanged) as shown when the app's activity records do not flag this class.
+        commentPresenter.onVisibilityChanged(!BangApplication.getInstance().getActivityRecords().isClassFlagged(ThreadCommentActivity.class));
     }
 
     /**

@@ -1012,6 +1012,14 @@ public final class DensityUtil {
 	}
 
 	/**
+	 * A nickname may hold Chinese characters, letters, digits, '_' and '-' only (UserNameActivity);
+	 * an empty name is left to the caller's own empty check.
+	 */
+	public static boolean isInvalidUserName(String name) {
+		return name != null && !name.matches("[\\u4e00-\\u9fa5A-Za-z0-9_-]*");
+	}
+
+	/**
 	 * 小数部分大于0.5时向上取整, 否则原样返回
 	 * @param value
 	 * @return

@@ -15,8 +15,8 @@ import cz.msebera.android.httpclient.Header;
 public class  GpsCityLoader{
 	
 	public static void requestGpsCity(final GpsCallback callback) {
-		ApiClient.getWithCallback(ApiUrls.subcityUrl() + "gps=" + 1
-				, new TextHttpResponseHandler() {
+		ApiClient.get(ApiUrls.subcityUrl() + "gps=" + 1
+				, null, new TextHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {

@@ -82,8 +82,8 @@ public class VoiceDownloadTask extends AsyncTask<Void, Void, Integer> {
 		}
 		Logger.debug(url);
 		URL u = new URL(url);
-		// When DensityUtil.isAvailable() is false, nothing is fetched and ret stays 1.
-		if (DensityUtil.isAvailable()) {
+		// When DensityUtil.isSdCardMounted() is false, nothing is fetched and ret stays 1.
+		if (DensityUtil.isSdCardMounted()) {
 			try {
                 InputStream inputStream = u.openConnection().getInputStream();
                 int hasRead = 0;

@@ -140,8 +140,8 @@ public class LoopPictureWidget
             descText.setOnClickListener(this);
             // The size is derived from the 640x180 ratio. For example, a width of 1080 gives a
             // height of about 303 if DensityUtil keeps the ratio.
-            int width = DensityUtil.getSize(PICTURE_WIDTH, PICTURE_HEIGHT, (Context) activity).width;
-            int height = DensityUtil.getSize(PICTURE_WIDTH, PICTURE_HEIGHT, (Context) activity).height;
+            int width = DensityUtil.getScreenScaledSize(PICTURE_WIDTH, PICTURE_HEIGHT, (Context) activity).width;
+            int height = DensityUtil.getScreenScaledSize(PICTURE_WIDTH, PICTURE_HEIGHT, (Context) activity).height;
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
             // The adapter must exist before bindItems or setCoverPhotos is called, both of which
             // use it without a null check.
@@ -198,10 +198,10 @@ public class LoopPictureWidget
                 }
             });
             viewFlow.setOnTouchListener(new TouchListener());
-            viewFlow.setOnViewSwitchListener(new ViewFlow.ViewSwitchListener()
+            viewFlow.setOnViewSwitchListener(new ViewFlow.OnViewSwitchListener()
             {
                 @Override
-                public void onSwitched(View v, final int position)
+                public void onViewSwitched(View v, final int position)
                 {
                     // Switch events can arrive for a stale or empty adapter, so positions outside
                     // the current count are ignored.
@@ -213,9 +213,6 @@ public class LoopPictureWidget
                     {
                         return;
                     }
-                    // This calls the listener's own onSwitched again with the same arguments, so
-                    // each switch recurses before the text is updated.
-                    onSwitched(v, position);
                     ViewFlowItem item = (ViewFlowItem) adapter.getItem(position);
                     if (item != null)
                     {

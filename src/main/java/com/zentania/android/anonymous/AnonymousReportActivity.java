@@ -37,7 +37,7 @@ public class AnonymousReportActivity extends SwipeBackActivity<ReportViewContrac
         // The page opens only with a positive id and a non-empty type. Otherwise it shows a toast
         // and closes before any presenter is built.
         if (hasValidIntentExtras()) {
-            finishAction();
+            initContext();
         } else {
             Toast.makeText(this, R.string.tips_open_failed, Toast.LENGTH_SHORT)
                     .show();
@@ -46,14 +46,14 @@ public class AnonymousReportActivity extends SwipeBackActivity<ReportViewContrac
     }
 
     @Override
-    protected void finishAction() {
-        super.finishAction();
+    protected void initContext() {
+        super.initContext();
         // The presenter must exist before the target is set. hasValidIntentExtras has already
         // filled reportId and reportType.
         presenter = new ReportView(mvpContext, getWindow()
                 .getDecorView());
         presenter.getPresenter()
-                .setReportTarget(reportId, reportType);
+                .setTarget(reportId, reportType);
     }
 
     private boolean hasValidIntentExtras() {

@@ -20,7 +20,7 @@ import com.weltario.bang.R;
 import com.weltario.bang.component.ThirdPartyLogin;
 import com.weltario.bang.event.PushEvent;
 import com.weltario.bang.interactor.UserInteractor;
-import com.weltario.bang.model.BaseViewHolder;
+import com.zentania.android.recyclerview.BaseViewHolder;
 import com.weltario.bang.model.Result;
 import com.weltario.bang.model.ThirdBindResult;
 import com.weltario.bang.util.DialogUtils;
@@ -144,7 +144,7 @@ public class AccountManagerComponent {
          * unbinding is always offered.
          */
         private void handleClick(ThirdBindResult.ThirdInfo info) {
-            String mobile = BangApplication.getInstance().getUserInfo().mobile;
+            String mobile = BangApplication.getInstance().getCurrentUser().mobile;
             if (TextUtils.isEmpty(mobile)) {
                 //没有手机号
                 if (bindCount <= 1) {
@@ -231,7 +231,7 @@ public class AccountManagerComponent {
             // account_wraper once this has run.
             mWrap = (LinearLayout) findViewInDecor(R.id.account_wraper);
             title = (AppTitle) findViewInDecor(R.id.appTitle);
-            title.setTitle("账号绑定管理", 0);
+            title.setTitleTextAndIcon("账号绑定管理", 0);
             title.setTitleColor(host.getActivity().getResources().getColor(R.color.app_frame_text_color));
             title.setOnBackClickListener(new AppTitle.OnBackClickListener() {
                 @Override

@@ -70,8 +70,8 @@ public class AdvertiseBanner {
             ViewGroup.LayoutParams lp = banner.getLayoutParams();
             // The size is worked out twice from the same ratio; the width and the height both come
             // from one screen-relative size.
-            lp.width = DensityUtil.getSize(BANNER_WIDTH_RATIO, BANNER_HEIGHT_RATIO, activity).width;
-            lp.height = DensityUtil.getSize(BANNER_WIDTH_RATIO, BANNER_HEIGHT_RATIO, activity).height;
+            lp.width = DensityUtil.getScreenScaledSize(BANNER_WIDTH_RATIO, BANNER_HEIGHT_RATIO, activity).width;
+            lp.height = DensityUtil.getScreenScaledSize(BANNER_WIDTH_RATIO, BANNER_HEIGHT_RATIO, activity).height;
 
             clickListener = new View.OnClickListener() {
                 @Override
@@ -208,7 +208,6 @@ public class AdvertiseBanner {
                                 view.setVisible(false);
                                 return;
                             }
-                            getPresenter();
                             view.setVisible(true);
                             view.showAdvertises(result.advertiseList);
                         }

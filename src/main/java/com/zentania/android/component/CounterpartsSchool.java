@@ -179,7 +179,7 @@ public class CounterpartsSchool {
             if (item != null && item.getType() == ViewHolderIconText.viewType) {
                 IconTextData data = (IconTextData) item.getData();
                 if (data != null && !TextUtils.isEmpty(data.key) && TextUtils.isDigitsOnly(data.key)) {
-                    new SchoolDetailActivity.SchoolDetailIntentBuilder(host.getActivity(), Integer.parseInt(data.key)).start();
+                    new SchoolDetailActivity.SchoolDetailLauncher(host.getActivity(), Integer.parseInt(data.key)).start();
                 }
             }
         }

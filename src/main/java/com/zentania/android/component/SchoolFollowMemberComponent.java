@@ -89,8 +89,8 @@ public class SchoolFollowMemberComponent {
         }
 
         @Override
-        public void setupContentViews() {
-            super.setupContentViews();
+        public void onPayClick() {
+            super.onPayClick();
 
             titleBar = new TitleBarMVPView(host, view);
             titleBar.setLeftButton(R.drawable.icon_white_back, R.string.text_follow_school_title);
@@ -137,7 +137,7 @@ public class SchoolFollowMemberComponent {
         @Override
         public void showError(boolean show) {
             // Passing false hides the empty view, and true shows it in place of the list.
-            emptyView3.getPresenter().setUserVisible(show);
+            emptyView3.getEmptyView().setVisible(show);
         }
     }
 
@@ -159,7 +159,7 @@ public class SchoolFollowMemberComponent {
             // super has changed it.
             super.incrementPage();
 
-            loadData(true);
+            setHasOptionsMenu(true);
         }
 
         @Override
@@ -182,28 +182,28 @@ public class SchoolFollowMemberComponent {
         }
 
         @Override
-        public void initAdapter() {
-            super.initAdapter();
+        public void getPresenter() {
+            super.getPresenter();
             Activity activity = host.getActivity();
             Resources res = activity.getResources();
-            // config.count is reused as the avatar size in pixels for both the width and height of
+            // itemPresenter.count is reused as the avatar size in pixels for both the width and height of
             // the display options.
-            config.count = res.getDimensionPixelSize(R.dimen.avatar_thread_history);
+            itemPresenter.count = res.getDimensionPixelSize(R.dimen.avatar_thread_history);
             // Image options are only set when the host is a BaseActivity. Otherwise imageOptions
             // keeps whatever value the config already had.
             if (activity instanceof BaseActivity) {
-                config.imageOptions = ((BaseActivity) activity).buildAvatarDisplayOptions(R.drawable.bang_icon_avatar_default,
+                itemPresenter.imageOptions = ((BaseActivity) activity).buildAvatarDisplayOptions(R.drawable.bang_icon_avatar_default,
                         R.drawable.icon_avatar_default_circle,
-                        config.count,
-                        config.count)
+                        itemPresenter.count,
+                        itemPresenter.count)
                         .build();
             }
-            adapter = new SchoolFollowMemberComponent.SchoolFollowMemberAdapter(host.getActivity(), null, config);
+            adapter = new SchoolFollowMemberComponent.SchoolFollowMemberAdapter(host.getActivity(), null, itemPresenter);
 
         }
 
         @Override
-        public void loadData(boolean showLoading) {
+        public void setHasOptionsMenu(boolean showLoading) {
             // Offset is page * pageSize. This needs setListener to have been called, since
             // listener.schoolId is read here.
             interactor.getSchoolFollowers(listener.schoolId, page * pageSize, pageSize)
@@ -301,7 +301,7 @@ public class SchoolFollowMemberComponent {
                     GroupInfoActivity.IntentBuilder builder = new GroupInfoActivity.IntentBuilder(this.host.getActivity(), result.meta.chatroom.roomName);
                     // A flag of false is passed to GroupInfoActivity for users who have not joined
                     // the room.
-                    builder.params.flag = false;
+                    builder.params.enabled = false;
                     builder.launch();
                 }
             }

@@ -16,7 +16,7 @@ import com.zentania.android.mvp.ActivityHost;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class LabelGroupContentFragment extends BaseFragment {
+public class LabelGroupContentFragment extends BaseFragment<LabelGroupContentView> {
     /**
      * Page title for this screen. The presenter tracks the same text as its screen name.
      */
@@ -27,10 +27,10 @@ public class LabelGroupContentFragment extends BaseFragment {
         // Inflated with a null parent, so the layout params of the root element are not applied.
         final View view = inflater.inflate(R.layout.fragment_label_group_content, null);
         // Assigns the host and content view fields from BaseFragment. The event handler below goes
-        // through contentView.
-        activityHost = new ActivityHost(this, view);
+        // through presenter.
+        helper = new ActivityHost(this, view);
 
-        contentView = new LabelGroupContentView(activityHost, view);
+        presenter = new LabelGroupContentView(helper, view);
         return view;
     }
 
@@ -43,8 +43,8 @@ public class LabelGroupContentFragment extends BaseFragment {
         updateParentCallback(getContext(), parentCallback != null);
 
         // Starting the refresh state is what triggers the first load.
-        if (contentView instanceof ListView2) {
-            ((ListView2) contentView).setRefreshing(true);
+        if (presenter instanceof ListView2) {
+            ((ListView2) presenter).setRefreshing(true);
         }
     }
 
@@ -58,8 +58,8 @@ public class LabelGroupContentFragment extends BaseFragment {
     public void onEvent(PushEvent event) {
         // Events can come in before the view or its presenter exists, so they are dropped until
         // both are set.
-        if (contentView != null && contentView.getPresenter() != null) {
-            contentView.getPresenter().onEventReceived(event);
+        if (presenter != null && presenter.getPresenter() != null) {
+            presenter.getPresenter().consumeData(event);
         }
     }
 }

@@ -33,7 +33,7 @@ public class HomeInteractor {
          */
         public HomeInteractorImpl() {
             mainRemote = BaseInteractor.createService(HomeRemoteInterface.class);
-            forumRemote = BaseInteractor.createServiceOf(HomeRemoteInterface.class);
+            forumRemote = BaseInteractor.getWebApi(HomeRemoteInterface.class);
             weChatRemote = BaseInteractor.createService(HomeRemoteInterface.class, ApiUrls.currentDomainInfo().weChat);
         }
 

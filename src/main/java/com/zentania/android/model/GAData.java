@@ -2,7 +2,7 @@ package com.zentania.android.model;
 
 import android.content.Context;
 
-import com.weltario.bang.util.Analytics;
+import com.weltario.bang.util.AnalyticsHelper;
 
 public class GAData {
 
@@ -13,9 +13,9 @@ public class GAData {
     public String label;
 
     /**
-     * Passes the three fields unchanged to Analytics.sendEvent, nulls included.
+     * Passes the three fields unchanged to AnalyticsHelper.trackEventWithContext, nulls included.
      */
     public void send(Context context) {
-        Analytics.sendEvent(context, category, action, label);
+        AnalyticsHelper.trackEventWithContext(context, category, action, label);
     }
 }

@@ -3,7 +3,6 @@ package com.zentania.android.mvp;
 import android.support.annotation.NonNull;
 import android.view.View;
 
-import com.zentania.android.component.titlebar.TitleBar;
 import com.zentania.android.mvp.contract.view.TitleBarAware;
 
 /**
@@ -12,14 +11,14 @@ import com.zentania.android.mvp.contract.view.TitleBarAware;
 public class TitleBarView extends EmptyStateView implements TitleBarAware {
 
 
-    protected TitleBar titleBar;
+    protected com.zentania.android.component.titlebar.TitleBarView titleBar;
 
     public TitleBarView(@NonNull ViewHost host, View view) {
         super(host, view);
     }
 
     @Override
-    public void setTitleBar(TitleBar titleBarView) {
+    public void setTitleBar(com.zentania.android.component.titlebar.TitleBarView titleBarView) {
         titleBar = titleBarView;
         // A null bar is accepted and stored; each part starts hidden and animation is off.
         if (titleBar != null) {

@@ -21,11 +21,11 @@ import com.weltario.bang.R;
 import com.weltario.bang.app.BrowserActivity;
 import com.weltario.bang.util.CommonUiUtil;
 import com.weltario.bang.util.DialogUtils;
-import com.zentania.android.component.audio.AudioPlayer;
-import com.zentania.android.component.audio.AudioRecorder;
-import com.zentania.android.component.audio.DefaultAudioPlayer;
-import com.zentania.android.component.audio.PlayerListener;
-import com.zentania.android.component.audio.PlayerState;
+import com.zentania.android.component.audio.AudioPlayerPresenter;
+import com.zentania.android.component.audio.RecordPresenter;
+import com.zentania.android.component.audio.MediaPlayerPresenter;
+import com.zentania.android.component.audio.PlaybackListener;
+import com.zentania.android.component.audio.PlaybackState;
 import com.zentania.android.component.titlebar.EmptyTitleBarListener;
 import com.zentania.android.component.titlebar.TitleBarMVPView;
 import com.zentania.android.component.titlebar.TitleBarView;
@@ -42,7 +42,7 @@ import com.zentania.android.util.ApiUrls;
 import com.zentania.android.util.ImageCacheLoader;
 import com.zentania.android.util.permission.PermissionCallback;
 import com.zentania.android.util.permission.PermissionCallbackAdapter;
-import com.zentania.android.util.permission.PermissionHelper;
+import com.zentania.android.util.permission.PermissionUtils;
 import com.loopj.android.http.RequestParams;
 import com.daldaza.ApiClient;
 import com.daldaza.BaseActivity;
@@ -202,10 +202,10 @@ public class ExpertAnswerComponent {
 
         private QAInteractor.Interactor interactor;
 
-        private AudioRecorder recorder;
+        private RecordPresenter recorder;
 
         protected PermissionCallback recordListener;
-        private AudioPlayer player;
+        private AudioPlayerPresenter player;
 
         private int voiceLength;
         private boolean playing;
@@ -216,7 +216,7 @@ public class ExpertAnswerComponent {
             super(host, view);
             // The recorder is built here and never replaced, so later code calls it without a null
             // check.
-            recorder = new AudioRecorder<>(host, view);
+            recorder = new RecordPresenter<>(host, view);
             onInit();
         }
 
@@ -244,7 +244,7 @@ public class ExpertAnswerComponent {
         @Override
         public void startRecording() {
             // Recording starts only from the permission callback, never straight from this call.
-            PermissionHelper.request(host.getActivity(), recordListener);
+            PermissionUtils.requestAudioPermission(host.getActivity(), recordListener);
         }
 
         @Override
@@ -292,21 +292,21 @@ public class ExpertAnswerComponent {
             // Cleared first so a failed or short take cannot keep the length of an earlier
             // recording.
             voiceLength = 0;
-            recorder.setRecordListener(new AudioRecorder.RecordListener() {
+            recorder.setStateListener(new RecordPresenter.RecordStateListener() {
 
                 @Override
-                public void onFinish() {
+                public void onPlayCompleted() {
                     // The recorder's own finish goes through the same check as a button stop, so a
                     // recording that is too short is still rejected.
                     finishRecording(true);
                 }
 
                 @Override
-                public void onActiveChanged(boolean active) {
+                public void onRecordingChanged(boolean active) {
                     AnswerPresenter.this.active = active;
                 }
             });
-            recorder.start(view.getVoiceTimeView());
+            recorder.startRecord(view.getVoiceTimeView());
         }
 
         @Override
@@ -323,11 +323,11 @@ public class ExpertAnswerComponent {
                 // writing to it.
                 reset();
 
-                recorder.deleteRecordFile();
+                recorder.deleteRecord();
 
             } else {
 
-                if (!recorder.hasRecordFile()) {
+                if (!recorder.isValidRecord()) {
                     if (send) {
                         ((BaseActivity) host.getActivity()).showToast("录音文件不存在", Toast.LENGTH_SHORT);
                     }
@@ -337,15 +337,15 @@ public class ExpertAnswerComponent {
                 } else {
                     // The duration is saved only when a file exists; this is the value later shown
                     // and uploaded.
-                    voiceLength = recorder.getDuration();
-                    String timeText = recorder.formatDuration(voiceLength);
+                    voiceLength = recorder.getRecordDuration();
+                    String timeText = recorder.formatTime(voiceLength);
 
                     view.showPlayback(timeText);
                 }
 
                 // Stops the recorder after the length is read, on both branches, so a missing file
                 // still ends the recording.
-                recorder.stopRecord();
+                recorder.stopRecording();
                 resetPlayer();
             }
         }
@@ -354,25 +354,24 @@ public class ExpertAnswerComponent {
         public void togglePlayback() {
             // The player is created the first time playback is used and then reused.
             if (player == null) {
-                player = new DefaultAudioPlayer<>(host);
+                player = new MediaPlayerPresenter<>(host);
 
-                player.setListener(new PlayerListener() {
+                player.setPlaybackListener(new PlaybackListener() {
 
                     @Override
-                    public void onComplete() {
-                        super.onComplete();
+                    public void onCompleted() {
                         Toast.makeText(host.getActivity(), "播放完毕", Toast.LENGTH_SHORT).show();
                         // The same recorder timer runs during playback, so it is stopped here and
                         // the label goes back to the full length.
-                        recorder.stopTimer();
-                        String timeText = recorder.formatDuration(voiceLength);
+                        recorder.stopPlayback();
+                        String timeText = recorder.formatTime(voiceLength);
                         view.showPlayback(timeText);
                         playing = false;
                     }
 
                     @Override
-                    public void onStateChanged(PlayerState infomation) {
-                        // Raw PlayerState codes: 1 clears the playing flag and 3 sets it. Other
+                    public void onStateChanged(PlaybackState infomation) {
+                        // Raw PlaybackState codes: 1 clears the playing flag and 3 sets it. Other
                         // codes leave it as it is.
                         switch (infomation.state) {
                             case 1:
@@ -386,18 +385,39 @@ public class ExpertAnswerComponent {
                         }
 
                     }
+
+                    @Override
+                    public void onPause() {
+                    }
+
+                    @Override
+                    public void onError(String message) {
+                        // A failed playback ends like a stopped one: the label shows the full length again.
+                        onStop();
+                    }
+
+                    @Override
+                    public void onPrepared() {
+                    }
+
+                    @Override
+                    public void onStop() {
+                        recorder.stopPlayback();
+                        view.showPlayback(recorder.formatTime(voiceLength));
+                        playing = false;
+                    }
                 });
             }
             if (playing) {
                 stopPlayback();
             } else {
-                // Set before play() so a quick second tap takes the stop branch, even before the
+                // Set before setSource() so a quick second tap takes the stop branch, even before the
                 // player reports state 3.
                 playing = true;
                 view.showRecordingIdle();
-                player.play(recorder.getFilePath());
+                player.setSource(recorder.getFilePath());
                 // The recorder timer is reused to count playback time in the voice-time label.
-                recorder.startTimer(host.getActivity(), view.getVoiceTimeView(), null);
+                recorder.playVoice(host.getActivity(), view.getVoiceTimeView(), null);
             }
         }
 
@@ -406,10 +426,10 @@ public class ExpertAnswerComponent {
         public void reset() {
             // Null checks allow this to run from resetToIdle before the player exists.
             if (recorder != null) {
-                recorder.cancelRecord();
+                recorder.reset();
             }
             if (player != null) {
-                player.stop();
+                player.stop(true);
             }
             resetPlayer();
         }
@@ -418,12 +438,12 @@ public class ExpertAnswerComponent {
         public int getVoiceLength() {
             // Reads the recorder's live duration, not the saved voiceLength, so it works while
             // recording is still going.
-            return recorder.getDuration();
+            return recorder.getRecordDuration();
         }
 
         private void resetPlayer() {
             if (recorder != null) {
-                recorder.stopTimer();
+                recorder.stopPlayback();
             }
         }
 
@@ -454,9 +474,9 @@ public class ExpertAnswerComponent {
          */
         public void stopPlayback() {
             playing = false;
-            player.stop();
-            recorder.stopTimer();
-            String timeText = recorder.formatDuration(voiceLength);
+            player.stop(true);
+            recorder.stopPlayback();
+            String timeText = recorder.formatTime(voiceLength);
             view.showPlayback(timeText);
         }
 
@@ -544,7 +564,7 @@ public class ExpertAnswerComponent {
         public boolean confirmExit() {
             // Only asks for confirmation when a recording file exists. With no recording it leaves
             // at once.
-            if (recorder.hasRecordFile()) {
+            if (recorder.isValidRecord()) {
                 DialogUtils.showConfirmDialog(host.getActivity(), host.getString(R.string.rerecord_exit_msg),
                         new MaterialDialog.SingleButtonCallback() {
 
@@ -572,7 +592,7 @@ public class ExpertAnswerComponent {
             // reset() comes first so the recorder and player let go of the file before it is
             // deleted.
             reset();
-            recorder.deleteRecordFile();
+            recorder.deleteRecord();
         }
     }
 

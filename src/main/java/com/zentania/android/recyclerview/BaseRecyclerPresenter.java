@@ -125,7 +125,8 @@ public abstract class BaseRecyclerPresenter<V extends RecyclerListMvpView, AD ex
 
     @Override
     public boolean isLastPage() {
-        return !isPageFull();
+        // ListPresenter: true when the loaded items fill whole pages, so that more may be loaded.
+        return isPageFull();
     }
 
     @Override

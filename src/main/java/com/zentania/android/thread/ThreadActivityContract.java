@@ -41,18 +41,18 @@ public class ThreadActivityContract {
         @Override
         public void setupTitleBar() {
             titleBar = (AppTitle)findView(R.id.appTitle);
-            titleBar.setTitle(R.string.activity_text, 0);
+            titleBar.setTitleAndIcon(R.string.activity_text, 0);
             // Sharing starts disabled along with threadHelper and is presumably enabled once
             // content loads.
-            titleBar.setRightImageEnabled(false);
-            titleBar.setRightImage(R.drawable.ic_share);
+            titleBar.setRightButtonEnabled(false);
+            titleBar.setRightIconRes(R.drawable.ic_share);
             titleBar.setOnRightClickListener(new AppTitle.OnRightClickListener() {
                 @Override
                 public void onClick(View v) {
-                    threadHelper.onShareClick();
+                    threadHelper.show();
                 }
             });
-            titleBar.setRightTextEnabled(false);
+            titleBar.setRightButtonEnabled(false);
         }
 
         @Override
@@ -61,8 +61,8 @@ public class ThreadActivityContract {
             threadHelper = new ShareHelper.SharePresenterImpl(activity);
             // The share helper is created disabled; it is enabled elsewhere once there is
             // something to share.
-            threadHelper.setEnabled(false);
-            threadHelper.setActionCallback(presenter.getActionCallback());
+            threadHelper.setShareEnabled(false);
+            threadHelper.setShareView(presenter.getActionCallback());
         }
 
         @Override
@@ -77,7 +77,7 @@ public class ThreadActivityContract {
             actionButton.setBackgroundColor(color);
             actionButton.setText(mainText);
             actionButton.setEnabled(enabled);
-            replyButton.setText(getFormattedString(R.string.button_discuss_with_num,
+            replyButton.setText(activity.getString(R.string.button_discuss_with_num,
                     replyCount));
         }
     }
@@ -92,8 +92,8 @@ public class ThreadActivityContract {
         }
 
         @Override
-        protected void initColors() {
-            super.initColors();
+        protected void onInitialize() {
+            super.onInitialize();
             disabledColor = activity.getResources().getColor(
                     R.color.activity_thread_action_button_disable);
             enabledColor = activity.getResources().getColor(

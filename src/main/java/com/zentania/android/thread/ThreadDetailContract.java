@@ -91,7 +91,7 @@ public class ThreadDetailContract {
             // The share helper is built after the presenter because its share view is the
             // presenter's action callback, which the presenter creates in its constructor.
             threadHelper = new ShareHelper.SharePresenterImpl(activity);
-            threadHelper.setExtraOptionVisible(false);
+            threadHelper.setExtraOptionsEnabled(false);
             threadHelper.setShareView(presenter.getActionCallback());
         }
 
@@ -116,21 +116,21 @@ public class ThreadDetailContract {
             titleBar = (AppTitle) findView(R.id.appTitle);
             titleBar.setOnLeftClickListener(new AppTitle.OnLeftClickListener() {
                 @Override
-                public void onClick(View v) {
+                public void onLeftClick(View v) {
                     activity.onBackPressed();
                 }
             });
-            titleBar.setTitleText(R.string.thread_detail);
+            titleBar.setTitleRes(R.string.thread_detail);
             // The share button stays hidden until updateThreadInfo sees a numeric thread id.
-            titleBar.setRightVisibility(View.GONE);
-            titleBar.setRightImage(R.drawable.ic_share);
+            titleBar.setRightButtonVisibility(View.GONE);
+            titleBar.setRightIconRes(R.drawable.ic_share);
             titleBar.setOnRightClickListener(new AppTitle.OnRightClickListener() {
                 @Override
                 public void onClick(View view) {
-                    threadHelper.showSharePanel();
+                    threadHelper.show();
                 }
             });
-            titleBar.setBottomLineVisible(false);
+            titleBar.setRightVisible(false);
         }
 
         @Override
@@ -138,13 +138,13 @@ public class ThreadDetailContract {
             // Sharing and collecting are only offered for a digits-only thread id; other ids hide
             // the share button. An empty id also passes this check.
             if (TextUtils.isDigitsOnly(threadId)) {
-                titleBar.setRightVisibility(View.VISIBLE);
+                titleBar.setRightButtonVisibility(View.VISIBLE);
 
                 // A positive collectId means the thread is already collected.
                 threadHelper.setCollected(threadInfo.collectId > 0);
-                threadHelper.getShareManager().getContentBuilder().buildThread(activity, threadId, threadInfo);
+                threadHelper.getShareManager().getShareData().buildThread(activity, threadId, threadInfo);
             } else {
-                titleBar.setRightVisibility(View.GONE);
+                titleBar.setRightButtonVisibility(View.GONE);
             }
         }
     }
@@ -193,14 +193,13 @@ public class ThreadDetailContract {
             viewHolderConfig = new ViewHolderContext();
             viewHolderConfig.thread = new ThreadContentParser();
             viewHolderConfig.resources = resources;
-            // This value is replaced a few lines below by the built display options.
-            viewHolderConfig.avatarOptions = CommonUiUtil.getUserAgent(activity);
+            viewHolderConfig.avatarOptions = BangApplication.getInstance().getDisplayInfo().avatarOptions;
             viewHolderConfig.contentImageOptions =
                     activity.buildDisplayOptions(R.drawable.bang_icon_default_image,
                             R.drawable.bang_icon_default_image_crack,
                             R.drawable.bang_icon_default_image_crack)
                             .build();
-            viewHolderConfig.avatarOptions =
+            viewHolderConfig.activityImageOptions =
                     activity.buildDisplayOptions(R.drawable.default_image_activity,
                             R.drawable.default_image_activity,
                             R.drawable.default_image_activity)
@@ -238,18 +237,16 @@ public class ThreadDetailContract {
                     ThreadDetailPresenterImpl.this.toggleCollect();
                 }
 
-                @Override
                 public void onShow() {
                     ThreadDetailPresenterImpl.this.setVisible(true);
                 }
 
-                @Override
                 public void onFontClick() {
                     new FontActivity.FontSizeIntent(activity, 0).launchForResult(0);
                 }
 
                 @Override
-                protected void onShare(SHARE_MEDIA sharedMedia) {
+                public void onShareClick(SHARE_MEDIA sharedMedia) {
                     ThreadDetailPresenterImpl.this.shareThread(sharedMedia);
                 }
             };

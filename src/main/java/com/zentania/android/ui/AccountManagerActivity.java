@@ -36,7 +36,7 @@ public class AccountManagerActivity extends SwipeBackActivity {
         setContentView(R.layout.account_activity);
 
         accountView = new AccountManagerComponent.AccountManagerView(new ActivityHost(this), getWindow().getDecorView());
-        accountView.getPresenter().refresh(true);
+        accountView.getPresenter().setHasOptionsMenu(true);
 
         // resultHandler is never assigned before this point, so the check always passes and a new
         // presenter is made on each onCreate.
@@ -46,7 +46,7 @@ public class AccountManagerActivity extends SwipeBackActivity {
 
         // The account presenter is given the third-party login handler, so a login it starts can
         // report back through resultHandler.
-        accountView.getPresenter().setLoginView(resultHandler);
+        accountView.getPresenter().setListener(resultHandler);
 
         EventBusHelper.register(this);
     }
@@ -68,7 +68,7 @@ public class AccountManagerActivity extends SwipeBackActivity {
     public void onEventMainThread(PushEvent event) {
         switch (event.getType()){
             case BIND_CHANGE:
-                accountView.getPresenter().refresh(true);
+                accountView.getPresenter().setHasOptionsMenu(true);
                 break;
         }
     }

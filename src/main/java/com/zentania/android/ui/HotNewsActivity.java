@@ -14,7 +14,7 @@ import com.zentania.android.mvp.ActivityHost;
 import com.daldaza.BaseActivity;
 import com.daldaza.SwipeBackActivity;
 import com.umeng.analytics.MobclickAgent;
-import com.evnera.develop.logging.Logger;
+import com.evnera.develop.log.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -40,7 +40,7 @@ public class HotNewsActivity extends SwipeBackActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hot_news);
         hotNewsView = new HotNewsComponents.HotNewsTabViewImpl(new ActivityHost(this), getWindow().getDecorView());
-        hotNewsView.getPresenter().refresh(true);
+        hotNewsView.getPresenter().setHasOptionsMenu(true);
         EventBusHelper.register(this);
         //guide
         GuideHelper.showGuideIfNew(this, GuideHelper.GUIDE_LABELS[1], findViewById(R.id.image), "HotNewsActivity");
@@ -57,7 +57,7 @@ public class HotNewsActivity extends SwipeBackActivity {
         if (refreshOnResume){
             refreshOnResume =false;
             Logger.warn(" HotNewsActivity ======>   onResume  refresh  ");
-            hotNewsView.getPresenter().refresh(true);
+            hotNewsView.getPresenter().setHasOptionsMenu(true);
         }
     }
 
@@ -77,7 +77,7 @@ public class HotNewsActivity extends SwipeBackActivity {
         switch (event.getType()){
             case LABEL_DATA_CHANGE_EVENT:
                 if (inForeground){
-                    hotNewsView.getPresenter().refresh(true);
+                    hotNewsView.getPresenter().setHasOptionsMenu(true);
                     refreshOnResume = false;
                 }else{
                     refreshOnResume =true;
@@ -88,7 +88,7 @@ public class HotNewsActivity extends SwipeBackActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(HotNewsEvent event) {
-        hotNewsView.getPresenter().onHotNewsEvent(event);
+        hotNewsView.getPresenter().onEvent(event);
     }
 
     @Override

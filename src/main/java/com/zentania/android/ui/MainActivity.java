@@ -14,9 +14,10 @@ import com.weltario.bang.chat.service.UnreadTracker;
 import com.weltario.bang.thread.ThreadActivity;
 import com.weltario.bang.util.AppPreferences;
 import com.zentania.android.home.HomeMVPView;
+import com.zentania.android.mvp.ActivityHost;
 import com.zentania.android.util.AcraReportSender;
 import com.daldaza.BaseActivity;
-import com.evnera.develop.logging.Logger;
+import com.evnera.develop.log.Logger;
 
 @Deprecated
 public class MainActivity extends BaseActivity {
@@ -39,6 +40,7 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         //页面
         setContentView(R.layout.activity_main);
+        homeView = new HomeMVPView(new ActivityHost(this), getWindow().getDecorView());
         //优先初始化 数据/服务
         initServices();
         //检测用户数据
@@ -46,7 +48,7 @@ public class MainActivity extends BaseActivity {
         //---> handle intent
         handleIntent();
         //----> beginLoadData
-        homeView.getPresenter().refresh(true);
+        homeView.getPresenter().setHasOptionsMenu(true);
 
     }
 
@@ -54,8 +56,8 @@ public class MainActivity extends BaseActivity {
 
 
     private void initServices() {
-        AcraReportSender.initCrashlytics(BangApplication.getAppContext());//crashlytics
-        chatService = BangApplication.getInstance().getChatManager().unreadTracker;
+        AcraReportSender.initCrashlytics(BangApplication.getInstance());//crashlytics
+        chatService = BangApplication.getInstance().getInteractors().unreadTracker;
     }
 
 
@@ -113,7 +115,7 @@ public class MainActivity extends BaseActivity {
                 // unread chat counts.
                 if (!handledByIntent) {
                     BangApplication.getInstance()
-                            .getChatManager()
+                            .getInteractors()
                             .unreadTracker
                             .clearAll();
                 }

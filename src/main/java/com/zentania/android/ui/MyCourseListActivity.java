@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class MyCourseListActivity extends SwipeBackActivity<MyCourseListComponent.MyCourseListView> implements ParamKeys {
+public class MyCourseListActivity extends SwipeBackActivity<MyCourseListComponent.CourseListViewContract> implements ParamKeys {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -33,7 +33,7 @@ public class MyCourseListActivity extends SwipeBackActivity<MyCourseListComponen
     @Override
     protected void initContext() {
         super.initContext();
-        presenter = new MyCourseListComponent.MyCourseListViewImpl(mvpContext,getWindow().getDecorView());
+        presenter = new MyCourseListComponent.CourseListView(mvpContext,getWindow().getDecorView());
         presenter.setRefreshing(true);
     }
 

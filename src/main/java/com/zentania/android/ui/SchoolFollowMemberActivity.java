@@ -27,7 +27,7 @@ public class SchoolFollowMemberActivity extends SwipeBackActivity<SchoolFollowMe
         // still passed to the presenter.
         SchoolFollowMemberIntentBuilder builder = SchoolFollowMemberIntentBuilder.fromIntent(this,getIntent());
         if (builder != null) {
-            presenter.getPresenter().setIntentBuilder(builder);
+            presenter.getPresenter().setListener(builder);
             presenter.setRefreshing(true);
         } else {
             DebugLog.warn("school id is null");

@@ -17,7 +17,6 @@ import com.zentania.android.webview.EmptyWebViewCallback;
 import com.zentania.android.webview.FileChooserChromeClient;
 import com.zentania.android.webview.InterceptingWebViewClient;
 import com.zentania.android.webview.WebChromeCallback;
-import com.zentania.android.webview.WebViewClientCallback;
 import com.daldaza.RestClient;
 import com.evnera.develop.log.DebugLog;
 import com.evnera.develop.system.SystemUtils;
@@ -38,7 +37,7 @@ public class WebPagePresenter extends AnalyticsPresenter implements WebViewCallb
     protected WebViewHolder pageView;
     private boolean trustedHost = false;
 
-    protected WebViewClientCallback webViewClient;
+    protected com.zentania.android.webview.WebViewCallback webViewClient;
     protected WebChromeCallback chromeListener;
 
     public static final String[] TRUSTED_HOSTS = {"learnapp.example", "studyhub.example","203.0.113.10:81","live.learnapp.example"};
@@ -79,7 +78,6 @@ public class WebPagePresenter extends AnalyticsPresenter implements WebViewCallb
         };
     }
 
-    @Override
     public void readIntent(Intent intent) {
         if (intent != null) {
             url = intent.getBundleExtra(DATA_EXTRA).getString(URL_EXTRA);
@@ -110,14 +108,14 @@ public class WebPagePresenter extends AnalyticsPresenter implements WebViewCallb
                     }
 
                     if(!trustedHost) {
-                        trustedHost = ApiUrls.isOwnHost(host);
+                        trustedHost = ApiUrls.isKnownHost(host);
                     }
 
                     if(trustedHost) {
                         extraHeaders.put(AUTH_HEADER, RestClient.getToken());
                     }
 
-                    DebugLog.logTagged(LOG_TAG, "now webview url --->" + url);
+                    DebugLog.log(LOG_TAG, "now webview url --->" + url);
                     pageView.getWebView().loadUrl(url, extraHeaders);
                 }
 

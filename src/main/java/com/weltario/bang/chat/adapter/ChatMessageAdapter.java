@@ -89,9 +89,9 @@ public class ChatMessageAdapter extends BaseAdapter {
         // method returns null.
         if (v == null) {
       	  if (item != null) {
-      		  messageView = BaseMessagePresenter.create(context, item, config);
+      		  messageView = BaseMessagePresenter.createMessageView(context, item, config);
       		  if (messageView != null) {
-      			  v = messageView.getView();
+      			  v = messageView.getRootView();
       		  }
       	  }
         } else {

@@ -140,8 +140,8 @@ public class GroupListAdapter extends CursorAdapter {
 		}
 		
 		if (room.sendTime > 0) {
-			// The send time is shifted by ChatService.ci before it is formatted.
-			holder.time.setText(CommonUtil.formatDateLabel(room.sendTime - ChatService.ci));
+			// The send time is shifted by ChatService.serverTimeOffset before it is formatted.
+			holder.time.setText(CommonUtil.formatDateLabel(room.sendTime - ChatService.serverTimeOffset));
 		} else {
 			holder.time.setText("");
 		}

@@ -15,7 +15,7 @@ import com.weltario.bang.school.SchoolNewsDetailsActivity;
 import com.weltario.bang.school.SchoolReputationActivity;
 import com.weltario.bang.thread.ThreadActivity;
 import com.weltario.bang.util.CommonUtil;
-import com.weltario.bang.util.PhoneUtils;
+import com.weltario.bang.util.CommonUtil;
 import com.zentania.android.classroom.ClassRoomBrowserActivity;
 import com.evnera.develop.system.SystemUtils;
 
@@ -39,7 +39,7 @@ public class ChatClickSpan extends URLSpan {
     @Override
     public void onClick(View widget) {
         Context context = widget.getContext();
-        if (PhoneUtils.isPhoneNumber(url)) {
+        if (CommonUtil.isPhoneNumber(url)) {
             SystemUtils.dialPhone(context, url);
         } else if (url.contains("thread-")) {
             // 帖子

@@ -75,11 +75,11 @@ public final class ChatHelper {
     }
 
     /** The stanza of a room message whose body is the message JSON. */
-    public static String buildGroupMessage(String body, String roomJid, String fromJid) {
+    public static Message buildGroupMessage(String body, String roomJid, String fromJid) {
         Message message = new Message(roomJid, Message.Type.groupchat);
         message.setFrom(fromJid);
         message.setBody(body);
-        return message.toXML().toString();
+        return message;
     }
 
     /** Tells the open chat screens that the stored message at uri changed. */

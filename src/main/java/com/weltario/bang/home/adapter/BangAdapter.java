@@ -119,7 +119,7 @@ public class BangAdapter extends ArrayAdapter<Bang> {
 				} else {
 					ImageLoader.getInstance().displayImage(item.getIconUrl(), holder.icon, options);
 				}
-				if (BangApplication.getInstance().getAccount().isLogin()) {
+				if (BangApplication.getInstance().getCurrentUser().isLogin()) {
 					if ("recommend".equals(type)) {// 关注
 						if (item.followedFlag == 0) {// 未关注
 							holder.label.setText(R.string.follow);

@@ -91,9 +91,9 @@ public class ChatRoomAdapter extends CursorAdapter {
 			holder.titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 		}
 		if(room.sendTime > 0) {
-			// Subtracts ChatService.timeOffset before formatting. A send time of 0 or less shows
+			// Subtracts ChatService.serverTimeOffset before formatting. A send time of 0 or less shows
 			// no time.
-			holder.timeView.setText(CommonUtil.formatDateLabel(room.sendTime - ChatService.timeOffset));
+			holder.timeView.setText(CommonUtil.formatDateLabel(room.sendTime - ChatService.serverTimeOffset));
 		} else {
 			holder.timeView.setText("");
 		}

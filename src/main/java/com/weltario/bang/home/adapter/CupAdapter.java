@@ -12,8 +12,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.evnera.develop.adapter.BaseHolderAdapter;
 import com.evnera.develop.holder.IconTextHolder;
-import com.evnera.develop.adapter.holder.ViewHolder;
-import com.evnera.develop.cache.store.CacheStore;
+import com.evnera.develop.holder.ViewHolder;
+import com.evnera.develop.storage.CacheStore;
 
 /**
  * Cup list adapter built on BaseHolderAdapter, with an optional follow button per row.
@@ -25,7 +25,7 @@ public class CupAdapter extends BaseHolderAdapter {
 
 		
 	protected DisplayImageOptions imageOptions;
-	protected CacheStore<HomeCupResult.HomeCup,String> converter;
+	protected CacheStore.Reservoir<HomeCupResult.HomeCup,String> converter;
 	
 	public CupAdapter(Context context, DisplayImageOptions imageOptions) {
 		super(context);
@@ -96,7 +96,7 @@ public class CupAdapter extends BaseHolderAdapter {
 		}
 	}
 
-	public void setConverter(CacheStore<HomeCupResult.HomeCup, String> converter) {
+	public void setConverter(CacheStore.Reservoir<HomeCupResult.HomeCup, String> converter) {
 		this.converter = converter;
 	}
 

@@ -142,7 +142,7 @@ public class GroupListAdapter extends BaseAdapter implements ParamKeys {
 		GroupViewHolder holder;
 		// The current user is read again on every getView call, so each row reflects the current
 		// login state.
-		currentUser = BangApplication.n().j();
+		currentUser = BangApplication.getInstance().getCurrentUser();
 		if (convertView == null) {
 			convertView = LayoutInflater.from(activity).inflate(itemLayout,
 					null);
@@ -213,7 +213,7 @@ public class GroupListAdapter extends BaseAdapter implements ParamKeys {
 					public void onClick(View v) {
 						JoinCallbackAdapter joinCallBack = new JoinCallbackAdapter() {
 							@Override
-							public void onFinish2() {
+							public void onFinish() {
 
 							}
 

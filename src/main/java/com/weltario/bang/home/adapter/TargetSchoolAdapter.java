@@ -14,7 +14,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.evnera.develop.adapter.BaseHolderAdapter;
 import com.evnera.develop.holder.IconTextHolder;
 import com.evnera.develop.holder.ViewHolder;
-import com.evnera.develop.cache.CacheStores.CacheStore;
+import com.evnera.develop.storage.CacheStore;
 
 /**
  * Adapter for target schools; in follow mode the follow button is shown for schools that are not
@@ -23,7 +23,7 @@ import com.evnera.develop.cache.CacheStores.CacheStore;
 public class TargetSchoolAdapter extends BaseHolderAdapter {
 
     protected DisplayImageOptions displayOptions;
-    protected CacheStore<HomeTargetSchoolResult.School, String> schoolCallback;
+    protected CacheStore.Reservoir<HomeTargetSchoolResult.School, String> schoolCallback;
 
     protected boolean followMode;// 是否为关注模式
     private OnClickListener followClickListener;// 关注按钮点击监听
@@ -37,7 +37,7 @@ public class TargetSchoolAdapter extends BaseHolderAdapter {
         this.displayOptions = displayOptions;
     }
 
-    public void setSchoolCallback(CacheStore<HomeTargetSchoolResult.School, String> schoolCallback) {
+    public void setSchoolCallback(CacheStore.Reservoir<HomeTargetSchoolResult.School, String> schoolCallback) {
         this.schoolCallback = schoolCallback;
     }
 

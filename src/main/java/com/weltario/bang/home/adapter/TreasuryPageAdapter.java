@@ -37,11 +37,11 @@ public class TreasuryPageAdapter extends ViewPagerAdapter {
             gridView = new EmojiGridView(context);
             gridView.setNumColumns(COLUMNS);
             // 一些属性设置
-            int padding = DensityUtil.dpToPx(context, 10);
+            int padding = DensityUtil.dipToPx(context, 10);
             gridView.setPadding(padding, padding, padding, padding);
             gridView.setHorizontalScrollBarEnabled(false);
             gridView.setVerticalScrollBarEnabled(false);
-            int space = DensityUtil.dpToPx(context, 8);
+            int space = DensityUtil.dipToPx(context, 8);
             gridView.setVerticalSpacing(space);
             gridView.setHorizontalSpacing(space);
             gridView.setSelector(R.drawable.emoji_gridview_selector);
@@ -103,7 +103,7 @@ public class TreasuryPageAdapter extends ViewPagerAdapter {
                 if (index < items.size()) {
                     ParentTreasuryResult.ParentTreasuryItem item = items.get(index);
                     new BrowserActivity.BrowserIntentBuilder(context, item.url).setTitle(item.name)
-                            .setShareEnabled(true).setRefreshEnabled(true).start();
+                            .setCanNav(true).start();
 
                 }
             }

@@ -19,8 +19,7 @@ import com.weltario.bang.widget.BangListView;
 import com.zentania.android.util.ApiUrls;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.daldaza.BaseActivity;
-import com.evnera.develop.cache.store.StoreEx3;
-import com.evnera.develop.cache.store.UserScopedStore;
+import com.evnera.develop.storage.CacheStore;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -31,7 +30,7 @@ import rx.Subscriber;
 public class FavoriteCupCard {
     public static class FavoriteCupPresenter extends PresenterComponents.ItemClickPresenter<FavoriteCupViewContract>
             implements FavoriteCupContract, Callback<HomeCupResult> {
-        protected StoreEx3<HomeCupResult.HomeCup, String> pager;
+        protected CacheStore.Reservoir<HomeCupResult.HomeCup, String> pager;
         protected CupInteractor.CupRepository interactor;
         protected HomeCupResult cupResult;
         protected CupAdapter adapter;
@@ -55,8 +54,8 @@ public class FavoriteCupCard {
             super.onDetach();
             // The store is keyed by the login user's uid, read when it is built; after the account
             // changes it keeps the old uid until onDetach runs again.
-            pager = new UserScopedStore<>(HomeCupResult.HomeCup.class,
-                    BangApplication.getInstance().getLoginUser().uid);
+            pager = new CacheStore.ObjectStore<>(HomeCupResult.HomeCup.class,
+                    BangApplication.getInstance().getCurrentUser().uid);
             imageOptions = activity.buildDisplayOptions(R.drawable.bang_icon_bang_default, R.drawable.bang_icon_bang_default2, R.drawable.bang_icon_bang_default2)
                     .build();
             interactor = new CupInteractor.CupInteractorImpl();
@@ -67,8 +66,8 @@ public class FavoriteCupCard {
         }
 
         @Override
-        public void setVisible2(boolean visible) {
-            super.setVisible2(visible);
+        public void setUserVisible(boolean visible) {
+            super.setUserVisible(visible);
             // Reset before each load; onResponse sets it to false only for a non-recommended list.
             isAll = true;
             interactor.getHomeCups(this);
@@ -76,7 +75,7 @@ public class FavoriteCupCard {
 
         @Override
         public void openCupList() {
-            String url = ApiUrls.getCupListUrl();
+            String url = ApiUrls.cupGameIndexUrl();
             if (isAll) {
                 url += "?type=all";
             }
@@ -92,7 +91,7 @@ public class FavoriteCupCard {
             if (item != null) {
                 // Records the visited cup id in the store off the main thread; the adapter
                 // refreshes on the main thread only when the add reports true.
-                pager.add(String.valueOf(item.id)).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).g(new rx.functions.Action1() {
+                pager.add(String.valueOf(item.id)).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object result) {
                         onAdded((Boolean) result);
@@ -106,7 +105,7 @@ public class FavoriteCupCard {
                 });
 
                 // The cup page opens at once, without waiting for the store write.
-                BrowserActivity.BrowserIntentBuilder builder = new BrowserActivity.BrowserIntentBuilder(activity, ApiUrls.getCupUrl(item.id));
+                BrowserActivity.BrowserIntentBuilder builder = new BrowserActivity.BrowserIntentBuilder(activity, ApiUrls.cupGameUrl(item.id));
                 builder.start();
 
                 activity.trackEvent("01_关注",
@@ -140,12 +139,12 @@ public class FavoriteCupCard {
                         if (!cupResult.meta.isRecommend) {
                             isAll = false;
                         }
-                        view.getEmptyView().getEmptyState().setEmpty(false);
+                        view.getEmptyView().getEmptyPresenter().setEmptyVisible(false);
                         adapter.addAll(cupResult.cupList);
                         adapter.setFollowMode(cupResult.meta.isRecommend);
                         view.setAdapter(adapter);
                     } else {
-                        view.getEmptyView().getEmptyState().setEmpty(true);
+                        view.getEmptyView().getEmptyPresenter().setEmptyVisible(true);
                     }
                 }
             } else {

@@ -38,7 +38,7 @@ public class FindCard {
         }
 
         @Override
-        public void setVisible2(boolean visible) {
+        public void setUserVisible(boolean visible) {
             interactor.loadFindApps(activity, visible, this);
         }
 
@@ -108,7 +108,7 @@ public class FindCard {
         }
 
         @Override
-        public void onDetach2() {
+        protected void onDetach() {
             // A null token removes every pending callback and message, so showFindList cannot run
             // after detach.
             this.handler.removeCallbacksAndMessages(null);
@@ -141,7 +141,7 @@ public class FindCard {
             headerView = new HeaderComponent.HeaderViewImpl(activity, (View) rootView.findViewById(R.id.layout_header));
             headerView.setTitle(getString(R.string.helper_recommend_title));
             // The header is disabled, so this card has no "more" link.
-            headerView.setEnabled(false);
+            headerView.setHeaderEnabled(false);
             listView.setOnItemClickListener(presenter);
         }
 

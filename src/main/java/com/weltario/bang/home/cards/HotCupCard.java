@@ -25,7 +25,7 @@ public class HotCupCard {
         void openPushList();
 
         @Override
-        void setVisible2(boolean visible);
+        void setUserVisible(boolean visible);
     }
 
     public static class HotCupPresenter extends PresenterComponents.BasePresenter<HotCupViewContract> implements HotCupContract, ChoicenessInteractor.ChoicenessCallback {
@@ -46,7 +46,7 @@ public class HotCupCard {
         }
 
         @Override
-        public void setVisible2(boolean visible) {
+        public void setUserVisible(boolean visible) {
             // The visibility flag goes to the loader, which calls back onResult on this presenter.
             interactor.load(visible, activity, this);
 

@@ -47,7 +47,7 @@ public class KnowledgeTodayCard {
         }
 
         @Override
-        public void setVisible2(boolean visible) {
+        public void setUserVisible(boolean visible) {
             interactor.loadKnowledgeList(visible, activity, this);
         }
 
@@ -73,7 +73,7 @@ public class KnowledgeTodayCard {
             // item may still be null here, and trackKnowledge reads item.title, so tapping the
             // header before any load throws.
             trackKnowledge(activity, item,true);
-            BrowserActivity.BrowserIntentBuilder builder = new BrowserActivity.BrowserIntentBuilder(activity, ApiUrls.getKnowledgeListUrl());
+            BrowserActivity.BrowserIntentBuilder builder = new BrowserActivity.BrowserIntentBuilder(activity, ApiUrls.knowledgeCategoryUrl());
             builder.start();
         }
 

@@ -20,8 +20,7 @@ import com.weltario.bang.widget.BangListView;
 import com.zentania.android.interactor.SchoolInteractor;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.daldaza.BaseActivity;
-import com.evnera.develop.cache.DataCache.CacheStore;
-import com.evnera.develop.cache.DataCache.CacheStoreImpl;
+import com.evnera.develop.storage.CacheStore;
 import com.evnera.develop.log.Logger;
 
 import rx.Subscriber;
@@ -50,7 +49,6 @@ public class TargetSchoolSection {
 
         void onSchoolItemClick(AdapterView<?> parent, View view, int position, long id);
 
-        @Override
         void refreshData(boolean isPrimary);
 
     }
@@ -93,16 +91,16 @@ public class TargetSchoolSection {
         }
 
         @Override
-        public void initHeader() {
-            super.initHeader();
-            header.setTitle(getText(R.string.target_school_text));
+        public void onInitialize() {
+            super.onInitialize();
+            header.setTitle(getString(R.string.target_school_text));
             header.setMoreIcon(R.drawable.icon_arrow_right);
 
         }
 
         @Override
-        public void bindListeners() {
-            super.bindListeners();
+        public void bindActions() {
+            super.bindActions();
             listView.setOnItemClickListener(this);
 
             header.setHeaderClickListener(new View.OnClickListener() {
@@ -145,7 +143,7 @@ public class TargetSchoolSection {
 
         private SchoolInteractor.SchoolApi schoolInteractor;
 
-        protected CacheStore<HomeTargetSchoolResult.School, String> schools;
+        protected CacheStore.Reservoir<HomeTargetSchoolResult.School, String> schools;
 
         private HomeTargetSchoolResult result;
 
@@ -190,7 +188,7 @@ public class TargetSchoolSection {
 
             // The cache is keyed by the current user's uid, so follow states are not shared
             // between accounts.
-            schools = new CacheStoreImpl<>(HomeTargetSchoolResult.School.class, BangApplication.getInstance().getUser().uid);
+            schools = new CacheStore.ObjectStore<>(HomeTargetSchoolResult.School.class, BangApplication.getInstance().getCurrentUser().uid);
             //adapter
             int iconSize = (int) activity.getResources().getDimension(R.dimen.list_item_icon);
             DisplayImageOptions options = activity.buildAvatarDisplayOptions(R.drawable.bang_icon_bang_default,
@@ -239,8 +237,8 @@ public class TargetSchoolSection {
             if(school!=null){
                 //查询是否关注过
                 trackTargetEvent(false);
-                schools.loadFollowState(String.valueOf(school.id))
-                        .g(new rx.functions.Action1<Object>() {
+                rx.Observable.just(schools.contains(String.valueOf(school.id)))
+                        .subscribe(new rx.functions.Action1<Object>() {
                             @Override
                             public void call(Object flag) {
                                 onFollowState((Boolean) flag);
@@ -255,7 +253,7 @@ public class TargetSchoolSection {
 
             // Tracked whether or not an item was found at the position, using the row id in the
             // event label.
-            activity.trackEvent("01_关注",getText(R.string.home_school_follow_event),  getFormattedText(R.string.home_school_follow_id_event, id));
+            activity.trackEvent("01_关注",getString(R.string.home_school_follow_event),  formatString(R.string.home_school_follow_id_event, id));
         }
 
         @Override
@@ -270,7 +268,7 @@ public class TargetSchoolSection {
                 builder.setIndex(1);
             }
 
-            activity.trackEvent("01_关注",getText(R.string.home_school_follow_event),getText(R.string.home_school_follow_list_event));
+            activity.trackEvent("01_关注",getString(R.string.home_school_follow_event),getString(R.string.home_school_follow_list_event));
             builder.launch();
         }
 
@@ -291,7 +289,7 @@ public class TargetSchoolSection {
             if (result != null) {
                 if (result.meta != null && !result.meta.isTargetUser) {
                     if (result.schoolList == null || result.schoolList.size() == 0) {
-                        view.setVisible(false);
+                        view.setRecordingVisible(false);
                         return;
                     }
                 }
@@ -303,7 +301,7 @@ public class TargetSchoolSection {
                     view.setAdapter(adapter);
                     visibleFlag = false;
                 }
-                view.setVisible(true);
+                view.setRecordingVisible(true);
 
                 // Reads result.meta without a null check; only the hide branch above checks it.
                 view.getHeader().setTitle(result.meta.isRecommend ? "热门学校" : "目标学校");
@@ -313,10 +311,10 @@ public class TargetSchoolSection {
                 adapter.clear();
                 if (result.schoolList != null && result.schoolList.size() > 0) {
                     adapter.addAll(result.schoolList);
-                    view.getEmptyLayout().getEmptyPresenter().setVisible(false);
+                    view.getEmptyLayout().getEmptyPresenter().setEmptyVisible(false);
                 } else {
                     view.getEmptyLayout().setEmptyContent(0, R.string.tips_no_target_school);
-                    view.getEmptyLayout().getEmptyPresenter().setVisible(true);
+                    view.getEmptyLayout().getEmptyPresenter().setEmptyVisible(true);
                 }
             }
         }

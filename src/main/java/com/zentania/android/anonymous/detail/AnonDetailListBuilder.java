@@ -9,7 +9,6 @@ import com.zentania.android.base2.ListItem;
 import com.zentania.android.pojo.AnonDetailRecommendResult;
 import com.zentania.android.pojo.AnonymousComment;
 import com.zentania.android.pojo.AnonymousCommentNestingResult;
-import com.zentania.android.recyclerview.DividerBuilder;
 import com.zentania.android.recyclerview.DividerHolder;
 import com.zentania.android.recyclerview.ItemStyle;
 import com.zentania.android.recyclerview.section_pro.SectionModel;
@@ -35,10 +34,9 @@ public class AnonDetailListBuilder {
         // The same list instance is reused and returned, so every call rebuilds it from scratch
         // and callers holding it see the new contents.
         items.clear();
-        final DefaultListItem divider = DividerBuilder.create()
-            .color(R.color.background_content)
-            .margin(R.dimen.anonymous_detail_list_divider_margin)
-            .build();
+        final DefaultListItem divider = DividerHolder.createThickDivider(context.getResources(),
+            R.dimen.anonymous_detail_list_divider_margin);
+        ((ItemStyle) divider.getPresenter()).backgroundColor = context.getResources().getColor(R.color.background_content);
         final DefaultListItem space = DividerHolder.createPlainSpace(context.getResources());
         // A null list means the section is absent, while an empty latest list still shows its
         // header plus an empty-state row.
@@ -49,10 +47,10 @@ public class AnonDetailListBuilder {
             ItemStyle itemStyle = new ItemStyle();
             itemStyle.gravity = context.getResources().getColor(R.color.text_C5);
             itemStyle.minHeight = context.getResources().getDimensionPixelSize(R.dimen.text_T5);
-            itemStyle.height = DensityUtil.dip2px(context, 36);
+            itemStyle.height = DensityUtil.dipToPx(context, 36);
             itemStyle.backgroundColor = context.getResources().getColor(R.color.background_content);
-            SectionModel header = SectionModel.ofTitle(showCurrentReply ? "当前回复":"热门回复")
-                .withStyle(itemStyle);
+            DefaultListItem header = (DefaultListItem) SectionModel.createTitleOnly(showCurrentReply ? "当前回复":"热门回复")
+                .withPresenter(itemStyle);
             items.add(header);
             for (AnonymousComment comment : hotComments) {
                 comment.isHot = true;

@@ -36,7 +36,7 @@ import com.zentania.android.pojo.CommentPostParam;
 import com.zentania.android.pojo.NestCommentPostParam;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.daldaza.BaseActivity;
-import com.evnera.develop.file.FileUtil;
+import com.evnera.develop.storage.FileUtil;
 import com.evnera.develop.date.TimeFormatUtil;
 
 import java.io.File;
@@ -94,13 +94,17 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
                 if (AppPreferences.getInstance(host.getActivity()).isYoukeUser()) {
                     DialogUtils.showNoLoginDialog((Context) host.getActivity(), (CharSequence) null);
                 } else {
+                    // The main post's row deletes the whole post; a comment row deletes that comment.
+                    final boolean mainPost = adapter.getItem(position).getData() instanceof AnonDetailItem;
                     DialogUtils.showConfirmDialog(host.getActivity(), "确认删除？", new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
-                            if (dialogAction == DialogAction.POSITIVE) {
+                            if (dialogAction == DialogAction.POSITIVE && mainPost) {
+                                onDestroy2();
+                            } else if (dialogAction == DialogAction.POSITIVE) {
                                 // The comment is read at confirm time from the adapter position
                                 // captured when the dialog opened.
-                                AnonCommentInfo info = (AnonCommentInfo) adapter.getItem(position).getValue();
+                                AnonCommentInfo info = (AnonCommentInfo) adapter.getItem(position).getData();
                                 deleteComment(info.timestamp);
                             }
                         }
@@ -114,7 +118,7 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
                 if (AppPreferences.getInstance(host.getActivity()).isYoukeUser()) {
                     DialogUtils.showNoLoginDialog((Context) host.getActivity(), (CharSequence) null);
                 } else {
-                    CommentState state = (CommentState) adapter.getItem(position).getValue();
+                    CommentState state = (CommentState) adapter.getItem(position).getData();
                     if (state != null) {
                         loadNestComments(state);
                     }
@@ -126,13 +130,13 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
                 if (AppPreferences.getInstance(host.getActivity()).isYoukeUser()) {
                     DialogUtils.showNoLoginDialog((Context) host.getActivity(), (CharSequence) null);
                 } else if (!posting) {
-                    replyTarget = (AnonCommentInfo) adapter.getItem(position).getValue();
+                    replyTarget = (AnonCommentInfo) adapter.getItem(position).getData();
                     if (replyTarget != null) {
                         replyToId = replyTarget.timestamp;
                         // Switching commentType makes the next send post a nested reply to this
                         // comment.
                         commentType = "commentNest";
-                        view.setHeaderText("回复：" + replyTarget.avatarUrl);
+                        view.setHeaderText("回复：" + replyTarget.author);
                     }
                 }
             }
@@ -215,7 +219,7 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
             view.setAdapter(detailData.adapter);
             // The share entry is built and shown only when the result carries share data.
             if (result.share != null) {
-                shareManager.getBuilder().build(host.getActivity(), result.share.title, result.share.descr, result.share.icon, result.share.url);
+                shareManager.getShareData().build(host.getActivity(), result.share.title, result.share.descr, result.share.icon, result.share.url);
                 view.setErrorVisible(true);
             }
         }
@@ -361,7 +365,7 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
             // The avatar is set up only while the view has no drawable, so later pages and
             // refreshes do not reload the image or rebuild the background.
             if (view.getAvatarView().getDrawable() == null) {
-                ImageLoader.getInstance().displayImage(result.meta.headimgurl, view.getAvatarView(), ((AnonDetailProvider) itemPresenter).getReplyAvatarConfig().options);
+                ImageLoader.getInstance().displayImage(result.meta.headimgurl, view.getAvatarView(), ((AnonDetailProvider) itemPresenter).getReplyAvatarConfig().imageOptions);
                 GradientDrawable drawable = (GradientDrawable) host.getActivity().getResources().getDrawable(R.drawable.shape_anonymous_avatar_bg);
                 // The size is set on the shared resource drawable before it is used as the
                 // background.
@@ -392,7 +396,7 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
                 appending = false;
             } else if (appending) {
                 detailData.addLatestComments(result.anonymousComments);
-                detailData.adapter.commentTotal = result.meta.total;
+                detailData.adapter.commentCount = result.meta.total;
                 refreshView();
                 appending = false;
 
@@ -402,7 +406,7 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
                 // The header adapter comes from the main detail request, which may not have
                 // returned yet because all four loads start together.
                 if (detailData.adapter != null) {
-                    detailData.adapter.commentTotal = result.meta.total;
+                    detailData.adapter.commentCount = result.meta.total;
                 }
 
                 refreshView();
@@ -414,7 +418,7 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
                         public void run() {
                             // The position is looked up at run time rather than before the delay
                             // because refreshView replaces every item.
-                            int pos = ((CommentListAdapter) adapter).indexOf(detailData.currentHeader);
+                            int pos = ((CommentListAdapter) adapter).indexOfItem(detailData.currentHeader);
                             view.onItemClick4(pos);
                             scrollAfterPost = false;
                             followIfNeeded();
@@ -628,7 +632,7 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
     private void resetCommentInput() {
         replyToId = tweetId;
         commentType = "comment";
-        view.setHeaderText(host.getString3(R.string.anonymous_detail_comment_main_hint));
+        view.setHeaderText(host.getString(R.string.anonymous_detail_comment_main_hint));
     }
 
 
@@ -656,7 +660,7 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
             directory.mkdirs();
 
         //use image loader
-        File image = ImageLoader.getInstance().getDiskCache().get(detailData.adapter.imageUrl);
+        File image = ImageLoader.getInstance().getDiskCache().get(detailData.adapter.image);
 
         // The file name carries the current time so repeated saves do not overwrite one another.
         String fileName = "IMG_JZBAnonymous_" + TimeFormatUtil.formatChineseDateTime(System.currentTimeMillis()) + ".jpg";
@@ -753,9 +757,9 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
                 // The count is updated optimistically before the server answers; praised and
                 // likeCount stay unchanged until applyPraiseResult confirms.
                 if (detailData.adapter.praised) {
-                    view.setUnreadState(false, detailData.adapter.likeCount - 1);
+                    view.setUnreadState(false, detailData.adapter.praiseCount - 1);
                 } else {
-                    view.setUnreadState(true, detailData.adapter.likeCount + 1);
+                    view.setUnreadState(true, detailData.adapter.praiseCount + 1);
                 }
             }
 
@@ -768,7 +772,7 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
                 Toast.makeText(host.getActivity(), detailData.adapter.praised ? "取消失败" : "点赞失败", Toast.LENGTH_SHORT).show();
                 // On error the view is restored from the unchanged model values, undoing the
                 // optimistic update.
-                view.setUnreadState(detailData.adapter.praised, detailData.adapter.likeCount);
+                view.setUnreadState(detailData.adapter.praised, detailData.adapter.praiseCount);
                 e.printStackTrace();
                 ACRA.getErrorReporter().handleException(e);
             }
@@ -804,9 +808,9 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
             // already showed.
             detailData.adapter.praised = !detailData.adapter.praised;
             if (detailData.adapter.praised) {
-                detailData.adapter.likeCount++;
+                detailData.adapter.praiseCount++;
             } else {
-                detailData.adapter.likeCount--;
+                detailData.adapter.praiseCount--;
             }
             // A new like on a post not yet followed also marks it as followed locally.
             if (detailData.adapter.praised && !detailData.adapter.followed) {
@@ -814,7 +818,7 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
             }
         } else {
             Toast.makeText(host.getActivity(), detailData.adapter.praised ? "取消失败" : "点赞失败", Toast.LENGTH_SHORT).show();
-            view.setUnreadState(detailData.adapter.praised, detailData.adapter.likeCount);
+            view.setUnreadState(detailData.adapter.praised, detailData.adapter.praiseCount);
         }
         // The like control is re-enabled after both success and failure.
         view.setEmptyVisible(true);

@@ -89,14 +89,14 @@ public class VHDetailCommentBottom extends ItemViewHolder<AnonDetailProvider> {
             delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    presenter.getListener().onDelete(position);
+                    presenter.getListener().onItemClick(position);
                 }
             });
 
             comment.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    presenter.getListener().onReply(position);
+                    presenter.getListener().onReplyClick(position);
                 }
             });
 
@@ -117,7 +117,7 @@ public class VHDetailCommentBottom extends ItemViewHolder<AnonDetailProvider> {
                             AnalyticsHelper.trackEvent("真心话", "点赞", "回帖");
                         }
 
-                        presenter.getInteractor().praise(param).subscribe(new Subscriber<Object>() {
+                        presenter.getInteractor().praiseComment2(param).subscribe(new Subscriber<Object>() {
                             @Override
                             public void onCompleted() {
 
@@ -181,7 +181,7 @@ public class VHDetailCommentBottom extends ItemViewHolder<AnonDetailProvider> {
             }
 
             if (data.top) {
-                presenter.getListener().onPraised();
+                presenter.getListener().onRefresh();
             }
         }
         praise.setEnabled(true);

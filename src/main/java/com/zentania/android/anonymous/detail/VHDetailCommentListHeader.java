@@ -100,7 +100,7 @@ public class VHDetailCommentListHeader extends ItemViewHolder<AnonDetailProvider
                     commentHost.setTextColor(itemView.getResources().getColor(R.color.text_C6));
                     indicatorHost.setVisibility(View.GONE);
                     tabFilter = TAB_ALL;
-                    presenter.getListener().onTabChange(TAB_ALL);
+                    presenter.getListener().onUrlClick(TAB_ALL);
                 }
             }
         });
@@ -114,7 +114,7 @@ public class VHDetailCommentListHeader extends ItemViewHolder<AnonDetailProvider
                     commentAll.setTextColor(itemView.getResources().getColor(R.color.text_C6));
                     indicatorAll.setVisibility(View.GONE);
                     tabFilter = TAB_HOST;
-                    presenter.getListener().onTabChange(TAB_HOST);
+                    presenter.getListener().onUrlClick(TAB_HOST);
 
                     AnalyticsHelper.trackEvent("真心话", "只看楼主", "");
                 }
@@ -127,12 +127,12 @@ public class VHDetailCommentListHeader extends ItemViewHolder<AnonDetailProvider
                     sortStatus.setText(itemView.getResources().getText(R.string.anonymous_detail_sort_new));
                     sortStatus.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_anonymous_detail_sort_new, 0, 0, 0);
                     sortOrder = SORT_LATEST;
-                    presenter.getListener().onSortChange(SORT_LATEST);
+                    presenter.getListener().onTagClick(SORT_LATEST);
                 } else {
                     sortStatus.setText(itemView.getResources().getText(R.string.anonymous_detail_sort_old));
                     sortStatus.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_anonymous_detail_sort_old, 0, 0, 0);
                     sortOrder = SORT_EARLIEST;
-                    presenter.getListener().onSortChange(SORT_EARLIEST);
+                    presenter.getListener().onTagClick(SORT_EARLIEST);
                 }
 
                 // Uses the new order, after the toggle has happened.

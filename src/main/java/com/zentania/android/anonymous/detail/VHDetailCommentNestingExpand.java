@@ -36,7 +36,7 @@ public class VHDetailCommentNestingExpand extends ItemViewHolder<AnonDetailProvi
             @Override public void onClick(View v) {
                 // Uses the position captured at bind time, so the list has to be rebound after
                 // inserts before this stays correct.
-                presenter.getListener().onExpand(position);
+                presenter.getListener().onLongClick(position);
             }
         });
     }

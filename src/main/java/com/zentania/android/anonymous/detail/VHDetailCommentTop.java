@@ -52,7 +52,7 @@ public class VHDetailCommentTop extends ItemViewHolder<AnonDetailProvider> {
 
         if (data != null) {
 
-            ImageLoader.getInstance().displayImage(data.nickname, icon, presenter.getTopAvatarConfig().avatarOptions);
+            ImageLoader.getInstance().displayImage(data.nickname, icon, presenter.getTopAvatarConfig().imageOptions);
 
             // Uses the shared resource drawable without mutate(), so setColor may also affect
             // other users of that drawable.

@@ -94,7 +94,7 @@ public class VHDetailMain extends ItemViewHolder<AnonDetailProvider> {
             return;
         }
 
-        ImageLoader.getInstance().displayImage(item2.avatarUrl, icon, presenter.getTopAvatarConfig().avatarOptions);
+        ImageLoader.getInstance().displayImage(item2.avatarUrl, icon, presenter.getTopAvatarConfig().imageOptions);
 
         // the avatar colour arrives as a decimal number holding an RGB or ARGB value
         GradientDrawable drawable = (GradientDrawable)itemView.getResources().getDrawable(R.drawable.shape_anonymous_avatar_bg);
@@ -127,16 +127,16 @@ public class VHDetailMain extends ItemViewHolder<AnonDetailProvider> {
 
         // Pixels, because it is written straight into the layout params.
         final int imageHeight       = 380;
-        final int screenWidth       = BangApplication.getInstance().getDeviceInfo().screenWidth;
+        final int screenWidth       = BangApplication.getInstance().getDisplayInfo().screenWidth;
         final int itemDefaultMargin = DensityUtil.dipToPx(itemView.getContext(), 20);
         // Example: a 1080 px screen at density 3 loses 60 px, leaving 1020.
         final int maxWidth          = screenWidth - itemDefaultMargin;
-        if (!TextUtils.isEmpty(item2.imageUrl)) {
+        if (!TextUtils.isEmpty(item2.image)) {
             image.setVisibility(View.VISIBLE);
 
                 // loadImage is used instead of displayImage so the size and scale type can be set
                 // from the bitmap in the callback.
-                ImageLoader.getInstance().loadImage(item2.imageUrl, presenter.getTopImageOptions(), new SimpleImageLoadingListener() {
+                ImageLoader.getInstance().loadImage(item2.image, presenter.getTopImageOptions(), new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                         if (image != null) {
@@ -186,7 +186,7 @@ public class VHDetailMain extends ItemViewHolder<AnonDetailProvider> {
                     param.type = item2.followed ? "unfollow" : "follow";
 
                     AnalyticsHelper.trackEvent("真心话", item2.followed ? "取消关注" : "关注", String.valueOf(item2.tweetId));
-                    presenter.getInteractor().postFollow(param).subscribe(new Subscriber() {
+                    presenter.getInteractor().followAnonymous(param).subscribe(new Subscriber() {
                         @Override
                         public void onStart() {
                             // Disabled until onFollowResult turns it back on. The casts below need
@@ -242,7 +242,7 @@ public class VHDetailMain extends ItemViewHolder<AnonDetailProvider> {
                     if (!item2.praised) {
                         AnalyticsHelper.trackEvent("真心话", "点赞", "主帖");
                     }
-                    presenter.getInteractor().postPraise(param).subscribe(new Subscriber() {
+                    presenter.getInteractor().praiseMain2(param).subscribe(new Subscriber() {
                         @Override
                         public void onStart() {
                             // Disabled until onPraiseResult turns it back on.
@@ -308,7 +308,7 @@ public class VHDetailMain extends ItemViewHolder<AnonDetailProvider> {
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((AnonDetailProvider) presenter).getListener().onDeleteClick(position);
+                ((AnonDetailProvider) presenter).getListener().onItemClick(position);
             }
         });
     }

@@ -36,9 +36,8 @@ public class VHDetailRecommend extends ItemViewHolder<AnonDetailProvider> {
     public VHDetailRecommend(View itemView, AnonDetailProvider presenter) {
         super(itemView, presenter);
         ButterKnife.bind(this, itemView);
-        // Runs after ButterKnife.bind, so the bound fields are already set when initView uses
-        // them.
-        initView();
+        // Runs after ButterKnife.bind; the row takes the presenter's click listeners.
+        bindListeners();
     }
 
     @Override
@@ -52,9 +51,9 @@ public class VHDetailRecommend extends ItemViewHolder<AnonDetailProvider> {
             title.setText(recommendInfo.title);
 
             // The arrow is loaded again on every bind and passed through
-            // BitmapCreator.tintDrawable with a fixed #BBBBBB tint.
+            // BitmapCreator.tint with a fixed #BBBBBB tint.
             Drawable drawable = ResourcesCompat.getDrawable(itemView.getResources(), R.drawable.icon_arrow_right_blue, null);
-            goHint.setCompoundDrawablesWithIntrinsicBounds(null, null, BitmapCreator.tintDrawable(drawable, ColorStateList.valueOf(Color.parseColor("#BBBBBB"))), null);
+            goHint.setCompoundDrawablesWithIntrinsicBounds(null, null, BitmapCreator.tint(drawable, ColorStateList.valueOf(Color.parseColor("#BBBBBB"))), null);
             intro.setText(recommendInfo.intro);
         }
     }

@@ -31,11 +31,6 @@ public class ReportPresenterImpl
     }
 
     @Override
-    public void onStart2() {
-
-    }
-
-    @Override
     public void setTarget(long reportId, String reportType) {
         this.reportId = reportId;
         this.reportType = reportType;
@@ -73,14 +68,14 @@ public class ReportPresenterImpl
 
             @Override
             public void onCompleted() {
-                ((BaseActivity)host.getActivity()).getPresenter().hideProgress();
+                ((BaseActivity)host.getActivity()).getPresenter().dismissProgress();
             }
 
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
                 ACRA.getErrorReporter().handleException(e);
-                ((BaseActivity)host.getActivity()).getPresenter().hideProgress();
+                ((BaseActivity)host.getActivity()).getPresenter().dismissProgress();
                 Toast.makeText(host.getActivity(), "举报失败", Toast.LENGTH_SHORT).show();
                 view.setSubmitEnabled(true);
             }

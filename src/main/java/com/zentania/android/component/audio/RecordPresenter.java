@@ -12,7 +12,7 @@ import com.zentania.android.mvp.BasePresenter;
 import com.zentania.android.mvp.MvpView;
 import com.zentania.android.mvp.ViewHost;
 import com.zentania.android.util.FileUtils;
-import com.zentania.android.util.VoicePlayer;
+import com.zentania.android.util.ElapsedTimer;
 
 import java.io.File;
 import java.util.UUID;
@@ -30,7 +30,7 @@ public class RecordPresenter <V extends MvpView> extends BasePresenter <V> imple
     private String filePath;
     private PowerManager powerManager;
     private PowerManager.WakeLock wakeLock;
-    private VoicePlayer voicePlayer;
+    private ElapsedTimer voicePlayer;
 
     private PermissionListener permissionListener;
     private RecordStateListener stateListener;
@@ -90,7 +90,7 @@ public class RecordPresenter <V extends MvpView> extends BasePresenter <V> imple
     }
 
     public int getRecordDuration() {
-        return voicePlayer != null ?voicePlayer.getDuration() : 0;
+        return voicePlayer != null ?voicePlayer.getElapsedSeconds() : 0;
     }
     public String formatTime(int durationStamp) {
         return voicePlayer != null ? voicePlayer.formatTime(durationStamp) : null;
@@ -139,14 +139,14 @@ public class RecordPresenter <V extends MvpView> extends BasePresenter <V> imple
             recorder.start();
             wakeLock.acquire();
             if (voicePlayer == null) {
-                voicePlayer = new VoicePlayer();
+                voicePlayer = new ElapsedTimer();
             }
-            // The VoicePlayer is used as a timer on the TextView. When it completes, the recording
+            // The ElapsedTimer is used as a timer on the TextView. When it completes, the recording
             // is stopped and onPlayCompleted is fired.
             if (this.textView != null) {
-                voicePlayer.start(this.host.getActivity(), this.textView, new VoicePlayer.OnCompleteListener() {
+                voicePlayer.start(this.host.getActivity(), this.textView, new ElapsedTimer.TimeListener() {
                     @Override
-                    public void onComplete(String recordPath) {
+                    public void onTick(String elapsedTime) {
                         stopRecording();
                         if (stateListener != null) {
                             stateListener.onPlayCompleted();

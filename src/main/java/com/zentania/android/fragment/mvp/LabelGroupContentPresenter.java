@@ -30,7 +30,7 @@ import com.zentania.android.util.rx.SafeSubscriber;
 import com.zentania.android.widget.bottomsheet.BottomSheetBuilder;
 import com.zentania.android.widget.bottomsheet.BottomSheetItem;
 import com.zentania.android.widget.bottomsheet.NoOpBottomSheetListener;
-import com.evnera.develop.storage.prefs.UserPrefs;
+import com.evnera.develop.storage.CacheStore.UserPrefs;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -56,7 +56,7 @@ public class LabelGroupContentPresenter extends ListenerPresenter implements Lab
 
     protected void loadReadIds() {
         // Requires a cached user. Read state is kept apart for each uid.
-        sharedPreferences = new UserPrefs(host.getActivity(), AppPreferences.getCachedUser().uid).getPreferences();
+        sharedPreferences = new UserPrefs(host.getActivity(), AppPreferences.getCachedUser().uid).getPrefs();
         // The returned set is changed in place later. If the key is absent, an empty set is used.
         readIds = sharedPreferences.getStringSet(READ_IDS_KEY, new HashSet<>());
     }
@@ -91,7 +91,7 @@ public class LabelGroupContentPresenter extends ListenerPresenter implements Lab
     }
 
     @Override
-    protected void initAdapter() {
+    public void getPresenter() {
         itemPresenter = new ContentPresenterBase() {
             @Override
             public boolean isRead(long id) {
@@ -119,8 +119,8 @@ public class LabelGroupContentPresenter extends ListenerPresenter implements Lab
     }
 
     @Override
-    public void loadData(boolean useCache) {
-        super.loadData(useCache);
+    public void setHasOptionsMenu(boolean useCache) {
+        super.setHasOptionsMenu(useCache);
         trackScreen("订阅关注页");
 
         // The spinner is shown on the first lazy load only, then the flag is cleared.
@@ -219,7 +219,7 @@ public class LabelGroupContentPresenter extends ListenerPresenter implements Lab
         if (getActionHandler(null) instanceof DynamicContainer) {
             DynamicContainer container = (DynamicContainer) getActionHandler(null);
             if (container.getTitleBarHost() != null) {
-                TitleBarView titleBar = container.getTitleBarHost().getTitleBarView();
+                TitleBarView titleBar = container.getTitleBarHost().getTitleBar();
                 if (titleBar != null) {
                     titleBar.setTitle("订阅关注");
                     titleBar.setLeftButton(R.drawable.ic_arrow_left_blue, (CharSequence) null);
@@ -235,8 +235,8 @@ public class LabelGroupContentPresenter extends ListenerPresenter implements Lab
     }
 
     @Override
-    public void onItemClick(int pos) {
-        super.onItemClick(pos);
+    public void onItemClick4(int pos) {
+        super.onItemClick4(pos);
         ListItem listItem = adapter.getItem(pos);
         if (listItem != null && listItem.getType() == VHLabelGroupContent.VIEW_TYPE) {
             LabelContent labelContent = (LabelContent) listItem.getData();
@@ -304,12 +304,12 @@ public class LabelGroupContentPresenter extends ListenerPresenter implements Lab
     public void incrementPage() {
         super.incrementPage();
         // Each page step loads the next slice right away.
-        loadData(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void onEventReceived(Object ev) {
-        super.onEventReceived(ev);
+    public void consumeData(Object ev) {
+        super.consumeData(ev);
 
         if (!resumed || !(ev instanceof PushEvent)) {
             return;

@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 
 import com.weltario.bang.R;
 import com.zentania.android.mvp.ViewHost;
-import com.zentania.android.mvp.base.BPTRRecyclerMVPView;
+import com.zentania.android.base.pullrefresh.BPTRRecyclerMVPView;
 
 /**
  * Content list with a title count and buttons for sort order and subscriptions. The presenter is
@@ -48,9 +48,7 @@ public class LabelGroupContentView extends BPTRRecyclerMVPView implements Thread
         presenter = new LabelGroupContentPresenter(host, this);
     }
 
-    @Override
     public void bindListeners() {
-        super.bindListeners();
 
         // The click does nothing if the presenter is not a LabelGroupContentListener.
         mButtonOrder.setOnClickListener(new View.OnClickListener() {

@@ -20,8 +20,8 @@ import com.zentania.android.ui.CollegeEEIActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.daldaza.BaseActivity;
-import com.evnera.develop.cache.store.CacheStore;
-import com.evnera.develop.cache.store.ObjectStore;
+import com.evnera.develop.storage.CacheStore;
+import com.evnera.develop.storage.CacheStore.ObjectStore;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public class CollegeEntranceAdapter extends ArrayAdapter<List<CollegeEntranceRes
     private BaseActivity context;
     private LayoutInflater inflater;
     private DisplayImageOptions imageOptions;
-    private CacheStore<CollegeEntranceResult.CollegeEntranceInfo, String> attentionStore;
+    private CacheStore.Reservoir<CollegeEntranceResult.CollegeEntranceInfo, String> attentionStore;
 
 
     /**
@@ -85,7 +85,7 @@ public class CollegeEntranceAdapter extends ArrayAdapter<List<CollegeEntranceRes
             holder.newFlag.setVisibility(View.GONE);
         }else{
             // Leaves room for the new-flag icon plus a 5dp gap so the name does not overlap it.
-            int maxWidth = holder.columnLayout.getMeasuredWidth() - holder.newFlag.getMeasuredWidth() - DensityUtil.dip2px(context, 5);
+            int maxWidth = holder.columnLayout.getMeasuredWidth() - holder.newFlag.getMeasuredWidth() - DensityUtil.dipToPx(context, 5);
             holder.name.setMaxWidth(maxWidth);
             holder.newFlag.setVisibility(View.VISIBLE);
         }
@@ -115,10 +115,10 @@ public class CollegeEntranceAdapter extends ArrayAdapter<List<CollegeEntranceRes
                 if(!attentionStore.contains(cid)) {
                     // Marks the column as seen on a background scheduler, with the result
                     // delivered on the main thread and ignored.
-                    attentionStore.put(cid)
+                    attentionStore.add(cid)
                             .subscribeOn(rx.schedulers.Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .g(new Action1(){
+                            .subscribe(new Action1(){
                                 @Override public void call(Object o) {
                                     handleResult((Boolean) o);
                                 }
@@ -141,7 +141,7 @@ public class CollegeEntranceAdapter extends ArrayAdapter<List<CollegeEntranceRes
         holder.title1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new BrowserActivity.IntentBuilder(context, infos.get(0).cpath).start();
+                new BrowserActivity.BrowserIntentBuilder(context, infos.get(0).cpath).start();
                 context.trackEvent("01_关注", "高考资讯", "资讯详情_"+infos.get(0).name+infos.get(0).id);
             }
         });
@@ -152,7 +152,7 @@ public class CollegeEntranceAdapter extends ArrayAdapter<List<CollegeEntranceRes
                 // Listeners are reset on every bind, so a recycled row never keeps an earlier
                 // item's list; this one assumes at least two entries and is reached only when
                 // title2 is visible.
-                new BrowserActivity.IntentBuilder(context, infos.get(1).cpath).start();
+                new BrowserActivity.BrowserIntentBuilder(context, infos.get(1).cpath).start();
                 context.trackEvent("01_关注", "高考资讯", "资讯详情_"+infos.get(1).name+infos.get(1).id);
             }
         });
@@ -163,7 +163,7 @@ public class CollegeEntranceAdapter extends ArrayAdapter<List<CollegeEntranceRes
      * Public so the store can be rebuilt, for example after the logged-in user changes.
      */
     public void initAttentionStore() {
-        attentionStore = new ObjectStore<>(CollegeEntranceResult.CollegeEntranceInfo.class, BangApplication.getInstance().getUser().uid);
+        attentionStore = new ObjectStore<>(CollegeEntranceResult.CollegeEntranceInfo.class, BangApplication.getInstance().getCurrentUser().uid);
     }
 
     public void setSourceName(String sourceName) {

@@ -89,7 +89,7 @@ public class GroupListCursorAdapter extends CursorAdapter {
         if (room.sendTime > 0) {
             holder.sendTime.setVisibility(View.VISIBLE);
             // The server offset is subtracted so the label reflects local time.
-            holder.sendTime.setText(CommonUtil.formatDateLabel(room.sendTime - ChatService.timeOffset));
+            holder.sendTime.setText(CommonUtil.formatDateLabel(room.sendTime - ChatService.serverTimeOffset));
         } else {
             holder.sendTime.setVisibility(View.GONE);
             // Text is cleared as well as hidden because recycled views keep their old values.

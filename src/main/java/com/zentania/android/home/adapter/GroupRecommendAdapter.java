@@ -195,7 +195,7 @@ public class GroupRecommendAdapter extends BaseAdapter {
         if(joinTool != null) {
             // True when the current user has already been recorded as joined to or applied to this
             // room by name.
-            boolean isJustSaved = joinTool.check(BangApplication.getInstance().getUser().uid, room.name);
+            boolean isJustSaved = joinTool.check(BangApplication.getInstance().getCurrentUser().uid, room.name);
             if(isJustSaved) {
                 holder.joinBtn.setTextColor(joinedTextColor);
                 holder.joinBtn.setBackgroundColor(Color.TRANSPARENT);
@@ -278,7 +278,7 @@ public class GroupRecommendAdapter extends BaseAdapter {
      * go earn it.
      */
     private void showJoinOptions(GroupUserInfoItem response) {
-        String juanText = context.getString(R.string.yuanbao_text, BangApplication.getInstance().getUser().vipscore);
+        String juanText = context.getString(R.string.yuanbao_text, BangApplication.getInstance().getCurrentUser().vipscore);
         String dialogMsg = context.getString(R.string.join_group_desc,
                 response.res.buy_join_need_score,
                 response.res.buy_join_num);
@@ -378,7 +378,7 @@ public class GroupRecommendAdapter extends BaseAdapter {
                 if (isAutoJoin) {
                     ChatServiceLauncher.startRoomSync(context);
                     org.greenrobot.eventbus.EventBus.getDefault().post(new PushEvent(PushEvent.EventType.GROUP_STATUS_CHANGE_EVENT));
-                    BangApplication.getInstance().getActivityManager().startActivity(GroupActivity.class, false);
+                    BangApplication.getInstance().getActivityRecords().setClassFlag(GroupActivity.class, false);
                 } else {
                     // Uses the application context for this toast, unlike the other branches.
                     Toast.makeText(BangApplication.getInstance(), R.string.msg_join_success, Toast.LENGTH_SHORT).show();
@@ -387,7 +387,7 @@ public class GroupRecommendAdapter extends BaseAdapter {
                 // The room is recorded after success in both branches, so later binds render it as
                 // joined or applied. This call assumes joinTool is set; the button only gets a
                 // listener when it is.
-                joinTool.save(BangApplication.getInstance().getUser().uid, roomName);
+                joinTool.save(BangApplication.getInstance().getCurrentUser().uid, roomName);
                 break;
             //不允许自动加入
             case AUTO_JOIN_NOT_ALLOWED:

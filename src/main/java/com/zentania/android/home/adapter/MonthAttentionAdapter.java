@@ -21,8 +21,8 @@ import com.zentania.android.home.model.MonthAttentionResult;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.daldaza.BaseActivity;
-import com.evnera.develop.storage.cache.CacheStore;
-import com.evnera.develop.storage.cache.ObjectStore;
+import com.evnera.develop.storage.CacheStore;
+import com.evnera.develop.storage.CacheStore.ObjectStore;
 
 /**
  * Monthly attention column list. Columns carry a "new" flag that is hidden once their id is stored
@@ -34,7 +34,7 @@ public class MonthAttentionAdapter extends ArrayAdapter<MonthAttentionResult.Col
     private LayoutInflater inflater;
     private BaseActivity activity;
     private DisplayImageOptions imageOptions;
-    private CacheStore<MonthAttentionResult.ColumnAttention, String> readCache;
+    private CacheStore.Reservoir<MonthAttentionResult.ColumnAttention, String> readCache;
     private String pageName;
 
     public class ViewHolder {
@@ -84,7 +84,7 @@ public class MonthAttentionAdapter extends ArrayAdapter<MonthAttentionResult.Col
             // The name is narrowed by the flag width plus a 5 dp gap so the flag is not pushed
             // off. Measured widths are 0 before the first layout pass, which can make this
             // negative on a fresh row.
-            width = viewHolder.columnLayout.getMeasuredWidth() - viewHolder.newFlag.getMeasuredWidth() - DensityUtil.dpToPx(activity, 5);
+            width = viewHolder.columnLayout.getMeasuredWidth() - viewHolder.newFlag.getMeasuredWidth() - DensityUtil.dipToPx(activity, 5);
             viewHolder.name.setMaxWidth(width);
             viewHolder.newFlag.setVisibility(View.VISIBLE);
         } else {
@@ -117,9 +117,9 @@ public class MonthAttentionAdapter extends ArrayAdapter<MonthAttentionResult.Col
                     column.ifnew = 0;
                     if(!readCache.contains(String.valueOf(column.id))) {
                         // The save runs off the main thread, and its result is ignored.
-                        readCache.put(String.valueOf(column.id))
+                        readCache.add(String.valueOf(column.id))
                                 .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                                .g(new rx.functions.Action1() {
+                                .subscribe(new rx.functions.Action1() {
                                     @Override
                                     public void call(Object aBoolean) {
                                         onCacheSaved((Boolean) aBoolean);
@@ -186,7 +186,7 @@ public class MonthAttentionAdapter extends ArrayAdapter<MonthAttentionResult.Col
      */
     public void initReadCache() {
         readCache = new ObjectStore<>
-                (MonthAttentionResult.ColumnAttention.class, BangApplication.getInstance().getUser().uid);
+                (MonthAttentionResult.ColumnAttention.class, BangApplication.getInstance().getCurrentUser().uid);
     }
 
     public void setPageName(String pageName) {

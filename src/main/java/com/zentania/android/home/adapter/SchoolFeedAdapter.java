@@ -70,7 +70,7 @@ public class SchoolFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // Avatar options come from the shared display config, while album photos use their own
         // options cached in memory and on disk, honouring EXIF orientation.
-        avatarOptions = BangApplication.getInstance().getDisplayConfig().avatarOptions;
+        avatarOptions = BangApplication.getInstance().getDisplayInfo().avatarOptions;
         photoOptions = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
@@ -215,8 +215,8 @@ public class SchoolFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             // Photo width is screen width less 60dp of padding; height keeps a 4:3 ratio. Example:
             // 1080px screen at 3x density gives 1080 - 180 = 900 wide and 900 * 3 / 4 = 675 high.
-            int albumPhotoMaxWidth = BangApplication.getInstance().getDisplayConfig().screenWidth
-                    - DensityUtil.dip2px(activity, 15 * 4);
+            int albumPhotoMaxWidth = BangApplication.getInstance().getDisplayInfo().screenWidth
+                    - DensityUtil.dipToPx(activity, 15 * 4);
             ViewGroup.LayoutParams layoutParams = ((SchoolAlbumHolder) holder).mAlbumPhoto.getLayoutParams();
             int albumPhotoMaxHeight = albumPhotoMaxWidth * 3 / 4;
             // Params are changed in place before the image request, so the URL size and the view

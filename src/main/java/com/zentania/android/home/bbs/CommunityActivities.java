@@ -106,9 +106,9 @@ public class CommunityActivities {
             if (isOrg) {
                 header.titleView.setText("机构活动");
                 if (notShow) {
-                    header.setSubtitleShown(false);
+                    header.setMoreButtonShown(false);
                 } else {
-                    header.setSubtitleShown(true);
+                    header.setMoreButtonShown(true);
                     header.setSubtitle("活动管理");
                 }
             } else {
@@ -134,11 +134,11 @@ public class CommunityActivities {
             // Category 9 is the org tab and 10 the latest-activities tab; they differ only in
             // tracking label. Any other value leaves the banner unchanged.
             if (category == 9) {
-                advertiseList.getBannerPresenter().setType(category);
+                advertiseList.getPresenter().loadAdvertise(category);
                 advertiseList.setCategory("02_关注");
                 advertiseList.setLabel("机构活动_轮播图");
             } else if (category == 10) {
-                advertiseList.getBannerPresenter().setType(category);
+                advertiseList.getPresenter().loadAdvertise(category);
                 advertiseList.setCategory("02_关注");
                 advertiseList.setLabel("最新活动_轮播图");
             }
@@ -248,7 +248,7 @@ public class CommunityActivities {
             BrowserActivity.BrowserIntentBuilder mIntentBuilder = null;
             // Users with isyouke == 1 get a login prompt instead of navigation.
             if (AppPreferences.getInstance(activity).getUser().isyouke == 1) {
-                DialogUtils.showNoLoginDialog(activity, getString2(R.string.info_see_user_no_login));
+                DialogUtils.showNoLoginDialog(activity, getString(R.string.info_see_user_no_login));
             } else {
                 if (isOrg) {  // TYPE_ORG
                     mIntentBuilder = new BrowserActivity.BrowserIntentBuilder(activity, ApiUrls.adminPageUrl());
@@ -275,7 +275,7 @@ public class CommunityActivities {
 
             isOrg = category == TYPE_ORG;
             activityResult = null;
-            hideProgress();
+            activity.getPresenter().hideLoading();
             loadTabItems(isOrg ? 9 : 10);
 
             // Success needs HTTP 200, a non-null body and state 0; otherwise the more button is
@@ -310,10 +310,10 @@ public class CommunityActivities {
                         view.setAdapter(adapter);
                     } else {
                         // Later loads clear and refill the same adapter.
-                        adapter.clearItems();
+                        adapter.clear();
                     }
 
-                    adapter.setItems(activityResult.res.list);
+                    adapter.addAll(activityResult.res.list);
                 } else {
                     // set the layout state
                     view.setVisible(false);

@@ -41,8 +41,7 @@ import com.zentania.android.base.legacy.LegacyFragmentView;
 import com.zentania.android.base.legacy.LegacyPresenter;
 import com.zentania.android.base.legacy.LegacyPresenterView;
 import com.zentania.android.base.legacy.LegacyViewContract;
-import com.zentania.android.component.AdvertiseBannerView;
-import com.zentania.android.component.AdvertiseListView;
+import com.zentania.android.component.AdvertiseBanner;
 import com.zentania.android.home.adapter.CollegeEntranceAdapter;
 import com.zentania.android.home.adapter.CupMatchAdapter;
 import com.zentania.android.home.adapter.FeedAdapter;
@@ -60,8 +59,8 @@ import com.zentania.android.util.ApiUrls;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.daldaza.BaseActivity;
-import com.evnera.develop.data.prefs.UserPrefs;
-import com.evnera.develop.util.BitmapCreator;
+import com.evnera.develop.storage.CacheStore.UserPrefs;
+import com.evnera.develop.graphics.BitmapCreator;
 import com.evnera.develop.view.listener.DirectionScrollListener;
 
 import java.util.Arrays;
@@ -168,7 +167,7 @@ public class DynamicMainContract {
 
         private View hotHeader;
 
-        private AdvertiseListView adBanner;
+        private AdvertiseBanner.AdvertiseBannerView adBanner;
 
         private View guideView;
         private TextView guideName;
@@ -263,7 +262,7 @@ public class DynamicMainContract {
 
             schoolEmptyHolder = feedHeader.findViewById(R.id.school_empty_holder);
             schoolEmptyText = (TextView) schoolEmptyHolder.findViewById(R.id.empty_text_desc);
-            SpannableString target = new SpannableString(getString2(R.string.feed_school_empty_desc));
+            SpannableString target = new SpannableString(getString(R.string.feed_school_empty_desc));
             // Colours characters 8 to 14 of the empty description. The resource string must be at
             // least 15 characters long, or setSpan throws.
             target.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.text_C1)), 8, 15, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -332,7 +331,7 @@ public class DynamicMainContract {
             collegeHeader = feedHeader.findViewById(R.id.college_entrance_header);
             collegeTitle = (TextView) collegeHeader.findViewById(R.id.header_title);
             collegeTitle.setCompoundDrawablesWithIntrinsicBounds(R.drawable.gao_kao_logo, 0, 0, 0);
-            collegeTitle.setCompoundDrawablePadding(DensityUtil.dpToPx(activity, 4));
+            collegeTitle.setCompoundDrawablePadding(DensityUtil.dipToPx(activity, 4));
             collegeTitle.setText("高考资讯");
             collegeTitle.setTextColor(activity.getResources().getColor(R.color.text_C3));
             collegeMoreLayout = collegeHeader.findViewById(R.id.header_more_layout);
@@ -525,25 +524,25 @@ public class DynamicMainContract {
             activity.setBorderWidth(0);
             DisplayImageOptions options = activity.buildAvatarDisplayOptions(R.drawable.bang_icon_bang_default, R.drawable.bang_icon_bang_default, size, size).build();
 
-            int screenWidth = BangApplication.getInstance().getDisplayInfo().widthPixels;
+            int screenWidth = BangApplication.getInstance().getDisplayInfo().screenWidth;
             int margin;
             // With more than 4 items, the row is laid out as if 4.5 items (80dp each plus 40dp)
             // fill the screen, so the fifth one peeks in to hint at scrolling. For example, a
             // 1080px screen at 3x density gives (1080 - 1080) / 4 = 0 margin.
             if (list.size() > 4) {
-                margin = (screenWidth - DensityUtil.dpToPx(activity, 80 * 4 + 40)) / 4;
+                margin = (screenWidth - DensityUtil.dipToPx(activity, 80 * 4 + 40)) / 4;
             } else {
                 // With 4 or fewer items, the leftover width is split into size + 1 equal gaps. For
                 // example, 3 items on a 1080px screen at 3x give (1080 - 720) / 4 = 90px. An empty
                 // list is never passed here, because the presenter hides the help section instead.
-                margin = (screenWidth - DensityUtil.dpToPx(activity, 80 * list.size())) / (list.size() + 1);
+                margin = (screenWidth - DensityUtil.dipToPx(activity, 80 * list.size())) / (list.size() + 1);
             }
 
             for (int i = 0; i < list.size(); i++) {
                 final FindResult.FindItem item = list.get(i);
                 View view = LayoutInflater.from(activity).inflate(R.layout.layout_help_list_item, helpContainer, false);
                 LinearLayout.LayoutParams contentLayoutParams =
-                        new LinearLayout.LayoutParams(DensityUtil.floatDpToPx(activity, 80.0F), DensityUtil.floatDpToPx(activity, 90.0F));
+                        new LinearLayout.LayoutParams(DensityUtil.dpToPxFloat(activity, 80.0F), DensityUtil.dpToPxFloat(activity, 90.0F));
                 ImageView icon = (ImageView) view.findViewById(R.id.help_icon);
                 TextView name = (TextView) view.findViewById(R.id.help_name);
                 final ImageView newFlag = (ImageView) view.findViewById(R.id.new_flag);
@@ -604,9 +603,9 @@ public class DynamicMainContract {
 
         @Override
         public void setCupTitle(boolean recommend) {
-            cupTitle.setText(recommend ? getString2(R.string.title_my_favorite_hot_cup)
-                    : getString2(R.string.title_my_favorite_cup));
-            cupTitleText = getString2(recommend ? R.string.title_my_favorite_hot_cup
+            cupTitle.setText(recommend ? getString(R.string.title_my_favorite_hot_cup)
+                    : getString(R.string.title_my_favorite_cup));
+            cupTitleText = getString(recommend ? R.string.title_my_favorite_hot_cup
                     : R.string.title_my_favorite_cup);
         }
 
@@ -650,12 +649,12 @@ public class DynamicMainContract {
             // The banner is created once, because the ViewStub can only be inflated a single time.
             // Later calls only reapply the options.
             if (adBanner == null) {
-                adBanner = new AdvertiseBannerView(activity, (ViewStub) feedHeader.findViewById(R.id.main_ad));
+                adBanner = new AdvertiseBanner.AdvertiseBannerView(activity, (ViewStub) feedHeader.findViewById(R.id.main_ad));
             }
-            adBanner.getBannerOptions().setMode(2);
+            adBanner.getPresenter().loadAdvertise(2);
 
-            adBanner.setEventCategory("01_关注");
-            adBanner.setEventAction("轮播图");
+            adBanner.setCategory("01_关注");
+            adBanner.setLabel("轮播图");
         }
 
         @Override
@@ -691,7 +690,7 @@ public class DynamicMainContract {
                     guideAction.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            BangApplication.getInstance().launchActivity(activity, AddSeeUserInfoActivity.class);
+                            BangApplication.getInstance().openActivity(activity, AddSeeUserInfoActivity.class);
                             activity.trackEvent("01_关注", "新用户引导", "登录");
                         }
                     });
@@ -702,7 +701,7 @@ public class DynamicMainContract {
                     guideAction.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            BangApplication.getInstance().launchActivity(activity, BoundPhoneActivity.class);
+                            BangApplication.getInstance().openActivity(activity, BoundPhoneActivity.class);
                             activity.trackEvent("01_关注", "新用户引导", "手机号");
                         }
                     });
@@ -970,7 +969,7 @@ public class DynamicMainContract {
                             // Clearing only non-empty adapters skips a needless change
                             // notification. The same pattern is used for the other modules.
                             if (cupAdapter.getCount() > 0) {
-                                cupAdapter.clearData();
+                                cupAdapter.clear();
                             }
                         }
 
@@ -985,7 +984,7 @@ public class DynamicMainContract {
 
                                 view.setCupHeaderVisible(false);
                                 if (cupAdapter.getCount() > 0) {
-                                    cupAdapter.clearData();
+                                    cupAdapter.clear();
                                 }
                             } else {
                                 // Reports whether any cups came back, under analytics flag 5.
@@ -997,9 +996,9 @@ public class DynamicMainContract {
                                     view.setCupHeaderVisible(true);
                                     view.setCupTitle(result.meta.isRecommend);
                                     if (cupAdapter.getCount() > 0) {
-                                        cupAdapter.clearData();
+                                        cupAdapter.clear();
                                     }
-                                    cupAdapter.addData(result.cupList);
+                                    cupAdapter.addAll(result.cupList);
                                     // Stored after the adapter update. The more link and click
                                     // tracking read it to choose between the recommended and the
                                     // followed cup pages.
@@ -1007,7 +1006,7 @@ public class DynamicMainContract {
                                 } else {
                                     view.setCupHeaderVisible(false);
                                     if (cupAdapter.getCount() > 0) {
-                                        cupAdapter.clearData();
+                                        cupAdapter.clear();
                                     }
                                 }
                             }
@@ -1029,7 +1028,7 @@ public class DynamicMainContract {
                         public void onError(Throwable e) {
                             view.setMonthHeaderVisible(false);
                             if (monthAdapter.getCount() > 0) {
-                                monthAdapter.clearData();
+                                monthAdapter.clear();
                             }
                         }
 
@@ -1043,16 +1042,16 @@ public class DynamicMainContract {
                                     || result.attention.list.size() <= 0) {
                                 view.setMonthHeaderVisible(false);
                                 if (monthAdapter.getCount() > 0) {
-                                    monthAdapter.clearData();
+                                    monthAdapter.clear();
                                 }
                             } else {
                                 view.setMonthHeaderVisible(true);
                                 view.setMonthTitle(result.attention.topname);
                                 monthAdapter.setPageName(result.attention.topname);
                                 if (monthAdapter.getCount() > 0) {
-                                    monthAdapter.clearData();
+                                    monthAdapter.clear();
                                 }
-                                monthAdapter.addData(result.attention.list);
+                                monthAdapter.addAll(result.attention.list);
                             }
                         }
                     });
@@ -1072,7 +1071,7 @@ public class DynamicMainContract {
                         public void onError(Throwable e) {
                             view.setHotHeaderVisible(false);
                             if (hotAdapter.getCount() > 0) {
-                                hotAdapter.clearData();
+                                hotAdapter.clear();
                             }
                         }
 
@@ -1085,14 +1084,14 @@ public class DynamicMainContract {
                             if (result == null || result.hotInfos.size() <= 0) {
                                 view.setHotHeaderVisible(false);
                                 if (hotAdapter.getCount() > 0) {
-                                    hotAdapter.clearData();
+                                    hotAdapter.clear();
                                 }
                             } else {
                                 view.setHotHeaderVisible(true);
                                 if (hotAdapter.getCount() > 0) {
-                                    hotAdapter.clearData();
+                                    hotAdapter.clear();
                                 }
-                                hotAdapter.addData(result.hotInfos);
+                                hotAdapter.addAll(result.hotInfos);
                             }
                         }
                     });
@@ -1165,7 +1164,7 @@ public class DynamicMainContract {
                         public void onError(Throwable e) {
                             view.setCollegeHeaderVisible(false);
                             if (collegeAdapter.getCount() > 0) {
-                                collegeAdapter.clearData();
+                                collegeAdapter.clear();
                             }
                         }
 
@@ -1178,14 +1177,14 @@ public class DynamicMainContract {
                             if (result == null || result.list.size() <= 0) {
                                 view.setCollegeHeaderVisible(false);
                                 if (collegeAdapter.getCount() > 0) {
-                                    collegeAdapter.clearData();
+                                    collegeAdapter.clear();
                                 }
                             } else {
                                 view.setCollegeHeaderVisible(true);
                                 if (collegeAdapter.getCount() > 0) {
-                                    collegeAdapter.clearData();
+                                    collegeAdapter.clear();
                                 }
-                                collegeAdapter.addData(result.list);
+                                collegeAdapter.addAll(result.list);
                             }
                         }
                     });
@@ -1245,7 +1244,7 @@ public class DynamicMainContract {
             // The key is cachePrefix plus the flag, so with prefix "grid" flag "12" is stored
             // under "grid12". It lives in per-user preferences, which resetCache rebuilds for the
             // current uid.
-            prefsHelper.getPreferences().edit()
+            prefsHelper.getPrefs().edit()
                     .putLong(cachePrefix + flag, System.currentTimeMillis() / 1000L)
                     .apply();
         }
@@ -1254,7 +1253,7 @@ public class DynamicMainContract {
         @Override
         public boolean isFlagRead(String flag, long mark) {
             if (mark > 0L) {
-                long time = prefsHelper.getPreferences().getLong(cachePrefix + flag, 0L);
+                long time = prefsHelper.getPrefs().getLong(cachePrefix + flag, 0L);
                 // The flag counts as read only when it was marked after the module's update stamp.
                 // Both values are in seconds, since markFlagRead stores currentTimeMillis / 1000.
                 // For example, marked at 1000 with mark 900 gives read; a later update to 1100
@@ -1263,7 +1262,7 @@ public class DynamicMainContract {
             }
 
             // With no positive update stamp, any stored entry counts as read, whatever its time.
-            return prefsHelper.getPreferences().contains(cachePrefix + flag);
+            return prefsHelper.getPrefs().contains(cachePrefix + flag);
         }
 
         @Override

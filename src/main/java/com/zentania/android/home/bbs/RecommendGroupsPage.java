@@ -37,7 +37,6 @@ import com.zentania.android.base.legacy.LegacyPresenter;
 import com.zentania.android.base.legacy.LegacyPresenterView;
 import com.zentania.android.base.legacy.LegacyViewContract;
 import com.zentania.android.component.AdvertiseBanner;
-import com.zentania.android.component.AdvertiseBannerView;
 import com.zentania.android.component.titlebar.EmptyTitleBarListener;
 import com.zentania.android.component.titlebar.TitleBarView;
 import com.zentania.android.dynamic.DynamicContainer;
@@ -100,7 +99,7 @@ public class RecommendGroupsPage {
 
             // Logged-out users never start the loader, so the my-groups section stays hidden until
             // something calls loadMyGroups.
-            if (BangApplication.getInstance().getAccount().isLogin()) {
+            if (BangApplication.getInstance().getCurrentUser().isLogin()) {
                 loadMyGroups();
             } else {
                 view.setMyGroupsVisible(false);
@@ -175,7 +174,7 @@ public class RecommendGroupsPage {
             // The list is sorted in place, which only reorders the adapter's rows if getRooms
             // hands back the adapter's own list.
             List<XmppUserChatRooms.UserChatRoom> rooms = recommendAdapter.getRooms();
-            final String uid = BangApplication.getInstance().getAccount().uid;
+            final String uid = BangApplication.getInstance().getCurrentUser().uid;
             // Joined groups move ahead of others; the comparator returns 0 for equal status, and
             // Collections.sort is stable, so server order is kept within each group.
             Collections.sort(rooms, new Comparator<XmppUserChatRooms.UserChatRoom>() {
@@ -261,7 +260,7 @@ public class RecommendGroupsPage {
             String select = ChatContract.RoomTable.RoomColumn.UID.getName() + " = ? " +
                     " and " + ChatContract.RoomTable.RoomColumn.VISIBLE + " = 0 ";
             String[] selectArgs = new String[] {
-                    BangApplication.getInstance().getAccount().uid
+                    BangApplication.getInstance().getCurrentUser().uid
             };
 
             CursorLoader loader = new CursorLoader(activity, ChatContract.RoomTable.CONTENT_URI3,
@@ -395,7 +394,7 @@ public class RecommendGroupsPage {
         private TextView recommendTitle;
         private View recommendEmpty;
 
-        private AdvertiseBanner adView;
+        private AdvertiseBanner.AdvertiseBannerView adView;
 
         private boolean expanded = false;
 
@@ -491,11 +490,11 @@ public class RecommendGroupsPage {
             // The banner is built from the ViewStub once; after that each call only requests ads
             // again.
             if (adView == null) {
-                adView = new AdvertiseBannerView(activity,
+                adView = new AdvertiseBanner.AdvertiseBannerView(activity,
                         (ViewStub) headerView.findViewById(R.id.group_ad));
             }
 
-            adView.getPresenter().requestAds(12);
+            adView.getPresenter().loadAdvertise(12);
             adView.setCategory("02_社区");
             adView.setLabel("群_轮播图");
         }
@@ -575,7 +574,7 @@ public class RecommendGroupsPage {
             if(menuPopup == null){
                 View menuView = LayoutInflater.from(activity).inflate(
                         R.layout.layout_classroom_group_title_menu,null);
-                int margin = DensityUtil.dp2px(activity, 4);
+                int margin = DensityUtil.dipToPx(activity, 4);
                 menuPopup = new AnimatedPopupMenu(activity)
                         .setContentView(menuView)
                         .setStyle(1)

@@ -271,14 +271,14 @@ public class SchoolFeedContract {
         @Override
         public void showEmptyState(boolean empty, boolean has_followed_school) {
             if (has_followed_school) {
-                SpannableString spannable = new SpannableString(getString2(R.string.feed_school_empty_desc));
+                SpannableString spannable = new SpannableString(getString(R.string.feed_school_empty_desc));
                 // Characters 8 to 15 of the string resource are coloured. The resource must be at
                 // least 15 characters long, or setSpan throws.
                 spannable.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.text_C1)), 8, 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 emptyText.setText(spannable);
                 canOpenSchool = true;
             } else {
-                emptyText.setText(getString2(R.string.feed_school_empty_desc_no_go));
+                emptyText.setText(getString(R.string.feed_school_empty_desc_no_go));
                 canOpenSchool = false;
             }
 

@@ -41,7 +41,7 @@ import rx.schedulers.Schedulers;
 /**
  * 学堂
  */
-public class ClassRoomPresenter extends AbstractListPresenter<ClassRoomViewContract, ClassRoomAdapter, ClassRoomState>
+public class ClassRoomPresenter extends AbstractListPresenter<ClassRoomViewContract, ClassroomAdapter, ClassRoomState>
         implements ClassRoomPresenterContract {
     protected CompositeSubscription subscriptions;
     protected AdvertiseInteractor.Api advertiseInteractor;
@@ -76,7 +76,7 @@ public class ClassRoomPresenter extends AbstractListPresenter<ClassRoomViewContr
     public void getPresenter() {
         itemPresenter = new ClassRoomState();
         itemPresenter.setContext(host.getActivity());
-        adapter = new ClassRoomAdapter(host.getActivity(), null, itemPresenter);
+        adapter = new ClassroomAdapter(host.getActivity(), null, itemPresenter);
     }
 
     /**
@@ -170,7 +170,7 @@ public class ClassRoomPresenter extends AbstractListPresenter<ClassRoomViewContr
             }
             switch (event.type) {
                 case 1:
-                    if (!result.isNeedLogin || BangApplication.getInstance().getAppComponent().loginChecker.checkLogin(host.getActivity())) {
+                    if (!result.isNeedLogin || BangApplication.getInstance().getInteractors().loginChecker.checkLogin(host.getActivity())) {
                         new MyCourseListActivity.MyCourseListIntentBuilder(host.getActivity()).launch();
                     }
                     break;
@@ -227,7 +227,7 @@ public class ClassRoomPresenter extends AbstractListPresenter<ClassRoomViewContr
                 // Guest users get a login prompt instead of the browser; the analytics event is
                 // sent in both cases.
                 if (AppPreferences.getInstance(host.getActivity()).isYoukeUser()) {
-                    DialogUtils.showNoLoginDialog(host.getActivity(), host.getString3(R.string.info_see_user_no_login));
+                    DialogUtils.showNoLoginDialog(host.getActivity(), host.getString(R.string.info_see_user_no_login));
                 } else {
                     String url = (String) listItem.getData();
                     new BrowserActivity.BrowserIntentBuilder(host.getActivity(), url).launch();

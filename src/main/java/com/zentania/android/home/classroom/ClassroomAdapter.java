@@ -16,7 +16,7 @@ import java.util.List;
  * Classroom list adapter; types the base class does not handle are mapped to the classroom row
  * holders.
  */
-public class ClassroomAdapter extends MultiTypeAdapter {
+public class ClassroomAdapter extends MultiTypeAdapter<ClassRoomState> {
     public ClassroomAdapter(Context context, List<ListItem> items, ClassRoomState presenter) {
         super(context, items, presenter);
     }

@@ -61,7 +61,7 @@ public class NewReadViewHolder extends ItemViewHolder<ClassRoomState> {
         NewRead newRead = (NewRead) item.getData();
         if (newRead != null) {
             // The image is requested resized to 100dp wide; 0 is passed as the height.
-            String url = ApiUrls.resizeImageUrl(newRead.image, DensityUtil.dp2px(itemView.getContext(), 100), 0);
+            String url = ApiUrls.resizeImageUrl(newRead.image, DensityUtil.dipToPx(itemView.getContext(), 100), 0);
             ImageLoader.getInstance().displayImage(url, imageView, presenter.expertImageOptions);
             titleView.setText(newRead.title);
             viewsView.setText(String.valueOf(newRead.views));

@@ -73,8 +73,8 @@ public class ActivityFragment extends BaseFragment {
     }
 
     @Override
-    protected void onInitialize() {
-        super.onInitialize();
+    protected void start() {
+        super.start();
         // The sections must exist before onVisibleChanged, which uses them straight away.
         onLazyLoad();
         onVisibleChanged(true);
@@ -114,8 +114,8 @@ public class ActivityFragment extends BaseFragment {
     @Override
     public void onVisibleChanged(boolean visibled) {
         // The second argument selects the list: 1 for the company section, 0 for the new one.
-        companyActivitySection.getPresenter().loadActivities(visibled, 1);
-        newActivitySection.getPresenter().loadActivities(visibled, 0);
+        companyActivitySection.getPresenter().onTabSwitched(visibled, 1);
+        newActivitySection.getPresenter().onTabSwitched(visibled, 0);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

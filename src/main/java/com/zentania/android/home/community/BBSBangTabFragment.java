@@ -148,8 +148,8 @@ public class BBSBangTabFragment extends BaseFragment  implements ParamKeys {
     }
 
     @Override
-    protected void onInitialize() {
-        super.onInitialize();
+    protected void start() {
+        super.start();
         // Hidden until the first load ends, successfully or not, so the user never sees empty
         // lists.
         mScrollView.setVisibility(View.GONE);

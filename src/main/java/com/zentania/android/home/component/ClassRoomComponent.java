@@ -28,7 +28,7 @@ import com.weltario.bang.chat.ChatActivity;
 import com.weltario.bang.interactor.CourseInteractor;
 import com.weltario.bang.model.ViewFlowItem;
 import com.weltario.bang.mycenter.PersonalHomeActivity;
-import com.weltario.bang.util.Analytics;
+import com.weltario.bang.util.AnalyticsHelper;
 import com.weltario.bang.util.DensityUtil;
 import com.zentania.android.base.ImageOptionsProvider;
 import com.zentania.android.base.pullrefresh.BasePTRRecyclerMVPView;
@@ -73,7 +73,7 @@ import com.zentania.android.recyclerview.section.Sectionable;
 import com.zentania.android.ui.CourseAudioListActivity;
 import com.zentania.android.ui.CourseSignUpActivity;
 import com.zentania.android.ui.MyCourseListActivity;
-import com.zentania.android.util.AppUrls;
+import com.zentania.android.util.ApiUrls;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.daldaza.BaseActivity;
@@ -289,7 +289,7 @@ public class ClassRoomComponent {
                             clickBuilder.showComment = false;
                             clickBuilder.showTitle = false;
                             clickBuilder.start();
-                            Analytics.onEvent(view.getContext(), "03_学堂", "音频", "音频_" + data.id);
+                            AnalyticsHelper.trackEventWithContext(view.getContext(), "03_学堂", "音频", "音频_" + data.id);
                         }
                     }
                 }
@@ -347,14 +347,14 @@ public class ClassRoomComponent {
             mBanner.getViewPager().setOffscreenPageLimit(3);
             if (courses.size() > 1) {
                 // 设置两个item之间的间距
-                ((RelativeLayout.LayoutParams) mBanner.getViewPager().getLayoutParams()).setMargins(0, 0, DensityUtil.dip2px(mBanner.getContext(), 30), 0);
+                ((RelativeLayout.LayoutParams) mBanner.getViewPager().getLayoutParams()).setMargins(0, 0, DensityUtil.dipToPx(mBanner.getContext(), 30), 0);
             }
             // Height is the scaled image height plus 25dp for the text below. Side padding is 50
             // with several courses and 20 with one, matching LiveBannerHolder so the image fits
             // the banner.
             mBanner.getLayoutParams().height = DensityUtil.getScaleSize(540,
                     300, courses.size() > 1 ? 50 : 20, mBanner.getContext()).height +
-                    DensityUtil.dip2px(mBanner.getContext(), 25);
+                    DensityUtil.dipToPx(mBanner.getContext(), 25);
 
 
             mBanner.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator() {
@@ -526,7 +526,7 @@ public class ClassRoomComponent {
                             }
                         }
                     });
-            Analytics.onEvent("03_学堂", "近期直播", "课程_" + data.courseId);
+            AnalyticsHelper.trackEvent("03_学堂", "近期直播", "课程_" + data.courseId);
 
         }
     }
@@ -552,7 +552,7 @@ public class ClassRoomComponent {
                         if (item != null && item.data != null) {
                             String newReadId = String.valueOf(item.data.id);
                             new ClassAudioReadingActivity.IntentBuilder(v.getContext(), newReadId).start();
-                            Analytics.onEvent("03_学堂", "打开音阅台内容", "音阅_" + newReadId);
+                            AnalyticsHelper.trackEvent("03_学堂", "打开音阅台内容", "音阅_" + newReadId);
                         }
                     }
 
@@ -604,7 +604,7 @@ public class ClassRoomComponent {
                             clickBuilder.showComment = true;
                             clickBuilder.showTitle = false;
                             clickBuilder.start();
-                            Analytics.onEvent(v.getContext(), "03_学堂", "图文", "图文_" + data.id);
+                            AnalyticsHelper.trackEventWithContext(v.getContext(), "03_学堂", "图文", "图文_" + data.id);
                         }
                     }
 
@@ -654,7 +654,7 @@ public class ClassRoomComponent {
             iconsContainer.removeAllViews();
             IconItem iconItem = data.getIconData();
             if (iconItem != null) {
-                int margin = DensityUtil.dip2px(itemView.getContext(), 20);
+                int margin = DensityUtil.dipToPx(itemView.getContext(), 20);
                 for (int i = 0; i < iconItem.tabs.size(); i++) {
                     final TabIcon tab = iconItem.tabs.get(i);
                     View itemView = LayoutInflater.from(this.itemView.getContext()).inflate(
@@ -782,7 +782,7 @@ public class ClassRoomComponent {
                                         Integer.valueOf(data.id));
                                 clickBuilder.start();
                             }
-                            Analytics.onEvent(view.getContext(), "03_学堂", "录播视频课", "录播课_" + data.id);
+                            AnalyticsHelper.trackEventWithContext(view.getContext(), "03_学堂", "录播视频课", "录播课_" + data.id);
                         }
                     }
                 }
@@ -841,7 +841,7 @@ public class ClassRoomComponent {
                             clickBuilder.showTitle = false;
                             clickBuilder.showComment = true;
                             clickBuilder.start();
-                            Analytics.onEvent(v.getContext(), "03_学堂", "专家问答", "专家问答_" + data.id);
+                            AnalyticsHelper.trackEventWithContext(v.getContext(), "03_学堂", "专家问答", "专家问答_" + data.id);
                         }
                     }
 
@@ -1156,7 +1156,7 @@ public class ClassRoomComponent {
                     } else if (data.type.equals(NEW_READ_TYPE)) {
 
                         new CourseAudioListActivity.IntentBuilder(host.getContext()).start();
-                        Analytics.onEvent("03_学堂", "音阅台列表", "");
+                        AnalyticsHelper.trackEvent("03_学堂", "音阅台列表", "");
                     } else {
                         ClassRoomBrowserActivity.IntentBuilder clickBuilder = new ClassRoomBrowserActivity.IntentBuilder(host.getContext(), data.url);
                         clickBuilder.title = data.title;
@@ -1172,13 +1172,13 @@ public class ClassRoomComponent {
 
         protected void trackSection(Context context, String type) {
             if ("sccourse".equals(type)) {
-                Analytics.onEvent(context, "03_学堂", "录播视频课列表", "");
+                AnalyticsHelper.trackEventWithContext(context, "03_学堂", "录播视频课列表", "");
             } else if ("daily".equals(type)) {
-                Analytics.onEvent(context, "03_学堂", "图文列表", "");
+                AnalyticsHelper.trackEventWithContext(context, "03_学堂", "图文列表", "");
             } else if ("audio".equals(type)) {
-                Analytics.onEvent(context, "03_学堂", "音频列表", "");
+                AnalyticsHelper.trackEventWithContext(context, "03_学堂", "音频列表", "");
             } else if ("qa".equals(type)) {
-                Analytics.onEvent(context, "03_学堂", "专家问答列表", "");
+                AnalyticsHelper.trackEventWithContext(context, "03_学堂", "专家问答列表", "");
             }
 
         }

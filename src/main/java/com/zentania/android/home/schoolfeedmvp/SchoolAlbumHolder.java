@@ -91,11 +91,11 @@ public class SchoolAlbumHolder extends ItemViewHolder<SchoolFeedViewConfig> {
 
             mPhotoDesc.setText(message.object.title);
 
-            int screenWidth = BangApplication.getInstance().getScreenInfo().screenWidth;
+            int screenWidth = BangApplication.getInstance().getDisplayInfo().screenWidth;
             // The photo spans the screen width less 30dp of margin on each side, at a 4:3 ratio.
             // For example, a 1080px width at 3x density gives 900x675.
             int imageWidth = screenWidth -
-                    DensityUtil.dpToPx(presenter.activity, 30 * 2);
+                    DensityUtil.dipToPx(presenter.activity, 30 * 2);
             int imageHeight = imageWidth * 3 / 4;
             ViewGroup.LayoutParams layoutParams = mAlbumPhoto.getLayoutParams();
             layoutParams.width = imageWidth;

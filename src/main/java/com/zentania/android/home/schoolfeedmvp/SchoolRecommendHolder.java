@@ -67,7 +67,7 @@ public class SchoolRecommendHolder extends ItemViewHolder<SchoolFeedViewConfig> 
                     recommend.logo_url, avatar, presenter.schoolAvatarOptions);
             name.setText(recommend.name);
             // float_level is turned into the star level the rating view expects before it is set.
-            star.setLevel(DensityUtil.toStarLevel(recommend.float_level));
+            star.setRating(DensityUtil.convert(recommend.float_level));
             // Zero or negative vote counts hide the label completely.
             if (recommend.votes > 0) {
                 vote.setVisibility(View.VISIBLE);
@@ -112,7 +112,7 @@ public class SchoolRecommendHolder extends ItemViewHolder<SchoolFeedViewConfig> 
      * always dismissed. The button changes only when state == 1.
      */
     private void follow(int schoolId) {
-        presenter.schoolInteractor.followSchool(schoolId)
+        presenter.schoolInteractor.followSchoolObservable(schoolId)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .unsubscribeOn(rx.schedulers.Schedulers.io())
@@ -160,7 +160,7 @@ public class SchoolRecommendHolder extends ItemViewHolder<SchoolFeedViewConfig> 
      * is successful.
      */
     private void unfollow(int schoolId) {
-        presenter.schoolInteractor.unfollowSchool(schoolId)
+        presenter.schoolInteractor.unfollowSchoolObservable(schoolId)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .unsubscribeOn(rx.schedulers.Schedulers.io())

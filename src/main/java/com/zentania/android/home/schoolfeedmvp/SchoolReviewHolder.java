@@ -78,7 +78,7 @@ public class SchoolReviewHolder extends ItemViewHolder<SchoolFeedViewConfig> {
             mReviewContent.setText(feedItem.object.title);
             // level goes to the rating view unchanged, unlike the recommend row, which converts
             // float_level first.
-            mReviewStars.setLevel(feedItem.object.level);
+            mReviewStars.setRating(feedItem.object.level);
             mAuthorName.setText(presenter.activity.getString(R.string.thread_from, "口碑点评"));
             // The like label is hidden at 0 but its text is still updated.
             mPraiseCount.setVisibility(feedItem.object.likes > 0 ? View.VISIBLE : View.GONE);

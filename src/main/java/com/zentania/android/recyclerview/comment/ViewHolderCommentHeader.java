@@ -92,7 +92,7 @@ public class ViewHolderCommentHeader<DT extends CommentHeaderItem, PM extends Co
                 // set short divider
                 shortDivider.setVisibility(View.VISIBLE);
                 // set floor text
-                floor.setText(environment.getResources().getString(R.string.pattern_floor_num, headerInfo.floorNum));
+                floor.setText(itemView.getResources().getString(R.string.pattern_floor_num, headerInfo.floorNum));
                 // set avatar image view
                 int avatarSize = environment.getAvatarSize();
                 DisplayImageOptions avatarOptions = environment.getAvatarOptions();

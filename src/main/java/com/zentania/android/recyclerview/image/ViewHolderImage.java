@@ -96,8 +96,8 @@ public class ViewHolderImage<DT extends ImageProvider, PM extends ImageOptionsPr
                 // parent throws ClassCastException.
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) imageView.getLayoutParams();
 
-                int screenWidth = BangApplication.getInstance().getDeviceInfo().screenWidth;
-                int screenHeight = BangApplication.getInstance().getDeviceInfo().screenHeight;
+                int screenWidth = BangApplication.getInstance().getDisplayInfo().screenWidth;
+                int screenHeight = BangApplication.getInstance().getDisplayInfo().screenHeight;
                 // The width fills the screen minus the style's horizontal padding and margins.
                 params.width = screenWidth - style.paddingLeft - style.paddingRight - style.marginLeft - style.marginRight;
                 // Images more than three times wider than the view keep their own height and are

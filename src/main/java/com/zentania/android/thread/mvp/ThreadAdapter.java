@@ -9,16 +9,16 @@ import com.zentania.android.base.MultiTypeAdapter;
 import com.zentania.android.base2.ItemViewHolder;
 import com.zentania.android.base2.ListItem;
 
-public class ThreadAdapter extends MultiTypeAdapter<ThreadViewConfig, ListItem> {
+public class ThreadAdapter extends MultiTypeAdapter<ThreadViewConfig> {
 
     public ThreadAdapter(Context context, List<ListItem> data, ThreadViewConfig presenter) {
         super(context, data, presenter);
     }
 
     @Override
-    public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         // The base adapter gets first choice; only view types it leaves unhandled are built here.
-        ItemViewHolder viewHolder = super.onCreateViewHolder(parent, viewType);
+        ItemViewHolder viewHolder = super.createItemViewHolder(parent, viewType);
         if (viewHolder == null) {
             if (viewType == ViewHolderThreadHeader.viewType) {
                 viewHolder = ViewHolderThreadHeader.create(inflater, parent, presenter);
@@ -30,5 +30,11 @@ public class ThreadAdapter extends MultiTypeAdapter<ThreadViewConfig, ListItem> 
         }
         // An unknown view type still returns null.
         return viewHolder;
+    }
+
+    /** Replaces the row config; rows already shown are bound again with it. */
+    public void setPresenter(ThreadViewConfig presenter) {
+        this.presenter = presenter;
+        notifyDataSetChanged();
     }
 }

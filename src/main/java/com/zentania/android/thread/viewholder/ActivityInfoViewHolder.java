@@ -115,7 +115,7 @@ public class ActivityInfoViewHolder extends ContentViewHolder implements View.On
                 // May be null if the holder was rebound to content that has no activity info.
                 ActivityInfoData data = currentContent.getActivityInfoData();
                 if (data != null) {
-                    MapNavigator.navigateTo(widget.getContext(), data.address);
+                    MapNavigator.navigateTo(widget.getContext(), data.place);
                 }
             }
         };
@@ -137,10 +137,10 @@ public class ActivityInfoViewHolder extends ContentViewHolder implements View.On
         ActivityInfoData data = currentContent.getActivityInfoData();
 
         threadFrom.setText(resourceHolder.resources.getString(R.string.thread_from, data.forumName));
-        threadCommentCount.setText(String.valueOf(data.replyCount));
+        threadCommentCount.setText(String.valueOf(data.replyNumber));
 
-        name.setText(data.authorName);
-        title.setText(data.title);
+        name.setText(data.author);
+        title.setText(data.subject);
 
         // The activity post is always shown as floor 1.
         floor.setText(floor.getResources().getString(R.string.pattern_floor_num, 1));
@@ -151,10 +151,10 @@ public class ActivityInfoViewHolder extends ContentViewHolder implements View.On
 
         if (TextUtils.isEmpty(data.avatarUrl)) {
             // Writes the generated URL back into the data, so later binds reuse it.
-            data.avatarUrl = AvatarUtils.getAvatarUrl(data.authorId, avatarSize);
+            data.avatarUrl = AvatarUtils.formatSize(data.authorId, avatarSize);
         }
         ImageCacheLoader.display(data.avatarUrl, avatar, resourceHolder.avatarOptions);
-        ViewBadgeHelper.setIdentityBadge(userRole, data.userRole);
+        ViewBadgeHelper.setIdentityBadge(userRole, data.identity);
 
         title.setTextSize(resourceHolder.textSizeConfig.threadTitleTextSize);
     }
@@ -162,20 +162,20 @@ public class ActivityInfoViewHolder extends ContentViewHolder implements View.On
     public void bindStatus() {
         ActivityInfoData data = currentContent.getActivityInfoData();
         if (data != null) {
-            // Throws NumberFormatException if imageId is null or not numeric.
-            String imagePath = ImageUrlHelper.formatRange(Long.parseLong(data.imageId), data.imageKey, resourceHolder.imageSpec);
-            mStatusImage.setVisibility(data.showStatus ? View.VISIBLE : View.GONE);
+            // Throws NumberFormatException if threadId is null or not numeric.
+            String imagePath = ImageUrlHelper.formatRange(Long.parseLong(data.threadId), data.fileId, resourceHolder.maxImageWidth);
+            mStatusImage.setVisibility(data.ended ? View.VISIBLE : View.GONE);
 
-            if (data.signUpStatusRes == 0) {
+            if (data.statusDrawable == 0) {
                 mSignUpStatus.setVisibility(View.GONE);
             } else {
                 mSignUpStatus.setVisibility(View.VISIBLE);
-                mSignUpStatus.setImageResource(data.signUpStatusRes);
+                mSignUpStatus.setImageResource(data.statusDrawable);
             }
 
             // Image fills the screen width less margins, at a 25:14 ratio; for example 1000 px
             // wide gives 560 px high.
-            int imageWidth = BangApplication.getInstance().getScreenInfo().screenWidth - resourceHolder.resources.getDimensionPixelSize(R.dimen.activity_thread_activity_image_margin);
+            int imageWidth = BangApplication.getInstance().getDisplayInfo().screenWidth - resourceHolder.resources.getDimensionPixelSize(R.dimen.activity_thread_activity_image_margin);
             int imageHeight = imageWidth * 14 / 25;
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mActivityImage.getLayoutParams();
             layoutParams.width = imageWidth;
@@ -191,7 +191,7 @@ public class ActivityInfoViewHolder extends ContentViewHolder implements View.On
 
         // An empty or null description gives an empty string here, which skips the recoloring
         // below.
-        String text = buildContentHtml(data.description);
+        String text = buildContentHtml(data.summary);
         if (!TextUtils.isEmpty(text)) {
             // recolor every font tag to orange
             String regex = "<font color=([\\s\\S]*?)>";
@@ -205,10 +205,10 @@ public class ActivityInfoViewHolder extends ContentViewHolder implements View.On
             }
         }
 
-        if (!TextUtils.isEmpty(data.address)) {
+        if (!TextUtils.isEmpty(data.place)) {
             // Dropping "</ul>" lets the address line follow the list items. The text is read even
             // when empty, because buildContentHtml never returns null.
-            String address = text.replaceAll("</ul>", "") + resourceHolder.resources.getString(R.string.activity_address_info, data.address);
+            String address = text.replaceAll("</ul>", "") + resourceHolder.resources.getString(R.string.activity_address_info, data.place);
             text = address;
         }
 

@@ -186,7 +186,7 @@ public class FooterViewHolder extends ContentViewHolder {
     private void togglePraise() {
         final Context context = itemView.getContext();
         final ThreadContent threadContent =  currentContent.getThreadContent();
-        if(!DensityUtil.isNetworkAvailable(context)){
+        if(!DensityUtil.isNetworkConnected(context)){
             Toast.makeText(context,R.string.tips_no_network, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -292,7 +292,7 @@ public class FooterViewHolder extends ContentViewHolder {
             // The popup is placed at the anchor's screen position, moved up by the GIF height and
             // back down by the anchor height minus 5dp.
             popupWindow.showAtLocation(imagePraise,
-                    Gravity.NO_GRAVITY, location[0], location[1] - gifDrawable.getMinimumHeight() + anchor.getHeight() - DensityUtil.dip2px(itemView.getContext(), 5));
+                    Gravity.NO_GRAVITY, location[0], location[1] - gifDrawable.getMinimumHeight() + anchor.getHeight() - DensityUtil.dipToPx(itemView.getContext(), 5));
 
             // The popup is dismissed after 500 ms, whether or not the GIF has finished.
             Handler handler = new Handler();

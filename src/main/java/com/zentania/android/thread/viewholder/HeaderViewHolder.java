@@ -81,7 +81,7 @@ public class HeaderViewHolder extends ContentViewHolder {
 
         // 加载头像
         name.setText(headerData.author);
-        String avatarUrl = AvatarUtils.getAvatarUrl(headerData.authorId, avatarSize);
+        String avatarUrl = AvatarUtils.formatSize(headerData.authorId, avatarSize);
         ImageCacheLoader.display(avatarUrl, avatar, this.resourceHolder.avatarOptions);
 
         time.setText(headerData.dateline);

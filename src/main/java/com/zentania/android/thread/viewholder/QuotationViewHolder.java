@@ -32,7 +32,7 @@ public class QuotationViewHolder extends ContentViewHolder {
         applyPadding(message.floor);
         quote.setTextSize(resourceHolder.textSizeConfig.threadQuoteTextSize);
         try {
-            resourceHolder.thread.renderContent(itemView.getContext(), quote, message.content);
+            resourceHolder.thread.render(itemView.getContext(), quote, message.content);
         } catch (JSONException e) {
             e.printStackTrace();
         }

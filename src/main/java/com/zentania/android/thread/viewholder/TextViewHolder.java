@@ -38,7 +38,7 @@ public class TextViewHolder extends ContentViewHolder {
         // changed in place.
         message.content = message.content.replaceAll("(\r\n){3,}", "\r\n\r\n").replaceAll("\n{2,}", "\n");
         try {
-            resourceHolder.thread.renderContent(itemView.getContext(), content, message.content);
+            resourceHolder.thread.render(itemView.getContext(), content, message.content);
         } catch (JSONException e) {
             e.printStackTrace();
         }

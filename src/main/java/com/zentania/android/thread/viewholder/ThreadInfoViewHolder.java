@@ -96,7 +96,7 @@ public class ThreadInfoViewHolder extends ContentViewHolder implements View.OnCl
         // Fills a missing avatar URL once and stores it on the data, so later binds of the same
         // item skip this.
         if (TextUtils.isEmpty(infoData.avatarUrl)) {
-            infoData.avatarUrl = AvatarUtils.getAvatarUrl(infoData.authorId, floorIndex);
+            infoData.avatarUrl = AvatarUtils.formatSize(infoData.authorId, floorIndex);
         }
         ImageCacheLoader.display(infoData.avatarUrl, avatar, resourceHolder.avatarOptions);
 

@@ -18,6 +18,7 @@ public class ViewHolderContext {
     public DisplayImageOptions avatarOptions;
     public DisplayImageOptions defaultImageOptions;
     public DisplayImageOptions contentImageOptions;
+    public DisplayImageOptions activityImageOptions;
     public TextSizeItem textSizeConfig;
     public ThreadContentParser thread;
 

@@ -33,13 +33,7 @@ public class BaseDialog extends MaterialDialog {
 
         @UiThread
         @Override
-        public MaterialDialog h() {
-            return build();
-        }
-
-        @UiThread
-        @Override
-        public MaterialDialog i() {
+        public MaterialDialog show() {
             return buildAndShow();
         }
 

@@ -57,7 +57,7 @@ public class GifSendOperation implements ParamKeys, RequestService.Operation {
             );
             Gson gson = BangApplication.getInstance().getGson();
             String text = gson.toJson(messageBody);
-            String xml = ChatHelper.buildGroupMessage(text, roomJid, imJid);
+            org.jivesoftware.smack.packet.Message xml = ChatHelper.buildGroupMessage(text, roomJid, imJid);
             // The stored record is built from both the group-message xml and the raw json body.
             XmppRoomChatInfo chatRoomInfo = XmppRoomChatInfo.makeSendMessage(userId, xml, text, gson);
 

@@ -83,7 +83,7 @@ public class ImageSendOperation implements ParamKeys, RequestService.Operation {
                 String text = gson.toJson(messageBody);
                 String roomJid = request.getString("com.weltario.bang.extra.text_roomJId");
                 roomId = roomJid.split("@")[0];
-                String xml = ChatHelper.buildGroupMessage(text, roomJid, imJid);
+                org.jivesoftware.smack.packet.Message xml = ChatHelper.buildGroupMessage(text, roomJid, imJid);
                 XmppRoomChatInfo chatRoomInfo = XmppRoomChatInfo.makeSendMessage(userId, xml, text, gson);
 
                 uri = ChatDbHelper.MessageHelper.insertMessage(context, chatRoomInfo);
@@ -101,7 +101,7 @@ public class ImageSendOperation implements ParamKeys, RequestService.Operation {
             long sleep = 1500;
             // When offline, waits 1.5 seconds, marks the row as upload failed and returns. The
             // finally block still posts a sync event.
-            if (!BangApplication.getInstance().isConnected()) {
+            if (!BangApplication.getInstance().isNetworkAvailable()) {
                 Thread.sleep(sleep);
                 ChatDbHelper.MessageHelper.markUploadFailed(context, uri);
                 return null;
@@ -131,7 +131,7 @@ public class ImageSendOperation implements ParamKeys, RequestService.Operation {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.verbose(TAG, "   ----居然报错----  ", e);
+            Logger.verbose(TAG, "   ----居然报错----  " + e);
         } finally {
             // Always posts a sync event for the uri so the message list refreshes, whichever
             // branch ran.

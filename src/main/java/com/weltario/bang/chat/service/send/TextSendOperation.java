@@ -76,7 +76,7 @@ public class TextSendOperation implements ParamKeys, RequestService.Operation {
             );
             Gson gson = BangApplication.getInstance().getGson();
             String text = gson.toJson(messageBody);
-            String xml = ChatHelper.buildGroupMessage(text, roomJid, imJid);
+            org.jivesoftware.smack.packet.Message xml = ChatHelper.buildGroupMessage(text, roomJid, imJid);
             chatRoomInfo = XmppRoomChatInfo.makeSendMessage(userId, xml, text, gson);
 
             Uri uri = ChatDbHelper.MessageHelper.insertMessage(context, chatRoomInfo);

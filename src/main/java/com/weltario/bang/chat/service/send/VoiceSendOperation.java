@@ -80,7 +80,7 @@ public class VoiceSendOperation implements ParamKeys, RequestService.Operation {
                 String text = gson.toJson(messageBody);
                 String roomJid1 = roomJid;
                 roomId = roomJid1.split("@")[0];
-                String xml = ChatHelper.buildGroupMessage(text, roomJid, imJid);
+                org.jivesoftware.smack.packet.Message xml = ChatHelper.buildGroupMessage(text, roomJid, imJid);
                 XmppRoomChatInfo chatRoomInfo = XmppRoomChatInfo.makeSendMessage(userId, xml, text, gson);
 
                 uri = ChatDbHelper.MessageHelper.insertMessage(context, chatRoomInfo);
@@ -99,7 +99,7 @@ public class VoiceSendOperation implements ParamKeys, RequestService.Operation {
             long sleep = 1500;
             // When offline, waits 1.5 seconds, then marks the row as upload failed and returns.
             // The finally block still posts a sync event.
-            if (!BangApplication.getInstance().isConnected()) {
+            if (!BangApplication.getInstance().isNetworkAvailable()) {
                 Thread.sleep(sleep);
                 ChatDbHelper.MessageHelper.markUploadFailed(context, uri);
                 return null;

@@ -34,8 +34,8 @@ public class ChatViewHolder extends ItemViewHolder
 
         ItemStyle itemStyle = null;
 
-        if ( config != null && config.listener != null )
-            itemStyle = config.listener.getItemStyle();
+        if ( config != null && config.style != null )
+            itemStyle = config.style.getRecyclerHelper();
 
         if ( itemStyle != null )
             applyLayoutParams( itemView, itemStyle );
@@ -43,8 +43,8 @@ public class ChatViewHolder extends ItemViewHolder
 
     protected AvatarConfig currentChatItem()
     {
-        // The provider must be a ChatHolderProvider or this cast throws ClassCastException.
-        ChatHolderProvider itemProvider = ( ChatHolderProvider ) presenter.getProvider();
+        // The item presenter provides the avatar settings when it is a ChatHolderProvider.
+        ChatHolderProvider itemProvider = presenter instanceof ChatHolderProvider ? ( ChatHolderProvider ) presenter : null;
 
         AvatarConfig config = null;
 

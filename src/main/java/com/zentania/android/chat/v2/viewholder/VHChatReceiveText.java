@@ -41,7 +41,7 @@ public class VHChatReceiveText extends ChatViewHolder
         // The base call must run first because it sets boundItem, which is read just below.
         super.bindItem( position , item );
 
-        ChatMessageV2 message = ( ChatMessageV2 ) boundItem.getData();
+        ChatMessageV2 message = ( ChatMessageV2 ) item.getData();
 
         // A null data object leaves the previous row's views unchanged when the holder is reused.
         if ( message != null )

@@ -35,10 +35,10 @@ public class VHChatSendText extends ChatViewHolder
     @Override
     public void bindItem( int position , ListItem item )
     {
-        // Must run first so boundItem is set before it is read.
+        // Must run first so item is set before it is read.
         super.bindItem( position , item );
 
-        ChatMessageV2 message = ( ChatMessageV2 ) boundItem.getData();
+        ChatMessageV2 message = ( ChatMessageV2 ) item.getData();
 
 
         // A null data object leaves the recycled row showing its previous text and avatar.

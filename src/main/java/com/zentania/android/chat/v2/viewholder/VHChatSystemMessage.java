@@ -31,10 +31,10 @@ public class VHChatSystemMessage extends ChatViewHolder
     @Override
     public void bindItem( int position , ListItem item )
     {
-        // Must run first so boundItem is set before reading it.
+        // Must run first so item is set before reading it.
         super.bindItem( position , item );
 
-        ChatMessageV2 message = ( ChatMessageV2 ) boundItem.getData();
+        ChatMessageV2 message = ( ChatMessageV2 ) item.getData();
 
         // Displays the showTime text, so this holder serves the time rows built from messages with
         // a showTime.

@@ -15,10 +15,10 @@ import com.weltario.bang.school.SchoolAlbumActivity;
 import com.weltario.bang.school.SchoolAlbumViewActivity;
 import com.weltario.bang.school.SchoolDetailActivity;
 import com.weltario.bang.school.model.SchoolAlbumResult;
-import com.weltario.bang.util.Analytics;
+import com.weltario.bang.util.AnalyticsHelper;
 import com.weltario.bang.util.DensityUtil;
-import com.weltario.bang.util.ImageUrlBuilder;
-import com.zentania.android.base.config.HolderConfig;
+import com.weltario.bang.util.ImageUrlHelper;
+import com.zentania.android.base.holder.HolderConfig;
 import com.zentania.android.home.main.HomeItem;
 import com.zentania.android.home.model.FeedResult;
 import com.zentania.android.recyclerview.BaseViewHolder;
@@ -65,39 +65,39 @@ public class FeedAlbumHolder extends BaseViewHolder<HomeItem, HolderConfig> {
 			public void onClick(View view) {
 				// Reads the item bound at click time, so a recycled holder opens whatever it
 				// currently shows.
-				FeedResult.FeedItem feedData = item.getFeedData();
+				FeedResult.FeedItem feedData = data.getFeedData();
 				if (feedData != null) {
 					// feedData.actor must be non-null here and in the other click handlers, or the
 					// click throws.
-					new SchoolAlbumActivity.SchoolAlbumIntentBuilder(view.getContext(), feedData.actor.id).start();
+					new SchoolAlbumActivity.SchoolAlbumLauncher(view.getContext(), feedData.actor.id).launch();
 
 					// 统计 - 目标校
-					Analytics.trackEvent(view.getContext(), "01_关注", "目标校", "目标校_相片_" + feedData.object.id);
+					AnalyticsHelper.trackEventWithContext(view.getContext(), "01_关注", "目标校", "目标校_相片_" + feedData.object.id);
 				}
 			}
 		});
 		schoolAvatar.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				FeedResult.FeedItem feedData = item.getFeedData();
+				FeedResult.FeedItem feedData = data.getFeedData();
 				if (feedData != null) {
-					new SchoolDetailActivity.SchoolDetailIntentBuilder(view.getContext(), feedData.actor.id).start();
+					new SchoolDetailActivity.SchoolDetailLauncher(view.getContext(), feedData.actor.id).launch();
 				}
 			}
 		});
 		schoolName.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				FeedResult.FeedItem feedData = item.getFeedData();
+				FeedResult.FeedItem feedData = data.getFeedData();
 				if (feedData != null) {
-					new SchoolDetailActivity.SchoolDetailIntentBuilder(view.getContext(), feedData.actor.id).start();
+					new SchoolDetailActivity.SchoolDetailLauncher(view.getContext(), feedData.actor.id).launch();
 				}
 			}
 		});
 		albumPhoto.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				FeedResult.FeedItem feedData = item.getFeedData();
+				FeedResult.FeedItem feedData = data.getFeedData();
 				if (feedData != null) {
 					// Cleared first so the viewer gets exactly one photo at index 0 and nothing
 					// from an earlier click.
@@ -108,7 +108,7 @@ public class FeedAlbumHolder extends BaseViewHolder<HomeItem, HolderConfig> {
 					photo.message = feedData.object.title;
 					photoList.add(photo);
 
-					new SchoolAlbumViewActivity.SchoolAlbumViewIntentBuilder(view.getContext(), feedData.object.thread_id, photoList, 0).start();
+					new SchoolAlbumViewActivity.SchoolAlbumViewLauncher(view.getContext(), feedData.object.thread_id, photoList, 0).launch();
 				}
 			}
 		});
@@ -138,7 +138,7 @@ public class FeedAlbumHolder extends BaseViewHolder<HomeItem, HolderConfig> {
 
 			// Photo spans the screen width less 60dp and keeps a 4:3 ratio, e.g. 1080px wide less
 			// 180px (60dp at 3x) gives 900x675.
-			int photoWidth = BangApplication.getInstance().getScreen().widthPixels - DensityUtil.dpToPx(itemView.getContext(), 60);
+			int photoWidth = BangApplication.getInstance().getDisplayInfo().screenWidth - DensityUtil.dipToPx(itemView.getContext(), 60);
 			ViewGroup.LayoutParams params = albumPhoto.getLayoutParams();
 			int photoHeight = photoWidth * 3 / 4;
 			// The layout params are changed in place, with no requestLayout call, so the new size
@@ -146,7 +146,7 @@ public class FeedAlbumHolder extends BaseViewHolder<HomeItem, HolderConfig> {
 			params.width = photoWidth;
 			params.height = photoHeight;
 			// The URL is built for the exact pixel size so the served image matches the view.
-			String url = ImageUrlBuilder.build(feedData.object.thread_id, feedData.object.image_id, photoWidth, photoHeight);
+			String url = ImageUrlHelper.formatRangeWithStyle(feedData.object.thread_id, feedData.object.image_id, photoWidth, photoHeight);
 
 			ImageLoader.getInstance().displayImage(url, albumPhoto, config.photoOptions);
 

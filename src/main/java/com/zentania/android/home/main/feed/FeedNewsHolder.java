@@ -12,9 +12,9 @@ import butterknife.ButterKnife;
 import com.weltario.bang.R;
 import com.weltario.bang.school.SchoolDetailActivity;
 import com.weltario.bang.school.SchoolNewsDetailsActivity;
-import com.weltario.bang.util.Analytics;
-import com.weltario.bang.util.ScreenUtil;
-import com.zentania.android.base.config.HolderConfig;
+import com.weltario.bang.util.AnalyticsHelper;
+import com.weltario.bang.util.CommonUtil;
+import com.zentania.android.base.holder.HolderConfig;
 import com.zentania.android.home.main.HomeItem;
 import com.zentania.android.home.model.FeedResult;
 import com.zentania.android.recyclerview.BaseViewHolder;
@@ -51,31 +51,31 @@ public class FeedNewsHolder extends BaseViewHolder<HomeItem, HolderConfig> {
 			public void onClick(View view) {
 				// The item is read at click time, so after recycling the click follows the row's
 				// current item.
-				FeedResult.FeedItem feedData = item.getFeedData();
+				FeedResult.FeedItem feedData = data.getFeedData();
 				if (feedData != null) {
 					// 32dp is converted to pixels before it is passed to the details screen.
-					new SchoolNewsDetailsActivity.SchoolNewsDetailsIntentBuilder(view.getContext(), feedData.object.id, ScreenUtil.dpToPx(32)).start();
+					new SchoolNewsDetailsActivity.SchoolNewsDetailsLauncher(view.getContext(), feedData.object.id, CommonUtil.randomAlphanumeric(32)).launch();
 					
 					// 统计 - 目标校
-					Analytics.trackEvent(view.getContext(), "01_关注", "目标校", "目标校_新闻_" + feedData.object.id);
+					AnalyticsHelper.trackEventWithContext(view.getContext(), "01_关注", "目标校", "目标校_新闻_" + feedData.object.id);
 				}
 			}
 		});
 		schoolAvatar.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				FeedResult.FeedItem feedData = item.getFeedData();
+				FeedResult.FeedItem feedData = data.getFeedData();
 				if (feedData != null) {
-					new SchoolDetailActivity.SchoolDetailIntentBuilder(view.getContext(), feedData.actor.id).start();
+					new SchoolDetailActivity.SchoolDetailLauncher(view.getContext(), feedData.actor.id).launch();
 				}
 			}
 		});
 		schoolName.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				FeedResult.FeedItem feedData = item.getFeedData();
+				FeedResult.FeedItem feedData = data.getFeedData();
 				if (feedData != null) {
-					new SchoolDetailActivity.SchoolDetailIntentBuilder(view.getContext(), feedData.actor.id).start();
+					new SchoolDetailActivity.SchoolDetailLauncher(view.getContext(), feedData.actor.id).launch();
 				}
 			}
 		});

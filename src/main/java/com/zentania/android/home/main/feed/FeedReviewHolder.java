@@ -12,8 +12,8 @@ import butterknife.ButterKnife;
 import com.weltario.bang.R;
 import com.weltario.bang.school.SchoolDetailActivity;
 import com.weltario.bang.school.SchoolReputationActivity;
-import com.weltario.bang.util.Analytics;
-import com.zentania.android.base.config.HolderConfig;
+import com.weltario.bang.util.AnalyticsHelper;
+import com.zentania.android.base.holder.HolderConfig;
 import com.zentania.android.home.main.HomeItem;
 import com.zentania.android.home.model.FeedResult;
 import com.zentania.android.recyclerview.BaseViewHolder;
@@ -53,32 +53,32 @@ public class FeedReviewHolder extends BaseViewHolder<HomeItem, HolderConfig> {
 			public void onClick(View view) {
 				// Uses the item bound when the click happens, so a recycled row follows its
 				// current review.
-				FeedResult.FeedItem feedData = item.getFeedData();
+				FeedResult.FeedItem feedData = data.getFeedData();
 				if (feedData != null) {
 					// Opens by school id (actor), while the analytics label uses the review's
 					// object id.
-					new SchoolReputationActivity.SchoolReputationIntentBuilder(view.getContext(), feedData.actor.id).start();
+					new SchoolReputationActivity.SchoolReputationLauncher(view.getContext(), feedData.actor.id).launch();
 
 					// 统计 - 目标校
-					Analytics.trackEvent(view.getContext(), "01_关注", "目标校", "目标校_口碑_" + feedData.object.id);
+					AnalyticsHelper.trackEventWithContext(view.getContext(), "01_关注", "目标校", "目标校_口碑_" + feedData.object.id);
 				}
 			}
 		});
 		schoolAvatar.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				FeedResult.FeedItem feedData = item.getFeedData();
+				FeedResult.FeedItem feedData = data.getFeedData();
 				if (feedData != null) {
-					new SchoolDetailActivity.SchoolDetailIntentBuilder(view.getContext(), feedData.actor.id).start();
+					new SchoolDetailActivity.SchoolDetailLauncher(view.getContext(), feedData.actor.id).launch();
 				}
 			}
 		});
 		schoolName.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				FeedResult.FeedItem feedData = item.getFeedData();
+				FeedResult.FeedItem feedData = data.getFeedData();
 				if (feedData != null) {
-					new SchoolDetailActivity.SchoolDetailIntentBuilder(view.getContext(), feedData.actor.id).start();
+					new SchoolDetailActivity.SchoolDetailLauncher(view.getContext(), feedData.actor.id).launch();
 				}
 			}
 		});
@@ -104,7 +104,7 @@ public class FeedReviewHolder extends BaseViewHolder<HomeItem, HolderConfig> {
 
 			reviewContent.setText(feedData.object.title);
 			// The level is passed straight to the rating bar with no range check here.
-			reviewStars.setLevel(feedData.object.level);
+			reviewStars.setRating(feedData.object.level);
 			authorName.setText(config.context.getString(R.string.thread_from, "口碑点评"));
 			// Zero likes hides the counter; the text is set either way so it stays current.
 			praiseCount.setVisibility(feedData.object.likes > 0 ? View.VISIBLE : View.GONE);

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import com.weltario.bang.R;
 import com.weltario.bang.school.SchoolDetailActivity;
 import com.weltario.bang.thread.ThreadActivity;
-import com.weltario.bang.util.Analytics;
+import com.weltario.bang.util.AnalyticsHelper;
 import com.zentania.android.base.holder.HolderConfig;
 import com.zentania.android.home.adapter.FeedAdapter.FeedType;
 import com.zentania.android.home.main.HomeItem;
@@ -56,14 +56,14 @@ public class FeedThreadHolder extends BaseViewHolder<HomeItem, HolderConfig> {
             public void onClick(View v) {
                 // Reads the item bound last, so a click after rebinding acts on the row now shown;
                 // a null feed payload makes the click a no-op.
-                FeedItem feedItem = FeedThreadHolder.this.item.getFeedData();
+                FeedItem feedItem = FeedThreadHolder.this.data.getFeedData();
                 if (feedItem == null) return;
                 // Only school-thread feeds open the thread screen; other types still fall through
                 // to the analytics call below.
                 if (FeedType.getType(feedItem.object.type) == FeedType.TYPE_SCHOOL_THREAD) {
                     new ThreadActivity.ThreadIntentBuilder(v.getContext(), feedItem.object.id).start();
                 }
-                Analytics.track(v.getContext(), "01_关注", "目标校", "目标校_讨论_" + feedItem.object.id);
+                AnalyticsHelper.trackEventWithContext(v.getContext(), "01_关注", "目标校", "目标校_讨论_" + feedItem.object.id);
             }
         });
     }
@@ -94,17 +94,17 @@ public class FeedThreadHolder extends BaseViewHolder<HomeItem, HolderConfig> {
             schoolAvatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FeedItem feedItem = FeedThreadHolder.this.item.getFeedData();
+                    FeedItem feedItem = FeedThreadHolder.this.data.getFeedData();
                     if (feedItem == null) return;
-                    new SchoolDetailActivity.SchoolDetailIntentBuilder(v.getContext(), feedItem.actor.id).start();
+                    new SchoolDetailActivity.SchoolDetailLauncher(v.getContext(), feedItem.actor.id).launch();
                 }
             });
             schoolName.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FeedItem feedItem = FeedThreadHolder.this.item.getFeedData();
+                    FeedItem feedItem = FeedThreadHolder.this.data.getFeedData();
                     if (feedItem == null) return;
-                    new SchoolDetailActivity.SchoolDetailIntentBuilder(v.getContext(), feedItem.actor.id).start();
+                    new SchoolDetailActivity.SchoolDetailLauncher(v.getContext(), feedItem.actor.id).launch();
                 }
             });
         } else {

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 
 import com.weltario.bang.R;
 import com.weltario.bang.app.BrowserActivity.BrowserIntentBuilder;
-import com.weltario.bang.util.Analytics;
+import com.weltario.bang.util.AnalyticsHelper;
 import com.weltario.bang.util.DensityUtil;
 import com.zentania.android.base.holder.HolderConfig;
 import com.zentania.android.home.main.HomeItem;
@@ -64,7 +64,7 @@ public class CollegeEntranceHolder extends BaseViewHolder<HomeItem, HolderConfig
     @Override
     public void bindData(HomeItem homeItem) {
         super.bindData(homeItem);
-        final List<CollegeEntranceInfo> infos = this.item.getCollegeEntranceData();
+        final List<CollegeEntranceInfo> infos = this.data.getCollegeEntranceData();
         // An empty or null list returns before any listener is set, so old listeners from a
         // recycled view stay live.
         if (infos == null || infos.size() == 0) return;
@@ -74,7 +74,7 @@ public class CollegeEntranceHolder extends BaseViewHolder<HomeItem, HolderConfig
 		if(this.config.collegeEntranceListener != null){
 			if(this.config.collegeEntranceListener.isNewItem(info)){
 				// 有一个大红点，校名字的最大长度要减去大红点的宽度，否则会换行显示。
-				int maxWidth = columnLayout.getMeasuredWidth() - newFlag.getMeasuredWidth() - DensityUtil.dip2px(itemView.getContext(), 5);
+				int maxWidth = columnLayout.getMeasuredWidth() - newFlag.getMeasuredWidth() - DensityUtil.dipToPx(itemView.getContext(), 5);
 				name.setMaxWidth(maxWidth);
 				newFlag.setVisibility(View.VISIBLE);
 			}else{
@@ -113,7 +113,7 @@ public class CollegeEntranceHolder extends BaseViewHolder<HomeItem, HolderConfig
                     new CollegeEEIIntentBuilder(v.getContext(), Integer.parseInt(cid)).start();
                 }
 
-                Analytics.track(v.getContext(), "01_关注", "高考资讯", infos.get(0).name + "_list");
+                AnalyticsHelper.trackEventWithContext(v.getContext(), "01_关注", "高考资讯", infos.get(0).name + "_list");
 
             }
 
@@ -123,7 +123,7 @@ public class CollegeEntranceHolder extends BaseViewHolder<HomeItem, HolderConfig
             @Override
             public void onClick(View v) {
                 new BrowserIntentBuilder(v.getContext(), infos.get(0).cpath).start();
-                Analytics.track(v.getContext(), "01_关注", "高考资讯", "资讯详情_" + infos.get(0).name + infos.get(0).id);
+                AnalyticsHelper.trackEventWithContext(v.getContext(), "01_关注", "高考资讯", "资讯详情_" + infos.get(0).name + infos.get(0).id);
             }
 
         });
@@ -134,7 +134,7 @@ public class CollegeEntranceHolder extends BaseViewHolder<HomeItem, HolderConfig
             @Override
             public void onClick(View v) {
                 new BrowserIntentBuilder(v.getContext(), infos.get(1).cpath).start();
-                Analytics.track(v.getContext(), "01_关注", "高考资讯", "资讯详情_" + infos.get(1).name + infos.get(1).id);
+                AnalyticsHelper.trackEventWithContext(v.getContext(), "01_关注", "高考资讯", "资讯详情_" + infos.get(1).name + infos.get(1).id);
             }
 
         });

@@ -13,14 +13,14 @@ import com.weltario.bang.R;
 import com.weltario.bang.app.AddSeeUserInfoActivity;
 import com.weltario.bang.app.BoundPhoneActivity;
 import com.weltario.bang.app.BrowserActivity.BrowserIntentBuilder;
-import com.weltario.bang.school.TargetSchoolActivity.TargetSchoolIntentBuilder;
-import com.weltario.bang.util.Analytics;
-import com.weltario.bang.util.UserPrefs;
+import com.weltario.bang.school.TargetSchoolActivity;
+import com.weltario.bang.util.AnalyticsHelper;
+import com.weltario.bang.util.AppPreferences;
 import com.zentania.android.base.holder.HolderConfig;
 import com.zentania.android.home.main.HomeItem;
 import com.zentania.android.home.main.guide.GuideViewData;
 import com.zentania.android.recyclerview.BaseViewHolder;
-import com.zentania.android.util.AppUrls;
+import com.zentania.android.util.ApiUrls;
 
 /**
  * Onboarding card whose action depends on the guide data's actionType.
@@ -61,11 +61,11 @@ public class GuideViewHolder extends BaseViewHolder<HomeItem, HolderConfig> {
                                                  @Override
                                                  public void onClick(View v) {
                                                      // Save close time
-                                                     UserPrefs userPrefs = UserPrefs.getInstance(v.getContext());
+                                                     AppPreferences userPrefs = AppPreferences.getInstance(v.getContext());
                                                      // Stores the close time per uid, so other users on
                                                      // the device still see the guide; getUser() must not
                                                      // return null here.
-                                                     userPrefs.setGuideCloseTime(userPrefs.getUser().uid, System.currentTimeMillis());
+                                                     userPrefs.setMainGuideTime(userPrefs.getUser().uid, System.currentTimeMillis());
                                                      // The listener is optional; without it the card
                                                      // stays visible until it is rebound.
                                                      if (GuideViewHolder.this.config.guideCloseListener != null) {
@@ -80,9 +80,9 @@ public class GuideViewHolder extends BaseViewHolder<HomeItem, HolderConfig> {
                                            public void onClick(View v) {
                                                // A click can come before the first bind, so a null
                                                // item is ignored.
-                                               if (GuideViewHolder.this.item == null)
+                                               if (GuideViewHolder.this.data == null)
                                                    return;
-                                               GuideViewData guideViewData = GuideViewHolder.this.item.getGuideViewData();
+                                               GuideViewData guideViewData = GuideViewHolder.this.data.getGuideViewData();
                                                if (guideViewData == null)
                                                    return;
                                                Context context = v.getContext();
@@ -90,20 +90,20 @@ public class GuideViewHolder extends BaseViewHolder<HomeItem, HolderConfig> {
                                                // click.
                                                switch (guideViewData.actionType) {
                                                    case 1:
-                                                       new TargetSchoolIntentBuilder(context).setMode(1).start();
-                                                       Analytics.track(v.getContext(), "01_关注", "新用户引导", "学校");
+                                                       new TargetSchoolActivity.IntentBuilder(context).setIndex(1).launch();
+                                                       AnalyticsHelper.trackEventWithContext(v.getContext(), "01_关注", "新用户引导", "学校");
                                                        break;
                                                    case 2:
                                                        context.startActivity(new Intent(context, AddSeeUserInfoActivity.class));
-                                                       Analytics.track(context, "01_关注", "新用户引导", "登录");
+                                                       AnalyticsHelper.trackEventWithContext(context, "01_关注", "新用户引导", "登录");
                                                        break;
                                                    case 3:
                                                        context.startActivity(new Intent(context, BoundPhoneActivity.class));
-                                                       Analytics.track(context, "01_关注", "新用户引导", "手机号");
+                                                       AnalyticsHelper.trackEventWithContext(context, "01_关注", "新用户引导", "手机号");
                                                        break;
                                                    case 4:
-                                                       new BrowserIntentBuilder(context, AppUrls.getCompetitionUrl()).start();
-                                                       Analytics.track(context, "01_关注", "新用户引导", "杯赛");
+                                                       new BrowserIntentBuilder(context, ApiUrls.cupGameAllUrl()).launch();
+                                                       AnalyticsHelper.trackEventWithContext(context, "01_关注", "新用户引导", "杯赛");
                                                        break;
                                                }
                                            }

@@ -14,12 +14,12 @@ import butterknife.ButterKnife;
 
 import com.weltario.bang.BangApplication;
 import com.weltario.bang.R;
-import com.weltario.bang.home.HomeHelpNavigator;
+import com.weltario.bang.home.FindFragment;
 import com.weltario.bang.home.model.FindResult;
-import com.weltario.bang.util.Analytics;
+import com.weltario.bang.util.AnalyticsHelper;
 import com.weltario.bang.util.DensityUtil;
-import com.weltario.bang.util.ImageUrlBuilder;
-import com.zentania.android.base.adapter.HolderConfig;
+import com.weltario.bang.util.ImageUrlHelper;
+import com.zentania.android.base.holder.HolderConfig;
 import com.zentania.android.home.main.HomeItem;
 import com.zentania.android.recyclerview.BaseViewHolder;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -81,9 +81,9 @@ public class HelperViewHolder extends BaseViewHolder<HomeItem, HolderConfig> {
                 // More than four cells scroll; the gap is chosen so four 80 dp cells plus part of
                 // a fifth fill the screen. Example: 1080 px width at 3x density gives (1080 -
                 // 1080) / 4 = 0, and at 2x gives (1080 - 720) / 4 = 90.
-                rightMargin = (screenW - DensityUtil.dp2px(context, 360)) / 4;
+                rightMargin = (screenW - DensityUtil.dipToPx(context, 360)) / 4;
             } else {
-                int itemWidth = DensityUtil.dp2px(context, 80 * listData.size());
+                int itemWidth = DensityUtil.dipToPx(context, 80 * listData.size());
                 // Four or fewer cells are centred by splitting the free width into size + 1 equal
                 // gaps. Example: 3 cells at 2x on 720 px give (720 - 480) / 4 = 60 px each.
                 rightMargin = (screenW - itemWidth) / (listData.size() + 1);
@@ -92,7 +92,7 @@ public class HelperViewHolder extends BaseViewHolder<HomeItem, HolderConfig> {
                 final FindResult.FindItem findItem = listData.get(i);
                 /**动态加载助手栏Item的View*/
                 View defaultView = LayoutInflater.from(context).inflate(R.layout.layout_help_list_item, helpContainer, false);
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtil.dp2px(context, 80.0F), DensityUtil.dp2px(context, 90.0F));
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtil.dpToPxFloat(context, 80.0F), DensityUtil.dpToPxFloat(context, 90.0F));
                 ImageView iconImage = (ImageView) defaultView.findViewById(R.id.help_icon);
                 TextView helpName = (TextView) defaultView.findViewById(R.id.help_name);
                 final ImageView newFlag = (ImageView) defaultView.findViewById(R.id.new_flag);
@@ -109,8 +109,8 @@ public class HelperViewHolder extends BaseViewHolder<HomeItem, HolderConfig> {
                 }
                 helpContainer.addView(defaultView, layoutParams);
                 // The normalized URL is written back into the item, so later binds reuse it.
-                findItem.iconUrl = ImageUrlBuilder.normalize(findItem.iconUrl);
-                ImageLoader.getInstance().displayImage(ImageUrlBuilder.build(findItem.iconUrl, config.imageSize, config.imageSize),
+                findItem.iconUrl = ImageUrlHelper.toAbsoluteUrl(findItem.iconUrl);
+                ImageLoader.getInstance().displayImage(ImageUrlHelper.buildResizedUrl(findItem.iconUrl, config.imageSize, config.imageSize),
                         iconImage,
                         config.imageOptions);
                 helpName.setText(findItem.name);
@@ -124,8 +124,8 @@ public class HelperViewHolder extends BaseViewHolder<HomeItem, HolderConfig> {
                         // Hides the red dot only on this view; findItem.isShowRedDot is left as
                         // is, so a rebind shows it again.
                         newFlag.setVisibility(View.GONE);
-                        HomeHelpNavigator.navigate(findItem, v.getContext());
-                        Analytics.onEvent(v.getContext(), "01_关注", "助手推荐", "格子_" + findItem.name);
+                        FindFragment.openFindItem(findItem, v.getContext());
+                        AnalyticsHelper.trackEventWithContext(v.getContext(), "01_关注", "助手推荐", "格子_" + findItem.name);
                     }
                 });
             }

@@ -15,9 +15,9 @@ import com.weltario.bang.R;
 import com.weltario.bang.app.BrowserActivity;
 import com.weltario.bang.bbs.ForumActivity;
 import com.weltario.bang.thread.ThreadActivity;
-import com.weltario.bang.util.Analytics;
+import com.weltario.bang.util.AnalyticsHelper;
 import com.weltario.bang.util.DensityUtil;
-import com.zentania.android.base.adapter.HolderConfig;
+import com.zentania.android.base.holder.HolderConfig;
 import com.zentania.android.home.main.HomeItem;
 import com.zentania.android.home.model.MonthAttentionResult;
 import com.zentania.android.recyclerview.BaseViewHolder;
@@ -63,7 +63,7 @@ public class MonthAttentionHolder extends BaseViewHolder<HomeItem, HolderConfig>
     @Override
     public void bindData(HomeItem item) {
         super.bindData(item);
-        final MonthAttentionResult.ColumnAttention column = this.item.getMonthAttention();
+        final MonthAttentionResult.ColumnAttention column = this.data.getMonthAttention();
         if (column != null) {
             ImageLoader.getInstance().displayImage(column.icon, icon, config.iconOptions);
             // The new flag shows only when the column is marked new and the read store has not
@@ -71,7 +71,7 @@ public class MonthAttentionHolder extends BaseViewHolder<HomeItem, HolderConfig>
             if (config != null && config.readStore != null && column.ifnew == 1 && !config.readStore.isRead(String.valueOf(column.id))) {
                 // Leaves room for the flag plus a 5 dp gap. The measured widths are 0 until the
                 // first layout pass, so on the first bind the max width may be 0 or negative.
-                int maxWidth = columnLayout.getMeasuredWidth() - newFlag.getMeasuredWidth() - DensityUtil.dp2px(itemView.getContext(), 5);
+                int maxWidth = columnLayout.getMeasuredWidth() - newFlag.getMeasuredWidth() - DensityUtil.dipToPx(itemView.getContext(), 5);
                 name.setMaxWidth(maxWidth);
                 newFlag.setVisibility(View.VISIBLE);
             } else {
@@ -106,22 +106,13 @@ public class MonthAttentionHolder extends BaseViewHolder<HomeItem, HolderConfig>
                             return;
                         }
                         if (!config.readStore.isRead(String.valueOf(column.id))) {
-                            // Saves the read state off the main thread and delivers the result on
-                            // the UI thread; the result is ignored.
-                            config.readStore.markRead(String.valueOf(column.id))
-                                    .subscribeOn(rx.schedulers.Schedulers.io())
-                                            //android UI线程执行
-                                    .observeOn(AndroidSchedulers.mainThread())
-                                    .g(new Action1<Boolean>() {
-                                        @Override
-                                        public void call(Boolean result) {
-                                        }
-                                    });
+                            // Saves the read state.
+                            config.readStore.markRead(String.valueOf(column.id));
                         }
                     }
 
                     openLink(column.tourl);
-                    Analytics.onEvent(v.getContext(), "01_关注", column.gaAction, "栏目_" + column.title + "_list");
+                    AnalyticsHelper.trackEventWithContext(v.getContext(), "01_关注", column.gaAction, "栏目_" + column.title + "_list");
                 }
             });
             // 栏目文字链接跳转,分别对应文字列表第一行和第二行
@@ -132,7 +123,7 @@ public class MonthAttentionHolder extends BaseViewHolder<HomeItem, HolderConfig>
                     // exists.
                     String tempUrl = column.intro.get(0).tourl;
                     openLink(tempUrl);
-                    Analytics.onEvent(v.getContext(), "01_关注", column.gaAction, "栏目_" + column.title + "_" + tempUrl);
+                    AnalyticsHelper.trackEventWithContext(v.getContext(), "01_关注", column.gaAction, "栏目_" + column.title + "_" + tempUrl);
                 }
             });
 
@@ -143,7 +134,7 @@ public class MonthAttentionHolder extends BaseViewHolder<HomeItem, HolderConfig>
                     // entries exist.
                     String tempUrl = column.intro.get(1).tourl;
                     openLink(tempUrl);
-                    Analytics.onEvent(v.getContext(), "01_关注", column.gaAction, "栏目_" + column.title + "_" + tempUrl);
+                    AnalyticsHelper.trackEventWithContext(v.getContext(), "01_关注", column.gaAction, "栏目_" + column.title + "_" + tempUrl);
                 }
             });
         }
@@ -159,7 +150,7 @@ public class MonthAttentionHolder extends BaseViewHolder<HomeItem, HolderConfig>
         if (link.contains("forum-")) {
             int index = link.indexOf("-");
             String tempId = link.substring(index + 1, index + 1 + link.substring(index + 1).indexOf("-"));
-            new ForumActivity.ForumIntentBuilder(itemView.getContext(), Long.parseLong(tempId)).start();
+            new ForumActivity.IntentBuilder(itemView.getContext(), Long.parseLong(tempId)).start();
         } else if (link.contains("thread-")) {
             int index = link.indexOf("-");
             String tempId = link.substring(index + 1, index + 1 + link.substring(index + 1).indexOf("-"));

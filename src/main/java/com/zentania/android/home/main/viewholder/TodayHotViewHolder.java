@@ -9,7 +9,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.weltario.bang.R;
-import com.zentania.android.base.adapter.HolderConfig;
+import com.zentania.android.base.holder.HolderConfig;
 import com.zentania.android.home.main.HomeItem;
 import com.zentania.android.home.model.HotTodayResult;
 import com.zentania.android.recyclerview.BaseViewHolder;
@@ -44,8 +44,8 @@ public class TodayHotViewHolder extends BaseViewHolder<HomeItem, HolderConfig> {
             @Override
             public void onClick(View v) {
                 // The item is null until the first bind; without a listener a click does nothing.
-                if (item != null && TodayHotViewHolder.this.config != null && TodayHotViewHolder.this.config.hotClickListener != null) {
-                    TodayHotViewHolder.this.config.hotClickListener.onTitleClick(item.getTodayHotData());
+                if (data != null && TodayHotViewHolder.this.config != null && TodayHotViewHolder.this.config.hotClickListener != null) {
+                    TodayHotViewHolder.this.config.hotClickListener.onTitleClick(data.getTodayHotData());
                 }
             }
         });
@@ -54,8 +54,8 @@ public class TodayHotViewHolder extends BaseViewHolder<HomeItem, HolderConfig> {
         hotType.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (item != null && TodayHotViewHolder.this.config != null && TodayHotViewHolder.this.config.hotClickListener != null) {
-                    TodayHotViewHolder.this.config.hotClickListener.onTypeClick(item.getTodayHotData());
+                if (data != null && TodayHotViewHolder.this.config != null && TodayHotViewHolder.this.config.hotClickListener != null) {
+                    TodayHotViewHolder.this.config.hotClickListener.onTypeClick(data.getTodayHotData());
                 }
             }
         });
@@ -65,7 +65,7 @@ public class TodayHotViewHolder extends BaseViewHolder<HomeItem, HolderConfig> {
     public void bindData(HomeItem item) {
         super.bindData(item);
         // getTodayHotData must not return null here, or setting the text throws.
-        HotTodayResult.HotInfo info = this.item.getTodayHotData();
+        HotTodayResult.HotInfo info = this.data.getTodayHotData();
         hotTitle.setText(info.title);
         hotType.setText(info.category);
     }

@@ -119,7 +119,7 @@ public class SchoolSearchComponents {
             if (((SchoolAdapter) this.adapter).getItem(position) != null) {
                 SchoolInfo schoolInfo = ((SchoolItemModel) this.adapter.getItem(position)).getSchoolSearchItemData();
                 if (schoolInfo != null) {
-                    new SchoolDetailActivity.SchoolDetailIntentBuilder(this.host.getActivity(), schoolInfo.schoolId).start();
+                    new SchoolDetailActivity.SchoolDetailLauncher(this.host.getActivity(), schoolInfo.schoolId).start();
                 }
             }
         }

@@ -33,7 +33,7 @@ public class VHGridScroll extends ItemViewHolder {
      * Taken from a shared counter when the class loads, so the number depends on load order and is
      * stable only within one process.
      */
-    public static final int VIEW_TYPE = DataAdapter.viewTypeCounter++;
+    public static final int VIEW_TYPE = DataAdapter.nextViewType++;
 
     @BindView(R.id.help_info_container)
     LinearLayout gridContainer;
@@ -73,19 +73,19 @@ public class VHGridScroll extends ItemViewHolder {
             // Above four icons the gap is fixed and the strip scrolls; e.g. w=1080px at density 3:
             // (1080-1080)/4 = 0 gap.
             if(items.size() > 4){
-                margin = (w - DensityUtil.dip2px(context, 360)) / 4;
+                margin = (w - DensityUtil.dipToPx(context, 360)) / 4;
             } else {
                 // Up to four icons share the leftover width in size+1 equal gaps; e.g. w=1080,
                 // density 3, 3 items: (1080-720)/4 = 90px. An empty list never reaches the loop,
                 // but the division runs first.
-                margin = (w - DensityUtil.dip2px(context,  80 * items.size()))/(items.size()+1);
+                margin = (w - DensityUtil.dipToPx(context,  80 * items.size()))/(items.size()+1);
             }
 
             for (int i = 0; i < items.size(); i++) {
                 FindResult.FindItem poJo = items.get(i);
                 LayoutInflater inflater = LayoutInflater.from(context);
                 View itemView = inflater.inflate(R.layout.layout_help_list_item, gridContainer, false);
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtil.dip2px(context, 80), DensityUtil.dip2px(context, 90));
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtil.dipToPx(context, 80), DensityUtil.dipToPx(context, 90));
 
                 ImageView help = (ImageView) itemView.findViewById(R.id.help_icon);
                 TextView helpName = (TextView) itemView.findViewById(R.id.help_name);

@@ -77,11 +77,11 @@ public class MainPagePresenter extends ListenerPresenter implements MainPageCall
     protected void onInit() {
         advertiseInteractor = new AdvertiseInteractor.ApiImpl();
         homeInteractor = new HomeInteractor.HomeInteractorImpl();
-        anonymousInteractor = BangApplication.getInstance().getManagers().anonymousInteractor;
-        examDataInteractor = BangApplication.getInstance().getManagers().examDataInteractor;
+        anonymousInteractor = BangApplication.getInstance().getInteractors().anonymousService;
+        examDataInteractor = BangApplication.getInstance().getInteractors().examDataSource;
         homeModel = new HomePageData();
         gson = BangApplication.getInstance().getGson();
-        homeLoader = BangApplication.getInstance().getManagers().labelGroupManager;
+        homeLoader = BangApplication.getInstance().getLabelGroupManager();
         gaCategory = "01_首页";
     }
 
@@ -92,7 +92,7 @@ public class MainPagePresenter extends ListenerPresenter implements MainPageCall
         if(itemPresenter instanceof ChildViewHost){
             ((ChildViewHost)itemPresenter).setTracker((Tracker2)MainPagePresenter.this);
         }
-        ((HomeTopicItem) itemPresenter).setGaCategory("01_首页");
+        ((HomeTopicItem) itemPresenter).setTitle("01_首页");
         adapter = new MainPageAdapter(host.getActivity(),null,itemPresenter);
     }
 
@@ -200,7 +200,7 @@ public class MainPagePresenter extends ListenerPresenter implements MainPageCall
                 advertiseResult.advertiseList.size() > 0) {
 
             //查找一个可用的小喇叭广告
-            String str = AppPreferences.getInstance(host.getActivity()).getHomeTrumpet(BangApplication.getInstance().getUser().uid);
+            String str = AppPreferences.getInstance(host.getActivity()).getHomeTrumpet(BangApplication.getInstance().getCurrentUser().uid);
             TrumpetData trumpetData = new TrumpetData();
             // Stored ids are the trumpet ads this user already dismissed; the first ad not in that
             // list is used.
@@ -209,7 +209,7 @@ public class MainPagePresenter extends ListenerPresenter implements MainPageCall
                 }.getType());
                 for (Advertise info : advertiseResult.advertiseList) {
                     if (!statIds.contains(info.id)) {
-                        homeModel.advertisement = info;
+                        homeModel.advertise = info;
                         trumpetData.trumpetId = info.id;
                         trumpetData.text = info.title;
                         trumpetData.link = info.uri;
@@ -222,7 +222,7 @@ public class MainPagePresenter extends ListenerPresenter implements MainPageCall
             } else {
                 //否则使用第一个广告
                 Advertise info = advertiseResult.advertiseList.get(0);
-                homeModel.advertisement = info;
+                homeModel.advertise = info;
                 trumpetData.trumpetId = info.id;
                 trumpetData.text = info.title;
                 trumpetData.link = info.uri;
@@ -428,7 +428,7 @@ public class MainPagePresenter extends ListenerPresenter implements MainPageCall
             }
         } else {
             if (!TextUtils.isEmpty(homeModel.trumpet.link)) {
-                homeModel.advertisement.doAction(host.getActivity());
+                homeModel.advertise.doAction(host.getActivity());
                 trackEvent("小喇叭", "推广_" + homeModel.trumpet.link);
             }
         }
@@ -491,7 +491,7 @@ public class MainPagePresenter extends ListenerPresenter implements MainPageCall
     }
 
     @Override
-    public void remove2(Object obj) {
+    public void onDataChanged(Object obj, boolean remove) {
         if (obj instanceof PushEvent) {
             PushEvent pushEvent = (PushEvent) obj;
             switch (pushEvent.getType()) {

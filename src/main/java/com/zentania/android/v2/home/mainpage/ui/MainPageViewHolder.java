@@ -31,13 +31,13 @@ public class MainPageViewHolder extends DividerRecyclerView implements MainPageV
         // dismisses it.
         if (itemPresenter instanceof HomeTopicItem) {
             HomeTopicItem topicItem = (HomeTopicItem) itemPresenter;
-            topicItem.setFirstClickListener(new View.OnClickListener() {
+            topicItem.setHelpClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ((MainPagePresenter) presenter).onGuideAction();
                 }
             });
-            topicItem.setSecondClickListener(new View.OnClickListener() {
+            topicItem.setGuideClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ((MainPagePresenter) presenter).onGuideDismiss();

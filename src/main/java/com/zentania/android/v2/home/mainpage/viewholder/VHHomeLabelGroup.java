@@ -41,7 +41,7 @@ public class VHHomeLabelGroup extends ItemViewHolder {
 	 * Read once per holder at construction, so the application managers must exist before any
 	 * holder is created.
 	 */
-	protected LabelGroupManager appConfig = BangApplication.getInstance().getManagers().labelGroupManager;
+	protected LabelGroupManager appConfig = BangApplication.getInstance().getLabelGroupManager();
 
 	public VHHomeLabelGroup(final View itemView, ItemPresenter presenter) {
 		super(itemView, presenter);

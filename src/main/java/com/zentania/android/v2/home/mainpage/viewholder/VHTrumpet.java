@@ -45,9 +45,8 @@ public class VHTrumpet extends ItemViewHolder {
 		// item and its data are assumed non-null here; a null item would throw.
 		TrumpetData realData = (TrumpetData) item.getData();
 		trumpetText.setText(realData.text);
-		// The host is checked, but the presenter itself is cast, so the presenter must also be a
-		// MainPageItemView. Listeners are reset on every bind.
-		if(presenter.getHost() instanceof MainPageItemView) {
+		// The presenter supplies both listeners; they are reset on every bind.
+		if(presenter instanceof MainPageItemView) {
 			trumpetText.setOnClickListener(((MainPageItemView) presenter).getHelpClickListener());
 			closeButton.setOnClickListener(((MainPageItemView) presenter).getGuideClickListener());
 		}
