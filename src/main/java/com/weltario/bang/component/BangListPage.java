@@ -59,6 +59,10 @@ public class BangListPage {
     void refreshFooter();
 
     void onInitialize();
+
+    void notifyDataChanged();
+
+    void addBang(int index, Bang bang);
   }
 
   public static interface BangListViewContract extends LegacyViewContract<BangListPresenterContract> {
@@ -230,6 +234,16 @@ public class BangListPage {
       }
     }
 
+
+    @Override
+    public void notifyDataChanged() {
+      adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void addBang(int index, Bang bang) {
+      adapter.add(index, bang);
+    }
 
     @Override
     public void updateBang(int visibleItem, Bang result) {

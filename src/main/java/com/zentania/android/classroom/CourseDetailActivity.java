@@ -29,9 +29,9 @@ public class CourseDetailActivity extends SwipeBackActivity {
     @Override
     protected void initContext() {
         super.initContext();
-        presenter = new CourseDetailView(mvpContext, mContentView);
-        presenter.getPresenter().handleIntent(getIntent());
-        presenter.getPresenter().onUserVisible(true);
+        presenter = new CourseDetailView(mvpContext, contentView);
+        presenter.getPresenter().onNewIntent(getIntent());
+        presenter.getPresenter().setHasOptionsMenu(true);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -47,7 +47,7 @@ public class CourseDetailActivity extends SwipeBackActivity {
         if (null == presenter || presenter.getPresenter() == null) {
             return;
         }
-        presenter.getPresenter().onMainEvent(event);
+        presenter.getPresenter().postData(event);
     }
 
     public static void openCourseDetail(Context context, long courseId) {

@@ -1,5 +1,6 @@
 package com.zentania.android.qa;
 
+import com.weltario.bang.BangApplication;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
@@ -659,7 +660,7 @@ public class ExpertAnswerComponent {
 
                 ImageCacheLoader.display(CommonUiUtil.getAvatarUrl(Long.valueOf(sqaDetail.userId)),
                         holder.mAvatar,
-                        CommonUiUtil.getAvatarOptions((BaseActivity) getActivity()));
+                        BangApplication.getInstance().getDisplayInfo().avatarOptions);
                 holder.mName.setText(sqaDetail.name.toString());
                 holder.mGrade.setText(sqaDetail.grade.toString());
                 String createTime = sqaDetail.create_time;

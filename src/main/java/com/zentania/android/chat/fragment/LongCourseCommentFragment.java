@@ -34,8 +34,8 @@ public class LongCourseCommentFragment extends BaseFragment<CourseCommentView> {
         refreshAttachment();
         // Read as long to match putLong; with getInt the value would be read as 0.
         this.presenter.getPresenter().setCourseId(bundle.getLong("courseId"));
-        this.presenter.getPresenter().setCommentFinished(bundle.getBoolean("commentFinish"));
-        this.presenter.getPresenter().load(true);
+        this.presenter.getPresenter().setLoadingMore(bundle.getBoolean("commentFinish"));
+        this.presenter.getPresenter().setHasOptionsMenu(true);
     }
 
     public static LongCourseCommentFragment newInstance(long courseId, boolean commentFinish){

@@ -24,23 +24,24 @@ import org.greenrobot.eventbus.ThreadMode;
  * the socket connection, and relays keyboard and main events.
  */
 public class ChatFragment extends BaseFragment {
+    protected ChatView mvpView;
 
     @Override
     protected View createContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.fragment_chat, viewGroup, false);
         helper = new ActivityHost(this, view);
-        mvpView = new ChatView(helper, view);
+        presenter = mvpView = new ChatView(helper, view);
 
         // The room arrives in the fragment arguments; the presenter reads it from an Intent, so
-        // the arguments Bundle is wrapped under the same "data" key that parseIntent unpacks.
+        // the arguments Bundle is wrapped under the same "data" key that onNewIntent unpacks.
         if (mvpView.getPresenter() != null) {
             Intent intent = new Intent();
             intent.putExtra("data", getArguments());
-            mvpView.getPresenter().parseIntent(intent);
-            ChatController controller = (ChatController) mvpView.getPresenter().get();
+            mvpView.getPresenter().onNewIntent(intent);
+            ChatController controller = (ChatController) mvpView.getPresenter().get2();
 
             if (controller != null) {
-                // Connecting only after parseIntent matters: connect() returns false and does
+                // Connecting only after onNewIntent matters: connect() returns false and does
                 // nothing while no room has been set.
                 controller.connect();
             }
@@ -67,19 +68,19 @@ public class ChatFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(KeyboardEvent event) {
         if (mvpView != null) {
-            mvpView.handleEvent(event);
+            mvpView.postData(event);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MainEvent event) {
         if (mvpView != null && mvpView.getPresenter() != null) {
-            mvpView.getPresenter().handleEvent(event);
+            mvpView.getPresenter().postData(event);
         }
     }
 
     /**
-     * The room is stored under "data"; parseIntent expects exactly this key inside the "data"
+     * The room is stored under "data"; onNewIntent expects exactly this key inside the "data"
      * extra.
      */
     public static ChatFragment newInstance(ChatRoom room) {

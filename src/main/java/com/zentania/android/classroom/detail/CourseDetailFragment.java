@@ -18,13 +18,13 @@ import com.zentania.android.mvp.ActivityHost;
 public class CourseDetailFragment extends BaseFragment {
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.layout_recycler_view, container, false);
     }
 
     @Override
-    protected void initPresenter() {
-        super.initPresenter();
+    protected void loadData() {
+        super.loadData();
         View view = getView();
         helper = new ActivityHost(this, view);
         presenter = new CourseCatalogView(helper, view);
@@ -32,11 +32,11 @@ public class CourseDetailFragment extends BaseFragment {
         // getBundleExtra("data").getParcelable("data").
         Intent intent = new Intent();
         intent.putExtra("data", getArguments());
-        presenter.getPresenter().parseIntent(intent);
+        presenter.getPresenter().onNewIntent(intent);
         // The flag passed here is whether a parent callback is already attached.
         updateParentCallback(getContext(), parentCallback != null);
         // This call also fills the catalog items from the parsed course, so it must come after
-        // parseIntent.
+        // onNewIntent.
         presenter.getPresenter().setHasOptionsMenu(true);
     }
 

@@ -16,16 +16,16 @@ import com.weltario.bang.component.BangHeaderComponent;
 import com.weltario.bang.component.EmptyViewComponent;
 import com.weltario.bang.home.adapter.ActivityAdapter;
 import com.weltario.bang.home.model.ActivityResult;
-import com.weltario.bang.interactor.ActivityInteractor;
+import com.weltario.bang.interactor.ActivityInteractor2;
 import com.weltario.bang.model.ViewFlowItem;
 import com.weltario.bang.util.AppPreferences;
 import com.weltario.bang.util.CacheUtils;
 import com.weltario.bang.util.DialogUtils;
 import com.weltario.bang.widget.BangListView;
-import com.weltario.bang.widget.LoopPicturePresenter;
-import com.weltario.bang.widget.LoopPictureView;
-import com.weltario.bang.widget.OnItemClickListener;
-import com.weltario.bang.widget.OnLoadStateListener;
+import com.weltario.bang.widget.LoopPictureWidget.LoopPicturePresenter;
+import com.weltario.bang.widget.LoopPictureWidget.LoopPictureView;
+import com.weltario.bang.widget.LoopPictureWidget.OnItemClickListener;
+import com.weltario.bang.widget.LoopPictureWidget.OnLoadStateListener;
 import com.zentania.android.base.legacy.LegacyFragmentView;
 import com.zentania.android.base.legacy.LegacyPresenter;
 import com.zentania.android.base.legacy.LegacyPresenterView;
@@ -40,12 +40,12 @@ public class ActivityListPage {
     private static final int TYPE_ORGANIZATION = 1;
 
     public static class ActivityListPresenter extends LegacyPresenter<ActivityListPage.ActivityListViewContract>
-            implements BangHeaderComponent.HeaderClickListener, ActivityInteractor.ActivityListCallback, ActivityListPresenterContract {
+            implements BangHeaderComponent.HeaderClickListener, ActivityInteractor2.ActivityListCallback, ActivityListPresenterContract {
 
         private ActivityListViewContract view7;
         private LoopPicturePresenter adController;
         private ActivityAdapter activityAdapter;
-        private ActivityInteractor.ActivityInteractorImpl activityInteractor;
+        private ActivityInteractor2.ActivityInteractorImpl activityInteractor;
 
         private ActivityResult activityResult;
         private int listType;
@@ -53,7 +53,7 @@ public class ActivityListPage {
         public ActivityListPresenter(BaseActivity activity, ActivityListPage.ActivityListViewContract view) {
             super(activity, view);
             this.view7 = view;
-            activityInteractor = new ActivityInteractor.ActivityInteractorImpl();
+            activityInteractor = new ActivityInteractor2.ActivityInteractorImpl();
         }
 
         @Override
@@ -166,9 +166,9 @@ public class ActivityListPage {
                     view7.showMoreFooter();
                 }
             }else {
-                activityAdapter.clearItems();
+                activityAdapter.clear();
             }
-            activityAdapter.addItems(activityResult.res.list);
+            activityAdapter.addAll(activityResult.res.list);
 
         }
 
@@ -253,7 +253,7 @@ public class ActivityListPage {
             // The ad URL is rebuilt on each call from the type, region code and cache key; the
             // LoopPictureView is built only once.
             String url = ApiUrls.advertisingUrl(type,
-                    BangApplication.getInstance().getRegionCode(), CacheUtils.getCacheKey(activity));
+                    BangApplication.getInstance().getChannel(), CacheUtils.getVersionCode(activity));
             if (adView == null) {
                 adView = new LoopPictureView(activity, (ViewStub) contentView.findViewById(R.id.community_advertise_layout));
             }

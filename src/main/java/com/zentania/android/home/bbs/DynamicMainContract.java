@@ -647,7 +647,7 @@ public class DynamicMainContract {
         @Override
         public void initAdBanner() {
             // The banner is created once, because the ViewStub can only be inflated a single time.
-            // Later calls only reapply the options.
+            // Later calls only request the ads again.
             if (adBanner == null) {
                 adBanner = new AdvertiseBanner.AdvertiseBannerView(activity, (ViewStub) feedHeader.findViewById(R.id.main_ad));
             }

@@ -93,7 +93,7 @@ public class BBSBangTabFragment extends BaseFragment  implements ParamKeys {
                 bang.followedFlag = 1;
             ((BangListPage.BangListPresenterContract) followedSection.getPresenter()).notifyDataChanged();
             // An empty followed list is refetched rather than just redrawn.
-            if (((BangListPage.BangListPresenterContract) followedSection.getPresenter()).getItemCount() == 0) {
+            if (((BangListPage.BangListPresenterContract) followedSection.getPresenter()).getCount() == 0) {
                 loadBangs();
             }
             ((BangListPage.BangListPresenterContract) recommendSection.getPresenter()).addBang(0, bang);
@@ -206,7 +206,7 @@ public class BBSBangTabFragment extends BaseFragment  implements ParamKeys {
     }
 
     public void hideAd() {
-        adSection.getPresenter().setVisibility(View.GONE);
+        adSection.setVisible(false);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -256,8 +256,8 @@ public class BBSBangTabFragment extends BaseFragment  implements ParamKeys {
                         // Only errorCode 0 with a body updates the lists; otherwise the old data
                         // stays but the spinner still stops.
                         if (result != null && result.errorCode == 0 && result.bangResObject != null) {
-                            ((BangListPage.BangListPresenterContract) followedSection.getPresenter()).setResult(pageOffset, result);
-                            ((BangListPage.BangListPresenterContract) recommendSection.getPresenter()).setResult(pageOffset, result);
+                            ((BangListPage.BangListPresenterContract) followedSection.getPresenter()).onResult(pageOffset, result);
+                            ((BangListPage.BangListPresenterContract) recommendSection.getPresenter()).onResult(pageOffset, result);
                             String json = ((BaseActivity) getActivity()).gson.toJson(result, BBSBangResult.class);
                             AppPreferences.getInstance(getActivity()).setBangForumData(json);
                         }
@@ -277,7 +277,7 @@ public class BBSBangTabFragment extends BaseFragment  implements ParamKeys {
                 loadBangs();
                 break;
             case 65538:
-                recommendSection.getPresenter().updateFavorite(event.getBundle());
+                recommendSection.getPresenter().moveBangToTop(event.getBundle());
                 break;
         }
     }

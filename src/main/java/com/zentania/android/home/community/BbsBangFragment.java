@@ -10,8 +10,8 @@ import com.weltario.bang.R;
 import com.weltario.bang.bbs.model.BBSBangEvent;
 import com.zentania.android.base.BaseFragment;
 import com.zentania.android.event.EventBusHelper;
-import com.zentania.android.home.bbs.BangTabListView;
-import com.zentania.android.home.bbs.BangTabMvpView;
+import com.zentania.android.home.bbs.BangTabs.BangTabListView;
+import com.zentania.android.home.bbs.BangTabs.BangTabMvpView;
 import com.zentania.android.mvp.ActivityHost;
 
 import org.greenrobot.eventbus.EventBus;
@@ -49,7 +49,7 @@ public class BbsBangFragment extends BaseFragment<BangTabMvpView> {
                 tabListView.getPresenter().setHasOptionsMenu(true);
                 break;
             case 65538:
-                tabListView.getPresenter().restoreState(event.getBundle());
+                tabListView.getPresenter().onRestoreFollowState(event.getBundle());
                 break;
         }
     }

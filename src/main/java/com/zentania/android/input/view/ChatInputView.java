@@ -42,7 +42,7 @@ public class ChatInputView extends EmptyStateView implements InputView{
 		// The presenter must exist before getTracker, whose click handler sends through
 		// inputPresenter.
 		presenter = new ChatInputPresenter(host, this);
-		inputPresenter = (InputPresenter) presenter.getContract();
+		inputPresenter = (InputPresenter) presenter;
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class ChatInputView extends EmptyStateView implements InputView{
 				@Override
 				public void onClick(View v) {
 					// Only send when the application-level check passes
-					if (BangApplication.getInstance().getComponents().accessChecker.check(host.getActivity())) {
+					if (BangApplication.getInstance().getInteractors().loginChecker.checkLogin(host.getActivity())) {
 						// Sends an empty string when no edit text was found.
 						String content = "";
 						if (inputEditText != null) {

@@ -24,13 +24,13 @@ public class CourseVideoHolder extends EmptyStateView implements VideoPlayerProv
     public CourseVideoHolder(@NonNull ViewHost host, View container, int videoViewId) {
         super(host, container);
         this.viewId = videoViewId;
-        // viewId must be assigned before bindViews, which looks it up.
-        bindViews();
+        // viewId must be assigned before onPayClick, which looks it up.
+        onPayClick();
     }
 
     @Override
-    public void bindViews() {
-        super.bindViews();
+    public void onPayClick() {
+        super.onPayClick();
         courseVideoView = (CourseVideoView) findViewInDecor(viewId);
     }
 

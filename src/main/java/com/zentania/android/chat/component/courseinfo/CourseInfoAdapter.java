@@ -12,7 +12,7 @@ import java.util.List;
 
 public class CourseInfoAdapter extends MultiTypeAdapter {
   @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-    return onCreateItemViewHolder(parent, viewType);
+    return createItemViewHolder(parent, viewType);
   }
 
   public CourseInfoAdapter(Context context, List<ListItem> dataList, CourseInfoConfig presenter) {
@@ -23,8 +23,8 @@ public class CourseInfoAdapter extends MultiTypeAdapter {
    * The base factory runs first; for the teacher info type its holder is replaced, so any other
    * type comes from the base adapter as is.
    */
-  @Override public ItemViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
-    ItemViewHolder itemViewHolder = super.onCreateItemViewHolder(parent, viewType);
+  @Override public ItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    ItemViewHolder itemViewHolder = super.createItemViewHolder(parent, viewType);
     if(ViewHolderCourseTeacherInfo.VIEW_TYPE == viewType) {
       // The presenter is cast to CourseInfoConfig, which the constructor's parameter guarantees.
       itemViewHolder = ViewHolderCourseTeacherInfo.create(inflater, parent, (CourseInfoConfig) presenter);

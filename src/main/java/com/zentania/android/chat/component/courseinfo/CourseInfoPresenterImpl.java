@@ -47,7 +47,7 @@ public class CourseInfoPresenterImpl extends AbstractListPresenter<CourseInfoPre
         // only when type is 0, and uses status as the list position.
         if (param.type == 0) {
           firstLoad = false;
-          view.scrollToPosition(param.status);
+          scrollToItem(param.status);
         }
       }
     }
@@ -61,8 +61,8 @@ public class CourseInfoPresenterImpl extends AbstractListPresenter<CourseInfoPre
     this.param = param;
   }
 
-  @Override public void onItemClick(int position) {
-    super.onItemClick(position);
+  @Override public void onItemClick4(int position) {
+    super.onItemClick4(position);
     ListItem listItem = adapter.getItem(position);
     if (listItem != null && listItem.getType() == VHCourseRecommend.VIEW_TYPE) {
       CourseRecommend courseRecommend = (CourseRecommend) listItem.getData();

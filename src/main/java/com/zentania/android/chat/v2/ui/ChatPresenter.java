@@ -110,14 +110,14 @@ public class ChatPresenter extends ListenerPresenter implements ChatController {
         plainBackground = plain;
 
         SpacingBuilder chat = new SpacingBuilder();
-        // Two fixed backgrounds, chosen in handleEvent by keyboard visibility: transparent (0)
+        // Two fixed backgrounds, chosen in onDataChanged by keyboard visibility: transparent (0)
         // while the keyboard is shown, the secondary background otherwise.
         chat.backgroundColor = host.getActivity().getResources().getColor(R.color.secondary_background);
         chatBackground = chat;
     }
 
     @Override
-    public void initAdapter() {
+    public void getPresenter() {
         // ChatAvatarStyle needs its context before the adapter reads its avatar config; setContext
         // is what creates that config.
         itemPresenter = new ChatAvatarStyle();
@@ -126,7 +126,7 @@ public class ChatPresenter extends ListenerPresenter implements ChatController {
     }
 
     @Override
-    public void parseIntent(Intent pIntent) {
+    public void onNewIntent(Intent pIntent) {
         if (pIntent != null) {
             // Expects the Bundle that ChatFragment wraps under "data"; a missing bundle is not
             // checked here.
@@ -237,7 +237,7 @@ public class ChatPresenter extends ListenerPresenter implements ChatController {
             // Parsing runs on the io thread and the append on the main thread, since appendMessage
             // touches the adapter.
             Observable.just(pMessage)
-                    .observeOn(BaseInteractor.ioThread())
+                    .observeOn(rx.schedulers.Schedulers.io())
                     .map(new Func1<String, ChatMessageV2>() {
                         @Override
                         public ChatMessageV2 call(String s) {
@@ -248,7 +248,7 @@ public class ChatPresenter extends ListenerPresenter implements ChatController {
                             return msg == null ? null : msg.toChatMessage();
                         }
                     })
-                    .observeOn(BaseInteractor.mainThread())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<ChatMessageV2>() {
                         @Override
                         public void onCompleted() {
@@ -278,7 +278,7 @@ public class ChatPresenter extends ListenerPresenter implements ChatController {
         // received.
         adapter.addItem(msg.toItem(AppPreferences.getCachedUser().uid));
         adapter.notifyDataSetChanged();
-        scrollToBottom();
+        scrollToItem(adapter.getItemCount() - 1);
     }
 
     @Override
@@ -315,7 +315,7 @@ public class ChatPresenter extends ListenerPresenter implements ChatController {
             // Unlike handleSayMessage, this chain has no switch back to the main thread;
             // onHistoryLoaded updates the list from whatever thread delivers the result.
             Observable.just(pMessage)
-                    .observeOn(BaseInteractor.ioThread())
+                    .observeOn(rx.schedulers.Schedulers.io())
                     .map(new Func1<String, ChatHistoryModel>() {
                         @Override
                         public ChatHistoryModel call(String s) {
@@ -350,7 +350,7 @@ public class ChatPresenter extends ListenerPresenter implements ChatController {
         this.history = mod;
         String uid = AppPreferences.getCachedUser().uid;
         showItems(history.buildItems(host.getActivity(), uid));
-        scrollToBottom();
+        scrollToItem(adapter.getItemCount() - 1);
     }
 
     @Override
@@ -392,7 +392,7 @@ public class ChatPresenter extends ListenerPresenter implements ChatController {
      */
     protected void clearInput() {
         if (view != null) {
-            InputViewProvider provider = (InputViewProvider) view.get();
+            InputViewProvider provider = (InputViewProvider) view.get2();
 
             if (provider != null) {
                 InputView input = provider.getInputView();
@@ -405,7 +405,7 @@ public class ChatPresenter extends ListenerPresenter implements ChatController {
     }
 
     @Override
-    public void handleEvent(Object pItem) {
+    public void onDataChanged(Object pItem, boolean remove) {
 
         if (pItem instanceof KeyboardEvent) {
             KeyboardEvent event = (KeyboardEvent)pItem;
@@ -447,7 +447,7 @@ public class ChatPresenter extends ListenerPresenter implements ChatController {
                         if (info != null) {
                             // A course change swaps the room and reconnects; the old socket is not
                             // closed here first.
-                            this.room = info.getChatRoom();
+                            this.room = info.toChatRoom();
                             connect();
                         }
                         break;

@@ -28,16 +28,14 @@ public class ChatView extends BPTRRecyclerMVPView implements ChatViewContract {
     }
 
     protected MvpView inputPresenter;
+    /** The last visible row when the keyboard came up; the list goes back there when it hides. */
+    protected int savedPosition;
 
-    @Override
     public void initRefreshLayout() {
-        super.initRefreshLayout();
         mRefreshLayout.setPullDownRefreshEnable(false);
     }
 
-    @Override
     public void initListeners() {
-        super.initListeners();
         // 触摸消息列表时收起输入键盘
         recyclerView
                 .setOnTouchListener(new View.OnTouchListener() {
@@ -62,32 +60,33 @@ public class ChatView extends BPTRRecyclerMVPView implements ChatViewContract {
         // sides exist.
         if (presenter instanceof TextFilter &&
                 inputPresenter.getPresenter() != null) {
-            InputPresenter input = (InputPresenter) inputPresenter.getPresenter().get();
+            InputPresenter input = (InputPresenter) inputPresenter.getPresenter().get2();
             input.setFilter((TextFilter) presenter);
         }
     }
 
     @Override
     public InputView getInputView() {
-        return inputPresenter != null ? (InputView) inputPresenter.get() : null;
+        return inputPresenter != null ? (InputView) inputPresenter.get2() : null;
     }
 
     @Override
-    public void handleEvent(Object pItem) {
+    public void postData(Object pItem) {
         // The presenter runs first so the adapter style is changed before the layout update below.
         if (presenter != null) {
-            presenter.handleEvent(pItem);
+            presenter.postData(pItem);
         }
 
         if(pItem instanceof KeyboardEvent) {
             KeyboardEvent event = (KeyboardEvent) pItem;
             mRefreshLayout.setBackgroundResource(
                     event.shown ? R.color.chat_alpha_color : R.color.background_window);
-            updateLayout();
+            mRefreshLayout.requestLayout();
 
             if(event.shown) {
                 // With the keyboard shown, jump to the last item; an empty adapter gives position
                 // -1.
+                savedPosition = layoutManager.findLastVisibleItemPosition();
                 scrollToPosition(recyclerView.getAdapter().getItemCount() - 1);
             } else {
                 /**

@@ -37,7 +37,7 @@ public class MessageAdapter extends MultiTypeAdapter {
 
         // The item presenter may be absent; holders are then created with a null item presenter.
         if (presenter != null) {
-            itemPresenter = (ItemPresenter) presenter.get();
+            itemPresenter = (ItemPresenter) presenter;
         }
 
         if (viewType == VHChatReceiveText.viewType) {
@@ -63,7 +63,7 @@ public class MessageAdapter extends MultiTypeAdapter {
      */
     public void setItemStyle(RecyclerHost pStyle) {
         if (presenter != null) {
-            ChatHolderProvider provider = (ChatHolderProvider)presenter.get();
+            ChatHolderProvider provider = (ChatHolderProvider)presenter;
 
             if (provider != null) {
                 AvatarConfig config = provider.getAvatarConfig();

@@ -26,7 +26,7 @@ public class CourseCatalogPresenter extends ListenerPresenter implements CourseC
     }
 
     @Override
-    public void initView() {
+    public void getPresenter() {
         itemPresenter = new CatalogTextStyleProvider();
         itemPresenter.setContext(host.getActivity());
         adapter = new MultiTypeAdapter(host.getActivity(), null, itemPresenter) {
@@ -48,7 +48,7 @@ public class CourseCatalogPresenter extends ListenerPresenter implements CourseC
     }
 
     @Override
-    public void parseIntent(Intent intent) {
+    public void onNewIntent(Intent intent) {
         if (intent != null) {
             // This throws if the intent has no "data" bundle.
             courseInfo = (CourseInfo) intent.getBundleExtra("data").getParcelable("data");
@@ -60,7 +60,7 @@ public class CourseCatalogPresenter extends ListenerPresenter implements CourseC
         super.setHasOptionsMenu(b);
         // Items are reloaded only when a course is known.
         if (courseInfo != null) {
-            setItems(courseInfo.getCatalogItems(host.getActivity()));
+            showItems(courseInfo.getCatalogItems(host.getActivity()));
         }
     }
 
@@ -89,7 +89,7 @@ public class CourseCatalogPresenter extends ListenerPresenter implements CourseC
     }
 
     @Override
-    public void onItemClick(int position) {
+    public void onItemClick4(int position) {
         ListItem item = adapter.getItem(position);
         if (item != null) {
             int type = item.getType();

@@ -20,7 +20,6 @@ import com.zentania.android.classroom.detail.CourseDetailPagerAdapter;
 import com.zentania.android.classroom.model.CourseCatalog;
 import com.zentania.android.classroom.model.CourseInfo;
 import com.zentania.android.component.share.ShareData;
-import com.zentania.android.component.share.ShareManager;
 import com.zentania.android.course.CourseEvent;
 import com.zentania.android.event.MainEvent;
 import com.zentania.android.mvp.MvpView;
@@ -35,7 +34,7 @@ import com.zentania.android.player.video.VideoPlayerProvider;
 import com.zentania.android.player.video.VideoPlayerView;
 import com.zentania.android.player.video.VideoStatus;
 import com.zentania.android.util.rx.SafeSubscriber;
-import com.evnera.develop.data.prefs.UserPrefs;
+import com.evnera.develop.storage.CacheStore.UserPrefs;
 import com.evnera.develop.log.DebugLog;
 
 import java.util.HashSet;
@@ -86,7 +85,7 @@ public class CourseDetailPresenter extends PagerPresenter implements CourseEvent
         super.onInit();
         gaCategory = "03_学堂";
 
-        courseInteractor = BangApplication.getInstance().getInteractors().courseInteractor;
+        courseInteractor = BangApplication.getInstance().getInteractors().courseRepository;
 
         fragmentManager = host.getFragmentManager();
 
@@ -144,7 +143,7 @@ public class CourseDetailPresenter extends PagerPresenter implements CourseEvent
 
         VideoStatus status = course.getVideoStatus();
         if (status != null) {
-            switch (status.trialState) {
+            switch (status.statusCode) {
                 case 2048:
                     setTrialState(2049);
                     break;
@@ -154,7 +153,7 @@ public class CourseDetailPresenter extends PagerPresenter implements CourseEvent
 
     protected void onBuyClick() {
         trackAction("点击购买");
-        if (BangApplication.getInstance().getInteractors().accountInteractor.checkLogin(host.getActivity())) {
+        if (BangApplication.getInstance().getInteractors().loginChecker.checkLogin(host.getActivity())) {
             // course is dereferenced here, so this runs only after course info has loaded.
             new BrowserActivity.BrowserIntentBuilder(host.getActivity(), course.orderUrl).launch();
         }
@@ -194,7 +193,7 @@ public class CourseDetailPresenter extends PagerPresenter implements CourseEvent
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                onError2(e);
+                onError(e);
             }
 
             public void bindInfo(CourseInfo info) {
@@ -247,7 +246,7 @@ public class CourseDetailPresenter extends PagerPresenter implements CourseEvent
                         if (callbacks != null) {
                             Intent intent = new Intent("course_info_change");
                             intent.putExtra("data", course);
-                            callbacks.handleIntent(intent);
+                            callbacks.onIntentResult(intent);
                         }
                     }
                     pendingBroadcast = false;
@@ -278,7 +277,7 @@ public class CourseDetailPresenter extends PagerPresenter implements CourseEvent
             // Only tab 1 gets the status change intent.
             PresenterCallbacks callbacks = getTabFragment(1);
             if (callbacks != null) {
-                callbacks.handleIntent(intent);
+                callbacks.onIntentResult(intent);
             }
         }
     }
@@ -305,14 +304,14 @@ public class CourseDetailPresenter extends PagerPresenter implements CourseEvent
 
         if (view != null) {
             if (course == null) {
-                view.showShareMenu(false);
+                view.setShareEnabled(false);
             } else {
                 ShareData data = course.getShareData(host.getActivity());
                 // The share menu is shown only when the share data has a non-empty target URL.
-                view.showShareMenu(data != null && !TextUtils.isEmpty(data.targetUrl));
+                view.setShareEnabled(data != null && !TextUtils.isEmpty(data.targetUrl));
 
                 EventTracker tracker = new EventTracker(gaCategory, "点击分享", null);
-                ShareManager.getInstance().update(data).gaData(tracker);
+                getComponent().getShareData().update(data).gaData(tracker);
             }
         }
     }
@@ -370,16 +369,16 @@ public class CourseDetailPresenter extends PagerPresenter implements CourseEvent
 
         //若已准备则提示用户退出
         if (player.isVideoPrepared()) {
-            String title = host.getString3(R.string.tips);
-            String content = host.getString3(R.string.confirm_exit_live_video_course);
-            String yes = host.getString3(R.string.exit);
-            String no = host.getString3(R.string.cancel);
+            String title = host.getString(R.string.tips);
+            String content = host.getString(R.string.confirm_exit_live_video_course);
+            String yes = host.getString(R.string.exit);
+            String no = host.getString(R.string.cancel);
             DialogUtils.showTwoButtonDialog(host.getActivity(), title, content, yes, no, new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     if (which == DialogAction.POSITIVE) {
                         exitPlayback();
-                        BangApplication.onExitLiveCourse();
+                        BangApplication.onActivityExit();
                         host.getActivity().finish();
                     }
                 }
@@ -410,7 +409,7 @@ public class CourseDetailPresenter extends PagerPresenter implements CourseEvent
         // course is dereferenced before its null check below, so this needs loaded course info.
         VideoStatus status = course.getVideoStatus();
         if (status != null) {
-            switch (status.playState) {
+            switch (status.state) {
                 case 2:
                 case 3:
                     if (course != null && !course.bought && course.free) {
@@ -473,7 +472,7 @@ public class CourseDetailPresenter extends PagerPresenter implements CourseEvent
                 course.courseId > 0 &&
                 !course.free &&
                 !course.bought &&
-                course.getVideoStatus().trialState != 2048) {
+                course.getVideoStatus().statusCode != 2048) {
 
                 // Recording stops a running trial timer.
                 if (trialTimer != null) {
@@ -484,12 +483,12 @@ public class CourseDetailPresenter extends PagerPresenter implements CourseEvent
                 trialCourseIds.add(String.valueOf(course.courseId));
                 // The whole set is written back under TRIAL_LIST_KEY in the current user's
                 // preferences.
-                prefs.getSharedPreferences().edit().putStringSet(TRIAL_LIST_KEY, trialCourseIds).apply();
+                prefs.getPrefs().edit().putStringSet(TRIAL_LIST_KEY, trialCourseIds).apply();
         }
     }
 
     @Override
-    public boolean onIntentResult(Intent intent) {
+    public boolean handleResult(Intent intent) {
          if (intent != null) {
             // switch on a String throws when the action is null.
             switch (intent.getAction()) {
@@ -508,8 +507,14 @@ public class CourseDetailPresenter extends PagerPresenter implements CourseEvent
         return false;
     }
 
+    /** Main events posted by the activity (postData) go the same way as handled objects. */
     @Override
-    public void onObjectResult(Object object) {
+    public void onDataChanged(Object obj, boolean remove) {
+        handleObject(obj);
+    }
+
+    @Override
+    public boolean handleObject(Object object) {
         if (object != null && object instanceof MainEvent) {
             MainEvent event = (MainEvent) object;
             switch (event.type) {
@@ -523,12 +528,13 @@ public class CourseDetailPresenter extends PagerPresenter implements CourseEvent
                     break;
             }
         }
+        return false;
     }
 
     protected void initTrialStore() {
         // Trial ids are kept per user, keyed by the cached user's uid.
         prefs = new UserPrefs(host.getActivity(), AppPreferences.getCachedUser().uid);
-        trialCourseIds = prefs.getSharedPreferences().getStringSet(TRIAL_LIST_KEY, null);
+        trialCourseIds = prefs.getPrefs().getStringSet(TRIAL_LIST_KEY, null);
     }
 
     @Override

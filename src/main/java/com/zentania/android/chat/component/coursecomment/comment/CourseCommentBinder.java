@@ -99,7 +99,7 @@ public class CourseCommentBinder extends CourseCommentPresenterImpl implements P
               setCourseId(courseInfo.courseId);
               setLoadingMore(courseInfo.isCommentEnabled());
               adapter.notifyItemChanged(0);
-              if (view != null) view.refresh(true);
+              if (view != null) refresh();
             }
             break;
 
