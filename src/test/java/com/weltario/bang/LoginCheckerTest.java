@@ -8,12 +8,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.weltario.bang.model.UserItem;
+import com.weltario.bang.util.AppPreferences;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The login gate of the members' actions: a visitor gets the no-login dialog, a member passes. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,6 +27,12 @@ public class LoginCheckerTest {
         user.uid = "12";
         user.isyouke = isyouke;
         BangApplication.getInstance().getPreferences().setUser(user);
+    }
+
+    @After
+    public void tearDown() {
+        // AppPreferences is a process-wide singleton: leave no stored user to the next test's app.
+        ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
     }
 
     @Test

@@ -29,22 +29,15 @@ import java.io.InputStream;
  */
 public final class BitmapCreator {
 
-    private static final int PLACEHOLDER_COLOR = Color.parseColor("#EEEEEE");
-
     private BitmapCreator() {
     }
 
     /**
-     * A placeholder of the given size: a light grey area inside a transparent margin of
-     * {@code border} pixels.
+     * A placeholder of the given size: the drawable resource (its callers pass the loading or
+     * error image of an avatar) drawn into a bitmap of width x height.
      */
-    public static Bitmap create(Context context, int width, int height, int border) {
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, width), Math.max(1, height), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(PLACEHOLDER_COLOR);
-        canvas.drawRect(border, border, width - border, height - border, paint);
-        return bitmap;
+    public static Bitmap create(Context context, int resId, int width, int height) {
+        return createBitmap(context, resId, width, height);
     }
 
     /** The drawable resource drawn into a bitmap of exactly width x height. */

@@ -23,6 +23,7 @@ import com.weltario.bang.app.BrowserActivity;
 import com.weltario.bang.util.CommonUiUtil;
 import com.weltario.bang.util.DialogUtils;
 import com.zentania.android.component.audio.AudioPlayerPresenter;
+import com.zentania.android.component.audio.AudioSource;
 import com.zentania.android.component.audio.RecordPresenter;
 import com.zentania.android.component.audio.MediaPlayerPresenter;
 import com.zentania.android.component.audio.PlaybackListener;
@@ -416,7 +417,8 @@ public class ExpertAnswerComponent {
                 // player reports state 3.
                 playing = true;
                 view.showRecordingIdle();
-                player.setSource(recorder.getFilePath());
+                // Each take has its own file, so a fresh source is given every time.
+                player.setSource(new AudioSource(recorder.getFilePath(), recorder.getFilePath()));
                 // The recorder timer is reused to count playback time in the voice-time label.
                 recorder.playVoice(host.getActivity(), view.getVoiceTimeView(), null);
             }

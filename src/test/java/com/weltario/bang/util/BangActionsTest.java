@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The start's user check (BangActions.updateUserInfo): each answer and the branch the splash takes on it. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +56,8 @@ public class BangActionsTest {
     public void tearDown() {
         server.close();
         TestDomains.reset();
+        // AppPreferences is a process-wide singleton: leave no stored user to the next test's app.
+        ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
     }
 
     private void storeUser(String uid) {

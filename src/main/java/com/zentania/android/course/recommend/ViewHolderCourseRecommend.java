@@ -12,10 +12,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.weltario.bang.R;
-import com.weltario.bang.util.PriceFormatter;
+import com.weltario.bang.util.MoneyFormatter;
 import com.zentania.android.pojo.CourseRecommend;
 import com.zentania.android.recyclerview.BaseViewHolder;
-import com.zentania.android.recyclerview.ViewTypes;
+import com.zentania.android.base2.DataAdapter;
+import com.zentania.android.course.recommend_pro.CourseRecommendConfig;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -43,7 +44,7 @@ public class ViewHolderCourseRecommend<DT extends CourseRecommendItem, PM extend
 	 * Taken from a shared counter when the class loads, so the id differs from other holder types
 	 * but depends on class-load order; compare against this constant, never a literal.
 	 */
-	public static final int VIEW_TYPE = ViewTypes.nextViewType++;
+	public static final int VIEW_TYPE = DataAdapter.nextViewType++;
 	
 	public ViewHolderCourseRecommend(View itemView, PM config) {
 		super(itemView, config);
@@ -68,7 +69,7 @@ public class ViewHolderCourseRecommend<DT extends CourseRecommendItem, PM extend
 		if (dataHolder != null) {
 			CourseRecommend data = dataHolder.courseRecommend;
 			if (data != null) {
-				ImageLoader.getInstance().displayImage(data.image, image, ((PM) config).getImageOptions(), new ImageLoadingListener() {
+				ImageLoader.getInstance().displayImage(data.image, image, ((PM) config).getStyle2().imageOptions, new ImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
 					}
@@ -89,8 +90,8 @@ public class ViewHolderCourseRecommend<DT extends CourseRecommendItem, PM extend
 					}
 				});
 				title.setText(data.title);
-				summary.setText(((PM) config).getContext().getString(R.string.class_lecturer, data.lecturer));
-				number.setText(((PM) config).getContext().getString(R.string.number_of_sing_up_people, data.numbers));
+				summary.setText(itemView.getContext().getString(R.string.class_lecturer, data.lecturer));
+				number.setText(itemView.getContext().getString(R.string.number_of_sing_up_people, data.numbers));
 				// Stays the free label when payment_mode is neither "third" nor "gold", even if
 				// the price is positive.
 				String priceStr = freeText;
@@ -99,13 +100,13 @@ public class ViewHolderCourseRecommend<DT extends CourseRecommendItem, PM extend
 					// payment_mode must be non-null whenever price is positive, or equals()
 					// throws.
 					if (data.payment_mode.equals("third")) {
-						priceStr = TextUtils.concat("\uffe5", PriceFormatter.format(data.price)).toString();
+						priceStr = TextUtils.concat("\uffe5", MoneyFormatter.formatPrice(data.price)).toString();
 					} else if (data.payment_mode.equals("gold")) {
 						priceStr = TextUtils.concat(String.valueOf(data.price), "元宝").toString();
 					}
 					price.setVisibility(View.VISIBLE);
 					price.setText(priceStr);
-					price.setTextColor(((PM) config).getPriceColor());
+					price.setTextColor(((PM) config).getStyle2().priceColor);
 				} else {
 					price.setVisibility(View.GONE);
 				}

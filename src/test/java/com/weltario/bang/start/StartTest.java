@@ -1,0 +1,127 @@
+package com.weltario.bang.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.weltario.bang.R;
+import com.weltario.bang.app.BangActivity;
+import com.weltario.bang.app.CompleteInfoActivity;
+import com.weltario.bang.app.SplashActivity;
+import com.weltario.bang.model.UserItem;
+import com.weltario.bang.util.AppPreferences;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
+import standin.Store;
+
+/** The start: the splash's branches, from the launcher Intent, against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class)
+public class StartTest {
+
+    private final StandInServer server = StandInApp.server();
+
+    @After
+    public void backendUp() {
+        server.failing = false;
+    }
+
+    /** The device's state: the user stored by an earlier sign-in (null: none), the guide seen or not. */
+    private void device(Store.User u, boolean guideSeen) {
+        AppPreferences prefs = AppPreferences.getInstance(AppDriver.app());
+        prefs.setInstallGuideShown(!guideSeen);
+        prefs.setUser(u == null ? null : new Gson().fromJson(new Gson().toJson(server.user(u)), UserItem.class));
+    }
+
+    private static String started(long millis) {
+        Intent next = AppDriver.nextStarted(millis);
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void completeProfileGoesThroughAdvertToHomeTabWithServedData() {
+        device(server.store().addMember("13900000001", "王妈妈", "北京 北京", "五年级"), true);
+        Activity splash = AppDriver.launch();
+        assertTrue(splash instanceof SplashActivity);
+
+        Intent main = AppDriver.nextStarted(20000);
+        assertEquals(BangActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(main.getBooleanExtra("splash", false));
+        BangActivity bang = (BangActivity) AppDriver.start(main);
+        String topic = server.store().homeTopics.get(0).title;
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.tabTexts(bang, 0).contains(topic), 15000));
+    }
+
+    @Test
+    public void firstRunShowsGuideWithVisitorAndLoginButtons() {
+        device(null, false);
+        Activity splash = AppDriver.launch();
+        assertTrue(splash.findViewById(R.id.ll_buttom).isShown());
+        assertEquals("随便看看", ((TextView) splash.findViewById(R.id.tv_see_user)).getText().toString());
+        assertTrue(splash.findViewById(R.id.tv_login).isShown());
+        assertNull(started(1000));
+    }
+
+    @Test
+    public void noUserRegistersDeviceVisitorThroughProfileForm() {
+        device(null, true);
+        AppDriver.launch();
+        Intent form = AppDriver.nextStarted(10000);
+        assertEquals(CompleteInfoActivity.class.getName(), form.getComponent().getClassName());
+        assertTrue(form.getBooleanExtra("isusersee", false));
+
+        Activity a = AppDriver.start(form);
+        ((TextView) a.findViewById(R.id.tvCity)).setText("上海 上海");
+        ((TextView) a.findViewById(R.id.tvClass)).setText("初一");
+        a.findViewById(R.id.btnGoBang).performClick();
+        assertEquals(BangActivity.class.getName(), started(10000));
+        String device = Settings.Secure.getString(a.getContentResolver(), Settings.Secure.ANDROID_ID);
+        Store.User visitor = server.store().userByDevice(device);
+        assertNotNull(visitor);
+        assertEquals("初一", visitor.grade);
+        assertEquals(visitor.uid, AppPreferences.getInstance(a).getUser().uid);
+    }
+
+    @Test
+    public void incompleteProfileGoesToCompleteInfo() {
+        device(server.store().addMember("13900000002", "李爸爸", "北京 北京", null), true);
+        AppDriver.launch();
+        assertEquals(CompleteInfoActivity.class.getName(), started(10000));
+    }
+
+    @Test
+    public void serverFailureWithCachedUserEntersMain() {
+        device(server.store().addMember("13900000003", "张妈妈", "上海 上海", "初二"), true);
+        server.failing = true;
+        AppDriver.launch();
+        assertEquals(BangActivity.class.getName(), started(20000));
+    }
+
+    @Test
+    public void serverFailureWithoutUserOffersRetry() {
+        device(null, true);
+        server.failing = true;
+        Activity splash = AppDriver.launch();
+        assertTrue(AppDriver.waitUntil(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing();
+        }, 10000));
+        assertNull(started(500));
+        assertTrue(!splash.isFinishing());
+    }
+}
