@@ -13,6 +13,7 @@ import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
+import com.daldaza.TestServer.Recorder;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,32 +29,6 @@ public class ApiClientTest {
 
     private TestServer server;
 
-    static class Recorder extends ResponseCallback<Result> {
-        int status = -1;
-        Result result;
-        boolean failed;
-        Throwable error;
-        String content;
-        int finished;
-
-        @Override
-        public void onSuccess(int statusCode, Result result) {
-            status = statusCode;
-            this.result = result;
-        }
-
-        @Override
-        public void onFailure(Throwable error, String content) {
-            failed = true;
-            this.error = error;
-            this.content = content;
-        }
-
-        @Override
-        public void onFinish() {
-            finished++;
-        }
-    }
 
     @Before
     public void setUp() throws Exception {

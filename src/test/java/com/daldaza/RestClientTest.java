@@ -9,6 +9,7 @@ import com.weltario.bang.model.Result;
 
 import cz.msebera.android.httpclient.client.HttpResponseException;
 
+import com.daldaza.TestServer.Recorder;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,30 +24,6 @@ public class RestClientTest {
 
     private TestServer server;
 
-    static class Recorder extends ResponseCallback<Result> {
-        int status = -1;
-        Result result;
-        Throwable error;
-        String content;
-        int finished;
-
-        @Override
-        public void onSuccess(int statusCode, Result result) {
-            status = statusCode;
-            this.result = result;
-        }
-
-        @Override
-        public void onFailure(Throwable error, String content) {
-            this.error = error;
-            this.content = content;
-        }
-
-        @Override
-        public void onFinish() {
-            finished++;
-        }
-    }
 
     @Before
     public void setUp() throws Exception {

@@ -7,6 +7,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.daldaza.http.ResponseCallback;
+import com.weltario.bang.model.Result;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -105,5 +107,33 @@ public class TestServer implements AutoCloseable {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Records what a response callback was told. */
+    public static class Recorder extends ResponseCallback<Result> {
+        public int status = -1;
+        public Result result;
+        public boolean failed;
+        public Throwable error;
+        public String content;
+        public int finished;
+
+        @Override
+        public void onSuccess(int statusCode, Result result) {
+            status = statusCode;
+            this.result = result;
+        }
+
+        @Override
+        public void onFailure(Throwable error, String content) {
+            failed = true;
+            this.error = error;
+            this.content = content;
+        }
+
+        @Override
+        public void onFinish() {
+            finished++;
+        }
     }
 }

@@ -8,6 +8,7 @@ import com.daldaza.ApiClient;
 import com.daldaza.RestClient;
 import com.daldaza.TestBaseApp;
 import com.daldaza.TestServer;
+import com.daldaza.TestServer.Recorder;
 import com.google.gson.JsonParseException;
 import com.weltario.bang.model.Result;
 
@@ -27,32 +28,6 @@ public class ResponseCallbackTest {
 
     private TestServer server;
 
-    static class Recorder extends ResponseCallback<Result> {
-        int status = -1;
-        Result result;
-        boolean failed;
-        Throwable error;
-        String content;
-        int finished;
-
-        @Override
-        public void onSuccess(int statusCode, Result result) {
-            status = statusCode;
-            this.result = result;
-        }
-
-        @Override
-        public void onFailure(Throwable error, String content) {
-            failed = true;
-            this.error = error;
-            this.content = content;
-        }
-
-        @Override
-        public void onFinish() {
-            finished++;
-        }
-    }
 
     @Before
     public void setUp() throws Exception {

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.weltario.bang.res.R;
+import com.weltario.bang.R;
 
 public class ImageTitleHolder extends ViewHolder {
 

@@ -9,21 +9,31 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
+import android.support.annotation.NonNull;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.weltario.bang.BangApplication;
 import com.weltario.bang.R;
 import com.weltario.bang.model.ThreadDraft;
 import com.weltario.bang.mycenter.model.CenterHomeEvent;
-import com.weltario.bang.util.DialogHelper;
-import com.weltario.bang.util.SettingsHelper;
+import com.weltario.bang.util.AppPreferences;
+import com.weltario.bang.util.BitmapUtil;
+import com.weltario.bang.util.DialogUtils;
 import com.weltario.bang.util.ThreadPublisher;
 import com.weltario.bang.widget.KeyboardDetectorScrollView;
 import com.daldaza.BaseActivity;
 import com.evnera.develop.log.DebugLog;
-import com.daldaza.util.UiUtil;
+import com.daldaza.widget.AppTitle;
+import com.evnera.develop.view.improve.keyboard.util.KeyboardUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -61,7 +71,7 @@ public class CreateThreadActivity extends BaseActivity {
      * the gallery button hides once the third image is in.
      */
     private void addImageView(String path, int index) {
-        Bitmap bitmap = UiUtil.decodeBitmap(path, 200, 200);
+        Bitmap bitmap = BitmapUtil.decodeSampledBitmap(path, 200, 200);
         BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(),
                 bitmap);
         View ll = LayoutInflater.from(this).inflate(
@@ -108,7 +118,7 @@ public class CreateThreadActivity extends BaseActivity {
     private void replaceImageView(String path, int index) {
         try {
             if (index < 0 || draft == null || draft.imageUrlList.size() <= index) return;
-            Bitmap bitmap = UiUtil.decodeBitmap(path, 200, 200);
+            Bitmap bitmap = BitmapUtil.decodeSampledBitmap(path, 200, 200);
             BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
             // The old view is removed before the new one is added at the same index, so the view
             // positions keep matching the list positions.
@@ -150,25 +160,24 @@ public class CreateThreadActivity extends BaseActivity {
     }
 
     /**
-     * Each setListener call installs another listener. Whether the later one replaces the earlier
-     * depends on titleBar.
+     * The send button publishes the draft; the back button offers to save it first.
      */
-    @Override
     public final void initTitleBar() {
-        titleBar.setListener(new PublishCallback(this));
-        titleBar.setTitleAndIcon(isReply ? R.string.reply_thread : R.string.create_thread, 0);
+        initTitle();
+        appTitle.setOnRightClickListener(new PublishCallback(this));
+        appTitle.setTitleAndIcon(isReply ? R.string.reply_thread : R.string.create_thread, 0);
         // A placeholder hint from the intent overrides both the reply and create titles.
         if (hasHolderHint) {
-            titleBar.setTitleAndIcon(R.string.knowledge_publish_title, 0);
+            appTitle.setTitleAndIcon(R.string.knowledge_publish_title, 0);
         }
-        titleBar.setRightText(R.string.send);
-        titleBar.setListener(new ImageUploadClickListener(this));
+        appTitle.setRightTextRes(R.string.send);
+        appTitle.setOnLeftClickListener(new ImageUploadClickListener(this));
     }
 
     boolean isJumpFromLink = false;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The content view is set before super.onCreate, so the base class can find its views
         // during its own setup.
         setContentView(R.layout.activity_create_thread);
@@ -211,7 +220,7 @@ public class CreateThreadActivity extends BaseActivity {
         titleEdit = (EditText) findViewById(R.id.title);
         contentEdit = (EditText) findViewById(R.id.content);
 
-        ((KeyboardDetectorScrollView) findViewById(R.id.myScrollView)).setKeyboardListener(new KeyboardListener(this));
+        ((KeyboardDetectorScrollView) findViewById(R.id.myScrollView)).addKeyboardListener(new KeyboardListener(this));
         findViewById(R.id.myScrollView).setOnTouchListener(new ScrollTouchListener(this));
 
         views = new CreateThreadViews(this);
@@ -232,16 +241,16 @@ public class CreateThreadActivity extends BaseActivity {
         populateViews();
 
         if (isReply) {
-            setHeaderTitle("回贴");
+            appTitle.setTitleTextAndIcon("回贴", 0);
         } else {
-            setHeaderTitle("发布主题贴");
+            appTitle.setTitleTextAndIcon("发布主题贴", 0);
         }
 
         // raise the image limit when the setting allows it
-        SettingsHelper settingHelper = SettingsHelper.getInstance(this);
+        AppPreferences settingHelper = AppPreferences.getInstance(this);
         // This runs after populateViews, so the gallery button visibility set there was based on
         // the old limit.
-        if (settingHelper.allowsMoreImages()) {
+        if (settingHelper.isMoreImagesEnabled()) {
             maxImageCount = 15;
         }
     }
@@ -277,13 +286,13 @@ public class CreateThreadActivity extends BaseActivity {
         toast.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);
         toast.show();
         // Re-enables the send button, presumably disabled while a submit was in flight.
-        titleBar.setRightButtonEnabled(true);
+        appTitle.setRightButtonEnabled(true);
     }
 
     protected final void showImageOptions(View v) {
         String path = (String) v.getTag();
         String[] options = new String[]{"删除图片", "编辑图片"};
-        DialogHelper.showItems(this, options, new ImageOptionListener(this, path, v));
+        DialogUtils.showListDialog(this, options, new ImageOptionListener(this, path, v));
     }
 
     /**
@@ -363,7 +372,7 @@ public class CreateThreadActivity extends BaseActivity {
             views.galleryButton.setEnabled(true);
         }
 
-        UiUtil.setKeyboardVisible(views.titleInput, true, 200);
+        KeyboardUtil.setVisible(views.titleInput, true, 200);
     }
 
     /**
@@ -374,7 +383,7 @@ public class CreateThreadActivity extends BaseActivity {
         if (views.contentInput.getText().toString().trim().length() == 0
                 && draft.imageUrlList.size() == 0)
             return false;
-        DialogHelper.showConfirm(CreateThreadActivity.this, null, getString(R.string.confirm_save_draft),
+        DialogUtils.showTwoButtonDialog(CreateThreadActivity.this, null, getString(R.string.confirm_save_draft),
                 getString(R.string.save), getString(R.string.back),
                 new SaveDraftDialogListener(this));
         return true;
@@ -394,5 +403,255 @@ public class CreateThreadActivity extends BaseActivity {
         }
         EventBus.getDefault().post(new ThreadPublisher.ThreadDraftStateEvent(draft, 3));
         EventBus.getDefault().post(new CenterHomeEvent(196610));
+    }
+
+    /** The views of the form, looked up once. */
+    static final class CreateThreadViews {
+        final EditText titleInput;
+        final EditText contentInput;
+        final View titleDivider;
+        final ViewGroup imageContainer;
+        final View uploadButton;
+        final View cameraButton;
+        final View galleryButton;
+
+        CreateThreadViews(CreateThreadActivity activity) {
+            titleInput = activity.titleEdit;
+            contentInput = activity.contentEdit;
+            titleDivider = activity.findViewById(R.id.title_divider);
+            imageContainer = (ViewGroup) activity.findViewById(R.id.image_container);
+            uploadButton = activity.findViewById(R.id.upload_image_button);
+            cameraButton = activity.findViewById(R.id.camera_button);
+            galleryButton = activity.findViewById(R.id.gallery_button);
+        }
+    }
+
+    /** A thumbnail tapped: offers to delete or edit that image. */
+    static class AddImageClickListener implements View.OnClickListener {
+        private final CreateThreadActivity activity;
+
+        AddImageClickListener(CreateThreadActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.showImageOptions(v);
+        }
+    }
+
+    /** A replaced thumbnail tapped: same options as a newly added one. */
+    static class ReplaceImageClickListener extends AddImageClickListener {
+        ReplaceImageClickListener(CreateThreadActivity activity) {
+            super(activity);
+        }
+    }
+
+    /** Item 0 deletes the image, item 1 opens the editor and replaces the image with the result. */
+    static class ImageOptionListener implements MaterialDialog.ListCallback {
+        private final CreateThreadActivity activity;
+        private final String path;
+        private final View imageView;
+
+        ImageOptionListener(CreateThreadActivity activity, String path, View imageView) {
+            this.activity = activity;
+            this.path = path;
+            this.imageView = imageView;
+        }
+
+        @Override
+        public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
+            if (which == 0) {
+                activity.views.imageContainer.removeView(imageView);
+                activity.draft.imageUrlList.remove(path);
+                activity.views.galleryButton.setVisibility(View.VISIBLE);
+            } else if (which == 1) {
+                activity.selectedImageIndex = activity.draft.imageUrlList.indexOf(path);
+                activity.startActivityForResult(PhotoEditActivity.createIntent(activity, 2008, false, path), 2008);
+            }
+        }
+    }
+
+    /** Send: posts the draft for publishing when the input is complete. */
+    static class PublishCallback implements AppTitle.OnRightClickListener {
+        private final CreateThreadActivity activity;
+
+        PublishCallback(CreateThreadActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.appTitle.setRightButtonEnabled(false);
+            activity.updateSubmitState();
+            if (!activity.canSubmit) {
+                activity.showToastMessage(!activity.isReply && activity.views.titleInput.getText().toString().trim().length() == 0
+                        ? R.string.thread_title_not_null : R.string.thread_content_not_null);
+                return;
+            }
+            if (!activity.isReply) {
+                activity.draft.title = activity.views.titleInput.getText().toString();
+            }
+            activity.draft.content = activity.views.contentInput.getText().toString();
+            EventBus.getDefault().post(new BangApplication.ThreadPublishEvent(activity.draft, activity.isJumpFromLink, false));
+            activity.trackEvent("content", "post", activity.label);
+            activity.finish();
+        }
+    }
+
+    /** Back: asks to save a draft when there is content or images, otherwise closes. */
+    static class ImageUploadClickListener implements AppTitle.OnLeftClickListener {
+        private final CreateThreadActivity activity;
+
+        ImageUploadClickListener(CreateThreadActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onLeftClick(View v) {
+            if (!activity.confirmSaveDraft()) {
+                activity.finish();
+            }
+        }
+    }
+
+    /** Save draft dialog: save and close, or close without saving. */
+    static class SaveDraftDialogListener implements MaterialDialog.SingleButtonCallback {
+        private final CreateThreadActivity activity;
+
+        SaveDraftDialogListener(CreateThreadActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
+            if (action == DialogAction.POSITIVE) {
+                activity.saveDraft();
+                activity.finish();
+            } else if (action == DialogAction.NEGATIVE) {
+                activity.finish();
+            }
+        }
+    }
+
+    /** Keeps the input being typed in sight when the keyboard opens. */
+    static class KeyboardListener implements KeyboardDetectorScrollView.KeyboardListener {
+        private final CreateThreadActivity activity;
+
+        KeyboardListener(CreateThreadActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onKeyboardShown() {
+            View focused = activity.getCurrentFocus();
+            if (focused != null) {
+                focused.requestRectangleOnScreen(new android.graphics.Rect(0, 0, focused.getWidth(), focused.getHeight()));
+            }
+        }
+
+        @Override
+        public void onKeyboardHidden() {
+        }
+    }
+
+    /** Touching the scroll area outside the inputs closes the keyboard. */
+    static class ScrollTouchListener implements View.OnTouchListener {
+        private final CreateThreadActivity activity;
+
+        ScrollTouchListener(CreateThreadActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                KeyboardUtil.hideKeyboard(activity);
+            }
+            return false;
+        }
+    }
+
+    /** Picks the image source: camera or gallery. */
+    static class UploadButtonListener implements View.OnClickListener {
+        private final CreateThreadActivity activity;
+
+        UploadButtonListener(CreateThreadActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (!activity.checkImageLimit()) {
+                return;
+            }
+            DialogUtils.showListDialog(activity, new String[]{"相机拍摄", "手机相册"}, new MaterialDialog.ListCallback() {
+                @Override
+                public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
+                    (which == 0 ? activity.views.cameraButton : activity.views.galleryButton).performClick();
+                }
+            });
+        }
+    }
+
+    /** Opens the photo editor on the camera (result code 2007 adds the image). */
+    static class CameraButtonListener implements View.OnClickListener {
+        final CreateThreadActivity activity;
+        final int type;
+
+        CameraButtonListener(CreateThreadActivity activity) {
+            this(activity, 2007);
+        }
+
+        CameraButtonListener(CreateThreadActivity activity, int type) {
+            this.activity = activity;
+            this.type = type;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (!activity.checkImageLimit()) {
+                return;
+            }
+            activity.selectedImageIndex = -1;
+            activity.views.cameraButton.setEnabled(false);
+            activity.views.galleryButton.setEnabled(false);
+            activity.startActivityForResult(PhotoEditActivity.createIntent(activity, type, false), type);
+        }
+    }
+
+    /** Opens the photo editor on the gallery (result code 2008 adds the image). */
+    static class GalleryButtonListener extends CameraButtonListener {
+        GalleryButtonListener(CreateThreadActivity activity) {
+            super(activity, 2008);
+        }
+    }
+
+    /** Re-checks whether the form can be sent after each edit. */
+    static class TitleTextWatcher implements TextWatcher {
+        final CreateThreadActivity activity;
+
+        TitleTextWatcher(CreateThreadActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            activity.updateSubmitState();
+        }
+    }
+
+    static class ContentTextWatcher extends TitleTextWatcher {
+        ContentTextWatcher(CreateThreadActivity activity) {
+            super(activity);
+        }
     }
 }

@@ -114,6 +114,8 @@ public class GroupInfoActivity extends SwipeBackActivity<GroupInfoViewContract>
 	private GroupPayInteractor.GroupPayApi payInteractor;
 	private UserRoomRole userRole;
 	private XmppGroupInfoItem groupInfo;
+	// The group last bound on a card; GroupSettingActivity opens on it.
+	private static XmppGroupInfoItem lastGroupInfo;
 	private String roomId;
 	private String roomName;
 	private String ownerName;
@@ -764,6 +766,7 @@ public class GroupInfoActivity extends SwipeBackActivity<GroupInfoViewContract>
 	}
 
 	private void bindGroupInfo(XmppGroupInfoItem groupInfo) {
+		lastGroupInfo = groupInfo;
 		// updateActionButton must run first: it sets userRole, which the manager-name choice and
 		// showNotice below read.
 		updateActionButton(groupInfo);
@@ -1407,6 +1410,10 @@ public class GroupInfoActivity extends SwipeBackActivity<GroupInfoViewContract>
 
 	public void trackNoticeClick(String url) {
 		trackEvent("群组", "点击公告", url);
+	}
+
+	static XmppGroupInfoItem getGroupInfo() {
+		return lastGroupInfo;
 	}
 
 	/**

@@ -5,32 +5,45 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.Toast;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.weltario.bang.BangApplication;
 import com.weltario.bang.R;
 import com.weltario.bang.chat.bean.ChatEvent;
-import com.weltario.bang.chat.provider.ChatProviderHelper;
-import com.weltario.bang.chat.provider.MessageColumn;
-import com.weltario.bang.chat.provider.MessageTable;
-import com.weltario.bang.chat.provider.RoomColumn;
-import com.weltario.bang.chat.provider.RoomTable;
+import com.weltario.bang.chat.provider.ChatContract.MessageTable;
+import com.weltario.bang.chat.provider.ChatContract.MessageTable.MessageColumn;
+import com.weltario.bang.chat.provider.ChatContract.RoomTable;
+import com.weltario.bang.chat.provider.ChatContract.RoomTable.RoomColumn;
+import com.weltario.bang.chat.provider.ChatDbHelper;
 import com.weltario.bang.chat.service.BangChatServiceEvent;
 import com.weltario.bang.chat.service.ChatService;
 import com.weltario.bang.event.PushEvent;
-import com.weltario.bang.event.PushEventType;
 import com.weltario.bang.event.RoomMemberQuitEvent;
+import com.weltario.bang.interactor.UserInteractor;
 import com.weltario.bang.model.SetItemView;
 import com.weltario.bang.model.XmppGroupInfoItem;
 import com.weltario.bang.model.XmppUserChatRooms.UserChatRoom;
-import com.weltario.bang.util.DialogHelper;
+import com.weltario.bang.model.Result;
+import com.weltario.bang.util.DialogUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.zentania.android.util.ApiUrls;
 import com.daldaza.ApiClient;
 import com.daldaza.BaseActivity;
+import com.loopj.android.http.TextHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -75,7 +88,7 @@ public class GroupSettingActivity extends BaseActivity {
 
 	private void postRequest(com.loopj.android.http.RequestParams params, String url, RequestCallback callback) {
 
-		getProgressDialog().show();
+		getPresenter().showProgress();
 
 		ApiClient.post(url, params, new PostRequestCallback(this, callback));
 	}
@@ -83,7 +96,7 @@ public class GroupSettingActivity extends BaseActivity {
 	// Sends is_hide as the inverse of the recommend switch.
 	static void updateRecommend(GroupSettingActivity activity, String url) {
 		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
-		params.a("name", GroupInfoActivity.groupName);
+		params.put("name", activity.groupInfo.name);
 		// The server field is inverted: a checked recommend switch sends is_hide "0", and an
 		// unchecked one sends "1".
 		params.put("is_hide", !activity.recommendItem.checkBox.isChecked() ? "1" : "0");
@@ -91,7 +104,7 @@ public class GroupSettingActivity extends BaseActivity {
 	}
 
 	static void updatePushState(GroupSettingActivity activity, String name, int isPush) {
-		activity.getProgressDialog().show();
+		activity.getPresenter().showProgress();
 		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
 		params.put("name", name);
 		// isPush goes out as its decimal string, e.g. 1 becomes "1".
@@ -102,7 +115,7 @@ public class GroupSettingActivity extends BaseActivity {
 
 	static void updateShowInBang(GroupSettingActivity activity, String url, boolean isShow) {
 		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
-		params.a("name", GroupInfoActivity.groupName);
+		params.put("name", activity.groupInfo.name);
 		params.put("is_show", isShow ? "1" : "0");
 		activity.postRequest(params, url, new ShowInBangRequestCallback(activity));
 	}
@@ -115,17 +128,15 @@ public class GroupSettingActivity extends BaseActivity {
 	}
 
 	static void saveLocalRoomSetting(GroupSettingActivity activity, boolean enabled, String roomJid) {
-		ChatProviderHelper.updateRoomSetting(activity, BangApplication.getInstance().getUser().uid, roomJid, enabled,
-				BangApplication.getInstance().getChatConfig());
+		ChatDbHelper.RoomHelper.setEnableReceivePushNotification(activity, BangApplication.getInstance().getCurrentUser().uid,
+				roomJid, enabled, BangApplication.getInstance().getGson());
 	}
 
 	// Deletes the stored messages of the room and resets its last message in the room table.
 	static void clearLocalMessages(GroupSettingActivity activity) {
-		String uid = BangApplication.getInstance().getUser().uid;
+		String uid = BangApplication.getInstance().getCurrentUser().uid;
 		Context context = activity.context;
-		// The room JID and group name here come from GroupInfoActivity's static fields, not from
-		// this activity's roomJid.
-		String jid = GroupInfoActivity.roomJid;
+		String jid = activity.roomJid;
 		String where = MessageColumn.UID.getName() + " = ?  and " + MessageColumn.ROOM_JID.getName() + " = ? ";
 		String[] whereArgs = { uid, jid };
 		// delete returns a row count, never negative, so this branch runs even when the room had
@@ -142,7 +153,7 @@ public class GroupSettingActivity extends BaseActivity {
 				if (cursor.moveToFirst()) {
 					// One timestamp is written both to the LAST_CLEAR_TIME column and into the
 					// serialized room config, so the two always agree.
-					long clearTime = ChatService.currentTime();
+					long clearTime = ChatService.getSystemTime();
 					UserChatRoom room = gson.fromJson(cursor.getString(RoomColumn.ROOM_CONFIG.getIndex()),
 							UserChatRoom.class);
 					room.last_message = null;
@@ -166,22 +177,22 @@ public class GroupSettingActivity extends BaseActivity {
 		// listeners refresh either way.
 		EventBus.getDefault().post(new BangChatServiceEvent(10093, null));
 		EventBus.getDefault().post(new ChatEvent.Builder(ChatEvent.ChatEventType.CLEAR_LOCAL_MESSAGE)
-				.bindRoomJID(GroupInfoActivity.roomJid).build());
+				.bindRoomJID(activity.roomJid).build());
 	}
 
 	static void quitRoomLocally(GroupSettingActivity activity, String result) {
 		// An empty server result leaves the room in place and keeps the screen open.
 		if (!TextUtils.isEmpty(result)) {
 			try {
-				String uid = BangApplication.getInstance().getUser().uid;
+				String uid = BangApplication.getInstance().getCurrentUser().uid;
 				// The local room is deleted before the quit event goes out, so receivers no longer
 				// find it in the provider.
-				ChatProviderHelper.deleteRoom(activity.context, uid, GroupInfoActivity.roomJid);
-				RoomMemberQuitEvent quitEvent = new RoomMemberQuitEvent(GroupInfoActivity.groupName,
-						BangApplication.getInstance().getUser().uname);
+				ChatDbHelper.RoomHelper.deleteRoom(activity.context, uid, activity.roomJid);
+				RoomMemberQuitEvent quitEvent = new RoomMemberQuitEvent(activity.groupInfo.name,
+						BangApplication.getInstance().getCurrentUser().uname);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("OnRoomMemberQuitEvent", quitEvent);
-				EventBus.getDefault().post(new PushEvent(PushEventType.ROOMMEMBER_QUITE_EVENT, bundle));
+				EventBus.getDefault().post(new PushEvent(PushEvent.EventType.ROOMMEMBER_QUITE_EVENT, bundle));
 				activity.finish();
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
@@ -191,7 +202,7 @@ public class GroupSettingActivity extends BaseActivity {
 
 	static void showReportDialog(GroupSettingActivity activity) {
 		String[] reasons = { "色情", "欺诈", "骚扰", "侵权", "广告", "暴力", "其他" };
-		DialogHelper.showChoiceDialog(activity.context, "请选择举报理由", reasons, 0,
+		DialogUtils.showSingleChoiceDialog(activity.context, "请选择举报理由", reasons, 0,
 				new ReportReasonListener(activity, reasons));
 	}
 
@@ -199,15 +210,21 @@ public class GroupSettingActivity extends BaseActivity {
 		// Owners get the dissolve confirmation and everyone else gets the quit confirmation, since
 		// each leads to a different request.
 		if (activity.isOwner) {
-			DialogHelper.showConfirmDialog(activity.context, "解散群组后将不可恢复，确认解散该群？",
+			DialogUtils.showConfirmDialog(activity.context, "解散群组后将不可恢复，确认解散该群？",
 					new DissolveConfirmListener(activity));
 		} else {
-			DialogHelper.showConfirmDialog(activity.context, "确定退出该群吗？", new QuitConfirmListener(activity));
+			DialogUtils.showConfirmDialog(activity.context, "确定退出该群吗？", new QuitConfirmListener(activity));
 		}
 	}
 
+	static void quitGroup(GroupSettingActivity activity) {
+		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+		params.put("name", activity.groupInfo.name);
+		activity.postRequest(params, ApiUrls.groupQuitUrl(), new DissolveRequestCallback(activity));
+	}
+
 	static void dissolveGroup(GroupSettingActivity activity) {
-		activity.getProgressDialog().show();
+		activity.getPresenter().showProgress();
 		com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
 		params.put("name", activity.groupInfo.name);
 		activity.postRequest(params, "https://api.groupapp.example/groupchat/dissolve",
@@ -215,15 +232,15 @@ public class GroupSettingActivity extends BaseActivity {
 	}
 
 	@Override
-	public final void initActionBar() {
-		super.initActionBar();
-		ActionBarHelper.setTitle("群设置", 0);
+	public final void initTitle() {
+		super.initTitle();
+		appTitle.setTitleTextAndIcon("群设置", 0);
 	}
 
 	protected final void saveShowLevel() {
 		boolean status = memberTitleItem.checkBox.isChecked();
 		ContentResolver resolver = context.getContentResolver();
-		String uId = BangApplication.getInstance().getUser().uid;
+		String uId = BangApplication.getInstance().getCurrentUser().uid;
 		String jid = roomJid;
 		Gson gson = this.gson;
 		StringBuffer selectLeft = new StringBuffer();
@@ -264,7 +281,7 @@ public class GroupSettingActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		context = this;
@@ -272,7 +289,7 @@ public class GroupSettingActivity extends BaseActivity {
 		roomJid = getIntent().getStringExtra("com.weltario.bang.extra.text_roomJId");
 		if (!TextUtils.isEmpty(roomJid)) {
 			setContentView(R.layout.activity_group_setting);
-			initActionBar();
+			initTitle();
 			XmppGroupInfoItem item = GroupInfoActivity.getGroupInfo();
 			groupInfo = item == null ? null : item;
 			messageNotifyItem = new SetItemView.SetItemCheckBoxView(this, R.id.group_message_notify);
@@ -331,14 +348,14 @@ public class GroupSettingActivity extends BaseActivity {
 
 			// The switches are set from the group info before their listeners are attached, so
 			// setting the initial state sends no requests.
-			messageNotifyItem.checkBox.setChecked(groupInfo.is_push_message);
+			messageNotifyItem.checkBox.setChecked(groupInfo.isReceivePush);
 			messageNotifyItem.checkBox.setOnCheckedChangeListener(new MessageNotifyCheckListener(this));
 
 			int voiceOutMode = BangApplication.getInstance().getSettings().getVoiceOutMode();
 			this.voiceOutItem.checkBox.setChecked(voiceOutMode == 1);
 			this.voiceOutItem.checkBox.setOnCheckedChangeListener(new VoiceOutCheckListener(this));
 
-			memberTitleItem.checkBox.setChecked(groupInfo.is_show_level);
+			memberTitleItem.checkBox.setChecked(groupInfo.isShowLevel);
 			memberTitleItem.checkBox.setOnCheckedChangeListener(new ShowLevelCheckListener(this));
 
 			this.showInBangItem.checkBox.setChecked(groupInfo.is_show);
@@ -364,16 +381,296 @@ public class GroupSettingActivity extends BaseActivity {
 			}
 
 			if (groupInfo != null) {
-				setTitleText("群设置");
+				appTitle.setTitleTextAndIcon("群设置", 0);
 			}
 		} else {
 			// Without a room JID there is nothing to configure, so loading stops, the activity
 			// finishes, and a failure toast is shown.
-			this.setLoading(false);
+			getPresenter().hideLoading();
 			this.finish();
 			Toast.makeText(context, R.string.tips_open_failed, Toast.LENGTH_LONG).show();
 		}
 
+	}
+
+	/** Told of a request the server accepted (state 1), with the response body. */
+	interface RequestCallback {
+		void onSuccess(String body);
+	}
+
+	/** Hides the progress, hands an accepted response on and shows the server's refusal or a network failure. */
+	static class PostRequestCallback extends TextHttpResponseHandler {
+		private final GroupSettingActivity activity;
+		private final RequestCallback callback;
+
+		PostRequestCallback(GroupSettingActivity activity, RequestCallback callback) {
+			this.activity = activity;
+			this.callback = callback;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String body) {
+			activity.getPresenter().dismissProgress();
+			Result result = null;
+			try {
+				result = activity.gson.fromJson(body, Result.class);
+			} catch (JsonSyntaxException e) {
+				e.printStackTrace();
+			}
+			if (result != null && result.state == 1) {
+				callback.onSuccess(body);
+			} else {
+				activity.showToast(result != null && !TextUtils.isEmpty(result.errorMsg) ? result.errorMsg : "操作失败",
+						Toast.LENGTH_SHORT);
+			}
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String body, Throwable error) {
+			activity.getPresenter().dismissProgress();
+			activity.showToast("网络连接失败，请稍后再试", Toast.LENGTH_SHORT);
+		}
+	}
+
+	static class RecommendRequestCallback implements RequestCallback {
+		private final GroupSettingActivity activity;
+
+		RecommendRequestCallback(GroupSettingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(String body) {
+			activity.groupInfo.is_allow_recmd = activity.recommendItem.checkBox.isChecked();
+		}
+	}
+
+	static class PushStateRequestCallback implements RequestCallback {
+		private final GroupSettingActivity activity;
+
+		PushStateRequestCallback(GroupSettingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(String body) {
+			boolean isPush = activity.messageNotifyItem.checkBox.isChecked();
+			activity.groupInfo.isReceivePush = isPush;
+			saveLocalRoomSetting(activity, isPush, activity.roomJid);
+		}
+	}
+
+	static class ShowInBangRequestCallback implements RequestCallback {
+		private final GroupSettingActivity activity;
+
+		ShowInBangRequestCallback(GroupSettingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(String body) {
+			activity.groupInfo.is_show = activity.showInBangItem.checkBox.isChecked();
+		}
+	}
+
+	/** Dissolving or quitting accepted: the room leaves this device too. */
+	static class DissolveRequestCallback implements RequestCallback {
+		private final GroupSettingActivity activity;
+
+		DissolveRequestCallback(GroupSettingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(String body) {
+			quitRoomLocally(activity, body);
+		}
+	}
+
+	static class MessageNotifyCheckListener implements CompoundButton.OnCheckedChangeListener {
+		private final GroupSettingActivity activity;
+
+		MessageNotifyCheckListener(GroupSettingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+			updatePushState(activity, activity.groupInfo.name, isChecked ? 1 : 0);
+		}
+	}
+
+	static class VoiceOutCheckListener implements CompoundButton.OnCheckedChangeListener {
+		private final GroupSettingActivity activity;
+
+		VoiceOutCheckListener(GroupSettingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+			saveVoiceOutMode(activity, isChecked);
+		}
+	}
+
+	static class ShowLevelCheckListener implements CompoundButton.OnCheckedChangeListener {
+		private final GroupSettingActivity activity;
+
+		ShowLevelCheckListener(GroupSettingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+			activity.saveShowLevel();
+		}
+	}
+
+	static class ShowInBangCheckListener implements CompoundButton.OnCheckedChangeListener {
+		private final GroupSettingActivity activity;
+
+		ShowInBangCheckListener(GroupSettingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+			updateShowInBang(activity, ApiUrls.showStatusUpdateUrl(), isChecked);
+		}
+	}
+
+	static class RecommendCheckListener implements CompoundButton.OnCheckedChangeListener {
+		private final GroupSettingActivity activity;
+
+		RecommendCheckListener(GroupSettingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+			updateRecommend(activity, ApiUrls.recmdStatusUpdateUrl());
+		}
+	}
+
+	static class ChatSizeClickListener implements View.OnClickListener {
+		private final GroupSettingActivity activity;
+
+		ChatSizeClickListener(GroupSettingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			new FontActivity.FontSizeIntent(activity, FontActivity.SOURCE_CHAT).start();
+		}
+	}
+
+	static class ClearHistoryClickListener implements View.OnClickListener {
+		private final GroupSettingActivity activity;
+
+		ClearHistoryClickListener(GroupSettingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			clearLocalMessages(activity);
+		}
+	}
+
+	static class ReportClickListener implements View.OnClickListener {
+		private final GroupSettingActivity activity;
+
+		ReportClickListener(GroupSettingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			showReportDialog(activity);
+		}
+	}
+
+	static class ExitClickListener implements View.OnClickListener {
+		private final GroupSettingActivity activity;
+
+		ExitClickListener(GroupSettingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			showExitConfirmDialog(activity);
+		}
+	}
+
+	static class DissolveConfirmListener implements MaterialDialog.SingleButtonCallback {
+		private final GroupSettingActivity activity;
+
+		DissolveConfirmListener(GroupSettingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(MaterialDialog dialog, DialogAction which) {
+			if (which == DialogAction.POSITIVE) {
+				dissolveGroup(activity);
+			}
+		}
+	}
+
+	static class QuitConfirmListener implements MaterialDialog.SingleButtonCallback {
+		private final GroupSettingActivity activity;
+
+		QuitConfirmListener(GroupSettingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(MaterialDialog dialog, DialogAction which) {
+			if (which == DialogAction.POSITIVE) {
+				quitGroup(activity);
+			}
+		}
+	}
+
+	/** Sends the chosen reason as a group report (feedback type 2, as the group card's report does). */
+	static class ReportReasonListener implements MaterialDialog.ListCallbackSingleChoice {
+		private final GroupSettingActivity activity;
+		private final String[] reasons;
+
+		ReportReasonListener(GroupSettingActivity activity, String[] reasons) {
+			this.activity = activity;
+			this.reasons = reasons;
+		}
+
+		@Override
+		public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
+			if (which < 0 || which >= reasons.length) {
+				return false;
+			}
+			String deviceInfo = "设备: " + Build.BRAND + " " + Build.MODEL.replaceAll(" ", "") + "|" + "系统: "
+					+ Build.VERSION.RELEASE.replaceAll(" ", "");
+			new UserInteractor.UserServiceImpl().reportFeedback(2, reasons[which] + "|" + activity.roomJid, deviceInfo)
+					.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+					.subscribe(new Subscriber<Result>() {
+						@Override
+						public void onCompleted() {
+						}
+
+						@Override
+						public void onError(Throwable e) {
+							activity.showToast("提交失败，稍后再试", Toast.LENGTH_SHORT);
+						}
+
+						@Override
+						public void onNext(Result result) {
+							activity.showToast(result != null && result.state > 0 ? "举报成功" : "提交失败，稍后再试",
+									Toast.LENGTH_SHORT);
+						}
+					});
+			return true;
+		}
 	}
 
 }

@@ -1,12 +1,18 @@
 package com.weltario.bang.app;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -16,17 +22,24 @@ import android.widget.Toast;
 
 import com.weltario.bang.BangApplication;
 import com.weltario.bang.R;
-import com.weltario.bang.adapter.SearchResultAdapter;
+import com.weltario.bang.adapter.ThreadListAdapter;
 import com.weltario.bang.model.SearchItem;
 import com.weltario.bang.model.ThreadResult;
 import com.weltario.bang.util.SettingsHelper;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.daldaza.BaseActivity;
 import com.zentania.android.analytics.EventTracker;
-import com.daldaza.HttpUtil;
+import com.daldaza.ApiClient;
+import com.daldaza.http.ResponseCallback;
+import com.daldaza.presenter.ActivityPresenter;
 import com.evnera.develop.view.improve.keyboard.util.KeyboardUtil;
-import com.daldaza.util.LoadingHelper;
+import com.weltario.bang.model.SearchResultItem;
+import com.weltario.bang.thread.ThreadActivity;
+import com.zentania.android.home.HomeFragment2;
+import com.zentania.android.home.HomeView2;
+import com.zentania.android.util.ApiUrls;
 import com.evnera.develop.log.DebugLog;
 import com.umeng.analytics.MobclickAgent;
 
@@ -53,12 +66,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     View                 hotWordsView;
 
     SearchHistoryAdapter historyAdapter;
-    SearchResultAdapter  resultAdapter;
+    ThreadListAdapter    resultAdapter;
     List<String>         searchHistory;
 
     boolean              searching;
 
-    LoadingHelper        loadingHelper;
+    ActivityPresenter    loadingHelper;
 
     Activity             activity      = this;
 
@@ -89,7 +102,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     static void trackSearch(SearchActivity activity, EventTracker tracker,
             String keyword)
     {
-        tracker.onEvent(BangActivity.getInstance().currentTab == 0 ? "01_关注"
+        tracker.sendEvent(currentHomeTab() == 0 ? "01_关注"
                 : "社区", "搜索", "search_" + keyword);
     }
 
@@ -139,7 +152,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     {
         if (!TextUtils.isEmpty(text))
         {
-            HttpUtil.get("https://mp.community.example/forum/search/reference/?q="
+            ApiClient.getOrCacheWithCallback(ApiUrls.forumSearchUrl()
                     + URLEncoder.encode(text), true,
                     new SearchSuggestCallback(activity));
         }
@@ -244,7 +257,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private int fromType;
 
     @Override
-    protected void onCreate(Bundle bundle)
+    public void onCreate(Bundle bundle)
     {
         // The layout is set before super.onCreate here, so anything the base class looks up in
         // onCreate can already find these views.
@@ -260,7 +273,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         goSearchView.setOnClickListener(this);
         clearView.setOnClickListener(this);
         searchInput.setOnClickListener(this);
-        loadingHelper = getLoadingHelper();
+        loadingHelper = getPresenter();
         // When from_type is 0, the search is limited to one area: the hint changes here, and
         // requestSearch sends fid instead of subcity.
         fromType = getIntent().getIntExtra("from_type", -1);
@@ -268,7 +281,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         {// 吧搜索
             searchInput.setHint(getString(R.string.search_in_this_region));
         }
-        resultAdapter = new SearchResultAdapter(this, true);
+        resultAdapter = new ThreadListAdapter(this, true);
         listView.setShowIndicator(false);
         // Pull-to-refresh is off until results exist, so the history list cannot be pulled.
         listView.setMode(Mode.DISABLED);
@@ -329,9 +342,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             }, 200);
         }
         // 获取热门搜索词
-        HttpUtil.get("https://api.community.example/webapp/hotkeyword/",
+        ApiClient.getWithCallback(ApiUrls.hotKeywordUrl(), null,
                 new HotWordsCallback(this));
-        setPageName("搜索");
+        trackScreen("搜索");
     }
 
     /**
@@ -432,8 +445,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     protected final void requestSearch(boolean isSearch, String keyword)
     {
         DebugLog.i("wordSearch = " + keyword);
+        if (isSearch)
+        {
+            // A new keyword starts again from the first page.
+            skipCount = 0;
+            pageIndex = 0;
+        }
         searching = true;
-        StringBuilder builder = new StringBuilder("https://mp.community.example/forum/search/?q=");
+        StringBuilder builder = new StringBuilder(ApiUrls.forumThreadSearchUrl());
         builder.append("&q=" + URLEncoder.encode(keyword));
         builder.append(fromType == 0
                 ? "&fid=" + getIntent().getLongExtra("fid", -1)
@@ -441,7 +460,321 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         builder.append("&skip=" + skipCount);
         builder.append("&psize=" + 10);
         System.out.println(builder.toString());
-        HttpUtil.get(builder.toString(), true,
+        ApiClient.getOrCacheWithCallback(builder.toString(), true,
                 new SearchResultCallback(this, keyword), this);
+    }
+
+    /** The selected tab of the main screen, 0 when the main screen or its home view is not there. */
+    static int currentHomeTab()
+    {
+        BangActivity main = BangActivity.getInstance();
+        HomeView2 home = main == null ? null : main.getHomeFragment();
+        return home instanceof HomeFragment2 ? ((HomeFragment2) home).getCurrentTab() : 0;
+    }
+
+    /** History words (or suggestions) as plain rows. */
+    static class SearchHistoryAdapter extends BaseAdapter
+    {
+        private final Context context;
+        private final List<String> words = new ArrayList<String>();
+
+        SearchHistoryAdapter(Context context)
+        {
+            this.context = context;
+        }
+
+        public void setWords(List<String> items)
+        {
+            words.clear();
+            if (items != null)
+            {
+                words.addAll(items);
+            }
+            notifyDataSetChanged();
+        }
+
+        public void removeWord(int position)
+        {
+            if (position >= 0 && position < words.size())
+            {
+                words.remove(position);
+                notifyDataSetChanged();
+            }
+        }
+
+        @Override
+        public int getCount()
+        {
+            return words.size();
+        }
+
+        @Override
+        public Object getItem(int position)
+        {
+            return words.get(position);
+        }
+
+        @Override
+        public long getItemId(int position)
+        {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent)
+        {
+            if (convertView == null)
+            {
+                convertView = LayoutInflater.from(context).inflate(
+                        android.R.layout.simple_list_item_1, parent, false);
+            }
+            ((TextView) convertView).setText(words.get(position));
+            return convertView;
+        }
+    }
+
+    /** The hot words of the loaded SearchItem. */
+    static class HotWordsAdapter extends SearchHistoryAdapter
+    {
+        HotWordsAdapter(SearchActivity activity)
+        {
+            super(activity);
+            setWords(activity.searchItem == null ? null : activity.searchItem.keyWord);
+        }
+    }
+
+    /** Suggestions for the typed text replace the rows shown under the input. */
+    static class SearchSuggestCallback extends ResponseCallback<SearchResultItem>
+    {
+        private final SearchActivity activity;
+
+        SearchSuggestCallback(SearchActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(SearchResultItem item)
+        {
+            if (item != null && item.state == 0 && item.res != null
+                    && !activity.searching && activity.skipCount == 0
+                    && !TextUtils.isEmpty(activity.getKeyword()))
+            {
+                hideHistoryViews(activity);
+                SearchHistoryAdapter suggestions = new SearchHistoryAdapter(activity);
+                suggestions.setWords(item.sort());
+                showAdapter(activity, suggestions);
+            }
+        }
+    }
+
+    /** Keeps the hot words and shows them below the history; none leaves the footer out. */
+    static class HotWordsCallback extends ResponseCallback<SearchItem>
+    {
+        private final SearchActivity activity;
+
+        HotWordsCallback(SearchActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(SearchItem item)
+        {
+            activity.searchItem = item;
+            if (item != null && item.keyWord.size() > 0 && !activity.searching)
+            {
+                showHotWords(activity);
+            }
+        }
+    }
+
+    static class HotWordClickListener implements AdapterView.OnItemClickListener
+    {
+        private final SearchActivity activity;
+
+        HotWordClickListener(SearchActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+        {
+            String word = (String) parent.getItemAtPosition(position);
+            KeyboardUtil.setVisible(activity.searchInput, false, 0);
+            startSearch(activity, word);
+        }
+    }
+
+    /** Pull-up loads the next page of results. */
+    static class SearchRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView>
+    {
+        private final SearchActivity activity;
+
+        SearchRefreshListener(SearchActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onRefresh(PullToRefreshBase<ListView> refreshView)
+        {
+            activity.requestSearch(false, activity.getKeyword());
+        }
+    }
+
+    /** A word row (history, suggestion) starts a search; a result row opens its thread. */
+    static class SearchItemClickListener implements AdapterView.OnItemClickListener
+    {
+        private final SearchActivity activity;
+
+        SearchItemClickListener(SearchActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+        {
+            Object item = parent.getItemAtPosition(position);
+            if (item instanceof String)
+            {
+                KeyboardUtil.setVisible(activity.searchInput, false, 0);
+                startSearch(activity, (String) item);
+            }
+            else if (item instanceof com.weltario.bang.model.Thread)
+            {
+                new ThreadActivity.ThreadIntentBuilder(activity,
+                        ((com.weltario.bang.model.Thread) item).id).start();
+            }
+        }
+    }
+
+    /** A long press on a history word asks whether to delete it. */
+    static class SearchItemLongClickListener implements AdapterView.OnItemLongClickListener
+    {
+        private final SearchActivity activity;
+
+        SearchItemLongClickListener(SearchActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id)
+        {
+            android.widget.Adapter adapter = parent.getAdapter();
+            if (adapter instanceof android.widget.HeaderViewListAdapter)
+            {
+                adapter = ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter();
+            }
+            // Only the history rows (behind the pull header and the history header) can be deleted.
+            if (adapter != activity.historyAdapter
+                    || !(parent.getItemAtPosition(position) instanceof String))
+            {
+                return false;
+            }
+            new AlertDialog.Builder(activity)
+                    .setMessage("删除这条搜索记录？")
+                    .setPositiveButton("删除", new DialogInterface.OnClickListener()
+                    {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which)
+                        {
+                            deleteHistory(activity, position);
+                        }
+                    })
+                    .setNegativeButton("取消", null)
+                    .show();
+            return true;
+        }
+    }
+
+    /** Typed text asks for suggestions. */
+    static class SearchTextWatcher implements TextWatcher
+    {
+        private final SearchActivity activity;
+
+        SearchTextWatcher(SearchActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after)
+        {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count)
+        {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s)
+        {
+            if (!activity.searching)
+            {
+                requestSuggestions(activity, s.toString().trim());
+            }
+        }
+    }
+
+    /**
+     * A result page: the first one replaces the history with the results, later ones are
+     * appended; pull-up stays on while a full page came.
+     */
+    static class SearchResultCallback extends ResponseCallback<ThreadResult>
+    {
+        private final SearchActivity activity;
+        private final String keyword;
+
+        SearchResultCallback(SearchActivity activity, String keyword)
+        {
+            this.activity = activity;
+            this.keyword = keyword;
+        }
+
+        @Override
+        public void onSuccess(ThreadResult result)
+        {
+            ThreadResult.ThreadList page = result == null ? null : result.result;
+            List<com.weltario.bang.model.Thread> threads = page == null || page.list == null
+                    ? new ArrayList<com.weltario.bang.model.Thread>() : page.list;
+            if (activity.skipCount == 0)
+            {
+                hideHistoryViews(activity);
+                activity.resultAdapter.clear();
+                activity.resultAdapter.setKeyword(keyword);
+                showAdapter(activity, activity.resultAdapter);
+                trackSearch(activity, new EventTracker("搜索"), keyword);
+            }
+            activity.threadList = page;
+            activity.resultAdapter.addThreads(threads);
+            activity.skipCount += threads.size();
+            activity.pageIndex++;
+            activity.listView.setMode(threads.size() < 10 ? Mode.DISABLED : Mode.PULL_UP_TO_REFRESH);
+            if (activity.resultAdapter.getCount() == 0)
+            {
+                Toast.makeText(activity, "没有搜索到相关内容", Toast.LENGTH_SHORT).show();
+            }
+            finish();
+        }
+
+        @Override
+        public void onFailure(Throwable error, String content)
+        {
+            super.onFailure(error, content);
+            finish();
+        }
+
+        private void finish()
+        {
+            activity.searching = false;
+            activity.loadingHelper.dismiss();
+            activity.goSearchView.setClickable(true);
+            activity.scheduleRefresh(true);
+        }
     }
 }

@@ -5,17 +5,16 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 
 import com.weltario.bang.R;
-import com.weltario.bang.base.BaseActivity;
+import com.daldaza.BaseActivity;
 
 public class Group2Activity extends BaseActivity {
 
-    @Override
     protected final void setupToolbar(Toolbar toolbar) {
-        super.setupToolbar(toolbar);
+        setSupportActionBar(toolbar);
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_groups);
     }

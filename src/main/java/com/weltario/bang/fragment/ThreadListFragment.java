@@ -39,11 +39,11 @@ public class ThreadListFragment extends BaseFragment implements ParamKeys {
 			presenter12 = new ThreadListComponent.ListView2((BaseActivity) getActivity(), this.getView(),
 					ThreadListComponent.ListType.THREAD);
 			// Threads load starting at 0, activities at 1; both fetch 20 items.
-			presenter12.getPresenter().loadData(0, 20);
+			presenter12.getPresenter().loadPage(0, 20);
 		} else {
 			presenter12 = new ThreadListComponent.ListView2((BaseActivity) getActivity(), this.getView(),
 					ThreadListComponent.ListType.ACTIVITY);
-			presenter12.getPresenter().loadData(1, 20);
+			presenter12.getPresenter().loadPage(1, 20);
 		}
 	}
 

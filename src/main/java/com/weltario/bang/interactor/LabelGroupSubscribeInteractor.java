@@ -10,8 +10,8 @@ import com.zentania.android.pojo.SLabelGroup;
 import com.zentania.android.util.ApiUrls;
 import com.daldaza.ApiClient;
 import com.daldaza.RestClient;
-import com.daldaza.handler.JsonResponseHandler;
-import com.daldaza.handler.ResponseCallback;
+import com.daldaza.http.JsonResponseHandler;
+import com.daldaza.http.ResponseCallback;
 import com.evnera.develop.log.Logger;
 
 import cz.msebera.android.httpclient.Header;

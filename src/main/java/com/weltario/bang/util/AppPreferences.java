@@ -207,6 +207,14 @@ public class AppPreferences implements SharedPreferences.OnSharedPreferenceChang
         accountPrefs.edit().putBoolean("gif_guide_1", shown).commit();
     }
 
+    public boolean isMoreImagesEnabled() {
+        return accountPrefs.getBoolean("more_images", false);
+    }
+
+    public void setMoreImagesEnabled(boolean enable) {
+        accountPrefs.edit().putBoolean("more_images", enable).commit();
+    }
+
     public boolean isThreadGroupGuideEnabled() {
         return accountPrefs.getBoolean("thread_group_guide", true);
     }

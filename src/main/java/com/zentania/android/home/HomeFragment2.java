@@ -961,4 +961,9 @@ public class HomeFragment2 extends PagerPresenter implements HomeView2 {
             }
         }
     }
+
+    /** The selected home tab (0 = the first page). */
+    public int getCurrentTab() {
+        return homeView.getCurrentTab();
+    }
 }

@@ -429,6 +429,19 @@ public final class ApiUrls {
         return ApiUrls.currentDomainInfo().api + "/friend/eduu/invite";
     }
 
+    /** Friend search page; wd must already be URL-encoded. */
+    public static String friendSearchUrl(int psize,
+                                         int skip,
+                                         String wd) {
+        StringBuilder sb = new StringBuilder(currentDomainInfo().api);
+        sb.append("/friend/search")
+                .append("?psize=").append(psize)
+                .append("&skip=").append(skip)
+                .append("&wd=").append(wd)
+                .append("&cache=").append(10);
+        return sb.toString();
+    }
+
     public static String eduuListUrl(int skip,
                                      int psize) {
         StringBuilder sb = new StringBuilder(currentDomainInfo().api);
@@ -1277,6 +1290,11 @@ public final class ApiUrls {
 
     public static String forumSearchUrl() {
         return ApiUrls.currentDomainInfo().mp + "/forum/search/reference/?q=";
+    }
+
+    /** Thread search; the keyword and the paging parameters are appended by the caller. */
+    public static String forumThreadSearchUrl() {
+        return ApiUrls.currentDomainInfo().mp + "/forum/search/?q=";
     }
 
     public static String hotKeywordUrl() {

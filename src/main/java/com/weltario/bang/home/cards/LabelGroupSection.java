@@ -298,7 +298,7 @@ public class LabelGroupSection {
 
         @Override
         public void onAction() {
-            if (BangApplication.getInstance().getUser().isLogin()) {
+            if (BangApplication.getInstance().getCurrentUser().isLogin()) {
                 //打开关注页面
                 Intent intent = new Intent(activity, LabelSubscribeActivity.class);
                 activity.startActivity(intent);
