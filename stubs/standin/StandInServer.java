@@ -313,6 +313,7 @@ public class StandInServer implements HttpHandler {
             case "/course/api/daily":
                 return page(courses(), c, 20);
             case "/mapi/user_tags":
+            case "/mapi/label_groups":
                 return page(labelGroups(), c, 20);
             case "/account/home_topic":
                 return page(homeTopics(), c, 20);
