@@ -4,34 +4,51 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.weltario.bang.R;
 import com.weltario.bang.adapter.ThreadAdapter;
-import com.weltario.bang.bbs.HistoryHelper;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.weltario.bang.bbs.BangHistoryStore;
+import com.weltario.bang.bbs.model.ForumThreadListResult;
 import com.weltario.bang.bbs.model.BangHistoryList;
-import com.weltario.bang.event.OnCollectChangeEvent;
+import com.weltario.bang.event.CollectChangeEvent;
 import com.weltario.bang.event.PushEvent;
-import com.weltario.bang.event.RoomEventType;
+import com.weltario.bang.home.dao.BangDao;
 import com.weltario.bang.model.Auths;
+import com.weltario.bang.model.Bang;
 import com.weltario.bang.model.Forum;
+import com.weltario.bang.model.ForumResult;
+import com.weltario.bang.model.Result;
 import com.weltario.bang.model.Thread;
-import com.weltario.bang.thread.TopThreadsTask;
+import com.weltario.bang.thread.ThreadActivity;
 import com.weltario.bang.thread.bean.ThreadPost;
-import com.weltario.bang.util.DialogHelper;
-import com.weltario.bang.util.SessionHelper;
+import com.weltario.bang.util.CommonUiUtil;
+import com.weltario.bang.util.DialogUtils;
 import com.weltario.bang.util.ThreadPublisher;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.daldaza.AppInfo;
+import com.daldaza.ApiClient;
 import com.daldaza.BaseActivity;
-import com.daldaza.BaseLoadingActivity;
-import com.daldaza.HttpHelper;
-import com.daldaza.util.LoadingDialog;
+import com.daldaza.http.JsonResponseHandler;
+import com.daldaza.presenter.ActivityPresenter;
+import com.daldaza.widget.AppTitle;
+import com.loopj.android.http.RequestParams;
+import com.zentania.android.util.ApiUrls;
 import com.evnera.develop.log.DebugLog;
 import com.umeng.analytics.MobclickAgent;
-import com.evnera.develop.log.TraceLog;
+import cz.msebera.android.httpclient.Header;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -43,10 +60,9 @@ import java.util.List;
  * Thread list for one forum. It has sort modes, a collapsible block of pinned threads, and a visit
  * history that is saved on destroy.
  */
-public class ForumActivity extends BaseLoadingActivity {
+public class ForumActivity extends BaseActivity {
 
     private BangHistoryList.BangHistory history;
-    SessionHelper sessionHelper;
 
     /**
      * finishCurrent is not used. FLAG_ACTIVITY_NEW_TASK lets the caller pass a non-activity
@@ -62,7 +78,7 @@ public class ForumActivity extends BaseLoadingActivity {
     static void toggleMenu(ForumActivity activity) {
         if (activity.menuHolder != null) {
             activity.menuOpen = !activity.menuOpen;
-            DialogHelper.toggleMenu(activity, activity.menuOpen, activity.menuHolder.menuWrapper,
+            CommonUiUtil.animateMenus(activity, activity.menuOpen, activity.menuHolder.menuWrapper,
                     activity.menuHolder.background, activity.menuHolder.sortGroup);
         }
     }
@@ -75,19 +91,19 @@ public class ForumActivity extends BaseLoadingActivity {
     static void onSortChanged(ForumActivity activity, int checkedId) {
         if (activity.menuHolder != null) {
             if (activity.menuHolder.replyButton.getId() == checkedId) {
-                activity.titleBar.setSubtitle(R.string.sort_new_reply);
+                activity.setSubtitle(R.string.sort_new_reply);
                 activity.sortType = 1;
                 activity.skip = 0;
             } else if (activity.menuHolder.threadButton.getId() == checkedId) {
-                activity.titleBar.setSubtitle(R.string.sort_new_thread);
+                activity.setSubtitle(R.string.sort_new_thread);
                 activity.sortType = 2;
                 activity.skip = 0;
             } else if (activity.menuHolder.digestButton.getId() == checkedId) {
-                activity.titleBar.setSubtitle(R.string.sort_digest);
+                activity.setSubtitle(R.string.sort_digest);
                 activity.sortType = 3;
                 activity.skip = 0;
             }
-            activity.getLoadingView().showLoading();
+            activity.getPresenter().showLoading();
             activity.loadThreads(true);
             switch (activity.sortType) {
                 case 1:
@@ -132,7 +148,7 @@ public class ForumActivity extends BaseLoadingActivity {
         params.put("action", action);
         params.put("level", level);
         DebugLog.info("fid = " + fid + " tid = " + tid + " level = " + level);
-        HttpHelper.post("https://service.example/forum/thread/Manage", params,
+        ApiClient.post(ApiUrls.threadManageUrl(), params,
                 new ManageThreadCallback(activity, actionName, message));
     }
 
@@ -173,20 +189,25 @@ public class ForumActivity extends BaseLoadingActivity {
     /**
      * Listeners are installed one after another on titleBar. The menu listener is set last.
      */
-    @Override
     public final void initTitleBar() {
-        super.initTitleBar();
+        initTitle();
 
-        titleBar.setSubtitle(R.string.sort_new_reply);
-        titleBar.setListener(new ForumCreateClickListener(this));
-        titleBar.setRightIconRes(R.drawable.bang_icon_thread_create);
-        ArrayList<com.afollestad.materialdialogs.simplelist.MaterialSimpleListItem> mMenuItems = new ArrayList<com.afollestad.materialdialogs.simplelist.MaterialSimpleListItem>();
-        titleBar.setMenuItems(mMenuItems);
-        titleBar.setListener(new ForumSearchClickListener(this));
-        titleBar.setSecondRightIcon(R.drawable.img_search);
+        setSubtitle(R.string.sort_new_reply);
+        appTitle.setOnRightClickListener(new ForumCreateClickListener(this));
+        appTitle.setRightIconRes(R.drawable.bang_icon_thread_create);
+        appTitle.setSecondRightListener(new ForumSearchClickListener(this));
+        appTitle.setSecondRightIcon(R.drawable.img_search);
 
-        titleBar.setListener(new ForumMenuClickListener(this));
+        appTitle.setTitleClickListener(new ForumMenuClickListener(this));
     }
+
+    /** The title bar shows the forum name with the current sort mode after it. */
+    final void setSubtitle(int sortRes) {
+        sortLabel = getString(sortRes);
+        appTitle.setTitleTextAndIcon((forumName == null ? "" : forumName) + " · " + sortLabel, 0);
+    }
+
+    String sortLabel = "";
 
     protected final void loadTopThreads(long fid) {
         TopThreadsTask loader = new TopThreadsTask(this, fid);
@@ -203,7 +224,7 @@ public class ForumActivity extends BaseLoadingActivity {
         holder.iconView.setImageDrawable(null);
         if (!TextUtils.isEmpty(forum.icon)) {
             int iconSize = context.getResources().getDimensionPixelSize(R.dimen.bang_icon_size);
-            DisplayImageOptions options = context.buildImageOptions(R.drawable.bang_icon_bang_default,
+            DisplayImageOptions options = context.buildAvatarDisplayOptions(R.drawable.bang_icon_bang_default,
                     R.drawable.bang_icon_bang_default2, iconSize, iconSize).cacheInMemory(false).cacheOnDisk(false)
                     .build();
             ImageLoader.getInstance().displayImage(forum.getIconUrl(), holder.iconView, options);
@@ -230,16 +251,15 @@ public class ForumActivity extends BaseLoadingActivity {
      */
     protected final void loadThreads(boolean withCache) {
         isLoading = true;
-        String loadUrl = String.format("https://service.example/forum/thread/list?fid=%1$d&type=%2$d&skip=%3$d&psize=20&cache=5", forumId, sortType,
+        String loadUrl = threadListUrl(forumId, sortType, skip);
+        DebugLog.debug("版块Url------------>" + loadUrl);
+        ApiClient.getOrCache(loadUrl, withCache, new ThreadListCallback(this), this);
+    }
+
+    static String threadListUrl(long fid, int sortType, int skip) {
+        return String.format(ApiUrls.currentDomainInfo().mp + "/forum/thread/list?fid=%1$d&type=%2$d&skip=%3$d&psize=20&cache=5", fid, sortType,
                 skip)
                 + "&v=4.02";
-        // The built strings are discarded, and TraceLog.debug takes no argument, so nothing from
-        // them is logged.
-        new StringBuilder("版块 code------------>").append(AppInfo.getCode()).toString();
-        TraceLog.debug();
-        new StringBuilder("版块Url------------>").append(loadUrl).toString();
-        TraceLog.debug();
-        HttpHelper.get(loadUrl, withCache, new ThreadListCallback(this), this);
     }
 
     /**
@@ -252,8 +272,7 @@ public class ForumActivity extends BaseLoadingActivity {
     }
 
     protected final void setupList() {
-        new StringBuilder("mTopAdapter size--->").append(topAdapter.getCount()).toString();
-        TraceLog.error();
+        DebugLog.debug("mTopAdapter size--->" + topAdapter.getCount());
         headerHolder.topListView.setAdapter(topAdapter);
         headerHolder.topToggle.setOnClickListener(new TopToggleClickListener(this));
         headerHolder.topListView.setOnItemClickListener(new ListItemClickHandler(this));
@@ -269,14 +288,14 @@ public class ForumActivity extends BaseLoadingActivity {
      * pinned thread. threads.get(0) throws if the list is empty while collapsed.
      */
     protected final void updateTopToggle() {
-        topAdapter.clearItems();
+        topAdapter.clear();
         // 收起
-        if (getIntSetting("" + forumId) > 0) {
-            topAdapter.addItem(threads.get(0));
+        if (getPreferenceInt("" + forumId) > 0) {
+            topAdapter.addThread(threads.get(0));
             headerHolder.topToggleText.setText("更多置顶帖子");
             headerHolder.topToggleText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.bang_icon_thread_top_closed, 0);
         } else { // 放开所有置顶
-            topAdapter.addItems(threads);
+            topAdapter.addThreads(threads);
             headerHolder.topToggleText.setText("收起");
             headerHolder.topToggleText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.bang_icon_thread_top_opened, 0);
         }
@@ -294,7 +313,7 @@ public class ForumActivity extends BaseLoadingActivity {
     }
 
     @Override
-    protected void onCreate(Bundle icicle) {
+    public void onCreate(Bundle icicle) {
         super.onCreate(icicle);
         context = this;
         setContentView(R.layout.activity_forum);
@@ -317,7 +336,7 @@ public class ForumActivity extends BaseLoadingActivity {
 
         initTitleBar();
         getWindowManager().getDefaultDisplay();
-        loadingView = getLoadingView();
+        loadingView = getPresenter();
 
         menuHolder = new ForumMenuHolder(findViewById(R.id.flMenuWrapper));
 
@@ -332,23 +351,23 @@ public class ForumActivity extends BaseLoadingActivity {
         menuHolder.sortGroup.setOnCheckedChangeListener(new SortCheckListener(this));
 
         listView = (PullToRefreshListView) findViewById(android.R.id.list);
+        listView.setVisibility(View.VISIBLE); // the layout is shared with bbs.ForumActivity, whose list is hidden here
+        findViewById(R.id.refresh_container).setVisibility(View.GONE);
         listView.setShowIndicator(false);
         // Pull-to-refresh is off from the start, presumably enabled once data arrives.
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
         threadAdapter = new ThreadAdapter(this);
-        topAdapter = new ThreadAdapter(this, R.layout.list_thread_top_item);
+        topAdapter = new ThreadAdapter(this);
         listView.setOnRefreshListener(new RefreshListener(this));
         listView.getRefreshableView().setOnItemLongClickListener(new ListLongClickListener(this));
         listView.setOnItemClickListener(new ListItemClickListener(this));
 
         loadingView.showLoading();
-        String url = String.format("https://service.example/forum/forum/info?fid=%1$d&cache=5", forumId);
-        new StringBuilder("版块 getForum------------>").append(url).toString();
-        DebugLog.debug();
-        HttpHelper.get(
+        String url = String.format(ApiUrls.forumInfoUrl(), forumId);
+        DebugLog.debug("版块 getForum------------>" + url);
+        ApiClient.getOrCache(
                 url,
                 false, new ForumInfoCallback(this), this);
-        sessionHelper = new SessionHelper();
         history = new BangHistoryList.BangHistory();
         history.id = forumId;
         // Registration here is balanced by unregister in onDestroy.
@@ -359,18 +378,18 @@ public class ForumActivity extends BaseLoadingActivity {
     protected void onDestroy() {
         // A forum id of 0, the default when "fid" is missing, is not recorded in history.
         if (history.id > 0) {
-            HistoryHelper.save(appContext, history, username);
+            BangHistoryStore.recordHistory(this, history, gson);
         }
         // Event posting is wrapped so a failure cannot stop unregister and super.onDestroy from
         // running.
         try {
-            EventBus.getDefault().post(new PushEvent(RoomEventType.RECENT_BANG_CHANGE_EVENT, false));
+            EventBus.getDefault().post(new PushEvent(PushEvent.EventType.RECENT_BANG_CHANGE_EVENT, false));
             if (collectChanged) {
-                OnCollectChangeEvent event = new OnCollectChangeEvent();
-                event.changed = true;
+                CollectChangeEvent event = new CollectChangeEvent();
+                event.refreshed = true;
                 Bundle data = new Bundle();
                 data.putSerializable("OnCollectChangeEvent", event);
-                EventBus.getDefault().post(new PushEvent(RoomEventType.COllECTCHCNGE_EVENT, data));
+                EventBus.getDefault().post(new PushEvent(PushEvent.EventType.COllECTCHCNGE_EVENT, data));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -387,12 +406,12 @@ public class ForumActivity extends BaseLoadingActivity {
     public void onEvent(PushEvent pushEvent) {
         switch (pushEvent.getType()) {
             case PRAISE_EVENT:
-                Bundle data = pushEvent.getData();
+                Bundle data = pushEvent.getBundle();
                 ThreadPost threadPost = (ThreadPost) data.getSerializable(ThreadPost.class.getSimpleName());
                 if (threadPost.floor == 1) {
                     for (int i = 0; i < threadAdapter.getCount(); i++) {
                         if (threadAdapter.getItemId(i) == threadPost.threadId) {
-                            Thread p = threadAdapter.getThread(i);
+                            Thread p = (Thread) threadAdapter.getItem(i);
                             p.praisenum = threadPost.praisenum;
                         }
                     }
@@ -401,8 +420,8 @@ public class ForumActivity extends BaseLoadingActivity {
                 break;
             // When the city changes, the forum info is reloaded and the cache is allowed.
             case CITY_CHANGE_EVENT: {
-                String loadUrl = String.format("https://service.example/forum/forum/info?fid=%1$d&cache=5", forumId);
-                HttpHelper.get(
+                String loadUrl = String.format(ApiUrls.forumInfoUrl(), forumId);
+                ApiClient.getOrCache(
                         loadUrl,
                         true, new CityChangeCallback(this), this);
             }
@@ -427,7 +446,7 @@ public class ForumActivity extends BaseLoadingActivity {
 
     int skip;
     String lastSearch;
-    LoadingDialog loadingView;
+    ActivityPresenter loadingView;
     String[] sortLabels = new String[3];
     Boolean menuOpen = false;
 
@@ -441,5 +460,437 @@ public class ForumActivity extends BaseLoadingActivity {
     public void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+    }
+
+    /** Loads the first page and keeps its pinned threads (topOrder above 0) for the header list. */
+    static class TopThreadsTask extends JsonResponseHandler {
+        final ForumActivity activity;
+        final long fid;
+
+        TopThreadsTask(ForumActivity activity, long fid) {
+            this.activity = activity;
+            this.fid = fid;
+        }
+
+        void load() {
+            ApiClient.getOrCache(threadListUrl(fid, 1, 0), true, this, activity);
+        }
+
+        @Override
+        public void onSuccess(int statusCode, Header[] headers, String json) {
+            super.onSuccess(statusCode, headers, json);
+            ForumThreadListResult result = parseThreads(activity, json);
+            if (result == null || activity.headerHolder == null) return;
+            activity.threads.clear();
+            for (Thread thread : result.resResult.list) {
+                if (thread.topOrder > 0) activity.threads.add(thread);
+            }
+            // updateTopToggle reads threads.get(0) when collapsed, so an empty list only hides the block.
+            if (activity.threads.isEmpty()) activity.updateHeaderVisibility();
+            else activity.setupList();
+        }
+    }
+
+    static ForumThreadListResult parseThreads(ForumActivity activity, String json) {
+        try {
+            ForumThreadListResult result = activity.gson.fromJson(json, ForumThreadListResult.class);
+            return result != null && result.resResult != null && result.resResult.list != null ? result : null;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /** One page of the main list: pinned threads stay in the header; skip advances by the page read. */
+    static class ThreadListCallback extends JsonResponseHandler {
+        final ForumActivity activity;
+
+        ThreadListCallback(ForumActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(int statusCode, Header[] headers, String json) {
+            super.onSuccess(statusCode, headers, json);
+            ForumThreadListResult result = parseThreads(activity, json);
+            if (result == null) {
+                activity.onRefreshDone(false);
+                return;
+            }
+            activity.auths = result.resResult.auths;
+            activity.admPermission = result.resResult.admPermission;
+            if (activity.skip == 0) activity.threadAdapter.clear();
+            for (Thread thread : result.resResult.list) {
+                if (thread.topOrder <= 0) activity.threadAdapter.addThread(thread);
+            }
+            activity.skip += result.resResult.list.size();
+            activity.listView.setMode(PullToRefreshBase.Mode.BOTH);
+            activity.onRefreshDone(true);
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, String body, Throwable error) {
+            super.onFailure(statusCode, headers, body, error);
+            activity.onRefreshDone(false);
+        }
+    }
+
+    String admPermission;
+
+    static Forum parseForum(ForumActivity activity, String json) {
+        try {
+            ForumResult result = activity.gson.fromJson(json, ForumResult.class);
+            return result != null && result.errorCode == 0 ? result.result : null;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /** Forum info: the header is added to the list once, then the pinned and the first page of threads load. */
+    static class ForumInfoCallback extends JsonResponseHandler {
+        final ForumActivity activity;
+
+        ForumInfoCallback(ForumActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(int statusCode, Header[] headers, String json) {
+            super.onSuccess(statusCode, headers, json);
+            Forum forum = parseForum(activity, json);
+            if (forum == null) {
+                activity.loadingView.hideLoading();
+                return;
+            }
+            activity.forum = forum;
+            activity.forumName = forum.name;
+            activity.appTitle.setTitleTextAndIcon(forum.name + " · " + activity.sortLabel, 0);
+            if (activity.headerHolder == null) {
+                View header = LayoutInflater.from(activity).inflate(R.layout.list_forum_header, null);
+                activity.headerHolder = new ForumHeaderHolder(header);
+                activity.listView.getRefreshableView().addHeaderView(header);
+                activity.listView.setAdapter(activity.threadAdapter);
+            }
+            activity.bindForumHeader(forum, activity.headerHolder);
+            activity.loadTopThreads(activity.forumId);
+            activity.loadThreads(false);
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, String body, Throwable error) {
+            super.onFailure(statusCode, headers, body, error);
+            activity.loadingView.hideLoading();
+        }
+    }
+
+    /** After a city change only the header is bound again. */
+    static class CityChangeCallback extends JsonResponseHandler {
+        final ForumActivity activity;
+
+        CityChangeCallback(ForumActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(int statusCode, Header[] headers, String json) {
+            super.onSuccess(statusCode, headers, json);
+            Forum forum = parseForum(activity, json);
+            if (forum != null && activity.headerHolder != null) {
+                activity.forum = forum;
+                activity.bindForumHeader(forum, activity.headerHolder);
+            }
+        }
+    }
+
+    /** Tells whether the manage action worked; on success the list reloads from the first page. */
+    static class ManageThreadCallback extends JsonResponseHandler {
+        final ForumActivity activity;
+        final String actionName, message;
+
+        ManageThreadCallback(ForumActivity activity, String actionName, String message) {
+            this.activity = activity;
+            this.actionName = actionName;
+            this.message = message;
+        }
+
+        @Override
+        public void onSuccess(int statusCode, Header[] headers, String json) {
+            super.onSuccess(statusCode, headers, json);
+            Result result = null;
+            try {
+                result = activity.gson.fromJson(json, Result.class);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            boolean ok = result != null && result.errorCode == 0;
+            Toast.makeText(activity, message + (ok ? "成功" : "失败"), Toast.LENGTH_SHORT).show();
+            if (ok) {
+                activity.skip = 0;
+                activity.loadThreads(true);
+            }
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, String body, Throwable error) {
+            Toast.makeText(activity, message + "失败", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    static class ForumHeaderHolder {
+        View headerView, topToggle, topContainer;
+        ImageView iconView;
+        TextView nameView, memberCountView, threadCountView, postCountView, topToggleText;
+        Button followButton;
+        ListView topListView;
+
+        ForumHeaderHolder(View root) {
+            headerView = root.findViewById(R.id.forum_header);
+            iconView = (ImageView) root.findViewById(R.id.forum_icon);
+            nameView = (TextView) root.findViewById(R.id.forum_name);
+            memberCountView = (TextView) root.findViewById(R.id.forum_member_count);
+            threadCountView = (TextView) root.findViewById(R.id.forum_thread_count);
+            postCountView = (TextView) root.findViewById(R.id.forum_post_count);
+            followButton = (Button) root.findViewById(R.id.forum_follow);
+            topContainer = root.findViewById(R.id.forum_top_container);
+            topListView = (ListView) root.findViewById(R.id.forum_top_list);
+            topToggle = root.findViewById(R.id.forum_top_toggle);
+            topToggleText = (TextView) root.findViewById(R.id.forum_top_toggle_text);
+        }
+
+        void setFollowed(boolean followed) {
+            followButton.setText(followed ? "已关注" : "+关注");
+            followButton.setSelected(followed);
+        }
+    }
+
+    static class ForumMenuHolder {
+        View menuWrapper, background;
+        RadioGroup sortGroup;
+        RadioButton replyButton, threadButton, digestButton;
+
+        ForumMenuHolder(View root) {
+            menuWrapper = root;
+            background = root.findViewById(R.id.llMenuBgWrapper);
+            sortGroup = (RadioGroup) root.findViewById(R.id.rgMenuWrapper);
+            replyButton = (RadioButton) root.findViewById(R.id.rbMenu1);
+            threadButton = (RadioButton) root.findViewById(R.id.rbMenu2);
+            digestButton = (RadioButton) root.findViewById(R.id.rbMenu3);
+        }
+    }
+
+    /** Follow or unfollow by the state kept in the button's tag. */
+    static class FollowClickListener implements View.OnClickListener, BangDao.BangFollowListener {
+        final ForumActivity activity;
+        final ForumHeaderHolder holder;
+        final Forum forum;
+
+        FollowClickListener(ForumActivity activity, ForumHeaderHolder holder, Forum forum) {
+            this.activity = activity;
+            this.holder = holder;
+            this.forum = forum;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Bang bang = new Bang();
+            bang.id = forum.id;
+            if (Boolean.TRUE.equals(v.getTag())) {
+                BangDao.unfollow(activity, bang, this);
+            } else {
+                BangDao.follow(activity, bang, this);
+            }
+        }
+
+        @Override
+        public void onFollow(Bang bang) {
+            changed(1);
+        }
+
+        @Override
+        public void onUnFollow(Bang bang) {
+            changed(0);
+        }
+
+        void changed(int flag) {
+            forum.followedFlag = flag;
+            holder.setFollowed(flag > 0);
+            holder.followButton.setTag(flag > 0);
+            activity.collectChanged = true;
+        }
+
+        @Override
+        public void onFail() {
+        }
+    }
+
+    static class ForumHeaderClickListener implements View.OnClickListener {
+        final ForumActivity activity;
+
+        ForumHeaderClickListener(ForumActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.startActivity(new Intent(activity, ForumProfileActivity.class).putExtra("id", activity.forumId));
+        }
+    }
+
+    static class ForumCreateClickListener implements AppTitle.OnRightClickListener {
+        final ForumActivity activity;
+
+        ForumCreateClickListener(ForumActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            activity.startActivityForResult(new Intent(activity, CreateThreadActivity.class).putExtra("fid", activity.forumId), 2013);
+        }
+    }
+
+    static class ForumSearchClickListener implements AppTitle.OnSecondRightClickListener {
+        final ForumActivity activity;
+
+        ForumSearchClickListener(ForumActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSecondRightClick(View view) {
+            activity.startActivity(new Intent(activity, SearchActivity.class).putExtra("fid", activity.forumId));
+        }
+    }
+
+    static class ForumMenuClickListener implements AppTitle.OnTitleClickListener {
+        final ForumActivity activity;
+
+        ForumMenuClickListener(ForumActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onTitleClick(View view) {
+            toggleMenu(activity);
+        }
+    }
+
+    /** A tap on the dimmed background closes the sort menu. */
+    static class MenuCheckListener extends ForumMenuClickListener implements View.OnClickListener {
+        MenuCheckListener(ForumActivity activity) {
+            super(activity);
+        }
+
+        @Override
+        public void onClick(View v) {
+            toggleMenu(activity);
+        }
+    }
+
+    static class SortCheckListener implements RadioGroup.OnCheckedChangeListener {
+        final ForumActivity activity;
+
+        SortCheckListener(ForumActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCheckedChanged(RadioGroup group, int checkedId) {
+            toggleMenu(activity);
+            onSortChanged(activity, checkedId);
+        }
+    }
+
+    static class TopToggleClickListener implements View.OnClickListener {
+        final ForumActivity activity;
+
+        TopToggleClickListener(ForumActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            String key = "" + activity.forumId;
+            activity.putPreferenceInt(key, activity.getPreferenceInt(key) > 0 ? 0 : 1);
+            activity.updateTopToggle();
+        }
+    }
+
+    /** Pull down reloads the first page, pull up reads the next one. */
+    static class RefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
+        final ForumActivity activity;
+
+        RefreshListener(ForumActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPullDownToRefresh(PullToRefreshBase<ListView> view) {
+            activity.skip = 0;
+            activity.loadThreads(true);
+        }
+
+        @Override
+        public void onPullUpToRefresh(PullToRefreshBase<ListView> view) {
+            if (!activity.isLoading) activity.loadThreads(true);
+        }
+    }
+
+    /** Opens the tapped thread; list headers are not threads. */
+    static class ListItemClickListener implements AdapterView.OnItemClickListener {
+        final ForumActivity activity;
+
+        ListItemClickListener(ForumActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            Object item = parent.getItemAtPosition(position);
+            if (item instanceof Thread) {
+                new ThreadActivity.ThreadIntentBuilder(activity, ((Thread) item).id).launch();
+            }
+        }
+    }
+
+    static class ListItemClickHandler extends ListItemClickListener {
+        ListItemClickHandler(ForumActivity activity) {
+            super(activity);
+        }
+    }
+
+    /** A moderator's long press offers delete, digest and stick, or undoing the last two. */
+    static class ListLongClickListener implements AdapterView.OnItemLongClickListener {
+        static final String[] ACTIONS = {"delete", "digest", "digest", "stick", "stick"};
+        static final String[] LEVELS = {"1", "1", "-1", "1", "-1"};
+        final ForumActivity activity;
+
+        ListLongClickListener(ForumActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+            Object item = parent.getItemAtPosition(position);
+            if (!(item instanceof Thread) || TextUtils.isEmpty(activity.admPermission) || "0".equals(activity.admPermission)) {
+                return false;
+            }
+            final Thread thread = (Thread) item;
+            DialogUtils.showListDialog(activity, new CharSequence[]{"删除", "加精", "取消加精", "置顶", "取消置顶"},
+                    new MaterialDialog.ListCallback() {
+                        @Override
+                        public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
+                            manageThread(activity, "" + thread.forumId, "" + thread.id, ACTIONS[which], LEVELS[which]);
+                        }
+                    });
+            return true;
+        }
+    }
+
+    static class ThreadLongClickListener extends ListLongClickListener {
+        ThreadLongClickListener(ForumActivity activity) {
+            super(activity);
+        }
     }
 }

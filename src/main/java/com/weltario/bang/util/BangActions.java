@@ -184,7 +184,7 @@ public final class BangActions {
 
     /** Loads a user by uid from the server and stores it as the current user. */
     public static void loadUserByUid(Context context, String uid, final ActionCallback callback) {
-        ApiClient.getWithCallback(ApiUrls.userInfoUrl() + "uid=" + uid, null, new ResponseCallback<UserResult>() {
+        ApiClient.getWithCallback(ApiUrls.userInfoUrl() + "uid=" + uid, null, new ForwardingCallback<UserResult>(callback) {
             @Override
             public void onSuccess(int statusCode, UserResult result) {
                 boolean ok = result != null && result.state > 0 && result.user != null;
@@ -199,26 +199,12 @@ public final class BangActions {
                     }
                 }
             }
-
-            @Override
-            public void onFailure(Throwable error, String content) {
-                if (callback != null) {
-                    callback.onError(error, content);
-                }
-            }
-
-            @Override
-            public void onFinish() {
-                if (callback != null) {
-                    callback.onComplete();
-                }
-            }
         }, context);
     }
 
     /** Loads the profile extras of the user (target school, background ...) and stores them. */
     public static void loadUserAdditionalInfo(Context context, String uid, final ActionCallback callback) {
-        RestClient.getRestful(ApiUrls.accountProfileUrl() + "?uid=" + uid, new ResponseCallback<UserAdditionalInfoResult>() {
+        RestClient.getRestful(ApiUrls.accountProfileUrl() + "?uid=" + uid, new ForwardingCallback<UserAdditionalInfoResult>(callback) {
             @Override
             public void onSuccess(int statusCode, UserAdditionalInfoResult result) {
                 boolean ok = result != null && result.userAdditionalInfo != null;
@@ -227,20 +213,6 @@ public final class BangActions {
                 }
                 if (callback != null) {
                     callback.onResult(ok);
-                }
-            }
-
-            @Override
-            public void onFailure(Throwable error, String content) {
-                if (callback != null) {
-                    callback.onError(error, content);
-                }
-            }
-
-            @Override
-            public void onFinish() {
-                if (callback != null) {
-                    callback.onComplete();
                 }
             }
         }, true, context);
@@ -299,7 +271,7 @@ public final class BangActions {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        ResponseCallback<Result> handler = new ResponseCallback<Result>() {
+        ResponseCallback<Result> handler = new ForwardingCallback<Result>(callback) {
             @Override
             public void onSuccess(int statusCode, Result result) {
                 if (callback == null) {
@@ -309,20 +281,6 @@ public final class BangActions {
                     callback.onResult(true);
                 } else {
                     callback.onError(null, result != null ? result.errorMsg : null);
-                }
-            }
-
-            @Override
-            public void onFailure(Throwable error, String content) {
-                if (callback != null) {
-                    callback.onError(error, content);
-                }
-            }
-
-            @Override
-            public void onFinish() {
-                if (callback != null) {
-                    callback.onComplete();
                 }
             }
         };
@@ -530,5 +488,28 @@ public final class BangActions {
         float baseline = height / 2f - (metrics.ascent + metrics.descent) / 2f;
         canvas.drawText("V" + level, width / 2f, baseline, paint);
         return bitmap;
+    }
+
+    /** A response callback that hands a failure and the request's end on to an ActionCallback. */
+    private abstract static class ForwardingCallback<T> extends ResponseCallback<T> {
+        final ActionCallback callback;
+
+        ForwardingCallback(ActionCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onFailure(Throwable error, String content) {
+            if (callback != null) {
+                callback.onError(error, content);
+            }
+        }
+
+        @Override
+        public void onFinish() {
+            if (callback != null) {
+                callback.onComplete();
+            }
+        }
     }
 }
