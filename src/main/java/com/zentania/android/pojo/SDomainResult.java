@@ -32,7 +32,9 @@ public class SDomainResult {
      * with enabled true is built. The result is therefore never null.
      */
     public static SDomainResult getCurrentDomain(Context context) {
-        if (currentDomainResult == null) {
+        // Read once: updateDomain may drop the cache from another thread at any moment.
+        SDomainResult result = currentDomainResult;
+        if (result == null) {
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
             if (sharedPreferences.getBoolean(KEY_IS_OPEN_DOMAIN, false)) {
                 String data = sharedPreferences.getString(KEY_DOMAIN_INFO, "");
@@ -48,8 +50,9 @@ public class SDomainResult {
             } else {
                 DebugLog.log(TAG, "bug SDomainResult getCurrentDomain currentDomainResult ===> " + BangApplication.getInstance().getGson().toJson(currentDomainResult));
             }
+            result = currentDomainResult;
         }
-        return currentDomainResult;
+        return result != null ? result : getCurrentDomain(context);
     }
 
     /**
