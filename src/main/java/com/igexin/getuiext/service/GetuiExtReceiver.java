@@ -11,37 +11,38 @@ import android.os.Message;
 import com.igexin.download.SdkDownLoader;
 import com.igexin.getuiext.activity.GetuiExtActivity;
 import com.igexin.getuiext.data.Consts;
+import com.igexin.getuiext.data.NotificationInfo;
+import com.igexin.getuiext.util.ApkInstaller;
 import com.igexin.getuiext.view.GetuiExtDialogView;
+import com.weltario.bang.util.DensityUtil;
 
 import java.util.Random;
 
 public class GetuiExtReceiver extends BroadcastReceiver {
     public Context a;
-    public com.igexin.getuiext.util.h b;
-    public com.igexin.getuiext.data.b_2 c;
+    public NotificationInfo c;
 
     public GetuiExtReceiver() {
-        this.b = new com.igexin.getuiext.util.h();
-        this.c = new com.igexin.getuiext.data.b_2();
+        this.c = new NotificationInfo();
     }
 
-    PendingIntent a(Context context, com.igexin.getuiext.data.b_2 info, int notifId) {
+    PendingIntent a(Context context, NotificationInfo info, int notifId) {
         Intent incrementIntent = new Intent("com.igexin.increment");
         incrementIntent.addFlags(268435456);
         incrementIntent.putExtra("action", "download");
-        incrementIntent.putExtra("name", info.a());
-        incrementIntent.putExtra("diffSize", info.f());
-        incrementIntent.putExtra("fullSize", info.e());
-        incrementIntent.putExtra("versionName", info.c());
-        incrementIntent.putExtra("description", info.l());
-        incrementIntent.putExtra("url", info.i());
-        incrementIntent.putExtra("appIcon", info.d());
+        incrementIntent.putExtra("name", info.name);
+        incrementIntent.putExtra("diffSize", info.diffSize);
+        incrementIntent.putExtra("fullSize", info.fullSize);
+        incrementIntent.putExtra("versionName", info.versionName);
+        incrementIntent.putExtra("description", info.description);
+        incrementIntent.putExtra("url", info.url);
+        incrementIntent.putExtra("appIcon", info.appIcon);
         incrementIntent.putExtra("notifID", notifId);
-        incrementIntent.putExtra("updateType", info.j());
-        incrementIntent.putExtra("pkgname", info.k());
-        incrementIntent.putExtra("versionCode", info.b());
+        incrementIntent.putExtra("updateType", info.updateType);
+        incrementIntent.putExtra("pkgname", info.pkgName);
+        incrementIntent.putExtra("versionCode", info.versionCode);
         incrementIntent.putExtra("verifyCode", Consts.verifyCode);
-        incrementIntent.putExtra("originalUrl", info.o());
+        incrementIntent.putExtra("originalUrl", info.originalUrl);
         return PendingIntent.getBroadcast(context, (new Random()).nextInt(1000), incrementIntent, 134217728);
     }
 
@@ -75,7 +76,7 @@ public class GetuiExtReceiver extends BroadcastReceiver {
                                 ((NotificationManager)context.getSystemService("notification")).cancel(notifId);
                             }
 
-                            boolean isWifi = com.igexin.getuiext.util.b_2.a(this.a);
+                            boolean isWifi = DensityUtil.isWifiConnected(this.a);
                             Intent activityIntent = new Intent(context, GetuiExtActivity.class);
                             activityIntent.setFlags(268435456);
                             activityIntent.putExtras(intent);
@@ -86,10 +87,10 @@ public class GetuiExtReceiver extends BroadcastReceiver {
                         if(Consts.verifyCode == intent.getIntExtra("verifyCode", -1)) {
                             int downloadId = intent.getIntExtra("downloadId", 0);
                             String filePath = intent.getStringExtra("filepath");
-                            com.igexin.getuiext.data.b_2 info = (com.igexin.getuiext.data.b_2)GetuiExtService.notificationInfoMap.get(downloadId);
-                            String updateType = info.j();
-                            String name = info.a();
-                            String versionName = info.c();
+                            NotificationInfo info = (NotificationInfo)GetuiExtService.notificationInfoMap.get(downloadId);
+                            String updateType = info.updateType;
+                            String name = info.name;
+                            String versionName = info.versionName;
                             String baseName = name;
                             if(name == null) {
                                 baseName = "new";
@@ -101,14 +102,14 @@ public class GetuiExtReceiver extends BroadcastReceiver {
                             }
 
                             fileName = fileName + ".apk";
-                            String targetPath = com.igexin.getuiext.util.e.a + fileName;
+                            String targetPath = ApkInstaller.DOWNLOAD_DIR + fileName;
                             if("diff".equals(updateType)) {
-                                com.igexin.getuiext.util.e.a(context, filePath, targetPath, info.k());
+                                ApkInstaller.installPatch(context, filePath, targetPath, info.pkgName);
                             } else if("full".equals(updateType)) {
-                                com.igexin.getuiext.util.e.b(context, filePath);
+                                ApkInstaller.install(context, filePath);
                             }
 
-                            String pkgName = info.k();
+                            String pkgName = info.pkgName;
                             Message message = new Message();
                             message.what = 11003;
                             Bundle data = new Bundle();
