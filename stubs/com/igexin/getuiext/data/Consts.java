@@ -7,5 +7,5 @@ import java.util.Random;
  * this process sends itself: the receiver acts only on an increment Intent that carries it.
  */
 public class Consts {
-    public static int verifyCode = new Random().nextInt(Integer.MAX_VALUE);
+    public static final int verifyCode = new Random().nextInt(Integer.MAX_VALUE);
 }

@@ -13,7 +13,7 @@ import java.io.File;
  * a diff update here (the vendor's patch format isn't public), so it installs nothing and answers false.
  */
 public class ApkInstaller {
-    public static String DOWNLOAD_DIR = Environment.getExternalStorageDirectory().getPath() + "/libs/";
+    public static final String DOWNLOAD_DIR = Environment.getExternalStorageDirectory().getPath() + "/libs/";
 
     public static boolean installPatch(Context context, String patchPath, String targetPath, String pkgName) {
         return false;
