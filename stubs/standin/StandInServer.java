@@ -35,6 +35,10 @@ public class StandInServer implements HttpHandler {
     private final Gson gson = new Gson();
     /** The paths requested so far, in order ("GET /forum/my/MoreForum"). */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    /** The parts' endpoints, asked in turn for a path that {@link #route} does not know. */
+    private final Routes[] parts = {new AccountRoutes(this), new ForumRoutes(this), new ThreadRoutes(this),
+            new ChatRoutes(this), new SchoolRoutes(this), new CourseRoutes(this), new AnonymousRoutes(this),
+            new WebRoutes(this)};
     /** When set, every API call fails with HTTP 500, as an unreachable backend would. */
     public volatile boolean failing;
 
@@ -114,6 +118,7 @@ public class StandInServer implements HttpHandler {
                 return;
             }
             Object body = route(c);
+            for (int i = 0; body == null && i < parts.length; i++) body = parts[i].route(c);
             if (body == null) {
                 System.err.println("[standin] 404 " + c.method + " " + ex.getRequestURI());
                 send(ex, 404, "application/json", gson.toJson(fail(404, "no such endpoint")).getBytes("UTF-8"));

@@ -182,6 +182,22 @@ public class Store {
         g.labels.put((int) nextId++, "小升初");
         g.labels.put((int) nextId++, "中考");
         labelGroups.add(g);
+
+        // seed: sign-in and profile (issue 13)
+
+        // seed: home and forums (issue 14)
+
+        // seed: threads (issue 15)
+
+        // seed: chat, messages and friends (issue 16)
+
+        // seed: schools (issue 17)
+
+        // seed: courses and exams (issue 18)
+
+        // seed: anonymous, Q&A and notices (issue 19)
+
+        // seed: web, emoji, feedback and updates (issue 20)
     }
 
     // ------------------------------------------------------------------ accounts
@@ -388,4 +404,20 @@ public class Store {
         courses.add(c);
         return c;
     }
+
+    // ------------------------------------------------------------------ sign-in and profile (issue 13)
+
+    // ------------------------------------------------------------------ home and forums (issue 14)
+
+    // ------------------------------------------------------------------ threads (issue 15)
+
+    // ------------------------------------------------------------------ chat, messages and friends (issue 16)
+
+    // ------------------------------------------------------------------ schools (issue 17)
+
+    // ------------------------------------------------------------------ courses and exams (issue 18)
+
+    // ------------------------------------------------------------------ anonymous, Q&A and notices (issue 19)
+
+    // ------------------------------------------------------------------ web, emoji, feedback and updates (issue 20)
 }
