@@ -56,7 +56,10 @@ class TabStrip extends LinearLayout {
             TextView title = new TextView(getContext());
             title.setText(texts.get(i));
             title.setGravity(Gravity.CENTER);
-            title.setPadding(dp(10), dp(6), dp(10), dp(6));
+            // An icon tab is the icon over a 13sp title, centred, as the library draws it by default.
+            boolean icon = icons != null && icons.get(i)[1] != 0;
+            title.setPadding(dp(10), icon ? 0 : dp(6), dp(10), icon ? 0 : dp(6));
+            if (icon) title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             tab.addView(title, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
             View dot = new View(getContext());
             GradientDrawable red = new GradientDrawable();

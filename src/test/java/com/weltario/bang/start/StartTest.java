@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -19,11 +21,14 @@ import com.weltario.bang.app.SplashActivity;
 import com.weltario.bang.model.UserItem;
 import com.weltario.bang.util.AppPreferences;
 
+import java.util.ArrayList;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
@@ -53,7 +58,9 @@ public class StartTest {
         return next == null ? null : next.getComponent().getClassName();
     }
 
+    /** Native graphics: the tab bar's check measures real text. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void completeProfileGoesThroughAdvertToHomeTabWithServedData() {
         device(server.store().addMember("13900000001", "王妈妈", "北京 北京", "五年级"), true);
         Activity splash = AppDriver.launch();
@@ -65,6 +72,16 @@ public class StartTest {
         BangActivity bang = (BangActivity) AppDriver.start(main);
         String topic = server.store().homeTopics.get(0).title;
         assertTrue(AppDriver.waitUntil(() -> AppDriver.tabTexts(bang, 0).contains(topic), 15000));
+
+        // The bottom bar shows each tab's title inside its height, under the tab's icon.
+        ViewGroup bar = bang.findViewById(R.id.mainTabLayout);
+        for (String title : bang.getResources().getStringArray(R.array.tabTitles)) {
+            ArrayList<View> found = new ArrayList<>();
+            bar.findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+            TextView t = (TextView) found.get(0);
+            assertNotNull(title, t.getCompoundDrawables()[1]);
+            assertTrue(title, t.isShown() && t.getCompoundPaddingTop() + t.getLayout().getHeight() <= t.getHeight());
+        }
     }
 
     @Test
