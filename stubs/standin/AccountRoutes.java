@@ -14,9 +14,20 @@ final class AccountRoutes implements Routes {
 
     @Override
     public Object route(StandInServer.Call c) {
+        Store store = server.store();
+        Store.User u = c.user;
         switch (c.path) {
+            case "/user/login/v2016": {
+                if (empty(c.get("uname")) || empty(c.get("passwd"))) return StandInServer.fail(100, "信息不能为空");
+                Store.User who = store.login(c.get("uname"), c.get("passwd"));
+                return who == null ? StandInServer.fail(102, "用户名或密码错误") : StandInServer.ok(server.user(who));
+            }
             default:
                 return null;
         }
+    }
+
+    private static boolean empty(String s) {
+        return s == null || s.trim().isEmpty();
     }
 }

@@ -23,6 +23,7 @@ public class Store {
         public String apiKey;
         public String device;
         public String mobile;
+        public String password;
         public String subcity;
         public String grade;
         public boolean visitor;
@@ -406,6 +407,32 @@ public class Store {
     }
 
     // ------------------------------------------------------------------ sign-in and profile (issue 13)
+
+    /** The SMS codes the service would have sent, by phone number. */
+    public final Map<String, String> smsCodes = new LinkedHashMap<String, String>();
+    private int nextCode = 270415;
+
+    /** Signs a member in with phone and password; a new token ends the sessions on other devices. */
+    public synchronized User login(String mobile, String password) {
+        User u = userByMobile(mobile);
+        if (u == null || password == null || !password.equals(u.password)) return null;
+        u.apiKey = UUID.randomUUID().toString().replace("-", "");
+        return u;
+    }
+
+    /** Makes the code the service texts to a phone, kept until it is used. */
+    public synchronized String sendCode(String mobile) {
+        String code = String.valueOf(nextCode++);
+        smsCodes.put(mobile, code);
+        return code;
+    }
+
+    /** Whether the code is the one texted to the phone; a right code is used up. */
+    public synchronized boolean useCode(String mobile, String code) {
+        if (code == null || !code.equals(smsCodes.get(mobile))) return false;
+        smsCodes.remove(mobile);
+        return true;
+    }
 
     // ------------------------------------------------------------------ home and forums (issue 14)
 

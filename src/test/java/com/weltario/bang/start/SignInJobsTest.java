@@ -1,0 +1,98 @@
+package com.weltario.bang.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.google.gson.Gson;
+import com.weltario.bang.R;
+import com.weltario.bang.app.BangActivity;
+import com.weltario.bang.app.LoginActivity;
+import com.weltario.bang.model.UserItem;
+import com.weltario.bang.util.AppPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+import standin.Store;
+
+/** Sign-in and registration (issue 13, A1-A11), reached as the app reaches them, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class)
+public class SignInJobsTest {
+
+    private final StandInServer server = StandInApp.server();
+
+    static Store.User member(StandInServer server, String mobile, String name, String password) {
+        Store.User u = server.store().addMember(mobile, name, "北京 北京", "五年级");
+        u.password = password;
+        return u;
+    }
+
+    /** The device as an earlier sign-in left it: the user stored, the guide seen. */
+    static void signedIn(StandInServer server, Store.User u) {
+        AppPreferences prefs = AppPreferences.getInstance(AppDriver.app());
+        prefs.setInstallGuideShown(false);
+        prefs.setUser(new Gson().fromJson(new Gson().toJson(server.user(u)), UserItem.class));
+    }
+
+    /** From the launcher to BangActivity for a signed-in user. */
+    static BangActivity main(StandInServer server, Store.User u) {
+        signedIn(server, u);
+        AppDriver.launch();
+        Intent main = AppDriver.nextStarted(20000);
+        assertEquals(BangActivity.class.getName(), main.getComponent().getClassName());
+        return (BangActivity) AppDriver.start(main);
+    }
+
+    static Activity next(String expectedClass, long millis) {
+        Intent i = AppDriver.nextStarted(millis);
+        assertNotNull("no screen started, expected " + expectedClass, i);
+        assertEquals(expectedClass, i.getComponent().getClassName());
+        return AppDriver.start(i);
+    }
+
+    /** First run: the guide's 登录 opens LoginActivity. */
+    private LoginActivity loginFromGuide() {
+        AppPreferences.getInstance(AppDriver.app()).setInstallGuideShown(true);
+        Activity splash = AppDriver.launch();
+        splash.findViewById(R.id.tv_login).performClick();
+        return (LoginActivity) next(LoginActivity.class.getName(), 5000);
+    }
+
+    private static void login(Activity a, String phone, String password) {
+        ((EditText) a.findViewById(R.id.etEmail)).setText(phone);
+        ((EditText) a.findViewById(R.id.etPassword)).setText(password);
+        a.findViewById(R.id.btnEduuLogin).performClick();
+    }
+
+    @Test
+    public void a3PhoneAndPasswordLoginFromGuideReachesMain() {
+        Store.User u = member(server, "13911110001", "周妈妈", "secret123");
+        LoginActivity login = loginFromGuide();
+        login(login, "13911110001", "secret123");
+        next(BangActivity.class.getName(), 10000);
+        assertEquals(u.uid, AppPreferences.getInstance(login).getUser().uid);
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void a3WrongPasswordOrEmptyFieldShowsMessageAndStays() {
+        member(server, "13911110002", "吴爸爸", "secret123");
+        LoginActivity login = loginFromGuide();
+        login(login, "13911110002", "");
+        assertEquals("信息不能为空", ShadowToast.getTextOfLatestToast());
+        login(login, "13911110002", "wrong-pass");
+        assertTrue(AppDriver.waitUntil(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(login.findViewById(R.id.btnEduuLogin).isEnabled());
+        assertTrue(!login.isFinishing());
+    }
+}
