@@ -2,6 +2,7 @@ package com.daldaza.http;
 
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.daldaza.BaseApplication;
+import com.zentania.android.pojo.BaseGetResult;
 import com.evnera.develop.log.DebugLog;
 
 import cz.msebera.android.httpclient.Header;
@@ -31,6 +32,7 @@ public abstract class JsonResponseHandler extends TextHttpResponseHandler {
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, String responseString) {
+        BaseGetResult.checkKickOut(responseString);
         if (statusCode == 200 && url != null && url.length() > 0 && responseString != null) {
             BaseApplication.getInstance().getDataManager().saveCache(url, responseString);
         }

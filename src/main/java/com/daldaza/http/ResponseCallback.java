@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.daldaza.BaseApplication;
+import com.zentania.android.pojo.BaseGetResult;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -46,6 +47,7 @@ public abstract class ResponseCallback<T> extends TextHttpResponseHandler {
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, String responseString) {
+        BaseGetResult.checkKickOut(responseString);
         T result;
         try {
             result = parse(responseString);

@@ -1,6 +1,7 @@
 package com.weltario.bang.interactor;
 
 import com.weltario.bang.BangApplication;
+import com.zentania.android.pojo.BaseGetResult;
 import com.zentania.android.pojo.SDomainInfo;
 import com.zentania.android.pojo.SDomainResult;
 import com.daldaza.RestClient;
@@ -135,7 +136,9 @@ public class BaseInteractor {
             Request request = chain.request().newBuilder()
                     .header("Authorization", "OAuth " + RestClient.getToken())
                     .build();
-            return chain.proceed(request);
+            Response response = chain.proceed(request);
+            BaseGetResult.checkKickOut(response.peekBody(64 * 1024).string());
+            return response;
         }
     }
 }

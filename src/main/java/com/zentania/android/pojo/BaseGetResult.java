@@ -7,7 +7,11 @@ import android.widget.Toast;
 
 import com.weltario.bang.BangApplication;
 import com.weltario.bang.R;
+import com.weltario.bang.util.AppPreferences;
+import com.zentania.android.event.MainEvent;
 import com.google.gson.annotations.SerializedName;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Base for responses that carry errcode/errmsg. Subclasses override the hooks below to change
@@ -42,6 +46,14 @@ public class BaseGetResult implements Parcelable {
             return true;
         }
         return false;
+    }
+
+    /** A body that is the server's not-logged-in answer to a signed-in user posts the kick-out. */
+    public static void checkKickOut(String body) {
+        if (body != null && (body.contains(FLAG_NOT_LOGIN) || body.contains(FLAG_NOT_LOGIN_PYTHON))
+                && AppPreferences.getInstance(com.daldaza.BaseApplication.getInstance()).getUser().isAvailable()) {
+            EventBus.getDefault().post(new MainEvent(MainEvent.MainEventType.KICK_OUT));
+        }
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.weltario.bang.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -72,6 +73,44 @@ public class SignInJobsTest {
         ((EditText) a.findViewById(R.id.etEmail)).setText(phone);
         ((EditText) a.findViewById(R.id.etPassword)).setText(password);
         a.findViewById(R.id.btnEduuLogin).performClick();
+    }
+
+    /** BangActivity's Mine tab, shown. */
+    static android.view.View mineTab(BangActivity bang) {
+        ((android.support.v4.view.ViewPager) bang.findViewById(R.id.mainViewPager)).setCurrentItem(4, false);
+        AppDriver.settle(10000);
+        return AppDriver.tab(bang, 4).getView();
+    }
+
+    static void confirmDialog() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull(d);
+        ((com.afollestad.materialdialogs.MaterialDialog) d)
+                .getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+    }
+
+    @Test
+    public void a10SignInOnAnotherDeviceKicksOutToLogin() {
+        Store.User u = member(server, "13911110003", "郑妈妈", "secret123");
+        BangActivity bang = main(server, u);
+        server.store().login("13911110003", "secret123");
+        mineTab(bang);
+        next(LoginActivity.class.getName(), 10000);
+        assertFalse(AppPreferences.getInstance(bang).getUser().isAvailable());
+        assertEquals("密码已修改，请重新登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void a10LogoutFromSettingsClearsUserAndOpensLogin() {
+        Store.User u = member(server, "13911110004", "冯爸爸", "secret123");
+        BangActivity bang = main(server, u);
+        mineTab(bang).findViewById(R.id.settings).performClick();
+        Activity settings = next("com.weltario.bang.app.SettingActivity", 5000);
+        settings.findViewById(R.id.setting_logout).performClick();
+        confirmDialog();
+        next(LoginActivity.class.getName(), 5000);
+        assertFalse(AppPreferences.getInstance(bang).getUser().isAvailable());
+        assertTrue(settings.isFinishing());
     }
 
     @Test
