@@ -52,6 +52,7 @@ public class SettingActivity extends SwipeBackActivity implements ParamKeys, Vie
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 settings.setMessageNotification(isChecked, false);
+                settings.runPendingTasks();
             }
         });
         CheckBox replyBox = (CheckBox) findViewById(R.id.setting_thread_reply);
@@ -60,6 +61,7 @@ public class SettingActivity extends SwipeBackActivity implements ParamKeys, Vie
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 settings.setThreadReply(isChecked, false);
+                settings.runPendingTasks();
             }
         });
         ((TextView) findViewById(R.id.setting_version)).setText(CacheUtils.getVersionName(this));

@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.os.Build;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -234,6 +235,11 @@ public final class BangActions {
         params.put("grade", TextUtils.isEmpty(user.grade) ? "" : user.grade);
         params.put("package", context.getPackageName());
         ApiClient.get(ApiUrls.asyncTokenUrl(), params, new TextHttpResponseHandler() {
+            {
+                // The setting service calls this from a worker thread, which has no looper to answer on.
+                setUsePoolThread(Looper.myLooper() == null);
+            }
+
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 Result result = parse(responseString);

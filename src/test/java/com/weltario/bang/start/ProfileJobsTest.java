@@ -1,0 +1,113 @@
+package com.weltario.bang.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.weltario.bang.R;
+import com.weltario.bang.app.BangActivity;
+import com.weltario.bang.settings.NotificationSettings;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import standin.StandInServer;
+import standin.Store;
+
+/** The Mine tab, the profile and the settings (issue 13, N1-N5), from BangActivity after the start. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class)
+public class ProfileJobsTest {
+
+    private final StandInServer server = StandInApp.server();
+
+    private Store.User member(String mobile, String name) {
+        return SignInJobsTest.member(server, mobile, name, "secret123");
+    }
+
+    /** Taps the view and returns the Intent the app sent. */
+    private static Intent tap(View v) {
+        v.performClick();
+        Intent i = AppDriver.nextStarted(5000);
+        assertNotNull(i);
+        return i;
+    }
+
+    @Test
+    public void n1MineTabShowsStoreCountsAndEachEntryOpensItsScreen() {
+        Store.User u = member("13922220001", "陈妈妈");
+        server.store().addThread(server.store().forums.keySet().iterator().next(), u.uid, "我家的作息表", "七点起床");
+        BangActivity bang = SignInJobsTest.main(server, u);
+        View mine = SignInJobsTest.mineTab(bang);
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(mine).contains("陈妈妈"), 5000));
+        List<String> texts = AppDriver.texts(mine);
+        assertEquals("1", ((android.widget.TextView) mine.findViewById(R.id.center_thread_count)).getText().toString());
+        assertTrue(texts.toString(), texts.contains("北京 北京"));
+
+        Object[][] entries = {
+                {R.id.layout_friends, "com.weltario.bang.mycenter.FriendsActivity"},
+                {R.id.layout_threads, "com.weltario.bang.app.PublishThreadActivity"},
+                {R.id.layout_draft, "com.weltario.bang.app.ThreadDraftActivity"},
+                {R.id.layout_message, "com.weltario.bang.app.MessageActivity"},
+                {R.id.layout_history, "com.weltario.bang.app.ThreadHistoryActivity"},
+                {R.id.layout_order, "com.zentania.android.order.OrderListActivity"},
+                {R.id.settings, "com.weltario.bang.app.SettingActivity"},
+                {R.id.preview, "com.weltario.bang.mycenter.PersonalHomeActivity"},
+                {R.id.layout_user_info, "com.weltario.bang.app.UserInfoUpdateActivity"},
+                {R.id.userDataLayout, "com.weltario.bang.mycenter.DefaultBgPicActivity"},
+        };
+        for (Object[] e : entries) {
+            Intent i = tap(mine.findViewById((Integer) e[0]));
+            assertEquals(e[1], i.getComponent().getClassName());
+            Activity a = AppDriver.start(i);
+            assertTrue(e[1] + " not resumed", a.getWindow().getDecorView().isShown());
+            a.finish();
+            AppDriver.idle();
+        }
+        // Screens of other parts whose own layouts are theirs to fill: the Intent is sent.
+        Object[][] sent = {
+                {R.id.layout_collect, "com.weltario.bang.app.MyCollectActivity"},
+                {R.id.layout_feedback, "com.weltario.bang.app.BrowserActivity"},
+                {R.id.qrCode, "com.weltario.bang.app.BangCodeActivity"},
+        };
+        for (Object[] e : sent) {
+            assertEquals(e[1], tap(mine.findViewById((Integer) e[0])).getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void n4SettingsSyncSwitchesOpenFontFeedbackAndCheckVersion() {
+        Store.User u = member("13922220002", "林爸爸");
+        BangActivity bang = SignInJobsTest.main(server, u);
+        Activity settings = AppDriver.start(tap(SignInJobsTest.mineTab(bang).findViewById(R.id.settings)));
+        List<String> texts = AppDriver.texts(settings.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("设置") && texts.contains("退出登录"));
+
+        CheckBox message = settings.findViewById(R.id.setting_message_notification);
+        assertTrue(message.isChecked());
+        message.performClick();
+        NotificationSettings notifications = NotificationSettings.getInstance(settings);
+        assertTrue(AppDriver.waitUntil(() -> !notifications.isMessageNotificationEnabled(), 10000));
+        assertTrue(server.requests.contains("GET /account/token/async"));
+        assertTrue(notifications.isThreadReplyEnabled());
+
+        assertEquals("com.weltario.bang.app.FontActivity",
+                tap(settings.findViewById(R.id.setting_font)).getComponent().getClassName());
+        assertEquals("com.weltario.bang.app.FeedbackActivity",
+                tap(settings.findViewById(R.id.setting_feedback)).getComponent().getClassName());
+        settings.findViewById(R.id.setting_upgrade).performClick();
+        assertTrue(AppDriver.waitUntil(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()), 10000));
+    }
+}
