@@ -14,6 +14,10 @@ import android.widget.CheckBox;
 import com.weltario.bang.R;
 import com.weltario.bang.app.BangActivity;
 import com.weltario.bang.settings.NotificationSettings;
+import com.weltario.bang.util.AppPreferences;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +89,25 @@ public class ProfileJobsTest {
         for (Object[] e : sent) {
             assertEquals(e[1], tap(mine.findViewById((Integer) e[0])).getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void n2EditedGradeIsSavedToTheStore() {
+        Store.User u = member("13922220003", "何妈妈");
+        BangActivity bang = SignInJobsTest.main(server, u);
+        Activity edit = AppDriver.start(tap(SignInJobsTest.mineTab(bang).findViewById(R.id.layout_user_info)));
+        AppDriver.settle(5000);
+        assertTrue(AppDriver.texts(edit.getWindow().getDecorView()).contains("北京 北京"));
+        edit.findViewById(R.id.tvClassWrapper).performClick();
+        MaterialDialog grades = (MaterialDialog) ShadowDialog.getLatestDialog();
+        grades.setSelectedIndex(java.util.Arrays.asList(Store.GRADES).indexOf("初一"));
+        grades.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals("初一", ((android.widget.TextView) edit.findViewById(R.id.tvClass)).getText().toString());
+        edit.onBackPressed();
+        SignInJobsTest.confirmDialog();
+        assertTrue(AppDriver.waitUntil(() -> "初一".equals(u.grade), 10000));
+        assertTrue(AppDriver.waitUntil(edit::isFinishing, 5000));
+        assertEquals("初一", AppPreferences.getInstance(edit).getUser().grade);
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.weltario.bang.R;
 import com.weltario.bang.app.BangActivity;
 import com.weltario.bang.app.LoginActivity;
 import com.weltario.bang.model.UserItem;
+import com.weltario.bang.mycenter.model.UserAdditionalInfoResult;
 import com.weltario.bang.util.AppPreferences;
 
 import org.junit.Test;
@@ -43,6 +44,7 @@ public class SignInJobsTest {
         AppPreferences prefs = AppPreferences.getInstance(AppDriver.app());
         prefs.setInstallGuideShown(false);
         prefs.setUser(new Gson().fromJson(new Gson().toJson(server.user(u)), UserItem.class));
+        prefs.setUserAdditionalInfo(new UserAdditionalInfoResult.UserAdditionalInfo());
     }
 
     /** From the launcher to BangActivity for a signed-in user. */
