@@ -296,7 +296,7 @@ public class StandInServer implements HttpHandler {
             case "/user/vip/sign":
                 if (u == null) return notLoggedIn();
                 synchronized (store) {
-                    if (u.signedToday()) return fail(105, "今天已经签到过了");
+                    if (u.signedToday()) return ok(obj("state", 0, "vipscore", 0));
                     u.lastSignDay = Store.today();
                     u.signDays++;
                     u.vipscore += 5;

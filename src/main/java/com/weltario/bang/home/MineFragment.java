@@ -22,6 +22,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.weltario.bang.BangApplication;
 import com.weltario.bang.R;
 import com.weltario.bang.app.AddSeeUserInfoActivity;
+import com.weltario.bang.app.BangActivity;
 import com.weltario.bang.app.BangCodeActivity;
 import com.weltario.bang.app.BrowserActivity;
 import com.weltario.bang.app.MessageActivity;
@@ -493,6 +494,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                                 AppPreferences.getInstance(getActivity()).setUser(mUser);
                                 mViews.signInStatusText.setText(R.string.sign_in_today);
                                 mViews.yuanBaoText.setText(mUser.vipscore + "");
+                                if (getActivity() instanceof BangActivity) {
+                                    ((BangActivity) getActivity()).showSignInOverlay(signInResult.result);
+                                }
                                 url = ApiUrls.signInfoUrl();
                             } else {
                                 url = ApiUrls.signInfoStatusUrl();

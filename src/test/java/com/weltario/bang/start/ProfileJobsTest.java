@@ -111,6 +111,31 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void n3DailySignInEarnsGoldOncePerDay() {
+        Store.User u = member("13922220004", "许妈妈");
+        BangActivity bang = SignInJobsTest.main(server, u);
+        View mine = SignInJobsTest.mineTab(bang);
+        assertTrue(AppDriver.texts(mine).contains("今天还没签到"));
+        mine.findViewById(R.id.layout_sign_in).performClick();
+        Intent page = AppDriver.nextStarted(10000);
+        assertEquals("com.weltario.bang.app.BrowserActivity", page.getComponent().getClassName());
+        assertTrue(String.valueOf(page.getExtras()), String.valueOf(page.getExtras()).contains("/user/info/signinfo"));
+        assertEquals(5, u.vipscore);
+        assertTrue(AppDriver.texts(mine).containsAll(java.util.Arrays.asList("今日已签到", "5")));
+        View overlay = bang.findViewById(R.id.mySignInClickWrapper);
+        assertTrue(overlay.isShown());
+        assertEquals("5", ((android.widget.TextView) overlay.findViewById(R.id.mySignInScore)).getText().toString());
+        overlay.findViewById(R.id.mySignIndone).performClick();
+        assertEquals(null, bang.findViewById(R.id.mySignInClickWrapper));
+
+        // A second tap the same day earns nothing more and opens the status page.
+        mine.findViewById(R.id.layout_sign_in).performClick();
+        page = AppDriver.nextStarted(10000);
+        assertTrue(String.valueOf(page.getExtras()).contains("signinfo/?s=1"));
+        assertEquals(5, u.vipscore);
+    }
+
+    @Test
     public void n4SettingsSyncSwitchesOpenFontFeedbackAndCheckVersion() {
         Store.User u = member("13922220002", "林爸爸");
         BangActivity bang = SignInJobsTest.main(server, u);
