@@ -22,9 +22,39 @@ final class AccountRoutes implements Routes {
                 Store.User who = store.login(c.get("uname"), c.get("passwd"));
                 return who == null ? StandInServer.fail(102, "用户名或密码错误") : StandInServer.ok(server.user(who));
             }
+            case "/user/vip/ifchcode":
+                // Whether a code request needs an image code first: never here.
+                return state(0, "");
+            case "/user/vip/sendcode": {
+                // type 5: a code to register the phone, which must not have an account yet.
+                if (empty(c.get("mobile"))) return state(102, "手机号不能为空");
+                if ("5".equals(c.get("type")) && store.userByMobile(c.get("mobile")) != null) return state(101, "手机号已注册");
+                store.sendCode(c.get("mobile"));
+                return state(100, "");
+            }
+            case "/user/vip/checkCode": {
+                String sent;
+                synchronized (store) {
+                    sent = store.smsCodes.get(c.get("mobile"));
+                }
+                return sent != null && sent.equals(c.get("chkcode")) ? state(100, "") : state(101, "验证码错误");
+            }
+            case "/user/register/mobileReg": {
+                if (empty(c.get("uname")) || empty(c.get("passwd"))) return StandInServer.fail(100, "用户名和密码不能为空");
+                if (store.userByMobile(c.get("mobile")) != null) return StandInServer.fail(101, "手机号已注册");
+                if (!store.useCode(c.get("mobile"), c.get("chkcode"))) return StandInServer.fail(102, "验证码错误");
+                Store.User who = store.addMember(c.get("mobile"), c.get("uname"), null, null);
+                who.password = c.get("passwd");
+                return StandInServer.ok(server.user(who));
+            }
             default:
                 return null;
         }
+    }
+
+    /** The code endpoints' answer: the outcome in state (100 done, 101 and up refused). */
+    private static Object state(int state, String msg) {
+        return StandInServer.obj("state", state, "errcode", 0, "errmsg", msg);
     }
 
     private static boolean empty(String s) {

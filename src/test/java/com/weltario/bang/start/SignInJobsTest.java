@@ -116,6 +116,30 @@ public class SignInJobsTest {
     }
 
     @Test
+    public void a6PhoneRegistrationWithSmsCodeCreatesMember() {
+        LoginActivity login = loginFromGuide();
+        login.findViewById(R.id.tvSeeUser).performClick();
+        Activity reg = next("com.weltario.bang.app.RegPhoneUserActivity", 5000);
+        ((EditText) reg.findViewById(R.id.etPhoneNumber)).setText("13911110006");
+        android.widget.Button next = reg.findViewById(R.id.btnRegister);
+        next.performClick();
+        assertTrue(AppDriver.waitUntil(() -> "下一步".contentEquals(next.getText()), 10000));
+        String code = server.store().smsCodes.get("13911110006");
+        assertNotNull(code);
+        ((EditText) reg.findViewById(R.id.etPhoneValidateCode)).setText(code);
+        next.performClick();
+        assertTrue(AppDriver.waitUntil(() -> "完成".contentEquals(next.getText()), 10000));
+        ((EditText) reg.findViewById(R.id.etUserName)).setText("赵妈妈");
+        ((EditText) reg.findViewById(R.id.etUserPwd)).setText("secret123");
+        next.performClick();
+        next("com.weltario.bang.app.CompleteInfoActivity", 10000);
+        Store.User u = server.store().userByMobile("13911110006");
+        assertEquals("赵妈妈", u.uname);
+        assertEquals(u.uid, AppPreferences.getInstance(reg).getUser().uid);
+        assertTrue(reg.isFinishing() && login.isFinishing());
+    }
+
+    @Test
     public void a3PhoneAndPasswordLoginFromGuideReachesMain() {
         Store.User u = member(server, "13911110001", "周妈妈", "secret123");
         LoginActivity login = loginFromGuide();
