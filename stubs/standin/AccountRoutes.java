@@ -28,7 +28,10 @@ final class AccountRoutes implements Routes {
             case "/user/vip/sendcode": {
                 // type 5: a code to register the phone, which must not have an account yet.
                 if (empty(c.get("mobile"))) return state(102, "手机号不能为空");
-                if ("5".equals(c.get("type")) && store.userByMobile(c.get("mobile")) != null) return state(101, "手机号已注册");
+                // type 1: a code to bind the phone to the caller, which no other account may have.
+                Store.User holder = store.userByMobile(c.get("mobile"));
+                if ("5".equals(c.get("type")) && holder != null) return state(101, "手机号已注册");
+                if ("1".equals(c.get("type")) && holder != null && holder != u) return state(101, "手机号已被占用");
                 store.sendCode(c.get("mobile"));
                 return state(100, "");
             }
@@ -37,7 +40,16 @@ final class AccountRoutes implements Routes {
                 synchronized (store) {
                     sent = store.smsCodes.get(c.get("mobile"));
                 }
-                return sent != null && sent.equals(c.get("chkcode")) ? state(100, "") : state(101, "验证码错误");
+                if (sent == null || !sent.equals(c.get("chkcode"))) return state(101, "验证码错误");
+                if ("1".equals(c.get("isbind"))) {
+                    // The right code binds the phone to the caller.
+                    if (u == null) return StandInServer.notLoggedIn();
+                    store.useCode(c.get("mobile"), c.get("chkcode"));
+                    synchronized (store) {
+                        u.mobile = c.get("mobile");
+                    }
+                }
+                return state(100, "");
             }
             case "/user/register/mobileReg": {
                 if (empty(c.get("uname")) || empty(c.get("passwd"))) return StandInServer.fail(100, "用户名和密码不能为空");

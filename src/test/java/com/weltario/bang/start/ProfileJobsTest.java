@@ -110,6 +110,37 @@ public class ProfileJobsTest {
         assertEquals("初一", AppPreferences.getInstance(edit).getUser().grade);
     }
 
+    /** The code the stand-in texted to the phone. */
+    private String smsCode(String mobile) {
+        assertTrue(AppDriver.waitUntil(() -> server.store().smsCodes.containsKey(mobile), 10000));
+        synchronized (server.store()) {
+            return server.store().smsCodes.get(mobile);
+        }
+    }
+
+    @Test
+    public void a8ChangeThePhoneFromTheProfileThroughUpdateAndBoundPhone() {
+        Store.User u = member("13922220005", "黄爸爸");
+        BangActivity bang = SignInJobsTest.main(server, u);
+        Activity edit = AppDriver.start(tap(SignInJobsTest.mineTab(bang).findViewById(R.id.layout_user_info)));
+        edit.findViewById(R.id.tvPhoneWrapper).performClick();
+        MaterialDialog choices = (MaterialDialog) ShadowDialog.getLatestDialog();
+        choices.onItemSelected(choices, new View(edit), 0, choices.getItems().get(0), false);
+        SignInJobsTest.confirmDialog();
+        Activity verify = SignInJobsTest.next("com.weltario.bang.app.UpdatePhoneActivity", 10000);
+        ((android.widget.EditText) verify.findViewById(R.id.text)).setText(smsCode("13922220005"));
+        verify.findViewById(R.id.action).performClick();
+
+        Activity bind = SignInJobsTest.next("com.weltario.bang.app.BoundPhoneActivity", 10000);
+        ((android.widget.EditText) bind.findViewById(R.id.bound_phone_mobile)).setText("13922220099");
+        bind.findViewById(R.id.bound_phone_send_code).performClick();
+        ((android.widget.EditText) bind.findViewById(R.id.bound_phone_code)).setText(smsCode("13922220099"));
+        bind.findViewById(R.id.bound_phone_submit).performClick();
+        assertTrue(AppDriver.waitUntil(() -> "13922220099".equals(u.mobile), 10000));
+        assertTrue(AppDriver.waitUntil(bind::isFinishing, 5000));
+        assertEquals("13922220099", AppPreferences.getInstance(bind).getUser().mobile);
+    }
+
     @Test
     public void n3DailySignInEarnsGoldOncePerDay() {
         Store.User u = member("13922220004", "许妈妈");
