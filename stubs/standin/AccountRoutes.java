@@ -59,6 +59,22 @@ final class AccountRoutes implements Routes {
                 who.password = c.get("passwd");
                 return StandInServer.ok(server.user(who));
             }
+            case "/user/regtmp/tonormal": {
+                // A device visitor becomes a member with a name, a password and the phone it verified.
+                Store.User guest = store.users.get(c.get("uid"));
+                if (guest == null || !guest.visitor || guest.device == null || !guest.device.equals(c.get("token"))) {
+                    return StandInServer.fail(103, "游客账号不存在");
+                }
+                if (empty(c.get("uname")) || empty(c.get("passwd"))) return StandInServer.fail(100, "用户名和密码不能为空");
+                if (store.userByMobile(c.get("mobile")) != null) return StandInServer.fail(101, "手机号已注册");
+                synchronized (store) {
+                    guest.visitor = false;
+                    guest.uname = c.get("uname");
+                    guest.password = c.get("passwd");
+                    guest.mobile = c.get("mobile");
+                }
+                return StandInServer.ok(server.user(guest));
+            }
             default:
                 return null;
         }

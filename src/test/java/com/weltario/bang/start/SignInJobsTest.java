@@ -139,6 +139,53 @@ public class SignInJobsTest {
         assertTrue(reg.isFinishing() && login.isFinishing());
     }
 
+    /** A device visitor's main screen. */
+    private BangActivity visitorMain() {
+        String device = android.provider.Settings.Secure.getString(AppDriver.app().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID);
+        return main(server, server.store().registerDevice(device, "上海 上海", "初二"));
+    }
+
+    @Test
+    public void a7VisitorSignsInAsMemberFromTheMineTab() {
+        Store.User member = member(server, "13911110007", "钱妈妈", "secret123");
+        BangActivity bang = visitorMain();
+        mineTab(bang).findViewById(R.id.qrCode).performClick();
+        Activity login = next("com.weltario.bang.app.AddSeeUserInfoActivity", 5000);
+        ((EditText) login.findViewById(R.id.etUserName)).setText("13911110007");
+        ((EditText) login.findViewById(R.id.etPassword)).setText("secret123");
+        login.findViewById(R.id.btnAddUserInfo).performClick();
+        assertTrue(AppDriver.waitUntil(login::isFinishing, 10000));
+        assertEquals(member.uid, AppPreferences.getInstance(login).getUser().uid);
+    }
+
+    @Test
+    public void a7VisitorGetsNoLoginDialogAndUpgradesWithPhoneRegistration() {
+        BangActivity bang = visitorMain();
+        Store.User visitor = server.store().users.get(AppPreferences.getInstance(bang).getUser().uid);
+        mineTab(bang).findViewById(R.id.layout_user_info).performClick();
+        com.afollestad.materialdialogs.MaterialDialog dialog =
+                (com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(bang.getString(R.string.info_see_user_no_login), dialog.getTitleView().getText().toString());
+        assertEquals(null, AppDriver.nextStarted(500));
+        dialog.onItemSelected(dialog, new android.view.View(bang), 1, dialog.getItems().get(1), false);
+        Activity reg = next("com.weltario.bang.app.RegPhoneUserActivity", 5000);
+        ((EditText) reg.findViewById(R.id.etPhoneNumber)).setText("13911110008");
+        android.widget.Button next = reg.findViewById(R.id.btnRegister);
+        next.performClick();
+        assertTrue(AppDriver.waitUntil(() -> "下一步".contentEquals(next.getText()), 10000));
+        ((EditText) reg.findViewById(R.id.etPhoneValidateCode)).setText(server.store().smsCodes.get("13911110008"));
+        next.performClick();
+        assertTrue(AppDriver.waitUntil(() -> "完成".contentEquals(next.getText()), 10000));
+        ((EditText) reg.findViewById(R.id.etUserName)).setText("孙爸爸");
+        ((EditText) reg.findViewById(R.id.etUserPwd)).setText("secret123");
+        next.performClick();
+        assertTrue(AppDriver.waitUntil(reg::isFinishing, 10000));
+        assertFalse(visitor.visitor);
+        assertEquals("13911110008", visitor.mobile);
+        assertTrue(AppPreferences.getInstance(reg).getUser().isLogin());
+    }
+
     @Test
     public void a3PhoneAndPasswordLoginFromGuideReachesMain() {
         Store.User u = member(server, "13911110001", "周妈妈", "secret123");
