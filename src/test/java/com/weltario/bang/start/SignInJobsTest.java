@@ -139,6 +139,29 @@ public class SignInJobsTest {
         assertTrue(reg.isFinishing() && login.isFinishing());
     }
 
+    @Test
+    public void a1SplashAdvertIsFetchedThenShownWithSkipCountdownAndOpensItsTarget() {
+        signedIn(server, member(server, "13911110009", "蒋妈妈", "secret123"));
+        AppDriver.launch();
+        next(BangActivity.class.getName(), 20000);
+        // The advert's picture was fetched for the next start.
+        Activity splash = AppDriver.launch();
+        android.widget.TextView skip = splash.findViewById(R.id.tv_countdown_time);
+        assertTrue(AppDriver.waitUntil(() -> skip.isShown() && skip.getText().toString().startsWith("跳过"), 10000));
+        assertEquals(null, AppDriver.nextStarted(200));
+        splash.findViewById(R.id.splashLogo).performClick();
+        Intent target = AppDriver.nextStarted(5000);
+        assertEquals(BangActivity.class.getName(), target.getComponent().getClassName());
+        com.weltario.bang.model.NotificationResult advert =
+                (com.weltario.bang.model.NotificationResult) target.getExtras().get("data");
+        assertEquals(server.baseUrl() + "/", advert.url);
+        assertTrue(splash.isFinishing());
+        AppDriver.start(target);
+        Intent page = AppDriver.nextStarted(10000);
+        assertEquals("com.weltario.bang.app.BrowserActivity", page.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "/", page.getStringExtra("url"));
+    }
+
     /** A device visitor's main screen. */
     private BangActivity visitorMain() {
         String device = android.provider.Settings.Secure.getString(AppDriver.app().getContentResolver(),
