@@ -162,6 +162,21 @@ public class SignInJobsTest {
         assertEquals(server.baseUrl() + "/", page.getStringExtra("url"));
     }
 
+    @Test
+    public void a4QqWeChatAndSinaSignInShowTheSdkError() {
+        LoginActivity login = loginFromGuide();
+        int[] buttons = {R.id.btnQQ, R.id.btnWX, R.id.btnSina};
+        // The SDK's error for QQ and Sina; WeChat is checked first and is not installed here.
+        String[] platforms = {"QQ", "请先安装微信", "SINA"};
+        for (int i = 0; i < buttons.length; i++) {
+            login.findViewById(buttons[i]).performClick();
+            AppDriver.idle();
+            assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(platforms[i]));
+        }
+        assertEquals(null, AppDriver.nextStarted(500));
+        assertFalse(login.isFinishing());
+    }
+
     /** A device visitor's main screen. */
     private BangActivity visitorMain() {
         String device = android.provider.Settings.Secure.getString(AppDriver.app().getContentResolver(),
