@@ -138,6 +138,7 @@ public class BangActivity extends BaseActivity<HomeMVPView> implements ParamKeys
         handleLaunchExtras();
         setupEmpty();
         registerNetworkReceiver();
+        startTimers();
         initPush();
     }
 

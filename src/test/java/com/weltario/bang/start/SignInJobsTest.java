@@ -198,6 +198,25 @@ public class SignInJobsTest {
     }
 
     @Test
+    public void a5VisitorNagOffersEduAccountLogin() throws Exception {
+        Store.User member = member(server, "13911110010", "韩妈妈", "secret123");
+        BangActivity bang = visitorMain();
+        // The nag's timer fires after three minutes; its tick is the message it hands the screen.
+        java.lang.reflect.Field f = BangActivity.class.getDeclaredField("timerHandler");
+        f.setAccessible(true);
+        ((android.os.Handler) f.get(bang)).sendEmptyMessage(0);
+        AppDriver.idle();
+        android.app.AlertDialog nag = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("e度账号", nag.getButton(android.app.Dialog.BUTTON_NEGATIVE).getText().toString());
+        nag.getButton(android.app.Dialog.BUTTON_NEGATIVE).performClick();
+        Activity edu = next("com.weltario.bang.app.EduLoginActivity", 5000);
+        ((EditText) edu.findViewById(R.id.etEmail)).setText("13911110010");
+        ((EditText) edu.findViewById(R.id.etPassword)).setText("secret123");
+        edu.findViewById(R.id.btnEduuLogin).performClick();
+        assertTrue(AppDriver.waitUntil(() -> member.uid.equals(AppPreferences.getInstance(edu).getUser().uid), 10000));
+    }
+
+    @Test
     public void a7VisitorGetsNoLoginDialogAndUpgradesWithPhoneRegistration() {
         BangActivity bang = visitorMain();
         Store.User visitor = server.store().users.get(AppPreferences.getInstance(bang).getUser().uid);
