@@ -14,9 +14,78 @@ final class AccountRoutes implements Routes {
 
     @Override
     public Object route(StandInServer.Call c) {
+        Store store = server.store();
+        Store.User u = c.user;
         switch (c.path) {
+            case "/user/login/v2016": {
+                if (empty(c.get("uname")) || empty(c.get("passwd"))) return StandInServer.fail(100, "信息不能为空");
+                Store.User who = store.login(c.get("uname"), c.get("passwd"));
+                return who == null ? StandInServer.fail(102, "用户名或密码错误") : StandInServer.ok(server.user(who));
+            }
+            case "/user/vip/ifchcode":
+                // Whether a code request needs an image code first: never here.
+                return state(0, "");
+            case "/user/vip/sendcode": {
+                // type 5: a code to register the phone, which must not have an account yet.
+                if (empty(c.get("mobile"))) return state(102, "手机号不能为空");
+                // type 1: a code to bind the phone to the caller, which no other account may have.
+                Store.User holder = store.userByMobile(c.get("mobile"));
+                if ("5".equals(c.get("type")) && holder != null) return state(101, "手机号已注册");
+                if ("1".equals(c.get("type")) && holder != null && holder != u) return state(101, "手机号已被占用");
+                store.sendCode(c.get("mobile"));
+                return state(100, "");
+            }
+            case "/user/vip/checkCode": {
+                String sent;
+                synchronized (store) {
+                    sent = store.smsCodes.get(c.get("mobile"));
+                }
+                if (sent == null || !sent.equals(c.get("chkcode"))) return state(101, "验证码错误");
+                if ("1".equals(c.get("isbind"))) {
+                    // The right code binds the phone to the caller.
+                    if (u == null) return StandInServer.notLoggedIn();
+                    store.useCode(c.get("mobile"), c.get("chkcode"));
+                    synchronized (store) {
+                        u.mobile = c.get("mobile");
+                    }
+                }
+                return state(100, "");
+            }
+            case "/user/register/mobileReg": {
+                if (empty(c.get("uname")) || empty(c.get("passwd"))) return StandInServer.fail(100, "用户名和密码不能为空");
+                if (store.userByMobile(c.get("mobile")) != null) return StandInServer.fail(101, "手机号已注册");
+                if (!store.useCode(c.get("mobile"), c.get("chkcode"))) return StandInServer.fail(102, "验证码错误");
+                Store.User who = store.addMember(c.get("mobile"), c.get("uname"), null, null);
+                who.password = c.get("passwd");
+                return StandInServer.ok(server.user(who));
+            }
+            case "/user/regtmp/tonormal": {
+                // A device visitor becomes a member with a name, a password and the phone it verified.
+                Store.User guest = store.users.get(c.get("uid"));
+                if (guest == null || !guest.visitor || guest.device == null || !guest.device.equals(c.get("token"))) {
+                    return StandInServer.fail(103, "游客账号不存在");
+                }
+                if (empty(c.get("uname")) || empty(c.get("passwd"))) return StandInServer.fail(100, "用户名和密码不能为空");
+                if (store.userByMobile(c.get("mobile")) != null) return StandInServer.fail(101, "手机号已注册");
+                synchronized (store) {
+                    guest.visitor = false;
+                    guest.uname = c.get("uname");
+                    guest.password = c.get("passwd");
+                    guest.mobile = c.get("mobile");
+                }
+                return StandInServer.ok(server.user(guest));
+            }
             default:
                 return null;
         }
+    }
+
+    /** The code endpoints' answer: the outcome in state (100 done, 101 and up refused). */
+    private static Object state(int state, String msg) {
+        return StandInServer.obj("state", state, "errcode", 0, "errmsg", msg);
+    }
+
+    private static boolean empty(String s) {
+        return s == null || s.trim().isEmpty();
     }
 }

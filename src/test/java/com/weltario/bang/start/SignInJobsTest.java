@@ -1,0 +1,278 @@
+package com.weltario.bang.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.google.gson.Gson;
+import com.weltario.bang.R;
+import com.weltario.bang.app.BangActivity;
+import com.weltario.bang.app.LoginActivity;
+import com.weltario.bang.model.UserItem;
+import com.weltario.bang.mycenter.model.UserAdditionalInfoResult;
+import com.weltario.bang.util.AppPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+import standin.Store;
+
+/** Sign-in and registration (issue 13, A1-A11), reached as the app reaches them, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class)
+public class SignInJobsTest {
+
+    private final StandInServer server = StandInApp.server();
+
+    /**
+     * A new process has a new event bus: the default one keeps, from an earlier test, a main-thread
+     * poster whose queued message the looper reset dropped, and it would deliver no more events.
+     */
+    @org.junit.Before
+    public void newEventBus() throws Exception {
+        java.lang.reflect.Field f = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    static Store.User member(StandInServer server, String mobile, String name, String password) {
+        Store.User u = server.store().addMember(mobile, name, "北京 北京", "五年级");
+        u.password = password;
+        return u;
+    }
+
+    /** The device as an earlier sign-in left it: the user stored, the guide seen. */
+    static void signedIn(StandInServer server, Store.User u) {
+        AppPreferences prefs = AppPreferences.getInstance(AppDriver.app());
+        prefs.setInstallGuideShown(false);
+        prefs.setUser(new Gson().fromJson(new Gson().toJson(server.user(u)), UserItem.class));
+        prefs.setUserAdditionalInfo(new UserAdditionalInfoResult.UserAdditionalInfo());
+    }
+
+    /** From the launcher to BangActivity for a signed-in user. */
+    static BangActivity main(StandInServer server, Store.User u) {
+        signedIn(server, u);
+        AppDriver.launch();
+        Intent main = AppDriver.nextStarted(20000);
+        assertEquals(BangActivity.class.getName(), main.getComponent().getClassName());
+        return (BangActivity) AppDriver.start(main);
+    }
+
+    static Activity next(String expectedClass, long millis) {
+        Intent i = AppDriver.nextStarted(millis);
+        assertNotNull("no screen started, expected " + expectedClass, i);
+        assertEquals(expectedClass, i.getComponent().getClassName());
+        return AppDriver.start(i);
+    }
+
+    /** First run: the guide's 登录 opens LoginActivity. */
+    private LoginActivity loginFromGuide() {
+        AppPreferences.getInstance(AppDriver.app()).setInstallGuideShown(true);
+        Activity splash = AppDriver.launch();
+        splash.findViewById(R.id.tv_login).performClick();
+        return (LoginActivity) next(LoginActivity.class.getName(), 5000);
+    }
+
+    private static void login(Activity a, String phone, String password) {
+        ((EditText) a.findViewById(R.id.etEmail)).setText(phone);
+        ((EditText) a.findViewById(R.id.etPassword)).setText(password);
+        a.findViewById(R.id.btnEduuLogin).performClick();
+    }
+
+    /** BangActivity's Mine tab, shown. */
+    static android.view.View mineTab(BangActivity bang) {
+        ((android.support.v4.view.ViewPager) bang.findViewById(R.id.mainViewPager)).setCurrentItem(4, false);
+        AppDriver.settle(10000);
+        return AppDriver.tab(bang, 4).getView();
+    }
+
+    static void confirmDialog() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull(d);
+        ((com.afollestad.materialdialogs.MaterialDialog) d)
+                .getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+    }
+
+    @Test
+    public void a10SignInOnAnotherDeviceKicksOutToLogin() {
+        Store.User u = member(server, "13911110003", "郑妈妈", "secret123");
+        BangActivity bang = main(server, u);
+        server.store().login("13911110003", "secret123");
+        mineTab(bang);
+        next(LoginActivity.class.getName(), 10000);
+        assertFalse(AppPreferences.getInstance(bang).getUser().isAvailable());
+        assertEquals("密码已修改，请重新登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void a10LogoutFromSettingsClearsUserAndOpensLogin() {
+        Store.User u = member(server, "13911110004", "冯爸爸", "secret123");
+        BangActivity bang = main(server, u);
+        mineTab(bang).findViewById(R.id.settings).performClick();
+        Activity settings = next("com.weltario.bang.app.SettingActivity", 5000);
+        settings.findViewById(R.id.setting_logout).performClick();
+        confirmDialog();
+        next(LoginActivity.class.getName(), 5000);
+        assertFalse(AppPreferences.getInstance(bang).getUser().isAvailable());
+        assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void a6PhoneRegistrationWithSmsCodeCreatesMember() {
+        LoginActivity login = loginFromGuide();
+        login.findViewById(R.id.tvSeeUser).performClick();
+        Activity reg = next("com.weltario.bang.app.RegPhoneUserActivity", 5000);
+        ((EditText) reg.findViewById(R.id.etPhoneNumber)).setText("13911110006");
+        android.widget.Button next = reg.findViewById(R.id.btnRegister);
+        next.performClick();
+        assertTrue(AppDriver.waitUntil(() -> "下一步".contentEquals(next.getText()), 10000));
+        String code = server.store().smsCodes.get("13911110006");
+        assertNotNull(code);
+        ((EditText) reg.findViewById(R.id.etPhoneValidateCode)).setText(code);
+        next.performClick();
+        assertTrue(AppDriver.waitUntil(() -> "完成".contentEquals(next.getText()), 10000));
+        ((EditText) reg.findViewById(R.id.etUserName)).setText("赵妈妈");
+        ((EditText) reg.findViewById(R.id.etUserPwd)).setText("secret123");
+        next.performClick();
+        next("com.weltario.bang.app.CompleteInfoActivity", 10000);
+        Store.User u = server.store().userByMobile("13911110006");
+        assertEquals("赵妈妈", u.uname);
+        assertEquals(u.uid, AppPreferences.getInstance(reg).getUser().uid);
+        assertTrue(reg.isFinishing() && login.isFinishing());
+    }
+
+    @Test
+    public void a1SplashAdvertIsFetchedThenShownWithSkipCountdownAndOpensItsTarget() {
+        signedIn(server, member(server, "13911110009", "蒋妈妈", "secret123"));
+        AppDriver.launch();
+        next(BangActivity.class.getName(), 20000);
+        // The advert's picture was fetched for the next start.
+        Activity splash = AppDriver.launch();
+        android.widget.TextView skip = splash.findViewById(R.id.tv_countdown_time);
+        assertTrue(AppDriver.waitUntil(() -> skip.isShown() && skip.getText().toString().startsWith("跳过"), 10000));
+        assertEquals(null, AppDriver.nextStarted(200));
+        splash.findViewById(R.id.splashLogo).performClick();
+        Intent target = AppDriver.nextStarted(5000);
+        assertEquals(BangActivity.class.getName(), target.getComponent().getClassName());
+        com.weltario.bang.model.NotificationResult advert =
+                (com.weltario.bang.model.NotificationResult) target.getExtras().get("data");
+        assertEquals(server.baseUrl() + "/", advert.url);
+        assertTrue(splash.isFinishing());
+        AppDriver.start(target);
+        Intent page = AppDriver.nextStarted(10000);
+        assertEquals("com.weltario.bang.app.BrowserActivity", page.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "/", page.getStringExtra("url"));
+    }
+
+    @Test
+    public void a4QqWeChatAndSinaSignInShowTheSdkError() {
+        LoginActivity login = loginFromGuide();
+        int[] buttons = {R.id.btnQQ, R.id.btnWX, R.id.btnSina};
+        // The SDK's error for QQ and Sina; WeChat is checked first and is not installed here.
+        String[] platforms = {"QQ", "请先安装微信", "SINA"};
+        for (int i = 0; i < buttons.length; i++) {
+            login.findViewById(buttons[i]).performClick();
+            AppDriver.idle();
+            assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(platforms[i]));
+        }
+        assertEquals(null, AppDriver.nextStarted(500));
+        assertFalse(login.isFinishing());
+    }
+
+    /** A device visitor's main screen. */
+    private BangActivity visitorMain() {
+        String device = android.provider.Settings.Secure.getString(AppDriver.app().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID);
+        return main(server, server.store().registerDevice(device, "上海 上海", "初二"));
+    }
+
+    @Test
+    public void a7VisitorSignsInAsMemberFromTheMineTab() {
+        Store.User member = member(server, "13911110007", "钱妈妈", "secret123");
+        BangActivity bang = visitorMain();
+        mineTab(bang).findViewById(R.id.qrCode).performClick();
+        Activity login = next("com.weltario.bang.app.AddSeeUserInfoActivity", 5000);
+        ((EditText) login.findViewById(R.id.etUserName)).setText("13911110007");
+        ((EditText) login.findViewById(R.id.etPassword)).setText("secret123");
+        login.findViewById(R.id.btnAddUserInfo).performClick();
+        assertTrue(AppDriver.waitUntil(login::isFinishing, 10000));
+        assertEquals(member.uid, AppPreferences.getInstance(login).getUser().uid);
+    }
+
+    @Test
+    public void a5VisitorNagOffersEduAccountLogin() throws Exception {
+        Store.User member = member(server, "13911110010", "韩妈妈", "secret123");
+        BangActivity bang = visitorMain();
+        // The nag's timer fires after three minutes; its tick is the message it hands the screen.
+        java.lang.reflect.Field f = BangActivity.class.getDeclaredField("timerHandler");
+        f.setAccessible(true);
+        ((android.os.Handler) f.get(bang)).sendEmptyMessage(0);
+        AppDriver.idle();
+        android.app.AlertDialog nag = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("e度账号", nag.getButton(android.app.Dialog.BUTTON_NEGATIVE).getText().toString());
+        nag.getButton(android.app.Dialog.BUTTON_NEGATIVE).performClick();
+        Activity edu = next("com.weltario.bang.app.EduLoginActivity", 5000);
+        ((EditText) edu.findViewById(R.id.etEmail)).setText("13911110010");
+        ((EditText) edu.findViewById(R.id.etPassword)).setText("secret123");
+        edu.findViewById(R.id.btnEduuLogin).performClick();
+        assertTrue(AppDriver.waitUntil(() -> member.uid.equals(AppPreferences.getInstance(edu).getUser().uid), 10000));
+    }
+
+    @Test
+    public void a7VisitorGetsNoLoginDialogAndUpgradesWithPhoneRegistration() {
+        BangActivity bang = visitorMain();
+        Store.User visitor = server.store().users.get(AppPreferences.getInstance(bang).getUser().uid);
+        mineTab(bang).findViewById(R.id.layout_user_info).performClick();
+        com.afollestad.materialdialogs.MaterialDialog dialog =
+                (com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(bang.getString(R.string.info_see_user_no_login), dialog.getTitleView().getText().toString());
+        assertEquals(null, AppDriver.nextStarted(500));
+        dialog.onItemSelected(dialog, new android.view.View(bang), 1, dialog.getItems().get(1), false);
+        Activity reg = next("com.weltario.bang.app.RegPhoneUserActivity", 5000);
+        ((EditText) reg.findViewById(R.id.etPhoneNumber)).setText("13911110008");
+        android.widget.Button next = reg.findViewById(R.id.btnRegister);
+        next.performClick();
+        assertTrue(AppDriver.waitUntil(() -> "下一步".contentEquals(next.getText()), 10000));
+        ((EditText) reg.findViewById(R.id.etPhoneValidateCode)).setText(server.store().smsCodes.get("13911110008"));
+        next.performClick();
+        assertTrue(AppDriver.waitUntil(() -> "完成".contentEquals(next.getText()), 10000));
+        ((EditText) reg.findViewById(R.id.etUserName)).setText("孙爸爸");
+        ((EditText) reg.findViewById(R.id.etUserPwd)).setText("secret123");
+        next.performClick();
+        assertTrue(AppDriver.waitUntil(reg::isFinishing, 10000));
+        assertFalse(visitor.visitor);
+        assertEquals("13911110008", visitor.mobile);
+        assertTrue(AppPreferences.getInstance(reg).getUser().isLogin());
+    }
+
+    @Test
+    public void a3PhoneAndPasswordLoginFromGuideReachesMain() {
+        Store.User u = member(server, "13911110001", "周妈妈", "secret123");
+        LoginActivity login = loginFromGuide();
+        login(login, "13911110001", "secret123");
+        next(BangActivity.class.getName(), 10000);
+        assertEquals(u.uid, AppPreferences.getInstance(login).getUser().uid);
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void a3WrongPasswordOrEmptyFieldShowsMessageAndStays() {
+        member(server, "13911110002", "吴爸爸", "secret123");
+        LoginActivity login = loginFromGuide();
+        login(login, "13911110002", "");
+        assertEquals("信息不能为空", ShadowToast.getTextOfLatestToast());
+        login(login, "13911110002", "wrong-pass");
+        assertTrue(AppDriver.waitUntil(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(login.findViewById(R.id.btnEduuLogin).isEnabled());
+        assertTrue(!login.isFinishing());
+    }
+}
