@@ -37,11 +37,6 @@ public class ProfileJobsTest {
 
     private final StandInServer server = StandInApp.server();
 
-    @org.junit.Before
-    public void newEventBus() throws Exception {
-        new SignInJobsTest().newEventBus();
-    }
-
     private Store.User member(String mobile, String name) {
         return SignInJobsTest.member(server, mobile, name, "secret123");
     }

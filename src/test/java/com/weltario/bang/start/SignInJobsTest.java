@@ -33,17 +33,6 @@ public class SignInJobsTest {
 
     private final StandInServer server = StandInApp.server();
 
-    /**
-     * A new process has a new event bus: the default one keeps, from an earlier test, a main-thread
-     * poster whose queued message the looper reset dropped, and it would deliver no more events.
-     */
-    @org.junit.Before
-    public void newEventBus() throws Exception {
-        java.lang.reflect.Field f = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
     static Store.User member(StandInServer server, String mobile, String name, String password) {
         Store.User u = server.store().addMember(mobile, name, "北京 北京", "五年级");
         u.password = password;

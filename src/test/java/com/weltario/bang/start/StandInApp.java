@@ -5,10 +5,13 @@ import android.provider.Settings;
 import com.weltario.bang.BangApplication;
 import com.zentania.android.pojo.SDomainResult;
 
+import org.greenrobot.eventbus.EventBus;
+
 import standin.DomainSetting;
 import standin.StandInServer;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 /**
  * BangApplication as the start and its tests run it: before BangApplication starts, the stand-in
@@ -37,6 +40,15 @@ public class StandInApp extends BangApplication {
         // A new process has read no domain yet; Robolectric keeps the app's statics between tests.
         SDomainResult.currentDomainResult = null;
         Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "standin-device-" + (++devices));
+        // A new process has a new event bus: the old one may keep a main-thread poster whose queued
+        // message the looper reset between tests dropped, and it would deliver no more events.
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         super.onCreate();
     }
 }
