@@ -124,7 +124,8 @@ public class StandInServer implements HttpHandler {
                 send(ex, 404, "application/json", gson.toJson(fail(404, "no such endpoint")).getBytes("UTF-8"));
                 return;
             }
-            send(ex, 200, "application/json; charset=utf-8", gson.toJson(body).getBytes("UTF-8"));
+            if (body instanceof String) send(ex, 200, "text/html; charset=utf-8", ((String) body).getBytes("UTF-8"));
+            else send(ex, 200, "application/json; charset=utf-8", gson.toJson(body).getBytes("UTF-8"));
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(ex, 500, "application/json", gson.toJson(fail(500, String.valueOf(e))).getBytes("UTF-8"));
@@ -349,19 +350,6 @@ public class StandInServer implements HttpHandler {
             }
             case "/forum/thread/listnew":
                 return threadList(c);
-            case "/forum/thread/add": {
-                if (u == null) return notLoggedIn();
-                if (empty(c.get("title")) || empty(c.get("content"))) return fail(100, "标题和内容不能为空");
-                Store.Thread t = store.addThread(c.num("fid", 0), u.uid, c.get("title"), c.get("content"));
-                return t == null ? fail(102, "版块不存在") : ok(obj("id", t.tid, "scroe", 0));
-            }
-            case "/forum/topic/add": {
-                if (u == null) return notLoggedIn();
-                Store.Post post = store.reply(c.num("tid", 0), u.uid, c.get("content"));
-                return post == null ? fail(103, "帖子不存在") : ok(obj("id", post.pid, "scroe", 0));
-            }
-            case "/forum/topic/list":
-                return postList(c);
 
             // --- chat groups
             case "/api/v1/user_chat_room":
@@ -560,20 +548,6 @@ public class StandInServer implements HttpHandler {
         return obj("tid", t.tid, "fid", t.fid, "fname", f != null ? f.name : "", "authorid", Long.parseLong(t.authorId),
                 "author", t.author, "subject", t.subject, "summary", t.content, "replies", t.posts.size(),
                 "dateline", t.dateline, "lastpost", t.posts.isEmpty() ? t.dateline : t.posts.get(t.posts.size() - 1).dateline);
-    }
-
-    private Object postList(Call c) {
-        Store.Thread t = store.threads.get(c.num("tid", 0));
-        if (t == null) return fail(103, "帖子不存在");
-        List<Object> posts = new ArrayList<Object>();
-        posts.add(obj("pid", t.tid, "authorid", t.authorId, "author", t.author, "message", t.content, "dateline", t.dateline));
-        synchronized (store) {
-            for (Store.Post p : t.posts) {
-                posts.add(obj("pid", p.pid, "authorid", p.authorId, "author", p.author, "message", p.content,
-                        "dateline", p.dateline));
-            }
-        }
-        return ok(obj("thread", thread(t), "list", posts, "total", posts.size()));
     }
 
     private List<Object> groups(Store.User u) {

@@ -64,6 +64,7 @@ public class Store {
         public String content;
         public long dateline;
         public final List<Post> posts = new ArrayList<Post>();
+        public final List<Long> images = new ArrayList<Long>();
     }
 
     public static class Post {
@@ -72,6 +73,8 @@ public class Store {
         public String author;
         public String content;
         public long dateline;
+        public long quotePid;
+        public final List<Long> images = new ArrayList<Long>();
     }
 
     public static class Group {
@@ -188,6 +191,8 @@ public class Store {
         // seed: home and forums (issue 14)
 
         // seed: threads (issue 15)
+        reply(t.tid, admin, "时间表收藏了，谢谢小编！");
+        event(addThread(f1.fid, admin, "小升初择校讲座报名", "本周六下午两点，名校老师讲解择校要点，名额有限。"), "海淀区图书馆报告厅", 30);
 
         // seed: chat, messages and friends (issue 16)
 
@@ -410,6 +415,146 @@ public class Store {
     // ------------------------------------------------------------------ home and forums (issue 14)
 
     // ------------------------------------------------------------------ threads (issue 15)
+
+    /** A thread a user collected (favourites). */
+    public static class Collect {
+        public long id;
+        public String uid;
+        public long tid;
+        public long time;
+    }
+
+    /** A praise of a thread's first floor (pid == tid) or of a reply. */
+    public static class Praise {
+        public String uid;
+        public long tid;
+        public long pid;
+        public long time;
+    }
+
+    /** The sign-up part of an event thread. */
+    public static class Event {
+        public long tid;
+        public String place;
+        public int quota;
+        public final Map<String, String> signUps = new LinkedHashMap<String, String>();
+    }
+
+    /** An uploaded picture, named by its attachment id. */
+    public static class Attachment {
+        public long aid;
+        public String uid;
+        public int bytes;
+    }
+
+    /** A report of a thread or a floor. */
+    public static class Report {
+        public String uid;
+        public long tid;
+        public long pid;
+        public String message;
+    }
+
+    public final List<Collect> collects = new ArrayList<Collect>();
+    public final List<Praise> praises = new ArrayList<Praise>();
+    public final Map<Long, Event> events = new LinkedHashMap<Long, Event>();
+    public final Map<Long, Attachment> attachments = new LinkedHashMap<Long, Attachment>();
+    public final List<Report> reports = new ArrayList<Report>();
+
+    /** Makes the thread an event thread that takes quota sign-ups. */
+    public synchronized Event event(Thread t, String place, int quota) {
+        Event e = new Event();
+        e.tid = t.tid;
+        e.place = place;
+        e.quota = quota;
+        events.put(t.tid, e);
+        return e;
+    }
+
+    public synchronized Attachment upload(String uid, int bytes) {
+        Attachment a = new Attachment();
+        a.aid = nextId++;
+        a.uid = uid;
+        a.bytes = bytes;
+        attachments.put(a.aid, a);
+        return a;
+    }
+
+    public synchronized Collect collectOf(String uid, long tid) {
+        for (Collect c : collects) {
+            if (c.uid.equals(uid) && c.tid == tid) return c;
+        }
+        return null;
+    }
+
+    /** Collects the thread (once), newest first. */
+    public synchronized Collect collect(String uid, long tid) {
+        Collect c = collectOf(uid, tid);
+        if (c != null || !threads.containsKey(tid)) return c;
+        c = new Collect();
+        c.id = nextId++;
+        c.uid = uid;
+        c.tid = tid;
+        c.time = System.currentTimeMillis() / 1000;
+        collects.add(0, c);
+        return c;
+    }
+
+    public synchronized boolean uncollect(String uid, long collectId) {
+        for (Collect c : collects) {
+            if (c.id == collectId && c.uid.equals(uid)) return collects.remove(c);
+        }
+        return false;
+    }
+
+    public synchronized Praise praiseOf(String uid, long tid, long pid) {
+        for (Praise p : praises) {
+            if (p.uid.equals(uid) && p.tid == tid && p.pid == pid) return p;
+        }
+        return null;
+    }
+
+    /** Praises (on) or takes the praise back (off); false when the floor does not exist. */
+    public synchronized boolean praise(String uid, long tid, long pid, boolean on) {
+        Thread t = threads.get(tid);
+        if (t == null || (pid != tid && post(t, pid) == null)) return false;
+        Praise p = praiseOf(uid, tid, pid);
+        if (on && p == null) {
+            p = new Praise();
+            p.uid = uid;
+            p.tid = tid;
+            p.pid = pid;
+            p.time = System.currentTimeMillis() / 1000;
+            praises.add(0, p);
+        } else if (!on && p != null) {
+            praises.remove(p);
+        }
+        return true;
+    }
+
+    public synchronized int praiseCount(long tid, long pid) {
+        int n = 0;
+        for (Praise p : praises) {
+            if (p.tid == tid && p.pid == pid) n++;
+        }
+        return n;
+    }
+
+    public synchronized Post post(Thread t, long pid) {
+        for (Post p : t.posts) {
+            if (p.pid == pid) return p;
+        }
+        return null;
+    }
+
+    /** The user's threads, newest first. */
+    public synchronized List<Thread> threadsBy(String uid) {
+        List<Thread> list = new ArrayList<Thread>();
+        for (Thread t : threads.values()) {
+            if (t.authorId.equals(uid)) list.add(0, t);
+        }
+        return list;
+    }
 
     // ------------------------------------------------------------------ chat, messages and friends (issue 16)
 
