@@ -191,7 +191,7 @@ public class Store {
         // seed: home and forums (issue 14)
 
         // seed: threads (issue 15)
-        reply(t.tid, admin, "时间表收藏了，谢谢小编！");
+        reply(t.tid, addMember("13800000001", "李老师", "北京 海淀", "六年级").uid, "时间表收藏了，谢谢小编！");
         event(addThread(f1.fid, admin, "小升初择校讲座报名", "本周六下午两点，名校老师讲解择校要点，名额有限。"), "海淀区图书馆报告厅", 30);
 
         // seed: chat, messages and friends (issue 16)

@@ -219,8 +219,8 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
         onBackPressed();
       }
     });
-    appTitle.setOnRightClickListener(new AppTitle.OnRightClickListener() {
-      @Override public void onClick(android.view.View v) {
+    appTitle.setRightMenuListener(new AppTitle.OnRightMenuClickListener() {
+      @Override public void onRightMenuClick() {
         if (AppPreferences.getInstance(activity).isYoukeUser()) {
           DialogUtils.showNoLoginDialog(activity, getString(R.string.info_see_user_no_login));
         } else {
@@ -259,9 +259,9 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
     appTitle.setTitleColor(getResources().getColor(R.color.app_frame_text_color));
     appTitle.setTitleAndIcon(R.string.activity_text, 0);
     appTitle.setRightVisible(false);
-    appTitle.setOnRightClickListener(new AppTitle.OnRightClickListener() {
+    appTitle.setRightMenuListener(new AppTitle.OnRightMenuClickListener() {
 
-      @Override public void onClick(android.view.View v) {
+      @Override public void onRightMenuClick() {
         if (AppPreferences.getInstance(activity).isYoukeUser()) {
           DialogUtils.showNoLoginDialog(activity, getString(R.string.info_see_user_no_login));
         } else {
@@ -851,7 +851,7 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
   private void updateCollectState() {
     appTitle.setRightButtonEnabled(true);
     actionMenu.setCollected(collectId > 0);
-    appTitle.setOptionVisibility((true) ? android.view.View.VISIBLE : android.view.View.GONE);
+    appTitle.setRightMenuVisible(true);
     appTitle.setMenuIcon(BitmapCreator.tint(
         getResources().getDrawable(collectId > 0 ? R.drawable.ic_collect_pressed : R.drawable.ic_collect_normal),
         ColorStateList.valueOf(getResources().getColor(R.color.app_frame_icon_color))));
@@ -2013,6 +2013,7 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
     actionMenu.setSelfReply(threadInfo.selfreply > 0);
     actionMenu.setRemindEnabled(threadInfo.postremind > 0);
     actionMenu.getShareManager().getShareData().build(activity, threadId, threadInfo);
+    actionMenu.setShareEnabled(true);
   }
 
   @Override public void onAdvertChecked(boolean contentLoaded, ThreadAdvertDao.AdvertItem data) {
