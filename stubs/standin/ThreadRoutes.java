@@ -93,7 +93,20 @@ final class ThreadRoutes implements Routes {
             case "/forum/my/thread": {
                 Store.User who = c.get("uid") != null ? store.users.get(c.get("uid")) : u;
                 if (who == null) return u == null ? notLoggedIn() : fail(101, "用户不存在");
-                return threadPage(store.threadsBy(who.uid), who, c);
+                return threadPage(store.threadsBy(who.uid), c);
+            }
+            case "/forum/my/praiseThread": {
+                // type 1: the threads the user praised, 2: the threads of the replies the user praised.
+                Store.User who = c.get("uid") != null ? store.users.get(c.get("uid")) : u;
+                if (who == null) return u == null ? notLoggedIn() : fail(101, "用户不存在");
+                List<Store.Thread> praised = new ArrayList<Store.Thread>();
+                synchronized (store) {
+                    for (Store.Praise p : store.praises) {
+                        Store.Thread t = store.threads.get(p.tid);
+                        if (t != null && p.uid.equals(who.uid) && (p.pid == p.tid) == (c.num("type", 1) == 1)) praised.add(t);
+                    }
+                }
+                return threadPage(praised, c);
             }
             case "/forum/topic/activity": {
                 // Takes the caller's sign-up back.
@@ -231,7 +244,7 @@ final class ThreadRoutes implements Routes {
                 "collid", col != null ? col.id : 0);
     }
 
-    private Object threadPage(List<Store.Thread> threads, Store.User who, StandInServer.Call c) {
+    private Object threadPage(List<Store.Thread> threads, StandInServer.Call c) {
         Store store = server.store();
         List<Object> all = new ArrayList<Object>();
         synchronized (store) {

@@ -8,15 +8,15 @@ import java.util.List;
 
 /**
  * Base of the paged recycler list presenters. The constructor runs {@link #onInit()} and
- * {@link #initViews()} (where subclasses make the environment and the adapter) and hands the
- * adapter to the view. Every load goes through {@link #setHasOptionsMenu(boolean)}, the presenters'
+ * {@link #initViews()} (where subclasses make the environment and the adapter), makes itself the
+ * environment's callbacks (the rows' taps) and hands the adapter to the view. Every load goes through {@link #setHasOptionsMenu(boolean)}, the presenters'
  * load method (the start calls it with true); the view's pull-down calls {@link #refresh()}, its
  * load-more {@link #increasePage()}. Subclasses fetch page {@link #pageIndex} by overriding
  * setHasOptionsMenu (calling super) or {@link #loadData(boolean)}, and add it with {@link #loadItems(List)}.
  */
 public abstract class BaseRecyclerPresenter<V extends RecyclerListMvpView, AD extends RecyclerAdapterBase,
         E extends RecyclerEnvironment, T extends StyledItem>
-        extends BasePresenter<V> implements RecyclerPresenterContract<V, T> {
+        extends BasePresenter<V> implements RecyclerPresenterContract<V, T>, RecyclerCallbacks {
 
     public static final int DEFAULT_PAGE_SIZE = 20;
 
@@ -31,6 +31,9 @@ public abstract class BaseRecyclerPresenter<V extends RecyclerListMvpView, AD ex
         super(host, view);
         onInit();
         initViews();
+        if (environment instanceof DefaultRecyclerEnvironment) {
+            ((DefaultRecyclerEnvironment) environment).setCallbacks(this);
+        }
         if (this.view != null && adapter != null) {
             this.view.setAdapter(adapter);
         }

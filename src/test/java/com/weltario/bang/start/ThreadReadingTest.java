@@ -1,0 +1,291 @@
+package com.weltario.bang.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.weltario.bang.R;
+import com.weltario.bang.app.BangActivity;
+import com.weltario.bang.app.BrowserActivity;
+import com.weltario.bang.app.FontActivity;
+import com.weltario.bang.app.MyCollectActivity;
+import com.weltario.bang.app.ThreadHistoryActivity;
+import com.weltario.bang.thread.ThreadActivity;
+import com.weltario.bang.util.NotificationHelper;
+import com.zentania.android.ui.MyCollectSearchActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+
+import standin.StandInServer;
+import standin.Store;
+
+/** Reading threads (C4, C5), the threads read before (C6) and favourites (C7), from the main screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class, qualifiers = "w360dp-h1600dp")
+public class ThreadReadingTest {
+
+    private final StandInServer server = StandInApp.server();
+    private final Store store = server.store();
+
+    @After
+    public void backendUp() {
+        server.failing = false;
+    }
+
+    private Store.User member(String name) {
+        return store.addMember("139" + (10000000 + store.users.size()), name, "北京 北京", "五年级");
+    }
+
+    private Store.Thread timetable() {
+        return store.threads.get(store.homeTopics.get(0).tid);
+    }
+
+    /** The thread the home tab's topic row opens. */
+    private Activity openFromHome(BangActivity bang) {
+        Screens.tap(Screens.tab(bang, 0), store.homeTopics.get(0).summary);
+        Activity t = Screens.next();
+        assertTrue(t instanceof ThreadActivity);
+        return t;
+    }
+
+    private static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull(d);
+        return d;
+    }
+
+    @Test
+    public void threadFromHomeRowShowsFloorsAndTakesAuthorOnlyPraiseCollectShareAndReport() {
+        Store.User u = member("读帖妈妈");
+        Store.Thread t = timetable();
+        Activity a = openFromHome(Screens.main(u));
+        List<String> shown = Screens.texts(a);
+        assertTrue(shown.toString(), shown.contains(t.subject) && shown.contains(t.content));
+        assertTrue(shown.contains("李老师") && shown.contains(t.posts.get(0).content));
+
+        Screens.tap(a.findViewById(R.id.appMenuWraper));
+        ((RadioButton) a.findViewById(R.id.rbMenu2)).setChecked(true);
+        AppDriver.settle(5000);
+        assertTrue(Screens.texts(a).contains("只看楼主"));
+        assertFalse(Screens.texts(a).contains(t.posts.get(0).content));
+
+        Screens.tap(a.getWindow().getDecorView(), "赞");
+        AppDriver.settle(3000);
+        assertNotNull(store.praiseOf(u.uid, t.tid, t.tid));
+
+        Screens.tap(a.findViewById(R.id.menuRightLayout2));
+        AppDriver.settle(3000);
+        assertNotNull(store.collectOf(u.uid, t.tid));
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+
+        Screens.tap(a.findViewById(R.id.appRightButtonWraper));
+        Screens.tap(dialog().getWindow().getDecorView(), "微信");
+        assertEquals("微信分享失败", ShadowToast.getTextOfLatestToast());
+
+        Screens.tap(a.getWindow().getDecorView(), "举报");
+        View choices = dialog().getWindow().getDecorView();
+        Screens.tap(choices, "广告");
+        Screens.tap(choices, "确定");
+        AppDriver.settle(3000);
+        assertEquals(1, store.reports.size());
+        assertEquals("广告", store.reports.get(0).message);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void textSizeChosenInSettingsResizesTheOpenThread() {
+        BangActivity bang = Screens.main(member("大字妈妈"));
+        Activity a = openFromHome(bang);
+        TextView content = Screens.withText(a.getWindow().getDecorView(), timetable().content);
+        assertEquals(16f, content.getTextSize(), 0.01f);
+
+        Screens.tap(Screens.tab(bang, 4).findViewById(R.id.settings));
+        Activity settings = Screens.next();
+        Screens.tap(settings.findViewById(R.id.setting_font));
+        Activity font = Screens.next();
+        assertTrue(font instanceof FontActivity);
+        SeekBar bar = font.findViewById(R.id.seekBar_text_size);
+        bar.setProgress(90);
+        dragEnded(bar);
+        Screens.back(font);
+
+        content = Screens.withText(a.getWindow().getDecorView(), timetable().content);
+        assertEquals(22f, content.getTextSize(), 0.01f);
+    }
+
+    /** The end of a drag on the bar, which is where FontActivity reads the position. */
+    private static void dragEnded(SeekBar bar) {
+        try {
+            java.lang.reflect.Field f = SeekBar.class.getDeclaredField("mOnSeekBarChangeListener");
+            f.setAccessible(true);
+            ((SeekBar.OnSeekBarChangeListener) f.get(bar)).onStopTrackingTouch(bar);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void routerSchemeLinkAndThreadPushOpenTheThread() {
+        BangActivity bang = Screens.main(member("链接妈妈"));
+        Store.Thread t = timetable();
+        String[] links = {"jzb://thread_detail/" + t.tid, "jzb://thread_activity/" + t.tid};
+        for (String link : links) {
+            Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+            view.setClassName(bang, "com.github.mzule.activityrouter.router.RouterActivity");
+            AppDriver.start(view);
+            assertTrue(link, Screens.texts(Screens.next()).contains(t.subject));
+        }
+
+        Intent scheme = new Intent(Intent.ACTION_VIEW, Uri.parse("eduuforumnew://app?thread_id=" + t.tid));
+        scheme.setClassName(bang, "com.weltario.bang.app.SchemeActivity");
+        AppDriver.start(scheme);
+        assertTrue(Screens.texts(Screens.next()).contains(t.subject));
+
+        NotificationHelper.handlePush(bang, "{\"type\":\"def\",\"id\":\"" + t.tid
+                + "\",\"title\":\"你收藏的帖子有新回复\",\"content\":\"" + t.subject + "\"}", "c1", "m1");
+        AppDriver.idle();
+        NotificationManager nm = (NotificationManager) bang.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        AppDriver.start(shadowOf(n.contentIntent).getSavedIntent());
+        assertTrue(Screens.next() instanceof BangActivity);
+        Activity pushed = Screens.next();
+        assertTrue(pushed instanceof ThreadActivity);
+        assertTrue(Screens.texts(pushed).contains(t.subject));
+    }
+
+    @Test
+    public void eventThreadSignUpIsStoredAndTakenBack() throws IOException {
+        Store.User u = member("报名妈妈");
+        BangActivity bang = Screens.main(u);
+        Store.Event event = store.events.values().iterator().next();
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("jzb://thread_activity/" + event.tid));
+        view.setClassName(bang, "com.github.mzule.activityrouter.router.RouterActivity");
+        AppDriver.start(view);
+        Activity a = Screens.next();
+        Screens.shows(a, "活动地址：" + event.place);
+        assertEquals("我要参加", ((TextView) a.findViewById(R.id.action_button)).getText().toString());
+
+        Screens.tap(a.findViewById(R.id.action_button));
+        Intent browser = AppDriver.nextStarted(3000);
+        assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
+        String page = browser.getStringExtra(BrowserActivity.EXTRA_URL);
+        // The sign-up form is the backend's page; Robolectric's WebView runs no page, so its form
+        // is sent here as the browser sends it.
+        assertTrue(http("GET", page, null, u).contains("提交报名"));
+        http("POST", page, "name=" + Uri.encode("报名妈妈") + "&mobile=13900001111", u);
+        assertTrue(event.signUps.containsKey(u.uid));
+
+        Screens.pullDown(a.findViewById(android.R.id.list));
+        AppDriver.settle(5000);
+        assertEquals("取消报名", ((TextView) a.findViewById(R.id.action_button)).getText().toString());
+
+        Screens.tap(a.findViewById(R.id.action_button));
+        AppDriver.settle(5000);
+        assertFalse(event.signUps.containsKey(u.uid));
+        assertEquals("我要参加", ((TextView) a.findViewById(R.id.action_button)).getText().toString());
+    }
+
+    private static String http(String method, String url, String form, Store.User u) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Authorization", "OAuth " + u.apiKey);
+        if (form != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes("UTF-8"));
+            }
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
+    @Test
+    public void historyListsTheThreadReadBefore() {
+        BangActivity bang = Screens.main(member("浏览妈妈"));
+        Screens.back(openFromHome(bang));
+
+        Screens.tap(Screens.tab(bang, 4).findViewById(R.id.layout_history));
+        Activity history = Screens.next();
+        assertTrue(history instanceof ThreadHistoryActivity);
+        Screens.shows(history, timetable().subject);
+
+        Screens.tap(history.getWindow().getDecorView(), timetable().subject);
+        Screens.shows(Screens.next(), timetable().content);
+    }
+
+    @Test
+    public void favouritesListWhatWasCollectedAndSearchThem() {
+        Store.User u = member("收藏妈妈");
+        Store.Thread t = timetable();
+        Store.Thread event = store.threads.get(store.events.keySet().iterator().next());
+        store.collect(u.uid, t.tid);
+        store.collect(u.uid, event.tid);
+        BangActivity bang = Screens.main(u);
+
+        Screens.tap(Screens.tab(bang, 4).findViewById(R.id.layout_collect));
+        Activity favourites = Screens.next();
+        assertTrue(favourites instanceof MyCollectActivity);
+        assertTrue(Screens.texts(favourites).containsAll(java.util.Arrays.asList(t.subject, event.subject)));
+
+        Screens.tap(favourites.findViewById(R.id.forum_search));
+        Activity search = Screens.next();
+        assertTrue(search instanceof MyCollectSearchActivity);
+        ((EditText) search.findViewById(R.id.textview_search)).setText("讲座");
+        Screens.tap(search.findViewById(R.id.textview_go_search));
+        AppDriver.settle(3000);
+        assertTrue(Screens.texts(search).contains(event.subject));
+        assertFalse(Screens.texts(search).contains(t.subject));
+
+        Screens.tap(search.getWindow().getDecorView(), event.subject);
+        assertTrue(Screens.next() instanceof ThreadActivity);
+    }
+
+    @Test
+    public void missingThreadAndUnreachableBackendShowTheAppsMessage() {
+        BangActivity bang = Screens.main(member("出错妈妈"));
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("jzb://thread_detail/999999"));
+        view.setClassName(bang, "com.github.mzule.activityrouter.router.RouterActivity");
+        AppDriver.start(view);
+        Screens.next();
+        assertEquals("帖子不存在", ShadowToast.getTextOfLatestToast());
+
+        server.failing = true;
+        ShadowToast.reset();
+        view.setData(Uri.parse("jzb://thread_detail/" + timetable().tid));
+        AppDriver.start(view);
+        Activity a = Screens.next();
+        assertNull(Screens.withText(a.getWindow().getDecorView(), timetable().subject));
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+    }
+}
