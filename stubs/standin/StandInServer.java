@@ -525,7 +525,7 @@ public class StandInServer implements HttpHandler {
             }
         }
         StringBuilder org = new StringBuilder();
-        for (Long fid : u.forums) org.append(org.length() > 0 ? "," : "").append(fid);
+        for (Store.Forum f : store.forums.values()) if (f.closed) org.append(org.length() > 0 ? "," : "").append(f.fid);
         return obj("orgforum", org.toString(), "mylist", obj("list", mine, "total", mine.size()),
                 "reclist", obj("list", rec, "total", rec.size()));
     }

@@ -53,6 +53,7 @@ public class Store {
         public String desc;
         public String city;
         public boolean recommended;
+        public boolean closed; // takes no new threads (the forums the app lists as orgforum)
     }
 
     public static class Thread {
@@ -193,6 +194,7 @@ public class Store {
         // seed: threads (issue 15)
         reply(t.tid, addMember("13800000001", "李老师", "北京 海淀", "六年级").uid, "时间表收藏了，谢谢小编！");
         event(addThread(f1.fid, admin, "小升初择校讲座报名", "本周六下午两点，名校老师讲解择校要点，名额有限。"), "海淀区图书馆报告厅", 30);
+        event(addThread(f2.fid, admin, "晒晒孩子的暑假作品", "发一个新帖，在你关注的帮里晒出孩子的作品。"), null, 0).type = 42;
 
         // seed: chat, messages and friends (issue 16)
 
@@ -432,9 +434,11 @@ public class Store {
         public long time;
     }
 
-    /** The sign-up part of an event thread. */
+    /** The part of an event thread: sign-up (type 41, with a place and a quota) or post a thread (42, in forum 0: any). */
     public static class Event {
         public long tid;
+        public int type = 41;
+        public long forum;
         public String place;
         public int quota;
         public final Map<String, String> signUps = new LinkedHashMap<String, String>();

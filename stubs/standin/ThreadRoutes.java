@@ -201,7 +201,9 @@ final class ThreadRoutes implements Routes {
 
     private Map<String, Object> event(Store.Thread t, Store.Event e, Store.User u) {
         boolean joined = u != null && e.signUps.containsKey(u.uid);
-        return obj("type", 41, "tid", t.tid, "uid", Long.parseLong(t.authorId), "aid", 0, "place", e.place,
+        Store.Forum target = server.store().forums.get(e.forum);
+        return obj("type", e.type, "related_id", e.forum, "forum_name", target != null ? target.name : "",
+                "tid", t.tid, "uid", Long.parseLong(t.authorId), "aid", 0, "place", e.place,
                 "showtpl", t.content, "renumber", e.quota - e.signUps.size(), "ifapply", joined ? 1 : -1,
                 "isexpir", 0);
     }

@@ -23,6 +23,7 @@ import com.google.gson.Gson;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import com.weltario.bang.R;
+import com.karumi.dexter.Dexter;
 import com.karumi.dexter.DexterActivity;
 import com.weltario.bang.app.BangActivity;
 import com.weltario.bang.app.PhotoEditActivity;
@@ -32,6 +33,7 @@ import com.weltario.bang.util.AppPreferences;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import standin.StandInServer;
@@ -110,6 +112,11 @@ final class Screens {
     private static final java.util.Map<Activity, ActivityController<? extends Activity>> started =
             new java.util.HashMap<Activity, ActivityController<? extends Activity>>();
 
+    /** A moment passes (the app's short delays run: lists filled 100 ms later, closes after 500 ms). */
+    static void later() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     /** A finger pulling the list down from its top and letting go (pull to refresh). */
     static void pullDown(View list) {
         long t = SystemClock.uptimeMillis();
@@ -131,6 +138,7 @@ final class Screens {
             ActivityController<? extends Activity> c = Robolectric.buildActivity(
                     (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
             started.put(c.get(), c);
+            later();
             AppDriver.settle(8000);
             return c.get();
         } catch (ClassNotFoundException e) {
@@ -143,7 +151,7 @@ final class Screens {
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         // A screen may close a moment later (after its keyboard or a loading panel), as the user waits.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        later();
         AppDriver.waitUntil(a::isFinishing, 3000);
         ActivityController<? extends Activity> c = started.remove(a);
         if (c != null && a.isFinishing()) c.pause().stop().destroy();
@@ -161,11 +169,24 @@ final class Screens {
             throw new AssertionError("no photo screen was opened: " + edit);
         }
         shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        Activity photo = Robolectric.buildActivity(PhotoEditActivity.class, edit).setup().get();
+        // Dexter keeps the context it was first given; Robolectric keeps statics between tests,
+        // so it gets this test's Application, as a new process would.
+        try {
+            Field dexter = Dexter.class.getDeclaredField("instance");
+            dexter.setAccessible(true);
+            dexter.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        Dexter.initialize(AppDriver.app());
+        ActivityController<PhotoEditActivity> editor = Robolectric.buildActivity(PhotoEditActivity.class, edit).setup();
+        Activity photo = editor.get();
         Intent pick = AppDriver.nextStarted(5000);
         if (pick != null && pick.getComponent() != null && pick.getComponent().getClassName().equals(DexterActivity.class.getName())) {
-            Robolectric.buildActivity(DexterActivity.class, pick).setup();
+            // The permission check's own screen: it finishes once the permission is granted.
+            ActivityController<DexterActivity> check = Robolectric.buildActivity(DexterActivity.class, pick).setup();
             pick = AppDriver.nextStarted(5000);
+            if (check.get().isFinishing()) check.pause().stop().destroy();
         }
         if (pick == null || !Intent.ACTION_PICK.equals(pick.getAction())) throw new AssertionError("no gallery was asked: " + pick);
         File picture = new File(AppDriver.app().getCacheDir(), "picked-" + System.nanoTime() + ".png");
@@ -185,6 +206,7 @@ final class Screens {
         AppDriver.idle();
         tap(photo.findViewById(R.id.done));
         shadowOf(host).receiveResult(edit, shadowOf(photo).getResultCode(), shadowOf(photo).getResultIntent());
+        editor.pause().stop().destroy();
         AppDriver.settle(3000);
     }
 

@@ -1,0 +1,266 @@
+package com.weltario.bang.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.weltario.bang.BangApplication;
+import com.weltario.bang.R;
+import com.weltario.bang.app.BangActivity;
+import com.weltario.bang.app.PublishThreadActivity;
+import com.weltario.bang.app.ThreadDraftActivity;
+import com.weltario.bang.bbs.ForumActivity;
+import com.weltario.bang.model.ThreadDraft;
+import com.weltario.bang.thread.BangChooseActivity;
+import com.weltario.bang.thread.CreateThreadActivity;
+import com.weltario.bang.thread.ThreadActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import standin.StandInServer;
+import standin.Store;
+
+/** Posting: new threads (D1), replies (D2), drafts (D3) and the user's threads (D4), from the main screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class, qualifiers = "w360dp-h1600dp")
+public class ThreadPostingTest {
+
+    private final StandInServer server = StandInApp.server();
+    private final Store store = server.store();
+
+    @After
+    public void backendUp() {
+        server.failing = false;
+    }
+
+    private Store.User member(String name) {
+        return store.addMember("137" + (10000000 + store.users.size()), name, "北京 北京", "五年级");
+    }
+
+    private Store.Thread threadTitled(String subject) {
+        for (Store.Thread t : store.threads.values()) {
+            if (t.subject.equals(subject)) return t;
+        }
+        return null;
+    }
+
+    /** The forum page of the user's forum 小升初, from the forum tab, and its new-thread screen. */
+    private Activity[] forumAndNewThread(BangActivity bang) {
+        Screens.tap(Screens.tab(bang, 1), "小升初");
+        Activity forum = Screens.next();
+        assertTrue(forum instanceof ForumActivity);
+        Screens.tap(forum.findViewById(R.id.create_thread_btn));
+        Activity create = Screens.next();
+        assertTrue(create instanceof CreateThreadActivity);
+        return new Activity[]{forum, create};
+    }
+
+    private static void write(Activity create, String title, String content) {
+        ((EditText) create.findViewById(R.id.thread_title)).setText(title);
+        ((EditText) create.findViewById(R.id.thread_content)).setText(content);
+    }
+
+    private static void send(Activity create) {
+        Screens.tap(create.findViewById(R.id.appRightButtonWraper));
+        AppDriver.settle(5000);
+    }
+
+    @Test
+    public void newThreadWithPictureFromForumPageIsStoredAndListed() {
+        Store.User u = member("发帖妈妈");
+        Activity[] screens = forumAndNewThread(Screens.main(u));
+        Activity forum = screens[0];
+        Activity create = screens[1];
+        write(create, "请问海淀哪所初中好", "孩子今年六年级，想了解一下。");
+        Screens.tap(create.findViewById(R.id.pathway_gallery_layout));
+        Screens.pickPhoto(create);
+        assertEquals(1, ((android.view.ViewGroup) create.findViewById(R.id.photo_list_layout)).getChildCount());
+
+        send(create);
+        assertTrue(create.isFinishing());
+        assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
+        Store.Thread t = threadTitled("请问海淀哪所初中好");
+        assertNotNull(t);
+        assertEquals(u.uid, t.authorId);
+        assertEquals("孩子今年六年级，想了解一下。", t.content);
+        assertEquals(1, t.images.size());
+        Screens.shows(forum, "请问海淀哪所初中好");
+    }
+
+    @Test
+    public void newThreadInTheForumChosenInBangChooser() {
+        Store.User u = member("活动妈妈");
+        BangActivity bang = Screens.main(u);
+        Store.Event event = null;
+        for (Store.Event e : store.events.values()) if (e.type == 42) event = e;
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("jzb://thread_activity/" + event.tid));
+        view.setClassName(bang, "com.github.mzule.activityrouter.router.RouterActivity");
+        AppDriver.start(view);
+        Activity a = Screens.next();
+        Screens.tap(a.findViewById(R.id.action_button));
+        Activity create = Screens.next();
+        assertTrue(create instanceof CreateThreadActivity);
+        write(create, "暑假做的小台灯", "用废旧材料做的，孩子很开心。");
+        send(create);
+        assertEquals("请选择要发帖的帮", ShadowToast.getTextOfLatestToast());
+
+        Screens.tap(create.findViewById(R.id.forumName_text));
+        Intent choose = AppDriver.nextStarted(3000);
+        assertEquals(BangChooseActivity.class.getName(), choose.getComponent().getClassName());
+        Activity chooser = AppDriver.start(choose);
+        Screens.later();
+        Screens.tap(chooser.getWindow().getDecorView(), "小升初");
+        assertTrue(chooser.isFinishing());
+        org.robolectric.Shadows.shadowOf(create).receiveResult(choose,
+                org.robolectric.Shadows.shadowOf(chooser).getResultCode(),
+                org.robolectric.Shadows.shadowOf(chooser).getResultIntent());
+        Screens.shows(create, "小升初");
+
+        send(create);
+        Store.Thread t = threadTitled("暑假做的小台灯");
+        assertNotNull(t);
+        assertEquals(store.forums.values().iterator().next().fid, t.fid);
+    }
+
+    @Test
+    public void replyWithPictureToAFloorShowsAsNewFloor() {
+        Store.User u = member("回帖妈妈");
+        BangActivity bang = Screens.main(u);
+        Store.Thread t = store.threads.get(store.homeTopics.get(0).tid);
+        Store.Post floor2 = t.posts.get(0);
+        Screens.tap(Screens.tab(bang, 0), store.homeTopics.get(0).summary);
+        Activity a = Screens.next();
+        Screens.tap(footerAfter(a, floor2.content), "回复");
+        Screens.tap(a.findViewById(R.id.myReplyPlus));
+        Screens.tap(a.findViewById(R.id.photo_empty));
+        Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "手机相册");
+        Screens.pickPhoto(a);
+        ((EditText) a.findViewById(R.id.myReply)).append("我家也在看这个时间表");
+        Screens.tap(a.findViewById(R.id.replyDone));
+        AppDriver.settle(5000);
+
+        assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
+        Store.Post reply = t.posts.get(t.posts.size() - 1);
+        assertEquals(u.uid, reply.authorId);
+        assertEquals("我家也在看这个时间表", reply.content);
+        assertEquals(floor2.pid, reply.quotePid);
+        assertEquals(1, reply.images.size());
+        Screens.shows(a, "3楼");
+        Screens.shows(a, "我家也在看这个时间表");
+    }
+
+    /** The footer row (reply, praise, report) of the floor that shows text. */
+    private static View footerAfter(Activity a, String text) {
+        ListView list = ((PullToRefreshListView) a.findViewById(android.R.id.list)).getRefreshableView();
+        boolean seen = false;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (Screens.withText(row, text) != null) seen = true;
+            else if (seen && Screens.withText(row, "回复") != null) return row;
+        }
+        throw new AssertionError("no floor shows " + text);
+    }
+
+    @Test
+    public void unsentThreadIsKeptAsDraftAndReopenedFromMine() {
+        Store.User u = member("草稿妈妈");
+        BangActivity bang = Screens.main(u);
+        Activity[] screens = forumAndNewThread(bang);
+        write(screens[1], "草稿标题", "草稿内容还没写完");
+        Screens.back(screens[1]);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        Screens.tap(ask.getWindow().getDecorView(), "保存");
+        assertTrue(screens[1].isFinishing());
+        Screens.back(screens[0]);
+
+        Screens.tap(Screens.tab(bang, 4).findViewById(R.id.layout_draft));
+        Activity drafts = Screens.next();
+        assertTrue(drafts instanceof ThreadDraftActivity);
+        Screens.shows(drafts, "草稿内容还没写完");
+        Screens.shows(drafts, "发送到：小升初");
+
+        Screens.tap(drafts.getWindow().getDecorView(), "草稿标题");
+        Activity create = Screens.next();
+        assertEquals("草稿内容还没写完", ((EditText) create.findViewById(R.id.thread_content)).getText().toString());
+        send(create);
+        assertNotNull(threadTitled("草稿标题"));
+        assertTrue(BangApplication.getInstance().getDraftDatabase().getTypeOneDrafts().isEmpty());
+    }
+
+    @Test
+    public void myThreadsListTheUsersThreads() {
+        Store.User u = member("我的帖子妈妈");
+        long forum = store.forums.keySet().iterator().next();
+        store.addThread(forum, u.uid, "第一次发帖", "大家好。");
+        store.addThread(forum, u.uid, "第二次发帖", "谢谢大家。");
+        BangActivity bang = Screens.main(u);
+
+        Screens.tap(Screens.tab(bang, 4).findViewById(R.id.layout_threads));
+        Activity mine = Screens.next();
+        assertTrue(mine instanceof PublishThreadActivity);
+        Screens.shows(mine, "第一次发帖");
+        Screens.shows(mine, "第二次发帖");
+        Screens.tap(mine.getWindow().getDecorView(), "第二次发帖");
+        Activity read = Screens.next();
+        assertTrue(read instanceof ThreadActivity);
+        Screens.shows(read, "谢谢大家。");
+    }
+
+    @Test
+    public void emptyTitleShortBodyAndShortReplyAreRefused() {
+        BangActivity bang = Screens.main(member("空白妈妈"));
+        Activity create = forumAndNewThread(bang)[1];
+        int threads = store.threads.size();
+        write(create, " ", "有内容但是没有标题");
+        send(create);
+        assertEquals("帖子标题不能为空", ShadowToast.getTextOfLatestToast());
+        write(create, "有标题", "太短");
+        send(create);
+        assertEquals("帖子内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(create.isFinishing());
+        assertEquals(threads, store.threads.size());
+
+        Store.Thread t = store.threads.get(store.homeTopics.get(0).tid);
+        int floors = t.posts.size();
+        Screens.tap(Screens.tab(bang, 0), store.homeTopics.get(0).summary);
+        Activity a = Screens.next();
+        Screens.tap(footerAfter(a, t.content), "回复");
+        ((EditText) a.findViewById(R.id.myReply)).append("好的");
+        Screens.tap(a.findViewById(R.id.replyDone));
+        assertEquals("帖子内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(floors, t.posts.size());
+    }
+
+    @Test
+    public void threadSentWhileBackendIsDownIsKeptInDrafts() {
+        Store.User u = member("断网妈妈");
+        Activity create = forumAndNewThread(Screens.main(u))[1];
+        write(create, "断网时发的帖子", "这时候服务器连不上。");
+        server.failing = true;
+        send(create);
+        assertEquals("发表失败，已保存到草稿箱", ShadowToast.getTextOfLatestToast());
+        assertNull(threadTitled("断网时发的帖子"));
+        List<ThreadDraft> drafts = BangApplication.getInstance().getDraftDatabase().getTypeOneDrafts();
+        assertEquals(1, drafts.size());
+        assertEquals("断网时发的帖子", drafts.get(0).title);
+    }
+}
