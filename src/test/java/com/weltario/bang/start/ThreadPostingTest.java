@@ -91,9 +91,12 @@ public class ThreadPostingTest {
         Activity forum = screens[0];
         Activity create = screens[1];
         write(create, "请问海淀哪所初中好", "孩子今年六年级，想了解一下。");
-        Screens.tap(create.findViewById(R.id.pathway_gallery_layout));
+        Screens.tap(create.findViewById(R.id.add_img));
+        Screens.tap(create.getWindow().getDecorView(), "手机相册");
         Screens.pickPhoto(create);
-        assertEquals(1, ((android.view.ViewGroup) create.findViewById(R.id.photo_list_layout)).getChildCount());
+        View preview = create.findViewById(R.id.thread_img_preview);
+        assertTrue(preview.isShown());
+        assertEquals(2, ((android.view.ViewGroup) create.findViewById(R.id.photo_list_layout)).getChildCount());
 
         send(create);
         assertTrue(create.isFinishing());
