@@ -19,22 +19,25 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import com.weltario.bang.R;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.DexterActivity;
+import com.weltario.bang.R;
 import com.weltario.bang.app.BangActivity;
 import com.weltario.bang.app.PhotoEditActivity;
 import com.weltario.bang.model.UserItem;
 import com.weltario.bang.util.AppPreferences;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import standin.StandInServer;
 import standin.Store;
@@ -109,8 +112,8 @@ final class Screens {
         throw new AssertionError("nothing takes a tap on " + v);
     }
 
-    private static final java.util.Map<Activity, ActivityController<? extends Activity>> started =
-            new java.util.HashMap<Activity, ActivityController<? extends Activity>>();
+    private static final Map<Activity, ActivityController<? extends Activity>> started =
+            new HashMap<Activity, ActivityController<? extends Activity>>();
 
     /** A moment passes (the app's short delays run: lists filled 100 ms later, closes after 500 ms). */
     static void later() {
@@ -224,7 +227,7 @@ final class Screens {
         return false;
     }
 
-    static java.util.List<String> texts(Activity a) {
+    static List<String> texts(Activity a) {
         return AppDriver.texts(a.getWindow().getDecorView());
     }
 }
