@@ -192,7 +192,7 @@ public class Store {
         // seed: home and forums (issue 14)
 
         // seed: threads (issue 15)
-        reply(t.tid, addMember("13800000001", "李老师", "北京 海淀", "六年级").uid, "时间表收藏了，谢谢小编！");
+        reply(t.tid, addMember("13800001501", "李老师", "北京 海淀", "六年级").uid, "时间表收藏了，谢谢小编！");
         event(addThread(f1.fid, admin, "小升初择校讲座报名", "本周六下午两点，名校老师讲解择校要点，名额有限。"), "海淀区图书馆报告厅", 30);
         event(addThread(f2.fid, admin, "晒晒孩子的暑假作品", "发一个新帖，在你关注的帮里晒出孩子的作品。"), null, 0).type = 42;
 
