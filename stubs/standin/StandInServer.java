@@ -119,6 +119,7 @@ public class StandInServer implements HttpHandler {
             }
             Object body = route(c);
             for (int i = 0; body == null && i < parts.length; i++) body = parts[i].route(c);
+            if (body instanceof WebRoutes.Raw) { send(ex, 200, ((WebRoutes.Raw) body).type, ((WebRoutes.Raw) body).bytes); return; }
             if (body == null) {
                 System.err.println("[standin] 404 " + c.method + " " + ex.getRequestURI());
                 send(ex, 404, "application/json", gson.toJson(fail(404, "no such endpoint")).getBytes("UTF-8"));
@@ -228,7 +229,7 @@ public class StandInServer implements HttpHandler {
             case "/api/v1/domains":
                 return obj("enabled", true, "domains", DomainSetting.domains(baseUrl()));
             case "/user/version/android":
-                return ok(obj("version", 0, "minversion", 0, "url", "", "verdesc", ""));
+                return WebRoutes.version(this);
             case "/api/v1/advertising":
                 return adverts(c);
             case "/groupchat/systime/get":

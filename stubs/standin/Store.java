@@ -198,6 +198,9 @@ public class Store {
         // seed: anonymous, Q&A and notices (issue 19)
 
         // seed: web, emoji, feedback and updates (issue 20)
+        release(1, 1, "首个版本");
+        emojiPack("mengwa", "萌娃表情", "小朋友的喜怒哀乐", "哈哈", "哭哭", "加油");
+        emojiPack("richang", "家长日常", "接送、辅导、开家长会", "辛苦", "点赞");
     }
 
     // ------------------------------------------------------------------ accounts
@@ -420,4 +423,100 @@ public class Store {
     // ------------------------------------------------------------------ anonymous, Q&A and notices (issue 19)
 
     // ------------------------------------------------------------------ web, emoji, feedback and updates (issue 20)
+
+    public static class Release {
+        public int version;
+        public int minVersion;
+        public String descr;
+    }
+
+    public static class Feedback {
+        public String uid;
+        public String type;
+        public String content;
+        public String device;
+    }
+
+    /** A report: what is reported (kind and id), by whom, with its reason and words. */
+    public static class Report {
+        public long id;
+        public String kind;
+        public String targetId;
+        public String uid;
+        public String reason;
+        public String content;
+    }
+
+    public static class EmojiPack {
+        public String unique;
+        public String name;
+        public String descr;
+        public final List<String> codes = new ArrayList<String>();
+    }
+
+    /** The report reasons offered, by id. */
+    public static final String[][] REPORT_REASONS = {{"1", "广告"}, {"2", "色情低俗"}, {"3", "人身攻击"},
+            {"4", "内容不实"}, {"5", "其他"}};
+
+    public final List<Release> releases = new ArrayList<Release>();
+    public final List<Feedback> feedbacks = new ArrayList<Feedback>();
+    public final List<Report> reports = new ArrayList<Report>();
+    public final List<EmojiPack> emojiPacks = new ArrayList<EmojiPack>();
+
+    /** Publishes a version of the app; the newest is the one with the highest version. */
+    public synchronized Release release(int version, int minVersion, String descr) {
+        Release r = new Release();
+        r.version = version;
+        r.minVersion = minVersion;
+        r.descr = descr;
+        releases.add(r);
+        return r;
+    }
+
+    public synchronized Release newestRelease() {
+        Release newest = null;
+        for (Release r : releases) {
+            if (newest == null || r.version > newest.version) newest = r;
+        }
+        return newest;
+    }
+
+    public synchronized Feedback feedback(String uid, String type, String content, String device) {
+        Feedback f = new Feedback();
+        f.uid = uid;
+        f.type = type;
+        f.content = content;
+        f.device = device;
+        feedbacks.add(f);
+        return f;
+    }
+
+    public synchronized Report report(String kind, String targetId, String uid, String reason, String content) {
+        Report r = new Report();
+        r.id = nextId++;
+        r.kind = kind;
+        r.targetId = targetId;
+        r.uid = uid;
+        r.reason = reason;
+        r.content = content;
+        reports.add(r);
+        return r;
+    }
+
+    public synchronized EmojiPack emojiPack(String unique, String name, String descr, String... codes) {
+        EmojiPack p = new EmojiPack();
+        p.unique = unique;
+        p.name = name;
+        p.descr = descr;
+        p.codes.addAll(java.util.Arrays.asList(codes));
+        emojiPacks.add(p);
+        return p;
+    }
+
+    public synchronized EmojiPack emojiPack(String unique) {
+        for (EmojiPack p : emojiPacks) {
+            if (p.unique.equals(unique)) return p;
+        }
+        return null;
+    }
 }

@@ -1,5 +1,7 @@
 package com.weltario.bang;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -13,7 +15,26 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
+import com.daldaza.SwipeBackActivity;
+import com.weltario.bang.app.BrowserActivity;
+import com.weltario.bang.app.BrowserKnowledgeActivity;
+import com.weltario.bang.app.GroupInfoActivity;
+import com.weltario.bang.app.LoginActivity;
+import com.weltario.bang.app.PrivateMessageActivity;
+import com.weltario.bang.bbs.ForumActivity;
+import com.weltario.bang.chat.ChatActivity;
+import com.weltario.bang.chat.service.ChatHelper;
+import com.weltario.bang.event.PushEvent;
 import com.weltario.bang.model.JsBridgeItem;
+import com.weltario.bang.mycenter.PersonalHomeActivity;
+import com.weltario.bang.school.SchoolDetailActivity;
+import com.weltario.bang.thread.ThreadActivity;
+import com.weltario.bang.util.AppPreferences;
+import com.weltario.bang.util.BangActions;
+import com.weltario.bang.util.CacheUtils;
+import com.weltario.bang.util.DialogUtils;
+import com.zentania.android.CourseDetailRouter;
+import com.zentania.android.qa.QADetailActivity;
 import com.weltario.bang.model.UserItem;
 import com.weltario.bang.pay.AliPayManager;
 import com.weltario.bang.pay.WeChatPayHelper;
@@ -30,6 +51,7 @@ import com.daldaza.widget.AppTitle;
 import com.evnera.develop.log.DebugLog;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -163,7 +185,107 @@ public class JsBridgeHandler {
                 if (webListener != null) {
                     webListener.onLoginRequired(TextUtils.isEmpty(data.optString("url")) ? pageUrl : data.optString("url"));
                 }
+                // A visitor is offered to sign in or register; a member whose session ended signs in again.
+                if (AppPreferences.getInstance(activity).isYoukeUser()) {
+                    DialogUtils.showNoLoginDialog(activity, activity.getString(R.string.info_see_user_no_login));
+                } else {
+                    LoginActivity.createParamLogin().with(activity).launch();
+                }
                 break;
+            case THREAD_DETAIL:
+                new ThreadActivity.ThreadIntentBuilder(activity, data.optLong("tid")).start();
+                break;
+            case ENTER_FORUM:
+                new ForumActivity.IntentBuilder(activity, data.optLong("fid")).start();
+                break;
+            case USER_PROFILE:
+                PersonalHomeActivity.start(activity, data.optString("uid"), data.optString("uname", null));
+                break;
+            case PRIVATE_MESSAGE:
+            case SEND_PRIVATE_MESSAGE:
+                new PrivateMessageActivity.PrivateMessageParams(activity, data.optString("uid"), data.optString("uname")).start();
+                break;
+            case GROUP_DETAIL:
+                new GroupInfoActivity.IntentBuilder(activity, ChatHelper.toGroupJid(data.optString("group_id"))).start();
+                break;
+            case JOIN_CHAT:
+                new ChatActivity.ChatParams(activity, ChatHelper.toGroupJid(data.optString("group_id"))).start();
+                break;
+            case GO2QA_DETAIL:
+                new QADetailActivity.QADetailIntentBuilder(activity, data.optString("id")).start();
+                break;
+            case TURN_TO_COURSE:
+            case SHOW_CLASSROOM_DETAIL:
+                CourseDetailRouter.openCourseDetail(activity, data.optString("id"));
+                break;
+            case SCHOOL_DETAIL:
+                new SchoolDetailActivity.SchoolDetailLauncher(activity, data.optInt("id")).start();
+                break;
+            case SCHOOL_FOLLOW:
+                // The page followed or unfollowed the school; the app's school lists refresh.
+                EventBus.getDefault().post(new PushEvent(PushEvent.EventType.SCHOOL_FOLLOW_STATE_CHANGE,
+                        data.optInt("follow") == 1));
+                break;
+            case UPDATE_USERINFO:
+                BangActions.asyncUserInfo();
+                break;
+            case SHOW_UPDATE_DIALOG:
+                new CacheUtils(activity).checkForUpdate(true);
+                break;
+            case KNOWLEDGE_PARAMS_UPDATE:
+                if (activity instanceof BrowserKnowledgeActivity) {
+                    ((BrowserKnowledgeActivity) activity).updateFromBridge(item);
+                }
+                break;
+            case UPDATE_BACK_BUTTON:
+                if (activity instanceof BrowserActivity) {
+                    ((BrowserActivity) activity).setBackEnabled(data.optInt("isShow", 1) == 1);
+                }
+                break;
+            case ISCANBACK:
+                if (activity instanceof BrowserActivity) {
+                    ((BrowserActivity) activity).canBack = data.optInt("canBack", 1) == 1;
+                }
+                break;
+            case BOTTOMBAR:
+                if (activity instanceof BrowserActivity) {
+                    BrowserActivity browser = (BrowserActivity) activity;
+                    browser.showNavBar = data.optInt("isShow") == 1;
+                    if (browser.showNavBar) {
+                        browser.showNavigation();
+                    } else {
+                        browser.hideNavigation();
+                    }
+                }
+                break;
+            case BAN_PAGE_SWIPEBACK:
+                if (activity instanceof SwipeBackActivity) {
+                    ((SwipeBackActivity) activity).setSwipeBackEnable(false);
+                }
+                break;
+            case SHOW_LOADING:
+                if (data.optInt("isShow", 1) == 1) {
+                    activity.getPresenter().showLoading();
+                } else {
+                    activity.getPresenter().hideLoading();
+                }
+                break;
+            case SEND_CLIPBOARD_CONTENT: {
+                ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipData clip = clipboard.getPrimaryClip();
+                JSONObject content = new JSONObject();
+                try {
+                    content.put("content", clip != null && clip.getItemCount() > 0
+                            ? String.valueOf(clip.getItemAt(0).coerceToText(activity)) : "");
+                } catch (JSONException e) {
+                    DebugLog.e("JsBridgeHandler", "pasteboard", e);
+                }
+                respond(item.callbackId, content.toString());
+                return true;
+            }
+            case IS_INSTALL_WECHAT:
+                respond(item.callbackId, "{\"installed\":" + BangApplication.getWeChatApi().isWXAppInstalled() + "}");
+                return true;
             case WX_PAY:
                 pendingWxPay = gson.fromJson(data.toString(), WXPayItem.class);
                 if (webListener != null) {

@@ -1,0 +1,96 @@
+package com.weltario.bang.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+
+import com.weltario.bang.app.BrowserActivity;
+import com.weltario.bang.app.GroupInfoActivity;
+import com.weltario.bang.mycenter.PersonalHomeActivity;
+import com.weltario.bang.thread.ThreadActivity;
+import com.zentania.android.classroom.CourseDetailActivity;
+
+import org.jsoup.nodes.Document;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.Store;
+
+/** O1: the in-app browser on the stand-in's page, and the handlers its bridge links call. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class)
+public class BrowserBridgeTest {
+
+    private final Store store = WebPart.server().store();
+
+    private final String pageUrl = WebPart.server().baseUrl() + "/web/bridge.html";
+
+    /** An eduuforumnew link with webUrl opens the page in the in-app browser. */
+    private BrowserActivity browser() {
+        WebPart.openLink("eduuforumnew://open?webUrl=" + Uri.encode(pageUrl));
+        Intent next = AppDriver.nextStarted(5000);
+        assertEquals(BrowserActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(pageUrl, next.getStringExtra(BrowserActivity.EXTRA_URL));
+        return (BrowserActivity) AppDriver.start(next);
+    }
+
+    private static String started() {
+        Intent next = AppDriver.nextStarted(3000);
+        return next == null ? null : next.getComponent().getClassName() + " " + next.getExtras() + " " + next.getData();
+    }
+
+    @Test
+    public void pageLinksOpenTheAppsScreensAndAnswerTheirCallbacks() throws Exception {
+        WebPart.signedIn("13900002001", "钱妈妈");
+        BrowserActivity b = browser();
+        WebView web = WebPart.webView(b.getWindow().getDecorView());
+        Document page = WebPart.page(pageUrl);
+        assertEquals("家长活动", page.title());
+        Store.Thread thread = store.threads.values().iterator().next();
+
+        assertTrue(WebPart.tap(web, page, "看帖子"));
+        String s = started();
+        assertTrue(s, s.startsWith(ThreadActivity.class.getName()) && s.contains("tid=" + thread.tid));
+        assertTrue(WebPart.tap(web, page, "看作者"));
+        s = started();
+        assertTrue(s, s.startsWith(PersonalHomeActivity.class.getName()) && s.contains(thread.authorId));
+        assertTrue(WebPart.tap(web, page, "看群组"));
+        assertTrue(started().startsWith(GroupInfoActivity.class.getName()));
+        assertTrue(WebPart.tap(web, page, "看课程"));
+        s = started();
+        assertTrue(s, s.startsWith(CourseDetailActivity.class.getName()));
+
+        assertTrue(WebPart.tap(web, page, "复制报名码"));
+        ClipboardManager clipboard = (ClipboardManager) b.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("BANG2026", String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()));
+        assertTrue(WebPart.tap(web, page, "读剪贴板"));
+        assertEquals("javascript:responseCallbacks[\"cb_loadPasteboardHandler\"]({\"content\":\"BANG2026\"})",
+                shadowOf(web).getLastLoadedUrl());
+
+        assertTrue(WebPart.tap(web, page, "短信报名"));
+        Intent sms = AppDriver.nextStarted(1000);
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:10690000", sms.getDataString());
+        assertEquals("报名", sms.getStringExtra("sms_body"));
+        assertTrue(WebPart.tap(web, page, "电话咨询"));
+        Intent dial = AppDriver.nextStarted(1000);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4000000000", dial.getDataString());
+
+        assertTrue(WebPart.tap(web, page, "改标题"));
+        assertTrue(AppDriver.texts(b.getWindow().getDecorView()).toString(),
+                AppDriver.texts(b.getWindow().getDecorView()).contains("家长活动"));
+        assertTrue(WebPart.tap(web, page, "关闭"));
+        assertTrue(b.isFinishing());
+    }
+}
