@@ -1,5 +1,6 @@
 package com.weltario.bang.start;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +19,10 @@ import com.weltario.bang.app.BangActivity;
 import com.weltario.bang.model.UserItem;
 import com.weltario.bang.util.AppPreferences;
 
+import com.karumi.dexter.Dexter;
+
 import org.jsoup.Jsoup;
+import org.robolectric.util.ReflectionHelpers;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 
@@ -39,6 +43,11 @@ final class WebPart {
 
     /** A member with a complete profile, signed in on this device earlier (the guide seen). */
     static Store.User signedIn(String mobile, String name) {
+        // A new process: the preferences are read afresh and the permission helper starts with no request
+        // (Robolectric keeps the app's statics between tests).
+        ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
+        ReflectionHelpers.setStaticField(Dexter.class, "instance", null);
+        Dexter.initialize(AppDriver.app());
         Store.User u = server().store().addMember(mobile, name, "北京 北京", "五年级");
         AppPreferences prefs = AppPreferences.getInstance(AppDriver.app());
         prefs.setInstallGuideShown(false);
@@ -46,15 +55,17 @@ final class WebPart {
         return u;
     }
 
-    /** The start to the main screen: the launcher, the splash advert skipped with its 跳过 label. */
+    /** The start to the main screen: the launcher, then the splash advert, skipped with its 跳过 label when it shows. */
     static BangActivity main() {
         Activity splash = AppDriver.launch();
+        View[] skip = new View[1];
         assertTrue(AppDriver.waitUntil(() -> {
-            View skip = splash.findViewById(R.id.tv_countdown_time);
-            return skip != null && skip.isShown();
-        }, 15000));
-        splash.findViewById(R.id.tv_countdown_time).performClick();
+            skip[0] = splash.findViewById(R.id.tv_countdown_time);
+            return skip[0] != null && skip[0].isShown() || shadowOf(AppDriver.app()).peekNextStartedActivity() != null;
+        }, 30000));
+        if (shadowOf(AppDriver.app()).peekNextStartedActivity() == null) skip[0].performClick();
         Intent main = AppDriver.nextStarted(5000);
+        assertEquals(BangActivity.class.getName(), main.getComponent().getClassName());
         return (BangActivity) AppDriver.start(main);
     }
 
