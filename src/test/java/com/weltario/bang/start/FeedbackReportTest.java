@@ -1,0 +1,138 @@
+package com.weltario.bang.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.weltario.bang.R;
+import com.weltario.bang.app.BangActivity;
+import com.weltario.bang.app.BrowserActivity;
+import com.weltario.bang.app.FeedbackActivity;
+import com.weltario.bang.app.ReportActivity;
+import com.weltario.bang.app.SettingActivity;
+import com.zentania.android.anonymous.AnonymousReportActivity;
+import com.zentania.android.util.ApiUrls;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.Store;
+
+import java.util.Arrays;
+
+/** R1 and R2: the feedback form and page, and the reports of content with their reasons. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class)
+public class FeedbackReportTest {
+
+    private final Store store = WebPart.server().store();
+
+    private static Activity next(Class<?> expected) {
+        Intent next = AppDriver.nextStarted(5000);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return AppDriver.start(next);
+    }
+
+    private static void send(Activity form) {
+        form.findViewById(R.id.appRightButtonWraper).performClick();
+    }
+
+    @Test
+    public void feedbackFormFromSettingsIsStoredAndAnEmptyOneRefused() {
+        Store.User u = WebPart.signedIn("13900002201", "冯妈妈");
+        BangActivity bang = WebPart.main();
+        AppDriver.tab(bang, 4).getView().findViewById(R.id.settings).performClick();
+        Activity settings = next(SettingActivity.class);
+        settings.findViewById(R.id.setting_feedback).performClick();
+        Activity form = next(FeedbackActivity.class);
+        assertTrue(AppDriver.texts(form.getWindow().getDecorView()).toString().contains("客户端版本: 1.0"));
+
+        // An empty form: the stand-in refuses it, the app says so and keeps the form open.
+        int before = store.feedbacks.size();
+        send(form);
+        assertTrue(AppDriver.waitUntil(() -> "发送失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertFalse(form.isFinishing());
+        assertEquals(before, store.feedbacks.size());
+
+        ((EditText) form.findViewById(R.id.etContent)).setText("希望增加作业提醒");
+        send(form);
+        assertTrue(AppDriver.waitUntil(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(form.isFinishing());
+        Store.Feedback f = store.feedbacks.get(store.feedbacks.size() - 1);
+        assertEquals("希望增加作业提醒", f.content);
+        assertEquals(u.uid, f.uid);
+        assertTrue(f.device, f.device.contains("|客户端版本:1.0|网络:"));
+    }
+
+    @Test
+    public void feedbackPageOpensFromTheMineTab() {
+        WebPart.signedIn("13900002202", "陈爸爸");
+        BangActivity bang = WebPart.main();
+        AppDriver.tab(bang, 4).getView().findViewById(R.id.layout_feedback).performClick();
+        Activity browser = next(BrowserActivity.class);
+        assertEquals(ApiUrls.feedbackPageUrl(), browser.getIntent().getStringExtra(BrowserActivity.EXTRA_URL));
+        assertTrue(WebPart.webView(browser.getWindow().getDecorView()).isShown());
+    }
+
+    /** A school review's report (the Intent its 举报 tap builds): a reason is required, "其他" needs words. */
+    @Test
+    public void reviewReportIsStoredWithItsReason() {
+        Store.User u = WebPart.signedIn("13900002203", "褚妈妈");
+        int before = store.reports.size();
+        Activity report = AppDriver.start(new ReportActivity.IntentBuilder(AppDriver.app(), "88").createIntent());
+        ListView reasons = (ListView) report.findViewById(android.R.id.list);
+        assertTrue(AppDriver.waitUntil(() -> reasons.getAdapter() != null && reasons.getAdapter().getCount() == 5, 10000));
+        assertTrue(AppDriver.texts(report.getWindow().getDecorView()).containsAll(Arrays.asList("广告", "其他", "提交")));
+
+        report.findViewById(R.id.appRightButtonWraper).performClick();
+        assertEquals("请选择举报理由", ShadowToast.getTextOfLatestToast());
+        reasons.performItemClick(reasons.getChildAt(4), 4, 4);
+        report.findViewById(R.id.appRightButtonWraper).performClick();
+        assertEquals("请填写举报理由", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, store.reports.size());
+
+        ((EditText) report.findViewById(R.id.edit)).setText("评价里留了广告电话");
+        report.findViewById(R.id.appRightButtonWraper).performClick();
+        assertTrue(AppDriver.waitUntil(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(report.isFinishing());
+        Store.Report r = store.reports.get(store.reports.size() - 1);
+        assertEquals("school_review", r.kind);
+        assertEquals("88", r.targetId);
+        assertEquals(u.uid, r.uid);
+        assertEquals("5", r.reason);
+        assertEquals("评价里留了广告电话", r.content);
+    }
+
+    /** An anonymous post's report (the Intent the post's 举报 builds): a reason is required. */
+    @Test
+    public void anonymousPostReportIsStoredWithItsReason() {
+        Store.User u = WebPart.signedIn("13900002204", "卫爸爸");
+        Store.Tweet tweet = store.tweets.get(0);
+        int before = store.reports.size();
+        Activity report = AppDriver.start(new AnonymousReportActivity.ReportIntentBuilder(AppDriver.app(), tweet.id,
+                AnonymousReportActivity.TWEET_TYPE).createIntent());
+        report.findViewById(R.id.submitButton).performClick();
+        assertEquals("请先选择举报类型", ShadowToast.getTextOfLatestToast());
+        assertTrue(report.findViewById(R.id.submitButton).isEnabled());
+        assertEquals(before, store.reports.size());
+
+        report.findViewById(R.id.reportLayout2).performClick();
+        assertTrue(report.findViewById(R.id.reportSelect2).isShown());
+        report.findViewById(R.id.submitButton).performClick();
+        assertTrue(AppDriver.waitUntil(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(report.isFinishing());
+        Store.Report r = store.reports.get(store.reports.size() - 1);
+        assertEquals("tweet", r.kind);
+        assertEquals(String.valueOf(tweet.id), r.targetId);
+        assertEquals(u.uid, r.uid);
+        assertEquals("2", r.reason);
+    }
+}
