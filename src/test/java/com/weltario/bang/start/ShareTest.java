@@ -1,0 +1,56 @@
+package com.weltario.bang.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+
+import com.weltario.bang.app.ListGroupActivity;
+
+import org.jsoup.nodes.Document;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Q1: a page's share to WeChat, QQ and Sina (the share SDK answers with an error) and into a group. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class)
+public class ShareTest {
+
+    /** The page's share call shows the share menu; the tap on its target. */
+    private static void share(WebView web, Document page, String target) {
+        assertTrue(WebPart.tap(web, page, "分享活动"));
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu.isShowing());
+        WebPart.text(menu.getWindow().getDecorView(), target).performClick();
+    }
+
+    @Test
+    public void pageSharesToPlatformsAndIntoAGroup() throws Exception {
+        WebPart.signedIn("13900002301", "蒋妈妈");
+        String pageUrl = WebPart.server().baseUrl() + "/web/bridge.html";
+        WebPart.openLink("eduuforumnew://open?webUrl=" + Uri.encode(pageUrl));
+        Activity browser = AppDriver.start(AppDriver.nextStarted(5000));
+        WebView web = WebPart.webView(browser.getWindow().getDecorView());
+        Document page = WebPart.page(pageUrl);
+
+        for (String platform : new String[]{"微信", "QQ", "新浪微博"}) {
+            share(web, page, platform);
+            AppDriver.idle();
+            assertEquals(platform + "分享失败", ShadowToast.getTextOfLatestToast());
+        }
+
+        share(web, page, "分享到群组");
+        Intent group = AppDriver.nextStarted(3000);
+        assertEquals(ListGroupActivity.class.getName(), group.getComponent().getClassName());
+        assertEquals("家长活动", group.getStringExtra("title"));
+        assertEquals(pageUrl, group.getStringExtra("url"));
+    }
+}
