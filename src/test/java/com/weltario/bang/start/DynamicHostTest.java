@@ -1,0 +1,90 @@
+package com.weltario.bang.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.weltario.bang.app.BangActivity;
+import com.weltario.bang.model.NotificationResult;
+import com.zentania.android.dynamic.JZBDynamicActivity;
+import com.zentania.android.home.community.GroupFragment;
+import com.zentania.android.pojo.SUserThirdPartyInfo;
+import com.zentania.android.topic.TopicHomeFragment;
+import com.zentania.android.user.profile.ThirdPartyBindFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+/** O3: the generic fragment host, with each fragment the app sends it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class)
+public class DynamicHostTest {
+
+    private static Fragment hosted(Activity host) {
+        for (Fragment f : ((FragmentActivity) host).getSupportFragmentManager().getFragments()) {
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    @Test
+    public void homeTopicOpensItsTopicPageInTheHost() {
+        WebPart.signedIn("13900002501", "杨妈妈");
+        BangActivity bang = WebPart.main();
+        assertTrue(AppDriver.waitUntil(() -> WebPart.text(AppDriver.tab(bang, 0).getView(), "小升初") != null, 10000));
+        WebPart.text(AppDriver.tab(bang, 0).getView(), "小升初").performClick();
+        Intent next = AppDriver.nextStarted(3000);
+        assertEquals(JZBDynamicActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(TopicHomeFragment.class, next.getSerializableExtra("fragmentClass"));
+        assertEquals(WebPart.server().store().homeTopics.get(0).tagId, next.getIntExtra("id", -1));
+        Activity host = AppDriver.start(next);
+        Fragment topic = hosted(host);
+        assertTrue(topic instanceof TopicHomeFragment);
+        assertEquals(WebPart.server().store().homeTopics.get(0).tagId, topic.getArguments().getInt("id"));
+        assertTrue(AppDriver.texts(host.getWindow().getDecorView()).contains("热点"));
+    }
+
+    /** A group chat push with unread messages in several groups opens the group list in the host. */
+    @Test
+    public void groupChatPushOpensTheGroupListInTheHost() {
+        WebPart.signedIn("13900002502", "朱爸爸");
+        NotificationResult push = new NotificationResult();
+        push.type = "groupchat";
+        AppDriver.start(new BangActivity.BangActivityLauncher(AppDriver.app(), push).createIntent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Intent next = AppDriver.nextStarted(3000);
+        assertEquals(JZBDynamicActivity.class.getName(), next.getComponent().getClassName());
+        Activity host = AppDriver.start(next);
+        assertTrue(hosted(host) instanceof GroupFragment);
+        // The list loads once shown: the groups to join come from the stand-in (the user's own from the chat server).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(AppDriver.waitUntil(
+                () -> WebPart.server().requests.contains("GET /groupchat/recommendation/list/get"), 5000));
+        assertTrue(AppDriver.texts(host.getWindow().getDecorView()).contains("群组"));
+    }
+
+    /** The third-party account to bind (the Intent the sign-in sends when the account is new) in the host. */
+    @Test
+    public void thirdPartyBindingShowsInTheHost() {
+        WebPart.signedIn("13900002503", "秦妈妈");
+        SUserThirdPartyInfo info = new SUserThirdPartyInfo();
+        Bundle data = new Bundle();
+        data.putParcelable("data", info);
+        Activity host = AppDriver.start(new JZBDynamicActivity.IntentBuilder(AppDriver.app(), ThirdPartyBindFragment.class)
+                .withExtras(data).createIntent());
+        assertTrue(hosted(host) instanceof ThirdPartyBindFragment);
+        assertTrue(AppDriver.texts(host.getWindow().getDecorView()).contains("完成注册"));
+    }
+}
