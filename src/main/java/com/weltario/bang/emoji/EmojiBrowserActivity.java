@@ -318,10 +318,10 @@ public class EmojiBrowserActivity extends SwipeBackActivity implements ParamKeys
             if (urlHandler.shouldOverrideUrl(url)) {
                 return true;
             } else if (UrlJumpUtils.isExpressionStartUrl(url)) {
-                List<EmojiPacket> emojiPackets = EmojiManager.getInstance(activity).getPackets();
-                // The recommended list is indexed by the intent's emoji_index. A null list or an
-                // out-of-range index skips the download, but the link is still consumed and user
-                // info is still refreshed.
+                List<EmojiPacket> emojiPackets = EmojiManager.getInstance(activity).getNotDownloadedPackets();
+                // The store's list (the packets not yet downloaded) is indexed by the intent's
+                // emoji_index. A null list or an out-of-range index skips the download, but the link
+                // is still consumed and user info is still refreshed.
                 if (emojiPackets != null && (emojiIndex >= 0 && emojiIndex < emojiPackets.size())) {
                     EmojiPacket emojiPacket = emojiPackets.get(emojiIndex);
                     // Remembered so that a later cancel link can name the packet. If no start has

@@ -125,7 +125,7 @@ public final class EmojiManager implements ParamKeys {
                         }
                     }
                 }
-                listener.onPacketsLoaded(packets);
+                listener.onPacketsUpdated(packets);
             }
 
             @Override

@@ -193,6 +193,11 @@ public class EmojiPacketDownloader extends AsyncTask<EmojiResult.EmojiPacket, In
 
     protected void onDownloadFinished(Exception error) {
         super.onPostExecute(error);
+        // A server's refusal comes back as the task's result; it is reported as an error too.
+        Handler handler = handlerRef.get();
+        if (error != null && handler != null) {
+            handler.sendEmptyMessage(-1);
+        }
     }
 
     /**

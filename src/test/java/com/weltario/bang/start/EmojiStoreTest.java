@@ -1,0 +1,107 @@
+package com.weltario.bang.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.weltario.bang.R;
+import com.weltario.bang.app.BangActivity;
+import com.weltario.bang.emoji.EmojiBrowserActivity;
+import com.weltario.bang.emoji.EmojiDownloadService;
+import com.weltario.bang.emoji.EmojiManager;
+import com.weltario.bang.emoji.EmojiPacksFragment;
+import com.weltario.bang.emoji.model.EmojiResult.EmojiPacket;
+
+import org.jsoup.nodes.Document;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * O2: the emoji store. The emoji keyboard sits in the group chat's input bar; here its parts run as it runs them:
+ * it asks EmojiManager for the store's packs, its store page (EmojiPacksFragment's pages) lists those not downloaded,
+ * a page's 查看详情 opens the pack's page, whose download link has EmojiDownloadService fetch and unpack the pack,
+ * and the keyboard then offers it among the local packs.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class)
+public class EmojiStoreTest {
+
+    @Test
+    public void packFromTheStoreIsDownloadedUnpackedAndOffered() throws Exception {
+        WebPart.signedIn("13900002601", "尤妈妈");
+        BangActivity bang = WebPart.main();
+        // Android binds the declared download service for whoever asks.
+        EmojiDownloadService service = Robolectric.buildService(EmojiDownloadService.class).create().get();
+        shadowOf(AppDriver.app()).setComponentNameAndServiceForBindService(
+                new ComponentName(AppDriver.app(), EmojiDownloadService.class), service.onBind(null));
+
+        EmojiManager emojis = EmojiManager.getInstance(bang);
+        List<?>[] fetched = new List<?>[1];
+        emojis.fetchPackets(new EmojiManager.PacketsListener() {
+            @Override
+            public void onPacketsUpdated(List<EmojiPacket> packets) {
+                fetched[0] = packets;
+            }
+
+            @Override
+            public void onPacketsLoaded(List<EmojiPacket> packets) {
+            }
+        });
+        assertTrue(AppDriver.waitUntil(() -> fetched[0] != null, 5000));
+        List<EmojiPacket> store = emojis.getNotDownloadedPackets();
+        assertEquals(WebPart.server().store().emojiPacks.size(), store.size());
+
+        View page = new EmojiPacksFragment.PacketAdapter(bang, store, null).getView(1, null, null);
+        assertEquals("家长日常", String.valueOf(((TextView) page.findViewById(R.id.emojicon_new_name)).getText()));
+        page.findViewById(R.id.emojicon_new_detail).performClick();
+        Intent detail = AppDriver.nextStarted(3000);
+        assertEquals(EmojiBrowserActivity.class.getName(), detail.getComponent().getClassName());
+        Activity browser = AppDriver.start(detail);
+        WebView web = WebPart.webView(browser.getWindow().getDecorView());
+        Document packPage = WebPart.page(detail.getStringExtra("url"));
+        assertEquals("家长日常", packPage.title());
+
+        assertTrue(WebPart.tap(web, packPage, "下载"));
+        File unpacked = new File(EmojiManager.getEmojiDir(), "richang");
+        assertTrue(AppDriver.waitUntil(() -> new File(unpacked, "1.json").isFile(), 10000));
+        assertTrue(new File(unpacked, "thumb/2.png").isFile());
+        assertTrue(AppDriver.waitUntil(() -> "javascript:setProcess(100)".equals(shadowOf(web).getLastLoadedUrl()), 5000));
+
+        // The keyboard's tabs: the local packs, and the store now lists only the pack not yet downloaded.
+        List<EmojiPacket> local = emojis.getLocalPackets();
+        assertEquals(1, local.size());
+        assertEquals("richang", local.get(0).unique);
+        assertEquals(1, emojis.getNotDownloadedPackets().size());
+        assertEquals("mengwa", emojis.getNotDownloadedPackets().get(0).unique);
+
+        // The other pack's download fails while the server is down: its page is told so.
+        View other = new EmojiPacksFragment.PacketAdapter(bang, emojis.getNotDownloadedPackets(), null).getView(0, null, null);
+        other.findViewById(R.id.emojicon_new_detail).performClick();
+        Intent otherDetail = AppDriver.nextStarted(3000);
+        Activity otherBrowser = AppDriver.start(otherDetail);
+        WebView otherWeb = WebPart.webView(otherBrowser.getWindow().getDecorView());
+        Document otherPage = WebPart.page(otherDetail.getStringExtra("url"));
+        WebPart.server().failing = true;
+        try {
+            assertTrue(WebPart.tap(otherWeb, otherPage, "下载"));
+            assertTrue(AppDriver.waitUntil(() -> "javascript:downError()".equals(shadowOf(otherWeb).getLastLoadedUrl()), 10000));
+        } finally {
+            WebPart.server().failing = false;
+        }
+        assertEquals(1, emojis.getLocalPackets().size());
+    }
+}
