@@ -144,8 +144,11 @@ final class WebRoutes implements Routes {
             sb.append(bridge("检查更新", "showUpdateDialog", "{}"));
             sb.append(bridge("登录后报名", "noLoginHandler", "{}"));
             sb.append(bridge("我的信息", "getUserInfoHandler", "{}"));
-            sb.append(bridge("支付宝支付", "alipay", "{\"tradeNO\":\"A100\",\"productName\":\"活动报名\",\"amount\":\"0.01\"}"));
-            sb.append(bridge("微信支付", "wechatpay", "{\"tradeNO\":\"W100\",\"prepayId\":\"wx100\"}"));
+            String paid = server.baseUrl() + "/web/bridge.html?paid=";
+            sb.append(bridge("支付宝支付", "alipay", "{\"tradeNO\":\"A100\",\"productName\":\"活动报名\",\"amount\":\"0.01\","
+                    + "\"sign\":\"A100-signed\",\"payFinishUrl\":\"" + paid + "A100\"}"));
+            sb.append(bridge("微信支付", "wechatpay", "{\"tradeNO\":\"W100\",\"prepayId\":\"wx100\",\"partnerId\":\"p1\","
+                    + "\"nonceStr\":\"n1\",\"timeStamp\":\"1\",\"sign\":\"s1\",\"payFinishUrl\":\"" + paid + "W100\"}"));
             sb.append(bridge("未知功能", "noSuchHandler", "{}"));
             sb.append(bridge("关闭", "closeWebview", "{}"));
         }

@@ -13,7 +13,9 @@ import android.net.Uri;
 import android.webkit.WebView;
 
 import com.weltario.bang.app.BrowserActivity;
+import com.alipay.sdk.app.PayTask;
 import com.weltario.bang.app.GroupInfoActivity;
+import com.weltario.bang.app.LoginActivity;
 import com.weltario.bang.mycenter.PersonalHomeActivity;
 import com.weltario.bang.thread.ThreadActivity;
 import com.zentania.android.classroom.CourseDetailActivity;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Store;
 
@@ -92,5 +95,36 @@ public class BrowserBridgeTest {
                 AppDriver.texts(b.getWindow().getDecorView()).contains("家长活动"));
         assertTrue(WebPart.tap(web, page, "关闭"));
         assertTrue(b.isFinishing());
+    }
+
+    /** The bridge's rules: an unknown handler is only answered, a page that needs a sign-in opens it, pay stays unpaid. */
+    @Test
+    public void unknownHandlerIsAnsweredLoginOpensAndPayStaysUnpaidUnlessPaid() throws Exception {
+        WebPart.signedIn("13900002002", "孔爸爸");
+        BrowserActivity b = browser();
+        WebView web = WebPart.webView(b.getWindow().getDecorView());
+        Document page = WebPart.page(pageUrl);
+
+        assertTrue(WebPart.tap(web, page, "未知功能"));
+        assertNull(started());
+        assertEquals("javascript:responseCallbacks[\"cb_noSuchHandler\"]()", shadowOf(web).getLastLoadedUrl());
+        assertTrue(WebPart.tap(web, page, "登录后报名"));
+        assertEquals(LoginActivity.class.getName(), AppDriver.nextStarted(1000).getComponent().getClassName());
+
+        // Alipay answers unpaid: the app says the payment was cancelled and the page stays.
+        assertTrue(WebPart.tap(web, page, "支付宝支付"));
+        assertTrue(AppDriver.waitUntil(() -> "用户中途取消".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals("javascript:responseCallbacks[\"cb_alipay\"]()", shadowOf(web).getLastLoadedUrl());
+        // Paid: the page's finish address is loaded.
+        PayTask.setResultStatusForTest("9000");
+        try {
+            assertTrue(WebPart.tap(web, page, "支付宝支付"));
+            assertTrue(AppDriver.waitUntil(() -> (pageUrl + "?paid=A100").equals(shadowOf(web).getLastLoadedUrl()), 5000));
+        } finally {
+            PayTask.setResultStatusForTest("6001");
+        }
+        // The WeChat stand-in has no app to pay with: the app says so.
+        assertTrue(WebPart.tap(web, page, "微信支付"));
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
     }
 }
