@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,6 +20,7 @@ import com.weltario.bang.app.BrowserActivity;
 import com.weltario.bang.app.FeedbackActivity;
 import com.weltario.bang.app.ReportActivity;
 import com.weltario.bang.app.SettingActivity;
+import com.weltario.bang.util.AppPreferences;
 import com.zentania.android.anonymous.AnonymousReportActivity;
 import com.zentania.android.util.ApiUrls;
 
@@ -22,10 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Store;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 /** R1 and R2: the feedback form and page, and the reports of content with their reasons. */
@@ -70,6 +78,19 @@ public class FeedbackReportTest {
         assertEquals("希望增加作业提醒", f.content);
         assertEquals(u.uid, f.uid);
         assertTrue(f.device, f.device.contains("|客户端版本:1.0|网络:"));
+    }
+
+    /** A member who has read 15 pages is asked for a rating; 我要反馈 opens the feedback form. */
+    @Test
+    public void ratingPromptOpensTheFeedbackForm() {
+        WebPart.signedIn("13900002205", "何妈妈");
+        for (int i = 0; i < 15; i++) AppPreferences.getInstance(AppDriver.app()).incrementPageViewCount();
+        WebPart.main();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        ((View) WebPart.text(prompt.getWindow().getDecorView(), "我要反馈").getParent()).performClick();
+        assertTrue(next(FeedbackActivity.class).findViewById(R.id.etContent).isShown());
     }
 
     @Test
