@@ -135,6 +135,7 @@ final class WebRoutes implements Routes {
             sb.append(bridge("看群组：" + g.name, "groupDetailHandler", "{\"group_id\":" + g.id + "}"));
             sb.append(bridge("看课程：" + co.name, "turnToCourse", "{\"id\":" + co.cid + "}"));
             sb.append(bridge("看问答", "gotoQADetail", "{\"id\":1}"));
+            sb.append(bridge("往期活动", "openURLHandler", "{\"url\":\"" + server.baseUrl() + "/web/bridge.html?past=1\"}"));
             sb.append(bridge("分享活动", "shareHandler", "{\"title\":\"家长活动\",\"desc\":\"一起来参加\",\"url\":\""
                     + server.baseUrl() + "/web/bridge.html\"}"));
             sb.append(bridge("复制报名码", "PasteboardHandler", "{\"content\":\"BANG2026\"}"));

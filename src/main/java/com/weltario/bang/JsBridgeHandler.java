@@ -355,15 +355,15 @@ public class JsBridgeHandler {
         return true;
     }
 
+    /** Opens a page's link in the app: its screen for an app link, otherwise a new in-app browser. */
     private void openUrl(String url) {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        if (webListener != null && !JzbUrlJump.tryJump(activity, url)) {
+        if (webListener != null) {
             webListener.onLoadUrl(url);
-        } else if (webListener == null) {
-            JzbUrlJump.jump(activity, url);
         }
+        JzbUrlJump.jump(activity, url);
     }
 
     /** Answers the page's callback, with a JSON argument when json is not null. */

@@ -73,6 +73,11 @@ public class BrowserBridgeTest {
         s = started();
         assertTrue(s, s.startsWith(CourseDetailActivity.class.getName()));
 
+        assertTrue(WebPart.tap(web, page, "往期活动"));
+        Intent past = AppDriver.nextStarted(1000);
+        assertEquals(BrowserActivity.class.getName(), past.getComponent().getClassName());
+        assertEquals(pageUrl + "?past=1", past.getStringExtra(BrowserActivity.EXTRA_URL));
+
         assertTrue(WebPart.tap(web, page, "复制报名码"));
         ClipboardManager clipboard = (ClipboardManager) b.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("BANG2026", String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()));
