@@ -87,9 +87,11 @@ public class FeedbackReportTest {
         for (int i = 0; i < 15; i++) AppPreferences.getInstance(AppDriver.app()).incrementPageViewCount();
         WebPart.main();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Dialog prompt = ShadowDialog.getLatestDialog();
-        assertTrue(prompt.isShowing());
-        ((View) WebPart.text(prompt.getWindow().getDecorView(), "我要反馈").getParent()).performClick();
+        View choice = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && choice == null) choice = WebPart.text(d.getWindow().getDecorView(), "我要反馈");
+        }
+        ((View) choice.getParent()).performClick();
         assertTrue(next(FeedbackActivity.class).findViewById(R.id.etContent).isShown());
     }
 

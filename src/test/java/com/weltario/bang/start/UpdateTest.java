@@ -1,5 +1,6 @@
 package com.weltario.bang.start;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +44,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.Arrays;
 
 /** S1: the version check at the start, the update package's download and its hand-over to the installer. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +91,7 @@ public class UpdateTest {
         try (InputStream in = new URL(WebPart.server().baseUrl() + "/download/bang-" + version + ".apk").openStream()) {
             served = in.readAllBytes();
         }
-        assertTrue(Arrays.equals(served, Files.readAllBytes(new File(installer.getData().getPath()).toPath())));
+        assertArrayEquals(served, Files.readAllBytes(new File(installer.getData().getPath()).toPath()));
         assertTrue(bang.isFinishing());
     }
 

@@ -46,6 +46,7 @@ final class WebPart {
         // A new process: the preferences are read afresh and the permission helper starts with no request
         // (Robolectric keeps the app's statics between tests).
         ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
+        ReflectionHelpers.setField(AppDriver.app(), "preferences", AppPreferences.getInstance(AppDriver.app()));
         ReflectionHelpers.setStaticField(Dexter.class, "instance", null);
         Dexter.initialize(AppDriver.app());
         Store.User u = server().store().addMember(mobile, name, "北京 北京", "五年级");
