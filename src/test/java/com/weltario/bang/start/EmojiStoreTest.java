@@ -76,10 +76,10 @@ public class EmojiStoreTest {
         assertEquals("家长日常", packPage.title());
 
         assertTrue(WebPart.tap(web, packPage, "下载"));
+        assertTrue(AppDriver.waitUntil(() -> "javascript:setProcess(100)".equals(shadowOf(web).getLastLoadedUrl()), 10000));
         File unpacked = new File(EmojiManager.getEmojiDir(), "richang");
-        assertTrue(AppDriver.waitUntil(() -> new File(unpacked, "1.json").isFile(), 10000));
+        assertTrue(new File(unpacked, "1.json").isFile());
         assertTrue(new File(unpacked, "thumb/2.png").isFile());
-        assertTrue(AppDriver.waitUntil(() -> "javascript:setProcess(100)".equals(shadowOf(web).getLastLoadedUrl()), 5000));
 
         // The keyboard's tabs: the local packs, and the store now lists only the pack not yet downloaded.
         List<EmojiPacket> local = emojis.getLocalPackets();
