@@ -481,19 +481,10 @@ public class Store {
         public int bytes;
     }
 
-    /** A report of a thread or a floor. */
-    public static class Report {
-        public String uid;
-        public long tid;
-        public long pid;
-        public String message;
-    }
-
     public final List<Collect> collects = new ArrayList<Collect>();
     public final List<Praise> praises = new ArrayList<Praise>();
     public final Map<Long, Event> events = new LinkedHashMap<Long, Event>();
     public final Map<Long, Attachment> attachments = new LinkedHashMap<Long, Attachment>();
-    public final List<Report> reports = new ArrayList<Report>();
 
     /** Makes the thread an event thread that takes quota sign-ups. */
     public synchronized Event event(Thread t, String place, int quota) {

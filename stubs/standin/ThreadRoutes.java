@@ -68,14 +68,7 @@ final class ThreadRoutes implements Routes {
             case "/forum/thread/Report": {
                 if (u == null) return notLoggedIn();
                 if (!store.threads.containsKey(c.num("tid", 0))) return fail(103, "帖子不存在");
-                Store.Report r = new Store.Report();
-                r.uid = u.uid;
-                r.tid = c.num("tid", 0);
-                r.pid = c.num("pid", 0);
-                r.message = c.get("message");
-                synchronized (store) {
-                    store.reports.add(r);
-                }
+                store.report("thread", c.num("tid", 0) + "/" + c.num("pid", 0), u.uid, c.get("message"), null);
                 return obj("state", 1, "errcode", 0, "errmsg", "");
             }
             case "/forum/thread/setcoll": {

@@ -116,8 +116,9 @@ public class ThreadReadingTest {
         Screens.tap(choices, "广告");
         Screens.tap(choices, "确定");
         AppDriver.settle(3000);
-        assertEquals(1, store.reports.size());
-        assertEquals("广告", store.reports.get(0).message);
+        Store.Report report = store.reports.get(store.reports.size() - 1);
+        assertEquals("thread", report.kind);
+        assertEquals("广告", report.reason);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
     }
 
