@@ -75,6 +75,26 @@ final class AccountRoutes implements Routes {
                 }
                 return StandInServer.ok(server.user(guest));
             }
+            case "/user/avatar/up": {
+                // The picture becomes the one the user's avatar addresses serve.
+                if (u == null) return StandInServer.notLoggedIn();
+                byte[] avatar = c.files.get("avatar");
+                if (avatar == null || avatar.length == 0) return StandInServer.fail(100, "请选择图片");
+                synchronized (store) {
+                    u.avatar = avatar;
+                }
+                return StandInServer.ok(null);
+            }
+            case "/account/background/update": {
+                // The Mine tab's cover: one of the app's pictures, by its 1-based choice.
+                if (u == null) return StandInServer.notLoggedIn();
+                int choice = (int) c.num("choice_id", 0);
+                if (choice < 1) return StandInServer.fail(100, "参数错误");
+                synchronized (store) {
+                    u.background = choice;
+                }
+                return StandInServer.ok(null);
+            }
             default:
                 return null;
         }

@@ -75,6 +75,8 @@ public class StandInServer implements HttpHandler {
         String method;
         String path;
         Map<String, String> params = new LinkedHashMap<String, String>();
+        /** The files of a multipart body, by part name. */
+        Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
         Store.User user;
 
         String get(String key) {
@@ -99,14 +101,15 @@ public class StandInServer implements HttpHandler {
             while (path.length() > 1 && path.endsWith("/")) path = path.substring(0, path.length() - 1);
             c.path = path.replaceAll("/+", "/");
             parseQuery(ex.getRequestURI().getRawQuery(), c.params);
-            readBody(ex, c.params);
+            readBody(ex, c.params, c.files);
             String auth = ex.getRequestHeaders().getFirst("Authorization");
             String token = auth != null && auth.startsWith("OAuth ") ? auth.substring(6).trim() : c.get("api_key");
             c.user = store.userByToken(token);
             requests.add(c.method + " " + c.path);
 
             if (c.path.matches(".*\\.(png|jpg|jpeg|gif)$")) {
-                send(ex, 200, "image/png", Images.png(c.path));
+                byte[] avatar = store.avatarOf(c.path);
+                send(ex, 200, "image/png", avatar != null ? avatar : Images.png(c.path));
                 return;
             }
             if (failing) {
@@ -150,8 +153,8 @@ public class StandInServer implements HttpHandler {
         }
     }
 
-    /** Form, JSON and multipart bodies; a multipart part's text becomes a parameter. */
-    private void readBody(HttpExchange ex, Map<String, String> into) throws IOException {
+    /** Form, JSON and multipart bodies; a multipart part's text becomes a parameter, a file part a file. */
+    private void readBody(HttpExchange ex, Map<String, String> into, Map<String, byte[]> files) throws IOException {
         InputStream in = ex.getRequestBody();
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         byte[] b = new byte[8192];
@@ -170,13 +173,15 @@ public class StandInServer implements HttpHandler {
             }
         } else if (type.startsWith("multipart/")) {
             String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
-            for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+            // ISO-8859-1 keeps each byte as one char, so a file part's bytes come back whole.
+            for (String part : new String(buf.toByteArray(), "ISO-8859-1").split(java.util.regex.Pattern.quote(boundary))) {
                 int head = part.indexOf("\r\n\r\n");
                 java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
-                if (head < 0 || !m.find() || part.substring(0, head).contains("filename=")) continue;
+                if (head < 0 || !m.find()) continue;
                 String value = part.substring(head + 4);
                 if (value.endsWith("\r\n")) value = value.substring(0, value.length() - 2);
-                into.put(m.group(1), value);
+                if (part.substring(0, head).contains("filename=")) files.put(m.group(1), value.getBytes("ISO-8859-1"));
+                else into.put(m.group(1), new String(value.getBytes("ISO-8859-1"), "UTF-8"));
             }
         } else {
             parseQuery(text, into);
@@ -262,7 +267,7 @@ public class StandInServer implements HttpHandler {
                     follows = who.forums.size();
                 }
                 return ok(obj("city", who.subcity == null ? "" : who.subcity.split(" ")[0], "follow_num", follows,
-                        "fans_num", 0, "cert_role", 0, "background_type", 0, "intro", ""));
+                        "fans_num", 0, "cert_role", 0, "background_type", who.background, "intro", ""));
             }
             case "/user/info/mobEdit": {
                 if (u == null) return notLoggedIn();

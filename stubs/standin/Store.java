@@ -37,6 +37,8 @@ public class Store {
         public String pushToken;
         public int signDays;
         public long lastSignDay = -1;
+        public byte[] avatar;
+        public int background;
 
         public boolean signedToday() {
             return lastSignDay == today();
@@ -432,6 +434,13 @@ public class Store {
         if (code == null || !code.equals(smsCodes.get(mobile))) return false;
         smsCodes.remove(mobile);
         return true;
+    }
+
+    /** The picture a user uploaded, for an avatar path (/avatar/<kind>/<size>/<uid>.png); null for none. */
+    public synchronized byte[] avatarOf(String path) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("^/avatar/.*/(\\d+)\\.png$").matcher(path);
+        User u = m.matches() ? users.get(m.group(1)) : null;
+        return u == null ? null : u.avatar;
     }
 
     // ------------------------------------------------------------------ home and forums (issue 14)

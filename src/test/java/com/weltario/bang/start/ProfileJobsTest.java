@@ -23,8 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.StandInServer;
@@ -188,5 +193,73 @@ public class ProfileJobsTest {
                 tap(settings.findViewById(R.id.setting_feedback)).getComponent().getClassName());
         settings.findViewById(R.id.setting_upgrade).performClick();
         assertTrue(AppDriver.waitUntil(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()), 10000));
+    }
+
+    /** A picture of one colour, as the system's gallery would hand it (a file Uri). */
+    private static android.net.Uri picture(int color) throws Exception {
+        File file = new File(AppDriver.app().getCacheDir(), "picked.png");
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(300, 300, android.graphics.Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return android.net.Uri.fromFile(file);
+    }
+
+    /** Native graphics: the editor crops real pixels and the avatar shows them. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void n1NewAvatarFromTheGalleryIsCroppedUploadedAndShown() throws Exception {
+        Store.User u = member("13922220006", "罗妈妈");
+        BangActivity bang = SignInJobsTest.main(server, u);
+        View mine = SignInJobsTest.mineTab(bang);
+        mine.findViewById(R.id.imgUserIcon).performClick();
+        MaterialDialog sources = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("手机相册", sources.getItems().get(1).toString());
+        sources.onItemSelected(sources, new View(bang), 1, sources.getItems().get(1), false);
+        Intent edit = AppDriver.nextStarted(5000);
+        assertEquals("com.weltario.bang.app.PhotoEditActivity", edit.getComponent().getClassName());
+
+        // The editor asks for storage through Dexter's screen, then for a picture from the gallery.
+        shadowOf(AppDriver.app()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity editor = AppDriver.start(edit);
+        AppDriver.start(AppDriver.nextStarted(5000));
+        Intent gallery = AppDriver.nextStarted(5000);
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        shadowOf(editor).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picture(0xFFCC2020)));
+        View done = editor.findViewById(R.id.done);
+        assertTrue(AppDriver.waitUntil(done::isEnabled, 10000));
+        done.performClick();
+        assertTrue(editor.isFinishing());
+        Intent edited = shadowOf(editor).getResultIntent();
+        shadowOf(bang).receiveResult(edit, shadowOf(editor).getResultCode(), edited);
+
+        byte[] file = Files.readAllBytes(new File(edited.getStringExtra("url")).toPath());
+        assertTrue(AppDriver.waitUntil(() -> u.avatar != null && Arrays.equals(file, u.avatar), 10000));
+        assertTrue(AppDriver.waitUntil(() -> "图片上传成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        AppDriver.settle(3000);
+        View avatar = mine.findViewById(R.id.imgUserIcon);
+        android.graphics.Bitmap shown = android.graphics.Bitmap.createBitmap(avatar.getWidth(), avatar.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        avatar.draw(new android.graphics.Canvas(shown));
+        int px = shown.getPixel(avatar.getWidth() / 2, avatar.getHeight() / 2);
+        // The picked red, through the editor's JPEG.
+        assertTrue(Integer.toHexString(px), Math.abs(android.graphics.Color.red(px) - 0xCC) < 10
+                && android.graphics.Color.green(px) < 0x30 && android.graphics.Color.blue(px) < 0x30);
+    }
+
+    @Test
+    public void n1CoverPickedFromTheHeaderIsSavedAndShown() {
+        Store.User u = member("13922220007", "马爸爸");
+        BangActivity bang = SignInJobsTest.main(server, u);
+        View header = SignInJobsTest.mineTab(bang).findViewById(R.id.userDataLayout);
+        Activity picker = AppDriver.start(tap(header));
+        android.widget.GridView covers = picker.findViewById(R.id.bg_picker);
+        covers.performItemClick(covers.getChildAt(2), 2, covers.getItemIdAtPosition(2));
+        assertTrue(AppDriver.waitUntil(picker::isFinishing, 10000));
+        assertEquals(3, u.background);
+        AppDriver.settle(5000);
+        assertEquals(3, AppPreferences.getInstance(bang).getUserAdditionalInfo().background_type);
+        assertEquals(bang.getDrawable(R.drawable.img_bg3).getConstantState(), header.getBackground().getConstantState());
     }
 }
