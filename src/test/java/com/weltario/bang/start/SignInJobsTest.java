@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -263,5 +264,55 @@ public class SignInJobsTest {
         assertTrue(AppDriver.waitUntil(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertTrue(login.findViewById(R.id.btnEduuLogin).isEnabled());
         assertTrue(!login.isFinishing());
+    }
+
+    @Test
+    public void a7VisitorRegistersWithNameAndPasswordThroughTheOtherWay() {
+        BangActivity bang = visitorMain();
+        Store.User visitor = server.store().users.get(AppPreferences.getInstance(bang).getUser().uid);
+        mineTab(bang).findViewById(R.id.layout_user_info).performClick();
+        com.afollestad.materialdialogs.MaterialDialog dialog =
+                (com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.onItemSelected(dialog, new android.view.View(bang), 1, dialog.getItems().get(1), false);
+        Activity reg = next("com.weltario.bang.app.RegPhoneUserActivity", 5000);
+        reg.findViewById(R.id.tvRegister).performClick();
+        Activity other = next("com.weltario.bang.app.OtherRegisterActivity", 5000);
+        assertTrue(reg.isFinishing());
+        // Both fields empty: refused before any request.
+        other.findViewById(R.id.btnRegister).performClick();
+        assertEquals("请填写完整信息", ShadowToast.getTextOfLatestToast());
+        ((EditText) other.findViewById(R.id.etUserName)).setText("李爸爸");
+        ((EditText) other.findViewById(R.id.etUserPwd)).setText("secret123");
+        other.findViewById(R.id.btnRegister).performClick();
+        assertTrue(AppDriver.waitUntil(other::isFinishing, 10000));
+        assertFalse(visitor.visitor);
+        assertEquals("李爸爸", visitor.uname);
+        assertEquals("secret123", visitor.password);
+        assertEquals("李爸爸", AppPreferences.getInstance(other).getUser().uname);
+        assertTrue(AppPreferences.getInstance(other).getUser().isLogin());
+    }
+
+    @Test
+    public void a1MainScreenPrefetchesTheServedAdvertThatTheNextSplashShows() throws Exception {
+        member(server, "13911110012", "卫妈妈", "secret123");
+        // Signing in from the guide shows no advert: the main screen fetches the next one.
+        login(loginFromGuide(), "13911110012", "secret123");
+        next(BangActivity.class.getName(), 10000);
+        Store.Advert advert = server.store().advertsOf(0).get(0);
+        java.io.File prefetched = new java.io.File(AppDriver.app().getFileStreamPath("splash"),
+                advert.image.substring(advert.image.lastIndexOf('/') + 1));
+        byte[] served;
+        try (java.io.InputStream in = new java.net.URL(server.baseUrl() + advert.image).openStream()) {
+            served = in.readAllBytes();
+        }
+        assertTrue(AppDriver.waitUntil(() -> prefetched.length() == served.length, 10000));
+        assertTrue(java.util.Arrays.equals(served, java.nio.file.Files.readAllBytes(prefetched.toPath())));
+
+        Activity splash = AppDriver.launch();
+        android.widget.TextView skip = splash.findViewById(R.id.tv_countdown_time);
+        assertTrue(AppDriver.waitUntil(skip::isShown, 10000));
+        android.graphics.drawable.BitmapDrawable shown = (android.graphics.drawable.BitmapDrawable)
+                ((android.widget.ImageView) splash.findViewById(R.id.splashLogo)).getDrawable();
+        assertEquals(prefetched.getPath(), shadowOf(shown.getBitmap()).getCreatedFromPath());
     }
 }
