@@ -42,10 +42,14 @@ public class StandInApp extends BangApplication {
         Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "standin-device-" + (++devices));
         // A new process has a new event bus: the old one may keep a main-thread poster whose queued
         // message the looper reset between tests dropped, and it would deliver no more events.
+        // Likewise a new Dexter, which BangApplication initializes once per process with its context.
         try {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            Field dexter = com.karumi.dexter.Dexter.class.getDeclaredField("instance");
+            dexter.setAccessible(true);
+            dexter.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
