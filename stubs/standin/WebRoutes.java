@@ -160,9 +160,7 @@ final class WebRoutes implements Routes {
     private static Raw apk(String version) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
-            zip.putNextEntry(new ZipEntry("assets/version.txt"));
-            zip.write(version.getBytes(StandardCharsets.UTF_8));
-            zip.closeEntry();
+            put(zip, "assets/version.txt", version.getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -192,8 +190,11 @@ final class WebRoutes implements Routes {
         return out.toByteArray();
     }
 
+    /** One entry, with a fixed time: the same content makes the same bytes whenever it is served. */
     private static void put(ZipOutputStream zip, String name, byte[] bytes) throws IOException {
-        zip.putNextEntry(new ZipEntry(name));
+        ZipEntry entry = new ZipEntry(name);
+        entry.setTime(0);
+        zip.putNextEntry(entry);
         zip.write(bytes);
         zip.closeEntry();
     }

@@ -19,7 +19,6 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.karumi.dexter.Dexter;
 import com.karumi.dexter.DexterActivity;
 import com.weltario.bang.R;
 import com.weltario.bang.app.BangActivity;
@@ -33,7 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
@@ -172,16 +170,6 @@ final class Screens {
             throw new AssertionError("no photo screen was opened: " + edit);
         }
         shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        // Dexter keeps the context it was first given; Robolectric keeps statics between tests,
-        // so it gets this test's Application, as a new process would.
-        try {
-            Field dexter = Dexter.class.getDeclaredField("instance");
-            dexter.setAccessible(true);
-            dexter.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        Dexter.initialize(AppDriver.app());
         ActivityController<PhotoEditActivity> editor = Robolectric.buildActivity(PhotoEditActivity.class, edit).setup();
         Activity photo = editor.get();
         Intent pick = AppDriver.nextStarted(5000);

@@ -2,16 +2,18 @@ package com.weltario.bang.start;
 
 import android.provider.Settings;
 
+import com.karumi.dexter.Dexter;
 import com.weltario.bang.BangApplication;
+import com.weltario.bang.util.AppPreferences;
 import com.zentania.android.pojo.SDomainResult;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.DomainSetting;
 import standin.StandInServer;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 
 /**
  * BangApplication as the start and its tests run it: before BangApplication starts, the stand-in
@@ -42,17 +44,11 @@ public class StandInApp extends BangApplication {
         Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "standin-device-" + (++devices));
         // A new process has a new event bus: the old one may keep a main-thread poster whose queued
         // message the looper reset between tests dropped, and it would deliver no more events.
-        // Likewise a new Dexter, which BangApplication initializes once per process with its context.
-        try {
-            Field bus = EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
-            Field dexter = com.karumi.dexter.Dexter.class.getDeclaredField("instance");
-            dexter.setAccessible(true);
-            dexter.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        // Likewise new preferences (read afresh from storage) and a new Dexter, which BangApplication
+        // initializes once per process with its context.
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
+        ReflectionHelpers.setStaticField(Dexter.class, "instance", null);
         super.onCreate();
     }
 }

@@ -19,10 +19,8 @@ import com.weltario.bang.app.BangActivity;
 import com.weltario.bang.model.UserItem;
 import com.weltario.bang.util.AppPreferences;
 
-import com.karumi.dexter.Dexter;
 
 import org.jsoup.Jsoup;
-import org.robolectric.util.ReflectionHelpers;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 
@@ -43,12 +41,6 @@ final class WebPart {
 
     /** A member with a complete profile, signed in on this device earlier (the guide seen). */
     static Store.User signedIn(String mobile, String name) {
-        // A new process: the preferences are read afresh and the permission helper starts with no request
-        // (Robolectric keeps the app's statics between tests).
-        ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
-        ReflectionHelpers.setField(AppDriver.app(), "preferences", AppPreferences.getInstance(AppDriver.app()));
-        ReflectionHelpers.setStaticField(Dexter.class, "instance", null);
-        Dexter.initialize(AppDriver.app());
         Store.User u = server().store().addMember(mobile, name, "北京 北京", "五年级");
         AppPreferences prefs = AppPreferences.getInstance(AppDriver.app());
         prefs.setInstallGuideShown(false);
