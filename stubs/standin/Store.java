@@ -36,6 +36,7 @@ public class Store {
         public String pushToken;
         public int signDays;
         public long lastSignDay = -1;
+        public final Set<Integer> schools = new LinkedHashSet<Integer>();
 
         public boolean signedToday() {
             return lastSignDay == today();
@@ -192,6 +193,12 @@ public class Store {
         // seed: chat, messages and friends (issue 16)
 
         // seed: schools (issue 17)
+        School primary = school("海淀实验小学", 1, 101, "海淀区", "4.5", 39.9590, 116.3010);
+        School middle = school("人大附中", 2, 101, "海淀区", "4.8", 39.9690, 116.3120);
+        school("北京四中", 2, 102, "西城区", "4.6", 39.9330, 116.3710);
+        school("西城第一幼儿园", 0, 102, "西城区", "4.0", 39.9210, 116.3620);
+        primary.matched.add(middle.id);
+        middle.matched.add(primary.id);
 
         // seed: courses and exams (issue 18)
 
@@ -414,6 +421,45 @@ public class Store {
     // ------------------------------------------------------------------ chat, messages and friends (issue 16)
 
     // ------------------------------------------------------------------ schools (issue 17)
+
+    /** A school: type 0 preschool, 1 primary, 2 secondary; its district, rating and place. */
+    public static class School {
+        public int id;
+        public String name;
+        public int type;
+        public int areaId;
+        public String area;
+        public String level;
+        public double lat;
+        public double lng;
+        public final List<Integer> matched = new ArrayList<Integer>();
+    }
+
+    public final Map<Integer, School> schools = new LinkedHashMap<Integer, School>();
+
+    public synchronized School school(String name, int type, int areaId, String area, String level, double lat,
+                                      double lng) {
+        School s = new School();
+        s.id = (int) nextId++;
+        s.name = name;
+        s.type = type;
+        s.areaId = areaId;
+        s.area = area;
+        s.level = level;
+        s.lat = lat;
+        s.lng = lng;
+        schools.put(s.id, s);
+        return s;
+    }
+
+    /** The users who follow the school. */
+    public synchronized List<User> schoolFollowers(int schoolId) {
+        List<User> list = new ArrayList<User>();
+        for (User u : users.values()) {
+            if (u.schools.contains(schoolId)) list.add(u);
+        }
+        return list;
+    }
 
     // ------------------------------------------------------------------ courses and exams (issue 18)
 
