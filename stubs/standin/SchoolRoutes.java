@@ -53,9 +53,214 @@ final class SchoolRoutes implements Routes {
                 }
                 return ok(obj("follows", store.schoolFollowers(s.id).size()));
             }
+            case "/schoolnews/article":
+                return newsList(c);
+            default:
+                return byId(c);
+        }
+    }
+
+    /** The paths that name a school or a news item: /school/simple/{id}, /school/{id}/tag, ... */
+    private Object byId(StandInServer.Call c) {
+        Store store = server.store();
+        String[] seg = c.path.substring(1).split("/");
+        if (seg.length < 3 || !seg[0].equals("school")) return null;
+        if (seg.length == 4 && seg[1].equals("review") && seg[3].equals("like")) return like(seg[2], c);
+        String what = seg[1].matches("\\d+") ? seg[2] : seg[1];
+        String id = seg[1].matches("\\d+") ? seg[1] : seg[2];
+        Store.School s = id.matches("\\d+") ? store.schools.get(Integer.parseInt(id)) : null;
+        switch (what) {
+            case "simple":
+                return s == null ? fail(104, "学校不存在") : obj("id", s.id, "name", s.name, "type", s.type);
+            case "detail":
+                return s == null ? fail(104, "学校不存在") : detail(s, c.user);
+            case "matched": {
+                List<Object> list = new ArrayList<Object>();
+                if (s != null) for (Integer m : s.matched) list.add(matched(store.schools.get(m)));
+                return page(list, c, 20);
+            }
+            case "tag":
+                return s == null ? fail(104, "学校不存在") : threads(s, c);
+            case "followers":
+                return s == null ? fail(104, "学校不存在") : followers(s, c);
+            case "review":
+                if (s == null) return fail(104, "学校不存在");
+                if (seg.length == 3) return reviews(s, c);
+                if (c.user == null) return notLoggedIn();
+                return c.method.equals("POST") ? writeReview(s, c) : ownReview(s, c.user);
             default:
                 return null;
         }
+    }
+
+    private Map<String, Object> detail(Store.School s, Store.User u) {
+        Store store = server.store();
+        List<Object> followers = new ArrayList<Object>();
+        for (Store.User f : store.schoolFollowers(s.id)) followers.add(Long.parseLong(f.uid));
+        List<Object> matched = new ArrayList<Object>();
+        for (Integer m : s.matched) matched.add(matched(store.schools.get(m)));
+        List<Object> covers = new ArrayList<Object>();
+        int reviews = 0;
+        synchronized (store) {
+            for (Store.SchoolPhoto p : store.schoolPhotos) {
+                if (p.schoolId == s.id && covers.size() < 5) covers.add(String.valueOf(p.aid));
+            }
+            for (Store.Review r : store.reviews) {
+                if (r.schoolId == s.id) reviews++;
+            }
+        }
+        Map<String, Object> school = obj("id", s.id, "name", s.name, "type", s.type, "alias", s.area,
+                "followed", u != null && u.schools.contains(s.id), "follows", followers.size(),
+                "background", server.baseUrl() + "/img/school_bg" + s.id + ".png", "forum_id", s.forumId,
+                "forum_name", s.name, "logo", server.baseUrl() + "/img/school" + s.id + ".png", "float_level", s.level,
+                "votes", reviews, "cover_ids", covers, "album_thread_id", s.forumId, "covers", covers.size(),
+                "cover_descr", "校园生活", "share_url", server.baseUrl() + "/school/" + s.id, "can_resume", false,
+                "is_studied", true, "is_reviewed", u != null && store.reviewBy(s.id, u.uid) != null);
+        return obj("school", school, "followers", followers, "admission", s.name + "招生简章：按学区划片入学。",
+                "admission_url", "", "matched_schools", matched);
+    }
+
+    /** The school's reviews, newest first; the meta holds the caller's own review and the dimensions. */
+    private Object reviews(Store.School s, StandInServer.Call c) {
+        Store store = server.store();
+        List<Object> list = new ArrayList<Object>();
+        synchronized (store) {
+            for (Store.Review r : store.reviews) {
+                if (r.schoolId == s.id) list.add(review(r, c.user));
+            }
+        }
+        Store.Review own = c.user == null ? null : store.reviewBy(s.id, c.user.uid);
+        List<Object> items = new ArrayList<Object>();
+        for (String[] item : Store.REVIEW_ITEMS) {
+            items.add(obj("key", item[0], "name", item[1], "value", own == null ? 0 : own.scores.get(item[0])));
+        }
+        Map<String, Object> m = page(list, c, 20);
+        Map<String, Object> meta = (Map<String, Object>) m.get("meta");
+        meta.put("review", obj("is_reviewed", own != null, "level", own == null ? 0 : own.level,
+                "float_level", Float.parseFloat(s.level), "items", items, "yuanbao", 1));
+        meta.put("is_blacked", false);
+        meta.put("review_number", list.size());
+        return m;
+    }
+
+    private Map<String, Object> review(Store.Review r, Store.User viewer) {
+        Store.User author = server.store().users.get(r.uid);
+        List<Object> comments = new ArrayList<Object>();
+        for (Store.Discussion d : r.comments) comments.add(obj("content", d.content, "create_time", date(d.time)));
+        List<Object> items = new ArrayList<Object>();
+        for (String[] item : Store.REVIEW_ITEMS) items.add(obj("key", item[0], "name", item[1], "value", r.scores.get(item[0])));
+        long updated = r.comments.get(r.comments.size() - 1).time;
+        return obj("id", r.id, "school_id", r.schoolId, "user_id", Long.parseLong(r.uid),
+                "username", r.anonymous ? "匿名用户" : author.uname, "is_anonymous", r.anonymous,
+                "is_visitor", author.visitor, "is_liked", viewer != null && r.likes.contains(viewer.uid),
+                "likes", r.likes.size(), "level", r.level, "items", items, "comments", comments,
+                "create_time", date(r.comments.get(0).time), "update_time", date(updated));
+    }
+
+    private Object ownReview(Store.School s, Store.User u) {
+        Store.Review r = server.store().reviewBy(s.id, u.uid);
+        List<Object> list = new ArrayList<Object>();
+        if (r != null) list.add(review(r, u));
+        return obj("objects", list);
+    }
+
+    /** Writes the caller's review: the overall level (1 to 5), each dimension's level, the text. */
+    private Object writeReview(Store.School s, StandInServer.Call c) {
+        Store store = server.store();
+        int level = (int) c.num("level", 0);
+        String content = c.get("content") == null ? "" : c.get("content").trim();
+        if (level < 1 || level > 5) return fail(100, "请选择总体评价");
+        if (content.isEmpty()) return fail(100, "点评内容不能为空");
+        Store.Review r;
+        boolean first;
+        synchronized (store) {
+            first = store.reviewBy(s.id, c.user.uid) == null;
+            r = store.review(s.id, c.user.uid, level, content, "true".equals(c.get("is_anonymous")));
+            for (String[] item : Store.REVIEW_ITEMS) {
+                int value = (int) c.num(item[0], 0);
+                if (value > 0) r.scores.put(item[0], value);
+            }
+            if (first) c.user.vipscore++;
+        }
+        Map<String, Object> m = review(r, c.user);
+        m.put("is_added_score", first);
+        return m;
+    }
+
+    private Object like(String id, StandInServer.Call c) {
+        if (c.user == null) return notLoggedIn();
+        Store store = server.store();
+        synchronized (store) {
+            for (Store.Review r : store.reviews) {
+                if (String.valueOf(r.id).equals(id)) {
+                    if (!"false".equals(c.get("like"))) r.likes.add(c.user.uid);
+                    else r.likes.remove(c.user.uid);
+                    return obj("id", r.id, "review_id", r.id, "is_liked", r.likes.contains(c.user.uid),
+                            "update_time", date(System.currentTimeMillis() / 1000));
+                }
+            }
+        }
+        return fail(104, "点评不存在");
+    }
+
+    private Map<String, Object> matched(Store.School m) {
+        return obj("id", m.id, "name", m.name, "type", m.type, "logo", server.baseUrl() + "/img/school" + m.id + ".png");
+    }
+
+    /** The threads of the school's forum, as the school page lists them. */
+    private Object threads(Store.School s, StandInServer.Call c) {
+        Store store = server.store();
+        List<Object> list = new ArrayList<Object>();
+        synchronized (store) {
+            for (Store.Thread t : store.threadsOf(s.forumId)) {
+                list.add(obj("id", t.tid, "create_time", t.dateline, "type", 1, "title", t.subject, "summary", t.content,
+                        "uid", Long.parseLong(t.authorId), "uname", t.author,
+                        "json", obj("likes", 0, "replies", t.posts.size(), "views", 0, "heats", 0, "digest", 0)));
+            }
+        }
+        Map<String, Object> m = page(list, c, 20);
+        ((Map<String, Object>) m.get("meta")).put("tags", new ArrayList<Object>());
+        return m;
+    }
+
+    /** The school's followers, and its parents' chat group (whether the caller is in it). */
+    private Object followers(Store.School s, StandInServer.Call c) {
+        Store store = server.store();
+        List<Object> list = new ArrayList<Object>();
+        for (Store.User f : store.schoolFollowers(s.id)) {
+            list.add(obj("uid", Long.parseLong(f.uid), "uname", f.uname, "grade", f.grade));
+        }
+        Store.Group g = store.groups.get(s.groupId);
+        Map<String, Object> m = page(list, c, 20);
+        ((Map<String, Object>) m.get("meta")).put("chatroom", obj("name", g.id, "is_joined",
+                c.user != null && g.members.contains(c.user.uid), "joined_users", g.members.size()));
+        return m;
+    }
+
+    /** The news of a school (or of all schools), newest first, as a flat page: meta fields beside objects. */
+    private Object newsList(StandInServer.Call c) {
+        Store store = server.store();
+        long school = c.num("school_id", 0);
+        List<Object> list = new ArrayList<Object>();
+        synchronized (store) {
+            for (Store.SchoolNews n : store.schoolNews) {
+                if (school == 0 || n.schoolId == school) list.add(news(n, c.user));
+            }
+        }
+        Map<String, Object> m = page(list, c, 20);
+        m.putAll((Map<String, Object>) m.get("meta"));
+        return m;
+    }
+
+    private Map<String, Object> news(Store.SchoolNews n, Store.User u) {
+        Store.School s = server.store().schools.get(n.schoolId);
+        return obj("news_id", n.id, "school_id", n.schoolId, "school_name", s.name, "title", n.title, "html", n.html,
+                "source_author", s.name, "publish_date", date(n.time), "views", n.views, "discuss", n.discussions.size(),
+                "likes", 0, "image", "", "follow", u != null && u.schools.contains(s.id));
+    }
+
+    static String date(long seconds) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new java.util.Date(seconds * 1000));
     }
 
     /** All schools, or those of one district, or those near "lat,lng" (area 0); level n: rated n or more. */

@@ -193,12 +193,16 @@ public class Store {
         // seed: chat, messages and friends (issue 16)
 
         // seed: schools (issue 17)
-        School primary = school("海淀实验小学", 1, 101, "海淀区", "4.5", 39.9590, 116.3010);
-        School middle = school("人大附中", 2, 101, "海淀区", "4.8", 39.9690, 116.3120);
-        school("北京四中", 2, 102, "西城区", "4.6", 39.9330, 116.3710);
-        school("西城第一幼儿园", 0, 102, "西城区", "4.0", 39.9210, 116.3620);
+        School primary = school("海淀实验小学", 1, 101, "海淀区", "4.5", 39.9590, 116.3010, admin);
+        School middle = school("人大附中", 2, 101, "海淀区", "4.8", 39.9690, 116.3120, admin);
+        school("北京四中", 2, 102, "西城区", "4.6", 39.9330, 116.3710, admin);
+        school("西城第一幼儿园", 0, 102, "西城区", "4.0", 39.9210, 116.3620, admin);
         primary.matched.add(middle.id);
         middle.matched.add(primary.id);
+        addThread(middle.forumId, admin, "人大附中开放日见闻", "校园很大，老师讲得很清楚。");
+        schoolNews(middle.id, "人大附中2026年招生简章发布", "<p>今年计划招收新生600人，报名时间为6月。</p>");
+        review(middle.id, admin, 5, "师资很强，学风好，孩子在这里很开心。", false);
+        schoolPhoto(middle.id, admin, "校园一角");
 
         // seed: courses and exams (issue 18)
 
@@ -422,7 +426,10 @@ public class Store {
 
     // ------------------------------------------------------------------ schools (issue 17)
 
-    /** A school: type 0 preschool, 1 primary, 2 secondary; its district, rating and place. */
+    /**
+     * A school: type 0 preschool, 1 primary, 2 secondary; its district, rating and place, its forum
+     * (threads about it, its album's photos) and its parents' chat group.
+     */
     public static class School {
         public int id;
         public String name;
@@ -432,13 +439,60 @@ public class Store {
         public String level;
         public double lat;
         public double lng;
+        public long forumId;
+        public long groupId;
         public final List<Integer> matched = new ArrayList<Integer>();
     }
 
+    public static class SchoolNews {
+        public long id;
+        public int schoolId;
+        public String title;
+        public String html;
+        public long time;
+        public int views;
+        public final List<Discussion> discussions = new ArrayList<Discussion>();
+    }
+
+    /** A comment: on a school's news, or the text of a review. */
+    public static class Discussion {
+        public long id;
+        public String uid;
+        public String content;
+        public long time;
+    }
+
+    /** A user's review of a school: the overall level, the level of each dimension, the texts written. */
+    public static class Review {
+        public long id;
+        public int schoolId;
+        public String uid;
+        public int level;
+        public final Map<String, Integer> scores = new LinkedHashMap<String, Integer>();
+        public boolean anonymous;
+        public final Set<String> likes = new LinkedHashSet<String>();
+        public final List<Discussion> comments = new ArrayList<Discussion>();
+        public final List<String> reports = new ArrayList<String>();
+    }
+
+    public static class SchoolPhoto {
+        public long aid;
+        public int schoolId;
+        public String uid;
+        public String message;
+        public long time;
+    }
+
+    /** The review dimensions: key, name. */
+    public static final String[][] REVIEW_ITEMS = {{"teacher", "师资"}, {"environment", "环境"}, {"study", "学风"}};
+
     public final Map<Integer, School> schools = new LinkedHashMap<Integer, School>();
+    public final List<SchoolNews> schoolNews = new ArrayList<SchoolNews>();
+    public final List<Review> reviews = new ArrayList<Review>();
+    public final List<SchoolPhoto> schoolPhotos = new ArrayList<SchoolPhoto>();
 
     public synchronized School school(String name, int type, int areaId, String area, String level, double lat,
-                                      double lng) {
+                                      double lng, String adminUid) {
         School s = new School();
         s.id = (int) nextId++;
         s.name = name;
@@ -448,6 +502,8 @@ public class Store {
         s.level = level;
         s.lat = lat;
         s.lng = lng;
+        s.forumId = forum(name, "北京", name + "家长交流", false).fid;
+        s.groupId = addGroup(name + "家长群", name + "的家长们", adminUid).id;
         schools.put(s.id, s);
         return s;
     }
@@ -459,6 +515,68 @@ public class Store {
             if (u.schools.contains(schoolId)) list.add(u);
         }
         return list;
+    }
+
+    public synchronized SchoolNews schoolNews(int schoolId, String title, String html) {
+        SchoolNews n = new SchoolNews();
+        n.id = nextId++;
+        n.schoolId = schoolId;
+        n.title = title;
+        n.html = html;
+        n.time = System.currentTimeMillis() / 1000;
+        schoolNews.add(0, n);
+        return n;
+    }
+
+    public synchronized Discussion discuss(SchoolNews n, String uid, String content) {
+        Discussion d = discussion(uid, content);
+        n.discussions.add(0, d);
+        return d;
+    }
+
+    private Discussion discussion(String uid, String content) {
+        Discussion d = new Discussion();
+        d.id = nextId++;
+        d.uid = uid;
+        d.content = content;
+        d.time = System.currentTimeMillis() / 1000;
+        return d;
+    }
+
+    /** The user's review of the school, or null. */
+    public synchronized Review reviewBy(int schoolId, String uid) {
+        for (Review r : reviews) {
+            if (r.schoolId == schoolId && r.uid.equals(uid)) return r;
+        }
+        return null;
+    }
+
+    /** Writes a review, or adds the text and the new levels to the user's earlier one. */
+    public synchronized Review review(int schoolId, String uid, int level, String content, boolean anonymous) {
+        Review r = reviewBy(schoolId, uid);
+        if (r == null) {
+            r = new Review();
+            r.id = nextId++;
+            r.schoolId = schoolId;
+            r.uid = uid;
+            r.anonymous = anonymous;
+            reviews.add(0, r);
+            for (String[] item : REVIEW_ITEMS) r.scores.put(item[0], level);
+        }
+        r.level = level;
+        r.comments.add(discussion(uid, content));
+        return r;
+    }
+
+    public synchronized SchoolPhoto schoolPhoto(int schoolId, String uid, String message) {
+        SchoolPhoto p = new SchoolPhoto();
+        p.aid = nextId++;
+        p.schoolId = schoolId;
+        p.uid = uid;
+        p.message = message;
+        p.time = System.currentTimeMillis() / 1000;
+        schoolPhotos.add(0, p);
+        return p;
     }
 
     // ------------------------------------------------------------------ courses and exams (issue 18)

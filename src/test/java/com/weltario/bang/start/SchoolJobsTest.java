@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,12 +25,16 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.weltario.bang.R;
 import com.weltario.bang.app.BangActivity;
+import com.weltario.bang.app.GroupInfoActivity;
 import com.weltario.bang.model.UserItem;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.karumi.dexter.DexterActivity;
+import com.weltario.bang.school.SchoolDetailActivity;
 import com.weltario.bang.school.TargetSchoolActivity;
 import com.weltario.bang.school.model.SchoolFilterResult;
 import com.weltario.bang.util.AppPreferences;
+import com.weltario.bang.util.NotificationHelper;
+import com.zentania.android.ui.CounterpartsSchoolListActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,6 +52,7 @@ import standin.Store;
 /** The school jobs (G1–G6), reached from the main screen after the start, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class SchoolJobsTest {
 
     private final StandInServer server = StandInApp.server();
@@ -184,5 +194,132 @@ public class SchoolJobsTest {
         View followed = a.findViewById(R.id.followed_school_list);
         assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(followed).contains("人大附中"), 10000));
         assertTrue(!AppDriver.texts(followed).contains("海淀实验小学"));
+        // A school row opens its page (G2).
+        tap(followed, "人大附中");
+        assertEquals(id, started(SchoolDetailActivity.class).getIntExtra("id", 0));
+    }
+
+    // ------------------------------------------------------------------ G2
+
+    /** Signs the member in on this device (the state an earlier sign-in leaves). */
+    private void signIn(Store.User u) {
+        AppPreferences.getInstance(AppDriver.app()).setUser(new Gson().fromJson(new Gson().toJson(server.user(u)),
+                UserItem.class));
+    }
+
+    /** Opens an eduuforumnew link as the system would: the VIEW Intent goes to the Activity that declares the scheme. */
+    private static Intent link(String url) {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        ResolveInfo target = AppDriver.app().getPackageManager().resolveActivity(view, 0);
+        assertNotNull(url, target);
+        view.setClassName(target.activityInfo.packageName, target.activityInfo.name);
+        AppDriver.start(view);
+        return AppDriver.nextStarted(5000);
+    }
+
+    @Test
+    public void schoolInfoLinkOpensSchoolPageWithItsFollowersThreadsAndCounterparts() {
+        Store.User u = member();
+        signIn(u);
+        Store.School s = school("人大附中");
+        Intent intent = link("eduuforumnew://open?page=school_info&school_id=" + s.id);
+        assertEquals(SchoolDetailActivity.class.getName(), intent.getComponent().getClassName());
+        Activity a = AppDriver.start(intent);
+        assertTrue(shows(a, "人大附中2026年招生简章发布"));
+        assertTrue(reveal(recycler(decor(a)), "对口小学"));
+        assertTrue(reveal(recycler(decor(a)), "人大附中开放日见闻"));
+        recycler(decor(a)).scrollToPosition(0);
+        AppDriver.idle();
+
+        tap(decor(a), "关注");
+        assertTrue(AppDriver.waitUntil(() -> u.schools.contains(s.id), 5000));
+        assertTrue(shows(a, "已关注"));
+        String followers = server.store().schoolFollowers(s.id).size() + "人关注";
+        assertTrue(shows(a, followers));
+        tap(decor(a), followers);
+        assertEquals(GroupInfoActivity.class.getName(), AppDriver.nextStarted(5000).getComponent().getClassName());
+
+        assertTrue(reveal(recycler(decor(a)), "对口小学"));
+        tap(decor(a), "对口小学");
+        Activity counterparts = AppDriver.start(started(CounterpartsSchoolListActivity.class));
+        assertTrue(shows(counterparts, "海淀实验小学"));
+        tap(decor(counterparts), "海淀实验小学");
+        assertEquals(school("海淀实验小学").id, started(SchoolDetailActivity.class).getIntExtra("id", 0));
+    }
+
+    /**
+     * A push as the push receiver hands it to NotificationHelper; returns the Intent of the
+     * notification it posted (tapping it starts that Intent).
+     */
+    private static Intent push(String payload) {
+        NotificationHelper.handlePush(AppDriver.app(), payload, "content-1", "message-1");
+        AppDriver.idle();
+        NotificationManager nm = (NotificationManager) AppDriver.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> posted = shadowOf(nm).getAllNotifications();
+        assertEquals(1, posted.size());
+        return shadowOf(posted.get(0).contentIntent).getSavedIntent();
+    }
+
+    @Test
+    public void schoolInfoPushOpensSchoolPageThroughMainScreen() {
+        signIn(member());
+        Store.School s = school("北京四中");
+        Intent tapped = push("{\"type\":\"schinfo\",\"title\":\"北京四中开放日\",\"summary\":\"本周六开放\",\"schid\":" + s.id + "}");
+        AppDriver.start(tapped);
+        AppDriver.start(started(BangActivity.class));
+        assertEquals(s.id, started(SchoolDetailActivity.class).getIntExtra("id", 0));
+    }
+
+    /** Scrolls the list row by row until it shows the text. */
+    static boolean reveal(RecyclerView list, String text) {
+        for (int i = 0; find(list, text) == null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            AppDriver.idle();
+        }
+        return find(list, text) != null;
+    }
+
+    /** The first RecyclerView under the view. */
+    static RecyclerView recycler(View v) {
+        if (v instanceof RecyclerView) return (RecyclerView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                RecyclerView r = recycler(((ViewGroup) v).getChildAt(i));
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
+
+    static void shot(Activity a, String name) {
+        try {
+            View d = decor(a);
+            android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(d.getWidth(), d.getHeight(),
+                    android.graphics.Bitmap.Config.ARGB_8888);
+            d.draw(new android.graphics.Canvas(b));
+            java.io.File f = new java.io.File("target/shots/" + name + ".png");
+            f.getParentFile().mkdirs();
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+                b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static void dumpRecycler(View v) {
+        if (v instanceof android.support.v7.widget.RecyclerView) {
+            android.support.v7.widget.RecyclerView r = (android.support.v7.widget.RecyclerView) v;
+            System.out.println("DBG recycler count=" + r.getAdapter().getItemCount() + " children=" + r.getChildCount()
+                    + " h=" + r.getHeight());
+            for (int i = 0; i < r.getAdapter().getItemCount(); i++) {
+                System.out.println("DBG  item " + i + " type=" + r.getAdapter().getItemViewType(i));
+            }
+            for (int i = 0; i < r.getChildCount(); i++) {
+                View c = r.getChildAt(i);
+                System.out.println("DBG  child " + i + " " + c.getClass().getSimpleName() + " top=" + c.getTop() + " h=" + c.getHeight() + " " + AppDriver.texts(c));
+            }
+        }
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dumpRecycler(((ViewGroup) v).getChildAt(i));
     }
 }
