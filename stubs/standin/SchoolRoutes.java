@@ -55,6 +55,14 @@ final class SchoolRoutes implements Routes {
             }
             case "/schoolnews/article":
                 return newsList(c);
+            case "/forum/schalbum/imglist":
+                return album(c);
+            case "/forum/upload": {
+                // The file's bytes are not kept: the stand-in serves every image as its own 64x64 PNG.
+                if (u == null) return notLoggedIn();
+                long aid = store.attach(u.uid);
+                return obj("state", aid, "errcode", 0, "errmsg", "", "res", obj("aid", aid));
+            }
             default:
                 return byId(c);
         }
@@ -102,8 +110,8 @@ final class SchoolRoutes implements Routes {
         List<Object> covers = new ArrayList<Object>();
         int reviews = 0;
         synchronized (store) {
-            for (Store.SchoolPhoto p : store.schoolPhotos) {
-                if (p.schoolId == s.id && covers.size() < 5) covers.add(String.valueOf(p.aid));
+            for (Store.Post p : store.albumPhotos(s)) {
+                for (String aid : p.atthids.split(",")) if (covers.size() < 5) covers.add(aid);
             }
             for (Store.Review r : store.reviews) {
                 if (r.schoolId == s.id) reviews++;
@@ -113,11 +121,34 @@ final class SchoolRoutes implements Routes {
                 "followed", u != null && u.schools.contains(s.id), "follows", followers.size(),
                 "background", server.baseUrl() + "/img/school_bg" + s.id + ".png", "forum_id", s.forumId,
                 "forum_name", s.name, "logo", server.baseUrl() + "/img/school" + s.id + ".png", "float_level", s.level,
-                "votes", reviews, "cover_ids", covers, "album_thread_id", s.forumId, "covers", covers.size(),
+                "votes", reviews, "cover_ids", covers, "album_thread_id", s.albumTid, "covers", covers.size(),
                 "cover_descr", "校园生活", "share_url", server.baseUrl() + "/school/" + s.id, "can_resume", false,
                 "is_studied", true, "is_reviewed", u != null && store.reviewBy(s.id, u.uid) != null);
         return obj("school", school, "followers", followers, "admission", s.name + "招生简章：按学区划片入学。",
                 "admission_url", "", "matched_schools", matched);
+    }
+
+    /** One page (20 from skip) of a school's album, with the forum and album thread its photos are posted to. */
+    private Object album(StandInServer.Call c) {
+        Store store = server.store();
+        Store.School s = store.schools.get((int) c.num("schid", 0));
+        if (s == null) return fail(104, "学校不存在");
+        List<Object> list = new ArrayList<Object>();
+        synchronized (store) {
+            List<Store.Post> photos = store.albumPhotos(s);
+            int skip = (int) c.num("skip", 0);
+            for (int i = skip; i < photos.size() && i < skip + 20; i++) {
+                Store.Post p = photos.get(i);
+                for (String aid : p.atthids.split(",")) {
+                    list.add(obj("pid", p.pid, "aid", Long.parseLong(aid), "authorid", Long.parseLong(p.authorId),
+                            "author", p.author, "message", p.content, "dateline", String.valueOf(p.dateline),
+                            "dateline2", date(p.dateline).replace('T', ' '), "filename", aid + ".png",
+                            "attachment", "/atth/f/" + s.albumTid + "_" + aid + ".png", "width", 64, "height", 64,
+                            "ifpraise", 0, "praisenum", 0));
+                }
+            }
+        }
+        return ok(obj("list", list, "fid", s.forumId, "tid", s.albumTid));
     }
 
     /** The school's reviews, newest first; the meta holds the caller's own review and the dimensions. */

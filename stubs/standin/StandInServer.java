@@ -358,6 +358,7 @@ public class StandInServer implements HttpHandler {
             case "/forum/topic/add": {
                 if (u == null) return notLoggedIn();
                 Store.Post post = store.reply(c.num("tid", 0), u.uid, c.get("content"));
+                if (post != null) post.atthids = c.get("atthids");
                 return post == null ? fail(103, "帖子不存在") : ok(obj("id", post.pid, "scroe", 0));
             }
             case "/forum/topic/list":

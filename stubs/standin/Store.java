@@ -73,6 +73,7 @@ public class Store {
         public String author;
         public String content;
         public long dateline;
+        public String atthids;
     }
 
     public static class Group {
@@ -202,7 +203,7 @@ public class Store {
         addThread(middle.forumId, admin, "人大附中开放日见闻", "校园很大，老师讲得很清楚。");
         schoolNews(middle.id, "人大附中2026年招生简章发布", "<p>今年计划招收新生600人，报名时间为6月。</p>");
         review(middle.id, admin, 5, "师资很强，学风好，孩子在这里很开心。", false);
-        schoolPhoto(middle.id, admin, "校园一角");
+        schoolPhoto(middle, admin, "校园一角");
 
         // seed: courses and exams (issue 18)
 
@@ -440,6 +441,7 @@ public class Store {
         public double lat;
         public double lng;
         public long forumId;
+        public long albumTid;
         public long groupId;
         public final List<Integer> matched = new ArrayList<Integer>();
     }
@@ -475,21 +477,14 @@ public class Store {
         public final List<String> reports = new ArrayList<String>();
     }
 
-    public static class SchoolPhoto {
-        public long aid;
-        public int schoolId;
-        public String uid;
-        public String message;
-        public long time;
-    }
-
     /** The review dimensions: key, name. */
     public static final String[][] REVIEW_ITEMS = {{"teacher", "师资"}, {"environment", "环境"}, {"study", "学风"}};
 
     public final Map<Integer, School> schools = new LinkedHashMap<Integer, School>();
     public final List<SchoolNews> schoolNews = new ArrayList<SchoolNews>();
     public final List<Review> reviews = new ArrayList<Review>();
-    public final List<SchoolPhoto> schoolPhotos = new ArrayList<SchoolPhoto>();
+    /** Uploaded attachments: id, uploader's uid. */
+    public final Map<Long, String> attachments = new LinkedHashMap<Long, String>();
 
     public synchronized School school(String name, int type, int areaId, String area, String level, double lat,
                                       double lng, String adminUid) {
@@ -503,6 +498,7 @@ public class Store {
         s.lat = lat;
         s.lng = lng;
         s.forumId = forum(name, "北京", name + "家长交流", false).fid;
+        s.albumTid = addThread(s.forumId, adminUid, name + "校园生活", "晒晒" + name + "的校园").tid;
         s.groupId = addGroup(name + "家长群", name + "的家长们", adminUid).id;
         schools.put(s.id, s);
         return s;
@@ -568,15 +564,26 @@ public class Store {
         return r;
     }
 
-    public synchronized SchoolPhoto schoolPhoto(int schoolId, String uid, String message) {
-        SchoolPhoto p = new SchoolPhoto();
-        p.aid = nextId++;
-        p.schoolId = schoolId;
-        p.uid = uid;
-        p.message = message;
-        p.time = System.currentTimeMillis() / 1000;
-        schoolPhotos.add(0, p);
+    public synchronized long attach(String uid) {
+        long aid = nextId++;
+        attachments.put(aid, uid);
+        return aid;
+    }
+
+    /** A photo in the school's album: a reply to its album thread carrying an uploaded attachment. */
+    public synchronized Post schoolPhoto(School s, String uid, String message) {
+        Post p = reply(s.albumTid, uid, message);
+        p.atthids = String.valueOf(attach(uid));
         return p;
+    }
+
+    /** The school's album photos, newest first: the replies to its album thread that carry attachments. */
+    public synchronized List<Post> albumPhotos(School s) {
+        List<Post> list = new ArrayList<Post>();
+        for (Post p : threads.get(s.albumTid).posts) {
+            if (p.atthids != null && !p.atthids.isEmpty()) list.add(0, p);
+        }
+        return list;
     }
 
     // ------------------------------------------------------------------ courses and exams (issue 18)

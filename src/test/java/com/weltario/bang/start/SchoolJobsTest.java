@@ -12,13 +12,19 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +35,10 @@ import com.weltario.bang.app.GroupInfoActivity;
 import com.weltario.bang.model.UserItem;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.karumi.dexter.DexterActivity;
+import com.weltario.bang.school.SchoolAlbumActivity;
+import com.weltario.bang.school.SchoolAlbumViewActivity;
+import com.weltario.bang.school.SchoolPhotoUploadActivity;
+import com.weltario.bang.school.SchoolPhotoUploadReviewActivity;
 import com.weltario.bang.school.SchoolDetailActivity;
 import com.weltario.bang.school.TargetSchoolActivity;
 import com.weltario.bang.school.model.SchoolFilterResult;
@@ -41,7 +51,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -268,6 +283,62 @@ public class SchoolJobsTest {
         AppDriver.start(tapped);
         AppDriver.start(started(BangActivity.class));
         assertEquals(s.id, started(SchoolDetailActivity.class).getIntExtra("id", 0));
+    }
+
+    // ------------------------------------------------------------------ G3
+
+    @Test
+    public void albumLinkListsPhotosAndAnUploadedPictureIsListedAfter() throws Exception {
+        Store.User u = member();
+        signIn(u);
+        Store.School s = school("人大附中");
+        Intent intent = link("eduuforumnew://open?page=school_album&school_id=" + s.id);
+        assertEquals(SchoolAlbumActivity.class.getName(), intent.getComponent().getClassName());
+        Activity a = AppDriver.start(intent);
+        assertTrue(shows(a, "校园一角"));
+
+        // The camera button offers 相册 and 拍照; 相册 asks the image chooser for a gallery picture.
+        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        a.findViewById(R.id.fab).performClick();
+        AppDriver.idle();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册");
+        Intent pick = AppDriver.nextStarted(2000);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(480, 360))));
+        AppDriver.start(started(DexterActivity.class));
+        Activity review = AppDriver.start(started(SchoolPhotoUploadReviewActivity.class));
+        tap(decor(review), "下一步");
+        Activity upload = AppDriver.start(started(SchoolPhotoUploadActivity.class));
+        ((EditText) upload.findViewById(R.id.photoUploadSummary)).setText("开学典礼合影");
+        tap(decor(upload), "发送");
+        // The upload runs in BackgroundTask: the picture to the forum upload, then a reply to the album thread.
+        assertTrue(AppDriver.waitUntil(() -> !server.store().albumPhotos(s).isEmpty()
+                && "开学典礼合影".equals(server.store().albumPhotos(s).get(0).content), 10000));
+        assertEquals(u.uid, server.store().albumPhotos(s).get(0).authorId);
+        // The album hears the upload finish and lists the new picture.
+        assertTrue(shows(a, "开学典礼合影"));
+
+        // A tap on the picture opens the viewer on it.
+        View card = find(decor(a), "开学典礼合影");
+        while (!(card.getParent() instanceof RecyclerView)) card = (View) card.getParent();
+        View photo = card.findViewById(R.id.imageView);
+        long t = SystemClock.uptimeMillis();
+        photo.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        photo.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Activity viewer = AppDriver.start(started(SchoolAlbumViewActivity.class));
+        assertTrue(shows(viewer, "开学典礼合影"));
+    }
+
+    /** A picture file on the device, as the gallery would hand it. */
+    private static File picture(int width, int height) throws IOException {
+        Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.rgb(70, 130, 180));
+        File f = new File(AppDriver.app().getExternalFilesDir(null), "picture" + width + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return f;
     }
 
     /** Scrolls the list row by row until it shows the text. */

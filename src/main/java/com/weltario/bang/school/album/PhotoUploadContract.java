@@ -52,7 +52,7 @@ public class PhotoUploadContract {
         public void refresh() {
             super.refresh();
             activity.initTitle();
-            activity.appTitle.setTitle(getString(R.string.chat_room_send_title));
+            activity.appTitle.setRightText(getString(R.string.chat_room_send_title));
             activity.appTitle.setRightButtonTextColor(activity.getResources().getColor(R.color.app_frame_button_text_color));
             activity.appTitle.setRightButtonClickListener(new AppTitle.OnRightButtonClickListener() {
                 @Override
@@ -92,10 +92,10 @@ public class PhotoUploadContract {
                         public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                             switch (which) {
                                 case 0:
-                                    presenter.takePhoto();
+                                    presenter.pickImage();
                                     break;
                                 case 1:
-                                    presenter.pickImage();
+                                    presenter.takePhoto();
                                     break;
                             }
                         }
