@@ -55,6 +55,11 @@ final class SchoolRoutes implements Routes {
             }
             case "/schoolnews/article":
                 return newsList(c);
+            case "/school/report": {
+                List<Object> reasons = new ArrayList<Object>();
+                for (String[] r : Store.REPORT_REASONS) reasons.add(obj(r[0], r[1]));
+                return page(reasons, c, 20);
+            }
             case "/forum/schalbum/imglist":
                 return album(c);
             case "/forum/upload": {
@@ -74,6 +79,7 @@ final class SchoolRoutes implements Routes {
         String[] seg = c.path.substring(1).split("/");
         if (seg.length < 3 || !seg[0].equals("school")) return null;
         if (seg.length == 4 && seg[1].equals("review") && seg[3].equals("like")) return like(seg[2], c);
+        if (seg.length == 4 && seg[1].equals("review") && seg[3].equals("report")) return report(seg[2], c);
         String what = seg[1].matches("\\d+") ? seg[2] : seg[1];
         String id = seg[1].matches("\\d+") ? seg[1] : seg[2];
         Store.School s = id.matches("\\d+") ? store.schools.get(Integer.parseInt(id)) : null;
@@ -161,9 +167,14 @@ final class SchoolRoutes implements Routes {
             }
         }
         Store.Review own = c.user == null ? null : store.reviewBy(s.id, c.user.uid);
+        // Each dimension's value is the school's average over its reviews, to one decimal.
         List<Object> items = new ArrayList<Object>();
-        for (String[] item : Store.REVIEW_ITEMS) {
-            items.add(obj("key", item[0], "name", item[1], "value", own == null ? 0 : own.scores.get(item[0])));
+        synchronized (store) {
+            for (String[] item : Store.REVIEW_ITEMS) {
+                float sum = 0;
+                for (Store.Review r : store.reviews) if (r.schoolId == s.id) sum += r.scores.get(item[0]);
+                items.add(obj("key", item[0], "name", item[1], "value", list.isEmpty() ? 0 : Math.round(sum * 10 / list.size()) / 10f));
+            }
         }
         Map<String, Object> m = page(list, c, 20);
         Map<String, Object> meta = (Map<String, Object>) m.get("meta");
@@ -228,6 +239,27 @@ final class SchoolRoutes implements Routes {
                     else r.likes.remove(c.user.uid);
                     return obj("id", r.id, "review_id", r.id, "is_liked", r.likes.contains(c.user.uid),
                             "update_time", date(System.currentTimeMillis() / 1000));
+                }
+            }
+        }
+        return fail(104, "点评不存在");
+    }
+
+    /** Reports a review: the reason's id, and the text the reporter wrote (needed for 其他). */
+    private Object report(String id, StandInServer.Call c) {
+        if (c.user == null) return notLoggedIn();
+        Store store = server.store();
+        String reason = null;
+        for (String[] r : Store.REPORT_REASONS) if (r[0].equals(c.get("reason"))) reason = r[1];
+        if (reason == null) return fail(100, "请选择举报原因");
+        String content = c.get("content") == null ? "" : c.get("content").trim();
+        if (reason.equals("其他") && content.isEmpty()) return fail(100, "请填写举报原因");
+        synchronized (store) {
+            for (Store.Review r : store.reviews) {
+                if (String.valueOf(r.id).equals(id)) {
+                    r.reports.add(new String[]{c.user.uid, c.get("reason"), content});
+                    return obj("id", r.reports.size(), "reason", c.get("reason"), "content", content,
+                            "create_time", date(System.currentTimeMillis() / 1000));
                 }
             }
         }

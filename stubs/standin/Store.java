@@ -474,8 +474,12 @@ public class Store {
         public boolean anonymous;
         public final Set<String> likes = new LinkedHashSet<String>();
         public final List<Discussion> comments = new ArrayList<Discussion>();
-        public final List<String> reports = new ArrayList<String>();
+        /** Reports: the reporter's uid, the reason's id, the text. */
+        public final List<String[]> reports = new ArrayList<String[]>();
     }
+
+    /** The reasons a review can be reported for: id, text. */
+    public static final String[][] REPORT_REASONS = {{"1", "广告"}, {"2", "不实信息"}, {"3", "人身攻击"}, {"4", "其他"}};
 
     /** The review dimensions: key, name. */
     public static final String[][] REVIEW_ITEMS = {{"teacher", "师资"}, {"environment", "环境"}, {"study", "学风"}};

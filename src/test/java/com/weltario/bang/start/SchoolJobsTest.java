@@ -32,12 +32,16 @@ import com.google.gson.Gson;
 import com.weltario.bang.R;
 import com.weltario.bang.app.BangActivity;
 import com.weltario.bang.app.GroupInfoActivity;
+import com.weltario.bang.app.ReportActivity;
 import com.weltario.bang.model.UserItem;
+import com.evnera.develop.view.RatingBarView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.karumi.dexter.DexterActivity;
 import com.weltario.bang.school.SchoolAlbumActivity;
 import com.weltario.bang.school.SchoolAlbumViewActivity;
 import com.weltario.bang.school.SchoolPhotoUploadActivity;
+import com.weltario.bang.school.SchoolReputationActivity;
+import com.weltario.bang.school.SchoolReviewActivity;
 import com.weltario.bang.school.SchoolPhotoUploadReviewActivity;
 import com.weltario.bang.school.SchoolDetailActivity;
 import com.weltario.bang.school.TargetSchoolActivity;
@@ -144,7 +148,7 @@ public class SchoolJobsTest {
     static View row(View list, String text) {
         View v = find(list, text);
         assertNotNull("no " + text + " in " + AppDriver.texts(list), v);
-        while (!(v.getParent() instanceof AbsListView)) v = (View) v.getParent();
+        while (!(v.getParent() instanceof AbsListView) && !(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
         return v;
     }
 
@@ -328,6 +332,63 @@ public class SchoolJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Activity viewer = AppDriver.start(started(SchoolAlbumViewActivity.class));
         assertTrue(shows(viewer, "开学典礼合影"));
+    }
+
+    // ------------------------------------------------------------------ G4
+
+    /** Taps the last star of a rating bar: five stars. */
+    static void rateFive(View bar) {
+        long t = SystemClock.uptimeMillis();
+        float x = bar.getWidth() - 1, y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppDriver.idle();
+    }
+
+    /** The rating bars under the view. */
+    static List<RatingBarView> ratingBars(View v, List<RatingBarView> into) {
+        if (v instanceof RatingBarView && v.isShown()) into.add((RatingBarView) v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) ratingBars(((ViewGroup) v).getChildAt(i), into);
+        }
+        return into;
+    }
+
+    @Test
+    public void appraiseLinkShowsReviewsAReviewWrittenIsListedAndOneIsReported() {
+        Store.User u = member();
+        signIn(u);
+        Store.School s = school("人大附中");
+        Intent intent = link("eduuforumnew://open?page=school_appraise&school_id=" + s.id);
+        assertEquals(SchoolReputationActivity.class.getName(), intent.getComponent().getClassName());
+        Activity a = AppDriver.start(intent);
+        assertTrue(shows(a, "师资很强，学风好，孩子在这里很开心。"));
+
+        tap(decor(a), a.getString(R.string.reputation_write_entrance));
+        Activity write = AppDriver.start(started(SchoolReviewActivity.class));
+        rateFive(write.findViewById(R.id.generalRating));
+        for (RatingBarView bar : ratingBars(write.findViewById(R.id.individualRatingList), new ArrayList<>())) rateFive(bar);
+        ((EditText) write.findViewById(R.id.reviewEdit)).setText("老师认真负责，课外活动也很丰富。");
+        tap(decor(write), a.getString(R.string.submit));
+        assertTrue(AppDriver.waitUntil(() -> server.store().reviewBy(s.id, u.uid) != null, 5000));
+        Store.Review mine = server.store().reviewBy(s.id, u.uid);
+        assertEquals(5, mine.level);
+        assertEquals(Integer.valueOf(5), mine.scores.get("teacher"));
+        assertTrue(AppDriver.waitUntil(write::isFinishing, 5000));
+        // The reputation page hears of the new review and lists it.
+        assertTrue(shows(a, "老师认真负责，课外活动也很丰富。"));
+
+        // 举报 on the editor's review goes to the report screen with that review.
+        assertTrue(reveal(recycler(decor(a)), "师资很强，学风好，孩子在这里很开心。"));
+        View card = row(recycler(decor(a)), "师资很强，学风好，孩子在这里很开心。");
+        card.findViewById(R.id.reportReview).performClick();
+        Activity report = AppDriver.start(started(ReportActivity.class));
+        assertTrue(shows(report, "广告"));
+        tap(decor(report), "广告");
+        tap(decor(report), "提交");
+        Store.Review editors = server.store().reviews.get(server.store().reviews.indexOf(mine) + 1);
+        assertTrue(AppDriver.waitUntil(() -> editors.reports.size() == 1, 5000));
+        assertEquals("1", editors.reports.get(0)[1]);
     }
 
     /** A picture file on the device, as the gallery would hand it. */

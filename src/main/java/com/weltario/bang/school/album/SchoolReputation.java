@@ -149,7 +149,7 @@ public class SchoolReputation {
         @Override
         public void refresh() {
             super.refresh();
-            activity.getPresenter().showTitleBar();
+            activity.initTitle();
             titleBar = activity.appTitle;
             titleBar.setTitleAndIcon(R.string.reputation_page_title, 0);
             titleBar.setTitleColor(activity.getResources()
