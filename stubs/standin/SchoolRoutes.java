@@ -55,6 +55,25 @@ final class SchoolRoutes implements Routes {
             }
             case "/schoolnews/article":
                 return newsList(c);
+            case "/schoolnews/discuss": {
+                Store.SchoolNews n = news(c.num("news_id", 0));
+                if (n == null) return fail(104, "新闻不存在");
+                if (c.method.equals("GET")) return page(discussions(n.discussions), c, 20);
+                if (u == null) return notLoggedIn();
+                String content = c.get("content") == null ? "" : c.get("content").trim();
+                if (content.isEmpty()) return obj("errorMsg", "评论内容不能为空");
+                return discussion(store.discuss(n, u.uid, content));
+            }
+            case "/schoolclass/api/comment": {
+                String key = c.get("type") + ":" + c.get("id");
+                if (c.method.equals("GET")) return page(discussions(store.classroomComments(key)), c, 20);
+                if (u == null) return notLoggedIn();
+                String content = c.get("content") == null ? "" : c.get("content").trim();
+                if (content.isEmpty()) return obj("errorMsg", "评论内容不能为空");
+                Store.Discussion d = store.classroomComment(key, u.uid, content);
+                return obj("comment_id", d.id, "object_id", c.num("id", 0), "content_type", c.get("type"),
+                        "user", u.uname, "content", d.content, "count", store.classroomComments(key).size());
+            }
             case "/school/report": {
                 List<Object> reasons = new ArrayList<Object>();
                 for (String[] r : Store.REPORT_REASONS) reasons.add(obj(r[0], r[1]));
@@ -77,6 +96,22 @@ final class SchoolRoutes implements Routes {
     private Object byId(StandInServer.Call c) {
         Store store = server.store();
         String[] seg = c.path.substring(1).split("/");
+        if (seg.length == 3 && seg[0].equals("schoolnews") && seg[1].equals("article")) {
+            Store.SchoolNews n = news(seg[2].matches("\\d+") ? Long.parseLong(seg[2]) : 0);
+            if (n == null) return null;
+            if (c.method.equals("PUT")) {
+                synchronized (store) {
+                    n.views++;
+                }
+                return obj("views", n.views);
+            }
+            Map<String, Object> m = news(n, c.user);
+            m.put("md5", md5(n.title + n.html));
+            return m;
+        }
+        if (seg.length == 5 && c.path.startsWith("/schoolclass/api/comment/count/")) {
+            return obj("state", 1, "count", store.classroomComments(c.get("type") + ":" + seg[4]).size());
+        }
         if (seg.length < 3 || !seg[0].equals("school")) return null;
         if (seg.length == 4 && seg[1].equals("review") && seg[3].equals("like")) return like(seg[2], c);
         if (seg.length == 4 && seg[1].equals("review") && seg[3].equals("report")) return report(seg[2], c);
@@ -307,12 +342,49 @@ final class SchoolRoutes implements Routes {
         List<Object> list = new ArrayList<Object>();
         synchronized (store) {
             for (Store.SchoolNews n : store.schoolNews) {
-                if (school == 0 || n.schoolId == school) list.add(news(n, c.user));
+                if (school == 0 || n.schoolId == school) {
+                    Map<String, Object> m = news(n, c.user);
+                    m.put("md5", md5(n.title + n.html));
+                    list.add(m);
+                }
             }
         }
         Map<String, Object> m = page(list, c, 20);
         m.putAll((Map<String, Object>) m.get("meta"));
         return m;
+    }
+
+    private Store.SchoolNews news(long id) {
+        synchronized (server.store()) {
+            for (Store.SchoolNews n : server.store().schoolNews) if (n.id == id) return n;
+        }
+        return null;
+    }
+
+    private List<Object> discussions(List<Store.Discussion> list) {
+        List<Object> out = new ArrayList<Object>();
+        synchronized (server.store()) {
+            for (Store.Discussion d : list) out.add(discussion(d));
+        }
+        return out;
+    }
+
+    /** A comment, under the names both the news discussion and the classroom comments read. */
+    private Map<String, Object> discussion(Store.Discussion d) {
+        Store.User author = server.store().users.get(d.uid);
+        return obj("discuss_id", d.id, "comment_id", d.id, "user_id", d.uid, "user_name", author.uname,
+                "content", d.content, "create_time", date(d.time).replace('T', ' '));
+    }
+
+    static String md5(String text) {
+        try {
+            byte[] b = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+            StringBuilder sb = new StringBuilder();
+            for (byte x : b) sb.append(String.format("%02x", x));
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private Map<String, Object> news(Store.SchoolNews n, Store.User u) {

@@ -487,6 +487,9 @@ public class Store {
     public final Map<Integer, School> schools = new LinkedHashMap<Integer, School>();
     public final List<SchoolNews> schoolNews = new ArrayList<SchoolNews>();
     public final List<Review> reviews = new ArrayList<Review>();
+    /** The comments on classroom items, by "type:id". */
+    public final Map<String, List<Discussion>> classroomComments = new LinkedHashMap<String, List<Discussion>>();
+
     /** Uploaded attachments: id, uploader's uid. */
     public final Map<Long, String> attachments = new LinkedHashMap<Long, String>();
 
@@ -540,6 +543,18 @@ public class Store {
         d.uid = uid;
         d.content = content;
         d.time = System.currentTimeMillis() / 1000;
+        return d;
+    }
+
+    public synchronized List<Discussion> classroomComments(String key) {
+        List<Discussion> list = classroomComments.get(key);
+        return list == null ? new ArrayList<Discussion>() : list;
+    }
+
+    public synchronized Discussion classroomComment(String key, String uid, String content) {
+        if (!classroomComments.containsKey(key)) classroomComments.put(key, new ArrayList<Discussion>());
+        Discussion d = discussion(uid, content);
+        classroomComments.get(key).add(0, d);
         return d;
     }
 

@@ -23,6 +23,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -37,7 +38,11 @@ import com.weltario.bang.model.UserItem;
 import com.evnera.develop.view.RatingBarView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.karumi.dexter.DexterActivity;
+import com.weltario.bang.chat.bean.ChatClickSpan;
+import com.weltario.bang.fragment.ActivityReplaceFragment;
 import com.weltario.bang.school.SchoolAlbumActivity;
+import com.weltario.bang.school.SchoolNewsDetailsActivity;
+import com.weltario.bang.school.SchoolNewsDiscussActivity;
 import com.weltario.bang.school.SchoolAlbumViewActivity;
 import com.weltario.bang.school.SchoolPhotoUploadActivity;
 import com.weltario.bang.school.SchoolReputationActivity;
@@ -48,11 +53,14 @@ import com.weltario.bang.school.TargetSchoolActivity;
 import com.weltario.bang.school.model.SchoolFilterResult;
 import com.weltario.bang.util.AppPreferences;
 import com.weltario.bang.util.NotificationHelper;
+import com.zentania.android.classroom.ClassRoomBrowserActivity;
+import com.zentania.android.classroom.ClassRoomCommentActivity;
 import com.zentania.android.ui.CounterpartsSchoolListActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -389,6 +397,81 @@ public class SchoolJobsTest {
         Store.Review editors = server.store().reviews.get(server.store().reviews.indexOf(mine) + 1);
         assertTrue(AppDriver.waitUntil(() -> editors.reports.size() == 1, 5000));
         assertEquals("1", editors.reports.get(0)[1]);
+    }
+
+    // ------------------------------------------------------------------ G5
+
+    private Store.SchoolNews news(String title) {
+        for (Store.SchoolNews n : server.store().schoolNews) {
+            if (n.title.equals(title)) return n;
+        }
+        throw new AssertionError(title);
+    }
+
+    @Test
+    public void newsPushOpensTheArticle() {
+        signIn(member());
+        Store.SchoolNews n = server.store().schoolNews(school("北京四中").id, "北京四中开放日通知", "<p>本周六上午开放校园。</p>");
+        server.store().discuss(n, server.store().addMember("13917170999", "钱爸爸", "北京 西城", "初一").uid, "一定去看看");
+        Intent tapped = push("{\"type\":\"news\",\"title\":\"学校新闻\",\"summary\":\"北京四中开放日通知\",\"nid\":" + n.id + "}");
+        AppDriver.start(tapped);
+        Intent article = started(SchoolNewsDetailsActivity.class);
+        assertEquals(n.id, article.getLongExtra("id", 0));
+        Activity news = AppDriver.start(article);
+        assertTrue(AppDriver.waitUntil(() -> "1".equals(((TextView) news.findViewById(R.id.discuss_count)).getText().toString()), 5000));
+        WebView web = news.findViewById(R.id.school_news_container);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        assertTrue(String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("北京四中-新闻动态"));
+    }
+
+    @Test
+    public void schoolNewsFromSchoolPageTakesACommentThatIsStoredAndListed() {
+        Store.User u = member();
+        signIn(u);
+        Store.School s = school("人大附中");
+        Activity page = AppDriver.start(link("eduuforumnew://open?page=school_info&school_id=" + s.id));
+        assertTrue(shows(page, "人大附中2026年招生简章发布"));
+        tap(decor(page), "人大附中2026年招生简章发布");
+        Activity list = AppDriver.start(started(ActivityReplaceFragment.class));
+        assertTrue(shows(list, "人大附中2026年招生简章发布"));
+        tap(decor(list), "人大附中2026年招生简章发布");
+        Activity news = AppDriver.start(started(SchoolNewsDetailsActivity.class));
+        // The article page's template has loaded: the app fills it in.
+        WebView web = news.findViewById(R.id.school_news_container);
+        assertEquals("file:///android_asset/newsTemplate.html", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        assertTrue(String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("人大附中-新闻动态"));
+
+        ((EditText) news.findViewById(R.id.discuss_input)).setText("请问今年的报名材料有哪些？");
+        news.findViewById(R.id.discuss_reply).performClick();
+        Store.SchoolNews n = news("人大附中2026年招生简章发布");
+        assertTrue(AppDriver.waitUntil(() -> n.discussions.size() == 1, 5000));
+        assertEquals(u.uid, n.discussions.get(0).uid);
+        assertTrue(AppDriver.waitUntil(() -> "1".equals(((TextView) news.findViewById(R.id.discuss_count)).getText().toString()), 5000));
+
+        news.findViewById(R.id.discuss_count).performClick();
+        Activity discuss = AppDriver.start(started(SchoolNewsDiscussActivity.class));
+        assertTrue(shows(discuss, "请问今年的报名材料有哪些？"));
+    }
+
+    @Test
+    public void classroomItemCommentsTakeACommentThatIsStoredAndListed() {
+        Store.User u = member();
+        signIn(u);
+        // A classroom article's link in a chat message (its text view on a screen), tapped, opens the article's page.
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        new ChatClickSpan("https://m.portal.example/schoolclass/index#/dailypage?id=8").onClick(new TextView(chat));
+        Activity article = AppDriver.start(started(ClassRoomBrowserActivity.class));
+        article.findViewById(R.id.discuss_count).performClick();
+        Activity comments = AppDriver.start(started(ClassRoomCommentActivity.class));
+        assertTrue(shows(comments, "还没有评论"));
+
+        ((EditText) comments.findViewById(R.id.discuss_input)).setText("讲得很实用，收藏了");
+        comments.findViewById(R.id.discuss_reply).performClick();
+        assertTrue(AppDriver.waitUntil(() -> server.store().classroomComments("daily:8").size() == 1, 5000));
+        assertEquals(u.uid, server.store().classroomComments("daily:8").get(0).uid);
+        assertTrue(shows(comments, "讲得很实用，收藏了"));
+        assertTrue(AppDriver.waitUntil(() -> "1".equals(((TextView) comments.findViewById(R.id.discuss_count)).getText().toString()), 5000));
     }
 
     /** A picture file on the device, as the gallery would hand it. */
