@@ -79,6 +79,39 @@ final class SchoolRoutes implements Routes {
                 for (String[] r : Store.REPORT_REASONS) reasons.add(obj(r[0], r[1]));
                 return page(reasons, c, 20);
             }
+            case "/school/search":
+                return search(c);
+            case "/school/experience/list/get": {
+                if (u == null) return notLoggedIn();
+                List<Object> list = new ArrayList<Object>();
+                for (Store.Experience e : store.experiencesOf(u.uid)) {
+                    list.add(obj("list_id", e.id, "school_id", e.schoolId, "type", e.type, "entrance", e.entrance,
+                            "school_name", e.name));
+                }
+                return ok(obj("school_list", list));
+            }
+            case "/school/experience/add":
+                return u == null ? notLoggedIn() : addExperience(c);
+            case "/school/experience/delete": {
+                if (u == null) return notLoggedIn();
+                synchronized (store) {
+                    for (Store.Experience e : store.experiencesOf(u.uid)) {
+                        if (e.id == c.num("list_id", 0)) {
+                            store.experiences.remove(e);
+                            return ok(null);
+                        }
+                    }
+                }
+                return fail(104, "记录不存在");
+            }
+            case "/uinfo/get": {
+                if (u == null) return notLoggedIn();
+                Store.Address a = store.addresses.get(u.uid);
+                return a == null ? obj("id", 0, "receiver", "", "province", "", "city", "", "town", "", "address", "",
+                        "mobile", "") : a;
+            }
+            case "/uinfo/mod":
+                return u == null ? notLoggedIn() : saveAddress(c);
             case "/forum/schalbum/imglist":
                 return album(c);
             case "/forum/upload": {
@@ -190,6 +223,73 @@ final class SchoolRoutes implements Routes {
             }
         }
         return ok(obj("list", list, "fid", s.forumId, "tid", s.albumTid));
+    }
+
+    /** Schools whose name holds the word: the list form (type 1 小学 finds primary schools, 2 and 3 secondary ones), or the meta form. */
+    private Object search(StandInServer.Call c) {
+        Store store = server.store();
+        String word = c.get("wd") == null ? "" : c.get("wd").trim();
+        boolean listForm = c.get("psize") != null;
+        int type = (int) c.num("type", 0);
+        List<Object> list = new ArrayList<Object>();
+        synchronized (store) {
+            for (Store.School s : store.schools.values()) {
+                if (word.isEmpty() || !s.name.contains(word)) continue;
+                if (listForm && type > 0 && s.type != (type == 1 ? 1 : 2)) continue;
+                list.add(listForm ? obj("id", s.id, "name", s.name, "city", 1, "province", 1)
+                        : obj("id", s.id, "name", s.name, "logo_url", server.baseUrl() + "/img/school" + s.id + ".png",
+                        "float_level", Float.parseFloat(s.level), "level", Math.round(Float.parseFloat(s.level)),
+                        "followed", c.user != null && c.user.schools.contains(s.id), "type", s.type));
+            }
+        }
+        if (!listForm) return page(list, c, 20);
+        return ok(obj("list", list, "skip", c.num("skip", 0), "psize", c.num("psize", 20), "total", list.size()));
+    }
+
+    /** Adds a school to the caller's list: a found school (target_school_id) or a name of the caller's own. */
+    private Object addExperience(StandInServer.Call c) {
+        Store store = server.store();
+        int type = (int) c.num("type", 0);
+        String entrance = c.get("entrance") == null ? "" : c.get("entrance").trim();
+        int thisYear = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+        if (type < 1 || type > 3) return fail(100, "参数错误");
+        if (!entrance.matches("\\d{4}") || Integer.parseInt(entrance) > thisYear) return fail(100010, "入学年份错误");
+        long schoolId = c.num("target_school_id", 0);
+        String name;
+        if (schoolId > 0) {
+            Store.School s = store.schools.get((int) schoolId);
+            if (s == null) return fail(100003, "学校不存在");
+            name = s.name;
+        } else {
+            // The app sends its own name URL-encoded, and decodes the list's names to show them.
+            name = c.get("custom_school_name") == null ? "" : c.get("custom_school_name").trim();
+            if (name.isEmpty()) return fail(100003, "学校不存在");
+        }
+        store.experience(c.user.uid, type, entrance, schoolId, name);
+        boolean reviewed = schoolId > 0 && store.reviewBy((int) schoolId, c.user.uid) != null;
+        return ok(obj("is_reviewed", reviewed, "yuanbao", 0));
+    }
+
+    /** Saves the caller's address; answers {code:"100"} when it is complete. */
+    private Object saveAddress(StandInServer.Call c) {
+        String[] keys = {"receiver", "province", "city", "address", "mobile"};
+        for (String k : keys) {
+            if (c.get(k) == null || c.get(k).trim().isEmpty()) return obj("code", "101", "msg", "请完善资料");
+        }
+        if (!c.get("mobile").matches("\\d{11}")) return obj("code", "102", "msg", "手机号错误");
+        Store store = server.store();
+        Store.Address a = new Store.Address();
+        synchronized (store) {
+            a.id = Long.parseLong(c.user.uid);
+            a.receiver = c.get("receiver").trim();
+            a.province = c.get("province");
+            a.city = c.get("city");
+            a.town = c.get("town") == null ? "" : c.get("town");
+            a.address = c.get("address").trim();
+            a.mobile = c.get("mobile");
+            store.addresses.put(c.user.uid, a);
+        }
+        return obj("code", "100", "id", a.id);
     }
 
     /** The school's reviews, newest first; the meta holds the caller's own review and the dimensions. */

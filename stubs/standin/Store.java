@@ -487,6 +487,50 @@ public class Store {
     public final Map<Integer, School> schools = new LinkedHashMap<Integer, School>();
     public final List<SchoolNews> schoolNews = new ArrayList<SchoolNews>();
     public final List<Review> reviews = new ArrayList<Review>();
+    /** A school in a user's own list: its type (1 小学, 2 初中, 3 高中), entrance year, school or own name. */
+    public static class Experience {
+        public long id;
+        public String uid;
+        public int type;
+        public String entrance;
+        public long schoolId;
+        public String name;
+    }
+
+    /** A user's delivery address. */
+    public static class Address {
+        public long id;
+        public String receiver;
+        public String province;
+        public String city;
+        public String town;
+        public String address;
+        public String mobile;
+    }
+
+    public final List<Experience> experiences = new ArrayList<Experience>();
+    public final Map<String, Address> addresses = new LinkedHashMap<String, Address>();
+
+    public synchronized Experience experience(String uid, int type, String entrance, long schoolId, String name) {
+        Experience e = new Experience();
+        e.id = nextId++;
+        e.uid = uid;
+        e.type = type;
+        e.entrance = entrance;
+        e.schoolId = schoolId;
+        e.name = name;
+        experiences.add(e);
+        return e;
+    }
+
+    public synchronized List<Experience> experiencesOf(String uid) {
+        List<Experience> list = new ArrayList<Experience>();
+        for (Experience e : experiences) {
+            if (e.uid.equals(uid)) list.add(e);
+        }
+        return list;
+    }
+
     /** The comments on classroom items, by "type:id". */
     public final Map<String, List<Discussion>> classroomComments = new LinkedHashMap<String, List<Discussion>>();
 

@@ -34,6 +34,10 @@ import com.weltario.bang.R;
 import com.weltario.bang.app.BangActivity;
 import com.weltario.bang.app.GroupInfoActivity;
 import com.weltario.bang.app.ReportActivity;
+import com.weltario.bang.app.UserInfoUpdateActivity;
+import com.weltario.bang.app.myinfo.AddSchoolActivity;
+import com.weltario.bang.app.myinfo.AddressActivity;
+import com.weltario.bang.app.myinfo.SchoolListActivity;
 import com.weltario.bang.model.UserItem;
 import com.evnera.develop.view.RatingBarView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -63,6 +67,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -472,6 +478,91 @@ public class SchoolJobsTest {
         assertEquals(u.uid, server.store().classroomComments("daily:8").get(0).uid);
         assertTrue(shows(comments, "讲得很实用，收藏了"));
         assertTrue(AppDriver.waitUntil(() -> "1".equals(((TextView) comments.findViewById(R.id.discuss_count)).getText().toString()), 5000));
+    }
+
+    // ------------------------------------------------------------------ G6
+
+    @Test
+    public void profileSchoolsAndAddressAreStoredAndListed() {
+        Store.User u = member();
+        signIn(u);
+        // Profile editing (UserInfoUpdateActivity, issue 13) opens 我的学校 with this Intent.
+        Activity schools = AppDriver.start(new Intent(AppDriver.app(), SchoolListActivity.class));
+        // With no school yet, the list asks which kind to add.
+        assertTrue(AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "初中") != null, 5000));
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "初中");
+        Intent addIntent = started(AddSchoolActivity.class);
+        Activity add = AppDriver.start(addIntent);
+        ((EditText) add.findViewById(R.id.edit_school)).setText("人大");
+        tapPopup(add, "人大附中");
+        // The chosen name searches again; its answer comes before the year is picked.
+        AppDriver.settle(3000);
+        add.findViewById(R.id.edit_time).performClick();
+        tapPopup(add, "2024");
+        tap(decor(add), "确定");
+        assertTrue(AppDriver.waitUntil(add::isFinishing, 5000));
+        assertEquals(1, server.store().experiencesOf(u.uid).size());
+        Store.Experience e = server.store().experiencesOf(u.uid).get(0);
+        assertEquals(2, e.type);
+        assertEquals("2024", e.entrance);
+        assertEquals(school("人大附中").id, e.schoolId);
+        // The list hears the result, offers a review of the school, and lists it.
+        shadowOf(schools).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        AppDriver.idle();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "先不用了");
+        assertTrue(shows(schools, "人大附中"));
+        assertTrue(shows(schools, "初中"));
+
+        // Profile editing opens the address form with this Intent.
+        Activity address = AppDriver.start(new Intent(AppDriver.app(), AddressActivity.class));
+        ((EditText) address.findViewById(R.id.tvName)).setText("赵妈妈");
+        ((EditText) address.findViewById(R.id.tvPhone)).setText("13917171234");
+        address.findViewById(R.id.tvAddr).performClick();
+        AppDriver.idle();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        ((EditText) address.findViewById(R.id.tvAddrDetail)).setText("中关村大街1号");
+        tap(address.findViewById(R.id.appTitle), "确定");
+        assertTrue(AppDriver.waitUntil(address::isFinishing, 5000));
+        Store.Address stored = server.store().addresses.get(u.uid);
+        assertEquals("赵妈妈", stored.receiver);
+        assertEquals("13917171234", stored.mobile);
+        assertEquals("北京市", stored.province);
+        // Opened again, the form shows the stored address.
+        Activity again = AppDriver.start(new Intent(AppDriver.app(), AddressActivity.class));
+        assertTrue(AppDriver.waitUntil(() -> "中关村大街1号".equals(((EditText) again.findViewById(R.id.tvAddrDetail))
+                .getText().toString()), 5000));
+        assertEquals("北京市 北京市 东城区", ((TextView) again.findViewById(R.id.tvAddr)).getText().toString());
+    }
+
+    /** Taps the row showing the text in the list of the activity's shown popup. */
+    private static void tapPopup(Activity a, String text) {
+        ShadowWindowManagerImpl wm = Shadow.extract(a.getSystemService(Context.WINDOW_SERVICE));
+        assertTrue(AppDriver.waitUntil(() -> {
+            for (View root : wm.getViews()) {
+                ListView list = root == decor(a) ? null : listIn(root);
+                for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                    View row = list.getAdapter().getView(i, null, list);
+                    if (find(row, text) != null) {
+                        list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                        return true;
+                    }
+                }
+            }
+            return false;
+        }, 5000));
+        AppDriver.idle();
+    }
+
+    private static ListView listIn(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView l = listIn(((ViewGroup) v).getChildAt(i));
+                if (l != null) return l;
+            }
+        }
+        return null;
     }
 
     /** A picture file on the device, as the gallery would hand it. */
