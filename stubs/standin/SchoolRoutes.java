@@ -490,7 +490,7 @@ final class SchoolRoutes implements Routes {
     private Map<String, Object> news(Store.SchoolNews n, Store.User u) {
         Store.School s = server.store().schools.get(n.schoolId);
         return obj("news_id", n.id, "school_id", n.schoolId, "school_name", s.name, "title", n.title, "html", n.html,
-                "source_author", s.name, "publish_date", date(n.time), "views", n.views, "discuss", n.discussions.size(),
+                "source_author", s.name, "publish_date", date(n.time).replace('T', ' ').substring(0, 16), "views", n.views, "discuss", n.discussions.size(),
                 "likes", 0, "image", "", "follow", u != null && u.schools.contains(s.id));
     }
 

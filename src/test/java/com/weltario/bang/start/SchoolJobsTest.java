@@ -19,40 +19,40 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evnera.develop.view.RatingBarView;
 import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.DexterActivity;
 import com.weltario.bang.R;
 import com.weltario.bang.app.BangActivity;
 import com.weltario.bang.app.GroupInfoActivity;
 import com.weltario.bang.app.ReportActivity;
-import com.weltario.bang.app.UserInfoUpdateActivity;
 import com.weltario.bang.app.myinfo.AddSchoolActivity;
 import com.weltario.bang.app.myinfo.AddressActivity;
 import com.weltario.bang.app.myinfo.SchoolListActivity;
-import com.weltario.bang.model.UserItem;
-import com.evnera.develop.view.RatingBarView;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.karumi.dexter.DexterActivity;
 import com.weltario.bang.chat.bean.ChatClickSpan;
 import com.weltario.bang.fragment.ActivityReplaceFragment;
+import com.weltario.bang.model.UserItem;
 import com.weltario.bang.school.SchoolAlbumActivity;
+import com.weltario.bang.school.SchoolAlbumViewActivity;
+import com.weltario.bang.school.SchoolDetailActivity;
 import com.weltario.bang.school.SchoolNewsDetailsActivity;
 import com.weltario.bang.school.SchoolNewsDiscussActivity;
-import com.weltario.bang.school.SchoolAlbumViewActivity;
 import com.weltario.bang.school.SchoolPhotoUploadActivity;
+import com.weltario.bang.school.SchoolPhotoUploadReviewActivity;
 import com.weltario.bang.school.SchoolReputationActivity;
 import com.weltario.bang.school.SchoolReviewActivity;
-import com.weltario.bang.school.SchoolPhotoUploadReviewActivity;
-import com.weltario.bang.school.SchoolDetailActivity;
 import com.weltario.bang.school.TargetSchoolActivity;
 import com.weltario.bang.school.model.SchoolFilterResult;
 import com.weltario.bang.util.AppPreferences;
@@ -62,18 +62,22 @@ import com.zentania.android.classroom.ClassRoomCommentActivity;
 import com.zentania.android.ui.CounterpartsSchoolListActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -82,14 +86,28 @@ import java.util.List;
 import standin.StandInServer;
 import standin.Store;
 
-/** The school jobs (G1–G6), reached from the main screen after the start, against the stand-in backend. */
+/**
+ * The school jobs (G1–G6), each reached as the app reaches it (the home tab's guide after the
+ * start, a school row, the eduuforumnew school links, the schinfo and news pushes, a classroom
+ * link in a chat message, the Intents profile editing sends), against the stand-in backend; then
+ * the rules and error paths they rest on.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the upload page reads the picked picture's size
 public class SchoolJobsTest {
 
     private final StandInServer server = StandInApp.server();
     private static int phones;
+
+    /** A new process has no Dexter yet: Robolectric keeps its static instance, with an earlier test's Application. */
+    @Before
+    public void freshDexter() throws ReflectiveOperationException {
+        Field instance = Dexter.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Dexter.initialize(AppDriver.app());
+    }
 
     @After
     public void backendUp() {
@@ -315,19 +333,7 @@ public class SchoolJobsTest {
         Activity a = AppDriver.start(intent);
         assertTrue(shows(a, "校园一角"));
 
-        // The camera button offers 相册 and 拍照; 相册 asks the image chooser for a gallery picture.
-        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        a.findViewById(R.id.fab).performClick();
-        AppDriver.idle();
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册");
-        Intent pick = AppDriver.nextStarted(2000);
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(480, 360))));
-        AppDriver.start(started(DexterActivity.class));
-        Activity review = AppDriver.start(started(SchoolPhotoUploadReviewActivity.class));
-        tap(decor(review), "下一步");
-        Activity upload = AppDriver.start(started(SchoolPhotoUploadActivity.class));
-        ((EditText) upload.findViewById(R.id.photoUploadSummary)).setText("开学典礼合影");
+        Activity upload = describePicture(a, "开学典礼合影");
         tap(decor(upload), "发送");
         // The upload runs in BackgroundTask: the picture to the forum upload, then a reply to the album thread.
         assertTrue(AppDriver.waitUntil(() -> !server.store().albumPhotos(s).isEmpty()
@@ -565,6 +571,87 @@ public class SchoolJobsTest {
         return null;
     }
 
+    // ------------------------------------------------------------------ rules and errors
+
+    @Test
+    public void reviewWithoutRatingOrTextAndEmptyCommentAreRefused() {
+        Store.User u = member();
+        signIn(u);
+        Store.School s = school("北京四中");
+        Activity a = AppDriver.start(link("eduuforumnew://open?page=school_appraise&school_id=" + s.id));
+        tap(decor(a), a.getString(R.string.reputation_write_entrance));
+        Activity write = AppDriver.start(started(SchoolReviewActivity.class));
+        tap(decor(write), "提交");
+        assertEquals("请给总体评价打分", ShadowToast.getTextOfLatestToast());
+        rateFive(write.findViewById(R.id.generalRating));
+        tap(decor(write), "提交");
+        assertEquals("请给师资打分", ShadowToast.getTextOfLatestToast());
+        for (RatingBarView bar : ratingBars(write.findViewById(R.id.individualRatingList), new ArrayList<>())) rateFive(bar);
+        ((EditText) write.findViewById(R.id.reviewEdit)).setText("   ");
+        tap(decor(write), "提交");
+        assertEquals("请填写评价内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) write.findViewById(R.id.reviewEdit)).setText("还不错");
+        tap(decor(write), "提交");
+        assertEquals("评价内容太短了", ShadowToast.getTextOfLatestToast());
+        AppDriver.settle(1000);
+        assertEquals(null, server.store().reviewBy(s.id, u.uid));
+
+        // A news comment of blanks is not sent.
+        Store.SchoolNews n = server.store().schoolNews(s.id, "北京四中运动会", "<p>秋季运动会圆满结束。</p>");
+        AppDriver.start(push("{\"type\":\"news\",\"title\":\"学校新闻\",\"summary\":\"北京四中运动会\",\"nid\":" + n.id + "}"));
+        Activity news = AppDriver.start(started(SchoolNewsDetailsActivity.class));
+        ((EditText) news.findViewById(R.id.discuss_input)).setText("  ");
+        news.findViewById(R.id.discuss_reply).performClick();
+        assertEquals("请先输入评论内容", ShadowToast.getTextOfLatestToast());
+        AppDriver.settle(1000);
+        assertTrue(n.discussions.isEmpty());
+    }
+
+    /**
+     * On the album: the camera button's 相册 asks the image chooser for a gallery picture, the
+     * picture is previewed, then described on the upload page; returns that page.
+     */
+    private static Activity describePicture(Activity album, String summary) throws IOException {
+        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        album.findViewById(R.id.fab).performClick();
+        AppDriver.idle();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册");
+        Intent pick = AppDriver.nextStarted(2000);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(album).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(480, 360))));
+        AppDriver.start(started(DexterActivity.class));
+        Activity review = AppDriver.start(started(SchoolPhotoUploadReviewActivity.class));
+        tap(decor(review), "下一步");
+        Activity upload = AppDriver.start(started(SchoolPhotoUploadActivity.class));
+        ((EditText) upload.findViewById(R.id.photoUploadSummary)).setText(summary);
+        return upload;
+    }
+
+    @Test
+    public void serverErrorsShowTheAppsMessageAndAFailedUploadIsKeptToSendAgain() throws Exception {
+        Store.User u = member();
+        signIn(u);
+        Store.School s = school("北京四中");
+        server.failing = true;
+        AppDriver.start(link("eduuforumnew://open?page=school_appraise&school_id=" + s.id));
+        assertTrue(AppDriver.waitUntil(() -> "获取服务器数据失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        server.failing = false;
+
+        Activity album = AppDriver.start(link("eduuforumnew://open?page=school_album&school_id=" + s.id));
+        Activity upload = describePicture(album, "雨后的操场");
+        server.failing = true;
+        tap(decor(upload), "发送");
+        assertTrue(AppDriver.waitUntil(() -> album.findViewById(R.id.uploadFailLayout).isShown(), 10000));
+        assertEquals("发送失败，已保存到草稿箱", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.store().albumPhotos(s).isEmpty());
+        // 重新上传 sends the kept picture once the backend answers again.
+        server.failing = false;
+        album.findViewById(R.id.reUpload).performClick();
+        assertTrue(AppDriver.waitUntil(() -> !server.store().albumPhotos(s).isEmpty(), 10000));
+        assertEquals("雨后的操场", server.store().albumPhotos(s).get(0).content);
+        assertTrue(shows(album, "雨后的操场"));
+    }
+
     /** A picture file on the device, as the gallery would hand it. */
     private static File picture(int width, int height) throws IOException {
         Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -595,37 +682,5 @@ public class SchoolJobsTest {
             }
         }
         return null;
-    }
-
-    static void shot(Activity a, String name) {
-        try {
-            View d = decor(a);
-            android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(d.getWidth(), d.getHeight(),
-                    android.graphics.Bitmap.Config.ARGB_8888);
-            d.draw(new android.graphics.Canvas(b));
-            java.io.File f = new java.io.File("target/shots/" + name + ".png");
-            f.getParentFile().mkdirs();
-            try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
-                b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-            }
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    static void dumpRecycler(View v) {
-        if (v instanceof android.support.v7.widget.RecyclerView) {
-            android.support.v7.widget.RecyclerView r = (android.support.v7.widget.RecyclerView) v;
-            System.out.println("DBG recycler count=" + r.getAdapter().getItemCount() + " children=" + r.getChildCount()
-                    + " h=" + r.getHeight());
-            for (int i = 0; i < r.getAdapter().getItemCount(); i++) {
-                System.out.println("DBG  item " + i + " type=" + r.getAdapter().getItemViewType(i));
-            }
-            for (int i = 0; i < r.getChildCount(); i++) {
-                View c = r.getChildAt(i);
-                System.out.println("DBG  child " + i + " " + c.getClass().getSimpleName() + " top=" + c.getTop() + " h=" + c.getHeight() + " " + AppDriver.texts(c));
-            }
-        }
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dumpRecycler(((ViewGroup) v).getChildAt(i));
     }
 }
