@@ -56,8 +56,9 @@ final class SchoolRoutes implements Routes {
             case "/schoolnews/article":
                 return newsList(c);
             case "/schoolnews/discuss": {
+                // The app reads a refusal from errorMsg.
                 Store.SchoolNews n = news(c.num("news_id", 0));
-                if (n == null) return fail(104, "新闻不存在");
+                if (n == null) return c.method.equals("GET") ? fail(104, "新闻不存在") : obj("errorMsg", "新闻不存在");
                 if (c.method.equals("GET")) return page(discussions(n.discussions), c, 20);
                 if (u == null) return notLoggedIn();
                 String content = c.get("content") == null ? "" : c.get("content").trim();
