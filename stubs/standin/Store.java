@@ -39,6 +39,7 @@ public class Store {
         public long lastSignDay = -1;
         public byte[] avatar;
         public int background;
+        public final Set<Integer> schools = new LinkedHashSet<Integer>();
 
         public boolean signedToday() {
             return lastSignDay == today();
@@ -202,6 +203,16 @@ public class Store {
         // seed: chat, messages and friends (issue 16)
 
         // seed: schools (issue 17)
+        School primary = school("海淀实验小学", 1, 101, "海淀区", "4.5", 39.9590, 116.3010, admin);
+        School middle = school("人大附中", 2, 101, "海淀区", "4.8", 39.9690, 116.3120, admin);
+        school("北京四中", 2, 102, "西城区", "4.6", 39.9330, 116.3710, admin);
+        school("西城第一幼儿园", 0, 102, "西城区", "4.0", 39.9210, 116.3620, admin);
+        primary.matched.add(middle.id);
+        middle.matched.add(primary.id);
+        addThread(middle.forumId, admin, "人大附中开放日见闻", "校园很大，老师讲得很清楚。");
+        schoolNews(middle.id, "人大附中2026年招生简章发布", "<p>今年计划招收新生600人，报名时间为6月。</p>");
+        review(middle.id, admin, 5, "师资很强，学风好，孩子在这里很开心。", false);
+        schoolPhoto(middle, admin, "校园一角");
 
         // seed: courses and exams (issue 18)
 
@@ -593,6 +604,217 @@ public class Store {
     // ------------------------------------------------------------------ chat, messages and friends (issue 16)
 
     // ------------------------------------------------------------------ schools (issue 17)
+
+    /**
+     * A school: type 0 preschool, 1 primary, 2 secondary; its district, rating and place, its forum
+     * (threads about it, its album's photos) and its parents' chat group.
+     */
+    public static class School {
+        public int id;
+        public String name;
+        public int type;
+        public int areaId;
+        public String area;
+        public String level;
+        public double lat;
+        public double lng;
+        public long forumId;
+        public long albumTid;
+        public long groupId;
+        public final List<Integer> matched = new ArrayList<Integer>();
+    }
+
+    public static class SchoolNews {
+        public long id;
+        public int schoolId;
+        public String title;
+        public String html;
+        public long time;
+        public int views;
+        public final List<Discussion> discussions = new ArrayList<Discussion>();
+    }
+
+    /** A comment: on a school's news, or the text of a review. */
+    public static class Discussion {
+        public long id;
+        public String uid;
+        public String content;
+        public long time;
+    }
+
+    /** A user's review of a school: the overall level, the level of each dimension, the texts written. */
+    public static class Review {
+        public long id;
+        public int schoolId;
+        public String uid;
+        public int level;
+        public final Map<String, Integer> scores = new LinkedHashMap<String, Integer>();
+        public boolean anonymous;
+        public final Set<String> likes = new LinkedHashSet<String>();
+        public final List<Discussion> comments = new ArrayList<Discussion>();
+        /** Reports: the reporter's uid, the reason's id, the text. */
+    }
+
+    /** The reasons a review can be reported for: id, text. */
+    /** The review dimensions: key, name. */
+    public static final String[][] REVIEW_ITEMS = {{"teacher", "师资"}, {"environment", "环境"}, {"study", "学风"}};
+
+    public final Map<Integer, School> schools = new LinkedHashMap<Integer, School>();
+    public final List<SchoolNews> schoolNews = new ArrayList<SchoolNews>();
+    public final List<Review> reviews = new ArrayList<Review>();
+    /** A school in a user's own list: its type (1 小学, 2 初中, 3 高中), entrance year, school or own name. */
+    public static class Experience {
+        public long id;
+        public String uid;
+        public int type;
+        public String entrance;
+        public long schoolId;
+        public String name;
+    }
+
+    /** A user's delivery address. */
+    public static class Address {
+        public long id;
+        public String receiver;
+        public String province;
+        public String city;
+        public String town;
+        public String address;
+        public String mobile;
+    }
+
+    public final List<Experience> experiences = new ArrayList<Experience>();
+    public final Map<String, Address> addresses = new LinkedHashMap<String, Address>();
+
+    public synchronized Experience experience(String uid, int type, String entrance, long schoolId, String name) {
+        Experience e = new Experience();
+        e.id = nextId++;
+        e.uid = uid;
+        e.type = type;
+        e.entrance = entrance;
+        e.schoolId = schoolId;
+        e.name = name;
+        experiences.add(e);
+        return e;
+    }
+
+    public synchronized List<Experience> experiencesOf(String uid) {
+        List<Experience> list = new ArrayList<Experience>();
+        for (Experience e : experiences) {
+            if (e.uid.equals(uid)) list.add(e);
+        }
+        return list;
+    }
+
+    /** The comments on classroom items, by "type:id". */
+    public final Map<String, List<Discussion>> classroomComments = new LinkedHashMap<String, List<Discussion>>();
+
+
+    public synchronized School school(String name, int type, int areaId, String area, String level, double lat,
+                                      double lng, String adminUid) {
+        School s = new School();
+        s.id = (int) nextId++;
+        s.name = name;
+        s.type = type;
+        s.areaId = areaId;
+        s.area = area;
+        s.level = level;
+        s.lat = lat;
+        s.lng = lng;
+        s.forumId = forum(name, "北京", name + "家长交流", false).fid;
+        s.albumTid = addThread(s.forumId, adminUid, name + "校园生活", "晒晒" + name + "的校园").tid;
+        s.groupId = addGroup(name + "家长群", name + "的家长们", adminUid).id;
+        schools.put(s.id, s);
+        return s;
+    }
+
+    /** The users who follow the school. */
+    public synchronized List<User> schoolFollowers(int schoolId) {
+        List<User> list = new ArrayList<User>();
+        for (User u : users.values()) {
+            if (u.schools.contains(schoolId)) list.add(u);
+        }
+        return list;
+    }
+
+    public synchronized SchoolNews schoolNews(int schoolId, String title, String html) {
+        SchoolNews n = new SchoolNews();
+        n.id = nextId++;
+        n.schoolId = schoolId;
+        n.title = title;
+        n.html = html;
+        n.time = System.currentTimeMillis() / 1000;
+        schoolNews.add(0, n);
+        return n;
+    }
+
+    public synchronized Discussion discuss(SchoolNews n, String uid, String content) {
+        Discussion d = discussion(uid, content);
+        n.discussions.add(0, d);
+        return d;
+    }
+
+    private Discussion discussion(String uid, String content) {
+        Discussion d = new Discussion();
+        d.id = nextId++;
+        d.uid = uid;
+        d.content = content;
+        d.time = System.currentTimeMillis() / 1000;
+        return d;
+    }
+
+    public synchronized List<Discussion> classroomComments(String key) {
+        List<Discussion> list = classroomComments.get(key);
+        return list == null ? new ArrayList<Discussion>() : list;
+    }
+
+    public synchronized Discussion classroomComment(String key, String uid, String content) {
+        if (!classroomComments.containsKey(key)) classroomComments.put(key, new ArrayList<Discussion>());
+        Discussion d = discussion(uid, content);
+        classroomComments.get(key).add(0, d);
+        return d;
+    }
+
+    /** The user's review of the school, or null. */
+    public synchronized Review reviewBy(int schoolId, String uid) {
+        for (Review r : reviews) {
+            if (r.schoolId == schoolId && r.uid.equals(uid)) return r;
+        }
+        return null;
+    }
+
+    /** Writes a review, or adds the text and the new levels to the user's earlier one. */
+    public synchronized Review review(int schoolId, String uid, int level, String content, boolean anonymous) {
+        Review r = reviewBy(schoolId, uid);
+        if (r == null) {
+            r = new Review();
+            r.id = nextId++;
+            r.schoolId = schoolId;
+            r.uid = uid;
+            r.anonymous = anonymous;
+            reviews.add(0, r);
+            for (String[] item : REVIEW_ITEMS) r.scores.put(item[0], level);
+        }
+        r.level = level;
+        r.comments.add(discussion(uid, content));
+        return r;
+    }
+
+    /** A photo in the school's album: a reply to its album thread carrying an uploaded attachment. */
+    public synchronized Post schoolPhoto(School s, String uid, String message) {
+        Post p = reply(s.albumTid, uid, message);
+        p.images.add(upload(uid, 1).aid);
+        return p;
+    }
+
+    /** The school's album photos, newest first: the replies to its album thread that carry attachments. */
+    public synchronized List<Post> albumPhotos(School s) {
+        List<Post> list = new ArrayList<Post>();
+        for (Post p : threads.get(s.albumTid).posts) {
+            if (!p.images.isEmpty()) list.add(0, p);
+        }
+        return list;
+    }
 
     // ------------------------------------------------------------------ courses and exams (issue 18)
 

@@ -61,14 +61,6 @@ final class WebRoutes implements Routes {
                     + "<a href=\"http://eduu_expression_start/" + pack.unique + "\">下载</a> "
                     + "<a href=\"http://eduu_expression_cancle/" + pack.unique + "\">取消下载</a>");
         }
-        if (p.startsWith("/school/review/") && p.endsWith("/report")) {
-            // A report on a school review: {reason, content}; the stored report comes back.
-            if (u == null) return StandInServer.notLoggedIn();
-            String review = p.substring("/school/review/".length(), p.length() - "/report".length());
-            if (empty(c.get("reason"))) return fail(100, "请选择举报原因");
-            Store.Report r = store.report("school_review", review, u.uid, c.get("reason"), c.get("content"));
-            return obj("id", r.id, "reason", r.reason, "content", r.content, "create_time", "刚刚");
-        }
         switch (p) {
             case "/web/bridge.html":
                 return bridgePage(store);

@@ -110,7 +110,8 @@ public class FeedbackReportTest {
     public void reviewReportIsStoredWithItsReason() {
         Store.User u = WebPart.signedIn("13900002203", "褚妈妈");
         int before = store.reports.size();
-        Activity report = AppDriver.start(new ReportActivity.IntentBuilder(AppDriver.app(), "88").createIntent());
+        String review = String.valueOf(store.reviews.get(0).id);
+        Activity report = AppDriver.start(new ReportActivity.IntentBuilder(AppDriver.app(), review).createIntent());
         ListView reasons = (ListView) report.findViewById(android.R.id.list);
         assertTrue(AppDriver.waitUntil(() -> reasons.getAdapter() != null && reasons.getAdapter().getCount() == 5, 10000));
         assertTrue(AppDriver.texts(report.getWindow().getDecorView()).containsAll(Arrays.asList("广告", "其他", "提交")));
@@ -128,7 +129,7 @@ public class FeedbackReportTest {
         assertTrue(report.isFinishing());
         Store.Report r = store.reports.get(store.reports.size() - 1);
         assertEquals("school_review", r.kind);
-        assertEquals("88", r.targetId);
+        assertEquals(review, r.targetId);
         assertEquals(u.uid, r.uid);
         assertEquals("5", r.reason);
         assertEquals("评价里留了广告电话", r.content);

@@ -1,0 +1,676 @@
+package com.weltario.bang.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evnera.develop.view.RatingBarView;
+import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.karumi.dexter.DexterActivity;
+import com.weltario.bang.R;
+import com.weltario.bang.app.BangActivity;
+import com.weltario.bang.app.GroupInfoActivity;
+import com.weltario.bang.app.ReportActivity;
+import com.weltario.bang.app.myinfo.AddSchoolActivity;
+import com.weltario.bang.app.myinfo.AddressActivity;
+import com.weltario.bang.app.myinfo.SchoolListActivity;
+import com.weltario.bang.chat.bean.ChatClickSpan;
+import com.weltario.bang.fragment.ActivityReplaceFragment;
+import com.weltario.bang.model.UserItem;
+import com.weltario.bang.school.SchoolAlbumActivity;
+import com.weltario.bang.school.SchoolAlbumViewActivity;
+import com.weltario.bang.school.SchoolDetailActivity;
+import com.weltario.bang.school.SchoolNewsDetailsActivity;
+import com.weltario.bang.school.SchoolNewsDiscussActivity;
+import com.weltario.bang.school.SchoolPhotoUploadActivity;
+import com.weltario.bang.school.SchoolPhotoUploadReviewActivity;
+import com.weltario.bang.school.SchoolReputationActivity;
+import com.weltario.bang.school.SchoolReviewActivity;
+import com.weltario.bang.school.TargetSchoolActivity;
+import com.weltario.bang.school.model.SchoolFilterResult;
+import com.weltario.bang.util.AppPreferences;
+import com.weltario.bang.util.NotificationHelper;
+import com.zentania.android.classroom.ClassRoomBrowserActivity;
+import com.zentania.android.classroom.ClassRoomCommentActivity;
+import com.zentania.android.ui.CounterpartsSchoolListActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.StandInServer;
+import standin.Store;
+
+/**
+ * The school jobs (G1–G6), each reached as the app reaches it (the home tab's guide after the
+ * start, a school row, the eduuforumnew school links, the schinfo and news pushes, a classroom
+ * link in a chat message, the Intents profile editing sends), against the stand-in backend; then
+ * the rules and error paths they rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the upload page reads the picked picture's size
+public class SchoolJobsTest {
+
+    private final StandInServer server = StandInApp.server();
+    private static int phones;
+
+    @After
+    public void backendUp() {
+        server.failing = false;
+    }
+
+    private Store.User member() {
+        return server.store().addMember("1391717" + String.format("%04d", ++phones), "赵妈妈", "北京 海淀", "五年级");
+    }
+
+    private Store.School school(String name) {
+        for (Store.School s : server.store().schools.values()) {
+            if (s.name.equals(name)) return s;
+        }
+        throw new AssertionError(name);
+    }
+
+    /** Signs the member in on this device and follows the splash to the main screen. */
+    private BangActivity enterMain(Store.User u) {
+        AppPreferences prefs = AppPreferences.getInstance(AppDriver.app());
+        prefs.setInstallGuideShown(false);
+        prefs.setUser(new Gson().fromJson(new Gson().toJson(server.user(u)), UserItem.class));
+        AppDriver.launch();
+        Intent main = AppDriver.nextStarted(20000);
+        assertEquals(BangActivity.class.getName(), main.getComponent().getClassName());
+        return (BangActivity) AppDriver.start(main);
+    }
+
+    /** The shown view under root whose text is the given one (a TextView), or null. */
+    static TextView find(View root, String text) {
+        if (root == null || root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()).trim())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) root).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the text: the view itself or the nearest clickable one holding it. */
+    static void tap(View root, String text) {
+        View v = find(root, text);
+        assertNotNull("no " + text + " in " + AppDriver.texts(root), v);
+        while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AbsListView)) {
+            v = (View) v.getParent();
+        }
+        if (!v.isClickable() && v.getParent() instanceof AbsListView) {
+            AbsListView list = (AbsListView) v.getParent();
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        } else {
+            v.performClick();
+        }
+        AppDriver.idle();
+    }
+
+    static View decor(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    static boolean shows(Activity a, String text) {
+        return AppDriver.waitUntil(() -> AppDriver.texts(decor(a)).toString().contains(text), 10000);
+    }
+
+    /** The row of a list that shows the text. */
+    static View row(View list, String text) {
+        View v = find(list, text);
+        assertNotNull("no " + text + " in " + AppDriver.texts(list), v);
+        while (!(v.getParent() instanceof AbsListView) && !(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+
+    private static Intent started(Class<?> cls) {
+        Intent next = AppDriver.nextStarted(10000);
+        assertNotNull("nothing started", next);
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** The names of the schools a list holds. */
+    static List<String> schools(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof SchoolFilterResult.SchoolDetail) names.add(((SchoolFilterResult.SchoolDetail) item).name);
+        }
+        return names;
+    }
+
+    // ------------------------------------------------------------------ G1
+
+    @Test
+    public void targetSchoolCardOpensAllSchoolsAndAFollowIsStoredAndListed() {
+        Store.User u = member();
+        // The home tab's advert trumpets were closed earlier, so it offers the target-school guide.
+        StringBuilder closed = new StringBuilder();
+        for (Store.Advert a : server.store().advertsOf(14)) closed.append(closed.length() > 0 ? "," : "").append(a.id);
+        AppPreferences.getInstance(AppDriver.app()).setHomeTrumpet(u.uid, "[" + closed + "]");
+        BangActivity bang = enterMain(u);
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.tabTexts(bang, 0).contains("关注目标校，获取招生资讯"), 15000));
+
+        tap(AppDriver.tab(bang, 0).getView(), "关注目标校，获取招生资讯");
+        Intent intent = started(TargetSchoolActivity.class);
+        assertEquals(1, intent.getIntExtra("index", 0));
+        Activity a = AppDriver.start(intent);
+        assertTrue(shows(a, "人大附中"));
+        assertTrue(shows(a, "海淀实验小学"));
+
+        // Nearby: the device's last known place is by 人大附中; 北京四中 is farther than the stand-in's 5 km.
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.9700);
+        here.setLongitude(116.3130);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        tap(a.findViewById(R.id.filter_area), "区域");
+        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(a.findViewById(R.id.filter_list), "附近学校");
+        AppDriver.start(started(DexterActivity.class));
+        ListView list = ((PullToRefreshListView) a.findViewById(R.id.school_list)).getRefreshableView();
+        assertTrue(AppDriver.waitUntil(() -> schools(list).equals(Arrays.asList("人大附中", "海淀实验小学")), 10000));
+
+        row(a.findViewById(R.id.school_list), "人大附中").findViewById(R.id.join_btn).performClick();
+        int id = school("人大附中").id;
+        assertTrue(AppDriver.waitUntil(() -> u.schools.contains(id), 5000));
+        assertTrue(AppDriver.waitUntil(() -> "已关注".equals(String.valueOf(((TextView) row(a.findViewById(R.id.school_list),
+                "人大附中").findViewById(R.id.join_btn)).getText())), 5000));
+
+        tap(a.findViewById(R.id.tabContainer), "关注");
+        View followed = a.findViewById(R.id.followed_school_list);
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(followed).contains("人大附中"), 10000));
+        assertTrue(!AppDriver.texts(followed).contains("海淀实验小学"));
+        // A school row opens its page (G2).
+        tap(followed, "人大附中");
+        assertEquals(id, started(SchoolDetailActivity.class).getIntExtra("id", 0));
+    }
+
+    // ------------------------------------------------------------------ G2
+
+    /** Signs the member in on this device (the state an earlier sign-in leaves). */
+    private void signIn(Store.User u) {
+        AppPreferences.getInstance(AppDriver.app()).setUser(new Gson().fromJson(new Gson().toJson(server.user(u)),
+                UserItem.class));
+    }
+
+    /** Opens an eduuforumnew link as the system would: the VIEW Intent goes to the Activity that declares the scheme. */
+    private static Intent link(String url) {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        ResolveInfo target = AppDriver.app().getPackageManager().resolveActivity(view, 0);
+        assertNotNull(url, target);
+        view.setClassName(target.activityInfo.packageName, target.activityInfo.name);
+        AppDriver.start(view);
+        return AppDriver.nextStarted(5000);
+    }
+
+    @Test
+    public void schoolInfoLinkOpensSchoolPageWithItsFollowersThreadsAndCounterparts() {
+        Store.User u = member();
+        signIn(u);
+        Store.School s = school("人大附中");
+        Intent intent = link("eduuforumnew://open?page=school_info&school_id=" + s.id);
+        assertEquals(SchoolDetailActivity.class.getName(), intent.getComponent().getClassName());
+        Activity a = AppDriver.start(intent);
+        assertTrue(shows(a, "人大附中2026年招生简章发布"));
+        assertTrue(reveal(recycler(decor(a)), "对口小学"));
+        assertTrue(reveal(recycler(decor(a)), "人大附中开放日见闻"));
+        recycler(decor(a)).scrollToPosition(0);
+        AppDriver.idle();
+
+        tap(decor(a), "关注");
+        assertTrue(AppDriver.waitUntil(() -> u.schools.contains(s.id), 5000));
+        assertTrue(shows(a, "已关注"));
+        String followers = server.store().schoolFollowers(s.id).size() + "人关注";
+        assertTrue(shows(a, followers));
+        tap(decor(a), followers);
+        assertEquals(GroupInfoActivity.class.getName(), AppDriver.nextStarted(5000).getComponent().getClassName());
+
+        assertTrue(reveal(recycler(decor(a)), "对口小学"));
+        tap(decor(a), "对口小学");
+        Activity counterparts = AppDriver.start(started(CounterpartsSchoolListActivity.class));
+        assertTrue(shows(counterparts, "海淀实验小学"));
+        tap(decor(counterparts), "海淀实验小学");
+        assertEquals(school("海淀实验小学").id, started(SchoolDetailActivity.class).getIntExtra("id", 0));
+    }
+
+    /**
+     * A push as the push receiver hands it to NotificationHelper; returns the Intent of the
+     * notification it posted (tapping it starts that Intent).
+     */
+    private static Intent push(String payload) {
+        NotificationHelper.handlePush(AppDriver.app(), payload, "content-1", "message-1");
+        AppDriver.idle();
+        NotificationManager nm = (NotificationManager) AppDriver.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> posted = shadowOf(nm).getAllNotifications();
+        assertEquals(1, posted.size());
+        return shadowOf(posted.get(0).contentIntent).getSavedIntent();
+    }
+
+    @Test
+    public void schoolInfoPushOpensSchoolPageThroughMainScreen() {
+        signIn(member());
+        Store.School s = school("北京四中");
+        Intent tapped = push("{\"type\":\"schinfo\",\"title\":\"北京四中开放日\",\"summary\":\"本周六开放\",\"schid\":" + s.id + "}");
+        AppDriver.start(tapped);
+        AppDriver.start(started(BangActivity.class));
+        assertEquals(s.id, started(SchoolDetailActivity.class).getIntExtra("id", 0));
+    }
+
+    // ------------------------------------------------------------------ G3
+
+    @Test
+    public void albumLinkListsPhotosAndAnUploadedPictureIsListedAfter() throws Exception {
+        Store.User u = member();
+        signIn(u);
+        Store.School s = school("人大附中");
+        Intent intent = link("eduuforumnew://open?page=school_album&school_id=" + s.id);
+        assertEquals(SchoolAlbumActivity.class.getName(), intent.getComponent().getClassName());
+        Activity a = AppDriver.start(intent);
+        assertTrue(shows(a, "校园一角"));
+
+        Activity upload = describePicture(a, "开学典礼合影");
+        tap(decor(upload), "发送");
+        // The upload runs in BackgroundTask: the picture to the forum upload, then a reply to the album thread.
+        assertTrue(AppDriver.waitUntil(() -> !server.store().albumPhotos(s).isEmpty()
+                && "开学典礼合影".equals(server.store().albumPhotos(s).get(0).content), 10000));
+        assertEquals(u.uid, server.store().albumPhotos(s).get(0).authorId);
+        // The album hears the upload finish and lists the new picture.
+        assertTrue(shows(a, "开学典礼合影"));
+
+        // A tap on the picture opens the viewer on it.
+        View card = find(decor(a), "开学典礼合影");
+        while (!(card.getParent() instanceof RecyclerView)) card = (View) card.getParent();
+        View photo = card.findViewById(R.id.imageView);
+        long t = SystemClock.uptimeMillis();
+        photo.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        photo.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Activity viewer = AppDriver.start(started(SchoolAlbumViewActivity.class));
+        assertTrue(shows(viewer, "开学典礼合影"));
+    }
+
+    // ------------------------------------------------------------------ G4
+
+    /** Taps the last star of a rating bar: five stars. */
+    static void rateFive(View bar) {
+        long t = SystemClock.uptimeMillis();
+        float x = bar.getWidth() - 1, y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppDriver.idle();
+    }
+
+    /** The rating bars under the view. */
+    static List<RatingBarView> ratingBars(View v, List<RatingBarView> into) {
+        if (v instanceof RatingBarView && v.isShown()) into.add((RatingBarView) v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) ratingBars(((ViewGroup) v).getChildAt(i), into);
+        }
+        return into;
+    }
+
+    @Test
+    public void appraiseLinkShowsReviewsAReviewWrittenIsListedAndOneIsReported() {
+        Store.User u = member();
+        signIn(u);
+        Store.School s = school("人大附中");
+        Intent intent = link("eduuforumnew://open?page=school_appraise&school_id=" + s.id);
+        assertEquals(SchoolReputationActivity.class.getName(), intent.getComponent().getClassName());
+        Activity a = AppDriver.start(intent);
+        assertTrue(shows(a, "师资很强，学风好，孩子在这里很开心。"));
+
+        tap(decor(a), a.getString(R.string.reputation_write_entrance));
+        Activity write = AppDriver.start(started(SchoolReviewActivity.class));
+        rateFive(write.findViewById(R.id.generalRating));
+        for (RatingBarView bar : ratingBars(write.findViewById(R.id.individualRatingList), new ArrayList<>())) rateFive(bar);
+        ((EditText) write.findViewById(R.id.reviewEdit)).setText("老师认真负责，课外活动也很丰富。");
+        tap(decor(write), a.getString(R.string.submit));
+        assertTrue(AppDriver.waitUntil(() -> server.store().reviewBy(s.id, u.uid) != null, 5000));
+        Store.Review mine = server.store().reviewBy(s.id, u.uid);
+        assertEquals(5, mine.level);
+        assertEquals(Integer.valueOf(5), mine.scores.get("teacher"));
+        assertTrue(AppDriver.waitUntil(write::isFinishing, 5000));
+        // The reputation page hears of the new review and lists it.
+        assertTrue(shows(a, "老师认真负责，课外活动也很丰富。"));
+
+        // 举报 on the editor's review goes to the report screen with that review.
+        assertTrue(reveal(recycler(decor(a)), "师资很强，学风好，孩子在这里很开心。"));
+        View card = row(recycler(decor(a)), "师资很强，学风好，孩子在这里很开心。");
+        card.findViewById(R.id.reportReview).performClick();
+        Activity report = AppDriver.start(started(ReportActivity.class));
+        assertTrue(shows(report, "广告"));
+        tap(decor(report), "广告");
+        tap(decor(report), "提交");
+        Store.Review editors = server.store().reviews.get(server.store().reviews.indexOf(mine) + 1);
+        List<Store.Report> reports = server.store().reports;
+        assertTrue(AppDriver.waitUntil(() -> !reports.isEmpty()
+                && reports.get(reports.size() - 1).targetId.equals(String.valueOf(editors.id)), 5000));
+        assertEquals("1", reports.get(reports.size() - 1).reason);
+    }
+
+    // ------------------------------------------------------------------ G5
+
+    private Store.SchoolNews news(String title) {
+        for (Store.SchoolNews n : server.store().schoolNews) {
+            if (n.title.equals(title)) return n;
+        }
+        throw new AssertionError(title);
+    }
+
+    @Test
+    public void newsPushOpensTheArticle() {
+        signIn(member());
+        Store.SchoolNews n = server.store().schoolNews(school("北京四中").id, "北京四中开放日通知", "<p>本周六上午开放校园。</p>");
+        server.store().discuss(n, server.store().addMember("13917170999", "钱爸爸", "北京 西城", "初一").uid, "一定去看看");
+        Intent tapped = push("{\"type\":\"news\",\"title\":\"学校新闻\",\"summary\":\"北京四中开放日通知\",\"nid\":" + n.id + "}");
+        AppDriver.start(tapped);
+        Intent article = started(SchoolNewsDetailsActivity.class);
+        assertEquals(n.id, article.getLongExtra("id", 0));
+        Activity news = AppDriver.start(article);
+        assertTrue(AppDriver.waitUntil(() -> "1".equals(((TextView) news.findViewById(R.id.discuss_count)).getText().toString()), 5000));
+        WebView web = news.findViewById(R.id.school_news_container);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        assertTrue(String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("北京四中-新闻动态"));
+    }
+
+    @Test
+    public void schoolNewsFromSchoolPageTakesACommentThatIsStoredAndListed() {
+        Store.User u = member();
+        signIn(u);
+        Store.School s = school("人大附中");
+        Activity page = AppDriver.start(link("eduuforumnew://open?page=school_info&school_id=" + s.id));
+        assertTrue(shows(page, "人大附中2026年招生简章发布"));
+        tap(decor(page), "人大附中2026年招生简章发布");
+        Activity list = AppDriver.start(started(ActivityReplaceFragment.class));
+        assertTrue(shows(list, "人大附中2026年招生简章发布"));
+        tap(decor(list), "人大附中2026年招生简章发布");
+        Activity news = AppDriver.start(started(SchoolNewsDetailsActivity.class));
+        // The article page's template has loaded: the app fills it in.
+        WebView web = news.findViewById(R.id.school_news_container);
+        assertEquals("file:///android_asset/newsTemplate.html", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        assertTrue(String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("人大附中-新闻动态"));
+
+        ((EditText) news.findViewById(R.id.discuss_input)).setText("请问今年的报名材料有哪些？");
+        news.findViewById(R.id.discuss_reply).performClick();
+        Store.SchoolNews n = news("人大附中2026年招生简章发布");
+        assertTrue(AppDriver.waitUntil(() -> n.discussions.size() == 1, 5000));
+        assertEquals(u.uid, n.discussions.get(0).uid);
+        assertTrue(AppDriver.waitUntil(() -> "1".equals(((TextView) news.findViewById(R.id.discuss_count)).getText().toString()), 5000));
+
+        news.findViewById(R.id.discuss_count).performClick();
+        Activity discuss = AppDriver.start(started(SchoolNewsDiscussActivity.class));
+        assertTrue(shows(discuss, "请问今年的报名材料有哪些？"));
+    }
+
+    @Test
+    public void classroomItemCommentsTakeACommentThatIsStoredAndListed() {
+        Store.User u = member();
+        signIn(u);
+        // A classroom article's link in a chat message (its text view on a screen), tapped, opens the article's page.
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        new ChatClickSpan("https://m.portal.example/schoolclass/index#/dailypage?id=8").onClick(new TextView(chat));
+        Activity article = AppDriver.start(started(ClassRoomBrowserActivity.class));
+        article.findViewById(R.id.discuss_count).performClick();
+        Activity comments = AppDriver.start(started(ClassRoomCommentActivity.class));
+        assertTrue(shows(comments, "还没有评论"));
+
+        ((EditText) comments.findViewById(R.id.discuss_input)).setText("讲得很实用，收藏了");
+        comments.findViewById(R.id.discuss_reply).performClick();
+        assertTrue(AppDriver.waitUntil(() -> server.store().classroomComments("daily:8").size() == 1, 5000));
+        assertEquals(u.uid, server.store().classroomComments("daily:8").get(0).uid);
+        assertTrue(shows(comments, "讲得很实用，收藏了"));
+        assertTrue(AppDriver.waitUntil(() -> "1".equals(((TextView) comments.findViewById(R.id.discuss_count)).getText().toString()), 5000));
+    }
+
+    // ------------------------------------------------------------------ G6
+
+    @Test
+    public void profileSchoolsAndAddressAreStoredAndListed() {
+        Store.User u = member();
+        signIn(u);
+        // Profile editing (UserInfoUpdateActivity, issue 13) opens 我的学校 with this Intent.
+        Activity schools = AppDriver.start(new Intent(AppDriver.app(), SchoolListActivity.class));
+        // With no school yet, the list asks which kind to add.
+        assertTrue(AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "初中") != null, 5000));
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "初中");
+        Intent addIntent = started(AddSchoolActivity.class);
+        Activity add = AppDriver.start(addIntent);
+        ((EditText) add.findViewById(R.id.edit_school)).setText("人大");
+        tapPopup(add, "人大附中");
+        // The chosen name searches again; its answer comes before the year is picked.
+        AppDriver.settle(3000);
+        add.findViewById(R.id.edit_time).performClick();
+        tapPopup(add, "2024");
+        tap(decor(add), "确定");
+        assertTrue(AppDriver.waitUntil(add::isFinishing, 5000));
+        assertEquals(1, server.store().experiencesOf(u.uid).size());
+        Store.Experience e = server.store().experiencesOf(u.uid).get(0);
+        assertEquals(2, e.type);
+        assertEquals("2024", e.entrance);
+        assertEquals(school("人大附中").id, e.schoolId);
+        // The list hears the result, offers a review of the school, and lists it.
+        shadowOf(schools).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        AppDriver.idle();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "先不用了");
+        assertTrue(shows(schools, "人大附中"));
+        assertTrue(shows(schools, "初中"));
+
+        // Profile editing opens the address form with this Intent.
+        Activity address = AppDriver.start(new Intent(AppDriver.app(), AddressActivity.class));
+        ((EditText) address.findViewById(R.id.tvName)).setText("赵妈妈");
+        ((EditText) address.findViewById(R.id.tvPhone)).setText("13917171234");
+        address.findViewById(R.id.tvAddr).performClick();
+        AppDriver.idle();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        ((EditText) address.findViewById(R.id.tvAddrDetail)).setText("中关村大街1号");
+        tap(address.findViewById(R.id.appTitle), "确定");
+        assertTrue(AppDriver.waitUntil(address::isFinishing, 5000));
+        Store.Address stored = server.store().addresses.get(u.uid);
+        assertEquals("赵妈妈", stored.receiver);
+        assertEquals("13917171234", stored.mobile);
+        assertEquals("北京市", stored.province);
+        // Opened again, the form shows the stored address.
+        Activity again = AppDriver.start(new Intent(AppDriver.app(), AddressActivity.class));
+        assertTrue(AppDriver.waitUntil(() -> "中关村大街1号".equals(((EditText) again.findViewById(R.id.tvAddrDetail))
+                .getText().toString()), 5000));
+        assertEquals("北京市 北京市 东城区", ((TextView) again.findViewById(R.id.tvAddr)).getText().toString());
+    }
+
+    /** Taps the row showing the text in the list of the activity's shown popup. */
+    private static void tapPopup(Activity a, String text) {
+        ShadowWindowManagerImpl wm = Shadow.extract(a.getSystemService(Context.WINDOW_SERVICE));
+        assertTrue(AppDriver.waitUntil(() -> {
+            for (View root : wm.getViews()) {
+                ListView list = root == decor(a) ? null : listIn(root);
+                for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                    View row = list.getAdapter().getView(i, null, list);
+                    if (find(row, text) != null) {
+                        list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                        return true;
+                    }
+                }
+            }
+            return false;
+        }, 5000));
+        AppDriver.idle();
+    }
+
+    private static ListView listIn(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView l = listIn(((ViewGroup) v).getChildAt(i));
+                if (l != null) return l;
+            }
+        }
+        return null;
+    }
+
+    // ------------------------------------------------------------------ rules and errors
+
+    @Test
+    public void reviewWithoutRatingOrTextAndEmptyCommentAreRefused() {
+        Store.User u = member();
+        signIn(u);
+        Store.School s = school("北京四中");
+        Activity a = AppDriver.start(link("eduuforumnew://open?page=school_appraise&school_id=" + s.id));
+        tap(decor(a), a.getString(R.string.reputation_write_entrance));
+        Activity write = AppDriver.start(started(SchoolReviewActivity.class));
+        tap(decor(write), "提交");
+        assertEquals("请给总体评价打分", ShadowToast.getTextOfLatestToast());
+        rateFive(write.findViewById(R.id.generalRating));
+        tap(decor(write), "提交");
+        assertEquals("请给师资打分", ShadowToast.getTextOfLatestToast());
+        for (RatingBarView bar : ratingBars(write.findViewById(R.id.individualRatingList), new ArrayList<>())) rateFive(bar);
+        ((EditText) write.findViewById(R.id.reviewEdit)).setText("   ");
+        tap(decor(write), "提交");
+        assertEquals("请填写评价内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) write.findViewById(R.id.reviewEdit)).setText("还不错");
+        tap(decor(write), "提交");
+        assertEquals("评价内容太短了", ShadowToast.getTextOfLatestToast());
+        AppDriver.settle(1000);
+        assertEquals(null, server.store().reviewBy(s.id, u.uid));
+
+        // A news comment of blanks is not sent.
+        Store.SchoolNews n = server.store().schoolNews(s.id, "北京四中运动会", "<p>秋季运动会圆满结束。</p>");
+        AppDriver.start(push("{\"type\":\"news\",\"title\":\"学校新闻\",\"summary\":\"北京四中运动会\",\"nid\":" + n.id + "}"));
+        Activity news = AppDriver.start(started(SchoolNewsDetailsActivity.class));
+        ((EditText) news.findViewById(R.id.discuss_input)).setText("  ");
+        news.findViewById(R.id.discuss_reply).performClick();
+        assertEquals("请先输入评论内容", ShadowToast.getTextOfLatestToast());
+        AppDriver.settle(1000);
+        assertTrue(n.discussions.isEmpty());
+    }
+
+    /**
+     * On the album: the camera button's 相册 asks the image chooser for a gallery picture, the
+     * picture is previewed, then described on the upload page; returns that page.
+     */
+    private static Activity describePicture(Activity album, String summary) throws IOException {
+        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        album.findViewById(R.id.fab).performClick();
+        AppDriver.idle();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册");
+        Intent pick = AppDriver.nextStarted(2000);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(album).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(480, 360))));
+        AppDriver.start(started(DexterActivity.class));
+        Activity review = AppDriver.start(started(SchoolPhotoUploadReviewActivity.class));
+        tap(decor(review), "下一步");
+        Activity upload = AppDriver.start(started(SchoolPhotoUploadActivity.class));
+        ((EditText) upload.findViewById(R.id.photoUploadSummary)).setText(summary);
+        return upload;
+    }
+
+    @Test
+    public void serverErrorsShowTheAppsMessageAndAFailedUploadIsKeptToSendAgain() throws Exception {
+        Store.User u = member();
+        signIn(u);
+        Store.School s = school("北京四中");
+        server.failing = true;
+        AppDriver.start(link("eduuforumnew://open?page=school_appraise&school_id=" + s.id));
+        assertTrue(AppDriver.waitUntil(() -> "获取服务器数据失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        server.failing = false;
+
+        Activity album = AppDriver.start(link("eduuforumnew://open?page=school_album&school_id=" + s.id));
+        Activity upload = describePicture(album, "雨后的操场");
+        server.failing = true;
+        tap(decor(upload), "发送");
+        assertTrue(AppDriver.waitUntil(() -> album.findViewById(R.id.uploadFailLayout).isShown(), 10000));
+        assertEquals("发送失败，已保存到草稿箱", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.store().albumPhotos(s).isEmpty());
+        // 重新上传 sends the kept picture once the backend answers again.
+        server.failing = false;
+        album.findViewById(R.id.reUpload).performClick();
+        assertTrue(AppDriver.waitUntil(() -> !server.store().albumPhotos(s).isEmpty(), 10000));
+        assertEquals("雨后的操场", server.store().albumPhotos(s).get(0).content);
+        assertTrue(shows(album, "雨后的操场"));
+    }
+
+    /** A picture file on the device, as the gallery would hand it. */
+    private static File picture(int width, int height) throws IOException {
+        Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.rgb(70, 130, 180));
+        File f = new File(AppDriver.app().getExternalFilesDir(null), "picture" + width + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return f;
+    }
+
+    /** Scrolls the list row by row until it shows the text. */
+    static boolean reveal(RecyclerView list, String text) {
+        for (int i = 0; find(list, text) == null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            AppDriver.idle();
+        }
+        return find(list, text) != null;
+    }
+
+    /** The first RecyclerView under the view. */
+    static RecyclerView recycler(View v) {
+        if (v instanceof RecyclerView) return (RecyclerView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                RecyclerView r = recycler(((ViewGroup) v).getChildAt(i));
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
+}
