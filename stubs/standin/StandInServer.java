@@ -32,6 +32,7 @@ public class StandInServer implements HttpHandler {
 
     private final HttpServer server;
     private final Store store;
+    private XmppServer xmpp;
     private final Gson gson = new Gson();
     /** The paths requested so far, in order ("GET /forum/my/MoreForum"). */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
@@ -49,11 +50,21 @@ public class StandInServer implements HttpHandler {
         server.setExecutor(Executors.newCachedThreadPool());
     }
 
-    /** Starts a server with a fresh store on a free port. */
+    /** Starts a server with a fresh store on a free port, and its chat server on another. */
     public static StandInServer start() throws IOException {
         StandInServer s = new StandInServer(new Store());
         s.server.start();
+        try {
+            s.xmpp = XmppServer.start(s.store, "127.0.0.1");
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
         return s;
+    }
+
+    /** The chat server that runs with this one. */
+    public XmppServer xmpp() {
+        return xmpp;
     }
 
     public String baseUrl() {
@@ -65,6 +76,7 @@ public class StandInServer implements HttpHandler {
     }
 
     public void stop() {
+        xmpp.stop();
         server.stop(0);
     }
 
@@ -516,6 +528,11 @@ public class StandInServer implements HttpHandler {
                     baseUrl() + "/img/find" + it[0] + ".png", "is_new", false, "is_ready", true, "uri", it[2],
                     "unique", it[2], "descr", it[1], "can_webview_nav", true, "last_stamp", 0));
         }
+        // native entries (app_type 0): the group list and the live-teaching groups
+        list.add(obj("id", 5, "name", "小组", "group", 1, "app_type", 0, "icon", baseUrl() + "/img/find5.png", "is_new", false,
+                "is_ready", true, "uri", "com.weltario.bang.groupchat", "unique", "groupchat", "descr", "小组", "last_stamp", 0));
+        list.add(obj("id", 6, "name", "名师面授", "group", 1, "app_type", 0, "icon", baseUrl() + "/img/find6.png", "is_new", false,
+                "is_ready", true, "uri", "com.bang.teacherchat", "unique", "teacherchat", "descr", "名师面授", "last_stamp", 0));
         return list;
     }
 
@@ -582,10 +599,7 @@ public class StandInServer implements HttpHandler {
             for (Long id : u.groups) {
                 Store.Group g = store.groups.get(id);
                 if (g == null) continue;
-                list.add(obj("id", g.id, "name", "room" + g.id, "natural_name", g.name, "descr", g.descr,
-                        "room_type", g.roomType, "current_users", g.members.size(), "max_users", 500, "status", true,
-                        "icon", baseUrl() + "/img/group" + g.id + ".png", "chat_room", "room" + g.id,
-                        "resource_uri", "/api/v1/user_chat_room/" + g.id + "/", "is_push_message", true));
+                list.add(ChatRoutes.room(this, g, u));
             }
         }
         return list;

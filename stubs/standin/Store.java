@@ -80,6 +80,11 @@ public class Store {
         public String descr;
         public int roomType;
         public final Set<String> members = new LinkedHashSet<String>();
+        public String owner;
+        public String notice = "";
+        public String address;
+        public String created = "2026-01-01 08:00:00";
+        public final Set<String> muted = new LinkedHashSet<String>();
     }
 
     public static class Advert {
@@ -339,6 +344,7 @@ public class Store {
         g.descr = descr;
         g.roomType = 1;
         g.members.add(ownerUid);
+        g.owner = ownerUid;
         User owner = users.get(ownerUid);
         if (owner != null) owner.groups.add(g.id);
         groups.put(g.id, g);
@@ -412,6 +418,16 @@ public class Store {
     // ------------------------------------------------------------------ threads (issue 15)
 
     // ------------------------------------------------------------------ chat, messages and friends (issue 16)
+
+    /** Makes the user a member of the group; false when either is unknown. */
+    public synchronized boolean joinGroup(long groupId, String uid) {
+        Group g = groups.get(groupId);
+        User u = users.get(uid);
+        if (g == null || u == null) return false;
+        g.members.add(uid);
+        u.groups.add(groupId);
+        return true;
+    }
 
     // ------------------------------------------------------------------ schools (issue 17)
 

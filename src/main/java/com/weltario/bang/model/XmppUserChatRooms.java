@@ -197,7 +197,7 @@ public class XmppUserChatRooms extends RestGetResult {
 		}
 
 		public String getRoomJid() {
-			return name + "@" + service_name + ".chat.example";
+			return name + "@" + service_name + "." + ChatHelper.xmppDomain();
 		}
 
 		/**

@@ -7,6 +7,7 @@ import com.zentania.android.pojo.SDomainResult;
 
 import standin.DomainSetting;
 import standin.StandInServer;
+import standin.XmppServer;
 
 import java.io.IOException;
 
@@ -34,6 +35,7 @@ public class StandInApp extends BangApplication {
     @Override
     public void onCreate() {
         DomainSetting.write(this, server().baseUrl());
+        XmppServer.writeSetting(this, server().xmpp().port());
         // A new process has read no domain yet; Robolectric keeps the app's statics between tests.
         SDomainResult.currentDomainResult = null;
         Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "standin-device-" + (++devices));

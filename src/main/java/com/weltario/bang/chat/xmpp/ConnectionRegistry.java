@@ -29,7 +29,7 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnection;
  * "xmpp_port" (5222 when unset), then joins the user's rooms; requestState(1) and (6) close the
  * connection. Each change is stored (ConnectionStatusStore) and broadcast as
  * ChatService.CONNECTION_CHANGED_ACTION with the extras old_state, new_state and state_text.
- * Received room messages are stored through ChatMessageSaver.
+ * Received room messages are stored through ChatMessageSaver, for the chat user name (the uid).
  */
 public class ConnectionRegistry {
     public static final int DISCONNECTED = 1;
@@ -216,9 +216,9 @@ public class ConnectionRegistry {
             boolean delayed = message.getExtension("delay", "urn:xmpp:delay") != null
                     || message.getExtension("x", "jabber:x:delay") != null;
             if (delayed) {
-                ChatMessageSaver.saveHistoryMessages(context, message, uid, user.uname, gson);
+                ChatMessageSaver.saveHistoryMessages(context, message, uid, user.uid, gson);
             } else {
-                ChatMessageSaver.saveReceivedMessage(context, message, uid, user.uname, gson);
+                ChatMessageSaver.saveReceivedMessage(context, message, uid, user.uid, gson);
             }
         }
     }

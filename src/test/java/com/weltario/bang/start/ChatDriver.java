@@ -1,0 +1,180 @@
+package com.weltario.bang.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.IntentService;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.weltario.bang.app.BangActivity;
+import com.weltario.bang.model.UserItem;
+import com.weltario.bang.util.AppPreferences;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+
+import java.lang.reflect.Field;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import standin.StandInServer;
+import standin.Store;
+
+/**
+ * What the chat tests need beyond AppDriver: the services the app starts keep running (ChatService
+ * is created once and gets each start Intent the app sends, IntentServices run as in AppDriver),
+ * a signed-in member on the main screen, and views found by what they show.
+ */
+final class ChatDriver {
+
+    private static final Map<String, ServiceController<? extends Service>> running = new LinkedHashMap<>();
+    private static int startId;
+
+    private ChatDriver() {
+    }
+
+    /** Runs the main looper and hands every started service its Intent. */
+    @SuppressWarnings("unchecked")
+    static void pump() {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent i; (i = shadowOf(AppDriver.app()).getNextStartedService()) != null; ) {
+            try {
+                Class<?> cls = Class.forName(i.getComponent().getClassName());
+                if (IntentService.class.isAssignableFrom(cls)) {
+                    Robolectric.buildIntentService((Class<IntentService>) cls, i).create().handleIntent();
+                } else {
+                    ServiceController<? extends Service> c = running.get(cls.getName());
+                    if (c == null) {
+                        c = Robolectric.buildService((Class<Service>) cls, i).create();
+                        running.put(cls.getName(), c);
+                    }
+                    c.withIntent(i).startCommand(0, ++startId);
+                }
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static boolean waitUntil(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            pump();
+            if (condition.getAsBoolean()) return true;
+            if (System.currentTimeMillis() > end) return false;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+
+    static Intent nextStarted(long millis) {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(AppDriver.app()).getNextStartedActivity()) != null, millis);
+        return next[0];
+    }
+
+    /** Starts the Activity of the Intent the app sent, keeping the services running. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            T a = (T) Robolectric.buildActivity(cls, intent).setup().get();
+            pump();
+            return a;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The next screen the app opens, started. */
+    static <T extends Activity> T next(long millis) {
+        Intent intent = nextStarted(millis);
+        if (intent == null) throw new AssertionError("no screen opened; stand-in saw " + StandInApp.server().requests);
+        return start(intent);
+    }
+
+    /** The member signed in on this device (the stored user, the guide seen), started to the main screen. */
+    static BangActivity signedIn(Store.User u) {
+        StandInServer server = StandInApp.server();
+        AppPreferences prefs = AppPreferences.getInstance(AppDriver.app());
+        prefs.setInstallGuideShown(false);
+        prefs.setUser(new Gson().fromJson(new Gson().toJson(server.user(u)), UserItem.class));
+        AppDriver.launch();
+        return next(20000);
+    }
+
+    /** The shown view for which the test holds, or null. */
+    static View find(View v, Predicate<View> test) {
+        if (v == null || v.getVisibility() != View.VISIBLE) return null;
+        if (test.test(v)) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), test);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static View text(Activity a, String text) {
+        return find(a.getWindow().getDecorView(), v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+    }
+
+    /** Taps the view that shows the text, or its nearest clickable parent. */
+    static void tap(Activity a, String text) {
+        View v = text(a, text);
+        if (v == null) throw new AssertionError("no view shows " + text + " in " + AppDriver.texts(a.getWindow().getDecorView()));
+        click(v);
+    }
+
+    /** Clicks the view or its nearest clickable parent; a list row is clicked as its list does. */
+    static void click(View v) {
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                pump();
+                return;
+            }
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        pump();
+    }
+
+    /** Ends the services and forgets the chat singletons the process keeps (each test is a new process). */
+    static void stopServices() {
+        for (ServiceController<? extends Service> c : running.values()) c.destroy();
+        running.clear();
+        for (String cls : new String[]{"com.weltario.bang.chat.xmpp.ConnectionRegistry",
+                "com.weltario.bang.chat.xmpp.RoomManager", "com.weltario.bang.chat.xmpp.ConnectionStatusStore"}) {
+            try {
+                Field f = Class.forName(cls).getDeclaredField("instance");
+                f.setAccessible(true);
+                Object registry = f.get(null);
+                if (registry != null && cls.endsWith("ConnectionRegistry")) {
+                    ((com.weltario.bang.chat.xmpp.ConnectionRegistry) registry).connectionManager.disconnect();
+                }
+                f.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}

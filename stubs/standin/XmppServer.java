@@ -1,0 +1,184 @@
+package standin;
+
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+import org.apache.mina.core.filterchain.DefaultIoFilterChainBuilder;
+import org.apache.mina.core.filterchain.IoFilterAdapter;
+import org.apache.mina.core.session.IoSession;
+import org.apache.mina.filter.codec.ProtocolCodecFilter;
+import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
+import org.apache.vysper.mina.XmppIoHandlerAdapter;
+import org.apache.vysper.mina.codec.XMPPProtocolCodecFactory;
+import org.apache.vysper.storage.OpenStorageProviderRegistry;
+import org.apache.vysper.xmpp.addressing.Entity;
+import org.apache.vysper.xmpp.addressing.EntityImpl;
+import org.apache.vysper.xmpp.authorization.AccountCreationException;
+import org.apache.vysper.xmpp.authorization.AccountManagement;
+import org.apache.vysper.xmpp.authorization.UserAuthorization;
+import org.apache.vysper.xmpp.modules.extension.xep0045_muc.MUCModule;
+import org.apache.vysper.xmpp.modules.extension.xep0045_muc.model.Conference;
+import org.apache.vysper.xmpp.modules.extension.xep0045_muc.model.RoomType;
+import org.apache.vysper.xmpp.modules.roster.persistence.MemoryRosterManager;
+import org.apache.vysper.xmpp.protocol.SessionStateHolder;
+import org.apache.vysper.xmpp.server.Endpoint;
+import org.apache.vysper.xmpp.server.ServerRuntimeContext;
+import org.apache.vysper.xmpp.server.SessionState;
+import org.apache.vysper.xmpp.server.XMPPServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.security.KeyStore;
+
+/**
+ * Stand-in for the app's chat server (not the real service): Apache Vysper with its MUC extension
+ * on 127.0.0.1, a free port. Its accounts are the {@link Store}'s users (the node is the uid, the
+ * password the user's api_key, as the app's ConnectionRegistry logs in); its rooms on the
+ * "conference" service are the store's groups (the group id, as the group JSON names them).
+ * The app learns the port through its own setting, the default preference "xmpp_port".
+ */
+public final class XmppServer {
+
+    public static final String ROOM_SERVICE = "conference";
+
+    private final XMPPServer server;
+    private final Conference conference = new Conference("chat rooms");
+    private final String domain;
+    private final int port;
+
+    private XmppServer(Store store, String domain) throws Exception {
+        this.domain = domain;
+        OpenStorageProviderRegistry providers = new OpenStorageProviderRegistry();
+        providers.add(new Accounts(store));
+        providers.add(new MemoryRosterManager());
+        server = new XMPPServer(domain);
+        server.setStorageProviderRegistry(providers);
+        // Vysper builds its TLS context at start; the app never asks for TLS, so the key store is empty.
+        KeyStore keys = KeyStore.getInstance(KeyStore.getDefaultType());
+        keys.load(null, null);
+        ByteArrayOutputStream keyBytes = new ByteArrayOutputStream();
+        keys.store(keyBytes, "standin".toCharArray());
+        server.setTLSCertificateInfo(new ByteArrayInputStream(keyBytes.toByteArray()), "standin");
+        LoopbackEndpoint endpoint = new LoopbackEndpoint();
+        server.addEndpoint(endpoint);
+        server.start();
+        port = endpoint.acceptor.getLocalAddress().getPort();
+        // The app's connection asks for no TLS (ConnectionConfiguration.SecurityMode.disabled).
+        server.getServerRuntimeContext().getServerFeatures().setStartTLSRequired(false);
+        server.addModule(new MUCModule(ROOM_SERVICE, conference));
+        synchronized (store) {
+            for (Store.Group g : store.groups.values()) room(g);
+        }
+    }
+
+    /** Starts the server for the chat domain (the api host, as the app's ChatHelper derives it). */
+    public static XmppServer start(Store store, String domain) throws Exception {
+        return new XmppServer(store, domain);
+    }
+
+    public int port() {
+        return port;
+    }
+
+    /** The room of a group, made when it is not there yet. */
+    public void room(Store.Group g) {
+        conference.findOrCreateRoom(EntityImpl.parseUnchecked(g.id + "@" + ROOM_SERVICE + "." + domain), g.name,
+                RoomType.Persistent, RoomType.Public, RoomType.Open, RoomType.NonAnonymous);
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    /** Writes the app's setting that names the chat server's port, before the Application reads it. */
+    public static void writeSetting(Context context, int port) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("xmpp_port", port).commit();
+    }
+
+    /**
+     * Vysper's TCP endpoint on 127.0.0.1 (a free port). Vysper offers sign-in only on an encrypted
+     * stream; the app connects without TLS (ConnectionConfiguration.SecurityMode.disabled), so on this
+     * loopback endpoint a new session counts as encrypted from the start.
+     */
+    private static final class LoopbackEndpoint implements Endpoint {
+        private ServerRuntimeContext context;
+        NioSocketAcceptor acceptor;
+
+        @Override
+        public void setServerRuntimeContext(ServerRuntimeContext context) {
+            this.context = context;
+        }
+
+        @Override
+        public void start() throws IOException {
+            acceptor = new NioSocketAcceptor();
+            DefaultIoFilterChainBuilder chain = new DefaultIoFilterChainBuilder();
+            chain.addLast("xmppCodec", new ProtocolCodecFilter(new XMPPProtocolCodecFactory()));
+            chain.addLast("loopback", new IoFilterAdapter() {
+                @Override
+                public void sessionCreated(NextFilter next, IoSession session) throws Exception {
+                    next.sessionCreated(session);
+                    ((SessionStateHolder) session.getAttribute(XmppIoHandlerAdapter.ATTRIBUTE_VYSPER_SESSIONSTATEHOLDER))
+                            .setState(SessionState.ENCRYPTED);
+                }
+            });
+            acceptor.setFilterChainBuilder(chain);
+            XmppIoHandlerAdapter handler = new XmppIoHandlerAdapter();
+            handler.setServerRuntimeContext(context);
+            acceptor.setHandler(handler);
+            acceptor.setReuseAddress(true);
+            acceptor.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0));
+        }
+
+        @Override
+        public void stop() {
+            acceptor.unbind();
+            acceptor.dispose();
+        }
+    }
+
+    /** The store's users as chat accounts: node = uid, password = api_key. */
+    private static final class Accounts implements UserAuthorization, AccountManagement {
+        private final Store store;
+
+        Accounts(Store store) {
+            this.store = store;
+        }
+
+        private Store.User user(String node) {
+            synchronized (store) {
+                return node == null ? null : store.users.get(node);
+            }
+        }
+
+        @Override
+        public boolean verifyCredentials(Entity jid, String password, Object credentials) {
+            return verifyCredentials(jid.getNode(), password, credentials);
+        }
+
+        @Override
+        public boolean verifyCredentials(String username, String password, Object credentials) {
+            String node = username.contains("@") ? username.substring(0, username.indexOf('@')) : username;
+            Store.User u = user(node);
+            return u != null && u.apiKey.equals(password);
+        }
+
+        @Override
+        public boolean verifyAccountExists(Entity jid) {
+            return user(jid.getNode()) != null;
+        }
+
+        @Override
+        public void addUser(Entity jid, String password) throws AccountCreationException {
+            throw new AccountCreationException("accounts are the store's users");
+        }
+
+        @Override
+        public void changePassword(Entity jid, String password) throws AccountCreationException {
+            throw new AccountCreationException("accounts are the store's users");
+        }
+    }
+}
