@@ -6,6 +6,7 @@ import static standin.StandInServer.obj;
 import static standin.StandInServer.ok;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -35,9 +36,82 @@ final class ChatRoutes implements Routes {
                 }
                 return ok(obj("list", list));
             }
+
+            // --- private messages
+            case "/user/msg/add": {
+                if (u == null) return notLoggedIn();
+                Store.User to = c.get("uid") != null && !c.get("uid").isEmpty() ? store.users.get(c.get("uid"))
+                        : store.userByName(c.get("uname"));
+                if (to == null) return obj("state", -103, "errcode", 0, "errmsg", "");
+                if (to == u) return obj("state", -101, "errcode", 0, "errmsg", "");
+                if (to.disabled) return obj("state", -102, "errcode", 0, "errmsg", "");
+                if (c.get("msg") == null || c.get("msg").trim().isEmpty()) return obj("state", -300, "errcode", 0, "errmsg", "");
+                return ok(obj("id", store.sendPrivate(u.uid, to.uid, c.get("msg")).id));
+            }
+            case "/user/msg/list":
+                return u == null ? notLoggedIn() : inbox(u, c);
+            case "/user/msg/topic": {
+                if (u == null) return notLoggedIn();
+                Store.User other = store.users.get(c.get("uid"));
+                if (other == null) return fail(-103, "用户不存在");
+                List<Object> list = new ArrayList<Object>();
+                synchronized (store) {
+                    for (Store.PrivateMessage m : store.conversation(u.uid, other.uid)) {
+                        m.read |= m.to.equals(u.uid);
+                        list.add(obj("id", String.valueOf(m.id), "msg", m.msg, "uid", m.to, "fuid", m.from,
+                                "ctime", String.valueOf(m.time)));
+                    }
+                }
+                List<Object> pageOf = window(list, c);
+                return ok(obj("list", pageOf, "uid", other.uid, "fuid", u.uid, "total", String.valueOf(list.size()),
+                        "unread", "0", "psize", c.get("psize"), "skip", c.get("skip"), "user", server.user(other)));
+            }
+            case "/user/msg/deltopic": {
+                if (u == null) return notLoggedIn();
+                synchronized (store) {
+                    store.privateMessages.removeAll(store.conversation(u.uid, c.get("uid")));
+                }
+                return ok(null);
+            }
+            case "/groupchat/message/newinfo/get":
+            case "/groupchat/message/list/get":
+                return u == null ? notLoggedIn() : ok(obj("list", new ArrayList<Object>(), "total", 0));
             default:
                 return null;
         }
+    }
+
+    /** The private-message inbox: one row per member the user talks with, newest first. */
+    private Object inbox(Store.User u, StandInServer.Call c) {
+        Store store = server.store();
+        Map<String, Map<String, Object>> rows = new LinkedHashMap<String, Map<String, Object>>();
+        synchronized (store) {
+            for (int i = store.privateMessages.size() - 1; i >= 0; i--) {
+                Store.PrivateMessage m = store.privateMessages.get(i);
+                if (!m.to.equals(u.uid) && !m.from.equals(u.uid)) continue;
+                String other = m.from.equals(u.uid) ? m.to : m.from;
+                Map<String, Object> row = rows.get(other);
+                if (row == null) {
+                    Store.User o = store.users.get(other);
+                    row = obj("uid", u.uid, "intro", m.msg, "total", 0, "unread", 0, "ctime", String.valueOf(m.time),
+                            "luid", m.from, "fuid", other, "flag", "", "flagname", "",
+                            "user", obj("uid", other, "uname", o == null ? "" : o.uname));
+                    rows.put(other, row);
+                }
+                row.put("total", (Integer) row.get("total") + 1);
+                if (m.to.equals(u.uid) && !m.read) row.put("unread", (Integer) row.get("unread") + 1);
+            }
+        }
+        List<Object> list = window(new ArrayList<Object>(rows.values()), c);
+        return ok(obj("list", list, "psize", c.get("psize"), "skip", c.get("skip"), "total", String.valueOf(rows.size()),
+                "msgs", String.valueOf(rows.size()), "unread", "0"));
+    }
+
+    /** The page of a list that skip and psize ask for. */
+    private static List<Object> window(List<Object> all, StandInServer.Call c) {
+        int skip = (int) Math.min(c.num("skip", 0), all.size());
+        int psize = (int) c.num("psize", 20);
+        return new ArrayList<Object>(all.subList(skip, Math.min(all.size(), skip + psize)));
     }
 
     /** A group as the app's UserChatRoom reads it; role and status are the caller's. */

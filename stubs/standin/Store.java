@@ -36,6 +36,7 @@ public class Store {
         public String pushToken;
         public int signDays;
         public long lastSignDay = -1;
+        public boolean disabled;
 
         public boolean signedToday() {
             return lastSignDay == today();
@@ -418,6 +419,44 @@ public class Store {
     // ------------------------------------------------------------------ threads (issue 15)
 
     // ------------------------------------------------------------------ chat, messages and friends (issue 16)
+
+    public static class PrivateMessage {
+        public long id;
+        public String from;
+        public String to;
+        public String msg;
+        public long time;
+        public boolean read;
+    }
+
+    public final List<PrivateMessage> privateMessages = new ArrayList<PrivateMessage>();
+
+    public synchronized PrivateMessage sendPrivate(String from, String to, String msg) {
+        PrivateMessage m = new PrivateMessage();
+        m.id = nextId++;
+        m.from = from;
+        m.to = to;
+        m.msg = msg;
+        m.time = System.currentTimeMillis() / 1000;
+        privateMessages.add(m);
+        return m;
+    }
+
+    /** The messages between two users, oldest first. */
+    public synchronized List<PrivateMessage> conversation(String a, String b) {
+        List<PrivateMessage> list = new ArrayList<PrivateMessage>();
+        for (PrivateMessage m : privateMessages) {
+            if (m.from.equals(a) && m.to.equals(b) || m.from.equals(b) && m.to.equals(a)) list.add(m);
+        }
+        return list;
+    }
+
+    public synchronized User userByName(String name) {
+        for (User u : users.values()) {
+            if (name != null && name.equals(u.uname)) return u;
+        }
+        return null;
+    }
 
     /** Makes the user a member of the group; false when either is unknown. */
     public synchronized boolean joinGroup(long groupId, String uid) {

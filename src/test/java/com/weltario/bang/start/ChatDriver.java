@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -42,10 +43,13 @@ final class ChatDriver {
     private ChatDriver() {
     }
 
-    /** Runs the main looper and hands every started service its Intent. */
+    /**
+     * Runs the main looper (its clock moves on as the real one does between two calls, so layout
+     * passes and delayed posts come) and hands every started service its Intent.
+     */
     @SuppressWarnings("unchecked")
     static void pump() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         for (Intent i; (i = shadowOf(AppDriver.app()).getNextStartedService()) != null; ) {
             try {
                 Class<?> cls = Class.forName(i.getComponent().getClassName());
@@ -132,7 +136,7 @@ final class ChatDriver {
     }
 
     static View text(Activity a, String text) {
-        return find(a.getWindow().getDecorView(), v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+        return find(a.getWindow().getDecorView(), v -> v instanceof TextView && text.equals(((TextView) v).getText().toString().trim()));
     }
 
     /** Taps the view that shows the text, or its nearest clickable parent. */

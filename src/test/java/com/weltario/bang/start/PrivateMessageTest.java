@@ -1,0 +1,107 @@
+package com.weltario.bang.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+
+import com.google.gson.Gson;
+import com.weltario.bang.R;
+import com.weltario.bang.app.BangActivity;
+import com.weltario.bang.app.MessageActivity;
+import com.weltario.bang.app.PrivateMessageActivity;
+import com.weltario.bang.app.SendMessageActivity;
+import com.weltario.bang.model.UserItem;
+import com.weltario.bang.util.AppPreferences;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import standin.StandInServer;
+import standin.Store;
+
+/** Private messages (E8): from the Mine tab's messages, over the stand-in's /user/msg endpoints. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class)
+public class PrivateMessageTest {
+
+    private final StandInServer server = StandInApp.server();
+
+    @After
+    public void tearDown() {
+        ChatDriver.stopServices();
+    }
+
+    /** The member's messages screen, opened from the Mine tab; the Intent the tap sent is kept in sent[0]. */
+    private MessageActivity messages(Store.User u, Intent[] sent) {
+        BangActivity bang = ChatDriver.signedIn(u);
+        ((ViewPager) bang.findViewById(R.id.mainViewPager)).setCurrentItem(4, false);
+        ChatDriver.pump();
+        bang.findViewById(R.id.layout_message).performClick();
+        sent[0] = ChatDriver.nextStarted(5000);
+        return ChatDriver.start(sent[0]);
+    }
+
+    private SendMessageActivity compose(MessageActivity inbox) {
+        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(inbox, "发消息") != null, 5000));
+        ChatDriver.tap(inbox, "发消息");
+        return ChatDriver.next(5000);
+    }
+
+    private void send(SendMessageActivity a, String to, String text) {
+        ((EditText) a.findViewById(R.id.etTitle)).setText(to);
+        ((EditText) a.findViewById(R.id.etContent)).setText(text);
+        ChatDriver.tap(a, "发送");
+    }
+
+    @Test
+    public void messageSentIsListedInTheOtherMembersInboxAndAnswered() {
+        Store.User a = server.store().addMember("13900001611", "周妈妈", "北京 北京", "三年级");
+        Store.User b = server.store().addMember("13900001612", "吴爸爸", "北京 北京", "三年级");
+        Intent[] sent = new Intent[1];
+        SendMessageActivity composer = compose(messages(a, sent));
+        send(composer, b.uname, "周末一起去图书馆吗？");
+        assertTrue(ChatDriver.waitUntil(() -> "发送成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000));
+        List<Store.PrivateMessage> stored = server.store().conversation(a.uid, b.uid);
+        assertEquals(1, stored.size());
+        assertEquals(b.uid, stored.get(0).to);
+
+        // The other member's inbox, opened the same way.
+        AppPreferences.getInstance(AppDriver.app()).setUser(new Gson().fromJson(new Gson().toJson(server.user(b)), UserItem.class));
+        MessageActivity inbox = ChatDriver.start(sent[0]);
+        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(inbox, "周末一起去图书馆吗？") != null, 10000));
+        ChatDriver.tap(inbox, a.uname);
+        PrivateMessageActivity talk = ChatDriver.next(5000);
+        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(talk, "周末一起去图书馆吗？") != null, 10000));
+        ((EditText) talk.findViewById(R.id.et_sendmessage)).setText("好呀，上午十点");
+        talk.findViewById(R.id.imgSend).performClick();
+        assertTrue(ChatDriver.waitUntil(() -> server.store().conversation(a.uid, b.uid).size() == 2, 5000));
+        assertEquals(a.uid, server.store().conversation(a.uid, b.uid).get(1).to);
+    }
+
+    @Test
+    public void sendErrorsShowTheAppsMessages() {
+        Store.User a = server.store().addMember("13900001613", "郑妈妈", "北京 北京", "三年级");
+        Store.User gone = server.store().addMember("13900001614", "停用的账号", "北京 北京", "三年级");
+        gone.disabled = true;
+        SendMessageActivity composer = compose(messages(a, new Intent[1]));
+
+        send(composer, "", "");
+        assertEquals("不能发送空消息", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        String[][] cases = {{a.uname, "不能给自己发消息"}, {gone.uname, "对方账号已停用"}, {"没有这个人", "用户不存在"}};
+        for (String[] c : cases) {
+            send(composer, c[0], "你好");
+            assertTrue(c[1], ChatDriver.waitUntil(() -> c[1].equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000));
+        }
+        assertTrue(server.store().privateMessages.stream().noneMatch(m -> m.from.equals(a.uid)));
+    }
+}
