@@ -3,7 +3,13 @@ package com.weltario.bang.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
@@ -27,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.List;
 
@@ -61,13 +68,9 @@ public class GroupChatTest {
         return c;
     }
 
-    @Test
-    public void groupFromFindGridOpensRoomWhereMembersTalk() throws Exception {
-        Store.Group g = server.store().groups.values().iterator().next();
-        Store.User me = server.store().addMember("13900001601", "陈妈妈", "北京 北京", "六年级");
-        Store.User teacher = server.store().users.get(g.members.iterator().next());
+    /** The member's room, opened from the find grid's group entry and the group list, connected. */
+    private ChatActivity openRoom(Store.User me, Store.Group g) {
         server.store().joinGroup(g.id, me.uid);
-
         BangActivity bang = ChatDriver.signedIn(me);
         ((ViewPager) bang.findViewById(R.id.mainViewPager)).setCurrentItem(1, false);
         assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(bang, "小组") != null, 15000));
@@ -79,13 +82,32 @@ public class GroupChatTest {
         ChatActivity chat = ChatDriver.next(5000);
         ConnectionRegistry registry = ConnectionRegistry.getInstance(chat);
         assertTrue(ChatDriver.waitUntil(() -> registry.getCurrentState() == ConnectionRegistry.CONNECTED, 15000));
+        return chat;
+    }
+
+    private static void say(ChatActivity chat, String text) {
+        ((EditText) chat.findViewById(R.id.textMessageEditText)).setText(text);
+        chat.findViewById(R.id.imageSelectButton).performClick();
+        ChatDriver.pump();
+    }
+
+    private static String body(String uid, String nickname, String content) {
+        return "{\"id\":\"" + content.hashCode() + "\",\"type\":\"text\",\"content\":\"" + content + "\",\"name\":\"" + uid
+                + "\",\"nickname\":\"" + nickname + "\",\"timestamp\":" + System.currentTimeMillis() + "}";
+    }
+
+    @Test
+    public void groupFromFindGridOpensRoomWhereMembersTalk() throws Exception {
+        Store.Group g = server.store().groups.values().iterator().next();
+        Store.User me = server.store().addMember("13900001601", "陈妈妈", "北京 北京", "六年级");
+        Store.User teacher = server.store().users.get(g.members.iterator().next());
+        ChatActivity chat = openRoom(me, g);
 
         String roomJid = g.id + "@conference.127.0.0.1";
         other = otherMember(teacher, roomJid);
         PacketCollector heard = other.createPacketCollector(new MessageTypeFilter(Message.Type.groupchat));
 
-        ((EditText) chat.findViewById(R.id.textMessageEditText)).setText("老师好，明天几点集合？");
-        chat.findViewById(R.id.imageSelectButton).performClick();
+        say(chat, "老师好，明天几点集合？");
         Message got = null;
         for (long end = System.currentTimeMillis() + 10000; got == null && System.currentTimeMillis() < end; ) {
             ChatDriver.pump();
@@ -95,12 +117,50 @@ public class GroupChatTest {
         assertTrue("the other member's client got the text", got != null);
 
         Message reply = new Message(roomJid, Message.Type.groupchat);
-        reply.setBody("{\"id\":\"t-1\",\"type\":\"text\",\"content\":\"早上八点，校门口\",\"name\":\"" + teacher.uid
-                + "\",\"nickname\":\"" + teacher.uname + "\",\"timestamp\":" + System.currentTimeMillis() + "}");
+        reply.setBody(body(teacher.uid, teacher.uname, "早上八点，校门口"));
         other.sendPacket(reply);
         assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(chat, "早上八点，校门口") != null, 10000));
 
         List<XmppRoomChatInfo> stored = ChatDbHelper.MessageHelper.getRoomMessages(chat, me.uid, roomJid, 20, 1);
         assertEquals(2, stored.size());
+    }
+
+    /** The device's network goes or comes back, as the system tells the app. */
+    private static void network(ChatActivity chat, boolean up) throws Exception {
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
+                0, true, NetworkInfo.State.CONNECTED);
+        java.lang.reflect.Field name = NetworkInfo.class.getDeclaredField("mTypeName");
+        name.setAccessible(true);
+        name.set(wifi, "WIFI");
+        shadowOf((ConnectivityManager) AppDriver.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(up ? wifi : null);
+        chat.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ChatDriver.pump();
+    }
+
+    @Test
+    public void lostNetworkFailsTheSendAndItsReturnRejoinsTheRoom() throws Exception {
+        Store.Group g = server.store().addGroup("幼小衔接交流群", "入学准备", server.store().users.keySet().iterator().next());
+        server.xmpp().room(g);
+        Store.User me = server.store().addMember("13900001602", "林爸爸", "北京 北京", "大班");
+        ChatActivity chat = openRoom(me, g);
+        ConnectionRegistry registry = ConnectionRegistry.getInstance(chat);
+        String roomJid = g.id + "@conference.127.0.0.1";
+
+        network(chat, false);
+        assertTrue(ChatDriver.waitUntil(() -> registry.getCurrentState() == ConnectionRegistry.WAITING_FOR_NETWORK, 10000));
+        say(chat, "还在吗？");
+        assertTrue(ChatDriver.waitUntil(() -> {
+            List<XmppRoomChatInfo> mine = ChatDbHelper.MessageHelper.getRoomMessages(chat, me.uid, roomJid, 20, 1);
+            return mine.size() == 1 && mine.get(0).status == 3;
+        }, 10000));
+
+        network(chat, true);
+        assertTrue(ChatDriver.waitUntil(() -> registry.getCurrentState() == ConnectionRegistry.CONNECTED, 10000));
+        Store.User owner = server.store().users.get(g.owner);
+        other = otherMember(owner, roomJid);
+        Message hello = new Message(roomJid, Message.Type.groupchat);
+        hello.setBody(body(owner.uid, owner.uname, "我在，刚才网络断了"));
+        other.sendPacket(hello);
+        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(chat, "我在，刚才网络断了") != null, 10000));
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -21,6 +22,7 @@ import com.weltario.bang.chat.manager.RoomSyncManager;
 import com.weltario.bang.chat.provider.ChatDbHelper;
 import com.weltario.bang.chat.service.BangChatServiceEvent;
 import com.weltario.bang.chat.service.ChatHelper;
+import com.weltario.bang.chat.service.ChatService;
 import com.weltario.bang.chat.util.ChatServiceLauncher;
 import com.weltario.bang.component.ChatRoomComponents;
 import com.weltario.bang.emoji.EmojiManager;
@@ -167,6 +169,13 @@ public class ChatFragment extends ChatBaseFragment implements EmojiconsFragment.
         public void onReceive(Context context, Intent intent) {
             if (BangApplication.getInstance().isWifiConnected()) {
             }
+            // The chat service leaves the rooms when the network goes and connects again when it comes back.
+            NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+            Intent status = new Intent(ChatService.NETWORK_STATUS_CHANGED_ACTION);
+            status.setClass(context, ChatService.class);
+            status.putExtra("connected", info != null && info.isConnected());
+            status.putExtra("connectedOrConnecting", info != null && info.isConnectedOrConnecting());
+            context.startService(status);
         }
     };
 
