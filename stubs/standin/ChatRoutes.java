@@ -5,6 +5,8 @@ import static standin.StandInServer.notLoggedIn;
 import static standin.StandInServer.obj;
 import static standin.StandInServer.ok;
 
+import com.google.gson.Gson;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -72,6 +74,37 @@ final class ChatRoutes implements Routes {
                     store.privateMessages.removeAll(store.conversation(u.uid, c.get("uid")));
                 }
                 return ok(null);
+            }
+
+            // --- friends: follows by user name (a JSON list), the follow list
+            case "/friend/eduu/follow":
+            case "/friend/eduu/unfollow": {
+                if (u == null) return notLoggedIn();
+                boolean follow = c.path.endsWith("/follow");
+                String names = c.get(follow ? "follow_user_list" : "unfollow_user_list");
+                if (names == null) return fail(100, "参数错误");
+                synchronized (store) {
+                    for (String name : new Gson().fromJson(names, String[].class)) {
+                        Store.User other = store.userByName(name);
+                        if (other == null || other == u) continue;
+                        if (follow) u.following.add(other.uid);
+                        else u.following.remove(other.uid);
+                    }
+                }
+                return ok(null);
+            }
+            case "/friend/follow/list/get": {
+                if (u == null) return notLoggedIn();
+                List<Object> list = new ArrayList<Object>();
+                synchronized (store) {
+                    for (String id : u.following) {
+                        Store.User f = store.users.get(id);
+                        list.add(obj("friend_eduu_id", Long.parseLong(f.uid), "friend_user_name", f.uname,
+                                "friend_city", f.subcity == null ? "" : f.subcity, "friend_grade", f.grade,
+                                "is_followed_each", f.following.contains(u.uid), "friend_cert_role", 0));
+                    }
+                }
+                return ok(obj("list", window(list, c), "total", list.size(), "skip", c.num("skip", 0), "psize", c.num("psize", 20)));
             }
             case "/groupchat/message/newinfo/get":
             case "/groupchat/message/list/get":

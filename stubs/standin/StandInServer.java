@@ -274,7 +274,8 @@ public class StandInServer implements HttpHandler {
                     follows = who.forums.size();
                 }
                 return ok(obj("city", who.subcity == null ? "" : who.subcity.split(" ")[0], "follow_num", follows,
-                        "fans_num", 0, "cert_role", 0, "background_type", 0, "intro", ""));
+                        "fans_num", store.fans(who.uid).size(), "cert_role", 0, "background_type", 0, "intro", "",
+                        "app_follow_state", u == null || !u.following.contains(who.uid) ? 0 : who.following.contains(u.uid) ? 2 : 1));
             }
             case "/user/info/mobEdit": {
                 if (u == null) return notLoggedIn();
@@ -445,7 +446,7 @@ public class StandInServer implements HttpHandler {
                     "mobile", u.mobile, "ismob", u.mobile != null || u.device != null ? 1 : 0, "isyouke", u.visitor ? 1 : 0,
                     "isavatar", 0, "state", 1, "threadnum", threads, "follow", 0, "fans", 0, "vipscore", u.vipscore,
                     "signin", u.signedToday() ? 1 : 0, "signum", u.signDays,
-                    "vtype", 0, "appmenu", "关注");
+                    "vtype", 0, "appmenu", "关注", "isjzb", 1);
         }
     }
 

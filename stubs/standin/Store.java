@@ -37,6 +37,7 @@ public class Store {
         public int signDays;
         public long lastSignDay = -1;
         public boolean disabled;
+        public final Set<String> following = new LinkedHashSet<String>();
 
         public boolean signedToday() {
             return lastSignDay == today();
@@ -456,6 +457,15 @@ public class Store {
             if (name != null && name.equals(u.uname)) return u;
         }
         return null;
+    }
+
+    /** The users who follow the user. */
+    public synchronized List<User> fans(String uid) {
+        List<User> list = new ArrayList<User>();
+        for (User u : users.values()) {
+            if (u.following.contains(uid)) list.add(u);
+        }
+        return list;
     }
 
     /** Makes the user a member of the group; false when either is unknown. */
