@@ -1,6 +1,7 @@
 package com.weltario.bang.widget;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.WindowManager;
@@ -113,7 +114,10 @@ public class FloatChatWindow extends LinearLayout {
                     // A release within 10px of the press counts as a tap. It fires once, and then
                     // isClosed stops all further touch handling.
                     if (isPressed && dx < 10 && dy < 10 && !isClosed) {
-                        new GroupActivity.GroupActivityIntent(context, false).launch();
+                        // The icon lives on the application's window, outside any Activity: a new task.
+                        Intent intent = new GroupActivity.GroupActivityIntent(context, false).createIntent();
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(intent);
                         setNewMessage(false);
                         isClosed = true;
                     }

@@ -117,7 +117,7 @@ final class ChatDriver {
         AppPreferences prefs = AppPreferences.getInstance(AppDriver.app());
         prefs.setInstallGuideShown(false);
         prefs.setUser(new Gson().fromJson(new Gson().toJson(server.user(u)), UserItem.class));
-        AppDriver.launch();
+        start(AppDriver.app().getPackageManager().getLaunchIntentForPackage(AppDriver.app().getPackageName()));
         return next(20000);
     }
 

@@ -10,6 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
@@ -18,6 +21,7 @@ import com.weltario.bang.app.BangActivity;
 import com.weltario.bang.chat.ChatActivity;
 import com.weltario.bang.chat.GroupActivity;
 import com.weltario.bang.chat.provider.ChatDbHelper;
+import com.weltario.bang.chat.service.FloatWindowHelper;
 import com.weltario.bang.chat.xmpp.ConnectionRegistry;
 import com.weltario.bang.model.XmppRoomChatInfo;
 
@@ -35,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import standin.StandInServer;
@@ -162,5 +167,25 @@ public class GroupChatTest {
         hello.setBody(body(owner.uid, owner.uname, "我在，刚才网络断了"));
         other.sendPacket(hello);
         assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(chat, "我在，刚才网络断了") != null, 10000));
+    }
+
+    @Test
+    public void floatingBubbleAfterSignInOpensTheGroupList() throws Exception {
+        Store.Group g = server.store().groups.values().iterator().next();
+        Store.User me = server.store().addMember("13900001603", "何妈妈", "北京 北京", "二年级");
+        server.store().joinGroup(g.id, me.uid);
+        ChatDriver.signedIn(me);
+        assertTrue(ChatDriver.waitUntil(FloatWindowHelper::isFloatWindowShown, 5000));
+
+        Field shown = FloatWindowHelper.class.getDeclaredField("floatWindow");
+        shown.setAccessible(true);
+        View bubble = (View) shown.get(null);
+        long t = SystemClock.uptimeMillis();
+        bubble.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        bubble.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        GroupActivity groups = ChatDriver.next(5000);
+        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(groups, g.name) != null, 15000));
+        // the group list hides the bubble while it shows
+        assertTrue(ChatDriver.waitUntil(() -> !FloatWindowHelper.isFloatWindowShown(), 5000));
     }
 }
