@@ -28,7 +28,33 @@ final class ChatRoutes implements Routes {
     public Object route(StandInServer.Call c) {
         Store store = server.store();
         Store.User u = c.user;
+        if (c.path.startsWith("/api/v1/chat_room_prop/")) {
+            // A group's card, by group number: the room and its owner, members and notice (not enveloped).
+            Store.Group g = store.groups.get(c.num("id", -1) < 0 ? parseId(c.path) : c.num("id", -1));
+            return g == null ? fail(404, "群组不存在") : card(g, u);
+        }
         switch (c.path) {
+            case "/groupchat/user/info/get": {
+                if (u == null) return notLoggedIn();
+                int joined = 0;
+                int created = 0;
+                synchronized (store) {
+                    for (Store.Group g : store.groups.values()) {
+                        if (g.members.contains(u.uid)) joined++;
+                        if (u.uid.equals(g.owner)) created++;
+                    }
+                }
+                return ok(obj("can_join_number", MAX_GROUPS, "joined_number", joined, "can_create_number", MAX_GROUPS,
+                        "created_number", created, "buy_join_need_score", 10, "buy_create_need_score", 10,
+                        "buy_join_num", 1, "buy_create_num", 1));
+            }
+            case "/groupchat/join": {
+                if (u == null) return notLoggedIn();
+                Store.Group g = store.groups.get(c.num("name", -1));
+                if (g == null) return fail(100021, "群组不存在");
+                store.joinGroup(g.id, u.uid);
+                return ok(room(server, g, u));
+            }
             case "/groupchat/recommendation/list/get": {
                 List<Object> list = new ArrayList<Object>();
                 synchronized (store) {
@@ -147,12 +173,52 @@ final class ChatRoutes implements Routes {
         return new ArrayList<Object>(all.subList(skip, Math.min(all.size(), skip + psize)));
     }
 
-    /** A group as the app's UserChatRoom reads it; role and status are the caller's. */
+    private static final int MAX_GROUPS = 10;
+
+    private static long parseId(String path) {
+        try {
+            return Long.parseLong(path.substring("/api/v1/chat_room_prop/".length()).replace("/", ""));
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    /** The group card GroupInfoActivity and GroupSearchActivity read (XmppGroupInfoItem). */
+    private Map<String, Object> card(Store.Group g, Store.User u) {
+        Store store = server.store();
+        Map<String, Object> m = room(server, g, u);
+        List<Object> members = new ArrayList<Object>();
+        synchronized (store) {
+            Store.User owner = store.users.get(g.owner);
+            m.put("owner_name", owner == null ? "" : owner.uname);
+            m.put("owner_nickname", owner == null ? "" : owner.uname);
+            for (String id : g.members) {
+                // a preview: the card shows six members at most
+                if (members.size() == 6) break;
+                Store.User member = store.users.get(id);
+                members.add(obj("eduu_id", Long.parseLong(id), "user_name", member.uname, "nickname", member.uname, "level", ""));
+            }
+        }
+        m.put("member_list", members);
+        m.put("chat_room_level", "1");
+        m.put("payment_mode", "");
+        m.put("price", 0);
+        m.put("can_join_number", MAX_GROUPS);
+        m.put("joined_number", 0);
+        m.put("is_show", true);
+        m.put("enable_notice", true);
+        m.put("notice_title", g.notice);
+        m.put("area", "");
+        m.put("zone", "");
+        return m;
+    }
+
+    /** A group as the app's UserChatRoom reads it; role is the caller's, status true while the group is open. */
     static Map<String, Object> room(StandInServer server, Store.Group g, Store.User u) {
         boolean member = u != null && g.members.contains(u.uid);
         int role = !member ? -1 : u.uid.equals(g.owner) ? 0 : 2;
         return obj("id", g.id, "name", String.valueOf(g.id), "natural_name", g.name, "descr", g.descr,
-                "room_type", g.roomType, "current_users", g.members.size(), "max_users", 500, "status", member,
+                "room_type", g.roomType, "current_users", g.members.size(), "max_users", 500, "status", true,
                 "icon", server.baseUrl() + "/img/group" + g.id + ".png", "chat_room", String.valueOf(g.id),
                 "service_name", XmppServer.ROOM_SERVICE, "resource_uri", "/api/v1/user_chat_room/" + g.id + "/",
                 "is_push_message", member && !g.muted.contains(u.uid), "role", role, "level", "",

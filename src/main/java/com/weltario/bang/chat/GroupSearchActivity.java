@@ -111,10 +111,7 @@ public class GroupSearchActivity extends SwipeBackActivity {
      */
     private void searchGroup(final String name) {
         getPresenter().showLoading();
-        ApiUrls.chatRoomPropUrl(name);
-        // The request is sent with the raw input string. The result of chatRoomPropUrl is not
-        // used.
-        ApiClient.getDirect(name, new TextHttpResponseHandler() {
+        ApiClient.getDirect(ApiUrls.chatRoomPropUrl(name), new TextHttpResponseHandler() {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String result, Throwable t) {

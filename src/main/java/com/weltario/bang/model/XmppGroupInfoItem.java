@@ -1,5 +1,7 @@
 package com.weltario.bang.model;
 
+import com.weltario.bang.chat.service.ChatHelper;
+
 import android.annotation.SuppressLint;
 import android.net.Uri;
 
@@ -84,7 +86,7 @@ public class XmppGroupInfoItem extends XmppUserChatRooms.UserChatRoom {
     public String getRoomJid(){
 
         // Builds the room JID as name@service_name.<base domain of the current API host>.
-        final String jid = name + "@" + service_name + "." + ApiUrls.hostBaseDomain(ApiUrls.currentDomainInfo().api);
+        final String jid = name + "@" + service_name + "." + ChatHelper.xmppDomain();
         DebugLog.d(" wiki bug  getRoomJid  jid is ======>" + jid);
         return jid;
     }

@@ -73,14 +73,19 @@ public class GroupChatTest {
         return c;
     }
 
-    /** The member's room, opened from the find grid's group entry and the group list, connected. */
-    private ChatActivity openRoom(Store.User me, Store.Group g) {
-        server.store().joinGroup(g.id, me.uid);
+    /** The group list, opened from the find grid's group entry. */
+    private GroupActivity groupList(Store.User me) {
         BangActivity bang = ChatDriver.signedIn(me);
         ((ViewPager) bang.findViewById(R.id.mainViewPager)).setCurrentItem(1, false);
         assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(bang, "小组") != null, 15000));
         ChatDriver.tap(bang, "小组");
-        GroupActivity groups = ChatDriver.next(5000);
+        return ChatDriver.next(5000);
+    }
+
+    /** The member's room, opened from the group list, connected. */
+    private ChatActivity openRoom(Store.User me, Store.Group g) {
+        server.store().joinGroup(g.id, me.uid);
+        GroupActivity groups = groupList(me);
         assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(groups, g.name) != null, 15000));
 
         ChatDriver.tap(groups, g.name);
@@ -187,5 +192,25 @@ public class GroupChatTest {
         assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(groups, g.name) != null, 15000));
         // the group list hides the bubble while it shows
         assertTrue(ChatDriver.waitUntil(() -> !FloatWindowHelper.isFloatWindowShown(), 5000));
+    }
+
+    @Test
+    public void groupFoundByNumberIsJoinedAndListed() {
+        Store.Group g = server.store().addGroup("初三冲刺群", "中考复习", server.store().users.keySet().iterator().next());
+        server.xmpp().room(g);
+        Store.User me = server.store().addMember("13900001604", "马爸爸", "北京 北京", "初三");
+        GroupActivity groups = groupList(me);
+        ChatDriver.tap(groups, "加入群组");
+        Activity search = ChatDriver.next(5000);
+        ((EditText) search.findViewById(R.id.et_groupname)).setText(String.valueOf(g.id));
+        search.findViewById(R.id.btn_create_group).performClick();
+        Activity info = ChatDriver.next(10000);
+        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(info, g.name) != null, 10000));
+        ChatDriver.tap(info, "申请加入");
+        Activity apply = ChatDriver.next(5000);
+        ((EditText) apply.findViewById(R.id.et_join_reson)).setText("孩子今年中考");
+        ChatDriver.tap(apply, "提交");
+        assertTrue(ChatDriver.waitUntil(() -> g.members.contains(me.uid), 10000));
+        assertTrue(ChatDriver.waitUntil(apply::isFinishing, 5000));
     }
 }
