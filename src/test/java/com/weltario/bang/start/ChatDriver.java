@@ -166,8 +166,21 @@ final class ChatDriver {
     static void stopServices() {
         for (ServiceController<? extends Service> c : running.values()) c.destroy();
         running.clear();
+        try {
+            // ChatService's onDestroy closes the connection on a thread of its own, then forgets its state machine.
+            Field machine = Class.forName("com.weltario.bang.chat.service.ChatService").getDeclaredField("stateMachine");
+            machine.setAccessible(true);
+            for (long end = System.currentTimeMillis() + 10000; machine.get(null) != null && System.currentTimeMillis() < end; ) {
+                Thread.sleep(20);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         for (String cls : new String[]{"com.weltario.bang.chat.xmpp.ConnectionRegistry",
-                "com.weltario.bang.chat.xmpp.RoomManager", "com.weltario.bang.chat.xmpp.ConnectionStatusStore"}) {
+                "com.weltario.bang.chat.xmpp.RoomManager", "com.weltario.bang.chat.xmpp.ConnectionStatusStore",
+                "com.weltario.bang.chat.service.ChatRequestManager"}) {
             try {
                 Field f = Class.forName(cls).getDeclaredField("instance");
                 f.setAccessible(true);
