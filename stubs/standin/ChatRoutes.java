@@ -48,6 +48,18 @@ final class ChatRoutes implements Routes {
                         "created_number", created, "buy_join_need_score", 10, "buy_create_need_score", 10,
                         "buy_join_num", 1, "buy_create_num", 1));
             }
+            case "/groupchat/edit": {
+                // The owner renames the group or changes its description.
+                if (u == null) return notLoggedIn();
+                Store.Group g = store.groups.get(c.num("name", -1));
+                if (g == null) return fail(100021, "群组不存在");
+                if (!u.uid.equals(g.owner)) return fail(100020, "只有群主可以修改");
+                synchronized (store) {
+                    if (c.get("natural_name") != null) g.name = c.get("natural_name");
+                    if (c.get("descr") != null) g.descr = c.get("descr");
+                }
+                return ok(room(server, g, u));
+            }
             case "/groupchat/join": {
                 if (u == null) return notLoggedIn();
                 Store.Group g = store.groups.get(c.num("name", -1));

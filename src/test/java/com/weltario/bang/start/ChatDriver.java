@@ -85,6 +85,20 @@ final class ChatDriver {
         }
     }
 
+    /** Waits until the stand-in has seen no new request for a moment (or the time is up). */
+    static void settle(long millis) {
+        int[] seen = {-1};
+        long[] quietSince = {System.currentTimeMillis()};
+        waitUntil(() -> {
+            int n = StandInApp.server().requests.size();
+            if (n != seen[0]) {
+                seen[0] = n;
+                quietSince[0] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - quietSince[0] > 600;
+        }, millis);
+    }
+
     static Intent nextStarted(long millis) {
         Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = shadowOf(AppDriver.app()).getNextStartedActivity()) != null, millis);

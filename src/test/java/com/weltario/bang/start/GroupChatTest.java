@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,6 +34,7 @@ import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,6 +54,11 @@ public class GroupChatTest {
 
     private final StandInServer server = StandInApp.server();
     private XMPPTCPConnection other;
+
+    @Before
+    public void freshServices() {
+        ChatDriver.stopServices();
+    }
 
     @After
     public void tearDown() throws Exception {
@@ -155,6 +162,8 @@ public class GroupChatTest {
         ChatActivity chat = openRoom(me, g);
         ConnectionRegistry registry = ConnectionRegistry.getInstance(chat);
         String roomJid = g.id + "@conference.127.0.0.1";
+        // the room sync the screen started is done (it would join, and so connect, again)
+        ChatDriver.settle(10000);
 
         network(chat, false);
         assertTrue(ChatDriver.waitUntil(() -> registry.getCurrentState() == ConnectionRegistry.WAITING_FOR_NETWORK, 10000));
@@ -212,5 +221,30 @@ public class GroupChatTest {
         ChatDriver.tap(apply, "提交");
         assertTrue(ChatDriver.waitUntil(() -> g.members.contains(me.uid), 10000));
         assertTrue(ChatDriver.waitUntil(apply::isFinishing, 5000));
+    }
+
+    @Test
+    public void ownerRenamesTheGroupFromItsLinkedCard() {
+        Store.User owner = server.store().addMember("13900001605", "高老师", "北京 北京", "五年级");
+        Store.Group g = server.store().addGroup("五年级数学群", "每周一题", owner.uid);
+        server.xmpp().room(g);
+        ChatDriver.signedIn(owner);
+        // the group's link, as the system hands it to the app's scheme screen
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("eduuforumnew://open?group_id=" + g.id));
+        link.setComponent(link.resolveActivity(AppDriver.app().getPackageManager()));
+        ChatDriver.start(link);
+        Activity info = ChatDriver.next(5000);
+        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(info, g.name) != null, 10000));
+
+        info.findViewById(R.id.rl_group_base_info).performClick();
+        Intent edit = ChatDriver.nextStarted(5000);
+        Activity rename = ChatDriver.start(edit);
+        ((EditText) rename.findViewById(R.id.et_groupname)).setText("五年级数学提高群");
+        rename.findViewById(R.id.btn_create_group).performClick();
+        assertTrue(ChatDriver.waitUntil(rename::isFinishing, 10000));
+        assertEquals("五年级数学提高群", g.name);
+
+        shadowOf(info).receiveResult(edit, Activity.RESULT_OK, null);
+        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(info, "五年级数学提高群") != null, 10000));
     }
 }
