@@ -28,6 +28,23 @@ final class ChatRoutes implements Routes {
     public Object route(StandInServer.Call c) {
         Store store = server.store();
         Store.User u = c.user;
+        if (c.path.matches("/groupchat/\\d+/chat_member")) {
+            // A group's members, those whose name holds the keyword "wd" when one is given.
+            Store.Group g = store.groups.get(Long.parseLong(c.path.split("/")[2]));
+            if (u == null) return notLoggedIn();
+            if (g == null) return fail(100021, "群组不存在");
+            List<Object> members = new ArrayList<Object>();
+            synchronized (store) {
+                for (String id : g.members) {
+                    Store.User m = store.users.get(id);
+                    if (c.get("wd") != null && !m.uname.contains(c.get("wd"))) continue;
+                    members.add(obj("id", Long.parseLong(id), "eduu_id", Long.parseLong(id), "user_name", m.uname,
+                            "nickname", m.uname, "role", id.equals(g.owner) ? 0 : 2, "grade", m.grade, "city", m.subcity,
+                            "level", "", "cert_role", 0));
+                }
+            }
+            return StandInServer.page(members, c, 20);
+        }
         if (c.path.startsWith("/api/v1/chat_room_prop/")) {
             // A group's card, by group number: the room and its owner, members and notice (not enveloped).
             Store.Group g = store.groups.get(c.num("id", -1) < 0 ? parseId(c.path) : c.num("id", -1));

@@ -529,11 +529,9 @@ public class StandInServer implements HttpHandler {
                     baseUrl() + "/img/find" + it[0] + ".png", "is_new", false, "is_ready", true, "uri", it[2],
                     "unique", it[2], "descr", it[1], "can_webview_nav", true, "last_stamp", 0));
         }
-        // native entries (app_type 0): the group list and the live-teaching groups
+        // a native entry (app_type 0): the group list
         list.add(obj("id", 5, "name", "小组", "group", 1, "app_type", 0, "icon", baseUrl() + "/img/find5.png", "is_new", false,
                 "is_ready", true, "uri", "com.weltario.bang.groupchat", "unique", "groupchat", "descr", "小组", "last_stamp", 0));
-        list.add(obj("id", 6, "name", "名师面授", "group", 1, "app_type", 0, "icon", baseUrl() + "/img/find6.png", "is_new", false,
-                "is_ready", true, "uri", "com.bang.teacherchat", "unique", "teacherchat", "descr", "名师面授", "last_stamp", 0));
         return list;
     }
 

@@ -29,8 +29,10 @@ import com.weltario.bang.model.XmppRoomChatInfo;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.DefaultPacketExtension;
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.After;
@@ -54,6 +56,17 @@ public class GroupChatTest {
 
     private final StandInServer server = StandInApp.server();
     private XMPPTCPConnection other;
+    private PacketCollector presences;
+
+    /** Waits until the other member's client has seen the app's user in the room (the app has entered it). */
+    private void inRoom(String roomJid, Store.User me) {
+        assertTrue(ChatDriver.waitUntil(() -> {
+            for (Packet p; (p = presences.pollResult()) != null; ) {
+                if ((roomJid + "/" + me.uid).equals(p.getFrom())) return true;
+            }
+            return false;
+        }, 10000));
+    }
 
     @Before
     public void freshServices() {
@@ -73,6 +86,7 @@ public class GroupChatTest {
         XMPPTCPConnection c = new XMPPTCPConnection(config);
         c.connect();
         c.login(u.uid, u.apiKey, "test");
+        presences = c.createPacketCollector(new PacketTypeFilter(Presence.class));
         Presence enter = new Presence(Presence.Type.available);
         enter.setTo(roomJid + "/" + u.uid);
         enter.addExtension(new DefaultPacketExtension("x", "http://jabber.org/protocol/muc"));
@@ -122,6 +136,7 @@ public class GroupChatTest {
 
         String roomJid = g.id + "@conference.127.0.0.1";
         other = otherMember(teacher, roomJid);
+        inRoom(roomJid, me);
         PacketCollector heard = other.createPacketCollector(new MessageTypeFilter(Message.Type.groupchat));
 
         say(chat, "老师好，明天几点集合？");
@@ -140,6 +155,15 @@ public class GroupChatTest {
 
         List<XmppRoomChatInfo> stored = ChatDbHelper.MessageHelper.getRoomMessages(chat, me.uid, roomJid, 20, 1);
         assertEquals(2, stored.size());
+
+        // @: typing it opens the member picker, which lists the room's members
+        ((EditText) chat.findViewById(R.id.textMessageEditText)).setText("@");
+        Activity members = ChatDriver.next(5000);
+        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(members, teacher.uname) != null, 10000));
+
+        // the room opened again shows its history from the chat provider
+        ChatActivity again = ChatDriver.start(new Intent(chat.getIntent()));
+        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(again, "老师好，明天几点集合？") != null, 10000));
     }
 
     /** The device's network goes or comes back, as the system tells the app. */
@@ -177,10 +201,12 @@ public class GroupChatTest {
         assertTrue(ChatDriver.waitUntil(() -> registry.getCurrentState() == ConnectionRegistry.CONNECTED, 10000));
         Store.User owner = server.store().users.get(g.owner);
         other = otherMember(owner, roomJid);
+        inRoom(roomJid, me);
         Message hello = new Message(roomJid, Message.Type.groupchat);
         hello.setBody(body(owner.uid, owner.uname, "我在，刚才网络断了"));
         other.sendPacket(hello);
-        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(chat, "我在，刚才网络断了") != null, 10000));
+        assertTrue(ChatDriver.waitUntil(() -> ChatDbHelper.MessageHelper.getRoomMessages(chat, me.uid, roomJid, 20, 1)
+                .stream().anyMatch(m -> "我在，刚才网络断了".equals(m.messageBody.content)), 10000));
     }
 
     @Test
