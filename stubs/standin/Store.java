@@ -40,6 +40,8 @@ public class Store {
         public byte[] avatar;
         public int background;
         public final Set<Integer> schools = new LinkedHashSet<Integer>();
+        public boolean disabled;
+        public final Set<String> following = new LinkedHashSet<String>();
 
         public boolean signedToday() {
             return lastSignDay == today();
@@ -88,6 +90,11 @@ public class Store {
         public String descr;
         public int roomType;
         public final Set<String> members = new LinkedHashSet<String>();
+        public String owner;
+        public String notice = "";
+        public String address;
+        public String created = "2026-01-01 08:00:00";
+        public final Set<String> muted = new LinkedHashSet<String>();
     }
 
     public static class Advert {
@@ -363,6 +370,7 @@ public class Store {
         g.descr = descr;
         g.roomType = 1;
         g.members.add(ownerUid);
+        g.owner = ownerUid;
         User owner = users.get(ownerUid);
         if (owner != null) owner.groups.add(g.id);
         groups.put(g.id, g);
@@ -603,6 +611,63 @@ public class Store {
 
     // ------------------------------------------------------------------ chat, messages and friends (issue 16)
 
+    public static class PrivateMessage {
+        public long id;
+        public String from;
+        public String to;
+        public String msg;
+        public long time;
+        public boolean read;
+    }
+
+    public final List<PrivateMessage> privateMessages = new ArrayList<PrivateMessage>();
+
+    public synchronized PrivateMessage sendPrivate(String from, String to, String msg) {
+        PrivateMessage m = new PrivateMessage();
+        m.id = nextId++;
+        m.from = from;
+        m.to = to;
+        m.msg = msg;
+        m.time = System.currentTimeMillis() / 1000;
+        privateMessages.add(m);
+        return m;
+    }
+
+    /** The messages between two users, oldest first. */
+    public synchronized List<PrivateMessage> conversation(String a, String b) {
+        List<PrivateMessage> list = new ArrayList<PrivateMessage>();
+        for (PrivateMessage m : privateMessages) {
+            if (m.from.equals(a) && m.to.equals(b) || m.from.equals(b) && m.to.equals(a)) list.add(m);
+        }
+        return list;
+    }
+
+    public synchronized User userByName(String name) {
+        for (User u : users.values()) {
+            if (name != null && name.equals(u.uname)) return u;
+        }
+        return null;
+    }
+
+    /** The users who follow the user. */
+    public synchronized List<User> fans(String uid) {
+        List<User> list = new ArrayList<User>();
+        for (User u : users.values()) {
+            if (u.following.contains(uid)) list.add(u);
+        }
+        return list;
+    }
+
+    /** Makes the user a member of the group; false when either is unknown. */
+    public synchronized boolean joinGroup(long groupId, String uid) {
+        Group g = groups.get(groupId);
+        User u = users.get(uid);
+        if (g == null || u == null) return false;
+        g.members.add(uid);
+        u.groups.add(groupId);
+        return true;
+    }
+
     // ------------------------------------------------------------------ schools (issue 17)
 
     /**
@@ -652,10 +717,8 @@ public class Store {
         public boolean anonymous;
         public final Set<String> likes = new LinkedHashSet<String>();
         public final List<Discussion> comments = new ArrayList<Discussion>();
-        /** Reports: the reporter's uid, the reason's id, the text. */
     }
 
-    /** The reasons a review can be reported for: id, text. */
     /** The review dimensions: key, name. */
     public static final String[][] REVIEW_ITEMS = {{"teacher", "师资"}, {"environment", "环境"}, {"study", "学风"}};
 

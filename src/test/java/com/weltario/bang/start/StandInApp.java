@@ -1,5 +1,6 @@
 package com.weltario.bang.start;
 
+import android.os.AsyncTask;
 import android.provider.Settings;
 
 import com.karumi.dexter.Dexter;
@@ -12,6 +13,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import standin.DomainSetting;
 import standin.StandInServer;
+import standin.XmppServer;
 
 import java.io.IOException;
 
@@ -39,16 +41,20 @@ public class StandInApp extends BangApplication {
     @Override
     public void onCreate() {
         DomainSetting.write(this, server().baseUrl());
+        XmppServer.writeSetting(this, server().xmpp().port());
         // A new process has read no domain yet; Robolectric keeps the app's statics between tests.
         SDomainResult.currentDomainResult = null;
         Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "standin-device-" + (++devices));
         // A new process has a new event bus: the old one may keep a main-thread poster whose queued
         // message the looper reset between tests dropped, and it would deliver no more events.
-        // Likewise new preferences (read afresh from storage) and a new Dexter, which BangApplication
-        // initializes once per process with its context.
+        // Likewise new preferences (read afresh from storage), a new Dexter, which BangApplication
+        // initializes once per process with its context, and a new serial queue of AsyncTasks, which
+        // an earlier test's unfinished task would hold up.
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
         ReflectionHelpers.setStaticField(Dexter.class, "instance", null);
+        ReflectionHelpers.setStaticField(AsyncTask.class, "sDefaultExecutor",
+                ReflectionHelpers.callConstructor(ReflectionHelpers.loadClass(getClassLoader(), "android.os.AsyncTask$SerialExecutor")));
         super.onCreate();
     }
 }

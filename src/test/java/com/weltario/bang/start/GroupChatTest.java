@@ -1,0 +1,276 @@
+package com.weltario.bang.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+
+import com.weltario.bang.R;
+import com.weltario.bang.app.BangActivity;
+import com.weltario.bang.chat.ChatActivity;
+import com.weltario.bang.chat.GroupActivity;
+import com.weltario.bang.chat.provider.ChatDbHelper;
+import com.weltario.bang.chat.service.FloatWindowHelper;
+import com.weltario.bang.chat.xmpp.ConnectionRegistry;
+import com.weltario.bang.model.XmppRoomChatInfo;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.DefaultPacketExtension;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import standin.StandInServer;
+import standin.Store;
+
+/** Group chat (E1, E2): the group list from the find grid, a room over the XMPP stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class)
+public class GroupChatTest {
+
+    private final StandInServer server = StandInApp.server();
+    private XMPPTCPConnection other;
+    private PacketCollector presences;
+
+    /** Waits until the other member's client has seen the app's user in the room (the app has entered it). */
+    private void inRoom(String roomJid, Store.User me) {
+        assertTrue(ChatDriver.waitUntil(() -> {
+            for (Packet p; (p = presences.pollResult()) != null; ) {
+                if ((roomJid + "/" + me.uid).equals(p.getFrom())) return true;
+            }
+            return false;
+        }, 10000));
+    }
+
+    @Before
+    public void freshServices() {
+        ChatDriver.stopServices();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (other != null) other.disconnect();
+        ChatDriver.stopServices();
+    }
+
+    /** Another member's client: a plain smack connection that enters the room. */
+    private XMPPTCPConnection otherMember(Store.User u, String roomJid) throws Exception {
+        ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", server.xmpp().port(), "127.0.0.1");
+        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+        XMPPTCPConnection c = new XMPPTCPConnection(config);
+        c.connect();
+        c.login(u.uid, u.apiKey, "test");
+        presences = c.createPacketCollector(new PacketTypeFilter(Presence.class));
+        Presence enter = new Presence(Presence.Type.available);
+        enter.setTo(roomJid + "/" + u.uid);
+        enter.addExtension(new DefaultPacketExtension("x", "http://jabber.org/protocol/muc"));
+        c.sendPacket(enter);
+        return c;
+    }
+
+    /** The group list, opened from the find grid's group entry. */
+    private GroupActivity groupList(Store.User me) {
+        BangActivity bang = ChatDriver.signedIn(me);
+        ((ViewPager) bang.findViewById(R.id.mainViewPager)).setCurrentItem(1, false);
+        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(bang, "小组") != null, 15000));
+        ChatDriver.tap(bang, "小组");
+        return ChatDriver.next(5000);
+    }
+
+    /** The member's room, opened from the group list, connected. */
+    private ChatActivity openRoom(Store.User me, Store.Group g) {
+        server.store().joinGroup(g.id, me.uid);
+        GroupActivity groups = groupList(me);
+        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(groups, g.name) != null, 15000));
+
+        ChatDriver.tap(groups, g.name);
+        ChatActivity chat = ChatDriver.next(5000);
+        ConnectionRegistry registry = ConnectionRegistry.getInstance(chat);
+        assertTrue(ChatDriver.waitUntil(() -> registry.getCurrentState() == ConnectionRegistry.CONNECTED, 15000));
+        return chat;
+    }
+
+    private static void say(ChatActivity chat, String text) {
+        ((EditText) chat.findViewById(R.id.textMessageEditText)).setText(text);
+        chat.findViewById(R.id.imageSelectButton).performClick();
+        ChatDriver.pump();
+    }
+
+    private static String body(String uid, String nickname, String content) {
+        return "{\"id\":\"" + content.hashCode() + "\",\"type\":\"text\",\"content\":\"" + content + "\",\"name\":\"" + uid
+                + "\",\"nickname\":\"" + nickname + "\",\"timestamp\":" + System.currentTimeMillis() + "}";
+    }
+
+    @Test
+    public void groupFromFindGridOpensRoomWhereMembersTalk() throws Exception {
+        Store.Group g = server.store().groups.values().iterator().next();
+        Store.User me = server.store().addMember("13900001601", "陈妈妈", "北京 北京", "六年级");
+        Store.User teacher = server.store().users.get(g.members.iterator().next());
+        ChatActivity chat = openRoom(me, g);
+
+        String roomJid = g.id + "@conference.127.0.0.1";
+        other = otherMember(teacher, roomJid);
+        inRoom(roomJid, me);
+        PacketCollector heard = other.createPacketCollector(new MessageTypeFilter(Message.Type.groupchat));
+
+        say(chat, "老师好，明天几点集合？");
+        Message got = null;
+        for (long end = System.currentTimeMillis() + 10000; got == null && System.currentTimeMillis() < end; ) {
+            ChatDriver.pump();
+            Message m = (Message) heard.nextResult(200);
+            if (m != null && m.getBody() != null && m.getBody().contains("明天几点集合")) got = m;
+        }
+        assertTrue("the other member's client got the text", got != null);
+
+        Message reply = new Message(roomJid, Message.Type.groupchat);
+        reply.setBody(body(teacher.uid, teacher.uname, "早上八点，校门口"));
+        other.sendPacket(reply);
+        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(chat, "早上八点，校门口") != null, 10000));
+
+        List<XmppRoomChatInfo> stored = ChatDbHelper.MessageHelper.getRoomMessages(chat, me.uid, roomJid, 20, 1);
+        assertEquals(2, stored.size());
+
+        // @: typing it opens the member picker, which lists the room's members
+        ((EditText) chat.findViewById(R.id.textMessageEditText)).setText("@");
+        Activity members = ChatDriver.next(5000);
+        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(members, teacher.uname) != null, 10000));
+
+        // the room opened again shows its history from the chat provider
+        ChatActivity again = ChatDriver.start(new Intent(chat.getIntent()));
+        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(again, "老师好，明天几点集合？") != null, 10000));
+    }
+
+    /** The device's network goes or comes back, as the system tells the app. */
+    private static void network(ChatActivity chat, boolean up) throws Exception {
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
+                0, true, NetworkInfo.State.CONNECTED);
+        java.lang.reflect.Field name = NetworkInfo.class.getDeclaredField("mTypeName");
+        name.setAccessible(true);
+        name.set(wifi, "WIFI");
+        shadowOf((ConnectivityManager) AppDriver.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(up ? wifi : null);
+        chat.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ChatDriver.pump();
+    }
+
+    @Test
+    public void lostNetworkFailsTheSendAndItsReturnRejoinsTheRoom() throws Exception {
+        Store.Group g = server.store().addGroup("幼小衔接交流群", "入学准备", server.store().users.keySet().iterator().next());
+        server.xmpp().room(g);
+        Store.User me = server.store().addMember("13900001602", "林爸爸", "北京 北京", "大班");
+        ChatActivity chat = openRoom(me, g);
+        ConnectionRegistry registry = ConnectionRegistry.getInstance(chat);
+        String roomJid = g.id + "@conference.127.0.0.1";
+        // the room sync the screen started is done (it would join, and so connect, again)
+        ChatDriver.settle(10000);
+
+        network(chat, false);
+        assertTrue(ChatDriver.waitUntil(() -> registry.getCurrentState() == ConnectionRegistry.WAITING_FOR_NETWORK, 10000));
+        say(chat, "还在吗？");
+        assertTrue(ChatDriver.waitUntil(() -> {
+            List<XmppRoomChatInfo> mine = ChatDbHelper.MessageHelper.getRoomMessages(chat, me.uid, roomJid, 20, 1);
+            return mine.size() == 1 && mine.get(0).status == 3;
+        }, 10000));
+
+        network(chat, true);
+        assertTrue(ChatDriver.waitUntil(() -> registry.getCurrentState() == ConnectionRegistry.CONNECTED, 10000));
+        Store.User owner = server.store().users.get(g.owner);
+        other = otherMember(owner, roomJid);
+        inRoom(roomJid, me);
+        Message hello = new Message(roomJid, Message.Type.groupchat);
+        hello.setBody(body(owner.uid, owner.uname, "我在，刚才网络断了"));
+        other.sendPacket(hello);
+        assertTrue(ChatDriver.waitUntil(() -> ChatDbHelper.MessageHelper.getRoomMessages(chat, me.uid, roomJid, 20, 1)
+                .stream().anyMatch(m -> "我在，刚才网络断了".equals(m.messageBody.content)), 10000));
+    }
+
+    @Test
+    public void floatingBubbleAfterSignInOpensTheGroupList() throws Exception {
+        Store.Group g = server.store().groups.values().iterator().next();
+        Store.User me = server.store().addMember("13900001603", "何妈妈", "北京 北京", "二年级");
+        server.store().joinGroup(g.id, me.uid);
+        ChatDriver.signedIn(me);
+        assertTrue(ChatDriver.waitUntil(FloatWindowHelper::isFloatWindowShown, 5000));
+
+        Field shown = FloatWindowHelper.class.getDeclaredField("floatWindow");
+        shown.setAccessible(true);
+        View bubble = (View) shown.get(null);
+        long t = SystemClock.uptimeMillis();
+        bubble.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        bubble.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        GroupActivity groups = ChatDriver.next(5000);
+        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(groups, g.name) != null, 15000));
+        // the group list hides the bubble while it shows
+        assertTrue(ChatDriver.waitUntil(() -> !FloatWindowHelper.isFloatWindowShown(), 5000));
+    }
+
+    @Test
+    public void groupFoundByNumberIsJoinedAndListed() {
+        Store.Group g = server.store().addGroup("初三冲刺群", "中考复习", server.store().users.keySet().iterator().next());
+        server.xmpp().room(g);
+        Store.User me = server.store().addMember("13900001604", "马爸爸", "北京 北京", "初三");
+        GroupActivity groups = groupList(me);
+        ChatDriver.tap(groups, "加入群组");
+        Activity search = ChatDriver.next(5000);
+        ((EditText) search.findViewById(R.id.et_groupname)).setText(String.valueOf(g.id));
+        search.findViewById(R.id.btn_create_group).performClick();
+        Activity info = ChatDriver.next(10000);
+        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(info, g.name) != null, 10000));
+        ChatDriver.tap(info, "申请加入");
+        Activity apply = ChatDriver.next(5000);
+        ((EditText) apply.findViewById(R.id.et_join_reson)).setText("孩子今年中考");
+        ChatDriver.tap(apply, "提交");
+        assertTrue(ChatDriver.waitUntil(() -> g.members.contains(me.uid), 10000));
+        assertTrue(ChatDriver.waitUntil(apply::isFinishing, 5000));
+    }
+
+    @Test
+    public void ownerRenamesTheGroupFromItsLinkedCard() {
+        Store.User owner = server.store().addMember("13900001605", "高老师", "北京 北京", "五年级");
+        Store.Group g = server.store().addGroup("五年级数学群", "每周一题", owner.uid);
+        server.xmpp().room(g);
+        ChatDriver.signedIn(owner);
+        // the group's link, as the system hands it to the app's scheme screen
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("eduuforumnew://open?group_id=" + g.id));
+        link.setComponent(link.resolveActivity(AppDriver.app().getPackageManager()));
+        ChatDriver.start(link);
+        Activity info = ChatDriver.next(5000);
+        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(info, g.name) != null, 10000));
+
+        info.findViewById(R.id.rl_group_base_info).performClick();
+        Intent edit = ChatDriver.nextStarted(5000);
+        Activity rename = ChatDriver.start(edit);
+        ((EditText) rename.findViewById(R.id.et_groupname)).setText("五年级数学提高群");
+        rename.findViewById(R.id.btn_create_group).performClick();
+        assertTrue(ChatDriver.waitUntil(rename::isFinishing, 10000));
+        assertEquals("五年级数学提高群", g.name);
+
+        shadowOf(info).receiveResult(edit, Activity.RESULT_OK, null);
+        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(info, "五年级数学提高群") != null, 10000));
+    }
+}
