@@ -325,8 +325,9 @@ public class StandInServer implements HttpHandler {
             case "/knowledge/everydayread/index":
                 return everydayRead(c);
             case "/shiti/show":
-                return ok(obj("series", obj("title", "小升初真题", "subTitle", "历年真题汇编", "icon", "/img/exam.png",
-                        "type", "xsc", "is_cheap", false, "userbuy", 0), "examData", null));
+                // SHomeExamData takes state 0 as success.
+                return obj("state", 0, "errcode", 0, "errmsg", "", "res", obj("series", obj("title", "小升初真题", "subTitle",
+                        "历年真题汇编", "icon", baseUrl() + "/img/exam.png", "type", "xsc", "is_cheap", false, "userbuy", 0), "examData", null));
 
             // --- forums and threads
             case "/api/v1/app":
@@ -450,7 +451,7 @@ public class StandInServer implements HttpHandler {
     private Object mainGuide(Store.User u) {
         boolean guest = u != null && u.visitor;
         boolean mobile = u != null && !u.visitor && u.mobile == null;
-        return obj("1", obj("guide_type", 1, "display", false, "msg", "关注目标校，获取招生资讯", "enable", true),
+        return obj("1", obj("guide_type", 1, "display", u != null && u.targetSchools.isEmpty(), "msg", "关注目标校，获取招生资讯", "enable", true),
                 "2", obj("guide_type", 2, "display", guest, "msg", "补全资料，获取更多内容", "enable", true),
                 "3", obj("guide_type", 3, "display", mobile, "msg", "绑定手机号，账号更安全", "enable", true),
                 "4", obj("guide_type", 4, "display", false, "msg", "", "enable", false));

@@ -30,6 +30,7 @@ public class Store {
         public final Set<Long> forums = new LinkedHashSet<Long>();
         public final Set<Long> groups = new LinkedHashSet<Long>();
         public final Set<Long> likedTweets = new LinkedHashSet<Long>();
+        public final Set<Long> targetSchools = new LinkedHashSet<Long>();
         public boolean anonShared;
         public int vipscore;
         public int orders;

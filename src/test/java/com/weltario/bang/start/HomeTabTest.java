@@ -1,0 +1,188 @@
+package com.weltario.bang.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.weltario.bang.R;
+import com.weltario.bang.app.BangActivity;
+import com.weltario.bang.app.BrowserActivity;
+import com.weltario.bang.app.LabelGroupDetailActivity;
+import com.weltario.bang.app.LabelSubscribeActivity;
+import com.weltario.bang.school.TargetSchoolActivity;
+import com.weltario.bang.thread.ThreadActivity;
+import com.zentania.android.anonymous.AnonymousTopicActivity;
+import com.zentania.android.classroom.CourseDetailActivity;
+import com.zentania.android.examdata.ExamIntroduceActivity;
+import com.weltario.bang.model.UserItem;
+import com.weltario.bang.util.AppPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+
+import standin.StandInServer;
+import standin.Store;
+
+/** Home tab jobs (issue 14, B1-B6): reached from BangActivity after the start, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class, qualifiers = "w360dp-h3000dp")
+public class HomeTabTest {
+
+    private final StandInServer server = StandInApp.server();
+
+    /** Signs in a member with a complete profile, runs the start to BangActivity and shows the tab. */
+    static BangActivity main(StandInServer server, Store.User u, int tab) {
+        AppPreferences prefs = AppPreferences.getInstance(AppDriver.app());
+        prefs.setInstallGuideShown(false);
+        prefs.setUser(new Gson().fromJson(new Gson().toJson(server.user(u)), UserItem.class));
+        AppDriver.launch();
+        Intent main = AppDriver.nextStarted(20000);
+        BangActivity bang = (BangActivity) AppDriver.start(main);
+        ((ViewPager) bang.findViewById(R.id.mainViewPager)).setCurrentItem(tab, false);
+        AppDriver.settle(10000);
+        return bang;
+    }
+
+    /** The shown TextView whose text is the one given, or null. */
+    static TextView find(View v, String text) {
+        if (v == null || v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the text as a finger would: the nearest view around it that takes clicks. */
+    static void tap(View root, String text) {
+        View v = find(root, text);
+        assertNotNull("no text " + text, v);
+        click(v);
+    }
+
+    /** Clicks the view, or the nearest view around it that takes clicks (a list's row included). */
+    static void click(View v) {
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            View parent = (View) v.getParent();
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                AppDriver.idle();
+                return;
+            }
+            v = parent;
+        }
+        v.performClick();
+        AppDriver.idle();
+    }
+
+    /** The first shown view of the class given inside root, or null. */
+    static <T extends View> T first(View root, Class<T> cls) {
+        if (root == null || root.getVisibility() != View.VISIBLE) return null;
+        if (cls.isInstance(root)) return cls.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T t = first(((ViewGroup) root).getChildAt(i), cls);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** Pulls the list down with a finger, as far as a pull-to-refresh needs. */
+    static void pull(View list) {
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f;
+        float y = at[1] + 50;
+        long t = android.os.SystemClock.uptimeMillis();
+        View root = list.getRootView();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * 40, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y + 800, 0));
+        AppDriver.idle();
+    }
+
+    static String started(long millis) {
+        Intent next = AppDriver.nextStarted(millis);
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    private static ViewPager pager(BangActivity bang) {
+        return (ViewPager) bang.findViewById(R.id.mainViewPager);
+    }
+
+    @Test
+    public void homeFeedShowsStoreCardsAndEachTapOpensItsScreen() {
+        Store store = server.store();
+        BangActivity bang = main(server, store.addMember("13900001401", "周妈妈", "北京 北京", "五年级"), 0);
+        View home = AppDriver.tab(bang, 0).getView();
+        List<String> texts = AppDriver.texts(home);
+        String trumpet = store.advertsOf(14).get(0).title;
+        Store.Thread read = store.threads.values().iterator().next();
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList(trumpet, store.homeTopics.get(0).title, "小升初真题",
+                "#" + store.anonTopics.values().iterator().next().name + "#", store.labelGroups.get(0).name, "今日必读",
+                read.subject, read.content)));
+        assertTrue(server.requests.contains("GET /img/course" + store.courses.get(0).cid + ".png"));
+
+        tap(home, store.homeTopics.get(0).title);
+        Intent thread = AppDriver.nextStarted(3000);
+        assertEquals(ThreadActivity.class.getName(), thread.getComponent().getClassName());
+        tap(home, "小升初真题");
+        assertEquals(ExamIntroduceActivity.class.getName(), started(3000));
+        tap(home, "#" + store.anonTopics.values().iterator().next().name + "#");
+        assertEquals(AnonymousTopicActivity.class.getName(), started(3000));
+        tap(home, store.labelGroups.get(0).name);
+        assertEquals(LabelGroupDetailActivity.class.getName(), started(3000));
+        tap(home, "更多");
+        assertEquals(LabelSubscribeActivity.class.getName(), started(3000));
+        tap(home, "今日必读");
+        assertEquals(BrowserActivity.class.getName(), started(3000));
+        click(home.findViewById(R.id.imageView));
+        assertEquals(CourseDetailActivity.class.getName(), started(3000));
+        ArrayList<View> more = new ArrayList<>();
+        home.findViewsWithText(more, "更多", View.FIND_VIEWS_WITH_TEXT);
+        click(more.get(1));
+        assertEquals(2, pager(bang).getCurrentItem());
+        pager(bang).setCurrentItem(0, false);
+
+        // The trumpet's advert has no link: a tap dismisses it for good; the next load shows the
+        // target-school guide in its place, and pull to refresh reloads every card.
+        tap(home, trumpet);
+        assertNull(find(home, trumpet));
+        Store.HomeTopic h = new Store.HomeTopic();
+        h.title = "新学期择校讲座";
+        h.summary = "讲座安排";
+        h.tid = read.tid;
+        store.homeTopics.add(0, h);
+        pull(first(home, BGARefreshLayout.class));
+        assertTrue(AppDriver.waitUntil(() -> find(home, h.title) != null, 10000));
+        assertNull(find(home, trumpet));
+        tap(home, "关注目标校，获取招生资讯");
+        assertEquals(TargetSchoolActivity.class.getName(), started(3000));
+    }
+}
