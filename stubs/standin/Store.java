@@ -187,6 +187,7 @@ public class Store {
         // seed: sign-in and profile (issue 13)
 
         // seed: home and forums (issue 14)
+        seedHomeAndForums(admin);
 
         // seed: threads (issue 15)
 
@@ -409,6 +410,18 @@ public class Store {
     // ------------------------------------------------------------------ sign-in and profile (issue 13)
 
     // ------------------------------------------------------------------ home and forums (issue 14)
+
+    private void seedHomeAndForums(String admin) {
+        Thread school = addThread(forums.values().toArray(new Forum[0])[1].fid, admin, "幼升小面谈经验", "面谈问了什么，家长们来说说。");
+        HomeTopic h = new HomeTopic();
+        h.id = (int) nextId++;
+        h.tagId = 2;
+        h.tagName = "幼升小";
+        h.title = school.subject;
+        h.summary = school.content;
+        h.tid = school.tid;
+        homeTopics.add(h);
+    }
 
     // ------------------------------------------------------------------ threads (issue 15)
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.weltario.bang.school.TargetSchoolActivity;
 import com.weltario.bang.thread.ThreadActivity;
 import com.zentania.android.anonymous.AnonymousTopicActivity;
 import com.zentania.android.classroom.CourseDetailActivity;
+import com.zentania.android.dynamic.JZBDynamicActivity;
 import com.zentania.android.examdata.ExamIntroduceActivity;
 import com.weltario.bang.model.UserItem;
 import com.weltario.bang.util.AppPreferences;
@@ -184,5 +186,27 @@ public class HomeTabTest {
         assertNull(find(home, trumpet));
         tap(home, "关注目标校，获取招生资讯");
         assertEquals(TargetSchoolActivity.class.getName(), started(3000));
+    }
+
+    @Test
+    public void topicTagOpensTopicPagesWithTheStoreTopicsOfEachTag() {
+        Store store = server.store();
+        BangActivity bang = main(server, store.addMember("13900001402", "吴妈妈", "北京 北京", "五年级"), 0);
+        View home = AppDriver.tab(bang, 0).getView();
+        Store.HomeTopic first = store.homeTopics.get(0);
+        tap(home, first.tagName);
+        Intent intent = AppDriver.nextStarted(3000);
+        assertEquals(JZBDynamicActivity.class.getName(), intent.getComponent().getClassName());
+        Activity topics = AppDriver.start(intent);
+        AppDriver.settle(10000);
+        View page = topics.getWindow().getDecorView();
+        assertTrue(AppDriver.texts(page).containsAll(Arrays.asList("热点", first.tagName, "幼升小", first.summary)));
+        tap(page, first.summary);
+        assertEquals(ThreadActivity.class.getName(), started(3000));
+
+        tap(page, "幼升小");
+        Store.HomeTopic other = store.homeTopics.get(1);
+        assertTrue(AppDriver.waitUntil(() -> find(page, other.summary) != null, 10000));
+        assertTrue(server.requests.contains("GET /account/tag_topic/" + other.tagId));
     }
 }
