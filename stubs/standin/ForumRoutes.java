@@ -5,10 +5,13 @@ import static standin.StandInServer.page;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.LinkedHashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Stand-in for the app's backend (not the real service): the endpoints of the home tab, the forum hub, forums and search (issue 14),
@@ -27,10 +30,78 @@ final class ForumRoutes implements Routes {
         Store store = server.store();
         String p = c.path;
         if (p.startsWith("/account/tag_topic/")) return tagTopics(c, (int) id(p));
+        Store.User u = c.user;
         switch (p) {
+            // --- label groups: all of them, the user's (the home card), subscribing, a group's feed
+            case "/mapi/label_groups":
+                return page(labelGroups(u, false), c, 20);
+            case "/mapi/user_tags":
+                if (!"POST".equals(c.method)) return page(labelGroups(u, true), c, 20);
+                if (u == null) return StandInServer.notLoggedIn();
+                synchronized (store) {
+                    u.labels = new LinkedHashSet<String>(names(c.get("tags")));
+                }
+                return page(labelGroups(u, false), c, 20);
+            case "/mapi/tags_content":
+                return page(labelContent(u, (int) c.num("id", 0)), c, 20);
             default:
                 return null;
         }
+    }
+
+    /** A JSON array as the body reader passes it on ("[a, b]"), as a list of names. */
+    private static List<String> names(String array) {
+        List<String> list = new ArrayList<String>();
+        String inner = array == null ? "" : array.replaceAll("^\\[|\\]$", "");
+        for (String n : inner.split(",")) {
+            if (!n.trim().isEmpty()) list.add(n.trim());
+        }
+        return list;
+    }
+
+    /** The label groups, each label marked "default" when the user subscribes it; only those with one if asked. */
+    private List<Object> labelGroups(Store.User u, boolean subscribedOnly) {
+        Store store = server.store();
+        List<Object> list = new ArrayList<Object>();
+        synchronized (store) {
+            Set<String> mine = store.labelsOf(u);
+            for (Store.LabelGroup g : store.labelGroups) {
+                List<Object> tags = new ArrayList<Object>();
+                boolean any = false;
+                for (Map.Entry<Integer, String> e : g.labels.entrySet()) {
+                    boolean on = mine.contains(e.getValue());
+                    any |= on;
+                    tags.add(obj("id", e.getKey(), "name", e.getValue(), "default", on));
+                }
+                if (any || !subscribedOnly) {
+                    list.add(obj("id", g.id, "group", g.name, "readonly", false, "type", "home", "tags", tags));
+                }
+            }
+        }
+        return list;
+    }
+
+    /** The threads tagged with the group's labels the user subscribes (all of the group's when none), newest first. */
+    private List<Object> labelContent(Store.User u, int groupId) {
+        Store store = server.store();
+        List<Object> list = new ArrayList<Object>();
+        synchronized (store) {
+            Set<String> labels = new LinkedHashSet<String>();
+            for (Store.LabelGroup g : store.labelGroups) {
+                if (g.id == groupId) labels.addAll(g.labels.values());
+            }
+            Set<String> mine = new LinkedHashSet<String>(labels);
+            mine.retainAll(store.labelsOf(u));
+            if (!mine.isEmpty()) labels = mine;
+            for (Store.Thread t : store.threads.values()) {
+                Set<String> tags = store.threadLabels.get(t.tid);
+                if (tags == null || Collections.disjoint(tags, labels)) continue;
+                list.add(0, obj("id", t.tid, "title", t.subject, "summary", t.content, "tags", tags, "type", 1,
+                        "create_time", iso(t.dateline), "update_time", String.valueOf(t.dateline), "chktime", t.dateline * 1000,
+                        "json", obj("replies", t.posts.size(), "likes", 0, "up", 0, "hits", "0")));
+            }
+        }
+        return list;
     }
 
     /** The number that ends the path ("/a/b/12" gives 12), or -1. */

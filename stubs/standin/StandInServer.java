@@ -317,9 +317,6 @@ public class StandInServer implements HttpHandler {
             // --- home tab
             case "/course/api/daily":
                 return page(courses(), c, 20);
-            case "/mapi/user_tags":
-            case "/mapi/label_groups":
-                return page(labelGroups(), c, 20);
             case "/account/home_topic":
                 return page(homeTopics(), c, 20);
             case "/knowledge/everydayread/index":
@@ -462,20 +459,6 @@ public class StandInServer implements HttpHandler {
         synchronized (store) {
             for (Store.Course co : store.courses) {
                 list.add(obj("cid", co.cid, "name", co.name, "cover", baseUrl() + "/img/course" + co.cid + ".png"));
-            }
-        }
-        return list;
-    }
-
-    private List<Object> labelGroups() {
-        List<Object> list = new ArrayList<Object>();
-        synchronized (store) {
-            for (Store.LabelGroup g : store.labelGroups) {
-                List<Object> tags = new ArrayList<Object>();
-                for (Map.Entry<Integer, String> e : g.labels.entrySet()) {
-                    tags.add(obj("id", e.getKey(), "name", e.getValue(), "default", true));
-                }
-                list.add(obj("id", g.id, "group", g.name, "readonly", false, "type", "home", "tags", tags));
             }
         }
         return list;

@@ -31,6 +31,7 @@ public class Store {
         public final Set<Long> groups = new LinkedHashSet<Long>();
         public final Set<Long> likedTweets = new LinkedHashSet<Long>();
         public final Set<Long> targetSchools = new LinkedHashSet<Long>();
+        public Set<String> labels;
         public boolean anonShared;
         public int vipscore;
         public int orders;
@@ -411,8 +412,19 @@ public class Store {
 
     // ------------------------------------------------------------------ home and forums (issue 14)
 
+    /** The label names each thread is tagged with. */
+    public final Map<Long, Set<String>> threadLabels = new LinkedHashMap<Long, Set<String>>();
+
     private void seedHomeAndForums(String admin) {
         Thread school = addThread(forums.values().toArray(new Forum[0])[1].fid, admin, "幼升小面谈经验", "面谈问了什么，家长们来说说。");
+        LabelGroup g = new LabelGroup();
+        g.id = (int) nextId++;
+        g.name = "幼小衔接";
+        g.labels.put((int) nextId++, "幼升小");
+        g.labels.put((int) nextId++, "学前准备");
+        labelGroups.add(g);
+        label(homeTopics.get(0).tid, "小升初");
+        label(school.tid, "幼升小");
         HomeTopic h = new HomeTopic();
         h.id = (int) nextId++;
         h.tagId = 2;
@@ -421,6 +433,17 @@ public class Store {
         h.summary = school.content;
         h.tid = school.tid;
         homeTopics.add(h);
+    }
+
+    public synchronized void label(long tid, String label) {
+        if (!threadLabels.containsKey(tid)) threadLabels.put(tid, new LinkedHashSet<String>());
+        threadLabels.get(tid).add(label);
+    }
+
+    /** The label names the user subscribes: those saved, or before any save the first group's. */
+    public synchronized Set<String> labelsOf(User u) {
+        if (u != null && u.labels != null) return u.labels;
+        return new LinkedHashSet<String>(labelGroups.isEmpty() ? new ArrayList<String>() : labelGroups.get(0).labels.values());
     }
 
     // ------------------------------------------------------------------ threads (issue 15)

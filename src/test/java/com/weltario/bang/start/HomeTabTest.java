@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -26,6 +27,7 @@ import com.zentania.android.anonymous.AnonymousTopicActivity;
 import com.zentania.android.classroom.CourseDetailActivity;
 import com.zentania.android.dynamic.JZBDynamicActivity;
 import com.zentania.android.examdata.ExamIntroduceActivity;
+import com.zentania.android.model.LabelGroupV2;
 import com.weltario.bang.model.UserItem;
 import com.weltario.bang.util.AppPreferences;
 
@@ -33,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,6 +49,7 @@ import standin.Store;
 
 /** Home tab jobs (issue 14, B1-B6): reached from BangActivity after the start, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = StandInApp.class, qualifiers = "w360dp-h3000dp")
 public class HomeTabTest {
 
@@ -208,5 +213,46 @@ public class HomeTabTest {
         Store.HomeTopic other = store.homeTopics.get(1);
         assertTrue(AppDriver.waitUntil(() -> find(page, other.summary) != null, 10000));
         assertTrue(server.requests.contains("GET /account/tag_topic/" + other.tagId));
+    }
+
+    @Test
+    public void subscribingALabelGroupChangesTheStoreAndTheHomeCard() {
+        Store store = server.store();
+        Store.User user = store.addMember("13900001403", "郑妈妈", "北京 北京", "五年级");
+        BangActivity bang = main(server, user, 0);
+        View home = AppDriver.tab(bang, 0).getView();
+        tap(home, "更多");
+        Activity subscribe = AppDriver.start(AppDriver.nextStarted(3000));
+        AppDriver.settle(10000);
+        View page = subscribe.getWindow().getDecorView();
+        assertNotNull(find(page, "升学"));
+        assertNull(find(home, "幼小衔接"));
+        View row = (View) find(page, "幼小衔接").getParent();
+        click(row.findViewById(R.id.button));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(AppDriver.texts(dialog).containsAll(Arrays.asList("幼升小", "学前准备")));
+        tap(dialog, "确定");
+        AppDriver.settle(5000);
+        assertTrue(user.labels.containsAll(Arrays.asList("幼升小", "学前准备", "小升初", "中考")));
+        assertNull(find(page, "订阅"));
+
+        // The home card binds the newly subscribed group after a pull; the group's row opens its feed.
+        pull(first(home, BGARefreshLayout.class));
+        AppDriver.settle(5000);
+        GridView card = first(home, GridView.class);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < card.getAdapter().getCount(); i++) names.add(((LabelGroupV2) card.getAdapter().getItem(i)).name);
+        assertEquals(Arrays.asList("升学", "幼小衔接", "更多"), names);
+        tap(page, "幼小衔接");
+        Activity feed = AppDriver.start(AppDriver.nextStarted(3000));
+        assertTrue(feed instanceof LabelGroupDetailActivity);
+        AppDriver.settle(5000);
+        View list = feed.getWindow().getDecorView();
+        Store.Thread tagged = store.threads.get(store.homeTopics.get(1).tid);
+        assertNotNull(find(list, tagged.subject));
+        assertNotNull(find(list, "幼升小"));
+        tap(list, tagged.subject);
+        Intent thread = AppDriver.nextStarted(3000);
+        assertEquals(ThreadActivity.class.getName(), thread.getComponent().getClassName());
     }
 }
