@@ -134,6 +134,14 @@ public class HomeTabTest {
         AppDriver.idle();
     }
 
+    /** The store's home topic of the tag named. */
+    static Store.HomeTopic topicOf(Store store, String tagName) {
+        for (Store.HomeTopic h : store.homeTopics) {
+            if (tagName.equals(h.tagName)) return h;
+        }
+        return null;
+    }
+
     static String started(long millis) {
         Intent next = AppDriver.nextStarted(millis);
         return next == null ? null : next.getComponent().getClassName();
@@ -182,6 +190,8 @@ public class HomeTabTest {
         tap(home, trumpet);
         assertNull(find(home, trumpet));
         Store.HomeTopic h = new Store.HomeTopic();
+        h.tagId = store.homeTopics.get(0).tagId;
+        h.tagName = store.homeTopics.get(0).tagName;
         h.title = "新学期择校讲座";
         h.summary = "讲座安排";
         h.tid = read.tid;
@@ -210,7 +220,7 @@ public class HomeTabTest {
         assertEquals(ThreadActivity.class.getName(), started(3000));
 
         tap(page, "幼升小");
-        Store.HomeTopic other = store.homeTopics.get(1);
+        Store.HomeTopic other = topicOf(store, "幼升小");
         assertTrue(AppDriver.waitUntil(() -> find(page, other.summary) != null, 10000));
         assertTrue(server.requests.contains("GET /account/tag_topic/" + other.tagId));
     }
@@ -248,7 +258,7 @@ public class HomeTabTest {
         assertTrue(feed instanceof LabelGroupDetailActivity);
         AppDriver.settle(5000);
         View list = feed.getWindow().getDecorView();
-        Store.Thread tagged = store.threads.get(store.homeTopics.get(1).tid);
+        Store.Thread tagged = store.threads.get(topicOf(store, "幼升小").tid);
         assertNotNull(find(list, tagged.subject));
         assertNotNull(find(list, "幼升小"));
         tap(list, tagged.subject);
