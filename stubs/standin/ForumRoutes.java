@@ -30,6 +30,7 @@ final class ForumRoutes implements Routes {
         Store store = server.store();
         String p = c.path;
         if (p.startsWith("/account/tag_topic/")) return tagTopics(c, (int) id(p));
+        if (p.matches("/knowledge/\\d+")) return knowledgePage(id(p));
         Store.User u = c.user;
         switch (p) {
             // --- label groups: all of them, the user's (the home card), subscribing, a group's feed
@@ -44,9 +45,73 @@ final class ForumRoutes implements Routes {
                 return page(labelGroups(u, false), c, 20);
             case "/mapi/tags_content":
                 return page(labelContent(u, (int) c.num("id", 0)), c, 20);
+            // --- the find grid's hot threads and today's reading (今日必读)
+            case "/forum/thread/listhot":
+                return hotThreads(c);
+            case "/api/v1/push_task":
+            case "/api/v1/push_task_home":
+                return page(pushTasks(), c, 20);
             default:
                 return null;
         }
+    }
+
+    /** The threads of the forums in the caller's city (all forums when none is), most replied first. */
+    private Object hotThreads(StandInServer.Call c) {
+        Store store = server.store();
+        String city = c.get("subcity") == null ? "" : c.get("subcity").trim().split(" ")[0];
+        List<Store.Thread> hot = new ArrayList<Store.Thread>();
+        synchronized (store) {
+            for (Store.Thread t : store.threads.values()) {
+                Store.Forum f = store.forums.get(t.fid);
+                if (f != null && f.city.equals(city)) hot.add(t);
+            }
+            if (hot.isEmpty()) hot.addAll(store.threads.values());
+        }
+        Collections.sort(hot, new java.util.Comparator<Store.Thread>() {
+            @Override
+            public int compare(Store.Thread a, Store.Thread b) {
+                return b.posts.size() - a.posts.size();
+            }
+        });
+        List<Object> list = new ArrayList<Object>();
+        for (Store.Thread t : hot) list.add(server.thread(t));
+        return StandInServer.ok(obj("list", list, "skip", 0, "psize", list.size(), "total", list.size()));
+    }
+
+    /** What was pushed: each home topic (a thread) and each day's knowledge, newest first. */
+    private List<Object> pushTasks() {
+        Store store = server.store();
+        List<Object> list = new ArrayList<Object>();
+        synchronized (store) {
+            for (Store.HomeTopic h : store.homeTopics) {
+                Store.Thread t = store.threads.get(h.tid);
+                long time = t != null ? t.dateline : System.currentTimeMillis() / 1000;
+                list.add(obj("id", "topic" + h.id, "title", h.summary, "summary", h.title, "uri", String.valueOf(h.tid),
+                        "task_type", "def", "is_pushing", false, "push_date", iso(time), "tag", h.tagName,
+                        "image", server.baseUrl() + "/img/tag" + h.tagId + ".png"));
+            }
+            for (Store.Knowledge k : store.knowledge) {
+                list.add(obj("id", "knowledge" + k.id, "title", k.content, "summary", k.title,
+                        "uri", server.baseUrl() + "/knowledge/" + k.id + "/", "task_type", "zhishi", "is_pushing", false,
+                        "push_date", iso(System.currentTimeMillis() / 1000), "tag", "每日知识"));
+            }
+        }
+        return list;
+    }
+
+    /** A daily knowledge page, as the knowledge browser shows it. */
+    private Object knowledgePage(long id) {
+        Store store = server.store();
+        synchronized (store) {
+            for (Store.Knowledge k : store.knowledge) {
+                if (k.id == id) {
+                    return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + k.title + "</title></head><body><h1>"
+                            + k.title + "</h1><p>" + k.content + "</p></body></html>";
+                }
+            }
+        }
+        return null;
     }
 
     /** A JSON array as the body reader passes it on ("[a, b]"), as a list of names. */

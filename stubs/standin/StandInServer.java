@@ -119,6 +119,10 @@ public class StandInServer implements HttpHandler {
             }
             Object body = route(c);
             for (int i = 0; body == null && i < parts.length; i++) body = parts[i].route(c);
+            if (body instanceof String) {
+                send(ex, 200, "text/html; charset=utf-8", ((String) body).getBytes("UTF-8"));
+                return;
+            }
             if (body == null) {
                 System.err.println("[standin] 404 " + c.method + " " + ex.getRequestURI());
                 send(ex, 404, "application/json", gson.toJson(fail(404, "no such endpoint")).getBytes("UTF-8"));
@@ -492,12 +496,18 @@ public class StandInServer implements HttpHandler {
     }
 
     private List<Object> findItems() {
-        String[][] items = {{"1", "热门帖子", "hot_thread"}, {"2", "今日必读", "today_recommend"},
-                {"3", "每日知识", "everyday_knowledge"}, {"4", "杯赛", "cupgame"}};
+        // id, name, unique, app_type (0 a screen of the app, 1 a web page), uri
+        String[][] items = {{"1", "论坛", "forum", "0", "com.weltario.bang.forum"},
+                {"2", "热门帖子", "hot_thread", "0", "com.weltario.bang.hotthread"},
+                {"3", "今日必读", "today_recommend", "0", "com.weltario.bang.today_reads"},
+                {"4", "每日知识", "everyday_knowledge", "1", baseUrl() + "/knowledge/" + store.todayKnowledge().id + "/"},
+                {"5", "杯赛", "cupgame", "1", baseUrl() + "/cupgame/index?type=all"},
+                {"6", "小组", "groups", "0", "com.weltario.bang.groupchat"},
+                {"7", "名师面授", "teacher", "0", "com.bang.teacherchat"}};
         List<Object> list = new ArrayList<Object>();
         for (String[] it : items) {
-            list.add(obj("id", Integer.parseInt(it[0]), "name", it[1], "group", 1, "app_type", 1, "icon",
-                    baseUrl() + "/img/find" + it[0] + ".png", "is_new", false, "is_ready", true, "uri", it[2],
+            list.add(obj("id", Integer.parseInt(it[0]), "name", it[1], "group", 1, "app_type", Integer.parseInt(it[3]), "icon",
+                    baseUrl() + "/img/find" + it[0] + ".png", "is_new", false, "is_ready", true, "uri", it[4],
                     "unique", it[2], "descr", it[1], "can_webview_nav", true, "last_stamp", 0));
         }
         return list;
@@ -539,7 +549,7 @@ public class StandInServer implements HttpHandler {
                 "forumtypes", types));
     }
 
-    private Map<String, Object> thread(Store.Thread t) {
+    Map<String, Object> thread(Store.Thread t) {
         Store.Forum f = store.forums.get(t.fid);
         return obj("tid", t.tid, "fid", t.fid, "fname", f != null ? f.name : "", "authorid", Long.parseLong(t.authorId),
                 "author", t.author, "subject", t.subject, "summary", t.content, "replies", t.posts.size(),

@@ -412,6 +412,28 @@ public class Store {
 
     // ------------------------------------------------------------------ home and forums (issue 14)
 
+    public static class Knowledge {
+        public long id;
+        public String title;
+        public String content;
+    }
+
+    /** The daily knowledge, one a day: the last is today's. */
+    public final List<Knowledge> knowledge = new ArrayList<Knowledge>();
+
+    public synchronized Knowledge knowledge(String title, String content) {
+        Knowledge k = new Knowledge();
+        k.id = nextId++;
+        k.title = title;
+        k.content = content;
+        knowledge.add(k);
+        return k;
+    }
+
+    public synchronized Knowledge todayKnowledge() {
+        return knowledge.get(knowledge.size() - 1);
+    }
+
     /** The label names each thread is tagged with. */
     public final Map<Long, Set<String>> threadLabels = new LinkedHashMap<Long, Set<String>>();
 
@@ -425,6 +447,7 @@ public class Store {
         labelGroups.add(g);
         label(homeTopics.get(0).tid, "小升初");
         label(school.tid, "幼升小");
+        knowledge("每日知识：孩子的作息表", "小学生每天睡足十小时，晚上九点前上床。");
         HomeTopic h = new HomeTopic();
         h.id = (int) nextId++;
         h.tagId = 2;

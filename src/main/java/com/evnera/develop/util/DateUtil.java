@@ -19,13 +19,13 @@ public final class DateUtil {
     private DateUtil() {
     }
 
-    /** The server's date text as a Date, or null when it does not parse. */
+    /** The server's date text (its ISO form "yyyy-MM-ddTHH:mm:ss" too) as a Date, or null when it does not parse. */
     public static Date parse(String text) {
         if (TextUtils.isEmpty(text)) {
             return null;
         }
         try {
-            return new SimpleDateFormat(SERVER_PATTERN, Locale.CHINA).parse(text);
+            return new SimpleDateFormat(SERVER_PATTERN, Locale.CHINA).parse(text.replace('T', ' '));
         } catch (ParseException e) {
             return null;
         }

@@ -1,12 +1,14 @@
 package com.weltario.bang.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.MotionEvent;
@@ -19,6 +21,7 @@ import com.google.gson.Gson;
 import com.weltario.bang.R;
 import com.weltario.bang.app.BangActivity;
 import com.weltario.bang.app.BrowserActivity;
+import com.weltario.bang.app.BrowserKnowledgeActivity;
 import com.weltario.bang.app.LabelGroupDetailActivity;
 import com.weltario.bang.app.LabelSubscribeActivity;
 import com.weltario.bang.school.TargetSchoolActivity;
@@ -38,6 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -131,6 +135,21 @@ public class HomeTabTest {
             root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * 40, 0));
         }
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y + 800, 0));
+        AppDriver.idle();
+    }
+
+    /** The body the stand-in answers for a page address. */
+    static String fetch(String url) {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lets the app's timers of the next moment run (the main looper's clock moves on). */
+    static void later(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         AppDriver.idle();
     }
 
@@ -264,5 +283,45 @@ public class HomeTabTest {
         tap(list, tagged.subject);
         Intent thread = AppDriver.nextStarted(3000);
         assertEquals(ThreadActivity.class.getName(), thread.getComponent().getClassName());
+    }
+
+    @Test
+    public void findGridOpensHotThreadsTodaysReadingAndDailyKnowledgeFromTheStore() {
+        Store store = server.store();
+        BangActivity bang = main(server, store.addMember("13900001404", "孙妈妈", "北京 北京", "五年级"), 1);
+        View hub = AppDriver.tab(bang, 1).getView();
+
+        // B6: 热门帖子 lists the threads of the user's city; a row opens the thread.
+        tap(hub, "热门帖子");
+        Activity hot = AppDriver.start(AppDriver.nextStarted(3000));
+        AppDriver.settle(5000);
+        later(500);
+        View hotList = hot.getWindow().getDecorView();
+        Store.Thread first = store.threads.values().iterator().next();
+        assertTrue(AppDriver.texts(hotList).containsAll(Arrays.asList("热帖", first.subject, topicOf(store, "幼升小").title)));
+        tap(hotList, first.subject);
+        assertEquals(ThreadActivity.class.getName(), started(3000));
+
+        // B4: 今日必读 lists the pushed topics and knowledge; each opens its screen.
+        tap(hub, "今日必读");
+        Activity reads = AppDriver.start(AppDriver.nextStarted(3000));
+        AppDriver.settle(5000);
+        View readList = reads.getWindow().getDecorView();
+        Store.Knowledge today = store.todayKnowledge();
+        assertTrue(AppDriver.texts(readList).containsAll(Arrays.asList(today.title, first.subject)));
+        tap(readList, first.subject);
+        assertEquals(ThreadActivity.class.getName(), started(3000));
+        tap(readList, today.title);
+        Intent knowledge = AppDriver.nextStarted(3000);
+        assertEquals(BrowserKnowledgeActivity.class.getName(), knowledge.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "/knowledge/" + today.id + "/", knowledge.getStringExtra("url"));
+
+        // B5: 每日知识 opens today's knowledge page in the knowledge browser; the stand-in serves it.
+        tap(hub, "每日知识");
+        Intent daily = AppDriver.nextStarted(3000);
+        assertEquals(knowledge.getStringExtra("url"), daily.getStringExtra("url"));
+        Activity page = AppDriver.start(daily);
+        assertTrue(AppDriver.texts(page.getWindow().getDecorView()).contains("每日知识"));
+        assertTrue(fetch(daily.getStringExtra("url")).contains(today.content));
     }
 }
