@@ -213,14 +213,14 @@ public class BrowserKnowledgeActivity extends SwipeBackActivity implements Param
     }
 
     /**
-     * A guest user (uid "0") has the current url stored in BangApplication.pendingUrl, so it can
-     * be reopened after login. The dialog callback either clears the pending fields or opens
+     * A guest user (uid "0") has the current url stored in BangApplication.pendingKnowledgeUrl, so
+     * the main screen reopens it after login. The dialog callback either clears the pending fields or opens
      * login; both branches close this screen.
      */
     private void checkLoginState() {
         UserItem user = BangApplication.getInstance().getCurrentUser();
         if (user.uid.equals("0")) {
-            BangApplication.pendingUrl = url;
+            BangApplication.pendingKnowledgeUrl = url;
             DialogUtils.showTwoButtonDialog(baseActivity, null, getString(R.string.browser_knowledge_no_login), getString(R.string.login),
                     getString(R.string.cancel), new MaterialDialog.SingleButtonCallback() {
                         @Override
@@ -228,7 +228,7 @@ public class BrowserKnowledgeActivity extends SwipeBackActivity implements Param
                             switch (dialogAction) {
                                 case POSITIVE:
                                     BangApplication.pendingId = 0;
-                                    BangApplication.pendingUrl = "";
+                                    BangApplication.pendingKnowledgeUrl = "";
                                     BangApplication.pendingData = "";
                                     finish();
                                     break;

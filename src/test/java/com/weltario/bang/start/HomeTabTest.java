@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -22,6 +25,7 @@ import com.weltario.bang.R;
 import com.weltario.bang.app.BangActivity;
 import com.weltario.bang.app.BrowserActivity;
 import com.weltario.bang.app.BrowserKnowledgeActivity;
+import com.weltario.bang.app.ChoicenessPushActivity;
 import com.weltario.bang.app.LabelGroupDetailActivity;
 import com.weltario.bang.app.LabelSubscribeActivity;
 import com.weltario.bang.school.TargetSchoolActivity;
@@ -33,6 +37,7 @@ import com.zentania.android.examdata.ExamIntroduceActivity;
 import com.zentania.android.model.LabelGroupV2;
 import com.weltario.bang.model.UserItem;
 import com.weltario.bang.util.AppPreferences;
+import com.weltario.bang.util.NotificationHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -323,5 +328,51 @@ public class HomeTabTest {
         Activity page = AppDriver.start(daily);
         assertTrue(AppDriver.texts(page.getWindow().getDecorView()).contains("每日知识"));
         assertTrue(fetch(daily.getStringExtra("url")).contains(today.content));
+    }
+
+    /** The screen a tap on the newest notification opens, after the push trampoline ran. */
+    private static Intent tapNotification() {
+        NotificationManager nm = (NotificationManager) AppDriver.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(nm).getAllNotifications();
+        Intent trampoline = shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent();
+        AppDriver.start(trampoline);
+        return AppDriver.nextStarted(3000);
+    }
+
+    @Test
+    public void digestAndKnowledgePushesOpenTodaysReadingAndTheKnowledgePage() {
+        Store store = server.store();
+        main(server, store.addMember("13900001405", "钱妈妈", "北京 北京", "五年级"), 0);
+
+        NotificationHelper.handlePush(AppDriver.app(), "{\"type\":\"digest\",\"title\":\"今日必读\",\"summary\":\"今天的推荐\"}", null, null);
+        AppDriver.idle();
+        Intent home = tapNotification();
+        assertEquals(BangActivity.class.getName(), home.getComponent().getClassName());
+        AppDriver.start(home);
+        assertEquals(ChoicenessPushActivity.class.getName(), started(3000));
+
+        String url = server.baseUrl() + "/knowledge/" + store.todayKnowledge().id + "/";
+        NotificationHelper.handlePush(AppDriver.app(), "{\"type\":\"zhishi\",\"title\":\"每日知识\",\"url\":\"" + url + "\"}", null, null);
+        AppDriver.idle();
+        Intent knowledge = tapNotification();
+        assertEquals(BrowserKnowledgeActivity.class.getName(), knowledge.getComponent().getClassName());
+        assertEquals(url, knowledge.getStringExtra("url"));
+        AppDriver.start(knowledge);
+    }
+
+    @Test
+    public void aGuestsKnowledgePageIsReopenedByTheMainScreenAfterSignIn() {
+        Store store = server.store();
+        String url = server.baseUrl() + "/knowledge/" + store.todayKnowledge().id + "/";
+        AppDriver.start(new BrowserKnowledgeActivity.KnowledgeIntentBuilder(AppDriver.app(), url).createIntent());
+        assertEquals(url, com.weltario.bang.BangApplication.pendingKnowledgeUrl);
+
+        // Signed in, the main screen opens the page the guest was reading.
+        AppPreferences.getInstance(AppDriver.app()).setUser(new Gson().fromJson(new Gson().toJson(
+                server.user(store.addMember("13900001406", "冯妈妈", "北京 北京", "五年级"))), UserItem.class));
+        AppDriver.start(new Intent(AppDriver.app(), BangActivity.class));
+        Intent reopened = AppDriver.nextStarted(3000);
+        assertEquals(BrowserKnowledgeActivity.class.getName(), reopened.getComponent().getClassName());
+        assertEquals(url, reopened.getStringExtra("url"));
     }
 }
