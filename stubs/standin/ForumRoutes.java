@@ -45,6 +45,20 @@ final class ForumRoutes implements Routes {
                 return page(labelGroups(u, false), c, 20);
             case "/mapi/tags_content":
                 return page(labelContent(u, (int) c.num("id", 0)), c, 20);
+            // --- a forum's page: its threads, the moderator's actions, its adverts
+            case "/forum/thread/listnew":
+                return forumThreads(c);
+            case "/forum/thread/Manage":
+                return manage(c);
+            case "/advertising/forum": {
+                // The forum's thread adverts are the store's adverts of type 9.
+                List<Object> ads = new ArrayList<Object>();
+                for (Store.Advert a : store.advertsOf(9)) {
+                    ads.add(obj("ad_id", a.id, "title", a.title, "uri", a.uri, "uri_type", a.uriType, "user_name", "",
+                            "is_out_thread", true, "is_in_thread", true, "special", "0"));
+                }
+                return obj("state", 1, "errcode", 0, "errmsg", "", "ads", ads);
+            }
             // --- the find grid's hot threads and today's reading (今日必读)
             case "/forum/thread/listhot":
                 return hotThreads(c);
@@ -54,6 +68,60 @@ final class ForumRoutes implements Routes {
             default:
                 return null;
         }
+    }
+
+    /** A forum's threads, newest first (only the digests for searchtype "digest"), with the caller's moderator rights. */
+    private Object forumThreads(StandInServer.Call c) {
+        Store store = server.store();
+        long fid = c.num("fid", 0);
+        if (!store.forums.containsKey(fid)) return StandInServer.fail(102, "版块不存在");
+        List<Object> all = new ArrayList<Object>();
+        synchronized (store) {
+            for (Store.Thread t : store.threadsOf(fid)) {
+                if ("digest".equals(c.get("searchtype")) && !store.digests.contains(t.tid)) continue;
+                all.add(thread(t));
+            }
+        }
+        int skip = (int) c.num("skip", 0);
+        int psize = (int) c.num("psize", 20);
+        List<Object> list = new ArrayList<Object>(all.subList(Math.min(skip, all.size()), Math.min(skip + psize, all.size())));
+        return StandInServer.ok(obj("list", list, "skip", skip, "psize", psize, "total", all.size(), "forumtypes",
+                new ArrayList<Object>(), "admPermission", store.isModerator(fid, c.user) ? "111" : "000"));
+    }
+
+    /** A thread as a forum's list shows it: pinned (displayorder) and digest flags included. */
+    private Map<String, Object> thread(Store.Thread t) {
+        Store store = server.store();
+        Map<String, Object> m = server.thread(t);
+        m.put("displayorder", store.stickied.contains(t.tid) ? 1 : 0);
+        m.put("digest", store.digests.contains(t.tid) ? 1 : 0);
+        m.put("special", "0");
+        return m;
+    }
+
+    /** A moderator deletes, pins (level 1, -1 to unpin) or marks as digest (level: the current digest flag) a thread. */
+    private Object manage(StandInServer.Call c) {
+        Store store = server.store();
+        if (c.user == null) return StandInServer.notLoggedIn();
+        long fid = c.num("fid", 0);
+        long tid = c.num("tid", 0);
+        if (!store.isModerator(fid, c.user)) return StandInServer.fail(104, "没有管理权限");
+        synchronized (store) {
+            Store.Thread t = store.threads.get(tid);
+            if (t == null || t.fid != fid) return StandInServer.fail(103, "帖子不存在");
+            String action = String.valueOf(c.get("action"));
+            long level = c.num("level", 0);
+            if (action.equals("delete")) {
+                store.threads.remove(tid);
+            } else if (action.equals("stick")) {
+                if (level > 0) store.stickied.add(tid); else store.stickied.remove(tid);
+            } else if (action.equals("digest")) {
+                if (level > 0) store.digests.remove(tid); else store.digests.add(tid);
+            } else {
+                return StandInServer.fail(100, "参数错误");
+            }
+        }
+        return StandInServer.ok(obj("tid", tid));
     }
 
     /** The threads of the forums in the caller's city (all forums when none is), most replied first. */

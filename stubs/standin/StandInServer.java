@@ -349,8 +349,6 @@ public class StandInServer implements HttpHandler {
                 Store.Forum f = store.forums.get(c.num("fid", 0));
                 return f == null ? fail(102, "版块不存在") : ok(forum(f, u));
             }
-            case "/forum/thread/listnew":
-                return threadList(c);
             case "/forum/thread/add": {
                 if (u == null) return notLoggedIn();
                 if (empty(c.get("title")) || empty(c.get("content"))) return fail(100, "标题和内容不能为空");
@@ -534,19 +532,6 @@ public class StandInServer implements HttpHandler {
         for (Long fid : u.forums) org.append(org.length() > 0 ? "," : "").append(fid);
         return obj("orgforum", org.toString(), "mylist", obj("list", mine, "total", mine.size()),
                 "reclist", obj("list", rec, "total", rec.size()));
-    }
-
-    private Object threadList(Call c) {
-        long fid = c.num("fid", 0);
-        if (!store.forums.containsKey(fid)) return fail(102, "版块不存在");
-        List<Object> all = new ArrayList<Object>();
-        for (Store.Thread t : store.threadsOf(fid)) all.add(thread(t));
-        int skip = (int) c.num("skip", 0);
-        int psize = (int) c.num("psize", 20);
-        List<Object> list = all.subList(Math.min(skip, all.size()), Math.min(skip + psize, all.size()));
-        List<Object> types = new ArrayList<Object>();
-        return ok(obj("list", new ArrayList<Object>(list), "skip", skip, "psize", psize, "total", all.size(),
-                "forumtypes", types));
     }
 
     Map<String, Object> thread(Store.Thread t) {

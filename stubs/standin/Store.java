@@ -434,6 +434,20 @@ public class Store {
         return knowledge.get(knowledge.size() - 1);
     }
 
+    /** Each forum's moderators (uids), the pinned threads and the digest (精华) threads. */
+    public final Map<Long, Set<String>> moderators = new LinkedHashMap<Long, Set<String>>();
+    public final Set<Long> stickied = new LinkedHashSet<Long>();
+    public final Set<Long> digests = new LinkedHashSet<Long>();
+
+    public synchronized boolean isModerator(long fid, User u) {
+        return u != null && moderators.containsKey(fid) && moderators.get(fid).contains(u.uid);
+    }
+
+    public synchronized void addModerator(long fid, String uid) {
+        if (!moderators.containsKey(fid)) moderators.put(fid, new LinkedHashSet<String>());
+        moderators.get(fid).add(uid);
+    }
+
     /** The label names each thread is tagged with. */
     public final Map<Long, Set<String>> threadLabels = new LinkedHashMap<Long, Set<String>>();
 
@@ -448,6 +462,7 @@ public class Store {
         label(homeTopics.get(0).tid, "小升初");
         label(school.tid, "幼升小");
         knowledge("每日知识：孩子的作息表", "小学生每天睡足十小时，晚上九点前上床。");
+        for (Forum f : forums.values()) addModerator(f.fid, admin);
         HomeTopic h = new HomeTopic();
         h.id = (int) nextId++;
         h.tagId = 2;

@@ -375,4 +375,15 @@ public class HomeTabTest {
         assertEquals(BrowserKnowledgeActivity.class.getName(), reopened.getComponent().getClassName());
         assertEquals(url, reopened.getStringExtra("url"));
     }
+
+    static void shot(Activity a, String name) {
+        View decor = a.getWindow().getDecorView();
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(decor.getWidth(), Math.min(decor.getHeight(), 1200), android.graphics.Bitmap.Config.ARGB_8888);
+        decor.draw(new android.graphics.Canvas(b));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream("/tmp/shot-" + name + ".png")) {
+            b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }
