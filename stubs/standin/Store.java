@@ -452,7 +452,9 @@ public class Store {
     public final Map<Long, Set<String>> threadLabels = new LinkedHashMap<Long, Set<String>>();
 
     private void seedHomeAndForums(String admin) {
-        Thread school = addThread(forums.values().toArray(new Forum[0])[1].fid, admin, "幼升小面谈经验", "面谈问了什么，家长们来说说。");
+        Forum[] f = forums.values().toArray(new Forum[0]);
+        Thread school = addThread(f[1].fid, admin, "幼升小面谈经验", "面谈问了什么，家长们来说说。");
+        addThread(f[0].fid, admin, "小升初简历怎么写", "奖项、特长与综合素质，模板分享。");
         LabelGroup g = new LabelGroup();
         g.id = (int) nextId++;
         g.name = "幼小衔接";
@@ -462,7 +464,7 @@ public class Store {
         label(homeTopics.get(0).tid, "小升初");
         label(school.tid, "幼升小");
         knowledge("每日知识：孩子的作息表", "小学生每天睡足十小时，晚上九点前上床。");
-        for (Forum f : forums.values()) addModerator(f.fid, admin);
+        for (Forum forum : f) addModerator(forum.fid, admin);
         HomeTopic h = new HomeTopic();
         h.id = (int) nextId++;
         h.tagId = 2;

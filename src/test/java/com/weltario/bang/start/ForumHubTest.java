@@ -7,28 +7,38 @@ import static com.weltario.bang.start.HomeTabTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.google.gson.Gson;
 import com.weltario.bang.app.BangActivity;
 import com.weltario.bang.app.BrowserActivity;
 import com.weltario.bang.app.BrowserKnowledgeActivity;
 import com.weltario.bang.app.ChoicenessPushActivity;
 import com.weltario.bang.app.HotThreadActivity;
 import com.weltario.bang.app.LiveAlbumActivity;
+import com.weltario.bang.app.SchemeActivity;
 import com.weltario.bang.bbs.BBSBangHomeActivity;
+import com.weltario.bang.bbs.ForumActivity;
+import com.weltario.bang.model.UserItem;
+import com.weltario.bang.thread.ThreadActivity;
+import com.weltario.bang.util.AppPreferences;
+import com.zentania.android.ui.search.SearchActivity;
 import com.weltario.bang.chat.GroupActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -87,6 +97,74 @@ public class ForumHubTest {
         system.callActivityOnStart(bang);
         system.callActivityOnResume(bang);
         assertTrue(AppDriver.waitUntil(() -> find(hub, "我的帮(1)") != null, 5000));
+    }
+
+    @Test
+    public void forumPageShowsItsThreadsAndItsModeratorPinsAndMarksThem() {
+        Store store = server.store();
+        Store.User user = store.addMember("13900001412", "褚妈妈", "北京 北京", "五年级");
+        Store.Forum forum = store.forums.get(user.forums.iterator().next());
+        store.addModerator(forum.fid, user.uid);
+        BangActivity bang = main(server, user, 1);
+        tap(AppDriver.tab(bang, 1).getView(), forum.name);
+        Activity page = AppDriver.start(AppDriver.nextStarted(3000));
+        AppDriver.settle(3000);
+        View list = page.getWindow().getDecorView();
+        List<Store.Thread> threads = store.threadsOf(forum.fid);
+        Store.Thread pinned = threads.get(threads.size() - 1);
+        Store.Thread marked = threads.get(0);
+        assertTrue(AppDriver.texts(list).containsAll(Arrays.asList(forum.name, "全部", "精华", pinned.subject, marked.subject)));
+
+        // The moderator pins one thread and marks another as 精华: the store and the list follow.
+        moderate(list, pinned.subject, "置顶");
+        assertTrue(store.stickied.contains(pinned.tid));
+        assertEquals("置顶成功", ShadowToast.getTextOfLatestToast());
+        List<String> texts = AppDriver.texts(list);
+        assertEquals("置顶", texts.get(texts.indexOf(pinned.subject) - 1));
+        moderate(list, marked.subject, "精华");
+        assertTrue(store.digests.contains(marked.tid));
+        // The 精华 tab lists the digest threads only; a digest's title carries the 精 mark.
+        ((View) find(list, "精华").getParent()).performClick();
+        AppDriver.settle(3000);
+        assertNotNull(find(list, "精" + marked.subject));
+        assertNull(find(list, pinned.subject));
+
+        tap(list, "精" + marked.subject);
+        assertEquals(ThreadActivity.class.getName(), started(3000));
+        tap(list, "搜索本帮帖子");
+        assertEquals(SearchActivity.class.getName(), started(3000));
+    }
+
+    @Test
+    public void forumLinkOpensTheForumPage() {
+        Store store = server.store();
+        AppPreferences.getInstance(AppDriver.app()).setUser(new Gson().fromJson(new Gson().toJson(
+                server.user(store.addMember("13900001413", "卫妈妈", "上海 上海", "初一"))), UserItem.class));
+        Store.Forum forum = forumNamed(store, "中考交流");
+        AppDriver.start(new Intent(Intent.ACTION_VIEW, Uri.parse("eduuforumnew://open?forum_id=" + forum.fid))
+                .setClass(AppDriver.app(), SchemeActivity.class));
+        Intent open = AppDriver.nextStarted(3000);
+        assertEquals(ForumActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(forum.fid, open.getLongExtra("fid", 0));
+        Activity page = AppDriver.start(open);
+        AppDriver.settle(3000);
+        assertNotNull(find(page.getWindow().getDecorView(), forum.name));
+    }
+
+    /** Long-presses a thread and applies the moderator's action chosen from its menu. */
+    private static void moderate(View list, String subject, String action) {
+        longTap(list, subject);
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        tap(menu, action);
+        tap(menu, "确定");
+        AppDriver.settle(3000);
+    }
+
+    static void longTap(View root, String text) {
+        View v = find(root, text);
+        while (!v.isLongClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performLongClick();
+        AppDriver.idle();
     }
 
     static Store.Forum forumNamed(Store store, String name) {

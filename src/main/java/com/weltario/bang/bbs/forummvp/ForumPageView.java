@@ -269,7 +269,9 @@ public class ForumPageView extends RecyclerListView<ForumPresenter> implements F
 
     @Override
     public int getSelectedTabPosition() {
-        return tabLayout.getSelectedTabPosition();
+        // TabLayout.c(): the number of tabs. It is 0 only on the first load of 全部, before
+        // showForumTypes has added the tabs; the presenter takes the types and rights from that load.
+        return tabLayout.getTabCount();
     }
 
     @Override
