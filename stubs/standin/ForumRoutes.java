@@ -45,6 +45,9 @@ final class ForumRoutes implements Routes {
                 return page(labelGroups(u, false), c, 20);
             case "/mapi/tags_content":
                 return page(labelContent(u, (int) c.num("id", 0)), c, 20);
+            // --- the forum directory: a city's forums
+            case "/forum/forum/listbyfup":
+                return cityForums(c);
             // --- a forum's page: its threads, the moderator's actions, its adverts
             case "/forum/thread/listnew":
                 return forumThreads(c);
@@ -68,6 +71,26 @@ final class ForumRoutes implements Routes {
             default:
                 return null;
         }
+    }
+
+    /** The forums of a city (keyword: "北京" or a subcity "北京 北京"), under the city's name as one section. */
+    private Object cityForums(StandInServer.Call c) {
+        Store store = server.store();
+        List<String> words = java.util.Arrays.asList(String.valueOf(c.get("keyword")).trim().split(" +"));
+        List<Object> bangs = new ArrayList<Object>();
+        String city = "";
+        synchronized (store) {
+            for (Store.Forum f : store.forums.values()) {
+                if (!words.contains(f.city)) continue;
+                city = f.city;
+                bangs.add(obj("fid", f.fid, "name", f.name, "icon", server.baseUrl() + "/img/forum" + f.fid + ".png",
+                        "follows", store.followers(f.fid), "threads", store.threadsOf(f.fid).size(),
+                        "todayposts", store.todayPosts(f.fid), "state", c.user != null && c.user.forums.contains(f.fid) ? 1 : 0));
+            }
+        }
+        List<Object> sections = new ArrayList<Object>();
+        if (!bangs.isEmpty()) sections.add(obj("header", city, "list", bangs, "total", bangs.size()));
+        return StandInServer.ok(obj("list", sections, "total", sections.size()));
     }
 
     /** A forum's threads, newest first (only the digests for searchtype "digest"), with the caller's moderator rights. */

@@ -100,6 +100,8 @@ public class ZoneBangFragment extends BaseFragment {
             }
         });
         zoneListView.setAdapter(zoneAdapter);
+        // The adapter animates the expanding rows in its list view.
+        zoneAdapter.setAbsListView(zoneListView);
         CommonUiUtil.setOverScrollModeCompat(zoneListView, View.OVER_SCROLL_NEVER);
 
         loadZones();

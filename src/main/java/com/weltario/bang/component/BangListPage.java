@@ -337,7 +337,7 @@ public class BangListPage {
     public void initViews() {
       bangList = findView(R.id.my_bang);
       marginView=findView(R.id.margin_view);
-      headerView = new HeaderComponent.HeaderViewImpl(activity, findView(R.id.myBangHeaderLayout));
+      headerView = new HeaderComponent.HeaderViewImpl(activity, (View) findView(R.id.myBangHeaderLayout));
       expandLayout = new ExpandableComponent.ExpandView(activity, findView(R.id.my_bang_expand_layout));
       emptyView = new EmptyViewComponent.EmptyView(activity, (View) findView(R.id.my_bang_empty_layout));
       moreButton = findView(R.id.more_layout);
@@ -427,7 +427,7 @@ public class BangListPage {
     public void initViews() {
       // Sets up neither moreButton nor marginView, so setMarginVisibility would fail on this view;
       // only RecommendBangPresenter, which never calls it, should drive it.
-      recommendHeaderView = new HeaderComponent.HeaderViewImpl(activity, findView(R.id.myBangRecommedHeaderLayout));
+      recommendHeaderView = new HeaderComponent.HeaderViewImpl(activity, (View) findView(R.id.myBangRecommedHeaderLayout));
       bangList = findView(R.id.recommend_bang);
       expandLayout = new ExpandableComponent.ExpandView(activity, findView(R.id.recommend_bang_expand_layout));
       emptyView = new EmptyViewComponent.EmptyView(activity, (View) findView(R.id.recommend_bang_empty_layout));

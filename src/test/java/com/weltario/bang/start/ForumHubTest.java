@@ -41,6 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -149,6 +150,49 @@ public class ForumHubTest {
         Activity page = AppDriver.start(open);
         AppDriver.settle(3000);
         assertNotNull(find(page.getWindow().getDecorView(), forum.name));
+    }
+
+    @Test
+    public void forumDirectoryListsForumsByCityAndZone() {
+        Store store = server.store();
+        Store.User user = store.addMember("13900001414", "蒋妈妈", "北京 北京", "五年级");
+        Store.Forum mine = store.forums.get(user.forums.iterator().next());
+        BangActivity bang = main(server, user, 1);
+
+        // 论坛: my forums, then 发现 (the recommended ones), then 全部帮 (the city's).
+        tap(AppDriver.tab(bang, 1).getView(), "论坛");
+        View home = AppDriver.start(AppDriver.nextStarted(3000)).getWindow().getDecorView();
+        AppDriver.settle(3000);
+        assertTrue(AppDriver.texts(home).containsAll(Arrays.asList("我的帮(1)", mine.name)));
+        tap(home, "发现");
+        View recommended = AppDriver.start(AppDriver.nextStarted(3000)).getWindow().getDecorView();
+        AppDriver.settle(3000);
+        assertTrue(AppDriver.texts(recommended).containsAll(Arrays.asList("推荐的帮", "幼升小", "中考交流")));
+        tap(recommended, "全部帮");
+        View city = AppDriver.start(AppDriver.nextStarted(3000)).getWindow().getDecorView();
+        AppDriver.settle(3000);
+        HomeTabTest.later(500);
+        assertTrue(AppDriver.texts(city).containsAll(Arrays.asList("北京 北京家长帮", mine.name, "幼升小")));
+        assertNull(find(city, "中考交流"));
+
+        // 去…看看: the zones by area; another city's zone lists that city's forums, which open.
+        tap(city, "去北京 北京看看");
+        View zones = AppDriver.start(AppDriver.nextStarted(3000)).getWindow().getDecorView();
+        AppDriver.settle(3000);
+        HomeTabTest.later(500);
+        tap(zones, "上海");
+        HomeTabTest.later(500);
+        ArrayList<View> cells = new ArrayList<>();
+        zones.findViewsWithText(cells, "上海", View.FIND_VIEWS_WITH_TEXT);
+        HomeTabTest.click(cells.get(cells.size() - 1));
+        View shanghai = AppDriver.start(AppDriver.nextStarted(3000)).getWindow().getDecorView();
+        AppDriver.settle(3000);
+        HomeTabTest.later(500);
+        assertTrue(AppDriver.texts(shanghai).containsAll(Arrays.asList("上海家长帮", "中考交流")));
+        tap(shanghai, "中考交流");
+        Intent forum = AppDriver.nextStarted(3000);
+        assertEquals(ForumActivity.class.getName(), forum.getComponent().getClassName());
+        assertEquals(forumNamed(store, "中考交流").fid, forum.getLongExtra("fid", 0));
     }
 
     /** Long-presses a thread and applies the moderator's action chosen from its menu. */
