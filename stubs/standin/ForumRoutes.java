@@ -62,6 +62,22 @@ final class ForumRoutes implements Routes {
                 }
                 return obj("state", 1, "errcode", 0, "errmsg", "", "ads", ads);
             }
+            // --- search: hot words, threads and forums, groups, courses, users
+            case "/webapp/hotkeyword": {
+                List<String> words = new ArrayList<String>();
+                synchronized (store) {
+                    for (Store.Forum f : store.forums.values()) words.add(f.name);
+                }
+                return obj("hotkeywords", words);
+            }
+            case "/forum/search":
+                return "forum".equals(c.get("type")) ? searchForums(c) : searchThreads(c);
+            case "/groupchat/search":
+                return page(searchGroups(c), c, 20);
+            case "/course/api/search":
+                return page(searchCourses(c), c, 20);
+            case "/friend/search":
+                return searchUsers(c);
             // --- the find grid's hot threads and today's reading (今日必读)
             case "/forum/thread/listhot":
                 return hotThreads(c);
@@ -71,6 +87,91 @@ final class ForumRoutes implements Routes {
             default:
                 return null;
         }
+    }
+
+    private static boolean matches(String word, String... texts) {
+        if (word == null || word.trim().isEmpty()) return false;
+        for (String t : texts) {
+            if (t != null && t.contains(word.trim())) return true;
+        }
+        return false;
+    }
+
+    /** One page (skip, psize) of a list, in the {state, res:{list, skip, psize, total}} envelope. */
+    private static Object resPage(List<Object> all, StandInServer.Call c) {
+        int skip = (int) c.num("skip", 0);
+        int psize = (int) c.num("psize", 20);
+        List<Object> list = new ArrayList<Object>(all.subList(Math.min(skip, all.size()), Math.min(skip + psize, all.size())));
+        return StandInServer.ok(obj("list", list, "skip", skip, "psize", psize, "total", all.size()));
+    }
+
+    private Object searchForums(StandInServer.Call c) {
+        Store store = server.store();
+        List<Object> all = new ArrayList<Object>();
+        synchronized (store) {
+            for (Store.Forum f : store.forums.values()) {
+                if (!matches(c.get("q"), f.name, f.desc)) continue;
+                all.add(obj("fid", f.fid, "name", f.name, "icon", server.baseUrl() + "/img/forum" + f.fid + ".png",
+                        "follows", store.followers(f.fid), "threads", store.threadsOf(f.fid).size(),
+                        "state", c.user != null && c.user.forums.contains(f.fid) ? 1 : 0));
+            }
+        }
+        return resPage(all, c);
+    }
+
+    /** Threads whose subject or text holds the word, in one forum (fid) or in all, newest first. */
+    private Object searchThreads(StandInServer.Call c) {
+        Store store = server.store();
+        long fid = c.num("fid", 0);
+        List<Object> all = new ArrayList<Object>();
+        synchronized (store) {
+            for (Store.Thread t : store.threads.values()) {
+                if ((fid <= 0 || t.fid == fid) && matches(c.get("q"), t.subject, t.content)) all.add(0, thread(t));
+            }
+        }
+        return resPage(all, c);
+    }
+
+    private List<Object> searchGroups(StandInServer.Call c) {
+        Store store = server.store();
+        List<Object> list = new ArrayList<Object>();
+        synchronized (store) {
+            for (Store.Group g : store.groups.values()) {
+                if (!matches(c.get("wd"), g.name, g.descr)) continue;
+                list.add(obj("id", g.id, "name", "room" + g.id, "natural_name", g.name, "descr", g.descr,
+                        "icon", server.baseUrl() + "/img/group" + g.id + ".png", "role", 0,
+                        "is_joined", c.user != null && g.members.contains(c.user.uid)));
+            }
+        }
+        return list;
+    }
+
+    private List<Object> searchCourses(StandInServer.Call c) {
+        Store store = server.store();
+        List<Object> list = new ArrayList<Object>();
+        synchronized (store) {
+            for (Store.Course co : store.courses) {
+                if (!matches(c.get("q"), co.name)) continue;
+                list.add(obj("cid", co.cid, "name", co.name, "cover", server.baseUrl() + "/img/course" + co.cid + ".png",
+                        "views", 0, "price", "0", "orig_price", "0", "is_free", 1, "stime", "", "etime", ""));
+            }
+        }
+        return list;
+    }
+
+    /** The store's members (not device visitors) whose name holds the word. */
+    private Object searchUsers(StandInServer.Call c) {
+        Store store = server.store();
+        List<Object> all = new ArrayList<Object>();
+        synchronized (store) {
+            for (Store.User m : store.users.values()) {
+                if (m.visitor || !matches(c.get("wd"), m.uname)) continue;
+                all.add(obj("eduu_id", Long.parseLong(m.uid), "user_name", m.uname, "user_name_html", m.uname,
+                        "city", m.subcity == null ? "" : m.subcity.split(" ")[0], "grade", m.grade,
+                        "is_followed", false));
+            }
+        }
+        return resPage(all, c);
     }
 
     /** The forums of a city (keyword: "北京" or a subcity "北京 北京"), under the city's name as one section. */

@@ -31,6 +31,10 @@ public abstract class BaseRecyclerPresenter<V extends RecyclerListMvpView, AD ex
         super(host, view);
         onInit();
         initViews();
+        // The rows report their taps through the environment to this presenter.
+        if (environment instanceof DefaultRecyclerEnvironment && ((DefaultRecyclerEnvironment) environment).callbacks == null) {
+            ((DefaultRecyclerEnvironment) environment).setCallbacks(this);
+        }
         if (this.view != null && adapter != null) {
             this.view.setAdapter(adapter);
         }

@@ -43,7 +43,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -58,7 +57,6 @@ import standin.Store;
 
 /** Home tab jobs (issue 14, B1-B6): reached from BangActivity after the start, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = StandInApp.class, qualifiers = "w360dp-h3000dp")
 public class HomeTabTest {
 
@@ -183,7 +181,7 @@ public class HomeTabTest {
         List<String> texts = AppDriver.texts(home);
         String trumpet = store.advertsOf(14).get(0).title;
         Store.Thread read = store.threads.values().iterator().next();
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList(trumpet, store.homeTopics.get(0).title, "小升初真题",
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList(trumpet, store.homeTopics.get(0).title, "试题资料",
                 "#" + store.anonTopics.values().iterator().next().name + "#", store.labelGroups.get(0).name, "今日必读",
                 read.subject, read.content)));
         assertTrue(server.requests.contains("GET /img/course" + store.courses.get(0).cid + ".png"));
@@ -191,7 +189,7 @@ public class HomeTabTest {
         tap(home, store.homeTopics.get(0).title);
         Intent thread = AppDriver.nextStarted(3000);
         assertEquals(ThreadActivity.class.getName(), thread.getComponent().getClassName());
-        tap(home, "小升初真题");
+        tap(home, "试题资料");
         assertEquals(ExamIntroduceActivity.class.getName(), started(3000));
         tap(home, "#" + store.anonTopics.values().iterator().next().name + "#");
         assertEquals(AnonymousTopicActivity.class.getName(), started(3000));
@@ -374,16 +372,5 @@ public class HomeTabTest {
         Intent reopened = AppDriver.nextStarted(3000);
         assertEquals(BrowserKnowledgeActivity.class.getName(), reopened.getComponent().getClassName());
         assertEquals(url, reopened.getStringExtra("url"));
-    }
-
-    static void shot(Activity a, String name) {
-        View decor = a.getWindow().getDecorView();
-        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(decor.getWidth(), Math.min(decor.getHeight(), 1200), android.graphics.Bitmap.Config.ARGB_8888);
-        decor.draw(new android.graphics.Canvas(b));
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream("/tmp/shot-" + name + ".png")) {
-            b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -289,8 +289,10 @@ public class BangSearchViews {
 
     @Override
     public void refresh() {
+      // Empties the list, then loads page 0 of the current word.
       adapter.clearItems();
       adapter.notifyDataSetChanged();
+      super.refresh();
     }
 
     @Override
@@ -351,8 +353,6 @@ public class BangSearchViews {
                 bang.name = bang.name.replace(SearchActivity.searchWord,keyword);
               }
             }
-
-            adapter.addItems(items);
           }
           loadItems(items);
           // A page shorter than the page size is taken as the last one, so the bottom row is

@@ -194,7 +194,6 @@ public class CourseSearchViews implements ParamKeys {
                   scourseSearch.title = scourseSearch.title.replace(SearchActivity.searchWord, keyword);
                 }
               }
-              adapter.addItems(courseSearchs);
             }
             loadItems(courseSearchs);
             // A page shorter than pageSize12 counts as the last, so the bottom row is appended.
@@ -235,8 +234,10 @@ public class CourseSearchViews implements ParamKeys {
 
     @Override
     public void refresh() {
+      // Empties the list, then loads page 0 of the current word.
       adapter.clearItems();
       adapter.notifyDataSetChanged();
+      super.refresh();
     }
 
     @Override

@@ -413,9 +413,7 @@ public class FriendSearchComponents {
                             schoolInfo.user_name_html = schoolInfo.user_name.replace(SearchActivity.searchWord, html);
                         }
                     }
-                    ((FriendAdapter) this.adapter).addItems((List) models);
                 }
-                // loadItems receives the same models already added to the adapter above.
                 loadItems(models);
             }
         }
@@ -427,10 +425,10 @@ public class FriendSearchComponents {
 
         @Override
         public void refresh(){
-            // This clears the adapter rows only; pageIndex and the stored keyword are left as they
-            // are.
+            // Empties the list, then loads page 0 of the current word.
             this.adapter.clearItems();
             this.adapter.notifyDataSetChanged();
+            loadPage(false);
         }
     }
 

@@ -166,8 +166,10 @@ public class GroupSearchComponent {
 
         @Override
         public void refresh() {
+            // Empties the list, then loads page 0 of the current word.
             this.adapter.clearItems();
             adapter.notifyDataSetChanged();
+            super.refresh();
         }
 
         private void handleResult(GroupSearchResult result) {
@@ -193,7 +195,6 @@ public class GroupSearchComponent {
                                 data.naturalName = data.naturalName.replace(SearchActivity.searchWord, nameTemp);
                             }
                         }
-                        adapter.addItems(items);
                     }
                     loadItems(items);
                     if (items.size() < pageSize) {

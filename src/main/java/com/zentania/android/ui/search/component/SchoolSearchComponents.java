@@ -175,7 +175,6 @@ public class SchoolSearchComponents {
                     if (this.pageIndex == 0) {
                         this.adapter.clearItems();
                     }
-                    ((SchoolAdapter) this.adapter).addItems((List) models);
                 }
                 loadItems(models);
                 // A page shorter than pageSize, for example 13 of 20, is treated as the last page
@@ -215,9 +214,10 @@ public class SchoolSearchComponents {
         }
         @Override
         public void refresh(){
-            // This clears the rows only; pageIndex and the stored keyword stay as they are.
+            // Empties the list, then loads page 0 of the current word.
             this.adapter.clearItems();
             this.adapter.notifyDataSetChanged();
+            loadPage(false);
         }
     }
 

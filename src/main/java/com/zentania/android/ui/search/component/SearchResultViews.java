@@ -232,12 +232,11 @@ public class SearchResultViews {
                 }
 
                 if(adapter != null) {
-                    // Page 0 is a fresh search, so earlier results are dropped before the new ones
-                    // are added; later pages append.
+                    // Page 0 is a fresh search, so earlier results are dropped before loadItems adds
+                    // the new ones; later pages append.
                     if(pageIndex == 0) {
                         adapter.clearItems();
                     }
-                    adapter.addItems(listItems);
                 }
                 loadItems(listItems);
 
@@ -281,10 +280,10 @@ public class SearchResultViews {
 
         @Override
         public void refresh() {
-            // Empties the list and redraws it right away. Paging state such as pageIndex is not
-            // reset here.
+            // Empties the list, then loads page 0 of the current word.
             adapter.clearItems();
             adapter.notifyDataSetChanged();
+            super.refresh();
         }
 
         @Override

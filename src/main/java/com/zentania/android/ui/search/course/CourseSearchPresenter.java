@@ -79,7 +79,6 @@ public class CourseSearchPresenter extends CourseSearchViews.CoursePresenterImpl
                             }
                         }
                     }
-                    ((CourseSearchViews.CourseListAdapter)adapter).addItems(courseList);
                 }
                 loadItems(courseList);
 

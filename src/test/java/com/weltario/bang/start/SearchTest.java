@@ -1,0 +1,118 @@
+package com.weltario.bang.start;
+
+import static com.weltario.bang.start.HomeTabTest.find;
+import static com.weltario.bang.start.HomeTabTest.main;
+import static com.weltario.bang.start.HomeTabTest.started;
+import static com.weltario.bang.start.HomeTabTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+
+import com.weltario.bang.R;
+import com.weltario.bang.app.BangActivity;
+import com.weltario.bang.bbs.ForumActivity;
+import com.weltario.bang.thread.ThreadActivity;
+import com.zentania.android.ui.search.SearchActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import standin.StandInServer;
+import standin.Store;
+
+/** Search (issue 14, M1; the user search of issue 16's F4), against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class, qualifiers = "w360dp-h3000dp")
+public class SearchTest {
+
+    private final StandInServer server = StandInApp.server();
+
+    /** Types the word into the search box and taps 搜索. */
+    private static void search(Activity page, String word) {
+        ((EditText) page.findViewById(R.id.textview_search)).setText(word);
+        page.findViewById(R.id.textview_go_search).performClick();
+        AppDriver.settle(3000);
+        HomeTabTest.later(500);
+    }
+
+    /** Shows the result tab named. */
+    private static View tab(Activity page, String name) {
+        tap(page.getWindow().getDecorView(), name);
+        AppDriver.settle(3000);
+        HomeTabTest.later(500);
+        return page.findViewById(R.id.viewpager);
+    }
+
+    @Test
+    public void titleBarSearchFindsTheStoresMatchesOfEachType() {
+        Store store = server.store();
+        BangActivity bang = main(server, store.addMember("13900001421", "韩妈妈", "北京 北京", "五年级"), 1);
+
+        // Tab 1's title-bar button searches forums first.
+        bang.findViewById(R.id.menuRightItemLayout).performClick();
+        Intent intent = AppDriver.nextStarted(3000);
+        assertEquals(SearchActivity.SearchType.BANG.ordinal(), intent.getIntExtra("search_type", -1));
+        Activity page = AppDriver.start(intent);
+        search(page, "小升初");
+        View results = page.findViewById(R.id.viewpager);
+        Store.Forum forum = ForumHubTest.forumNamed(store, "小升初");
+        assertNotNull(find(results, forum.name));
+        tap(results, forum.name);
+        Intent open = AppDriver.nextStarted(3000);
+        assertEquals(ForumActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(forum.fid, open.getLongExtra("fid", 0));
+
+        // Each other tab searches its own kind for the same word.
+        assertTrue(AppDriver.texts(tab(page, "帖子")).containsAll(Arrays.asList("2026年小升初时间表", "小升初简历怎么写")));
+        tap(results, "小升初简历怎么写");
+        assertEquals(ThreadActivity.class.getName(), started(3000));
+        assertNotNull(find(tab(page, "小组"), "小升初家长群"));
+        assertNotNull(find(tab(page, "课程"), "如何陪孩子度过小升初"));
+
+        // Tab 2's button searches courses; a tap on the title's search bar searches threads.
+        ((ViewPager) bang.findViewById(R.id.mainViewPager)).setCurrentItem(2, false);
+        AppDriver.idle();
+        bang.findViewById(R.id.menuRightItemLayout).performClick();
+        assertEquals(SearchActivity.SearchType.COURSE.ordinal(), AppDriver.nextStarted(3000).getIntExtra("search_type", -1));
+        bang.findViewById(R.id.searchBar).performClick();
+        Intent title = AppDriver.nextStarted(3000);
+        assertEquals(SearchActivity.class.getName(), title.getComponent().getClassName());
+    }
+
+    /** F4 (issue 16): the user tab finds the store's members by name. */
+    @Test
+    public void userSearchFindsTheStoresMembers() {
+        Store store = server.store();
+        store.addMember("13900001422", "杨小满妈妈", "上海 上海", "初一");
+        BangActivity bang = main(server, store.addMember("13900001423", "朱妈妈", "北京 北京", "五年级"), 1);
+        bang.findViewById(R.id.menuRightItemLayout).performClick();
+        Activity page = AppDriver.start(AppDriver.nextStarted(3000));
+        tab(page, "用户");
+        search(page, "小满");
+        assertNotNull(find(page.findViewById(R.id.viewpager), "杨小满妈妈"));
+        assertTrue(server.requests.contains("GET /friend/search"));
+    }
+
+    @Test
+    public void anEmptyQueryIsRefusedWithTheHint() {
+        Store store = server.store();
+        BangActivity bang = main(server, store.addMember("13900001424", "秦妈妈", "北京 北京", "五年级"), 1);
+        bang.findViewById(R.id.menuRightItemLayout).performClick();
+        Activity page = AppDriver.start(AppDriver.nextStarted(3000));
+        int before = server.requests.size();
+        search(page, "   ");
+        assertEquals("搜索帖子", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requests.subList(before, server.requests.size()).stream().noneMatch(r -> r.contains("search")));
+    }
+}
