@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.Uri;
@@ -28,11 +29,11 @@ import com.weltario.bang.app.LiveAlbumActivity;
 import com.weltario.bang.app.SchemeActivity;
 import com.weltario.bang.bbs.BBSBangHomeActivity;
 import com.weltario.bang.bbs.ForumActivity;
+import com.weltario.bang.chat.GroupActivity;
 import com.weltario.bang.model.UserItem;
 import com.weltario.bang.thread.ThreadActivity;
 import com.weltario.bang.util.AppPreferences;
 import com.zentania.android.ui.search.SearchActivity;
-import com.weltario.bang.chat.GroupActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import standin.StandInServer;
 import standin.Store;
@@ -142,6 +145,7 @@ public class ForumHubTest {
         AppPreferences.getInstance(AppDriver.app()).setUser(new Gson().fromJson(new Gson().toJson(
                 server.user(store.addMember("13900001413", "卫妈妈", "上海 上海", "初一"))), UserItem.class));
         Store.Forum forum = forumNamed(store, "中考交流");
+        if (store.threadsOf(forum.fid).isEmpty()) store.addThread(forum.fid, store.users.keySet().iterator().next(), "中考志愿怎么填", "往年分数线参考。");
         AppDriver.start(new Intent(Intent.ACTION_VIEW, Uri.parse("eduuforumnew://open?forum_id=" + forum.fid))
                 .setClass(AppDriver.app(), SchemeActivity.class));
         Intent open = AppDriver.nextStarted(3000);
@@ -149,7 +153,13 @@ public class ForumHubTest {
         assertEquals(forum.fid, open.getLongExtra("fid", 0));
         Activity page = AppDriver.start(open);
         AppDriver.settle(3000);
-        assertNotNull(find(page.getWindow().getDecorView(), forum.name));
+        View list = page.getWindow().getDecorView();
+        assertNotNull(find(list, forum.name));
+
+        // Not its moderator: a long press on a thread offers no moderator's menu.
+        Dialog before = ShadowDialog.getLatestDialog();
+        longTap(list, store.threadsOf(forum.fid).get(0).subject);
+        assertTrue(ShadowDialog.getLatestDialog() == before);
     }
 
     @Test
@@ -193,6 +203,32 @@ public class ForumHubTest {
         Intent forum = AppDriver.nextStarted(3000);
         assertEquals(ForumActivity.class.getName(), forum.getComponent().getClassName());
         assertEquals(forumNamed(store, "中考交流").fid, forum.getLongExtra("fid", 0));
+    }
+
+    @Test
+    public void serverErrorsShowTheAppsMessages() {
+        Store store = server.store();
+        Store.User user = store.addMember("13900001415", "沈妈妈", "北京 北京", "五年级");
+        Store.Forum forum = forumNamed(store, "幼升小");
+        BangActivity bang = main(server, user, 1);
+        tap(AppDriver.tab(bang, 1).getView(), forum.name);
+        Activity page = AppDriver.start(AppDriver.nextStarted(3000));
+        AppDriver.settle(3000);
+        View list = page.getWindow().getDecorView();
+        server.failing = true;
+        try {
+            // Following fails with the page's message and changes nothing; a reload says the
+            // threads could not be had.
+            tap(list, "收藏");
+            AppDriver.settle(3000);
+            assertEquals("关注失败", ShadowToast.getTextOfLatestToast());
+            assertFalse(user.forums.contains(forum.fid));
+            HomeTabTest.pull(HomeTabTest.first(list, BGARefreshLayout.class));
+            AppDriver.settle(3000);
+            assertEquals("获取帖子列表失败", ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.failing = false;
+        }
     }
 
     /** Long-presses a thread and applies the moderator's action chosen from its menu. */
