@@ -362,6 +362,7 @@ public class HomeTabTest {
     public void aGuestsKnowledgePageIsReopenedByTheMainScreenAfterSignIn() {
         Store store = server.store();
         String url = server.baseUrl() + "/knowledge/" + store.todayKnowledge().id + "/";
+        AppPreferences.getInstance(AppDriver.app()).setUser(null);
         AppDriver.start(new BrowserKnowledgeActivity.KnowledgeIntentBuilder(AppDriver.app(), url).createIntent());
         assertEquals(url, com.weltario.bang.BangApplication.pendingKnowledgeUrl);
 
