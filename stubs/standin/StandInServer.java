@@ -337,16 +337,14 @@ public class StandInServer implements HttpHandler {
             // --- home tab
             case "/course/api/daily":
                 return page(courses(), c, 20);
-            case "/mapi/user_tags":
-            case "/mapi/label_groups":
-                return page(labelGroups(), c, 20);
             case "/account/home_topic":
                 return page(homeTopics(), c, 20);
             case "/knowledge/everydayread/index":
                 return everydayRead(c);
             case "/shiti/show":
-                return ok(obj("series", obj("title", "小升初真题", "subTitle", "历年真题汇编", "icon", "/img/exam.png",
-                        "type", "xsc", "is_cheap", false, "userbuy", 0), "examData", null));
+                // SHomeExamData takes state 0 as success.
+                return obj("state", 0, "errcode", 0, "errmsg", "", "res", obj("series", obj("title", "小升初真题", "subTitle",
+                        "历年真题汇编", "icon", baseUrl() + "/img/exam.png", "type", "xsc", "is_cheap", false, "userbuy", 0), "examData", null));
 
             // --- forums and threads
             case "/api/v1/app":
@@ -367,8 +365,6 @@ public class StandInServer implements HttpHandler {
                 Store.Forum f = store.forums.get(c.num("fid", 0));
                 return f == null ? fail(102, "版块不存在") : ok(forum(f, u));
             }
-            case "/forum/thread/listnew":
-                return threadList(c);
 
             // --- chat groups
             case "/api/v1/user_chat_room":
@@ -473,20 +469,6 @@ public class StandInServer implements HttpHandler {
         return list;
     }
 
-    private List<Object> labelGroups() {
-        List<Object> list = new ArrayList<Object>();
-        synchronized (store) {
-            for (Store.LabelGroup g : store.labelGroups) {
-                List<Object> tags = new ArrayList<Object>();
-                for (Map.Entry<Integer, String> e : g.labels.entrySet()) {
-                    tags.add(obj("id", e.getKey(), "name", e.getValue(), "default", true));
-                }
-                list.add(obj("id", g.id, "group", g.name, "readonly", false, "type", "home", "tags", tags));
-            }
-        }
-        return list;
-    }
-
     private List<Object> homeTopics() {
         List<Object> list = new ArrayList<Object>();
         synchronized (store) {
@@ -515,17 +497,20 @@ public class StandInServer implements HttpHandler {
     }
 
     private List<Object> findItems() {
-        String[][] items = {{"1", "热门帖子", "hot_thread"}, {"2", "今日必读", "today_recommend"},
-                {"3", "每日知识", "everyday_knowledge"}, {"4", "杯赛", "cupgame"}};
+        // id, name, unique, app_type (0 a screen of the app, 1 a web page), uri
+        String[][] items = {{"1", "论坛", "forum", "0", "com.weltario.bang.forum"},
+                {"2", "热门帖子", "hot_thread", "0", "com.weltario.bang.hotthread"},
+                {"3", "今日必读", "today_recommend", "0", "com.weltario.bang.today_reads"},
+                {"4", "每日知识", "everyday_knowledge", "1", baseUrl() + "/knowledge/" + store.todayKnowledge().id + "/"},
+                {"5", "杯赛", "cupgame", "1", baseUrl() + "/cupgame/index?type=all"},
+                {"6", "小组", "groups", "0", "com.weltario.bang.groupchat"},
+                {"7", "名师面授", "teacher", "0", "com.bang.teacherchat"}};
         List<Object> list = new ArrayList<Object>();
         for (String[] it : items) {
-            list.add(obj("id", Integer.parseInt(it[0]), "name", it[1], "group", 1, "app_type", 1, "icon",
-                    baseUrl() + "/img/find" + it[0] + ".png", "is_new", false, "is_ready", true, "uri", it[2],
+            list.add(obj("id", Integer.parseInt(it[0]), "name", it[1], "group", 1, "app_type", Integer.parseInt(it[3]), "icon",
+                    baseUrl() + "/img/find" + it[0] + ".png", "is_new", false, "is_ready", true, "uri", it[4],
                     "unique", it[2], "descr", it[1], "can_webview_nav", true, "last_stamp", 0));
         }
-        // a native entry (app_type 0): the group list
-        list.add(obj("id", 5, "name", "小组", "group", 1, "app_type", 0, "icon", baseUrl() + "/img/find5.png", "is_new", false,
-                "is_ready", true, "uri", "com.weltario.bang.groupchat", "unique", "groupchat", "descr", "小组", "last_stamp", 0));
         return list;
     }
 
@@ -552,20 +537,7 @@ public class StandInServer implements HttpHandler {
                 "reclist", obj("list", rec, "total", rec.size()));
     }
 
-    private Object threadList(Call c) {
-        long fid = c.num("fid", 0);
-        if (!store.forums.containsKey(fid)) return fail(102, "版块不存在");
-        List<Object> all = new ArrayList<Object>();
-        for (Store.Thread t : store.threadsOf(fid)) all.add(thread(t));
-        int skip = (int) c.num("skip", 0);
-        int psize = (int) c.num("psize", 20);
-        List<Object> list = all.subList(Math.min(skip, all.size()), Math.min(skip + psize, all.size()));
-        List<Object> types = new ArrayList<Object>();
-        return ok(obj("list", new ArrayList<Object>(list), "skip", skip, "psize", psize, "total", all.size(),
-                "forumtypes", types));
-    }
-
-    private Map<String, Object> thread(Store.Thread t) {
+    Map<String, Object> thread(Store.Thread t) {
         Store.Forum f = store.forums.get(t.fid);
         return obj("tid", t.tid, "fid", t.fid, "fname", f != null ? f.name : "", "authorid", Long.parseLong(t.authorId),
                 "author", t.author, "subject", t.subject, "summary", t.content, "replies", t.posts.size(),

@@ -31,6 +31,7 @@ public class Store {
         public final Set<Long> forums = new LinkedHashSet<Long>();
         public final Set<Long> groups = new LinkedHashSet<Long>();
         public final Set<Long> likedTweets = new LinkedHashSet<Long>();
+        public Set<String> labels;
         public boolean anonShared;
         public int vipscore;
         public int orders;
@@ -201,6 +202,7 @@ public class Store {
         // seed: sign-in and profile (issue 13)
 
         // seed: home and forums (issue 14)
+        seedHomeAndForums(admin);
 
         // seed: threads (issue 15)
         reply(t.tid, addMember("13800001501", "李老师", "北京 海淀", "六年级").uid, "时间表收藏了，谢谢小编！");
@@ -473,6 +475,80 @@ public class Store {
     }
 
     // ------------------------------------------------------------------ home and forums (issue 14)
+
+    public static class Knowledge {
+        public long id;
+        public String title;
+        public String content;
+    }
+
+    /** The daily knowledge, one a day: the last is today's. */
+    public final List<Knowledge> knowledge = new ArrayList<Knowledge>();
+
+    public synchronized Knowledge knowledge(String title, String content) {
+        Knowledge k = new Knowledge();
+        k.id = nextId++;
+        k.title = title;
+        k.content = content;
+        knowledge.add(k);
+        return k;
+    }
+
+    public synchronized Knowledge todayKnowledge() {
+        return knowledge.get(knowledge.size() - 1);
+    }
+
+    /** Each forum's moderators (uids), the pinned threads and the digest (精华) threads. */
+    public final Map<Long, Set<String>> moderators = new LinkedHashMap<Long, Set<String>>();
+    public final Set<Long> stickied = new LinkedHashSet<Long>();
+    public final Set<Long> digests = new LinkedHashSet<Long>();
+
+    public synchronized boolean isModerator(long fid, User u) {
+        return u != null && moderators.containsKey(fid) && moderators.get(fid).contains(u.uid);
+    }
+
+    public synchronized void addModerator(long fid, String uid) {
+        if (!moderators.containsKey(fid)) moderators.put(fid, new LinkedHashSet<String>());
+        moderators.get(fid).add(uid);
+    }
+
+    /** The label names each thread is tagged with. */
+    public final Map<Long, Set<String>> threadLabels = new LinkedHashMap<Long, Set<String>>();
+
+    private void seedHomeAndForums(String admin) {
+        Forum[] f = forums.values().toArray(new Forum[0]);
+        Thread school = addThread(f[1].fid, admin, "幼升小面谈经验", "面谈问了什么，家长们来说说。");
+        addThread(f[0].fid, admin, "小升初简历怎么写", "奖项、特长与综合素质，模板分享。");
+        LabelGroup g = new LabelGroup();
+        g.id = (int) nextId++;
+        g.name = "幼小衔接";
+        g.labels.put((int) nextId++, "幼升小");
+        g.labels.put((int) nextId++, "学前准备");
+        labelGroups.add(g);
+        label(homeTopics.get(0).tid, "小升初");
+        label(school.tid, "幼升小");
+        knowledge("每日知识：孩子的作息表", "小学生每天睡足十小时，晚上九点前上床。");
+        for (Forum forum : f) addModerator(forum.fid, admin);
+        HomeTopic h = new HomeTopic();
+        h.id = (int) nextId++;
+        h.tagId = 2;
+        h.tagName = "幼升小";
+        h.title = school.subject;
+        h.summary = school.content;
+        h.tid = school.tid;
+        homeTopics.add(h);
+    }
+
+    public synchronized void label(long tid, String label) {
+        if (!threadLabels.containsKey(tid)) threadLabels.put(tid, new LinkedHashSet<String>());
+        threadLabels.get(tid).add(label);
+    }
+
+    /** The label names the user subscribes: those saved, or before any save the first group's. */
+    public synchronized Set<String> labelsOf(User u) {
+        if (u != null && u.labels != null) return u.labels;
+        return new LinkedHashSet<String>(labelGroups.isEmpty() ? new ArrayList<String>() : labelGroups.get(0).labels.values());
+    }
 
     // ------------------------------------------------------------------ threads (issue 15)
 

@@ -31,7 +31,8 @@ public abstract class BaseRecyclerPresenter<V extends RecyclerListMvpView, AD ex
         super(host, view);
         onInit();
         initViews();
-        if (environment instanceof DefaultRecyclerEnvironment) {
+        // The rows report their taps through the environment to this presenter.
+        if (environment instanceof DefaultRecyclerEnvironment && ((DefaultRecyclerEnvironment) environment).callbacks == null) {
             ((DefaultRecyclerEnvironment) environment).setCallbacks(this);
         }
         if (this.view != null && adapter != null) {

@@ -1,0 +1,256 @@
+package com.weltario.bang.start;
+
+import static com.weltario.bang.start.HomeTabTest.find;
+import static com.weltario.bang.start.HomeTabTest.main;
+import static com.weltario.bang.start.HomeTabTest.started;
+import static com.weltario.bang.start.HomeTabTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.google.gson.Gson;
+import com.weltario.bang.app.BangActivity;
+import com.weltario.bang.app.BrowserActivity;
+import com.weltario.bang.app.BrowserKnowledgeActivity;
+import com.weltario.bang.app.ChoicenessPushActivity;
+import com.weltario.bang.app.HotThreadActivity;
+import com.weltario.bang.app.LiveAlbumActivity;
+import com.weltario.bang.app.SchemeActivity;
+import com.weltario.bang.bbs.BBSBangHomeActivity;
+import com.weltario.bang.bbs.ForumActivity;
+import com.weltario.bang.chat.GroupActivity;
+import com.weltario.bang.model.UserItem;
+import com.weltario.bang.thread.ThreadActivity;
+import com.weltario.bang.util.AppPreferences;
+import com.zentania.android.ui.search.SearchActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+
+import standin.StandInServer;
+import standin.Store;
+
+/** The forum hub (tab 1), the forum directory and the forum page (issue 14, C1-C3), against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class, qualifiers = "w360dp-h3000dp")
+public class ForumHubTest {
+
+    private final StandInServer server = StandInApp.server();
+
+    @Test
+    public void hubShowsStoreForumsEachFindEntryOpensItsScreenAndFollowsChangeTheStore() {
+        Store store = server.store();
+        Store.User user = store.addMember("13900001411", "陈妈妈", "北京 北京", "五年级");
+        Store.Forum mine = store.forums.get(user.forums.iterator().next());
+        BangActivity bang = main(server, user, 1);
+        View hub = AppDriver.tab(bang, 1).getView();
+        List<String> texts = AppDriver.texts(hub);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("我的帮(1)", mine.name, "推荐的帮", "幼升小", "中考交流")));
+
+        String[][] grid = {{"论坛", BBSBangHomeActivity.class.getName()}, {"热门帖子", HotThreadActivity.class.getName()},
+                {"今日必读", ChoicenessPushActivity.class.getName()}, {"每日知识", BrowserKnowledgeActivity.class.getName()},
+                {"杯赛", BrowserActivity.class.getName()}, {"小组", GroupActivity.class.getName()},
+                {"名师面授", LiveAlbumActivity.class.getName()}};
+        for (String[] entry : grid) {
+            tap(hub, entry[0]);
+            assertEquals(entry[0], entry[1], started(3000));
+        }
+
+        // Follow from the hub's row; unfollow from the forum's page: the store and the hub follow.
+        Store.Forum other = forumNamed(store, "幼升小");
+        tap((View) find(hub, other.name).getParent(), "关注");
+        AppDriver.settle(3000);
+        assertTrue(user.forums.contains(other.fid));
+        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
+        assertNotNull(find(hub, "我的帮(2)"));
+
+        tap(hub, other.name);
+        Intent open = AppDriver.nextStarted(3000);
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(bang);
+        Activity forum = AppDriver.start(open);
+        system.callActivityOnStop(bang);
+        AppDriver.settle(3000);
+        tap(forum.getWindow().getDecorView(), "已收藏");
+        AppDriver.settle(3000);
+        assertFalse(user.forums.contains(other.fid));
+        assertEquals("关注已取消", ShadowToast.getTextOfLatestToast());
+        // Back on the hub (the forum's page covered it meanwhile), the list has followed.
+        system.callActivityOnRestart(bang);
+        system.callActivityOnStart(bang);
+        system.callActivityOnResume(bang);
+        assertTrue(AppDriver.waitUntil(() -> find(hub, "我的帮(1)") != null, 5000));
+    }
+
+    @Test
+    public void forumPageShowsItsThreadsAndItsModeratorPinsAndMarksThem() {
+        Store store = server.store();
+        Store.User user = store.addMember("13900001412", "褚妈妈", "北京 北京", "五年级");
+        Store.Forum forum = store.forums.get(user.forums.iterator().next());
+        store.addModerator(forum.fid, user.uid);
+        BangActivity bang = main(server, user, 1);
+        tap(AppDriver.tab(bang, 1).getView(), forum.name);
+        Activity page = AppDriver.start(AppDriver.nextStarted(3000));
+        AppDriver.settle(3000);
+        View list = page.getWindow().getDecorView();
+        List<Store.Thread> threads = store.threadsOf(forum.fid);
+        Store.Thread pinned = threads.get(threads.size() - 1);
+        Store.Thread marked = threads.get(0);
+        assertTrue(AppDriver.texts(list).containsAll(Arrays.asList(forum.name, "全部", "精华", pinned.subject, marked.subject)));
+
+        // The moderator pins one thread and marks another as 精华: the store and the list follow.
+        moderate(list, pinned.subject, "置顶");
+        assertTrue(store.stickied.contains(pinned.tid));
+        assertEquals("置顶成功", ShadowToast.getTextOfLatestToast());
+        List<String> texts = AppDriver.texts(list);
+        assertEquals("置顶", texts.get(texts.indexOf(pinned.subject) - 1));
+        moderate(list, marked.subject, "精华");
+        assertTrue(store.digests.contains(marked.tid));
+        // The 精华 tab lists the digest threads only; a digest's title carries the 精 mark.
+        ((View) find(list, "精华").getParent()).performClick();
+        AppDriver.settle(3000);
+        assertNotNull(find(list, "精" + marked.subject));
+        assertNull(find(list, pinned.subject));
+
+        tap(list, "精" + marked.subject);
+        assertEquals(ThreadActivity.class.getName(), started(3000));
+        tap(list, "搜索本帮帖子");
+        assertEquals(SearchActivity.class.getName(), started(3000));
+    }
+
+    @Test
+    public void forumLinkOpensTheForumPage() {
+        Store store = server.store();
+        AppPreferences.getInstance(AppDriver.app()).setUser(new Gson().fromJson(new Gson().toJson(
+                server.user(store.addMember("13900001413", "卫妈妈", "上海 上海", "初一"))), UserItem.class));
+        Store.Forum forum = forumNamed(store, "中考交流");
+        if (store.threadsOf(forum.fid).isEmpty()) store.addThread(forum.fid, store.users.keySet().iterator().next(), "中考志愿怎么填", "往年分数线参考。");
+        AppDriver.start(new Intent(Intent.ACTION_VIEW, Uri.parse("eduuforumnew://open?forum_id=" + forum.fid))
+                .setClass(AppDriver.app(), SchemeActivity.class));
+        Intent open = AppDriver.nextStarted(3000);
+        assertEquals(ForumActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(forum.fid, open.getLongExtra("fid", 0));
+        Activity page = AppDriver.start(open);
+        AppDriver.settle(3000);
+        View list = page.getWindow().getDecorView();
+        assertNotNull(find(list, forum.name));
+
+        // Not its moderator: a long press on a thread offers no moderator's menu.
+        Dialog before = ShadowDialog.getLatestDialog();
+        longTap(list, store.threadsOf(forum.fid).get(0).subject);
+        assertTrue(ShadowDialog.getLatestDialog() == before);
+    }
+
+    @Test
+    public void forumDirectoryListsForumsByCityAndZone() {
+        Store store = server.store();
+        Store.User user = store.addMember("13900001414", "蒋妈妈", "北京 北京", "五年级");
+        Store.Forum mine = store.forums.get(user.forums.iterator().next());
+        BangActivity bang = main(server, user, 1);
+
+        // 论坛: my forums, then 发现 (the recommended ones), then 全部帮 (the city's).
+        tap(AppDriver.tab(bang, 1).getView(), "论坛");
+        View home = AppDriver.start(AppDriver.nextStarted(3000)).getWindow().getDecorView();
+        AppDriver.settle(3000);
+        assertTrue(AppDriver.texts(home).containsAll(Arrays.asList("我的帮(1)", mine.name)));
+        tap(home, "发现");
+        View recommended = AppDriver.start(AppDriver.nextStarted(3000)).getWindow().getDecorView();
+        AppDriver.settle(3000);
+        assertTrue(AppDriver.texts(recommended).containsAll(Arrays.asList("推荐的帮", "幼升小", "中考交流")));
+        tap(recommended, "全部帮");
+        View city = AppDriver.start(AppDriver.nextStarted(3000)).getWindow().getDecorView();
+        AppDriver.settle(3000);
+        HomeTabTest.later(500);
+        assertTrue(AppDriver.texts(city).containsAll(Arrays.asList("北京 北京家长帮", mine.name, "幼升小")));
+        assertNull(find(city, "中考交流"));
+
+        // 去…看看: the zones by area; another city's zone lists that city's forums, which open.
+        tap(city, "去北京 北京看看");
+        View zones = AppDriver.start(AppDriver.nextStarted(3000)).getWindow().getDecorView();
+        AppDriver.settle(3000);
+        HomeTabTest.later(500);
+        tap(zones, "上海");
+        HomeTabTest.later(500);
+        ArrayList<View> cells = new ArrayList<>();
+        zones.findViewsWithText(cells, "上海", View.FIND_VIEWS_WITH_TEXT);
+        HomeTabTest.click(cells.get(cells.size() - 1));
+        View shanghai = AppDriver.start(AppDriver.nextStarted(3000)).getWindow().getDecorView();
+        AppDriver.settle(3000);
+        HomeTabTest.later(500);
+        assertTrue(AppDriver.texts(shanghai).containsAll(Arrays.asList("上海家长帮", "中考交流")));
+        tap(shanghai, "中考交流");
+        Intent forum = AppDriver.nextStarted(3000);
+        assertEquals(ForumActivity.class.getName(), forum.getComponent().getClassName());
+        assertEquals(forumNamed(store, "中考交流").fid, forum.getLongExtra("fid", 0));
+    }
+
+    @Test
+    public void serverErrorsShowTheAppsMessages() {
+        Store store = server.store();
+        Store.User user = store.addMember("13900001415", "沈妈妈", "北京 北京", "五年级");
+        Store.Forum forum = forumNamed(store, "幼升小");
+        BangActivity bang = main(server, user, 1);
+        tap(AppDriver.tab(bang, 1).getView(), forum.name);
+        Activity page = AppDriver.start(AppDriver.nextStarted(3000));
+        AppDriver.settle(3000);
+        View list = page.getWindow().getDecorView();
+        server.failing = true;
+        try {
+            // Following fails with the page's message and changes nothing; a reload says the
+            // threads could not be had.
+            tap(list, "收藏");
+            AppDriver.settle(3000);
+            assertEquals("关注失败", ShadowToast.getTextOfLatestToast());
+            assertFalse(user.forums.contains(forum.fid));
+            HomeTabTest.pull(HomeTabTest.first(list, BGARefreshLayout.class));
+            AppDriver.settle(3000);
+            assertEquals("获取帖子列表失败", ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.failing = false;
+        }
+    }
+
+    /** Long-presses a thread and applies the moderator's action chosen from its menu. */
+    private static void moderate(View list, String subject, String action) {
+        longTap(list, subject);
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        tap(menu, action);
+        tap(menu, "确定");
+        AppDriver.settle(3000);
+    }
+
+    static void longTap(View root, String text) {
+        View v = find(root, text);
+        while (!v.isLongClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performLongClick();
+        AppDriver.idle();
+    }
+
+    static Store.Forum forumNamed(Store store, String name) {
+        for (Store.Forum f : store.forums.values()) {
+            if (f.name.equals(name)) return f;
+        }
+        return null;
+    }
+}
