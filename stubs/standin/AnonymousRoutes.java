@@ -1,10 +1,28 @@
 package standin;
 
+import static standin.StandInServer.fail;
+import static standin.StandInServer.notLoggedIn;
+import static standin.StandInServer.obj;
+import static standin.StandInServer.ok;
+import static standin.StandInServer.page;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * Stand-in for the app's backend (not the real service): the endpoints of anonymous posts, Q&A, notifications and push (issue 19),
  * answered from the in-memory {@link Store}.
  */
 final class AnonymousRoutes implements Routes {
+
+    private static final Pattern ID_PATH = Pattern.compile("(/secretz/me|/secretz/tweet|/secretz/retweet|/secretz/recommend"
+            + "|/streams/newsfeed)/([^/]+)");
 
     private final StandInServer server;
 
@@ -14,9 +32,249 @@ final class AnonymousRoutes implements Routes {
 
     @Override
     public Object route(StandInServer.Call c) {
+        Store store = server.store();
+        Store.User u = c.user;
         switch (c.path) {
+            // --- anonymous posts: follow-ups (retweets), their nested comments, follows
+            case "/secretz/retweet":
+                if (u == null) return notLoggedIn();
+                return "POST".equals(c.method) ? postRetweet(c, u) : retweets(c, u);
+            case "/secretz/retweet/like": {
+                if (u == null) return notLoggedIn();
+                Store.Retweet r = store.retweetById(c.num("retweet_id", 0));
+                if (r == null) return fail(104, "内容不存在");
+                synchronized (store) {
+                    if ("unlike".equals(c.get("type"))) r.likes.remove(u.uid); else r.likes.add(u.uid);
+                }
+                return ok(obj("likes", r.likes.size()));
+            }
+            case "/secretz/comment": {
+                if (u == null) return notLoggedIn();
+                Store.Retweet r = store.retweetById(c.num("retweet_id", 0));
+                if (r == null) return fail(104, "内容不存在");
+                Store.Tweet t = store.tweetById(r.tweetId);
+                if (!"POST".equals(c.method)) {
+                    List<Object> list = new ArrayList<Object>();
+                    synchronized (store) {
+                        for (Store.AnonComment a : r.comments) list.add(nested(t, r, a, u));
+                    }
+                    return page(list, c, 40);
+                }
+                if (empty(c.get("content"))) return fail(100, "内容不能为空");
+                Store.AnonComment a = store.comment(r, u.uid, c.get("content").trim());
+                return obj("state", 1, "errcode", 0, "errmsg", "", "retweet_id", r.id, "id", a.id, "content", a.content,
+                        "create_time_ts", a.time);
+            }
+            case "/secretz/follow": {
+                // GET (the followed posts) is answered by StandInServer.
+                if (u == null) return notLoggedIn();
+                Store.Tweet t = store.tweetById(c.num("tweet_id", 0));
+                if (t == null) return fail(104, "内容不存在");
+                synchronized (store) {
+                    if ("unfollow".equals(c.get("type"))) u.followedTweets.remove(t.id); else u.followedTweets.add(t.id);
+                }
+                return detail(t, u);
+            }
+
+            // --- invitation codes
+            case "/secretz/invitecode":
+                if (u == null) return notLoggedIn();
+                List<Object> codes = new ArrayList<Object>();
+                for (Store.InviteCode code : store.inviteCodesOf(u.uid)) {
+                    codes.add(obj("id", code.id, "code", code.code, "is_used", code.usedBy != null));
+                }
+                return page(codes, c, 20);
+            case "/secretz/invitecode/use": {
+                if (u == null) return notLoggedIn();
+                if (empty(c.get("code"))) return fail(100, "请输入邀请码");
+                String error = store.useInviteCode(c.get("code").trim(), u);
+                return error == null ? ok(null) : fail(106, error);
+            }
+            case "/secretz/invitecode/use/history": {
+                if (u == null) return notLoggedIn();
+                List<Object> used = new ArrayList<Object>();
+                synchronized (store) {
+                    for (Store.InviteCode code : store.inviteCodesOf(u.uid)) {
+                        Store.User who = code.usedBy == null ? null : store.users.get(code.usedBy);
+                        if (who != null) used.add(obj("is_used", true, "username", who.uname, "used_time_ts", 0, "used_time", ""));
+                    }
+                }
+                Map<String, Object> m = page(used, c, 20);
+                ((Map<String, Object>) m.get("meta")).putAll(obj("title", "输入邀请码", "text", new ArrayList<Object>()));
+                return m;
+            }
+            default:
+                break;
+        }
+        Matcher m = ID_PATH.matcher(c.path);
+        if (!m.matches()) return null;
+        if (m.group(1).equals("/streams/newsfeed")) return u == null ? notLoggedIn() : notices(store, u, m.group(2), c);
+        if (u == null) return notLoggedIn();
+        long id;
+        try {
+            id = Long.parseLong(m.group(2));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        switch (m.group(1)) {
+            case "/secretz/me": {
+                Store.Tweet t = store.tweetById(id);
+                return t == null ? fail(104, "内容不存在") : detail(t, u);
+            }
+            case "/secretz/recommend": {
+                // The post's topic, as the page to read next.
+                Store.Tweet t = store.tweetById(id);
+                Store.AnonTopic topic = t == null ? null : store.anonTopics.get(t.topicId);
+                if (topic == null) return obj("state", 1, "errcode", 0, "errmsg", "", "objects", null);
+                return obj("state", 1, "errcode", 0, "errmsg", "", "objects", obj("id", topic.id, "title", "#" + topic.name + "#",
+                        "intro", store.tweetCount(topic.id) + "条真心话", "image", server.baseUrl() + "/img/topic" + topic.id + ".png",
+                        "url", "jzb://anon_topic/" + topic.id));
+            }
+            case "/secretz/tweet": {
+                if (!"DELETE".equals(c.method)) return null;
+                Store.Tweet t = store.tweetById(id);
+                if (t == null) return fail(104, "内容不存在");
+                if (!t.authorId.equals(u.uid)) return fail(107, "只能删除自己的真心话");
+                synchronized (store) {
+                    store.tweets.remove(t);
+                    for (int i = store.retweets.size() - 1; i >= 0; i--) {
+                        if (store.retweets.get(i).tweetId == id) store.retweets.remove(i);
+                    }
+                }
+                return ok(null);
+            }
+            case "/secretz/retweet": {
+                if (!"DELETE".equals(c.method)) return null;
+                Store.Retweet r = store.retweetById(id);
+                if (r == null) return fail(104, "内容不存在");
+                if (!r.authorId.equals(u.uid)) return fail(107, "只能删除自己的跟帖");
+                synchronized (store) {
+                    store.retweets.remove(r);
+                    Store.Tweet t = store.tweetById(r.tweetId);
+                    if (t != null) t.comments--;
+                }
+                return ok(null);
+            }
             default:
                 return null;
         }
+    }
+
+    private static boolean empty(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+
+    /** The name a user goes by under one post: 楼主 for its author, else a numbered parent. */
+    private String nickname(Store.Tweet t, String uid) {
+        if (t == null || uid.equals(t.authorId)) return "楼主";
+        LinkedHashSet<String> others = new LinkedHashSet<String>();
+        for (Store.Retweet r : server.store().retweets) {
+            if (r.tweetId == t.id && !r.authorId.equals(t.authorId)) others.add(r.authorId);
+        }
+        others.add(uid);
+        return "家长" + (new ArrayList<String>(others).indexOf(uid) + 1);
+    }
+
+    private Map<String, Object> identity(Store.Tweet t, String uid) {
+        int[] colors = {0x68c797, 0x94cfea, 0xf4bd7d, 0xe997be, 0xfd9672};
+        return obj("nickname", nickname(t, uid), "headimgurl", server.baseUrl() + "/img/anon" + uid + ".png",
+                "color", String.valueOf(colors[(int) (Long.parseLong(uid) % colors.length)]));
+    }
+
+    /** A post as the detail screen reads it (AnonymousDetailMainResult). */
+    private Map<String, Object> detail(Store.Tweet t, Store.User viewer) {
+        Store store = server.store();
+        synchronized (store) {
+            Store.AnonTopic topic = store.anonTopics.get(t.topicId);
+            Map<String, Object> m = obj("state", 1, "errcode", 0, "errmsg", "", "id", t.id, "create_time_ts", t.time,
+                    "topic_id", t.topicId, "topic_name", topic == null ? "" : topic.name, "content", t.content,
+                    "is_like", t.likes.contains(viewer.uid), "is_followed", viewer.followedTweets.contains(t.id),
+                    "source", t.zone, "likes", t.likes.size(), "comments", t.comments,
+                    "allow_delete", t.authorId.equals(viewer.uid), "grade", t.grade,
+                    "need_key", topic != null && topic.needKey && !viewer.anonInvited,
+                    "share", obj("title", "真心话", "descr", t.content, "icon", server.baseUrl() + "/img/share.png",
+                            "url", server.baseUrl() + "/secret/tweet/" + t.id));
+            m.putAll(identity(t, t.authorId));
+            return m;
+        }
+    }
+
+    private Object postRetweet(StandInServer.Call c, Store.User u) {
+        Store.Tweet t = server.store().tweetById(c.num("tweet_id", 0));
+        if (t == null) return fail(104, "内容不存在");
+        if (empty(c.get("content"))) return fail(100, "内容不能为空");
+        Store.Retweet r = server.store().retweet(t, u.uid, c.get("content").trim());
+        return obj("state", 1, "errcode", 0, "errmsg", "", "id", r.id, "tweet_id", t.id, "content", r.content,
+                "create_time_ts", r.time, "likes", 0, "comments", 0);
+    }
+
+    /**
+     * The follow-ups of a post: order "hot" gives the liked ones, most liked first (the one named by
+     * retweet_id first of all); owner "owner" keeps the author's only.
+     */
+    private Object retweets(StandInServer.Call c, Store.User u) {
+        Store store = server.store();
+        Store.Tweet t = store.tweetById(c.num("tweet_id", 0));
+        if (t == null) return fail(104, "内容不存在");
+        final long current = c.num("retweet_id", 0);
+        List<Store.Retweet> list = new ArrayList<Store.Retweet>();
+        List<Object> objects = new ArrayList<Object>();
+        synchronized (store) {
+            boolean hot = "hot".equals(c.get("order"));
+            for (Store.Retweet r : store.retweets) {
+                if (r.tweetId != t.id) continue;
+                if ("owner".equals(c.get("owner")) && !r.authorId.equals(t.authorId)) continue;
+                if (hot && r.likes.isEmpty() && r.id != current) continue;
+                list.add(r);
+            }
+            if (hot) {
+                Collections.sort(list, new Comparator<Store.Retweet>() {
+                    @Override
+                    public int compare(Store.Retweet a, Store.Retweet b) {
+                        if (a.id == current || b.id == current) return a.id == current ? -1 : 1;
+                        return b.likes.size() - a.likes.size();
+                    }
+                });
+            } else {
+                Collections.reverse(list);
+            }
+            for (Store.Retweet r : list) {
+                List<Object> nested = new ArrayList<Object>();
+                for (int i = 0; i < r.comments.size() && i < 2; i++) nested.add(nested(t, r, r.comments.get(i), u));
+                Map<String, Object> o = obj("id", r.id, "tweet_id", t.id, "content", r.content, "create_time_ts", r.time,
+                        "is_like", r.likes.contains(u.uid), "likes", r.likes.size(), "comments", r.comments.size(),
+                        "allow_delete", r.authorId.equals(u.uid), "is_owner", r.authorId.equals(t.authorId), "comment", nested);
+                o.putAll(identity(t, r.authorId));
+                objects.add(o);
+            }
+        }
+        Map<String, Object> m = page(objects, c, 20);
+        Map<String, Object> meta = (Map<String, Object>) m.get("meta");
+        meta.putAll(identity(t, u.uid));
+        return m;
+    }
+
+    private Map<String, Object> nested(Store.Tweet t, Store.Retweet r, Store.AnonComment a, Store.User viewer) {
+        Map<String, Object> o = obj("id", a.id, "retweet_id", r.id, "content", a.content, "create_time_ts", a.time,
+                "is_owner", t != null && a.authorId.equals(t.authorId));
+        o.putAll(identity(t, a.authorId));
+        return o;
+    }
+
+    /** A notice list of the user (streams/newsfeed/{type}); listing it marks its notices read. */
+    private Object notices(Store store, Store.User u, String type, StandInServer.Call c) {
+        List<Object> list = new ArrayList<Object>();
+        synchronized (store) {
+            for (Store.Notice n : store.noticesOf(u.uid, type)) {
+                String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(n.time * 1000));
+                list.add(obj("id", n.id, "status", n.read ? 2 : 1, "app_type", n.appType,
+                        "object", obj("id", n.id, "title", n.title, "summary", n.summary, "type", n.appType, "url", n.url),
+                        "actor", obj("id", 0, "name", n.actor, "type", n.appType, "target_url", n.url,
+                                "icon_url", server.baseUrl() + "/img/notice_" + n.appType + ".png"),
+                        "create_time", time, "update_time", time));
+                n.read = true;
+            }
+        }
+        return page(list, c, 20);
     }
 }

@@ -371,18 +371,25 @@ public class StandInServer implements HttpHandler {
             case "/secretz/user":
                 return u == null ? notLoggedIn() : obj("state", 1, "errcode", 0, "errmsg", "", "objects",
                         obj("entry", 1, "obt", false, "user", obj("id", Long.parseLong(u.uid), "tweet_count", tweetsBy(u).size(),
-                                "is_shared", u.anonShared ? 1 : 0, "friend_count", 0, "not_used_code_count", 0,
-                                "unread_notice_count", 0)));
+                                "is_shared", u.anonShared ? 1 : 0, "friend_count", 0, "not_used_code_count", store.unusedInviteCodes(u.uid),
+                                "unread_notice_count", store.unreadNotices(u.uid, "secret"))));
             case "/secretz/topic/recommend":
                 return page(anonTopics(), c, 20);
             case "/secretz/tweet":
                 return tweetPage(allTweets(-1), c);
-            case "/secretz/topic/tweet":
-                return tweetPage(allTweets((int) c.num("topic_id", -1)), c);
+            case "/secretz/topic/tweet": {
+                Store.AnonTopic topic = store.anonTopics.get((int) c.num("topic_id", -1));
+                if (topic == null) return fail(104, "话题不存在");
+                Map<String, Object> m = (Map<String, Object>) tweetPage(allTweets(topic.id), c);
+                ((Map<String, Object>) m.get("meta")).putAll(obj("topic_name", topic.name, "topic_id", topic.id,
+                        "topic_count", store.tweetCount(topic.id), "need_key", topic.needKey && (u == null || !u.anonInvited)));
+                return m;
+            }
             case "/secretz/me":
                 return u == null ? notLoggedIn() : tweetPage(tweetsBy(u), c);
             case "/secretz/follow":
-                return u == null ? notLoggedIn() : tweetPage(new ArrayList<Store.Tweet>(), c);
+                // POST (follow or unfollow) is answered by AnonymousRoutes.
+                return u == null ? notLoggedIn() : "POST".equals(c.method) ? null : tweetPage(store.followedTweets(u), c);
             case "/secretz/user/share_ok":
                 if (u == null) return notLoggedIn();
                 u.anonShared = true;
@@ -390,7 +397,7 @@ public class StandInServer implements HttpHandler {
             case "/secretz/tweet/create": {
                 if (u == null) return notLoggedIn();
                 if (empty(c.get("content"))) return fail(100, "内容不能为空");
-                if (!store.anonTopics.containsKey((int) c.num("topic_id", 0))) return fail(104, "话题不存在");
+                if (c.get("topic_id") != null && !store.anonTopics.containsKey((int) c.num("topic_id", 0))) return fail(104, "话题不存在");
                 Store.Tweet t = store.tweet((int) c.num("topic_id", 0), u.uid, c.get("content"));
                 return obj("state", 1, "errcode", 0, "errmsg", "", "objects", tweet(t, u));
             }
@@ -399,7 +406,7 @@ public class StandInServer implements HttpHandler {
                 for (Store.Tweet t : allTweets(-1)) {
                     if (t.id == c.num("tweet_id", c.num("id", -1))) {
                         synchronized (store) {
-                            if (!t.likes.remove(u.uid)) t.likes.add(u.uid);
+                            if ("unlike".equals(c.get("type"))) t.likes.remove(u.uid); else t.likes.add(u.uid);
                         }
                         return ok(obj("likes", t.likes.size()));
                     }

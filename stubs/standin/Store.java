@@ -31,6 +31,8 @@ public class Store {
         public final Set<Long> groups = new LinkedHashSet<Long>();
         public final Set<Long> likedTweets = new LinkedHashSet<Long>();
         public boolean anonShared;
+        public boolean anonInvited;
+        public final Set<Long> followedTweets = new LinkedHashSet<Long>();
         public int vipscore;
         public int orders;
         public String pushToken;
@@ -94,6 +96,7 @@ public class Store {
     public static class AnonTopic {
         public int id;
         public String name;
+        public boolean needKey;
     }
 
     public static class Tweet {
@@ -196,6 +199,9 @@ public class Store {
         // seed: courses and exams (issue 18)
 
         // seed: anonymous, Q&A and notices (issue 19)
+        AnonTopic inner = anonTopic("家长圈内话");
+        inner.needKey = true;
+        retweet(tweet(inner.id, admin, "只在受邀的家长之间说：老师其实很辛苦。"), admin, "楼主补充：大家多体谅。");
 
         // seed: web, emoji, feedback and updates (issue 20)
     }
@@ -418,6 +424,163 @@ public class Store {
     // ------------------------------------------------------------------ courses and exams (issue 18)
 
     // ------------------------------------------------------------------ anonymous, Q&A and notices (issue 19)
+
+    /** A follow-up post (the app's "retweet") under an anonymous post, with its nested comments. */
+    public static class Retweet {
+        public long id;
+        public long tweetId;
+        public String authorId;
+        public String content;
+        public long time;
+        public final Set<String> likes = new LinkedHashSet<String>();
+        public final List<AnonComment> comments = new ArrayList<AnonComment>();
+    }
+
+    public static class AnonComment {
+        public long id;
+        public String authorId;
+        public String content;
+        public long time;
+    }
+
+    public static class InviteCode {
+        public int id;
+        public String code;
+        public String ownerUid;
+        public String usedBy;
+    }
+
+    /** A notice of one of the app's notice lists (appType: secret, system, school, group). */
+    public static class Notice {
+        public long id;
+        public String uid;
+        public String appType;
+        public String actor;
+        public String title;
+        public String summary;
+        public String url;
+        public long time;
+        public boolean read;
+    }
+
+    public final List<Retweet> retweets = new ArrayList<Retweet>();
+    public final List<InviteCode> inviteCodes = new ArrayList<InviteCode>();
+    public final List<Notice> notices = new ArrayList<Notice>();
+
+    public synchronized Tweet tweetById(long id) {
+        for (Tweet t : tweets) {
+            if (t.id == id) return t;
+        }
+        return null;
+    }
+
+    public synchronized Retweet retweetById(long id) {
+        for (Retweet r : retweets) {
+            if (r.id == id) return r;
+        }
+        return null;
+    }
+
+    /** A follow-up post; the post's author gets a notice of it. */
+    public synchronized Retweet retweet(Tweet t, String uid, String content) {
+        Retweet r = new Retweet();
+        r.id = nextId++;
+        r.tweetId = t.id;
+        r.authorId = uid;
+        r.content = content;
+        r.time = System.currentTimeMillis() / 1000;
+        retweets.add(r);
+        t.comments++;
+        if (!uid.equals(t.authorId)) notice(t.authorId, "secret", "真心话", "有人跟帖了你的真心话：", content, "jzb://anon_detail/" + t.id);
+        return r;
+    }
+
+    public synchronized AnonComment comment(Retweet r, String uid, String content) {
+        AnonComment c = new AnonComment();
+        c.id = nextId++;
+        c.authorId = uid;
+        c.content = content;
+        c.time = System.currentTimeMillis() / 1000;
+        r.comments.add(c);
+        if (!uid.equals(r.authorId)) notice(r.authorId, "secret", "真心话", "有人回复了你的跟帖：", content, "jzb://anon_detail/" + r.tweetId);
+        return c;
+    }
+
+    /** The user's invitation codes; a user gets three the first time they are asked for. */
+    public synchronized List<InviteCode> inviteCodesOf(String uid) {
+        List<InviteCode> list = new ArrayList<InviteCode>();
+        for (InviteCode c : inviteCodes) {
+            if (c.ownerUid.equals(uid)) list.add(c);
+        }
+        while (list.size() < 3) {
+            InviteCode c = new InviteCode();
+            c.id = (int) nextId++;
+            c.code = Long.toString(100000 + (c.id * 7919L + Long.parseLong(uid)) % 900000);
+            c.ownerUid = uid;
+            inviteCodes.add(c);
+            list.add(c);
+        }
+        return list;
+    }
+
+    /** Uses someone else's unused code for the user: null when done, else the reason it can't be. */
+    public synchronized String useInviteCode(String code, User u) {
+        for (InviteCode c : inviteCodes) {
+            if (!c.code.equals(code)) continue;
+            if (c.ownerUid.equals(u.uid)) return "不能使用自己的邀请码";
+            if (c.usedBy != null) return "邀请码已被使用";
+            c.usedBy = u.uid;
+            u.anonInvited = true;
+            return null;
+        }
+        return "邀请码错误";
+    }
+
+    public synchronized Notice notice(String uid, String appType, String actor, String title, String summary, String url) {
+        Notice n = new Notice();
+        n.id = nextId++;
+        n.uid = uid;
+        n.appType = appType;
+        n.actor = actor;
+        n.title = title;
+        n.summary = summary;
+        n.url = url;
+        n.time = System.currentTimeMillis() / 1000;
+        notices.add(0, n);
+        return n;
+    }
+
+    public synchronized int unreadNotices(String uid, String appType) {
+        int n = 0;
+        for (Notice notice : noticesOf(uid, appType)) {
+            if (!notice.read) n++;
+        }
+        return n;
+    }
+
+    public synchronized int unusedInviteCodes(String uid) {
+        int n = 0;
+        for (InviteCode c : inviteCodesOf(uid)) {
+            if (c.usedBy == null) n++;
+        }
+        return n;
+    }
+
+    public synchronized List<Tweet> followedTweets(User u) {
+        List<Tweet> list = new ArrayList<Tweet>();
+        for (Tweet t : tweets) {
+            if (u.followedTweets.contains(t.id)) list.add(t);
+        }
+        return list;
+    }
+
+    public synchronized List<Notice> noticesOf(String uid, String appType) {
+        List<Notice> list = new ArrayList<Notice>();
+        for (Notice n : notices) {
+            if (n.uid.equals(uid) && n.appType.equals(appType)) list.add(n);
+        }
+        return list;
+    }
 
     // ------------------------------------------------------------------ web, emoji, feedback and updates (issue 20)
 }

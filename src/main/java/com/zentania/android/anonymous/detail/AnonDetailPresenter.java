@@ -7,7 +7,7 @@ import com.zentania.android.component.ShareHelper;
  * Presenter contract for the anonymous detail screen.
  */
 public interface AnonDetailPresenter extends ListPresenter<AnonDetailView> {
-    void refresh();
+    void savePhoto();
 
     void showLoading();
 

@@ -652,7 +652,7 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
     }
 
     @Override
-    public void refresh() {
+    public void savePhoto() {
         // The public Pictures directory is created when missing or when a plain file stands in its
         // place.
         File directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);

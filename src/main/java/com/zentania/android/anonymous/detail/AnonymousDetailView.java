@@ -133,6 +133,7 @@ public class AnonymousDetailView extends BPTRRecyclerMVPView<AnonDetailPresenter
         // it there.
         presenter = new AnonymousDetailPresenter(host, this);
 
+        initView();
         getTracker();
         // Input starts disabled. While it is disabled, inputHandle stays visible over the input to
         // catch taps.
@@ -279,7 +280,7 @@ public class AnonymousDetailView extends BPTRRecyclerMVPView<AnonDetailPresenter
                         // This is skipped while progressVisible is true, so repeated taps during
                         // an ongoing operation do nothing.
                         if (!progressVisible) {
-                            presenter.refresh();
+                            presenter.savePhoto();
                         }
                     }
 

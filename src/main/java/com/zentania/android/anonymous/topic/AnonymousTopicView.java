@@ -51,6 +51,7 @@ public class AnonymousTopicView extends BPTRRecyclerMVPView<IAnonymousTopicPrese
     public AnonymousTopicView(@NonNull ViewHost viewHost, View view) {
         super(viewHost, view);
         presenter = new AnonymousTopicPresenter(viewHost, this);
+        initView();
         initTitleBar();
         getTracker();
     }
