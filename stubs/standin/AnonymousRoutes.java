@@ -12,6 +12,7 @@ import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -103,9 +104,31 @@ final class AnonymousRoutes implements Routes {
                 ((Map<String, Object>) m.get("meta")).putAll(obj("title", "输入邀请码", "text", new ArrayList<Object>()));
                 return m;
             }
+            // --- the home screen's notification guide: the newest threads, as what notifications would bring
+            case "/application/guide/news": {
+                List<String> titles = new ArrayList<String>();
+                synchronized (store) {
+                    List<Store.Thread> threads = new ArrayList<Store.Thread>(store.threads.values());
+                    Collections.reverse(threads);
+                    for (int i = 0; i < threads.size() && i < 3; i++) titles.add(threads.get(i).subject);
+                }
+                return obj("msg", "打开通知，不错过这些新帖", "threads", titles, "display", !titles.isEmpty(), "cycle_time", 7 * 24 * 3600);
+            }
+            // --- the message centre's notices: system (thread replies), school, group
+            case "/user/notice/list":
+            case "/user/notice/tlist":
+            case "/groupchat/message/list/get":
+                return u == null ? notLoggedIn() : messageNotices(store, u, c);
+            case "/user/notice/delall":
+                if (u == null) return notLoggedIn();
+                synchronized (store) {
+                    store.notices.removeAll(store.noticesOf(u.uid, "system"));
+                }
+                return ok(null);
             default:
                 break;
         }
+        if (c.path.startsWith("/wenda/v2/")) return qa(c, store, u);
         Matcher m = ID_PATH.matcher(c.path);
         if (!m.matches()) return null;
         if (m.group(1).equals("/streams/newsfeed")) return u == null ? notLoggedIn() : notices(store, u, m.group(2), c);
@@ -276,5 +299,154 @@ final class AnonymousRoutes implements Routes {
             }
         }
         return page(list, c, 20);
+    }
+
+    // ------------------------------------------------------------------ Q&A (the app domain's /wenda/v2/)
+
+    private static final Pattern QA_PATH = Pattern.compile("/wenda/v2/(question|answer)/(\\d+)(/answer|/like|/voice)?");
+
+    private Object qa(StandInServer.Call c, Store store, Store.User u) {
+        if (u == null) return notLoggedIn();
+        switch (c.path) {
+            case "/wenda/v2/order/build": {
+                Store.Question q = store.questions.get((int) c.num("question_id", 0));
+                if (q == null) return fail(104, "问题不存在");
+                Store.QAOrder o = store.qaOrder(q.id, u.uid, q.price);
+                return obj("state", 1, "errcode", 0, "errmsg", "", "objects", obj("id", o.buildId));
+            }
+            case "/wenda/v2/order": {
+                Store.QAOrder o = null;
+                synchronized (store) {
+                    for (Store.QAOrder each : store.qaOrders) {
+                        if (each.buildId == c.num("order_build_id", -1) && each.uid.equals(u.uid)) o = each;
+                    }
+                }
+                if (o == null || !"answer".equals(c.get("type"))) return fail(104, "订单不存在");
+                // The order is paid on the pay domain's order page; until then it stays unpaid.
+                return obj("state", 1, "errcode", 0, "errmsg", "", "objects", obj("order_id", o.orderId,
+                        "redirect_url", server.baseUrl() + "/order/show/" + o.orderId, "payment_mode", "", "status", o.status,
+                        "price", o.price, "user_id", u.uid, "create_time", "", "update_time", ""));
+            }
+            case "/wenda/v2/api/answer/new": {
+                if (!store.experts.contains(u.uid)) return fail(108, "只有专家可以回答");
+                Store.Question q = store.questions.get((int) c.num("question_id", 0));
+                if (q == null) return fail(104, "问题不存在");
+                if (c.num("voice_len", 0) < 30) return fail(100, "语音太短");
+                Store.ExpertAnswer a = store.answer(q, u.uid, (int) c.num("voice_len", 0));
+                return obj("state", 1, "errcode", 0, "errmsg", "", "objects", obj("answer_id", String.valueOf(a.id)));
+            }
+            default:
+                break;
+        }
+        Matcher m = QA_PATH.matcher(c.path);
+        if (!m.matches()) return null;
+        int id = Integer.parseInt(m.group(2));
+        String tail = m.group(3) == null ? "" : m.group(3);
+        if (m.group(1).equals("question")) {
+            Store.Question q = store.questions.get(id);
+            if (q == null) return fail(104, "问题不存在");
+            if (tail.isEmpty()) return question(store, q, u);
+            if (!tail.equals("/answer")) return null;
+            if ("POST".equals(c.method)) {
+                if (empty(c.get("content"))) return fail(100, "评价内容不能为空");
+                synchronized (store) {
+                    Store.Post p = new Store.Post();
+                    p.authorId = u.uid;
+                    p.author = u.uname;
+                    p.content = c.get("content").trim();
+                    p.dateline = System.currentTimeMillis() / 1000;
+                    q.comments.add(0, p);
+                }
+                return ok(null);
+            }
+            List<Object> list = new ArrayList<Object>();
+            synchronized (store) {
+                for (Store.Post p : q.comments) {
+                    list.add(obj("content", p.content, "user_name", p.author, "user_id", Long.parseLong(p.authorId),
+                            "create_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(p.dateline * 1000))));
+                }
+            }
+            return page(list, c, 20);
+        }
+        Store.Question q = null;
+        Store.ExpertAnswer a = null;
+        synchronized (store) {
+            for (Store.Question each : store.questions.values()) {
+                for (Store.ExpertAnswer ea : each.answers) {
+                    if (ea.id == id) {
+                        q = each;
+                        a = ea;
+                    }
+                }
+            }
+        }
+        if (a == null) return fail(104, "回答不存在");
+        if (!canHear(store, q, u)) return fail(109, "付费后才能收听");
+        synchronized (store) {
+            if (tail.equals("/voice")) {
+                a.listens++;
+                return obj("state", 1, "errcode", 0, "errmsg", "", "objects", obj("voice_file", server.baseUrl() + "/voice/" + a.id + ".amr"));
+            }
+            if (!tail.equals("/like")) return null;
+            boolean like = !"unlike".equals(c.get("action"));
+            Set<String> set = like ? a.likes : a.unlikes;
+            if (!set.remove(u.uid)) set.add(u.uid);
+            return ok(null);
+        }
+    }
+
+    /** The asker, the experts and those who paid hear an answer; others pay its price first. */
+    private static boolean canHear(Store store, Store.Question q, Store.User u) {
+        synchronized (store) {
+            return q.askerUid.equals(u.uid) || store.experts.contains(u.uid) || q.paidBy.contains(u.uid);
+        }
+    }
+
+    private Map<String, Object> question(Store store, Store.Question q, Store.User u) {
+        synchronized (store) {
+            Store.User asker = store.users.get(q.askerUid);
+            List<Object> answers = new ArrayList<Object>();
+            for (Store.ExpertAnswer a : q.answers) {
+                Store.User expert = store.users.get(a.expertUid);
+                answers.add(obj("answer_id", String.valueOf(a.id), "expert_name", expert.uname, "expert_id", Integer.parseInt(expert.uid),
+                        "expert_eduu_id", Long.parseLong(expert.uid), "expert_position", a.position, "like_count", a.likes.size(),
+                        "unlike_count", a.unlikes.size(), "listen_count", a.listens, "like_status", a.likes.contains(u.uid) ? 1 : 0,
+                        "unlike_status", a.unlikes.contains(u.uid) ? 1 : 0, "create_time", "", "create_time_ts", a.time,
+                        "voice_len", a.voiceLen + "\"", "ds_count", 0, "ds_list", new ArrayList<Object>()));
+            }
+            return obj("title", q.title, "descr", q.descr, "grade", q.grade, "uid", q.askerUid,
+                    "username", asker != null ? asker.uname : "", "create_time", "", "create_time_ts", String.valueOf(q.time),
+                    "is_expert", store.experts.contains(u.uid), "is_asker", q.askerUid.equals(u.uid),
+                    "is_paid", q.paidBy.contains(u.uid), "is_reward", false, "category", q.categories, "answer", answers,
+                    "share_url", server.baseUrl() + "/wenda/v2/question/" + q.id + "/share", "share_icon", server.baseUrl() + "/img/share.png");
+        }
+    }
+
+    /** A page (skip, psize) of the user's system, school or group notices, in the envelope each screen reads. */
+    private Object messageNotices(Store store, Store.User u, StandInServer.Call c) {
+        String type = c.path.endsWith("/list") ? "system" : c.path.endsWith("/tlist") ? "school" : "group";
+        List<Object> list = new ArrayList<Object>();
+        int skip = (int) c.num("skip", 0);
+        int psize = (int) c.num("psize", 20);
+        List<Store.Notice> all = store.noticesOf(u.uid, type);
+        synchronized (store) {
+            for (int i = skip; i < all.size() && i < skip + psize; i++) {
+                Store.Notice n = all.get(i);
+                if (type.equals("system")) {
+                    list.add(obj("id", String.valueOf(n.id), "fuid", n.actorUid, "funame", n.actor, "pid", n.refPid,
+                            "state", n.read ? "1" : "0", "content", n.summary, "ctime", String.valueOf(n.time), "srcid", String.valueOf(n.refId)));
+                } else if (type.equals("school")) {
+                    list.add(obj("id", n.id, "type", n.type, "state", n.read ? 1 : 0, "content", n.summary, "ctime", n.time,
+                            "imgurl", server.baseUrl() + "/img/notice_school.png", "fromid", n.refId, "tourl", n.url));
+                } else {
+                    list.add(obj("message_id", String.valueOf(n.id), "content", n.summary, "publish_user_name", n.actor,
+                            "content_ext", n.url, "natural_name", n.title, "create_time", String.valueOf(n.time),
+                            "message_type", n.type, "name", "room" + n.refId, "operate_status", 0));
+                }
+                n.read = true;
+            }
+        }
+        return obj("state", 1, "errcode", 0, "errmsg", "", "version", 1, "res", obj("list", list, "total", all.size(),
+                "skip", skip, "psize", psize));
     }
 }

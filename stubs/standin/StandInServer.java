@@ -312,6 +312,7 @@ public class StandInServer implements HttpHandler {
                 // The device registers its push token for the user.
                 if (u == null) return notLoggedIn();
                 u.pushToken = c.get("token");
+                for (String key : new String[]{"message_notification", "thread_reply"}) if (c.get(key) != null) u.settings.put(key, c.get(key));
                 return ok(obj("uid", u.uid));
 
             // --- home tab
@@ -406,7 +407,7 @@ public class StandInServer implements HttpHandler {
                 for (Store.Tweet t : allTweets(-1)) {
                     if (t.id == c.num("tweet_id", c.num("id", -1))) {
                         synchronized (store) {
-                            if ("unlike".equals(c.get("type"))) t.likes.remove(u.uid); else t.likes.add(u.uid);
+                            if ("unlike".equals(c.get("type"))) t.likes.remove(u.uid); else if (t.likes.add(u.uid)) u.followedTweets.add(t.id);
                         }
                         return ok(obj("likes", t.likes.size()));
                     }

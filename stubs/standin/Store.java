@@ -36,6 +36,7 @@ public class Store {
         public int vipscore;
         public int orders;
         public String pushToken;
+        public final Map<String, String> settings = new LinkedHashMap<String, String>();
         public int signDays;
         public long lastSignDay = -1;
 
@@ -202,6 +203,9 @@ public class Store {
         AnonTopic inner = anonTopic("家长圈内话");
         inner.needKey = true;
         retweet(tweet(inner.id, admin, "只在受邀的家长之间说：老师其实很辛苦。"), admin, "楼主补充：大家多体谅。");
+        String expert = addMember("13800000001", "王老师", "北京 海淀", "六年级").uid;
+        experts.add(expert);
+        answer(question(admin, "孩子不爱写作业怎么办？", "每天写作业都要催，越催越慢。", "学习习惯"), expert, 95);
 
         // seed: web, emoji, feedback and updates (issue 20)
     }
@@ -450,15 +454,23 @@ public class Store {
         public String usedBy;
     }
 
-    /** A notice of one of the app's notice lists (appType: secret, system, school, group). */
+    /**
+     * A notice of one of the app's notice lists (appType: secret, system, school, group): who it is
+     * from, a title (a group notice's group), the text, a link, and for system and group notices
+     * the thread or group it is about (refId, refPid) and the kind of group event (type).
+     */
     public static class Notice {
         public long id;
         public String uid;
         public String appType;
         public String actor;
+        public String actorUid;
         public String title;
         public String summary;
         public String url;
+        public int type;
+        public long refId;
+        public long refPid;
         public long time;
         public boolean read;
     }
@@ -491,6 +503,8 @@ public class Store {
         r.time = System.currentTimeMillis() / 1000;
         retweets.add(r);
         t.comments++;
+        // Whoever joins in on a post follows it (the app marks it followed without asking).
+        if (users.containsKey(uid)) users.get(uid).followedTweets.add(t.id);
         if (!uid.equals(t.authorId)) notice(t.authorId, "secret", "真心话", "有人跟帖了你的真心话：", content, "jzb://anon_detail/" + t.id);
         return r;
     }
@@ -515,7 +529,11 @@ public class Store {
         while (list.size() < 3) {
             InviteCode c = new InviteCode();
             c.id = (int) nextId++;
-            c.code = Long.toString(100000 + (c.id * 7919L + Long.parseLong(uid)) % 900000);
+            // Four characters of the ones the app's code input takes.
+            String digits = "ABCDEFGHJKMNPQRSTUVWXYZ23456789";
+            long n = c.id * 7919L + Long.parseLong(uid);
+            c.code = "";
+            for (int i = 0; i < 4; i++, n /= digits.length()) c.code += digits.charAt((int) (n % digits.length()));
             c.ownerUid = uid;
             inviteCodes.add(c);
             list.add(c);
@@ -572,6 +590,82 @@ public class Store {
             if (u.followedTweets.contains(t.id)) list.add(t);
         }
         return list;
+    }
+
+    /** A question to the experts; its answers are experts' voice replies, priced in gold for other users. */
+    public static class Question {
+        public int id;
+        public String askerUid;
+        public String title;
+        public String descr;
+        public String grade;
+        public long time;
+        public int price = 1;
+        public final List<String> categories = new ArrayList<String>();
+        public final List<ExpertAnswer> answers = new ArrayList<ExpertAnswer>();
+        public final List<Post> comments = new ArrayList<Post>();
+        public final Set<String> paidBy = new LinkedHashSet<String>();
+    }
+
+    public static class ExpertAnswer {
+        public int id;
+        public String expertUid;
+        public String position;
+        public int voiceLen;
+        public int listens;
+        public long time;
+        public final Set<String> likes = new LinkedHashSet<String>();
+        public final Set<String> unlikes = new LinkedHashSet<String>();
+    }
+
+    /** An order for a priced answer; it stays unpaid (status 0) until a payment pays it. */
+    public static class QAOrder {
+        public String orderId;
+        public int buildId;
+        public int questionId;
+        public String uid;
+        public int price;
+        public int status;
+    }
+
+    public final Map<Integer, Question> questions = new LinkedHashMap<Integer, Question>();
+    public final Set<String> experts = new LinkedHashSet<String>();
+    public final List<QAOrder> qaOrders = new ArrayList<QAOrder>();
+
+    public synchronized Question question(String askerUid, String title, String descr, String... categories) {
+        Question q = new Question();
+        q.id = (int) nextId++;
+        q.askerUid = askerUid;
+        q.title = title;
+        q.descr = descr;
+        User asker = users.get(askerUid);
+        q.grade = asker != null ? asker.grade : "";
+        q.time = System.currentTimeMillis() / 1000;
+        q.categories.addAll(java.util.Arrays.asList(categories));
+        questions.put(q.id, q);
+        return q;
+    }
+
+    public synchronized ExpertAnswer answer(Question q, String expertUid, int voiceLen) {
+        ExpertAnswer a = new ExpertAnswer();
+        a.id = (int) nextId++;
+        a.expertUid = expertUid;
+        a.position = "家庭教育专家";
+        a.voiceLen = voiceLen;
+        a.time = System.currentTimeMillis() / 1000;
+        q.answers.add(a);
+        return a;
+    }
+
+    public synchronized QAOrder qaOrder(int questionId, String uid, int price) {
+        QAOrder o = new QAOrder();
+        o.buildId = (int) nextId++;
+        o.orderId = "QA" + o.buildId;
+        o.questionId = questionId;
+        o.uid = uid;
+        o.price = price;
+        qaOrders.add(o);
+        return o;
     }
 
     public synchronized List<Notice> noticesOf(String uid, String appType) {

@@ -116,6 +116,7 @@ public class NotificationSettings implements ParamKeys {
                 Logger.debug(TAG, "2------ serverPreferences  enable" + serverEnable);
                 mLocalSettings.getPreferences().edit().putBoolean(key, enable).commit();
                 mTaskPreferences.edit().putString(key, taskName).commit();
+                runPendingTasks();
             }
         }
     }

@@ -23,6 +23,7 @@ import com.weltario.bang.model.Bang;
 import com.weltario.bang.model.KnowledgeResult;
 import com.weltario.bang.model.Result;
 import com.weltario.bang.model.UserItem;
+import com.weltario.bang.settings.NotificationSettings;
 import com.weltario.bang.model.UserResult;
 import com.weltario.bang.model.ViewFlowItem;
 import com.weltario.bang.mycenter.PersonalHomeActivity;
@@ -233,6 +234,9 @@ public final class BangActions {
         params.put("subcity", TextUtils.isEmpty(user.subcity) ? "" : user.subcity);
         params.put("grade", TextUtils.isEmpty(user.grade) ? "" : user.grade);
         params.put("package", context.getPackageName());
+        NotificationSettings settings = NotificationSettings.getInstance(context);
+        params.put(NotificationSettings.KEY_MESSAGE_NOTIFICATION, settings.isMessageNotificationEnabled() ? "1" : "0");
+        params.put(NotificationSettings.KEY_THREAD_REPLY, settings.isThreadReplyEnabled() ? "1" : "0");
         ApiClient.get(ApiUrls.asyncTokenUrl(), params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
