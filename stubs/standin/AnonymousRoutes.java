@@ -363,7 +363,7 @@ final class AnonymousRoutes implements Routes {
             synchronized (store) {
                 for (Store.Post p : q.comments) {
                     list.add(obj("content", p.content, "user_name", p.author, "user_id", Long.parseLong(p.authorId),
-                            "create_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(p.dateline * 1000))));
+                            "create_time", time(p.dateline)));
                 }
             }
             return page(list, c, 20);
@@ -395,6 +395,10 @@ final class AnonymousRoutes implements Routes {
         }
     }
 
+    private static String time(long seconds) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(seconds * 1000));
+    }
+
     /** The asker, the experts and those who paid hear an answer; others pay its price first. */
     private static boolean canHear(Store store, Store.Question q, Store.User u) {
         synchronized (store) {
@@ -411,11 +415,11 @@ final class AnonymousRoutes implements Routes {
                 answers.add(obj("answer_id", String.valueOf(a.id), "expert_name", expert.uname, "expert_id", Integer.parseInt(expert.uid),
                         "expert_eduu_id", Long.parseLong(expert.uid), "expert_position", a.position, "like_count", a.likes.size(),
                         "unlike_count", a.unlikes.size(), "listen_count", a.listens, "like_status", a.likes.contains(u.uid) ? 1 : 0,
-                        "unlike_status", a.unlikes.contains(u.uid) ? 1 : 0, "create_time", "", "create_time_ts", a.time,
+                        "unlike_status", a.unlikes.contains(u.uid) ? 1 : 0, "create_time", time(a.time), "create_time_ts", a.time,
                         "voice_len", a.voiceLen + "\"", "ds_count", 0, "ds_list", new ArrayList<Object>()));
             }
             return obj("title", q.title, "descr", q.descr, "grade", q.grade, "uid", q.askerUid,
-                    "username", asker != null ? asker.uname : "", "create_time", "", "create_time_ts", String.valueOf(q.time),
+                    "username", asker != null ? asker.uname : "", "create_time", time(q.time), "create_time_ts", String.valueOf(q.time),
                     "is_expert", store.experts.contains(u.uid), "is_asker", q.askerUid.equals(u.uid),
                     "is_paid", q.paidBy.contains(u.uid), "is_reward", false, "category", q.categories, "answer", answers,
                     "share_url", server.baseUrl() + "/wenda/v2/question/" + q.id + "/share", "share_icon", server.baseUrl() + "/img/share.png");

@@ -1,6 +1,7 @@
 package com.weltario.bang.util;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -23,6 +24,7 @@ import com.weltario.bang.model.Bang;
 import com.weltario.bang.model.KnowledgeResult;
 import com.weltario.bang.model.Result;
 import com.weltario.bang.model.UserItem;
+import com.weltario.bang.settings.LocalSettings;
 import com.weltario.bang.settings.NotificationSettings;
 import com.weltario.bang.model.UserResult;
 import com.weltario.bang.model.ViewFlowItem;
@@ -234,10 +236,20 @@ public final class BangActions {
         params.put("subcity", TextUtils.isEmpty(user.subcity) ? "" : user.subcity);
         params.put("grade", TextUtils.isEmpty(user.grade) ? "" : user.grade);
         params.put("package", context.getPackageName());
+        // The notification settings being synced: a pending local change, else the current value.
+        SharedPreferences pending = LocalSettings.getInstance(context, user.uid).getPreferences();
         NotificationSettings settings = NotificationSettings.getInstance(context);
-        params.put(NotificationSettings.KEY_MESSAGE_NOTIFICATION, settings.isMessageNotificationEnabled() ? "1" : "0");
-        params.put(NotificationSettings.KEY_THREAD_REPLY, settings.isThreadReplyEnabled() ? "1" : "0");
+        params.put(NotificationSettings.KEY_MESSAGE_NOTIFICATION, pending.getBoolean(NotificationSettings.KEY_MESSAGE_NOTIFICATION,
+                settings.isMessageNotificationEnabled()) ? "1" : "0");
+        params.put(NotificationSettings.KEY_THREAD_REPLY, pending.getBoolean(NotificationSettings.KEY_THREAD_REPLY,
+                settings.isThreadReplyEnabled()) ? "1" : "0");
         ApiClient.get(ApiUrls.asyncTokenUrl(), params, new TextHttpResponseHandler() {
+            {
+                // The settings' request operation runs on a worker thread with no looper: the
+                // answer comes on the client's own thread.
+                setUsePoolThread(true);
+            }
+
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 Result result = parse(responseString);

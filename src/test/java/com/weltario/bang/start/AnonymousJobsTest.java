@@ -49,14 +49,14 @@ public class AnonymousJobsTest extends JobsTestBase {
         Store.User me = member("13900190101", "赵妈妈");
         BangActivity bang = main(me);
         tapTab(bang, "真心话");
-        assertTrue(AppDriver.tabTexts(bang, 3).contains(server.store().tweets.get(0).content));
-        assertTrue(AppDriver.tabTexts(bang, 3).contains("家长的小秘密"));
+        assertShows(AppDriver.tab(bang, 3).getView(), server.store().tweets.get(0).content);
+        assertShows(AppDriver.tab(bang, 3).getView(), "家长的小秘密");
 
         // The friend circle: signed in, the app asks for a share to unlock it; the share fails here.
         tap(find(bang, "朋友圈"));
         later(200);
         Dialog unlock = dialog();
-        assertTrue(texts(unlock).contains("分享到朋友圈即可解锁朋友圈真心话"));
+        assertShows(unlock, "分享到朋友圈即可解锁朋友圈真心话");
         tap(unlock.findViewById(R.id.shareLayout));
         assertEquals("朋友圈分享失败", ShadowToast.getTextOfLatestToast());
         tap(unlock.findViewById(R.id.cancelLayout));
@@ -86,7 +86,7 @@ public class AnonymousJobsTest extends JobsTestBase {
         assertEquals("今天孩子考了一百分，开心", posted.content);
         assertEquals(me.uid, posted.authorId);
         back(bang);
-        assertTrue(AppDriver.tabTexts(bang, 3).contains("今天孩子考了一百分，开心"));
+        assertShows(AppDriver.tab(bang, 3).getView(), "今天孩子考了一百分，开心");
     }
 
     @Test
@@ -100,8 +100,8 @@ public class AnonymousJobsTest extends JobsTestBase {
         ShadowChoreographer.setPaused(true);
         Activity detail = forward(bang, AnonymousDetailActivity.class);
         later(300);
-        assertTrue(texts(detail).contains(BREAKFAST));
-        assertTrue(texts(detail).contains("还没有回复，快来抢沙发吧"));
+        assertShows(detail, BREAKFAST);
+        assertShows(detail, "还没有回复，快来抢沙发吧");
 
         ((EditText) detail.findViewById(R.id.commentInput)).setText("我家也是，第一次煮了面");
         tap(detail.findViewById(R.id.sendButton));
@@ -110,7 +110,7 @@ public class AnonymousJobsTest extends JobsTestBase {
         assertEquals("我家也是，第一次煮了面", comment.content);
         assertEquals(me.uid, comment.authorId);
         assertTrue(me.followedTweets.contains(comment.tweetId));
-        assertTrue(texts(detail).contains("我家也是，第一次煮了面"));
+        assertShows(detail, "我家也是，第一次煮了面");
 
         // A reply to that comment (its 回复 button, then the same input).
         tap(commentRowView(detail, R.id.comment));
@@ -118,7 +118,7 @@ public class AnonymousJobsTest extends JobsTestBase {
         tap(detail.findViewById(R.id.sendButton));
         settle(3000);
         assertEquals("煮面也很棒", comment.comments.get(0).content);
-        assertTrue(texts(detail).contains("家长1：煮面也很棒"));
+        assertShows(detail, "家长1：煮面也很棒");
 
         tap(detail.findViewById(R.id.report));
         next(AnonymousReportActivity.class);
@@ -128,7 +128,7 @@ public class AnonymousJobsTest extends JobsTestBase {
         back(bang);
         tap(find(bang, "关注"));
         settle(3000);
-        assertTrue(texts(bang).contains(BREAKFAST));
+        assertShows(bang, BREAKFAST);
     }
 
     /** A view of the comment row (the row under the list's header) that holds the given id. */
@@ -147,7 +147,7 @@ public class AnonymousJobsTest extends JobsTestBase {
         tapTab(bang, "真心话");
         tapRow(bang, "说说你家的神兽");
         Activity topic = forward(bang, AnonymousTopicActivity.class);
-        assertTrue(texts(topic).contains("#说说你家的神兽#" + BREAKFAST));
+        assertShows(topic, "#说说你家的神兽#" + BREAKFAST);
 
         tap(topic.findViewById(R.id.buttonWriteAnonymous));
         Activity create = forward(topic, CreateAnonymousActivity.class);
@@ -158,7 +158,7 @@ public class AnonymousJobsTest extends JobsTestBase {
         Store.Tweet posted = server.store().tweets.get(0);
         assertEquals("说说你家的神兽", server.store().anonTopics.get(posted.topicId).name);
         back(topic);
-        assertTrue(texts(topic).contains("我家神兽今天自己收拾了书包"));
+        assertShows(topic, "我家神兽今天自己收拾了书包");
     }
 
     @Test
@@ -178,12 +178,12 @@ public class AnonymousJobsTest extends JobsTestBase {
         assertEquals(me.uid, code.usedBy);
         assertTrue(verify.isFinishing());
         Activity anonymous = forward(null, AnonymousActivity.class);
-        assertTrue(texts(anonymous).contains(BREAKFAST));
+        assertShows(anonymous, BREAKFAST);
 
         link("jzb://invitecode_list");
         Activity list = forward(null, VerifyCodeListActivity.class);
         for (Store.InviteCode mine : server.store().inviteCodesOf(me.uid)) {
-            assertTrue(texts(list).contains(mine.code));
+            assertShows(list, mine.code);
         }
     }
 
@@ -196,7 +196,7 @@ public class AnonymousJobsTest extends JobsTestBase {
         tapTab(bang, "真心话");
         tap(bang.findViewById(R.id.menuRightItemLayout));
         Activity notices = forward(bang, NoticeListActivity.class);
-        assertTrue(texts(notices).contains("有人跟帖了你的真心话：好孩子，支持"));
+        assertShows(notices, "有人跟帖了你的真心话：好孩子，支持");
         assertEquals(0, server.store().unreadNotices(me.uid, "secret"));
 
         tapRow(notices, "有人跟帖了你的真心话：好孩子，支持");
@@ -221,7 +221,7 @@ public class AnonymousJobsTest extends JobsTestBase {
         AppDriver.settle(2000);
         type(verify, "ABCD");
         AppDriver.settle(3000);
-        assertTrue(texts(verify).contains("邀请码错误"));
+        assertShows(verify, "邀请码错误");
         assertFalse(me.anonInvited);
         assertFalse(verify.isFinishing());
         assertNull(AppDriver.nextStarted(200));

@@ -18,8 +18,10 @@ import com.google.gson.Gson;
 import com.weltario.bang.R;
 import com.weltario.bang.app.BangActivity;
 import com.weltario.bang.model.UserItem;
+import com.weltario.bang.settings.NotificationSettings;
 import com.weltario.bang.util.AppPreferences;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -42,6 +44,17 @@ abstract class JobsTestBase {
 
     final StandInServer server = StandInApp.server();
     private final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+
+    /**
+     * Each test is a new device with a new user: what an earlier test left running (requests that
+     * the stand-in has yet to answer, whose answers would sign its user in again) ends first, and
+     * no user's settings are held from an earlier one.
+     */
+    @Before
+    public void newDevice() {
+        AppDriver.settle(3000);
+        NotificationSettings.clearInstance();
+    }
 
     Store.User member(String mobile, String name) {
         return server.store().addMember(mobile, name, "北京 北京", "五年级");
@@ -162,6 +175,26 @@ abstract class JobsTestBase {
 
     static View find(Activity a, String text) {
         return find(a.getWindow().getDecorView(), text);
+    }
+
+    /** Waits (bounded) until the view shows a text that holds the part. */
+    static void assertShows(View v, String part) {
+        boolean shown = AppDriver.waitUntil(() -> {
+            if (ShadowChoreographer.isPaused()) later(16);
+            for (String t : AppDriver.texts(v)) {
+                if (t.contains(part)) return true;
+            }
+            return false;
+        }, 5000);
+        if (!shown) throw new AssertionError("not shown: " + part + " in " + AppDriver.texts(v));
+    }
+
+    static void assertShows(Activity a, String part) {
+        assertShows(a.getWindow().getDecorView(), part);
+    }
+
+    static void assertShows(Dialog d, String part) {
+        assertShows(d.getWindow().getDecorView(), part);
     }
 
     static List<String> texts(Activity a) {

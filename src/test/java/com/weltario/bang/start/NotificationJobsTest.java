@@ -1,0 +1,295 @@
+package com.weltario.bang.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.evnera.develop.storage.CacheStore.UserPrefs;
+import com.google.gson.Gson;
+import com.igexin.sdk.PushManager;
+import com.weltario.bang.R;
+import com.weltario.bang.app.AlertDialogActivity;
+import com.weltario.bang.app.BangActivity;
+import com.weltario.bang.app.BrowserActivity;
+import com.weltario.bang.app.SettingActivity;
+import com.weltario.bang.model.UserItem;
+import com.weltario.bang.msgnotify.GroupMsgActivity;
+import com.weltario.bang.msgnotify.SchoolMsgActivity;
+import com.weltario.bang.msgnotify.SystemNotifyActivity;
+import com.weltario.bang.thread.ThreadActivity;
+import com.weltario.bang.util.AppPreferences;
+import com.zentania.android.component.BadgeComponent;
+import com.zentania.android.qa.ExpertAnswerActivity;
+import com.zentania.android.qa.QADetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import standin.Store;
+
+/** Q&A, push, the message centre, settings and the home overlays (jobs K1, K2, L1 to L4). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class, qualifiers = "w360dp-h1200dp")
+public class NotificationJobsTest extends JobsTestBase {
+
+    private NotificationManager notifications() {
+        return (NotificationManager) AppDriver.app().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** A push as the getui SDK delivers it; the notification it posts, or null. */
+    private Notification push(String payload) {
+        notifications().cancelAll();
+        PushManager.getInstance().deliverForTest(AppDriver.app(), "task1", "msg1", payload);
+        later(100);
+        List<Notification> all = shadowOf(notifications()).getAllNotifications();
+        return all.isEmpty() ? null : all.get(all.size() - 1);
+    }
+
+    /** The user taps the notification: the screen it opens (AlertDialogActivity), started. */
+    private void tapNotification(Notification n) {
+        Intent[] saved = shadowOf(n.contentIntent).getSavedIntents();
+        Intent tap = saved[saved.length - 1];
+        assertEquals(AlertDialogActivity.class.getName(), tap.getComponent().getClassName());
+        while (AppDriver.nextStarted(10) != null) {
+        }
+        open(tap);
+        later(700);
+    }
+
+    private static String json(String type, String... kv) {
+        StringBuilder sb = new StringBuilder("{\"type\":\"" + type + "\"");
+        for (int i = 0; i + 1 < kv.length; i += 2) sb.append(",\"").append(kv[i]).append("\":\"").append(kv[i + 1]).append('"');
+        return sb.append('}').toString();
+    }
+
+    private void signIn(Store.User u) {
+        AppPreferences.getInstance(AppDriver.app()).setUser(new Gson().fromJson(new Gson().toJson(server.user(u)), UserItem.class));
+    }
+
+    @Test
+    public void questionPushOpensDetailAndPricedAnswerMakesAnOrderThatStaysUnpaid() {
+        Store.User me = member("13900190201", "陈妈妈");
+        int qid = server.store().questions.keySet().iterator().next();
+        BangActivity bang = main(me);
+        Notification n = push(json("question", "id", String.valueOf(qid), "title", "问答", "summary", "专家回答了你关注的问题"));
+        assertEquals("专家回答了你关注的问题", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        tapNotification(n);
+        Activity home = open(next(BangActivity.class));
+        later(700);
+        Activity qa = forward(home, QADetailActivity.class);
+        assertShows(qa, "孩子不爱写作业怎么办？");
+        assertShows(qa, "王老师");
+        assertShows(qa, "一元畅听");
+
+        // The priced answer: the app asks to pay, orders it and opens the order's pay page.
+        RecyclerView list = qa.findViewById(R.id.recyclerView);
+        View voice = null;
+        for (int i = 0; i < list.getChildCount() && voice == null; i++) voice = list.getChildAt(i).findViewById(R.id.audioAnswer);
+        tap(voice);
+        MaterialDialog pay = (MaterialDialog) dialog();
+        assertShows(pay, "需要支付后才能收听，确定支付吗？");
+        pay.getActionButton(DialogAction.POSITIVE).performClick();
+        Intent payPage = AppDriver.nextStarted(5000);
+        assertEquals(BrowserActivity.class.getName(), payPage.getComponent().getClassName());
+        Store.QAOrder order = server.store().qaOrders.get(server.store().qaOrders.size() - 1);
+        assertEquals(me.uid, order.uid);
+        assertEquals(order.orderId, payPage.getStringExtra("orderid"));
+        assertEquals(0, order.status);
+        assertFalse(server.store().questions.get(qid).paidBy.contains(me.uid));
+
+        link("jzb://qa_detail/" + qid);
+        assertEquals(String.valueOf(qid), next(QADetailActivity.class).getStringExtra("id"));
+    }
+
+    @Test
+    public void qaPushOpensTheQuestionOnTheExpertsAnswerScreen() {
+        Store.User expert = server.store().userByMobile("13800000001");
+        Store.Question q = server.store().question(member("13900190202", "林爸爸").uid, "孩子沉迷手机怎么办？", "一放学就玩手机。");
+        main(expert);
+        Notification n = push(json("qa", "id", String.valueOf(q.id), "title", "问答", "summary", "有新问题等你回答"));
+        tapNotification(n);
+        Activity home = open(next(BangActivity.class));
+        later(700);
+        Intent answer = next(ExpertAnswerActivity.class);
+        assertEquals("NOTIFICATION", answer.getStringExtra("source"));
+        Activity screen = open(answer);
+        AppDriver.settle(3000);
+        assertShows(screen, "孩子沉迷手机怎么办？");
+        assertShows(screen, "一放学就玩手机。");
+        assertShows(screen, "林爸爸");
+    }
+
+    @Test
+    public void pushStoresClientIdAndEachTypeTapsThroughToItsScreen() {
+        Store.User me = member("13900190203", "黄妈妈");
+        BangActivity bang = main(me);
+        String clientId = AppPreferences.getInstance(bang).getGetuiClientId();
+        assertFalse(clientId.isEmpty());
+        assertEquals(clientId, me.pushToken);
+
+        String tid = String.valueOf(server.store().threads.keySet().iterator().next());
+        String url = server.baseUrl() + "/page";
+        String[][] cases = {
+                // type, payload fields..., then the screen the tap opens (through BangActivity unless marked)
+                {json("def", "id", tid, "title", "你关注的版块有新帖", "summary", "新帖"), "com.weltario.bang.thread.ThreadActivity"},
+                {json("comm", "id", tid, "title", "你的帖子有新回复", "summary", "回复"), "com.weltario.bang.thread.ThreadActivity"},
+                {json("message", "suid", "10001", "suname", "帮帮小编", "summary", "你好"), "com.weltario.bang.app.PrivateMessageActivity"},
+                {json("groupchat", "id", String.valueOf(server.store().groups.keySet().iterator().next()), "natural", "小升初家长群",
+                        "summary", "大家好"), "com.weltario.bang.app.GroupInfoActivity"},
+                {json("chatnotice", "uid", me.uid, "summary", "入群申请已通过"), "direct:com.weltario.bang.msgnotify.GroupMsgActivity"},
+                {json("chatawardnotice", "title", "群奖励", "summary", "你获得了奖励", "url", url), "com.weltario.bang.app.BrowserActivity"},
+                {json("zhishi", "title", "每日芝士", "summary", "今天的知识", "url", url), "direct:com.weltario.bang.app.BrowserKnowledgeActivity"},
+                {json("one2one", "id", "room1", "natural", "一对一服务_1", "summary", "专家：你好"), "com.weltario.bang.chat.ChatActivity"},
+                {json("webview", "id", "7", "title", "活动", "summary", "来看看", "url", url), "com.weltario.bang.app.BrowserActivity"},
+                {json("digest", "title", "精选", "summary", "今日精选"), "com.weltario.bang.app.ChoicenessPushActivity"},
+                {json("livechat", "id", String.valueOf(server.store().courses.get(0).cid), "summary", "直播开始了"),
+                        "com.zentania.android.classroom.CourseDetailActivity"},
+                {json("schinfo", "id", "1", "schid", "1", "summary", "招生简章"), "com.weltario.bang.school.SchoolDetailActivity"},
+                {json("news", "id", "1", "nid", "1", "summary", "学校新闻"), "direct:com.weltario.bang.school.SchoolNewsDetailsActivity"},
+                {json("school_reply", "uid", me.uid, "url", url, "summary", "学校回复了你"), "direct:com.weltario.bang.app.BrowserActivity"},
+                {json("school_resume", "uid", me.uid, "summary", "学校看了你的简历"), "direct:com.weltario.bang.msgnotify.SchoolMsgActivity"},
+                {json("question", "id", "1", "summary", "专家回答了你"), "com.zentania.android.qa.QADetailActivity"},
+                {json("qa", "id", "1", "summary", "有新问题"), "com.zentania.android.qa.ExpertAnswerActivity"},
+                {json("blank", "title", "帮帮", "summary", "回来看看"), null},
+        };
+        for (String[] c : cases) {
+            Notification n = push(c[0]);
+            assertNotNull(c[0], n);
+            tapNotification(n);
+            String target = c[1];
+            if (target == null || !target.startsWith("direct:")) {
+                open(next(BangActivity.class));
+                later(700);
+            } else {
+                target = target.substring(7);
+            }
+            Intent screen = AppDriver.nextStarted(1000);
+            assertEquals(c[0], target, screen == null ? null : screen.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void unknownPushOpensHomeAndPushesAreDroppedSignedOut() {
+        Store.User me = member("13900190204", "何妈妈");
+        signIn(me);
+        Notification n = push(json("surprise", "title", "新功能", "summary", "来看看"));
+        assertEquals("新功能", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        tapNotification(n);
+        open(next(BangActivity.class));
+        later(700);
+        assertNull(AppDriver.nextStarted(500));
+
+        AppPreferences.getInstance(AppDriver.app()).setUser(null);
+        assertNull(push(json("blank", "title", "帮帮", "summary", "回来看看")));
+    }
+
+    @Test
+    public void messageCentreScreensListTheStoresNotices() {
+        Store.User me = member("13900190205", "罗妈妈");
+        Store.Thread thread = server.store().threads.values().iterator().next();
+        Store.Notice reply = server.store().notice(me.uid, "system", "帮帮小编", "", "回复了你的帖子：说得对", "");
+        reply.actorUid = "10001";
+        reply.refId = thread.tid;
+        server.store().notice(me.uid, "school", "", "", "北京四中查看了你的升学简历", "");
+        Store.Notice group = server.store().notice(me.uid, "group", "群主", "小升初家长群", "", "");
+        group.type = 2;
+        signIn(me);
+
+        Activity system = open(new Intent(AppDriver.app(), SystemNotifyActivity.class));
+        AppDriver.settle(3000);
+        assertShows(system, "回复了你的帖子：说得对");
+        tapRowOf(system, "回复了你的帖子：说得对");
+        assertEquals(thread.tid, next(ThreadActivity.class).getLongExtra("tid", 0));
+
+        SchoolMsgActivity.start(system);
+        Activity school = forward(null, SchoolMsgActivity.class);
+        assertShows(school, "北京四中查看了你的升学简历");
+        close(school);
+        close(system);
+
+        Activity groups = open(new Intent(AppDriver.app(), GroupMsgActivity.class));
+        AppDriver.settle(3000);
+        assertShows(groups, "我成功加入【小升初家长群】");
+    }
+
+    /** Taps the list row (of a ListView) whose text holds the part. */
+    private static void tapRowOf(Activity a, String part) {
+        android.widget.ListView list = a.findViewById(android.R.id.list) instanceof android.widget.ListView
+                ? (android.widget.ListView) a.findViewById(android.R.id.list)
+                : ((com.handmark.pulltorefresh.library.PullToRefreshListView) a.findViewById(android.R.id.list)).getRefreshableView();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            for (String t : AppDriver.texts(list.getChildAt(i))) {
+                if (t.contains(part)) {
+                    list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+                    AppDriver.idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no row shows " + part);
+    }
+
+    @Test
+    public void switchedOffNotificationsSyncToServerAndPushesRaiseTheBadge() {
+        Store.User me = member("13900190206", "梁妈妈");
+        BangActivity bang = main(me);
+        tapTab(bang, "我的");
+        tap(bang.findViewById(R.id.settings));
+        Activity settings = forward(bang, SettingActivity.class);
+        ((CheckBox) settings.findViewById(R.id.setting_message_notification)).setChecked(false);
+        AppDriver.waitUntil(() -> "0".equals(me.settings.get("message_notification")), 5000);
+        assertEquals("0", me.settings.get("message_notification"));
+        assertEquals("1", me.settings.get("thread_reply"));
+
+        String tid = String.valueOf(server.store().threads.keySet().iterator().next());
+        assertNull(push(json("def", "id", tid, "title", "新帖", "summary", "新帖")));
+        assertNotNull(push(json("blank", "title", "帮帮", "summary", "回来看看")));
+        AppDriver.idle();
+        assertEquals(2, new UserPrefs(AppDriver.app(), me.uid).getPrefs().getInt(BadgeComponent.BadgePresenter.BADGE_PREF_KEY, 0));
+    }
+
+    @Test
+    public void homeShowsTheNotificationGuideWhenNotificationsAreOffAndTheAdvertOverlayOnce() {
+        shadowOf(notifications()).setNotificationsEnabled(false);
+        BangActivity bang = main(member("13900190207", "谢妈妈"));
+        View guide = bang.findViewById(R.id.guide_title);
+        assertNotNull(guide);
+        String newest = server.store().threads.values().toArray(new Store.Thread[0])[server.store().threads.size() - 1].subject;
+        assertShows(bang, "打开通知，不错过这些新帖");
+        assertShows(bang, newest);
+        tap(bang.findViewById(R.id.guide_close_button));
+        assertTrue(AppPreferences.getInstance(bang).getNotificationGuideTime() > System.currentTimeMillis() / 1000);
+        assertFalse(bang.findViewById(R.id.guide_title).isShown());
+
+        shadowOf(notifications()).setNotificationsEnabled(true);
+        Store.Advert advert = server.store().advert(16, "开学礼包", "jzb://anon_main", 1);
+        try {
+            BangActivity again = main(member("13900190208", "唐爸爸"));
+            AppDriver.waitUntil(() -> again.findViewById(R.id.guideImage) != null && again.findViewById(R.id.guideImage).isShown(), 5000);
+            assertEquals(advert.id, AppPreferences.getInstance(again).getHomeGuideShowFlag());
+            tap(again.findViewById(R.id.guideImage));
+            assertFalse(again.findViewById(R.id.guideImage).isShown());
+            next(BangActivity.class);
+        } finally {
+            server.store().adverts.remove(advert);
+        }
+    }
+}
