@@ -304,6 +304,7 @@ final class AnonymousRoutes implements Routes {
     // ------------------------------------------------------------------ Q&A (the app domain's /wenda/v2/)
 
     private static final Pattern QA_PATH = Pattern.compile("/wenda/v2/(question|answer)/(\\d+)(/answer|/like|/voice)?");
+    private static final Pattern ROOM_PATH = Pattern.compile("/wenda/v2/room/([^/]+)(/history|/close)?");
 
     private Object qa(StandInServer.Call c, Store store, Store.User u) {
         if (u == null) return notLoggedIn();
@@ -338,6 +339,8 @@ final class AnonymousRoutes implements Routes {
             default:
                 break;
         }
+        Matcher r = ROOM_PATH.matcher(c.path);
+        if (r.matches()) return room(store, u, r.group(1), r.group(2));
         Matcher m = QA_PATH.matcher(c.path);
         if (!m.matches()) return null;
         int id = Integer.parseInt(m.group(2));
@@ -393,6 +396,28 @@ final class AnonymousRoutes implements Routes {
             if (!set.remove(u.uid)) set.add(u.uid);
             return ok(null);
         }
+    }
+
+    /** A one-to-one room of the user's, by name (its info) or by id (its REST history, none: messages go over XMPP; close). */
+    private Object room(Store store, Store.User u, String key, String tail) {
+        Store.QARoom room = null;
+        synchronized (store) {
+            for (Store.QARoom each : store.qaRooms) {
+                if ((tail == null ? each.name : String.valueOf(each.id)).equals(key)
+                        && (each.userUid.equals(u.uid) || each.expertUid.equals(u.uid))) room = each;
+            }
+        }
+        if (room == null) return fail(104, "服务不存在");
+        if ("/history".equals(tail)) return obj("state", 1, "errcode", 0, "errmsg", "", "objects", new ArrayList<Object>());
+        if ("/close".equals(tail)) {
+            room.status = 3;
+            return ok(null);
+        }
+        Store.User expert = store.users.get(room.expertUid);
+        return obj("id", room.id, "room_id", room.name, "service", "conference." + server.baseUrl().replaceAll(".*//|:.*", ""),
+                "expert_name", expert.uname, "expert_id", Integer.parseInt(expert.uid), "expert_eduu_id", Integer.parseInt(expert.uid),
+                "create_time", time(room.time), "create_time_ts", room.time, "start_time", time(room.time), "start_time_ts", room.time,
+                "current_status", room.status);
     }
 
     private static String time(long seconds) {

@@ -206,6 +206,13 @@ public class Store {
         String expert = addMember("13800000001", "王老师", "北京 海淀", "六年级").uid;
         experts.add(expert);
         answer(question(admin, "孩子不爱写作业怎么办？", "每天写作业都要催，越催越慢。", "学习习惯"), expert, 95);
+        QARoom room = new QARoom();
+        room.id = (int) nextId++;
+        room.name = "qa1v1_" + room.id;
+        room.userUid = admin;
+        room.expertUid = expert;
+        room.time = System.currentTimeMillis() / 1000;
+        qaRooms.add(room);
 
         // seed: web, emoji, feedback and updates (issue 20)
     }
@@ -628,6 +635,17 @@ public class Store {
         public int status;
     }
 
+    /** A one-to-one service room between a user and an expert (its messages go over XMPP). */
+    public static class QARoom {
+        public int id;
+        public String name;
+        public String userUid;
+        public String expertUid;
+        public long time;
+        public int status = 1;
+    }
+
+    public final List<QARoom> qaRooms = new ArrayList<QARoom>();
     public final Map<Integer, Question> questions = new LinkedHashMap<Integer, Question>();
     public final Set<String> experts = new LinkedHashSet<String>();
     public final List<QAOrder> qaOrders = new ArrayList<QAOrder>();
