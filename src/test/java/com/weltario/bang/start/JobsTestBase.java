@@ -21,6 +21,7 @@ import com.weltario.bang.model.UserItem;
 import com.weltario.bang.settings.NotificationSettings;
 import com.weltario.bang.util.AppPreferences;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -54,6 +55,21 @@ abstract class JobsTestBase {
     public void newDevice() {
         AppDriver.settle(3000);
         NotificationSettings.clearInstance();
+    }
+
+    /** The screens a test opened are gone after it, with what they registered (event subscribers). */
+    @After
+    public void closeScreens() {
+        for (Map.Entry<Activity, ActivityController<?>> e : controllers.entrySet()) {
+            if (e.getKey().isDestroyed()) continue;
+            try {
+                e.getValue().pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // a screen's own failure to close is no part of the job under test
+            }
+        }
+        ShadowChoreographer.setPaused(false);
+        AppDriver.idle();
     }
 
     Store.User member(String mobile, String name) {
