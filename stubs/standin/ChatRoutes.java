@@ -161,9 +161,6 @@ final class ChatRoutes implements Routes {
                 }
                 return ok(obj("list", window(list, c), "total", list.size(), "skip", c.num("skip", 0), "psize", c.num("psize", 20)));
             }
-            case "/groupchat/message/newinfo/get":
-            case "/groupchat/message/list/get":
-                return u == null ? notLoggedIn() : ok(obj("list", new ArrayList<Object>(), "total", 0));
             default:
                 return null;
         }

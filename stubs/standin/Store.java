@@ -33,9 +33,12 @@ public class Store {
         public final Set<Long> likedTweets = new LinkedHashSet<Long>();
         public Set<String> labels;
         public boolean anonShared;
+        public boolean anonInvited;
+        public final Set<Long> followedTweets = new LinkedHashSet<Long>();
         public int vipscore;
         public int orders;
         public String pushToken;
+        public final Map<String, String> settings = new LinkedHashMap<String, String>();
         public int signDays;
         public long lastSignDay = -1;
         public byte[] avatar;
@@ -110,6 +113,7 @@ public class Store {
     public static class AnonTopic {
         public int id;
         public String name;
+        public boolean needKey;
     }
 
     public static class Tweet {
@@ -226,6 +230,19 @@ public class Store {
         // seed: courses and exams (issue 18)
 
         // seed: anonymous, Q&A and notices (issue 19)
+        AnonTopic inner = anonTopic("家长圈内话");
+        inner.needKey = true;
+        retweet(tweet(inner.id, admin, "只在受邀的家长之间说：老师其实很辛苦。"), admin, "楼主补充：大家多体谅。");
+        String expert = addMember("13800000001", "王老师", "北京 海淀", "六年级").uid;
+        experts.add(expert);
+        answer(question(admin, "孩子不爱写作业怎么办？", "每天写作业都要催，越催越慢。", "学习习惯"), expert, 95);
+        QARoom room = new QARoom();
+        room.id = (int) nextId++;
+        room.name = "qa1v1_" + room.id;
+        room.userUid = admin;
+        room.expertUid = expert;
+        room.time = System.currentTimeMillis() / 1000;
+        qaRooms.add(room);
 
         // seed: web, emoji, feedback and updates (issue 20)
         release(1, 1, "首个版本");
@@ -958,6 +975,264 @@ public class Store {
     // ------------------------------------------------------------------ courses and exams (issue 18)
 
     // ------------------------------------------------------------------ anonymous, Q&A and notices (issue 19)
+
+    /** A follow-up post (the app's "retweet") under an anonymous post, with its nested comments. */
+    public static class Retweet {
+        public long id;
+        public long tweetId;
+        public String authorId;
+        public String content;
+        public long time;
+        public final Set<String> likes = new LinkedHashSet<String>();
+        public final List<AnonComment> comments = new ArrayList<AnonComment>();
+    }
+
+    public static class AnonComment {
+        public long id;
+        public String authorId;
+        public String content;
+        public long time;
+    }
+
+    public static class InviteCode {
+        public int id;
+        public String code;
+        public String ownerUid;
+        public String usedBy;
+    }
+
+    /**
+     * A notice of one of the app's notice lists (appType: secret, system, school, group): who it is
+     * from, a title (a group notice's group), the text, a link, and for system and group notices
+     * the thread or group it is about (refId, refPid) and the kind of group event (type).
+     */
+    public static class Notice {
+        public long id;
+        public String uid;
+        public String appType;
+        public String actor;
+        public String actorUid;
+        public String title;
+        public String summary;
+        public String url;
+        public int type;
+        public long refId;
+        public long refPid;
+        public long time;
+        public boolean read;
+    }
+
+    public final List<Retweet> retweets = new ArrayList<Retweet>();
+    public final List<InviteCode> inviteCodes = new ArrayList<InviteCode>();
+    public final List<Notice> notices = new ArrayList<Notice>();
+
+    public synchronized Tweet tweetById(long id) {
+        for (Tweet t : tweets) {
+            if (t.id == id) return t;
+        }
+        return null;
+    }
+
+    public synchronized Retweet retweetById(long id) {
+        for (Retweet r : retweets) {
+            if (r.id == id) return r;
+        }
+        return null;
+    }
+
+    /** A follow-up post; the post's author gets a notice of it. */
+    public synchronized Retweet retweet(Tweet t, String uid, String content) {
+        Retweet r = new Retweet();
+        r.id = nextId++;
+        r.tweetId = t.id;
+        r.authorId = uid;
+        r.content = content;
+        r.time = System.currentTimeMillis() / 1000;
+        retweets.add(r);
+        t.comments++;
+        // Whoever joins in on a post follows it (the app marks it followed without asking).
+        if (users.containsKey(uid)) users.get(uid).followedTweets.add(t.id);
+        if (!uid.equals(t.authorId)) notice(t.authorId, "secret", "真心话", "有人跟帖了你的真心话：", content, "jzb://anon_detail/" + t.id);
+        return r;
+    }
+
+    public synchronized AnonComment comment(Retweet r, String uid, String content) {
+        AnonComment c = new AnonComment();
+        c.id = nextId++;
+        c.authorId = uid;
+        c.content = content;
+        c.time = System.currentTimeMillis() / 1000;
+        r.comments.add(c);
+        if (!uid.equals(r.authorId)) notice(r.authorId, "secret", "真心话", "有人回复了你的跟帖：", content, "jzb://anon_detail/" + r.tweetId);
+        return c;
+    }
+
+    /** The user's invitation codes; a user gets three the first time they are asked for. */
+    public synchronized List<InviteCode> inviteCodesOf(String uid) {
+        List<InviteCode> list = new ArrayList<InviteCode>();
+        for (InviteCode c : inviteCodes) {
+            if (c.ownerUid.equals(uid)) list.add(c);
+        }
+        while (list.size() < 3) {
+            InviteCode c = new InviteCode();
+            c.id = (int) nextId++;
+            // Four characters of the ones the app's code input takes.
+            String digits = "ABCDEFGHJKMNPQRSTUVWXYZ23456789";
+            long n = c.id * 7919L + Long.parseLong(uid);
+            c.code = "";
+            for (int i = 0; i < 4; i++, n /= digits.length()) c.code += digits.charAt((int) (n % digits.length()));
+            c.ownerUid = uid;
+            inviteCodes.add(c);
+            list.add(c);
+        }
+        return list;
+    }
+
+    /** Uses someone else's unused code for the user: null when done, else the reason it can't be. */
+    public synchronized String useInviteCode(String code, User u) {
+        for (InviteCode c : inviteCodes) {
+            if (!c.code.equals(code)) continue;
+            if (c.ownerUid.equals(u.uid)) return "不能使用自己的邀请码";
+            if (c.usedBy != null) return "邀请码已被使用";
+            c.usedBy = u.uid;
+            u.anonInvited = true;
+            return null;
+        }
+        return "邀请码错误";
+    }
+
+    public synchronized Notice notice(String uid, String appType, String actor, String title, String summary, String url) {
+        Notice n = new Notice();
+        n.id = nextId++;
+        n.uid = uid;
+        n.appType = appType;
+        n.actor = actor;
+        n.title = title;
+        n.summary = summary;
+        n.url = url;
+        n.time = System.currentTimeMillis() / 1000;
+        notices.add(0, n);
+        return n;
+    }
+
+    public synchronized int unreadNotices(String uid, String appType) {
+        int n = 0;
+        for (Notice notice : noticesOf(uid, appType)) {
+            if (!notice.read) n++;
+        }
+        return n;
+    }
+
+    public synchronized int unusedInviteCodes(String uid) {
+        int n = 0;
+        for (InviteCode c : inviteCodesOf(uid)) {
+            if (c.usedBy == null) n++;
+        }
+        return n;
+    }
+
+    public synchronized List<Tweet> followedTweets(User u) {
+        List<Tweet> list = new ArrayList<Tweet>();
+        for (Tweet t : tweets) {
+            if (u.followedTweets.contains(t.id)) list.add(t);
+        }
+        return list;
+    }
+
+    /** A question to the experts; its answers are experts' voice replies, priced in gold for other users. */
+    public static class Question {
+        public int id;
+        public String askerUid;
+        public String title;
+        public String descr;
+        public String grade;
+        public long time;
+        public int price = 1;
+        public final List<String> categories = new ArrayList<String>();
+        public final List<ExpertAnswer> answers = new ArrayList<ExpertAnswer>();
+        public final List<Post> comments = new ArrayList<Post>();
+        public final Set<String> paidBy = new LinkedHashSet<String>();
+    }
+
+    public static class ExpertAnswer {
+        public int id;
+        public String expertUid;
+        public String position;
+        public int voiceLen;
+        public int listens;
+        public long time;
+        public final Set<String> likes = new LinkedHashSet<String>();
+        public final Set<String> unlikes = new LinkedHashSet<String>();
+    }
+
+    /** An order for a priced answer; it stays unpaid (status 0) until a payment pays it. */
+    public static class QAOrder {
+        public String orderId;
+        public int buildId;
+        public int questionId;
+        public String uid;
+        public int price;
+        public int status;
+    }
+
+    /** A one-to-one service room between a user and an expert (its messages go over XMPP). */
+    public static class QARoom {
+        public int id;
+        public String name;
+        public String userUid;
+        public String expertUid;
+        public long time;
+        public int status = 1;
+    }
+
+    public final List<QARoom> qaRooms = new ArrayList<QARoom>();
+    public final Map<Integer, Question> questions = new LinkedHashMap<Integer, Question>();
+    public final Set<String> experts = new LinkedHashSet<String>();
+    public final List<QAOrder> qaOrders = new ArrayList<QAOrder>();
+
+    public synchronized Question question(String askerUid, String title, String descr, String... categories) {
+        Question q = new Question();
+        q.id = (int) nextId++;
+        q.askerUid = askerUid;
+        q.title = title;
+        q.descr = descr;
+        User asker = users.get(askerUid);
+        q.grade = asker != null ? asker.grade : "";
+        q.time = System.currentTimeMillis() / 1000;
+        q.categories.addAll(java.util.Arrays.asList(categories));
+        questions.put(q.id, q);
+        return q;
+    }
+
+    public synchronized ExpertAnswer answer(Question q, String expertUid, int voiceLen) {
+        ExpertAnswer a = new ExpertAnswer();
+        a.id = (int) nextId++;
+        a.expertUid = expertUid;
+        a.position = "家庭教育专家";
+        a.voiceLen = voiceLen;
+        a.time = System.currentTimeMillis() / 1000;
+        q.answers.add(a);
+        return a;
+    }
+
+    public synchronized QAOrder qaOrder(int questionId, String uid, int price) {
+        QAOrder o = new QAOrder();
+        o.buildId = (int) nextId++;
+        o.orderId = "QA" + o.buildId;
+        o.questionId = questionId;
+        o.uid = uid;
+        o.price = price;
+        qaOrders.add(o);
+        return o;
+    }
+
+    public synchronized List<Notice> noticesOf(String uid, String appType) {
+        List<Notice> list = new ArrayList<Notice>();
+        for (Notice n : notices) {
+            if (n.uid.equals(uid) && n.appType.equals(appType)) list.add(n);
+        }
+        return list;
+    }
 
     // ------------------------------------------------------------------ web, emoji, feedback and updates (issue 20)
 
