@@ -1,8 +1,17 @@
 package standin;
 
+import static standin.StandInServer.fail;
+import static standin.StandInServer.notLoggedIn;
+import static standin.StandInServer.obj;
+import static standin.StandInServer.ok;
+import static standin.StandInServer.page;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Stand-in for the app's backend (not the real service): the endpoints of the classroom, courses, audio and video, exam papers (issue 18),
- * answered from the in-memory {@link Store}.
+ * answered from the in-memory {@link Store}; web pages (a course's introduction, the pay page) as HTML text, media and papers as files.
  */
 final class CourseRoutes implements Routes {
 
@@ -12,11 +21,143 @@ final class CourseRoutes implements Routes {
         this.server = server;
     }
 
+    private Store store() {
+        return server.store();
+    }
+
     @Override
     public Object route(StandInServer.Call c) {
+        Store store = store();
+        String[] seg = c.path.split("/");
+        String head = seg.length > 3 ? seg[1] + "/" + seg[2] + "/" + seg[3] : c.path;
+        long id = num(seg[seg.length - 1]);
         switch (c.path) {
+            case "/classroom/more": {
+                StringBuilder sb = new StringBuilder("<ul>");
+                synchronized (store) {
+                    for (Store.Course co : store.courses) {
+                        sb.append("<li><a href=\"/jump_to_app/kc/").append(co.cid).append("\">").append(co.name)
+                                .append("</a> ").append(co.price == 0 ? "免费" : "￥" + co.price / 100.0).append("</li>");
+                    }
+                }
+                return html("全部课程", sb.append("</ul>").toString());
+            }
+            case "/schoolclass/api/coursecategory": {
+                List<Object> list = new ArrayList<Object>();
+                synchronized (store) {
+                    for (java.util.Map.Entry<Integer, String> e : store.courseCategories.entrySet()) {
+                        list.add(obj("id", e.getKey(), "name", e.getValue()));
+                    }
+                }
+                return page(list, c, 100);
+            }
+            case "/schoolclass/api/sccourse": {
+                List<Object> list = new ArrayList<Object>();
+                int category = (int) c.num("category", 0);
+                synchronized (store) {
+                    for (Store.Course co : store.courses) {
+                        if (category == 0 || co.category == category) list.add(courseItem(co, c.user));
+                    }
+                }
+                return page(list, c, 20);
+            }
+            default:
+                break;
+        }
+        switch (head) {
+            case "course/api/detail":
+                return courseDetail(store.course(id), c.user);
+            case "course/api/comment": {
+                Store.Course co = store.course(id);
+                if (co == null) return fail(404, "课程不存在");
+                if (seg[4].equals("list")) return page(comments(co), c, 20);
+                if (c.user == null) return notLoggedIn();
+                if (c.get("content") == null || c.get("content").trim().isEmpty()) return fail(100, "评价内容不能为空");
+                Store.CourseComment m = store.comment(co, c.user, c.get("content"), (int) c.num("rating", 5));
+                return obj("state", 1, "errcode", 0, "errmsg", "", "comment_id", m.id, "object_id", co.cid,
+                        "content_type", "course", "user", m.uname, "content", m.content, "rating", m.rating,
+                        "count", co.comments.size());
+            }
+            case "classroom/course/intro": {
+                Store.Course co = store.course(id);
+                return co == null ? null : html(co.name, "<h1>" + co.name + "</h1><p>共" + co.lessons.size() + "讲</p>");
+            }
             default:
                 return null;
         }
+    }
+
+    static String html(String title, String body) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>" + body
+                + "</body></html>";
+    }
+
+    /** A link that calls the app's bridge handler with data, as the bridge script's callHandler does. */
+    static String bridge(String handler, String dataJson) {
+        try {
+            return "wvjbscheme://" + java.net.URLEncoder.encode("{\"handlerName\":\"" + handler + "\",\"data\":" + dataJson + "}",
+                    "UTF-8").replace("+", "%20");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static long num(String s) {
+        try {
+            return Long.parseLong(s);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    /** A course as the course detail screen reads it (SCourseInfoV2). */
+    private Object courseDetail(Store.Course co, Store.User u) {
+        Store store = store();
+        if (co == null) return fail(404, "课程不存在");
+        String base = server.baseUrl();
+        List<Object> catalog = new ArrayList<Object>();
+        synchronized (store) {
+            for (Store.Lesson l : co.lessons) {
+                catalog.add(obj("cid", l.id, "title", l.title, "stime_ts", l.start, "real_stime_ts", l.start,
+                        "real_etime_ts", l.start + 3600, "flag", l.state, "url", base + "/media/lesson" + l.id + ".mp4"));
+            }
+            return obj("cid", co.cid, "name", co.name, "cover", base + "/img/course" + co.cid + ".png",
+                    "detail_url", base + "/classroom/course/intro/" + co.cid, "chat_url", "",
+                    "order_url", base + "/pay/course/" + co.cid, "share_url", base + "/classroom/course/intro/" + co.cid,
+                    "is_comment", commented(co, u) ? 1 : 0, "now_ts", System.currentTimeMillis() / 1000,
+                    "cur_cid", co.lessons.isEmpty() ? 0 : co.lessons.get(0).id, "catalog", catalog,
+                    "is_buy", u != null && co.buyers.contains(u.uid) ? 1 : 0, "is_free", co.price == 0 ? 1 : 0,
+                    "share_info", obj("title", co.name, "content", co.name, "url", base + "/classroom/course/intro/" + co.cid));
+        }
+    }
+
+    /** Whether u has commented on the course: the app then shows its thanks instead of the comment form. */
+    private static boolean commented(Store.Course co, Store.User u) {
+        for (Store.CourseComment m : co.comments) {
+            if (u != null && m.uid.equals(u.uid)) return true;
+        }
+        return false;
+    }
+
+    /** A course of the catalogue (CourseResult.CourseItem). */
+    private Object courseItem(Store.Course co, Store.User u) {
+        return obj("id", co.cid, "course_id", co.cid, "title", co.name, "intro", co.name,
+                "image", server.baseUrl() + "/img/course" + co.cid + ".png", "price", co.price / 100,
+                "payment_mode", co.price == 0 ? "free" : "third", "numbers", co.buyers.size(),
+                "is_buy", u != null && co.buyers.contains(u.uid), "is_signin", u != null && co.buyers.contains(u.uid),
+                "can_play", true, "status", 3, "start_time", "2026-01-01 19:30:00", "teacher_name", "帮帮老师");
+    }
+
+    private List<Object> comments(Store.Course co) {
+        Store store = store();
+        List<Object> list = new ArrayList<Object>();
+        synchronized (store) {
+            for (Store.CourseComment m : co.comments) {
+                list.add(obj("comment_id", m.id, "object_id", co.cid, "content_type", "course", "user_id", m.uid,
+                        "user_name", m.uname, "content", m.content, "rating", m.rating,
+                        "create_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(m.time * 1000))));
+            }
+        }
+        return list;
     }
 }

@@ -124,7 +124,10 @@ public class StandInServer implements HttpHandler {
                 send(ex, 404, "application/json", gson.toJson(fail(404, "no such endpoint")).getBytes("UTF-8"));
                 return;
             }
-            send(ex, 200, "application/json; charset=utf-8", gson.toJson(body).getBytes("UTF-8"));
+            // A part's String is a web page, its byte[] a file (audio, video, PDF) typed by its name.
+            if (body instanceof String) send(ex, 200, "text/html; charset=utf-8", ((String) body).getBytes("UTF-8"));
+            else if (body instanceof byte[]) send(ex, 200, String.valueOf(java.net.URLConnection.guessContentTypeFromName(c.path)), (byte[]) body);
+            else send(ex, 200, "application/json; charset=utf-8", gson.toJson(body).getBytes("UTF-8"));
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(ex, 500, "application/json", gson.toJson(fail(500, String.valueOf(e))).getBytes("UTF-8"));
@@ -644,13 +647,20 @@ public class StandInServer implements HttpHandler {
         return list;
     }
 
-    /** The classroom tab's page (the weChat domain's root): the courses, as a small HTML list. */
+    /**
+     * The classroom tab's page (the weChat domain's root): the courses, each linked the way the app
+     * opens a course ("jump_to_app/kc/" + id), and the catalogue behind a bridge call.
+     */
     private String classroomPage() {
         StringBuilder sb = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
                 + "<title>家长学堂</title></head><body><h1>家长学堂</h1><ul>");
         synchronized (store) {
-            for (Store.Course co : store.courses) sb.append("<li>").append(co.name).append("</li>");
+            for (Store.Course co : store.courses) {
+                sb.append("<li><a href=\"/jump_to_app/kc/").append(co.cid).append("\">").append(co.name).append("</a></li>");
+            }
         }
-        return sb.append("</ul></body></html>").toString();
+        sb.append("</ul><a href=\"").append(CourseRoutes.bridge("openURLHandler", "{\"url\":\"jzb://course_list\"}"))
+                .append("\">课程精选</a> <a href=\"/classroom/more\">更多</a>");
+        return sb.append("</body></html>").toString();
     }
 }

@@ -111,6 +111,11 @@ public class Store {
     public static class Course {
         public long cid;
         public String name;
+        public int category;
+        public int price;
+        public final List<Lesson> lessons = new ArrayList<Lesson>();
+        public final List<CourseComment> comments = new ArrayList<CourseComment>();
+        public final Set<String> buyers = new LinkedHashSet<String>();
     }
 
     public static class HomeTopic {
@@ -194,6 +199,7 @@ public class Store {
         // seed: schools (issue 17)
 
         // seed: courses and exams (issue 18)
+        seedCourses();
 
         // seed: anonymous, Q&A and notices (issue 19)
 
@@ -416,6 +422,64 @@ public class Store {
     // ------------------------------------------------------------------ schools (issue 17)
 
     // ------------------------------------------------------------------ courses and exams (issue 18)
+
+    /** A lesson of a course; state as the app's CourseCatalog: 1 live, 2 playback, 3 ended (recorded), 4 replay. */
+    public static class Lesson {
+        public long id;
+        public String title;
+        public int state;
+        public long start;
+    }
+
+    public static class CourseComment {
+        public long id;
+        public String uid;
+        public String uname;
+        public String content;
+        public int rating;
+        public long time;
+    }
+
+    public final Map<Integer, String> courseCategories = new LinkedHashMap<Integer, String>();
+
+    /** Categories, prices and lessons of the seeded courses: the first is free, the others are paid. */
+    private void seedCourses() {
+        courseCategories.put(1, "升学规划");
+        courseCategories.put(2, "亲子沟通");
+        String[][] lessons = {{"小升初时间线", "择校与面谈"}, {"入学前的习惯", "识字与数学启蒙"}, {"青春期的变化", "怎样好好说话"}};
+        for (int i = 0; i < courses.size(); i++) {
+            Course c = courses.get(i);
+            c.category = i < 2 ? 1 : 2;
+            c.price = i == 0 ? 0 : 1990;
+            for (String title : lessons[i]) {
+                Lesson l = new Lesson();
+                l.id = nextId++;
+                l.title = title;
+                l.state = 3;
+                l.start = System.currentTimeMillis() / 1000 - 7 * 24 * 3600;
+                c.lessons.add(l);
+            }
+        }
+    }
+
+    public synchronized Course course(long cid) {
+        for (Course c : courses) {
+            if (c.cid == cid) return c;
+        }
+        return null;
+    }
+
+    public synchronized CourseComment comment(Course c, User u, String content, int rating) {
+        CourseComment m = new CourseComment();
+        m.id = nextId++;
+        m.uid = u.uid;
+        m.uname = u.uname;
+        m.content = content;
+        m.rating = rating;
+        m.time = System.currentTimeMillis() / 1000;
+        c.comments.add(0, m);
+        return m;
+    }
 
     // ------------------------------------------------------------------ anonymous, Q&A and notices (issue 19)
 

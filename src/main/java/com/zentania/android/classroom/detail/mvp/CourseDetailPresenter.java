@@ -193,7 +193,7 @@ public class CourseDetailPresenter extends PagerPresenter implements CourseEvent
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                onError(e);
+                CourseDetailPresenter.this.onError(e);
             }
 
             public void bindInfo(CourseInfo info) {
@@ -317,7 +317,7 @@ public class CourseDetailPresenter extends PagerPresenter implements CourseEvent
     }
 
     @Override
-    public void startActivityWithIntent(Intent intent) {
+    public void onNewIntent(Intent intent) {
         if (intent != null) {
             courseId = intent.getLongExtra("id", 0);
         }

@@ -1,0 +1,162 @@
+package com.weltario.bang.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.webkit.WebView;
+
+import com.github.mzule.activityrouter.router.Routers;
+import com.google.gson.Gson;
+import com.weltario.bang.R;
+import com.weltario.bang.app.BangActivity;
+import com.weltario.bang.model.UserItem;
+import com.weltario.bang.util.AppPreferences;
+import com.zentania.android.classroom.CourseDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import standin.StandInServer;
+import standin.Store;
+
+/** The classroom and course jobs (H1-H7), from the main screen after the start, against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class)
+public class ClassroomJobsTest {
+
+    private final StandInServer server = StandInApp.server();
+
+    /** The main screen of a signed-in member, reached through the splash. */
+    private BangActivity main(Store.User u) {
+        AppPreferences prefs = AppPreferences.getInstance(AppDriver.app());
+        prefs.setInstallGuideShown(false);
+        prefs.setUser(new Gson().fromJson(new Gson().toJson(server.user(u)), UserItem.class));
+        AppDriver.launch();
+        return (BangActivity) AppDriver.start(AppDriver.nextStarted(20000));
+    }
+
+    private Store.User member(String mobile) {
+        return server.store().addMember(mobile, "王妈妈" + mobile.substring(7), "北京 北京", "五年级");
+    }
+
+    /** What the WebView would fetch: the page at url, from the stand-in. */
+    static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] b = new byte[8192];
+            for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
+            return out.toString("UTF-8");
+        }
+    }
+
+    /** Taps the link the page shows as text: the WebView hands its address to the app's client, or loads it. */
+    static void tap(WebView webView, String text) throws Exception {
+        String page = shadowOf(webView).getLastLoadedUrl();
+        Matcher m = Pattern.compile("<a href=\"([^\"]*)\">" + Pattern.quote(text) + "</a>").matcher(fetch(page));
+        assertTrue("no link " + text + " on " + page, m.find());
+        String url = new URL(new URL(page), m.group(1)).toString();
+        if (m.group(1).startsWith("wvjbscheme:")) url = m.group(1);
+        if (!shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url)) {
+            if (!webView.canGoBack()) shadowOf(webView).pushEntryToHistory(page);
+            shadowOf(webView).pushEntryToHistory(url);
+            webView.loadUrl(url);
+        }
+        AppDriver.idle();
+    }
+
+    @Test
+    public void classroomTabShowsThePageWhoseCourseLinkOpensTheCourseAndBackGoesBackInThePage() throws Exception {
+        BangActivity bang = main(member("13900001801"));
+        ((ViewPager) bang.findViewById(R.id.mainViewPager)).setCurrentItem(2, false);
+        AppDriver.settle(5000);
+        WebView web = AppDriver.tab(bang, 2).getView().findViewById(R.id.webView);
+        assertEquals(server.baseUrl(), shadowOf(web).getLastLoadedUrl());
+        Store.Course course = server.store().courses.get(1);
+        assertTrue(fetch(server.baseUrl()).contains(course.name));
+
+        tap(web, course.name);
+        Intent detail = AppDriver.nextStarted(2000);
+        assertEquals(CourseDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(course.cid, detail.getLongExtra("id", 0));
+
+        tap(web, "更多");
+        assertEquals(server.baseUrl() + "/classroom/more", shadowOf(web).getLastLoadedUrl());
+        bang.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertEquals(server.baseUrl(), web.getOriginalUrl());
+    }
+
+    /** The first list in a view. */
+    static android.support.v7.widget.RecyclerView findList(android.view.View v) {
+        if (v instanceof android.support.v7.widget.RecyclerView) return (android.support.v7.widget.RecyclerView) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.support.v7.widget.RecyclerView r = findList(((android.view.ViewGroup) v).getChildAt(i));
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
+
+    /** The course covers of the home tab's course card, in order. */
+    static java.util.List<android.view.View> courseCovers(android.view.View v, java.util.List<android.view.View> out) {
+        if (v instanceof android.support.v7.widget.RecyclerView && v.getId() == R.id.recyclerView) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                android.view.View item = g.getChildAt(i);
+                if (item instanceof android.widget.FrameLayout && ((android.view.ViewGroup) item).getChildCount() == 1
+                        && ((android.view.ViewGroup) item).getChildAt(0).getId() == R.id.imageView) out.add(item);
+            }
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) courseCovers(g.getChildAt(i), out);
+        }
+        return out;
+    }
+
+    @Test
+    public void courseFromTheHomeCourseCardShowsItsTabsAndStoresAComment() throws Exception {
+        Store.User u = member("13900001802");
+        BangActivity bang = main(u);
+        Store.Course course = server.store().courses.get(0);
+        java.util.List<android.view.View> covers = new java.util.ArrayList<>();
+        AppDriver.settle(8000);
+        android.support.v7.widget.RecyclerView home = findList(AppDriver.tab(bang, 0).getView());
+        for (int i = 0; i < home.getAdapter().getItemCount() && courseCovers(home, covers).isEmpty(); i++) {
+            home.scrollToPosition(i);
+            AppDriver.idle();
+        }
+        covers.get(0).performClick();
+        CourseDetailActivity detail = (CourseDetailActivity) AppDriver.start(AppDriver.nextStarted(2000));
+        AppDriver.settle(5000);
+        android.view.View decor = detail.getWindow().getDecorView();
+        assertTrue(AppDriver.texts(decor).containsAll(java.util.Arrays.asList(course.name, "详情", "目录", "评价", "提交评价")));
+        ((android.widget.EditText) decor.findViewById(R.id.appraise_text)).setText("讲得很清楚，孩子也爱听");
+        android.view.View stars = decor.findViewById(R.id.appraise_rating);
+        stars.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, stars.getWidth() - 1, 1, 0));
+        stars.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, stars.getWidth() - 1, 1, 0));
+        decor.findViewById(R.id.appraise_submit_button).performClick();
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(decor).contains("讲得很清楚，孩子也爱听"), 10000));
+        assertTrue(AppDriver.texts(decor).contains("感谢你的评价"));
+        assertEquals(u.uid, course.comments.get(0).uid);
+        assertEquals(5, course.comments.get(0).rating);
+
+        ((android.support.design.widget.TabLayout) decor.findViewById(R.id.courseTabLayout)).getTabAt(1).select();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(AppDriver.texts(decor).containsAll(java.util.Arrays.asList(course.lessons.get(0).title, course.lessons.get(1).title)));
+    }
+}
