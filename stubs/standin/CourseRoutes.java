@@ -142,7 +142,7 @@ final class CourseRoutes implements Routes {
     /** A course of the catalogue (CourseResult.CourseItem). */
     private Object courseItem(Store.Course co, Store.User u) {
         return obj("id", co.cid, "course_id", co.cid, "title", co.name, "intro", co.name,
-                "image", server.baseUrl() + "/img/course" + co.cid + ".png", "price", co.price / 100,
+                "image", server.baseUrl() + "/img/course" + co.cid + ".png", "price", co.price,
                 "payment_mode", co.price == 0 ? "free" : "third", "numbers", co.buyers.size(),
                 "is_buy", u != null && co.buyers.contains(u.uid), "is_signin", u != null && co.buyers.contains(u.uid),
                 "can_play", true, "status", 3, "start_time", "2026-01-01 19:30:00", "teacher_name", "帮帮老师");

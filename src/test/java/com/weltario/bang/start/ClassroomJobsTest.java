@@ -17,6 +17,7 @@ import com.weltario.bang.app.BangActivity;
 import com.weltario.bang.model.UserItem;
 import com.weltario.bang.util.AppPreferences;
 import com.zentania.android.classroom.CourseDetailActivity;
+import com.zentania.android.course.CourseListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,8 +68,7 @@ public class ClassroomJobsTest {
         String page = shadowOf(webView).getLastLoadedUrl();
         Matcher m = Pattern.compile("<a href=\"([^\"]*)\">" + Pattern.quote(text) + "</a>").matcher(fetch(page));
         assertTrue("no link " + text + " on " + page, m.find());
-        String url = new URL(new URL(page), m.group(1)).toString();
-        if (m.group(1).startsWith("wvjbscheme:")) url = m.group(1);
+        String url = m.group(1).startsWith("wvjbscheme:") ? m.group(1) : new URL(new URL(page), m.group(1)).toString();
         if (!shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url)) {
             if (!webView.canGoBack()) shadowOf(webView).pushEntryToHistory(page);
             shadowOf(webView).pushEntryToHistory(url);
@@ -158,5 +158,68 @@ public class ClassroomJobsTest {
         ((android.support.design.widget.TabLayout) decor.findViewById(R.id.courseTabLayout)).getTabAt(1).select();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertTrue(AppDriver.texts(decor).containsAll(java.util.Arrays.asList(course.lessons.get(0).title, course.lessons.get(1).title)));
+    }
+
+    @Test
+    public void wechatHomeRouteOpensTheClassroomTab() {
+        BangActivity bang = main(member("13900001803"));
+        assertTrue(Routers.open(bang, "jzb://wechat_home"));
+        Intent route = AppDriver.nextStarted(2000);
+        assertEquals(BangActivity.class.getName(), route.getComponent().getClassName());
+        BangActivity again = (BangActivity) AppDriver.start(route);
+        assertEquals(2, ((ViewPager) again.findViewById(R.id.mainViewPager)).getCurrentItem());
+    }
+
+    /** The shown view whose text is text (or a clickable ancestor of it), as a finger finds it. */
+    static android.view.View shown(android.view.View v, String text) {
+        if (v == null || !v.isShown()) return null;
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
+            while (!v.isClickable() && v.getParent() instanceof android.view.View) v = (android.view.View) v.getParent();
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View found = shown(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void catalogueFromTheClassroomPageListsEachCategorysCoursesAndOpensOne() throws Exception {
+        BangActivity bang = main(member("13900001804"));
+        ((ViewPager) bang.findViewById(R.id.mainViewPager)).setCurrentItem(2, false);
+        AppDriver.settle(5000);
+        tap(AppDriver.tab(bang, 2).getView().findViewById(R.id.webView), "课程精选");
+        Intent list = AppDriver.nextStarted(2000);
+        assertEquals(CourseListActivity.class.getName(), list.getComponent().getClassName());
+        android.view.View decor = AppDriver.start(list).getWindow().getDecorView();
+        AppDriver.settle(5000);
+        java.util.List<Store.Course> all = server.store().courses;
+        assertTrue(AppDriver.texts(decor).containsAll(java.util.Arrays.asList("全部", "升学规划", "亲子沟通",
+                all.get(0).name, all.get(1).name, "￥19.9")));
+
+        shown(decor, "亲子沟通").performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        AppDriver.settle(5000);
+        ViewPager pages = decor.findViewById(R.id.viewPager);
+        android.view.View page = ((android.support.v4.app.FragmentActivity) pages.getContext()).getSupportFragmentManager()
+                .getFragments().get(pages.getCurrentItem()).getView();
+        assertEquals(java.util.Arrays.asList(all.get(2).name), names(page));
+        shown(page, all.get(2).name).performClick();
+        Intent detail = AppDriver.nextStarted(2000);
+        assertEquals(CourseDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(all.get(2).cid, detail.getLongExtra("id", 0));
+    }
+
+    /** The course names a course list shows. */
+    private static java.util.List<String> names(android.view.View page) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        android.support.v7.widget.RecyclerView list = findList(page);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.add(((android.widget.TextView) list.getChildAt(i).findViewById(R.id.course_name)).getText().toString());
+        }
+        return out;
     }
 }
