@@ -30,6 +30,7 @@ final class CourseRoutes implements Routes {
         Store store = store();
         String[] seg = c.path.split("/");
         String head = seg.length > 3 ? seg[1] + "/" + seg[2] + "/" + seg[3] : c.path;
+        if (seg.length == 4 && seg[1].equals("pay")) head = "pay/" + seg[2] + "/";
         long id = num(seg[seg.length - 1]);
         switch (c.path) {
             case "/classroom/more": {
@@ -78,6 +79,25 @@ final class CourseRoutes implements Routes {
                         "content_type", "course", "user", m.uname, "content", m.content, "rating", m.rating,
                         "count", co.comments.size());
             }
+            case "pay/course/": {
+                Store.Course co = store.course(id);
+                if (co == null) return null;
+                if (c.user == null) return html("支付", "<p>请先登录</p>");
+                if (co.price == 0 || co.buyers.contains(c.user.uid)) return html(co.name, "<p>已购买</p>");
+                return payPage(store.order(c.user, "course", co.cid, co.name, co.price));
+            }
+            case "pay/order/": {
+                Store.Order o = store.orderByTrade(seg[3]);
+                return o == null ? null : payPage(o);
+            }
+            case "pay/finish/": {
+                Store.Order o = store.orderByTrade(seg[3]);
+                if (o == null) return null;
+                if (!o.paid) return html("支付结果", "<p>订单未支付</p>");
+                String product = "[{\"productId\":\"" + o.itemId + "\",\"productType\":\"" + o.kind + "\"}]";
+                return html("支付结果", "<p>支付成功</p><a href=\"" + bridge("orderStatusChange", "{\"orderId\":\"" + o.tradeNo
+                        + "\",\"status\":1,\"productJson\":\"" + encode(product) + "\"}") + "\">完成</a>");
+            }
             case "classroom/course/intro": {
                 Store.Course co = store.course(id);
                 return co == null ? null : html(co.name, "<h1>" + co.name + "</h1><p>共" + co.lessons.size() + "讲</p>");
@@ -94,12 +114,34 @@ final class CourseRoutes implements Routes {
 
     /** A link that calls the app's bridge handler with data, as the bridge script's callHandler does. */
     static String bridge(String handler, String dataJson) {
+        return "wvjbscheme://" + encode("{\"handlerName\":\"" + handler + "\",\"data\":" + dataJson + "}");
+    }
+
+    static String encode(String s) {
         try {
-            return "wvjbscheme://" + java.net.URLEncoder.encode("{\"handlerName\":\"" + handler + "\",\"data\":" + dataJson + "}",
-                    "UTF-8").replace("+", "%20");
+            return java.net.URLEncoder.encode(s, "UTF-8").replace("+", "%20");
         } catch (java.io.UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * An order's pay page: its Alipay and WeChat Pay buttons hand the signed order to the app's
+     * bridge; after paying, the app shows the finish page.
+     */
+    private String payPage(Store.Order o) {
+        String base = server.baseUrl();
+        String amount = String.format(java.util.Locale.US, "%.2f", o.amount / 100.0);
+        String finish = base + "/pay/finish/" + o.tradeNo;
+        String order = "out_trade_no=\"" + o.tradeNo + "\"&subject=\"" + o.title + "\"&total_fee=\"" + amount
+                + "\"&notify_url=\"" + base + "/pay/alinotifyurl\"&sign=\"standin\"&sign_type=\"RSA\"";
+        String ali = "{\"tradeNO\":\"" + o.tradeNo + "\",\"productName\":\"" + o.title + "\",\"amount\":\"" + amount
+                + "\",\"sign\":\"" + encode(order) + "\",\"payFinishUrl\":\"" + finish + "\"}";
+        String wx = "{\"tradeNO\":\"" + o.tradeNo + "\",\"openId\":\"YOUR_WECHAT_APP_ID\",\"partnerId\":\"standin\",\"prepayId\":\"wx"
+                + o.tradeNo + "\",\"nonceStr\":\"" + o.time + "\",\"timeStamp\":\"" + o.time + "\",\"sign\":\"standin\",\"payFinishUrl\":\""
+                + finish + "\"}";
+        return html("支付订单", "<p>" + o.title + "</p><p>￥" + amount + "</p><p>订单号：" + o.tradeNo + "</p><a href=\""
+                + bridge("alipay", ali) + "\">支付宝支付</a> <a href=\"" + bridge("wechatpay", wx) + "\">微信支付</a>");
     }
 
     private static long num(String s) {

@@ -101,7 +101,7 @@ public class StandInServer implements HttpHandler {
             parseQuery(ex.getRequestURI().getRawQuery(), c.params);
             readBody(ex, c.params);
             String auth = ex.getRequestHeaders().getFirst("Authorization");
-            String token = auth != null && auth.startsWith("OAuth ") ? auth.substring(6).trim() : c.get("api_key");
+            String token = auth != null ? auth.replaceFirst("^OAuth ", "").trim() : c.get("api_key");
             c.user = store.userByToken(token);
             requests.add(c.method + " " + c.path);
 

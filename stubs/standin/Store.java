@@ -469,6 +469,54 @@ public class Store {
         return null;
     }
 
+    /** An order the app made; kind is "course" or an exam paper's ("st_day" one paper, "st_month" a series). */
+    public static class Order {
+        public String tradeNo;
+        public String uid;
+        public String kind;
+        public long itemId;
+        public String title;
+        public int amount;
+        public boolean paid;
+        public long time;
+    }
+
+    public final List<Order> orders = new ArrayList<Order>();
+
+    public synchronized Order order(User u, String kind, long itemId, String title, int amount) {
+        Order o = new Order();
+        o.tradeNo = "T" + (nextId++) + "" + (System.currentTimeMillis() % 100000);
+        o.uid = u.uid;
+        o.kind = kind;
+        o.itemId = itemId;
+        o.title = title;
+        o.amount = amount;
+        o.time = System.currentTimeMillis() / 1000;
+        orders.add(0, o);
+        return o;
+    }
+
+    public synchronized Order orderByTrade(String tradeNo) {
+        for (Order o : orders) {
+            if (o.tradeNo.equals(tradeNo)) return o;
+        }
+        return null;
+    }
+
+    /**
+     * The payment service's word that an order is paid, as Alipay or WeChat Pay tell the merchant.
+     * Nothing in the app can say so: only a test that plays the payment service calls this.
+     */
+    public synchronized boolean payOrder(String tradeNo) {
+        Order o = orderByTrade(tradeNo);
+        if (o == null || o.paid) return false;
+        o.paid = true;
+        User u = users.get(o.uid);
+        u.orders++;
+        if ("course".equals(o.kind)) course(o.itemId).buyers.add(u.uid);
+        return true;
+    }
+
     public synchronized CourseComment comment(Course c, User u, String content, int rating) {
         CourseComment m = new CourseComment();
         m.id = nextId++;

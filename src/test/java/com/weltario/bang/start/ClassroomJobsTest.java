@@ -1,6 +1,7 @@
 package com.weltario.bang.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +11,12 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
+import com.alipay.sdk.app.PayTask;
 import com.github.mzule.activityrouter.router.Routers;
 import com.google.gson.Gson;
 import com.weltario.bang.R;
 import com.weltario.bang.app.BangActivity;
+import com.weltario.bang.app.BrowserActivity;
 import com.weltario.bang.model.UserItem;
 import com.weltario.bang.util.AppPreferences;
 import com.zentania.android.classroom.CourseDetailActivity;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -54,8 +58,10 @@ public class ClassroomJobsTest {
     }
 
     /** What the WebView would fetch: the page at url, from the stand-in. */
-    static String fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
+    static String fetch(String url, java.util.Map<String, String> headers) throws Exception {
+        java.net.URLConnection connection = new URL(url).openConnection();
+        if (headers != null) headers.forEach(connection::setRequestProperty);
+        try (InputStream in = connection.getInputStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] b = new byte[8192];
             for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
@@ -65,9 +71,17 @@ public class ClassroomJobsTest {
 
     /** Taps the link the page shows as text: the WebView hands its address to the app's client, or loads it. */
     static void tap(WebView webView, String text) throws Exception {
-        String page = shadowOf(webView).getLastLoadedUrl();
-        Matcher m = Pattern.compile("<a href=\"([^\"]*)\">" + Pattern.quote(text) + "</a>").matcher(fetch(page));
-        assertTrue("no link " + text + " on " + page, m.find());
+        tap(webView, shadowOf(webView).getLastLoadedUrl(), text);
+    }
+
+    /**
+     * Taps a link of the page at page, which the WebView fetched with the token the app's
+     * WebViewController gives the app's own hosts.
+     */
+    static void tap(WebView webView, String page, String text) throws Exception {
+        String html = fetch(page, java.util.Collections.singletonMap("Authorization", com.daldaza.RestClient.getToken()));
+        Matcher m = Pattern.compile("<a href=\"([^\"]*)\">" + Pattern.quote(text) + "</a>").matcher(html);
+        assertTrue("no link " + text + " on " + page + ": " + html, m.find());
         String url = m.group(1).startsWith("wvjbscheme:") ? m.group(1) : new URL(new URL(page), m.group(1)).toString();
         if (!shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url)) {
             if (!webView.canGoBack()) shadowOf(webView).pushEntryToHistory(page);
@@ -85,7 +99,7 @@ public class ClassroomJobsTest {
         WebView web = AppDriver.tab(bang, 2).getView().findViewById(R.id.webView);
         assertEquals(server.baseUrl(), shadowOf(web).getLastLoadedUrl());
         Store.Course course = server.store().courses.get(1);
-        assertTrue(fetch(server.baseUrl()).contains(course.name));
+        assertTrue(fetch(server.baseUrl(), null).contains(course.name));
 
         tap(web, course.name);
         Intent detail = AppDriver.nextStarted(2000);
@@ -221,5 +235,83 @@ public class ClassroomJobsTest {
             out.add(((android.widget.TextView) list.getChildAt(i).findViewById(R.id.course_name)).getText().toString());
         }
         return out;
+    }
+
+    /** The course detail of the classroom page's link to course. */
+    private CourseDetailActivity openFromClassroom(BangActivity bang, Store.Course course) throws Exception {
+        ((ViewPager) bang.findViewById(R.id.mainViewPager)).setCurrentItem(2, false);
+        AppDriver.settle(5000);
+        tap(AppDriver.tab(bang, 2).getView().findViewById(R.id.webView), course.name);
+        CourseDetailActivity detail = (CourseDetailActivity) AppDriver.start(AppDriver.nextStarted(2000));
+        AppDriver.settle(5000);
+        return detail;
+    }
+
+    /** Taps 支付宝支付 on the pay page the course's buy button opens; returns the pay page's browser. */
+    private android.app.Activity payForCourse(android.view.View detail, Store.Course course) throws Exception {
+        detail.findViewById(R.id.buttonPay).performClick();
+        Intent pay = AppDriver.nextStarted(2000);
+        assertEquals(BrowserActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "/pay/course/" + course.cid, pay.getStringExtra(BrowserActivity.EXTRA_URL));
+        android.app.Activity browser = AppDriver.start(pay);
+        tap(findWeb(browser.getWindow().getDecorView()), pay.getStringExtra(BrowserActivity.EXTRA_URL), "支付宝支付");
+        return browser;
+    }
+
+    @Test
+    public void paidCourseOffersATrialThenThePayPageWhosePaymentStaysUnpaid() throws Exception {
+        Store.User u = member("13900001805");
+        Store.Course course = server.store().courses.get(1);
+        android.view.View decor = openFromClassroom(main(u), course).getWindow().getDecorView();
+        String before = decor.getContext().getString(R.string.tips_info_before_trial_watch_video);
+        assertTrue(AppDriver.texts(decor).containsAll(java.util.Arrays.asList(before, "免费试看", "购买完整版")));
+
+        decor.findViewById(R.id.buttonTry).performClick();
+        AppDriver.idle();
+        assertFalse(AppDriver.texts(decor).contains(before));
+        assertTrue(decor.findViewById(R.id.videoView).isShown());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(5));
+        assertTrue(AppDriver.texts(decor).containsAll(java.util.Arrays.asList(
+                decor.getContext().getString(R.string.tips_info_end_of_trial_watch_video), "购买完整版")));
+
+        payForCourse(decor, course);
+        assertTrue(AppDriver.waitUntil(() -> "用户中途取消".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        Store.Order order = server.store().orders.get(0);
+        assertEquals(u.uid, order.uid);
+        assertFalse(order.paid);
+        assertFalse(course.buyers.contains(u.uid));
+    }
+
+    @Test
+    public void aCoursePaidForThroughAlipayOpensWithoutTheTrial() throws Exception {
+        Store.User u = member("13900001806");
+        Store.Course course = server.store().courses.get(2);
+        BangActivity bang = main(u);
+        android.view.View decor = openFromClassroom(bang, course).getWindow().getDecorView();
+        PayTask.setResultStatusForTest("9000");
+        try {
+            android.app.Activity browser = payForCourse(decor, course);
+            Store.Order order = server.store().orders.get(0);
+            server.store().payOrder(order.tradeNo);
+            WebView web = findWeb(browser.getWindow().getDecorView());
+            assertTrue(AppDriver.waitUntil(() -> (server.baseUrl() + "/pay/finish/" + order.tradeNo).equals(shadowOf(web).getLastLoadedUrl()), 5000));
+        } finally {
+            PayTask.setResultStatusForTest("6001");
+        }
+        assertTrue(course.buyers.contains(u.uid));
+        android.view.View again = openFromClassroom(bang, course).getWindow().getDecorView();
+        assertFalse(AppDriver.texts(again).contains("购买完整版"));
+        assertTrue(again.findViewById(R.id.videoView).isShown());
+    }
+
+    static WebView findWeb(android.view.View v) {
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                WebView w = findWeb(((android.view.ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
     }
 }
