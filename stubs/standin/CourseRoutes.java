@@ -28,6 +28,10 @@ final class CourseRoutes implements Routes {
     @Override
     public Object route(StandInServer.Call c) {
         Store store = store();
+        if (c.path.startsWith("/shiti") || c.path.startsWith("/cms/tiku") || c.path.startsWith("/order/list")
+                || c.path.startsWith("/media/paper")) {
+            return exams(c, store);
+        }
         String[] seg = c.path.split("/");
         String head = seg.length > 3 ? seg[1] + "/" + seg[2] + "/" + seg[3] : c.path;
         if (seg.length == 4 && seg[1].equals("pay")) head = "pay/" + seg[2] + "/";
@@ -94,9 +98,9 @@ final class CourseRoutes implements Routes {
                 Store.Order o = store.orderByTrade(seg[3]);
                 if (o == null) return null;
                 if (!o.paid) return html("支付结果", "<p>订单未支付</p>");
-                String product = "[{\"productId\":\"" + o.itemId + "\",\"productType\":\"" + o.kind + "\"}]";
-                return html("支付结果", "<p>支付成功</p><a href=\"" + bridge("orderStatusChange", "{\"orderId\":\"" + o.tradeNo
-                        + "\",\"status\":1,\"productJson\":\"" + encode(product) + "\"}") + "\">完成</a>");
+                String next = o.kind.equals("course") ? "<a href=\"/jump_to_app/kc/" + o.itemId + "\">去上课</a>"
+                        : "<a href=\"" + bridge("openURLHandler", "{\"url\":\"jzb://paper_orderlist/" + o.itemId + "\"}") + "\">查看已购试题</a>";
+                return html("支付结果", "<p>支付成功</p>" + next);
             }
             case "classroom/course/intro": {
                 Store.Course co = store.course(id);
@@ -105,6 +109,151 @@ final class CourseRoutes implements Routes {
             default:
                 return null;
         }
+    }
+
+    // ------------------------------------------------------------------ exam papers and orders
+
+    private Object exams(StandInServer.Call c, Store store) {
+        Store.User u = c.user;
+        Store.ExamSeries series = store.examSeries.get(0);
+        switch (c.path) {
+            case "/shiti/show":
+                // The home card: the series (this endpoint's success is state 0).
+                return obj("state", 0, "errcode", 0, "errmsg", "", "res", obj("series", obj("icon",
+                        server.baseUrl() + "/img/series" + series.id + ".png", "subTitle", series.name, "title", series.intro,
+                        "is_cheap", true, "type", series.type, "userbuy", u != null && bought(store, u, "s" + series.id) ? 1 : 0)));
+            case "/shiti/show/intro": {
+                Store.ExamSeries s = store.series(String.valueOf(c.get("type")));
+                return s == null ? fail(404, "没有这类试题") : ok(obj("msg", s.intro));
+            }
+            case "/shiti/show/list": {
+                Store.ExamSeries s = store.series(String.valueOf(c.get("type")));
+                if (s == null) return fail(404, "没有这类试题");
+                List<Object> list = new ArrayList<Object>();
+                for (Store.Paper p : papers(store, s, c)) list.add(paper(store, p, u));
+                int skip = (int) c.num("skip", 0);
+                List<Object> shown = list.subList(Math.min(skip, list.size()), Math.min(skip + (int) c.num("psize", 20), list.size()));
+                return ok(obj("intro", s.intro, "screen", java.util.Arrays.asList(
+                        obj("key", "grade", "value", java.util.Arrays.asList(obj("key", "", "value", "全部年级"), obj("key", "6", "value", "六年级"))),
+                        obj("key", "subject", "value", java.util.Arrays.asList(obj("key", "", "value", "全部科目"),
+                                obj("key", "1", "value", "数学"), obj("key", "2", "value", "语文")))),
+                        "data", obj("list", new ArrayList<Object>(shown), "total", list.size(), "type", s.type)));
+            }
+            case "/shiti/buy": {
+                Store.Paper p = store.paper(c.num("id", 0));
+                if (p == null) return fail(404, "试题不存在");
+                Store.ExamSeries s = store.series(p.type);
+                return ok(obj("today", obj("title", p.title, "price", p.price), "month", obj("summary", s.name + "一个月内全部试题",
+                        "date", "30天", "nowprice", s.monthPrice, "oldprice", s.oldPrice), "shiti", obj("grade", p.grade,
+                        "subject", p.subject, "type", p.type, "show_day", p.day), "msg", "购买后可下载打印"));
+            }
+            case "/shiti/buy/order": {
+                if (u == null) return notLoggedIn();
+                Store.Order o = null;
+                for (Store.Paper p : store.papers) {
+                    if (!p.type.equals(c.get("type")) || !p.grade.equals(c.get("grade")) || !p.subject.equals(c.get("subject"))
+                            || !p.day.equals(c.get("show_day"))) continue;
+                    Store.ExamSeries s = store.series(p.type);
+                    if ("month".equals(c.get("stype"))) {
+                        if (bought(store, u, "s" + s.id)) return fail(-2, "");
+                        o = store.order(u, "st_month", s.id, s.name, s.monthPrice);
+                    } else {
+                        if (store.owns(u, p)) return fail(-2, "");
+                        o = store.order(u, "st_day", p.id, p.title, p.price);
+                    }
+                }
+                return o == null ? fail(404, "试题不存在") : ok(obj("payurl", server.baseUrl() + "/pay/order/" + o.tradeNo));
+            }
+            case "/shiti/buy/list": {
+                if (u == null) return notLoggedIn();
+                List<Object> list = new ArrayList<Object>();
+                for (Store.Paper p : store.papers) {
+                    boolean ofProduct = String.valueOf(p.id).equals(c.get("id")) || String.valueOf(store.series(p.type).id).equals(c.get("id"));
+                    if (ofProduct && !p.free && store.owns(u, p)) list.add(paper(store, p, u));
+                }
+                return ok(list);
+            }
+            case "/shiti/show/mark":
+            case "/cms/tiku/sendmail":
+                return u == null ? notLoggedIn() : ok(null);
+            case "/order/list": {
+                if (u == null) return notLoggedIn();
+                List<Object> list = new ArrayList<Object>();
+                int paid = 0;
+                synchronized (store) {
+                    for (Store.Order o : store.orders) {
+                        if (!o.uid.equals(u.uid)) continue;
+                        if (o.paid) paid++;
+                        list.add(obj("order_id", o.tradeNo, "user_id", Long.parseLong(u.uid), "currency", o.amount,
+                                "order_type", o.kind.equals("course") ? "kc" : o.kind, "order_type_name",
+                                o.kind.equals("course") ? "课程" : "试题", "status", o.paid ? 3 : 1, "utime", String.valueOf(o.time),
+                                "product_json", java.util.Arrays.asList(obj("product_id", String.valueOf(o.itemId), "name", o.title,
+                                        "info", o.kind.equals("st_month") ? "包月" : "单份", "price", o.amount, "nums", 1, "totalfee", o.amount))));
+                    }
+                }
+                int skip = (int) c.num("skip", 0);
+                return obj("total", list.size(), "complete_total", paid, "unpay_total", list.size() - paid, "skip", skip,
+                        "limit", (int) c.num("limit", 20), "list", new ArrayList<Object>(list.subList(Math.min(skip, list.size()),
+                                Math.min(skip + (int) c.num("limit", 20), list.size()))));
+            }
+            default:
+                if (c.path.startsWith("/media/paper")) {
+                    Store.Paper p = store.paper(num(c.path.replaceAll("\\D", "")));
+                    return p == null ? null : pdf(p.title.replaceAll("[^\\x20-\\x7e]", "").trim() + " paper " + p.id, p.size);
+                }
+                return null;
+        }
+    }
+
+    private static boolean bought(Store store, Store.User u, String what) {
+        synchronized (store) {
+            return store.examPurchases.containsKey(u.uid) && store.examPurchases.get(u.uid).contains(what);
+        }
+    }
+
+    /** The series' papers that match the list's filters (grade, subject), newest first. */
+    private static List<Store.Paper> papers(Store store, Store.ExamSeries s, StandInServer.Call c) {
+        List<Store.Paper> list = new ArrayList<Store.Paper>();
+        synchronized (store) {
+            for (Store.Paper p : store.papers) {
+                if (!p.type.equals(s.type)) continue;
+                if (c.get("grade") != null && !c.get("grade").isEmpty() && !c.get("grade").equals(p.grade)) continue;
+                if (c.get("subject") != null && !c.get("subject").isEmpty() && !c.get("subject").equals(p.subject)) continue;
+                list.add(0, p);
+            }
+        }
+        return list;
+    }
+
+    /** A paper as the lists read it (SExamDataV2). */
+    private Object paper(Store store, Store.Paper p, Store.User u) {
+        return obj("id", p.id, "type", p.type, "title", p.title, "price", p.price, "score", 0,
+                "pdf_url", server.baseUrl() + "/media/paper" + p.id + ".pdf", "pdf_size", p.size,
+                "isbuy", !p.free && store.owns(u, p) ? 1 : 0, "isfree", p.free ? 1 : 0, "ismark", 0, "hits", p.hits,
+                "star", "4.5", "grade", Integer.parseInt(p.grade), "subject", Integer.parseInt(p.subject), "show_day", p.day);
+    }
+
+    /** A one-page PDF that shows text, padded to about size bytes. */
+    static byte[] pdf(String text, int size) {
+        String content = "BT /F1 24 Tf 72 720 Td (" + text + ") Tj ET";
+        StringBuilder pad = new StringBuilder();
+        while (pad.length() < size - 700) pad.append("% padding of a large scan\n");
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+                "<< /Length " + pad.length() + " >>\nstream\n" + pad + "\nendstream"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        int[] offsets = new int[objects.length];
+        for (int i = 0; i < objects.length; i++) {
+            offsets[i] = pdf.length();
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = pdf.length();
+        pdf.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) pdf.append(String.format(java.util.Locale.US, "%010d 00000 n \n", offset));
+        pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return pdf.toString().getBytes(java.nio.charset.StandardCharsets.US_ASCII);
     }
 
     static String html(String title, String body) {

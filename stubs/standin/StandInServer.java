@@ -327,9 +327,6 @@ public class StandInServer implements HttpHandler {
                 return page(homeTopics(), c, 20);
             case "/knowledge/everydayread/index":
                 return everydayRead(c);
-            case "/shiti/show":
-                return ok(obj("series", obj("title", "小升初真题", "subTitle", "历年真题汇编", "icon", "/img/exam.png",
-                        "type", "xsc", "is_cheap", false, "userbuy", 0), "examData", null));
 
             // --- forums and threads
             case "/api/v1/app":

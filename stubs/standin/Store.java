@@ -200,6 +200,7 @@ public class Store {
 
         // seed: courses and exams (issue 18)
         seedCourses();
+        seedExams();
 
         // seed: anonymous, Q&A and notices (issue 19)
 
@@ -514,7 +515,89 @@ public class Store {
         User u = users.get(o.uid);
         u.orders++;
         if ("course".equals(o.kind)) course(o.itemId).buyers.add(u.uid);
+        if (o.kind.startsWith("st_")) {
+            if (!examPurchases.containsKey(u.uid)) examPurchases.put(u.uid, new LinkedHashSet<String>());
+            examPurchases.get(u.uid).add(("st_day".equals(o.kind) ? "p" : "s") + o.itemId);
+        }
         return true;
+    }
+
+    /** A series of exam papers (a "type"), sold a month at a time. */
+    public static class ExamSeries {
+        public long id;
+        public String type;
+        public String name;
+        public String intro;
+        public int monthPrice;
+        public int oldPrice;
+    }
+
+    /** An exam paper (a PDF) of a series; a paper is sold alone unless it is free. */
+    public static class Paper {
+        public long id;
+        public String type;
+        public String title;
+        public String grade;
+        public String subject;
+        public String day;
+        public int price;
+        public boolean free;
+        public int size;
+        public int hits;
+    }
+
+    public final List<ExamSeries> examSeries = new ArrayList<ExamSeries>();
+    public final List<Paper> papers = new ArrayList<Paper>();
+    /** What each user bought: "p" + a paper's id, "s" + a series' id. */
+    public final Map<String, Set<String>> examPurchases = new LinkedHashMap<String, Set<String>>();
+
+    /** A series of five papers: sixth-grade maths and Chinese, the first free, the last a large scan. */
+    private void seedExams() {
+        ExamSeries s = new ExamSeries();
+        s.id = nextId++;
+        s.type = "xsc";
+        s.name = "小升初真题";
+        s.intro = "历年小升初真题，每日一套，下载后可打印。";
+        s.monthPrice = 2990;
+        s.oldPrice = 5990;
+        examSeries.add(s);
+        String[][] seed = {{"2025年海淀区小升初数学真题", "6", "1"}, {"2025年西城区小升初数学真题", "6", "1"},
+                {"2025年海淀区小升初语文真题", "6", "2"}, {"2025年朝阳区小升初语文真题", "6", "2"},
+                {"2024年小升初数学真题扫描版", "6", "1"}};
+        for (int i = 0; i < seed.length; i++) {
+            Paper p = new Paper();
+            p.id = nextId++;
+            p.type = s.type;
+            p.title = seed[i][0];
+            p.grade = seed[i][1];
+            p.subject = seed[i][2];
+            p.day = "2026-01-0" + (i + 1);
+            p.price = 300;
+            p.free = i == 0;
+            p.size = i == seed.length - 1 ? 1200 * 1024 : 2048;
+            p.hits = 10 * (i + 1);
+            papers.add(p);
+        }
+    }
+
+    public synchronized Paper paper(long id) {
+        for (Paper p : papers) {
+            if (p.id == id) return p;
+        }
+        return null;
+    }
+
+    public synchronized ExamSeries series(String type) {
+        for (ExamSeries s : examSeries) {
+            if (s.type.equals(type) || String.valueOf(s.id).equals(type)) return s;
+        }
+        return null;
+    }
+
+    /** Whether u may read the paper: it is free, or u bought it or its series. */
+    public synchronized boolean owns(User u, Paper p) {
+        Set<String> bought = u == null ? null : examPurchases.get(u.uid);
+        return p.free || bought != null && (bought.contains("p" + p.id) || bought.contains("s" + series(p.type).id));
     }
 
     public synchronized CourseComment comment(Course c, User u, String content, int rating) {

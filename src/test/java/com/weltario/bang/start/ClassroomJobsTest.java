@@ -45,7 +45,8 @@ public class ClassroomJobsTest {
     private final StandInServer server = StandInApp.server();
 
     /** The main screen of a signed-in member, reached through the splash. */
-    private BangActivity main(Store.User u) {
+    static BangActivity main(Store.User u) {
+        StandInServer server = StandInApp.server();
         AppPreferences prefs = AppPreferences.getInstance(AppDriver.app());
         prefs.setInstallGuideShown(false);
         prefs.setUser(new Gson().fromJson(new Gson().toJson(server.user(u)), UserItem.class));
@@ -53,7 +54,8 @@ public class ClassroomJobsTest {
         return (BangActivity) AppDriver.start(AppDriver.nextStarted(20000));
     }
 
-    private Store.User member(String mobile) {
+    static Store.User member(String mobile) {
+        StandInServer server = StandInApp.server();
         return server.store().addMember(mobile, "王妈妈" + mobile.substring(7), "北京 北京", "五年级");
     }
 

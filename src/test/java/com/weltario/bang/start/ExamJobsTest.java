@@ -1,0 +1,82 @@
+package com.weltario.bang.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.weltario.bang.R;
+import com.weltario.bang.app.BangActivity;
+import com.zentania.android.examdata.ExamDataListActivity;
+import com.zentania.android.examdata.ExamIntroduceActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import standin.StandInServer;
+import standin.Store;
+
+/** The exam paper jobs (I1-I4), from the main screen after the start, against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class)
+public class ExamJobsTest {
+
+    private final StandInServer server = StandInApp.server();
+
+    /** The home tab's exam card, scrolled into view. */
+    static View examCard(BangActivity bang) {
+        AppDriver.settle(8000);
+        RecyclerView home = ClassroomJobsTest.findList(AppDriver.tab(bang, 0).getView());
+        for (int i = 0; i < home.getAdapter().getItemCount(); i++) {
+            home.scrollToPosition(i);
+            AppDriver.idle();
+            for (int j = 0; j < home.getChildCount(); j++) {
+                View row = home.getChildAt(j);
+                if (row.findViewById(R.id.price) != null && row.findViewById(R.id.icon) != null && row.findViewById(R.id.type) != null) return row;
+            }
+        }
+        return null;
+    }
+
+    /** The exam paper list, reached from the home card through the introduction. */
+    static android.app.Activity paperList(BangActivity bang) {
+        examCard(bang).performClick();
+        Intent intro = AppDriver.nextStarted(2000);
+        assertEquals(ExamIntroduceActivity.class.getName(), intro.getComponent().getClassName());
+        android.app.Activity a = AppDriver.start(intro);
+        AppDriver.settle(3000);
+        assertTrue(AppDriver.texts(a.getWindow().getDecorView()).contains(StandInApp.server().store().examSeries.get(0).intro));
+        a.findViewById(R.id.jumpButton).performClick();
+        Intent list = AppDriver.nextStarted(2000);
+        assertEquals(ExamDataListActivity.class.getName(), list.getComponent().getClassName());
+        android.app.Activity papers = AppDriver.start(list);
+        AppDriver.settle(3000);
+        return papers;
+    }
+
+    @Test
+    public void examCardOpensTheIntroductionThenTheListWhoseFiltersNarrowIt() {
+        BangActivity bang = ClassroomJobsTest.main(ClassroomJobsTest.member("13900001811"));
+        View decor = paperList(bang).getWindow().getDecorView();
+        java.util.List<Store.Paper> papers = server.store().papers;
+        for (Store.Paper p : papers) assertTrue(p.title, AppDriver.texts(decor).contains(p.title));
+        assertTrue(AppDriver.texts(decor).containsAll(java.util.Arrays.asList("限免", "¥3", "1.17M")));
+
+        ClassroomJobsTest.shown(decor, "全部科目").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ClassroomJobsTest.shown(decor, "语文").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppDriver.settle(3000);
+        for (Store.Paper p : papers) {
+            assertEquals(p.title, p.subject.equals("2"), AppDriver.texts(decor).contains(p.title));
+        }
+    }
+}
