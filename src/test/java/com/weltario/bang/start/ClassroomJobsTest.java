@@ -59,6 +59,14 @@ public class ClassroomJobsTest {
         return server.store().addMember(mobile, "王妈妈" + mobile.substring(7), "北京 北京", "五年级");
     }
 
+    /** Waits as AppDriver.waitUntil does, letting the main looper's clock run too (animations, delayed posts). */
+    static boolean waitTicking(java.util.function.BooleanSupplier condition, long millis) {
+        return AppDriver.waitUntil(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        }, millis);
+    }
+
     /** What the WebView would fetch: the page at url, from the stand-in. */
     static String fetch(String url, java.util.Map<String, String> headers) throws Exception {
         java.net.URLConnection connection = new URL(url).openConnection();

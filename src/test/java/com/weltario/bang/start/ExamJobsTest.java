@@ -13,6 +13,8 @@ import com.weltario.bang.R;
 import com.weltario.bang.app.BangActivity;
 import com.zentania.android.examdata.ExamDataListActivity;
 import com.zentania.android.examdata.ExamIntroduceActivity;
+import com.zentania.android.examdata.ExamPdfActivity;
+import com.zentania.android.util.FileCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +46,17 @@ public class ExamJobsTest {
             }
         }
         return null;
+    }
+
+    /** The device's network: wifi or mobile data, as the phone reports it. */
+    static void onNetwork(int type, String name) {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) AppDriver.app()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, type, 0, true, android.net.NetworkInfo.State.CONNECTED);
+        org.robolectric.util.ReflectionHelpers.setField(info, "mTypeName", name);
+        shadowOf(cm).setActiveNetworkInfo(info);
+        shadowOf(cm).setNetworkInfo(type, info);
     }
 
     /** The exam paper list, reached from the home card through the introduction. */
@@ -78,5 +91,35 @@ public class ExamJobsTest {
         for (Store.Paper p : papers) {
             assertEquals(p.title, p.subject.equals("2"), AppDriver.texts(decor).contains(p.title));
         }
+    }
+
+    /** The page the paper viewer's web view shows. */
+    static String viewerPage(android.app.Activity pdf) {
+        return shadowOf((android.webkit.WebView) pdf.findViewById(R.id.webView)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void aFreePaperDownloadsIsCachedAndShown() throws Exception {
+        BangActivity bang = ClassroomJobsTest.main(ClassroomJobsTest.member("13900001812"));
+        onNetwork(android.net.ConnectivityManager.TYPE_WIFI, "WIFI");
+        View decor = paperList(bang).getWindow().getDecorView();
+        Store.Paper free = server.store().papers.get(0);
+        ClassroomJobsTest.shown(decor, free.title).performClick();
+        Intent open = AppDriver.nextStarted(2000);
+        assertEquals(ExamPdfActivity.class.getName(), open.getComponent().getClassName());
+        String file = server.baseUrl() + "/media/paper" + free.id + ".pdf";
+        assertEquals(file, open.getStringExtra("file"));
+        android.app.Activity pdf = AppDriver.start(open);
+        assertTrue(ClassroomJobsTest.waitTicking(() -> String.valueOf(viewerPage(pdf)).contains("viewer.html?file="), 10000));
+        java.io.File cached = new java.io.File(viewerPage(pdf).substring(viewerPage(pdf).indexOf("file=") + 5));
+        assertTrue(FileCache.isCached(pdf, file));
+        assertTrue(new String(java.nio.file.Files.readAllBytes(cached.toPath()), "US-ASCII").contains("paper " + free.id));
+        assertTrue(AppDriver.texts(pdf.getWindow().getDecorView()).contains(free.title));
+
+        int fetched = java.util.Collections.frequency(server.requests, "GET /media/paper" + free.id + ".pdf");
+        android.app.Activity again = AppDriver.start(open);
+        assertTrue(ClassroomJobsTest.waitTicking(() -> String.valueOf(viewerPage(again)).contains("viewer.html?file="), 10000));
+        assertEquals(viewerPage(pdf), viewerPage(again));
+        assertEquals(fetched, java.util.Collections.frequency(server.requests, "GET /media/paper" + free.id + ".pdf"));
     }
 }
