@@ -144,7 +144,7 @@ final class CourseRoutes implements Routes {
                 if (p == null) return fail(404, "试题不存在");
                 Store.ExamSeries s = store.series(p.type);
                 return ok(obj("today", obj("title", p.title, "price", p.price), "month", obj("summary", s.name + "一个月内全部试题",
-                        "date", "30天", "nowprice", s.monthPrice, "oldprice", s.oldPrice), "shiti", obj("grade", p.grade,
+                        "date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 30L * 24 * 3600 * 1000)), "nowprice", s.monthPrice, "oldprice", s.oldPrice), "shiti", obj("grade", p.grade,
                         "subject", p.subject, "type", p.type, "show_day", p.day), "msg", "购买后可下载打印"));
             }
             case "/shiti/buy/order": {

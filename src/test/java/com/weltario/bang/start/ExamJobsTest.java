@@ -1,6 +1,7 @@
 package com.weltario.bang.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,11 @@ import android.view.View;
 
 import com.weltario.bang.R;
 import com.weltario.bang.app.BangActivity;
+import com.weltario.bang.app.BrowserActivity;
+import com.zentania.android.examdata.pay.ExamPayActivity;
+import com.zentania.android.examdata.ExamDataPaidListActivity;
+import com.zentania.android.order.OrderListActivity;
+import com.alipay.sdk.app.PayTask;
 import com.zentania.android.examdata.ExamDataListActivity;
 import com.zentania.android.examdata.ExamIntroduceActivity;
 import com.zentania.android.examdata.ExamPdfActivity;
@@ -20,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -121,5 +128,73 @@ public class ExamJobsTest {
         assertTrue(ClassroomJobsTest.waitTicking(() -> String.valueOf(viewerPage(again)).contains("viewer.html?file="), 10000));
         assertEquals(viewerPage(pdf), viewerPage(again));
         assertEquals(fetched, java.util.Collections.frequency(server.requests, "GET /media/paper" + free.id + ".pdf"));
+    }
+
+    /** From the list, the paid paper's pay screen; its buy button of the given option opens the order's pay page, whose Alipay link is tapped. */
+    private android.app.Activity buyPaper(BangActivity bang, Store.Paper paper, int option) throws Exception {
+        View decor = paperList(bang).getWindow().getDecorView();
+        ClassroomJobsTest.shown(decor, paper.title).performClick();
+        Intent payIntent = AppDriver.nextStarted(2000);
+        assertEquals(ExamPayActivity.class.getName(), payIntent.getComponent().getClassName());
+        android.app.Activity pay = AppDriver.start(payIntent);
+        AppDriver.settle(3000);
+        pay.findViewById(option).findViewById(R.id.buy).performClick();
+        Intent page = AppDriver.nextStarted(5000);
+        assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
+        android.app.Activity browser = AppDriver.start(page);
+        ClassroomJobsTest.tap(ClassroomJobsTest.findWeb(browser.getWindow().getDecorView()),
+                page.getStringExtra(BrowserActivity.EXTRA_URL), "支付宝支付");
+        return browser;
+    }
+
+    @Test
+    public void aPaidPaperGoesToItsPayScreenWhoseOrderStaysUnpaid() throws Exception {
+        Store.User u = ClassroomJobsTest.member("13900001813");
+        BangActivity bang = ClassroomJobsTest.main(u);
+        Store.Paper paper = server.store().papers.get(2);
+        buyPaper(bang, paper, R.id.exam_pay);
+        assertTrue(AppDriver.waitUntil(() -> "用户中途取消".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        Store.Order order = server.store().orders.get(0);
+        assertEquals("st_day", order.kind);
+        assertEquals(paper.id, order.itemId);
+        assertFalse(order.paid);
+        assertFalse(server.store().owns(u, paper));
+    }
+
+    @Test
+    public void aSeriesPaidForThroughAlipayListsItsPapersAndTheOrder() throws Exception {
+        Store.User u = ClassroomJobsTest.member("13900001814");
+        BangActivity bang = ClassroomJobsTest.main(u);
+        Store.Paper paper = server.store().papers.get(3);
+        PayTask.setResultStatusForTest("9000");
+        try {
+            android.app.Activity browser = buyPaper(bang, paper, R.id.exam_series_pay);
+            Store.Order order = server.store().orders.get(0);
+            assertEquals("st_month", order.kind);
+            server.store().payOrder(order.tradeNo);
+            android.webkit.WebView web = ClassroomJobsTest.findWeb(browser.getWindow().getDecorView());
+            String finish = server.baseUrl() + "/pay/finish/" + order.tradeNo;
+            assertTrue(AppDriver.waitUntil(() -> finish.equals(shadowOf(web).getLastLoadedUrl()), 5000));
+            ClassroomJobsTest.tap(web, finish, "查看已购试题");
+        } finally {
+            PayTask.setResultStatusForTest("6001");
+        }
+        Intent paid = AppDriver.nextStarted(2000);
+        assertEquals(ExamDataPaidListActivity.class.getName(), paid.getComponent().getClassName());
+        View list = AppDriver.start(paid).getWindow().getDecorView();
+        AppDriver.settle(3000);
+        for (Store.Paper p : server.store().papers) {
+            assertEquals(p.title, !p.free, AppDriver.texts(list).contains(p.title));
+        }
+
+        ((android.support.v4.view.ViewPager) bang.findViewById(R.id.mainViewPager)).setCurrentItem(4, false);
+        AppDriver.settle(3000);
+        AppDriver.tab(bang, 4).getView().findViewById(R.id.layout_order).performClick();
+        Intent orders = AppDriver.nextStarted(2000);
+        assertEquals(OrderListActivity.class.getName(), orders.getComponent().getClassName());
+        View orderList = AppDriver.start(orders).getWindow().getDecorView();
+        AppDriver.settle(3000);
+        System.out.println("I4 " + AppDriver.texts(orderList));
+        assertTrue(AppDriver.texts(orderList).containsAll(java.util.Arrays.asList(server.store().examSeries.get(0).name, "已完成")));
     }
 }
