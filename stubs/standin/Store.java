@@ -551,7 +551,7 @@ public class Store {
     /** What each user bought: "p" + a paper's id, "s" + a series' id. */
     public final Map<String, Set<String>> examPurchases = new LinkedHashMap<String, Set<String>>();
 
-    /** A series of five papers: sixth-grade maths and Chinese, the first free, the last a large scan. */
+    /** A series of five papers: sixth-grade maths and Chinese; the first and the last (a large scan) are free. */
     private void seedExams() {
         ExamSeries s = new ExamSeries();
         s.id = nextId++;
@@ -573,7 +573,7 @@ public class Store {
             p.subject = seed[i][2];
             p.day = "2026-01-0" + (i + 1);
             p.price = 300;
-            p.free = i == 0;
+            p.free = i == 0 || i == seed.length - 1;
             p.size = i == seed.length - 1 ? 1200 * 1024 : 2048;
             p.hits = 10 * (i + 1);
             papers.add(p);

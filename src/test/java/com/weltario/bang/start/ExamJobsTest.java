@@ -197,4 +197,41 @@ public class ExamJobsTest {
         System.out.println("I4 " + AppDriver.texts(orderList));
         assertTrue(AppDriver.texts(orderList).containsAll(java.util.Arrays.asList(server.store().examSeries.get(0).name, "已完成")));
     }
+
+    @Test
+    public void onMobileDataALargePaperAsksBeforeDownloading() {
+        BangActivity bang = ClassroomJobsTest.main(ClassroomJobsTest.member("13900001815"));
+        onNetwork(android.net.ConnectivityManager.TYPE_MOBILE, "MOBILE");
+        View decor = paperList(bang).getWindow().getDecorView();
+        Store.Paper large = server.store().papers.get(4);
+        ClassroomJobsTest.shown(decor, large.title).performClick();
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(ask != null && ask.isShowing());
+        assertTrue(AppDriver.texts(ask.getWindow().getDecorView()).contains(bang.getString(R.string.tips_confirm_pdf_size_not_wifi, "1.17M")));
+        assertEquals(null, AppDriver.nextStarted(500));
+
+        ((com.afollestad.materialdialogs.MaterialDialog) ask).getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        Intent open = AppDriver.nextStarted(2000);
+        assertEquals(ExamPdfActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "/media/paper" + large.id + ".pdf", open.getStringExtra("file"));
+    }
+
+    @Test
+    public void aFailedDownloadIsToldAndNothingIsCached() {
+        BangActivity bang = ClassroomJobsTest.main(ClassroomJobsTest.member("13900001816"));
+        onNetwork(android.net.ConnectivityManager.TYPE_WIFI, "WIFI");
+        View decor = paperList(bang).getWindow().getDecorView();
+        Store.Paper free = server.store().papers.get(0);
+        server.failing = true;
+        try {
+            ClassroomJobsTest.shown(decor, free.title).performClick();
+            android.app.Activity pdf = AppDriver.start(AppDriver.nextStarted(2000));
+            View page = pdf.getWindow().getDecorView();
+            assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(page).contains("文档下载失败，请稍后重试"), 10000));
+            assertFalse(FileCache.isCached(pdf, server.baseUrl() + "/media/paper" + free.id + ".pdf"));
+            assertEquals(null, viewerPage(pdf));
+        } finally {
+            server.failing = false;
+        }
+    }
 }
