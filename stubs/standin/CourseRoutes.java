@@ -28,6 +28,7 @@ final class CourseRoutes implements Routes {
     @Override
     public Object route(StandInServer.Call c) {
         Store store = store();
+        if (c.path.matches("/media/lesson\\d+\\.wav")) return lesson(store, num(c.path.replaceAll("\\D", ""))) ? wav(3, 440) : null;
         if (c.path.startsWith("/shiti") || c.path.startsWith("/cms/tiku") || c.path.startsWith("/order/list")
                 || c.path.startsWith("/media/paper")) {
             return exams(c, store);
@@ -47,6 +48,22 @@ final class CourseRoutes implements Routes {
                 }
                 return html("全部课程", sb.append("</ul>").toString());
             }
+            case "/groupchat/chat_room_course/history": {
+                String room = String.valueOf(c.get("chat_room_id")).replace("room", "");
+                List<Object> list = new ArrayList<Object>();
+                synchronized (store) {
+                    List<Store.Lesson> videos = store.groupVideos.get(num(room));
+                    for (Store.Lesson l : videos == null ? new ArrayList<Store.Lesson>() : videos) {
+                        String day = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(l.start * 1000));
+                        list.add(obj("id", l.id, "title", l.title, "intro", l.title, "screenshot", server.baseUrl() + "/img/video" + l.id + ".png",
+                                "start_time", day, "real_start_time", day, "end_time", day, "live_id", "lesson" + l.id,
+                                "hits", 0, "teachers", java.util.Arrays.asList(obj("id", 1, "name", "帮帮老师"))));
+                    }
+                }
+                return page(list, c, 20);
+            }
+            case "/groupchat/course/hits/incr":
+                return ok(null);
             case "/schoolclass/api/coursecategory": {
                 List<Object> list = new ArrayList<Object>();
                 synchronized (store) {
@@ -205,6 +222,17 @@ final class CourseRoutes implements Routes {
         }
     }
 
+    private static boolean lesson(Store store, long id) {
+        synchronized (store) {
+            for (Store.Course co : store.courses) {
+                for (Store.Lesson l : co.lessons) {
+                    if (l.id == id) return true;
+                }
+            }
+        }
+        return false;
+    }
+
     private static boolean bought(Store store, Store.User u, String what) {
         synchronized (store) {
             return store.examPurchases.containsKey(u.uid) && store.examPurchases.get(u.uid).contains(what);
@@ -254,6 +282,21 @@ final class CourseRoutes implements Routes {
         for (int offset : offsets) pdf.append(String.format(java.util.Locale.US, "%010d 00000 n \n", offset));
         pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
         return pdf.toString().getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+    }
+
+    /**
+     * A short recording made by code: seconds of a tone, as 8 kHz 16-bit mono WAV. No video encoder
+     * is at hand, so lessons are served as sound only.
+     */
+    static byte[] wav(int seconds, int hertz) {
+        int samples = 8000 * seconds;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + samples * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(java.nio.charset.StandardCharsets.US_ASCII)).putInt(36 + samples * 2)
+                .put("WAVEfmt ".getBytes(java.nio.charset.StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1)
+                .putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes(java.nio.charset.StandardCharsets.US_ASCII)).putInt(samples * 2);
+        for (int i = 0; i < samples; i++) b.putShort((short) (8000 * Math.sin(2 * Math.PI * hertz * i / 8000.0)));
+        return b.array();
     }
 
     static String html(String title, String body) {
@@ -310,7 +353,7 @@ final class CourseRoutes implements Routes {
         synchronized (store) {
             for (Store.Lesson l : co.lessons) {
                 catalog.add(obj("cid", l.id, "title", l.title, "stime_ts", l.start, "real_stime_ts", l.start,
-                        "real_etime_ts", l.start + 3600, "flag", l.state, "url", base + "/media/lesson" + l.id + ".mp4"));
+                        "real_etime_ts", l.start + 3600, "flag", l.state, "url", base + "/media/lesson" + l.id + ".wav"));
             }
             return obj("cid", co.cid, "name", co.name, "cover", base + "/img/course" + co.cid + ".png",
                     "detail_url", base + "/classroom/course/intro/" + co.cid, "chat_url", "",

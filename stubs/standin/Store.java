@@ -201,6 +201,7 @@ public class Store {
         // seed: courses and exams (issue 18)
         seedCourses();
         seedExams();
+        seedGroupVideos();
 
         // seed: anonymous, Q&A and notices (issue 19)
 
@@ -598,6 +599,23 @@ public class Store {
     public synchronized boolean owns(User u, Paper p) {
         Set<String> bought = u == null ? null : examPurchases.get(u.uid);
         return p.free || bought != null && (bought.contains("p" + p.id) || bought.contains("s" + series(p.type).id));
+    }
+
+    /** The recorded live lessons of each chat group, by the group's id. */
+    public final Map<Long, List<Lesson>> groupVideos = new LinkedHashMap<Long, List<Lesson>>();
+
+    /** Two recorded lessons in the first group. */
+    private void seedGroupVideos() {
+        List<Lesson> videos = new ArrayList<Lesson>();
+        for (String title : new String[]{"择校面谈怎么准备", "小升初数学备考"}) {
+            Lesson l = new Lesson();
+            l.id = nextId++;
+            l.title = title;
+            l.state = 3;
+            l.start = System.currentTimeMillis() / 1000 - 3 * 24 * 3600;
+            videos.add(l);
+        }
+        groupVideos.put(groups.keySet().iterator().next(), videos);
     }
 
     public synchronized CourseComment comment(Course c, User u, String content, int rating) {

@@ -245,8 +245,12 @@ public class VideoPlayerComponent {
         }
 
         @Override
-        public void pauseVideo(boolean resume) {
-            videoView.pause();
+        public void pauseVideo(boolean pause) {
+            if (pause) {
+                videoView.pause();
+            } else {
+                videoView.resume();
+            }
         }
     }
 

@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.weltario.bang.R;
 import com.weltario.bang.app.BangActivity;
 import com.weltario.bang.app.BrowserActivity;
+import com.weltario.bang.app.VideoActivity;
 import com.weltario.bang.model.UserItem;
 import com.weltario.bang.util.AppPreferences;
 import com.zentania.android.classroom.CourseDetailActivity;
@@ -65,6 +66,12 @@ public class ClassroomJobsTest {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             return condition.getAsBoolean();
         }, millis);
+    }
+
+    /** The device's media player can play what url serves (the player under Robolectric decodes nothing itself). */
+    static void playable(String url, int millis) {
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(url),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(millis, 0));
     }
 
     /** What the WebView would fetch: the page at url, from the stand-in. */
@@ -194,20 +201,35 @@ public class ClassroomJobsTest {
         assertEquals(2, ((ViewPager) again.findViewById(R.id.mainViewPager)).getCurrentItem());
     }
 
-    /** The shown view whose text is text (or a clickable ancestor of it), as a finger finds it. */
-    static android.view.View shown(android.view.View v, String text) {
+    /** The shown TextView whose text is text. */
+    static android.widget.TextView textView(android.view.View v, String text) {
         if (v == null || !v.isShown()) return null;
         if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
-            while (!v.isClickable() && v.getParent() instanceof android.view.View) v = (android.view.View) v.getParent();
-            return v;
+            return (android.widget.TextView) v;
         }
         if (v instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                android.view.View found = shown(((android.view.ViewGroup) v).getChildAt(i), text);
+                android.widget.TextView found = textView(((android.view.ViewGroup) v).getChildAt(i), text);
                 if (found != null) return found;
             }
         }
         return null;
+    }
+
+    /** The shown view whose text is text, or its clickable ancestor: what a finger on the text taps. */
+    static android.view.View shown(android.view.View root, String text) {
+        android.view.View v = textView(root, text);
+        while (v != null && !v.isClickable() && v.getParent() instanceof android.view.View) v = (android.view.View) v.getParent();
+        return v;
+    }
+
+    /** Taps the row of a ListView that shows text, as a finger does (the list handles the tap). */
+    static void tapRow(android.view.View root, String text) {
+        android.view.View v = textView(root, text);
+        while (!(v.getParent() instanceof android.widget.AbsListView)) v = (android.view.View) v.getParent();
+        android.widget.AbsListView list = (android.widget.AbsListView) v.getParent();
+        int position = list.getPositionForView(v);
+        list.performItemClick(v, position, list.getItemIdAtPosition(position));
     }
 
     @Test
@@ -276,10 +298,14 @@ public class ClassroomJobsTest {
         String before = decor.getContext().getString(R.string.tips_info_before_trial_watch_video);
         assertTrue(AppDriver.texts(decor).containsAll(java.util.Arrays.asList(before, "免费试看", "购买完整版")));
 
+        String lesson = server.baseUrl() + "/media/lesson" + course.lessons.get(0).id + ".wav";
+        assertTrue(fetch(lesson, null).startsWith("RIFF"));
+        playable(lesson, 3000);
         decor.findViewById(R.id.buttonTry).performClick();
         AppDriver.idle();
         assertFalse(AppDriver.texts(decor).contains(before));
-        assertTrue(decor.findViewById(R.id.videoView).isShown());
+        com.garrora.media.widget.VideoView player = decor.findViewById(R.id.videoView);
+        assertTrue(waitTicking(player::isPlaying, 5000));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(5));
         assertTrue(AppDriver.texts(decor).containsAll(java.util.Arrays.asList(
                 decor.getContext().getString(R.string.tips_info_end_of_trial_watch_video), "购买完整版")));
@@ -323,5 +349,28 @@ public class ClassroomJobsTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aGroupsRecordedLessonPlaysInTheVideoScreen() {
+        BangActivity bang = main(member("13900001807"));
+        long group = server.store().groupVideos.keySet().iterator().next();
+        Store.Lesson lesson = server.store().groupVideos.get(group).get(1);
+        new com.weltario.bang.app.LiveHistoryListActivity.IntentBuilder(bang, "room" + group).setFromType(0).start();
+        android.app.Activity history = AppDriver.start(AppDriver.nextStarted(2000));
+        android.view.View decor = history.getWindow().getDecorView();
+        assertTrue(waitTicking(() -> AppDriver.texts(decor).contains(lesson.title), 10000));
+        tapRow(decor, lesson.title);
+        Intent video = AppDriver.nextStarted(2000);
+        assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
+        java.util.ArrayList<com.weltario.bang.model.Video> list = video.getParcelableArrayListExtra("video_list");
+        assertEquals(1, video.getIntExtra("index", -1));
+        assertEquals(lesson.title, list.get(1).name);
+        // The recorded lessons play from the video host the app names (VideoCourse.URL_VIDEO).
+        playable(list.get(1).url, 60000);
+        android.app.Activity player = AppDriver.start(video);
+        com.garrora.media.widget.VideoView view = player.findViewById(R.id.videoView);
+        assertTrue(waitTicking(view::isPlaying, 5000));
+        assertTrue(AppDriver.texts(player.getWindow().getDecorView()).contains(lesson.title));
     }
 }
