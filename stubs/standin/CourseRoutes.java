@@ -105,6 +105,11 @@ final class CourseRoutes implements Routes {
                 if (co == null) return null;
                 if (c.user == null) return html("支付", "<p>请先登录</p>");
                 if (co.price == 0 || co.buyers.contains(c.user.uid)) return html(co.name, "<p>已购买</p>");
+                synchronized (store) {
+                    for (Store.Order o : store.orders) {
+                        if (!o.paid && o.uid.equals(c.user.uid) && o.kind.equals("course") && o.itemId == co.cid) return payPage(o);
+                    }
+                }
                 return payPage(store.order(c.user, "course", co.cid, co.name, co.price));
             }
             case "pay/order/": {

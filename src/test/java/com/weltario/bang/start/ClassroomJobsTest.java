@@ -373,4 +373,43 @@ public class ClassroomJobsTest {
         assertTrue(waitTicking(view::isPlaying, 5000));
         assertTrue(AppDriver.texts(player.getWindow().getDecorView()).contains(lesson.title));
     }
+
+    @Test
+    public void weChatPayNeedsWeChatAndAnswersCancelledUnlessPaid() throws Exception {
+        Store.User u = member("13900001808");
+        Store.Course course = server.store().courses.get(1);
+        android.view.View decor = openFromClassroom(main(u), course).getWindow().getDecorView();
+        decor.findViewById(R.id.buttonPay).performClick();
+        Intent pay = AppDriver.nextStarted(2000);
+        android.app.Activity browser = AppDriver.start(pay);
+        WebView web = findWeb(browser.getWindow().getDecorView());
+        String page = pay.getStringExtra(BrowserActivity.EXTRA_URL);
+
+        tap(web, page, "微信支付");
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, AppDriver.nextStarted(500));
+
+        android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(browser.getPackageManager()).installPackage(weChat);
+        tap(web, page, "微信支付");
+        Intent answer = AppDriver.nextStarted(2000);
+        assertEquals(com.weltario.bang.wxapi.WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
+        AppDriver.start(answer);
+        assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
+
+        Store.Order order = server.store().orders.get(0);
+        assertFalse(order.paid);
+        com.tencent.mm.sdk.openapi.WXAPIFactory.setPayAcceptedForTest(true);
+        try {
+            tap(web, page, "微信支付");
+            server.store().payOrder(order.tradeNo);
+            AppDriver.start(AppDriver.nextStarted(2000));
+        } finally {
+            com.tencent.mm.sdk.openapi.WXAPIFactory.setPayAcceptedForTest(false);
+        }
+        String finish = server.baseUrl() + "/pay/finish/" + order.tradeNo;
+        assertTrue(AppDriver.waitUntil(() -> finish.equals(shadowOf(web).getLastLoadedUrl()), 5000));
+        assertTrue(course.buyers.contains(u.uid));
+    }
 }
