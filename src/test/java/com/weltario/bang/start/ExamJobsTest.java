@@ -5,30 +5,47 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.alipay.sdk.app.PayTask;
 import com.weltario.bang.R;
 import com.weltario.bang.app.BangActivity;
 import com.weltario.bang.app.BrowserActivity;
-import com.zentania.android.examdata.pay.ExamPayActivity;
-import com.zentania.android.examdata.ExamDataPaidListActivity;
-import com.zentania.android.order.OrderListActivity;
-import com.alipay.sdk.app.PayTask;
 import com.zentania.android.examdata.ExamDataListActivity;
+import com.zentania.android.examdata.ExamDataPaidListActivity;
 import com.zentania.android.examdata.ExamIntroduceActivity;
 import com.zentania.android.examdata.ExamPdfActivity;
+import com.zentania.android.examdata.pay.ExamPayActivity;
+import com.zentania.android.order.OrderListActivity;
 import com.zentania.android.util.FileCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import standin.StandInServer;
 import standin.Store;
@@ -57,27 +74,27 @@ public class ExamJobsTest {
 
     /** The device's network: wifi or mobile data, as the phone reports it. */
     static void onNetwork(int type, String name) {
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) AppDriver.app()
-                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo info = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.CONNECTED, type, 0, true, android.net.NetworkInfo.State.CONNECTED);
-        org.robolectric.util.ReflectionHelpers.setField(info, "mTypeName", name);
+        ConnectivityManager cm = (ConnectivityManager) AppDriver.app()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(info, "mTypeName", name);
         shadowOf(cm).setActiveNetworkInfo(info);
         shadowOf(cm).setNetworkInfo(type, info);
     }
 
     /** The exam paper list, reached from the home card through the introduction. */
-    static android.app.Activity paperList(BangActivity bang) {
+    static Activity paperList(BangActivity bang) {
         examCard(bang).performClick();
         Intent intro = AppDriver.nextStarted(2000);
         assertEquals(ExamIntroduceActivity.class.getName(), intro.getComponent().getClassName());
-        android.app.Activity a = AppDriver.start(intro);
+        Activity a = AppDriver.start(intro);
         AppDriver.settle(3000);
         assertTrue(AppDriver.texts(a.getWindow().getDecorView()).contains(StandInApp.server().store().examSeries.get(0).intro));
         a.findViewById(R.id.jumpButton).performClick();
         Intent list = AppDriver.nextStarted(2000);
         assertEquals(ExamDataListActivity.class.getName(), list.getComponent().getClassName());
-        android.app.Activity papers = AppDriver.start(list);
+        Activity papers = AppDriver.start(list);
         AppDriver.settle(3000);
         return papers;
     }
@@ -86,9 +103,9 @@ public class ExamJobsTest {
     public void examCardOpensTheIntroductionThenTheListWhoseFiltersNarrowIt() {
         BangActivity bang = ClassroomJobsTest.main(ClassroomJobsTest.member("13900001811"));
         View decor = paperList(bang).getWindow().getDecorView();
-        java.util.List<Store.Paper> papers = server.store().papers;
+        List<Store.Paper> papers = server.store().papers;
         for (Store.Paper p : papers) assertTrue(p.title, AppDriver.texts(decor).contains(p.title));
-        assertTrue(AppDriver.texts(decor).containsAll(java.util.Arrays.asList("限免", "¥3", "1.17M")));
+        assertTrue(AppDriver.texts(decor).containsAll(Arrays.asList("限免", "¥3", "1.17M")));
 
         ClassroomJobsTest.shown(decor, "全部科目").performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -101,14 +118,14 @@ public class ExamJobsTest {
     }
 
     /** The page the paper viewer's web view shows. */
-    static String viewerPage(android.app.Activity pdf) {
-        return shadowOf((android.webkit.WebView) pdf.findViewById(R.id.webView)).getLastLoadedUrl();
+    static String viewerPage(Activity pdf) {
+        return shadowOf((WebView) pdf.findViewById(R.id.webView)).getLastLoadedUrl();
     }
 
     @Test
     public void aFreePaperDownloadsIsCachedAndShown() throws Exception {
         BangActivity bang = ClassroomJobsTest.main(ClassroomJobsTest.member("13900001812"));
-        onNetwork(android.net.ConnectivityManager.TYPE_WIFI, "WIFI");
+        onNetwork(ConnectivityManager.TYPE_WIFI, "WIFI");
         View decor = paperList(bang).getWindow().getDecorView();
         Store.Paper free = server.store().papers.get(0);
         ClassroomJobsTest.shown(decor, free.title).performClick();
@@ -116,32 +133,32 @@ public class ExamJobsTest {
         assertEquals(ExamPdfActivity.class.getName(), open.getComponent().getClassName());
         String file = server.baseUrl() + "/media/paper" + free.id + ".pdf";
         assertEquals(file, open.getStringExtra("file"));
-        android.app.Activity pdf = AppDriver.start(open);
+        Activity pdf = AppDriver.start(open);
         assertTrue(ClassroomJobsTest.waitTicking(() -> String.valueOf(viewerPage(pdf)).contains("viewer.html?file="), 10000));
-        java.io.File cached = new java.io.File(viewerPage(pdf).substring(viewerPage(pdf).indexOf("file=") + 5));
+        File cached = new File(viewerPage(pdf).substring(viewerPage(pdf).indexOf("file=") + 5));
         assertTrue(FileCache.isCached(pdf, file));
-        assertTrue(new String(java.nio.file.Files.readAllBytes(cached.toPath()), "US-ASCII").contains("paper " + free.id));
+        assertTrue(new String(Files.readAllBytes(cached.toPath()), "US-ASCII").contains("paper " + free.id));
         assertTrue(AppDriver.texts(pdf.getWindow().getDecorView()).contains(free.title));
 
-        int fetched = java.util.Collections.frequency(server.requests, "GET /media/paper" + free.id + ".pdf");
-        android.app.Activity again = AppDriver.start(open);
+        int fetched = Collections.frequency(server.requests, "GET /media/paper" + free.id + ".pdf");
+        Activity again = AppDriver.start(open);
         assertTrue(ClassroomJobsTest.waitTicking(() -> String.valueOf(viewerPage(again)).contains("viewer.html?file="), 10000));
         assertEquals(viewerPage(pdf), viewerPage(again));
-        assertEquals(fetched, java.util.Collections.frequency(server.requests, "GET /media/paper" + free.id + ".pdf"));
+        assertEquals(fetched, Collections.frequency(server.requests, "GET /media/paper" + free.id + ".pdf"));
     }
 
     /** From the list, the paid paper's pay screen; its buy button of the given option opens the order's pay page, whose Alipay link is tapped. */
-    private android.app.Activity buyPaper(BangActivity bang, Store.Paper paper, int option) throws Exception {
+    private Activity buyPaper(BangActivity bang, Store.Paper paper, int option) throws Exception {
         View decor = paperList(bang).getWindow().getDecorView();
         ClassroomJobsTest.shown(decor, paper.title).performClick();
         Intent payIntent = AppDriver.nextStarted(2000);
         assertEquals(ExamPayActivity.class.getName(), payIntent.getComponent().getClassName());
-        android.app.Activity pay = AppDriver.start(payIntent);
+        Activity pay = AppDriver.start(payIntent);
         AppDriver.settle(3000);
         pay.findViewById(option).findViewById(R.id.buy).performClick();
         Intent page = AppDriver.nextStarted(5000);
         assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
-        android.app.Activity browser = AppDriver.start(page);
+        Activity browser = AppDriver.start(page);
         ClassroomJobsTest.tap(ClassroomJobsTest.findWeb(browser.getWindow().getDecorView()),
                 page.getStringExtra(BrowserActivity.EXTRA_URL), "支付宝支付");
         return browser;
@@ -168,11 +185,11 @@ public class ExamJobsTest {
         Store.Paper paper = server.store().papers.get(3);
         PayTask.setResultStatusForTest("9000");
         try {
-            android.app.Activity browser = buyPaper(bang, paper, R.id.exam_series_pay);
+            Activity browser = buyPaper(bang, paper, R.id.exam_series_pay);
             Store.Order order = server.store().orders.get(0);
             assertEquals("st_month", order.kind);
             server.store().payOrder(order.tradeNo);
-            android.webkit.WebView web = ClassroomJobsTest.findWeb(browser.getWindow().getDecorView());
+            WebView web = ClassroomJobsTest.findWeb(browser.getWindow().getDecorView());
             String finish = server.baseUrl() + "/pay/finish/" + order.tradeNo;
             assertTrue(AppDriver.waitUntil(() -> finish.equals(shadowOf(web).getLastLoadedUrl()), 5000));
             ClassroomJobsTest.tap(web, finish, "查看已购试题");
@@ -187,7 +204,7 @@ public class ExamJobsTest {
             assertEquals(p.title, !p.free, AppDriver.texts(list).contains(p.title));
         }
 
-        ((android.support.v4.view.ViewPager) bang.findViewById(R.id.mainViewPager)).setCurrentItem(4, false);
+        ((ViewPager) bang.findViewById(R.id.mainViewPager)).setCurrentItem(4, false);
         AppDriver.settle(3000);
         AppDriver.tab(bang, 4).getView().findViewById(R.id.layout_order).performClick();
         Intent orders = AppDriver.nextStarted(2000);
@@ -195,22 +212,22 @@ public class ExamJobsTest {
         View orderList = AppDriver.start(orders).getWindow().getDecorView();
         AppDriver.settle(3000);
         System.out.println("I4 " + AppDriver.texts(orderList));
-        assertTrue(AppDriver.texts(orderList).containsAll(java.util.Arrays.asList(server.store().examSeries.get(0).name, "已完成")));
+        assertTrue(AppDriver.texts(orderList).containsAll(Arrays.asList(server.store().examSeries.get(0).name, "已完成")));
     }
 
     @Test
     public void onMobileDataALargePaperAsksBeforeDownloading() {
         BangActivity bang = ClassroomJobsTest.main(ClassroomJobsTest.member("13900001815"));
-        onNetwork(android.net.ConnectivityManager.TYPE_MOBILE, "MOBILE");
+        onNetwork(ConnectivityManager.TYPE_MOBILE, "MOBILE");
         View decor = paperList(bang).getWindow().getDecorView();
         Store.Paper large = server.store().papers.get(4);
         ClassroomJobsTest.shown(decor, large.title).performClick();
-        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask != null && ask.isShowing());
         assertTrue(AppDriver.texts(ask.getWindow().getDecorView()).contains(bang.getString(R.string.tips_confirm_pdf_size_not_wifi, "1.17M")));
         assertEquals(null, AppDriver.nextStarted(500));
 
-        ((com.afollestad.materialdialogs.MaterialDialog) ask).getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        ((MaterialDialog) ask).getActionButton(DialogAction.POSITIVE).performClick();
         Intent open = AppDriver.nextStarted(2000);
         assertEquals(ExamPdfActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(server.baseUrl() + "/media/paper" + large.id + ".pdf", open.getStringExtra("file"));
@@ -219,13 +236,13 @@ public class ExamJobsTest {
     @Test
     public void aFailedDownloadIsToldAndNothingIsCached() {
         BangActivity bang = ClassroomJobsTest.main(ClassroomJobsTest.member("13900001816"));
-        onNetwork(android.net.ConnectivityManager.TYPE_WIFI, "WIFI");
+        onNetwork(ConnectivityManager.TYPE_WIFI, "WIFI");
         View decor = paperList(bang).getWindow().getDecorView();
         Store.Paper free = server.store().papers.get(0);
         server.failing = true;
         try {
             ClassroomJobsTest.shown(decor, free.title).performClick();
-            android.app.Activity pdf = AppDriver.start(AppDriver.nextStarted(2000));
+            Activity pdf = AppDriver.start(AppDriver.nextStarted(2000));
             View page = pdf.getWindow().getDecorView();
             assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(page).contains("文档下载失败，请稍后重试"), 10000));
             assertFalse(FileCache.isCached(pdf, server.baseUrl() + "/media/paper" + free.id + ".pdf"));
