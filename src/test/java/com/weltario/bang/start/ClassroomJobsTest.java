@@ -22,6 +22,8 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.alipay.sdk.app.PayTask;
 import com.daldaza.RestClient;
 import com.garrora.media.widget.VideoView;
@@ -113,14 +115,10 @@ public class ClassroomJobsTest {
         }
     }
 
-    /** Taps the link the page shows as text: the WebView hands its address to the app's client, or loads it. */
-    static void tap(WebView webView, String text) throws Exception {
-        tap(webView, shadowOf(webView).getLastLoadedUrl(), text);
-    }
-
     /**
-     * Taps a link of the page at page, which the WebView fetched with the token the app's
-     * WebViewController gives the app's own hosts.
+     * Taps the link that the page at page shows as text: the WebView hands its address to the app's
+     * client, or loads it. The WebView fetched the page with the token the app's WebViewController
+     * gives the app's own hosts.
      */
     static void tap(WebView webView, String page, String text) throws Exception {
         String html = fetch(page, Collections.singletonMap("Authorization", RestClient.getToken()));
@@ -145,12 +143,18 @@ public class ClassroomJobsTest {
         Store.Course course = server.store().courses.get(1);
         assertTrue(fetch(server.baseUrl(), null).contains(course.name));
 
-        tap(web, course.name);
+        tap(web, server.baseUrl(), course.name);
         Intent detail = AppDriver.nextStarted(2000);
         assertEquals(CourseDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(course.cid, detail.getLongExtra("id", 0));
+        // Back from the course, the tab's page is still there.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(bang);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(bang);
+        AppDriver.idle();
+        assertFalse(shadowOf(web).wasDestroyCalled());
+        assertTrue(shadowOf(web).wasOnResumeCalled());
 
-        tap(web, "更多");
+        tap(web, server.baseUrl(), "更多");
         assertEquals(server.baseUrl() + "/classroom/more", shadowOf(web).getLastLoadedUrl());
         bang.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(1, shadowOf(web).getGoBackInvocations());
@@ -264,7 +268,7 @@ public class ClassroomJobsTest {
         BangActivity bang = main(member("13900001804"));
         ((ViewPager) bang.findViewById(R.id.mainViewPager)).setCurrentItem(2, false);
         AppDriver.settle(5000);
-        tap(AppDriver.tab(bang, 2).getView().findViewById(R.id.webView), "课程精选");
+        tap(AppDriver.tab(bang, 2).getView().findViewById(R.id.webView), server.baseUrl(), "课程精选");
         Intent list = AppDriver.nextStarted(2000);
         assertEquals(CourseListActivity.class.getName(), list.getComponent().getClassName());
         View decor = AppDriver.start(list).getWindow().getDecorView();
@@ -300,7 +304,7 @@ public class ClassroomJobsTest {
     private CourseDetailActivity openFromClassroom(BangActivity bang, Store.Course course) throws Exception {
         ((ViewPager) bang.findViewById(R.id.mainViewPager)).setCurrentItem(2, false);
         AppDriver.settle(5000);
-        tap(AppDriver.tab(bang, 2).getView().findViewById(R.id.webView), course.name);
+        tap(AppDriver.tab(bang, 2).getView().findViewById(R.id.webView), server.baseUrl(), course.name);
         CourseDetailActivity detail = (CourseDetailActivity) AppDriver.start(AppDriver.nextStarted(2000));
         AppDriver.settle(5000);
         return detail;

@@ -124,19 +124,19 @@ public class ClassroomWebPresenter extends ChildAttachPresenter implements Class
     @Override
     public void onStop() {
         super.onStop();
-        webHelper.onResume();
+        webHelper.onStop();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        webHelper.onPause();
+        webHelper.onDestroy();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        webHelper.onDestroy();
+        webHelper.onResume();
     }
 
     /**
