@@ -309,7 +309,7 @@ public class StandInServer implements HttpHandler {
                 return u == null ? notLoggedIn() : ok(obj("fans", 0, "groupchat_msgs", 0, "msgs", 0, "nots", 0, "sum", 0,
                         "tschool", 0));
             case "/order/count":
-                // Orders come only from the payment pages, which this stand-in does not serve.
+                // The user's paid orders (Store.payOrder counts them).
                 return u == null ? notLoggedIn() : obj("total", u.orders);
             case "/account/token/async":
                 // The device registers its push token for the user.

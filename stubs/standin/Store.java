@@ -575,7 +575,7 @@ public class Store {
             p.day = "2026-01-0" + (i + 1);
             p.price = 300;
             p.free = i == 0 || i == seed.length - 1;
-            p.size = i == seed.length - 1 ? 1200 * 1024 : 2048;
+            p.size = i == seed.length - 1 ? 1200 * 1024 : 200 * 1024;
             p.hits = 10 * (i + 1);
             papers.add(p);
         }
