@@ -115,7 +115,7 @@ public class StandInServer implements HttpHandler {
             parseQuery(ex.getRequestURI().getRawQuery(), c.params);
             readBody(ex, c.params, c.files);
             String auth = ex.getRequestHeaders().getFirst("Authorization");
-            String token = auth != null && auth.startsWith("OAuth ") ? auth.substring(6).trim() : c.get("api_key");
+            String token = auth != null ? auth.replaceFirst("^OAuth ", "").trim() : c.get("api_key");
             c.user = store.userByToken(token);
             requests.add(c.method + " " + c.path);
 
@@ -326,7 +326,7 @@ public class StandInServer implements HttpHandler {
                 return u == null ? notLoggedIn() : ok(obj("fans", 0, "groupchat_msgs", 0, "msgs", 0, "nots", 0, "sum", 0,
                         "tschool", 0));
             case "/order/count":
-                // Orders come only from the payment pages, which this stand-in does not serve.
+                // The user's paid orders (Store.payOrder counts them).
                 return u == null ? notLoggedIn() : obj("total", u.orders);
             case "/account/token/async":
                 // The device registers its push token for the user.
@@ -342,10 +342,6 @@ public class StandInServer implements HttpHandler {
                 return page(homeTopics(), c, 20);
             case "/knowledge/everydayread/index":
                 return everydayRead(c);
-            case "/shiti/show":
-                // SHomeExamData takes state 0 as success.
-                return obj("state", 0, "errcode", 0, "errmsg", "", "res", obj("series", obj("title", "小升初真题", "subTitle",
-                        "历年真题汇编", "icon", baseUrl() + "/img/exam.png", "type", "xsc", "is_cheap", false, "userbuy", 0), "examData", null));
 
             // --- forums and threads
             case "/api/v1/app":
@@ -617,13 +613,20 @@ public class StandInServer implements HttpHandler {
         return list;
     }
 
-    /** The classroom tab's page (the weChat domain's root): the courses, as a small HTML list. */
+    /**
+     * The classroom tab's page (the weChat domain's root): the courses, each linked the way the app
+     * opens a course ("jump_to_app/kc/" + id), and the catalogue behind a bridge call.
+     */
     private String classroomPage() {
         StringBuilder sb = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
                 + "<title>家长学堂</title></head><body><h1>家长学堂</h1><ul>");
         synchronized (store) {
-            for (Store.Course co : store.courses) sb.append("<li>").append(co.name).append("</li>");
+            for (Store.Course co : store.courses) {
+                sb.append("<li><a href=\"/jump_to_app/kc/").append(co.cid).append("\">").append(co.name).append("</a></li>");
+            }
         }
-        return sb.append("</ul></body></html>").toString();
+        sb.append("</ul><a href=\"").append(CourseRoutes.bridge("openURLHandler", "{\"url\":\"jzb://course_list\"}"))
+                .append("\">课程精选</a> <a href=\"/classroom/more\">更多</a>");
+        return sb.append("</body></html>").toString();
     }
 }

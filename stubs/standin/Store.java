@@ -131,6 +131,11 @@ public class Store {
     public static class Course {
         public long cid;
         public String name;
+        public int category;
+        public int price;
+        public final List<Lesson> lessons = new ArrayList<Lesson>();
+        public final List<CourseComment> comments = new ArrayList<CourseComment>();
+        public final Set<String> buyers = new LinkedHashSet<String>();
     }
 
     public static class HomeTopic {
@@ -228,6 +233,9 @@ public class Store {
         schoolPhoto(middle, admin, "校园一角");
 
         // seed: courses and exams (issue 18)
+        seedCourses();
+        seedExams();
+        seedGroupVideos();
 
         // seed: anonymous, Q&A and notices (issue 19)
         AnonTopic inner = anonTopic("家长圈内话");
@@ -973,6 +981,211 @@ public class Store {
     }
 
     // ------------------------------------------------------------------ courses and exams (issue 18)
+
+    /** A lesson of a course; state as the app's CourseCatalog: 1 live, 2 playback, 3 ended (recorded), 4 replay. */
+    public static class Lesson {
+        public long id;
+        public String title;
+        public int state;
+        public long start;
+    }
+
+    public static class CourseComment {
+        public long id;
+        public String uid;
+        public String uname;
+        public String content;
+        public int rating;
+        public long time;
+    }
+
+    public final Map<Integer, String> courseCategories = new LinkedHashMap<Integer, String>();
+
+    /** Categories, prices and lessons of the seeded courses: the first is free, the others are paid. */
+    private void seedCourses() {
+        courseCategories.put(1, "升学规划");
+        courseCategories.put(2, "亲子沟通");
+        String[][] lessons = {{"小升初时间线", "择校与面谈"}, {"入学前的习惯", "识字与数学启蒙"}, {"青春期的变化", "怎样好好说话"}};
+        for (int i = 0; i < courses.size(); i++) {
+            Course c = courses.get(i);
+            c.category = i < 2 ? 1 : 2;
+            c.price = i == 0 ? 0 : 1990;
+            for (String title : lessons[i]) {
+                Lesson l = new Lesson();
+                l.id = nextId++;
+                l.title = title;
+                l.state = 3;
+                l.start = System.currentTimeMillis() / 1000 - 7 * 24 * 3600;
+                c.lessons.add(l);
+            }
+        }
+    }
+
+    public synchronized Course course(long cid) {
+        for (Course c : courses) {
+            if (c.cid == cid) return c;
+        }
+        return null;
+    }
+
+    /** An order the app made; kind is "course" or an exam paper's ("st_day" one paper, "st_month" a series). */
+    public static class Order {
+        public String tradeNo;
+        public String uid;
+        public String kind;
+        public long itemId;
+        public String title;
+        public int amount;
+        public boolean paid;
+        public long time;
+    }
+
+    public final List<Order> orders = new ArrayList<Order>();
+
+    public synchronized Order order(User u, String kind, long itemId, String title, int amount) {
+        Order o = new Order();
+        o.tradeNo = "T" + (nextId++) + "" + (System.currentTimeMillis() % 100000);
+        o.uid = u.uid;
+        o.kind = kind;
+        o.itemId = itemId;
+        o.title = title;
+        o.amount = amount;
+        o.time = System.currentTimeMillis() / 1000;
+        orders.add(0, o);
+        return o;
+    }
+
+    public synchronized Order orderByTrade(String tradeNo) {
+        for (Order o : orders) {
+            if (o.tradeNo.equals(tradeNo)) return o;
+        }
+        return null;
+    }
+
+    /**
+     * The payment service's word that an order is paid, as Alipay or WeChat Pay tell the merchant.
+     * Nothing in the app can say so: only a test that plays the payment service calls this.
+     */
+    public synchronized boolean payOrder(String tradeNo) {
+        Order o = orderByTrade(tradeNo);
+        if (o == null || o.paid) return false;
+        o.paid = true;
+        User u = users.get(o.uid);
+        u.orders++;
+        if ("course".equals(o.kind)) course(o.itemId).buyers.add(u.uid);
+        if (o.kind.startsWith("st_")) {
+            if (!examPurchases.containsKey(u.uid)) examPurchases.put(u.uid, new LinkedHashSet<String>());
+            examPurchases.get(u.uid).add(("st_day".equals(o.kind) ? "p" : "s") + o.itemId);
+        }
+        return true;
+    }
+
+    /** A series of exam papers (a "type"), sold a month at a time. */
+    public static class ExamSeries {
+        public long id;
+        public String type;
+        public String name;
+        public String intro;
+        public int monthPrice;
+        public int oldPrice;
+    }
+
+    /** An exam paper (a PDF) of a series; a paper is sold alone unless it is free. */
+    public static class Paper {
+        public long id;
+        public String type;
+        public String title;
+        public String grade;
+        public String subject;
+        public String day;
+        public int price;
+        public boolean free;
+        public int size;
+        public int hits;
+    }
+
+    public final List<ExamSeries> examSeries = new ArrayList<ExamSeries>();
+    public final List<Paper> papers = new ArrayList<Paper>();
+    /** What each user bought: "p" + a paper's id, "s" + a series' id. */
+    public final Map<String, Set<String>> examPurchases = new LinkedHashMap<String, Set<String>>();
+
+    /** A series of five papers: sixth-grade maths and Chinese; the first and the last (a large scan) are free. */
+    private void seedExams() {
+        ExamSeries s = new ExamSeries();
+        s.id = nextId++;
+        s.type = "xsc";
+        s.name = "小升初真题";
+        s.intro = "历年小升初真题，每日一套，下载后可打印。";
+        s.monthPrice = 2990;
+        s.oldPrice = 5990;
+        examSeries.add(s);
+        String[][] seed = {{"2025年海淀区小升初数学真题", "6", "1"}, {"2025年西城区小升初数学真题", "6", "1"},
+                {"2025年海淀区小升初语文真题", "6", "2"}, {"2025年朝阳区小升初语文真题", "6", "2"},
+                {"2024年小升初数学真题扫描版", "6", "1"}};
+        for (int i = 0; i < seed.length; i++) {
+            Paper p = new Paper();
+            p.id = nextId++;
+            p.type = s.type;
+            p.title = seed[i][0];
+            p.grade = seed[i][1];
+            p.subject = seed[i][2];
+            p.day = "2026-01-0" + (i + 1);
+            p.price = 300;
+            p.free = i == 0 || i == seed.length - 1;
+            p.size = i == seed.length - 1 ? 1200 * 1024 : 200 * 1024;
+            p.hits = 10 * (i + 1);
+            papers.add(p);
+        }
+    }
+
+    public synchronized Paper paper(long id) {
+        for (Paper p : papers) {
+            if (p.id == id) return p;
+        }
+        return null;
+    }
+
+    public synchronized ExamSeries series(String type) {
+        for (ExamSeries s : examSeries) {
+            if (s.type.equals(type) || String.valueOf(s.id).equals(type)) return s;
+        }
+        return null;
+    }
+
+    /** Whether u may read the paper: it is free, or u bought it or its series. */
+    public synchronized boolean owns(User u, Paper p) {
+        Set<String> bought = u == null ? null : examPurchases.get(u.uid);
+        return p.free || bought != null && (bought.contains("p" + p.id) || bought.contains("s" + series(p.type).id));
+    }
+
+    /** The recorded live lessons of each chat group, by the group's id. */
+    public final Map<Long, List<Lesson>> groupVideos = new LinkedHashMap<Long, List<Lesson>>();
+
+    /** Two recorded lessons in the first group. */
+    private void seedGroupVideos() {
+        List<Lesson> videos = new ArrayList<Lesson>();
+        for (String title : new String[]{"择校面谈怎么准备", "小升初数学备考"}) {
+            Lesson l = new Lesson();
+            l.id = nextId++;
+            l.title = title;
+            l.state = 3;
+            l.start = System.currentTimeMillis() / 1000 - 3 * 24 * 3600;
+            videos.add(l);
+        }
+        groupVideos.put(groups.keySet().iterator().next(), videos);
+    }
+
+    public synchronized CourseComment comment(Course c, User u, String content, int rating) {
+        CourseComment m = new CourseComment();
+        m.id = nextId++;
+        m.uid = u.uid;
+        m.uname = u.uname;
+        m.content = content;
+        m.rating = rating;
+        m.time = System.currentTimeMillis() / 1000;
+        c.comments.add(0, m);
+        return m;
+    }
 
     // ------------------------------------------------------------------ anonymous, Q&A and notices (issue 19)
 

@@ -21,6 +21,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.evnera.develop.storage.CacheStore.UserPrefs;
 import com.google.gson.Gson;
 import com.igexin.sdk.PushManager;
+import com.weltario.bang.settings.NotificationSettings;
 import com.weltario.bang.R;
 import com.weltario.bang.app.AlertDialogActivity;
 import com.weltario.bang.app.BangActivity;
@@ -258,6 +259,8 @@ public class NotificationJobsTest extends JobsTestBase {
         AppDriver.waitUntil(() -> "0".equals(me.settings.get("message_notification")), 5000);
         assertEquals("0", me.settings.get("message_notification"));
         assertEquals("1", me.settings.get("thread_reply"));
+        // the app counts the switch once the answer has come back (NotificationSettings.removeTask)
+        AppDriver.waitUntil(() -> !NotificationSettings.getInstance(AppDriver.app()).isMessageNotificationEnabled(), 5000);
 
         String tid = String.valueOf(server.store().threads.keySet().iterator().next());
         assertNull(push(json("def", "id", tid, "title", "新帖", "summary", "新帖")));

@@ -1,0 +1,254 @@
+package com.weltario.bang.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.alipay.sdk.app.PayTask;
+import com.weltario.bang.R;
+import com.weltario.bang.app.BangActivity;
+import com.weltario.bang.app.BrowserActivity;
+import com.zentania.android.examdata.ExamDataListActivity;
+import com.zentania.android.examdata.ExamDataPaidListActivity;
+import com.zentania.android.examdata.ExamIntroduceActivity;
+import com.zentania.android.examdata.ExamPdfActivity;
+import com.zentania.android.examdata.pay.ExamPayActivity;
+import com.zentania.android.order.OrderListActivity;
+import com.zentania.android.util.FileCache;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import standin.StandInServer;
+import standin.Store;
+
+/** The exam paper jobs (I1-I4), from the main screen after the start, against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class)
+public class ExamJobsTest {
+
+    private final StandInServer server = StandInApp.server();
+
+    /** The home tab's exam card, scrolled into view. */
+    static View examCard(BangActivity bang) {
+        AppDriver.settle(8000);
+        RecyclerView home = ClassroomJobsTest.findList(AppDriver.tab(bang, 0).getView());
+        for (int i = 0; i < home.getAdapter().getItemCount(); i++) {
+            home.scrollToPosition(i);
+            AppDriver.idle();
+            for (int j = 0; j < home.getChildCount(); j++) {
+                View row = home.getChildAt(j);
+                if (row.findViewById(R.id.price) != null && row.findViewById(R.id.icon) != null && row.findViewById(R.id.type) != null) return row;
+            }
+        }
+        return null;
+    }
+
+    /** The device's network: wifi or mobile data, as the phone reports it. */
+    static void onNetwork(int type, String name) {
+        ConnectivityManager cm = (ConnectivityManager) AppDriver.app()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(info, "mTypeName", name);
+        shadowOf(cm).setActiveNetworkInfo(info);
+        shadowOf(cm).setNetworkInfo(type, info);
+    }
+
+    /** The exam paper list, reached from the home card through the introduction. */
+    static Activity paperList(BangActivity bang) {
+        examCard(bang).performClick();
+        Intent intro = AppDriver.nextStarted(2000);
+        assertEquals(ExamIntroduceActivity.class.getName(), intro.getComponent().getClassName());
+        Activity a = AppDriver.start(intro);
+        AppDriver.settle(3000);
+        assertTrue(AppDriver.texts(a.getWindow().getDecorView()).contains(StandInApp.server().store().examSeries.get(0).intro));
+        a.findViewById(R.id.jumpButton).performClick();
+        Intent list = AppDriver.nextStarted(2000);
+        assertEquals(ExamDataListActivity.class.getName(), list.getComponent().getClassName());
+        Activity papers = AppDriver.start(list);
+        AppDriver.settle(3000);
+        return papers;
+    }
+
+    @Test
+    public void examCardOpensTheIntroductionThenTheListWhoseFiltersNarrowIt() {
+        BangActivity bang = ClassroomJobsTest.main(ClassroomJobsTest.member("13900001811"));
+        View decor = paperList(bang).getWindow().getDecorView();
+        List<Store.Paper> papers = server.store().papers;
+        for (Store.Paper p : papers) assertTrue(p.title, AppDriver.texts(decor).contains(p.title));
+        assertTrue(AppDriver.texts(decor).containsAll(Arrays.asList("限免", "¥3", "1.17M")));
+
+        ClassroomJobsTest.shown(decor, "全部科目").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ClassroomJobsTest.shown(decor, "语文").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppDriver.settle(3000);
+        for (Store.Paper p : papers) {
+            assertEquals(p.title, p.subject.equals("2"), AppDriver.texts(decor).contains(p.title));
+        }
+    }
+
+    /** The page the paper viewer's web view shows. */
+    static String viewerPage(Activity pdf) {
+        return shadowOf((WebView) pdf.findViewById(R.id.webView)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void aFreePaperDownloadsIsCachedAndShown() throws Exception {
+        BangActivity bang = ClassroomJobsTest.main(ClassroomJobsTest.member("13900001812"));
+        onNetwork(ConnectivityManager.TYPE_WIFI, "WIFI");
+        View decor = paperList(bang).getWindow().getDecorView();
+        Store.Paper free = server.store().papers.get(0);
+        ClassroomJobsTest.shown(decor, free.title).performClick();
+        Intent open = AppDriver.nextStarted(2000);
+        assertEquals(ExamPdfActivity.class.getName(), open.getComponent().getClassName());
+        String file = server.baseUrl() + "/media/paper" + free.id + ".pdf";
+        assertEquals(file, open.getStringExtra("file"));
+        Activity pdf = AppDriver.start(open);
+        assertTrue(ClassroomJobsTest.waitTicking(() -> String.valueOf(viewerPage(pdf)).contains("viewer.html?file="), 10000));
+        File cached = new File(viewerPage(pdf).substring(viewerPage(pdf).indexOf("file=") + 5));
+        assertTrue(FileCache.isCached(pdf, file));
+        assertTrue(new String(Files.readAllBytes(cached.toPath()), "US-ASCII").contains("paper " + free.id));
+        assertTrue(AppDriver.texts(pdf.getWindow().getDecorView()).contains(free.title));
+
+        int fetched = Collections.frequency(server.requests, "GET /media/paper" + free.id + ".pdf");
+        Activity again = AppDriver.start(open);
+        assertTrue(ClassroomJobsTest.waitTicking(() -> String.valueOf(viewerPage(again)).contains("viewer.html?file="), 10000));
+        assertEquals(viewerPage(pdf), viewerPage(again));
+        assertEquals(fetched, Collections.frequency(server.requests, "GET /media/paper" + free.id + ".pdf"));
+    }
+
+    /** From the list, the paid paper's pay screen; its buy button of the given option opens the order's pay page, whose Alipay link is tapped. */
+    private Activity buyPaper(BangActivity bang, Store.Paper paper, int option) throws Exception {
+        View decor = paperList(bang).getWindow().getDecorView();
+        ClassroomJobsTest.shown(decor, paper.title).performClick();
+        Intent payIntent = AppDriver.nextStarted(2000);
+        assertEquals(ExamPayActivity.class.getName(), payIntent.getComponent().getClassName());
+        Activity pay = AppDriver.start(payIntent);
+        AppDriver.settle(3000);
+        pay.findViewById(option).findViewById(R.id.buy).performClick();
+        Intent page = AppDriver.nextStarted(5000);
+        assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
+        Activity browser = AppDriver.start(page);
+        ClassroomJobsTest.tap(ClassroomJobsTest.findWeb(browser.getWindow().getDecorView()),
+                page.getStringExtra(BrowserActivity.EXTRA_URL), "支付宝支付");
+        return browser;
+    }
+
+    @Test
+    public void aPaidPaperGoesToItsPayScreenWhoseOrderStaysUnpaid() throws Exception {
+        Store.User u = ClassroomJobsTest.member("13900001813");
+        BangActivity bang = ClassroomJobsTest.main(u);
+        Store.Paper paper = server.store().papers.get(2);
+        buyPaper(bang, paper, R.id.exam_pay);
+        assertTrue(AppDriver.waitUntil(() -> "用户中途取消".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        Store.Order order = server.store().orders.get(0);
+        assertEquals("st_day", order.kind);
+        assertEquals(paper.id, order.itemId);
+        assertFalse(order.paid);
+        assertFalse(server.store().owns(u, paper));
+    }
+
+    @Test
+    public void aSeriesPaidForThroughAlipayListsItsPapersAndTheOrder() throws Exception {
+        Store.User u = ClassroomJobsTest.member("13900001814");
+        BangActivity bang = ClassroomJobsTest.main(u);
+        Store.Paper paper = server.store().papers.get(3);
+        PayTask.setResultStatusForTest("9000");
+        try {
+            Activity browser = buyPaper(bang, paper, R.id.exam_series_pay);
+            Store.Order order = server.store().orders.get(0);
+            assertEquals("st_month", order.kind);
+            server.store().payOrder(order.tradeNo);
+            WebView web = ClassroomJobsTest.findWeb(browser.getWindow().getDecorView());
+            String finish = server.baseUrl() + "/pay/finish/" + order.tradeNo;
+            assertTrue(AppDriver.waitUntil(() -> finish.equals(shadowOf(web).getLastLoadedUrl()), 5000));
+            ClassroomJobsTest.tap(web, finish, "查看已购试题");
+        } finally {
+            PayTask.setResultStatusForTest("6001");
+        }
+        Intent paid = AppDriver.nextStarted(2000);
+        assertEquals(ExamDataPaidListActivity.class.getName(), paid.getComponent().getClassName());
+        View list = AppDriver.start(paid).getWindow().getDecorView();
+        AppDriver.settle(3000);
+        for (Store.Paper p : server.store().papers) {
+            assertEquals(p.title, !p.free, AppDriver.texts(list).contains(p.title));
+        }
+
+        ((ViewPager) bang.findViewById(R.id.mainViewPager)).setCurrentItem(4, false);
+        AppDriver.settle(3000);
+        AppDriver.tab(bang, 4).getView().findViewById(R.id.layout_order).performClick();
+        Intent orders = AppDriver.nextStarted(2000);
+        assertEquals(OrderListActivity.class.getName(), orders.getComponent().getClassName());
+        View orderList = AppDriver.start(orders).getWindow().getDecorView();
+        AppDriver.settle(3000);
+        System.out.println("I4 " + AppDriver.texts(orderList));
+        assertTrue(AppDriver.texts(orderList).containsAll(Arrays.asList(server.store().examSeries.get(0).name, "已完成")));
+    }
+
+    @Test
+    public void onMobileDataALargePaperAsksBeforeDownloading() {
+        BangActivity bang = ClassroomJobsTest.main(ClassroomJobsTest.member("13900001815"));
+        onNetwork(ConnectivityManager.TYPE_MOBILE, "MOBILE");
+        View decor = paperList(bang).getWindow().getDecorView();
+        Store.Paper large = server.store().papers.get(4);
+        ClassroomJobsTest.shown(decor, large.title).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask != null && ask.isShowing());
+        assertTrue(AppDriver.texts(ask.getWindow().getDecorView()).contains(bang.getString(R.string.tips_confirm_pdf_size_not_wifi, "1.17M")));
+        assertEquals(null, AppDriver.nextStarted(500));
+
+        ((MaterialDialog) ask).getActionButton(DialogAction.POSITIVE).performClick();
+        Intent open = AppDriver.nextStarted(2000);
+        assertEquals(ExamPdfActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "/media/paper" + large.id + ".pdf", open.getStringExtra("file"));
+    }
+
+    @Test
+    public void aFailedDownloadIsToldAndNothingIsCached() {
+        BangActivity bang = ClassroomJobsTest.main(ClassroomJobsTest.member("13900001816"));
+        onNetwork(ConnectivityManager.TYPE_WIFI, "WIFI");
+        View decor = paperList(bang).getWindow().getDecorView();
+        Store.Paper free = server.store().papers.get(0);
+        server.failing = true;
+        try {
+            ClassroomJobsTest.shown(decor, free.title).performClick();
+            Activity pdf = AppDriver.start(AppDriver.nextStarted(2000));
+            View page = pdf.getWindow().getDecorView();
+            assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(page).contains("文档下载失败，请稍后重试"), 10000));
+            assertFalse(FileCache.isCached(pdf, server.baseUrl() + "/media/paper" + free.id + ".pdf"));
+            assertEquals(null, viewerPage(pdf));
+        } finally {
+            server.failing = false;
+        }
+    }
+}
