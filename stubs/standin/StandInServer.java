@@ -38,7 +38,7 @@ public class StandInServer implements HttpHandler {
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     /** The parts' endpoints, asked in turn for a path that {@link #route} does not know. */
     private final Routes[] parts = {new AccountRoutes(this), new ForumRoutes(this), new ThreadRoutes(this),
-            new ChatRoutes(this), new SchoolRoutes(this), new CourseRoutes(this), new AnonymousRoutes(this),
+            new ChatRoutes(this), new FriendRoutes(this), new SchoolRoutes(this), new CourseRoutes(this), new AnonymousRoutes(this),
             new WebRoutes(this)};
     /** When set, every API call fails with HTTP 500, as an unreachable backend would. */
     public volatile boolean failing;
