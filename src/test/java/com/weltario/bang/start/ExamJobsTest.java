@@ -16,6 +16,8 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -28,6 +30,7 @@ import com.zentania.android.examdata.ExamDataPaidListActivity;
 import com.zentania.android.examdata.ExamIntroduceActivity;
 import com.zentania.android.examdata.ExamPdfActivity;
 import com.zentania.android.examdata.pay.ExamPayActivity;
+import com.zentania.android.course.CourseListActivity;
 import com.zentania.android.order.OrderListActivity;
 import com.zentania.android.util.FileCache;
 
@@ -41,11 +44,15 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.URI;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import standin.StandInServer;
 import standin.Store;
@@ -145,6 +152,47 @@ public class ExamJobsTest {
         assertTrue(ClassroomJobsTest.waitTicking(() -> String.valueOf(viewerPage(again)).contains("viewer.html?file="), 10000));
         assertEquals(viewerPage(pdf), viewerPage(again));
         assertEquals(fetched, Collections.frequency(server.requests, "GET /media/paper" + free.id + ".pdf"));
+    }
+
+    @Test
+    public void theViewerPageAndItsBridgeComeFromTheAppAndThePagesItReportsShow() throws Exception {
+        BangActivity bang = ClassroomJobsTest.main(ClassroomJobsTest.member("13900001817"));
+        onNetwork(ConnectivityManager.TYPE_WIFI, "WIFI");
+        View decor = paperList(bang).getWindow().getDecorView();
+        ClassroomJobsTest.shown(decor, server.store().papers.get(0).title).performClick();
+        Activity pdf = AppDriver.start(AppDriver.nextStarted(2000));
+        assertTrue(ClassroomJobsTest.waitTicking(() -> String.valueOf(viewerPage(pdf)).contains("viewer.html?file="), 10000));
+        assertTrue(viewerPage(pdf).startsWith("file:///android_asset/pdfFrame/web/viewer.html?file=/"));
+        // What the page loads (its style sheet, pdf.js, its worker and the page viewer) is in the app's assets.
+        String html = new String(pdf.getAssets().open("pdfFrame/web/viewer.html").readAllBytes(), "UTF-8");
+        Matcher m = Pattern.compile("(?:src|href)=\"([^\"]+)\"|workerSrc = '([^']+)'").matcher(html);
+        List<String> loaded = new ArrayList<>();
+        while (m.find()) {
+            String path = m.group(1) != null ? m.group(1) : m.group(2);
+            loaded.add(path);
+            pdf.getAssets().open(URI.create("pdfFrame/web/").resolve(path).getPath()).close();
+        }
+        assertEquals(Arrays.asList("pdf_viewer.css", "compatibility.js", "../build/pdf.min.js", "pdf_viewer.js",
+                "../build/pdf.worker.min.js"), loaded);
+
+        // Once the page is under way, the viewer gets the bridge script that reports back to the app.
+        WebView web = pdf.findViewById(R.id.webView);
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 30);
+        String bridge = shadowOf(web).getLastLoadedUrl();
+        assertTrue(bridge.startsWith("javascript:"));
+        for (String handler : new String[]{"pagesCount", "pageNumber", "userClick"}) assertTrue(bridge.contains("'" + handler + "'"));
+        // The paper's one page shown, the bridge's messages set the page indicator; a tapped link opens its screen.
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.shouldOverrideUrlLoading(web, WebPart.asNavigated("wvjbscheme://{\"handlerName\":\"pagesCount\",\"data\":{\"all\":1}}"));
+        client.shouldOverrideUrlLoading(web, WebPart.asNavigated("wvjbscheme://{\"handlerName\":\"pageNumber\",\"data\":{\"now\":1}}"));
+        assertTrue(pdf.findViewById(R.id.pageIndicator).isShown());
+        assertEquals("1", ((TextView) pdf.findViewById(R.id.currentNum)).getText().toString());
+        assertEquals("1", ((TextView) pdf.findViewById(R.id.totalNum)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertFalse(shown != null && shown.isShowing() && AppDriver.texts(shown.getWindow().getDecorView()).toString().contains("未能打开PDF文件"));
+        client.shouldOverrideUrlLoading(web, WebPart.asNavigated("wvjbscheme://{\"handlerName\":\"userClick\",\"data\":{\"url\":\"jzb://course_list\"}}"));
+        assertEquals(CourseListActivity.class.getName(), AppDriver.nextStarted(2000).getComponent().getClassName());
     }
 
     /** From the list, the paid paper's pay screen; its buy button of the given option opens the order's pay page, whose Alipay link is tapped. */

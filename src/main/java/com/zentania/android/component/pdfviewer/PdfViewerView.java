@@ -203,7 +203,8 @@ public class PdfViewerView extends BaseView<PdfViewerPresenterContract> implemen
     }
 
     private void handleBridgeMessage(String message) {
-        bridgeItem = JsBridgeItem.fromData(message, BangApplication.getInstance().getGson());
+        // The WebView hands the navigation on percent-encoded, as JsBridgeHandler reads it too.
+        bridgeItem = JsBridgeItem.fromData(Uri.decode(message), BangApplication.getInstance().getGson());
         if (bridgeItem != null) {
             switch (bridgeItem.getAction()) {
                 case PDF_VIEWER_PAGES_COUNT:
