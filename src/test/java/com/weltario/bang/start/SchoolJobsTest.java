@@ -19,6 +19,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,6 +38,7 @@ import com.weltario.bang.R;
 import com.weltario.bang.app.BangActivity;
 import com.weltario.bang.app.GroupInfoActivity;
 import com.weltario.bang.app.ReportActivity;
+import com.weltario.bang.app.UserInfoUpdateActivity;
 import com.weltario.bang.app.myinfo.AddSchoolActivity;
 import com.weltario.bang.app.myinfo.AddressActivity;
 import com.weltario.bang.app.myinfo.SchoolListActivity;
@@ -86,7 +88,7 @@ import standin.Store;
 /**
  * The school jobs (G1–G6), each reached as the app reaches it (the home tab's guide after the
  * start, a school row, the eduuforumnew school links, the schinfo and news pushes, a classroom
- * link in a chat message, the Intents profile editing sends), against the stand-in backend; then
+ * link in a chat message, profile editing's rows), against the stand-in backend; then
  * the rules and error paths they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -481,9 +483,14 @@ public class SchoolJobsTest {
     @Test
     public void profileSchoolsAndAddressAreStoredAndListed() {
         Store.User u = member();
-        signIn(u);
-        // Profile editing (UserInfoUpdateActivity, issue 13) opens 我的学校 with this Intent.
-        Activity schools = AppDriver.start(new Intent(AppDriver.app(), SchoolListActivity.class));
+        BangActivity bang = enterMain(u);
+        // The Mine tab's profile row opens profile editing, whose 我的学校 row opens the school list.
+        ((ViewPager) bang.findViewById(R.id.mainViewPager)).setCurrentItem(4, false);
+        AppDriver.settle(3000);
+        AppDriver.tab(bang, 4).getView().findViewById(R.id.layout_user_info).performClick();
+        Activity profile = AppDriver.start(started(UserInfoUpdateActivity.class));
+        profile.findViewById(R.id.tvSchoolWrapper).performClick();
+        Activity schools = AppDriver.start(started(SchoolListActivity.class));
         // With no school yet, the list asks which kind to add.
         assertTrue(AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() != null
                 && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "初中") != null, 5000));
@@ -510,8 +517,9 @@ public class SchoolJobsTest {
         assertTrue(shows(schools, "人大附中"));
         assertTrue(shows(schools, "初中"));
 
-        // Profile editing opens the address form with this Intent.
-        Activity address = AppDriver.start(new Intent(AppDriver.app(), AddressActivity.class));
+        // Profile editing's address row opens the address form.
+        profile.findViewById(R.id.home_addr_wrapper).performClick();
+        Activity address = AppDriver.start(started(AddressActivity.class));
         ((EditText) address.findViewById(R.id.tvName)).setText("赵妈妈");
         ((EditText) address.findViewById(R.id.tvPhone)).setText("13917171234");
         address.findViewById(R.id.tvAddr).performClick();
@@ -525,7 +533,8 @@ public class SchoolJobsTest {
         assertEquals("13917171234", stored.mobile);
         assertEquals("北京市", stored.province);
         // Opened again, the form shows the stored address.
-        Activity again = AppDriver.start(new Intent(AppDriver.app(), AddressActivity.class));
+        profile.findViewById(R.id.home_addr_wrapper).performClick();
+        Activity again = AppDriver.start(started(AddressActivity.class));
         assertTrue(AppDriver.waitUntil(() -> "中关村大街1号".equals(((EditText) again.findViewById(R.id.tvAddrDetail))
                 .getText().toString()), 5000));
         assertEquals("北京市 北京市 东城区", ((TextView) again.findViewById(R.id.tvAddr)).getText().toString());
