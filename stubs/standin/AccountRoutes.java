@@ -95,6 +95,35 @@ final class AccountRoutes implements Routes {
                 }
                 return StandInServer.ok(null);
             }
+            case "/user/third/list": {
+                // The QQ (4), Sina (1) and WeChat (5) accounts bound to the caller: {uid: openid, name, type}.
+                if (u == null) return StandInServer.notLoggedIn();
+                Object[] info = new Object[6];
+                synchronized (store) {
+                    int[] types = {4, 1, 5};
+                    for (int i = 0; i < 3; i++) {
+                        String[] a = u.thirdAccounts.get(types[i]);
+                        info[2 * i] = new String[]{"qq", "weibo", "weixin"}[i];
+                        info[2 * i + 1] = a == null ? null : StandInServer.obj("uid", a[0], "name", a[1], "type", types[i]);
+                    }
+                }
+                return StandInServer.ok(StandInServer.obj("info", StandInServer.obj(info)));
+            }
+            case "/user/third/bind": {
+                if (u == null) return StandInServer.notLoggedIn();
+                if (empty(c.get("openid"))) return StandInServer.fail(100, "参数错误");
+                synchronized (store) {
+                    u.thirdAccounts.put((int) c.num("type", 0), new String[]{c.get("openid"), c.get("nickname")});
+                }
+                return StandInServer.ok(null);
+            }
+            case "/user/third/unbind": {
+                if (u == null) return StandInServer.notLoggedIn();
+                synchronized (store) {
+                    if (u.thirdAccounts.remove((int) c.num("type", 0)) == null) return StandInServer.fail(101, "未绑定");
+                }
+                return StandInServer.ok(null);
+            }
             default:
                 return null;
         }

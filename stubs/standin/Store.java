@@ -46,6 +46,7 @@ public class Store {
         public final Set<Integer> schools = new LinkedHashSet<Integer>();
         public boolean disabled;
         public final Set<String> following = new LinkedHashSet<String>();
+        public final Map<Integer, String[]> thirdAccounts = new LinkedHashMap<Integer, String[]>();
 
         public boolean signedToday() {
             return lastSignDay == today();

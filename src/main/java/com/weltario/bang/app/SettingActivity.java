@@ -13,14 +13,15 @@ import com.weltario.bang.R;
 import com.weltario.bang.settings.NotificationSettings;
 import com.weltario.bang.util.CacheUtils;
 import com.weltario.bang.util.DialogUtils;
+import com.zentania.android.ui.AccountManagerActivity;
 import com.daldaza.SwipeBackActivity;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * 设置 (opened from the mine tab): message and reply notifications, font size, feedback, the
- * version check and logout.
+ * 设置 (opened from the mine tab): message and reply notifications, font size, feedback, account
+ * management, about, the version check and logout.
  */
 public class SettingActivity extends SwipeBackActivity implements ParamKeys, View.OnClickListener {
 
@@ -67,6 +68,8 @@ public class SettingActivity extends SwipeBackActivity implements ParamKeys, Vie
         ((TextView) findViewById(R.id.setting_version)).setText(CacheUtils.getVersionName(this));
         findViewById(R.id.setting_font).setOnClickListener(this);
         findViewById(R.id.setting_feedback).setOnClickListener(this);
+        findViewById(R.id.setting_account).setOnClickListener(this);
+        findViewById(R.id.setting_about).setOnClickListener(this);
         findViewById(R.id.setting_upgrade).setOnClickListener(this);
         View logout = findViewById(R.id.setting_logout);
         logout.setOnClickListener(this);
@@ -89,6 +92,12 @@ public class SettingActivity extends SwipeBackActivity implements ParamKeys, Vie
                 break;
             case R.id.setting_feedback:
                 BangApplication.getInstance().openActivity(this, FeedbackActivity.class);
+                break;
+            case R.id.setting_account:
+                new AccountManagerActivity.AccountManagerIntentBuilder(this).start();
+                break;
+            case R.id.setting_about:
+                BangApplication.getInstance().openActivity(this, AboutUsActivity.class);
                 break;
             case R.id.setting_upgrade:
                 getPresenter().showLoading();

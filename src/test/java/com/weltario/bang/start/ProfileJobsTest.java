@@ -191,6 +191,9 @@ public class ProfileJobsTest {
                 tap(settings.findViewById(R.id.setting_font)).getComponent().getClassName());
         assertEquals("com.weltario.bang.app.FeedbackActivity",
                 tap(settings.findViewById(R.id.setting_feedback)).getComponent().getClassName());
+        Activity about = AppDriver.start(tap(settings.findViewById(R.id.setting_about)));
+        texts = AppDriver.texts(about.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("关于我们") && texts.get(texts.size() - 1).startsWith("6.0.1 for Android"));
         settings.findViewById(R.id.setting_upgrade).performClick();
         assertTrue(AppDriver.waitUntil(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
