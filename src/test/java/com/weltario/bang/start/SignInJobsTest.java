@@ -180,15 +180,15 @@ public class SignInJobsTest {
 
     @Test
     public void a11AccountManagementFromSettingsUnbindsAndBindingShowsTheSdkError() {
-        Store.User u = member(server, "13911110013", "秦妈妈", "secret123");
-        u.thirdAccounts.put(4, new String[]{"qq-13", "秦妈妈的QQ"});
+        Store.User u = member(server, "13911110013", "严妈妈", "secret123");
+        u.thirdAccounts.put(4, new String[]{"qq-13", "严妈妈的QQ"});
         BangActivity bang = main(server, u);
         mineTab(bang).findViewById(R.id.settings).performClick();
         next("com.weltario.bang.app.SettingActivity", 5000).findViewById(R.id.setting_account).performClick();
         Activity account = next("com.zentania.android.ui.AccountManagerActivity", 5000);
         android.view.ViewGroup rows = account.findViewById(R.id.account_wraper);
         assertTrue(AppDriver.waitUntil(() -> rows.getChildCount() == 3, 10000));
-        assertEquals(java.util.Arrays.asList("QQ", "ID:秦妈妈的QQ", "已绑定", "新浪微博", "绑定", "微信", "绑定"),
+        assertEquals(java.util.Arrays.asList("QQ", "ID:严妈妈的QQ", "已绑定", "新浪微博", "绑定", "微信", "绑定"),
                 AppDriver.texts(rows));
         // Binding Sina goes to the sign-in SDK, which answers with its error.
         rows.getChildAt(1).performClick();
