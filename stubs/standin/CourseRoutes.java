@@ -150,16 +150,16 @@ final class CourseRoutes implements Routes {
             }
             case "/shiti/show/list": {
                 Store.ExamSeries s = store.series(String.valueOf(c.get("type")));
-                if (s == null) return fail(404, "没有这类试题");
+                if (s == null && c.get("search") == null) return fail(404, "没有这类试题");
                 List<Object> list = new ArrayList<Object>();
                 for (Store.Paper p : papers(store, s, c)) list.add(paper(store, p, u));
                 int skip = (int) c.num("skip", 0);
                 List<Object> shown = list.subList(Math.min(skip, list.size()), Math.min(skip + (int) c.num("psize", 20), list.size()));
-                return ok(obj("intro", s.intro, "screen", java.util.Arrays.asList(
+                return ok(obj("intro", s == null ? "" : s.intro, "screen", java.util.Arrays.asList(
                         obj("key", "grade", "value", java.util.Arrays.asList(obj("key", "", "value", "全部年级"), obj("key", "6", "value", "六年级"))),
                         obj("key", "subject", "value", java.util.Arrays.asList(obj("key", "", "value", "全部科目"),
                                 obj("key", "1", "value", "数学"), obj("key", "2", "value", "语文")))),
-                        "data", obj("list", new ArrayList<Object>(shown), "total", list.size(), "type", s.type)));
+                        "data", obj("list", new ArrayList<Object>(shown), "total", list.size(), "type", s == null ? "" : s.type)));
             }
             case "/shiti/buy": {
                 Store.Paper p = store.paper(c.num("id", 0));
@@ -245,12 +245,12 @@ final class CourseRoutes implements Routes {
         }
     }
 
-    /** The series' papers that match the list's filters (grade, subject), newest first. */
+    /** The series' papers (without a series, those whose title holds the search word) that match the list's filters (grade, subject), newest first. */
     private static List<Store.Paper> papers(Store store, Store.ExamSeries s, StandInServer.Call c) {
         List<Store.Paper> list = new ArrayList<Store.Paper>();
         synchronized (store) {
             for (Store.Paper p : store.papers) {
-                if (!p.type.equals(s.type)) continue;
+                if (s != null ? !p.type.equals(s.type) : !p.title.contains(c.get("search"))) continue;
                 if (c.get("grade") != null && !c.get("grade").isEmpty() && !c.get("grade").equals(p.grade)) continue;
                 if (c.get("subject") != null && !c.get("subject").isEmpty() && !c.get("subject").equals(p.subject)) continue;
                 list.add(0, p);

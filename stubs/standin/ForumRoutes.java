@@ -84,6 +84,9 @@ final class ForumRoutes implements Routes {
             case "/api/v1/push_task":
             case "/api/v1/push_task_home":
                 return page(pushTasks(), c, 20);
+            // --- the cup games' page (the home guide's 杯赛 and the find grid's entry)
+            case "/cupgame/index":
+                return cupGamesPage();
             default:
                 return null;
         }
@@ -304,6 +307,15 @@ final class ForumRoutes implements Routes {
             }
         }
         return null;
+    }
+
+    private Object cupGamesPage() {
+        Store store = server.store();
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>杯赛</title></head><body><h1>杯赛</h1>");
+        synchronized (store) {
+            for (String[] g : store.cupGames) html.append("<h2>").append(g[0]).append("</h2><p>").append(g[1]).append(" ").append(g[2]).append("</p>");
+        }
+        return html.append("</body></html>").toString();
     }
 
     /** A JSON array as the body reader passes it on ("[a, b]"), as a list of names. */

@@ -460,7 +460,7 @@ public class StandInServer implements HttpHandler {
         return obj("1", obj("guide_type", 1, "display", u != null && u.schools.isEmpty(), "msg", "关注目标校，获取招生资讯", "enable", true),
                 "2", obj("guide_type", 2, "display", guest, "msg", "补全资料，获取更多内容", "enable", true),
                 "3", obj("guide_type", 3, "display", mobile, "msg", "绑定手机号，账号更安全", "enable", true),
-                "4", obj("guide_type", 4, "display", false, "msg", "", "enable", false));
+                "4", obj("guide_type", 4, "display", !store.cupGames.isEmpty(), "msg", "关注杯赛，获取最新赛事信息", "enable", true));
     }
 
     private List<Object> courses() {

@@ -562,7 +562,12 @@ public class Store {
         h.summary = school.content;
         h.tid = school.tid;
         homeTopics.add(h);
+        cupGames.add(new String[]{"华杯赛", "2026-03-14", "全国小学数学邀请赛，四至六年级可报名。"});
+        cupGames.add(new String[]{"希望杯", "2026-04-11", "数学与语文两科，初赛在各区举行。"});
     }
+
+    /** The cup games (杯赛): name, date, what the cup game page tells of each. */
+    public final List<String[]> cupGames = new ArrayList<String[]>();
 
     public synchronized void label(long tid, String label) {
         if (!threadLabels.containsKey(tid)) threadLabels.put(tid, new LinkedHashSet<String>());

@@ -30,6 +30,7 @@ final class ThreadRoutes implements Routes {
     public Object route(StandInServer.Call c) {
         Store store = server.store();
         Store.User u = c.user;
+        if (c.path.matches("/school/\\d+/atusers")) return atUsers(Integer.parseInt(c.path.split("/")[2]), u);
         switch (c.path) {
             case "/forum/topic/list":
                 return floors(c);
@@ -89,14 +90,15 @@ final class ThreadRoutes implements Routes {
                 return threadPage(store.threadsBy(who.uid), c);
             }
             case "/forum/my/praiseThread": {
-                // type 1: the threads the user praised, 2: the threads of the replies the user praised.
+                // type 1: the threads the user praised, 2: the threads of the replies the user praised, 0: both.
                 Store.User who = c.get("uid") != null ? store.users.get(c.get("uid")) : u;
                 if (who == null) return u == null ? notLoggedIn() : fail(101, "用户不存在");
                 List<Store.Thread> praised = new ArrayList<Store.Thread>();
                 synchronized (store) {
                     for (Store.Praise p : store.praises) {
                         Store.Thread t = store.threads.get(p.tid);
-                        if (t != null && p.uid.equals(who.uid) && (p.pid == p.tid) == (c.num("type", 1) == 1)) praised.add(t);
+                        if (t != null && p.uid.equals(who.uid) && !praised.contains(t)
+                                && (c.num("type", 1) == 0 || (p.pid == p.tid) == (c.num("type", 1) == 1))) praised.add(t);
                     }
                 }
                 return threadPage(praised, c);
@@ -237,6 +239,17 @@ final class ThreadRoutes implements Routes {
                 "praisenum", store.praiseCount(t.tid, t.tid), "attachment", t.images.isEmpty() ? 0 : 2,
                 "special", store.events.containsKey(t.tid) ? "4" : "", "grade", a != null ? a.grade : "", "vtype", 0,
                 "collid", col != null ? col.id : 0);
+    }
+
+    /** The names a new thread from a school's page notifies (the school's other followers), in {objects}. */
+    private Object atUsers(int schoolId, Store.User u) {
+        Store store = server.store();
+        if (!store.schools.containsKey(schoolId)) return fail(404, "学校不存在");
+        List<String> names = new ArrayList<String>();
+        for (Store.User f : store.schoolFollowers(schoolId)) {
+            if (u == null || !f.uid.equals(u.uid)) names.add(f.uname);
+        }
+        return obj("objects", names);
     }
 
     private Object threadPage(List<Store.Thread> threads, StandInServer.Call c) {

@@ -225,6 +225,26 @@ public class HomeTabTest {
         assertEquals(TargetSchoolActivity.class.getName(), started(3000));
     }
 
+    /** The cup game guide takes the trumpet's place once its advert is closed; a tap opens the store's cup games. */
+    @Test
+    public void cupGameGuideOpensTheCupGamesPage() {
+        Store store = server.store();
+        Store.User u = store.addMember("13900001407", "卫妈妈", "北京 北京", "五年级");
+        u.schools.add(store.schools.keySet().iterator().next());
+        BangActivity bang = main(server, u, 0);
+        View home = AppDriver.tab(bang, 0).getView();
+        System.out.println("HOME " + AppDriver.texts(home));
+        click(home.findViewById(R.id.trumpetClose));
+        assertNull(find(home, store.advertsOf(14).get(0).title));
+        pull(first(home, BGARefreshLayout.class));
+        assertTrue(AppDriver.waitUntil(() -> find(home, "关注杯赛，获取最新赛事信息") != null, 10000));
+        tap(home, "关注杯赛，获取最新赛事信息");
+        Intent cups = AppDriver.nextStarted(3000);
+        assertEquals(BrowserActivity.class.getName(), cups.getComponent().getClassName());
+        String page = fetch(cups.getStringExtra("url"));
+        assertTrue(page, page.contains(store.cupGames.get(0)[0]) && page.contains(store.cupGames.get(1)[0]));
+    }
+
     @Test
     public void topicTagOpensTopicPagesWithTheStoreTopicsOfEachTag() {
         Store store = server.store();

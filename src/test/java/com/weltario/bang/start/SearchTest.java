@@ -18,6 +18,8 @@ import com.weltario.bang.R;
 import com.weltario.bang.app.BangActivity;
 import com.weltario.bang.bbs.ForumActivity;
 import com.weltario.bang.thread.ThreadActivity;
+import com.zentania.android.examdata.ExamPdfActivity;
+import com.zentania.android.examdata.pay.ExamPayActivity;
 import com.zentania.android.ui.search.SearchActivity;
 
 import org.junit.Test;
@@ -102,6 +104,24 @@ public class SearchTest {
         search(page, "小满");
         assertNotNull(find(page.findViewById(R.id.viewpager), "杨小满妈妈"));
         assertTrue(server.requests.contains("GET /friend/search"));
+    }
+
+    /** The exam tab finds the store's papers whose title holds the word; a free one opens, a paid one goes to buying. */
+    @Test
+    public void examSearchFindsTheStoresPapers() {
+        Store store = server.store();
+        BangActivity bang = main(server, store.addMember("13900001425", "许妈妈", "北京 北京", "六年级"), 1);
+        bang.findViewById(R.id.menuRightItemLayout).performClick();
+        Activity page = AppDriver.start(AppDriver.nextStarted(3000));
+        tab(page, "试题");
+        search(page, "数学");
+        View results = page.findViewById(R.id.viewpager);
+        assertTrue(AppDriver.texts(results).containsAll(Arrays.asList("2025年海淀区小升初数学真题", "2025年西城区小升初数学真题")));
+        assertTrue(find(results, "2025年海淀区小升初语文真题") == null);
+        tap(results, "2025年海淀区小升初数学真题");
+        assertEquals(ExamPdfActivity.class.getName(), started(3000));
+        tap(results, "2025年西城区小升初数学真题");
+        assertEquals(ExamPayActivity.class.getName(), started(3000));
     }
 
     @Test

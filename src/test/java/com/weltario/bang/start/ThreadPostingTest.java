@@ -109,6 +109,31 @@ public class ThreadPostingTest {
         Screens.shows(forum, "请问海淀哪所初中好");
     }
 
+    /** D1 from a school page: the editor asks for the school's @users and a thread sent with the box ticked notifies them. */
+    @Test
+    public void newThreadFromSchoolPageNotifiesTheSchoolsParents() {
+        Store.School school = null;
+        for (Store.School s : store.schools.values()) if (s.name.equals("人大附中")) school = s;
+        store.addMember("13710009901", "附中家长", "北京 北京", "六年级").schools.add(school.id);
+        Screens.main(member("择校妈妈"));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("eduuforumnew://open?page=school_info&school_id=" + school.id));
+        link.setClassName(AppDriver.app(), "com.weltario.bang.app.SchemeActivity");
+        AppDriver.start(link);
+        Activity page = Screens.next();
+        Screens.tap(page.findViewById(R.id.commitLayout));
+        Activity create = Screens.next();
+        assertTrue(create instanceof CreateThreadActivity);
+        assertTrue(server.requests.contains("GET /school/" + school.id + "/atusers"));
+        assertTrue(create.findViewById(R.id.at_help_layout).isShown());
+        Screens.tap(create.findViewById(R.id.at_help_layout));
+        write(create, "人大附中开放日几点开始", "想带孩子去看看，有去过的家长吗？");
+        send(create);
+        Store.Thread t = threadTitled("人大附中开放日几点开始");
+        assertNotNull(t);
+        assertEquals(school.forumId, t.fid);
+        assertTrue(t.content, t.content.endsWith(" @附中家长"));
+    }
+
     @Test
     public void newThreadInTheForumChosenInBangChooser() {
         Store.User u = member("活动妈妈");

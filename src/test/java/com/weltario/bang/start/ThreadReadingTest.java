@@ -26,6 +26,8 @@ import com.weltario.bang.app.BrowserActivity;
 import com.weltario.bang.app.FontActivity;
 import com.weltario.bang.app.MyCollectActivity;
 import com.weltario.bang.app.ThreadHistoryActivity;
+import com.weltario.bang.mycenter.PersonalHomeActivity;
+import com.weltario.bang.mycenter.PersonalPraiseActivity;
 import com.weltario.bang.thread.ThreadActivity;
 import com.weltario.bang.util.NotificationHelper;
 import com.zentania.android.ui.MyCollectSearchActivity;
@@ -270,6 +272,26 @@ public class ThreadReadingTest {
 
         Screens.tap(search.getWindow().getDecorView(), event.subject);
         assertTrue(Screens.next() instanceof ThreadActivity);
+    }
+
+    /** D5: the thread praised in C4 is listed on the user's personal home (Mine's preview) and its praised-threads page. */
+    @Test
+    public void praisedThreadIsListedFromThePersonalHome() {
+        Store.User u = member("点赞妈妈");
+        BangActivity bang = Screens.main(u);
+        Activity a = openFromHome(bang);
+        Screens.tap(a.getWindow().getDecorView(), "赞");
+        AppDriver.settle(3000);
+        Screens.back(a);
+
+        Screens.tap(Screens.tab(bang, 4).findViewById(R.id.preview));
+        Activity home = Screens.next();
+        assertTrue(home instanceof PersonalHomeActivity);
+        assertTrue(AppDriver.waitUntil(() -> "1".equals(String.valueOf(((TextView) home.findViewById(R.id.thread_praised_count)).getText())), 5000));
+        Screens.tap(home.findViewById(R.id.thread_praised_layout));
+        Activity praised = Screens.next();
+        assertTrue(praised instanceof PersonalPraiseActivity);
+        Screens.shows(praised, timetable().subject);
     }
 
     @Test

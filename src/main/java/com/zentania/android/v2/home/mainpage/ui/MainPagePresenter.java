@@ -260,7 +260,7 @@ public class MainPagePresenter extends ListenerPresenter implements MainPageCall
             // still fits in an int.
             if (last == 0 || System.currentTimeMillis() - last > 24 * 3600 * 1000 * 7) {
                 TrumpetData trumpetData = new TrumpetData();
-                //院校没选、没登陆、没绑定手机号
+                //院校没选、没登陆、没绑定手机号、杯赛
                 if (guideResult.school != null && guideResult.school.display) {
                     trumpetData.text = guideResult.school.msg;
                     trumpetData.sortIndex = 1;
@@ -270,6 +270,9 @@ public class MainPagePresenter extends ListenerPresenter implements MainPageCall
                 } else if (guideResult.mobile != null && guideResult.mobile.display) {
                     trumpetData.text = guideResult.mobile.msg;
                     trumpetData.sortIndex = 3;
+                } else if (guideResult.cupgame != null && guideResult.cupgame.display) {
+                    trumpetData.text = guideResult.cupgame.msg;
+                    trumpetData.sortIndex = 4;
                 }
                 // visible=true marks a guide trumpet rather than an ad.
                 trumpetData.visible = true;
