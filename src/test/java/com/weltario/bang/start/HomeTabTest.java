@@ -233,7 +233,6 @@ public class HomeTabTest {
         u.schools.add(store.schools.keySet().iterator().next());
         BangActivity bang = main(server, u, 0);
         View home = AppDriver.tab(bang, 0).getView();
-        System.out.println("HOME " + AppDriver.texts(home));
         click(home.findViewById(R.id.trumpetClose));
         assertNull(find(home, store.advertsOf(14).get(0).title));
         pull(first(home, BGARefreshLayout.class));

@@ -113,6 +113,7 @@ public class SearchTest {
         BangActivity bang = main(server, store.addMember("13900001425", "许妈妈", "北京 北京", "六年级"), 1);
         bang.findViewById(R.id.menuRightItemLayout).performClick();
         Activity page = AppDriver.start(AppDriver.nextStarted(3000));
+        ExamJobsTest.onNetwork(android.net.ConnectivityManager.TYPE_WIFI, "WIFI");
         tab(page, "试题");
         search(page, "数学");
         View results = page.findViewById(R.id.viewpager);

@@ -124,8 +124,7 @@ public class ThreadPostingTest {
         Activity create = Screens.next();
         assertTrue(create instanceof CreateThreadActivity);
         assertTrue(server.requests.contains("GET /school/" + school.id + "/atusers"));
-        assertTrue(create.findViewById(R.id.at_help_layout).isShown());
-        Screens.tap(create.findViewById(R.id.at_help_layout));
+        assertTrue(((android.widget.CheckBox) create.findViewById(R.id.at_help_check)).isChecked());
         write(create, "人大附中开放日几点开始", "想带孩子去看看，有去过的家长吗？");
         send(create);
         Store.Thread t = threadTitled("人大附中开放日几点开始");

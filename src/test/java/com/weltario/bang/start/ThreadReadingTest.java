@@ -292,6 +292,9 @@ public class ThreadReadingTest {
         Activity praised = Screens.next();
         assertTrue(praised instanceof PersonalPraiseActivity);
         Screens.shows(praised, timetable().subject);
+        Screens.shows(praised, "还没有赞过的回复");
+        Screens.tap(praised.getWindow().getDecorView(), timetable().subject);
+        Screens.shows(Screens.next(), timetable().content);
     }
 
     @Test
