@@ -54,11 +54,12 @@ final class ForumRoutes implements Routes {
             case "/forum/thread/Manage":
                 return manage(c);
             case "/advertising/forum": {
-                // The forum's thread adverts are the store's adverts of type 9.
+                // The forum's thread-list adverts ("out"; none inside a thread) are the store's adverts of type 9, shown until 2099.
                 List<Object> ads = new ArrayList<Object>();
-                for (Store.Advert a : store.advertsOf(9)) {
-                    ads.add(obj("ad_id", a.id, "title", a.title, "uri", a.uri, "uri_type", a.uriType, "user_name", "",
-                            "is_out_thread", true, "is_in_thread", true, "special", "0"));
+                for (Store.Advert a : "out".equals(c.get("thread")) ? store.advertsOf(9) : new ArrayList<Store.Advert>()) {
+                    ads.add(obj("ad_id", a.id, "title", a.title, "uri", a.uri.startsWith("/") ? server.baseUrl() + a.uri : a.uri,
+                            "uri_type", a.uriType, "user_name", "", "is_out_thread", true, "is_in_thread", false, "special", "0",
+                            "start_time", 0, "end_time", 4102358400L));
                 }
                 return obj("state", 1, "errcode", 0, "errmsg", "", "ads", ads);
             }

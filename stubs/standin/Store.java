@@ -562,6 +562,7 @@ public class Store {
         h.summary = school.content;
         h.tid = school.tid;
         homeTopics.add(h);
+        advert(9, "小升初备考资料包", "/knowledge/" + knowledge.get(knowledge.size() - 1).id, 1);
         cupGames.add(new String[]{"华杯赛", "2026-03-14", "全国小学数学邀请赛，四至六年级可报名。"});
         cupGames.add(new String[]{"希望杯", "2026-04-11", "数学与语文两科，初赛在各区举行。"});
     }

@@ -139,6 +139,26 @@ public class ForumHubTest {
         assertEquals(SearchActivity.class.getName(), started(3000));
     }
 
+    /** The forum page's advert (the store's thread-list advert) shows as the fifth row and opens its page. */
+    @Test
+    public void forumPageShowsTheStoresAdvertAmongItsThreads() {
+        Store store = server.store();
+        Store.User user = store.addMember("13900001415", "蒋妈妈", "北京 北京", "五年级");
+        Store.Forum forum = store.forums.get(user.forums.iterator().next());
+        for (int i = 1; i <= 5; i++) store.addThread(forum.fid, user.uid, "作息打卡第" + i + "天", "今天九点前睡了。");
+        BangActivity bang = main(server, user, 1);
+        tap(AppDriver.tab(bang, 1).getView(), forum.name);
+        Activity page = AppDriver.start(AppDriver.nextStarted(3000));
+        AppDriver.settle(3000);
+        View list = page.getWindow().getDecorView();
+        Store.Advert ad = store.advertsOf(9).get(0);
+        assertTrue(AppDriver.waitUntil(() -> find(list, ad.title) != null, 5000));
+        tap(list, ad.title);
+        Intent open = AppDriver.nextStarted(3000);
+        assertEquals(BrowserActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(server.baseUrl() + ad.uri, open.getStringExtra("url"));
+    }
+
     @Test
     public void forumLinkOpensTheForumPage() {
         Store store = server.store();
