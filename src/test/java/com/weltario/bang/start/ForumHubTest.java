@@ -144,7 +144,8 @@ public class ForumHubTest {
     public void forumPageShowsTheStoresAdvertAmongItsThreads() {
         Store store = server.store();
         Store.User user = store.addMember("13900001415", "蒋妈妈", "北京 北京", "五年级");
-        Store.Forum forum = store.forums.get(user.forums.iterator().next());
+        Store.Forum forum = store.forum("作息打卡", "北京", "每天按时睡觉", false);
+        user.forums.add(forum.fid);
         for (int i = 1; i <= 5; i++) store.addThread(forum.fid, user.uid, "作息打卡第" + i + "天", "今天九点前睡了。");
         BangActivity bang = main(server, user, 1);
         tap(AppDriver.tab(bang, 1).getView(), forum.name);

@@ -278,8 +278,10 @@ public class ThreadReadingTest {
     @Test
     public void praisedThreadIsListedFromThePersonalHome() {
         Store.User u = member("点赞妈妈");
+        Store.Thread t = store.threads.get(store.homeTopics.get(1).tid);
         BangActivity bang = Screens.main(u);
-        Activity a = openFromHome(bang);
+        Screens.tap(Screens.tab(bang, 0), t.content);
+        Activity a = Screens.next();
         Screens.tap(a.getWindow().getDecorView(), "赞");
         AppDriver.settle(3000);
         Screens.back(a);
@@ -291,10 +293,10 @@ public class ThreadReadingTest {
         Screens.tap(home.findViewById(R.id.thread_praised_layout));
         Activity praised = Screens.next();
         assertTrue(praised instanceof PersonalPraiseActivity);
-        Screens.shows(praised, timetable().subject);
+        Screens.shows(praised, t.subject);
         Screens.shows(praised, "还没有赞过的回复");
-        Screens.tap(praised.getWindow().getDecorView(), timetable().subject);
-        Screens.shows(Screens.next(), timetable().content);
+        Screens.tap(praised.getWindow().getDecorView(), t.subject);
+        Screens.shows(Screens.next(), t.content);
     }
 
     @Test
