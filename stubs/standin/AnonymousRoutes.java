@@ -415,7 +415,7 @@ final class AnonymousRoutes implements Routes {
             return ok(null);
         }
         Store.User expert = store.users.get(room.expertUid);
-        return obj("id", room.id, "room_id", room.name, "service", "conference." + server.baseUrl().replaceAll(".*//|:.*", ""),
+        return obj("id", room.id, "room_id", room.name, "service", XmppServer.ROOM_SERVICE,
                 "expert_name", expert.uname, "expert_id", Integer.parseInt(expert.uid), "expert_eduu_id", Integer.parseInt(expert.uid),
                 "create_time", time(room.time), "create_time_ts", room.time, "start_time", time(room.time), "start_time_ts", room.time,
                 "current_status", room.status);

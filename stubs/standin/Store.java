@@ -244,13 +244,7 @@ public class Store {
         String expert = addMember("13800000001", "王老师", "北京 海淀", "六年级").uid;
         experts.add(expert);
         answer(question(admin, "孩子不爱写作业怎么办？", "每天写作业都要催，越催越慢。", "学习习惯"), expert, 95);
-        QARoom room = new QARoom();
-        room.id = (int) nextId++;
-        room.name = "qa1v1_" + room.id;
-        room.userUid = admin;
-        room.expertUid = expert;
-        room.time = System.currentTimeMillis() / 1000;
-        qaRooms.add(room);
+        qaRoom(admin, expert);
 
         // seed: web, emoji, feedback and updates (issue 20)
         release(1, 1, "首个版本");
@@ -1426,6 +1420,18 @@ public class Store {
         a.time = System.currentTimeMillis() / 1000;
         q.answers.add(a);
         return a;
+    }
+
+    /** A one-to-one service room, in service from now. */
+    public synchronized QARoom qaRoom(String userUid, String expertUid) {
+        QARoom room = new QARoom();
+        room.id = (int) nextId++;
+        room.name = "qa1v1_" + room.id;
+        room.userUid = userUid;
+        room.expertUid = expertUid;
+        room.time = System.currentTimeMillis() / 1000;
+        qaRooms.add(room);
+        return room;
     }
 
     public synchronized QAOrder qaOrder(int questionId, String uid, int price) {

@@ -11,12 +11,13 @@ import org.jivesoftware.smack.packet.DefaultPacketExtension;
 import org.jivesoftware.smack.packet.Presence;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 /**
- * Presence in the user's chat rooms: joinRooms enters every visible room of the current user
+ * Presence in the user's chat rooms: joinRooms enters every room of the current user that is not hidden
  * (as "room@conference.domain/uid"), leaveRooms leaves the rooms entered.
  */
 public class RoomManager {
@@ -39,7 +40,8 @@ public class RoomManager {
 
     public synchronized void joinRooms() {
         UserItem user = BangApplication.getInstance().getCurrentUser();
-        ArrayList<XmppRoom> rooms = ChatDbHelper.RoomHelper.getVisibleRooms(context, user.uid);
+        // the listed rooms (visible 0) and the ones entered from their own screens (2: Q&A service, course)
+        Collection<XmppRoom> rooms = ChatDbHelper.RoomHelper.getRoomMapByUser(context, user.uid).values();
         if (rooms == null) {
             return;
         }

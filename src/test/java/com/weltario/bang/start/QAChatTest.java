@@ -1,0 +1,135 @@
+package com.weltario.bang.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.igexin.sdk.PushManager;
+import com.weltario.bang.R;
+import com.weltario.bang.app.AlertDialogActivity;
+import com.weltario.bang.chat.ChatActivity;
+import com.weltario.bang.chat.provider.ChatDbHelper;
+import com.weltario.bang.model.XmppRoomChatInfo;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.DefaultPacketExtension;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import standin.StandInServer;
+import standin.Store;
+
+/** K1's one-to-one Q&A service room (ChatActivity of type 3 with QAChatFragment), from its "one2one" push. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class)
+public class QAChatTest {
+
+    private final StandInServer server = StandInApp.server();
+    private XMPPTCPConnection expertClient;
+
+    @Before
+    public void freshServices() {
+        ChatDriver.stopServices();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (expertClient != null) expertClient.disconnect();
+        ChatDriver.stopServices();
+    }
+
+    /** The push, tapped: the notification's screen (AlertDialogActivity), then the main screen, then the room. */
+    private ChatActivity openFromPush(Store.QARoom room, Store.User expert) {
+        NotificationManager nm = (NotificationManager) AppDriver.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.cancelAll();
+        PushManager.getInstance().deliverForTest(AppDriver.app(), "task1", "msg1", "{\"type\":\"one2one\",\"id\":\"" + room.name
+                + "\",\"natural\":\"一对一服务_" + expert.uname + "\",\"summary\":\"" + expert.uname + "：你好\"}");
+        ChatDriver.pump();
+        List<Notification> all = shadowOf(nm).getAllNotifications();
+        assertEquals(1, all.size());
+        Intent[] saved = shadowOf(all.get(0).contentIntent).getSavedIntents();
+        assertEquals(AlertDialogActivity.class.getName(), saved[saved.length - 1].getComponent().getClassName());
+        while (ChatDriver.nextStarted(10) != null) {
+        }
+        ChatDriver.start(saved[saved.length - 1]);
+        ChatDriver.next(5000);
+        Activity chat = ChatDriver.next(5000);
+        assertEquals(ChatActivity.class, chat.getClass());
+        assertEquals(3, chat.getIntent().getIntExtra("type", 0));
+        return (ChatActivity) chat;
+    }
+
+    private static String body(Store.User from, String content) {
+        return "{\"id\":\"" + content.hashCode() + "\",\"type\":\"text\",\"content\":\"" + content + "\",\"name\":\"" + from.uid
+                + "\",\"nickname\":\"" + from.uname + "\",\"timestamp\":" + System.currentTimeMillis() + "}";
+    }
+
+    @Test
+    public void one2onePushOpensTheServiceRoomWhereAskerAndExpertTalk() throws Exception {
+        Store.User expert = server.store().userByMobile("13800000001");
+        Store.User me = server.store().addMember("13900190301", "许妈妈", "北京 北京", "三年级");
+        Store.QARoom room = server.store().qaRoom(me.uid, expert.uid);
+        String roomJid = room.name + "@conference.127.0.0.1";
+
+        // The expert's client is in the room.
+        ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", server.xmpp().port(), "127.0.0.1");
+        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+        expertClient = new XMPPTCPConnection(config);
+        expertClient.connect();
+        expertClient.login(expert.uid, expert.apiKey, "test");
+        PacketCollector presences = expertClient.createPacketCollector(new PacketTypeFilter(Presence.class));
+        PacketCollector heard = expertClient.createPacketCollector(new MessageTypeFilter(Message.Type.groupchat));
+        Presence enter = new Presence(Presence.Type.available);
+        enter.setTo(roomJid + "/" + expert.uid);
+        enter.addExtension(new DefaultPacketExtension("x", "http://jabber.org/protocol/muc"));
+        expertClient.sendPacket(enter);
+
+        ChatDriver.signedIn(me);
+        ChatActivity chat = openFromPush(room, expert);
+        assertTrue("the app entered the room", ChatDriver.waitUntil(() -> {
+            for (Packet p; (p = presences.pollResult()) != null; ) {
+                if ((roomJid + "/" + me.uid).equals(p.getFrom())) return true;
+            }
+            return false;
+        }, 15000));
+
+        Message hello = new Message(roomJid, Message.Type.groupchat);
+        hello.setBody(body(expert, "你好，我是王老师，请说说孩子的情况"));
+        expertClient.sendPacket(hello);
+        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(chat, "你好，我是王老师，请说说孩子的情况") != null, 10000));
+
+        ((EditText) chat.findViewById(R.id.textMessageEditText)).setText("孩子写作业总拖到很晚");
+        chat.findViewById(R.id.imageSelectButton).performClick();
+        ChatDriver.pump();
+        Message got = null;
+        for (long end = System.currentTimeMillis() + 10000; got == null && System.currentTimeMillis() < end; ) {
+            ChatDriver.pump();
+            Message m = (Message) heard.nextResult(200);
+            if (m != null && m.getBody() != null && m.getBody().contains("孩子写作业总拖到很晚")) got = m;
+        }
+        assertTrue("the expert's client got the text", got != null);
+        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(chat, "孩子写作业总拖到很晚") != null, 10000));
+        List<XmppRoomChatInfo> stored = ChatDbHelper.MessageHelper.getRoomMessages(chat, me.uid, roomJid, 20, 1);
+        assertEquals(2, stored.size());
+    }
+}
