@@ -399,7 +399,7 @@ final class AnonymousRoutes implements Routes {
         }
     }
 
-    /** A one-to-one room of the user's, by name (its info) or by id (its REST history, none: messages go over XMPP; close). */
+    /** A one-to-one room of the user's, by name (its info) or by id (its history, the messages the chat server kept; close). */
     private Object room(Store store, Store.User u, String key, String tail) {
         Store.QARoom room = null;
         synchronized (store) {
@@ -409,7 +409,11 @@ final class AnonymousRoutes implements Routes {
             }
         }
         if (room == null) return fail(104, "服务不存在");
-        if ("/history".equals(tail)) return obj("state", 1, "errcode", 0, "errmsg", "", "objects", new ArrayList<Object>());
+        if ("/history".equals(tail)) {
+            List<Object> messages = new ArrayList<Object>();
+            for (String body : server.xmpp().roomMessages(room.name)) messages.add(new com.google.gson.JsonParser().parse(body));
+            return obj("state", 1, "errcode", 0, "errmsg", "", "objects", messages);
+        }
         if ("/close".equals(tail)) {
             room.status = 3;
             return ok(null);

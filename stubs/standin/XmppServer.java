@@ -18,6 +18,9 @@ import org.apache.vysper.xmpp.authorization.AccountManagement;
 import org.apache.vysper.xmpp.authorization.UserAuthorization;
 import org.apache.vysper.xmpp.modules.extension.xep0045_muc.MUCModule;
 import org.apache.vysper.xmpp.modules.extension.xep0045_muc.model.Conference;
+import org.apache.vysper.xmpp.modules.extension.xep0045_muc.model.Occupant;
+import org.apache.vysper.xmpp.modules.extension.xep0045_muc.model.Role;
+import org.apache.vysper.xmpp.modules.extension.xep0045_muc.model.Room;
 import org.apache.vysper.xmpp.modules.extension.xep0045_muc.model.RoomType;
 import org.apache.vysper.xmpp.modules.roster.persistence.MemoryRosterManager;
 import org.apache.vysper.xmpp.protocol.SessionStateHolder;
@@ -25,6 +28,8 @@ import org.apache.vysper.xmpp.server.Endpoint;
 import org.apache.vysper.xmpp.server.ServerRuntimeContext;
 import org.apache.vysper.xmpp.server.SessionState;
 import org.apache.vysper.xmpp.server.XMPPServer;
+import org.apache.vysper.xmpp.stanza.Stanza;
+import org.apache.vysper.xml.fragment.XMLElement;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -32,6 +37,8 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Stand-in for the app's chat server (not the real service): Apache Vysper with its MUC extension
@@ -87,6 +94,18 @@ public final class XmppServer {
     public void room(Store.Group g) {
         conference.findOrCreateRoom(EntityImpl.parseUnchecked(g.id + "@" + ROOM_SERVICE + "." + domain), g.name,
                 RoomType.Persistent, RoomType.Public, RoomType.Open, RoomType.NonAnonymous);
+    }
+
+    /** The bodies of the messages the server keeps for a room on the "conference" service (its discussion history), oldest first. */
+    public List<String> roomMessages(String roomName) {
+        List<String> bodies = new ArrayList<String>();
+        Room room = conference.findRoom(EntityImpl.parseUnchecked(roomName + "@" + ROOM_SERVICE + "." + domain));
+        if (room == null) return bodies;
+        Occupant reader = new Occupant(EntityImpl.parseUnchecked("history@" + domain), "history", room, Role.Visitor);
+        for (Stanza s : room.getHistory().createStanzas(reader, true, null)) {
+            for (XMLElement body : s.getInnerElementsNamed("body")) bodies.add(body.getInnerText().getText());
+        }
+        return bodies;
     }
 
     public void stop() {

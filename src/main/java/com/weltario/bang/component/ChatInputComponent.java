@@ -912,6 +912,8 @@ public class ChatInputComponent {
 
         int getInputBottomHeight();
 
+        void setInputLayoutVisible(boolean visible);
+
         boolean isInputLayoutVisible();
 
         KeyboardWatcherRelativeLayout.OnKeyboardVisibilityListener getKeyboardListener();

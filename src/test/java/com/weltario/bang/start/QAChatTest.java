@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.igexin.sdk.PushManager;
 import com.weltario.bang.R;
 import com.weltario.bang.app.AlertDialogActivity;
+import com.weltario.bang.app.BrowserActivity;
 import com.weltario.bang.chat.ChatActivity;
 import com.weltario.bang.chat.provider.ChatDbHelper;
 import com.weltario.bang.model.XmppRoomChatInfo;
@@ -41,11 +42,12 @@ import standin.Store;
 
 /** K1's one-to-one Q&A service room (ChatActivity of type 3 with QAChatFragment), from its "one2one" push. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StandInApp.class)
+@Config(application = StandInApp.class, qualifiers = "w360dp-h1200dp")
 public class QAChatTest {
 
     private final StandInServer server = StandInApp.server();
     private XMPPTCPConnection expertClient;
+    private XMPPTCPConnection askerClient;
 
     @Before
     public void freshServices() {
@@ -55,6 +57,7 @@ public class QAChatTest {
     @After
     public void tearDown() throws Exception {
         if (expertClient != null) expertClient.disconnect();
+        if (askerClient != null) askerClient.disconnect();
         ChatDriver.stopServices();
     }
 
@@ -79,6 +82,20 @@ public class QAChatTest {
         return (ChatActivity) chat;
     }
 
+    /** A member's own chat client (a plain smack connection), entered in the room. */
+    private XMPPTCPConnection client(Store.User u, String roomJid) throws Exception {
+        ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", server.xmpp().port(), "127.0.0.1");
+        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+        XMPPTCPConnection c = new XMPPTCPConnection(config);
+        c.connect();
+        c.login(u.uid, u.apiKey, "test");
+        Presence enter = new Presence(Presence.Type.available);
+        enter.setTo(roomJid + "/" + u.uid);
+        enter.addExtension(new DefaultPacketExtension("x", "http://jabber.org/protocol/muc"));
+        c.sendPacket(enter);
+        return c;
+    }
+
     private static String body(Store.User from, String content) {
         return "{\"id\":\"" + content.hashCode() + "\",\"type\":\"text\",\"content\":\"" + content + "\",\"name\":\"" + from.uid
                 + "\",\"nickname\":\"" + from.uname + "\",\"timestamp\":" + System.currentTimeMillis() + "}";
@@ -92,17 +109,9 @@ public class QAChatTest {
         String roomJid = room.name + "@conference.127.0.0.1";
 
         // The expert's client is in the room.
-        ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", server.xmpp().port(), "127.0.0.1");
-        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-        expertClient = new XMPPTCPConnection(config);
-        expertClient.connect();
-        expertClient.login(expert.uid, expert.apiKey, "test");
+        expertClient = client(expert, roomJid);
         PacketCollector presences = expertClient.createPacketCollector(new PacketTypeFilter(Presence.class));
         PacketCollector heard = expertClient.createPacketCollector(new MessageTypeFilter(Message.Type.groupchat));
-        Presence enter = new Presence(Presence.Type.available);
-        enter.setTo(roomJid + "/" + expert.uid);
-        enter.addExtension(new DefaultPacketExtension("x", "http://jabber.org/protocol/muc"));
-        expertClient.sendPacket(enter);
 
         ChatDriver.signedIn(me);
         ChatActivity chat = openFromPush(room, expert);
@@ -118,6 +127,7 @@ public class QAChatTest {
         expertClient.sendPacket(hello);
         assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(chat, "你好，我是王老师，请说说孩子的情况") != null, 10000));
 
+        assertTrue(chat.findViewById(R.id.textMessageEditText).isShown());
         ((EditText) chat.findViewById(R.id.textMessageEditText)).setText("孩子写作业总拖到很晚");
         chat.findViewById(R.id.imageSelectButton).performClick();
         ChatDriver.pump();
@@ -131,5 +141,38 @@ public class QAChatTest {
         assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(chat, "孩子写作业总拖到很晚") != null, 10000));
         List<XmppRoomChatInfo> stored = ChatDbHelper.MessageHelper.getRoomMessages(chat, me.uid, roomJid, 20, 1);
         assertEquals(2, stored.size());
+    }
+
+    @Test
+    public void closedServiceShowsItsConversationFromTheServerAndTakesNoMoreMessages() throws Exception {
+        Store.User expert = server.store().userByMobile("13800000001");
+        Store.User me = server.store().addMember("13900190302", "曹爸爸", "北京 北京", "初一");
+        Store.QARoom room = server.store().qaRoom(me.uid, expert.uid);
+        String roomJid = room.name + "@conference.127.0.0.1";
+
+        // The conversation held earlier (the asker on another device), then the service ends.
+        askerClient = client(me, roomJid);
+        expertClient = client(expert, roomJid);
+        Message question = new Message(roomJid, Message.Type.groupchat);
+        question.setBody(body(me, "孩子上课总走神怎么办"));
+        askerClient.sendPacket(question);
+        Message answer = new Message(roomJid, Message.Type.groupchat);
+        answer.setBody(body(expert, "先把作息调整好，每天固定时间睡觉"));
+        expertClient.sendPacket(answer);
+        assertTrue(ChatDriver.waitUntil(() -> server.xmpp().roomMessages(room.name).size() == 2, 5000));
+        askerClient.disconnect();
+        askerClient = null;
+        room.status = 2;
+
+        ChatDriver.signedIn(me);
+        ChatActivity chat = openFromPush(room, expert);
+        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(chat, "先把作息调整好，每天固定时间睡觉") != null, 10000));
+        assertTrue(ChatDriver.text(chat, "孩子上课总走神怎么办") != null);
+        assertEquals(2, ChatDbHelper.MessageHelper.getRoomMessages(chat, me.uid, roomJid, 20, 1).size());
+        // Closed: no input, the evaluation bar instead.
+        assertTrue(!chat.findViewById(R.id.textMessageEditText).isShown());
+        ChatDriver.tap(chat, "评价");
+        Intent evaluate = ChatDriver.nextStarted(3000);
+        assertTrue(evaluate.getStringExtra(BrowserActivity.EXTRA_URL).contains(String.valueOf(room.id)));
     }
 }

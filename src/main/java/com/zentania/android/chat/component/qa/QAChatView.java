@@ -49,7 +49,7 @@ public class QAChatView extends ChatRoomComponents.NormalChatRoomView implements
         // Input stays off until refreshView() decides the service state, so nothing can be sent
         // before the room loads.
         if (inputComponent != null) {
-            inputComponent.setVisible(false);
+            inputComponent.setInputLayoutVisible(false);
             inputComponent.setVoiceEnabled(false);
         }
     }
@@ -75,7 +75,7 @@ public class QAChatView extends ChatRoomComponents.NormalChatRoomView implements
     @Override
     public void setChatRoomEnabled(boolean enabled) {
         if (inputComponent != null) {
-            inputComponent.setVisible(enabled);
+            inputComponent.setInputLayoutVisible(enabled);
             // Hiding the tool panel as well keeps an already open panel from staying usable after
             // the service closes.
             if (!enabled) {
