@@ -308,6 +308,7 @@ final class AnonymousRoutes implements Routes {
     private static final Pattern ROOM_PATH = Pattern.compile("/wenda/v2/room/([^/]+)(/history|/close)?");
 
     private Object qa(StandInServer.Call c, Store store, Store.User u) {
+        if (c.path.matches("/wenda/v2/question/\\d+/share")) return sharePage(store.questions.get(Integer.parseInt(c.path.split("/")[4])));
         if (u == null) return notLoggedIn();
         switch (c.path) {
             case "/wenda/v2/order/build": {
@@ -397,6 +398,15 @@ final class AnonymousRoutes implements Routes {
             if (!set.remove(u.uid)) set.add(u.uid);
             return ok(null);
         }
+    }
+
+    /** A question's shared page (its share_url): the question, and a link that opens it in the app through the web bridge. */
+    private static Object sharePage(Store.Question q) {
+        if (q == null) return null;
+        String open = "{\"handlerName\":\"gotoQADetail\",\"callbackId\":\"cb_qa\",\"data\":{\"id\":\"" + q.id + "\"}}";
+        String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + q.title + "</title></head><body><h1>" + q.title
+                + "</h1><p>" + q.descr + "</p><p><a href='wvjbscheme://" + open + "'>打开App听专家回答</a></p></body></html>";
+        return new WebRoutes.Raw("text/html; charset=utf-8", page.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     /** A one-to-one room of the user's, by name (its info) or by id (its history, the messages the chat server kept; close). */

@@ -12,8 +12,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -146,30 +148,42 @@ public class NotificationJobsTest extends JobsTestBase {
         assertFalse(clientId.isEmpty());
         assertEquals(clientId, me.pushToken);
 
-        String tid = String.valueOf(server.store().threads.keySet().iterator().next());
+        Store.Thread thread = server.store().threads.values().iterator().next();
+        String tid = String.valueOf(thread.tid);
         String url = server.baseUrl() + "/page";
+        Store.Group group = server.store().groups.values().iterator().next();
+        Store.Course course = server.store().courses.get(0);
+        Store.SchoolNews news = server.store().schoolNews.get(0);
+        Store.School school = server.store().schools.get(news.schoolId);
+        Store.Question q = server.store().questions.values().iterator().next();
+        Store.QARoom room = server.store().qaRoom(me.uid, q.answers.get(0).expertUid);
         String[][] cases = {
-                // type, payload fields..., then the screen the tap opens (through BangActivity unless marked)
-                {json("def", "id", tid, "title", "你关注的版块有新帖", "summary", "新帖"), "com.weltario.bang.thread.ThreadActivity"},
-                {json("comm", "id", tid, "title", "你的帖子有新回复", "summary", "回复"), "com.weltario.bang.thread.ThreadActivity"},
-                {json("message", "suid", "10001", "suname", "帮帮小编", "summary", "你好"), "com.weltario.bang.app.PrivateMessageActivity"},
-                {json("groupchat", "id", String.valueOf(server.store().groups.keySet().iterator().next()), "natural", "小升初家长群",
-                        "summary", "大家好"), "com.weltario.bang.app.GroupInfoActivity"},
-                {json("chatnotice", "uid", me.uid, "summary", "入群申请已通过"), "direct:com.weltario.bang.msgnotify.GroupMsgActivity"},
-                {json("chatawardnotice", "title", "群奖励", "summary", "你获得了奖励", "url", url), "com.weltario.bang.app.BrowserActivity"},
-                {json("zhishi", "title", "每日芝士", "summary", "今天的知识", "url", url), "direct:com.weltario.bang.app.BrowserKnowledgeActivity"},
-                {json("one2one", "id", "room1", "natural", "一对一服务_1", "summary", "专家：你好"), "com.weltario.bang.chat.ChatActivity"},
-                {json("webview", "id", "7", "title", "活动", "summary", "来看看", "url", url), "com.weltario.bang.app.BrowserActivity"},
-                {json("digest", "title", "精选", "summary", "今日精选"), "com.weltario.bang.app.ChoicenessPushActivity"},
-                {json("livechat", "id", String.valueOf(server.store().courses.get(0).cid), "summary", "直播开始了"),
-                        "com.zentania.android.classroom.CourseDetailActivity"},
-                {json("schinfo", "id", "1", "schid", "1", "summary", "招生简章"), "com.weltario.bang.school.SchoolDetailActivity"},
-                {json("news", "id", "1", "nid", "1", "summary", "学校新闻"), "direct:com.weltario.bang.school.SchoolNewsDetailsActivity"},
-                {json("school_reply", "uid", me.uid, "url", url, "summary", "学校回复了你"), "direct:com.weltario.bang.app.BrowserActivity"},
-                {json("school_resume", "uid", me.uid, "summary", "学校看了你的简历"), "direct:com.weltario.bang.msgnotify.SchoolMsgActivity"},
-                {json("question", "id", "1", "summary", "专家回答了你"), "com.zentania.android.qa.QADetailActivity"},
-                {json("qa", "id", "1", "summary", "有新问题"), "com.zentania.android.qa.ExpertAnswerActivity"},
-                {json("blank", "title", "帮帮", "summary", "回来看看"), null},
+                // type, payload fields..., the screen the tap opens (through BangActivity unless marked), a text it shows
+                {json("def", "id", tid, "title", "你关注的版块有新帖", "summary", "新帖"), "com.weltario.bang.thread.ThreadActivity", thread.subject},
+                {json("comm", "id", tid, "title", "你的帖子有新回复", "summary", "回复"), "com.weltario.bang.thread.ThreadActivity", thread.subject},
+                {json("message", "suid", "10001", "suname", "帮帮小编", "summary", "你好"), "com.weltario.bang.app.PrivateMessageActivity",
+                        "与帮帮小编的对话"},
+                {json("groupchat", "id", String.valueOf(group.id), "natural", group.name, "summary", "大家好"),
+                        "com.weltario.bang.app.GroupInfoActivity", group.name},
+                {json("chatnotice", "uid", me.uid, "summary", "入群申请已通过"), "direct:com.weltario.bang.msgnotify.GroupMsgActivity", "群公告"},
+                {json("chatawardnotice", "title", "群奖励", "summary", "你获得了奖励", "url", url), "com.weltario.bang.app.BrowserActivity", "群奖励"},
+                {json("zhishi", "title", "每日芝士", "summary", "今天的知识", "url", url), "direct:com.weltario.bang.app.BrowserKnowledgeActivity",
+                        "每日知识"},
+                {json("one2one", "id", room.name, "natural", "一对一服务_王老师", "summary", "王老师：你好"), "com.weltario.bang.chat.ChatActivity",
+                        "更多"},
+                {json("webview", "id", "7", "title", "活动", "summary", "来看看", "url", url), "com.weltario.bang.app.BrowserActivity", "活动"},
+                {json("digest", "title", "精选", "summary", "今日精选"), "com.weltario.bang.app.ChoicenessPushActivity", thread.subject},
+                {json("livechat", "id", String.valueOf(course.cid), "summary", "直播开始了"), "com.zentania.android.classroom.CourseDetailActivity",
+                        course.name},
+                {json("schinfo", "id", String.valueOf(school.id), "schid", String.valueOf(school.id), "summary", "招生简章"),
+                        "com.weltario.bang.school.SchoolDetailActivity", school.name},
+                {json("news", "id", String.valueOf(news.id), "nid", String.valueOf(news.id), "summary", "学校新闻"),
+                        "direct:com.weltario.bang.school.SchoolNewsDetailsActivity", "资讯详情"},
+                {json("school_reply", "uid", me.uid, "url", url, "summary", "学校回复了你"), "direct:com.weltario.bang.app.BrowserActivity", "[web page]"},
+                {json("school_resume", "uid", me.uid, "summary", "学校看了你的简历"), "direct:com.weltario.bang.msgnotify.SchoolMsgActivity", "学校通知"},
+                {json("question", "id", String.valueOf(q.id), "summary", "专家回答了你"), "com.zentania.android.qa.QADetailActivity", q.title},
+                {json("qa", "id", String.valueOf(q.id), "summary", "有新问题"), "com.zentania.android.qa.ExpertAnswerActivity", q.title},
+                {json("blank", "title", "帮帮", "summary", "回来看看"), null, null},
         };
         for (String[] c : cases) {
             Notification n = push(c[0]);
@@ -184,7 +198,29 @@ public class NotificationJobsTest extends JobsTestBase {
             }
             Intent screen = AppDriver.nextStarted(1000);
             assertEquals(c[0], target, screen == null ? null : screen.getComponent().getClassName());
+            if (screen != null) {
+                Activity a = open(screen);
+                AppDriver.settle(3000);
+                assertShows(a, c[2]);
+                close(a);
+            }
         }
+    }
+
+    @Test
+    public void sharedQuestionPageOpensTheQuestionThroughTheWebBridge() throws Exception {
+        signIn(member("13900190209", "邓妈妈"));
+        Store.Question q = server.store().questions.values().iterator().next();
+        String page = server.baseUrl() + "/wenda/v2/question/" + q.id + "/share";
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("eduuforumnew://open?webUrl=" + Uri.encode(page)));
+        link.setComponent(link.resolveActivity(AppDriver.app().getPackageManager()));
+        open(link);
+        Activity browser = forward(null, BrowserActivity.class);
+        WebView web = WebPart.webView(browser.getWindow().getDecorView());
+        assertTrue(WebPart.tap(web, WebPart.page(page), "打开App听专家回答"));
+        Activity qa = forward(browser, QADetailActivity.class);
+        assertShows(qa, q.title);
+        assertShows(qa, "王老师");
     }
 
     @Test
