@@ -81,7 +81,7 @@ public class QADetailActivity extends SwipeBackActivity<QADetailDelegate> {
     @Subscribe
     public void onEvent(PushEvent event) {
         if (event.getType() == PushEvent.EventType.QA_ORDER_FINISH) {
-            presenter.getPresenter().onOrderFinished(event.getText());
+            presenter.getPresenter().onUserClick(event.getText());
         }
     }
 

@@ -28,6 +28,4 @@ public interface QADetailListener extends DetailPresenterContract<QADetailDelega
      * Receives the position at which more items were requested.
      */
     void onLoadMore(int position);
-
-    void onOrderFinished(String orderId);
 }

@@ -390,7 +390,8 @@ public class QADetailPresenter extends DetailPresenter<QADetailDelegate, QADetai
 
     @Override
     public void onUserClick(String data) {
-        // Runs only for the order this presenter opened. Any other id is ignored, and a null data
+        // The pay page finished an order (QA_ORDER_FINISH with its id). Runs only for the order
+        // this presenter opened. Any other id is ignored, and a null data
         // value throws.
         if (data.equals(orderId)) {
             SQADetail detail = dataModel.detail;
@@ -584,17 +585,6 @@ public class QADetailPresenter extends DetailPresenter<QADetailDelegate, QADetai
             Toast.makeText(this.host.getActivity(), "获取订单生成号失败", Toast.LENGTH_SHORT).show();
         }
 
-    }
-
-    /**
-     * The pay page finished an order: when it is this page's answer order, the detail is loaded
-     * again so that the paid answer shows.
-     */
-    @Override
-    public void onOrderFinished(String finishedOrderId) {
-        if (orderId != null && (TextUtils.isEmpty(finishedOrderId) || orderId.equals(finishedOrderId))) {
-            refresh();
-        }
     }
 
     private void openPayPage(QAAnswerOrderResult result) {
