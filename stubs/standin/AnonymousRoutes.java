@@ -308,6 +308,7 @@ final class AnonymousRoutes implements Routes {
     private static final Pattern ROOM_PATH = Pattern.compile("/wenda/v2/room/([^/]+)(/history|/close)?");
 
     private Object qa(StandInServer.Call c, Store store, Store.User u) {
+        if (c.path.matches("/wenda/v2/question/\\d+/share")) return sharePage(store.questions.get(Integer.parseInt(c.path.split("/")[4])));
         if (u == null) return notLoggedIn();
         switch (c.path) {
             case "/wenda/v2/order/build": {
@@ -399,7 +400,16 @@ final class AnonymousRoutes implements Routes {
         }
     }
 
-    /** A one-to-one room of the user's, by name (its info) or by id (its REST history, none: messages go over XMPP; close). */
+    /** A question's shared page (its share_url): the question, and a link that opens it in the app through the web bridge. */
+    private static Object sharePage(Store.Question q) {
+        if (q == null) return null;
+        String open = "{\"handlerName\":\"gotoQADetail\",\"callbackId\":\"cb_qa\",\"data\":{\"id\":\"" + q.id + "\"}}";
+        String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + q.title + "</title></head><body><h1>" + q.title
+                + "</h1><p>" + q.descr + "</p><p><a href='wvjbscheme://" + open + "'>打开App听专家回答</a></p></body></html>";
+        return new WebRoutes.Raw("text/html; charset=utf-8", page.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /** A one-to-one room of the user's, by name (its info) or by id (its history, the messages the chat server kept; close). */
     private Object room(Store store, Store.User u, String key, String tail) {
         Store.QARoom room = null;
         synchronized (store) {
@@ -409,13 +419,17 @@ final class AnonymousRoutes implements Routes {
             }
         }
         if (room == null) return fail(104, "服务不存在");
-        if ("/history".equals(tail)) return obj("state", 1, "errcode", 0, "errmsg", "", "objects", new ArrayList<Object>());
+        if ("/history".equals(tail)) {
+            List<Object> messages = new ArrayList<Object>();
+            for (String body : server.xmpp().roomMessages(room.name)) messages.add(new com.google.gson.JsonParser().parse(body));
+            return obj("state", 1, "errcode", 0, "errmsg", "", "objects", messages);
+        }
         if ("/close".equals(tail)) {
             room.status = 3;
             return ok(null);
         }
         Store.User expert = store.users.get(room.expertUid);
-        return obj("id", room.id, "room_id", room.name, "service", "conference." + server.baseUrl().replaceAll(".*//|:.*", ""),
+        return obj("id", room.id, "room_id", room.name, "service", XmppServer.ROOM_SERVICE,
                 "expert_name", expert.uname, "expert_id", Integer.parseInt(expert.uid), "expert_eduu_id", Integer.parseInt(expert.uid),
                 "create_time", time(room.time), "create_time_ts", room.time, "start_time", time(room.time), "start_time_ts", room.time,
                 "current_status", room.status);
