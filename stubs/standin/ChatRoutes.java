@@ -45,6 +45,19 @@ final class ChatRoutes implements Routes {
             }
             return StandInServer.page(members, c, 20);
         }
+        if (c.path.equals("/api/v1/chat_attach_b64")) {
+            // A chat picture (type 1) or voice clip (type 2) in Base64: stored, and its address answered (not enveloped).
+            if (u == null) return notLoggedIn();
+            Store.ChatFile f = store.addChatFile(c.get("chat_room"), c.get("media_type"),
+                    java.util.Base64.getDecoder().decode(c.get("data")));
+            return obj("attach", server.baseUrl() + "/chat_attach/" + f.id, "resource_uri", "/api/v1/chat_attach_b64/" + f.id + "/",
+                    "type", c.num("type", 1), "chat_room", f.room, "duration", c.num("duration", 0), "error", "");
+        }
+        if (c.path.matches("(/(resize|crop)/[^/]+)?/chat_attach/\\d+")) {
+            // A stored chat file, also under the picture sizes the chat list asks for (sent as stored).
+            Store.ChatFile f = store.chatFiles.get(Long.parseLong(c.path.substring(c.path.lastIndexOf('/') + 1)));
+            return f == null ? null : new WebRoutes.Raw(f.mediaType, f.bytes);
+        }
         if (c.path.startsWith("/api/v1/chat_room_prop/")) {
             // A group's card, by group number: the room and its owner, members and notice (not enveloped).
             Store.Group g = store.groups.get(c.num("id", -1) < 0 ? parseId(c.path) : c.num("id", -1));

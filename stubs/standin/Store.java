@@ -769,6 +769,26 @@ public class Store {
         return true;
     }
 
+    /** A file a member sent into a group chat (a picture or a voice clip), served back at /chat_attach/<id>. */
+    public static class ChatFile {
+        public long id;
+        public String room;
+        public String mediaType;
+        public byte[] bytes;
+    }
+
+    public final Map<Long, ChatFile> chatFiles = new LinkedHashMap<Long, ChatFile>();
+
+    public synchronized ChatFile addChatFile(String room, String mediaType, byte[] bytes) {
+        ChatFile f = new ChatFile();
+        f.id = nextId++;
+        f.room = room;
+        f.mediaType = mediaType;
+        f.bytes = bytes;
+        chatFiles.put(f.id, f);
+        return f;
+    }
+
     // ------------------------------------------------------------------ schools (issue 17)
 
     /**

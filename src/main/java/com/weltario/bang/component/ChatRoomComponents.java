@@ -65,7 +65,7 @@ public class ChatRoomComponents {
         /** Selection mode on (multi-select, e.g. for export) or off. */
         void onOptionChanged(boolean multiSelectable);
 
-        /** Sends the stored message again. */
+        /** A picture message was tapped: it shows full screen among the room's pictures. */
         void sendMessage(XmppRoomChatInfo message);
 
         /** Asks whether to send a failed message again. */
@@ -464,6 +464,11 @@ public class ChatRoomComponents {
 
         @Override
         public void sendMessage(XmppRoomChatInfo message) {
+            roomPresenter.getView().getPhotoComponent().getPresenter().showMessage(message.getXmppMessageBody(), listType);
+        }
+
+        /** Sends the stored message again. */
+        protected void resend(XmppRoomChatInfo message) {
             Uri uri = ContentUris.withAppendedId(ChatContract.MessageTable.CONTENT_URI2, message._id);
             ChatDbHelper.MessageHelper.markSending(activity, uri);
             ChatHelper.postSyncEvent(uri);
@@ -477,7 +482,7 @@ public class ChatRoomComponents {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             if (which == DialogAction.POSITIVE) {
-                                sendMessage(message);
+                                resend(message);
                             }
                         }
                     });
@@ -847,6 +852,7 @@ public class ChatRoomComponents {
             }
             view.getChatListView().getChatListPresenter().setChatRoom(chatRoom);
             view.getInputComponent().getPresenter().setChatRoom(chatRoom);
+            view.getPhotoComponent().getPresenter().setChatRoom(chatRoom);
         }
 
         /** The room's data is in: the user's role is known. */

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -18,7 +20,9 @@ import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
 import com.weltario.bang.R;
+import com.karumi.dexter.DexterActivity;
 import com.weltario.bang.app.BangActivity;
+import com.weltario.bang.app.PhotoEditActivity;
 import com.weltario.bang.chat.ChatActivity;
 import com.weltario.bang.chat.GroupActivity;
 import com.weltario.bang.chat.provider.ChatDbHelper;
@@ -39,12 +43,19 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
+
+import com.google.gson.Gson;
 
 import standin.StandInServer;
 import standin.Store;
@@ -272,5 +283,90 @@ public class GroupChatTest {
 
         shadowOf(info).receiveResult(edit, Activity.RESULT_OK, null);
         assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(info, "五年级数学提高群") != null, 10000));
+    }
+    /** The next groupchat message whose body the other member's client hears with the text in it. */
+    private Message heard(PacketCollector heard, String part) {
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
+            ChatDriver.pump();
+            Message m = (Message) heard.nextResult(200);
+            if (m != null && m.getBody() != null && m.getBody().contains(part)) return m;
+        }
+        throw new AssertionError("the other member heard no message with " + part + "; stand-in saw " + server.requests);
+    }
+
+    private static byte[] fetch(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /**
+     * The picture a user picks in the gallery for the photo screen the chat opened (Screens.pickPhoto
+     * keeps the chat service running): the gallery hands back a file, the photo screen returns it.
+     */
+    private static void pickPicture(Activity host) throws Exception {
+        Intent edit = ChatDriver.nextStarted(5000);
+        assertEquals(PhotoEditActivity.class.getName(), edit.getComponent().getClassName());
+        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ActivityController<PhotoEditActivity> editor = Robolectric.buildActivity(PhotoEditActivity.class, edit).setup();
+        Intent pick = ChatDriver.nextStarted(5000);
+        if (pick.getComponent() != null && pick.getComponent().getClassName().equals(DexterActivity.class.getName())) {
+            Robolectric.buildActivity(DexterActivity.class, pick).setup();
+            pick = ChatDriver.nextStarted(5000);
+        }
+        File picture = new File(AppDriver.app().getCacheDir(), "picked.png");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PhotoEditActivity photo = editor.get();
+        shadowOf(photo).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertTrue(ChatDriver.waitUntil(() -> photo.findViewById(R.id.done).isEnabled(), 5000));
+        photo.findViewById(R.id.cropImageView).requestLayout();
+        ChatDriver.pump();
+        photo.findViewById(R.id.done).performClick();
+        ChatDriver.pump();
+        shadowOf(host).receiveResult(edit, shadowOf(photo).getResultCode(), shadowOf(photo).getResultIntent());
+        editor.pause().stop().destroy();
+    }
+
+    @Test
+    public void pictureFromTheMorePanelIsUploadedHeardAndOpensFullScreen() throws Exception {
+        Store.Group g = server.store().addGroup("三年级家长群", "作业交流", server.store().users.keySet().iterator().next());
+        server.xmpp().room(g);
+        Store.User me = server.store().addMember("13900001606", "吴妈妈", "北京 北京", "三年级");
+        Store.User owner = server.store().users.get(g.owner);
+        ChatActivity chat = openRoom(me, g);
+        String roomJid = g.id + "@conference.127.0.0.1";
+        other = otherMember(owner, roomJid);
+        inRoom(roomJid, me);
+        PacketCollector heard = other.createPacketCollector(new MessageTypeFilter(Message.Type.groupchat));
+
+        // the empty input's button opens the more panel; its album entry asks the photo screen for a picture
+        chat.findViewById(R.id.imageSelectButton).performClick();
+        ChatDriver.pump();
+        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(chat, "相册") != null, 5000));
+        ChatDriver.tap(chat, "相册");
+        pickPicture(chat);
+
+        Map<?, ?> body = new Gson().fromJson(heard(heard, "\"image\"").getBody(), Map.class);
+        String url = (String) body.get("content");
+        assertEquals(1, server.store().chatFiles.size());
+        Store.ChatFile file = server.store().chatFiles.values().iterator().next();
+        assertEquals(url, server.baseUrl() + "/chat_attach/" + file.id);
+        assertTrue(java.util.Arrays.equals(file.bytes, fetch(url)));
+
+        // P1: with the more panel closed, the picture in the list, tapped, shows full screen
+        chat.findViewById(R.id.imageSelectButton).performClick();
+        View[] picture = new View[1];
+        assertTrue(ChatDriver.waitUntil(() -> (picture[0] = ChatDriver.find(chat.getWindow().getDecorView(),
+                v -> v.getId() == R.id.imageMessageImageView)) != null, 5000));
+        picture[0].performClick();
+        ChatDriver.pump();
+        ViewPager pager = (ViewPager) chat.findViewById(R.id.photoPager);
+        assertEquals(View.VISIBLE, ((View) pager.getParent()).getVisibility());
+        assertEquals(1, pager.getAdapter().getCount());
+        assertTrue(ChatDriver.waitUntil(() -> server.requests.stream().anyMatch(r -> r.equals("GET /chat_attach/" + file.id)), 10000));
     }
 }

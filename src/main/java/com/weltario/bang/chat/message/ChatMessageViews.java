@@ -1350,7 +1350,7 @@ public class ChatMessageViews {
                 if (uri.getScheme() == null) {
                     imageUrl = messageBody.content;
                 } else {
-                    imageUrl = uri.getScheme() + "://" + uri.getHost() + imgFix + uri.getPath();
+                    imageUrl = uri.getScheme() + "://" + uri.getEncodedAuthority() + imgFix + uri.getPath();
                 }
             }else{
                 /**

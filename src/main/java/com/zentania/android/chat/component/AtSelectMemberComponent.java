@@ -97,6 +97,13 @@ public class AtSelectMemberComponent {
         public AtSelectMemberItemHolder(View itemView, ImageOptionsHolder environment) {
             super(itemView, environment);
             ButterKnife.bind(this, itemView);
+            // A tapped row reports to the list's presenter, which returns the member to the chat.
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    AtSelectMemberItemHolder.this.environment.callbacks.onItemClick4(getAdapterPosition());
+                }
+            });
         }
 
         @Override
