@@ -171,6 +171,12 @@ public class GroupChatTest {
         ((EditText) chat.findViewById(R.id.textMessageEditText)).setText("@");
         Activity members = ChatDriver.next(5000);
         assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(members, teacher.uname) != null, 10000));
+        // the member tapped goes back into the input
+        ChatDriver.tap(members, teacher.uname);
+        assertTrue(members.isFinishing());
+        shadowOf(chat).receiveResult(members.getIntent(), shadowOf(members).getResultCode(), shadowOf(members).getResultIntent());
+        ChatDriver.pump();
+        assertTrue(((EditText) chat.findViewById(R.id.textMessageEditText)).getText().toString().contains(teacher.uname));
 
         // the room opened again shows its history from the chat provider
         ChatActivity again = ChatDriver.start(new Intent(chat.getIntent()));
