@@ -58,6 +58,22 @@ final class ChatRoutes implements Routes {
             Store.ChatFile f = store.chatFiles.get(Long.parseLong(c.path.substring(c.path.lastIndexOf('/') + 1)));
             return f == null ? null : new WebRoutes.Raw(f.mediaType, f.bytes);
         }
+        if (c.path.matches("/groupchat/\\d+/chat_notice") || c.path.matches("/groupchat/settings/\\d+")) {
+            // The owner writes the group's notice (its text and link), then switches it on or off.
+            Store.Group g = store.groups.get(Long.parseLong(c.path.replaceAll("\\D", "")));
+            if (u == null) return notLoggedIn();
+            if (g == null) return fail(100021, "群组不存在");
+            if (!u.uid.equals(g.owner)) return fail(100020, "只有群主可以修改");
+            synchronized (store) {
+                if (c.path.endsWith("/chat_notice")) {
+                    g.notice = c.get("title");
+                    g.noticeUrl = c.get("url");
+                    return new Created(obj("id", g.id, "title", g.notice, "type", 0, "target", g.noticeUrl));
+                }
+                g.noticeEnabled = Boolean.parseBoolean(c.get("enable_notice"));
+                return obj("enable_notice", g.noticeEnabled, "chat_room", g.id, "update_time", String.valueOf(System.currentTimeMillis() / 1000));
+            }
+        }
         if (c.path.startsWith("/api/v1/chat_room_prop/")) {
             // A group's card, by group number: the room and its owner, members and notice (not enveloped).
             Store.Group g = store.groups.get(c.num("id", -1) < 0 ? parseId(c.path) : c.num("id", -1));
@@ -212,6 +228,15 @@ final class ChatRoutes implements Routes {
         return new ArrayList<Object>(all.subList(skip, Math.min(all.size(), skip + psize)));
     }
 
+    /** A body answered with 201 Created, as the app's REST client expects of a new resource. */
+    static final class Created {
+        final Object body;
+
+        Created(Object body) {
+            this.body = body;
+        }
+    }
+
     private static final int MAX_GROUPS = 10;
 
     private static long parseId(String path) {
@@ -245,8 +270,9 @@ final class ChatRoutes implements Routes {
         m.put("can_join_number", MAX_GROUPS);
         m.put("joined_number", 0);
         m.put("is_show", true);
-        m.put("enable_notice", true);
+        m.put("enable_notice", g.noticeEnabled);
         m.put("notice_title", g.notice);
+        m.put("notice_url", g.noticeUrl);
         m.put("area", "");
         m.put("zone", "");
         return m;

@@ -135,6 +135,7 @@ public class StandInServer implements HttpHandler {
             Object body = route(c);
             for (int i = 0; body == null && i < parts.length; i++) body = parts[i].route(c);
             if (body instanceof WebRoutes.Raw) { send(ex, 200, ((WebRoutes.Raw) body).type, ((WebRoutes.Raw) body).bytes); return; }
+            if (body instanceof ChatRoutes.Created) { send(ex, 201, "application/json; charset=utf-8", gson.toJson(((ChatRoutes.Created) body).body).getBytes("UTF-8")); return; }
             if (body == null) {
                 System.err.println("[standin] 404 " + c.method + " " + ex.getRequestURI());
                 send(ex, 404, "application/json", gson.toJson(fail(404, "no such endpoint")).getBytes("UTF-8"));

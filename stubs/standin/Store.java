@@ -96,6 +96,8 @@ public class Store {
         public final Set<String> members = new LinkedHashSet<String>();
         public String owner;
         public String notice = "";
+        public String noticeUrl = "";
+        public boolean noticeEnabled = true;
         public String address;
         public String created = "2026-01-01 08:00:00";
         public final Set<String> muted = new LinkedHashSet<String>();

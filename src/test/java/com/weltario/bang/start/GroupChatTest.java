@@ -375,4 +375,50 @@ public class GroupChatTest {
         assertEquals(1, pager.getAdapter().getCount());
         assertTrue(ChatDriver.waitUntil(() -> server.requests.stream().anyMatch(r -> r.equals("GET /chat_attach/" + file.id)), 10000));
     }
+    /** The group's card, opened from its link as the system hands it to the app's scheme screen. */
+    private static Activity groupCard(Store.Group g) {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("eduuforumnew://open?group_id=" + g.id));
+        link.setComponent(link.resolveActivity(AppDriver.app().getPackageManager()));
+        ChatDriver.start(link);
+        Activity info = ChatDriver.next(5000);
+        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(info, g.name) != null, 10000));
+        return info;
+    }
+
+    @Test
+    public void ownerSeesTheMembersAndChangesDescriptionAndNotice() {
+        Store.User owner = server.store().addMember("13900001607", "郑老师", "北京 北京", "四年级");
+        Store.Group g = server.store().addGroup("四年级英语群", "每天打卡", owner.uid);
+        server.xmpp().room(g);
+        Store.User parent = server.store().addMember("13900001608", "冯妈妈", "北京 北京", "四年级");
+        server.store().joinGroup(g.id, parent.uid);
+        ChatDriver.signedIn(owner);
+        Activity info = groupCard(g);
+
+        info.findViewById(R.id.group_members_layout).performClick();
+        Activity members = ChatDriver.next(5000);
+        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(members, "冯妈妈") != null, 10000));
+
+        info.findViewById(R.id.ll_group_desc).performClick();
+        Intent edit = ChatDriver.nextStarted(5000);
+        Activity desc = ChatDriver.start(edit);
+        ((EditText) desc.findViewById(R.id.et_group_desc)).setText("每天打卡，周末一起读英文绘本");
+        desc.findViewById(R.id.btn_create_group).performClick();
+        assertTrue(ChatDriver.waitUntil(desc::isFinishing, 10000));
+        assertEquals("每天打卡，周末一起读英文绘本", g.descr);
+        shadowOf(info).receiveResult(edit, Activity.RESULT_OK, null);
+        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(info, "每天打卡，周末一起读英文绘本") != null, 10000));
+
+        info.findViewById(R.id.tv_operate_notice).performClick();
+        Activity notice = ChatDriver.next(5000);
+        ((EditText) notice.findViewById(R.id.et_notice_content)).setText("周五下午三点开家长会");
+        notice.findViewById(R.id.cb_notice).performClick();
+        notice.findViewById(R.id.btn_send).performClick();
+        assertTrue(ChatDriver.waitUntil(notice::isFinishing, 10000));
+        assertEquals("周五下午三点开家长会", g.notice);
+        assertTrue(g.noticeEnabled);
+        // the card opened again shows the notice
+        Activity again = groupCard(g);
+        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(again, "周五下午三点开家长会") != null, 10000));
+    }
 }
