@@ -20,6 +20,8 @@ import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
 import com.weltario.bang.R;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.karumi.dexter.DexterActivity;
 import com.weltario.bang.app.BangActivity;
 import com.weltario.bang.app.PhotoEditActivity;
@@ -47,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -420,5 +423,34 @@ public class GroupChatTest {
         // the card opened again shows the notice
         Activity again = groupCard(g);
         assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(again, "周五下午三点开家长会") != null, 10000));
+    }
+    @Test
+    public void pageLinkSharedIntoAGroupIsSaidInItsRoom() throws Exception {
+        Store.Group g = server.store().addGroup("二年级数学群", "口算打卡", server.store().users.keySet().iterator().next());
+        server.xmpp().room(g);
+        Store.User me = server.store().addMember("13900001609", "秦妈妈", "北京 北京", "二年级");
+        server.store().joinGroup(g.id, me.uid);
+        BangActivity bang = ChatDriver.signedIn(me);
+        // the forum hub connects the chat and brings the member's groups
+        ((ViewPager) bang.findViewById(R.id.mainViewPager)).setCurrentItem(1, false);
+        assertTrue(ChatDriver.waitUntil(() -> !ChatDbHelper.RoomHelper.getVisibleUserRooms(bang, bang.gson, me.uid, true).isEmpty(), 15000));
+        String roomJid = g.id + "@conference.127.0.0.1";
+        other = otherMember(server.store().users.get(g.owner), roomJid);
+        PacketCollector heard = other.createPacketCollector(new MessageTypeFilter(Message.Type.groupchat));
+
+        // a page's share menu, its group entry
+        String pageUrl = server.baseUrl() + "/web/bridge.html";
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("eduuforumnew://open?webUrl=" + Uri.encode(pageUrl)));
+        link.setComponent(link.resolveActivity(AppDriver.app().getPackageManager()));
+        ChatDriver.start(link);
+        Activity browser = ChatDriver.next(5000);
+        assertTrue(WebPart.tap(WebPart.webView(browser.getWindow().getDecorView()), WebPart.page(pageUrl), "分享活动"));
+        WebPart.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "分享到群组").performClick();
+        Activity groups = ChatDriver.next(5000);
+        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(groups, g.name) != null, 5000));
+        ChatDriver.tap(groups, g.name);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        Map<?, ?> said = new Gson().fromJson(heard(heard, "家长活动").getBody(), Map.class);
+        assertEquals("家长活动\n" + pageUrl, said.get("content"));
     }
 }
