@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,7 +18,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import com.weltario.bang.R;
 import com.afollestad.materialdialogs.DialogAction;
@@ -30,6 +34,7 @@ import com.weltario.bang.chat.GroupActivity;
 import com.weltario.bang.chat.provider.ChatDbHelper;
 import com.weltario.bang.chat.service.FloatWindowHelper;
 import com.weltario.bang.chat.xmpp.ConnectionRegistry;
+import com.weltario.bang.emoji.EmojiDownloadService;
 import com.weltario.bang.model.XmppRoomChatInfo;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -41,6 +46,7 @@ import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jsoup.nodes.Document;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -117,6 +123,9 @@ public class GroupChatTest {
         return ChatDriver.next(5000);
     }
 
+    /** The room screen openRoom opened. */
+    private ActivityController<ChatActivity> room;
+
     /** The member's room, opened from the group list, connected. */
     private ChatActivity openRoom(Store.User me, Store.Group g) {
         server.store().joinGroup(g.id, me.uid);
@@ -124,7 +133,9 @@ public class GroupChatTest {
         assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(groups, g.name) != null, 15000));
 
         ChatDriver.tap(groups, g.name);
-        ChatActivity chat = ChatDriver.next(5000);
+        room = Robolectric.buildActivity(ChatActivity.class, ChatDriver.nextStarted(5000)).setup();
+        ChatDriver.pump();
+        ChatActivity chat = room.get();
         ConnectionRegistry registry = ConnectionRegistry.getInstance(chat);
         assertTrue(ChatDriver.waitUntil(() -> registry.getCurrentState() == ConnectionRegistry.CONNECTED, 15000));
         return chat;
@@ -452,5 +463,46 @@ public class GroupChatTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         Map<?, ?> said = new Gson().fromJson(heard(heard, "家长活动").getBody(), Map.class);
         assertEquals("家长活动\n" + pageUrl, said.get("content"));
+    }
+    @Test
+    public void emojiKeyboardOffersAPackFromTheStoreWhoseGifIsSent() throws Exception {
+        Store.Group g = server.store().addGroup("一年级家长群", "幼小衔接", server.store().users.keySet().iterator().next());
+        server.xmpp().room(g);
+        Store.User me = server.store().addMember("13900001610", "许妈妈", "北京 北京", "一年级");
+        ChatActivity chat = openRoom(me, g);
+        String roomJid = g.id + "@conference.127.0.0.1";
+        other = otherMember(server.store().users.get(g.owner), roomJid);
+        inRoom(roomJid, me);
+        PacketCollector heard = other.createPacketCollector(new MessageTypeFilter(Message.Type.groupchat));
+        // Android binds the declared download service for whoever asks.
+        EmojiDownloadService service = Robolectric.buildService(EmojiDownloadService.class).create().get();
+        shadowOf(AppDriver.app()).setComponentNameAndServiceForBindService(
+                new ComponentName(AppDriver.app(), EmojiDownloadService.class), service.onBind(null));
+
+        // the emoji button opens the keyboard; its + tab is the store, a pack's 查看详情 its page
+        chat.findViewById(R.id.emojiShowButton).performClick();
+        assertTrue(ChatDriver.waitUntil(() -> chat.findViewById(R.id.emoji_plus_layout) != null
+                && chat.findViewById(R.id.emoji_plus_layout).isShown(), 10000));
+        ChatDriver.click(chat.findViewById(R.id.emoji_plus_layout));
+        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(chat, "家长日常") != null, 5000));
+        ChatDriver.click(((View) ChatDriver.text(chat, "家长日常").getParent()).findViewById(R.id.emojicon_new_detail));
+        Activity browser = ChatDriver.next(5000);
+        Document packPage = WebPart.page(browser.getIntent().getStringExtra("url"));
+        WebView web = WebPart.webView(browser.getWindow().getDecorView());
+        assertTrue(WebPart.tap(web, packPage, "下载"));
+        assertTrue(ChatDriver.waitUntil(() -> "javascript:setProcess(100)".equals(shadowOf(web).getLastLoadedUrl()), 10000));
+
+        // back in the room (it comes to the front again) the keyboard offers the pack; a tapped picture of it is sent as a gif
+        browser.finish();
+        room.pause().resume();
+        LinearLayout tabs = (LinearLayout) chat.findViewById(R.id.user_emojilist);
+        assertTrue(ChatDriver.waitUntil(() -> tabs.getChildCount() == 1, 10000));
+        ChatDriver.click(tabs.getChildAt(0));
+        View[] grid = new View[1];
+        assertTrue(ChatDriver.waitUntil(() -> (grid[0] = ChatDriver.find(chat.getWindow().getDecorView(),
+                v -> v.getId() == R.id.Emoji_GridView && ((AdapterView<?>) v).getChildCount() > 0)) != null, 5000));
+        ChatDriver.click(((AdapterView<?>) grid[0]).getChildAt(0));
+        Map<?, ?> said = new Gson().fromJson(heard(heard, "\"gif\"").getBody(), Map.class);
+        assertTrue(String.valueOf(said.get("content")).startsWith("richang_"));
     }
 }
