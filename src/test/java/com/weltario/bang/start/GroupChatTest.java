@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -34,6 +35,7 @@ import com.weltario.bang.chat.GroupActivity;
 import com.weltario.bang.chat.provider.ChatDbHelper;
 import com.weltario.bang.chat.service.FloatWindowHelper;
 import com.weltario.bang.chat.xmpp.ConnectionRegistry;
+import com.weltario.bang.component.ChatRoomComponents;
 import com.weltario.bang.emoji.EmojiDownloadService;
 import com.weltario.bang.model.XmppRoomChatInfo;
 
@@ -504,5 +506,42 @@ public class GroupChatTest {
         ChatDriver.click(((AdapterView<?>) grid[0]).getChildAt(0));
         Map<?, ?> said = new Gson().fromJson(heard(heard, "\"gif\"").getBody(), Map.class);
         assertTrue(String.valueOf(said.get("content")).startsWith("richang_"));
+    }
+    @Test
+    public void voiceHeldAndReleasedIsUploadedAndHeard() throws Exception {
+        Store.Group g = server.store().addGroup("六年级升学群", "小升初", server.store().users.keySet().iterator().next());
+        server.xmpp().room(g);
+        Store.User me = server.store().addMember("13900001611", "孔爸爸", "北京 北京", "六年级");
+        ChatActivity chat = openRoom(me, g);
+        String roomJid = g.id + "@conference.127.0.0.1";
+        other = otherMember(server.store().users.get(g.owner), roomJid);
+        inRoom(roomJid, me);
+        PacketCollector heard = other.createPacketCollector(new MessageTypeFilter(Message.Type.groupchat));
+        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+
+        // the voice switch, then the talk button held a little over a second
+        chat.findViewById(R.id.cb_msgAndVoice).performClick();
+        View talk = chat.findViewById(R.id.voiceButton);
+        assertEquals(View.VISIBLE, ((View) talk.getParent()).getVisibility());
+        int[] at = new int[2];
+        talk.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+        // the microphone: what it hears goes to the file the app's recorder was given
+        Field component = com.zentania.android.chat.fragment.ChatFragment.class.getDeclaredField("chatComponent");
+        component.setAccessible(true);
+        Object recording = ((ChatRoomComponents.ChatRoomViewContract) component.get(chat.getSupportFragmentManager()
+                .findFragmentById(R.id.fragmentContainer))).getInputComponent().getVoiceRecorder().getPresenter();
+        Field recorder = recording.getClass().getDeclaredField("mMediaRecorder");
+        recorder.setAccessible(true);
+        byte[] clip = "#!AMR\n老师您好".getBytes("UTF-8");
+        java.nio.file.Files.write(new File(shadowOf((MediaRecorder) recorder.get(recording)).getOutputPath()).toPath(), clip);
+        long released = System.currentTimeMillis() + 1200;
+        ChatDriver.waitUntil(() -> System.currentTimeMillis() > released, 3000);
+        talk.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0));
+
+        Map<?, ?> said = new Gson().fromJson(heard(heard, "\"audio\"").getBody(), Map.class);
+        assertEquals(1.0, said.get("duration"));
+        assertTrue(java.util.Arrays.equals(clip, fetch((String) said.get("content"))));
     }
 }
