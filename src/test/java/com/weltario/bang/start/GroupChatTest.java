@@ -374,9 +374,9 @@ public class GroupChatTest {
 
         Map<?, ?> body = new Gson().fromJson(heard(heard, "\"image\"").getBody(), Map.class);
         String url = (String) body.get("content");
-        assertEquals(1, server.store().chatFiles.size());
-        Store.ChatFile file = server.store().chatFiles.values().iterator().next();
-        assertEquals(url, server.baseUrl() + "/chat_attach/" + file.id);
+        assertTrue(url.startsWith(server.baseUrl() + "/chat_attach/"));
+        Store.ChatFile file = server.store().chatFiles.get(Long.parseLong(url.substring(url.lastIndexOf('/') + 1)));
+        assertEquals(String.valueOf(g.id), file.room);
         assertTrue(java.util.Arrays.equals(file.bytes, fetch(url)));
 
         // P1: with the more panel closed, the picture in the list, tapped, shows full screen
