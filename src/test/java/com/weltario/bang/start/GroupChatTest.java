@@ -36,6 +36,7 @@ import com.weltario.bang.chat.provider.ChatDbHelper;
 import com.weltario.bang.chat.service.FloatWindowHelper;
 import com.weltario.bang.chat.xmpp.ConnectionRegistry;
 import com.weltario.bang.component.ChatRoomComponents;
+import com.weltario.bang.emoji.EmojiBigAdapter;
 import com.weltario.bang.emoji.EmojiDownloadService;
 import com.weltario.bang.model.XmppRoomChatInfo;
 
@@ -390,7 +391,13 @@ public class GroupChatTest {
         assertEquals(View.VISIBLE, ((View) pager.getParent()).getVisibility());
         assertEquals(1, pager.getAdapter().getCount());
         assertTrue(ChatDriver.waitUntil(() -> server.requests.stream().anyMatch(r -> r.equals("GET /chat_attach/" + file.id)), 10000));
+
+        // a tap on the full-screen picture closes it
+        ChatDriver.find(pager, v -> v.getId() == R.id.imageView).performClick();
+        ChatDriver.pump();
+        assertTrue(((View) pager.getParent()).getVisibility() != View.VISIBLE);
     }
+
     /** The group's card, opened from its link as the system hands it to the app's scheme screen. */
     private static Activity groupCard(Store.Group g) {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("eduuforumnew://open?group_id=" + g.id));
@@ -481,8 +488,18 @@ public class GroupChatTest {
         shadowOf(AppDriver.app()).setComponentNameAndServiceForBindService(
                 new ComponentName(AppDriver.app(), EmojiDownloadService.class), service.onBind(null));
 
-        // the emoji button opens the keyboard; its + tab is the store, a pack's 查看详情 its page
+        // the emoji button opens the keyboard; an emoji of its first tab goes into the input and is sent as text
         chat.findViewById(R.id.emojiShowButton).performClick();
+        View[] grid = new View[1];
+        assertTrue(ChatDriver.waitUntil(() -> (grid[0] = ChatDriver.find(chat.getWindow().getDecorView(),
+                v -> v.getId() == R.id.Emoji_GridView && ((AdapterView<?>) v).getChildCount() > 0)) != null, 10000));
+        ChatDriver.click(((AdapterView<?>) grid[0]).getChildAt(0));
+        String emoji = ((EditText) chat.findViewById(R.id.textMessageEditText)).getText().toString();
+        assertTrue(emoji.codePointAt(0) > 0x2000);
+        chat.findViewById(R.id.imageSelectButton).performClick();
+        assertEquals(emoji, new Gson().fromJson(heard(heard, "\"text\"").getBody(), Map.class).get("content"));
+
+        // its + tab is the store, a pack's 查看详情 its page
         assertTrue(ChatDriver.waitUntil(() -> chat.findViewById(R.id.emoji_plus_layout) != null
                 && chat.findViewById(R.id.emoji_plus_layout).isShown(), 10000));
         ChatDriver.click(chat.findViewById(R.id.emoji_plus_layout));
@@ -500,9 +517,9 @@ public class GroupChatTest {
         LinearLayout tabs = (LinearLayout) chat.findViewById(R.id.user_emojilist);
         assertTrue(ChatDriver.waitUntil(() -> tabs.getChildCount() == 1, 10000));
         ChatDriver.click(tabs.getChildAt(0));
-        View[] grid = new View[1];
         assertTrue(ChatDriver.waitUntil(() -> (grid[0] = ChatDriver.find(chat.getWindow().getDecorView(),
-                v -> v.getId() == R.id.Emoji_GridView && ((AdapterView<?>) v).getChildCount() > 0)) != null, 5000));
+                v -> v.getId() == R.id.Emoji_GridView && ((AdapterView<?>) v).getAdapter() instanceof EmojiBigAdapter
+                        && ((AdapterView<?>) v).getChildCount() > 0)) != null, 5000));
         ChatDriver.click(((AdapterView<?>) grid[0]).getChildAt(0));
         Map<?, ?> said = new Gson().fromJson(heard(heard, "\"gif\"").getBody(), Map.class);
         assertTrue(String.valueOf(said.get("content")).startsWith("richang_"));
