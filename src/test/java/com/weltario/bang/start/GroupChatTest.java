@@ -72,7 +72,11 @@ import com.google.gson.Gson;
 import standin.StandInServer;
 import standin.Store;
 
-/** Group chat (E1, E2): the group list from the find grid, a room over the XMPP stand-in. */
+/**
+ * Group chat (E1, E2, E3, E5, E6, E9): the group list from the find grid, a room over the XMPP stand-in with its text,
+ * picture (and its full-screen view, P1), voice, emoji and gif messages (the keyboard's pack from its store, O2), the group
+ * card, and a page's link shared into a group.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class GroupChatTest {
