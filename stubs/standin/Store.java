@@ -97,6 +97,8 @@ public class Store {
         public final Set<String> members = new LinkedHashSet<String>();
         public String owner;
         public String notice = "";
+        public String noticeUrl = "";
+        public boolean noticeEnabled = true;
         public String address;
         public String created = "2026-01-01 08:00:00";
         public final Set<String> muted = new LinkedHashSet<String>();
@@ -768,6 +770,26 @@ public class Store {
         g.members.add(uid);
         u.groups.add(groupId);
         return true;
+    }
+
+    /** A file a member sent into a group chat (a picture or a voice clip), served back at /chat_attach/<id>. */
+    public static class ChatFile {
+        public long id;
+        public String room;
+        public String mediaType;
+        public byte[] bytes;
+    }
+
+    public final Map<Long, ChatFile> chatFiles = new LinkedHashMap<Long, ChatFile>();
+
+    public synchronized ChatFile addChatFile(String room, String mediaType, byte[] bytes) {
+        ChatFile f = new ChatFile();
+        f.id = nextId++;
+        f.room = room;
+        f.mediaType = mediaType;
+        f.bytes = bytes;
+        chatFiles.put(f.id, f);
+        return f;
     }
 
     // ------------------------------------------------------------------ schools (issue 17)

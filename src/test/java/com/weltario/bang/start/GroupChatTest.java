@@ -5,9 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -15,15 +19,25 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import com.weltario.bang.R;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.karumi.dexter.DexterActivity;
 import com.weltario.bang.app.BangActivity;
+import com.weltario.bang.app.PhotoEditActivity;
 import com.weltario.bang.chat.ChatActivity;
 import com.weltario.bang.chat.GroupActivity;
 import com.weltario.bang.chat.provider.ChatDbHelper;
 import com.weltario.bang.chat.service.FloatWindowHelper;
 import com.weltario.bang.chat.xmpp.ConnectionRegistry;
+import com.weltario.bang.component.ChatRoomComponents;
+import com.weltario.bang.emoji.EmojiBigAdapter;
+import com.weltario.bang.emoji.EmojiDownloadService;
 import com.weltario.bang.model.XmppRoomChatInfo;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -35,21 +49,34 @@ import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jsoup.nodes.Document;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
+
+import com.google.gson.Gson;
 
 import standin.StandInServer;
 import standin.Store;
 
-/** Group chat (E1, E2): the group list from the find grid, a room over the XMPP stand-in. */
+/**
+ * Group chat (E1, E2, E3, E5, E6, E9): the group list from the find grid, a room over the XMPP stand-in with its text,
+ * picture (and its full-screen view, P1), voice, emoji and gif messages (the keyboard's pack from its store, O2), the group
+ * card, and a page's link shared into a group.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class GroupChatTest {
@@ -103,6 +130,9 @@ public class GroupChatTest {
         return ChatDriver.next(5000);
     }
 
+    /** The room screen openRoom opened. */
+    private ActivityController<ChatActivity> room;
+
     /** The member's room, opened from the group list, connected. */
     private ChatActivity openRoom(Store.User me, Store.Group g) {
         server.store().joinGroup(g.id, me.uid);
@@ -110,7 +140,9 @@ public class GroupChatTest {
         assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(groups, g.name) != null, 15000));
 
         ChatDriver.tap(groups, g.name);
-        ChatActivity chat = ChatDriver.next(5000);
+        room = Robolectric.buildActivity(ChatActivity.class, ChatDriver.nextStarted(5000)).setup();
+        ChatDriver.pump();
+        ChatActivity chat = room.get();
         ConnectionRegistry registry = ConnectionRegistry.getInstance(chat);
         assertTrue(ChatDriver.waitUntil(() -> registry.getCurrentState() == ConnectionRegistry.CONNECTED, 15000));
         return chat;
@@ -160,6 +192,12 @@ public class GroupChatTest {
         ((EditText) chat.findViewById(R.id.textMessageEditText)).setText("@");
         Activity members = ChatDriver.next(5000);
         assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(members, teacher.uname) != null, 10000));
+        // the member tapped goes back into the input
+        ChatDriver.tap(members, teacher.uname);
+        assertTrue(members.isFinishing());
+        shadowOf(chat).receiveResult(members.getIntent(), shadowOf(members).getResultCode(), shadowOf(members).getResultIntent());
+        ChatDriver.pump();
+        assertTrue(((EditText) chat.findViewById(R.id.textMessageEditText)).getText().toString().contains(teacher.uname));
 
         // the room opened again shows its history from the chat provider
         ChatActivity again = ChatDriver.start(new Intent(chat.getIntent()));
@@ -272,5 +310,259 @@ public class GroupChatTest {
 
         shadowOf(info).receiveResult(edit, Activity.RESULT_OK, null);
         assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(info, "五年级数学提高群") != null, 10000));
+    }
+    /** The next groupchat message whose body the other member's client hears with the text in it. */
+    private Message heard(PacketCollector heard, String part) {
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
+            ChatDriver.pump();
+            Message m = (Message) heard.nextResult(200);
+            if (m != null && m.getBody() != null && m.getBody().contains(part)) return m;
+        }
+        throw new AssertionError("the other member heard no message with " + part + "; stand-in saw " + server.requests);
+    }
+
+    private static byte[] fetch(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /**
+     * The picture a user picks in the gallery for the photo screen the chat opened (Screens.pickPhoto
+     * keeps the chat service running): the gallery hands back a file, the photo screen returns it.
+     */
+    private static void pickPicture(Activity host) throws Exception {
+        Intent edit = ChatDriver.nextStarted(5000);
+        assertEquals(PhotoEditActivity.class.getName(), edit.getComponent().getClassName());
+        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ActivityController<PhotoEditActivity> editor = Robolectric.buildActivity(PhotoEditActivity.class, edit).setup();
+        Intent pick = ChatDriver.nextStarted(5000);
+        if (pick.getComponent() != null && pick.getComponent().getClassName().equals(DexterActivity.class.getName())) {
+            Robolectric.buildActivity(DexterActivity.class, pick).setup();
+            pick = ChatDriver.nextStarted(5000);
+        }
+        File picture = new File(AppDriver.app().getCacheDir(), "picked.png");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PhotoEditActivity photo = editor.get();
+        shadowOf(photo).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertTrue(ChatDriver.waitUntil(() -> photo.findViewById(R.id.done).isEnabled(), 5000));
+        photo.findViewById(R.id.cropImageView).requestLayout();
+        ChatDriver.pump();
+        photo.findViewById(R.id.done).performClick();
+        ChatDriver.pump();
+        shadowOf(host).receiveResult(edit, shadowOf(photo).getResultCode(), shadowOf(photo).getResultIntent());
+        editor.pause().stop().destroy();
+    }
+
+    @Test
+    public void pictureFromTheMorePanelIsUploadedHeardAndOpensFullScreen() throws Exception {
+        Store.Group g = server.store().addGroup("三年级家长群", "作业交流", server.store().users.keySet().iterator().next());
+        server.xmpp().room(g);
+        Store.User me = server.store().addMember("13900001606", "吴妈妈", "北京 北京", "三年级");
+        Store.User owner = server.store().users.get(g.owner);
+        ChatActivity chat = openRoom(me, g);
+        String roomJid = g.id + "@conference.127.0.0.1";
+        other = otherMember(owner, roomJid);
+        inRoom(roomJid, me);
+        PacketCollector heard = other.createPacketCollector(new MessageTypeFilter(Message.Type.groupchat));
+
+        // the empty input's button opens the more panel; its album entry asks the photo screen for a picture
+        chat.findViewById(R.id.imageSelectButton).performClick();
+        ChatDriver.pump();
+        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(chat, "相册") != null, 5000));
+        ChatDriver.tap(chat, "相册");
+        pickPicture(chat);
+
+        Map<?, ?> body = new Gson().fromJson(heard(heard, "\"image\"").getBody(), Map.class);
+        String url = (String) body.get("content");
+        assertTrue(url.startsWith(server.baseUrl() + "/chat_attach/"));
+        Store.ChatFile file = server.store().chatFiles.get(Long.parseLong(url.substring(url.lastIndexOf('/') + 1)));
+        assertEquals(String.valueOf(g.id), file.room);
+        assertTrue(java.util.Arrays.equals(file.bytes, fetch(url)));
+
+        // P1: with the more panel closed, the picture in the list, tapped, shows full screen
+        chat.findViewById(R.id.imageSelectButton).performClick();
+        View[] picture = new View[1];
+        assertTrue(ChatDriver.waitUntil(() -> (picture[0] = ChatDriver.find(chat.getWindow().getDecorView(),
+                v -> v.getId() == R.id.imageMessageImageView)) != null, 5000));
+        picture[0].performClick();
+        ChatDriver.pump();
+        ViewPager pager = (ViewPager) chat.findViewById(R.id.photoPager);
+        assertEquals(View.VISIBLE, ((View) pager.getParent()).getVisibility());
+        assertEquals(1, pager.getAdapter().getCount());
+        assertTrue(ChatDriver.waitUntil(() -> server.requests.stream().anyMatch(r -> r.equals("GET /chat_attach/" + file.id)), 10000));
+
+        // a tap on the full-screen picture closes it
+        ChatDriver.find(pager, v -> v.getId() == R.id.imageView).performClick();
+        ChatDriver.pump();
+        assertTrue(((View) pager.getParent()).getVisibility() != View.VISIBLE);
+    }
+
+    /** The group's card, opened from its link as the system hands it to the app's scheme screen. */
+    private static Activity groupCard(Store.Group g) {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("eduuforumnew://open?group_id=" + g.id));
+        link.setComponent(link.resolveActivity(AppDriver.app().getPackageManager()));
+        ChatDriver.start(link);
+        Activity info = ChatDriver.next(5000);
+        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(info, g.name) != null, 10000));
+        return info;
+    }
+
+    @Test
+    public void ownerSeesTheMembersAndChangesDescriptionAndNotice() {
+        Store.User owner = server.store().addMember("13900001607", "郑老师", "北京 北京", "四年级");
+        Store.Group g = server.store().addGroup("四年级英语群", "每天打卡", owner.uid);
+        server.xmpp().room(g);
+        Store.User parent = server.store().addMember("13900001608", "冯妈妈", "北京 北京", "四年级");
+        server.store().joinGroup(g.id, parent.uid);
+        ChatDriver.signedIn(owner);
+        Activity info = groupCard(g);
+
+        info.findViewById(R.id.group_members_layout).performClick();
+        Activity members = ChatDriver.next(5000);
+        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(members, "冯妈妈") != null, 10000));
+
+        info.findViewById(R.id.ll_group_desc).performClick();
+        Intent edit = ChatDriver.nextStarted(5000);
+        Activity desc = ChatDriver.start(edit);
+        ((EditText) desc.findViewById(R.id.et_group_desc)).setText("每天打卡，周末一起读英文绘本");
+        desc.findViewById(R.id.btn_create_group).performClick();
+        assertTrue(ChatDriver.waitUntil(desc::isFinishing, 10000));
+        assertEquals("每天打卡，周末一起读英文绘本", g.descr);
+        shadowOf(info).receiveResult(edit, Activity.RESULT_OK, null);
+        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(info, "每天打卡，周末一起读英文绘本") != null, 10000));
+
+        info.findViewById(R.id.tv_operate_notice).performClick();
+        Activity notice = ChatDriver.next(5000);
+        ((EditText) notice.findViewById(R.id.et_notice_content)).setText("周五下午三点开家长会");
+        notice.findViewById(R.id.cb_notice).performClick();
+        notice.findViewById(R.id.btn_send).performClick();
+        assertTrue(ChatDriver.waitUntil(notice::isFinishing, 10000));
+        assertEquals("周五下午三点开家长会", g.notice);
+        assertTrue(g.noticeEnabled);
+        // the card opened again shows the notice
+        Activity again = groupCard(g);
+        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(again, "周五下午三点开家长会") != null, 10000));
+    }
+    @Test
+    public void pageLinkSharedIntoAGroupIsSaidInItsRoom() throws Exception {
+        Store.Group g = server.store().addGroup("二年级数学群", "口算打卡", server.store().users.keySet().iterator().next());
+        server.xmpp().room(g);
+        Store.User me = server.store().addMember("13900001609", "秦妈妈", "北京 北京", "二年级");
+        server.store().joinGroup(g.id, me.uid);
+        BangActivity bang = ChatDriver.signedIn(me);
+        // the forum hub connects the chat and brings the member's groups
+        ((ViewPager) bang.findViewById(R.id.mainViewPager)).setCurrentItem(1, false);
+        assertTrue(ChatDriver.waitUntil(() -> !ChatDbHelper.RoomHelper.getVisibleUserRooms(bang, bang.gson, me.uid, true).isEmpty(), 15000));
+        String roomJid = g.id + "@conference.127.0.0.1";
+        other = otherMember(server.store().users.get(g.owner), roomJid);
+        PacketCollector heard = other.createPacketCollector(new MessageTypeFilter(Message.Type.groupchat));
+
+        // a page's share menu, its group entry
+        String pageUrl = server.baseUrl() + "/web/bridge.html";
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("eduuforumnew://open?webUrl=" + Uri.encode(pageUrl)));
+        link.setComponent(link.resolveActivity(AppDriver.app().getPackageManager()));
+        ChatDriver.start(link);
+        Activity browser = ChatDriver.next(5000);
+        assertTrue(WebPart.tap(WebPart.webView(browser.getWindow().getDecorView()), WebPart.page(pageUrl), "分享活动"));
+        WebPart.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "分享到群组").performClick();
+        Activity groups = ChatDriver.next(5000);
+        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(groups, g.name) != null, 5000));
+        ChatDriver.tap(groups, g.name);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        Map<?, ?> said = new Gson().fromJson(heard(heard, "家长活动").getBody(), Map.class);
+        assertEquals("家长活动\n" + pageUrl, said.get("content"));
+    }
+    @Test
+    public void emojiKeyboardOffersAPackFromTheStoreWhoseGifIsSent() throws Exception {
+        Store.Group g = server.store().addGroup("一年级家长群", "幼小衔接", server.store().users.keySet().iterator().next());
+        server.xmpp().room(g);
+        Store.User me = server.store().addMember("13900001610", "许妈妈", "北京 北京", "一年级");
+        ChatActivity chat = openRoom(me, g);
+        String roomJid = g.id + "@conference.127.0.0.1";
+        other = otherMember(server.store().users.get(g.owner), roomJid);
+        inRoom(roomJid, me);
+        PacketCollector heard = other.createPacketCollector(new MessageTypeFilter(Message.Type.groupchat));
+        // Android binds the declared download service for whoever asks.
+        EmojiDownloadService service = Robolectric.buildService(EmojiDownloadService.class).create().get();
+        shadowOf(AppDriver.app()).setComponentNameAndServiceForBindService(
+                new ComponentName(AppDriver.app(), EmojiDownloadService.class), service.onBind(null));
+
+        // the emoji button opens the keyboard; an emoji of its first tab goes into the input and is sent as text
+        chat.findViewById(R.id.emojiShowButton).performClick();
+        View[] grid = new View[1];
+        assertTrue(ChatDriver.waitUntil(() -> (grid[0] = ChatDriver.find(chat.getWindow().getDecorView(),
+                v -> v.getId() == R.id.Emoji_GridView && ((AdapterView<?>) v).getChildCount() > 0)) != null, 10000));
+        ChatDriver.click(((AdapterView<?>) grid[0]).getChildAt(0));
+        String emoji = ((EditText) chat.findViewById(R.id.textMessageEditText)).getText().toString();
+        assertTrue(emoji.codePointAt(0) > 0x2000);
+        chat.findViewById(R.id.imageSelectButton).performClick();
+        assertEquals(emoji, new Gson().fromJson(heard(heard, "\"text\"").getBody(), Map.class).get("content"));
+
+        // its + tab is the store, a pack's 查看详情 its page
+        assertTrue(ChatDriver.waitUntil(() -> chat.findViewById(R.id.emoji_plus_layout) != null
+                && chat.findViewById(R.id.emoji_plus_layout).isShown(), 10000));
+        ChatDriver.click(chat.findViewById(R.id.emoji_plus_layout));
+        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(chat, "家长日常") != null, 5000));
+        ChatDriver.click(((View) ChatDriver.text(chat, "家长日常").getParent()).findViewById(R.id.emojicon_new_detail));
+        Activity browser = ChatDriver.next(5000);
+        Document packPage = WebPart.page(browser.getIntent().getStringExtra("url"));
+        WebView web = WebPart.webView(browser.getWindow().getDecorView());
+        assertTrue(WebPart.tap(web, packPage, "下载"));
+        assertTrue(ChatDriver.waitUntil(() -> "javascript:setProcess(100)".equals(shadowOf(web).getLastLoadedUrl()), 10000));
+
+        // back in the room (it comes to the front again) the keyboard offers the pack; a tapped picture of it is sent as a gif
+        browser.finish();
+        room.pause().resume();
+        LinearLayout tabs = (LinearLayout) chat.findViewById(R.id.user_emojilist);
+        assertTrue(ChatDriver.waitUntil(() -> tabs.getChildCount() == 1, 10000));
+        ChatDriver.click(tabs.getChildAt(0));
+        assertTrue(ChatDriver.waitUntil(() -> (grid[0] = ChatDriver.find(chat.getWindow().getDecorView(),
+                v -> v.getId() == R.id.Emoji_GridView && ((AdapterView<?>) v).getAdapter() instanceof EmojiBigAdapter
+                        && ((AdapterView<?>) v).getChildCount() > 0)) != null, 5000));
+        ChatDriver.click(((AdapterView<?>) grid[0]).getChildAt(0));
+        Map<?, ?> said = new Gson().fromJson(heard(heard, "\"gif\"").getBody(), Map.class);
+        assertTrue(String.valueOf(said.get("content")).startsWith("richang_"));
+    }
+    @Test
+    public void voiceHeldAndReleasedIsUploadedAndHeard() throws Exception {
+        Store.Group g = server.store().addGroup("六年级升学群", "小升初", server.store().users.keySet().iterator().next());
+        server.xmpp().room(g);
+        Store.User me = server.store().addMember("13900001611", "孔爸爸", "北京 北京", "六年级");
+        ChatActivity chat = openRoom(me, g);
+        String roomJid = g.id + "@conference.127.0.0.1";
+        other = otherMember(server.store().users.get(g.owner), roomJid);
+        inRoom(roomJid, me);
+        PacketCollector heard = other.createPacketCollector(new MessageTypeFilter(Message.Type.groupchat));
+        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+
+        // the voice switch, then the talk button held a little over a second
+        chat.findViewById(R.id.cb_msgAndVoice).performClick();
+        View talk = chat.findViewById(R.id.voiceButton);
+        assertEquals(View.VISIBLE, ((View) talk.getParent()).getVisibility());
+        int[] at = new int[2];
+        talk.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 5, at[1] + 5, 0));
+        // the microphone: what it hears goes to the file the app's recorder was given
+        Field component = com.zentania.android.chat.fragment.ChatFragment.class.getDeclaredField("chatComponent");
+        component.setAccessible(true);
+        Object recording = ((ChatRoomComponents.ChatRoomViewContract) component.get(chat.getSupportFragmentManager()
+                .findFragmentById(R.id.fragmentContainer))).getInputComponent().getVoiceRecorder().getPresenter();
+        Field recorder = recording.getClass().getDeclaredField("mMediaRecorder");
+        recorder.setAccessible(true);
+        byte[] clip = "#!AMR\n老师您好".getBytes("UTF-8");
+        java.nio.file.Files.write(new File(shadowOf((MediaRecorder) recorder.get(recording)).getOutputPath()).toPath(), clip);
+        long released = System.currentTimeMillis() + 1200;
+        ChatDriver.waitUntil(() -> System.currentTimeMillis() > released, 3000);
+        talk.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0));
+
+        Map<?, ?> said = new Gson().fromJson(heard(heard, "\"audio\"").getBody(), Map.class);
+        assertEquals(1.0, said.get("duration"));
+        assertTrue(java.util.Arrays.equals(clip, fetch((String) said.get("content"))));
     }
 }
