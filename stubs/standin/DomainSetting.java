@@ -12,7 +12,8 @@ import java.util.Map;
  * Stand-in for the app's backend (not the real service): writes the app's own domain setting so
  * that the app reaches the stand-in server. Default SharedPreferences "domain_info_6.01" gets an
  * SDomainResult JSON ({"enabled":true,"domains":{...}}) whose 12 domains all name the server, and
- * "is_open_domain" gets true. Runs before the Application reads the setting.
+ * "is_open_domain" gets true; "baidu_place_api", the host of the map vendor's place search, names it too. Runs
+ * before the Application reads the setting.
  */
 public final class DomainSetting {
 
@@ -38,6 +39,7 @@ public final class DomainSetting {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString("domain_info_6.01", new Gson().toJson(result))
                 .putBoolean("is_open_domain", true)
+                .putString("baidu_place_api", baseUrl)
                 .commit();
     }
 }

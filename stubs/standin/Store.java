@@ -219,6 +219,10 @@ public class Store {
         event(addThread(f2.fid, admin, "晒晒孩子的暑假作品", "发一个新帖，在你关注的帮里晒出孩子的作品。"), null, 0).type = 42;
 
         // seed: chat, messages and friends (issue 16)
+        // q16b: places the place search finds (name, address, lat, lng)
+        place("海淀实验小学", "海淀区紫竹院路", 39.9590, 116.3010);
+        place("中关村中学", "海淀区科学院南路", 39.9690, 116.3120);
+        place("当代城市家园小区", "海淀区中关村南大街", 39.9610, 116.3150);
 
         // seed: schools (issue 17)
         School primary = school("海淀实验小学", 1, 101, "海淀区", "4.5", 39.9590, 116.3010, admin);
@@ -767,6 +771,29 @@ public class Store {
         g.members.add(uid);
         u.groups.add(groupId);
         return true;
+    }
+
+    // q16b: places for the group-creation place search
+
+    public static class Place {
+        public String uid;
+        public String name;
+        public String address;
+        public double lat;
+        public double lng;
+    }
+
+    public final List<Place> places = new ArrayList<Place>();
+
+    public synchronized Place place(String name, String address, double lat, double lng) {
+        Place p = new Place();
+        p.uid = "p" + nextId++;
+        p.name = name;
+        p.address = address;
+        p.lat = lat;
+        p.lng = lng;
+        places.add(p);
+        return p;
     }
 
     // ------------------------------------------------------------------ schools (issue 17)

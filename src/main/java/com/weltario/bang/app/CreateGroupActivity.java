@@ -4,6 +4,7 @@ import com.evnera.develop.view.improve.keyboard.util.KeyboardUtil;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -455,7 +456,8 @@ public class CreateGroupActivity extends SwipeBackActivity {
 		// searching stays true until onFinish of this request. With several requests in flight,
 		// the first one to finish sets it back to false.
 		searching = true;
-		String url = "https://api.map.baidu.com/place/v2/search?ak=YOUR_BAIDU_MAP_AK&output=json&query="
+		String url = PreferenceManager.getDefaultSharedPreferences(this).getString("baidu_place_api", "https://api.map.baidu.com")
+				+ "/place/v2/search?ak=YOUR_BAIDU_MAP_AK&output=json&query="
 				+ URLEncoder.encode(query)
 				+ "&page_size="
 				+ pageSize

@@ -84,7 +84,7 @@ public class CreateGroupInfoActivity extends SwipeBackActivity {
 
     private void createGroup(String name, String info) {
         getPresenter().showLoading();
-        String[] locationInfos = getIntent().getStringArrayExtra("");
+        String[] locationInfos = getIntent().getStringArrayExtra("locInfo");
         RequestParams params = new RequestParams();
         params.put("natural_name", name);
         params.put("descr", info);

@@ -1,0 +1,131 @@
+package com.weltario.bang.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.weltario.bang.R;
+import com.weltario.bang.app.BangActivity;
+import com.weltario.bang.app.BoundPhoneActivity;
+import com.weltario.bang.app.CreateGroupActivity;
+import com.weltario.bang.app.CreateGroupAgreeActivity;
+import com.weltario.bang.app.CreateGroupInfoActivity;
+import com.weltario.bang.app.GroupInfoActivity;
+import com.weltario.bang.chat.GroupActivity;
+import com.weltario.bang.model.UserItem;
+import com.weltario.bang.util.AppPreferences;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
+import standin.Store;
+
+/** Creating a group (E4): the rules, the place found nearby, the name and description; the group is then listed as mine. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class)
+public class GroupCreateTest {
+
+    private final StandInServer server = StandInApp.server();
+    private GroupActivity groups;
+
+    @Before
+    public void freshServices() {
+        ChatDriver.stopServices();
+    }
+
+    @After
+    public void tearDown() {
+        ChatDriver.stopServices();
+    }
+
+    /** The group list from the find grid's group entry, then its 创建群组 entry. */
+    private CreateGroupAgreeActivity rules(Store.User me) {
+        BangActivity bang = ChatDriver.signedIn(me);
+        ((ViewPager) bang.findViewById(R.id.mainViewPager)).setCurrentItem(1, false);
+        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(bang, "小组") != null, 15000));
+        ChatDriver.tap(bang, "小组");
+        groups = ChatDriver.next(5000);
+        groups.findViewById(R.id.create_group).performClick();
+        return ChatDriver.next(5000);
+    }
+
+    @Test
+    public void groupCreatedAtAPlaceFoundNearbyIsListedAsMine() {
+        Store.User me = server.store().addMember("13900001631", "韩妈妈", "北京 北京", "五年级");
+        CreateGroupAgreeActivity agree = rules(me);
+        assertTrue(ChatDriver.waitUntil(() -> agree.findViewById(R.id.btn_create_group).isEnabled(), 10000));
+
+        // the device is by 中关村; the place search lists what is near
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.9600);
+        here.setLongitude(116.3100);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) agree.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        agree.findViewById(R.id.btn_create_group).performClick();
+        CreateGroupActivity place = ChatDriver.next(5000);
+        ChatDriver.start(ChatDriver.nextStarted(5000)); // Dexter's permission screen
+        ListView list = ((PullToRefreshListView) place.findViewById(android.R.id.list)).getRefreshableView();
+        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(place, "中关村中学") != null, 10000));
+        assertEquals(3, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        ChatDriver.tap(place, "中关村中学");
+        assertEquals("中关村中学", ((EditText) place.findViewById(R.id.tv_myLocation)).getText().toString());
+        ChatDriver.tap(place, "下一步");
+
+        CreateGroupInfoActivity info = ChatDriver.next(5000);
+        ((EditText) info.findViewById(R.id.et_groupname)).setText("中关村家长互助群");
+        ((EditText) info.findViewById(R.id.et_group_info)).setText("附近家长一起交流接送和作业");
+        info.findViewById(R.id.btn_create_group).performClick();
+        Intent card = ChatDriver.nextStarted(10000);
+        assertEquals(GroupInfoActivity.class.getName(), card.getComponent().getClassName());
+        Store.Group g = null;
+        for (Store.Group x : server.store().groups.values()) if (x.name.equals("中关村家长互助群")) g = x;
+        assertEquals(me.uid, g.owner);
+        assertEquals("中关村中学", g.address);
+
+        // the group list the user started from lists it as the user's
+        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(groups, "中关村家长互助群") != null, 10000));
+    }
+
+    @Test
+    public void memberWithoutABoundPhoneIsSentToBindIt() {
+        Store.User me = server.store().addMember("13900001632", "邹爸爸", "北京 北京", "五年级");
+        BangActivity bang = ChatDriver.signedIn(me);
+        // the member's phone is not bound (as for an account made through a third-party sign-in)
+        AppPreferences prefs = AppPreferences.getInstance(AppDriver.app());
+        UserItem user = prefs.getUser();
+        user.ismob = 0;
+        prefs.setUser(user);
+        ((ViewPager) bang.findViewById(R.id.mainViewPager)).setCurrentItem(1, false);
+        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(bang, "小组") != null, 15000));
+        ChatDriver.tap(bang, "小组");
+        GroupActivity groups = ChatDriver.next(5000);
+        groups.findViewById(R.id.create_group).performClick();
+        CreateGroupAgreeActivity agree = ChatDriver.next(5000);
+        ChatDriver.settle(3000);
+        assertTrue(!agree.findViewById(R.id.btn_create_group).isEnabled());
+        ChatDriver.tap(agree, "去绑定");
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        Intent bind = ChatDriver.nextStarted(5000);
+        assertEquals(BoundPhoneActivity.class.getName(), bind.getComponent().getClassName());
+    }
+}
