@@ -5,6 +5,8 @@ import static standin.StandInServer.notLoggedIn;
 import static standin.StandInServer.obj;
 import static standin.StandInServer.ok;
 
+import com.google.gson.Gson;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -44,9 +46,96 @@ final class FriendRoutes implements Routes {
                 room.put("user_name", u.uid);
                 return ok(room);
             }
+            case "/user/contacts/upload": {
+                // The phone's address book ({name, mobile} list) replaces the one uploaded before; contacts kept stay as they were.
+                if (u == null) return notLoggedIn();
+                List<Store.Contact> book = new ArrayList<Store.Contact>();
+                synchronized (store) {
+                    List<Store.Contact> old = store.contacts.get(u.uid);
+                    for (Map<String, String> e : new Gson().fromJson(c.get("contacts"), Map[].class)) {
+                        Store.Contact k = null;
+                        for (int i = 0; old != null && i < old.size() && k == null; i++) {
+                            if (old.get(i).mobile.equals(e.get("mobile"))) k = old.get(i);
+                        }
+                        if (k == null) {
+                            k = new Store.Contact();
+                            k.id = store.nextId();
+                            k.mobile = e.get("mobile");
+                        }
+                        k.name = e.get("name");
+                        book.add(k);
+                    }
+                    store.contacts.put(u.uid, book);
+                }
+                return ok(null);
+            }
+            case "/friend/addressbook/new": {
+                if (u == null) return notLoggedIn();
+                int count = 0;
+                for (Object[] m : matched(u)) count += ((Store.Contact) m[0]).isNew ? 1 : 0;
+                return ok(obj("count", count));
+            }
+            case "/friend/addressbook/list/get": {
+                // The contacts who are members, each once listed no longer new.
+                if (u == null) return notLoggedIn();
+                List<Object> list = new ArrayList<Object>();
+                for (Object[] m : matched(u)) {
+                    Store.Contact k = (Store.Contact) m[0];
+                    Store.User f = (Store.User) m[1];
+                    list.add(obj("addressbook_id", k.id, "friend_eduu_id", Long.parseLong(f.uid), "friend_user_name", f.uname,
+                            "addressbook_user_name", k.name, "addressbook_phone_number", k.mobile, "is_new", k.isNew,
+                            "is_followed", u.following.contains(f.uid)));
+                    k.isNew = false;
+                }
+                return ok(obj("list", window(list, c), "total", list.size(), "skip", c.num("skip", 0), "psize", c.num("psize", 20)));
+            }
+            case "/friend/addressbook/follow":
+            case "/friend/addressbook/unfollow": {
+                if (u == null) return notLoggedIn();
+                for (Object[] m : matched(u)) {
+                    if (((Store.Contact) m[0]).id != c.num("addressbook_id", -1)) continue;
+                    synchronized (store) {
+                        if (c.path.endsWith("/follow")) u.following.add(((Store.User) m[1]).uid);
+                        else u.following.remove(((Store.User) m[1]).uid);
+                    }
+                    return ok(null);
+                }
+                return fail(100, "联系人不存在");
+            }
+            case "/friend/eduu/list/get": {
+                // The user's friends to add: members who follow the user and whom the user does not follow yet.
+                if (u == null) return notLoggedIn();
+                List<Object> list = new ArrayList<Object>();
+                for (Store.User f : store.fans(u.uid)) {
+                    if (u.following.contains(f.uid)) continue;
+                    list.add(obj("friend_eduu_id", Long.parseLong(f.uid), "friend_user_name", f.uname, "friend_city", f.subcity,
+                            "friend_grade", f.grade, "is_followed_each", false, "friend_cert_role", 0));
+                }
+                return ok(obj("list", window(list, c), "total", list.size(), "skip", c.num("skip", 0),
+                        "psize", c.num("psize", 20), "eduu_user_num", 0));
+            }
             default:
                 return null;
         }
+    }
+
+    /** The user's contacts who are members (other than the user): {contact, member}. */
+    private List<Object[]> matched(Store.User u) {
+        Store store = server.store();
+        List<Object[]> list = new ArrayList<Object[]>();
+        synchronized (store) {
+            List<Store.Contact> book = store.contacts.get(u.uid);
+            for (int i = 0; book != null && i < book.size(); i++) {
+                Store.User f = store.userByMobile(book.get(i).mobile);
+                if (f != null && f != u) list.add(new Object[]{book.get(i), f});
+            }
+        }
+        return list;
+    }
+
+    private static List<Object> window(List<Object> all, StandInServer.Call c) {
+        int skip = (int) Math.min(c.num("skip", 0), all.size());
+        return new ArrayList<Object>(all.subList(skip, (int) Math.min(all.size(), skip + c.num("psize", 20))));
     }
 
     /** Places whose name holds the query, within radius metres of location, a page of page_size at page_num. */

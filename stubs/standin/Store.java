@@ -318,6 +318,10 @@ public class Store {
         return null;
     }
 
+    public synchronized long nextId() {
+        return nextId++;
+    }
+
     public synchronized User userByMobile(String mobile) {
         for (User u : users.values()) {
             if (mobile != null && mobile.equals(u.mobile)) return u;
@@ -795,6 +799,17 @@ public class Store {
         places.add(p);
         return p;
     }
+
+    /** q16b: a contact of a user's address book, as the phone uploaded it; new until listed. */
+    public static class Contact {
+        public long id;
+        public String name;
+        public String mobile;
+        public boolean isNew = true;
+    }
+
+    /** q16b: each user's uploaded address book, by uid. */
+    public final Map<String, List<Contact>> contacts = new LinkedHashMap<String, List<Contact>>();
 
     // ------------------------------------------------------------------ schools (issue 17)
 

@@ -1,0 +1,156 @@
+package com.weltario.bang.start;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.weltario.bang.R;
+import com.weltario.bang.app.AddFriendsActivity;
+import com.weltario.bang.app.BangActivity;
+import com.weltario.bang.app.InviteFriendActivity;
+import com.weltario.bang.app.RecmdAddressBookFriendActivity;
+import com.weltario.bang.mycenter.FriendsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
+import standin.Store;
+
+/** Friends (F2, F3): adding friends, the address book's members, and what a personal home shows. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class)
+public class FriendsMoreTest {
+
+    private final StandInServer server = StandInApp.server();
+
+    @Before
+    public void freshServices() {
+        ChatDriver.stopServices();
+    }
+
+    @After
+    public void tearDown() {
+        ChatDriver.stopServices();
+    }
+
+    /** The friends screen from the Mine tab. */
+    private FriendsActivity friends(Store.User me) {
+        BangActivity bang = ChatDriver.signedIn(me);
+        ((ViewPager) bang.findViewById(R.id.mainViewPager)).setCurrentItem(4, false);
+        ChatDriver.pump();
+        bang.findViewById(R.id.layout_friends).performClick();
+        FriendsActivity friends = ChatDriver.next(5000);
+        // the add and recommend entries head the friend list
+        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(friends, "添加好友") != null, 5000));
+        return friends;
+    }
+
+    /** The row's own button (R.id.action) in the row that shows the text. */
+    private static View action(Activity a, String text) {
+        View v = ChatDriver.text(a, text);
+        while (v.findViewById(R.id.action) == null) v = (View) v.getParent();
+        return v.findViewById(R.id.action);
+    }
+
+    @Test
+    public void friendWhoFollowsMeIsAddedFromTheAddFriendsList() {
+        Store.User me = server.store().addMember("13900001641", "彭妈妈", "北京 北京", "四年级");
+        Store.User fan = server.store().addMember("13900001642", "蒋老师", "北京 北京", "四年级");
+        fan.following.add(me.uid);
+        FriendsActivity friends = friends(me);
+        ChatDriver.tap(friends, "添加好友");
+        InviteFriendActivity invite = ChatDriver.next(5000);
+        invite.findViewById(R.id.rl_jzb_friend).performClick();
+        AddFriendsActivity add = ChatDriver.next(5000);
+        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(add, fan.uname) != null, 10000));
+        ChatDriver.click(action(add, fan.uname));
+        ChatDriver.click(add.findViewById(R.id.tv_select_num));
+        assertTrue(ChatDriver.waitUntil(() -> me.following.contains(fan.uid), 10000));
+        assertTrue(ChatDriver.waitUntil(add::isFinishing, 5000));
+    }
+
+    /** The device's contacts provider, holding two phone numbers. */
+    public static class AddressBook extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor book = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+                    ContactsContract.CommonDataKinds.Phone.NUMBER});
+            book.addRow(new Object[]{"小沈", "139-0000-1644"});
+            book.addRow(new Object[]{"楼下阿姨", "13700000000"});
+            return book;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void contactWhoIsAMemberIsRecommendedAndFollowed() {
+        Store.User me = server.store().addMember("13900001643", "卫爸爸", "北京 北京", "四年级");
+        Store.User known = server.store().addMember("13900001644", "沈妈妈", "北京 北京", "四年级");
+        // the phone's address book: one contact is a member, one is not
+        Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.READ_CONTACTS);
+
+        FriendsActivity friends = friends(me);
+        ChatDriver.tap(friends, "好友推荐");
+        // the app asks once whether to match the address book
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        RecmdAddressBookFriendActivity recommended = ChatDriver.next(5000);
+        ChatDriver.start(ChatDriver.nextStarted(5000)); // Dexter's permission screen, for the screen
+        ChatDriver.start(ChatDriver.nextStarted(5000)); // and for the sync
+        assertTrue(ChatDriver.waitUntil(() -> server.store().contacts.get(me.uid) != null, 10000));
+
+        // back on the friends screen, the recommendations again (no question this time): the member is there
+        recommended.finish();
+        ChatDriver.tap(friends, "好友推荐");
+        RecmdAddressBookFriendActivity again = ChatDriver.next(5000);
+        ChatDriver.start(ChatDriver.nextStarted(5000)); // Dexter's permission screen
+        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(again, known.uname) != null, 10000));
+        assertTrue(ChatDriver.text(again, "手机联系人：小沈") != null);
+        assertTrue(ChatDriver.text(again, "楼下阿姨") == null);
+        ChatDriver.click(action(again, known.uname));
+        assertTrue(ChatDriver.waitUntil(() -> me.following.contains(known.uid), 10000));
+    }
+}
