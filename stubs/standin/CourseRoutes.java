@@ -78,6 +78,7 @@ final class CourseRoutes implements Routes {
                 int category = (int) c.num("category", 0);
                 synchronized (store) {
                     for (Store.Course co : store.courses) {
+                        if (c.get("teacher") != null && !c.get("teacher").equals(co.teacher)) continue;
                         if (category == 0 || co.category == category) list.add(courseItem(co, c.user));
                     }
                 }
@@ -385,7 +386,8 @@ final class CourseRoutes implements Routes {
                 "image", server.baseUrl() + "/img/course" + co.cid + ".png", "price", co.price,
                 "payment_mode", co.price == 0 ? "free" : "third", "numbers", co.buyers.size(),
                 "is_buy", u != null && co.buyers.contains(u.uid), "is_signin", u != null && co.buyers.contains(u.uid),
-                "can_play", true, "status", 3, "start_time", "2026-01-01 19:30:00", "teacher_name", "帮帮老师");
+                "can_play", true, "status", 3, "start_time", "2026-01-01 19:30:00",
+                "teacher_name", co.teacher == null ? "帮帮老师" : store().users.get(co.teacher).uname);
     }
 
     private List<Object> comments(Store.Course co) {

@@ -46,6 +46,23 @@ final class FriendRoutes implements Routes {
                 room.put("user_name", u.uid);
                 return ok(room);
             }
+            case "/groupchat/join/list/get": {
+                // The groups a member is in, as the member's personal home lists them.
+                Store.User who = c.get("uid") != null ? store.users.get(c.get("uid")) : u;
+                if (who == null) return u == null ? notLoggedIn() : fail(101, "用户不存在");
+                List<Object> list = new ArrayList<Object>();
+                synchronized (store) {
+                    for (Store.Group g : store.groups.values()) {
+                        if (!g.members.contains(who.uid)) continue;
+                        Map<String, Object> room = ChatRoutes.room(server, g, who);
+                        room.put("is_join", u != null && g.members.contains(u.uid));
+                        room.put("nickname", who.uname);
+                        list.add(room);
+                    }
+                }
+                return ok(obj("list", window(list, c), "total", list.size(), "skip", c.num("skip", 0), "psize", c.num("psize", 20),
+                        "is_self", who == u));
+            }
             case "/user/contacts/upload": {
                 // The phone's address book ({name, mobile} list) replaces the one uploaded before; contacts kept stay as they were.
                 if (u == null) return notLoggedIn();

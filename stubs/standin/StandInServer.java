@@ -282,6 +282,7 @@ public class StandInServer implements HttpHandler {
                 }
                 return ok(obj("city", who.subcity == null ? "" : who.subcity.split(" ")[0], "follow_num", follows,
                         "fans_num", store.fans(who.uid).size(), "cert_role", 0, "background_type", who.background, "intro", "",
+                        "teacher_info", who.teacherIntro == null ? null : obj("uid", who.uid, "name", who.uname, "intro", who.teacherIntro, "motto", "", "assess", ""),
                         "app_follow_state", u == null || !u.following.contains(who.uid) ? 0 : who.following.contains(u.uid) ? 2 : 1));
             }
             case "/user/info/mobEdit": {

@@ -43,6 +43,7 @@ public class Store {
         public long lastSignDay = -1;
         public byte[] avatar;
         public int background;
+        public String teacherIntro; // q16b: a teacher's introduction, null for members who teach no course
         public final Set<Integer> schools = new LinkedHashSet<Integer>();
         public boolean disabled;
         public final Set<String> following = new LinkedHashSet<String>();
@@ -133,6 +134,7 @@ public class Store {
         public String name;
         public int category;
         public int price;
+        public String teacher; // q16b: the uid of the member who teaches it
         public final List<Lesson> lessons = new ArrayList<Lesson>();
         public final List<CourseComment> comments = new ArrayList<CourseComment>();
         public final Set<String> buyers = new LinkedHashSet<String>();

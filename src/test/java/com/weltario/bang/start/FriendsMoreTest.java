@@ -1,5 +1,6 @@
 package com.weltario.bang.start;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,12 +8,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.GridView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -22,6 +25,9 @@ import com.weltario.bang.app.BangActivity;
 import com.weltario.bang.app.InviteFriendActivity;
 import com.weltario.bang.app.RecmdAddressBookFriendActivity;
 import com.weltario.bang.mycenter.FriendsActivity;
+import com.weltario.bang.mycenter.PersonalGroupActivity;
+import com.weltario.bang.mycenter.PersonalHomeActivity;
+import com.weltario.bang.mycenter.UserTeacherCourseActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -152,5 +158,52 @@ public class FriendsMoreTest {
         assertTrue(ChatDriver.text(again, "楼下阿姨") == null);
         ChatDriver.click(action(again, known.uname));
         assertTrue(ChatDriver.waitUntil(() -> me.following.contains(known.uid), 10000));
+    }
+
+    @Test
+    public void teachersHomeShowsGroupsThreadsAndCourses() {
+        Store.User me = server.store().addMember("13900001645", "杨妈妈", "北京 北京", "四年级");
+        Store.User teacher = server.store().addMember("13900001646", "朱老师", "北京 北京", "四年级");
+        teacher.teacherIntro = "二十年小学数学教学经验";
+        server.store().course("朱老师的数学思维课").teacher = teacher.uid;
+        Store.Group g = server.store().addGroup("朱老师答疑群", "数学问题随时问", teacher.uid);
+        server.store().addThread(server.store().forums.keySet().iterator().next(), teacher.uid, "分数应用题的三个窍门", "先画线段图。");
+        me.following.add(teacher.uid);
+
+        FriendsActivity friends = friends(me);
+        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(friends, teacher.uname) != null, 10000));
+        ChatDriver.tap(friends, teacher.uname);
+        PersonalHomeActivity home = ChatDriver.next(5000);
+        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(home, "分数应用题的三个窍门") != null, 10000));
+        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(home, g.name) != null, 10000));
+        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(home, "朱老师的数学思维课") != null, 10000));
+        assertTrue(ChatDriver.text(home, "主讲：朱老师") != null);
+
+        // the groups section opens the member's groups
+        ChatDriver.click(home.findViewById(R.id.group_joined_layout));
+        Intent groups = ChatDriver.nextStarted(5000);
+        assertEquals(PersonalGroupActivity.class.getName(), groups.getComponent().getClassName());
+        // the courses' more button opens all the teacher's courses
+        ChatDriver.click(ChatDriver.find(home.getWindow().getDecorView(), v -> v.getId() == R.id.headerMoreButton && v.hasOnClickListeners()));
+        UserTeacherCourseActivity courses = ChatDriver.next(5000);
+        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(courses, "朱老师的数学思维课") != null, 10000));
+    }
+
+    @Test
+    public void ownHomeCoverIsChanged() {
+        Store.User me = server.store().addMember("13900001647", "许爸爸", "北京 北京", "四年级");
+        BangActivity bang = ChatDriver.signedIn(me);
+        ((ViewPager) bang.findViewById(R.id.mainViewPager)).setCurrentItem(4, false);
+        ChatDriver.pump();
+        ChatDriver.click(bang.findViewById(R.id.preview));
+        PersonalHomeActivity home = ChatDriver.next(5000);
+        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(home, me.uname) != null, 10000));
+        ChatDriver.click(home.findViewById(R.id.personalDataLayout));
+        Activity covers = ChatDriver.next(5000);
+        GridView grid = (GridView) covers.findViewById(R.id.bg_picker);
+        ChatDriver.waitUntil(() -> grid.getChildCount() > 2, 5000);
+        grid.performItemClick(grid.getChildAt(2), 2, grid.getItemIdAtPosition(2));
+        assertTrue(ChatDriver.waitUntil(() -> me.background == 3, 10000));
+        assertTrue(ChatDriver.waitUntil(covers::isFinishing, 5000));
     }
 }
