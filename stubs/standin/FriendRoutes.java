@@ -46,6 +46,23 @@ final class FriendRoutes implements Routes {
                 room.put("user_name", u.uid);
                 return ok(room);
             }
+            case "/groupchat/live_group":
+            case "/groupchat/teacher_group": {
+                // The live-teaching groups (room types 6 and 7): the recommended ones, or the teachers' rooms.
+                List<Object> list = new ArrayList<Object>();
+                synchronized (store) {
+                    for (Store.Group g : store.groups.values()) {
+                        if (g.roomType != 6 && g.roomType != 7) continue;
+                        Map<String, Object> room = ChatRoutes.room(server, g, u);
+                        room.put("joined", u != null && g.members.contains(u.uid));
+                        room.put("room_name", g.id);
+                        room.put("payment_mode", "free");
+                        room.put("price", 0);
+                        list.add(room);
+                    }
+                }
+                return StandInServer.page(list, c, 20);
+            }
             case "/groupchat/join/list/get": {
                 // The groups a member is in, as the member's personal home lists them.
                 Store.User who = c.get("uid") != null ? store.users.get(c.get("uid")) : u;

@@ -23,6 +23,7 @@ import com.weltario.bang.app.CreateGroupActivity;
 import com.weltario.bang.app.CreateGroupAgreeActivity;
 import com.weltario.bang.app.CreateGroupInfoActivity;
 import com.weltario.bang.app.GroupInfoActivity;
+import com.weltario.bang.app.LiveAlbumActivity;
 import com.weltario.bang.chat.GroupActivity;
 import com.weltario.bang.model.UserItem;
 import com.weltario.bang.util.AppPreferences;
@@ -127,5 +128,23 @@ public class GroupCreateTest {
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         Intent bind = ChatDriver.nextStarted(5000);
         assertEquals(BoundPhoneActivity.class.getName(), bind.getComponent().getClassName());
+    }
+
+    @Test
+    public void liveTeachingGroupFromTheFindGridOpensItsCard() {
+        Store.User teacher = server.store().addMember("13900001633", "秦老师", "北京 北京", "六年级");
+        Store.Group live = server.store().addGroup("秦老师作文直播课", "每周三晚作文直播", teacher.uid);
+        live.roomType = 6;
+        server.xmpp().room(live);
+        Store.User me = server.store().addMember("13900001634", "尤妈妈", "北京 北京", "六年级");
+        BangActivity bang = ChatDriver.signedIn(me);
+        ((ViewPager) bang.findViewById(R.id.mainViewPager)).setCurrentItem(1, false);
+        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(bang, "名师面授") != null, 15000));
+        ChatDriver.tap(bang, "名师面授");
+        LiveAlbumActivity albums = ChatDriver.next(5000);
+        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(albums, live.name) != null, 10000));
+        ChatDriver.tap(albums, live.name);
+        Intent card = ChatDriver.nextStarted(5000);
+        assertEquals(GroupInfoActivity.class.getName(), card.getComponent().getClassName());
     }
 }
