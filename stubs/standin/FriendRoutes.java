@@ -29,6 +29,8 @@ final class FriendRoutes implements Routes {
     public Object route(StandInServer.Call c) {
         Store store = server.store();
         Store.User u = c.user;
+        java.util.regex.Matcher album = java.util.regex.Pattern.compile("/groupchat/(\\d+)/live_album(?:/(\\d+))?").matcher(c.path);
+        if (album.matches()) return albums(Long.parseLong(album.group(1)), album.group(2), c);
         switch (c.path) {
             case "/place/v2/search":
                 return places(c);
@@ -151,6 +153,34 @@ final class FriendRoutes implements Routes {
             default:
                 return null;
         }
+    }
+
+    /** A group's lesson records, a page of them or one (its texts as the record's text messages, each view counted). */
+    private Object albums(long groupId, String albumId, StandInServer.Call c) {
+        Store store = server.store();
+        List<Object> list = new ArrayList<Object>();
+        synchronized (store) {
+            for (Store.Album a : store.albums) {
+                if (a.groupId != groupId) continue;
+                Map<String, Object> m = obj("id", a.id, "title", a.title, "views", a.views, "room_name", String.valueOf(groupId),
+                        "create_time", "2026-01-01 20:00:00");
+                if (albumId == null) {
+                    list.add(m);
+                    continue;
+                }
+                if (a.id != Long.parseLong(albumId)) continue;
+                a.views++;
+                List<Object> dialogs = new ArrayList<Object>();
+                Store.Group g = store.groups.get(groupId);
+                for (String text : a.texts) {
+                    dialogs.add(obj("id", String.valueOf(dialogs.size() + 1), "type", "text", "content", text,
+                            "name", g.owner, "nickname", store.users.get(g.owner).uname));
+                }
+                m.put("dialogs", dialogs);
+                return m;
+            }
+        }
+        return albumId == null ? StandInServer.page(list, c, 20) : fail(404, "专辑不存在");
     }
 
     /** The user's contacts who are members (other than the user): {contact, member}. */

@@ -813,6 +813,27 @@ public class Store {
     /** q16b: each user's uploaded address book, by uid. */
     public final Map<String, List<Contact>> contacts = new LinkedHashMap<String, List<Contact>>();
 
+    /** q16b: a live-teaching group's lesson record (an album): its title and the texts said in it. */
+    public static class Album {
+        public long id;
+        public long groupId;
+        public String title;
+        public int views;
+        public final List<String> texts = new ArrayList<String>();
+    }
+
+    public final List<Album> albums = new ArrayList<Album>();
+
+    public synchronized Album album(long groupId, String title, String... texts) {
+        Album a = new Album();
+        a.id = nextId++;
+        a.groupId = groupId;
+        a.title = title;
+        a.texts.addAll(java.util.Arrays.asList(texts));
+        albums.add(a);
+        return a;
+    }
+
     // ------------------------------------------------------------------ schools (issue 17)
 
     /**

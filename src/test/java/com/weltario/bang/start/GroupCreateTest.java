@@ -24,6 +24,8 @@ import com.weltario.bang.app.CreateGroupAgreeActivity;
 import com.weltario.bang.app.CreateGroupInfoActivity;
 import com.weltario.bang.app.GroupInfoActivity;
 import com.weltario.bang.app.LiveAlbumActivity;
+import com.weltario.bang.app.LiveHistoryListActivity;
+import com.weltario.bang.chat.ChatRecordPlayActivity;
 import com.weltario.bang.chat.GroupActivity;
 import com.weltario.bang.model.UserItem;
 import com.weltario.bang.util.AppPreferences;
@@ -146,5 +148,24 @@ public class GroupCreateTest {
         ChatDriver.tap(albums, live.name);
         Intent card = ChatDriver.nextStarted(5000);
         assertEquals(GroupInfoActivity.class.getName(), card.getComponent().getClassName());
+    }
+
+    @Test
+    public void liveGroupsLessonRecordPlaysItsPages() {
+        Store.User teacher = server.store().addMember("13900001635", "吕老师", "北京 北京", "六年级");
+        Store.Group live = server.store().addGroup("吕老师阅读课", "每周五阅读直播", teacher.uid);
+        live.roomType = 6;
+        server.store().album(live.id, "第一课：怎样读一本书", "今天我们讲精读和略读。", "先看目录，再读序言。");
+        Store.User me = server.store().addMember("13900001636", "施妈妈", "北京 北京", "六年级");
+        server.store().joinGroup(live.id, me.uid);
+        BangActivity bang = ChatDriver.signedIn(me);
+        // the group card's record entry (GroupInfoActivity's group_audio_albums) sends this Intent
+        new LiveHistoryListActivity.IntentBuilder(bang, String.valueOf(live.id)).setFromType(1).start();
+        LiveHistoryListActivity history = ChatDriver.next(5000);
+        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(history, "第一课：怎样读一本书") != null, 10000));
+        ChatDriver.tap(history, "第一课：怎样读一本书");
+        ChatRecordPlayActivity play = ChatDriver.next(5000);
+        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(play, "第一课：怎样读一本书") != null, 10000));
+        assertEquals(1, server.store().albums.get(server.store().albums.size() - 1).views);
     }
 }
