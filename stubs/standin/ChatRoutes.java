@@ -264,6 +264,11 @@ final class ChatRoutes implements Routes {
             }
         }
         m.put("member_list", members);
+        int albums = 0;
+        synchronized (store) {
+            for (Store.Album a : store.albums) if (a.groupId == g.id) albums++;
+        }
+        m.put("live_album_size", albums);
         m.put("chat_room_level", "1");
         m.put("payment_mode", "");
         m.put("price", 0);

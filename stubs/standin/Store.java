@@ -43,6 +43,7 @@ public class Store {
         public long lastSignDay = -1;
         public byte[] avatar;
         public int background;
+        public String teacherIntro; // q16b: a teacher's introduction, null for members who teach no course
         public final Set<Integer> schools = new LinkedHashSet<Integer>();
         public boolean disabled;
         public final Set<String> following = new LinkedHashSet<String>();
@@ -136,6 +137,7 @@ public class Store {
         public String name;
         public int category;
         public int price;
+        public String teacher; // q16b: the uid of the member who teaches it
         public final List<Lesson> lessons = new ArrayList<Lesson>();
         public final List<CourseComment> comments = new ArrayList<CourseComment>();
         public final Set<String> buyers = new LinkedHashSet<String>();
@@ -222,6 +224,10 @@ public class Store {
         event(addThread(f2.fid, admin, "晒晒孩子的暑假作品", "发一个新帖，在你关注的帮里晒出孩子的作品。"), null, 0).type = 42;
 
         // seed: chat, messages and friends (issue 16)
+        // q16b: places the place search finds (name, address, lat, lng)
+        place("海淀实验小学", "海淀区紫竹院路", 39.9590, 116.3010);
+        place("中关村中学", "海淀区科学院南路", 39.9690, 116.3120);
+        place("当代城市家园小区", "海淀区中关村南大街", 39.9610, 116.3150);
 
         // seed: schools (issue 17)
         School primary = school("海淀实验小学", 1, 101, "海淀区", "4.5", 39.9590, 116.3010, admin);
@@ -309,6 +315,10 @@ public class Store {
             if (token.equals(u.apiKey)) return u;
         }
         return null;
+    }
+
+    public synchronized long nextId() {
+        return nextId++;
     }
 
     public synchronized User userByMobile(String mobile) {
@@ -790,6 +800,61 @@ public class Store {
         f.bytes = bytes;
         chatFiles.put(f.id, f);
         return f;
+    }
+
+    // q16b: places for the group-creation place search
+
+    public static class Place {
+        public String uid;
+        public String name;
+        public String address;
+        public double lat;
+        public double lng;
+    }
+
+    public final List<Place> places = new ArrayList<Place>();
+
+    public synchronized Place place(String name, String address, double lat, double lng) {
+        Place p = new Place();
+        p.uid = "p" + nextId++;
+        p.name = name;
+        p.address = address;
+        p.lat = lat;
+        p.lng = lng;
+        places.add(p);
+        return p;
+    }
+
+    /** q16b: a contact of a user's address book, as the phone uploaded it; new until listed. */
+    public static class Contact {
+        public long id;
+        public String name;
+        public String mobile;
+        public boolean isNew = true;
+    }
+
+    /** q16b: each user's uploaded address book, by uid. */
+    public final Map<String, List<Contact>> contacts = new LinkedHashMap<String, List<Contact>>();
+
+    /** q16b: a live-teaching group's lesson record (an album): its title and the texts said in it. */
+    public static class Album {
+        public long id;
+        public long groupId;
+        public String title;
+        public int views;
+        public final List<String> texts = new ArrayList<String>();
+    }
+
+    public final List<Album> albums = new ArrayList<Album>();
+
+    public synchronized Album album(long groupId, String title, String... texts) {
+        Album a = new Album();
+        a.id = nextId++;
+        a.groupId = groupId;
+        a.title = title;
+        a.texts.addAll(java.util.Arrays.asList(texts));
+        albums.add(a);
+        return a;
     }
 
     // ------------------------------------------------------------------ schools (issue 17)

@@ -367,8 +367,8 @@ public class ClassroomJobsTest {
         }
         assertTrue(course.buyers.contains(u.uid));
         View again = openFromClassroom(bang, course).getWindow().getDecorView();
+        assertTrue(AppDriver.waitUntil(() -> again.findViewById(R.id.videoView) != null && again.findViewById(R.id.videoView).isShown(), 5000));
         assertFalse(AppDriver.texts(again).contains("购买完整版"));
-        assertTrue(again.findViewById(R.id.videoView).isShown());
     }
 
     static WebView findWeb(View v) {
