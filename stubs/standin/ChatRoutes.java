@@ -283,12 +283,12 @@ final class ChatRoutes implements Routes {
         return m;
     }
 
-    /** A group as the app's UserChatRoom reads it; role is the caller's, status true while the group is open. */
+    /** A group as the app's UserChatRoom reads it; role is the caller's, status true once the group is open (a new one opens at 3 members). */
     static Map<String, Object> room(StandInServer server, Store.Group g, Store.User u) {
         boolean member = u != null && g.members.contains(u.uid);
         int role = !member ? -1 : u.uid.equals(g.owner) ? 0 : 2;
         return obj("id", g.id, "name", String.valueOf(g.id), "natural_name", g.name, "descr", g.descr,
-                "room_type", g.roomType, "current_users", g.members.size(), "max_users", 500, "status", true,
+                "room_type", g.roomType, "current_users", g.members.size(), "max_users", 500, "status", g.open || g.members.size() >= 3,
                 "icon", server.baseUrl() + "/img/group" + g.id + ".png", "chat_room", String.valueOf(g.id),
                 "service_name", XmppServer.ROOM_SERVICE, "resource_uri", "/api/v1/user_chat_room/" + g.id + "/",
                 "is_push_message", member && !g.muted.contains(u.uid), "role", role, "level", "",

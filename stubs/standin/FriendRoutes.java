@@ -41,6 +41,7 @@ final class FriendRoutes implements Routes {
                 if (name == null || name.trim().isEmpty()) return fail(100, "参数错误");
                 Store.Group g = store.addGroup(name.trim(), c.get("descr"), u.uid);
                 g.address = c.get("address");
+                g.open = false;
                 server.xmpp().room(g);
                 Map<String, Object> room = ChatRoutes.room(server, g, u);
                 room.put("lat", c.get("lat"));
@@ -137,6 +138,37 @@ final class FriendRoutes implements Routes {
                     return ok(null);
                 }
                 return fail(100, "联系人不存在");
+            }
+            case "/friend/invite/list/get": {
+                // The friends the user may invite into the group "name": whom the user follows or who follow the user, not yet members.
+                if (u == null) return notLoggedIn();
+                Store.Group g = store.groups.get(c.num("name", -1));
+                if (g == null) return fail(100021, "群组不存在");
+                List<Object> list = new ArrayList<Object>();
+                synchronized (store) {
+                    for (Store.User f : store.users.values()) {
+                        boolean fan = f.following.contains(u.uid);
+                        if (g.members.contains(f.uid) || !fan && !u.following.contains(f.uid)) continue;
+                        list.add(obj("friend_eduu_id", Long.parseLong(f.uid), "friend_user_name", f.uname, "friend_city", f.subcity,
+                                "friend_grade", f.grade, "is_followed_each", fan && u.following.contains(f.uid), "friend_cert_role", 0));
+                    }
+                }
+                return ok(obj("list", window(list, c), "total", list.size(), "skip", c.num("skip", 0),
+                        "psize", c.num("psize", 20), "eduu_user_num", 0));
+            }
+            case "/groupchat/invite": {
+                // A member invites friends (a JSON list of user names) into the group: each becomes a member.
+                if (u == null) return notLoggedIn();
+                Store.Group g = store.groups.get(c.num("name", -1));
+                if (g == null) return fail(100021, "群组不存在");
+                if (!g.members.contains(u.uid)) return fail(100020, "你不是群成员");
+                String names = c.get("invite_user_list");
+                if (names == null) return fail(100, "参数错误");
+                for (String name : new Gson().fromJson(names, String[].class)) {
+                    Store.User f = store.userByName(name);
+                    if (f != null) store.joinGroup(g.id, f.uid);
+                }
+                return ok(ChatRoutes.room(server, g, u));
             }
             case "/friend/eduu/list/get": {
                 // The user's friends to add: members who follow the user and whom the user does not follow yet.

@@ -103,6 +103,7 @@ public class Store {
         public String address;
         public String created = "2026-01-01 08:00:00";
         public final Set<String> muted = new LinkedHashSet<String>();
+        public boolean open = true;
     }
 
     public static class Advert {

@@ -94,6 +94,35 @@ public class FriendsMoreTest {
         assertTrue(ChatDriver.waitUntil(add::isFinishing, 5000));
     }
 
+    @Test
+    public void ownerOfANewGroupInvitesFriendsFromItsCardAndTheyBecomeMembers() {
+        Store.User me = server.store().addMember("13900001648", "龚妈妈", "北京 北京", "三年级");
+        Store.User fan = server.store().addMember("13900001649", "葛爸爸", "北京 北京", "三年级");
+        Store.User followed = server.store().addMember("13900001650", "龙老师", "北京 北京", "三年级");
+        fan.following.add(me.uid);
+        me.following.add(followed.uid);
+        Store.Group g = server.store().addGroup("三年级接送群", "放学一起走", me.uid);
+        g.open = false; // a new group opens at three members
+        server.xmpp().room(g);
+        ChatDriver.signedIn(me);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("eduuforumnew://open?group_id=" + g.id));
+        link.setComponent(link.resolveActivity(AppDriver.app().getPackageManager()));
+        ChatDriver.start(link);
+        Activity card = ChatDriver.next(5000);
+        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(card, "再邀请2位好友即可开通群") != null, 10000));
+
+        ChatDriver.click(card.findViewById(R.id.button_action));
+        InviteFriendActivity invite = ChatDriver.next(5000);
+        invite.findViewById(R.id.rl_jzb_friend).performClick();
+        AddFriendsActivity add = ChatDriver.next(5000);
+        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(add, fan.uname) != null && ChatDriver.text(add, followed.uname) != null, 10000));
+        ChatDriver.click(action(add, fan.uname));
+        ChatDriver.click(action(add, followed.uname));
+        ChatDriver.click(add.findViewById(R.id.tv_select_num));
+        assertTrue(ChatDriver.waitUntil(() -> g.members.contains(fan.uid) && g.members.contains(followed.uid), 10000));
+        assertTrue(ChatDriver.waitUntil(add::isFinishing, 5000));
+    }
+
     /** The device's contacts provider, holding two phone numbers. */
     public static class AddressBook extends ContentProvider {
         @Override
