@@ -101,7 +101,7 @@ public class Store {
         public String noticeUrl = "";
         public boolean noticeEnabled = true;
         public String address;
-        public String created = "2026-01-01 08:00:00";
+        public String created = "2026-01-01T08:00:00";
         public final Set<String> muted = new LinkedHashSet<String>();
         public boolean open = true;
     }

@@ -18,17 +18,22 @@ import org.apache.vysper.xmpp.authorization.AccountManagement;
 import org.apache.vysper.xmpp.authorization.UserAuthorization;
 import org.apache.vysper.xmpp.modules.extension.xep0045_muc.MUCModule;
 import org.apache.vysper.xmpp.modules.extension.xep0045_muc.model.Conference;
+import org.apache.vysper.xmpp.modules.extension.xep0045_muc.model.DiscussionHistory;
 import org.apache.vysper.xmpp.modules.extension.xep0045_muc.model.Occupant;
 import org.apache.vysper.xmpp.modules.extension.xep0045_muc.model.Role;
 import org.apache.vysper.xmpp.modules.extension.xep0045_muc.model.Room;
 import org.apache.vysper.xmpp.modules.extension.xep0045_muc.model.RoomType;
+import org.apache.vysper.xmpp.modules.extension.xep0045_muc.stanzas.History;
+import org.apache.vysper.xmpp.modules.extension.xep0045_muc.storage.RoomStorageProvider;
 import org.apache.vysper.xmpp.modules.roster.persistence.MemoryRosterManager;
 import org.apache.vysper.xmpp.protocol.SessionStateHolder;
 import org.apache.vysper.xmpp.server.Endpoint;
 import org.apache.vysper.xmpp.server.ServerRuntimeContext;
 import org.apache.vysper.xmpp.server.SessionState;
 import org.apache.vysper.xmpp.server.XMPPServer;
+import org.apache.vysper.xmpp.stanza.MessageStanzaType;
 import org.apache.vysper.xmpp.stanza.Stanza;
+import org.apache.vysper.xmpp.stanza.StanzaBuilder;
 import org.apache.vysper.xml.fragment.XMLElement;
 
 import java.io.ByteArrayInputStream;
@@ -38,7 +43,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the app's chat server (not the real service): Apache Vysper with its MUC extension
@@ -46,6 +54,8 @@ import java.util.List;
  * password the user's api_key, as the app's ConnectionRegistry logs in); its rooms on the
  * "conference" service are the store's groups (the group id, as the group JSON names them).
  * The app learns the port through its own setting, the default preference "xmpp_port".
+ * A member entering a room gets the room's history as the app reads it: one delayed message whose
+ * body is the JSON array of the messages the room kept (see {@link RoomHistory}).
  */
 public final class XmppServer {
 
@@ -61,6 +71,7 @@ public final class XmppServer {
         OpenStorageProviderRegistry providers = new OpenStorageProviderRegistry();
         providers.add(new Accounts(store));
         providers.add(new MemoryRosterManager());
+        providers.add(new Rooms());
         server = new XMPPServer(domain);
         server.setStorageProviderRegistry(providers);
         // Vysper builds its TLS context at start; the app never asks for TLS, so the key store is empty.
@@ -102,7 +113,7 @@ public final class XmppServer {
         Room room = conference.findRoom(EntityImpl.parseUnchecked(roomName + "@" + ROOM_SERVICE + "." + domain));
         if (room == null) return bodies;
         Occupant reader = new Occupant(EntityImpl.parseUnchecked("history@" + domain), "history", room, Role.Visitor);
-        for (Stanza s : room.getHistory().createStanzas(reader, true, null)) {
+        for (Stanza s : ((RoomHistory) room.getHistory()).kept(reader)) {
             for (XMLElement body : s.getInnerElementsNamed("body")) bodies.add(body.getInnerText().getText());
         }
         return bodies;
@@ -156,6 +167,100 @@ public final class XmppServer {
         public void stop() {
             acceptor.unbind();
             acceptor.dispose();
+        }
+    }
+
+    /** The conference's rooms, in memory, each keeping its history as a {@link RoomHistory}. */
+    private static final class Rooms implements RoomStorageProvider {
+        private final Map<Entity, Room> rooms = new ConcurrentHashMap<Entity, Room>();
+
+        @Override
+        public void initialize() {
+            // in memory: nothing to load
+        }
+
+        @Override
+        public Room createRoom(final Entity jid, String name, RoomType... types) {
+            Room room = new Room(jid, name, types) {
+                private final RoomHistory history = new RoomHistory(jid);
+
+                @Override
+                public DiscussionHistory getHistory() {
+                    return history;
+                }
+            };
+            rooms.put(jid, room);
+            return room;
+        }
+
+        @Override
+        public Collection<Room> getAllRooms() {
+            return rooms.values();
+        }
+
+        @Override
+        public boolean roomExists(Entity jid) {
+            return rooms.containsKey(jid);
+        }
+
+        @Override
+        public Room findRoom(Entity jid) {
+            return rooms.get(jid);
+        }
+
+        @Override
+        public void deleteRoom(Entity jid) {
+            rooms.remove(jid);
+        }
+    }
+
+    /**
+     * A room's discussion history, handed to an entering member as the app's ChatMessageSaver.saveHistoryMessages reads
+     * it: one groupchat message from the room, delayed, whose body is the JSON array of the kept messages' bodies, each
+     * naming its sender ("name", the sender's nick in the room) where the body does not already.
+     */
+    private static final class RoomHistory extends DiscussionHistory {
+        private final Entity room;
+
+        RoomHistory(Entity room) {
+            this.room = room;
+        }
+
+        /** The kept messages, one stanza each, as the receiver would get them. */
+        List<Stanza> kept(Occupant receiver) {
+            return super.createStanzas(receiver, true, null);
+        }
+
+        @Override
+        public List<Stanza> createStanzas(Occupant receiver, boolean includeJid, History history) {
+            List<Stanza> kept = super.createStanzas(receiver, includeJid, history);
+            com.google.gson.JsonArray bodies = new com.google.gson.JsonArray();
+            List<Stanza> others = new ArrayList<Stanza>();
+            Stanza last = null;
+            for (Stanza s : kept) {
+                List<XMLElement> body = s.getInnerElementsNamed("body");
+                if (body.isEmpty()) {
+                    others.add(s);
+                    continue;
+                }
+                com.google.gson.JsonElement message;
+                try {
+                    message = new com.google.gson.JsonParser().parse(body.get(0).getInnerText().getText());
+                } catch (com.google.gson.JsonParseException e) {
+                    message = new com.google.gson.JsonPrimitive(body.get(0).getInnerText().getText());
+                }
+                if (message.isJsonObject() && !message.getAsJsonObject().has("name") && s.getFrom().getResource() != null) {
+                    message.getAsJsonObject().addProperty("name", s.getFrom().getResource());
+                }
+                bodies.add(message);
+                last = s;
+            }
+            if (last == null) return kept;
+            StanzaBuilder one = StanzaBuilder.createMessageStanza(room, receiver.getJid(), MessageStanzaType.GROUPCHAT, null,
+                    bodies.toString());
+            for (XMLElement delay : last.getInnerElementsNamed("delay")) one.addPreparedElement(delay);
+            others.add(0, one.build());
+            return others;
         }
     }
 

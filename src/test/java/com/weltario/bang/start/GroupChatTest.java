@@ -204,6 +204,24 @@ public class GroupChatTest {
         assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(again, "老师好，明天几点集合？") != null, 10000));
     }
 
+    @Test
+    public void memberEnteringTheRoomSeesWhatWasSaidBeforeTheyCame() throws Exception {
+        Store.User teacher = server.store().addMember("13900001611", "聂老师", "北京 北京", "二年级");
+        Store.Group g = server.store().addGroup("二年级语文群", "背诵打卡", teacher.uid);
+        server.xmpp().room(g);
+        String roomJid = g.id + "@conference.127.0.0.1";
+        // the teacher says something while the member is away
+        other = otherMember(teacher, roomJid);
+        Message said = new Message(roomJid, Message.Type.groupchat);
+        said.setBody(body(teacher.uid, teacher.uname, "今晚背诵第三课"));
+        other.sendPacket(said);
+        assertTrue(ChatDriver.waitUntil(() -> server.xmpp().roomMessages(String.valueOf(g.id)).size() == 1, 5000));
+
+        Store.User me = server.store().addMember("13900001612", "牛妈妈", "北京 北京", "二年级");
+        ChatActivity chat = openRoom(me, g);
+        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(chat, "今晚背诵第三课") != null, 10000));
+    }
+
     /** The device's network goes or comes back, as the system tells the app. */
     private static void network(ChatActivity chat, boolean up) throws Exception {
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
