@@ -499,10 +499,14 @@ public class SchoolJobsTest {
         Activity add = AppDriver.start(addIntent);
         ((EditText) add.findViewById(R.id.edit_school)).setText("人大");
         tapPopup(add, "人大附中");
-        // The chosen name searches again; its answer comes before the year is picked.
+        // The chosen name searches again, and its answer turns the shared popup back to schools whenever it
+        // comes: the year is picked once the year button's list stays.
         AppDriver.settle(3000);
-        add.findViewById(R.id.edit_time).performClick();
-        tapPopup(add, "2024");
+        assertTrue(AppDriver.waitUntil(() -> {
+            add.findViewById(R.id.edit_time).performClick();
+            AppDriver.idle();
+            return pickFromPopup(add, "2024") && "2024".equals(((TextView) add.findViewById(R.id.edit_time)).getText().toString());
+        }, 8000));
         tap(decor(add), "确定");
         assertTrue(AppDriver.waitUntil(add::isFinishing, 5000));
         assertEquals(1, server.store().experiencesOf(u.uid).size());
@@ -542,21 +546,23 @@ public class SchoolJobsTest {
 
     /** Taps the row showing the text in the list of the activity's shown popup. */
     private static void tapPopup(Activity a, String text) {
+        assertTrue(AppDriver.waitUntil(() -> pickFromPopup(a, text), 5000));
+        AppDriver.idle();
+    }
+
+    private static boolean pickFromPopup(Activity a, String text) {
         ShadowWindowManagerImpl wm = Shadow.extract(a.getSystemService(Context.WINDOW_SERVICE));
-        assertTrue(AppDriver.waitUntil(() -> {
-            for (View root : wm.getViews()) {
-                ListView list = root == decor(a) ? null : listIn(root);
-                for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-                    View row = list.getAdapter().getView(i, null, list);
-                    if (find(row, text) != null) {
-                        list.performItemClick(row, i, list.getAdapter().getItemId(i));
-                        return true;
-                    }
+        for (View root : wm.getViews()) {
+            ListView list = root == decor(a) ? null : listIn(root);
+            for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (find(row, text) != null) {
+                    list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                    return true;
                 }
             }
-            return false;
-        }, 5000));
-        AppDriver.idle();
+        }
+        return false;
     }
 
     private static ListView listIn(View v) {
