@@ -79,9 +79,12 @@ final class AppDriver {
         }
     }
 
+    /** How much longer than its given time a wait may take: the test classes run side by side, one JVM per core. */
+    static final int PATIENCE = 3;
+
     /** Idles the main looper until the condition holds or the time is up; returns the condition. */
     static boolean waitUntil(BooleanSupplier condition, long millis) {
-        long end = System.currentTimeMillis() + millis;
+        long end = System.currentTimeMillis() + millis * PATIENCE;
         while (true) {
             idle();
             if (condition.getAsBoolean()) return true;

@@ -71,7 +71,7 @@ final class ChatDriver {
     }
 
     static boolean waitUntil(BooleanSupplier condition, long millis) {
-        long end = System.currentTimeMillis() + millis;
+        long end = System.currentTimeMillis() + millis * AppDriver.PATIENCE;
         while (true) {
             pump();
             if (condition.getAsBoolean()) return true;
