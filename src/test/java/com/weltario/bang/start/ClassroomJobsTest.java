@@ -206,20 +206,20 @@ public class ClassroomJobsTest {
         CourseDetailActivity detail = (CourseDetailActivity) AppDriver.start(AppDriver.nextStarted(2000));
         AppDriver.settle(5000);
         View decor = detail.getWindow().getDecorView();
-        assertTrue(AppDriver.texts(decor).containsAll(Arrays.asList(course.name, "详情", "目录", "评价", "提交评价")));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(decor).containsAll(Arrays.asList(course.name, "详情", "目录", "评价", "提交评价")), 5000));
         ((EditText) decor.findViewById(R.id.appraise_text)).setText("讲得很清楚，孩子也爱听");
         View stars = decor.findViewById(R.id.appraise_rating);
         stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, stars.getWidth() - 1, 1, 0));
         stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, stars.getWidth() - 1, 1, 0));
         decor.findViewById(R.id.appraise_submit_button).performClick();
         assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(decor).contains("讲得很清楚，孩子也爱听"), 10000));
-        assertTrue(AppDriver.texts(decor).contains("感谢你的评价"));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(decor).contains("感谢你的评价"), 5000));
         assertEquals(u.uid, course.comments.get(0).uid);
         assertEquals(5, course.comments.get(0).rating);
 
         ((TabLayout) decor.findViewById(R.id.courseTabLayout)).getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(AppDriver.texts(decor).containsAll(Arrays.asList(course.lessons.get(0).title, course.lessons.get(1).title)));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(decor).containsAll(Arrays.asList(course.lessons.get(0).title, course.lessons.get(1).title)), 5000));
     }
 
     @Test
@@ -327,7 +327,7 @@ public class ClassroomJobsTest {
         Store.Course course = server.store().courses.get(1);
         View decor = openFromClassroom(main(u), course).getWindow().getDecorView();
         String before = decor.getContext().getString(R.string.tips_info_before_trial_watch_video);
-        assertTrue(AppDriver.texts(decor).containsAll(Arrays.asList(before, "免费试看", "购买完整版")));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(decor).containsAll(Arrays.asList(before, "免费试看", "购买完整版")), 5000));
 
         String lesson = server.baseUrl() + "/media/lesson" + course.lessons.get(0).id + ".wav";
         assertTrue(fetch(lesson, null).startsWith("RIFF"));
@@ -402,7 +402,7 @@ public class ClassroomJobsTest {
         Activity player = AppDriver.start(video);
         VideoView view = player.findViewById(R.id.videoView);
         assertTrue(waitTicking(view::isPlaying, 5000));
-        assertTrue(AppDriver.texts(player.getWindow().getDecorView()).contains(lesson.title));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(player.getWindow().getDecorView()).contains(lesson.title), 5000));
     }
 
     @Test

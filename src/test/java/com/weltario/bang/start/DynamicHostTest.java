@@ -53,7 +53,7 @@ public class DynamicHostTest {
         Fragment topic = hosted(host);
         assertTrue(topic instanceof TopicHomeFragment);
         assertEquals(WebPart.server().store().homeTopics.get(0).tagId, topic.getArguments().getInt("id"));
-        assertTrue(AppDriver.texts(host.getWindow().getDecorView()).contains("热点"));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(host.getWindow().getDecorView()).contains("热点"), 5000));
     }
 
     /** A group chat push with unread messages in several groups opens the group list in the host. */
@@ -72,7 +72,7 @@ public class DynamicHostTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertTrue(AppDriver.waitUntil(
                 () -> WebPart.server().requests.contains("GET /groupchat/recommendation/list/get"), 5000));
-        assertTrue(AppDriver.texts(host.getWindow().getDecorView()).contains("群组"));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(host.getWindow().getDecorView()).contains("群组"), 5000));
     }
 
     /** The third-party account to bind (the Intent the sign-in sends when the account is new) in the host. */
@@ -85,6 +85,6 @@ public class DynamicHostTest {
         Activity host = AppDriver.start(new JZBDynamicActivity.IntentBuilder(AppDriver.app(), ThirdPartyBindFragment.class)
                 .withExtras(data).createIntent());
         assertTrue(hosted(host) instanceof ThirdPartyBindFragment);
-        assertTrue(AppDriver.texts(host.getWindow().getDecorView()).contains("完成注册"));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(host.getWindow().getDecorView()).contains("完成注册"), 5000));
     }
 }

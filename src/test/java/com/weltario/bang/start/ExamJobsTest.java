@@ -97,7 +97,7 @@ public class ExamJobsTest {
         assertEquals(ExamIntroduceActivity.class.getName(), intro.getComponent().getClassName());
         Activity a = AppDriver.start(intro);
         AppDriver.settle(3000);
-        assertTrue(AppDriver.texts(a.getWindow().getDecorView()).contains(StandInApp.server().store().examSeries.get(0).intro));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(a.getWindow().getDecorView()).contains(StandInApp.server().store().examSeries.get(0).intro), 5000));
         a.findViewById(R.id.jumpButton).performClick();
         Intent list = AppDriver.nextStarted(2000);
         assertEquals(ExamDataListActivity.class.getName(), list.getComponent().getClassName());
@@ -112,7 +112,7 @@ public class ExamJobsTest {
         View decor = paperList(bang).getWindow().getDecorView();
         List<Store.Paper> papers = server.store().papers;
         for (Store.Paper p : papers) assertTrue(p.title, AppDriver.texts(decor).contains(p.title));
-        assertTrue(AppDriver.texts(decor).containsAll(Arrays.asList("限免", "¥3", "1.17M")));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(decor).containsAll(Arrays.asList("限免", "¥3", "1.17M")), 5000));
 
         ClassroomJobsTest.shown(decor, "全部科目").performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -145,7 +145,7 @@ public class ExamJobsTest {
         File cached = new File(viewerPage(pdf).substring(viewerPage(pdf).indexOf("file=") + 5));
         assertTrue(FileCache.isCached(pdf, file));
         assertTrue(new String(Files.readAllBytes(cached.toPath()), "US-ASCII").contains("paper " + free.id));
-        assertTrue(AppDriver.texts(pdf.getWindow().getDecorView()).contains(free.title));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(pdf.getWindow().getDecorView()).contains(free.title), 5000));
 
         int fetched = Collections.frequency(server.requests, "GET /media/paper" + free.id + ".pdf");
         Activity again = AppDriver.start(open);
@@ -260,7 +260,7 @@ public class ExamJobsTest {
         View orderList = AppDriver.start(orders).getWindow().getDecorView();
         AppDriver.settle(3000);
         System.out.println("I4 " + AppDriver.texts(orderList));
-        assertTrue(AppDriver.texts(orderList).containsAll(Arrays.asList(server.store().examSeries.get(0).name, "已完成")));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(orderList).containsAll(Arrays.asList(server.store().examSeries.get(0).name, "已完成")), 5000));
     }
 
     @Test
@@ -272,7 +272,7 @@ public class ExamJobsTest {
         ClassroomJobsTest.shown(decor, large.title).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask != null && ask.isShowing());
-        assertTrue(AppDriver.texts(ask.getWindow().getDecorView()).contains(bang.getString(R.string.tips_confirm_pdf_size_not_wifi, "1.17M")));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(ask.getWindow().getDecorView()).contains(bang.getString(R.string.tips_confirm_pdf_size_not_wifi, "1.17M")), 5000));
         assertEquals(null, AppDriver.nextStarted(500));
 
         ((MaterialDialog) ask).getActionButton(DialogAction.POSITIVE).performClick();

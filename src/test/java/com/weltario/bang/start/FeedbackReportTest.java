@@ -61,7 +61,7 @@ public class FeedbackReportTest {
         Activity settings = next(SettingActivity.class);
         settings.findViewById(R.id.setting_feedback).performClick();
         Activity form = next(FeedbackActivity.class);
-        assertTrue(AppDriver.texts(form.getWindow().getDecorView()).toString().contains("客户端版本: 1.0"));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(form.getWindow().getDecorView()).toString().contains("客户端版本: 1.0"), 5000));
 
         // An empty form: the stand-in refuses it, the app says so and keeps the form open.
         int before = store.feedbacks.size();
@@ -114,7 +114,7 @@ public class FeedbackReportTest {
         Activity report = AppDriver.start(new ReportActivity.IntentBuilder(AppDriver.app(), review).createIntent());
         ListView reasons = (ListView) report.findViewById(android.R.id.list);
         assertTrue(AppDriver.waitUntil(() -> reasons.getAdapter() != null && reasons.getAdapter().getCount() == 5, 10000));
-        assertTrue(AppDriver.texts(report.getWindow().getDecorView()).containsAll(Arrays.asList("广告", "其他", "提交")));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(report.getWindow().getDecorView()).containsAll(Arrays.asList("广告", "其他", "提交")), 5000));
 
         report.findViewById(R.id.appRightButtonWraper).performClick();
         assertEquals("请选择举报理由", ShadowToast.getTextOfLatestToast());

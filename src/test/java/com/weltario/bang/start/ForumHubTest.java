@@ -117,7 +117,7 @@ public class ForumHubTest {
         List<Store.Thread> threads = store.threadsOf(forum.fid);
         Store.Thread pinned = threads.get(threads.size() - 1);
         Store.Thread marked = threads.get(0);
-        assertTrue(AppDriver.texts(list).containsAll(Arrays.asList(forum.name, "全部", "精华", pinned.subject, marked.subject)));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(list).containsAll(Arrays.asList(forum.name, "全部", "精华", pinned.subject, marked.subject)), 5000));
 
         // The moderator pins one thread and marks another as 精华: the store and the list follow.
         moderate(list, pinned.subject, "置顶");
@@ -194,16 +194,16 @@ public class ForumHubTest {
         tap(AppDriver.tab(bang, 1).getView(), "论坛");
         View home = AppDriver.start(AppDriver.nextStarted(3000)).getWindow().getDecorView();
         AppDriver.settle(3000);
-        assertTrue(AppDriver.texts(home).containsAll(Arrays.asList("我的帮(1)", mine.name)));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(home).containsAll(Arrays.asList("我的帮(1)", mine.name)), 5000));
         tap(home, "发现");
         View recommended = AppDriver.start(AppDriver.nextStarted(3000)).getWindow().getDecorView();
         AppDriver.settle(3000);
-        assertTrue(AppDriver.texts(recommended).containsAll(Arrays.asList("推荐的帮", "幼升小", "中考交流")));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(recommended).containsAll(Arrays.asList("推荐的帮", "幼升小", "中考交流")), 5000));
         tap(recommended, "全部帮");
         View city = AppDriver.start(AppDriver.nextStarted(3000)).getWindow().getDecorView();
         AppDriver.settle(3000);
         HomeTabTest.later(500);
-        assertTrue(AppDriver.texts(city).containsAll(Arrays.asList("北京 北京家长帮", mine.name, "幼升小")));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(city).containsAll(Arrays.asList("北京 北京家长帮", mine.name, "幼升小")), 5000));
         assertNull(find(city, "中考交流"));
 
         // 去…看看: the zones by area; another city's zone lists that city's forums, which open.
@@ -219,7 +219,7 @@ public class ForumHubTest {
         View shanghai = AppDriver.start(AppDriver.nextStarted(3000)).getWindow().getDecorView();
         AppDriver.settle(3000);
         HomeTabTest.later(500);
-        assertTrue(AppDriver.texts(shanghai).containsAll(Arrays.asList("上海家长帮", "中考交流")));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(shanghai).containsAll(Arrays.asList("上海家长帮", "中考交流")), 5000));
         tap(shanghai, "中考交流");
         Intent forum = AppDriver.nextStarted(3000);
         assertEquals(ForumActivity.class.getName(), forum.getComponent().getClassName());

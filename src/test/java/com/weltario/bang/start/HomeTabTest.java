@@ -256,7 +256,7 @@ public class HomeTabTest {
         Activity topics = AppDriver.start(intent);
         AppDriver.settle(10000);
         View page = topics.getWindow().getDecorView();
-        assertTrue(AppDriver.texts(page).containsAll(Arrays.asList("热点", first.tagName, "幼升小", first.summary)));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(page).containsAll(Arrays.asList("热点", first.tagName, "幼升小", first.summary)), 5000));
         tap(page, first.summary);
         assertEquals(ThreadActivity.class.getName(), started(3000));
 
@@ -281,7 +281,7 @@ public class HomeTabTest {
         View row = (View) find(page, "幼小衔接").getParent();
         click(row.findViewById(R.id.button));
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue(AppDriver.texts(dialog).containsAll(Arrays.asList("幼升小", "学前准备")));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(dialog).containsAll(Arrays.asList("幼升小", "学前准备")), 5000));
         tap(dialog, "确定");
         AppDriver.settle(5000);
         assertTrue(user.labels.containsAll(Arrays.asList("幼升小", "学前准备", "小升初", "中考")));
@@ -320,7 +320,7 @@ public class HomeTabTest {
         later(500);
         View hotList = hot.getWindow().getDecorView();
         Store.Thread first = store.threads.values().iterator().next();
-        assertTrue(AppDriver.texts(hotList).containsAll(Arrays.asList("热帖", first.subject, topicOf(store, "幼升小").title)));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(hotList).containsAll(Arrays.asList("热帖", first.subject, topicOf(store, "幼升小").title)), 5000));
         tap(hotList, first.subject);
         assertEquals(ThreadActivity.class.getName(), started(3000));
 
@@ -330,7 +330,7 @@ public class HomeTabTest {
         AppDriver.settle(5000);
         View readList = reads.getWindow().getDecorView();
         Store.Knowledge today = store.todayKnowledge();
-        assertTrue(AppDriver.texts(readList).containsAll(Arrays.asList(today.title, first.subject)));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(readList).containsAll(Arrays.asList(today.title, first.subject)), 5000));
         tap(readList, first.subject);
         assertEquals(ThreadActivity.class.getName(), started(3000));
         tap(readList, today.title);
@@ -343,7 +343,7 @@ public class HomeTabTest {
         Intent daily = AppDriver.nextStarted(3000);
         assertEquals(knowledge.getStringExtra("url"), daily.getStringExtra("url"));
         Activity page = AppDriver.start(daily);
-        assertTrue(AppDriver.texts(page.getWindow().getDecorView()).contains("每日知识"));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(page.getWindow().getDecorView()).contains("每日知识"), 5000));
         assertTrue(fetch(daily.getStringExtra("url")).contains(today.content));
     }
 

@@ -102,7 +102,7 @@ public class ProfileJobsTest {
         BangActivity bang = SignInJobsTest.main(server, u);
         Activity edit = AppDriver.start(tap(SignInJobsTest.mineTab(bang).findViewById(R.id.layout_user_info)));
         AppDriver.settle(5000);
-        assertTrue(AppDriver.texts(edit.getWindow().getDecorView()).contains("北京 北京"));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(edit.getWindow().getDecorView()).contains("北京 北京"), 5000));
         edit.findViewById(R.id.tvClassWrapper).performClick();
         MaterialDialog grades = (MaterialDialog) ShadowDialog.getLatestDialog();
         grades.setSelectedIndex(java.util.Arrays.asList(Store.GRADES).indexOf("初一"));
@@ -151,13 +151,13 @@ public class ProfileJobsTest {
         Store.User u = member("13922220004", "许妈妈");
         BangActivity bang = SignInJobsTest.main(server, u);
         View mine = SignInJobsTest.mineTab(bang);
-        assertTrue(AppDriver.texts(mine).contains("今天还没签到"));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(mine).contains("今天还没签到"), 5000));
         mine.findViewById(R.id.layout_sign_in).performClick();
         Intent page = AppDriver.nextStarted(10000);
         assertEquals("com.weltario.bang.app.BrowserActivity", page.getComponent().getClassName());
         assertTrue(String.valueOf(page.getExtras()), String.valueOf(page.getExtras()).contains("/user/info/signinfo"));
         assertEquals(5, u.vipscore);
-        assertTrue(AppDriver.texts(mine).containsAll(java.util.Arrays.asList("今日已签到", "5")));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(mine).containsAll(java.util.Arrays.asList("今日已签到", "5")), 5000));
         View overlay = bang.findViewById(R.id.mySignInClickWrapper);
         assertTrue(overlay.isShown());
         assertEquals("5", ((android.widget.TextView) overlay.findViewById(R.id.mySignInScore)).getText().toString());

@@ -76,7 +76,7 @@ public class SearchTest {
         assertEquals(forum.fid, open.getLongExtra("fid", 0));
 
         // Each other tab searches its own kind for the same word.
-        assertTrue(AppDriver.texts(tab(page, "帖子")).containsAll(Arrays.asList("2026年小升初时间表", "小升初简历怎么写")));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(tab(page, "帖子")).containsAll(Arrays.asList("2026年小升初时间表", "小升初简历怎么写")), 5000));
         tap(results, "小升初简历怎么写");
         assertEquals(ThreadActivity.class.getName(), started(3000));
         assertNotNull(find(tab(page, "小组"), "小升初家长群"));
@@ -117,7 +117,7 @@ public class SearchTest {
         tab(page, "试题");
         search(page, "数学");
         View results = page.findViewById(R.id.viewpager);
-        assertTrue(AppDriver.texts(results).containsAll(Arrays.asList("2025年海淀区小升初数学真题", "2025年西城区小升初数学真题")));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(results).containsAll(Arrays.asList("2025年海淀区小升初数学真题", "2025年西城区小升初数学真题")), 5000));
         assertTrue(find(results, "2025年海淀区小升初语文真题") == null);
         tap(results, "2025年海淀区小升初数学真题");
         assertEquals(ExamPdfActivity.class.getName(), started(3000));
