@@ -9,6 +9,10 @@ import com.zentania.android.home.main.viewholder.GuideViewHolder;
 import com.zentania.android.home.main.viewholder.HelperViewHolder;
 import com.zentania.android.home.main.viewholder.TodayHotViewHolder;
 
+import java.util.concurrent.Callable;
+
+import rx.Observable;
+
 /**
  * What the holders of the home feed share: the context, image options and sizes, the listeners
  * of their taps, and the store of the columns already read.
@@ -45,8 +49,14 @@ public class HolderConfig {
             return prefs.getBoolean(id, false);
         }
 
-        public void markRead(String id) {
-            prefs.edit().putBoolean(id, true).apply();
+        /** Records the id when subscribed; the Observable answers whether the write was stored. */
+        public Observable<Boolean> markRead(final String id) {
+            return Observable.fromCallable(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return prefs.edit().putBoolean(id, true).commit();
+                }
+            });
         }
     }
 }

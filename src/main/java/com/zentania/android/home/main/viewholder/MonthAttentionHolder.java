@@ -25,6 +25,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Home row for a monthly column: icon, title with an optional new flag, and up to two intro links.
@@ -106,8 +107,17 @@ public class MonthAttentionHolder extends BaseViewHolder<HomeItem, HolderConfig>
                             return;
                         }
                         if (!config.readStore.isRead(String.valueOf(column.id))) {
-                            // Saves the read state.
-                            config.readStore.markRead(String.valueOf(column.id));
+                            // Saves the read state off the main thread and delivers the result on
+                            // the UI thread; the result is ignored.
+                            config.readStore.markRead(String.valueOf(column.id))
+                                    .subscribeOn(Schedulers.io())
+                                            //android UI线程执行
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new Action1<Boolean>() {
+                                        @Override
+                                        public void call(Boolean result) {
+                                        }
+                                    });
                         }
                     }
 
