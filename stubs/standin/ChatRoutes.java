@@ -218,7 +218,18 @@ final class ChatRoutes implements Routes {
         }
         List<Object> list = window(new ArrayList<Object>(rows.values()), c);
         return ok(obj("list", list, "psize", c.get("psize"), "skip", c.get("skip"), "total", String.valueOf(rows.size()),
-                "msgs", String.valueOf(rows.size()), "unread", "0"));
+                "msgs", String.valueOf(rows.size()), "unread", "0",
+                "otherlist", obj("notice", noticeRow(u, "system", "notice", "帮通知"), "snotice", noticeRow(u, "school", "snotice", "升学宝通知"))));
+    }
+
+    /** The message centre's row of one kind of the user's notices: the newest one's text, the count and the unread count. */
+    private Map<String, Object> noticeRow(Store.User u, String appType, String flag, String name) {
+        Store store = server.store();
+        synchronized (store) {
+            List<Store.Notice> all = store.noticesOf(u.uid, appType);
+            return obj("uid", u.uid, "intro", all.isEmpty() ? "" : all.get(0).summary, "total", all.size(),
+                    "unread", store.unreadNotices(u.uid, appType), "flag", flag, "flagname", name);
+        }
     }
 
     /** The page of a list that skip and psize ask for. */
@@ -267,6 +278,8 @@ final class ChatRoutes implements Routes {
         int albums = 0;
         synchronized (store) {
             for (Store.Album a : store.albums) if (a.groupId == g.id) albums++;
+            List<Store.Lesson> videos = store.groupVideos.get(g.id);
+            m.put("live_video_size", videos == null ? 0 : videos.size());
         }
         m.put("live_album_size", albums);
         m.put("chat_room_level", "1");

@@ -498,9 +498,10 @@ public class MessageActivity extends SwipeBackActivity implements
         }
 
         if (item != null && item.res != null && item.res.list != null) {
-            // An empty first page shows the empty state even when header rows are present.
+            // An empty page shows the empty state only when no notice row is present either.
             if (item.res.list.size() == 0) {  //无数据 返回bang_bg_empty页面
-                getPresenter().showEmpty(R.string.empty_null, R.drawable.bang_bg_empty);
+                if (headerHolder == null || headerHolder.container.getChildCount() == 0)
+                    getPresenter().showEmpty(R.string.empty_null, R.drawable.bang_bg_empty);
             } else {
                 adapter.addMessages(item.res.list);
                 // The offset follows the adapter size, e.g. 20 after one full page and 40 after

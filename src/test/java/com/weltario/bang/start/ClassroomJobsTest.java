@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -384,11 +385,24 @@ public class ClassroomJobsTest {
 
     @Test
     public void aGroupsRecordedLessonPlaysInTheVideoScreen() {
-        BangActivity bang = main(member("13900001807"));
+        Store.User u = member("13900001807");
         long group = server.store().groupVideos.keySet().iterator().next();
         Store.Lesson lesson = server.store().groupVideos.get(group).get(1);
-        new LiveHistoryListActivity.IntentBuilder(bang, "room" + group).setFromType(0).start();
-        Activity history = AppDriver.start(AppDriver.nextStarted(2000));
+        server.store().joinGroup(group, u.uid);
+        main(u);
+        // The group's card, from the group's link; its video row lists the recorded lessons.
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("eduuforumnew://open?group_id=" + group));
+        link.setComponent(link.resolveActivity(AppDriver.app().getPackageManager()));
+        AppDriver.start(link);
+        Activity card = AppDriver.start(AppDriver.nextStarted(5000));
+        View videos = card.findViewById(R.id.group_video_albums);
+        assertTrue(AppDriver.waitUntil(() -> videos.isShown() && AppDriver.texts(videos).contains("群视频"), 10000));
+        // The group has no lesson records to hear: no audio row.
+        assertFalse(card.findViewById(R.id.group_audio_albums).isShown());
+        videos.performClick();
+        Intent lessons = AppDriver.nextStarted(2000);
+        assertEquals(LiveHistoryListActivity.class.getName(), lessons.getComponent().getClassName());
+        Activity history = AppDriver.start(lessons);
         View decor = history.getWindow().getDecorView();
         assertTrue(waitTicking(() -> AppDriver.texts(decor).contains(lesson.title), 10000));
         tapRow(decor, lesson.title);

@@ -456,6 +456,7 @@ public class GroupChatTest {
 
         info.findViewById(R.id.tv_operate_notice).performClick();
         Activity notice = ChatDriver.next(5000);
+        assertEquals("0/20", ((android.widget.TextView) notice.findViewById(R.id.tv_notice_content_length)).getText().toString());
         ((EditText) notice.findViewById(R.id.et_notice_content)).setText("周五下午三点开家长会");
         notice.findViewById(R.id.cb_notice).performClick();
         notice.findViewById(R.id.btn_send).performClick();

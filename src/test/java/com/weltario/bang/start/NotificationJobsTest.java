@@ -28,6 +28,7 @@ import com.weltario.bang.R;
 import com.weltario.bang.app.AlertDialogActivity;
 import com.weltario.bang.app.BangActivity;
 import com.weltario.bang.app.BrowserActivity;
+import com.weltario.bang.app.MessageActivity;
 import com.weltario.bang.app.SettingActivity;
 import com.weltario.bang.model.UserItem;
 import com.weltario.bang.msgnotify.GroupMsgActivity;
@@ -165,7 +166,7 @@ public class NotificationJobsTest extends JobsTestBase {
                         "与帮帮小编的对话"},
                 {json("groupchat", "id", String.valueOf(group.id), "natural", group.name, "summary", "大家好"),
                         "com.weltario.bang.app.GroupInfoActivity", group.name},
-                {json("chatnotice", "uid", me.uid, "summary", "入群申请已通过"), "direct:com.weltario.bang.msgnotify.GroupMsgActivity", "群公告"},
+                {json("chatnotice", "uid", me.uid, "summary", "入群申请已通过"), "direct:com.weltario.bang.msgnotify.GroupMsgActivity", "群组通知"},
                 {json("chatawardnotice", "title", "群奖励", "summary", "你获得了奖励", "url", url), "com.weltario.bang.app.BrowserActivity", "群奖励"},
                 {json("zhishi", "title", "每日芝士", "summary", "今天的知识", "url", url), "direct:com.weltario.bang.app.BrowserKnowledgeActivity",
                         "每日知识"},
@@ -242,28 +243,41 @@ public class NotificationJobsTest extends JobsTestBase {
     public void messageCentreScreensListTheStoresNotices() {
         Store.User me = member("13900190205", "罗妈妈");
         Store.Thread thread = server.store().threads.values().iterator().next();
+        server.store().notice(me.uid, "system", "帮帮小编", "", "欢迎来到帮帮", "");
         Store.Notice reply = server.store().notice(me.uid, "system", "帮帮小编", "", "回复了你的帖子：说得对", "");
         reply.actorUid = "10001";
         reply.refId = thread.tid;
         server.store().notice(me.uid, "school", "", "", "北京四中查看了你的升学简历", "");
         Store.Notice group = server.store().notice(me.uid, "group", "群主", "小升初家长群", "", "");
         group.type = 2;
-        signIn(me);
+        BangActivity bang = main(me);
+        tapTab(bang, "我的");
+        tap(bang.findViewById(R.id.layout_message));
+        Activity centre = forward(bang, MessageActivity.class);
+        assertShows(centre, "帮通知");
+        assertShows(centre, "2条新消息");
+        assertShows(centre, "我成功加入【小升初家长群】");
+        // no private message yet: the notice rows show, not the empty page
+        later(500);
+        assertNull(find(centre, "这里空空如也"));
 
-        Activity system = open(new Intent(AppDriver.app(), SystemNotifyActivity.class));
-        AppDriver.settle(3000);
+        tap(find(centre, "帮通知"));
+        Activity system = forward(centre, SystemNotifyActivity.class);
+        assertShows(system, "欢迎来到帮帮");
         assertShows(system, "回复了你的帖子：说得对");
         tapRowOf(system, "回复了你的帖子：说得对");
         assertEquals(thread.tid, next(ThreadActivity.class).getLongExtra("tid", 0));
+        close(system);
+        back(centre);
 
-        SchoolMsgActivity.start(system);
-        Activity school = forward(null, SchoolMsgActivity.class);
+        tap(find(centre, "升学宝通知"));
+        Activity school = forward(centre, SchoolMsgActivity.class);
         assertShows(school, "北京四中查看了你的升学简历");
         close(school);
-        close(system);
+        back(centre);
 
-        Activity groups = open(new Intent(AppDriver.app(), GroupMsgActivity.class));
-        AppDriver.settle(3000);
+        tap(find(centre, "我成功加入【小升初家长群】"));
+        Activity groups = forward(centre, GroupMsgActivity.class);
         assertShows(groups, "我成功加入【小升初家长群】");
     }
 

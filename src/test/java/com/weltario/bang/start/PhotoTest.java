@@ -41,6 +41,7 @@ public class PhotoTest {
         BangActivity bang = WebPart.main();
         ImageView avatar = (ImageView) AppDriver.tab(bang, 4).getView().findViewById(R.id.imgUserIcon);
         assertTrue(AppDriver.waitUntil(() -> avatar.getDrawable() != null, 5000));
+        int pagerHeight = bang.findViewById(R.id.mainViewPager).getHeight();
         avatar.performClick();
         AppDriver.idle();
         Dialog chooser = ShadowDialog.getLatestDialog();
@@ -51,6 +52,9 @@ public class PhotoTest {
         assertEquals(View.VISIBLE, photo.getVisibility());
         assertNotNull(photo.getDrawable());
         assertEquals(View.INVISIBLE, avatar.getVisibility());
+        // It lies over the whole screen; the tabs under it keep their place.
+        assertEquals(bang.findViewById(android.R.id.content).getHeight(), photo.getHeight());
+        assertEquals(pagerHeight, bang.findViewById(R.id.mainViewPager).getHeight());
 
         // Back closes it: it animates back into the avatar.
         bang.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

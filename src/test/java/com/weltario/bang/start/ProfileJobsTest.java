@@ -85,11 +85,15 @@ public class ProfileJobsTest {
             a.finish();
             AppDriver.idle();
         }
+        // The QR card shows the member's name and place beside the code.
+        Activity qr = AppDriver.start(tap(mine.findViewById(R.id.qrCode)));
+        List<String> card = AppDriver.texts(qr.getWindow().getDecorView());
+        assertTrue(card.toString(), card.contains("陈妈妈") && card.contains("北京 北京"));
+        assertNotNull(((android.widget.ImageView) qr.findViewById(R.id.icon)).getDrawable());
         // Screens of other parts whose own layouts are theirs to fill: the Intent is sent.
         Object[][] sent = {
                 {R.id.layout_collect, "com.weltario.bang.app.MyCollectActivity"},
                 {R.id.layout_feedback, "com.weltario.bang.app.BrowserActivity"},
-                {R.id.qrCode, "com.weltario.bang.app.BangCodeActivity"},
         };
         for (Object[] e : sent) {
             assertEquals(e[1], tap(mine.findViewById((Integer) e[0])).getComponent().getClassName());

@@ -97,12 +97,14 @@ public class SearchTest {
     public void userSearchFindsTheStoresMembers() {
         Store store = server.store();
         store.addMember("13900001422", "杨小满妈妈", "上海 上海", "初一");
+        store.addMember("13900001426", "李小满爸爸", "上海 上海", "初二");
         BangActivity bang = main(server, store.addMember("13900001423", "朱妈妈", "北京 北京", "五年级"), 1);
         bang.findViewById(R.id.menuRightItemLayout).performClick();
         Activity page = AppDriver.start(AppDriver.nextStarted(3000));
         tab(page, "用户");
         search(page, "小满");
         assertNotNull(find(page.findViewById(R.id.viewpager), "杨小满妈妈"));
+        assertNotNull(find(page.findViewById(R.id.viewpager), "李小满爸爸"));
         assertTrue(server.requests.contains("GET /friend/search"));
     }
 

@@ -234,14 +234,18 @@ public class ThreadReadingTest {
     }
 
     @Test
-    public void historyListsTheThreadReadBefore() {
+    public void historyListsTheThreadsReadBefore() {
         BangActivity bang = Screens.main(member("浏览妈妈"));
         Screens.back(openFromHome(bang));
+        Store.HomeTopic second = store.homeTopics.get(1);
+        Screens.tap(Screens.tab(bang, 0), second.summary);
+        Screens.back(Screens.next());
 
         Screens.tap(Screens.tab(bang, 4).findViewById(R.id.layout_history));
         Activity history = Screens.next();
         assertTrue(history instanceof ThreadHistoryActivity);
         Screens.shows(history, timetable().subject);
+        Screens.shows(history, second.title);
 
         Screens.tap(history.getWindow().getDecorView(), timetable().subject);
         Screens.shows(Screens.next(), timetable().content);
