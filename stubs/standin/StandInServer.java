@@ -279,7 +279,7 @@ public class StandInServer implements HttpHandler {
                 if (who == null) return u == null ? notLoggedIn() : fail(101, "用户不存在");
                 int follows = 0;
                 synchronized (store) {
-                    follows = who.forums.size();
+                    follows = who.following.size();
                 }
                 return ok(obj("city", who.subcity == null ? "" : who.subcity.split(" ")[0], "follow_num", follows,
                         "fans_num", store.fans(who.uid).size(), "cert_role", 0, "background_type", who.background, "intro", "",
@@ -324,9 +324,19 @@ public class StandInServer implements HttpHandler {
                     u.vipscore += 5;
                 }
                 return ok(obj("state", 1, "vipscore", 5));
-            case "/api/v1/notification/num":
-                return u == null ? notLoggedIn() : ok(obj("fans", 0, "groupchat_msgs", 0, "msgs", 0, "nots", 0, "sum", 0,
-                        "tschool", 0));
+            case "/api/v1/notification/num": {
+                if (u == null) return notLoggedIn();
+                synchronized (store) {
+                    int msgs = 0;
+                    for (Store.PrivateMessage m : store.privateMessages) {
+                        if (m.to.equals(u.uid) && !m.read) msgs++;
+                    }
+                    int fans = store.fans(u.uid).size(), nots = store.unreadNotices(u.uid, "system"),
+                            groups = store.unreadNotices(u.uid, "group"), schools = store.unreadNotices(u.uid, "school");
+                    return ok(obj("fans", fans, "groupchat_msgs", groups, "msgs", msgs, "nots", nots,
+                            "sum", fans + groups + msgs + nots + schools, "tschool", schools));
+                }
+            }
             case "/order/count":
                 // The user's paid orders (Store.payOrder counts them).
                 return u == null ? notLoggedIn() : obj("total", u.orders);
@@ -433,14 +443,18 @@ public class StandInServer implements HttpHandler {
      */
     public Map<String, Object> user(Store.User u) {
         synchronized (store) {
-            int threads = 0;
+            int threads = 0, collects = 0;
             for (Store.Thread t : store.threads.values()) {
                 if (t.authorId.equals(u.uid)) threads++;
+            }
+            for (Store.Collect k : store.collects) {
+                if (k.uid.equals(u.uid)) collects++;
             }
             return obj("uid", u.uid, "uname", u.uname, "api_key", u.apiKey, "regtime", u.regtime,
                     "subcity", u.subcity, "grade", u.grade, "address", u.subcity == null ? "" : u.subcity,
                     "mobile", u.mobile, "ismob", u.mobile != null || u.device != null ? 1 : 0, "isyouke", u.visitor ? 1 : 0,
-                    "isavatar", 0, "state", 1, "threadnum", threads, "follow", 0, "fans", 0, "vipscore", u.vipscore,
+                    "isavatar", 0, "state", 1, "threadnum", threads, "follow", u.following.size(), "fans", store.fans(u.uid).size(),
+                    "collnum", collects, "vipscore", u.vipscore,
                     "signin", u.signedToday() ? 1 : 0, "signum", u.signDays,
                     "vtype", 0, "appmenu", "关注", "isjzb", 1);
         }

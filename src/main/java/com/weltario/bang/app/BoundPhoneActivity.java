@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.weltario.bang.BangApplication;
 import com.weltario.bang.R;
+import com.weltario.bang.event.PushEvent;
 import com.weltario.bang.model.Result;
 import com.weltario.bang.model.UserItem;
 import com.zentania.android.util.ApiUrls;
@@ -20,6 +21,8 @@ import com.daldaza.BaseActivity;
 import com.daldaza.http.ResponseCallback;
 import com.daldaza.widget.AppTitle;
 import com.evnera.develop.view.improve.keyboard.util.KeyboardUtil;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Binds a mobile phone to the account: the user enters the number, asks for an SMS code and
@@ -180,6 +183,7 @@ public class BoundPhoneActivity extends BaseActivity {
         user.mobile = mobile;
         user.ismob = 1;
         BangApplication.getInstance().getPreferences().setUser(user);
+        EventBus.getDefault().post(new PushEvent(PushEvent.EventType.USER_MOBILE_CHANGE_EVENT));
         Toast.makeText(this, R.string.bound_phone_success, Toast.LENGTH_SHORT).show();
         if (FROM_LOGIN.equals(from)) {
             BangApplication.getInstance().relaunch(this, BangActivity.class);

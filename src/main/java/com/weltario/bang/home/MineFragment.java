@@ -867,6 +867,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 bindCompleteInfo();
                 break;
             case USER_MOBILE_CHANGE_EVENT:
+                mUser = BangApplication.getInstance().getCurrentUser();
                 bindCompleteInfo();
                 break;
             case USER_INGOT_CHANGE_EVENT:

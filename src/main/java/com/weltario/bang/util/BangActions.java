@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.weltario.bang.BangApplication;
 import com.weltario.bang.R;
+import com.weltario.bang.event.PushEvent;
 import com.weltario.bang.interactor.UserInteractor;
 import com.weltario.bang.model.Bang;
 import com.weltario.bang.model.KnowledgeResult;
@@ -39,6 +41,7 @@ import com.daldaza.ApiClient;
 import com.daldaza.RestClient;
 import com.daldaza.http.ResponseCallback;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -456,13 +459,16 @@ public final class BangActions {
         return request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    /** Stores the server's user, keeping the saved token when the answer carries none. */
+    /** Stores the server's user, keeping the saved token when the answer carries none, and tells the screens. */
     private static UserItem storeUser(UserItem user) {
         UserItem stored = BangApplication.getInstance().getCurrentUser();
         if (TextUtils.isEmpty(user.api_key)) {
             user.api_key = stored.api_key;
         }
         BangApplication.getInstance().getPreferences().setUser(user);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("UserItem", user);
+        EventBus.getDefault().post(new PushEvent(PushEvent.EventType.ASYNUSER_EVENT, bundle));
         return user;
     }
 

@@ -57,12 +57,17 @@ public class ProfileJobsTest {
     @Test
     public void n1MineTabShowsStoreCountsAndEachEntryOpensItsScreen() {
         Store.User u = member("13922220001", "陈妈妈");
-        server.store().addThread(server.store().forums.keySet().iterator().next(), u.uid, "我家的作息表", "七点起床");
+        Store.Thread thread = server.store().addThread(server.store().forums.keySet().iterator().next(), u.uid, "我家的作息表", "七点起床");
+        Store.User friend = member("13922220008", "刘爸爸");
+        server.store().collect(u.uid, thread.tid);
+        server.store().sendPrivate(friend.uid, u.uid, "周末一起去图书馆吗？");
         BangActivity bang = SignInJobsTest.main(server, u);
         View mine = SignInJobsTest.mineTab(bang);
         assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(mine).contains("陈妈妈"), 5000));
         List<String> texts = AppDriver.texts(mine);
         assertEquals("1", ((android.widget.TextView) mine.findViewById(R.id.center_thread_count)).getText().toString());
+        assertEquals("1", ((android.widget.TextView) mine.findViewById(R.id.center_collect_count)).getText().toString());
+        assertEquals("1", ((android.widget.TextView) mine.findViewById(R.id.center_message_count)).getText().toString());
         assertTrue(texts.toString(), texts.contains("北京 北京"));
 
         Object[][] entries = {
@@ -100,7 +105,8 @@ public class ProfileJobsTest {
     public void n2EditedGradeIsSavedToTheStore() {
         Store.User u = member("13922220003", "何妈妈");
         BangActivity bang = SignInJobsTest.main(server, u);
-        Activity edit = AppDriver.start(tap(SignInJobsTest.mineTab(bang).findViewById(R.id.layout_user_info)));
+        View mine = SignInJobsTest.mineTab(bang);
+        Activity edit = AppDriver.start(tap(mine.findViewById(R.id.layout_user_info)));
         AppDriver.settle(5000);
         assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(edit.getWindow().getDecorView()).contains("北京 北京"), 5000));
         edit.findViewById(R.id.tvClassWrapper).performClick();
@@ -113,6 +119,7 @@ public class ProfileJobsTest {
         assertTrue(AppDriver.waitUntil(() -> "初一".equals(u.grade), 10000));
         assertTrue(AppDriver.waitUntil(edit::isFinishing, 5000));
         assertEquals("初一", AppPreferences.getInstance(edit).getUser().grade);
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(mine).contains("初一家长"), 5000));
     }
 
     /** The code the stand-in texted to the phone. */
@@ -144,6 +151,7 @@ public class ProfileJobsTest {
         assertTrue(AppDriver.waitUntil(() -> "13922220099".equals(u.mobile), 10000));
         assertTrue(AppDriver.waitUntil(bind::isFinishing, 5000));
         assertEquals("13922220099", AppPreferences.getInstance(bind).getUser().mobile);
+        assertEquals("13922220099", ((android.widget.TextView) edit.findViewById(R.id.tvPhone)).getText().toString());
     }
 
     @Test
@@ -177,7 +185,7 @@ public class ProfileJobsTest {
         BangActivity bang = SignInJobsTest.main(server, u);
         Activity settings = AppDriver.start(tap(SignInJobsTest.mineTab(bang).findViewById(R.id.settings)));
         List<String> texts = AppDriver.texts(settings.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.contains("设置") && texts.contains("退出登录"));
+        assertTrue(texts.toString(), texts.contains("设置") && texts.contains("退出登录") && texts.contains("6.0.1"));
 
         CheckBox message = settings.findViewById(R.id.setting_message_notification);
         assertTrue(message.isChecked());

@@ -213,19 +213,24 @@ public class SignInJobsTest {
     public void a7VisitorSignsInAsMemberFromTheMineTab() {
         Store.User member = member(server, "13911110007", "钱妈妈", "secret123");
         BangActivity bang = visitorMain();
-        mineTab(bang).findViewById(R.id.qrCode).performClick();
+        android.view.View mine = mineTab(bang);
+        assertTrue(AppDriver.texts(mine).contains("游客"));
+        mine.findViewById(R.id.qrCode).performClick();
         Activity login = next("com.weltario.bang.app.AddSeeUserInfoActivity", 5000);
         ((EditText) login.findViewById(R.id.etUserName)).setText("13911110007");
         ((EditText) login.findViewById(R.id.etPassword)).setText("secret123");
         login.findViewById(R.id.btnAddUserInfo).performClick();
         assertTrue(AppDriver.waitUntil(login::isFinishing, 10000));
         assertEquals(member.uid, AppPreferences.getInstance(login).getUser().uid);
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(mine).contains("钱妈妈"), 10000));
     }
 
     @Test
     public void a5VisitorNagOffersEduAccountLogin() throws Exception {
         Store.User member = member(server, "13911110010", "韩妈妈", "secret123");
         BangActivity bang = visitorMain();
+        android.view.View mine = mineTab(bang);
+        assertTrue(AppDriver.texts(mine).contains("游客"));
         // The nag's timer fires after three minutes; its tick is the message it hands the screen.
         java.lang.reflect.Field f = BangActivity.class.getDeclaredField("timerHandler");
         f.setAccessible(true);
@@ -239,13 +244,15 @@ public class SignInJobsTest {
         ((EditText) edu.findViewById(R.id.etPassword)).setText("secret123");
         edu.findViewById(R.id.btnEduuLogin).performClick();
         assertTrue(AppDriver.waitUntil(() -> member.uid.equals(AppPreferences.getInstance(edu).getUser().uid), 10000));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(mine).contains("韩妈妈"), 10000));
     }
 
     @Test
     public void a7VisitorGetsNoLoginDialogAndUpgradesWithPhoneRegistration() {
         BangActivity bang = visitorMain();
         Store.User visitor = server.store().users.get(AppPreferences.getInstance(bang).getUser().uid);
-        mineTab(bang).findViewById(R.id.layout_user_info).performClick();
+        android.view.View mine = mineTab(bang);
+        mine.findViewById(R.id.layout_user_info).performClick();
         com.afollestad.materialdialogs.MaterialDialog dialog =
                 (com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals(bang.getString(R.string.info_see_user_no_login), dialog.getTitleView().getText().toString());
@@ -266,16 +273,26 @@ public class SignInJobsTest {
         assertFalse(visitor.visitor);
         assertEquals("13911110008", visitor.mobile);
         assertTrue(AppPreferences.getInstance(reg).getUser().isLogin());
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(mine).contains("孙爸爸"), 10000));
     }
 
     @Test
     public void a3PhoneAndPasswordLoginFromGuideReachesMain() {
         Store.User u = member(server, "13911110001", "周妈妈", "secret123");
+        u.following.add(member(server, "13911110014", "冯妈妈", "secret123").uid);
+        u.following.add(member(server, "13911110015", "卫爸爸", "secret123").uid);
         LoginActivity login = loginFromGuide();
+        assertEquals("登录", ((android.widget.TextView) login.findViewById(R.id.btnEduuLogin)).getText().toString());
+        assertEquals("注册", ((android.widget.TextView) login.findViewById(R.id.tvSeeUser)).getText().toString());
+        assertTrue(((EditText) login.findViewById(R.id.etPassword)).getTransformationMethod()
+                instanceof android.text.method.PasswordTransformationMethod);
         login(login, "13911110001", "secret123");
-        next(BangActivity.class.getName(), 10000);
+        BangActivity bang = (BangActivity) next(BangActivity.class.getName(), 10000);
         assertEquals(u.uid, AppPreferences.getInstance(login).getUser().uid);
         assertTrue(login.isFinishing());
+        android.view.View mine = mineTab(bang);
+        assertTrue(AppDriver.texts(mine).contains("周妈妈"));
+        assertEquals("2", ((android.widget.TextView) mine.findViewById(R.id.center_friend_count)).getText().toString());
     }
 
     @Test
@@ -294,7 +311,8 @@ public class SignInJobsTest {
     public void a7VisitorRegistersWithNameAndPasswordThroughTheOtherWay() {
         BangActivity bang = visitorMain();
         Store.User visitor = server.store().users.get(AppPreferences.getInstance(bang).getUser().uid);
-        mineTab(bang).findViewById(R.id.layout_user_info).performClick();
+        android.view.View mine = mineTab(bang);
+        mine.findViewById(R.id.layout_user_info).performClick();
         com.afollestad.materialdialogs.MaterialDialog dialog =
                 (com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         dialog.onItemSelected(dialog, new android.view.View(bang), 1, dialog.getItems().get(1), false);
@@ -314,6 +332,7 @@ public class SignInJobsTest {
         assertEquals("secret123", visitor.password);
         assertEquals("李爸爸", AppPreferences.getInstance(other).getUser().uname);
         assertTrue(AppPreferences.getInstance(other).getUser().isLogin());
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(mine).contains("李爸爸"), 10000));
     }
 
     @Test
