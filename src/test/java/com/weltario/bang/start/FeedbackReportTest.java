@@ -61,7 +61,7 @@ public class FeedbackReportTest {
         Activity settings = next(SettingActivity.class);
         settings.findViewById(R.id.setting_feedback).performClick();
         Activity form = next(FeedbackActivity.class);
-        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(form.getWindow().getDecorView()).toString().contains("客户端版本: 1.0"), 5000));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(form.getWindow().getDecorView()).toString().contains("客户端版本: 6.0.1"), 5000));
 
         // An empty form: the stand-in refuses it, the app says so and keeps the form open.
         int before = store.feedbacks.size();
@@ -77,7 +77,7 @@ public class FeedbackReportTest {
         Store.Feedback f = store.feedbacks.get(store.feedbacks.size() - 1);
         assertEquals("希望增加作业提醒", f.content);
         assertEquals(u.uid, f.uid);
-        assertTrue(f.device, f.device.contains("|客户端版本:1.0|网络:"));
+        assertTrue(f.device, f.device.contains("|客户端版本:6.0.1|网络:"));
     }
 
     /** A member who has read 15 pages is asked for a rating; 我要反馈 opens the feedback form. */
