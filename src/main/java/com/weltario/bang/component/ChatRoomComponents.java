@@ -242,7 +242,6 @@ public class ChatRoomComponents {
             float density = activity.getResources().getDisplayMetrics().density;
             int screenWidth = BangApplication.getInstance().getDisplayInfo().screenWidth;
             adapterConfig.gson = BangApplication.getInstance().getGson();
-            adapterConfig.hasTimeTag = true;
             adapterConfig.showName = true;
             adapterConfig.textSize = BangApplication.getInstance().getPreferences().getTextSize().chatTextSize;
             adapterConfig.nameWidth = (int) (120 * density);

@@ -65,6 +65,8 @@ public class ExportRecordComponents {
             this.listType = ChatRoomComponents.ChatListType.EXPORT_TEACHER_RECORD;
             adapterConfig.userRole = listType;
             adapterConfig.isHighlighted = true;
+            // The rows show their selection checkboxes here only.
+            adapterConfig.hasTimeTag = true;
             // Starts with an empty list, so getPendingIds returns an empty list, not null, when
             // nothing is selected.
             adapterConfig.selectedPks = new ArrayList<>();

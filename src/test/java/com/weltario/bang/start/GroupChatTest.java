@@ -184,6 +184,19 @@ public class GroupChatTest {
         reply.setBody(body(teacher.uid, teacher.uname, "早上八点，校门口"));
         other.sendPacket(reply);
         assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(chat, "早上八点，校门口") != null, 10000));
+        // The rows: the other member's text on the left, the user's own on the right, each bubble as wide as its
+        // text, and no selection checkbox (only the record export selects messages).
+        View sent = ChatDriver.text(chat, "老师好，明天几点集合？"), received = ChatDriver.text(chat, "早上八点，校门口");
+        int[] s = new int[2], h = new int[2];
+        sent.getLocationInWindow(s);
+        received.getLocationInWindow(h);
+        assertTrue(h[0] < s[0] && h[0] + received.getWidth() < s[0] + sent.getWidth());
+        for (View text : new View[]{sent, received}) {
+            View row = text;
+            while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+            assertTrue(text.getWidth() < row.getWidth() * 3 / 4);
+            assertEquals(View.GONE, row.findViewById(R.id.checkBox).getVisibility());
+        }
 
         List<XmppRoomChatInfo> stored = ChatDbHelper.MessageHelper.getRoomMessages(chat, me.uid, roomJid, 20, 1);
         assertEquals(2, stored.size());
