@@ -13,6 +13,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -93,6 +95,10 @@ public class ThreadReadingTest {
         List<String> shown = Screens.texts(a);
         assertTrue(shown.toString(), shown.contains(t.subject) && shown.contains(t.content));
         assertTrue(shown.contains("李老师") && shown.contains(t.posts.get(0).content));
+        // The guide laid over the thread until a tap (a placeholder shade) lets the thread show through.
+        View guide = a.findViewById(R.id.image);
+        assertEquals(View.VISIBLE, guide.getVisibility());
+        assertTrue(Color.alpha(((GradientDrawable) guide.getBackground()).getColor().getDefaultColor()) < 255);
 
         Screens.tap(a.findViewById(R.id.appMenuWraper));
         ((RadioButton) a.findViewById(R.id.rbMenu2)).setChecked(true);
