@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.weltario.bang.R;
@@ -79,6 +81,12 @@ public class PrivateMessageTest {
         AppPreferences.getInstance(AppDriver.app()).setUser(new Gson().fromJson(new Gson().toJson(server.user(b)), UserItem.class));
         MessageActivity inbox = ChatDriver.start(sent[0]);
         assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(inbox, "周末一起去图书馆吗？") != null, 10000));
+        // The row's delete button lies out of sight beside it until the row is swiped, and says 删除.
+        View row = ChatDriver.text(inbox, "周末一起去图书馆吗？");
+        while (row.getId() != R.id.listview_dragdelete_item_layout_scrollerviewgroup) row = (View) row.getParent();
+        TextView delete = row.findViewById(R.id.listview_dragdelete_item_layout_deletebutton);
+        assertTrue(delete.getLeft() >= row.getWidth());
+        assertEquals("删除", delete.getText().toString());
         ChatDriver.tap(inbox, a.uname);
         PrivateMessageActivity talk = ChatDriver.next(5000);
         assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(talk, "周末一起去图书馆吗？") != null, 10000));
