@@ -331,6 +331,9 @@ public class HomeTabTest {
         View readList = reads.getWindow().getDecorView();
         Store.Knowledge today = store.todayKnowledge();
         assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(readList).containsAll(Arrays.asList(today.title, first.subject)), 5000));
+        // The list fills the screen under its title, whether its rows came before its first layout or after.
+        View list = reads.findViewById(android.R.id.list);
+        assertEquals(((View) list.getParent()).getHeight(), list.getBottom());
         tap(readList, first.subject);
         assertEquals(ThreadActivity.class.getName(), started(3000));
         tap(readList, today.title);
