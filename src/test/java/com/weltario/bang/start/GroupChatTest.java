@@ -575,7 +575,7 @@ public class GroupChatTest {
         // the voice switch, then the talk button held a little over a second
         chat.findViewById(R.id.cb_msgAndVoice).performClick();
         View talk = chat.findViewById(R.id.voiceButton);
-        assertEquals(View.VISIBLE, ((View) talk.getParent()).getVisibility());
+        assertTrue("the talk button is shown", talk.isShown());
         int[] at = new int[2];
         talk.getLocationInWindow(at);
         long t = SystemClock.uptimeMillis();
