@@ -75,9 +75,9 @@ final class ChatRoutes implements Routes {
             }
         }
         if (c.path.startsWith("/api/v1/chat_room_prop/")) {
-            // A group's card, by group number: the room and its owner, members and notice (not enveloped).
+            // A group's card, by group number: the room and its owner, members and notice (not enveloped); HTTP 404 for a number no group has.
             Store.Group g = store.groups.get(c.num("id", -1) < 0 ? parseId(c.path) : c.num("id", -1));
-            return g == null ? fail(404, "群组不存在") : card(g, u);
+            return g == null ? null : card(g, u);
         }
         switch (c.path) {
             case "/groupchat/user/info/get": {
@@ -111,6 +111,7 @@ final class ChatRoutes implements Routes {
                 Store.Group g = store.groups.get(c.num("name", -1));
                 if (g == null) return fail(100021, "群组不存在");
                 store.joinGroup(g.id, u.uid);
+                server.xmpp().joined(g, u);
                 return ok(room(server, g, u));
             }
             case "/groupchat/recommendation/list/get": {
@@ -269,11 +270,11 @@ final class ChatRoutes implements Routes {
             for (Store.Album a : store.albums) if (a.groupId == g.id) albums++;
         }
         m.put("live_album_size", albums);
-        m.put("chat_room_level", "1");
-        m.put("payment_mode", "");
-        m.put("price", 0);
+        m.put("chat_room_level", g.level);
+        m.put("payment_mode", g.paymentMode);
+        m.put("price", g.price);
         m.put("can_join_number", MAX_GROUPS);
-        m.put("joined_number", 0);
+        m.put("joined_number", u == null ? 0 : u.groups.size());
         m.put("is_show", true);
         m.put("enable_notice", g.noticeEnabled);
         m.put("notice_title", g.notice);

@@ -156,10 +156,15 @@ final class CourseRoutes implements Routes {
                 for (Store.Paper p : papers(store, s, c)) list.add(paper(store, p, u));
                 int skip = (int) c.num("skip", 0);
                 List<Object> shown = list.subList(Math.min(skip, list.size()), Math.min(skip + (int) c.num("psize", 20), list.size()));
-                return ok(obj("intro", s == null ? "" : s.intro, "screen", java.util.Arrays.asList(
-                        obj("key", "grade", "value", java.util.Arrays.asList(obj("key", "", "value", "全部年级"), obj("key", "6", "value", "六年级"))),
-                        obj("key", "subject", "value", java.util.Arrays.asList(obj("key", "", "value", "全部科目"),
-                                obj("key", "1", "value", "数学"), obj("key", "2", "value", "语文")))),
+                List<Object> screen = new ArrayList<Object>();
+                synchronized (store) {
+                    for (java.util.Map.Entry<String, java.util.Map<String, String>> f : store.examFilters.entrySet()) {
+                        List<Object> options = new ArrayList<Object>();
+                        for (java.util.Map.Entry<String, String> o : f.getValue().entrySet()) options.add(obj("key", o.getKey(), "value", o.getValue()));
+                        screen.add(obj("key", f.getKey(), "value", options));
+                    }
+                }
+                return ok(obj("intro", s == null ? "" : s.intro, "screen", screen,
                         "data", obj("list", new ArrayList<Object>(shown), "total", list.size(), "type", s == null ? "" : s.type)));
             }
             case "/shiti/buy": {
@@ -196,9 +201,21 @@ final class CourseRoutes implements Routes {
                 }
                 return ok(list);
             }
-            case "/shiti/show/mark":
+            case "/shiti/show/mark": {
+                // The user's stars for a paper; the lists then show it as marked.
+                if (u == null) return notLoggedIn();
+                Store.Paper p = store.paper(c.num("id", 0));
+                if (p == null) return fail(404, "试题不存在");
+                synchronized (store) {
+                    p.marks.put(u.uid, (int) c.num("star", 0));
+                }
+                return ok(null);
+            }
             case "/cms/tiku/sendmail":
-                return u == null ? notLoggedIn() : ok(null);
+                // Kept as the service's outbox: no mail leaves this machine.
+                if (u == null) return notLoggedIn();
+                store.paperMail(u.uid, c.get("email"), c.get("aid"), c.get("cid"), c.get("sign"));
+                return ok(null);
             case "/order/list": {
                 if (u == null) return notLoggedIn();
                 List<Object> list = new ArrayList<Object>();
@@ -264,7 +281,7 @@ final class CourseRoutes implements Routes {
     private Object paper(Store store, Store.Paper p, Store.User u) {
         return obj("id", p.id, "type", p.type, "title", p.title, "price", p.price, "score", 0,
                 "pdf_url", server.baseUrl() + "/media/paper" + p.id + ".pdf", "pdf_size", p.size,
-                "isbuy", !p.free && store.owns(u, p) ? 1 : 0, "isfree", p.free ? 1 : 0, "ismark", 0, "hits", p.hits,
+                "isbuy", !p.free && store.owns(u, p) ? 1 : 0, "isfree", p.free ? 1 : 0, "ismark", u != null && p.marks.containsKey(u.uid) ? 1 : 0, "hits", p.hits,
                 "star", "4.5", "grade", Integer.parseInt(p.grade), "subject", Integer.parseInt(p.subject), "show_day", p.day);
     }
 

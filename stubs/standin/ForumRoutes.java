@@ -172,7 +172,7 @@ final class ForumRoutes implements Routes {
                 if (m.visitor || !matches(c.get("wd"), m.uname)) continue;
                 all.add(obj("eduu_id", Long.parseLong(m.uid), "user_name", m.uname, "user_name_html", m.uname,
                         "city", m.subcity == null ? "" : m.subcity.split(" ")[0], "grade", m.grade,
-                        "is_followed", false));
+                        "is_followed", c.user != null && c.user.following.contains(m.uid)));
             }
         }
         return resPage(all, c);

@@ -59,8 +59,8 @@ final class FriendRoutes implements Routes {
                         Map<String, Object> room = ChatRoutes.room(server, g, u);
                         room.put("joined", u != null && g.members.contains(u.uid));
                         room.put("room_name", g.id);
-                        room.put("payment_mode", "free");
-                        room.put("price", 0);
+                        room.put("payment_mode", g.paymentMode);
+                        room.put("price", g.price);
                         list.add(room);
                     }
                 }

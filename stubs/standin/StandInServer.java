@@ -121,6 +121,7 @@ public class StandInServer implements HttpHandler {
 
             if (c.path.matches(".*\\.(png|jpg|jpeg|gif)$")) {
                 byte[] avatar = store.avatarOf(c.path);
+                if (avatar == null) avatar = store.attachmentOf(c.path);
                 send(ex, 200, "image/png", avatar != null ? avatar : Images.png(c.path));
                 return;
             }
@@ -344,6 +345,8 @@ public class StandInServer implements HttpHandler {
                 return page(homeTopics(), c, 20);
             case "/knowledge/everydayread/index":
                 return everydayRead(c);
+            case "/knowledge/everydayread":
+                return everydayReadPage();
 
             // --- forums and threads
             case "/api/v1/app":
@@ -487,14 +490,23 @@ public class StandInServer implements HttpHandler {
         return list;
     }
 
-    private Object everydayRead(Call c) {
-        List<Object> items = new ArrayList<Object>();
+    /** Today's reading (今日必读): the store's first three threads. */
+    private List<Store.Thread> everydayReads() {
+        List<Store.Thread> reads = new ArrayList<Store.Thread>();
         synchronized (store) {
             for (Store.Thread t : store.threads.values()) {
-                items.add(obj("title", t.subject, "desc", t.content, "img", baseUrl() + "/img/read" + t.tid + ".png",
-                        "url", baseUrl() + "/bbs/thread-" + t.tid + "-1-1.html"));
-                if (items.size() == 3) break;
+                reads.add(t);
+                if (reads.size() == 3) break;
             }
+        }
+        return reads;
+    }
+
+    private Object everydayRead(Call c) {
+        List<Object> items = new ArrayList<Object>();
+        for (Store.Thread t : everydayReads()) {
+            items.add(obj("title", t.subject, "desc", t.content, "img", baseUrl() + "/img/read" + t.tid + ".png",
+                    "url", baseUrl() + "/bbs/thread-" + t.tid + "-1-1.html"));
         }
         Map<String, Object> m = page(items, c, 3);
         ((Map<String, Object>) m.get("meta")).put("read", obj("desc", "今日必读", "img", baseUrl() + "/img/read.png",
@@ -502,20 +514,27 @@ public class StandInServer implements HttpHandler {
         return m;
     }
 
+    /** The page the home card's 今日必读 header opens: today's reads, each linked to its thread's page. */
+    private String everydayReadPage() {
+        StringBuilder sb = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>今日必读</title></head>"
+                + "<body><h1>今日必读</h1><ul>");
+        for (Store.Thread t : everydayReads()) {
+            sb.append("<li><a href=\"/bbs/thread-").append(t.tid).append("-1-1.html\">").append(t.subject).append("</a><p>")
+                    .append(t.content).append("</p></li>");
+        }
+        return sb.append("</ul></body></html>").toString();
+    }
+
+    /** The store's find grid: id, name, unique, app_type (0 a screen of the app, 1 a web page), uri (a page's path on this server). */
     private List<Object> findItems() {
-        // id, name, unique, app_type (0 a screen of the app, 1 a web page), uri
-        String[][] items = {{"1", "论坛", "forum", "0", "com.weltario.bang.forum"},
-                {"2", "热门帖子", "hot_thread", "0", "com.weltario.bang.hotthread"},
-                {"3", "今日必读", "today_recommend", "0", "com.weltario.bang.today_reads"},
-                {"4", "每日知识", "everyday_knowledge", "1", baseUrl() + "/knowledge/" + store.todayKnowledge().id + "/"},
-                {"5", "杯赛", "cupgame", "1", baseUrl() + "/cupgame/index?type=all"},
-                {"6", "小组", "groups", "0", "com.weltario.bang.groupchat"},
-                {"7", "名师面授", "teacher", "0", "com.bang.teacherchat"}};
         List<Object> list = new ArrayList<Object>();
-        for (String[] it : items) {
-            list.add(obj("id", Integer.parseInt(it[0]), "name", it[1], "group", 1, "app_type", Integer.parseInt(it[3]), "icon",
-                    baseUrl() + "/img/find" + it[0] + ".png", "is_new", false, "is_ready", true, "uri", it[4],
-                    "unique", it[2], "descr", it[1], "can_webview_nav", true, "last_stamp", 0));
+        synchronized (store) {
+            for (String[] it : store.findItems) {
+                list.add(obj("id", Integer.parseInt(it[0]), "name", it[1], "group", 1, "app_type", Integer.parseInt(it[3]), "icon",
+                        baseUrl() + "/img/find" + it[0] + ".png", "is_new", false, "is_ready", true,
+                        "uri", it[4].startsWith("/") ? baseUrl() + it[4] : it[4],
+                        "unique", it[2], "descr", it[1], "can_webview_nav", true, "last_stamp", 0));
+            }
         }
         return list;
     }

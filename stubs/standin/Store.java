@@ -104,6 +104,10 @@ public class Store {
         public String created = "2026-01-01T08:00:00";
         public final Set<String> muted = new LinkedHashSet<String>();
         public boolean open = true;
+        public String level = "1";
+        /** How a stranger joins: "free" (applies), "gold" (pays price in ingots) or "third" (pays price in fen). */
+        public String paymentMode = "free";
+        public int price;
     }
 
     public static class Advert {
@@ -560,7 +564,7 @@ public class Store {
         labelGroups.add(g);
         label(homeTopics.get(0).tid, "小升初");
         label(school.tid, "幼升小");
-        knowledge("每日知识：孩子的作息表", "小学生每天睡足十小时，晚上九点前上床。");
+        Knowledge daily = knowledge("每日知识：孩子的作息表", "小学生每天睡足十小时，晚上九点前上床。");
         for (Forum forum : f) addModerator(forum.fid, admin);
         HomeTopic h = new HomeTopic();
         h.id = (int) nextId++;
@@ -573,7 +577,17 @@ public class Store {
         advert(9, "小升初备考资料包", "/knowledge/" + knowledge.get(knowledge.size() - 1).id, 1);
         cupGames.add(new String[]{"华杯赛", "2026-03-14", "全国小学数学邀请赛，四至六年级可报名。"});
         cupGames.add(new String[]{"希望杯", "2026-04-11", "数学与语文两科，初赛在各区举行。"});
+        findItems.addAll(java.util.Arrays.asList(new String[][]{{"1", "论坛", "forum", "0", "com.weltario.bang.forum"},
+                {"2", "热门帖子", "hot_thread", "0", "com.weltario.bang.hotthread"},
+                {"3", "今日必读", "today_recommend", "0", "com.weltario.bang.today_reads"},
+                {"4", "每日知识", "everyday_knowledge", "1", "/knowledge/" + daily.id + "/"},
+                {"5", "杯赛", "cupgame", "1", "/cupgame/index?type=all"},
+                {"6", "小组", "groups", "0", "com.weltario.bang.groupchat"},
+                {"7", "名师面授", "teacher", "0", "com.bang.teacherchat"}}));
     }
+
+    /** The find grid's entries: id, name, unique key, app_type (0 a screen of the app, 1 a web page), the screen's name or the page's path. */
+    public final List<String[]> findItems = new ArrayList<String[]>();
 
     /** The cup games (杯赛): name, date, what the cup game page tells of each. */
     public final List<String[]> cupGames = new ArrayList<String[]>();
@@ -617,11 +631,11 @@ public class Store {
         public final Map<String, String> signUps = new LinkedHashMap<String, String>();
     }
 
-    /** An uploaded picture, named by its attachment id. */
+    /** An uploaded picture, named by its attachment id; bytes is null for a seeded one (served as a placeholder). */
     public static class Attachment {
         public long aid;
         public String uid;
-        public int bytes;
+        public byte[] bytes;
     }
 
     public final List<Collect> collects = new ArrayList<Collect>();
@@ -639,13 +653,20 @@ public class Store {
         return e;
     }
 
-    public synchronized Attachment upload(String uid, int bytes) {
+    public synchronized Attachment upload(String uid, byte[] bytes) {
         Attachment a = new Attachment();
         a.aid = nextId++;
         a.uid = uid;
         a.bytes = bytes;
         attachments.put(a.aid, a);
         return a;
+    }
+
+    /** The bytes of an uploaded picture, for a thread picture's path (/atth/f/<tid>_<aid>[_<size>...].png); null for none. */
+    public synchronized byte[] attachmentOf(String path) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("^/atth/f/\\d+_(\\d+)(_\\d+)*\\.png$").matcher(path);
+        Attachment a = m.matches() ? attachments.get(Long.parseLong(m.group(1))) : null;
+        return a == null ? null : a.bytes;
     }
 
     public synchronized Collect collectOf(String uid, long tid) {
@@ -1056,7 +1077,7 @@ public class Store {
     /** A photo in the school's album: a reply to its album thread carrying an uploaded attachment. */
     public synchronized Post schoolPhoto(School s, String uid, String message) {
         Post p = reply(s.albumTid, uid, message);
-        p.images.add(upload(uid, 1).aid);
+        p.images.add(upload(uid, null).aid);
         return p;
     }
 
@@ -1144,6 +1165,14 @@ public class Store {
         return o;
     }
 
+    /** The user's unpaid order of the item, or a new one. */
+    public synchronized Order unpaidOrder(User u, String kind, long itemId, String title, int amount) {
+        for (Order o : orders) {
+            if (!o.paid && o.uid.equals(u.uid) && o.kind.equals(kind) && o.itemId == itemId) return o;
+        }
+        return order(u, kind, itemId, title, amount);
+    }
+
     public synchronized Order orderByTrade(String tradeNo) {
         for (Order o : orders) {
             if (o.tradeNo.equals(tradeNo)) return o;
@@ -1191,6 +1220,32 @@ public class Store {
         public boolean free;
         public int size;
         public int hits;
+        /** The stars each user gave the paper, by uid. */
+        public final Map<String, Integer> marks = new LinkedHashMap<String, Integer>();
+    }
+
+    /** A paper a user asked to have sent by email: the address and the ids the app sent with it (aid, cid, sign). */
+    public static class PaperMail {
+        public String uid;
+        public String email;
+        public String aid;
+        public String cid;
+        public String sign;
+    }
+
+    public final List<PaperMail> paperMails = new ArrayList<PaperMail>();
+    /** The paper list's filters: each filter's key and its options (value, then label; the empty value is all). */
+    public final Map<String, Map<String, String>> examFilters = new LinkedHashMap<String, Map<String, String>>();
+
+    public synchronized PaperMail paperMail(String uid, String email, String aid, String cid, String sign) {
+        PaperMail m = new PaperMail();
+        m.uid = uid;
+        m.email = email;
+        m.aid = aid;
+        m.cid = cid;
+        m.sign = sign;
+        paperMails.add(m);
+        return m;
     }
 
     public final List<ExamSeries> examSeries = new ArrayList<ExamSeries>();
@@ -1225,6 +1280,15 @@ public class Store {
             p.hits = 10 * (i + 1);
             papers.add(p);
         }
+        Map<String, String> grades = new LinkedHashMap<String, String>();
+        grades.put("", "全部年级");
+        grades.put("6", "六年级");
+        Map<String, String> subjects = new LinkedHashMap<String, String>();
+        subjects.put("", "全部科目");
+        subjects.put("1", "数学");
+        subjects.put("2", "语文");
+        examFilters.put("grade", grades);
+        examFilters.put("subject", subjects);
     }
 
     public synchronized Paper paper(long id) {

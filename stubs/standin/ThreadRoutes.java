@@ -31,6 +31,7 @@ final class ThreadRoutes implements Routes {
         Store store = server.store();
         Store.User u = c.user;
         if (c.path.matches("/school/\\d+/atusers")) return atUsers(Integer.parseInt(c.path.split("/")[2]), u);
+        if (c.path.matches("/bbs/thread-\\d+-1-1\\.html")) return webPage(store.threads.get(Long.parseLong(c.path.split("-")[1])));
         switch (c.path) {
             case "/forum/topic/list":
                 return floors(c);
@@ -56,8 +57,8 @@ final class ThreadRoutes implements Routes {
             }
             case "/forum/upload": {
                 if (u == null) return notLoggedIn();
-                // The state is the new attachment's id, which the app sends back in atthids.
-                Store.Attachment a = store.upload(u.uid, c.num("bytes", 0) > 0 ? (int) c.num("bytes", 0) : 1);
+                // The picture (the file part "filedata") is kept; the state is the new attachment's id, which the app sends back in atthids.
+                Store.Attachment a = store.upload(u.uid, c.files.get("filedata"));
                 return obj("state", a.aid, "errcode", 0, "errmsg", "");
             }
             case "/forum/thread/Praise": {
@@ -225,6 +226,17 @@ final class ThreadRoutes implements Routes {
                 + "<body><form method=\"post\" action=\"/bbs/forum/actjoin?tid=" + e.tid + "\">"
                 + "<input name=\"name\" placeholder=\"姓名\"><input name=\"mobile\" placeholder=\"手机号\">"
                 + "<button type=\"submit\">提交报名</button></form></body></html>");
+    }
+
+    /** A thread's web page (the address 今日必读 links to): its title, author and text, then its replies; none for an unknown thread. */
+    private Object webPage(Store.Thread t) {
+        if (t == null) return null;
+        StringBuilder sb = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + t.subject
+                + "</title></head><body><h1>" + t.subject + "</h1><p>" + t.author + "</p><p>" + t.content + "</p>");
+        synchronized (server.store()) {
+            for (Store.Post p : t.posts) sb.append("<p>").append(p.author).append("：").append(p.content).append("</p>");
+        }
+        return sb.append("</body></html>").toString();
     }
 
     // ------------------------------------------------------------------ lists

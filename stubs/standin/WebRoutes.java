@@ -63,7 +63,7 @@ final class WebRoutes implements Routes {
         }
         switch (p) {
             case "/web/bridge.html":
-                return bridgePage(store);
+                return bridgePage(store, u);
             case "/groupchat/emotion/list/get": {
                 List<Object> list = new ArrayList<Object>();
                 synchronized (store) {
@@ -114,19 +114,24 @@ final class WebRoutes implements Routes {
         return "<p><a class=\"bridge\" href='wvjbscheme://" + json + "'>" + text + "</a></p>";
     }
 
-    /** The page of the app's own activities: each link calls one handler of the app's bridge on the store's data. */
-    private Raw bridgePage(Store store) {
+    /**
+     * The page of the app's own activities: each link calls one handler of the app's bridge on the store's data. For
+     * a signed-in caller (the app's browser sends its token) the pay links pay the caller's order of the store's
+     * first paid course, and the finish page tells that order's state.
+     */
+    private Raw bridgePage(Store store, Store.User u) {
         StringBuilder sb = new StringBuilder();
         synchronized (store) {
             Store.Thread t = store.threads.values().iterator().next();
             Store.Group g = store.groups.values().iterator().next();
             Store.Course co = store.courses.get(0);
+            Store.Question q = store.questions.values().iterator().next();
             sb.append(bridge("改标题", "changeTitle", "{\"title\":\"家长活动\"}"));
             sb.append(bridge("看帖子：" + t.subject, "threadsDetailHandler", "{\"tid\":" + t.tid + "}"));
             sb.append(bridge("看作者", "userProfileHandler", "{\"uid\":\"" + t.authorId + "\"}"));
             sb.append(bridge("看群组：" + g.name, "groupDetailHandler", "{\"group_id\":" + g.id + "}"));
             sb.append(bridge("看课程：" + co.name, "turnToCourse", "{\"id\":" + co.cid + "}"));
-            sb.append(bridge("看问答", "gotoQADetail", "{\"id\":1}"));
+            sb.append(bridge("看问答：" + q.title, "gotoQADetail", "{\"id\":" + q.id + "}"));
             sb.append(bridge("往期活动", "openURLHandler", "{\"url\":\"" + server.baseUrl() + "/web/bridge.html?past=1\"}"));
             sb.append(bridge("分享活动", "shareHandler", "{\"title\":\"家长活动\",\"desc\":\"一起来参加\",\"url\":\""
                     + server.baseUrl() + "/web/bridge.html\"}"));
@@ -137,11 +142,18 @@ final class WebRoutes implements Routes {
             sb.append(bridge("检查更新", "showUpdateDialog", "{}"));
             sb.append(bridge("登录后报名", "noLoginHandler", "{}"));
             sb.append(bridge("我的信息", "getUserInfoHandler", "{}"));
-            String paid = server.baseUrl() + "/web/bridge.html?paid=";
-            sb.append(bridge("支付宝支付", "alipay", "{\"tradeNO\":\"A100\",\"productName\":\"活动报名\",\"amount\":\"0.01\","
-                    + "\"sign\":\"A100-signed\",\"payFinishUrl\":\"" + paid + "A100\"}"));
-            sb.append(bridge("微信支付", "wechatpay", "{\"tradeNO\":\"W100\",\"prepayId\":\"wx100\",\"partnerId\":\"p1\","
-                    + "\"nonceStr\":\"n1\",\"timeStamp\":\"1\",\"sign\":\"s1\",\"payFinishUrl\":\"" + paid + "W100\"}"));
+            Store.Course priced = null;
+            for (Store.Course c : store.courses) if (priced == null && c.price > 0) priced = c;
+            if (u != null && priced != null) {
+                Store.Order o = store.unpaidOrder(u, "course", priced.cid, priced.name, priced.price);
+                String paid = server.baseUrl() + "/pay/finish/" + o.tradeNo;
+                String amount = String.format(java.util.Locale.US, "%.2f", o.amount / 100.0);
+                sb.append(bridge("支付宝支付", "alipay", "{\"tradeNO\":\"" + o.tradeNo + "\",\"productName\":\"" + o.title
+                        + "\",\"amount\":\"" + amount + "\",\"sign\":\"" + o.tradeNo + "-signed\",\"payFinishUrl\":\"" + paid + "\"}"));
+                sb.append(bridge("微信支付", "wechatpay", "{\"tradeNO\":\"" + o.tradeNo + "\",\"prepayId\":\"wx" + o.tradeNo
+                        + "\",\"partnerId\":\"p1\",\"nonceStr\":\"" + o.time + "\",\"timeStamp\":\"" + o.time + "\",\"sign\":\"s1\","
+                        + "\"payFinishUrl\":\"" + paid + "\"}"));
+            }
             sb.append(bridge("未知功能", "noSuchHandler", "{}"));
             sb.append(bridge("关闭", "closeWebview", "{}"));
         }

@@ -16,6 +16,8 @@ import org.apache.vysper.xmpp.addressing.EntityImpl;
 import org.apache.vysper.xmpp.authorization.AccountCreationException;
 import org.apache.vysper.xmpp.authorization.AccountManagement;
 import org.apache.vysper.xmpp.authorization.UserAuthorization;
+import org.apache.vysper.xmpp.delivery.failure.DeliveryException;
+import org.apache.vysper.xmpp.delivery.failure.IgnoreFailureStrategy;
 import org.apache.vysper.xmpp.modules.extension.xep0045_muc.MUCModule;
 import org.apache.vysper.xmpp.modules.extension.xep0045_muc.model.Conference;
 import org.apache.vysper.xmpp.modules.extension.xep0045_muc.model.DiscussionHistory;
@@ -105,6 +107,30 @@ public final class XmppServer {
     public void room(Store.Group g) {
         conference.findOrCreateRoom(EntityImpl.parseUnchecked(g.id + "@" + ROOM_SERVICE + "." + domain), g.name,
                 RoomType.Persistent, RoomType.Public, RoomType.Open, RoomType.NonAnonymous);
+    }
+
+    /**
+     * Tells a member that a group took them in, as the app hears an accepted join: a system message of the group's room
+     * sent to each of the member's connections (the app then reloads its rooms). A member not connected misses it.
+     */
+    public void joined(Store.Group g, Store.User u) {
+        Entity member = EntityImpl.parseUnchecked(u.uid + "@" + domain);
+        Entity room = EntityImpl.parseUnchecked(g.id + "@" + ROOM_SERVICE + "." + domain);
+        com.google.gson.JsonObject body = new com.google.gson.JsonObject();
+        body.addProperty("id", "join_" + g.id + "_" + u.uid + "_" + System.currentTimeMillis());
+        body.addProperty("type", "system");
+        body.addProperty("content", "你已加入" + g.name);
+        body.addProperty("timestamp", System.currentTimeMillis() / 1000);
+        ServerRuntimeContext context = server.getServerRuntimeContext();
+        for (String resource : context.getResourceRegistry().getBoundResources(member, true)) {
+            Entity to = new EntityImpl(member, resource);
+            try {
+                context.getStanzaRelay().relay(to, StanzaBuilder.createMessageStanza(room, to, MessageStanzaType.GROUPCHAT, null,
+                        body.toString()).build(), IgnoreFailureStrategy.IGNORE_FAILURE_STRATEGY);
+            } catch (DeliveryException e) {
+                // a connection that just closed: the member reloads the rooms on the next start
+            }
+        }
     }
 
     /** The bodies of the messages the server keeps for a room on the "conference" service (its discussion history), oldest first. */

@@ -1,6 +1,7 @@
 package com.weltario.bang.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import com.weltario.bang.app.LoginActivity;
 import com.weltario.bang.mycenter.PersonalHomeActivity;
 import com.weltario.bang.thread.ThreadActivity;
 import com.zentania.android.classroom.CourseDetailActivity;
+import com.zentania.android.qa.QADetailActivity;
 
 import org.jsoup.nodes.Document;
 import org.junit.Test;
@@ -72,6 +74,10 @@ public class BrowserBridgeTest {
         assertTrue(WebPart.tap(web, page, "看课程"));
         s = started();
         assertTrue(s, s.startsWith(CourseDetailActivity.class.getName()));
+        assertTrue(WebPart.tap(web, page, "看问答"));
+        Intent qa = AppDriver.nextStarted(3000);
+        assertEquals(QADetailActivity.class.getName(), qa.getComponent().getClassName());
+        assertEquals(String.valueOf(store.questions.keySet().iterator().next()), qa.getStringExtra("id"));
 
         assertTrue(WebPart.tap(web, page, "往期活动"));
         Intent past = AppDriver.nextStarted(1000);
@@ -105,10 +111,15 @@ public class BrowserBridgeTest {
     /** The bridge's rules: an unknown handler is only answered, a page that needs a sign-in opens it, pay stays unpaid. */
     @Test
     public void unknownHandlerIsAnsweredLoginOpensAndPayStaysUnpaidUnlessPaid() throws Exception {
-        WebPart.signedIn("13900002002", "孔爸爸");
+        Store.User me = WebPart.signedIn("13900002002", "孔爸爸");
         BrowserActivity b = browser();
         WebView web = WebPart.webView(b.getWindow().getDecorView());
         Document page = WebPart.page(pageUrl);
+        // The pay links pay the member's order in the store.
+        Store.Order order = store.orders.get(0);
+        assertEquals(me.uid, order.uid);
+        assertFalse(order.paid);
+        String finish = WebPart.server().baseUrl() + "/pay/finish/" + order.tradeNo;
 
         assertTrue(WebPart.tap(web, page, "未知功能"));
         assertNull(started());
@@ -124,7 +135,7 @@ public class BrowserBridgeTest {
         PayTask.setResultStatusForTest("9000");
         try {
             assertTrue(WebPart.tap(web, page, "支付宝支付"));
-            assertTrue(AppDriver.waitUntil(() -> (pageUrl + "?paid=A100").equals(shadowOf(web).getLastLoadedUrl()), 5000));
+            assertTrue(AppDriver.waitUntil(() -> finish.equals(shadowOf(web).getLastLoadedUrl()), 5000));
         } finally {
             PayTask.setResultStatusForTest("6001");
         }

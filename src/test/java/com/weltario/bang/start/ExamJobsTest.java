@@ -12,8 +12,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -131,7 +133,8 @@ public class ExamJobsTest {
 
     @Test
     public void aFreePaperDownloadsIsCachedAndShown() throws Exception {
-        BangActivity bang = ClassroomJobsTest.main(ClassroomJobsTest.member("13900001812"));
+        Store.User u = ClassroomJobsTest.member("13900001812");
+        BangActivity bang = ClassroomJobsTest.main(u);
         onNetwork(ConnectivityManager.TYPE_WIFI, "WIFI");
         View decor = paperList(bang).getWindow().getDecorView();
         Store.Paper free = server.store().papers.get(0);
@@ -152,6 +155,30 @@ public class ExamJobsTest {
         assertTrue(ClassroomJobsTest.waitTicking(() -> String.valueOf(viewerPage(again)).contains("viewer.html?file="), 10000));
         assertEquals(viewerPage(pdf), viewerPage(again));
         assertEquals(fetched, Collections.frequency(server.requests, "GET /media/paper" + free.id + ".pdf"));
+
+        // The reader gives the paper five stars and has it mailed (a wrong address is refused): the service keeps both.
+        View stars = again.findViewById(R.id.evaluateStar);
+        long t = SystemClock.uptimeMillis();
+        stars.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, stars.getWidth() - 1, 1, 0));
+        stars.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, stars.getWidth() - 1, 1, 0));
+        assertTrue(AppDriver.waitUntil(() -> Integer.valueOf(5).equals(free.marks.get(u.uid)), 5000));
+        again.findViewById(R.id.sendMail).performClick();
+        MaterialDialog mail = (MaterialDialog) ShadowDialog.getLatestDialog();
+        mail.getInputEditText().setText("wang@");
+        assertFalse(mail.getActionButton(DialogAction.POSITIVE).isEnabled());
+        mail.getInputEditText().setText("wang@example.com");
+        mail.getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(AppDriver.waitUntil(() -> !server.store().paperMails.isEmpty(), 5000));
+        assertEquals("wang@example.com", server.store().paperMails.get(0).email);
+        assertEquals(String.valueOf(free.id), server.store().paperMails.get(0).sign);
+        // The list, loaded again (the card now opens it at once), has the paper as rated: it opens without the rating row.
+        examCard(bang).performClick();
+        Intent list = AppDriver.nextStarted(2000);
+        assertEquals(ExamDataListActivity.class.getName(), list.getComponent().getClassName());
+        View papers = AppDriver.start(list).getWindow().getDecorView();
+        AppDriver.settle(3000);
+        ClassroomJobsTest.shown(papers, free.title).performClick();
+        assertTrue(AppDriver.nextStarted(2000).getBooleanExtra("isMark", false));
     }
 
     @Test

@@ -60,6 +60,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -288,15 +289,22 @@ public class GroupChatTest {
     @Test
     public void groupFoundByNumberIsJoinedAndListed() {
         Store.Group g = server.store().addGroup("初三冲刺群", "中考复习", server.store().users.keySet().iterator().next());
+        g.level = "3";
         server.xmpp().room(g);
         Store.User me = server.store().addMember("13900001604", "马爸爸", "北京 北京", "初三");
         GroupActivity groups = groupList(me);
         ChatDriver.tap(groups, "加入群组");
         Activity search = ChatDriver.next(5000);
+        // a number no group has: the search says so and opens nothing
+        ((EditText) search.findViewById(R.id.et_groupname)).setText("99999");
+        search.findViewById(R.id.btn_create_group).performClick();
+        assertTrue(ChatDriver.waitUntil(() -> "搜索群".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(null, ChatDriver.nextStarted(500));
         ((EditText) search.findViewById(R.id.et_groupname)).setText(String.valueOf(g.id));
         search.findViewById(R.id.btn_create_group).performClick();
         Activity info = ChatDriver.next(10000);
         assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(info, g.name) != null, 10000));
+        assertTrue(ChatDriver.text(info, "等级3") != null);
         ChatDriver.tap(info, "申请加入");
         Activity apply = ChatDriver.next(5000);
         ((EditText) apply.findViewById(R.id.et_join_reson)).setText("孩子今年中考");

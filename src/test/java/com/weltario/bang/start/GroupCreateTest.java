@@ -27,8 +27,10 @@ import com.weltario.bang.app.CreateGroupInfoActivity;
 import com.weltario.bang.app.GroupInfoActivity;
 import com.weltario.bang.app.LiveAlbumActivity;
 import com.weltario.bang.app.LiveHistoryListActivity;
+import com.weltario.bang.chat.ChatActivity;
 import com.weltario.bang.chat.ChatRecordPlayActivity;
 import com.weltario.bang.chat.GroupActivity;
+import com.weltario.bang.chat.xmpp.ConnectionRegistry;
 import com.weltario.bang.model.UserItem;
 import com.weltario.bang.util.AppPreferences;
 
@@ -150,6 +152,27 @@ public class GroupCreateTest {
         ChatDriver.tap(albums, live.name);
         Intent card = ChatDriver.nextStarted(5000);
         assertEquals(GroupInfoActivity.class.getName(), card.getComponent().getClassName());
+
+        // E7: applied from the card, the member is taken in; the group then opens its room, which stays open
+        Activity info = ChatDriver.start(card);
+        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(info, "申请加入") != null, 10000));
+        ChatDriver.tap(info, "申请加入");
+        Activity apply = ChatDriver.next(5000);
+        ((EditText) apply.findViewById(R.id.et_join_reson)).setText("孩子想学写作文");
+        // the card connected the member to the chat server, which tells of the accepted join
+        ConnectionRegistry registry = ConnectionRegistry.getInstance(apply);
+        assertTrue(ChatDriver.waitUntil(() -> registry.getCurrentState() == ConnectionRegistry.CONNECTED, 15000));
+        ChatDriver.tap(apply, "提交");
+        assertTrue(ChatDriver.waitUntil(() -> live.members.contains(me.uid), 10000));
+        assertTrue(ChatDriver.waitUntil(apply::isFinishing, 5000));
+        ChatDriver.tap(bang, "名师面授");
+        LiveAlbumActivity again = ChatDriver.next(5000);
+        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(again, live.name) != null, 10000));
+        ChatDriver.tap(again, live.name);
+        Intent room = ChatDriver.nextStarted(5000);
+        assertEquals(ChatActivity.class.getName(), room.getComponent().getClassName());
+        Activity chat = ChatDriver.start(room);
+        assertTrue(!chat.isFinishing());
     }
 
     @Test

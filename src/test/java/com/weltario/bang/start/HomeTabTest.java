@@ -197,8 +197,17 @@ public class HomeTabTest {
         assertEquals(LabelGroupDetailActivity.class.getName(), started(3000));
         tap(home, "更多");
         assertEquals(LabelSubscribeActivity.class.getName(), started(3000));
+        // 今日必读 opens the page of today's reads; a read opens its thread's page.
         tap(home, "今日必读");
-        assertEquals(BrowserActivity.class.getName(), started(3000));
+        Intent reads = AppDriver.nextStarted(3000);
+        assertEquals(BrowserActivity.class.getName(), reads.getComponent().getClassName());
+        Store.Thread second = new ArrayList<>(store.threads.values()).get(1);
+        String readsPage = fetch(reads.getStringExtra("url"));
+        assertTrue(readsPage, readsPage.contains(read.subject) && readsPage.contains(second.subject));
+        tap(home, second.subject);
+        Intent secondPage = AppDriver.nextStarted(3000);
+        assertEquals(BrowserActivity.class.getName(), secondPage.getComponent().getClassName());
+        assertTrue(fetch(secondPage.getStringExtra("url")).contains(second.content));
         click(home.findViewById(R.id.imageView));
         assertEquals(CourseDetailActivity.class.getName(), started(3000));
         ArrayList<View> more = new ArrayList<>();

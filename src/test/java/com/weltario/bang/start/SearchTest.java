@@ -1,5 +1,6 @@
 package com.weltario.bang.start;
 
+import static com.weltario.bang.start.HomeTabTest.click;
 import static com.weltario.bang.start.HomeTabTest.find;
 import static com.weltario.bang.start.HomeTabTest.main;
 import static com.weltario.bang.start.HomeTabTest.started;
@@ -92,18 +93,27 @@ public class SearchTest {
         assertEquals(SearchActivity.class.getName(), title.getComponent().getClassName());
     }
 
-    /** F4 (issue 16): the user tab finds the store's members by name. */
+    /** F4 (issue 16): the user tab finds the store's members by name; the follow button follows or unfollows as the store has it. */
     @Test
     public void userSearchFindsTheStoresMembers() {
         Store store = server.store();
-        store.addMember("13900001422", "杨小满妈妈", "上海 上海", "初一");
-        BangActivity bang = main(server, store.addMember("13900001423", "朱妈妈", "北京 北京", "五年级"), 1);
+        Store.User followed = store.addMember("13900001422", "杨小满妈妈", "上海 上海", "初一");
+        Store.User other = store.addMember("13900001426", "李小满爸爸", "上海 上海", "初一");
+        Store.User me = store.addMember("13900001423", "朱妈妈", "北京 北京", "五年级");
+        me.following.add(followed.uid);
+        BangActivity bang = main(server, me, 1);
         bang.findViewById(R.id.menuRightItemLayout).performClick();
         Activity page = AppDriver.start(AppDriver.nextStarted(3000));
         tab(page, "用户");
         search(page, "小满");
-        assertNotNull(find(page.findViewById(R.id.viewpager), "杨小满妈妈"));
+        View results = page.findViewById(R.id.viewpager);
+        assertNotNull(find(results, "杨小满妈妈"));
+        assertNotNull(find(results, "李小满爸爸"));
         assertTrue(server.requests.contains("GET /friend/search"));
+        click(((View) find(results, "杨小满妈妈").getParent()).findViewById(R.id.action));
+        assertTrue(AppDriver.waitUntil(() -> !me.following.contains(followed.uid), 5000));
+        click(((View) find(results, "李小满爸爸").getParent()).findViewById(R.id.action));
+        assertTrue(AppDriver.waitUntil(() -> me.following.contains(other.uid), 5000));
     }
 
     /** The exam tab finds the store's papers whose title holds the word; a free one opens, a paid one goes to buying. */

@@ -1,5 +1,6 @@
 package com.weltario.bang.start;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -85,7 +86,7 @@ public class ThreadPostingTest {
     }
 
     @Test
-    public void newThreadWithPictureFromForumPageIsStoredAndListed() {
+    public void newThreadWithPictureFromForumPageIsStoredAndListed() throws Exception {
         Store.User u = member("发帖妈妈");
         Activity[] screens = forumAndNewThread(Screens.main(u));
         Activity forum = screens[0];
@@ -107,6 +108,18 @@ public class ThreadPostingTest {
         assertEquals("孩子今年六年级，想了解一下。", t.content);
         assertEquals(1, t.images.size());
         Screens.shows(forum, "请问海淀哪所初中好");
+
+        // The thread shows the picture at its address, where the stand-in serves the uploaded bytes.
+        byte[] uploaded = store.attachments.get(t.images.get(0)).bytes;
+        assertTrue(uploaded != null && uploaded.length > 0);
+        Screens.tap(forum.getWindow().getDecorView(), "请问海淀哪所初中好");
+        assertTrue(Screens.next() instanceof ThreadActivity);
+        String picture = "GET /atth/f/" + t.tid + "_" + t.images.get(0) + "_";
+        assertTrue(AppDriver.waitUntil(() -> server.requests.stream().anyMatch(r -> r.startsWith(picture)), 5000));
+        String shown = server.requests.stream().filter(r -> r.startsWith(picture)).findFirst().get().substring(4);
+        try (java.io.InputStream in = new java.net.URL(server.baseUrl() + shown).openStream()) {
+            assertArrayEquals(uploaded, in.readAllBytes());
+        }
     }
 
     /** D1 from a school page: the editor asks for the school's @users and a thread sent with the box ticked notifies them. */

@@ -82,9 +82,9 @@ final class WebPart {
         return null;
     }
 
-    /** The page at this address, fetched from the stand-in as the WebView would fetch it. */
+    /** The page at this address, fetched from the stand-in as the WebView would fetch it (with the app's token, as WebViewController sends it). */
     static Document page(String url) throws IOException {
-        return Jsoup.connect(url).get();
+        return Jsoup.connect(url).header("Authorization", com.daldaza.RestClient.getToken()).get();
     }
 
     /** A tap on the page's link with this text: the WebView asks its WebViewClient about the link's address. */
