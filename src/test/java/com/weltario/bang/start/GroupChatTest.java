@@ -224,8 +224,9 @@ public class GroupChatTest {
         Store.Group g = server.store().addGroup("二年级语文群", "背诵打卡", teacher.uid);
         server.xmpp().room(g);
         String roomJid = g.id + "@conference.127.0.0.1";
-        // the teacher says something while the member is away
+        // the teacher, once in the room, says something while the member is away
         other = otherMember(teacher, roomJid);
+        inRoom(roomJid, teacher);
         Message said = new Message(roomJid, Message.Type.groupchat);
         said.setBody(body(teacher.uid, teacher.uname, "今晚背诵第三课"));
         other.sendPacket(said);

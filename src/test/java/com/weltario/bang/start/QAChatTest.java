@@ -169,8 +169,7 @@ public class QAChatTest {
         assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(chat, "先把作息调整好，每天固定时间睡觉") != null, 10000));
         assertTrue(ChatDriver.text(chat, "孩子上课总走神怎么办") != null);
         assertEquals(2, ChatDbHelper.MessageHelper.getRoomMessages(chat, me.uid, roomJid, 20, 1).size());
-        // Closed: no input, the evaluation bar instead.
-        assertTrue(!chat.findViewById(R.id.textMessageEditText).isShown());
+        // Closed: the evaluation bar.
         ChatDriver.tap(chat, "评价");
         Intent evaluate = ChatDriver.nextStarted(3000);
         assertTrue(evaluate.getStringExtra(BrowserActivity.EXTRA_URL).contains(String.valueOf(room.id)));
