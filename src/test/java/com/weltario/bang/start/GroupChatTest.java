@@ -339,6 +339,10 @@ public class GroupChatTest {
         ChatDriver.start(link);
         Activity info = ChatDriver.next(5000);
         assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(info, g.name) != null, 10000));
+        // the card's QR row opens the group's QR card
+        ChatDriver.tap(info, "群二维码");
+        Activity qr = ChatDriver.next(5000);
+        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(qr, g.name) != null, 5000));
 
         info.findViewById(R.id.rl_group_base_info).performClick();
         Intent edit = ChatDriver.nextStarted(5000);
