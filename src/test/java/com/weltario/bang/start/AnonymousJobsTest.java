@@ -1,5 +1,6 @@
 package com.weltario.bang.start;
 
+import static com.weltario.bang.start.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,18 +8,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.google.gson.Gson;
 import com.weltario.bang.R;
 import com.weltario.bang.app.BangActivity;
-import com.weltario.bang.model.UserItem;
-import com.weltario.bang.util.AppPreferences;
 import com.zentania.android.anonymous.AnonymousActivity;
 import com.zentania.android.anonymous.AnonymousDetailActivity;
 import com.zentania.android.anonymous.AnonymousReportActivity;
@@ -49,11 +46,11 @@ public class AnonymousJobsTest extends JobsTestBase {
         Store.User me = member("13900190101", "赵妈妈");
         BangActivity bang = main(me);
         tapTab(bang, "真心话");
-        assertShows(AppDriver.tab(bang, 3).getView(), server.store().tweets.get(0).content);
-        assertShows(AppDriver.tab(bang, 3).getView(), "家长的小秘密");
+        assertShows(tab(bang, 3).getView(), server.store().tweets.get(0).content);
+        assertShows(tab(bang, 3).getView(), "家长的小秘密");
 
         // The friend circle: signed in, the app asks for a share to unlock it; the share fails here.
-        tap(find(bang, "朋友圈"));
+        tap(bang, "朋友圈");
         later(200);
         Dialog unlock = dialog();
         assertShows(unlock, "分享到朋友圈即可解锁朋友圈真心话");
@@ -61,10 +58,10 @@ public class AnonymousJobsTest extends JobsTestBase {
         assertEquals("朋友圈分享失败", ShadowToast.getTextOfLatestToast());
         tap(unlock.findViewById(R.id.cancelLayout));
         assertFalse(me.anonShared);
-        assertEquals(0, ((ViewPager) AppDriver.tab(bang, 3).getView().findViewById(R.id.viewPager)).getCurrentItem());
+        assertEquals(0, ((ViewPager) tab(bang, 3).getView().findViewById(R.id.viewPager)).getCurrentItem());
 
-        link("jzb://anon_main");
-        BangActivity linked = (BangActivity) open(next(BangActivity.class));
+        openLink("jzb://anon_main");
+        BangActivity linked = next(BangActivity.class);
         later(600);
         assertEquals(3, ((ViewPager) linked.findViewById(R.id.mainViewPager)).getCurrentItem());
     }
@@ -78,15 +75,15 @@ public class AnonymousJobsTest extends JobsTestBase {
         Activity create = forward(bang, CreateAnonymousActivity.class);
         ((EditText) create.findViewById(R.id.anonymousInput)).setText("今天孩子考了一百分，开心");
         tap(create.findViewById(R.id.menuRightItemLayout));
-        AppDriver.settle(3000);
+        settle(3000);
 
         assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
         assertTrue(create.isFinishing());
         Store.Tweet posted = server.store().tweets.get(0);
         assertEquals("今天孩子考了一百分，开心", posted.content);
         assertEquals(me.uid, posted.authorId);
-        back(bang);
-        assertShows(AppDriver.tab(bang, 3).getView(), "今天孩子考了一百分，开心");
+        comeBack(bang);
+        assertShows(tab(bang, 3).getView(), "今天孩子考了一百分，开心");
     }
 
     @Test
@@ -121,12 +118,12 @@ public class AnonymousJobsTest extends JobsTestBase {
         assertShows(detail, "家长1：煮面也很棒");
 
         tap(detail.findViewById(R.id.report));
-        next(AnonymousReportActivity.class);
+        started(AnonymousReportActivity.class);
 
         close(detail);
         ShadowChoreographer.setPaused(false);
-        back(bang);
-        tap(find(bang, "关注"));
+        comeBack(bang);
+        tap(bang, "关注");
         settle(3000);
         assertShows(bang, BREAKFAST);
     }
@@ -154,10 +151,10 @@ public class AnonymousJobsTest extends JobsTestBase {
         assertEquals("#说说你家的神兽#", ((android.widget.TextView) create.findViewById(R.id.topicText)).getText().toString());
         ((EditText) create.findViewById(R.id.anonymousInput)).setText("我家神兽今天自己收拾了书包");
         tap(create.findViewById(R.id.menuRightItemLayout));
-        AppDriver.settle(3000);
+        settle(3000);
         Store.Tweet posted = server.store().tweets.get(0);
         assertEquals("说说你家的神兽", server.store().anonTopics.get(posted.topicId).name);
-        back(topic);
+        comeBack(topic);
         assertShows(topic, "我家神兽今天自己收拾了书包");
     }
 
@@ -173,14 +170,14 @@ public class AnonymousJobsTest extends JobsTestBase {
         tap(topic.findViewById(R.id.buttonWriteAnonymous));
         Activity verify = forward(topic, VerifyCodeActivity.class);
         type(verify, code.code);
-        AppDriver.settle(3000);
+        settle(3000);
 
         assertEquals(me.uid, code.usedBy);
         assertTrue(verify.isFinishing());
         Activity anonymous = forward(null, AnonymousActivity.class);
         assertShows(anonymous, BREAKFAST);
 
-        link("jzb://invitecode_list");
+        openLink("jzb://invitecode_list");
         Activity list = forward(null, VerifyCodeListActivity.class);
         for (Store.InviteCode mine : server.store().inviteCodesOf(me.uid)) {
             assertShows(list, mine.code);
@@ -200,31 +197,31 @@ public class AnonymousJobsTest extends JobsTestBase {
         assertEquals(0, server.store().unreadNotices(me.uid, "secret"));
 
         tapRow(notices, "有人跟帖了你的真心话：好孩子，支持");
-        assertEquals(mine.id, next(AnonymousDetailActivity.class).getLongExtra("id", 0));
+        assertEquals(mine.id, started(AnonymousDetailActivity.class).getLongExtra("id", 0));
     }
 
     @Test
     public void shortPostAndWrongInvitationCodeAreRefused() {
         Store.User me = member("13900190109", "冯妈妈");
-        AppPreferences.getInstance(AppDriver.app()).setUser(new Gson().fromJson(new Gson().toJson(server.user(me)), UserItem.class));
+        signIn(me);
         int tweets = server.store().tweets.size();
 
-        Activity create = open(new CreateAnonymousActivity.CreateIntentBuilder(AppDriver.app()).createIntent());
+        Activity create = start(new CreateAnonymousActivity.CreateIntentBuilder(app()).createIntent());
         ((EditText) create.findViewById(R.id.anonymousInput)).setText("太短了");
         tap(create.findViewById(R.id.menuRightItemLayout));
-        AppDriver.settle(2000);
+        settle(2000);
         assertEquals("内容不得少于5个字", ShadowToast.getTextOfLatestToast());
         assertEquals(tweets, server.store().tweets.size());
         assertFalse(create.isFinishing());
 
-        Activity verify = open(new VerifyCodeActivity.VerifyCodeIntentBuilder(AppDriver.app()).createIntent());
-        AppDriver.settle(2000);
+        Activity verify = start(new VerifyCodeActivity.VerifyCodeIntentBuilder(app()).createIntent());
+        settle(2000);
         type(verify, "ABCD");
-        AppDriver.settle(3000);
+        settle(3000);
         assertShows(verify, "邀请码错误");
         assertFalse(me.anonInvited);
         assertFalse(verify.isFinishing());
-        assertNull(AppDriver.nextStarted(200));
+        assertNull(nextStarted(200));
     }
 
     /** Types a code on the code screen's keyboard. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -36,15 +35,14 @@ import standin.Store;
 @Config(application = StandInApp.class)
 public class BrowserBridgeTest {
 
-    private final Store store = WebPart.server().store();
+    private final Store store = StandInApp.server().store();
 
-    private final String pageUrl = WebPart.server().baseUrl() + "/web/bridge.html";
+    private final String pageUrl = StandInApp.server().baseUrl() + "/web/bridge.html";
 
     /** An eduuforumnew link with webUrl opens the page in the in-app browser. */
     private BrowserActivity browser() {
-        WebPart.openLink("eduuforumnew://open?webUrl=" + Uri.encode(pageUrl));
-        Intent next = AppDriver.nextStarted(5000);
-        assertEquals(BrowserActivity.class.getName(), next.getComponent().getClassName());
+        AppDriver.openLink("eduuforumnew://open?webUrl=" + Uri.encode(pageUrl));
+        Intent next = AppDriver.started(BrowserActivity.class);
         assertEquals(pageUrl, next.getStringExtra(BrowserActivity.EXTRA_URL));
         return (BrowserActivity) AppDriver.start(next);
     }
@@ -56,91 +54,89 @@ public class BrowserBridgeTest {
 
     @Test
     public void pageLinksOpenTheAppsScreensAndAnswerTheirCallbacks() throws Exception {
-        WebPart.signedIn("13900002001", "钱妈妈");
+        AppDriver.signIn(AppDriver.member("13900002001", "钱妈妈"));
         BrowserActivity b = browser();
-        WebView web = WebPart.webView(b.getWindow().getDecorView());
-        Document page = WebPart.page(pageUrl);
+        WebView web = AppDriver.first(b, WebView.class);
+        Document page = AppDriver.page(pageUrl);
         assertEquals("家长活动", page.title());
         Store.Thread thread = store.threads.values().iterator().next();
 
-        assertTrue(WebPart.tap(web, page, "看帖子"));
+        assertTrue(AppDriver.tapLink(web, page, "看帖子"));
         String s = started();
         assertTrue(s, s.startsWith(ThreadActivity.class.getName()) && s.contains("tid=" + thread.tid));
-        assertTrue(WebPart.tap(web, page, "看作者"));
+        assertTrue(AppDriver.tapLink(web, page, "看作者"));
         s = started();
         assertTrue(s, s.startsWith(PersonalHomeActivity.class.getName()) && s.contains(thread.authorId));
-        assertTrue(WebPart.tap(web, page, "看群组"));
+        assertTrue(AppDriver.tapLink(web, page, "看群组"));
         assertTrue(started().startsWith(GroupInfoActivity.class.getName()));
-        assertTrue(WebPart.tap(web, page, "看课程"));
+        assertTrue(AppDriver.tapLink(web, page, "看课程"));
         s = started();
         assertTrue(s, s.startsWith(CourseDetailActivity.class.getName()));
-        assertTrue(WebPart.tap(web, page, "看问答"));
-        Intent qa = AppDriver.nextStarted(3000);
-        assertEquals(QADetailActivity.class.getName(), qa.getComponent().getClassName());
+        assertTrue(AppDriver.tapLink(web, page, "看问答"));
+        Intent qa = AppDriver.started(QADetailActivity.class);
         assertEquals(String.valueOf(store.questions.keySet().iterator().next()), qa.getStringExtra("id"));
 
-        assertTrue(WebPart.tap(web, page, "往期活动"));
-        Intent past = AppDriver.nextStarted(1000);
-        assertEquals(BrowserActivity.class.getName(), past.getComponent().getClassName());
+        assertTrue(AppDriver.tapLink(web, page, "往期活动"));
+        Intent past = AppDriver.started(BrowserActivity.class);
         assertEquals(pageUrl + "?past=1", past.getStringExtra(BrowserActivity.EXTRA_URL));
 
-        assertTrue(WebPart.tap(web, page, "复制报名码"));
+        assertTrue(AppDriver.tapLink(web, page, "复制报名码"));
         ClipboardManager clipboard = (ClipboardManager) b.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("BANG2026", String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()));
-        assertTrue(WebPart.tap(web, page, "读剪贴板"));
+        assertTrue(AppDriver.tapLink(web, page, "读剪贴板"));
         assertEquals("javascript:responseCallbacks[\"cb_loadPasteboardHandler\"]({\"content\":\"BANG2026\"})",
                 shadowOf(web).getLastLoadedUrl());
 
-        assertTrue(WebPart.tap(web, page, "短信报名"));
+        assertTrue(AppDriver.tapLink(web, page, "短信报名"));
         Intent sms = AppDriver.nextStarted(1000);
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:10690000", sms.getDataString());
         assertEquals("报名", sms.getStringExtra("sms_body"));
-        assertTrue(WebPart.tap(web, page, "电话咨询"));
+        assertTrue(AppDriver.tapLink(web, page, "电话咨询"));
         Intent dial = AppDriver.nextStarted(1000);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4000000000", dial.getDataString());
 
-        assertTrue(WebPart.tap(web, page, "改标题"));
-        assertTrue(AppDriver.texts(b.getWindow().getDecorView()).toString(),
-                AppDriver.texts(b.getWindow().getDecorView()).contains("家长活动"));
-        assertTrue(WebPart.tap(web, page, "关闭"));
+        assertTrue(AppDriver.tapLink(web, page, "改标题"));
+        assertTrue(AppDriver.texts(b).toString(),
+                AppDriver.texts(b).contains("家长活动"));
+        assertTrue(AppDriver.tapLink(web, page, "关闭"));
         assertTrue(b.isFinishing());
     }
 
     /** The bridge's rules: an unknown handler is only answered, a page that needs a sign-in opens it, pay stays unpaid. */
     @Test
     public void unknownHandlerIsAnsweredLoginOpensAndPayStaysUnpaidUnlessPaid() throws Exception {
-        Store.User me = WebPart.signedIn("13900002002", "孔爸爸");
+        Store.User me = AppDriver.signIn(AppDriver.member("13900002002", "孔爸爸"));
         BrowserActivity b = browser();
-        WebView web = WebPart.webView(b.getWindow().getDecorView());
-        Document page = WebPart.page(pageUrl);
+        WebView web = AppDriver.first(b, WebView.class);
+        Document page = AppDriver.page(pageUrl);
         // The pay links pay the member's order in the store.
         Store.Order order = store.orders.get(0);
         assertEquals(me.uid, order.uid);
         assertFalse(order.paid);
-        String finish = WebPart.server().baseUrl() + "/pay/finish/" + order.tradeNo;
+        String finish = StandInApp.server().baseUrl() + "/pay/finish/" + order.tradeNo;
 
-        assertTrue(WebPart.tap(web, page, "未知功能"));
+        assertTrue(AppDriver.tapLink(web, page, "未知功能"));
         assertNull(started());
         assertEquals("javascript:responseCallbacks[\"cb_noSuchHandler\"]()", shadowOf(web).getLastLoadedUrl());
-        assertTrue(WebPart.tap(web, page, "登录后报名"));
-        assertEquals(LoginActivity.class.getName(), AppDriver.nextStarted(1000).getComponent().getClassName());
+        assertTrue(AppDriver.tapLink(web, page, "登录后报名"));
+        AppDriver.started(LoginActivity.class);
 
         // Alipay answers unpaid: the app says the payment was cancelled and the page stays.
-        assertTrue(WebPart.tap(web, page, "支付宝支付"));
+        assertTrue(AppDriver.tapLink(web, page, "支付宝支付"));
         assertTrue(AppDriver.waitUntil(() -> "用户中途取消".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals("javascript:responseCallbacks[\"cb_alipay\"]()", shadowOf(web).getLastLoadedUrl());
         // Paid: the page's finish address is loaded.
         PayTask.setResultStatusForTest("9000");
         try {
-            assertTrue(WebPart.tap(web, page, "支付宝支付"));
+            assertTrue(AppDriver.tapLink(web, page, "支付宝支付"));
             assertTrue(AppDriver.waitUntil(() -> finish.equals(shadowOf(web).getLastLoadedUrl()), 5000));
         } finally {
             PayTask.setResultStatusForTest("6001");
         }
         // The WeChat stand-in has no app to pay with: the app says so.
-        assertTrue(WebPart.tap(web, page, "微信支付"));
+        assertTrue(AppDriver.tapLink(web, page, "微信支付"));
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
     }
 }

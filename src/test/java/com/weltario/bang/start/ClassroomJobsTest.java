@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -18,7 +17,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -26,19 +24,15 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alipay.sdk.app.PayTask;
-import com.daldaza.RestClient;
 import com.garrora.media.widget.VideoView;
 import com.github.mzule.activityrouter.router.Routers;
-import com.google.gson.Gson;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.weltario.bang.R;
 import com.weltario.bang.app.BangActivity;
 import com.weltario.bang.app.BrowserActivity;
 import com.weltario.bang.app.LiveHistoryListActivity;
 import com.weltario.bang.app.VideoActivity;
-import com.weltario.bang.model.UserItem;
 import com.weltario.bang.model.Video;
-import com.weltario.bang.util.AppPreferences;
 import com.weltario.bang.wxapi.WXPayEntryActivity;
 import com.zentania.android.classroom.CourseDetailActivity;
 import com.zentania.android.course.CourseListActivity;
@@ -51,17 +45,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.URL;
-import java.net.URLConnection;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -75,45 +63,10 @@ public class ClassroomJobsTest {
 
     private final StandInServer server = StandInApp.server();
 
-    /** The main screen of a signed-in member, reached through the splash. */
-    static BangActivity main(Store.User u) {
-        StandInServer server = StandInApp.server();
-        AppPreferences prefs = AppPreferences.getInstance(AppDriver.app());
-        prefs.setInstallGuideShown(false);
-        prefs.setUser(new Gson().fromJson(new Gson().toJson(server.user(u)), UserItem.class));
-        AppDriver.launch();
-        return (BangActivity) AppDriver.start(AppDriver.nextStarted(20000));
-    }
-
-    static Store.User member(String mobile) {
-        StandInServer server = StandInApp.server();
-        return server.store().addMember(mobile, "王妈妈" + mobile.substring(7), "北京 北京", "五年级");
-    }
-
-    /** Waits as AppDriver.waitUntil does, letting the main looper's clock run too (animations, delayed posts). */
-    static boolean waitTicking(BooleanSupplier condition, long millis) {
-        return AppDriver.waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        }, millis);
-    }
-
     /** The device's media player can play what url serves (the player under Robolectric decodes nothing itself). */
     static void playable(String url, int millis) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url),
                 new ShadowMediaPlayer.MediaInfo(millis, 0));
-    }
-
-    /** What the WebView would fetch: the page at url, from the stand-in. */
-    static String fetch(String url, Map<String, String> headers) throws Exception {
-        URLConnection connection = new URL(url).openConnection();
-        if (headers != null) headers.forEach(connection::setRequestProperty);
-        try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] b = new byte[8192];
-            for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
-            return out.toString("UTF-8");
-        }
     }
 
     /**
@@ -122,7 +75,7 @@ public class ClassroomJobsTest {
      * gives the app's own hosts.
      */
     static void tap(WebView webView, String page, String text) throws Exception {
-        String html = fetch(page, Collections.singletonMap("Authorization", RestClient.getToken()));
+        String html = AppDriver.fetch(page);
         Matcher m = Pattern.compile("<a href=\"([^\"]*)\">" + Pattern.quote(text) + "</a>").matcher(html);
         assertTrue("no link " + text + " on " + page + ": " + html, m.find());
         String url = m.group(1).startsWith("wvjbscheme:") ? m.group(1) : new URL(new URL(page), m.group(1)).toString();
@@ -136,17 +89,14 @@ public class ClassroomJobsTest {
 
     @Test
     public void classroomTabShowsThePageWhoseCourseLinkOpensTheCourseAndBackGoesBackInThePage() throws Exception {
-        BangActivity bang = main(member("13900001801"));
-        ((ViewPager) bang.findViewById(R.id.mainViewPager)).setCurrentItem(2, false);
-        AppDriver.settle(5000);
-        WebView web = AppDriver.tab(bang, 2).getView().findViewById(R.id.webView);
+        BangActivity bang = AppDriver.main(AppDriver.member("13900001801", "王妈妈1801"));
+        WebView web = AppDriver.showTab(bang, 2).findViewById(R.id.webView);
         assertEquals(server.baseUrl(), shadowOf(web).getLastLoadedUrl());
         Store.Course course = server.store().courses.get(1);
-        assertTrue(fetch(server.baseUrl(), null).contains(course.name));
+        assertTrue(AppDriver.fetch(server.baseUrl()).contains(course.name));
 
         tap(web, server.baseUrl(), course.name);
-        Intent detail = AppDriver.nextStarted(2000);
-        assertEquals(CourseDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = AppDriver.started(CourseDetailActivity.class);
         assertEquals(course.cid, detail.getLongExtra("id", 0));
         // Back from the course, the tab's page is still there.
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(bang);
@@ -160,18 +110,6 @@ public class ClassroomJobsTest {
         bang.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(1, shadowOf(web).getGoBackInvocations());
         assertEquals(server.baseUrl(), web.getOriginalUrl());
-    }
-
-    /** The first list in a view. */
-    static RecyclerView findList(View v) {
-        if (v instanceof RecyclerView) return (RecyclerView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                RecyclerView r = findList(((ViewGroup) v).getChildAt(i));
-                if (r != null) return r;
-            }
-        }
-        return null;
     }
 
     /** The course covers of the home tab's course card, in order. */
@@ -193,19 +131,17 @@ public class ClassroomJobsTest {
 
     @Test
     public void courseFromTheHomeCourseCardShowsItsTabsAndStoresAComment() throws Exception {
-        Store.User u = member("13900001802");
-        BangActivity bang = main(u);
+        Store.User u = AppDriver.member("13900001802", "王妈妈1802");
+        BangActivity bang = AppDriver.main(u);
         Store.Course course = server.store().courses.get(0);
         List<View> covers = new ArrayList<>();
-        AppDriver.settle(8000);
-        RecyclerView home = findList(AppDriver.tab(bang, 0).getView());
+        RecyclerView home = AppDriver.first(AppDriver.tab(bang, 0).getView(), RecyclerView.class);
         for (int i = 0; i < home.getAdapter().getItemCount() && courseCovers(home, covers).isEmpty(); i++) {
             home.scrollToPosition(i);
             AppDriver.idle();
         }
         covers.get(0).performClick();
-        CourseDetailActivity detail = (CourseDetailActivity) AppDriver.start(AppDriver.nextStarted(2000));
-        AppDriver.settle(5000);
+        CourseDetailActivity detail = (CourseDetailActivity) AppDriver.next();
         View decor = detail.getWindow().getDecorView();
         assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(decor).containsAll(Arrays.asList(course.name, "详情", "目录", "评价", "提交评价")), 5000));
         ((EditText) decor.findViewById(R.id.appraise_text)).setText("讲得很清楚，孩子也爱听");
@@ -225,76 +161,38 @@ public class ClassroomJobsTest {
 
     @Test
     public void wechatHomeRouteOpensTheClassroomTab() {
-        BangActivity bang = main(member("13900001803"));
+        BangActivity bang = AppDriver.main(AppDriver.member("13900001803", "王妈妈1803"));
         assertTrue(Routers.open(bang, "jzb://wechat_home"));
-        Intent route = AppDriver.nextStarted(2000);
-        assertEquals(BangActivity.class.getName(), route.getComponent().getClassName());
+        Intent route = AppDriver.started(BangActivity.class);
         BangActivity again = (BangActivity) AppDriver.start(route);
         assertEquals(2, ((ViewPager) again.findViewById(R.id.mainViewPager)).getCurrentItem());
     }
 
-    /** The shown TextView whose text is text. */
-    static TextView textView(View v, String text) {
-        if (v == null || !v.isShown()) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView found = textView(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** The shown view whose text is text, or its clickable ancestor: what a finger on the text taps. */
-    static View shown(View root, String text) {
-        View v = textView(root, text);
-        while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        return v;
-    }
-
-    /** Taps the row of a ListView that shows text, as a finger does (the list handles the tap). */
-    static void tapRow(View root, String text) {
-        View v = textView(root, text);
-        while (!(v.getParent() instanceof AbsListView)) v = (View) v.getParent();
-        AbsListView list = (AbsListView) v.getParent();
-        int position = list.getPositionForView(v);
-        list.performItemClick(v, position, list.getItemIdAtPosition(position));
-    }
-
     @Test
     public void catalogueFromTheClassroomPageListsEachCategorysCoursesAndOpensOne() throws Exception {
-        BangActivity bang = main(member("13900001804"));
-        ((ViewPager) bang.findViewById(R.id.mainViewPager)).setCurrentItem(2, false);
-        AppDriver.settle(5000);
-        tap(AppDriver.tab(bang, 2).getView().findViewById(R.id.webView), server.baseUrl(), "课程精选");
-        Intent list = AppDriver.nextStarted(2000);
-        assertEquals(CourseListActivity.class.getName(), list.getComponent().getClassName());
-        View decor = AppDriver.start(list).getWindow().getDecorView();
-        AppDriver.settle(5000);
+        BangActivity bang = AppDriver.main(AppDriver.member("13900001804", "王妈妈1804"));
+        tap(AppDriver.showTab(bang, 2).findViewById(R.id.webView), server.baseUrl(), "课程精选");
+        View decor = AppDriver.next(CourseListActivity.class).getWindow().getDecorView();
         List<Store.Course> all = server.store().courses;
         assertTrue(AppDriver.texts(decor).containsAll(Arrays.asList("全部", "升学规划", "亲子沟通",
                 all.get(0).name, all.get(1).name, "￥19.9")));
 
-        shown(decor, "亲子沟通").performClick();
+        AppDriver.tap(decor, "亲子沟通");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AppDriver.settle(5000);
         ViewPager pages = decor.findViewById(R.id.viewPager);
         View page = ((android.support.v4.app.FragmentActivity) pages.getContext()).getSupportFragmentManager()
                 .getFragments().get(pages.getCurrentItem()).getView();
         assertEquals(Arrays.asList(all.get(2).name), names(page));
-        shown(page, all.get(2).name).performClick();
-        Intent detail = AppDriver.nextStarted(2000);
-        assertEquals(CourseDetailActivity.class.getName(), detail.getComponent().getClassName());
+        AppDriver.tap(page, all.get(2).name);
+        Intent detail = AppDriver.started(CourseDetailActivity.class);
         assertEquals(all.get(2).cid, detail.getLongExtra("id", 0));
     }
 
     /** The course names a course list shows. */
     private static List<String> names(View page) {
         List<String> out = new ArrayList<>();
-        RecyclerView list = findList(page);
+        RecyclerView list = AppDriver.first(page, RecyclerView.class);
         for (int i = 0; i < list.getChildCount(); i++) {
             out.add(((TextView) list.getChildAt(i).findViewById(R.id.course_name)).getText().toString());
         }
@@ -303,41 +201,37 @@ public class ClassroomJobsTest {
 
     /** The course detail of the classroom page's link to course. */
     private CourseDetailActivity openFromClassroom(BangActivity bang, Store.Course course) throws Exception {
-        ((ViewPager) bang.findViewById(R.id.mainViewPager)).setCurrentItem(2, false);
-        AppDriver.settle(5000);
-        tap(AppDriver.tab(bang, 2).getView().findViewById(R.id.webView), server.baseUrl(), course.name);
-        CourseDetailActivity detail = (CourseDetailActivity) AppDriver.start(AppDriver.nextStarted(2000));
-        AppDriver.settle(5000);
+        tap(AppDriver.showTab(bang, 2).findViewById(R.id.webView), server.baseUrl(), course.name);
+        CourseDetailActivity detail = (CourseDetailActivity) AppDriver.next();
         return detail;
     }
 
     /** Taps 支付宝支付 on the pay page the course's buy button opens; returns the pay page's browser. */
     private Activity payForCourse(View detail, Store.Course course) throws Exception {
         detail.findViewById(R.id.buttonPay).performClick();
-        Intent pay = AppDriver.nextStarted(2000);
-        assertEquals(BrowserActivity.class.getName(), pay.getComponent().getClassName());
+        Intent pay = AppDriver.started(BrowserActivity.class);
         assertEquals(server.baseUrl() + "/pay/course/" + course.cid, pay.getStringExtra(BrowserActivity.EXTRA_URL));
         Activity browser = AppDriver.start(pay);
-        tap(findWeb(browser.getWindow().getDecorView()), pay.getStringExtra(BrowserActivity.EXTRA_URL), "支付宝支付");
+        tap(AppDriver.first(browser, WebView.class), pay.getStringExtra(BrowserActivity.EXTRA_URL), "支付宝支付");
         return browser;
     }
 
     @Test
     public void paidCourseOffersATrialThenThePayPageWhosePaymentStaysUnpaid() throws Exception {
-        Store.User u = member("13900001805");
+        Store.User u = AppDriver.member("13900001805", "王妈妈1805");
         Store.Course course = server.store().courses.get(1);
-        View decor = openFromClassroom(main(u), course).getWindow().getDecorView();
+        View decor = openFromClassroom(AppDriver.main(u), course).getWindow().getDecorView();
         String before = decor.getContext().getString(R.string.tips_info_before_trial_watch_video);
         assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(decor).containsAll(Arrays.asList(before, "免费试看", "购买完整版")), 5000));
 
         String lesson = server.baseUrl() + "/media/lesson" + course.lessons.get(0).id + ".wav";
-        assertTrue(fetch(lesson, null).startsWith("RIFF"));
+        assertTrue(AppDriver.fetch(lesson).startsWith("RIFF"));
         playable(lesson, 3000);
         decor.findViewById(R.id.buttonTry).performClick();
         AppDriver.idle();
         assertFalse(AppDriver.texts(decor).contains(before));
         VideoView player = decor.findViewById(R.id.videoView);
-        assertTrue(waitTicking(player::isPlaying, 5000));
+        assertTrue(AppDriver.waitTicking(player::isPlaying, 5000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         assertTrue(AppDriver.texts(decor).containsAll(Arrays.asList(
                 decor.getContext().getString(R.string.tips_info_end_of_trial_watch_video), "购买完整版")));
@@ -352,16 +246,16 @@ public class ClassroomJobsTest {
 
     @Test
     public void aCoursePaidForThroughAlipayOpensWithoutTheTrial() throws Exception {
-        Store.User u = member("13900001806");
+        Store.User u = AppDriver.member("13900001806", "王妈妈1806");
         Store.Course course = server.store().courses.get(2);
-        BangActivity bang = main(u);
+        BangActivity bang = AppDriver.main(u);
         View decor = openFromClassroom(bang, course).getWindow().getDecorView();
         PayTask.setResultStatusForTest("9000");
         try {
             Activity browser = payForCourse(decor, course);
             Store.Order order = server.store().orders.get(0);
             server.store().payOrder(order.tradeNo);
-            WebView web = findWeb(browser.getWindow().getDecorView());
+            WebView web = AppDriver.first(browser, WebView.class);
             assertTrue(AppDriver.waitUntil(() -> (server.baseUrl() + "/pay/finish/" + order.tradeNo).equals(shadowOf(web).getLastLoadedUrl()), 5000));
         } finally {
             PayTask.setResultStatusForTest("6001");
@@ -372,42 +266,27 @@ public class ClassroomJobsTest {
         assertFalse(AppDriver.texts(again).contains("购买完整版"));
     }
 
-    static WebView findWeb(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = findWeb(((ViewGroup) v).getChildAt(i));
-                if (w != null) return w;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aGroupsRecordedLessonPlaysInTheVideoScreen() {
-        Store.User u = member("13900001807");
+        Store.User u = AppDriver.member("13900001807", "王妈妈1807");
         long group = server.store().groupVideos.keySet().iterator().next();
         Store.Lesson lesson = server.store().groupVideos.get(group).get(1);
         server.store().joinGroup(group, u.uid);
-        main(u);
+        AppDriver.main(u);
         // The group's card, from the group's link; its video row lists the recorded lessons.
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("eduuforumnew://open?group_id=" + group));
-        link.setComponent(link.resolveActivity(AppDriver.app().getPackageManager()));
-        AppDriver.start(link);
-        Activity card = AppDriver.start(AppDriver.nextStarted(5000));
+        AppDriver.openLink("eduuforumnew://open?group_id=" + group);
+        Activity card = AppDriver.next();
         View videos = card.findViewById(R.id.group_video_albums);
         assertTrue(AppDriver.waitUntil(() -> videos.isShown() && AppDriver.texts(videos).contains("群视频"), 10000));
         // The group has no lesson records to hear: no audio row.
         assertFalse(card.findViewById(R.id.group_audio_albums).isShown());
         videos.performClick();
-        Intent lessons = AppDriver.nextStarted(2000);
-        assertEquals(LiveHistoryListActivity.class.getName(), lessons.getComponent().getClassName());
+        Intent lessons = AppDriver.started(LiveHistoryListActivity.class);
         Activity history = AppDriver.start(lessons);
         View decor = history.getWindow().getDecorView();
-        assertTrue(waitTicking(() -> AppDriver.texts(decor).contains(lesson.title), 10000));
-        tapRow(decor, lesson.title);
-        Intent video = AppDriver.nextStarted(2000);
-        assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
+        assertTrue(AppDriver.waitTicking(() -> AppDriver.texts(decor).contains(lesson.title), 10000));
+        AppDriver.tapRow(decor, lesson.title);
+        Intent video = AppDriver.started(VideoActivity.class);
         ArrayList<Video> list = video.getParcelableArrayListExtra("video_list");
         assertEquals(1, video.getIntExtra("index", -1));
         assertEquals(lesson.title, list.get(1).name);
@@ -415,19 +294,19 @@ public class ClassroomJobsTest {
         playable(list.get(1).url, 60000);
         Activity player = AppDriver.start(video);
         VideoView view = player.findViewById(R.id.videoView);
-        assertTrue(waitTicking(view::isPlaying, 5000));
-        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(player.getWindow().getDecorView()).contains(lesson.title), 5000));
+        assertTrue(AppDriver.waitTicking(view::isPlaying, 5000));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(player).contains(lesson.title), 5000));
     }
 
     @Test
     public void weChatPayNeedsWeChatAndAnswersCancelledUnlessPaid() throws Exception {
-        Store.User u = member("13900001808");
+        Store.User u = AppDriver.member("13900001808", "王妈妈1808");
         Store.Course course = server.store().courses.get(1);
-        View decor = openFromClassroom(main(u), course).getWindow().getDecorView();
+        View decor = openFromClassroom(AppDriver.main(u), course).getWindow().getDecorView();
         decor.findViewById(R.id.buttonPay).performClick();
         Intent pay = AppDriver.nextStarted(2000);
         Activity browser = AppDriver.start(pay);
-        WebView web = findWeb(browser.getWindow().getDecorView());
+        WebView web = AppDriver.first(browser, WebView.class);
         String page = pay.getStringExtra(BrowserActivity.EXTRA_URL);
 
         tap(web, page, "微信支付");
@@ -438,8 +317,7 @@ public class ClassroomJobsTest {
         weChat.packageName = "com.tencent.mm";
         shadowOf(browser.getPackageManager()).installPackage(weChat);
         tap(web, page, "微信支付");
-        Intent answer = AppDriver.nextStarted(2000);
-        assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
+        Intent answer = AppDriver.started(WXPayEntryActivity.class);
         AppDriver.start(answer);
         assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
 

@@ -41,50 +41,47 @@ public class DynamicHostTest {
 
     @Test
     public void homeTopicOpensItsTopicPageInTheHost() {
-        WebPart.signedIn("13900002501", "杨妈妈");
-        BangActivity bang = WebPart.main();
-        assertTrue(AppDriver.waitUntil(() -> WebPart.text(AppDriver.tab(bang, 0).getView(), "小升初") != null, 10000));
-        WebPart.text(AppDriver.tab(bang, 0).getView(), "小升初").performClick();
-        Intent next = AppDriver.nextStarted(3000);
-        assertEquals(JZBDynamicActivity.class.getName(), next.getComponent().getClassName());
+        BangActivity bang = AppDriver.main(AppDriver.member("13900002501", "杨妈妈"));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(AppDriver.tab(bang, 0).getView(), "小升初") != null, 10000));
+        AppDriver.find(AppDriver.tab(bang, 0).getView(), "小升初").performClick();
+        Intent next = AppDriver.started(JZBDynamicActivity.class);
         assertEquals(TopicHomeFragment.class, next.getSerializableExtra("fragmentClass"));
-        assertEquals(WebPart.server().store().homeTopics.get(0).tagId, next.getIntExtra("id", -1));
+        assertEquals(StandInApp.server().store().homeTopics.get(0).tagId, next.getIntExtra("id", -1));
         Activity host = AppDriver.start(next);
         Fragment topic = hosted(host);
         assertTrue(topic instanceof TopicHomeFragment);
-        assertEquals(WebPart.server().store().homeTopics.get(0).tagId, topic.getArguments().getInt("id"));
-        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(host.getWindow().getDecorView()).contains("热点"), 5000));
+        assertEquals(StandInApp.server().store().homeTopics.get(0).tagId, topic.getArguments().getInt("id"));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(host).contains("热点"), 5000));
     }
 
     /** A group chat push with unread messages in several groups opens the group list in the host. */
     @Test
     public void groupChatPushOpensTheGroupListInTheHost() {
-        WebPart.signedIn("13900002502", "朱爸爸");
+        AppDriver.signIn(AppDriver.member("13900002502", "朱爸爸"));
         NotificationResult push = new NotificationResult();
         push.type = "groupchat";
         AppDriver.start(new BangActivity.BangActivityLauncher(AppDriver.app(), push).createIntent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        Intent next = AppDriver.nextStarted(3000);
-        assertEquals(JZBDynamicActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = AppDriver.started(JZBDynamicActivity.class);
         Activity host = AppDriver.start(next);
         assertTrue(hosted(host) instanceof GroupFragment);
         // The list loads once shown: the groups to join come from the stand-in (the user's own from the chat server).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertTrue(AppDriver.waitUntil(
-                () -> WebPart.server().requests.contains("GET /groupchat/recommendation/list/get"), 5000));
-        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(host.getWindow().getDecorView()).contains("群组"), 5000));
+                () -> StandInApp.server().requests.contains("GET /groupchat/recommendation/list/get"), 5000));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(host).contains("群组"), 5000));
     }
 
     /** The third-party account to bind (the Intent the sign-in sends when the account is new) in the host. */
     @Test
     public void thirdPartyBindingShowsInTheHost() {
-        WebPart.signedIn("13900002503", "秦妈妈");
+        AppDriver.signIn(AppDriver.member("13900002503", "秦妈妈"));
         SUserThirdPartyInfo info = new SUserThirdPartyInfo();
         Bundle data = new Bundle();
         data.putParcelable("data", info);
         Activity host = AppDriver.start(new JZBDynamicActivity.IntentBuilder(AppDriver.app(), ThirdPartyBindFragment.class)
                 .withExtras(data).createIntent());
         assertTrue(hosted(host) instanceof ThirdPartyBindFragment);
-        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(host.getWindow().getDecorView()).contains("完成注册"), 5000));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(host).contains("完成注册"), 5000));
     }
 }

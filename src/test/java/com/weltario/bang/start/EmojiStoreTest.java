@@ -1,7 +1,6 @@
 package com.weltario.bang.start;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,8 +41,7 @@ public class EmojiStoreTest {
 
     @Test
     public void packFromTheStoreIsDownloadedUnpackedAndOffered() throws Exception {
-        WebPart.signedIn("13900002601", "尤妈妈");
-        BangActivity bang = WebPart.main();
+        BangActivity bang = AppDriver.main(AppDriver.member("13900002601", "尤妈妈"));
         // Android binds the declared download service for whoever asks.
         EmojiDownloadService service = Robolectric.buildService(EmojiDownloadService.class).create().get();
         shadowOf(AppDriver.app()).setComponentNameAndServiceForBindService(
@@ -63,19 +61,18 @@ public class EmojiStoreTest {
         });
         assertTrue(AppDriver.waitUntil(() -> fetched[0] != null, 5000));
         List<EmojiPacket> store = emojis.getNotDownloadedPackets();
-        assertEquals(WebPart.server().store().emojiPacks.size(), store.size());
+        assertEquals(StandInApp.server().store().emojiPacks.size(), store.size());
 
         View page = new EmojiPacksFragment.PacketAdapter(bang, store, null).getView(1, null, null);
         assertEquals("家长日常", String.valueOf(((TextView) page.findViewById(R.id.emojicon_new_name)).getText()));
         page.findViewById(R.id.emojicon_new_detail).performClick();
-        Intent detail = AppDriver.nextStarted(3000);
-        assertEquals(EmojiBrowserActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = AppDriver.started(EmojiBrowserActivity.class);
         Activity browser = AppDriver.start(detail);
-        WebView web = WebPart.webView(browser.getWindow().getDecorView());
-        Document packPage = WebPart.page(detail.getStringExtra("url"));
+        WebView web = AppDriver.first(browser, WebView.class);
+        Document packPage = AppDriver.page(detail.getStringExtra("url"));
         assertEquals("家长日常", packPage.title());
 
-        assertTrue(WebPart.tap(web, packPage, "下载"));
+        assertTrue(AppDriver.tapLink(web, packPage, "下载"));
         assertTrue(AppDriver.waitUntil(() -> "javascript:setProcess(100)".equals(shadowOf(web).getLastLoadedUrl()), 10000));
         File unpacked = new File(EmojiManager.getEmojiDir(), "richang");
         assertTrue(new File(unpacked, "1.json").isFile());
@@ -93,14 +90,14 @@ public class EmojiStoreTest {
         other.findViewById(R.id.emojicon_new_detail).performClick();
         Intent otherDetail = AppDriver.nextStarted(3000);
         Activity otherBrowser = AppDriver.start(otherDetail);
-        WebView otherWeb = WebPart.webView(otherBrowser.getWindow().getDecorView());
-        Document otherPage = WebPart.page(otherDetail.getStringExtra("url"));
-        WebPart.server().failing = true;
+        WebView otherWeb = AppDriver.first(otherBrowser, WebView.class);
+        Document otherPage = AppDriver.page(otherDetail.getStringExtra("url"));
+        StandInApp.server().failing = true;
         try {
-            assertTrue(WebPart.tap(otherWeb, otherPage, "下载"));
+            assertTrue(AppDriver.tapLink(otherWeb, otherPage, "下载"));
             assertTrue(AppDriver.waitUntil(() -> "javascript:downError()".equals(shadowOf(otherWeb).getLastLoadedUrl()), 10000));
         } finally {
-            WebPart.server().failing = false;
+            StandInApp.server().failing = false;
         }
         assertEquals(1, emojis.getLocalPackets().size());
     }

@@ -13,7 +13,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -69,7 +68,7 @@ public class ExamJobsTest {
     /** The home tab's exam card, scrolled into view. */
     static View examCard(BangActivity bang) {
         AppDriver.settle(8000);
-        RecyclerView home = ClassroomJobsTest.findList(AppDriver.tab(bang, 0).getView());
+        RecyclerView home = AppDriver.first(AppDriver.tab(bang, 0).getView(), RecyclerView.class);
         for (int i = 0; i < home.getAdapter().getItemCount(); i++) {
             home.scrollToPosition(i);
             AppDriver.idle();
@@ -95,30 +94,24 @@ public class ExamJobsTest {
     /** The exam paper list, reached from the home card through the introduction. */
     static Activity paperList(BangActivity bang) {
         examCard(bang).performClick();
-        Intent intro = AppDriver.nextStarted(2000);
-        assertEquals(ExamIntroduceActivity.class.getName(), intro.getComponent().getClassName());
-        Activity a = AppDriver.start(intro);
-        AppDriver.settle(3000);
-        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(a.getWindow().getDecorView()).contains(StandInApp.server().store().examSeries.get(0).intro), 5000));
+        Activity a = AppDriver.next(ExamIntroduceActivity.class);
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(a).contains(StandInApp.server().store().examSeries.get(0).intro), 5000));
         a.findViewById(R.id.jumpButton).performClick();
-        Intent list = AppDriver.nextStarted(2000);
-        assertEquals(ExamDataListActivity.class.getName(), list.getComponent().getClassName());
-        Activity papers = AppDriver.start(list);
-        AppDriver.settle(3000);
+        Activity papers = AppDriver.next(ExamDataListActivity.class);
         return papers;
     }
 
     @Test
     public void examCardOpensTheIntroductionThenTheListWhoseFiltersNarrowIt() {
-        BangActivity bang = ClassroomJobsTest.main(ClassroomJobsTest.member("13900001811"));
+        BangActivity bang = AppDriver.main(AppDriver.member("13900001811", "王妈妈1811"));
         View decor = paperList(bang).getWindow().getDecorView();
         List<Store.Paper> papers = server.store().papers;
         for (Store.Paper p : papers) assertTrue(p.title, AppDriver.texts(decor).contains(p.title));
         assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(decor).containsAll(Arrays.asList("限免", "¥3", "1.17M")), 5000));
 
-        ClassroomJobsTest.shown(decor, "全部科目").performClick();
+        AppDriver.tap(decor, "全部科目");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ClassroomJobsTest.shown(decor, "语文").performClick();
+        AppDriver.tap(decor, "语文");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AppDriver.settle(3000);
         for (Store.Paper p : papers) {
@@ -133,26 +126,25 @@ public class ExamJobsTest {
 
     @Test
     public void aFreePaperDownloadsIsCachedAndShown() throws Exception {
-        Store.User u = ClassroomJobsTest.member("13900001812");
-        BangActivity bang = ClassroomJobsTest.main(u);
+        Store.User u = AppDriver.member("13900001812", "王妈妈1812");
+        BangActivity bang = AppDriver.main(u);
         onNetwork(ConnectivityManager.TYPE_WIFI, "WIFI");
         View decor = paperList(bang).getWindow().getDecorView();
         Store.Paper free = server.store().papers.get(0);
-        ClassroomJobsTest.shown(decor, free.title).performClick();
-        Intent open = AppDriver.nextStarted(2000);
-        assertEquals(ExamPdfActivity.class.getName(), open.getComponent().getClassName());
+        AppDriver.tap(decor, free.title);
+        Intent open = AppDriver.started(ExamPdfActivity.class);
         String file = server.baseUrl() + "/media/paper" + free.id + ".pdf";
         assertEquals(file, open.getStringExtra("file"));
         Activity pdf = AppDriver.start(open);
-        assertTrue(ClassroomJobsTest.waitTicking(() -> String.valueOf(viewerPage(pdf)).contains("viewer.html?file="), 10000));
+        assertTrue(AppDriver.waitTicking(() -> String.valueOf(viewerPage(pdf)).contains("viewer.html?file="), 10000));
         File cached = new File(viewerPage(pdf).substring(viewerPage(pdf).indexOf("file=") + 5));
         assertTrue(FileCache.isCached(pdf, file));
         assertTrue(new String(Files.readAllBytes(cached.toPath()), "US-ASCII").contains("paper " + free.id));
-        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(pdf.getWindow().getDecorView()).contains(free.title), 5000));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(pdf).contains(free.title), 5000));
 
         int fetched = Collections.frequency(server.requests, "GET /media/paper" + free.id + ".pdf");
         Activity again = AppDriver.start(open);
-        assertTrue(ClassroomJobsTest.waitTicking(() -> String.valueOf(viewerPage(again)).contains("viewer.html?file="), 10000));
+        assertTrue(AppDriver.waitTicking(() -> String.valueOf(viewerPage(again)).contains("viewer.html?file="), 10000));
         assertEquals(viewerPage(pdf), viewerPage(again));
         assertEquals(fetched, Collections.frequency(server.requests, "GET /media/paper" + free.id + ".pdf"));
 
@@ -173,22 +165,19 @@ public class ExamJobsTest {
         assertEquals(String.valueOf(free.id), server.store().paperMails.get(0).sign);
         // The list, loaded again (the card now opens it at once), has the paper as rated: it opens without the rating row.
         examCard(bang).performClick();
-        Intent list = AppDriver.nextStarted(2000);
-        assertEquals(ExamDataListActivity.class.getName(), list.getComponent().getClassName());
-        View papers = AppDriver.start(list).getWindow().getDecorView();
-        AppDriver.settle(3000);
-        ClassroomJobsTest.shown(papers, free.title).performClick();
+        View papers = AppDriver.next(ExamDataListActivity.class).getWindow().getDecorView();
+        AppDriver.tap(papers, free.title);
         assertTrue(AppDriver.nextStarted(2000).getBooleanExtra("isMark", false));
     }
 
     @Test
     public void theViewerPageAndItsBridgeComeFromTheAppAndThePagesItReportsShow() throws Exception {
-        BangActivity bang = ClassroomJobsTest.main(ClassroomJobsTest.member("13900001817"));
+        BangActivity bang = AppDriver.main(AppDriver.member("13900001817", "王妈妈1817"));
         onNetwork(ConnectivityManager.TYPE_WIFI, "WIFI");
         View decor = paperList(bang).getWindow().getDecorView();
-        ClassroomJobsTest.shown(decor, server.store().papers.get(0).title).performClick();
+        AppDriver.tap(decor, server.store().papers.get(0).title);
         Activity pdf = AppDriver.start(AppDriver.nextStarted(2000));
-        assertTrue(ClassroomJobsTest.waitTicking(() -> String.valueOf(viewerPage(pdf)).contains("viewer.html?file="), 10000));
+        assertTrue(AppDriver.waitTicking(() -> String.valueOf(viewerPage(pdf)).contains("viewer.html?file="), 10000));
         assertTrue(viewerPage(pdf).startsWith("file:///android_asset/pdfFrame/web/viewer.html?file=/"));
         // What the page loads (its style sheet, pdf.js, its worker and the page viewer) is in the app's assets.
         String html = new String(pdf.getAssets().open("pdfFrame/web/viewer.html").readAllBytes(), "UTF-8");
@@ -210,39 +199,35 @@ public class ExamJobsTest {
         for (String handler : new String[]{"pagesCount", "pageNumber", "userClick"}) assertTrue(bridge.contains("'" + handler + "'"));
         // The paper's one page shown, the bridge's messages set the page indicator; a tapped link opens its screen.
         WebViewClient client = shadowOf(web).getWebViewClient();
-        client.shouldOverrideUrlLoading(web, WebPart.asNavigated("wvjbscheme://{\"handlerName\":\"pagesCount\",\"data\":{\"all\":1}}"));
-        client.shouldOverrideUrlLoading(web, WebPart.asNavigated("wvjbscheme://{\"handlerName\":\"pageNumber\",\"data\":{\"now\":1}}"));
+        client.shouldOverrideUrlLoading(web, AppDriver.asNavigated("wvjbscheme://{\"handlerName\":\"pagesCount\",\"data\":{\"all\":1}}"));
+        client.shouldOverrideUrlLoading(web, AppDriver.asNavigated("wvjbscheme://{\"handlerName\":\"pageNumber\",\"data\":{\"now\":1}}"));
         assertTrue(pdf.findViewById(R.id.pageIndicator).isShown());
         assertEquals("1", ((TextView) pdf.findViewById(R.id.currentNum)).getText().toString());
         assertEquals("1", ((TextView) pdf.findViewById(R.id.totalNum)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Dialog shown = ShadowDialog.getLatestDialog();
-        assertFalse(shown != null && shown.isShowing() && AppDriver.texts(shown.getWindow().getDecorView()).toString().contains("未能打开PDF文件"));
-        client.shouldOverrideUrlLoading(web, WebPart.asNavigated("wvjbscheme://{\"handlerName\":\"userClick\",\"data\":{\"url\":\"jzb://course_list\"}}"));
-        assertEquals(CourseListActivity.class.getName(), AppDriver.nextStarted(2000).getComponent().getClassName());
+        assertFalse(shown != null && shown.isShowing() && AppDriver.texts(shown).toString().contains("未能打开PDF文件"));
+        client.shouldOverrideUrlLoading(web, AppDriver.asNavigated("wvjbscheme://{\"handlerName\":\"userClick\",\"data\":{\"url\":\"jzb://course_list\"}}"));
+        AppDriver.started(CourseListActivity.class);
     }
 
     /** From the list, the paid paper's pay screen; its buy button of the given option opens the order's pay page, whose Alipay link is tapped. */
     private Activity buyPaper(BangActivity bang, Store.Paper paper, int option) throws Exception {
         View decor = paperList(bang).getWindow().getDecorView();
-        ClassroomJobsTest.shown(decor, paper.title).performClick();
-        Intent payIntent = AppDriver.nextStarted(2000);
-        assertEquals(ExamPayActivity.class.getName(), payIntent.getComponent().getClassName());
-        Activity pay = AppDriver.start(payIntent);
-        AppDriver.settle(3000);
+        AppDriver.tap(decor, paper.title);
+        Activity pay = AppDriver.next(ExamPayActivity.class);
         pay.findViewById(option).findViewById(R.id.buy).performClick();
-        Intent page = AppDriver.nextStarted(5000);
-        assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
+        Intent page = AppDriver.started(BrowserActivity.class);
         Activity browser = AppDriver.start(page);
-        ClassroomJobsTest.tap(ClassroomJobsTest.findWeb(browser.getWindow().getDecorView()),
+        ClassroomJobsTest.tap(AppDriver.first(browser, WebView.class),
                 page.getStringExtra(BrowserActivity.EXTRA_URL), "支付宝支付");
         return browser;
     }
 
     @Test
     public void aPaidPaperGoesToItsPayScreenWhoseOrderStaysUnpaid() throws Exception {
-        Store.User u = ClassroomJobsTest.member("13900001813");
-        BangActivity bang = ClassroomJobsTest.main(u);
+        Store.User u = AppDriver.member("13900001813", "王妈妈1813");
+        BangActivity bang = AppDriver.main(u);
         Store.Paper paper = server.store().papers.get(2);
         buyPaper(bang, paper, R.id.exam_pay);
         assertTrue(AppDriver.waitUntil(() -> "用户中途取消".equals(ShadowToast.getTextOfLatestToast()), 5000));
@@ -255,8 +240,8 @@ public class ExamJobsTest {
 
     @Test
     public void aSeriesPaidForThroughAlipayListsItsPapersAndTheOrder() throws Exception {
-        Store.User u = ClassroomJobsTest.member("13900001814");
-        BangActivity bang = ClassroomJobsTest.main(u);
+        Store.User u = AppDriver.member("13900001814", "王妈妈1814");
+        BangActivity bang = AppDriver.main(u);
         Store.Paper paper = server.store().papers.get(3);
         PayTask.setResultStatusForTest("9000");
         try {
@@ -264,59 +249,50 @@ public class ExamJobsTest {
             Store.Order order = server.store().orders.get(0);
             assertEquals("st_month", order.kind);
             server.store().payOrder(order.tradeNo);
-            WebView web = ClassroomJobsTest.findWeb(browser.getWindow().getDecorView());
+            WebView web = AppDriver.first(browser, WebView.class);
             String finish = server.baseUrl() + "/pay/finish/" + order.tradeNo;
             assertTrue(AppDriver.waitUntil(() -> finish.equals(shadowOf(web).getLastLoadedUrl()), 5000));
             ClassroomJobsTest.tap(web, finish, "查看已购试题");
         } finally {
             PayTask.setResultStatusForTest("6001");
         }
-        Intent paid = AppDriver.nextStarted(2000);
-        assertEquals(ExamDataPaidListActivity.class.getName(), paid.getComponent().getClassName());
-        View list = AppDriver.start(paid).getWindow().getDecorView();
-        AppDriver.settle(3000);
+        View list = AppDriver.next(ExamDataPaidListActivity.class).getWindow().getDecorView();
         for (Store.Paper p : server.store().papers) {
             assertEquals(p.title, !p.free, AppDriver.texts(list).contains(p.title));
         }
 
-        ((ViewPager) bang.findViewById(R.id.mainViewPager)).setCurrentItem(4, false);
-        AppDriver.settle(3000);
-        AppDriver.tab(bang, 4).getView().findViewById(R.id.layout_order).performClick();
-        Intent orders = AppDriver.nextStarted(2000);
-        assertEquals(OrderListActivity.class.getName(), orders.getComponent().getClassName());
-        View orderList = AppDriver.start(orders).getWindow().getDecorView();
-        AppDriver.settle(3000);
+        AppDriver.showTab(bang, 4).findViewById(R.id.layout_order).performClick();
+        View orderList = AppDriver.next(OrderListActivity.class).getWindow().getDecorView();
         System.out.println("I4 " + AppDriver.texts(orderList));
         assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(orderList).containsAll(Arrays.asList(server.store().examSeries.get(0).name, "已完成")), 5000));
     }
 
     @Test
     public void onMobileDataALargePaperAsksBeforeDownloading() {
-        BangActivity bang = ClassroomJobsTest.main(ClassroomJobsTest.member("13900001815"));
+        BangActivity bang = AppDriver.main(AppDriver.member("13900001815", "王妈妈1815"));
         onNetwork(ConnectivityManager.TYPE_MOBILE, "MOBILE");
         View decor = paperList(bang).getWindow().getDecorView();
         Store.Paper large = server.store().papers.get(4);
-        ClassroomJobsTest.shown(decor, large.title).performClick();
+        AppDriver.tap(decor, large.title);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask != null && ask.isShowing());
-        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(ask.getWindow().getDecorView()).contains(bang.getString(R.string.tips_confirm_pdf_size_not_wifi, "1.17M")), 5000));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(ask).contains(bang.getString(R.string.tips_confirm_pdf_size_not_wifi, "1.17M")), 5000));
         assertEquals(null, AppDriver.nextStarted(500));
 
         ((MaterialDialog) ask).getActionButton(DialogAction.POSITIVE).performClick();
-        Intent open = AppDriver.nextStarted(2000);
-        assertEquals(ExamPdfActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = AppDriver.started(ExamPdfActivity.class);
         assertEquals(server.baseUrl() + "/media/paper" + large.id + ".pdf", open.getStringExtra("file"));
     }
 
     @Test
     public void aFailedDownloadIsToldAndNothingIsCached() {
-        BangActivity bang = ClassroomJobsTest.main(ClassroomJobsTest.member("13900001816"));
+        BangActivity bang = AppDriver.main(AppDriver.member("13900001816", "王妈妈1816"));
         onNetwork(ConnectivityManager.TYPE_WIFI, "WIFI");
         View decor = paperList(bang).getWindow().getDecorView();
         Store.Paper free = server.store().papers.get(0);
         server.failing = true;
         try {
-            ClassroomJobsTest.shown(decor, free.title).performClick();
+            AppDriver.tap(decor, free.title);
             Activity pdf = AppDriver.start(AppDriver.nextStarted(2000));
             View page = pdf.getWindow().getDecorView();
             assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(page).contains("文档下载失败，请稍后重试"), 10000));

@@ -10,7 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -41,13 +41,7 @@ import java.util.Arrays;
 @Config(application = StandInApp.class)
 public class FeedbackReportTest {
 
-    private final Store store = WebPart.server().store();
-
-    private static Activity next(Class<?> expected) {
-        Intent next = AppDriver.nextStarted(5000);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return AppDriver.start(next);
-    }
+    private final Store store = StandInApp.server().store();
 
     private static void send(Activity form) {
         form.findViewById(R.id.appRightButtonWraper).performClick();
@@ -55,13 +49,13 @@ public class FeedbackReportTest {
 
     @Test
     public void feedbackFormFromSettingsIsStoredAndAnEmptyOneRefused() {
-        Store.User u = WebPart.signedIn("13900002201", "冯妈妈");
-        BangActivity bang = WebPart.main();
+        Store.User u = AppDriver.member("13900002201", "冯妈妈");
+        BangActivity bang = AppDriver.main(u);
         AppDriver.tab(bang, 4).getView().findViewById(R.id.settings).performClick();
-        Activity settings = next(SettingActivity.class);
+        Activity settings = AppDriver.next(SettingActivity.class);
         settings.findViewById(R.id.setting_feedback).performClick();
-        Activity form = next(FeedbackActivity.class);
-        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(form.getWindow().getDecorView()).toString().contains("客户端版本: 6.0.1"), 5000));
+        Activity form = AppDriver.next(FeedbackActivity.class);
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(form).toString().contains("客户端版本: 6.0.1"), 5000));
 
         // An empty form: the stand-in refuses it, the app says so and keeps the form open.
         int before = store.feedbacks.size();
@@ -83,38 +77,36 @@ public class FeedbackReportTest {
     /** A member who has read 15 pages is asked for a rating; 我要反馈 opens the feedback form. */
     @Test
     public void ratingPromptOpensTheFeedbackForm() {
-        WebPart.signedIn("13900002205", "何妈妈");
         for (int i = 0; i < 15; i++) AppPreferences.getInstance(AppDriver.app()).incrementPageViewCount();
-        WebPart.main();
+        AppDriver.main(AppDriver.member("13900002205", "何妈妈"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         View choice = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && choice == null) choice = WebPart.text(d.getWindow().getDecorView(), "我要反馈");
+            if (d.isShowing() && choice == null) choice = AppDriver.find(d, "我要反馈");
         }
         ((View) choice.getParent()).performClick();
-        assertTrue(next(FeedbackActivity.class).findViewById(R.id.etContent).isShown());
+        assertTrue(AppDriver.next(FeedbackActivity.class).findViewById(R.id.etContent).isShown());
     }
 
     @Test
     public void feedbackPageOpensFromTheMineTab() {
-        WebPart.signedIn("13900002202", "陈爸爸");
-        BangActivity bang = WebPart.main();
+        BangActivity bang = AppDriver.main(AppDriver.member("13900002202", "陈爸爸"));
         AppDriver.tab(bang, 4).getView().findViewById(R.id.layout_feedback).performClick();
-        Activity browser = next(BrowserActivity.class);
+        Activity browser = AppDriver.next(BrowserActivity.class);
         assertEquals(ApiUrls.feedbackPageUrl(), browser.getIntent().getStringExtra(BrowserActivity.EXTRA_URL));
-        assertTrue(WebPart.webView(browser.getWindow().getDecorView()).isShown());
+        assertTrue(AppDriver.first(browser, WebView.class).isShown());
     }
 
     /** A school review's report (the Intent its 举报 tap builds): a reason is required, "其他" needs words. */
     @Test
     public void reviewReportIsStoredWithItsReason() {
-        Store.User u = WebPart.signedIn("13900002203", "褚妈妈");
+        Store.User u = AppDriver.signIn(AppDriver.member("13900002203", "褚妈妈"));
         int before = store.reports.size();
         String review = String.valueOf(store.reviews.get(0).id);
         Activity report = AppDriver.start(new ReportActivity.IntentBuilder(AppDriver.app(), review).createIntent());
         ListView reasons = (ListView) report.findViewById(android.R.id.list);
         assertTrue(AppDriver.waitUntil(() -> reasons.getAdapter() != null && reasons.getAdapter().getCount() == 5, 10000));
-        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(report.getWindow().getDecorView()).containsAll(Arrays.asList("广告", "其他", "提交")), 5000));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(report).containsAll(Arrays.asList("广告", "其他", "提交")), 5000));
 
         report.findViewById(R.id.appRightButtonWraper).performClick();
         assertEquals("请选择举报理由", ShadowToast.getTextOfLatestToast());
@@ -138,7 +130,7 @@ public class FeedbackReportTest {
     /** An anonymous post's report (the Intent the post's 举报 builds): a reason is required. */
     @Test
     public void anonymousPostReportIsStoredWithItsReason() {
-        Store.User u = WebPart.signedIn("13900002204", "卫爸爸");
+        Store.User u = AppDriver.signIn(AppDriver.member("13900002204", "卫爸爸"));
         Store.Tweet tweet = store.tweets.get(0);
         int before = store.reports.size();
         Activity report = AppDriver.start(new AnonymousReportActivity.ReportIntentBuilder(AppDriver.app(), tweet.id,

@@ -1,9 +1,8 @@
 package com.weltario.bang.start;
 
-import static com.weltario.bang.start.HomeTabTest.find;
-import static com.weltario.bang.start.HomeTabTest.main;
-import static com.weltario.bang.start.HomeTabTest.started;
-import static com.weltario.bang.start.HomeTabTest.tap;
+import static com.weltario.bang.start.AppDriver.find;
+import static com.weltario.bang.start.AppDriver.started;
+import static com.weltario.bang.start.AppDriver.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,27 +11,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
-import com.google.gson.Gson;
 import com.weltario.bang.app.BangActivity;
 import com.weltario.bang.app.BrowserActivity;
 import com.weltario.bang.app.BrowserKnowledgeActivity;
 import com.weltario.bang.app.ChoicenessPushActivity;
 import com.weltario.bang.app.HotThreadActivity;
 import com.weltario.bang.app.LiveAlbumActivity;
-import com.weltario.bang.app.SchemeActivity;
 import com.weltario.bang.bbs.BBSBangHomeActivity;
 import com.weltario.bang.bbs.ForumActivity;
 import com.weltario.bang.chat.GroupActivity;
-import com.weltario.bang.model.UserItem;
 import com.weltario.bang.thread.ThreadActivity;
-import com.weltario.bang.util.AppPreferences;
 import com.zentania.android.ui.search.SearchActivity;
 
 import org.junit.Test;
@@ -61,10 +52,10 @@ public class ForumHubTest {
     @Test
     public void hubShowsStoreForumsEachFindEntryOpensItsScreenAndFollowsChangeTheStore() {
         Store store = server.store();
-        Store.User user = store.addMember("13900001411", "陈妈妈", "北京 北京", "五年级");
+        Store.User user = AppDriver.member("13900001411", "陈妈妈");
         Store.Forum mine = store.forums.get(user.forums.iterator().next());
-        BangActivity bang = main(server, user, 1);
-        View hub = AppDriver.tab(bang, 1).getView();
+        BangActivity bang = AppDriver.main(user);
+        View hub = AppDriver.showTab(bang, 1);
         List<String> texts = AppDriver.texts(hub);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("我的帮(1)", mine.name, "推荐的帮", "幼升小", "中考交流")));
 
@@ -74,7 +65,7 @@ public class ForumHubTest {
                 {"名师面授", LiveAlbumActivity.class.getName()}};
         for (String[] entry : grid) {
             tap(hub, entry[0]);
-            assertEquals(entry[0], entry[1], started(3000));
+            assertEquals(entry[0], entry[1], AppDriver.nextStarted(3000).getComponent().getClassName());
         }
 
         // Follow from the hub's row; unfollow from the forum's page: the store and the hub follow.
@@ -86,33 +77,25 @@ public class ForumHubTest {
         assertNotNull(find(hub, "我的帮(2)"));
 
         tap(hub, other.name);
-        Intent open = AppDriver.nextStarted(3000);
-        Instrumentation system = InstrumentationRegistry.getInstrumentation();
-        system.callActivityOnPause(bang);
-        Activity forum = AppDriver.start(open);
-        system.callActivityOnStop(bang);
-        AppDriver.settle(3000);
-        tap(forum.getWindow().getDecorView(), "已收藏");
+        Activity forum = AppDriver.forward(bang, ForumActivity.class);
+        tap(forum, "已收藏");
         AppDriver.settle(3000);
         assertFalse(user.forums.contains(other.fid));
         assertEquals("关注已取消", ShadowToast.getTextOfLatestToast());
         // Back on the hub (the forum's page covered it meanwhile), the list has followed.
-        system.callActivityOnRestart(bang);
-        system.callActivityOnStart(bang);
-        system.callActivityOnResume(bang);
+        AppDriver.comeBack(bang);
         assertTrue(AppDriver.waitUntil(() -> find(hub, "我的帮(1)") != null, 5000));
     }
 
     @Test
     public void forumPageShowsItsThreadsAndItsModeratorPinsAndMarksThem() {
         Store store = server.store();
-        Store.User user = store.addMember("13900001412", "褚妈妈", "北京 北京", "五年级");
+        Store.User user = AppDriver.member("13900001412", "褚妈妈");
         Store.Forum forum = store.forums.get(user.forums.iterator().next());
         store.addModerator(forum.fid, user.uid);
-        BangActivity bang = main(server, user, 1);
-        tap(AppDriver.tab(bang, 1).getView(), forum.name);
-        Activity page = AppDriver.start(AppDriver.nextStarted(3000));
-        AppDriver.settle(3000);
+        BangActivity bang = AppDriver.main(user);
+        tap(AppDriver.showTab(bang, 1), forum.name);
+        Activity page = AppDriver.next();
         View list = page.getWindow().getDecorView();
         List<Store.Thread> threads = store.threadsOf(forum.fid);
         Store.Thread pinned = threads.get(threads.size() - 1);
@@ -134,43 +117,38 @@ public class ForumHubTest {
         assertNull(find(list, pinned.subject));
 
         tap(list, "精" + marked.subject);
-        assertEquals(ThreadActivity.class.getName(), started(3000));
+        started(ThreadActivity.class);
         tap(list, "搜索本帮帖子");
-        assertEquals(SearchActivity.class.getName(), started(3000));
+        started(SearchActivity.class);
     }
 
     /** The forum page's advert (the store's thread-list advert) shows as the fifth row and opens its page. */
     @Test
     public void forumPageShowsTheStoresAdvertAmongItsThreads() {
         Store store = server.store();
-        Store.User user = store.addMember("13900001415", "蒋妈妈", "北京 北京", "五年级");
+        Store.User user = AppDriver.member("13900001415", "蒋妈妈");
         Store.Forum forum = store.forum("作息打卡", "北京", "每天按时睡觉", false);
         user.forums.add(forum.fid);
         for (int i = 1; i <= 5; i++) store.addThread(forum.fid, user.uid, "作息打卡第" + i + "天", "今天九点前睡了。");
-        BangActivity bang = main(server, user, 1);
-        tap(AppDriver.tab(bang, 1).getView(), forum.name);
-        Activity page = AppDriver.start(AppDriver.nextStarted(3000));
-        AppDriver.settle(3000);
+        BangActivity bang = AppDriver.main(user);
+        tap(AppDriver.showTab(bang, 1), forum.name);
+        Activity page = AppDriver.next();
         View list = page.getWindow().getDecorView();
         Store.Advert ad = store.advertsOf(9).get(0);
         assertTrue(AppDriver.waitUntil(() -> find(list, ad.title) != null, 5000));
         tap(list, ad.title);
-        Intent open = AppDriver.nextStarted(3000);
-        assertEquals(BrowserActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = AppDriver.started(BrowserActivity.class);
         assertEquals(server.baseUrl() + ad.uri, open.getStringExtra("url"));
     }
 
     @Test
     public void forumLinkOpensTheForumPage() {
         Store store = server.store();
-        AppPreferences.getInstance(AppDriver.app()).setUser(new Gson().fromJson(new Gson().toJson(
-                server.user(store.addMember("13900001413", "卫妈妈", "上海 上海", "初一"))), UserItem.class));
+        AppDriver.signIn(store.addMember("13900001413", "卫妈妈", "上海 上海", "初一"));
         Store.Forum forum = forumNamed(store, "中考交流");
         if (store.threadsOf(forum.fid).isEmpty()) store.addThread(forum.fid, store.users.keySet().iterator().next(), "中考志愿怎么填", "往年分数线参考。");
-        AppDriver.start(new Intent(Intent.ACTION_VIEW, Uri.parse("eduuforumnew://open?forum_id=" + forum.fid))
-                .setClass(AppDriver.app(), SchemeActivity.class));
-        Intent open = AppDriver.nextStarted(3000);
-        assertEquals(ForumActivity.class.getName(), open.getComponent().getClassName());
+        AppDriver.openLink("eduuforumnew://open?forum_id=" + forum.fid);
+        Intent open = AppDriver.started(ForumActivity.class);
         assertEquals(forum.fid, open.getLongExtra("fid", 0));
         Activity page = AppDriver.start(open);
         AppDriver.settle(3000);
@@ -179,62 +157,55 @@ public class ForumHubTest {
 
         // Not its moderator: a long press on a thread offers no moderator's menu.
         Dialog before = ShadowDialog.getLatestDialog();
-        longTap(list, store.threadsOf(forum.fid).get(0).subject);
+        AppDriver.longTap(list, store.threadsOf(forum.fid).get(0).subject);
         assertTrue(ShadowDialog.getLatestDialog() == before);
     }
 
     @Test
     public void forumDirectoryListsForumsByCityAndZone() {
         Store store = server.store();
-        Store.User user = store.addMember("13900001414", "蒋妈妈", "北京 北京", "五年级");
+        Store.User user = AppDriver.member("13900001414", "蒋妈妈");
         Store.Forum mine = store.forums.get(user.forums.iterator().next());
-        BangActivity bang = main(server, user, 1);
+        BangActivity bang = AppDriver.main(user);
 
         // 论坛: my forums, then 发现 (the recommended ones), then 全部帮 (the city's).
-        tap(AppDriver.tab(bang, 1).getView(), "论坛");
-        View home = AppDriver.start(AppDriver.nextStarted(3000)).getWindow().getDecorView();
-        AppDriver.settle(3000);
+        tap(AppDriver.showTab(bang, 1), "论坛");
+        View home = AppDriver.next().getWindow().getDecorView();
         assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(home).containsAll(Arrays.asList("我的帮(1)", mine.name)), 5000));
         tap(home, "发现");
-        View recommended = AppDriver.start(AppDriver.nextStarted(3000)).getWindow().getDecorView();
-        AppDriver.settle(3000);
+        View recommended = AppDriver.next().getWindow().getDecorView();
         assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(recommended).containsAll(Arrays.asList("推荐的帮", "幼升小", "中考交流")), 5000));
         tap(recommended, "全部帮");
-        View city = AppDriver.start(AppDriver.nextStarted(3000)).getWindow().getDecorView();
-        AppDriver.settle(3000);
-        HomeTabTest.later(500);
+        View city = AppDriver.next().getWindow().getDecorView();
+        AppDriver.later(500);
         assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(city).containsAll(Arrays.asList("北京 北京家长帮", mine.name, "幼升小")), 5000));
         assertNull(find(city, "中考交流"));
 
         // 去…看看: the zones by area; another city's zone lists that city's forums, which open.
         tap(city, "去北京 北京看看");
-        View zones = AppDriver.start(AppDriver.nextStarted(3000)).getWindow().getDecorView();
-        AppDriver.settle(3000);
-        HomeTabTest.later(500);
+        View zones = AppDriver.next().getWindow().getDecorView();
+        AppDriver.later(500);
         tap(zones, "上海");
-        HomeTabTest.later(500);
+        AppDriver.later(500);
         ArrayList<View> cells = new ArrayList<>();
         zones.findViewsWithText(cells, "上海", View.FIND_VIEWS_WITH_TEXT);
-        HomeTabTest.click(cells.get(cells.size() - 1));
-        View shanghai = AppDriver.start(AppDriver.nextStarted(3000)).getWindow().getDecorView();
-        AppDriver.settle(3000);
-        HomeTabTest.later(500);
+        tap(cells.get(cells.size() - 1));
+        View shanghai = AppDriver.next().getWindow().getDecorView();
+        AppDriver.later(500);
         assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(shanghai).containsAll(Arrays.asList("上海家长帮", "中考交流")), 5000));
         tap(shanghai, "中考交流");
-        Intent forum = AppDriver.nextStarted(3000);
-        assertEquals(ForumActivity.class.getName(), forum.getComponent().getClassName());
+        Intent forum = AppDriver.started(ForumActivity.class);
         assertEquals(forumNamed(store, "中考交流").fid, forum.getLongExtra("fid", 0));
     }
 
     @Test
     public void serverErrorsShowTheAppsMessages() {
         Store store = server.store();
-        Store.User user = store.addMember("13900001415", "沈妈妈", "北京 北京", "五年级");
+        Store.User user = AppDriver.member("13900001415", "沈妈妈");
         Store.Forum forum = forumNamed(store, "幼升小");
-        BangActivity bang = main(server, user, 1);
-        tap(AppDriver.tab(bang, 1).getView(), forum.name);
-        Activity page = AppDriver.start(AppDriver.nextStarted(3000));
-        AppDriver.settle(3000);
+        BangActivity bang = AppDriver.main(user);
+        tap(AppDriver.showTab(bang, 1), forum.name);
+        Activity page = AppDriver.next();
         View list = page.getWindow().getDecorView();
         server.failing = true;
         try {
@@ -244,7 +215,7 @@ public class ForumHubTest {
             AppDriver.settle(3000);
             assertEquals("关注失败", ShadowToast.getTextOfLatestToast());
             assertFalse(user.forums.contains(forum.fid));
-            HomeTabTest.pull(HomeTabTest.first(list, BGARefreshLayout.class));
+            AppDriver.pull(AppDriver.first(list, BGARefreshLayout.class));
             AppDriver.settle(3000);
             assertEquals("获取帖子列表失败", ShadowToast.getTextOfLatestToast());
         } finally {
@@ -254,18 +225,11 @@ public class ForumHubTest {
 
     /** Long-presses a thread and applies the moderator's action chosen from its menu. */
     private static void moderate(View list, String subject, String action) {
-        longTap(list, subject);
-        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        AppDriver.longTap(list, subject);
+        Dialog menu = AppDriver.dialog();
         tap(menu, action);
         tap(menu, "确定");
         AppDriver.settle(3000);
-    }
-
-    static void longTap(View root, String text) {
-        View v = find(root, text);
-        while (!v.isLongClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performLongClick();
-        AppDriver.idle();
     }
 
     static Store.Forum forumNamed(Store store, String name) {

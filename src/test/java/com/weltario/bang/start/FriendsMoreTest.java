@@ -1,6 +1,5 @@
 package com.weltario.bang.start;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,29 +49,28 @@ public class FriendsMoreTest {
 
     @Before
     public void freshServices() {
-        ChatDriver.stopServices();
+        AppDriver.runServices();
     }
 
     @After
     public void tearDown() {
-        ChatDriver.stopServices();
+        AppDriver.stopServices();
     }
 
     /** The friends screen from the Mine tab. */
     private FriendsActivity friends(Store.User me) {
-        BangActivity bang = ChatDriver.signedIn(me);
-        ((ViewPager) bang.findViewById(R.id.mainViewPager)).setCurrentItem(4, false);
-        ChatDriver.pump();
+        BangActivity bang = AppDriver.main(me);
+        AppDriver.showTab(bang, 4);
         bang.findViewById(R.id.layout_friends).performClick();
-        FriendsActivity friends = ChatDriver.next(5000);
+        FriendsActivity friends = AppDriver.next();
         // the add and recommend entries head the friend list
-        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(friends, "添加好友") != null, 5000));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(friends, "添加好友") != null, 5000));
         return friends;
     }
 
     /** The row's own button (R.id.action) in the row that shows the text. */
     private static View action(Activity a, String text) {
-        View v = ChatDriver.text(a, text);
+        View v = AppDriver.find(a, text);
         while (v.findViewById(R.id.action) == null) v = (View) v.getParent();
         return v.findViewById(R.id.action);
     }
@@ -83,15 +81,15 @@ public class FriendsMoreTest {
         Store.User fan = server.store().addMember("13900001642", "蒋老师", "北京 北京", "四年级");
         fan.following.add(me.uid);
         FriendsActivity friends = friends(me);
-        ChatDriver.tap(friends, "添加好友");
-        InviteFriendActivity invite = ChatDriver.next(5000);
+        AppDriver.tap(friends, "添加好友");
+        InviteFriendActivity invite = AppDriver.next();
         invite.findViewById(R.id.rl_jzb_friend).performClick();
-        AddFriendsActivity add = ChatDriver.next(5000);
-        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(add, fan.uname) != null, 10000));
-        ChatDriver.click(action(add, fan.uname));
-        ChatDriver.click(add.findViewById(R.id.tv_select_num));
-        assertTrue(ChatDriver.waitUntil(() -> me.following.contains(fan.uid), 10000));
-        assertTrue(ChatDriver.waitUntil(add::isFinishing, 5000));
+        AddFriendsActivity add = AppDriver.next();
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(add, fan.uname) != null, 10000));
+        AppDriver.tap(action(add, fan.uname));
+        AppDriver.tap(add.findViewById(R.id.tv_select_num));
+        assertTrue(AppDriver.waitUntil(() -> me.following.contains(fan.uid), 10000));
+        assertTrue(AppDriver.waitUntil(add::isFinishing, 5000));
     }
 
     @Test
@@ -104,23 +102,21 @@ public class FriendsMoreTest {
         Store.Group g = server.store().addGroup("三年级接送群", "放学一起走", me.uid);
         g.open = false; // a new group opens at three members
         server.xmpp().room(g);
-        ChatDriver.signedIn(me);
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("eduuforumnew://open?group_id=" + g.id));
-        link.setComponent(link.resolveActivity(AppDriver.app().getPackageManager()));
-        ChatDriver.start(link);
-        Activity card = ChatDriver.next(5000);
-        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(card, "再邀请2位好友即可开通群") != null, 10000));
+        AppDriver.main(me);
+        AppDriver.openLink("eduuforumnew://open?group_id=" + g.id);
+        Activity card = AppDriver.next();
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(card, "再邀请2位好友即可开通群") != null, 10000));
 
-        ChatDriver.click(card.findViewById(R.id.button_action));
-        InviteFriendActivity invite = ChatDriver.next(5000);
+        AppDriver.tap(card.findViewById(R.id.button_action));
+        InviteFriendActivity invite = AppDriver.next();
         invite.findViewById(R.id.rl_jzb_friend).performClick();
-        AddFriendsActivity add = ChatDriver.next(5000);
-        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(add, fan.uname) != null && ChatDriver.text(add, followed.uname) != null, 10000));
-        ChatDriver.click(action(add, fan.uname));
-        ChatDriver.click(action(add, followed.uname));
-        ChatDriver.click(add.findViewById(R.id.tv_select_num));
-        assertTrue(ChatDriver.waitUntil(() -> g.members.contains(fan.uid) && g.members.contains(followed.uid), 10000));
-        assertTrue(ChatDriver.waitUntil(add::isFinishing, 5000));
+        AddFriendsActivity add = AppDriver.next();
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(add, fan.uname) != null && AppDriver.find(add, followed.uname) != null, 10000));
+        AppDriver.tap(action(add, fan.uname));
+        AppDriver.tap(action(add, followed.uname));
+        AppDriver.tap(add.findViewById(R.id.tv_select_num));
+        assertTrue(AppDriver.waitUntil(() -> g.members.contains(fan.uid) && g.members.contains(followed.uid), 10000));
+        assertTrue(AppDriver.waitUntil(add::isFinishing, 5000));
     }
 
     /** The device's contacts provider, holding two phone numbers. */
@@ -169,24 +165,24 @@ public class FriendsMoreTest {
         shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.READ_CONTACTS);
 
         FriendsActivity friends = friends(me);
-        ChatDriver.tap(friends, "好友推荐");
+        AppDriver.tap(friends, "好友推荐");
         // the app asks once whether to match the address book
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        RecmdAddressBookFriendActivity recommended = ChatDriver.next(5000);
-        ChatDriver.start(ChatDriver.nextStarted(5000)); // Dexter's permission screen, for the screen
-        ChatDriver.start(ChatDriver.nextStarted(5000)); // and for the sync
-        assertTrue(ChatDriver.waitUntil(() -> server.store().contacts.get(me.uid) != null, 10000));
+        RecmdAddressBookFriendActivity recommended = AppDriver.next();
+        AppDriver.start(AppDriver.nextStarted(5000)); // Dexter's permission screen, for the screen
+        AppDriver.start(AppDriver.nextStarted(5000)); // and for the sync
+        assertTrue(AppDriver.waitUntil(() -> server.store().contacts.get(me.uid) != null, 10000));
 
         // back on the friends screen, the recommendations again (no question this time): the member is there
         recommended.finish();
-        ChatDriver.tap(friends, "好友推荐");
-        RecmdAddressBookFriendActivity again = ChatDriver.next(5000);
-        ChatDriver.start(ChatDriver.nextStarted(5000)); // Dexter's permission screen
-        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(again, known.uname) != null, 10000));
-        assertTrue(ChatDriver.text(again, "手机联系人：小沈") != null);
-        assertTrue(ChatDriver.text(again, "楼下阿姨") == null);
-        ChatDriver.click(action(again, known.uname));
-        assertTrue(ChatDriver.waitUntil(() -> me.following.contains(known.uid), 10000));
+        AppDriver.tap(friends, "好友推荐");
+        RecmdAddressBookFriendActivity again = AppDriver.next();
+        AppDriver.start(AppDriver.nextStarted(5000)); // Dexter's permission screen
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(again, known.uname) != null, 10000));
+        assertTrue(AppDriver.find(again, "手机联系人：小沈") != null);
+        assertTrue(AppDriver.find(again, "楼下阿姨") == null);
+        AppDriver.tap(action(again, known.uname));
+        assertTrue(AppDriver.waitUntil(() -> me.following.contains(known.uid), 10000));
     }
 
     @Test
@@ -200,39 +196,37 @@ public class FriendsMoreTest {
         me.following.add(teacher.uid);
 
         FriendsActivity friends = friends(me);
-        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(friends, teacher.uname) != null, 10000));
-        ChatDriver.tap(friends, teacher.uname);
-        PersonalHomeActivity home = ChatDriver.next(5000);
-        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(home, "分数应用题的三个窍门") != null, 10000));
-        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(home, g.name) != null, 10000));
-        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(home, "朱老师的数学思维课") != null, 10000));
-        assertTrue(ChatDriver.text(home, "主讲：朱老师") != null);
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(friends, teacher.uname) != null, 10000));
+        AppDriver.tap(friends, teacher.uname);
+        PersonalHomeActivity home = AppDriver.next();
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(home, "分数应用题的三个窍门") != null, 10000));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(home, g.name) != null, 10000));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(home, "朱老师的数学思维课") != null, 10000));
+        assertTrue(AppDriver.find(home, "主讲：朱老师") != null);
 
         // the groups section opens the member's groups
-        ChatDriver.click(home.findViewById(R.id.group_joined_layout));
-        Intent groups = ChatDriver.nextStarted(5000);
-        assertEquals(PersonalGroupActivity.class.getName(), groups.getComponent().getClassName());
+        AppDriver.tap(home.findViewById(R.id.group_joined_layout));
+        AppDriver.started(PersonalGroupActivity.class);
         // the courses' more button opens all the teacher's courses
-        ChatDriver.click(ChatDriver.find(home.getWindow().getDecorView(), v -> v.getId() == R.id.headerMoreButton && v.hasOnClickListeners()));
-        UserTeacherCourseActivity courses = ChatDriver.next(5000);
-        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(courses, "朱老师的数学思维课") != null, 10000));
+        AppDriver.tap(AppDriver.find(home, v -> v.getId() == R.id.headerMoreButton && v.hasOnClickListeners()));
+        UserTeacherCourseActivity courses = AppDriver.next();
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(courses, "朱老师的数学思维课") != null, 10000));
     }
 
     @Test
     public void ownHomeCoverIsChanged() {
         Store.User me = server.store().addMember("13900001647", "许爸爸", "北京 北京", "四年级");
-        BangActivity bang = ChatDriver.signedIn(me);
-        ((ViewPager) bang.findViewById(R.id.mainViewPager)).setCurrentItem(4, false);
-        ChatDriver.pump();
-        ChatDriver.click(bang.findViewById(R.id.preview));
-        PersonalHomeActivity home = ChatDriver.next(5000);
-        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(home, me.uname) != null, 10000));
-        ChatDriver.click(home.findViewById(R.id.personalDataLayout));
-        Activity covers = ChatDriver.next(5000);
+        BangActivity bang = AppDriver.main(me);
+        AppDriver.showTab(bang, 4);
+        AppDriver.tap(bang.findViewById(R.id.preview));
+        PersonalHomeActivity home = AppDriver.next();
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(home, me.uname) != null, 10000));
+        AppDriver.tap(home.findViewById(R.id.personalDataLayout));
+        Activity covers = AppDriver.next();
         GridView grid = (GridView) covers.findViewById(R.id.bg_picker);
-        ChatDriver.waitUntil(() -> grid.getChildCount() > 2, 5000);
+        AppDriver.waitUntil(() -> grid.getChildCount() > 2, 5000);
         grid.performItemClick(grid.getChildAt(2), 2, grid.getItemIdAtPosition(2));
-        assertTrue(ChatDriver.waitUntil(() -> me.background == 3, 10000));
-        assertTrue(ChatDriver.waitUntil(covers::isFinishing, 5000));
+        assertTrue(AppDriver.waitUntil(() -> me.background == 3, 10000));
+        assertTrue(AppDriver.waitUntil(covers::isFinishing, 5000));
     }
 }

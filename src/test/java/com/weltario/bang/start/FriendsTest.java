@@ -13,6 +13,7 @@ import com.weltario.bang.mycenter.FriendsActivity;
 import com.weltario.bang.mycenter.PersonalHomeActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,9 +29,14 @@ public class FriendsTest {
 
     private final StandInServer server = StandInApp.server();
 
+    @Before
+    public void freshServices() {
+        AppDriver.runServices();
+    }
+
     @After
     public void tearDown() {
-        ChatDriver.stopServices();
+        AppDriver.stopServices();
     }
 
     @Test
@@ -39,27 +45,26 @@ public class FriendsTest {
         Store.User other = server.store().addMember("13900001622", "孙老师", "上海 上海", "初一");
         server.store().sendPrivate(other.uid, me.uid, "欢迎来我的主页看看");
 
-        BangActivity bang = ChatDriver.signedIn(me);
-        ((ViewPager) bang.findViewById(R.id.mainViewPager)).setCurrentItem(4, false);
-        ChatDriver.pump();
+        BangActivity bang = AppDriver.main(me);
+        AppDriver.showTab(bang, 4);
         bang.findViewById(R.id.layout_message).performClick();
-        MessageActivity inbox = ChatDriver.next(5000);
-        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(inbox, other.uname) != null, 10000));
-        ChatDriver.tap(inbox, other.uname);
-        PrivateMessageActivity talk = ChatDriver.next(5000);
-        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(talk, other.uname) != null, 10000));
+        MessageActivity inbox = AppDriver.next();
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(inbox, other.uname) != null, 10000));
+        AppDriver.tap(inbox, other.uname);
+        PrivateMessageActivity talk = AppDriver.next();
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(talk, other.uname) != null, 10000));
         // the avatar beside the other member's message
-        ChatDriver.find(talk.getWindow().getDecorView(), v -> v.getId() == R.id.imgUserIcon && v.hasOnClickListeners()).performClick();
-        PersonalHomeActivity home = ChatDriver.next(5000);
-        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(home, other.uname) != null, 10000));
+        AppDriver.find(talk, v -> v.getId() == R.id.imgUserIcon && v.hasOnClickListeners()).performClick();
+        PersonalHomeActivity home = AppDriver.next();
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(home, other.uname) != null, 10000));
 
         // the follow button acts once the member's profile extras (their counts) are shown
-        assertTrue(ChatDriver.waitUntil(() -> ((TextView) home.findViewById(R.id.fans_count)).getText().length() > 0, 10000));
+        assertTrue(AppDriver.waitUntil(() -> ((TextView) home.findViewById(R.id.fans_count)).getText().length() > 0, 10000));
         home.findViewById(R.id.btn_follow).performClick();
-        assertTrue(ChatDriver.waitUntil(() -> me.following.contains(other.uid), 5000));
+        assertTrue(AppDriver.waitUntil(() -> me.following.contains(other.uid), 5000));
 
         bang.findViewById(R.id.layout_friends).performClick();
-        FriendsActivity friends = ChatDriver.next(5000);
-        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(friends, other.uname) != null, 10000));
+        FriendsActivity friends = AppDriver.next();
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(friends, other.uname) != null, 10000));
     }
 }

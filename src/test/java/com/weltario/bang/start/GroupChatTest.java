@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -27,9 +26,7 @@ import android.widget.LinearLayout;
 import com.weltario.bang.R;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.karumi.dexter.DexterActivity;
 import com.weltario.bang.app.BangActivity;
-import com.weltario.bang.app.PhotoEditActivity;
 import com.weltario.bang.chat.ChatActivity;
 import com.weltario.bang.chat.GroupActivity;
 import com.weltario.bang.chat.provider.ChatDbHelper;
@@ -63,7 +60,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
@@ -88,7 +84,7 @@ public class GroupChatTest {
 
     /** Waits until the other member's client has seen the app's user in the room (the app has entered it). */
     private void inRoom(String roomJid, Store.User me) {
-        assertTrue(ChatDriver.waitUntil(() -> {
+        assertTrue(AppDriver.waitUntil(() -> {
             for (Packet p; (p = presences.pollResult()) != null; ) {
                 if ((roomJid + "/" + me.uid).equals(p.getFrom())) return true;
             }
@@ -98,13 +94,13 @@ public class GroupChatTest {
 
     @Before
     public void freshServices() {
-        ChatDriver.stopServices();
+        AppDriver.runServices();
     }
 
     @After
     public void tearDown() throws Exception {
         if (other != null) other.disconnect();
-        ChatDriver.stopServices();
+        AppDriver.stopServices();
     }
 
     /** Another member's client: a plain smack connection that enters the room. */
@@ -124,11 +120,11 @@ public class GroupChatTest {
 
     /** The group list, opened from the find grid's group entry. */
     private GroupActivity groupList(Store.User me) {
-        BangActivity bang = ChatDriver.signedIn(me);
-        ((ViewPager) bang.findViewById(R.id.mainViewPager)).setCurrentItem(1, false);
-        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(bang, "小组") != null, 15000));
-        ChatDriver.tap(bang, "小组");
-        return ChatDriver.next(5000);
+        BangActivity bang = AppDriver.main(me);
+        AppDriver.showTab(bang, 1);
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(bang, "小组") != null, 15000));
+        AppDriver.tap(bang, "小组");
+        return AppDriver.next();
     }
 
     /** The room screen openRoom opened. */
@@ -138,21 +134,21 @@ public class GroupChatTest {
     private ChatActivity openRoom(Store.User me, Store.Group g) {
         server.store().joinGroup(g.id, me.uid);
         GroupActivity groups = groupList(me);
-        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(groups, g.name) != null, 15000));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(groups, g.name) != null, 15000));
 
-        ChatDriver.tap(groups, g.name);
-        room = Robolectric.buildActivity(ChatActivity.class, ChatDriver.nextStarted(5000)).setup();
-        ChatDriver.pump();
+        AppDriver.tap(groups, g.name);
+        room = Robolectric.buildActivity(ChatActivity.class, AppDriver.nextStarted(5000)).setup();
+        AppDriver.idle();
         ChatActivity chat = room.get();
         ConnectionRegistry registry = ConnectionRegistry.getInstance(chat);
-        assertTrue(ChatDriver.waitUntil(() -> registry.getCurrentState() == ConnectionRegistry.CONNECTED, 15000));
+        assertTrue(AppDriver.waitUntil(() -> registry.getCurrentState() == ConnectionRegistry.CONNECTED, 15000));
         return chat;
     }
 
     private static void say(ChatActivity chat, String text) {
         ((EditText) chat.findViewById(R.id.textMessageEditText)).setText(text);
         chat.findViewById(R.id.imageSelectButton).performClick();
-        ChatDriver.pump();
+        AppDriver.idle();
     }
 
     private static String body(String uid, String nickname, String content) {
@@ -175,7 +171,7 @@ public class GroupChatTest {
         say(chat, "老师好，明天几点集合？");
         Message got = null;
         for (long end = System.currentTimeMillis() + 10000; got == null && System.currentTimeMillis() < end; ) {
-            ChatDriver.pump();
+            AppDriver.idle();
             Message m = (Message) heard.nextResult(200);
             if (m != null && m.getBody() != null && m.getBody().contains("明天几点集合")) got = m;
         }
@@ -184,10 +180,10 @@ public class GroupChatTest {
         Message reply = new Message(roomJid, Message.Type.groupchat);
         reply.setBody(body(teacher.uid, teacher.uname, "早上八点，校门口"));
         other.sendPacket(reply);
-        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(chat, "早上八点，校门口") != null, 10000));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(chat, "早上八点，校门口") != null, 10000));
         // The rows: the other member's text on the left, the user's own on the right, each bubble as wide as its
         // text, and no selection checkbox (only the record export selects messages).
-        View sent = ChatDriver.text(chat, "老师好，明天几点集合？"), received = ChatDriver.text(chat, "早上八点，校门口");
+        View sent = AppDriver.find(chat, "老师好，明天几点集合？"), received = AppDriver.find(chat, "早上八点，校门口");
         int[] s = new int[2], h = new int[2];
         sent.getLocationInWindow(s);
         received.getLocationInWindow(h);
@@ -204,18 +200,18 @@ public class GroupChatTest {
 
         // @: typing it opens the member picker, which lists the room's members
         ((EditText) chat.findViewById(R.id.textMessageEditText)).setText("@");
-        Activity members = ChatDriver.next(5000);
-        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(members, teacher.uname) != null, 10000));
+        Activity members = AppDriver.next();
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(members, teacher.uname) != null, 10000));
         // the member tapped goes back into the input
-        ChatDriver.tap(members, teacher.uname);
+        AppDriver.tap(members, teacher.uname);
         assertTrue(members.isFinishing());
         shadowOf(chat).receiveResult(members.getIntent(), shadowOf(members).getResultCode(), shadowOf(members).getResultIntent());
-        ChatDriver.pump();
+        AppDriver.idle();
         assertTrue(((EditText) chat.findViewById(R.id.textMessageEditText)).getText().toString().contains(teacher.uname));
 
         // the room opened again shows its history from the chat provider
-        ChatActivity again = ChatDriver.start(new Intent(chat.getIntent()));
-        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(again, "老师好，明天几点集合？") != null, 10000));
+        ChatActivity again = AppDriver.start(new Intent(chat.getIntent()));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(again, "老师好，明天几点集合？") != null, 10000));
     }
 
     @Test
@@ -230,11 +226,11 @@ public class GroupChatTest {
         Message said = new Message(roomJid, Message.Type.groupchat);
         said.setBody(body(teacher.uid, teacher.uname, "今晚背诵第三课"));
         other.sendPacket(said);
-        assertTrue(ChatDriver.waitUntil(() -> server.xmpp().roomMessages(String.valueOf(g.id)).size() == 1, 5000));
+        assertTrue(AppDriver.waitUntil(() -> server.xmpp().roomMessages(String.valueOf(g.id)).size() == 1, 5000));
 
         Store.User me = server.store().addMember("13900001612", "牛妈妈", "北京 北京", "二年级");
         ChatActivity chat = openRoom(me, g);
-        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(chat, "今晚背诵第三课") != null, 10000));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(chat, "今晚背诵第三课") != null, 10000));
     }
 
     /** The device's network goes or comes back, as the system tells the app. */
@@ -246,7 +242,7 @@ public class GroupChatTest {
         name.set(wifi, "WIFI");
         shadowOf((ConnectivityManager) AppDriver.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(up ? wifi : null);
         chat.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        ChatDriver.pump();
+        AppDriver.idle();
     }
 
     @Test
@@ -258,25 +254,25 @@ public class GroupChatTest {
         ConnectionRegistry registry = ConnectionRegistry.getInstance(chat);
         String roomJid = g.id + "@conference.127.0.0.1";
         // the room sync the screen started is done (it would join, and so connect, again)
-        ChatDriver.settle(10000);
+        AppDriver.settle(10000);
 
         network(chat, false);
-        assertTrue(ChatDriver.waitUntil(() -> registry.getCurrentState() == ConnectionRegistry.WAITING_FOR_NETWORK, 10000));
+        assertTrue(AppDriver.waitUntil(() -> registry.getCurrentState() == ConnectionRegistry.WAITING_FOR_NETWORK, 10000));
         say(chat, "还在吗？");
-        assertTrue(ChatDriver.waitUntil(() -> {
+        assertTrue(AppDriver.waitUntil(() -> {
             List<XmppRoomChatInfo> mine = ChatDbHelper.MessageHelper.getRoomMessages(chat, me.uid, roomJid, 20, 1);
             return mine.size() == 1 && mine.get(0).status == 3;
         }, 10000));
 
         network(chat, true);
-        assertTrue(ChatDriver.waitUntil(() -> registry.getCurrentState() == ConnectionRegistry.CONNECTED, 10000));
+        assertTrue(AppDriver.waitUntil(() -> registry.getCurrentState() == ConnectionRegistry.CONNECTED, 10000));
         Store.User owner = server.store().users.get(g.owner);
         other = otherMember(owner, roomJid);
         inRoom(roomJid, me);
         Message hello = new Message(roomJid, Message.Type.groupchat);
         hello.setBody(body(owner.uid, owner.uname, "我在，刚才网络断了"));
         other.sendPacket(hello);
-        assertTrue(ChatDriver.waitUntil(() -> ChatDbHelper.MessageHelper.getRoomMessages(chat, me.uid, roomJid, 20, 1)
+        assertTrue(AppDriver.waitUntil(() -> ChatDbHelper.MessageHelper.getRoomMessages(chat, me.uid, roomJid, 20, 1)
                 .stream().anyMatch(m -> "我在，刚才网络断了".equals(m.messageBody.content)), 10000));
     }
 
@@ -285,8 +281,8 @@ public class GroupChatTest {
         Store.Group g = server.store().groups.values().iterator().next();
         Store.User me = server.store().addMember("13900001603", "何妈妈", "北京 北京", "二年级");
         server.store().joinGroup(g.id, me.uid);
-        ChatDriver.signedIn(me);
-        assertTrue(ChatDriver.waitUntil(FloatWindowHelper::isFloatWindowShown, 5000));
+        AppDriver.main(me);
+        assertTrue(AppDriver.waitUntil(FloatWindowHelper::isFloatWindowShown, 5000));
 
         Field shown = FloatWindowHelper.class.getDeclaredField("floatWindow");
         shown.setAccessible(true);
@@ -294,10 +290,10 @@ public class GroupChatTest {
         long t = SystemClock.uptimeMillis();
         bubble.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         bubble.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-        GroupActivity groups = ChatDriver.next(5000);
-        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(groups, g.name) != null, 15000));
+        GroupActivity groups = AppDriver.next();
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(groups, g.name) != null, 15000));
         // the group list hides the bubble while it shows
-        assertTrue(ChatDriver.waitUntil(() -> !FloatWindowHelper.isFloatWindowShown(), 5000));
+        assertTrue(AppDriver.waitUntil(() -> !FloatWindowHelper.isFloatWindowShown(), 5000));
     }
 
     @Test
@@ -307,54 +303,52 @@ public class GroupChatTest {
         server.xmpp().room(g);
         Store.User me = server.store().addMember("13900001604", "马爸爸", "北京 北京", "初三");
         GroupActivity groups = groupList(me);
-        ChatDriver.tap(groups, "加入群组");
-        Activity search = ChatDriver.next(5000);
+        AppDriver.tap(groups, "加入群组");
+        Activity search = AppDriver.next();
         // a number no group has: the search says so and opens nothing
         ((EditText) search.findViewById(R.id.et_groupname)).setText("99999");
         search.findViewById(R.id.btn_create_group).performClick();
-        assertTrue(ChatDriver.waitUntil(() -> "搜索群".equals(ShadowToast.getTextOfLatestToast()), 10000));
-        assertEquals(null, ChatDriver.nextStarted(500));
+        assertTrue(AppDriver.waitUntil(() -> "搜索群".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(null, AppDriver.nextStarted(500));
         ((EditText) search.findViewById(R.id.et_groupname)).setText(String.valueOf(g.id));
         search.findViewById(R.id.btn_create_group).performClick();
-        Activity info = ChatDriver.next(10000);
-        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(info, g.name) != null, 10000));
-        assertTrue(ChatDriver.text(info, "等级3") != null);
-        ChatDriver.tap(info, "申请加入");
-        Activity apply = ChatDriver.next(5000);
+        Activity info = AppDriver.next();
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(info, g.name) != null, 10000));
+        assertTrue(AppDriver.find(info, "等级3") != null);
+        AppDriver.tap(info, "申请加入");
+        Activity apply = AppDriver.next();
         ((EditText) apply.findViewById(R.id.et_join_reson)).setText("孩子今年中考");
-        ChatDriver.tap(apply, "提交");
-        assertTrue(ChatDriver.waitUntil(() -> g.members.contains(me.uid), 10000));
-        assertTrue(ChatDriver.waitUntil(apply::isFinishing, 5000));
+        AppDriver.tap(apply, "提交");
+        assertTrue(AppDriver.waitUntil(() -> g.members.contains(me.uid), 10000));
+        assertTrue(AppDriver.waitUntil(apply::isFinishing, 5000));
     }
 
     @Test
     public void ownerRenamesTheGroupFromItsLinkedCard() {
-        Store.User owner = server.store().addMember("13900001605", "高老师", "北京 北京", "五年级");
+        Store.User owner = AppDriver.member("13900001605", "高老师");
         Store.Group g = server.store().addGroup("五年级数学群", "每周一题", owner.uid);
         server.xmpp().room(g);
-        ChatDriver.signedIn(owner);
+        AppDriver.main(owner);
         // the group's link, as the system hands it to the app's scheme screen
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("eduuforumnew://open?group_id=" + g.id));
-        link.setComponent(link.resolveActivity(AppDriver.app().getPackageManager()));
-        ChatDriver.start(link);
-        Activity info = ChatDriver.next(5000);
-        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(info, g.name) != null, 10000));
+        AppDriver.openLink("eduuforumnew://open?group_id=" + g.id);
+        Activity info = AppDriver.next();
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(info, g.name) != null, 10000));
 
         info.findViewById(R.id.rl_group_base_info).performClick();
-        Intent edit = ChatDriver.nextStarted(5000);
-        Activity rename = ChatDriver.start(edit);
+        Intent edit = AppDriver.nextStarted(5000);
+        Activity rename = AppDriver.start(edit);
         ((EditText) rename.findViewById(R.id.et_groupname)).setText("五年级数学提高群");
         rename.findViewById(R.id.btn_create_group).performClick();
-        assertTrue(ChatDriver.waitUntil(rename::isFinishing, 10000));
+        assertTrue(AppDriver.waitUntil(rename::isFinishing, 10000));
         assertEquals("五年级数学提高群", g.name);
 
         shadowOf(info).receiveResult(edit, Activity.RESULT_OK, null);
-        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(info, "五年级数学提高群") != null, 10000));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(info, "五年级数学提高群") != null, 10000));
     }
     /** The next groupchat message whose body the other member's client hears with the text in it. */
     private Message heard(PacketCollector heard, String part) {
         for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
-            ChatDriver.pump();
+            AppDriver.idle();
             Message m = (Message) heard.nextResult(200);
             if (m != null && m.getBody() != null && m.getBody().contains(part)) return m;
         }
@@ -365,37 +359,6 @@ public class GroupChatTest {
         try (java.io.InputStream in = new java.net.URL(url).openStream()) {
             return in.readAllBytes();
         }
-    }
-
-    /**
-     * The picture a user picks in the gallery for the photo screen the chat opened (Screens.pickPhoto
-     * keeps the chat service running): the gallery hands back a file, the photo screen returns it.
-     */
-    private static void pickPicture(Activity host) throws Exception {
-        Intent edit = ChatDriver.nextStarted(5000);
-        assertEquals(PhotoEditActivity.class.getName(), edit.getComponent().getClassName());
-        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        ActivityController<PhotoEditActivity> editor = Robolectric.buildActivity(PhotoEditActivity.class, edit).setup();
-        Intent pick = ChatDriver.nextStarted(5000);
-        if (pick.getComponent() != null && pick.getComponent().getClassName().equals(DexterActivity.class.getName())) {
-            Robolectric.buildActivity(DexterActivity.class, pick).setup();
-            pick = ChatDriver.nextStarted(5000);
-        }
-        File picture = new File(AppDriver.app().getCacheDir(), "picked.png");
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff3366cc);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        PhotoEditActivity photo = editor.get();
-        shadowOf(photo).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        assertTrue(ChatDriver.waitUntil(() -> photo.findViewById(R.id.done).isEnabled(), 5000));
-        photo.findViewById(R.id.cropImageView).requestLayout();
-        ChatDriver.pump();
-        photo.findViewById(R.id.done).performClick();
-        ChatDriver.pump();
-        shadowOf(host).receiveResult(edit, shadowOf(photo).getResultCode(), shadowOf(photo).getResultIntent());
-        editor.pause().stop().destroy();
     }
 
     @Test
@@ -412,10 +375,10 @@ public class GroupChatTest {
 
         // the empty input's button opens the more panel; its album entry asks the photo screen for a picture
         chat.findViewById(R.id.imageSelectButton).performClick();
-        ChatDriver.pump();
-        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(chat, "相册") != null, 5000));
-        ChatDriver.tap(chat, "相册");
-        pickPicture(chat);
+        AppDriver.idle();
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(chat, "相册") != null, 5000));
+        AppDriver.tap(chat, "相册");
+        AppDriver.pickPhoto(chat);
 
         Map<?, ?> body = new Gson().fromJson(heard(heard, "\"image\"").getBody(), Map.class);
         String url = (String) body.get("content");
@@ -427,28 +390,26 @@ public class GroupChatTest {
         // P1: with the more panel closed, the picture in the list, tapped, shows full screen
         chat.findViewById(R.id.imageSelectButton).performClick();
         View[] picture = new View[1];
-        assertTrue(ChatDriver.waitUntil(() -> (picture[0] = ChatDriver.find(chat.getWindow().getDecorView(),
+        assertTrue(AppDriver.waitUntil(() -> (picture[0] = AppDriver.find(chat,
                 v -> v.getId() == R.id.imageMessageImageView)) != null, 5000));
         picture[0].performClick();
-        ChatDriver.pump();
+        AppDriver.idle();
         ViewPager pager = (ViewPager) chat.findViewById(R.id.photoPager);
         assertEquals(View.VISIBLE, ((View) pager.getParent()).getVisibility());
         assertEquals(1, pager.getAdapter().getCount());
-        assertTrue(ChatDriver.waitUntil(() -> server.requests.stream().anyMatch(r -> r.equals("GET /chat_attach/" + file.id)), 10000));
+        assertTrue(AppDriver.waitUntil(() -> server.requests.stream().anyMatch(r -> r.equals("GET /chat_attach/" + file.id)), 10000));
 
         // a tap on the full-screen picture closes it
-        ChatDriver.find(pager, v -> v.getId() == R.id.imageView).performClick();
-        ChatDriver.pump();
+        AppDriver.find(pager, v -> v.getId() == R.id.imageView).performClick();
+        AppDriver.idle();
         assertTrue(((View) pager.getParent()).getVisibility() != View.VISIBLE);
     }
 
     /** The group's card, opened from its link as the system hands it to the app's scheme screen. */
     private static Activity groupCard(Store.Group g) {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("eduuforumnew://open?group_id=" + g.id));
-        link.setComponent(link.resolveActivity(AppDriver.app().getPackageManager()));
-        ChatDriver.start(link);
-        Activity info = ChatDriver.next(5000);
-        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(info, g.name) != null, 10000));
+        AppDriver.openLink("eduuforumnew://open?group_id=" + g.id);
+        Activity info = AppDriver.next();
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(info, g.name) != null, 10000));
         return info;
     }
 
@@ -459,35 +420,35 @@ public class GroupChatTest {
         server.xmpp().room(g);
         Store.User parent = server.store().addMember("13900001608", "冯妈妈", "北京 北京", "四年级");
         server.store().joinGroup(g.id, parent.uid);
-        ChatDriver.signedIn(owner);
+        AppDriver.main(owner);
         Activity info = groupCard(g);
 
         info.findViewById(R.id.group_members_layout).performClick();
-        Activity members = ChatDriver.next(5000);
-        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(members, "冯妈妈") != null, 10000));
+        Activity members = AppDriver.next();
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(members, "冯妈妈") != null, 10000));
 
         info.findViewById(R.id.ll_group_desc).performClick();
-        Intent edit = ChatDriver.nextStarted(5000);
-        Activity desc = ChatDriver.start(edit);
+        Intent edit = AppDriver.nextStarted(5000);
+        Activity desc = AppDriver.start(edit);
         ((EditText) desc.findViewById(R.id.et_group_desc)).setText("每天打卡，周末一起读英文绘本");
         desc.findViewById(R.id.btn_create_group).performClick();
-        assertTrue(ChatDriver.waitUntil(desc::isFinishing, 10000));
+        assertTrue(AppDriver.waitUntil(desc::isFinishing, 10000));
         assertEquals("每天打卡，周末一起读英文绘本", g.descr);
         shadowOf(info).receiveResult(edit, Activity.RESULT_OK, null);
-        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(info, "每天打卡，周末一起读英文绘本") != null, 10000));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(info, "每天打卡，周末一起读英文绘本") != null, 10000));
 
         info.findViewById(R.id.tv_operate_notice).performClick();
-        Activity notice = ChatDriver.next(5000);
+        Activity notice = AppDriver.next();
         assertEquals("0/20", ((android.widget.TextView) notice.findViewById(R.id.tv_notice_content_length)).getText().toString());
         ((EditText) notice.findViewById(R.id.et_notice_content)).setText("周五下午三点开家长会");
         notice.findViewById(R.id.cb_notice).performClick();
         notice.findViewById(R.id.btn_send).performClick();
-        assertTrue(ChatDriver.waitUntil(notice::isFinishing, 10000));
+        assertTrue(AppDriver.waitUntil(notice::isFinishing, 10000));
         assertEquals("周五下午三点开家长会", g.notice);
         assertTrue(g.noticeEnabled);
         // the card opened again shows the notice
         Activity again = groupCard(g);
-        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(again, "周五下午三点开家长会") != null, 10000));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(again, "周五下午三点开家长会") != null, 10000));
     }
     @Test
     public void pageLinkSharedIntoAGroupIsSaidInItsRoom() throws Exception {
@@ -495,25 +456,23 @@ public class GroupChatTest {
         server.xmpp().room(g);
         Store.User me = server.store().addMember("13900001609", "秦妈妈", "北京 北京", "二年级");
         server.store().joinGroup(g.id, me.uid);
-        BangActivity bang = ChatDriver.signedIn(me);
+        BangActivity bang = AppDriver.main(me);
         // the forum hub connects the chat and brings the member's groups
-        ((ViewPager) bang.findViewById(R.id.mainViewPager)).setCurrentItem(1, false);
-        assertTrue(ChatDriver.waitUntil(() -> !ChatDbHelper.RoomHelper.getVisibleUserRooms(bang, bang.gson, me.uid, true).isEmpty(), 15000));
+        AppDriver.showTab(bang, 1);
+        assertTrue(AppDriver.waitUntil(() -> !ChatDbHelper.RoomHelper.getVisibleUserRooms(bang, bang.gson, me.uid, true).isEmpty(), 15000));
         String roomJid = g.id + "@conference.127.0.0.1";
         other = otherMember(server.store().users.get(g.owner), roomJid);
         PacketCollector heard = other.createPacketCollector(new MessageTypeFilter(Message.Type.groupchat));
 
         // a page's share menu, its group entry
         String pageUrl = server.baseUrl() + "/web/bridge.html";
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("eduuforumnew://open?webUrl=" + Uri.encode(pageUrl)));
-        link.setComponent(link.resolveActivity(AppDriver.app().getPackageManager()));
-        ChatDriver.start(link);
-        Activity browser = ChatDriver.next(5000);
-        assertTrue(WebPart.tap(WebPart.webView(browser.getWindow().getDecorView()), WebPart.page(pageUrl), "分享活动"));
-        WebPart.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "分享到群组").performClick();
-        Activity groups = ChatDriver.next(5000);
-        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(groups, g.name) != null, 5000));
-        ChatDriver.tap(groups, g.name);
+        AppDriver.openLink("eduuforumnew://open?webUrl=" + Uri.encode(pageUrl));
+        Activity browser = AppDriver.next();
+        assertTrue(AppDriver.tapLink(AppDriver.first(browser, WebView.class), AppDriver.page(pageUrl), "分享活动"));
+        AppDriver.find(AppDriver.dialog(), "分享到群组").performClick();
+        Activity groups = AppDriver.next();
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(groups, g.name) != null, 5000));
+        AppDriver.tap(groups, g.name);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         Map<?, ?> said = new Gson().fromJson(heard(heard, "家长活动").getBody(), Map.class);
         assertEquals("家长活动\n" + pageUrl, said.get("content"));
@@ -536,36 +495,36 @@ public class GroupChatTest {
         // the emoji button opens the keyboard; an emoji of its first tab goes into the input and is sent as text
         chat.findViewById(R.id.emojiShowButton).performClick();
         View[] grid = new View[1];
-        assertTrue(ChatDriver.waitUntil(() -> (grid[0] = ChatDriver.find(chat.getWindow().getDecorView(),
+        assertTrue(AppDriver.waitUntil(() -> (grid[0] = AppDriver.find(chat,
                 v -> v.getId() == R.id.Emoji_GridView && ((AdapterView<?>) v).getChildCount() > 0)) != null, 10000));
-        ChatDriver.click(((AdapterView<?>) grid[0]).getChildAt(0));
+        AppDriver.tap(((AdapterView<?>) grid[0]).getChildAt(0));
         String emoji = ((EditText) chat.findViewById(R.id.textMessageEditText)).getText().toString();
         assertTrue(emoji.codePointAt(0) > 0x2000);
         chat.findViewById(R.id.imageSelectButton).performClick();
         assertEquals(emoji, new Gson().fromJson(heard(heard, "\"text\"").getBody(), Map.class).get("content"));
 
         // its + tab is the store, a pack's 查看详情 its page
-        assertTrue(ChatDriver.waitUntil(() -> chat.findViewById(R.id.emoji_plus_layout) != null
+        assertTrue(AppDriver.waitUntil(() -> chat.findViewById(R.id.emoji_plus_layout) != null
                 && chat.findViewById(R.id.emoji_plus_layout).isShown(), 10000));
-        ChatDriver.click(chat.findViewById(R.id.emoji_plus_layout));
-        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(chat, "家长日常") != null, 5000));
-        ChatDriver.click(((View) ChatDriver.text(chat, "家长日常").getParent()).findViewById(R.id.emojicon_new_detail));
-        Activity browser = ChatDriver.next(5000);
-        Document packPage = WebPart.page(browser.getIntent().getStringExtra("url"));
-        WebView web = WebPart.webView(browser.getWindow().getDecorView());
-        assertTrue(WebPart.tap(web, packPage, "下载"));
-        assertTrue(ChatDriver.waitUntil(() -> "javascript:setProcess(100)".equals(shadowOf(web).getLastLoadedUrl()), 10000));
+        AppDriver.tap(chat.findViewById(R.id.emoji_plus_layout));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(chat, "家长日常") != null, 5000));
+        AppDriver.tap(((View) AppDriver.find(chat, "家长日常").getParent()).findViewById(R.id.emojicon_new_detail));
+        Activity browser = AppDriver.next();
+        Document packPage = AppDriver.page(browser.getIntent().getStringExtra("url"));
+        WebView web = AppDriver.first(browser, WebView.class);
+        assertTrue(AppDriver.tapLink(web, packPage, "下载"));
+        assertTrue(AppDriver.waitUntil(() -> "javascript:setProcess(100)".equals(shadowOf(web).getLastLoadedUrl()), 10000));
 
         // back in the room (it comes to the front again) the keyboard offers the pack; a tapped picture of it is sent as a gif
         browser.finish();
         room.pause().resume();
         LinearLayout tabs = (LinearLayout) chat.findViewById(R.id.user_emojilist);
-        assertTrue(ChatDriver.waitUntil(() -> tabs.getChildCount() == 1, 10000));
-        ChatDriver.click(tabs.getChildAt(0));
-        assertTrue(ChatDriver.waitUntil(() -> (grid[0] = ChatDriver.find(chat.getWindow().getDecorView(),
+        assertTrue(AppDriver.waitUntil(() -> tabs.getChildCount() == 1, 10000));
+        AppDriver.tap(tabs.getChildAt(0));
+        assertTrue(AppDriver.waitUntil(() -> (grid[0] = AppDriver.find(chat,
                 v -> v.getId() == R.id.Emoji_GridView && ((AdapterView<?>) v).getAdapter() instanceof EmojiBigAdapter
                         && ((AdapterView<?>) v).getChildCount() > 0)) != null, 5000));
-        ChatDriver.click(((AdapterView<?>) grid[0]).getChildAt(0));
+        AppDriver.tap(((AdapterView<?>) grid[0]).getChildAt(0));
         Map<?, ?> said = new Gson().fromJson(heard(heard, "\"gif\"").getBody(), Map.class);
         assertTrue(String.valueOf(said.get("content")).startsWith("richang_"));
     }
@@ -599,7 +558,7 @@ public class GroupChatTest {
         byte[] clip = "#!AMR\n老师您好".getBytes("UTF-8");
         java.nio.file.Files.write(new File(shadowOf((MediaRecorder) recorder.get(recording)).getOutputPath()).toPath(), clip);
         long released = System.currentTimeMillis() + 1200;
-        ChatDriver.waitUntil(() -> System.currentTimeMillis() > released, 3000);
+        AppDriver.waitUntil(() -> System.currentTimeMillis() > released, 3000);
         talk.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, at[0] + 5, at[1] + 5, 0));
 
         Map<?, ?> said = new Gson().fromJson(heard(heard, "\"audio\"").getBody(), Map.class);

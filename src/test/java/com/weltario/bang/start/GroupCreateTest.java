@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -55,30 +54,30 @@ public class GroupCreateTest {
 
     @Before
     public void freshServices() {
-        ChatDriver.stopServices();
+        AppDriver.runServices();
     }
 
     @After
     public void tearDown() {
-        ChatDriver.stopServices();
+        AppDriver.stopServices();
     }
 
     /** The group list from the find grid's group entry, then its 创建群组 entry. */
     private CreateGroupAgreeActivity rules(Store.User me) {
-        BangActivity bang = ChatDriver.signedIn(me);
-        ((ViewPager) bang.findViewById(R.id.mainViewPager)).setCurrentItem(1, false);
-        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(bang, "小组") != null, 15000));
-        ChatDriver.tap(bang, "小组");
-        groups = ChatDriver.next(5000);
+        BangActivity bang = AppDriver.main(me);
+        AppDriver.showTab(bang, 1);
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(bang, "小组") != null, 15000));
+        AppDriver.tap(bang, "小组");
+        groups = AppDriver.next();
         groups.findViewById(R.id.create_group).performClick();
-        return ChatDriver.next(5000);
+        return AppDriver.next();
     }
 
     @Test
     public void groupCreatedAtAPlaceFoundNearbyIsListedAsMine() {
-        Store.User me = server.store().addMember("13900001631", "韩妈妈", "北京 北京", "五年级");
+        Store.User me = AppDriver.member("13900001631", "韩妈妈");
         CreateGroupAgreeActivity agree = rules(me);
-        assertTrue(ChatDriver.waitUntil(() -> agree.findViewById(R.id.btn_create_group).isEnabled(), 10000));
+        assertTrue(AppDriver.waitUntil(() -> agree.findViewById(R.id.btn_create_group).isEnabled(), 10000));
 
         // the device is by 中关村; the place search lists what is near
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -88,52 +87,49 @@ public class GroupCreateTest {
         shadowOf((LocationManager) agree.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         agree.findViewById(R.id.btn_create_group).performClick();
-        CreateGroupActivity place = ChatDriver.next(5000);
-        ChatDriver.start(ChatDriver.nextStarted(5000)); // Dexter's permission screen
+        CreateGroupActivity place = AppDriver.next();
+        AppDriver.start(AppDriver.nextStarted(5000)); // Dexter's permission screen
         ListView list = ((PullToRefreshListView) place.findViewById(android.R.id.list)).getRefreshableView();
-        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(place, "中关村中学") != null, 10000));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(place, "中关村中学") != null, 10000));
         assertEquals(3, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-        ChatDriver.tap(place, "中关村中学");
+        AppDriver.tap(place, "中关村中学");
         assertEquals("中关村中学", ((EditText) place.findViewById(R.id.tv_myLocation)).getText().toString());
-        ChatDriver.tap(place, "下一步");
+        AppDriver.tap(place, "下一步");
 
-        CreateGroupInfoActivity info = ChatDriver.next(5000);
+        CreateGroupInfoActivity info = AppDriver.next();
         ((EditText) info.findViewById(R.id.et_groupname)).setText("中关村家长互助群");
         ((EditText) info.findViewById(R.id.et_group_info)).setText("附近家长一起交流接送和作业");
         info.findViewById(R.id.btn_create_group).performClick();
-        Intent card = ChatDriver.nextStarted(10000);
-        assertEquals(GroupInfoActivity.class.getName(), card.getComponent().getClassName());
+        AppDriver.started(GroupInfoActivity.class);
         Store.Group g = null;
         for (Store.Group x : server.store().groups.values()) if (x.name.equals("中关村家长互助群")) g = x;
         assertEquals(me.uid, g.owner);
         assertEquals("中关村中学", g.address);
 
         // the group list the user started from lists it as the user's
-        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(groups, "中关村家长互助群") != null, 10000));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(groups, "中关村家长互助群") != null, 10000));
     }
 
     @Test
     public void memberWithoutABoundPhoneIsSentToBindIt() {
-        Store.User me = server.store().addMember("13900001632", "邹爸爸", "北京 北京", "五年级");
-        BangActivity bang = ChatDriver.signedIn(me);
+        Store.User me = AppDriver.member("13900001632", "邹爸爸");
+        BangActivity bang = AppDriver.main(me);
         // the member's phone is not bound (as for an account made through a third-party sign-in)
         AppPreferences prefs = AppPreferences.getInstance(AppDriver.app());
         UserItem user = prefs.getUser();
         user.ismob = 0;
         prefs.setUser(user);
-        ((ViewPager) bang.findViewById(R.id.mainViewPager)).setCurrentItem(1, false);
-        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(bang, "小组") != null, 15000));
-        ChatDriver.tap(bang, "小组");
-        GroupActivity groups = ChatDriver.next(5000);
+        AppDriver.showTab(bang, 1);
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(bang, "小组") != null, 15000));
+        AppDriver.tap(bang, "小组");
+        GroupActivity groups = AppDriver.next();
         groups.findViewById(R.id.create_group).performClick();
-        CreateGroupAgreeActivity agree = ChatDriver.next(5000);
-        ChatDriver.settle(3000);
+        CreateGroupAgreeActivity agree = AppDriver.next();
         assertTrue(!agree.findViewById(R.id.btn_create_group).isEnabled());
-        ChatDriver.tap(agree, "去绑定");
+        AppDriver.tap(agree, "去绑定");
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        Intent bind = ChatDriver.nextStarted(5000);
-        assertEquals(BoundPhoneActivity.class.getName(), bind.getComponent().getClassName());
+        AppDriver.started(BoundPhoneActivity.class);
     }
 
     @Test
@@ -143,35 +139,33 @@ public class GroupCreateTest {
         live.roomType = 6;
         server.xmpp().room(live);
         Store.User me = server.store().addMember("13900001634", "尤妈妈", "北京 北京", "六年级");
-        BangActivity bang = ChatDriver.signedIn(me);
-        ((ViewPager) bang.findViewById(R.id.mainViewPager)).setCurrentItem(1, false);
-        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(bang, "名师面授") != null, 15000));
-        ChatDriver.tap(bang, "名师面授");
-        LiveAlbumActivity albums = ChatDriver.next(5000);
-        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(albums, live.name) != null, 10000));
-        ChatDriver.tap(albums, live.name);
-        Intent card = ChatDriver.nextStarted(5000);
-        assertEquals(GroupInfoActivity.class.getName(), card.getComponent().getClassName());
+        BangActivity bang = AppDriver.main(me);
+        AppDriver.showTab(bang, 1);
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(bang, "名师面授") != null, 15000));
+        AppDriver.tap(bang, "名师面授");
+        LiveAlbumActivity albums = AppDriver.next();
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(albums, live.name) != null, 10000));
+        AppDriver.tap(albums, live.name);
+        Intent card = AppDriver.started(GroupInfoActivity.class);
 
         // E7: applied from the card, the member is taken in; the group then opens its room, which stays open
-        Activity info = ChatDriver.start(card);
-        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(info, "申请加入") != null, 10000));
-        ChatDriver.tap(info, "申请加入");
-        Activity apply = ChatDriver.next(5000);
+        Activity info = AppDriver.start(card);
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(info, "申请加入") != null, 10000));
+        AppDriver.tap(info, "申请加入");
+        Activity apply = AppDriver.next();
         ((EditText) apply.findViewById(R.id.et_join_reson)).setText("孩子想学写作文");
         // the card connected the member to the chat server, which tells of the accepted join
         ConnectionRegistry registry = ConnectionRegistry.getInstance(apply);
-        assertTrue(ChatDriver.waitUntil(() -> registry.getCurrentState() == ConnectionRegistry.CONNECTED, 15000));
-        ChatDriver.tap(apply, "提交");
-        assertTrue(ChatDriver.waitUntil(() -> live.members.contains(me.uid), 10000));
-        assertTrue(ChatDriver.waitUntil(apply::isFinishing, 5000));
-        ChatDriver.tap(bang, "名师面授");
-        LiveAlbumActivity again = ChatDriver.next(5000);
-        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(again, live.name) != null, 10000));
-        ChatDriver.tap(again, live.name);
-        Intent room = ChatDriver.nextStarted(5000);
-        assertEquals(ChatActivity.class.getName(), room.getComponent().getClassName());
-        Activity chat = ChatDriver.start(room);
+        assertTrue(AppDriver.waitUntil(() -> registry.getCurrentState() == ConnectionRegistry.CONNECTED, 15000));
+        AppDriver.tap(apply, "提交");
+        assertTrue(AppDriver.waitUntil(() -> live.members.contains(me.uid), 10000));
+        assertTrue(AppDriver.waitUntil(apply::isFinishing, 5000));
+        AppDriver.tap(bang, "名师面授");
+        LiveAlbumActivity again = AppDriver.next();
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(again, live.name) != null, 10000));
+        AppDriver.tap(again, live.name);
+        Intent room = AppDriver.started(ChatActivity.class);
+        Activity chat = AppDriver.start(room);
         assertTrue(!chat.isFinishing());
     }
 
@@ -183,18 +177,16 @@ public class GroupCreateTest {
         server.store().album(live.id, "第一课：怎样读一本书", "今天我们讲精读和略读。", "先看目录，再读序言。");
         Store.User me = server.store().addMember("13900001636", "施妈妈", "北京 北京", "六年级");
         server.store().joinGroup(live.id, me.uid);
-        ChatDriver.signedIn(me);
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("eduuforumnew://open?group_id=" + live.id));
-        link.setComponent(link.resolveActivity(AppDriver.app().getPackageManager()));
-        ChatDriver.start(link);
-        Activity card = ChatDriver.next(5000);
-        assertTrue(ChatDriver.waitUntil(() -> card.findViewById(R.id.group_audio_albums).isShown(), 10000));
+        AppDriver.main(me);
+        AppDriver.openLink("eduuforumnew://open?group_id=" + live.id);
+        Activity card = AppDriver.next();
+        assertTrue(AppDriver.waitUntil(() -> card.findViewById(R.id.group_audio_albums).isShown(), 10000));
         card.findViewById(R.id.group_audio_albums).performClick();
-        LiveHistoryListActivity history = ChatDriver.next(5000);
-        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(history, "第一课：怎样读一本书") != null, 10000));
-        ChatDriver.tap(history, "第一课：怎样读一本书");
-        ChatRecordPlayActivity play = ChatDriver.next(5000);
-        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(play, "第一课：怎样读一本书") != null, 10000));
+        LiveHistoryListActivity history = AppDriver.next();
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(history, "第一课：怎样读一本书") != null, 10000));
+        AppDriver.tap(history, "第一课：怎样读一本书");
+        ChatRecordPlayActivity play = AppDriver.next();
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(play, "第一课：怎样读一本书") != null, 10000));
         assertEquals(1, server.store().albums.get(server.store().albums.size() - 1).views);
     }
 }

@@ -1,5 +1,12 @@
 package com.weltario.bang.start;
 
+import static com.weltario.bang.start.AppDriver.fetch;
+import static com.weltario.bang.start.AppDriver.find;
+import static com.weltario.bang.start.AppDriver.first;
+import static com.weltario.bang.start.AppDriver.later;
+import static com.weltario.bang.start.AppDriver.pull;
+import static com.weltario.bang.start.AppDriver.started;
+import static com.weltario.bang.start.AppDriver.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertNotNull;
@@ -7,20 +14,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.MotionEvent;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.weltario.bang.R;
 import com.weltario.bang.app.BangActivity;
 import com.weltario.bang.app.BrowserActivity;
@@ -35,7 +37,6 @@ import com.zentania.android.classroom.CourseDetailActivity;
 import com.zentania.android.dynamic.JZBDynamicActivity;
 import com.zentania.android.examdata.ExamIntroduceActivity;
 import com.zentania.android.model.LabelGroupV2;
-import com.weltario.bang.model.UserItem;
 import com.weltario.bang.util.AppPreferences;
 import com.weltario.bang.util.NotificationHelper;
 
@@ -43,9 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -62,111 +61,12 @@ public class HomeTabTest {
 
     private final StandInServer server = StandInApp.server();
 
-    /** Signs in a member with a complete profile, runs the start to BangActivity and shows the tab. */
-    static BangActivity main(StandInServer server, Store.User u, int tab) {
-        AppPreferences prefs = AppPreferences.getInstance(AppDriver.app());
-        prefs.setInstallGuideShown(false);
-        prefs.setUser(new Gson().fromJson(new Gson().toJson(server.user(u)), UserItem.class));
-        AppDriver.launch();
-        Intent main = AppDriver.nextStarted(20000);
-        BangActivity bang = (BangActivity) AppDriver.start(main);
-        ((ViewPager) bang.findViewById(R.id.mainViewPager)).setCurrentItem(tab, false);
-        AppDriver.settle(10000);
-        return bang;
-    }
-
-    /** The shown TextView whose text is the one given, or null. */
-    static TextView find(View v, String text) {
-        if (v == null || v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return (TextView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the text as a finger would: the nearest view around it that takes clicks. */
-    static void tap(View root, String text) {
-        View v = find(root, text);
-        assertNotNull("no text " + text, v);
-        click(v);
-    }
-
-    /** Clicks the view, or the nearest view around it that takes clicks (a list's row included). */
-    static void click(View v) {
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            View parent = (View) v.getParent();
-            if (parent instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) parent;
-                int position = list.getPositionForView(v);
-                list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                AppDriver.idle();
-                return;
-            }
-            v = parent;
-        }
-        v.performClick();
-        AppDriver.idle();
-    }
-
-    /** The first shown view of the class given inside root, or null. */
-    static <T extends View> T first(View root, Class<T> cls) {
-        if (root == null || root.getVisibility() != View.VISIBLE) return null;
-        if (cls.isInstance(root)) return cls.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T t = first(((ViewGroup) root).getChildAt(i), cls);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
-
-    /** Pulls the list down with a finger, as far as a pull-to-refresh needs. */
-    static void pull(View list) {
-        int[] at = new int[2];
-        list.getLocationInWindow(at);
-        float x = at[0] + list.getWidth() / 2f;
-        float y = at[1] + 50;
-        long t = android.os.SystemClock.uptimeMillis();
-        View root = list.getRootView();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 20; i++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * 40, 0));
-        }
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y + 800, 0));
-        AppDriver.idle();
-    }
-
-    /** The body the stand-in answers for a page address. */
-    static String fetch(String url) {
-        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
-            return new String(in.readAllBytes(), "UTF-8");
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** Lets the app's timers of the next moment run (the main looper's clock moves on). */
-    static void later(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        AppDriver.idle();
-    }
-
     /** The store's home topic of the tag named. */
     static Store.HomeTopic topicOf(Store store, String tagName) {
         for (Store.HomeTopic h : store.homeTopics) {
             if (tagName.equals(h.tagName)) return h;
         }
         return null;
-    }
-
-    static String started(long millis) {
-        Intent next = AppDriver.nextStarted(millis);
-        return next == null ? null : next.getComponent().getClassName();
     }
 
     private static ViewPager pager(BangActivity bang) {
@@ -176,8 +76,8 @@ public class HomeTabTest {
     @Test
     public void homeFeedShowsStoreCardsAndEachTapOpensItsScreen() {
         Store store = server.store();
-        BangActivity bang = main(server, store.addMember("13900001401", "周妈妈", "北京 北京", "五年级"), 0);
-        View home = AppDriver.tab(bang, 0).getView();
+        BangActivity bang = AppDriver.main(AppDriver.member("13900001401", "周妈妈"));
+        View home = AppDriver.showTab(bang, 0);
         List<String> texts = AppDriver.texts(home);
         String trumpet = store.advertsOf(14).get(0).title;
         Store.Thread read = store.threads.values().iterator().next();
@@ -187,32 +87,29 @@ public class HomeTabTest {
         assertTrue(server.requests.contains("GET /img/course" + store.courses.get(0).cid + ".png"));
 
         tap(home, store.homeTopics.get(0).title);
-        Intent thread = AppDriver.nextStarted(3000);
-        assertEquals(ThreadActivity.class.getName(), thread.getComponent().getClassName());
+        Intent thread = started(ThreadActivity.class);
         tap(home, "试题资料");
-        assertEquals(ExamIntroduceActivity.class.getName(), started(3000));
+        started(ExamIntroduceActivity.class);
         tap(home, "#" + store.anonTopics.values().iterator().next().name + "#");
-        assertEquals(AnonymousTopicActivity.class.getName(), started(3000));
+        started(AnonymousTopicActivity.class);
         tap(home, store.labelGroups.get(0).name);
-        assertEquals(LabelGroupDetailActivity.class.getName(), started(3000));
+        started(LabelGroupDetailActivity.class);
         tap(home, "更多");
-        assertEquals(LabelSubscribeActivity.class.getName(), started(3000));
+        started(LabelSubscribeActivity.class);
         // 今日必读 opens the page of today's reads; a read opens its thread's page.
         tap(home, "今日必读");
-        Intent reads = AppDriver.nextStarted(3000);
-        assertEquals(BrowserActivity.class.getName(), reads.getComponent().getClassName());
+        Intent reads = started(BrowserActivity.class);
         Store.Thread second = new ArrayList<>(store.threads.values()).get(1);
         String readsPage = fetch(reads.getStringExtra("url"));
         assertTrue(readsPage, readsPage.contains(read.subject) && readsPage.contains(second.subject));
         tap(home, second.subject);
-        Intent secondPage = AppDriver.nextStarted(3000);
-        assertEquals(BrowserActivity.class.getName(), secondPage.getComponent().getClassName());
+        Intent secondPage = started(BrowserActivity.class);
         assertTrue(fetch(secondPage.getStringExtra("url")).contains(second.content));
-        click(home.findViewById(R.id.imageView));
-        assertEquals(CourseDetailActivity.class.getName(), started(3000));
+        tap(home.findViewById(R.id.imageView));
+        started(CourseDetailActivity.class);
         ArrayList<View> more = new ArrayList<>();
         home.findViewsWithText(more, "更多", View.FIND_VIEWS_WITH_TEXT);
-        click(more.get(1));
+        tap(more.get(1));
         assertEquals(2, pager(bang).getCurrentItem());
         pager(bang).setCurrentItem(0, false);
 
@@ -231,24 +128,23 @@ public class HomeTabTest {
         assertTrue(AppDriver.waitUntil(() -> find(home, h.title) != null, 10000));
         assertNull(find(home, trumpet));
         tap(home, "关注目标校，获取招生资讯");
-        assertEquals(TargetSchoolActivity.class.getName(), started(3000));
+        started(TargetSchoolActivity.class);
     }
 
     /** The cup game guide takes the trumpet's place once its advert is closed; a tap opens the store's cup games. */
     @Test
     public void cupGameGuideOpensTheCupGamesPage() {
         Store store = server.store();
-        Store.User u = store.addMember("13900001407", "卫妈妈", "北京 北京", "五年级");
+        Store.User u = AppDriver.member("13900001407", "卫妈妈");
         u.schools.add(store.schools.keySet().iterator().next());
-        BangActivity bang = main(server, u, 0);
-        View home = AppDriver.tab(bang, 0).getView();
-        click(home.findViewById(R.id.trumpetClose));
+        BangActivity bang = AppDriver.main(u);
+        View home = AppDriver.showTab(bang, 0);
+        tap(home.findViewById(R.id.trumpetClose));
         assertNull(find(home, store.advertsOf(14).get(0).title));
         pull(first(home, BGARefreshLayout.class));
         assertTrue(AppDriver.waitUntil(() -> find(home, "关注杯赛，获取最新赛事信息") != null, 10000));
         tap(home, "关注杯赛，获取最新赛事信息");
-        Intent cups = AppDriver.nextStarted(3000);
-        assertEquals(BrowserActivity.class.getName(), cups.getComponent().getClassName());
+        Intent cups = started(BrowserActivity.class);
         String page = fetch(cups.getStringExtra("url"));
         assertTrue(page, page.contains(store.cupGames.get(0)[0]) && page.contains(store.cupGames.get(1)[0]));
     }
@@ -256,18 +152,17 @@ public class HomeTabTest {
     @Test
     public void topicTagOpensTopicPagesWithTheStoreTopicsOfEachTag() {
         Store store = server.store();
-        BangActivity bang = main(server, store.addMember("13900001402", "吴妈妈", "北京 北京", "五年级"), 0);
-        View home = AppDriver.tab(bang, 0).getView();
+        BangActivity bang = AppDriver.main(AppDriver.member("13900001402", "吴妈妈"));
+        View home = AppDriver.showTab(bang, 0);
         Store.HomeTopic first = store.homeTopics.get(0);
         tap(home, first.tagName);
-        Intent intent = AppDriver.nextStarted(3000);
-        assertEquals(JZBDynamicActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = started(JZBDynamicActivity.class);
         Activity topics = AppDriver.start(intent);
         AppDriver.settle(10000);
         View page = topics.getWindow().getDecorView();
         assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(page).containsAll(Arrays.asList("热点", first.tagName, "幼升小", first.summary)), 5000));
         tap(page, first.summary);
-        assertEquals(ThreadActivity.class.getName(), started(3000));
+        started(ThreadActivity.class);
 
         tap(page, "幼升小");
         Store.HomeTopic other = topicOf(store, "幼升小");
@@ -278,18 +173,17 @@ public class HomeTabTest {
     @Test
     public void subscribingALabelGroupChangesTheStoreAndTheHomeCard() {
         Store store = server.store();
-        Store.User user = store.addMember("13900001403", "郑妈妈", "北京 北京", "五年级");
-        BangActivity bang = main(server, user, 0);
-        View home = AppDriver.tab(bang, 0).getView();
+        Store.User user = AppDriver.member("13900001403", "郑妈妈");
+        BangActivity bang = AppDriver.main(user);
+        View home = AppDriver.showTab(bang, 0);
         tap(home, "更多");
-        Activity subscribe = AppDriver.start(AppDriver.nextStarted(3000));
-        AppDriver.settle(10000);
+        Activity subscribe = AppDriver.next();
         View page = subscribe.getWindow().getDecorView();
         assertNotNull(find(page, "升学"));
         assertNull(find(home, "幼小衔接"));
         View row = (View) find(page, "幼小衔接").getParent();
-        click(row.findViewById(R.id.button));
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        tap(row.findViewById(R.id.button));
+        Dialog dialog = AppDriver.dialog();
         assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(dialog).containsAll(Arrays.asList("幼升小", "学前准备")), 5000));
         tap(dialog, "确定");
         AppDriver.settle(5000);
@@ -312,31 +206,28 @@ public class HomeTabTest {
         assertNotNull(find(list, tagged.subject));
         assertNotNull(find(list, "幼升小"));
         tap(list, tagged.subject);
-        Intent thread = AppDriver.nextStarted(3000);
-        assertEquals(ThreadActivity.class.getName(), thread.getComponent().getClassName());
+        started(ThreadActivity.class);
     }
 
     @Test
     public void findGridOpensHotThreadsTodaysReadingAndDailyKnowledgeFromTheStore() {
         Store store = server.store();
-        BangActivity bang = main(server, store.addMember("13900001404", "孙妈妈", "北京 北京", "五年级"), 1);
-        View hub = AppDriver.tab(bang, 1).getView();
+        BangActivity bang = AppDriver.main(AppDriver.member("13900001404", "孙妈妈"));
+        View hub = AppDriver.showTab(bang, 1);
 
         // B6: 热门帖子 lists the threads of the user's city; a row opens the thread.
         tap(hub, "热门帖子");
-        Activity hot = AppDriver.start(AppDriver.nextStarted(3000));
-        AppDriver.settle(5000);
+        Activity hot = AppDriver.next();
         later(500);
         View hotList = hot.getWindow().getDecorView();
         Store.Thread first = store.threads.values().iterator().next();
         assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(hotList).containsAll(Arrays.asList("热帖", first.subject, topicOf(store, "幼升小").title)), 5000));
         tap(hotList, first.subject);
-        assertEquals(ThreadActivity.class.getName(), started(3000));
+        started(ThreadActivity.class);
 
         // B4: 今日必读 lists the pushed topics and knowledge; each opens its screen.
         tap(hub, "今日必读");
-        Activity reads = AppDriver.start(AppDriver.nextStarted(3000));
-        AppDriver.settle(5000);
+        Activity reads = AppDriver.next();
         View readList = reads.getWindow().getDecorView();
         Store.Knowledge today = store.todayKnowledge();
         assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(readList).containsAll(Arrays.asList(today.title, first.subject)), 5000));
@@ -344,10 +235,9 @@ public class HomeTabTest {
         View list = reads.findViewById(android.R.id.list);
         assertEquals(((View) list.getParent()).getHeight(), list.getBottom());
         tap(readList, first.subject);
-        assertEquals(ThreadActivity.class.getName(), started(3000));
+        started(ThreadActivity.class);
         tap(readList, today.title);
-        Intent knowledge = AppDriver.nextStarted(3000);
-        assertEquals(BrowserKnowledgeActivity.class.getName(), knowledge.getComponent().getClassName());
+        Intent knowledge = started(BrowserKnowledgeActivity.class);
         assertEquals(server.baseUrl() + "/knowledge/" + today.id + "/", knowledge.getStringExtra("url"));
 
         // B5: 每日知识 opens today's knowledge page in the knowledge browser; the stand-in serves it.
@@ -355,7 +245,7 @@ public class HomeTabTest {
         Intent daily = AppDriver.nextStarted(3000);
         assertEquals(knowledge.getStringExtra("url"), daily.getStringExtra("url"));
         Activity page = AppDriver.start(daily);
-        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(page.getWindow().getDecorView()).contains("每日知识"), 5000));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(page).contains("每日知识"), 5000));
         assertTrue(fetch(daily.getStringExtra("url")).contains(today.content));
     }
 
@@ -371,14 +261,14 @@ public class HomeTabTest {
     @Test
     public void digestAndKnowledgePushesOpenTodaysReadingAndTheKnowledgePage() {
         Store store = server.store();
-        main(server, store.addMember("13900001405", "钱妈妈", "北京 北京", "五年级"), 0);
+        AppDriver.main(AppDriver.member("13900001405", "钱妈妈"));
 
         NotificationHelper.handlePush(AppDriver.app(), "{\"type\":\"digest\",\"title\":\"今日必读\",\"summary\":\"今天的推荐\"}", null, null);
         AppDriver.idle();
         Intent home = tapNotification();
         assertEquals(BangActivity.class.getName(), home.getComponent().getClassName());
         AppDriver.start(home);
-        assertEquals(ChoicenessPushActivity.class.getName(), started(3000));
+        started(ChoicenessPushActivity.class);
 
         String url = server.baseUrl() + "/knowledge/" + store.todayKnowledge().id + "/";
         NotificationHelper.handlePush(AppDriver.app(), "{\"type\":\"zhishi\",\"title\":\"每日知识\",\"url\":\"" + url + "\"}", null, null);
@@ -398,11 +288,9 @@ public class HomeTabTest {
         assertEquals(url, com.weltario.bang.BangApplication.pendingKnowledgeUrl);
 
         // Signed in, the main screen opens the page the guest was reading.
-        AppPreferences.getInstance(AppDriver.app()).setUser(new Gson().fromJson(new Gson().toJson(
-                server.user(store.addMember("13900001406", "冯妈妈", "北京 北京", "五年级"))), UserItem.class));
+        AppDriver.signIn(AppDriver.member("13900001406", "冯妈妈"));
         AppDriver.start(new Intent(AppDriver.app(), BangActivity.class));
-        Intent reopened = AppDriver.nextStarted(3000);
-        assertEquals(BrowserKnowledgeActivity.class.getName(), reopened.getComponent().getClassName());
+        Intent reopened = started(BrowserKnowledgeActivity.class);
         assertEquals(url, reopened.getStringExtra("url"));
     }
 }

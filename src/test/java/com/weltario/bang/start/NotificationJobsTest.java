@@ -1,5 +1,6 @@
 package com.weltario.bang.start;
 
+import static com.weltario.bang.start.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +13,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -21,7 +21,6 @@ import android.widget.CheckBox;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.evnera.develop.storage.CacheStore.UserPrefs;
-import com.google.gson.Gson;
 import com.igexin.sdk.PushManager;
 import com.weltario.bang.settings.NotificationSettings;
 import com.weltario.bang.R;
@@ -30,7 +29,6 @@ import com.weltario.bang.app.BangActivity;
 import com.weltario.bang.app.BrowserActivity;
 import com.weltario.bang.app.MessageActivity;
 import com.weltario.bang.app.SettingActivity;
-import com.weltario.bang.model.UserItem;
 import com.weltario.bang.msgnotify.GroupMsgActivity;
 import com.weltario.bang.msgnotify.SchoolMsgActivity;
 import com.weltario.bang.msgnotify.SystemNotifyActivity;
@@ -55,13 +53,13 @@ import standin.Store;
 public class NotificationJobsTest extends JobsTestBase {
 
     private NotificationManager notifications() {
-        return (NotificationManager) AppDriver.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        return (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     /** A push as the getui SDK delivers it; the notification it posts, or null. */
     private Notification push(String payload) {
         notifications().cancelAll();
-        PushManager.getInstance().deliverForTest(AppDriver.app(), "task1", "msg1", payload);
+        PushManager.getInstance().deliverForTest(app(), "task1", "msg1", payload);
         later(100);
         List<Notification> all = shadowOf(notifications()).getAllNotifications();
         return all.isEmpty() ? null : all.get(all.size() - 1);
@@ -72,9 +70,9 @@ public class NotificationJobsTest extends JobsTestBase {
         Intent[] saved = shadowOf(n.contentIntent).getSavedIntents();
         Intent tap = saved[saved.length - 1];
         assertEquals(AlertDialogActivity.class.getName(), tap.getComponent().getClassName());
-        while (AppDriver.nextStarted(10) != null) {
+        while (nextStarted(10) != null) {
         }
-        open(tap);
+        start(tap);
         later(700);
     }
 
@@ -84,19 +82,15 @@ public class NotificationJobsTest extends JobsTestBase {
         return sb.append('}').toString();
     }
 
-    private void signIn(Store.User u) {
-        AppPreferences.getInstance(AppDriver.app()).setUser(new Gson().fromJson(new Gson().toJson(server.user(u)), UserItem.class));
-    }
-
     @Test
     public void questionPushOpensDetailAndPricedAnswerMakesAnOrderThatStaysUnpaid() {
         Store.User me = member("13900190201", "陈妈妈");
         int qid = server.store().questions.keySet().iterator().next();
-        BangActivity bang = main(me);
+        main(me);
         Notification n = push(json("question", "id", String.valueOf(qid), "title", "问答", "summary", "专家回答了你关注的问题"));
         assertEquals("专家回答了你关注的问题", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         tapNotification(n);
-        Activity home = open(next(BangActivity.class));
+        Activity home = next(BangActivity.class);
         later(700);
         Activity qa = forward(home, QADetailActivity.class);
         assertShows(qa, "孩子不爱写作业怎么办？");
@@ -111,16 +105,15 @@ public class NotificationJobsTest extends JobsTestBase {
         MaterialDialog pay = (MaterialDialog) dialog();
         assertShows(pay, "需要支付后才能收听，确定支付吗？");
         pay.getActionButton(DialogAction.POSITIVE).performClick();
-        Intent payPage = AppDriver.nextStarted(5000);
-        assertEquals(BrowserActivity.class.getName(), payPage.getComponent().getClassName());
+        Intent payPage = started(BrowserActivity.class);
         Store.QAOrder order = server.store().qaOrders.get(server.store().qaOrders.size() - 1);
         assertEquals(me.uid, order.uid);
         assertEquals(order.orderId, payPage.getStringExtra("orderid"));
         assertEquals(0, order.status);
         assertFalse(server.store().questions.get(qid).paidBy.contains(me.uid));
 
-        link("jzb://qa_detail/" + qid);
-        assertEquals(String.valueOf(qid), next(QADetailActivity.class).getStringExtra("id"));
+        openLink("jzb://qa_detail/" + qid);
+        assertEquals(String.valueOf(qid), started(QADetailActivity.class).getStringExtra("id"));
     }
 
     @Test
@@ -130,12 +123,12 @@ public class NotificationJobsTest extends JobsTestBase {
         main(expert);
         Notification n = push(json("qa", "id", String.valueOf(q.id), "title", "问答", "summary", "有新问题等你回答"));
         tapNotification(n);
-        Activity home = open(next(BangActivity.class));
+        next(BangActivity.class);
         later(700);
-        Intent answer = next(ExpertAnswerActivity.class);
+        Intent answer = started(ExpertAnswerActivity.class);
         assertEquals("NOTIFICATION", answer.getStringExtra("source"));
-        Activity screen = open(answer);
-        AppDriver.settle(3000);
+        Activity screen = start(answer);
+        settle(3000);
         assertShows(screen, "孩子沉迷手机怎么办？");
         assertShows(screen, "一放学就玩手机。");
         assertShows(screen, "林爸爸");
@@ -192,16 +185,16 @@ public class NotificationJobsTest extends JobsTestBase {
             tapNotification(n);
             String target = c[1];
             if (target == null || !target.startsWith("direct:")) {
-                open(next(BangActivity.class));
+                next(BangActivity.class);
                 later(700);
             } else {
                 target = target.substring(7);
             }
-            Intent screen = AppDriver.nextStarted(1000);
+            Intent screen = nextStarted(1000);
             assertEquals(c[0], target, screen == null ? null : screen.getComponent().getClassName());
             if (screen != null) {
-                Activity a = open(screen);
-                AppDriver.settle(3000);
+                Activity a = start(screen);
+                settle(3000);
                 assertShows(a, c[2]);
                 close(a);
             }
@@ -213,12 +206,9 @@ public class NotificationJobsTest extends JobsTestBase {
         signIn(member("13900190209", "邓妈妈"));
         Store.Question q = server.store().questions.values().iterator().next();
         String page = server.baseUrl() + "/wenda/v2/question/" + q.id + "/share";
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("eduuforumnew://open?webUrl=" + Uri.encode(page)));
-        link.setComponent(link.resolveActivity(AppDriver.app().getPackageManager()));
-        open(link);
+        openLink("eduuforumnew://open?webUrl=" + android.net.Uri.encode(page));
         Activity browser = forward(null, BrowserActivity.class);
-        WebView web = WebPart.webView(browser.getWindow().getDecorView());
-        assertTrue(WebPart.tap(web, WebPart.page(page), "打开App听专家回答"));
+        assertTrue(tapLink(first(browser, WebView.class), page(page), "打开App听专家回答"));
         Activity qa = forward(browser, QADetailActivity.class);
         assertShows(qa, q.title);
         assertShows(qa, "王老师");
@@ -231,11 +221,11 @@ public class NotificationJobsTest extends JobsTestBase {
         Notification n = push(json("surprise", "title", "新功能", "summary", "来看看"));
         assertEquals("新功能", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         tapNotification(n);
-        open(next(BangActivity.class));
+        next(BangActivity.class);
         later(700);
-        assertNull(AppDriver.nextStarted(500));
+        assertNull(nextStarted(500));
 
-        AppPreferences.getInstance(AppDriver.app()).setUser(null);
+        AppPreferences.getInstance(app()).setUser(null);
         assertNull(push(json("blank", "title", "帮帮", "summary", "回来看看")));
     }
 
@@ -261,41 +251,24 @@ public class NotificationJobsTest extends JobsTestBase {
         later(500);
         assertNull(find(centre, "这里空空如也"));
 
-        tap(find(centre, "帮通知"));
+        tap(centre, "帮通知");
         Activity system = forward(centre, SystemNotifyActivity.class);
         assertShows(system, "欢迎来到帮帮");
         assertShows(system, "回复了你的帖子：说得对");
-        tapRowOf(system, "回复了你的帖子：说得对");
-        assertEquals(thread.tid, next(ThreadActivity.class).getLongExtra("tid", 0));
+        tapRow(system, "帮帮小编 回复了你的帖子：说得对");
+        assertEquals(thread.tid, started(ThreadActivity.class).getLongExtra("tid", 0));
         close(system);
-        back(centre);
+        comeBack(centre);
 
-        tap(find(centre, "升学宝通知"));
+        tap(centre, "升学宝通知");
         Activity school = forward(centre, SchoolMsgActivity.class);
         assertShows(school, "北京四中查看了你的升学简历");
         close(school);
-        back(centre);
+        comeBack(centre);
 
-        tap(find(centre, "我成功加入【小升初家长群】"));
+        tap(centre, "我成功加入【小升初家长群】");
         Activity groups = forward(centre, GroupMsgActivity.class);
         assertShows(groups, "我成功加入【小升初家长群】");
-    }
-
-    /** Taps the list row (of a ListView) whose text holds the part. */
-    private static void tapRowOf(Activity a, String part) {
-        android.widget.ListView list = a.findViewById(android.R.id.list) instanceof android.widget.ListView
-                ? (android.widget.ListView) a.findViewById(android.R.id.list)
-                : ((com.handmark.pulltorefresh.library.PullToRefreshListView) a.findViewById(android.R.id.list)).getRefreshableView();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            for (String t : AppDriver.texts(list.getChildAt(i))) {
-                if (t.contains(part)) {
-                    list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
-                    AppDriver.idle();
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no row shows " + part);
     }
 
     @Test
@@ -306,17 +279,16 @@ public class NotificationJobsTest extends JobsTestBase {
         tap(bang.findViewById(R.id.settings));
         Activity settings = forward(bang, SettingActivity.class);
         ((CheckBox) settings.findViewById(R.id.setting_message_notification)).setChecked(false);
-        AppDriver.waitUntil(() -> "0".equals(me.settings.get("message_notification")), 5000);
-        assertEquals("0", me.settings.get("message_notification"));
+        assertTrue(waitUntil(() -> "0".equals(me.settings.get("message_notification")), 5000));
         assertEquals("1", me.settings.get("thread_reply"));
         // the app counts the switch once the answer has come back (NotificationSettings.removeTask)
-        AppDriver.waitUntil(() -> !NotificationSettings.getInstance(AppDriver.app()).isMessageNotificationEnabled(), 5000);
+        assertTrue(waitUntil(() -> !NotificationSettings.getInstance(app()).isMessageNotificationEnabled(), 5000));
 
         String tid = String.valueOf(server.store().threads.keySet().iterator().next());
         assertNull(push(json("def", "id", tid, "title", "新帖", "summary", "新帖")));
         assertNotNull(push(json("blank", "title", "帮帮", "summary", "回来看看")));
-        AppDriver.idle();
-        assertEquals(2, new UserPrefs(AppDriver.app(), me.uid).getPrefs().getInt(BadgeComponent.BadgePresenter.BADGE_PREF_KEY, 0));
+        idle();
+        assertEquals(2, new UserPrefs(app(), me.uid).getPrefs().getInt(BadgeComponent.BadgePresenter.BADGE_PREF_KEY, 0));
     }
 
     @Test
@@ -336,11 +308,11 @@ public class NotificationJobsTest extends JobsTestBase {
         Store.Advert advert = server.store().advert(16, "开学礼包", "jzb://anon_main", 1);
         try {
             BangActivity again = main(member("13900190208", "唐爸爸"));
-            AppDriver.waitUntil(() -> again.findViewById(R.id.guideImage) != null && again.findViewById(R.id.guideImage).isShown(), 5000);
+            assertTrue(waitUntil(() -> again.findViewById(R.id.guideImage) != null && again.findViewById(R.id.guideImage).isShown(), 5000));
             assertEquals(advert.id, AppPreferences.getInstance(again).getHomeGuideShowFlag());
             tap(again.findViewById(R.id.guideImage));
             assertFalse(again.findViewById(R.id.guideImage).isShown());
-            next(BangActivity.class);
+            started(BangActivity.class);
         } finally {
             server.store().adverts.remove(advert);
         }

@@ -37,15 +37,14 @@ public class PhotoTest {
 
     @Test
     public void avatarOpensFullScreenOnTheMainScreenAndCloses() {
-        WebPart.signedIn("13900002401", "沈妈妈");
-        BangActivity bang = WebPart.main();
+        BangActivity bang = AppDriver.main(AppDriver.member("13900002401", "沈妈妈"));
         ImageView avatar = (ImageView) AppDriver.tab(bang, 4).getView().findViewById(R.id.imgUserIcon);
         assertTrue(AppDriver.waitUntil(() -> avatar.getDrawable() != null, 5000));
         int pagerHeight = bang.findViewById(R.id.mainViewPager).getHeight();
         avatar.performClick();
         AppDriver.idle();
         Dialog chooser = ShadowDialog.getLatestDialog();
-        ((View) WebPart.text(chooser.getWindow().getDecorView(), "查看头像").getParent()).performClick();
+        ((View) AppDriver.find(chooser, "查看头像").getParent()).performClick();
         AppDriver.idle();
 
         AnimationPhotoView photo = (AnimationPhotoView) bang.findViewById(R.id.expandedImage);
@@ -66,11 +65,11 @@ public class PhotoTest {
     /** A school album's photos (the Intent the album's photo tap builds), paged full screen with their words. */
     @Test
     public void albumPhotosPageFullScreenWithTheirWords() {
-        WebPart.signedIn("13900002402", "韩爸爸");
+        AppDriver.signIn(AppDriver.member("13900002402", "韩爸爸"));
         ArrayList<SchoolAlbumResult.SchoolAlbumPhoto> photos = new ArrayList<>();
         for (String[] p : new String[][]{{"/img/album_open.png", "开学典礼"}, {"/img/album_sports.png", "秋季运动会"}}) {
             SchoolAlbumResult.SchoolAlbumPhoto photo = new SchoolAlbumResult.SchoolAlbumPhoto();
-            photo.photoUrlorId = WebPart.server().baseUrl() + p[0];
+            photo.photoUrlorId = StandInApp.server().baseUrl() + p[0];
             photo.message = p[1];
             photos.add(photo);
         }
@@ -78,7 +77,7 @@ public class PhotoTest {
                 .createIntent());
         TextView words = (TextView) viewer.findViewById(R.id.photoDesc);
         assertEquals("秋季运动会", String.valueOf(words.getText()));
-        assertTrue(AppDriver.waitUntil(() -> WebPart.server().requests.contains("GET /img/album_sports.png"), 5000));
+        assertTrue(AppDriver.waitUntil(() -> StandInApp.server().requests.contains("GET /img/album_sports.png"), 5000));
 
         ((ViewPager) viewer.findViewById(R.id.photoPager)).setCurrentItem(0);
         AppDriver.idle();

@@ -3,23 +3,20 @@ package com.weltario.bang.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.weltario.bang.R;
 import com.weltario.bang.app.BangActivity;
 import com.weltario.bang.app.MessageActivity;
 import com.weltario.bang.app.PrivateMessageActivity;
 import com.weltario.bang.app.SendMessageActivity;
-import com.weltario.bang.model.UserItem;
-import com.weltario.bang.util.AppPreferences;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,31 +35,35 @@ public class PrivateMessageTest {
 
     private final StandInServer server = StandInApp.server();
 
+    @Before
+    public void freshServices() {
+        AppDriver.runServices();
+    }
+
     @After
     public void tearDown() {
-        ChatDriver.stopServices();
+        AppDriver.stopServices();
     }
 
     /** The member's messages screen, opened from the Mine tab; the Intent the tap sent is kept in sent[0]. */
     private MessageActivity messages(Store.User u, Intent[] sent) {
-        BangActivity bang = ChatDriver.signedIn(u);
-        ((ViewPager) bang.findViewById(R.id.mainViewPager)).setCurrentItem(4, false);
-        ChatDriver.pump();
+        BangActivity bang = AppDriver.main(u);
+        AppDriver.showTab(bang, 4);
         bang.findViewById(R.id.layout_message).performClick();
-        sent[0] = ChatDriver.nextStarted(5000);
-        return ChatDriver.start(sent[0]);
+        sent[0] = AppDriver.nextStarted(5000);
+        return AppDriver.start(sent[0]);
     }
 
     private SendMessageActivity compose(MessageActivity inbox) {
-        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(inbox, "发消息") != null, 5000));
-        ChatDriver.tap(inbox, "发消息");
-        return ChatDriver.next(5000);
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(inbox, "发消息") != null, 5000));
+        AppDriver.tap(inbox, "发消息");
+        return AppDriver.next();
     }
 
     private void send(SendMessageActivity a, String to, String text) {
         ((EditText) a.findViewById(R.id.etTitle)).setText(to);
         ((EditText) a.findViewById(R.id.etContent)).setText(text);
-        ChatDriver.tap(a, "发送");
+        AppDriver.tap(a, "发送");
     }
 
     @Test
@@ -72,27 +73,27 @@ public class PrivateMessageTest {
         Intent[] sent = new Intent[1];
         SendMessageActivity composer = compose(messages(a, sent));
         send(composer, b.uname, "周末一起去图书馆吗？");
-        assertTrue(ChatDriver.waitUntil(() -> "发送成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000));
+        assertTrue(AppDriver.waitUntil(() -> "发送成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000));
         List<Store.PrivateMessage> stored = server.store().conversation(a.uid, b.uid);
         assertEquals(1, stored.size());
         assertEquals(b.uid, stored.get(0).to);
 
         // The other member's inbox, opened the same way.
-        AppPreferences.getInstance(AppDriver.app()).setUser(new Gson().fromJson(new Gson().toJson(server.user(b)), UserItem.class));
-        MessageActivity inbox = ChatDriver.start(sent[0]);
-        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(inbox, "周末一起去图书馆吗？") != null, 10000));
+        AppDriver.signIn(b);
+        MessageActivity inbox = AppDriver.start(sent[0]);
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(inbox, "周末一起去图书馆吗？") != null, 10000));
         // The row's delete button lies out of sight beside it until the row is swiped, and says 删除.
-        View row = ChatDriver.text(inbox, "周末一起去图书馆吗？");
+        View row = AppDriver.find(inbox, "周末一起去图书馆吗？");
         while (row.getId() != R.id.listview_dragdelete_item_layout_scrollerviewgroup) row = (View) row.getParent();
         TextView delete = row.findViewById(R.id.listview_dragdelete_item_layout_deletebutton);
         assertTrue(delete.getLeft() >= row.getWidth());
         assertEquals("删除", delete.getText().toString());
-        ChatDriver.tap(inbox, a.uname);
-        PrivateMessageActivity talk = ChatDriver.next(5000);
-        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(talk, "周末一起去图书馆吗？") != null, 10000));
+        AppDriver.tap(inbox, a.uname);
+        PrivateMessageActivity talk = AppDriver.next();
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(talk, "周末一起去图书馆吗？") != null, 10000));
         ((EditText) talk.findViewById(R.id.et_sendmessage)).setText("好呀，上午十点");
         talk.findViewById(R.id.imgSend).performClick();
-        assertTrue(ChatDriver.waitUntil(() -> server.store().conversation(a.uid, b.uid).size() == 2, 5000));
+        assertTrue(AppDriver.waitUntil(() -> server.store().conversation(a.uid, b.uid).size() == 2, 5000));
         assertEquals(a.uid, server.store().conversation(a.uid, b.uid).get(1).to);
     }
 
@@ -108,7 +109,7 @@ public class PrivateMessageTest {
         String[][] cases = {{a.uname, "不能给自己发消息"}, {gone.uname, "对方账号已停用"}, {"没有这个人", "用户不存在"}};
         for (String[] c : cases) {
             send(composer, c[0], "你好");
-            assertTrue(c[1], ChatDriver.waitUntil(() -> c[1].equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000));
+            assertTrue(c[1], AppDriver.waitUntil(() -> c[1].equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000));
         }
         assertTrue(server.store().privateMessages.stream().noneMatch(m -> m.from.equals(a.uid)));
     }

@@ -1,7 +1,6 @@
 package com.weltario.bang.start;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,10 +41,6 @@ public class ProfileJobsTest {
 
     private final StandInServer server = StandInApp.server();
 
-    private Store.User member(String mobile, String name) {
-        return SignInJobsTest.member(server, mobile, name, "secret123");
-    }
-
     /** Taps the view and returns the Intent the app sent. */
     private static Intent tap(View v) {
         v.performClick();
@@ -56,13 +51,13 @@ public class ProfileJobsTest {
 
     @Test
     public void n1MineTabShowsStoreCountsAndEachEntryOpensItsScreen() {
-        Store.User u = member("13922220001", "陈妈妈");
+        Store.User u = SignInJobsTest.member("13922220001", "陈妈妈");
         Store.Thread thread = server.store().addThread(server.store().forums.keySet().iterator().next(), u.uid, "我家的作息表", "七点起床");
-        Store.User friend = member("13922220008", "刘爸爸");
+        Store.User friend = SignInJobsTest.member("13922220008", "刘爸爸");
         server.store().collect(u.uid, thread.tid);
         server.store().sendPrivate(friend.uid, u.uid, "周末一起去图书馆吗？");
-        BangActivity bang = SignInJobsTest.main(server, u);
-        View mine = SignInJobsTest.mineTab(bang);
+        BangActivity bang = AppDriver.main(u);
+        View mine = AppDriver.showTab(bang, 4);
         assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(mine).contains("陈妈妈"), 5000));
         List<String> texts = AppDriver.texts(mine);
         assertEquals("1", ((android.widget.TextView) mine.findViewById(R.id.center_thread_count)).getText().toString());
@@ -92,7 +87,7 @@ public class ProfileJobsTest {
         }
         // The QR card shows the member's name and place beside the code.
         Activity qr = AppDriver.start(tap(mine.findViewById(R.id.qrCode)));
-        List<String> card = AppDriver.texts(qr.getWindow().getDecorView());
+        List<String> card = AppDriver.texts(qr);
         assertTrue(card.toString(), card.contains("陈妈妈") && card.contains("北京 北京"));
         assertNotNull(((android.widget.ImageView) qr.findViewById(R.id.icon)).getDrawable());
         // Screens of other parts whose own layouts are theirs to fill: the Intent is sent.
@@ -107,19 +102,19 @@ public class ProfileJobsTest {
 
     @Test
     public void n2EditedGradeIsSavedToTheStore() {
-        Store.User u = member("13922220003", "何妈妈");
-        BangActivity bang = SignInJobsTest.main(server, u);
-        View mine = SignInJobsTest.mineTab(bang);
+        Store.User u = SignInJobsTest.member("13922220003", "何妈妈");
+        BangActivity bang = AppDriver.main(u);
+        View mine = AppDriver.showTab(bang, 4);
         Activity edit = AppDriver.start(tap(mine.findViewById(R.id.layout_user_info)));
         AppDriver.settle(5000);
-        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(edit.getWindow().getDecorView()).contains("北京 北京"), 5000));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(edit).contains("北京 北京"), 5000));
         edit.findViewById(R.id.tvClassWrapper).performClick();
         MaterialDialog grades = (MaterialDialog) ShadowDialog.getLatestDialog();
         grades.setSelectedIndex(java.util.Arrays.asList(Store.GRADES).indexOf("初一"));
         grades.getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals("初一", ((android.widget.TextView) edit.findViewById(R.id.tvClass)).getText().toString());
         edit.onBackPressed();
-        SignInJobsTest.confirmDialog();
+        AppDriver.confirmDialog();
         assertTrue(AppDriver.waitUntil(() -> "初一".equals(u.grade), 10000));
         assertTrue(AppDriver.waitUntil(edit::isFinishing, 5000));
         assertEquals("初一", AppPreferences.getInstance(edit).getUser().grade);
@@ -136,18 +131,18 @@ public class ProfileJobsTest {
 
     @Test
     public void a8ChangeThePhoneFromTheProfileThroughUpdateAndBoundPhone() {
-        Store.User u = member("13922220005", "黄爸爸");
-        BangActivity bang = SignInJobsTest.main(server, u);
-        Activity edit = AppDriver.start(tap(SignInJobsTest.mineTab(bang).findViewById(R.id.layout_user_info)));
+        Store.User u = SignInJobsTest.member("13922220005", "黄爸爸");
+        BangActivity bang = AppDriver.main(u);
+        Activity edit = AppDriver.start(tap(AppDriver.showTab(bang, 4).findViewById(R.id.layout_user_info)));
         edit.findViewById(R.id.tvPhoneWrapper).performClick();
         MaterialDialog choices = (MaterialDialog) ShadowDialog.getLatestDialog();
         choices.onItemSelected(choices, new View(edit), 0, choices.getItems().get(0), false);
-        SignInJobsTest.confirmDialog();
-        Activity verify = SignInJobsTest.next("com.weltario.bang.app.UpdatePhoneActivity", 10000);
+        AppDriver.confirmDialog();
+        Activity verify = AppDriver.next(com.weltario.bang.app.UpdatePhoneActivity.class);
         ((android.widget.EditText) verify.findViewById(R.id.text)).setText(smsCode("13922220005"));
         verify.findViewById(R.id.action).performClick();
 
-        Activity bind = SignInJobsTest.next("com.weltario.bang.app.BoundPhoneActivity", 10000);
+        Activity bind = AppDriver.next(com.weltario.bang.app.BoundPhoneActivity.class);
         ((android.widget.EditText) bind.findViewById(R.id.bound_phone_mobile)).setText("13922220099");
         bind.findViewById(R.id.bound_phone_send_code).performClick();
         ((android.widget.EditText) bind.findViewById(R.id.bound_phone_code)).setText(smsCode("13922220099"));
@@ -160,9 +155,9 @@ public class ProfileJobsTest {
 
     @Test
     public void n3DailySignInEarnsGoldOncePerDay() {
-        Store.User u = member("13922220004", "许妈妈");
-        BangActivity bang = SignInJobsTest.main(server, u);
-        View mine = SignInJobsTest.mineTab(bang);
+        Store.User u = SignInJobsTest.member("13922220004", "许妈妈");
+        BangActivity bang = AppDriver.main(u);
+        View mine = AppDriver.showTab(bang, 4);
         assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(mine).contains("今天还没签到"), 5000));
         mine.findViewById(R.id.layout_sign_in).performClick();
         Intent page = AppDriver.nextStarted(10000);
@@ -185,10 +180,10 @@ public class ProfileJobsTest {
 
     @Test
     public void n4SettingsSyncSwitchesOpenFontFeedbackAndCheckVersion() {
-        Store.User u = member("13922220002", "林爸爸");
-        BangActivity bang = SignInJobsTest.main(server, u);
-        Activity settings = AppDriver.start(tap(SignInJobsTest.mineTab(bang).findViewById(R.id.settings)));
-        List<String> texts = AppDriver.texts(settings.getWindow().getDecorView());
+        Store.User u = SignInJobsTest.member("13922220002", "林爸爸");
+        BangActivity bang = AppDriver.main(u);
+        Activity settings = AppDriver.start(tap(AppDriver.showTab(bang, 4).findViewById(R.id.settings)));
+        List<String> texts = AppDriver.texts(settings);
         assertTrue(texts.toString(), texts.contains("设置") && texts.contains("退出登录") && texts.contains("6.0.1"));
 
         CheckBox message = settings.findViewById(R.id.setting_message_notification);
@@ -204,7 +199,7 @@ public class ProfileJobsTest {
         assertEquals("com.weltario.bang.app.FeedbackActivity",
                 tap(settings.findViewById(R.id.setting_feedback)).getComponent().getClassName());
         Activity about = AppDriver.start(tap(settings.findViewById(R.id.setting_about)));
-        texts = AppDriver.texts(about.getWindow().getDecorView());
+        texts = AppDriver.texts(about);
         assertTrue(texts.toString(), texts.contains("关于我们") && texts.get(texts.size() - 1).startsWith("6.0.1 for Android"));
         settings.findViewById(R.id.setting_upgrade).performClick();
         assertTrue(AppDriver.waitUntil(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()), 10000));
@@ -225,9 +220,9 @@ public class ProfileJobsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void n1NewAvatarFromTheGalleryIsCroppedUploadedAndShown() throws Exception {
-        Store.User u = member("13922220006", "罗妈妈");
-        BangActivity bang = SignInJobsTest.main(server, u);
-        View mine = SignInJobsTest.mineTab(bang);
+        Store.User u = SignInJobsTest.member("13922220006", "罗妈妈");
+        BangActivity bang = AppDriver.main(u);
+        View mine = AppDriver.showTab(bang, 4);
         mine.findViewById(R.id.imgUserIcon).performClick();
         MaterialDialog sources = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("手机相册", sources.getItems().get(1).toString());
@@ -265,9 +260,9 @@ public class ProfileJobsTest {
 
     @Test
     public void n1CoverPickedFromTheHeaderIsSavedAndShown() {
-        Store.User u = member("13922220007", "马爸爸");
-        BangActivity bang = SignInJobsTest.main(server, u);
-        View header = SignInJobsTest.mineTab(bang).findViewById(R.id.userDataLayout);
+        Store.User u = SignInJobsTest.member("13922220007", "马爸爸");
+        BangActivity bang = AppDriver.main(u);
+        View header = AppDriver.showTab(bang, 4).findViewById(R.id.userDataLayout);
         Activity picker = AppDriver.start(tap(header));
         android.widget.GridView covers = picker.findViewById(R.id.bg_picker);
         covers.performItemClick(covers.getChildAt(2), 2, covers.getItemIdAtPosition(2));

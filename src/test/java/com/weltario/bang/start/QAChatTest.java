@@ -51,14 +51,14 @@ public class QAChatTest {
 
     @Before
     public void freshServices() {
-        ChatDriver.stopServices();
+        AppDriver.runServices();
     }
 
     @After
     public void tearDown() throws Exception {
         if (expertClient != null) expertClient.disconnect();
         if (askerClient != null) askerClient.disconnect();
-        ChatDriver.stopServices();
+        AppDriver.stopServices();
     }
 
     /** The push, tapped: the notification's screen (AlertDialogActivity), then the main screen, then the room. */
@@ -67,16 +67,16 @@ public class QAChatTest {
         nm.cancelAll();
         PushManager.getInstance().deliverForTest(AppDriver.app(), "task1", "msg1", "{\"type\":\"one2one\",\"id\":\"" + room.name
                 + "\",\"natural\":\"一对一服务_" + expert.uname + "\",\"summary\":\"" + expert.uname + "：你好\"}");
-        ChatDriver.pump();
+        AppDriver.idle();
         List<Notification> all = shadowOf(nm).getAllNotifications();
         assertEquals(1, all.size());
         Intent[] saved = shadowOf(all.get(0).contentIntent).getSavedIntents();
         assertEquals(AlertDialogActivity.class.getName(), saved[saved.length - 1].getComponent().getClassName());
-        while (ChatDriver.nextStarted(10) != null) {
+        while (AppDriver.nextStarted(10) != null) {
         }
-        ChatDriver.start(saved[saved.length - 1]);
-        ChatDriver.next(5000);
-        Activity chat = ChatDriver.next(5000);
+        AppDriver.start(saved[saved.length - 1]);
+        AppDriver.next();
+        Activity chat = AppDriver.next();
         assertEquals(ChatActivity.class, chat.getClass());
         assertEquals(3, chat.getIntent().getIntExtra("type", 0));
         return (ChatActivity) chat;
@@ -113,9 +113,9 @@ public class QAChatTest {
         PacketCollector presences = expertClient.createPacketCollector(new PacketTypeFilter(Presence.class));
         PacketCollector heard = expertClient.createPacketCollector(new MessageTypeFilter(Message.Type.groupchat));
 
-        ChatDriver.signedIn(me);
+        AppDriver.main(me);
         ChatActivity chat = openFromPush(room, expert);
-        assertTrue("the app entered the room", ChatDriver.waitUntil(() -> {
+        assertTrue("the app entered the room", AppDriver.waitUntil(() -> {
             for (Packet p; (p = presences.pollResult()) != null; ) {
                 if ((roomJid + "/" + me.uid).equals(p.getFrom())) return true;
             }
@@ -125,20 +125,20 @@ public class QAChatTest {
         Message hello = new Message(roomJid, Message.Type.groupchat);
         hello.setBody(body(expert, "你好，我是王老师，请说说孩子的情况"));
         expertClient.sendPacket(hello);
-        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(chat, "你好，我是王老师，请说说孩子的情况") != null, 10000));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(chat, "你好，我是王老师，请说说孩子的情况") != null, 10000));
 
         assertTrue(chat.findViewById(R.id.textMessageEditText).isShown());
         ((EditText) chat.findViewById(R.id.textMessageEditText)).setText("孩子写作业总拖到很晚");
         chat.findViewById(R.id.imageSelectButton).performClick();
-        ChatDriver.pump();
+        AppDriver.idle();
         Message got = null;
         for (long end = System.currentTimeMillis() + 10000; got == null && System.currentTimeMillis() < end; ) {
-            ChatDriver.pump();
+            AppDriver.idle();
             Message m = (Message) heard.nextResult(200);
             if (m != null && m.getBody() != null && m.getBody().contains("孩子写作业总拖到很晚")) got = m;
         }
         assertTrue("the expert's client got the text", got != null);
-        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(chat, "孩子写作业总拖到很晚") != null, 10000));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(chat, "孩子写作业总拖到很晚") != null, 10000));
         List<XmppRoomChatInfo> stored = ChatDbHelper.MessageHelper.getRoomMessages(chat, me.uid, roomJid, 20, 1);
         assertEquals(2, stored.size());
     }
@@ -159,19 +159,19 @@ public class QAChatTest {
         Message answer = new Message(roomJid, Message.Type.groupchat);
         answer.setBody(body(expert, "先把作息调整好，每天固定时间睡觉"));
         expertClient.sendPacket(answer);
-        assertTrue(ChatDriver.waitUntil(() -> server.xmpp().roomMessages(room.name).size() == 2, 5000));
+        assertTrue(AppDriver.waitUntil(() -> server.xmpp().roomMessages(room.name).size() == 2, 5000));
         askerClient.disconnect();
         askerClient = null;
         room.status = 2;
 
-        ChatDriver.signedIn(me);
+        AppDriver.main(me);
         ChatActivity chat = openFromPush(room, expert);
-        assertTrue(ChatDriver.waitUntil(() -> ChatDriver.text(chat, "先把作息调整好，每天固定时间睡觉") != null, 10000));
-        assertTrue(ChatDriver.text(chat, "孩子上课总走神怎么办") != null);
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(chat, "先把作息调整好，每天固定时间睡觉") != null, 10000));
+        assertTrue(AppDriver.find(chat, "孩子上课总走神怎么办") != null);
         assertEquals(2, ChatDbHelper.MessageHelper.getRoomMessages(chat, me.uid, roomJid, 20, 1).size());
         // Closed: the evaluation bar.
-        ChatDriver.tap(chat, "评价");
-        Intent evaluate = ChatDriver.nextStarted(3000);
+        AppDriver.tap(chat, "评价");
+        Intent evaluate = AppDriver.nextStarted(3000);
         assertTrue(evaluate.getStringExtra(BrowserActivity.EXTRA_URL).contains(String.valueOf(room.id)));
     }
 }

@@ -1,7 +1,10 @@
 package com.weltario.bang.start;
 
+import static com.weltario.bang.start.AppDriver.find;
+import static com.weltario.bang.start.AppDriver.row;
+import static com.weltario.bang.start.AppDriver.started;
+import static com.weltario.bang.start.AppDriver.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +14,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.Location;
@@ -25,13 +27,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evnera.develop.view.RatingBarView;
-import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.karumi.dexter.DexterActivity;
 import com.weltario.bang.R;
@@ -44,7 +44,6 @@ import com.weltario.bang.app.myinfo.AddressActivity;
 import com.weltario.bang.app.myinfo.SchoolListActivity;
 import com.weltario.bang.chat.bean.ChatClickSpan;
 import com.weltario.bang.fragment.ActivityReplaceFragment;
-import com.weltario.bang.model.UserItem;
 import com.weltario.bang.school.SchoolAlbumActivity;
 import com.weltario.bang.school.SchoolAlbumViewActivity;
 import com.weltario.bang.school.SchoolDetailActivity;
@@ -115,72 +114,6 @@ public class SchoolJobsTest {
         throw new AssertionError(name);
     }
 
-    /** Signs the member in on this device and follows the splash to the main screen. */
-    private BangActivity enterMain(Store.User u) {
-        AppPreferences prefs = AppPreferences.getInstance(AppDriver.app());
-        prefs.setInstallGuideShown(false);
-        prefs.setUser(new Gson().fromJson(new Gson().toJson(server.user(u)), UserItem.class));
-        AppDriver.launch();
-        Intent main = AppDriver.nextStarted(20000);
-        assertEquals(BangActivity.class.getName(), main.getComponent().getClassName());
-        return (BangActivity) AppDriver.start(main);
-    }
-
-    /** The shown view under root whose text is the given one (a TextView), or null. */
-    static TextView find(View root, String text) {
-        if (root == null || root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()).trim())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) root).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the text: the view itself or the nearest clickable one holding it. */
-    static void tap(View root, String text) {
-        View v = find(root, text);
-        assertNotNull("no " + text + " in " + AppDriver.texts(root), v);
-        while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AbsListView)) {
-            v = (View) v.getParent();
-        }
-        if (!v.isClickable() && v.getParent() instanceof AbsListView) {
-            AbsListView list = (AbsListView) v.getParent();
-            int position = list.getPositionForView(v);
-            list.performItemClick(v, position, list.getItemIdAtPosition(position));
-        } else {
-            v.performClick();
-        }
-        AppDriver.idle();
-    }
-
-    static View decor(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
-    static boolean shows(Activity a, String text) {
-        return AppDriver.waitUntil(() -> AppDriver.texts(decor(a)).toString().contains(text), 10000);
-    }
-
-    /** The row of a list that shows the text. */
-    static View row(View list, String text) {
-        View v = find(list, text);
-        assertNotNull("no " + text + " in " + AppDriver.texts(list), v);
-        while (!(v.getParent() instanceof AbsListView) && !(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
-        return v;
-    }
-
-    private static Intent started(Class<?> cls) {
-        Intent next = AppDriver.nextStarted(10000);
-        assertNotNull("nothing started", next);
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
     /** The names of the schools a list holds. */
     static List<String> schools(ListView list) {
         List<String> names = new ArrayList<>();
@@ -200,15 +133,15 @@ public class SchoolJobsTest {
         StringBuilder closed = new StringBuilder();
         for (Store.Advert a : server.store().advertsOf(14)) closed.append(closed.length() > 0 ? "," : "").append(a.id);
         AppPreferences.getInstance(AppDriver.app()).setHomeTrumpet(u.uid, "[" + closed + "]");
-        BangActivity bang = enterMain(u);
+        BangActivity bang = AppDriver.main(u);
         assertTrue(AppDriver.waitUntil(() -> AppDriver.tabTexts(bang, 0).contains("关注目标校，获取招生资讯"), 15000));
 
         tap(AppDriver.tab(bang, 0).getView(), "关注目标校，获取招生资讯");
         Intent intent = started(TargetSchoolActivity.class);
         assertEquals(1, intent.getIntExtra("index", 0));
         Activity a = AppDriver.start(intent);
-        assertTrue(shows(a, "人大附中"));
-        assertTrue(shows(a, "海淀实验小学"));
+        AppDriver.assertShows(a, "人大附中");
+        AppDriver.assertShows(a, "海淀实验小学");
 
         // Nearby: the device's last known place is by 人大附中; 北京四中 is farther than the stand-in's 5 km.
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -221,7 +154,7 @@ public class SchoolJobsTest {
         shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         tap(a.findViewById(R.id.filter_list), "附近学校");
-        AppDriver.start(started(DexterActivity.class));
+        AppDriver.next(DexterActivity.class);
         ListView list = ((PullToRefreshListView) a.findViewById(R.id.school_list)).getRefreshableView();
         assertTrue(AppDriver.waitUntil(() -> schools(list).equals(Arrays.asList("人大附中", "海淀实验小学")), 10000));
 
@@ -242,49 +175,32 @@ public class SchoolJobsTest {
 
     // ------------------------------------------------------------------ G2
 
-    /** Signs the member in on this device (the state an earlier sign-in leaves). */
-    private void signIn(Store.User u) {
-        AppPreferences.getInstance(AppDriver.app()).setUser(new Gson().fromJson(new Gson().toJson(server.user(u)),
-                UserItem.class));
-    }
-
-    /** Opens an eduuforumnew link as the system would: the VIEW Intent goes to the Activity that declares the scheme. */
-    private static Intent link(String url) {
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        ResolveInfo target = AppDriver.app().getPackageManager().resolveActivity(view, 0);
-        assertNotNull(url, target);
-        view.setClassName(target.activityInfo.packageName, target.activityInfo.name);
-        AppDriver.start(view);
-        return AppDriver.nextStarted(5000);
-    }
-
     @Test
     public void schoolInfoLinkOpensSchoolPageWithItsFollowersThreadsAndCounterparts() {
         Store.User u = member();
-        signIn(u);
+        AppDriver.signIn(u);
         Store.School s = school("人大附中");
-        Intent intent = link("eduuforumnew://open?page=school_info&school_id=" + s.id);
-        assertEquals(SchoolDetailActivity.class.getName(), intent.getComponent().getClassName());
-        Activity a = AppDriver.start(intent);
-        assertTrue(shows(a, "人大附中2026年招生简章发布"));
-        assertTrue(reveal(recycler(decor(a)), "对口小学"));
-        assertTrue(reveal(recycler(decor(a)), "人大附中开放日见闻"));
-        recycler(decor(a)).scrollToPosition(0);
+        AppDriver.openLink("eduuforumnew://open?page=school_info&school_id=" + s.id);
+        Activity a = AppDriver.next(SchoolDetailActivity.class);
+        AppDriver.assertShows(a, "人大附中2026年招生简章发布");
+        assertTrue(reveal(AppDriver.first(a, RecyclerView.class), "对口小学"));
+        assertTrue(reveal(AppDriver.first(a, RecyclerView.class), "人大附中开放日见闻"));
+        AppDriver.first(a, RecyclerView.class).scrollToPosition(0);
         AppDriver.idle();
 
-        tap(decor(a), "关注");
+        tap(a, "关注");
         assertTrue(AppDriver.waitUntil(() -> u.schools.contains(s.id), 5000));
-        assertTrue(shows(a, "已关注"));
+        AppDriver.assertShows(a, "已关注");
         String followers = server.store().schoolFollowers(s.id).size() + "人关注";
-        assertTrue(shows(a, followers));
-        tap(decor(a), followers);
-        assertEquals(GroupInfoActivity.class.getName(), AppDriver.nextStarted(5000).getComponent().getClassName());
+        AppDriver.assertShows(a, followers);
+        tap(a, followers);
+        AppDriver.started(GroupInfoActivity.class);
 
-        assertTrue(reveal(recycler(decor(a)), "对口小学"));
-        tap(decor(a), "对口小学");
-        Activity counterparts = AppDriver.start(started(CounterpartsSchoolListActivity.class));
-        assertTrue(shows(counterparts, "海淀实验小学"));
-        tap(decor(counterparts), "海淀实验小学");
+        assertTrue(reveal(AppDriver.first(a, RecyclerView.class), "对口小学"));
+        tap(a, "对口小学");
+        Activity counterparts = AppDriver.next(CounterpartsSchoolListActivity.class);
+        AppDriver.assertShows(counterparts, "海淀实验小学");
+        tap(counterparts, "海淀实验小学");
         assertEquals(school("海淀实验小学").id, started(SchoolDetailActivity.class).getIntExtra("id", 0));
     }
 
@@ -303,11 +219,11 @@ public class SchoolJobsTest {
 
     @Test
     public void schoolInfoPushOpensSchoolPageThroughMainScreen() {
-        signIn(member());
+        AppDriver.signIn(member());
         Store.School s = school("北京四中");
         Intent tapped = push("{\"type\":\"schinfo\",\"title\":\"北京四中开放日\",\"summary\":\"本周六开放\",\"schid\":" + s.id + "}");
         AppDriver.start(tapped);
-        AppDriver.start(started(BangActivity.class));
+        AppDriver.next(BangActivity.class);
         assertEquals(s.id, started(SchoolDetailActivity.class).getIntExtra("id", 0));
     }
 
@@ -316,32 +232,31 @@ public class SchoolJobsTest {
     @Test
     public void albumLinkListsPhotosAndAnUploadedPictureIsListedAfter() throws Exception {
         Store.User u = member();
-        signIn(u);
+        AppDriver.signIn(u);
         Store.School s = school("人大附中");
-        Intent intent = link("eduuforumnew://open?page=school_album&school_id=" + s.id);
-        assertEquals(SchoolAlbumActivity.class.getName(), intent.getComponent().getClassName());
-        Activity a = AppDriver.start(intent);
-        assertTrue(shows(a, "校园一角"));
+        AppDriver.openLink("eduuforumnew://open?page=school_album&school_id=" + s.id);
+        Activity a = AppDriver.next(SchoolAlbumActivity.class);
+        AppDriver.assertShows(a, "校园一角");
 
         Activity upload = describePicture(a, "开学典礼合影");
-        tap(decor(upload), "发送");
+        tap(upload, "发送");
         // The upload runs in BackgroundTask: the picture to the forum upload, then a reply to the album thread.
         assertTrue(AppDriver.waitUntil(() -> !server.store().albumPhotos(s).isEmpty()
                 && "开学典礼合影".equals(server.store().albumPhotos(s).get(0).content), 10000));
         assertEquals(u.uid, server.store().albumPhotos(s).get(0).authorId);
         // The album hears the upload finish and lists the new picture.
-        assertTrue(shows(a, "开学典礼合影"));
+        AppDriver.assertShows(a, "开学典礼合影");
 
         // A tap on the picture opens the viewer on it.
-        View card = find(decor(a), "开学典礼合影");
+        View card = find(a, "开学典礼合影");
         while (!(card.getParent() instanceof RecyclerView)) card = (View) card.getParent();
         View photo = card.findViewById(R.id.imageView);
         long t = SystemClock.uptimeMillis();
         photo.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         photo.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        Activity viewer = AppDriver.start(started(SchoolAlbumViewActivity.class));
-        assertTrue(shows(viewer, "开学典礼合影"));
+        Activity viewer = AppDriver.next(SchoolAlbumViewActivity.class);
+        AppDriver.assertShows(viewer, "开学典礼合影");
     }
 
     // ------------------------------------------------------------------ G4
@@ -367,35 +282,34 @@ public class SchoolJobsTest {
     @Test
     public void appraiseLinkShowsReviewsAReviewWrittenIsListedAndOneIsReported() {
         Store.User u = member();
-        signIn(u);
+        AppDriver.signIn(u);
         Store.School s = school("人大附中");
-        Intent intent = link("eduuforumnew://open?page=school_appraise&school_id=" + s.id);
-        assertEquals(SchoolReputationActivity.class.getName(), intent.getComponent().getClassName());
-        Activity a = AppDriver.start(intent);
-        assertTrue(shows(a, "师资很强，学风好，孩子在这里很开心。"));
+        AppDriver.openLink("eduuforumnew://open?page=school_appraise&school_id=" + s.id);
+        Activity a = AppDriver.next(SchoolReputationActivity.class);
+        AppDriver.assertShows(a, "师资很强，学风好，孩子在这里很开心。");
 
-        tap(decor(a), a.getString(R.string.reputation_write_entrance));
-        Activity write = AppDriver.start(started(SchoolReviewActivity.class));
+        tap(a, a.getString(R.string.reputation_write_entrance));
+        Activity write = AppDriver.next(SchoolReviewActivity.class);
         rateFive(write.findViewById(R.id.generalRating));
         for (RatingBarView bar : ratingBars(write.findViewById(R.id.individualRatingList), new ArrayList<>())) rateFive(bar);
         ((EditText) write.findViewById(R.id.reviewEdit)).setText("老师认真负责，课外活动也很丰富。");
-        tap(decor(write), a.getString(R.string.submit));
+        tap(write, a.getString(R.string.submit));
         assertTrue(AppDriver.waitUntil(() -> server.store().reviewBy(s.id, u.uid) != null, 5000));
         Store.Review mine = server.store().reviewBy(s.id, u.uid);
         assertEquals(5, mine.level);
         assertEquals(Integer.valueOf(5), mine.scores.get("teacher"));
         assertTrue(AppDriver.waitUntil(write::isFinishing, 5000));
         // The reputation page hears of the new review and lists it.
-        assertTrue(shows(a, "老师认真负责，课外活动也很丰富。"));
+        AppDriver.assertShows(a, "老师认真负责，课外活动也很丰富。");
 
         // 举报 on the editor's review goes to the report screen with that review.
-        assertTrue(reveal(recycler(decor(a)), "师资很强，学风好，孩子在这里很开心。"));
-        View card = row(recycler(decor(a)), "师资很强，学风好，孩子在这里很开心。");
+        assertTrue(reveal(AppDriver.first(a, RecyclerView.class), "师资很强，学风好，孩子在这里很开心。"));
+        View card = row(AppDriver.first(a, RecyclerView.class), "师资很强，学风好，孩子在这里很开心。");
         card.findViewById(R.id.reportReview).performClick();
-        Activity report = AppDriver.start(started(ReportActivity.class));
-        assertTrue(shows(report, "广告"));
-        tap(decor(report), "广告");
-        tap(decor(report), "提交");
+        Activity report = AppDriver.next(ReportActivity.class);
+        AppDriver.assertShows(report, "广告");
+        tap(report, "广告");
+        tap(report, "提交");
         Store.Review editors = server.store().reviews.get(server.store().reviews.indexOf(mine) + 1);
         List<Store.Report> reports = server.store().reports;
         assertTrue(AppDriver.waitUntil(() -> !reports.isEmpty()
@@ -414,7 +328,7 @@ public class SchoolJobsTest {
 
     @Test
     public void newsPushOpensTheArticle() {
-        signIn(member());
+        AppDriver.signIn(member());
         Store.SchoolNews n = server.store().schoolNews(school("北京四中").id, "北京四中开放日通知", "<p>本周六上午开放校园。</p>");
         server.store().discuss(n, server.store().addMember("13917170999", "钱爸爸", "北京 西城", "初一").uid, "一定去看看");
         Intent tapped = push("{\"type\":\"news\",\"title\":\"学校新闻\",\"summary\":\"北京四中开放日通知\",\"nid\":" + n.id + "}");
@@ -431,15 +345,16 @@ public class SchoolJobsTest {
     @Test
     public void schoolNewsFromSchoolPageTakesACommentThatIsStoredAndListed() {
         Store.User u = member();
-        signIn(u);
+        AppDriver.signIn(u);
         Store.School s = school("人大附中");
-        Activity page = AppDriver.start(link("eduuforumnew://open?page=school_info&school_id=" + s.id));
-        assertTrue(shows(page, "人大附中2026年招生简章发布"));
-        tap(decor(page), "人大附中2026年招生简章发布");
-        Activity list = AppDriver.start(started(ActivityReplaceFragment.class));
-        assertTrue(shows(list, "人大附中2026年招生简章发布"));
-        tap(decor(list), "人大附中2026年招生简章发布");
-        Activity news = AppDriver.start(started(SchoolNewsDetailsActivity.class));
+        AppDriver.openLink("eduuforumnew://open?page=school_info&school_id=" + s.id);
+        Activity page = AppDriver.next();
+        AppDriver.assertShows(page, "人大附中2026年招生简章发布");
+        tap(page, "人大附中2026年招生简章发布");
+        Activity list = AppDriver.next(ActivityReplaceFragment.class);
+        AppDriver.assertShows(list, "人大附中2026年招生简章发布");
+        tap(list, "人大附中2026年招生简章发布");
+        Activity news = AppDriver.next(SchoolNewsDetailsActivity.class);
         // The article page's template has loaded: the app fills it in.
         WebView web = news.findViewById(R.id.school_news_container);
         assertEquals("file:///android_asset/newsTemplate.html", shadowOf(web).getLastLoadedUrl());
@@ -454,27 +369,27 @@ public class SchoolJobsTest {
         assertTrue(AppDriver.waitUntil(() -> "1".equals(((TextView) news.findViewById(R.id.discuss_count)).getText().toString()), 5000));
 
         news.findViewById(R.id.discuss_count).performClick();
-        Activity discuss = AppDriver.start(started(SchoolNewsDiscussActivity.class));
-        assertTrue(shows(discuss, "请问今年的报名材料有哪些？"));
+        Activity discuss = AppDriver.next(SchoolNewsDiscussActivity.class);
+        AppDriver.assertShows(discuss, "请问今年的报名材料有哪些？");
     }
 
     @Test
     public void classroomItemCommentsTakeACommentThatIsStoredAndListed() {
         Store.User u = member();
-        signIn(u);
+        AppDriver.signIn(u);
         // A classroom article's link in a chat message (its text view on a screen), tapped, opens the article's page.
         Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
         new ChatClickSpan("https://m.portal.example/schoolclass/index#/dailypage?id=8").onClick(new TextView(chat));
-        Activity article = AppDriver.start(started(ClassRoomBrowserActivity.class));
+        Activity article = AppDriver.next(ClassRoomBrowserActivity.class);
         article.findViewById(R.id.discuss_count).performClick();
-        Activity comments = AppDriver.start(started(ClassRoomCommentActivity.class));
-        assertTrue(shows(comments, "还没有评论"));
+        Activity comments = AppDriver.next(ClassRoomCommentActivity.class);
+        AppDriver.assertShows(comments, "还没有评论");
 
         ((EditText) comments.findViewById(R.id.discuss_input)).setText("讲得很实用，收藏了");
         comments.findViewById(R.id.discuss_reply).performClick();
         assertTrue(AppDriver.waitUntil(() -> server.store().classroomComments("daily:8").size() == 1, 5000));
         assertEquals(u.uid, server.store().classroomComments("daily:8").get(0).uid);
-        assertTrue(shows(comments, "讲得很实用，收藏了"));
+        AppDriver.assertShows(comments, "讲得很实用，收藏了");
         assertTrue(AppDriver.waitUntil(() -> "1".equals(((TextView) comments.findViewById(R.id.discuss_count)).getText().toString()), 5000));
     }
 
@@ -483,18 +398,16 @@ public class SchoolJobsTest {
     @Test
     public void profileSchoolsAndAddressAreStoredAndListed() {
         Store.User u = member();
-        BangActivity bang = enterMain(u);
+        BangActivity bang = AppDriver.main(u);
         // The Mine tab's profile row opens profile editing, whose 我的学校 row opens the school list.
-        ((ViewPager) bang.findViewById(R.id.mainViewPager)).setCurrentItem(4, false);
-        AppDriver.settle(3000);
-        AppDriver.tab(bang, 4).getView().findViewById(R.id.layout_user_info).performClick();
-        Activity profile = AppDriver.start(started(UserInfoUpdateActivity.class));
+        AppDriver.showTab(bang, 4).findViewById(R.id.layout_user_info).performClick();
+        Activity profile = AppDriver.next(UserInfoUpdateActivity.class);
         profile.findViewById(R.id.tvSchoolWrapper).performClick();
-        Activity schools = AppDriver.start(started(SchoolListActivity.class));
+        Activity schools = AppDriver.next(SchoolListActivity.class);
         // With no school yet, the list asks which kind to add.
         assertTrue(AppDriver.waitUntil(() -> ShadowDialog.getLatestDialog() != null
-                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "初中") != null, 5000));
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "初中");
+                && find(ShadowDialog.getLatestDialog(), "初中") != null, 5000));
+        tap(AppDriver.dialog(), "初中");
         Intent addIntent = started(AddSchoolActivity.class);
         Activity add = AppDriver.start(addIntent);
         ((EditText) add.findViewById(R.id.edit_school)).setText("人大");
@@ -507,7 +420,7 @@ public class SchoolJobsTest {
             AppDriver.idle();
             return pickFromPopup(add, "2024") && "2024".equals(((TextView) add.findViewById(R.id.edit_time)).getText().toString());
         }, 8000));
-        tap(decor(add), "确定");
+        tap(add, "确定");
         assertTrue(AppDriver.waitUntil(add::isFinishing, 5000));
         assertEquals(1, server.store().experiencesOf(u.uid).size());
         Store.Experience e = server.store().experiencesOf(u.uid).get(0);
@@ -517,18 +430,18 @@ public class SchoolJobsTest {
         // The list hears the result, offers a review of the school, and lists it.
         shadowOf(schools).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         AppDriver.idle();
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "先不用了");
-        assertTrue(shows(schools, "人大附中"));
-        assertTrue(shows(schools, "初中"));
+        tap(AppDriver.dialog(), "先不用了");
+        AppDriver.assertShows(schools, "人大附中");
+        AppDriver.assertShows(schools, "初中");
 
         // Profile editing's address row opens the address form.
         profile.findViewById(R.id.home_addr_wrapper).performClick();
-        Activity address = AppDriver.start(started(AddressActivity.class));
+        Activity address = AppDriver.next(AddressActivity.class);
         ((EditText) address.findViewById(R.id.tvName)).setText("赵妈妈");
         ((EditText) address.findViewById(R.id.tvPhone)).setText("13917171234");
         address.findViewById(R.id.tvAddr).performClick();
         AppDriver.idle();
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        tap(AppDriver.dialog(), "确定");
         ((EditText) address.findViewById(R.id.tvAddrDetail)).setText("中关村大街1号");
         tap(address.findViewById(R.id.appTitle), "确定");
         assertTrue(AppDriver.waitUntil(address::isFinishing, 5000));
@@ -538,7 +451,7 @@ public class SchoolJobsTest {
         assertEquals("北京市", stored.province);
         // Opened again, the form shows the stored address.
         profile.findViewById(R.id.home_addr_wrapper).performClick();
-        Activity again = AppDriver.start(started(AddressActivity.class));
+        Activity again = AppDriver.next(AddressActivity.class);
         assertTrue(AppDriver.waitUntil(() -> "中关村大街1号".equals(((EditText) again.findViewById(R.id.tvAddrDetail))
                 .getText().toString()), 5000));
         assertEquals("北京市 北京市 东城区", ((TextView) again.findViewById(R.id.tvAddr)).getText().toString());
@@ -553,7 +466,7 @@ public class SchoolJobsTest {
     private static boolean pickFromPopup(Activity a, String text) {
         ShadowWindowManagerImpl wm = Shadow.extract(a.getSystemService(Context.WINDOW_SERVICE));
         for (View root : wm.getViews()) {
-            ListView list = root == decor(a) ? null : listIn(root);
+            ListView list = root == a.getWindow().getDecorView() ? null : AppDriver.first(root, ListView.class);
             for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
                 View row = list.getAdapter().getView(i, null, list);
                 if (find(row, text) != null) {
@@ -565,38 +478,28 @@ public class SchoolJobsTest {
         return false;
     }
 
-    private static ListView listIn(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView l = listIn(((ViewGroup) v).getChildAt(i));
-                if (l != null) return l;
-            }
-        }
-        return null;
-    }
-
     // ------------------------------------------------------------------ rules and errors
 
     @Test
     public void reviewWithoutRatingOrTextAndEmptyCommentAreRefused() {
         Store.User u = member();
-        signIn(u);
+        AppDriver.signIn(u);
         Store.School s = school("北京四中");
-        Activity a = AppDriver.start(link("eduuforumnew://open?page=school_appraise&school_id=" + s.id));
-        tap(decor(a), a.getString(R.string.reputation_write_entrance));
-        Activity write = AppDriver.start(started(SchoolReviewActivity.class));
-        tap(decor(write), "提交");
+        AppDriver.openLink("eduuforumnew://open?page=school_appraise&school_id=" + s.id);
+        Activity a = AppDriver.next();
+        tap(a, a.getString(R.string.reputation_write_entrance));
+        Activity write = AppDriver.next(SchoolReviewActivity.class);
+        tap(write, "提交");
         assertEquals("请给总体评价打分", ShadowToast.getTextOfLatestToast());
         rateFive(write.findViewById(R.id.generalRating));
-        tap(decor(write), "提交");
+        tap(write, "提交");
         assertEquals("请给师资打分", ShadowToast.getTextOfLatestToast());
         for (RatingBarView bar : ratingBars(write.findViewById(R.id.individualRatingList), new ArrayList<>())) rateFive(bar);
         ((EditText) write.findViewById(R.id.reviewEdit)).setText("   ");
-        tap(decor(write), "提交");
+        tap(write, "提交");
         assertEquals("请填写评价内容", ShadowToast.getTextOfLatestToast());
         ((EditText) write.findViewById(R.id.reviewEdit)).setText("还不错");
-        tap(decor(write), "提交");
+        tap(write, "提交");
         assertEquals("评价内容太短了", ShadowToast.getTextOfLatestToast());
         AppDriver.settle(1000);
         assertEquals(null, server.store().reviewBy(s.id, u.uid));
@@ -604,7 +507,7 @@ public class SchoolJobsTest {
         // A news comment of blanks is not sent.
         Store.SchoolNews n = server.store().schoolNews(s.id, "北京四中运动会", "<p>秋季运动会圆满结束。</p>");
         AppDriver.start(push("{\"type\":\"news\",\"title\":\"学校新闻\",\"summary\":\"北京四中运动会\",\"nid\":" + n.id + "}"));
-        Activity news = AppDriver.start(started(SchoolNewsDetailsActivity.class));
+        Activity news = AppDriver.next(SchoolNewsDetailsActivity.class);
         ((EditText) news.findViewById(R.id.discuss_input)).setText("  ");
         news.findViewById(R.id.discuss_reply).performClick();
         assertEquals("请先输入评论内容", ShadowToast.getTextOfLatestToast());
@@ -620,14 +523,14 @@ public class SchoolJobsTest {
         shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         album.findViewById(R.id.fab).performClick();
         AppDriver.idle();
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册");
+        tap(AppDriver.dialog(), "相册");
         Intent pick = AppDriver.nextStarted(2000);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(album).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(480, 360))));
-        AppDriver.start(started(DexterActivity.class));
-        Activity review = AppDriver.start(started(SchoolPhotoUploadReviewActivity.class));
-        tap(decor(review), "下一步");
-        Activity upload = AppDriver.start(started(SchoolPhotoUploadActivity.class));
+        AppDriver.next(DexterActivity.class);
+        Activity review = AppDriver.next(SchoolPhotoUploadReviewActivity.class);
+        tap(review, "下一步");
+        Activity upload = AppDriver.next(SchoolPhotoUploadActivity.class);
         ((EditText) upload.findViewById(R.id.photoUploadSummary)).setText(summary);
         return upload;
     }
@@ -635,17 +538,20 @@ public class SchoolJobsTest {
     @Test
     public void serverErrorsShowTheAppsMessageAndAFailedUploadIsKeptToSendAgain() throws Exception {
         Store.User u = member();
-        signIn(u);
+        AppDriver.signIn(u);
         Store.School s = school("北京四中");
         server.failing = true;
-        AppDriver.start(link("eduuforumnew://open?page=school_appraise&school_id=" + s.id));
+        AppDriver.openLink("eduuforumnew://open?page=school_appraise&school_id=" + s.id);
+        AppDriver.next();
         assertTrue(AppDriver.waitUntil(() -> "获取服务器数据失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
         server.failing = false;
 
-        Activity album = AppDriver.start(link("eduuforumnew://open?page=school_album&school_id=" + s.id));
+        AppDriver.openLink("eduuforumnew://open?page=school_album&school_id=" + s.id);
+
+        Activity album = AppDriver.next();
         Activity upload = describePicture(album, "雨后的操场");
         server.failing = true;
-        tap(decor(upload), "发送");
+        tap(upload, "发送");
         assertTrue(AppDriver.waitUntil(() -> album.findViewById(R.id.uploadFailLayout).isShown(), 10000));
         assertEquals("发送失败，已保存到草稿箱", ShadowToast.getTextOfLatestToast());
         assertTrue(server.store().albumPhotos(s).isEmpty());
@@ -654,7 +560,7 @@ public class SchoolJobsTest {
         album.findViewById(R.id.reUpload).performClick();
         assertTrue(AppDriver.waitUntil(() -> !server.store().albumPhotos(s).isEmpty(), 10000));
         assertEquals("雨后的操场", server.store().albumPhotos(s).get(0).content);
-        assertTrue(shows(album, "雨后的操场"));
+        AppDriver.assertShows(album, "雨后的操场");
     }
 
     /** A picture file on the device, as the gallery would hand it. */
@@ -675,17 +581,5 @@ public class SchoolJobsTest {
             AppDriver.idle();
         }
         return find(list, text) != null;
-    }
-
-    /** The first RecyclerView under the view. */
-    static RecyclerView recycler(View v) {
-        if (v instanceof RecyclerView) return (RecyclerView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                RecyclerView r = recycler(((ViewGroup) v).getChildAt(i));
-                if (r != null) return r;
-            }
-        }
-        return null;
     }
 }

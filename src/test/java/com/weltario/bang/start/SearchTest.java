@@ -1,10 +1,8 @@
 package com.weltario.bang.start;
 
-import static com.weltario.bang.start.HomeTabTest.click;
-import static com.weltario.bang.start.HomeTabTest.find;
-import static com.weltario.bang.start.HomeTabTest.main;
-import static com.weltario.bang.start.HomeTabTest.started;
-import static com.weltario.bang.start.HomeTabTest.tap;
+import static com.weltario.bang.start.AppDriver.find;
+import static com.weltario.bang.start.AppDriver.started;
+import static com.weltario.bang.start.AppDriver.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -46,21 +44,22 @@ public class SearchTest {
         ((EditText) page.findViewById(R.id.textview_search)).setText(word);
         page.findViewById(R.id.textview_go_search).performClick();
         AppDriver.settle(3000);
-        HomeTabTest.later(500);
+        AppDriver.later(500);
     }
 
     /** Shows the result tab named. */
     private static View tab(Activity page, String name) {
-        tap(page.getWindow().getDecorView(), name);
+        tap(page, name);
         AppDriver.settle(3000);
-        HomeTabTest.later(500);
+        AppDriver.later(500);
         return page.findViewById(R.id.viewpager);
     }
 
     @Test
     public void titleBarSearchFindsTheStoresMatchesOfEachType() {
         Store store = server.store();
-        BangActivity bang = main(server, store.addMember("13900001421", "韩妈妈", "北京 北京", "五年级"), 1);
+        BangActivity bang = AppDriver.main(AppDriver.member("13900001421", "韩妈妈"));
+        AppDriver.showTab(bang, 1);
 
         // Tab 1's title-bar button searches forums first.
         bang.findViewById(R.id.menuRightItemLayout).performClick();
@@ -72,25 +71,22 @@ public class SearchTest {
         Store.Forum forum = ForumHubTest.forumNamed(store, "小升初");
         assertNotNull(find(results, forum.name));
         tap(results, forum.name);
-        Intent open = AppDriver.nextStarted(3000);
-        assertEquals(ForumActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = AppDriver.started(ForumActivity.class);
         assertEquals(forum.fid, open.getLongExtra("fid", 0));
 
         // Each other tab searches its own kind for the same word.
         assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(tab(page, "帖子")).containsAll(Arrays.asList("2026年小升初时间表", "小升初简历怎么写")), 5000));
         tap(results, "小升初简历怎么写");
-        assertEquals(ThreadActivity.class.getName(), started(3000));
+        started(ThreadActivity.class);
         assertNotNull(find(tab(page, "小组"), "小升初家长群"));
         assertNotNull(find(tab(page, "课程"), "如何陪孩子度过小升初"));
 
         // Tab 2's button searches courses; a tap on the title's search bar searches threads.
-        ((ViewPager) bang.findViewById(R.id.mainViewPager)).setCurrentItem(2, false);
-        AppDriver.idle();
+        AppDriver.showTab(bang, 2);
         bang.findViewById(R.id.menuRightItemLayout).performClick();
         assertEquals(SearchActivity.SearchType.COURSE.ordinal(), AppDriver.nextStarted(3000).getIntExtra("search_type", -1));
         bang.findViewById(R.id.searchBar).performClick();
-        Intent title = AppDriver.nextStarted(3000);
-        assertEquals(SearchActivity.class.getName(), title.getComponent().getClassName());
+        AppDriver.started(SearchActivity.class);
     }
 
     /** F4 (issue 16): the user tab finds the store's members by name; the follow button follows or unfollows as the store has it. */
@@ -99,9 +95,10 @@ public class SearchTest {
         Store store = server.store();
         Store.User followed = store.addMember("13900001422", "杨小满妈妈", "上海 上海", "初一");
         Store.User other = store.addMember("13900001426", "李小满爸爸", "上海 上海", "初一");
-        Store.User me = store.addMember("13900001423", "朱妈妈", "北京 北京", "五年级");
+        Store.User me = AppDriver.member("13900001423", "朱妈妈");
         me.following.add(followed.uid);
-        BangActivity bang = main(server, me, 1);
+        BangActivity bang = AppDriver.main(me);
+        AppDriver.showTab(bang, 1);
         bang.findViewById(R.id.menuRightItemLayout).performClick();
         Activity page = AppDriver.start(AppDriver.nextStarted(3000));
         tab(page, "用户");
@@ -110,9 +107,9 @@ public class SearchTest {
         assertNotNull(find(results, "杨小满妈妈"));
         assertNotNull(find(results, "李小满爸爸"));
         assertTrue(server.requests.contains("GET /friend/search"));
-        click(((View) find(results, "杨小满妈妈").getParent()).findViewById(R.id.action));
+        tap(((View) find(results, "杨小满妈妈").getParent()).findViewById(R.id.action));
         assertTrue(AppDriver.waitUntil(() -> !me.following.contains(followed.uid), 5000));
-        click(((View) find(results, "李小满爸爸").getParent()).findViewById(R.id.action));
+        tap(((View) find(results, "李小满爸爸").getParent()).findViewById(R.id.action));
         assertTrue(AppDriver.waitUntil(() -> me.following.contains(other.uid), 5000));
     }
 
@@ -120,7 +117,8 @@ public class SearchTest {
     @Test
     public void examSearchFindsTheStoresPapers() {
         Store store = server.store();
-        BangActivity bang = main(server, store.addMember("13900001425", "许妈妈", "北京 北京", "六年级"), 1);
+        BangActivity bang = AppDriver.main(store.addMember("13900001425", "许妈妈", "北京 北京", "六年级"));
+        AppDriver.showTab(bang, 1);
         bang.findViewById(R.id.menuRightItemLayout).performClick();
         Activity page = AppDriver.start(AppDriver.nextStarted(3000));
         ExamJobsTest.onNetwork(android.net.ConnectivityManager.TYPE_WIFI, "WIFI");
@@ -130,15 +128,16 @@ public class SearchTest {
         assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(results).containsAll(Arrays.asList("2025年海淀区小升初数学真题", "2025年西城区小升初数学真题")), 5000));
         assertTrue(find(results, "2025年海淀区小升初语文真题") == null);
         tap(results, "2025年海淀区小升初数学真题");
-        assertEquals(ExamPdfActivity.class.getName(), started(3000));
+        started(ExamPdfActivity.class);
         tap(results, "2025年西城区小升初数学真题");
-        assertEquals(ExamPayActivity.class.getName(), started(3000));
+        started(ExamPayActivity.class);
     }
 
     @Test
     public void anEmptyQueryIsRefusedWithTheHint() {
         Store store = server.store();
-        BangActivity bang = main(server, store.addMember("13900001424", "秦妈妈", "北京 北京", "五年级"), 1);
+        BangActivity bang = AppDriver.main(AppDriver.member("13900001424", "秦妈妈"));
+        AppDriver.showTab(bang, 1);
         bang.findViewById(R.id.menuRightItemLayout).performClick();
         Activity page = AppDriver.start(AppDriver.nextStarted(3000));
         int before = server.requests.size();

@@ -26,20 +26,20 @@ public class ShareTest {
 
     /** The page's share call shows the share menu; the tap on its target. */
     private static void share(WebView web, Document page, String target) {
-        assertTrue(WebPart.tap(web, page, "分享活动"));
+        assertTrue(AppDriver.tapLink(web, page, "分享活动"));
         Dialog menu = ShadowDialog.getLatestDialog();
         assertTrue(menu.isShowing());
-        WebPart.text(menu.getWindow().getDecorView(), target).performClick();
+        AppDriver.find(menu, target).performClick();
     }
 
     @Test
     public void pageSharesToPlatformsAndIntoAGroup() throws Exception {
-        WebPart.signedIn("13900002301", "蒋妈妈");
-        String pageUrl = WebPart.server().baseUrl() + "/web/bridge.html";
-        WebPart.openLink("eduuforumnew://open?webUrl=" + Uri.encode(pageUrl));
+        AppDriver.signIn(AppDriver.member("13900002301", "蒋妈妈"));
+        String pageUrl = StandInApp.server().baseUrl() + "/web/bridge.html";
+        AppDriver.openLink("eduuforumnew://open?webUrl=" + Uri.encode(pageUrl));
         Activity browser = AppDriver.start(AppDriver.nextStarted(5000));
-        WebView web = WebPart.webView(browser.getWindow().getDecorView());
-        Document page = WebPart.page(pageUrl);
+        WebView web = AppDriver.first(browser, WebView.class);
+        Document page = AppDriver.page(pageUrl);
 
         for (String platform : new String[]{"微信", "QQ", "新浪微博"}) {
             share(web, page, platform);
@@ -48,8 +48,7 @@ public class ShareTest {
         }
 
         share(web, page, "分享到群组");
-        Intent group = AppDriver.nextStarted(3000);
-        assertEquals(ListGroupActivity.class.getName(), group.getComponent().getClassName());
+        Intent group = AppDriver.started(ListGroupActivity.class);
         assertEquals("家长活动", group.getStringExtra("title"));
         assertEquals(pageUrl, group.getStringExtra("url"));
     }

@@ -10,12 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.google.gson.Gson;
 import com.weltario.bang.R;
 import com.weltario.bang.app.BangActivity;
 import com.weltario.bang.app.LoginActivity;
-import com.weltario.bang.model.UserItem;
-import com.weltario.bang.mycenter.model.UserAdditionalInfoResult;
 import com.weltario.bang.util.AppPreferences;
 
 import org.junit.Test;
@@ -34,34 +31,10 @@ public class SignInJobsTest {
 
     private final StandInServer server = StandInApp.server();
 
-    static Store.User member(StandInServer server, String mobile, String name, String password) {
-        Store.User u = server.store().addMember(mobile, name, "北京 北京", "五年级");
-        u.password = password;
+    static Store.User member(String mobile, String name) {
+        Store.User u = AppDriver.member(mobile, name);
+        u.password = "secret123";
         return u;
-    }
-
-    /** The device as an earlier sign-in left it: the user stored, the guide seen. */
-    static void signedIn(StandInServer server, Store.User u) {
-        AppPreferences prefs = AppPreferences.getInstance(AppDriver.app());
-        prefs.setInstallGuideShown(false);
-        prefs.setUser(new Gson().fromJson(new Gson().toJson(server.user(u)), UserItem.class));
-        prefs.setUserAdditionalInfo(new UserAdditionalInfoResult.UserAdditionalInfo());
-    }
-
-    /** From the launcher to BangActivity for a signed-in user. */
-    static BangActivity main(StandInServer server, Store.User u) {
-        signedIn(server, u);
-        AppDriver.launch();
-        Intent main = AppDriver.nextStarted(20000);
-        assertEquals(BangActivity.class.getName(), main.getComponent().getClassName());
-        return (BangActivity) AppDriver.start(main);
-    }
-
-    static Activity next(String expectedClass, long millis) {
-        Intent i = AppDriver.nextStarted(millis);
-        assertNotNull("no screen started, expected " + expectedClass, i);
-        assertEquals(expectedClass, i.getComponent().getClassName());
-        return AppDriver.start(i);
     }
 
     /** First run: the guide's 登录 opens LoginActivity. */
@@ -69,7 +42,7 @@ public class SignInJobsTest {
         AppPreferences.getInstance(AppDriver.app()).setInstallGuideShown(true);
         Activity splash = AppDriver.launch();
         splash.findViewById(R.id.tv_login).performClick();
-        return (LoginActivity) next(LoginActivity.class.getName(), 5000);
+        return AppDriver.next(LoginActivity.class);
     }
 
     private static void login(Activity a, String phone, String password) {
@@ -78,40 +51,26 @@ public class SignInJobsTest {
         a.findViewById(R.id.btnEduuLogin).performClick();
     }
 
-    /** BangActivity's Mine tab, shown. */
-    static android.view.View mineTab(BangActivity bang) {
-        ((android.support.v4.view.ViewPager) bang.findViewById(R.id.mainViewPager)).setCurrentItem(4, false);
-        AppDriver.settle(10000);
-        return AppDriver.tab(bang, 4).getView();
-    }
-
-    static void confirmDialog() {
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertNotNull(d);
-        ((com.afollestad.materialdialogs.MaterialDialog) d)
-                .getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
-    }
-
     @Test
     public void a10SignInOnAnotherDeviceKicksOutToLogin() {
-        Store.User u = member(server, "13911110003", "郑妈妈", "secret123");
-        BangActivity bang = main(server, u);
+        Store.User u = member("13911110003", "郑妈妈");
+        BangActivity bang = AppDriver.main(u);
         server.store().login("13911110003", "secret123");
-        mineTab(bang);
-        next(LoginActivity.class.getName(), 10000);
+        AppDriver.showTab(bang, 4);
+        AppDriver.next(LoginActivity.class);
         assertFalse(AppPreferences.getInstance(bang).getUser().isAvailable());
         assertEquals("密码已修改，请重新登录", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void a10LogoutFromSettingsClearsUserAndOpensLogin() {
-        Store.User u = member(server, "13911110004", "冯爸爸", "secret123");
-        BangActivity bang = main(server, u);
-        mineTab(bang).findViewById(R.id.settings).performClick();
-        Activity settings = next("com.weltario.bang.app.SettingActivity", 5000);
+        Store.User u = member("13911110004", "冯爸爸");
+        BangActivity bang = AppDriver.main(u);
+        AppDriver.showTab(bang, 4).findViewById(R.id.settings).performClick();
+        Activity settings = AppDriver.next(com.weltario.bang.app.SettingActivity.class);
         settings.findViewById(R.id.setting_logout).performClick();
-        confirmDialog();
-        next(LoginActivity.class.getName(), 5000);
+        AppDriver.confirmDialog();
+        AppDriver.next(LoginActivity.class);
         assertFalse(AppPreferences.getInstance(bang).getUser().isAvailable());
         assertTrue(settings.isFinishing());
     }
@@ -120,7 +79,7 @@ public class SignInJobsTest {
     public void a6PhoneRegistrationWithSmsCodeCreatesMember() {
         LoginActivity login = loginFromGuide();
         login.findViewById(R.id.tvSeeUser).performClick();
-        Activity reg = next("com.weltario.bang.app.RegPhoneUserActivity", 5000);
+        Activity reg = AppDriver.next(com.weltario.bang.app.RegPhoneUserActivity.class);
         ((EditText) reg.findViewById(R.id.etPhoneNumber)).setText("13911110006");
         android.widget.Button next = reg.findViewById(R.id.btnRegister);
         next.performClick();
@@ -133,7 +92,7 @@ public class SignInJobsTest {
         ((EditText) reg.findViewById(R.id.etUserName)).setText("赵妈妈");
         ((EditText) reg.findViewById(R.id.etUserPwd)).setText("secret123");
         next.performClick();
-        next("com.weltario.bang.app.CompleteInfoActivity", 10000);
+        AppDriver.next(com.weltario.bang.app.CompleteInfoActivity.class);
         Store.User u = server.store().userByMobile("13911110006");
         assertEquals("赵妈妈", u.uname);
         assertEquals(u.uid, AppPreferences.getInstance(reg).getUser().uid);
@@ -142,17 +101,16 @@ public class SignInJobsTest {
 
     @Test
     public void a1SplashAdvertIsFetchedThenShownWithSkipCountdownAndOpensItsTarget() {
-        signedIn(server, member(server, "13911110009", "蒋妈妈", "secret123"));
+        AppDriver.signIn(member("13911110009", "蒋妈妈"));
         AppDriver.launch();
-        next(BangActivity.class.getName(), 20000);
+        AppDriver.next(BangActivity.class);
         // The advert's picture was fetched for the next start.
         Activity splash = AppDriver.launch();
         android.widget.TextView skip = splash.findViewById(R.id.tv_countdown_time);
         assertTrue(AppDriver.waitUntil(() -> skip.isShown() && skip.getText().toString().startsWith("跳过"), 10000));
         assertEquals(null, AppDriver.nextStarted(200));
         splash.findViewById(R.id.splashLogo).performClick();
-        Intent target = AppDriver.nextStarted(5000);
-        assertEquals(BangActivity.class.getName(), target.getComponent().getClassName());
+        Intent target = AppDriver.started(BangActivity.class);
         com.weltario.bang.model.NotificationResult advert =
                 (com.weltario.bang.model.NotificationResult) target.getExtras().get("data");
         assertEquals(server.baseUrl() + "/", advert.url);
@@ -180,12 +138,12 @@ public class SignInJobsTest {
 
     @Test
     public void a11AccountManagementFromSettingsUnbindsAndBindingShowsTheSdkError() {
-        Store.User u = member(server, "13911110013", "严妈妈", "secret123");
+        Store.User u = member("13911110013", "严妈妈");
         u.thirdAccounts.put(4, new String[]{"qq-13", "严妈妈的QQ"});
-        BangActivity bang = main(server, u);
-        mineTab(bang).findViewById(R.id.settings).performClick();
-        next("com.weltario.bang.app.SettingActivity", 5000).findViewById(R.id.setting_account).performClick();
-        Activity account = next("com.zentania.android.ui.AccountManagerActivity", 5000);
+        BangActivity bang = AppDriver.main(u);
+        AppDriver.showTab(bang, 4).findViewById(R.id.settings).performClick();
+        AppDriver.next(com.weltario.bang.app.SettingActivity.class).findViewById(R.id.setting_account).performClick();
+        Activity account = AppDriver.next(com.zentania.android.ui.AccountManagerActivity.class);
         android.view.ViewGroup rows = account.findViewById(R.id.account_wraper);
         assertTrue(AppDriver.waitUntil(() -> rows.getChildCount() == 3, 10000));
         assertEquals(java.util.Arrays.asList("QQ", "ID:严妈妈的QQ", "已绑定", "新浪微博", "绑定", "微信", "绑定"),
@@ -196,7 +154,7 @@ public class SignInJobsTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("SINA"));
         // Unbinding QQ asks first; the list is read again after.
         rows.getChildAt(0).performClick();
-        confirmDialog();
+        AppDriver.confirmDialog();
         assertTrue(AppDriver.waitUntil(() -> "解绑成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertTrue(u.thirdAccounts.isEmpty());
         assertTrue(AppDriver.waitUntil(() -> !AppDriver.texts(rows).contains("已绑定") && rows.getChildCount() == 3, 10000));
@@ -206,17 +164,17 @@ public class SignInJobsTest {
     private BangActivity visitorMain() {
         String device = android.provider.Settings.Secure.getString(AppDriver.app().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID);
-        return main(server, server.store().registerDevice(device, "上海 上海", "初二"));
+        return AppDriver.main(server.store().registerDevice(device, "上海 上海", "初二"));
     }
 
     @Test
     public void a7VisitorSignsInAsMemberFromTheMineTab() {
-        Store.User member = member(server, "13911110007", "钱妈妈", "secret123");
+        Store.User member = member("13911110007", "钱妈妈");
         BangActivity bang = visitorMain();
-        android.view.View mine = mineTab(bang);
+        android.view.View mine = AppDriver.showTab(bang, 4);
         assertTrue(AppDriver.texts(mine).contains("游客"));
         mine.findViewById(R.id.qrCode).performClick();
-        Activity login = next("com.weltario.bang.app.AddSeeUserInfoActivity", 5000);
+        Activity login = AppDriver.next(com.weltario.bang.app.AddSeeUserInfoActivity.class);
         ((EditText) login.findViewById(R.id.etUserName)).setText("13911110007");
         ((EditText) login.findViewById(R.id.etPassword)).setText("secret123");
         login.findViewById(R.id.btnAddUserInfo).performClick();
@@ -227,9 +185,9 @@ public class SignInJobsTest {
 
     @Test
     public void a5VisitorNagOffersEduAccountLogin() throws Exception {
-        Store.User member = member(server, "13911110010", "韩妈妈", "secret123");
+        Store.User member = member("13911110010", "韩妈妈");
         BangActivity bang = visitorMain();
-        android.view.View mine = mineTab(bang);
+        android.view.View mine = AppDriver.showTab(bang, 4);
         assertTrue(AppDriver.texts(mine).contains("游客"));
         // The nag's timer fires after three minutes; its tick is the message it hands the screen.
         java.lang.reflect.Field f = BangActivity.class.getDeclaredField("timerHandler");
@@ -239,7 +197,7 @@ public class SignInJobsTest {
         android.app.AlertDialog nag = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("e度账号", nag.getButton(android.app.Dialog.BUTTON_NEGATIVE).getText().toString());
         nag.getButton(android.app.Dialog.BUTTON_NEGATIVE).performClick();
-        Activity edu = next("com.weltario.bang.app.EduLoginActivity", 5000);
+        Activity edu = AppDriver.next(com.weltario.bang.app.EduLoginActivity.class);
         ((EditText) edu.findViewById(R.id.etEmail)).setText("13911110010");
         ((EditText) edu.findViewById(R.id.etPassword)).setText("secret123");
         edu.findViewById(R.id.btnEduuLogin).performClick();
@@ -251,14 +209,14 @@ public class SignInJobsTest {
     public void a7VisitorGetsNoLoginDialogAndUpgradesWithPhoneRegistration() {
         BangActivity bang = visitorMain();
         Store.User visitor = server.store().users.get(AppPreferences.getInstance(bang).getUser().uid);
-        android.view.View mine = mineTab(bang);
+        android.view.View mine = AppDriver.showTab(bang, 4);
         mine.findViewById(R.id.layout_user_info).performClick();
         com.afollestad.materialdialogs.MaterialDialog dialog =
                 (com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals(bang.getString(R.string.info_see_user_no_login), dialog.getTitleView().getText().toString());
         assertEquals(null, AppDriver.nextStarted(500));
         dialog.onItemSelected(dialog, new android.view.View(bang), 1, dialog.getItems().get(1), false);
-        Activity reg = next("com.weltario.bang.app.RegPhoneUserActivity", 5000);
+        Activity reg = AppDriver.next(com.weltario.bang.app.RegPhoneUserActivity.class);
         ((EditText) reg.findViewById(R.id.etPhoneNumber)).setText("13911110008");
         android.widget.Button next = reg.findViewById(R.id.btnRegister);
         next.performClick();
@@ -278,26 +236,26 @@ public class SignInJobsTest {
 
     @Test
     public void a3PhoneAndPasswordLoginFromGuideReachesMain() {
-        Store.User u = member(server, "13911110001", "周妈妈", "secret123");
-        u.following.add(member(server, "13911110014", "冯妈妈", "secret123").uid);
-        u.following.add(member(server, "13911110015", "卫爸爸", "secret123").uid);
+        Store.User u = member("13911110001", "周妈妈");
+        u.following.add(member("13911110014", "冯妈妈").uid);
+        u.following.add(member("13911110015", "卫爸爸").uid);
         LoginActivity login = loginFromGuide();
         assertEquals("登录", ((android.widget.TextView) login.findViewById(R.id.btnEduuLogin)).getText().toString());
         assertEquals("注册", ((android.widget.TextView) login.findViewById(R.id.tvSeeUser)).getText().toString());
         assertTrue(((EditText) login.findViewById(R.id.etPassword)).getTransformationMethod()
                 instanceof android.text.method.PasswordTransformationMethod);
         login(login, "13911110001", "secret123");
-        BangActivity bang = (BangActivity) next(BangActivity.class.getName(), 10000);
+        BangActivity bang = AppDriver.next(BangActivity.class);
         assertEquals(u.uid, AppPreferences.getInstance(login).getUser().uid);
         assertTrue(login.isFinishing());
-        android.view.View mine = mineTab(bang);
+        android.view.View mine = AppDriver.showTab(bang, 4);
         assertTrue(AppDriver.texts(mine).contains("周妈妈"));
         assertEquals("2", ((android.widget.TextView) mine.findViewById(R.id.center_friend_count)).getText().toString());
     }
 
     @Test
     public void a3WrongPasswordOrEmptyFieldShowsMessageAndStays() {
-        member(server, "13911110002", "吴爸爸", "secret123");
+        member("13911110002", "吴爸爸");
         LoginActivity login = loginFromGuide();
         login(login, "13911110002", "");
         assertEquals("信息不能为空", ShadowToast.getTextOfLatestToast());
@@ -311,14 +269,14 @@ public class SignInJobsTest {
     public void a7VisitorRegistersWithNameAndPasswordThroughTheOtherWay() {
         BangActivity bang = visitorMain();
         Store.User visitor = server.store().users.get(AppPreferences.getInstance(bang).getUser().uid);
-        android.view.View mine = mineTab(bang);
+        android.view.View mine = AppDriver.showTab(bang, 4);
         mine.findViewById(R.id.layout_user_info).performClick();
         com.afollestad.materialdialogs.MaterialDialog dialog =
                 (com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         dialog.onItemSelected(dialog, new android.view.View(bang), 1, dialog.getItems().get(1), false);
-        Activity reg = next("com.weltario.bang.app.RegPhoneUserActivity", 5000);
+        Activity reg = AppDriver.next(com.weltario.bang.app.RegPhoneUserActivity.class);
         reg.findViewById(R.id.tvRegister).performClick();
-        Activity other = next("com.weltario.bang.app.OtherRegisterActivity", 5000);
+        Activity other = AppDriver.next(com.weltario.bang.app.OtherRegisterActivity.class);
         assertTrue(reg.isFinishing());
         // Both fields empty: refused before any request.
         other.findViewById(R.id.btnRegister).performClick();
@@ -337,10 +295,10 @@ public class SignInJobsTest {
 
     @Test
     public void a1MainScreenPrefetchesTheServedAdvertThatTheNextSplashShows() throws Exception {
-        member(server, "13911110012", "卫妈妈", "secret123");
+        member("13911110012", "卫妈妈");
         // Signing in from the guide shows no advert: the main screen fetches the next one.
         login(loginFromGuide(), "13911110012", "secret123");
-        next(BangActivity.class.getName(), 10000);
+        AppDriver.next(BangActivity.class);
         Store.Advert advert = server.store().advertsOf(0).get(0);
         java.io.File prefetched = new java.io.File(AppDriver.app().getFileStreamPath("splash"),
                 advert.image.substring(advert.image.lastIndexOf('/') + 1));

@@ -53,21 +53,15 @@ public class StartTest {
         prefs.setUser(u == null ? null : new Gson().fromJson(new Gson().toJson(server.user(u)), UserItem.class));
     }
 
-    private static String started(long millis) {
-        Intent next = AppDriver.nextStarted(millis);
-        return next == null ? null : next.getComponent().getClassName();
-    }
-
     /** Native graphics: the tab bar's check measures real text. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void completeProfileGoesThroughAdvertToHomeTabWithServedData() {
-        device(server.store().addMember("13900000001", "王妈妈", "北京 北京", "五年级"), true);
+        device(AppDriver.member("13900000001", "王妈妈"), true);
         Activity splash = AppDriver.launch();
         assertTrue(splash instanceof SplashActivity);
 
-        Intent main = AppDriver.nextStarted(20000);
-        assertEquals(BangActivity.class.getName(), main.getComponent().getClassName());
+        Intent main = AppDriver.started(BangActivity.class);
         assertTrue(main.getBooleanExtra("splash", false));
         BangActivity bang = (BangActivity) AppDriver.start(main);
         String topic = server.store().homeTopics.get(0).title;
@@ -91,22 +85,21 @@ public class StartTest {
         assertTrue(splash.findViewById(R.id.ll_buttom).isShown());
         assertEquals("随便看看", ((TextView) splash.findViewById(R.id.tv_see_user)).getText().toString());
         assertTrue(splash.findViewById(R.id.tv_login).isShown());
-        assertNull(started(1000));
+        assertNull(AppDriver.nextStarted(1000));
     }
 
     @Test
     public void noUserRegistersDeviceVisitorThroughProfileForm() {
         device(null, true);
         AppDriver.launch();
-        Intent form = AppDriver.nextStarted(10000);
-        assertEquals(CompleteInfoActivity.class.getName(), form.getComponent().getClassName());
+        Intent form = AppDriver.started(CompleteInfoActivity.class);
         assertTrue(form.getBooleanExtra("isusersee", false));
 
         Activity a = AppDriver.start(form);
         ((TextView) a.findViewById(R.id.tvCity)).setText("上海 上海");
         ((TextView) a.findViewById(R.id.tvClass)).setText("初一");
         a.findViewById(R.id.btnGoBang).performClick();
-        assertEquals(BangActivity.class.getName(), started(10000));
+        AppDriver.started(BangActivity.class);
         String device = Settings.Secure.getString(a.getContentResolver(), Settings.Secure.ANDROID_ID);
         Store.User visitor = server.store().userByDevice(device);
         assertNotNull(visitor);
@@ -118,7 +111,7 @@ public class StartTest {
     public void incompleteProfileGoesToCompleteInfo() {
         device(server.store().addMember("13900000002", "李爸爸", "北京 北京", null), true);
         AppDriver.launch();
-        assertEquals(CompleteInfoActivity.class.getName(), started(10000));
+        AppDriver.started(CompleteInfoActivity.class);
     }
 
     @Test
@@ -126,7 +119,7 @@ public class StartTest {
         device(server.store().addMember("13900000003", "张妈妈", "上海 上海", "初二"), true);
         server.failing = true;
         AppDriver.launch();
-        assertEquals(BangActivity.class.getName(), started(20000));
+        AppDriver.started(BangActivity.class);
     }
 
     @Test
@@ -138,7 +131,7 @@ public class StartTest {
             Dialog d = ShadowDialog.getLatestDialog();
             return d != null && d.isShowing();
         }, 10000));
-        assertNull(started(500));
+        assertNull(AppDriver.nextStarted(500));
         assertTrue(!splash.isFinishing());
     }
 }

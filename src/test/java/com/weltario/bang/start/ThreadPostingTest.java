@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -54,7 +53,7 @@ public class ThreadPostingTest {
     }
 
     private Store.User member(String name) {
-        return store.addMember("137" + (10000000 + store.users.size()), name, "北京 北京", "五年级");
+        return AppDriver.member("137" + (10000000 + store.users.size()), name);
     }
 
     private Store.Thread threadTitled(String subject) {
@@ -66,11 +65,11 @@ public class ThreadPostingTest {
 
     /** The forum page of the user's forum 小升初, from the forum tab, and its new-thread screen. */
     private Activity[] forumAndNewThread(BangActivity bang) {
-        Screens.tap(Screens.tab(bang, 1), "小升初");
-        Activity forum = Screens.next();
+        AppDriver.tap(AppDriver.showTab(bang, 1), "小升初");
+        Activity forum = AppDriver.next();
         assertTrue(forum instanceof ForumActivity);
-        Screens.tap(forum.findViewById(R.id.create_thread_btn));
-        Activity create = Screens.next();
+        AppDriver.tap(forum.findViewById(R.id.create_thread_btn));
+        Activity create = AppDriver.next();
         assertTrue(create instanceof CreateThreadActivity);
         return new Activity[]{forum, create};
     }
@@ -81,20 +80,20 @@ public class ThreadPostingTest {
     }
 
     private static void send(Activity create) {
-        Screens.tap(create.findViewById(R.id.appRightButtonWraper));
+        AppDriver.tap(create.findViewById(R.id.appRightButtonWraper));
         AppDriver.settle(5000);
     }
 
     @Test
     public void newThreadWithPictureFromForumPageIsStoredAndListed() throws Exception {
         Store.User u = member("发帖妈妈");
-        Activity[] screens = forumAndNewThread(Screens.main(u));
+        Activity[] screens = forumAndNewThread(AppDriver.main(u));
         Activity forum = screens[0];
         Activity create = screens[1];
         write(create, "请问海淀哪所初中好", "孩子今年六年级，想了解一下。");
-        Screens.tap(create.findViewById(R.id.add_img));
-        Screens.tap(create.getWindow().getDecorView(), "手机相册");
-        Screens.pickPhoto(create);
+        AppDriver.tap(create.findViewById(R.id.add_img));
+        AppDriver.tap(create, "手机相册");
+        AppDriver.pickPhoto(create);
         View preview = create.findViewById(R.id.thread_img_preview);
         assertTrue(preview.isShown());
         assertEquals(2, ((android.view.ViewGroup) create.findViewById(R.id.photo_list_layout)).getChildCount());
@@ -107,13 +106,13 @@ public class ThreadPostingTest {
         assertEquals(u.uid, t.authorId);
         assertEquals("孩子今年六年级，想了解一下。", t.content);
         assertEquals(1, t.images.size());
-        Screens.shows(forum, "请问海淀哪所初中好");
+        AppDriver.assertShows(forum, "请问海淀哪所初中好");
 
         // The thread shows the picture at its address, where the stand-in serves the uploaded bytes.
         byte[] uploaded = store.attachments.get(t.images.get(0)).bytes;
         assertTrue(uploaded != null && uploaded.length > 0);
-        Screens.tap(forum.getWindow().getDecorView(), "请问海淀哪所初中好");
-        assertTrue(Screens.next() instanceof ThreadActivity);
+        AppDriver.tap(forum, "请问海淀哪所初中好");
+        assertTrue(AppDriver.next() instanceof ThreadActivity);
         String picture = "GET /atth/f/" + t.tid + "_" + t.images.get(0) + "_";
         assertTrue(AppDriver.waitUntil(() -> server.requests.stream().anyMatch(r -> r.startsWith(picture)), 5000));
         String shown = server.requests.stream().filter(r -> r.startsWith(picture)).findFirst().get().substring(4);
@@ -128,13 +127,11 @@ public class ThreadPostingTest {
         Store.School school = null;
         for (Store.School s : store.schools.values()) if (s.name.equals("人大附中")) school = s;
         store.addMember("13710009901", "附中家长", "北京 北京", "六年级").schools.add(school.id);
-        Screens.main(member("择校妈妈"));
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("eduuforumnew://open?page=school_info&school_id=" + school.id));
-        link.setClassName(AppDriver.app(), "com.weltario.bang.app.SchemeActivity");
-        AppDriver.start(link);
-        Activity page = Screens.next();
-        Screens.tap(page.findViewById(R.id.commitLayout));
-        Activity create = Screens.next();
+        AppDriver.main(member("择校妈妈"));
+        AppDriver.openLink("eduuforumnew://open?page=school_info&school_id=" + school.id);
+        Activity page = AppDriver.next();
+        AppDriver.tap(page.findViewById(R.id.commitLayout));
+        Activity create = AppDriver.next();
         assertTrue(create instanceof CreateThreadActivity);
         assertTrue(server.requests.contains("GET /school/" + school.id + "/atusers"));
         assertTrue(((android.widget.CheckBox) create.findViewById(R.id.at_help_check)).isChecked());
@@ -149,31 +146,28 @@ public class ThreadPostingTest {
     @Test
     public void newThreadInTheForumChosenInBangChooser() {
         Store.User u = member("活动妈妈");
-        BangActivity bang = Screens.main(u);
+        AppDriver.main(u);
         Store.Event event = null;
         for (Store.Event e : store.events.values()) if (e.type == 42) event = e;
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("jzb://thread_activity/" + event.tid));
-        view.setClassName(bang, "com.github.mzule.activityrouter.router.RouterActivity");
-        AppDriver.start(view);
-        Activity a = Screens.next();
-        Screens.tap(a.findViewById(R.id.action_button));
-        Activity create = Screens.next();
+        AppDriver.openLink("jzb://thread_activity/" + event.tid);
+        Activity a = AppDriver.next();
+        AppDriver.tap(a.findViewById(R.id.action_button));
+        Activity create = AppDriver.next();
         assertTrue(create instanceof CreateThreadActivity);
         write(create, "暑假做的小台灯", "用废旧材料做的，孩子很开心。");
         send(create);
         assertEquals("请选择要发帖的帮", ShadowToast.getTextOfLatestToast());
 
-        Screens.tap(create.findViewById(R.id.forumName_text));
-        Intent choose = AppDriver.nextStarted(3000);
-        assertEquals(BangChooseActivity.class.getName(), choose.getComponent().getClassName());
+        AppDriver.tap(create.findViewById(R.id.forumName_text));
+        Intent choose = AppDriver.started(BangChooseActivity.class);
         Activity chooser = AppDriver.start(choose);
-        Screens.later();
-        Screens.tap(chooser.getWindow().getDecorView(), "小升初");
+        AppDriver.later(1000);
+        AppDriver.tap(chooser, "小升初");
         assertTrue(chooser.isFinishing());
         org.robolectric.Shadows.shadowOf(create).receiveResult(choose,
                 org.robolectric.Shadows.shadowOf(chooser).getResultCode(),
                 org.robolectric.Shadows.shadowOf(chooser).getResultIntent());
-        Screens.shows(create, "小升初");
+        AppDriver.assertShows(create, "小升初");
 
         send(create);
         Store.Thread t = threadTitled("暑假做的小台灯");
@@ -184,18 +178,18 @@ public class ThreadPostingTest {
     @Test
     public void replyWithPictureToAFloorShowsAsNewFloor() {
         Store.User u = member("回帖妈妈");
-        BangActivity bang = Screens.main(u);
+        BangActivity bang = AppDriver.main(u);
         Store.Thread t = store.threads.get(store.homeTopics.get(0).tid);
         Store.Post floor2 = t.posts.get(0);
-        Screens.tap(Screens.tab(bang, 0), store.homeTopics.get(0).summary);
-        Activity a = Screens.next();
-        Screens.tap(footerAfter(a, floor2.content), "回复");
-        Screens.tap(a.findViewById(R.id.myReplyPlus));
-        Screens.tap(a.findViewById(R.id.photo_empty));
-        Screens.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "手机相册");
-        Screens.pickPhoto(a);
+        AppDriver.tap(AppDriver.showTab(bang, 0), store.homeTopics.get(0).summary);
+        Activity a = AppDriver.next();
+        AppDriver.tap(footerAfter(a, floor2.content), "回复");
+        AppDriver.tap(a.findViewById(R.id.myReplyPlus));
+        AppDriver.tap(a.findViewById(R.id.photo_empty));
+        AppDriver.tap(AppDriver.dialog(), "手机相册");
+        AppDriver.pickPhoto(a);
         ((EditText) a.findViewById(R.id.myReply)).append("我家也在看这个时间表");
-        Screens.tap(a.findViewById(R.id.replyDone));
+        AppDriver.tap(a.findViewById(R.id.replyDone));
         AppDriver.settle(5000);
 
         assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
@@ -204,8 +198,8 @@ public class ThreadPostingTest {
         assertEquals("我家也在看这个时间表", reply.content);
         assertEquals(floor2.pid, reply.quotePid);
         assertEquals(1, reply.images.size());
-        Screens.shows(a, "3楼");
-        Screens.shows(a, "我家也在看这个时间表");
+        AppDriver.assertShows(a, "3楼");
+        AppDriver.assertShows(a, "我家也在看这个时间表");
     }
 
     /** The footer row (reply, praise, report) of the floor that shows text. */
@@ -214,8 +208,8 @@ public class ThreadPostingTest {
         boolean seen = false;
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (Screens.withText(row, text) != null) seen = true;
-            else if (seen && Screens.withText(row, "回复") != null) return row;
+            if (AppDriver.find(row, text) != null) seen = true;
+            else if (seen && AppDriver.find(row, "回复") != null) return row;
         }
         throw new AssertionError("no floor shows " + text);
     }
@@ -223,23 +217,23 @@ public class ThreadPostingTest {
     @Test
     public void unsentThreadIsKeptAsDraftAndReopenedFromMine() {
         Store.User u = member("草稿妈妈");
-        BangActivity bang = Screens.main(u);
+        BangActivity bang = AppDriver.main(u);
         Activity[] screens = forumAndNewThread(bang);
         write(screens[1], "草稿标题", "草稿内容还没写完");
-        Screens.back(screens[1]);
+        AppDriver.pressBack(screens[1]);
         Dialog ask = ShadowDialog.getLatestDialog();
-        Screens.tap(ask.getWindow().getDecorView(), "保存");
+        AppDriver.tap(ask, "保存");
         assertTrue(screens[1].isFinishing());
-        Screens.back(screens[0]);
+        AppDriver.pressBack(screens[0]);
 
-        Screens.tap(Screens.tab(bang, 4).findViewById(R.id.layout_draft));
-        Activity drafts = Screens.next();
+        AppDriver.tap(AppDriver.showTab(bang, 4).findViewById(R.id.layout_draft));
+        Activity drafts = AppDriver.next();
         assertTrue(drafts instanceof ThreadDraftActivity);
-        Screens.shows(drafts, "草稿内容还没写完");
-        Screens.shows(drafts, "发送到：小升初");
+        AppDriver.assertShows(drafts, "草稿内容还没写完");
+        AppDriver.assertShows(drafts, "发送到：小升初");
 
-        Screens.tap(drafts.getWindow().getDecorView(), "草稿标题");
-        Activity create = Screens.next();
+        AppDriver.tap(drafts, "草稿标题");
+        Activity create = AppDriver.next();
         assertEquals("草稿内容还没写完", ((EditText) create.findViewById(R.id.thread_content)).getText().toString());
         send(create);
         assertNotNull(threadTitled("草稿标题"));
@@ -252,22 +246,22 @@ public class ThreadPostingTest {
         long forum = store.forums.keySet().iterator().next();
         store.addThread(forum, u.uid, "第一次发帖", "大家好。");
         store.addThread(forum, u.uid, "第二次发帖", "谢谢大家。");
-        BangActivity bang = Screens.main(u);
+        BangActivity bang = AppDriver.main(u);
 
-        Screens.tap(Screens.tab(bang, 4).findViewById(R.id.layout_threads));
-        Activity mine = Screens.next();
+        AppDriver.tap(AppDriver.showTab(bang, 4).findViewById(R.id.layout_threads));
+        Activity mine = AppDriver.next();
         assertTrue(mine instanceof PublishThreadActivity);
-        Screens.shows(mine, "第一次发帖");
-        Screens.shows(mine, "第二次发帖");
-        Screens.tap(mine.getWindow().getDecorView(), "第二次发帖");
-        Activity read = Screens.next();
+        AppDriver.assertShows(mine, "第一次发帖");
+        AppDriver.assertShows(mine, "第二次发帖");
+        AppDriver.tap(mine, "第二次发帖");
+        Activity read = AppDriver.next();
         assertTrue(read instanceof ThreadActivity);
-        Screens.shows(read, "谢谢大家。");
+        AppDriver.assertShows(read, "谢谢大家。");
     }
 
     @Test
     public void emptyTitleShortBodyAndShortReplyAreRefused() {
-        BangActivity bang = Screens.main(member("空白妈妈"));
+        BangActivity bang = AppDriver.main(member("空白妈妈"));
         Activity create = forumAndNewThread(bang)[1];
         int threads = store.threads.size();
         write(create, " ", "有内容但是没有标题");
@@ -281,11 +275,11 @@ public class ThreadPostingTest {
 
         Store.Thread t = store.threads.get(store.homeTopics.get(0).tid);
         int floors = t.posts.size();
-        Screens.tap(Screens.tab(bang, 0), store.homeTopics.get(0).summary);
-        Activity a = Screens.next();
-        Screens.tap(footerAfter(a, t.content), "回复");
+        AppDriver.tap(AppDriver.showTab(bang, 0), store.homeTopics.get(0).summary);
+        Activity a = AppDriver.next();
+        AppDriver.tap(footerAfter(a, t.content), "回复");
         ((EditText) a.findViewById(R.id.myReply)).append("好的");
-        Screens.tap(a.findViewById(R.id.replyDone));
+        AppDriver.tap(a.findViewById(R.id.replyDone));
         assertEquals("帖子内容不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals(floors, t.posts.size());
     }
@@ -293,7 +287,7 @@ public class ThreadPostingTest {
     @Test
     public void threadSentWhileBackendIsDownIsKeptInDrafts() {
         Store.User u = member("断网妈妈");
-        Activity create = forumAndNewThread(Screens.main(u))[1];
+        Activity create = forumAndNewThread(AppDriver.main(u))[1];
         write(create, "断网时发的帖子", "这时候服务器连不上。");
         server.failing = true;
         send(create);

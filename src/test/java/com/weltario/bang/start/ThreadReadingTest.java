@@ -39,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -66,7 +65,7 @@ public class ThreadReadingTest {
     }
 
     private Store.User member(String name) {
-        return store.addMember("139" + (10000000 + store.users.size()), name, "北京 北京", "五年级");
+        return AppDriver.member("139" + (10000000 + store.users.size()), name);
     }
 
     private Store.Thread timetable() {
@@ -75,24 +74,18 @@ public class ThreadReadingTest {
 
     /** The thread the home tab's topic row opens. */
     private Activity openFromHome(BangActivity bang) {
-        Screens.tap(Screens.tab(bang, 0), store.homeTopics.get(0).summary);
-        Activity t = Screens.next();
+        AppDriver.tap(AppDriver.showTab(bang, 0), store.homeTopics.get(0).summary);
+        Activity t = AppDriver.next();
         assertTrue(t instanceof ThreadActivity);
         return t;
-    }
-
-    private static Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertNotNull(d);
-        return d;
     }
 
     @Test
     public void threadFromHomeRowShowsFloorsAndTakesAuthorOnlyPraiseCollectShareAndReport() {
         Store.User u = member("读帖妈妈");
         Store.Thread t = timetable();
-        Activity a = openFromHome(Screens.main(u));
-        List<String> shown = Screens.texts(a);
+        Activity a = openFromHome(AppDriver.main(u));
+        List<String> shown = AppDriver.texts(a);
         assertTrue(shown.toString(), shown.contains(t.subject) && shown.contains(t.content));
         assertTrue(shown.contains("李老师") && shown.contains(t.posts.get(0).content));
         // The guide laid over the thread until a tap (a placeholder shade) lets the thread show through.
@@ -100,29 +93,29 @@ public class ThreadReadingTest {
         assertEquals(View.VISIBLE, guide.getVisibility());
         assertTrue(Color.alpha(((GradientDrawable) guide.getBackground()).getColor().getDefaultColor()) < 255);
 
-        Screens.tap(a.findViewById(R.id.appMenuWraper));
+        AppDriver.tap(a.findViewById(R.id.appMenuWraper));
         ((RadioButton) a.findViewById(R.id.rbMenu2)).setChecked(true);
         AppDriver.settle(5000);
-        assertTrue(Screens.texts(a).contains("只看楼主"));
-        assertFalse(Screens.texts(a).contains(t.posts.get(0).content));
+        assertTrue(AppDriver.texts(a).contains("只看楼主"));
+        assertFalse(AppDriver.texts(a).contains(t.posts.get(0).content));
 
-        Screens.tap(a.getWindow().getDecorView(), "赞");
+        AppDriver.tap(a, "赞");
         AppDriver.settle(3000);
         assertNotNull(store.praiseOf(u.uid, t.tid, t.tid));
 
-        Screens.tap(a.findViewById(R.id.menuRightLayout2));
+        AppDriver.tap(a.findViewById(R.id.menuRightLayout2));
         AppDriver.settle(3000);
         assertNotNull(store.collectOf(u.uid, t.tid));
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 
-        Screens.tap(a.findViewById(R.id.appRightButtonWraper));
-        Screens.tap(dialog().getWindow().getDecorView(), "微信");
+        AppDriver.tap(a.findViewById(R.id.appRightButtonWraper));
+        AppDriver.tap(AppDriver.dialog(), "微信");
         assertEquals("微信分享失败", ShadowToast.getTextOfLatestToast());
 
-        Screens.tap(a.getWindow().getDecorView(), "举报");
-        View choices = dialog().getWindow().getDecorView();
-        Screens.tap(choices, "广告");
-        Screens.tap(choices, "确定");
+        AppDriver.tap(a, "举报");
+        Dialog choices = AppDriver.dialog();
+        AppDriver.tap(choices, "广告");
+        AppDriver.tap(choices, "确定");
         AppDriver.settle(3000);
         Store.Report report = store.reports.get(store.reports.size() - 1);
         assertEquals("thread", report.kind);
@@ -132,22 +125,22 @@ public class ThreadReadingTest {
 
     @Test
     public void textSizeChosenInSettingsResizesTheOpenThread() {
-        BangActivity bang = Screens.main(member("大字妈妈"));
+        BangActivity bang = AppDriver.main(member("大字妈妈"));
         Activity a = openFromHome(bang);
-        TextView content = Screens.withText(a.getWindow().getDecorView(), timetable().content);
+        TextView content = AppDriver.find(a, timetable().content);
         assertEquals(16f, content.getTextSize(), 0.01f);
 
-        Screens.tap(Screens.tab(bang, 4).findViewById(R.id.settings));
-        Activity settings = Screens.next();
-        Screens.tap(settings.findViewById(R.id.setting_font));
-        Activity font = Screens.next();
+        AppDriver.tap(AppDriver.showTab(bang, 4).findViewById(R.id.settings));
+        Activity settings = AppDriver.next();
+        AppDriver.tap(settings.findViewById(R.id.setting_font));
+        Activity font = AppDriver.next();
         assertTrue(font instanceof FontActivity);
         SeekBar bar = font.findViewById(R.id.seekBar_text_size);
         bar.setProgress(90);
         dragEnded(bar);
-        Screens.back(font);
+        AppDriver.pressBack(font);
 
-        content = Screens.withText(a.getWindow().getDecorView(), timetable().content);
+        content = AppDriver.find(a, timetable().content);
         assertEquals(22f, content.getTextSize(), 0.01f);
     }
 
@@ -164,20 +157,16 @@ public class ThreadReadingTest {
 
     @Test
     public void routerSchemeLinkAndThreadPushOpenTheThread() {
-        BangActivity bang = Screens.main(member("链接妈妈"));
+        BangActivity bang = AppDriver.main(member("链接妈妈"));
         Store.Thread t = timetable();
         String[] links = {"jzb://thread_detail/" + t.tid, "jzb://thread_activity/" + t.tid};
         for (String link : links) {
-            Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-            view.setClassName(bang, "com.github.mzule.activityrouter.router.RouterActivity");
-            AppDriver.start(view);
-            assertTrue(link, Screens.texts(Screens.next()).contains(t.subject));
+            AppDriver.openLink(link);
+            assertTrue(link, AppDriver.texts(AppDriver.next()).contains(t.subject));
         }
 
-        Intent scheme = new Intent(Intent.ACTION_VIEW, Uri.parse("eduuforumnew://app?thread_id=" + t.tid));
-        scheme.setClassName(bang, "com.weltario.bang.app.SchemeActivity");
-        AppDriver.start(scheme);
-        assertTrue(Screens.texts(Screens.next()).contains(t.subject));
+        AppDriver.openLink("eduuforumnew://app?thread_id=" + t.tid);
+        assertTrue(AppDriver.texts(AppDriver.next()).contains(t.subject));
 
         NotificationHelper.handlePush(bang, "{\"type\":\"def\",\"id\":\"" + t.tid
                 + "\",\"title\":\"你收藏的帖子有新回复\",\"content\":\"" + t.subject + "\"}", "c1", "m1");
@@ -185,27 +174,24 @@ public class ThreadReadingTest {
         NotificationManager nm = (NotificationManager) bang.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         AppDriver.start(shadowOf(n.contentIntent).getSavedIntent());
-        assertTrue(Screens.next() instanceof BangActivity);
-        Activity pushed = Screens.next();
+        assertTrue(AppDriver.next() instanceof BangActivity);
+        Activity pushed = AppDriver.next();
         assertTrue(pushed instanceof ThreadActivity);
-        assertTrue(Screens.texts(pushed).contains(t.subject));
+        assertTrue(AppDriver.texts(pushed).contains(t.subject));
     }
 
     @Test
     public void eventThreadSignUpIsStoredAndTakenBack() throws IOException {
         Store.User u = member("报名妈妈");
-        BangActivity bang = Screens.main(u);
+        AppDriver.main(u);
         Store.Event event = store.events.values().iterator().next();
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("jzb://thread_activity/" + event.tid));
-        view.setClassName(bang, "com.github.mzule.activityrouter.router.RouterActivity");
-        AppDriver.start(view);
-        Activity a = Screens.next();
-        Screens.shows(a, "活动地址：" + event.place);
+        AppDriver.openLink("jzb://thread_activity/" + event.tid);
+        Activity a = AppDriver.next();
+        AppDriver.assertShows(a, "活动地址：" + event.place);
         assertEquals("我要参加", ((TextView) a.findViewById(R.id.action_button)).getText().toString());
 
-        Screens.tap(a.findViewById(R.id.action_button));
-        Intent browser = AppDriver.nextStarted(3000);
-        assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
+        AppDriver.tap(a.findViewById(R.id.action_button));
+        Intent browser = AppDriver.started(BrowserActivity.class);
         String page = browser.getStringExtra(BrowserActivity.EXTRA_URL);
         // The sign-up form is the backend's page; Robolectric's WebView runs no page, so its form
         // is sent here as the browser sends it.
@@ -213,11 +199,11 @@ public class ThreadReadingTest {
         http("POST", page, "name=" + Uri.encode("报名妈妈") + "&mobile=13900001111", u);
         assertTrue(event.signUps.containsKey(u.uid));
 
-        Screens.pullDown(a.findViewById(android.R.id.list));
+        AppDriver.pull(a.findViewById(android.R.id.list));
         AppDriver.settle(5000);
         assertEquals("取消报名", ((TextView) a.findViewById(R.id.action_button)).getText().toString());
 
-        Screens.tap(a.findViewById(R.id.action_button));
+        AppDriver.tap(a.findViewById(R.id.action_button));
         AppDriver.settle(5000);
         assertFalse(event.signUps.containsKey(u.uid));
         assertEquals("我要参加", ((TextView) a.findViewById(R.id.action_button)).getText().toString());
@@ -241,20 +227,20 @@ public class ThreadReadingTest {
 
     @Test
     public void historyListsTheThreadsReadBefore() {
-        BangActivity bang = Screens.main(member("浏览妈妈"));
-        Screens.back(openFromHome(bang));
+        BangActivity bang = AppDriver.main(member("浏览妈妈"));
+        AppDriver.pressBack(openFromHome(bang));
         Store.HomeTopic second = store.homeTopics.get(1);
-        Screens.tap(Screens.tab(bang, 0), second.summary);
-        Screens.back(Screens.next());
+        AppDriver.tap(AppDriver.showTab(bang, 0), second.summary);
+        AppDriver.pressBack(AppDriver.next());
 
-        Screens.tap(Screens.tab(bang, 4).findViewById(R.id.layout_history));
-        Activity history = Screens.next();
+        AppDriver.tap(AppDriver.showTab(bang, 4).findViewById(R.id.layout_history));
+        Activity history = AppDriver.next();
         assertTrue(history instanceof ThreadHistoryActivity);
-        Screens.shows(history, timetable().subject);
-        Screens.shows(history, second.title);
+        AppDriver.assertShows(history, timetable().subject);
+        AppDriver.assertShows(history, second.title);
 
-        Screens.tap(history.getWindow().getDecorView(), timetable().subject);
-        Screens.shows(Screens.next(), timetable().content);
+        AppDriver.tap(history, timetable().subject);
+        AppDriver.assertShows(AppDriver.next(), timetable().content);
     }
 
     @Test
@@ -264,24 +250,24 @@ public class ThreadReadingTest {
         Store.Thread event = store.threads.get(store.events.keySet().iterator().next());
         store.collect(u.uid, t.tid);
         store.collect(u.uid, event.tid);
-        BangActivity bang = Screens.main(u);
+        BangActivity bang = AppDriver.main(u);
 
-        Screens.tap(Screens.tab(bang, 4).findViewById(R.id.layout_collect));
-        Activity favourites = Screens.next();
+        AppDriver.tap(AppDriver.showTab(bang, 4).findViewById(R.id.layout_collect));
+        Activity favourites = AppDriver.next();
         assertTrue(favourites instanceof MyCollectActivity);
-        assertTrue(Screens.texts(favourites).containsAll(java.util.Arrays.asList(t.subject, event.subject)));
+        assertTrue(AppDriver.texts(favourites).containsAll(java.util.Arrays.asList(t.subject, event.subject)));
 
-        Screens.tap(favourites.findViewById(R.id.forum_search));
-        Activity search = Screens.next();
+        AppDriver.tap(favourites.findViewById(R.id.forum_search));
+        Activity search = AppDriver.next();
         assertTrue(search instanceof MyCollectSearchActivity);
         ((EditText) search.findViewById(R.id.textview_search)).setText("讲座");
-        Screens.tap(search.findViewById(R.id.textview_go_search));
+        AppDriver.tap(search.findViewById(R.id.textview_go_search));
         AppDriver.settle(3000);
-        assertTrue(Screens.texts(search).contains(event.subject));
-        assertFalse(Screens.texts(search).contains(t.subject));
+        assertTrue(AppDriver.texts(search).contains(event.subject));
+        assertFalse(AppDriver.texts(search).contains(t.subject));
 
-        Screens.tap(search.getWindow().getDecorView(), event.subject);
-        assertTrue(Screens.next() instanceof ThreadActivity);
+        AppDriver.tap(search, event.subject);
+        assertTrue(AppDriver.next() instanceof ThreadActivity);
     }
 
     /** D5: the thread praised in C4 is listed on the user's personal home (Mine's preview) and its praised-threads page. */
@@ -289,41 +275,38 @@ public class ThreadReadingTest {
     public void praisedThreadIsListedFromThePersonalHome() {
         Store.User u = member("点赞妈妈");
         Store.Thread t = store.threads.get(store.homeTopics.get(1).tid);
-        BangActivity bang = Screens.main(u);
-        Screens.tap(Screens.tab(bang, 0), t.content);
-        Activity a = Screens.next();
-        Screens.tap(a.getWindow().getDecorView(), "赞");
+        BangActivity bang = AppDriver.main(u);
+        AppDriver.tap(AppDriver.showTab(bang, 0), t.content);
+        Activity a = AppDriver.next();
+        AppDriver.tap(a, "赞");
         AppDriver.settle(3000);
-        Screens.back(a);
+        AppDriver.pressBack(a);
 
-        Screens.tap(Screens.tab(bang, 4).findViewById(R.id.preview));
-        Activity home = Screens.next();
+        AppDriver.tap(AppDriver.showTab(bang, 4).findViewById(R.id.preview));
+        Activity home = AppDriver.next();
         assertTrue(home instanceof PersonalHomeActivity);
         assertTrue(AppDriver.waitUntil(() -> "1".equals(String.valueOf(((TextView) home.findViewById(R.id.thread_praised_count)).getText())), 5000));
-        Screens.tap(home.findViewById(R.id.thread_praised_layout));
-        Activity praised = Screens.next();
+        AppDriver.tap(home.findViewById(R.id.thread_praised_layout));
+        Activity praised = AppDriver.next();
         assertTrue(praised instanceof PersonalPraiseActivity);
-        Screens.shows(praised, t.subject);
-        Screens.shows(praised, "还没有赞过的回复");
-        Screens.tap(praised.getWindow().getDecorView(), t.subject);
-        Screens.shows(Screens.next(), t.content);
+        AppDriver.assertShows(praised, t.subject);
+        AppDriver.assertShows(praised, "还没有赞过的回复");
+        AppDriver.tap(praised, t.subject);
+        AppDriver.assertShows(AppDriver.next(), t.content);
     }
 
     @Test
     public void missingThreadAndUnreachableBackendShowTheAppsMessage() {
-        BangActivity bang = Screens.main(member("出错妈妈"));
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("jzb://thread_detail/999999"));
-        view.setClassName(bang, "com.github.mzule.activityrouter.router.RouterActivity");
-        AppDriver.start(view);
-        Screens.next();
+        AppDriver.main(member("出错妈妈"));
+        AppDriver.openLink("jzb://thread_detail/999999");
+        AppDriver.next();
         assertEquals("帖子不存在", ShadowToast.getTextOfLatestToast());
 
         server.failing = true;
         ShadowToast.reset();
-        view.setData(Uri.parse("jzb://thread_detail/" + timetable().tid));
-        AppDriver.start(view);
-        Activity a = Screens.next();
-        assertNull(Screens.withText(a.getWindow().getDecorView(), timetable().subject));
+        AppDriver.openLink("jzb://thread_detail/" + timetable().tid);
+        Activity a = AppDriver.next();
+        assertNull(AppDriver.find(a, timetable().subject));
         assertNotNull(ShadowToast.getTextOfLatestToast());
     }
 }

@@ -62,7 +62,7 @@ public class UpdateTest {
     /** The releases a test published are withdrawn: the app's own version is the newest again. */
     @After
     public void withdrawReleases() {
-        Store store = WebPart.server().store();
+        Store store = StandInApp.server().store();
         synchronized (store) {
             store.releases.subList(1, store.releases.size()).clear();
         }
@@ -70,11 +70,11 @@ public class UpdateTest {
 
     @Test
     public void newerVersionIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
-        WebPart.signedIn("13900002101", "孙爸爸");
-        int version = WebPart.server().store().release(WebPart.server().store().newestRelease().version + 1, 1,
+        Store.User u = AppDriver.member("13900002101", "孙爸爸");
+        int version = StandInApp.server().store().release(StandInApp.server().store().newestRelease().version + 1, 1,
                 "新增家长活动页").version;
         shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        BangActivity bang = WebPart.main();
+        BangActivity bang = AppDriver.main(u);
 
         MaterialDialog offer = dialogShowing("新增家长活动页");
         assertEquals("新版本应用升级", String.valueOf(offer.getTitleView().getText()));
@@ -88,7 +88,7 @@ public class UpdateTest {
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
         byte[] served;
-        try (InputStream in = new URL(WebPart.server().baseUrl() + "/download/bang-" + version + ".apk").openStream()) {
+        try (InputStream in = new URL(StandInApp.server().baseUrl() + "/download/bang-" + version + ".apk").openStream()) {
             served = in.readAllBytes();
         }
         assertArrayEquals(served, Files.readAllBytes(new File(installer.getData().getPath()).toPath()));
@@ -97,48 +97,47 @@ public class UpdateTest {
 
     @Test
     public void sameVersionSaysSoAndAFailedDownloadIsReported() {
-        WebPart.signedIn("13900002102", "周妈妈");
         shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        BangActivity bang = WebPart.main();
+        BangActivity bang = AppDriver.main(AppDriver.member("13900002102", "周妈妈"));
         AppDriver.tab(bang, 4).getView().findViewById(R.id.settings).performClick();
         Activity settings = AppDriver.start(AppDriver.nextStarted(3000));
         assertEquals(SettingActivity.class, settings.getClass());
 
         // The store's newest version is the app's own: the check says so.
-        assertEquals(CacheUtils.getVersionCode(settings), WebPart.server().store().newestRelease().version);
+        assertEquals(CacheUtils.getVersionCode(settings), StandInApp.server().store().newestRelease().version);
         settings.findViewById(R.id.setting_upgrade).performClick();
         assertTrue(AppDriver.waitUntil(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()), 10000));
 
         // A newer one is offered; its download fails while the server is down.
-        WebPart.server().store().release(WebPart.server().store().newestRelease().version + 1, 1, "修复已知问题");
+        StandInApp.server().store().release(StandInApp.server().store().newestRelease().version + 1, 1, "修复已知问题");
         settings.findViewById(R.id.setting_upgrade).performClick();
         MaterialDialog offer = dialogShowing("修复已知问题");
-        WebPart.server().failing = true;
+        StandInApp.server().failing = true;
         try {
             offer.getActionButton(DialogAction.POSITIVE).performClick();
             AppDriver.start(AppDriver.nextStarted(3000));
             assertTrue(AppDriver.waitUntil(() -> "安装包下载失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
         } finally {
-            WebPart.server().failing = false;
+            StandInApp.server().failing = false;
         }
     }
 
     @Test
     public void thePagesUpdateCallOffersANewerVersion() throws Exception {
-        WebPart.signedIn("13900002103", "吴爸爸");
-        WebPart.server().store().release(WebPart.server().store().newestRelease().version + 1, 1, "活动页改版");
-        String pageUrl = WebPart.server().baseUrl() + "/web/bridge.html";
-        WebPart.openLink("eduuforumnew://open?webUrl=" + Uri.encode(pageUrl));
+        AppDriver.signIn(AppDriver.member("13900002103", "吴爸爸"));
+        StandInApp.server().store().release(StandInApp.server().store().newestRelease().version + 1, 1, "活动页改版");
+        String pageUrl = StandInApp.server().baseUrl() + "/web/bridge.html";
+        AppDriver.openLink("eduuforumnew://open?webUrl=" + Uri.encode(pageUrl));
         Activity browser = AppDriver.start(AppDriver.nextStarted(5000));
-        WebView web = WebPart.webView(browser.getWindow().getDecorView());
-        assertTrue(WebPart.tap(web, WebPart.page(pageUrl), "检查更新"));
+        WebView web = AppDriver.first(browser, WebView.class);
+        assertTrue(AppDriver.tapLink(web, AppDriver.page(pageUrl), "检查更新"));
         dialogShowing("活动页改版");
     }
 
     /** The push SDK's update offer: its notification's tap shows the offer, a full package goes to the installer. */
     @Test
     public void pushedUpdateIsOfferedAndItsPackageInstalled() throws Exception {
-        WebPart.signedIn("13900002104", "郑妈妈");
+        AppDriver.signIn(AppDriver.member("13900002104", "郑妈妈"));
         // The phone is on Wi-Fi.
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
@@ -148,15 +147,14 @@ public class UpdateTest {
                 .putExtra("verifyCode", Consts.verifyCode).putExtra("name", "家长帮").putExtra("versionName", "2.0")
                 .putExtra("description", "新增家长活动页");
         AppDriver.app().sendBroadcast(offer);
-        Intent shown = AppDriver.nextStarted(3000);
-        assertEquals(GetuiExtActivity.class.getName(), shown.getComponent().getClassName());
+        Intent shown = AppDriver.started(GetuiExtActivity.class);
         Activity ext = AppDriver.start(shown);
-        assertTrue(AppDriver.texts(ext.getWindow().getDecorView()).toString(),
-                AppDriver.texts(ext.getWindow().getDecorView()).get(0).contains("新增家长活动页"));
+        assertTrue(AppDriver.texts(ext).toString(),
+                AppDriver.texts(ext).get(0).contains("新增家长活动页"));
 
         // The SDK's download manager fetched the package and tells the receiver where it is.
         File apk = new File(AppDriver.app().getCacheDir(), "download.apk");
-        try (InputStream in = new URL(WebPart.server().baseUrl() + "/download/bang-2.apk").openStream()) {
+        try (InputStream in = new URL(StandInApp.server().baseUrl() + "/download/bang-2.apk").openStream()) {
             Files.write(apk.toPath(), in.readAllBytes());
         }
         NotificationInfo info = new NotificationInfo();
