@@ -10,7 +10,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -33,8 +36,10 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.Gson;
+import com.igexin.sdk.PushManager;
 import com.karumi.dexter.DexterActivity;
 import com.weltario.bang.R;
+import com.weltario.bang.app.AlertDialogActivity;
 import com.weltario.bang.app.BangActivity;
 import com.weltario.bang.app.PhotoEditActivity;
 import com.weltario.bang.model.UserItem;
@@ -538,6 +543,29 @@ public final class AppDriver {
         shadowOf(host).receiveResult(edit, shadowOf(photo).getResultCode(), shadowOf(photo).getResultIntent());
         editor.pause().stop().destroy();
         settle(3000);
+    }
+
+    /** A push as the getui SDK delivers it to the app's receiver: the one notification it posts, or null. */
+    static Notification push(String payload) {
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.cancelAll();
+        PushManager.getInstance().deliverForTest(app(), "task1", "msg1", payload);
+        later(100);
+        List<Notification> all = shadowOf(nm).getAllNotifications();
+        assertTrue("more than one notification: " + all, all.size() <= 1);
+        return all.isEmpty() ? null : all.get(0);
+    }
+
+    /** The user taps the notification: the screen it opens (AlertDialogActivity) is started. */
+    static void tapNotification(Notification n) {
+        assertNotNull("no notification", n);
+        Intent[] saved = shadowOf(n.contentIntent).getSavedIntents();
+        Intent tap = saved[saved.length - 1];
+        assertEquals(AlertDialogActivity.class.getName(), tap.getComponent().getClassName());
+        while (nextStarted(10) != null) {
+        }
+        start(tap);
+        later(700);
     }
 
     // ------------------------------------------------------------------ web pages

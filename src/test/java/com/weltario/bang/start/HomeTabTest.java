@@ -8,16 +8,12 @@ import static com.weltario.bang.start.AppDriver.pull;
 import static com.weltario.bang.start.AppDriver.started;
 import static com.weltario.bang.start.AppDriver.tap;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -38,7 +34,6 @@ import com.zentania.android.dynamic.JZBDynamicActivity;
 import com.zentania.android.examdata.ExamIntroduceActivity;
 import com.zentania.android.model.LabelGroupV2;
 import com.weltario.bang.util.AppPreferences;
-import com.weltario.bang.util.NotificationHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -249,32 +244,18 @@ public class HomeTabTest {
         assertTrue(fetch(daily.getStringExtra("url")).contains(today.content));
     }
 
-    /** The screen a tap on the newest notification opens, after the push trampoline ran. */
-    private static Intent tapNotification() {
-        NotificationManager nm = (NotificationManager) AppDriver.app().getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> shown = shadowOf(nm).getAllNotifications();
-        Intent trampoline = shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent();
-        AppDriver.start(trampoline);
-        return AppDriver.nextStarted(3000);
-    }
-
     @Test
     public void digestAndKnowledgePushesOpenTodaysReadingAndTheKnowledgePage() {
         Store store = server.store();
         AppDriver.main(AppDriver.member("13900001405", "钱妈妈"));
 
-        NotificationHelper.handlePush(AppDriver.app(), "{\"type\":\"digest\",\"title\":\"今日必读\",\"summary\":\"今天的推荐\"}", null, null);
-        AppDriver.idle();
-        Intent home = tapNotification();
-        assertEquals(BangActivity.class.getName(), home.getComponent().getClassName());
-        AppDriver.start(home);
+        AppDriver.tapNotification(AppDriver.push("{\"type\":\"digest\",\"title\":\"今日必读\",\"summary\":\"今天的推荐\"}"));
+        AppDriver.next(BangActivity.class);
         started(ChoicenessPushActivity.class);
 
         String url = server.baseUrl() + "/knowledge/" + store.todayKnowledge().id + "/";
-        NotificationHelper.handlePush(AppDriver.app(), "{\"type\":\"zhishi\",\"title\":\"每日知识\",\"url\":\"" + url + "\"}", null, null);
-        AppDriver.idle();
-        Intent knowledge = tapNotification();
-        assertEquals(BrowserKnowledgeActivity.class.getName(), knowledge.getComponent().getClassName());
+        AppDriver.tapNotification(AppDriver.push("{\"type\":\"zhishi\",\"title\":\"每日知识\",\"url\":\"" + url + "\"}"));
+        Intent knowledge = started(BrowserKnowledgeActivity.class);
         assertEquals(url, knowledge.getStringExtra("url"));
         AppDriver.start(knowledge);
     }

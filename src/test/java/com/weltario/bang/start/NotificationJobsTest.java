@@ -21,10 +21,8 @@ import android.widget.CheckBox;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.evnera.develop.storage.CacheStore.UserPrefs;
-import com.igexin.sdk.PushManager;
 import com.weltario.bang.settings.NotificationSettings;
 import com.weltario.bang.R;
-import com.weltario.bang.app.AlertDialogActivity;
 import com.weltario.bang.app.BangActivity;
 import com.weltario.bang.app.BrowserActivity;
 import com.weltario.bang.app.MessageActivity;
@@ -43,8 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.List;
-
 import standin.Store;
 
 /** Q&A, push, the message centre, settings and the home overlays (jobs K1, K2, L1 to L4). */
@@ -54,26 +50,6 @@ public class NotificationJobsTest extends JobsTestBase {
 
     private NotificationManager notifications() {
         return (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-    }
-
-    /** A push as the getui SDK delivers it; the notification it posts, or null. */
-    private Notification push(String payload) {
-        notifications().cancelAll();
-        PushManager.getInstance().deliverForTest(app(), "task1", "msg1", payload);
-        later(100);
-        List<Notification> all = shadowOf(notifications()).getAllNotifications();
-        return all.isEmpty() ? null : all.get(all.size() - 1);
-    }
-
-    /** The user taps the notification: the screen it opens (AlertDialogActivity), started. */
-    private void tapNotification(Notification n) {
-        Intent[] saved = shadowOf(n.contentIntent).getSavedIntents();
-        Intent tap = saved[saved.length - 1];
-        assertEquals(AlertDialogActivity.class.getName(), tap.getComponent().getClassName());
-        while (nextStarted(10) != null) {
-        }
-        start(tap);
-        later(700);
     }
 
     private static String json(String type, String... kv) {

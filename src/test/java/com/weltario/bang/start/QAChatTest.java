@@ -2,18 +2,12 @@ package com.weltario.bang.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.igexin.sdk.PushManager;
 import com.weltario.bang.R;
-import com.weltario.bang.app.AlertDialogActivity;
 import com.weltario.bang.app.BrowserActivity;
 import com.weltario.bang.chat.ChatActivity;
 import com.weltario.bang.chat.provider.ChatDbHelper;
@@ -63,18 +57,8 @@ public class QAChatTest {
 
     /** The push, tapped: the notification's screen (AlertDialogActivity), then the main screen, then the room. */
     private ChatActivity openFromPush(Store.QARoom room, Store.User expert) {
-        NotificationManager nm = (NotificationManager) AppDriver.app().getSystemService(Context.NOTIFICATION_SERVICE);
-        nm.cancelAll();
-        PushManager.getInstance().deliverForTest(AppDriver.app(), "task1", "msg1", "{\"type\":\"one2one\",\"id\":\"" + room.name
-                + "\",\"natural\":\"一对一服务_" + expert.uname + "\",\"summary\":\"" + expert.uname + "：你好\"}");
-        AppDriver.idle();
-        List<Notification> all = shadowOf(nm).getAllNotifications();
-        assertEquals(1, all.size());
-        Intent[] saved = shadowOf(all.get(0).contentIntent).getSavedIntents();
-        assertEquals(AlertDialogActivity.class.getName(), saved[saved.length - 1].getComponent().getClassName());
-        while (AppDriver.nextStarted(10) != null) {
-        }
-        AppDriver.start(saved[saved.length - 1]);
+        AppDriver.tapNotification(AppDriver.push("{\"type\":\"one2one\",\"id\":\"" + room.name
+                + "\",\"natural\":\"一对一服务_" + expert.uname + "\",\"summary\":\"" + expert.uname + "：你好\"}"));
         AppDriver.next();
         Activity chat = AppDriver.next();
         assertEquals(ChatActivity.class, chat.getClass());

@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -21,7 +19,6 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -56,7 +53,6 @@ import com.weltario.bang.school.SchoolReviewActivity;
 import com.weltario.bang.school.TargetSchoolActivity;
 import com.weltario.bang.school.model.SchoolFilterResult;
 import com.weltario.bang.util.AppPreferences;
-import com.weltario.bang.util.NotificationHelper;
 import com.zentania.android.classroom.ClassRoomBrowserActivity;
 import com.zentania.android.classroom.ClassRoomCommentActivity;
 import com.zentania.android.ui.CounterpartsSchoolListActivity;
@@ -204,25 +200,11 @@ public class SchoolJobsTest {
         assertEquals(school("海淀实验小学").id, started(SchoolDetailActivity.class).getIntExtra("id", 0));
     }
 
-    /**
-     * A push as the push receiver hands it to NotificationHelper; returns the Intent of the
-     * notification it posted (tapping it starts that Intent).
-     */
-    private static Intent push(String payload) {
-        NotificationHelper.handlePush(AppDriver.app(), payload, "content-1", "message-1");
-        AppDriver.idle();
-        NotificationManager nm = (NotificationManager) AppDriver.app().getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> posted = shadowOf(nm).getAllNotifications();
-        assertEquals(1, posted.size());
-        return shadowOf(posted.get(0).contentIntent).getSavedIntent();
-    }
-
     @Test
     public void schoolInfoPushOpensSchoolPageThroughMainScreen() {
         AppDriver.signIn(member());
         Store.School s = school("北京四中");
-        Intent tapped = push("{\"type\":\"schinfo\",\"title\":\"北京四中开放日\",\"summary\":\"本周六开放\",\"schid\":" + s.id + "}");
-        AppDriver.start(tapped);
+        AppDriver.tapNotification(AppDriver.push("{\"type\":\"schinfo\",\"title\":\"北京四中开放日\",\"summary\":\"本周六开放\",\"schid\":" + s.id + "}"));
         AppDriver.next(BangActivity.class);
         assertEquals(s.id, started(SchoolDetailActivity.class).getIntExtra("id", 0));
     }
@@ -331,8 +313,7 @@ public class SchoolJobsTest {
         AppDriver.signIn(member());
         Store.SchoolNews n = server.store().schoolNews(school("北京四中").id, "北京四中开放日通知", "<p>本周六上午开放校园。</p>");
         server.store().discuss(n, server.store().addMember("13917170999", "钱爸爸", "北京 西城", "初一").uid, "一定去看看");
-        Intent tapped = push("{\"type\":\"news\",\"title\":\"学校新闻\",\"summary\":\"北京四中开放日通知\",\"nid\":" + n.id + "}");
-        AppDriver.start(tapped);
+        AppDriver.tapNotification(AppDriver.push("{\"type\":\"news\",\"title\":\"学校新闻\",\"summary\":\"北京四中开放日通知\",\"nid\":" + n.id + "}"));
         Intent article = started(SchoolNewsDetailsActivity.class);
         assertEquals(n.id, article.getLongExtra("id", 0));
         Activity news = AppDriver.start(article);
@@ -506,7 +487,7 @@ public class SchoolJobsTest {
 
         // A news comment of blanks is not sent.
         Store.SchoolNews n = server.store().schoolNews(s.id, "北京四中运动会", "<p>秋季运动会圆满结束。</p>");
-        AppDriver.start(push("{\"type\":\"news\",\"title\":\"学校新闻\",\"summary\":\"北京四中运动会\",\"nid\":" + n.id + "}"));
+        AppDriver.tapNotification(AppDriver.push("{\"type\":\"news\",\"title\":\"学校新闻\",\"summary\":\"北京四中运动会\",\"nid\":" + n.id + "}"));
         Activity news = AppDriver.next(SchoolNewsDetailsActivity.class);
         ((EditText) news.findViewById(R.id.discuss_input)).setText("  ");
         news.findViewById(R.id.discuss_reply).performClick();

@@ -5,13 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -31,7 +27,6 @@ import com.weltario.bang.app.ThreadHistoryActivity;
 import com.weltario.bang.mycenter.PersonalHomeActivity;
 import com.weltario.bang.mycenter.PersonalPraiseActivity;
 import com.weltario.bang.thread.ThreadActivity;
-import com.weltario.bang.util.NotificationHelper;
 import com.zentania.android.ui.MyCollectSearchActivity;
 
 import org.junit.After;
@@ -157,7 +152,7 @@ public class ThreadReadingTest {
 
     @Test
     public void routerSchemeLinkAndThreadPushOpenTheThread() {
-        BangActivity bang = AppDriver.main(member("链接妈妈"));
+        AppDriver.main(member("链接妈妈"));
         Store.Thread t = timetable();
         String[] links = {"jzb://thread_detail/" + t.tid, "jzb://thread_activity/" + t.tid};
         for (String link : links) {
@@ -168,12 +163,8 @@ public class ThreadReadingTest {
         AppDriver.openLink("eduuforumnew://app?thread_id=" + t.tid);
         assertTrue(AppDriver.texts(AppDriver.next()).contains(t.subject));
 
-        NotificationHelper.handlePush(bang, "{\"type\":\"def\",\"id\":\"" + t.tid
-                + "\",\"title\":\"你收藏的帖子有新回复\",\"content\":\"" + t.subject + "\"}", "c1", "m1");
-        AppDriver.idle();
-        NotificationManager nm = (NotificationManager) bang.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification n = shadowOf(nm).getAllNotifications().get(0);
-        AppDriver.start(shadowOf(n.contentIntent).getSavedIntent());
+        AppDriver.tapNotification(AppDriver.push("{\"type\":\"def\",\"id\":\"" + t.tid
+                + "\",\"title\":\"你收藏的帖子有新回复\",\"content\":\"" + t.subject + "\"}"));
         assertTrue(AppDriver.next() instanceof BangActivity);
         Activity pushed = AppDriver.next();
         assertTrue(pushed instanceof ThreadActivity);
