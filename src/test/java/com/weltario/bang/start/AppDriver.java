@@ -105,6 +105,7 @@ public final class AppDriver {
 
     // ------------------------------------------------------------------ the device and the start
 
+    /** A member of the stand-in with a complete profile (place and grade). */
     static Store.User member(String mobile, String name) {
         return StandInApp.server().store().addMember(mobile, name, "北京 北京", "五年级");
     }
