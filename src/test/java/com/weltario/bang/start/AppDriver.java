@@ -617,9 +617,22 @@ public final class AppDriver {
 
     /** Ends the services and forgets the chat singletons the process keeps (each test is a new process). */
     static void stopServices() {
-        for (ServiceController<? extends Service> c : running.values()) c.destroy();
-        running.clear();
         try {
+            for (ServiceController<? extends Service> c : running.values()) {
+                // ChatService makes its state machine on its own thread, which first handles what it was sent, so that
+                // onDestroy closes and forgets the machine; the thread then ends, as the process would, so that nothing
+                // it would handle later (a reconnect) makes a machine that the next test's service would take up.
+                Looper own = null;
+                if (c.get().getClass().getName().endsWith(".ChatService")) {
+                    Field handler = c.get().getClass().getDeclaredField("serviceHandler");
+                    handler.setAccessible(true);
+                    own = ((android.os.Handler) handler.get(c.get())).getLooper();
+                    shadowOf(own).idle();
+                }
+                c.destroy();
+                if (own != null) own.quit();
+            }
+            running.clear();
             // ChatService's onDestroy closes the connection on a thread of its own, then forgets its state machine (the
             // static one: were the next test's service to set it first, that one would be forgotten), so this waits as long as others.
             Field machine = Class.forName("com.weltario.bang.chat.service.ChatService").getDeclaredField("stateMachine");
