@@ -117,6 +117,11 @@ public class ActivityPresenter {
         View titleBar = activity != null ? activity.findViewById(R.id.appTitle) : null;
         if (titleBar != null) {
             titleBar.setVisibility(visibility);
+            for (View overlay : new View[]{loadingView, emptyView}) {
+                if (overlay != null) {
+                    placeUnder(titleBar, overlay);
+                }
+            }
         }
     }
 
@@ -148,10 +153,43 @@ public class ActivityPresenter {
         if (content == null) {
             return null;
         }
-        View overlay = LayoutInflater.from(activity).inflate(layoutRes, content, false);
+        final View overlay = LayoutInflater.from(activity).inflate(layoutRes, content, false);
         content.addView(overlay, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
+        // 覆盖层放在页面标题栏之下，标题和返回键保持可见
+        final View titleBar = activity.findViewById(R.id.appTitle);
+        if (titleBar != null) {
+            placeUnder(titleBar, overlay);
+            titleBar.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                @Override
+                public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                           int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                    overlay.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            placeUnder(titleBar, overlay);
+                        }
+                    });
+                }
+            });
+        }
         return overlay;
+    }
+
+    private static void placeUnder(View titleBar, View overlay) {
+        int top = 0;
+        if (titleBar.isShown() && overlay.getParent() != null) {
+            int[] bar = new int[2];
+            int[] parent = new int[2];
+            titleBar.getLocationInWindow(bar);
+            ((View) overlay.getParent()).getLocationInWindow(parent);
+            top = Math.max(0, bar[1] + titleBar.getHeight() - parent[1]);
+        }
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) overlay.getLayoutParams();
+        if (params != null && params.topMargin != top) {
+            params.topMargin = top;
+            overlay.setLayoutParams(params);
+        }
     }
 
     private static void removeOverlay(View overlay) {

@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -418,6 +419,21 @@ public final class AppDriver {
             if (t.contains(part)) return true;
         }
         return false;
+    }
+
+    /** Whether the user sees the view: it is shown, laid out, and no view with a background drawn after it lies over it. */
+    static boolean seen(View view) {
+        Rect mine = new Rect();
+        if (view == null || !view.isShown() || !view.getGlobalVisibleRect(mine)) return false;
+        for (View v = view; v.getParent() instanceof ViewGroup; v = (View) v.getParent()) {
+            ViewGroup parent = (ViewGroup) v.getParent();
+            for (int i = parent.indexOfChild(v) + 1; i < parent.getChildCount(); i++) {
+                View over = parent.getChildAt(i);
+                Rect r = new Rect();
+                if (over.isShown() && over.getBackground() != null && over.getGlobalVisibleRect(r) && Rect.intersects(r, mine)) return false;
+            }
+        }
+        return true;
     }
 
     /** The row of a list (a ListView's or a RecyclerView's) that shows the text. */

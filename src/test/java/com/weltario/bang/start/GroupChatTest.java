@@ -306,9 +306,10 @@ public class GroupChatTest {
         AppDriver.tap(groups, "加入群组");
         Activity search = AppDriver.next();
         // a number no group has: the search says so and opens nothing
+        assertEquals("请输入群组号", ((EditText) search.findViewById(R.id.et_groupname)).getHint().toString());
         ((EditText) search.findViewById(R.id.et_groupname)).setText("99999");
-        search.findViewById(R.id.btn_create_group).performClick();
-        assertTrue(AppDriver.waitUntil(() -> "搜索群".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        AppDriver.tap(search, "搜索");
+        assertTrue(AppDriver.waitUntil(() -> "搜索群失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals(null, AppDriver.nextStarted(500));
         ((EditText) search.findViewById(R.id.et_groupname)).setText(String.valueOf(g.id));
         search.findViewById(R.id.btn_create_group).performClick();

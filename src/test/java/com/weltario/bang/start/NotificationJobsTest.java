@@ -213,7 +213,6 @@ public class NotificationJobsTest extends JobsTestBase {
         Store.Notice reply = server.store().notice(me.uid, "system", "帮帮小编", "", "回复了你的帖子：说得对", "");
         reply.actorUid = "10001";
         reply.refId = thread.tid;
-        server.store().notice(me.uid, "school", "", "", "北京四中查看了你的升学简历", "");
         Store.Notice group = server.store().notice(me.uid, "group", "群主", "小升初家长群", "", "");
         group.type = 2;
         BangActivity bang = main(me);
@@ -236,6 +235,14 @@ public class NotificationJobsTest extends JobsTestBase {
         close(system);
         comeBack(centre);
 
+        tap(centre, "升学宝通知");
+        Activity empty = forward(centre, SchoolMsgActivity.class);
+        // no school notice yet: the empty state, under the screen's title bar and its back button
+        assertShows(empty, "这里空空如也");
+        assertTrue(AppDriver.seen(empty.findViewById(R.id.appTitle)) && AppDriver.seen(empty.findViewById(R.id.appBackDir)));
+        close(empty);
+        comeBack(centre);
+        server.store().notice(me.uid, "school", "", "", "北京四中查看了你的升学简历", "");
         tap(centre, "升学宝通知");
         Activity school = forward(centre, SchoolMsgActivity.class);
         assertShows(school, "北京四中查看了你的升学简历");

@@ -69,7 +69,7 @@ public class SearchTest {
         search(page, "小升初");
         View results = page.findViewById(R.id.viewpager);
         Store.Forum forum = ForumHubTest.forumNamed(store, "小升初");
-        assertNotNull(find(results, forum.name));
+        assertTrue(AppDriver.seen(find(results, forum.name)));
         tap(results, forum.name);
         Intent open = AppDriver.started(ForumActivity.class);
         assertEquals(forum.fid, open.getLongExtra("fid", 0));
@@ -104,7 +104,7 @@ public class SearchTest {
         tab(page, "用户");
         search(page, "小满");
         View results = page.findViewById(R.id.viewpager);
-        assertNotNull(find(results, "杨小满妈妈"));
+        assertTrue(AppDriver.seen(find(results, "杨小满妈妈")));
         assertNotNull(find(results, "李小满爸爸"));
         assertTrue(server.requests.contains("GET /friend/search"));
         tap(((View) find(results, "杨小满妈妈").getParent()).findViewById(R.id.action));
