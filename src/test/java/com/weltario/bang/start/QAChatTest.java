@@ -76,7 +76,11 @@ public class QAChatTest {
         Presence enter = new Presence(Presence.Type.available);
         enter.setTo(roomJid + "/" + u.uid);
         enter.addExtension(new DefaultPacketExtension("x", "http://jabber.org/protocol/muc"));
+        // in the room once the room answers with the member's own presence (a message sent before is refused)
+        PacketCollector entered = c.createPacketCollector(new PacketTypeFilter(Presence.class));
         c.sendPacket(enter);
+        entered.nextResult(10000);
+        entered.cancel();
         return c;
     }
 
