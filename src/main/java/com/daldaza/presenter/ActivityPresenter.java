@@ -164,6 +164,11 @@ public class ActivityPresenter {
                 @Override
                 public void onLayoutChange(View v, int left, int top, int right, int bottom,
                                            int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                    if (overlay.getParent() == null) {
+                        // 覆盖层已被release移除，不再跟随标题栏
+                        titleBar.removeOnLayoutChangeListener(this);
+                        return;
+                    }
                     overlay.post(new Runnable() {
                         @Override
                         public void run() {
