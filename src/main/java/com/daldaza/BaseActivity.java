@@ -62,6 +62,7 @@ public class BaseActivity<V extends MvpView> extends BaseMvpActivity<V> {
 
     private ActivityPresenter presenter2;
     private Toast toast;
+    private final Handler sessionHandler = new Handler();
 
     private DisplayImageOptions.Builder plainOptions;
     private DisplayImageOptions.Builder roundedOptions;
@@ -207,10 +208,9 @@ public class BaseActivity<V extends MvpView> extends BaseMvpActivity<V> {
             app.setForeground(true);
         }
 
-        // Session activation waits 500 ms; the pending callback is not cancelled, so it still runs
-        // if the activity stops first.
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        // Session activation waits 500 ms; the pending callback is cancelled in onStop, so it does
+        // not run if the activity stops first.
+        sessionHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 activateSession();
@@ -230,6 +230,7 @@ public class BaseActivity<V extends MvpView> extends BaseMvpActivity<V> {
             app.setForeground(false);
         }
 
+        sessionHandler.removeCallbacksAndMessages(null);
         deactivateSession();
     }
 
@@ -438,6 +439,7 @@ public class BaseActivity<V extends MvpView> extends BaseMvpActivity<V> {
             toast = Toast.makeText(getApplicationContext(), msg, duration);
         } else {
             toast.setText(msg);
+            toast.setDuration(duration);
         }
 
         toast.show();
