@@ -83,11 +83,10 @@ public class BaseFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
 
-        // Cancels and releases the presenter shared with the host activity when this view is
-        // destroyed.
+        // Drops the reference to the presenter shared with the host activity when this view is
+        // destroyed; the host activity owns its lifecycle.
         if (presenter != null) {
-            presenter.cancel();
-            presenter.release();
+            presenter = null;
         }
     }
 
