@@ -51,7 +51,6 @@ public class RestClient {
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public static void init(String baseApiUrl) {
         client = new AsyncHttpClient();
-        client.setUserAgent(baseApiUrl);
         client.setTimeout(TIMEOUT_MS);
         // Sent on every request from this client, including GETs.
         client.addHeader("Content-Type", "application/json");
