@@ -51,18 +51,19 @@ public class TrustingImageDownloader extends BaseImageDownloader {
         HttpURLConnection conn;
         URL url = null;
         try {
-            // On a malformed URI the error is only logged and url stays null, so the
-            // openConnection call below throws NullPointerException.
+            // On a malformed URI the error is logged and passed on to the caller.
             url = new URL(imageUri);
         } catch (MalformedURLException e) {
             Log.e(TAG, e.getMessage(), e);
+            throw e;
         }
 
         if (ImageDownloader.Scheme.ofUri(imageUri) == ImageDownloader.Scheme.HTTPS) {
             HttpsURLConnection httpsConn = (HttpsURLConnection) url.openConnection();
             httpsConn.setHostnameVerifier(HOSTNAME_VERIFIER);
-            // For HTTPS the connection opens before the timeouts below are set, so they apply only
-            // to the plain HTTP path and to reads.
+            // For HTTPS the connection opens here, so the timeouts are set on it first.
+            httpsConn.setConnectTimeout(connectTimeout);
+            httpsConn.setReadTimeout(readTimeout);
             httpsConn.connect();
             conn = httpsConn;
         } else {
