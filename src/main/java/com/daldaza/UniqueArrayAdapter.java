@@ -31,9 +31,9 @@ public class UniqueArrayAdapter<T> extends ArrayAdapter<T> {
 
     public void insertUniqueAt(Collection<? extends T> collection, int index) {
         for (T item : collection) {
-            // Each new item goes in at the same index, so a batch ends up in reverse order there.
+            // Each new item goes in after the previous one, so a batch keeps its order there.
             if (getPosition(item) == -1)
-                insert(item, index);
+                insert(item, index++);
         }
         notifyDataSetChanged();
     }
