@@ -218,10 +218,13 @@ public class AppTitle extends LinearLayout {
     }
 
     /**
-     * Setting a ViewStub visible inflates it, but segmentView and segmentTabs stay unset here.
+     * Inflates the stub into segmentView if needed, but segmentTabs stays unset here.
      * selectSegment does nothing until setSegmentItems runs.
      */
     public void showSegment() {
+        if (segmentView == null) {
+            segmentView = titleViews.segmentTitleStub.inflate();
+        }
         titleViews.segmentTitleStub.setVisibility(VISIBLE);
 
     }
@@ -473,7 +476,7 @@ public class AppTitle extends LinearLayout {
 
             titleViews.rightFirstButtonWrapper.setVisibility(View.VISIBLE);
             int rightSize = (int) getResources().getDimension(R.dimen.right_btn);
-            ViewGroup.LayoutParams layoutParams = titleViews.secondRightImage.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = titleViews.firstRightImage.getLayoutParams();
             layoutParams.height = rightSize;
             layoutParams.width = rightSize;
             titleViews.firstRightImage.setLayoutParams(layoutParams);
@@ -494,7 +497,7 @@ public class AppTitle extends LinearLayout {
 
         titleViews.rightFirstButtonWrapper.setVisibility(View.VISIBLE);
         int rightSize = (int) getResources().getDimension(R.dimen.right_btn);
-        ViewGroup.LayoutParams layoutParams = titleViews.secondRightImage.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = titleViews.firstRightImage.getLayoutParams();
         layoutParams.height = rightSize;
         layoutParams.width = rightSize;
         titleViews.firstRightImage.setLayoutParams(layoutParams);
