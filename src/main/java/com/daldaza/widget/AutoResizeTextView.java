@@ -228,9 +228,9 @@ public class AutoResizeTextView extends TextView {
             return;
         }
 
-        final TextPaint measurePaint = getPaint();
-        // This sets the view's own paint. If the unwrapped text plus padding fits the measured
-        // width, nothing changes and textChanged stays set.
+        final TextPaint measurePaint = new TextPaint(getPaint());
+        // This measures with a copy of the view's paint. If the unwrapped text plus padding fits
+        // the measured width, nothing changes and textChanged stays set.
         measurePaint.setTextSize(initialTextSize);
         final float xPadding = getCompoundPaddingLeft() + getCompoundPaddingRight();
         final float realWidth = measurePaint.measureText(text.toString()) + xPadding;
@@ -244,7 +244,7 @@ public class AutoResizeTextView extends TextView {
 
         // Store the initial size
         final float initialTextSize = textPaint.getTextSize();
-        // This local shadows the field and equals it, since the paint size was just set. It is
+        // This local shadows the field and holds the paint's current size. It is
         // reported to the listener as the old size.
         float targetTextSize = initialTextSize;
         if (minTextSize > 0) {
@@ -271,6 +271,7 @@ public class AutoResizeTextView extends TextView {
         if (enableSizeCache && targetTextSize == maxTextSize && textHeight > height) {
             // Measure using a static layout
             final TextPaint paint = new TextPaint(textPaint);
+            paint.setTextSize(targetTextSize);
             // Ellipsizing applies only at the floor size and when the text is still too tall.
             final StaticLayout layout = new StaticLayout(text, paint, width, Layout.Alignment.ALIGN_NORMAL, lineSpacingMultiplier,
                     lineSpacingAdd, false);
@@ -288,13 +289,13 @@ public class AutoResizeTextView extends TextView {
                     int end = layout.getLineEnd(lineCount); // 结尾
 
                     float lineWidth = layout.getLineWidth(lineCount);
-                    final float ellipseWidth = textPaint.measureText(ELLIPSIS);
+                    final float ellipseWidth = paint.measureText(ELLIPSIS);
 
                     // Trim characters off until we have enough room to draw the ellipsis
                     while (width < lineWidth + ellipseWidth) {
                         // Drops one character from the end of the kept line per pass, measured
-                        // with the view's paint.
-                        lineWidth = textPaint.measureText(text.subSequence(start, --end + 1).toString());
+                        // with the floor-size paint.
+                        lineWidth = paint.measureText(text.subSequence(start, --end + 1).toString());
                     }
                     // setText runs onTextChanged, which restores baseTextSize. The final size must
                     // therefore be applied after this.
