@@ -76,7 +76,7 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
 		if (adapter == null || adapter.getCount() == 0 || !pinnedEnabled || firstVisibleItem < getHeaderViewsCount()) {
 			headerView = null;
 			headerOffset = 0.0f;
-			for (int i = firstVisibleItem; i < firstVisibleItem + visibleItemCount; i++) {
+			for (int i = 0; i < getChildCount(); i++) {
 				final View itemView = getChildAt(i);
 				if (itemView != null) itemView.setVisibility(View.VISIBLE);
 			}
@@ -105,7 +105,7 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
 				final float pinnedHeaderHeight = headerView.getMeasuredHeight();
 				itemView.setVisibility(View.VISIBLE);
 				if (pinnedHeaderHeight >= headerTop && headerTop > 0) {
-					headerOffset = headerTop - itemView.getHeight();
+					headerOffset = headerTop - pinnedHeaderHeight;
 				} else if (headerTop <= 0) {
 					itemView.setVisibility(View.INVISIBLE);
 				}
