@@ -51,14 +51,14 @@ public class AnimationPhotoView extends PhotoView {
 		// Remembers the source view for dismiss(); cleared at the end of animateOutTo.
 		this.setTag(R.id.image, originalView);
 		if (animationListener != null) animationListener.onShow();
+		// Cancelling fires onAnimationCancel, which clears animator.
+		if (animator != null) {
+			animator.cancel();
+		}
 		this.setImageDrawable(originalView.getDrawable());
 		this.setScaleType(ScaleType.FIT_CENTER);
 		resetMatrix();
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			// Cancelling fires onAnimationCancel, which clears animator.
-			if (animator != null) {
-				animator.cancel();
-			}
 			Rect finalBounds = new Rect();
 			Point globalOffset = new Point();
 			originalView.getGlobalVisibleRect(startRect);
@@ -98,15 +98,18 @@ public class AnimationPhotoView extends PhotoView {
 			set.setDuration(this.duration);
 			set.setInterpolator(new DecelerateInterpolator());
 			set.addListener(new AnimatorListenerAdapter() {
+				private boolean cancelled;
+
 				@Override
 				public void onAnimationEnd(Animator animation) {
 					animator = null;
 					// The dim background appears only after the zoom-in finishes.
-					AnimationPhotoView.this.setBackgroundColor(0xBB000000);
+					if (!cancelled) AnimationPhotoView.this.setBackgroundColor(0xBB000000);
 				}
 
 				@Override
 				public void onAnimationCancel(Animator animation) {
+					cancelled = true;
 					animator = null;
 				}
 			});
@@ -166,8 +169,11 @@ public class AnimationPhotoView extends PhotoView {
 			set.setDuration(this.duration);
 			set.setInterpolator(new DecelerateInterpolator());
 			set.addListener(new AnimatorListenerAdapter() {
+				private boolean cancelled;
+
 				@Override
 				public void onAnimationEnd(Animator animation) {
+					if (cancelled) return;
 					originalView.setVisibility(View.VISIBLE);
 					setImageDrawable(null);
 					AnimationPhotoView.this.setVisibility(View.GONE);
@@ -179,6 +185,7 @@ public class AnimationPhotoView extends PhotoView {
 				@Override
 				public void onAnimationCancel(Animator animation) {
 					// Cancel restores the same state as a normal end, and still calls onEntered.
+					cancelled = true;
 					originalView.setVisibility(View.VISIBLE);
 					AnimationPhotoView.this.setVisibility(View.GONE);
 					setImageDrawable(null);
