@@ -71,7 +71,9 @@ public class PhotoView extends RecyclingImageView {
 
 	@Override
 	public void setScaleType(ScaleType scaleType) {
-		attacher.setScaleType(scaleType);
+		if (null != attacher) {
+			attacher.setScaleType(scaleType);
+		}
 	}
 
 	public void setZoomable(boolean zoomable) {
