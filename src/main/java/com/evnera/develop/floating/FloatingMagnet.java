@@ -2,6 +2,7 @@ package com.evnera.develop.floating;
 
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
@@ -47,17 +48,24 @@ public class FloatingMagnet implements View.OnTouchListener {
 
     public void show() {
         attach(magnetView);
-        // Measuring after addView can still see a width and height of 0 if the view has not been
-        // laid out yet.
-        measureCenter();
-        snapToNearestEdge();
+        // Measuring is posted so that it runs after the view has been laid out and has a width
+        // and height.
+        magnetView.post(new Runnable() {
+            @Override
+            public void run() {
+                measureCenter();
+                snapToNearestEdge();
+            }
+        });
     }
 
     private void attach(View view) {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT,
-                WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                        ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                        : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
                 PixelFormat.TRANSLUCENT
         );
@@ -182,14 +190,16 @@ public class FloatingMagnet implements View.OnTouchListener {
     }
 
     public void destroy() {
-        windowManager.removeView(magnetView);
+        if (magnetView.getParent() != null) {
+            windowManager.removeView(magnetView);
+        }
         if (magnetWindow != null) {
             magnetWindow.destroy();
         }
         if (listener != null) {
             listener.onDestroy();
         }
-        // A second destroy calls removeView again on a view that is already detached.
+        // A second destroy skips removeView, since the view is already detached.
         context = null;
     }
 
