@@ -64,7 +64,7 @@ public class CacheStore {
     public abstract static class BaseCache<T, R> implements Reservoir<T, R> {
 
         /**
-         * Stays null until the constructor of a subclass assigns it, directly or from a callback.
+         * Stays null until a subclass assigns it, in its constructor, from a callback or on add.
          */
         protected List<R> items;
         protected String dayKey;
@@ -132,6 +132,9 @@ public class CacheStore {
                 @Override
                 public void onSuccess(List<R> rs) {
                     // A null result becomes an empty list, so items is non-null once this runs.
+                    if (items != null) {
+                        return;
+                    }
                     items = rs;
                     if (items == null) {
                         items = new ArrayList<>();
@@ -141,7 +144,9 @@ public class CacheStore {
                 @Override
                 public void onFailure(Exception e) {
                     // A failed load also starts from an empty list rather than leaving items null.
-                    items = new ArrayList<>();
+                    if (items == null) {
+                        items = new ArrayList<>();
+                    }
                 }
             });
 
@@ -176,6 +181,16 @@ public class CacheStore {
         @Override
         public Observable<Boolean> add(R item) {
             // The base add appends in place, so the list passed here already holds the new item.
+            if (items == null) {
+                try {
+                    items = com.anupcowkur.reservoir.Reservoir.get(objectKey, listType);
+                } catch (Exception e) {
+                    items = null;
+                }
+                if (items == null) {
+                    items = new ArrayList<>();
+                }
+            }
             super.add(item);
             return com.anupcowkur.reservoir.Reservoir.putUsingObservable(objectKey, items);
         }
@@ -263,6 +278,9 @@ public class CacheStore {
             com.anupcowkur.reservoir.Reservoir.getAsync(objectKey, listType, new ReservoirGetCallback<List<R>>() {
                 @Override
                 public void onSuccess(List<R> rs) {
+                    if (items != null) {
+                        return;
+                    }
                     items = rs;
                     if (items == null) {
                         items = new ArrayList<>();
@@ -271,7 +289,9 @@ public class CacheStore {
 
                 @Override
                 public void onFailure(Exception e) {
-                    items = new ArrayList<>();
+                    if (items == null) {
+                        items = new ArrayList<>();
+                    }
                 }
             });
         }
@@ -296,6 +316,16 @@ public class CacheStore {
 
         @Override
         public Observable<Boolean> add(R item) {
+            if (items == null) {
+                try {
+                    items = com.anupcowkur.reservoir.Reservoir.get(objectKey, listType);
+                } catch (Exception e) {
+                    items = null;
+                }
+                if (items == null) {
+                    items = new ArrayList<>();
+                }
+            }
             super.add(item);
             return com.anupcowkur.reservoir.Reservoir.putUsingObservable(objectKey, items);
         }
