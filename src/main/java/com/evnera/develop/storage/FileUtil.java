@@ -78,12 +78,15 @@ public class FileUtil {
                 file.createNewFile();
             // FileOutputStream truncates, so any existing content is replaced, not appended to.
             OutputStream output = new FileOutputStream(filePath);
-            OutputStreamWriter outputWriter = new OutputStreamWriter(output, Charsets.UTF_8);
-            outputWriter.write(str);
-            outputWriter.flush();
-            output.flush();
-            outputWriter.close();
-            output.close();
+            try {
+                OutputStreamWriter outputWriter = new OutputStreamWriter(output, Charsets.UTF_8);
+                outputWriter.write(str);
+                outputWriter.flush();
+                output.flush();
+                outputWriter.close();
+            } finally {
+                output.close();
+            }
         } catch (UnsupportedEncodingException e) {
             res = false;
             e.printStackTrace();
@@ -143,12 +146,17 @@ public class FileUtil {
             inputChannel.transferTo(0, inputChannel.size(), outputChannel);
         } catch (IOException ex) {
             ex.printStackTrace();
+            throw ex;
         } finally {
             try {
-                fileInput.close();
-                inputChannel.close();
-                fileOutput.close();
-                outputChannel.close();
+                if (fileInput != null)
+                    fileInput.close();
+                if (inputChannel != null)
+                    inputChannel.close();
+                if (fileOutput != null)
+                    fileOutput.close();
+                if (outputChannel != null)
+                    outputChannel.close();
             } catch (IOException ex) {
                 ex.printStackTrace();
             }
