@@ -10,8 +10,7 @@ import android.media.AudioManager;
 public class AudioFocusHelper {
 
     /**
-     * Set only after a request returns AUDIOFOCUS_REQUEST_GRANTED; an abandon does not reset it,
-     * so it can stay true after focus is given up.
+     * Set only after a request returns AUDIOFOCUS_REQUEST_GRANTED; an abandon resets it to false.
      */
     private boolean focusGranted;
 
@@ -48,6 +47,7 @@ public class AudioFocusHelper {
 
     public void abandonFocus(AudioManager.OnAudioFocusChangeListener focusChangeListener) {
         focusRequested = false;
+        focusGranted = false;
         audioManager.abandonAudioFocus(focusChangeListener);
     }
 
