@@ -101,7 +101,7 @@ public class SystemUtils {
 	public static void playDefaultRingtone(Context context) {
 		Uri alert = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-		// The player releases itself on completion; on the exception paths it is never released.
+		// The player releases itself on completion; on the exception paths it is released in the catch.
 		MediaPlayer mMediaPlayer = new MediaPlayer();
 		try {
 			mMediaPlayer.setDataSource(context, alert);
@@ -116,12 +116,16 @@ public class SystemUtils {
 			mMediaPlayer.start();
 
 		} catch (IllegalArgumentException e) {
+			mMediaPlayer.release();
 			e.printStackTrace();
 		} catch (SecurityException e) {
+			mMediaPlayer.release();
 			e.printStackTrace();
 		} catch (IllegalStateException e) {
+			mMediaPlayer.release();
 			e.printStackTrace();
 		} catch (IOException e) {
+			mMediaPlayer.release();
 			e.printStackTrace();
 		}
 
