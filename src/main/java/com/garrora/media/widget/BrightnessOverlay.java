@@ -6,10 +6,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
-import android.widget.RelativeLayout;
 
 /**
  * Brightness bar overlay that also writes system and window brightness. The context must be an
@@ -67,10 +67,9 @@ public class BrightnessOverlay extends FrameLayout {
         maxBrightness = levelScale * 0xFF;
         brightnessBar.setMax(maxBrightness);
 
-        final RelativeLayout.LayoutParams params =
-                new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        params.addRule(RelativeLayout.CENTER_VERTICAL);
+        final FrameLayout.LayoutParams params =
+                new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+                        Gravity.LEFT | Gravity.CENTER_VERTICAL);
         addView(brightnessBar, params);
     }
 
