@@ -20,8 +20,8 @@ import android.widget.TextView;
 public class OutlineTextView extends TextView {
 
     /**
-     * Only setOutlineText updates this copy, and measureWidth reads it, so text set through
-     * setText is not measured.
+     * Only setOutlineText updates this copy; measureWidth reads the view's current text, so text
+     * set through setText is measured too.
      */
     private String text = "";
 
@@ -90,6 +90,12 @@ public class OutlineTextView extends TextView {
     }
 
     @Override
+    public void setTextSize(int unit, float size) {
+        super.setTextSize(unit, size);
+        initPaints();
+    }
+
+    @Override
     public void setTextColor(int color) {
         super.setTextColor(color);
         textColor = color;
@@ -132,6 +138,7 @@ public class OutlineTextView extends TextView {
 
         layout.draw(canvas);
 
+        fillPaint.setColor(getCurrentTextColor());
         layout = new StaticLayout(this.getText(), fillPaint, this.getWidth(), Layout.Alignment.ALIGN_CENTER, lineSpacingMultiplier,
                 lineSpacingExtra, includePad);
 
@@ -146,10 +153,11 @@ public class OutlineTextView extends TextView {
         // Adds room for the stroke on both sides plus one pixel. E.g. stroke 3: 3*2+1 = 7 px.
         int spacingFix = (int) (strokeWidth * 2 + 1);
 
-        int width = measureWidth(widthMeasureSpec) + spacingFix;
-        // One line's height times the wrapped line count; with an EXACTLY spec this multiplies the
-        // given size too.
-        int height = measureHeight(heightMeasureSpec) * layout.getLineCount() + spacingFix;
+        int width = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY ? measureWidth(widthMeasureSpec)
+                : measureWidth(widthMeasureSpec) + spacingFix;
+        // One line's height times the wrapped line count; an EXACTLY spec is used as given.
+        int height = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY ? measureHeight(heightMeasureSpec)
+                : measureHeight(heightMeasureSpec) * layout.getLineCount() + spacingFix;
 
         setMeasuredDimension(width, height);
     }
@@ -166,7 +174,7 @@ public class OutlineTextView extends TextView {
             result = specSize;
         } else {
             // Measure the text
-            result = (int) strokePaint.measureText(text) + getPaddingLeft() + getPaddingRight();
+            result = (int) strokePaint.measureText(getText().toString()) + getPaddingLeft() + getPaddingRight();
 
             if (specMode == MeasureSpec.AT_MOST) {
                 // Respect AT_MOST value if that was what is called for by
