@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.util.Log;
 
 import com.igexin.download.SdkDownLoader;
 import com.igexin.getuiext.activity.GetuiExtActivity;
@@ -64,7 +65,7 @@ public class GetuiExtReceiver extends BroadcastReceiver {
 
                             GetuiExtDialogView.refreshDownloadSatus(taskId, control);
                         } catch (Exception e) {
-                            ;
+                            Log.e("GetuiExtReceiver", "notify click handling failed for task " + taskId, e);
                         }
                     }
                 } else if("com.igexin.increment".equals(action)) {
