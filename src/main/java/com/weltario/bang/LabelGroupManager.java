@@ -95,6 +95,9 @@ public class LabelGroupManager {
         return new ArrayList<>(subscribedGroups);
     }
     public ArrayList<SLabelGroup> getLabelGroups(){
+        if(labelGroups == null) {
+            return new ArrayList<SLabelGroup>();
+        }
         return new ArrayList<>(labelGroups);
     }
     /**
