@@ -171,8 +171,8 @@ public class WebViewController implements ParamKeys {
                 }
             }
 
-            // Geolocation prompts are allowed only for pages whose host passed the check in
-            // loadAuthorizedUrl.
+            // Geolocation prompts are allowed only for pages whose host passed the trusted-host
+            // check.
             @Override
             public boolean isGeolocationEnabled() {
                 return isTrustedHost;
@@ -324,15 +324,15 @@ public class WebViewController implements ParamKeys {
     }
 
     /**
-     * A URL containing "share" after position 0 is cut by hand. The group id runs from the first
-     * '=' (included) up to the first '&'. For "x?id=5&share=1" that gives "=5". Without '&',
+     * A URL containing "share" after position 0 is cut by hand. The group id runs from just after
+     * the first '=' up to the first '&'. For "x?id=5&share=1" that gives "5". Without '&',
      * substring throws, and the catch below swallows it.
      */
     protected void openGroupFromUrl(String url){
         try {
             if(url.indexOf("share")>0){
                 final String shareParam = url.substring(url.indexOf("share"),url.length());
-                final String groupId = url.substring(url.indexOf("="),url.indexOf("&"));
+                final String groupId = url.substring(url.indexOf("=") + 1,url.indexOf("&"));
                 CommonUiUtil.searchGroup(activity, groupId, new CommonUiUtil.ResultListener() {
                     @Override
                     public void result(String result) {
@@ -383,6 +383,20 @@ public class WebViewController implements ParamKeys {
 
     private String getString(int resId) {
         return activity.getString(resId);
+    }
+
+    private boolean hostIsTrusted(String url) {
+        try {
+            String host = new URL(url).getHost();
+            for (String trusted : TRUSTED_HOSTS) {
+                if (host.equals(trusted) || host.endsWith("." + trusted)) {
+                    return true;
+                }
+            }
+            return ApiUrls.isKnownHost(host);
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     public void initComponents() {
@@ -518,6 +532,7 @@ public class WebViewController implements ParamKeys {
                 ret = super.shouldOverrideUrlLoading(view, url);
             } else {
                 currentUrl = url;
+                isTrustedHost = hostIsTrusted(url);
                 if(webCallback != null && webCallback.shouldOverrideUrlLoading(webView, currentUrl)) {
                     ret = true;
                 } else {
