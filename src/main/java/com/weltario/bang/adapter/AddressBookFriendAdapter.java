@@ -21,7 +21,9 @@ import com.daldaza.http.ResponseCallback;
 import com.evnera.develop.log.Logger;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Address-book friends with a follow/unfollow button per row. The context must be a BaseActivity,
@@ -30,6 +32,7 @@ import java.util.List;
 public class AddressBookFriendAdapter extends BaseAdapter {
     private Context context;
     private List<AddressBookFriend> friends = new ArrayList<AddressBookFriend>();
+    private Set<AddressBookFriend> pendingFriends = new HashSet<AddressBookFriend>();
     private ImageLoaderHelper imageLoader;
     private int avatarSize;
 
@@ -104,6 +107,7 @@ public class AddressBookFriendAdapter extends BaseAdapter {
         imageLoader.displayImage(friend.getAvatar(avatarSize), holder.avatar, R.drawable.bang_icon_avatar_default, R.drawable.bang_icon_avatar_default);
 
         holder.updateActionState(friend);
+        holder.action.setEnabled(!pendingFriends.contains(friend));
         // The listener is set on every bind so a recycled row acts on the friend it now shows.
         holder.action.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -115,8 +119,9 @@ public class AddressBookFriendAdapter extends BaseAdapter {
 
     protected void toggleFollow(final AddressBookFriend friend, final FriendViewHolder holder) {
         // Disabled until the request answers, so repeated taps can't send a second follow or
-        // unfollow; both callbacks enable it again.
+        // unfollow; both callbacks rebind the rows, which enables it again.
         holder.action.setEnabled(false);
+        pendingFriends.add(friend);
         // The request follows from the current state: a followed friend is unfollowed, any other
         // is followed.
         String url = friend.isFollowed ? ApiUrls.addressBookUnfollowUrl() : ApiUrls.addressBookFollowUrl();
@@ -126,23 +131,24 @@ public class AddressBookFriendAdapter extends BaseAdapter {
             @Override
             public void onSuccess(Result result) {
                 super.onSuccess(result);
+                pendingFriends.remove(friend);
                 // The local flag flips only when the server reports state > 0.
                 // notifyDataSetChanged then rebinds the rows, and updateActionState picks the
                 // drawable for the new state.
                 if (result.state > 0) {
                     friend.isFollowed = !friend.isFollowed;
-                    notifyDataSetChanged();
                 }
-                holder.action.setEnabled(true);
+                notifyDataSetChanged();
             }
 
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                pendingFriends.remove(friend);
                 RecmdAddressBookFriendActivity aty = (RecmdAddressBookFriendActivity) context;
                 String tip = context.getString(R.string.tips_follow_user_failed, friend.username);
                 aty.showToast(tip, 1);
-                holder.action.setEnabled(true);
+                notifyDataSetChanged();
             }
 
         }, context);
