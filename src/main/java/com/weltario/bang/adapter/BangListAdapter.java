@@ -266,9 +266,8 @@ public class BangListAdapter extends com.nhaarman.listviewanimations.ArrayAdapte
                             }
                         }
                     });
-                    // Returning false leaves the long press unconsumed, so the click listener can
-                    // run as well.
-                    return false;
+                    // Returning true consumes the long press, so the click listener does not run.
+                    return true;
                 }
             });
         }
@@ -374,7 +373,7 @@ public class BangListAdapter extends com.nhaarman.listviewanimations.ArrayAdapte
                         }
                     }
                 });
-                return false;
+                return true;
             }
         });
 
