@@ -149,6 +149,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 
         this.currentPage = currentPage;
         viewPager = vp;
+        stopAutoScroll();
         timer = new Timer();
         scrollTask = new AutoScrollTask(vp, context, this.currentPage);
         // First step after 2 s, then every 4 s.
