@@ -247,6 +247,11 @@ public abstract class BaseListAdapter<E, VH extends RecyclerView.ViewHolder>
         return object instanceof List && items.equals(object);
     }
 
+    @Override
+    public int hashCode() {
+        return items.hashCode();
+    }
+
 
     /**
      * Turns the current list into newItems with per-item notifications: drop items not in
