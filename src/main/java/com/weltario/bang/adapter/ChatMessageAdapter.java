@@ -10,6 +10,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.weltario.bang.R;
 import com.weltario.bang.model.XmppRoomChatInfo;
@@ -50,15 +51,14 @@ public class ChatMessageAdapter extends BaseAdapter {
 
 	public void addMessage(XmppRoomChatInfo info) {
 		messages.add(info);
-		// Notifies the shared instance, which is this adapter only when it was built through
-		// getInstance.
-		instance.notifyDataSetChanged();
+		// Notifies this adapter, which holds the data.
+		notifyDataSetChanged();
 	}
 
 	public void setMessages(List<XmppRoomChatInfo> info) {
 		// Keeps the caller's list itself, so later changes to it show without notification.
 		messages = info;
-		instance.notifyDataSetChanged();
+		notifyDataSetChanged();
 	}
 
 	@Override
@@ -195,6 +195,8 @@ public class ChatMessageAdapter extends BaseAdapter {
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			player.reset();
+			Toast.makeText(context, "语音播放失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
