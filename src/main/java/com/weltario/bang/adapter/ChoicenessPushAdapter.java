@@ -155,8 +155,7 @@ public class ChoicenessPushAdapter extends SectionedListAdapter {
 			
 			holder.title.setText(TextUtils.isEmpty(push.title) || TextUtils.isEmpty(push.title.trim()) ? "": push.title.trim());
 			holder.title.setLayoutParams(lp);
-			// A layout listener is added on every bind and never removed, so a recycled title view
-			// builds up listeners.
+			// A layout listener is added on every bind and removes itself after its first layout.
 			holder.title.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 				
 				@Override
@@ -164,6 +163,8 @@ public class ChoicenessPushAdapter extends SectionedListAdapter {
 					// A title that wraps to two lines hides the summary; the line count is known
 					// only after layout, so the check runs again here.
 					if(holder.title.getLineCount() == 2) holder.summary.setVisibility(View.GONE);
+					ViewTreeObserver observer = holder.title.getViewTreeObserver();
+					if(observer.isAlive()) observer.removeGlobalOnLayoutListener(this);
 				}
 			});
 			// Before the first layout getLineCount can be 0, so this check takes effect only for
