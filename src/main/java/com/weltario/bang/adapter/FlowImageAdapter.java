@@ -61,12 +61,12 @@ public class FlowImageAdapter extends ViewFlow.FlowAdapter {
     }
 
     public void setItems(List<ViewFlowItem> items) {
-        // Clears the previous list in place before swapping, so a list the caller still holds from
-        // an earlier setItems call is emptied.
+        // Clears the adapter's own copy of the previous list before swapping; the caller's lists are
+        // copied and left untouched.
         if (this.items != null) {
             this.items.clear();
         }
-        this.items = items;
+        this.items = items != null ? new ArrayList<ViewFlowItem>(items) : null;
     }
 
     @Override
