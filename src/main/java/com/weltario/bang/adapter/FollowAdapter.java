@@ -135,10 +135,10 @@ public class FollowAdapter extends BaseAdapter {
 
 		// follow.uid must not be null here.
 		if (follow.uid.equals(myUid)) {
-			// A recycled row that was hidden stays hidden here, since visibility is never set back
-			// to visible.
+			// Hidden for the signed-in user; other rows set it back to visible.
 			holder.followButton.setVisibility(View.GONE);
 		} else {
+			holder.followButton.setVisibility(View.VISIBLE);
 			// state must parse as an integer; above zero means already followed.
 			if (Integer.parseInt(follow.state) > 0) {
 				holder.followButton.setText(R.string.already_follow);
@@ -200,10 +200,9 @@ public class FollowAdapter extends BaseAdapter {
                         try {
                             if (response.getInt("state") == 1) {
                                 // holder may be reused by another row by the time the reply
-                                // arrives, so the label lands on whatever row it shows then.
-                                holder.followButton.setText(R.string.already_follow);
-								holder.followButton.setBackgroundResource(R.drawable.bang_btn_remove);
+                                // arrives, so the rows are rebound from the new state instead.
 								follow.state = "1";
+								notifyDataSetChanged();
                             }
                         } catch (Resources.NotFoundException e) {
                             e.printStackTrace();
@@ -229,10 +228,9 @@ public class FollowAdapter extends BaseAdapter {
 
                 try {
                     if (response.getInt("state") == 1) {
-						holder.followButton.setBackgroundResource(R.drawable.bang_btn_add);
-                        holder.followButton.setText(R.string.not_follow);
 						// Updating state lets the next tap send a follow instead.
 						follow.state = "0";
+						notifyDataSetChanged();
                     }
                 } catch (Resources.NotFoundException e) {
                     e.printStackTrace();
