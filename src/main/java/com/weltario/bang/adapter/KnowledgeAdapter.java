@@ -126,7 +126,7 @@ public class KnowledgeAdapter extends SectionedListAdapter {
     }
 
     private void bindKnowledgeItem(final UserKnowledgeItem item, KnowledgeItemViewHolder holder) {
-        // When display_date cannot be parsed the date text is left as is, so a recycled row can
+        // When display_date cannot be parsed the date text is cleared, so a recycled row does not
         // keep an earlier row's date.
         Date date = DateUtil.parse(item.knowledge.display_date);
         if(date != null) {
@@ -144,6 +144,8 @@ public class KnowledgeAdapter extends SectionedListAdapter {
             }
             String result = month + "-" + myDayOfMonth;
             holder.date.setText(result);
+        } else {
+            holder.date.setText("");
         }
 
         holder.title.setText(item.knowledge.title);
