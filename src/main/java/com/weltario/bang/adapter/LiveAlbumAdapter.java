@@ -64,9 +64,11 @@ public class LiveAlbumAdapter extends ArrayAdapter<LiveAlbumItem> {
 
     @Override
     public boolean addAll(Collection<? extends LiveAlbumItem> items) {
-        // Only mItems is cleared here, so pendingAlbums and joinableAlbums keep entries from
-        // earlier calls and a second addAll without clear() lists them again.
+        // mItems, pendingAlbums and joinableAlbums are all cleared here, so a second addAll
+        // without clear() starts from an empty list.
         mItems.clear();
+        pendingAlbums.clear();
+        joinableAlbums.clear();
         // joined albums first, then pending applications, then joinable ones
         for (LiveAlbumItem item : items) {
             boolean isPendingJoin = joinTool.check(userId, item.name);
