@@ -47,6 +47,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.daldaza.BaseActivity;
 import com.daldaza.ApiClient;
 import com.daldaza.http.ResponseCallback;
@@ -210,7 +211,15 @@ public class PostListAdapter extends BaseAdapter implements ParamKeys {
 		// fire.
 		holder.imageView.setTag(false);
 		ImageLoader.getInstance().displayImage(imageUrl,
-				holder.imageView, BangApplication.getInstance().getDisplayInfo().avatarOptions);
+				holder.imageView, BangApplication.getInstance().getDisplayInfo().avatarOptions,
+				new SimpleImageLoadingListener() {
+					@Override
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+						if (view != null) {
+							view.setTag(true);
+						}
+					}
+				});
 
 		holder.imageView.setOnClickListener(new OnClickListener() {
 
@@ -485,6 +494,9 @@ public class PostListAdapter extends BaseAdapter implements ParamKeys {
 	 */
 	private String resizeImage(ImagePostItem item, ImageViewHolder holder) {
 
+		if (imageMaxSize <= 0) {
+			imageMaxSize = getHalfScreenWidth();
+		}
 		float newWidth, newHeight;
 		if (item.width > 0 && item.height > 0) {
 			if (item.width > item.height) {
