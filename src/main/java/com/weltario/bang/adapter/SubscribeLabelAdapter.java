@@ -117,9 +117,9 @@ public class SubscribeLabelAdapter extends BaseAdapter {
                 label = labels.get(i);
                 if (label != null) {
                     if (label.isSubscribed != isAllSubscribed) {
-                        // Only labels whose state actually flips are marked as changed, and an
-                        // existing isChanged flag is never cleared here.
-                        label.isChanged = true;
+                        // Only labels whose state actually flips have isChanged toggled, so a label
+                        // returned to its original state is no longer marked as changed.
+                        label.isChanged = !label.isChanged;
                     }
                     label.isSubscribed = isAllSubscribed;
                 }
