@@ -51,15 +51,15 @@ public class ThreadAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        // getItemViewType returns timeType directly, so timeType must be 0 or 1 or the list's
-        // recycler gets an out-of-range type.
+        // getItemViewType maps timeType 1 to the header type and any other value to the forum
+        // type, so the type always stays in range.
         return 2;
     }
 
     @Override
     public int getItemViewType(int position) {
         com.weltario.bang.model.Thread thread = (com.weltario.bang.model.Thread) getItem(position);
-        return thread.timeType;
+        return thread.timeType == 1 ? 1 : 0;
     }
 
     @Override
