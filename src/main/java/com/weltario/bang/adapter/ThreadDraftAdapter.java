@@ -56,10 +56,11 @@ public class ThreadDraftAdapter extends ArrayAdapter<ThreadDraft> {
         holder.iconView.setImageResource(icon_res_id);
         holder.timeView.setText(DateFormatter.format(draft.dateline));
         
-        // An empty forum name leaves the text unchanged, so a recycled row can still show the
-        // previous draft's forum.
+        // An empty forum name clears the text.
         if(!TextUtils.isEmpty(draft.forumName)){
             holder.forumNameView.setText("发送到："+draft.forumName);
+        } else {
+            holder.forumNameView.setText("");
         }
     }
 
