@@ -103,13 +103,14 @@ public class ThreadListAdapter extends BaseAdapter {
     }
 
     /**
-     * Removing at i shifts the next element into slot i, and the loop then skips it. Two adjacent
-     * matches leave the second one in place.
+     * Removing at i shifts the next element into slot i, so the index is stepped back to check
+     * that element as well.
      */
     public void removeThreadById(long threadId) {
         for (int i = 0; i < threads.size(); i++) {
             if (threads.get(i).postId == threadId) {
                 threads.remove(i);
+                i--;
             }
         }
         notifyDataSetChanged();
