@@ -218,6 +218,10 @@ public class TopicChatAdapter extends BaseAdapter {
             if (position == getCount() - 1) {
                 int padding = DensityUtil.dpToPxFloat(BangApplication.getInstance(), 30f);
                 convertView.setPadding(0, padding, 0, padding);
+            } else {
+                // Back to the row layouts' own 8dp padding, which a row bound as the last one lost.
+                int padding = DensityUtil.dpToPxFloat(BangApplication.getInstance(), 8f);
+                convertView.setPadding(padding, padding, padding, padding);
             }
         }
         return convertView;
