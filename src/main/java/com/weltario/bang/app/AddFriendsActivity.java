@@ -267,7 +267,7 @@ public class AddFriendsActivity extends SwipeBackActivity {
                         adapter.addFriends(friends);
 
                         if (selectedUsers.size() != 0) {
-                            for (Friend friend : adapter.getFriends()) {
+                            for (Friend friend : friends) {
                                 Iterator<String> it = selectedUsers.keySet().iterator();
                                 while (it.hasNext()) {
                                     String key = it.next();
@@ -287,10 +287,12 @@ public class AddFriendsActivity extends SwipeBackActivity {
                             Toast.makeText(context, R.string.has_no_more_friend, Toast.LENGTH_SHORT).show();
                         }
                     }
+                } else if (offset >= PAGE_SIZE) {
+                    offset = offset - PAGE_SIZE;
                 }
 
                 AddFriendsActivity.this.finishRefresh(false);
-                if (result.result.eduuUserNum != 0) {
+                if (result.errorCode == 0 && result.result.eduuUserNum != 0) {
                     // The footer is revealed 300 ms later, after the refresh animation has
                     // settled.
                     new Handler().postDelayed(new Runnable() {
@@ -308,6 +310,9 @@ public class AddFriendsActivity extends SwipeBackActivity {
 
             @Override
             public void onFailure(Throwable error, String content) {
+                if (offset >= PAGE_SIZE) {
+                    offset = offset - PAGE_SIZE;
+                }
                 AddFriendsActivity.this.finishRefresh(false);
                 super.onFailure(error, content);
             }
