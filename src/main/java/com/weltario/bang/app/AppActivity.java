@@ -87,6 +87,7 @@ public class AppActivity extends SwipeBackActivity {
                         }
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
+                        getPresenter().showEmpty(R.string.empty_null, R.drawable.bang_bg_empty);
                     }
                 }
             }
