@@ -230,7 +230,7 @@ public class BangActivity extends BaseActivity<HomeMVPView> implements ParamKeys
         final String grade = AppPreferences.getInstance(this).getUser().nextgrade;
         final String address = AppPreferences.getInstance(this).getUser().address;
         if ( TextUtils.isEmpty(grade) ) return;
-        if ( grade.equals(getString(R.string.unborn)) && !grade.equals("大学及以上") ) return;
+        if ( grade.equals(getString(R.string.unborn)) || grade.equals("大学及以上") ) return;
 
         // The year is recorded before the dialog opens, so closing the dialog without answering
         // still uses up this year's prompt.
