@@ -125,14 +125,14 @@ public class BangCodeActivity extends SwipeBackActivity {
                 if (qrBitmap != null && Environment.getExternalStorageDirectory() != null) {
                     ContentResolver cr = getContentResolver();
                     Bitmap bm = BitmapUtil.captureView(BangCodeActivity.this, findViewById(R.id.catch_bitmap));
-                    MediaStore.Images.Media.insertImage(cr, bm, "二维码", "来源自示例应用");
+                    String saved = MediaStore.Images.Media.insertImage(cr, bm, "二维码", "来源自示例应用");
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                             Uri.parse("file://" + Environment.getExternalStorageDirectory())));
                     // The capture is recycled only after insertImage has written it out.
                     if (bm != null) {
                         bm.recycle();
                     }
-                    Toast.makeText(BangCodeActivity.this, R.string.save_to_album_success, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(BangCodeActivity.this, saved != null ? R.string.save_to_album_success : R.string.save_to_album_fail, Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(BangCodeActivity.this, R.string.save_to_album_fail, Toast.LENGTH_SHORT).show();
                 }
