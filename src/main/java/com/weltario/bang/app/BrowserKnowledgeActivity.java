@@ -437,7 +437,7 @@ public class BrowserKnowledgeActivity extends SwipeBackActivity implements Param
                             tid = Integer.parseInt(keyValue[1]);
                         }
                     }
-                    if (part.indexOf("knowledge_id") >= 0) {
+                    if (part.indexOf("knowledge_id") >= 0 && part.indexOf("user_knowledge_id") < 0) {
                         String[] keyValue = part.split("=");
                         if (keyValue != null && keyValue.length == 2) {
                             knowld_id = Integer.parseInt(keyValue[1]);
@@ -471,7 +471,7 @@ public class BrowserKnowledgeActivity extends SwipeBackActivity implements Param
                 knowledgeItem.id = knowld_id;
                 knowledgeItem.unique = unique;
                 if (!TextUtils.isEmpty(title)) {
-                    knowledgeItem.title = URLDecoder.decode(title, "utf-8");
+                    knowledgeItem.title = title;
                 }
                 if (!TextUtils.isEmpty(image)) {
                     knowledgeItem.image = URLDecoder.decode(image, "utf-8");
@@ -520,11 +520,11 @@ public class BrowserKnowledgeActivity extends SwipeBackActivity implements Param
                         }
                     }
                 }
-                // A failure decoding the title for tracking has its own catch, so it does not stop
-                // the share panel from opening.
+                // A failure while tracking has its own catch, so it does not stop the share panel
+                // from opening.
                 try {
                     if (!TextUtils.isEmpty(title)) {
-                        trackScreen(getString(R.string.knowledge_today_title) + "_" + URLDecoder.decode(title, "utf-8"));
+                        trackScreen(getString(R.string.knowledge_today_title) + "_" + title);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -538,7 +538,7 @@ public class BrowserKnowledgeActivity extends SwipeBackActivity implements Param
                 // then written over it, so the title from the url wins.
                 ShareData data = shareComponent.getShareManager().getShareData();
                 data.build(baseActivity, knowledgeItem);
-                data.title = URLDecoder.decode(title, "utf-8");
+                data.title = title;
 
                 shareComponent.show();
             }
