@@ -123,8 +123,8 @@ public class ChoicenessPushActivity extends SwipeBackActivity implements ParamKe
                 }
 
                 loading = true;
-                // Advances by a whole page, for example 0, 20, 40; the callback reads this field
-                // when the response comes back, not the value at request time.
+                // Advances by a whole page, for example 0, 20, 40; the callback uses the value
+                // captured at request time.
                 offset += pageSize;
                 loadData(true);
                 handler.postDelayed(new Runnable() {
@@ -166,6 +166,7 @@ public class ChoicenessPushActivity extends SwipeBackActivity implements ParamKe
     }
 
     private void loadData(final boolean refresh) {
+        final int requestOffset = offset;
         StringBuffer sb = new StringBuffer();
         sb.append(ApiUrls.pushTaskUrl()).append("?");
         List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
@@ -184,24 +185,36 @@ public class ChoicenessPushActivity extends SwipeBackActivity implements ParamKe
                 if (content != null) {
                     // The end-of-list tip shows only for a later page that came back empty with
                     // total below offset + limit; an empty first page clears the list silently.
-                    if (content.meta.total < offset + content.meta.limit && offset > 0 && content.list.size() == 0) {
+                    if (content.meta.total < requestOffset + content.meta.limit && requestOffset > 0 && (content.list == null || content.list.size() == 0)) {
                         Toast.makeText(activity, R.string.tips_no_more_choiceness_push, Toast.LENGTH_LONG).show();
                     }
                     if (content.list != null && content.list.size() > 0) {
-                        showList(content.list, offset);
-                    } else if (offset == 0) {
+                        showList(content.list, requestOffset);
+                    } else if (requestOffset == 0) {
                         adapter.clearAll();
+                    } else if (offset == requestOffset) {
+                        offset -= pageSize;
                     }
 
                     // Only a first-page response marks this screen as loaded, which lets later
                     // opens skip the forced refresh.
-                    if (offset == 0) {
+                    if (requestOffset == 0) {
                         BangApplication.getInstance().getActivityRecords().setClassFlag(ChoicenessPushActivity.class, true);
                     }
                 } else {
                     // A null result shows the open-failed tip; loaded state and list contents are
                     // left as they were.
+                    if (requestOffset > 0 && offset == requestOffset) {
+                        offset -= pageSize;
+                    }
                     Toast.makeText(activity, R.string.tips_open_failed, 0).show();
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable error, String content) {
+                if (requestOffset > 0 && offset == requestOffset) {
+                    offset -= pageSize;
                 }
             }
         }, refresh, activity);
