@@ -118,7 +118,7 @@ public class CityHeaderBangFragment extends BaseFragment {
     }
 
     private void refreshGoHeader() {
-        if (goHeader != null) {
+        if (goHeader != null && BangApplication.getInstance().getCurrentUser() != null) {
             goHeader.goText.setText(String.format(getString(R.string.city_header_bang_go_desc), BangApplication.getInstance()
                     .getCurrentUser().subcity));
         }
@@ -248,7 +248,7 @@ public class CityHeaderBangFragment extends BaseFragment {
             case COllECTCHCNGE_EVENT:
                 if (data != null) {
                     CollectChangeEvent e = (CollectChangeEvent) data.getSerializable("OnCollectChangeEvent");
-                    if (event != null && e.refreshed) {
+                    if (event != null && e.refreshed && !loading) {
                         loadBangs(true);
                     }
                 }
@@ -261,7 +261,7 @@ public class CityHeaderBangFragment extends BaseFragment {
     void refreshIfCurrentCity() {
         String currentCity = BangApplication.getInstance().getCurrentUser() != null ? BangApplication.getInstance().getCurrentUser().subcity : "";
         // city comes from the intent extra; if it is null this line throws.
-        if (city.equals(currentCity)) {
+        if (city.equals(currentCity) && !loading) {
             loadBangs(true);
         }
     }
