@@ -265,7 +265,7 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
 
 		if (selected > 0 && citySelectViews != null && citySelectViews.rightList != null) {
 			int firstVisible = citySelectViews.rightList.getFirstVisiblePosition();
-			View v = citySelectViews.rightList.getChildAt(selected);
+			View v = citySelectViews.rightList.getChildAt(selected - firstVisible);
             int top = (v == null) ? 0 : v.getTop();
 
 			citySelectViews.rightList.setSelectionFromTop(selected, (v == null ? 0 : top));
@@ -618,7 +618,7 @@ public class CompleteInfoActivity extends BaseActivity implements View.OnClickLi
 				if (arg0 == 200 && !TextUtils.isEmpty(arg2)) {
                     try {
                         CityItem cityItem = gson.fromJson(arg2, CityItem.class);
-                        CityArrayItem.Gps tempGps = cityItem.res.gps;
+                        CityArrayItem.Gps tempGps = (cityItem == null || cityItem.res == null) ? null : cityItem.res.gps;
                         if (tempGps != null && !TextUtils.isEmpty(tempGps.name)) {
                             gps = tempGps;
                             // If the name is not in city.json, gps stays set but the form is left
