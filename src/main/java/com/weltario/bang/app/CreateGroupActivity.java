@@ -342,6 +342,7 @@ public class CreateGroupActivity extends SwipeBackActivity {
 	private void releaseLocation() {
 		// Both objects must exist; the listener is unregistered and its address callback dropped
 		// so no fix reaches this Activity after it is destroyed.
+		stopLocation();
 		if (locationClient != null && locationHelper != null) {
 			locationClient.unRegisterLocationListener(locationHelper);
 			locationHelper.clearAddressListener();
@@ -432,6 +433,7 @@ public class CreateGroupActivity extends SwipeBackActivity {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						showToast("修改失败", Toast.LENGTH_LONG);
 					}
 
 				}
@@ -463,7 +465,7 @@ public class CreateGroupActivity extends SwipeBackActivity {
 				+ pageSize
 				+ "&page_num="
 				+ pageNum
-				+ "+&scope=1&location="
+				+ "&scope=1&location="
 				+ latitude
 				+ ","
 				+ longitude
