@@ -214,9 +214,9 @@ public class CreateGroupAgreeActivity extends SwipeBackActivity {
 					}
 				});
 
-				// Not bound yet, but this box is still checked. parseUserInfo only changes it when
+				// Not bound yet, so this box is cleared. parseUserInfo only changes it when
 				// mobileBound is true.
-				canCreateCheck.setChecked(true);
+				canCreateCheck.setChecked(false);
 			}
 		}
 		loadUserInfo();
