@@ -47,8 +47,8 @@ public class CreateThreadActivity extends BaseActivity {
     CreateThreadViews views;
     String label;
     /**
-     * This is static, so raising it to 15 in onCreate also raises it for every later instance in
-     * the process. It is never lowered back to 3.
+     * This is static, so the limit set in onCreate is shared by every instance in the process.
+     * Each onCreate sets it again from the setting.
      */
     static int maxImageCount = 3;
 
@@ -66,8 +66,8 @@ public class CreateThreadActivity extends BaseActivity {
     int selectedImageIndex = -1;
 
     /**
-     * Adds a thumbnail at the given slot. The path is stored in the list only if it is not already
-     * there, so repopulating from a draft does not duplicate entries. With the default limit of 3,
+     * Adds a thumbnail at the given slot. The path is stored in the list only when the slot is past
+     * the end of the list, so repopulating from a draft does not duplicate entries. With the default limit of 3,
      * the gallery button hides once the third image is in.
      */
     private void addImageView(String path, int index) {
@@ -80,9 +80,9 @@ public class CreateThreadActivity extends BaseActivity {
         ImageView imageView = (ImageView) ll.findViewById(R.id.icon);
         imageView.setImageDrawable(bitmapDrawable);
         views.imageContainer.addView(ll, index);
-        // The list is checked with indexOf, so the same path picked twice gets a second view but
-        // only one list entry. After that the view order and the list order no longer match.
-        if (draft.imageUrlList.indexOf(path) == -1) {
+        // The list is checked by slot, so the same path picked twice gets a second view and a
+        // second list entry, and the view order keeps matching the list order.
+        if (index >= draft.imageUrlList.size()) {
             draft.imageUrlList.add(path);
         }
         // This compares against the list size after the add. The button stays visible while fewer
@@ -146,7 +146,7 @@ public class CreateThreadActivity extends BaseActivity {
             views.titleInput.setText(draft.title);
         }
         views.contentInput.setText(draft.content);
-        // Any failure while rebuilding the images resets the draft manager. The views already
+        // Any failure while rebuilding the images is logged. The views already
         // added stay on screen.
         try {
             int nImageCount = draft.imageUrlList.size();
@@ -155,7 +155,7 @@ public class CreateThreadActivity extends BaseActivity {
                 addImageView(path, i);
             }
         } catch (Exception e) {
-            BangApplication.getInstance().getDraftDatabase().deleteTypeOneDrafts();
+            e.printStackTrace();
         }
     }
 
@@ -240,7 +240,9 @@ public class CreateThreadActivity extends BaseActivity {
         // fires them.
         populateViews();
 
-        if (isReply) {
+        if (hasHolderHint) {
+            appTitle.setTitleAndIcon(R.string.knowledge_publish_title, 0);
+        } else if (isReply) {
             appTitle.setTitleTextAndIcon("回贴", 0);
         } else {
             appTitle.setTitleTextAndIcon("发布主题贴", 0);
@@ -248,11 +250,14 @@ public class CreateThreadActivity extends BaseActivity {
 
         // raise the image limit when the setting allows it
         AppPreferences settingHelper = AppPreferences.getInstance(this);
-        // This runs after populateViews, so the gallery button visibility set there was based on
-        // the old limit.
+        // This runs after populateViews, so the gallery button visibility is set again here with
+        // the new limit.
         if (settingHelper.isMoreImagesEnabled()) {
             maxImageCount = 15;
+        } else {
+            maxImageCount = 3;
         }
+        views.galleryButton.setVisibility(draft.imageUrlList.size() < maxImageCount ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
@@ -335,6 +340,8 @@ public class CreateThreadActivity extends BaseActivity {
             String tmpUrl = data.getStringExtra("url");
             DebugLog.debug("CAMERA URL:" + tmpUrl);
             addImageView(tmpUrl, draft.imageUrlList.size());
+            views.cameraButton.setEnabled(true);
+            views.galleryButton.setEnabled(true);
         }
 
         if (resultCode == 2008) {
@@ -462,11 +469,11 @@ public class CreateThreadActivity extends BaseActivity {
         @Override
         public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
             if (which == 0) {
+                activity.draft.imageUrlList.remove(activity.views.imageContainer.indexOfChild(imageView));
                 activity.views.imageContainer.removeView(imageView);
-                activity.draft.imageUrlList.remove(path);
                 activity.views.galleryButton.setVisibility(View.VISIBLE);
             } else if (which == 1) {
-                activity.selectedImageIndex = activity.draft.imageUrlList.indexOf(path);
+                activity.selectedImageIndex = activity.views.imageContainer.indexOfChild(imageView);
                 activity.startActivityForResult(PhotoEditActivity.createIntent(activity, 2008, false, path), 2008);
             }
         }
