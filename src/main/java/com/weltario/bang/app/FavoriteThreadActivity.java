@@ -65,6 +65,12 @@ public class FavoriteThreadActivity extends SwipeBackActivity {
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		EventBusHelper.unregister(this);
+		super.onDestroy();
+	}
+
 	private void initListView() {
 		threadList = (PullToRefreshListView) findViewById(android.R.id.list);
 		threadList.setShowIndicator(false);
@@ -114,8 +120,7 @@ public class FavoriteThreadActivity extends SwipeBackActivity {
 	}
 
 	protected void loadThreads(boolean refresh) {
-		// Set before the request. It is cleared only in finishRefresh's delayed runnable, so a
-		// failed parse leaves it true and blocks further pulls.
+		// Set before the request. It is cleared only in finishRefresh's delayed runnable.
 		loading = true;
 		ApiClient.getOrCache(ApiUrls.collectionsUrl(offset), refresh, new JsonResponseHandler() {
 
@@ -160,6 +165,7 @@ public class FavoriteThreadActivity extends SwipeBackActivity {
 					}
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
+					finishRefresh(false);
 				}
 			}
 
@@ -203,10 +209,11 @@ public class FavoriteThreadActivity extends SwipeBackActivity {
 
 	@Subscribe
 	public void onEvent(CenterHomeEvent event) {
-		// Reloads with the current offset rather than resetting it to 0, so after paging the list
-		// is not cleared first.
-		if (event.getType() == 196611) {
+		// Resets the offset to 0 and reloads, so the list is cleared first, unless a request is
+		// already in flight.
+		if (event.getType() == 196611 && !loading) {
 			// 重新刷新一下收藏列表;
+			offset = 0;
 			loadThreads(true);
 		}
 	}
