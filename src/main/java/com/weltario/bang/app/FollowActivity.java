@@ -185,11 +185,11 @@ public class FollowActivity extends SwipeBackActivity implements
 						}
 					}
 
-					// A JsonSyntaxException skips this line and leaves loading true, which blocks
-					// further pulls.
+					// A JsonSyntaxException skips this line; the catch below resets loading
+					// instead.
 					loading = false;
 				} catch (JsonSyntaxException e) {
-					// Do nothing
+					loading = false;
 				}
 			}
 
