@@ -193,13 +193,12 @@ public class FontActivity extends SwipeBackActivity implements ParamKeys {
 					sizeOffset = 6;
 				}
 				// The preview size is base plus offset. At the large stop the thread title is
-				// 18+6=24 and the content 16+6=22. If neither preview exists, chatPreview is null
-				// here.
+				// 18+6=24 and the content 16+6=22. If neither preview exists, nothing is resized.
 				if (threadPreview != null) {
 					threadPreview.setPreviewSize(
 							THREAD_TITLE_BASE_SIZE + sizeOffset,
 							THREAD_CONTENT_BASE_SIZE + sizeOffset);
-				} else {
+				} else if (chatPreview != null) {
 					chatPreview.setPreviewSize(CHAT_BASE_SIZE + sizeOffset);
 				}
 			}
