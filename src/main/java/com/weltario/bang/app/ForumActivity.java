@@ -308,6 +308,7 @@ public class ForumActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Reloads only when both the request code and the result code are 2013.
         if (requestCode == 2013 && resultCode == 2013) {
+            skip = 0;
             loadThreads(true);
         }
     }
@@ -427,6 +428,7 @@ public class ForumActivity extends BaseActivity {
             }
             break;
             case NEWLOGIN_FOR_SEEUSER_EVENT:
+                skip = 0;
                 loadThreads(true);
                 break;
             default:
