@@ -256,8 +256,8 @@ public class FriendFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
             Logger.warn("onActivityResult getFriends");
-            // The reload uses the current offset, so after paging it reloads the last page, not
-            // the first.
+            // The reload starts again from the first page.
+            offset = 0;
             loadFriends(true, PAGE_SIZE, offset);
         }
     }
@@ -370,6 +370,7 @@ public class FriendFragment extends BaseFragment {
         // Reloads only when the refresh flag is set. showFriends clears that flag.
         if (AppPreferences.getInstance(getActivity()).isRefreshFriend()) {
             Logger.warn("onResume isRefreshFriend");
+            offset = 0;
             loadFriends(true, PAGE_SIZE, offset);
         }
         super.onResume();
@@ -418,6 +419,9 @@ public class FriendFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable throwable) {
+                        if (start > 0 && offset == start) {
+                            offset -= PAGE_SIZE;
+                        }
                         loading = false;
                         friendList.onRefreshComplete();
                         throwable.printStackTrace();
