@@ -474,6 +474,10 @@ public class GroupInfoActivity extends SwipeBackActivity<GroupInfoViewContract>
         payInteractor.autoJoinGroup(new Callback<UserChatRoom>() {
             @Override
             public void onResponse(Call<UserChatRoom> call, Response<UserChatRoom> response) {
+                if (response.body() == null) {
+                    showToast(getString(R.string.get_order_fail), Toast.LENGTH_SHORT);
+                    return;
+                }
                 if (response.body().buy) {
                     loadGroupInfo(roomId);
                     ChatServiceLauncher.startRoomSync(activity);
@@ -492,7 +496,8 @@ public class GroupInfoActivity extends SwipeBackActivity<GroupInfoViewContract>
                             } else {
                                 // Reached when there is no body or no orderId, and the server's
                                 // error message is shown.
-                                showToast(response.body().errorMsg, Toast.LENGTH_SHORT);
+                                showToast(response.body() != null ? response.body().errorMsg
+                                        : getString(R.string.get_order_fail), Toast.LENGTH_SHORT);
                             }
 
                         }
@@ -517,6 +522,9 @@ public class GroupInfoActivity extends SwipeBackActivity<GroupInfoViewContract>
             @Override
             public void onResponse(Call<UserChatRoom> call, Response<UserChatRoom> response) {
                 // Same pre-check as the RMB path: an already-bought group only reloads.
+                if (response.body() == null) {
+                    return;
+                }
                 if (response.body().buy) {
                     loadGroupInfo(roomId);
                     ChatServiceLauncher.startRoomSync(activity);
@@ -840,11 +848,11 @@ public class GroupInfoActivity extends SwipeBackActivity<GroupInfoViewContract>
 			icon.setOnClickListener(new UserClickListener(groupInfo.teacherList.get(i).id));
 
 			TextView textView = new TextView(activity);
-			params.leftMargin = corner;
-			params.width = LinearLayout.LayoutParams.WRAP_CONTENT;
-			params.height = LinearLayout.LayoutParams.WRAP_CONTENT;
-			params.gravity = Gravity.CENTER;
-			textView.setLayoutParams(params);
+			LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			textParams.leftMargin = corner;
+			textParams.gravity = Gravity.CENTER;
+			textView.setLayoutParams(textParams);
 			// An empty nickname falls back to the user name.
 			if(!"".equals(groupInfo.teacherList.get(i).nickName)){
 				textView.setText(groupInfo.teacherList.get(i).nickName);
@@ -889,7 +897,7 @@ public class GroupInfoActivity extends SwipeBackActivity<GroupInfoViewContract>
 			((ImageView) findViewById(avatarViewIds[i])).setVisibility(View.INVISIBLE);
 		}
 		if (groupInfo.memberList != null && groupInfo.memberList.size() > 0) {
-			for (int i = 0; i < groupInfo.memberList.size(); i++) {
+			for (int i = 0; i < groupInfo.memberList.size() && i < avatarViewIds.length; i++) {
 				ImageView view = (ImageView) findViewById(avatarViewIds[i]);
 				view.setVisibility(View.VISIBLE);
 				ImageCacheLoader.display(CommonUiUtil.getAvatarUrl(groupInfo.memberList.get(i).id), view, ownerIconOptions);
@@ -1417,13 +1425,12 @@ public class GroupInfoActivity extends SwipeBackActivity<GroupInfoViewContract>
 	}
 
 	/**
-	 * The fields are static, so they hold the views of the most recent activity that built this
-	 * class.
+	 * The fields hold the views of the activity that built this instance.
 	 */
 	static class EditIcons {
-		static ImageView cameraIcon;
-		static ImageView updateLocationIcon;
-		static ImageView updateDescIcon;
+		ImageView cameraIcon;
+		ImageView updateLocationIcon;
+		ImageView updateDescIcon;
 		public EditIcons(GroupInfoActivity activity) {
 			cameraIcon = (ImageView)activity.findViewById(R.id.img_camera);
 			updateLocationIcon = (ImageView)activity.findViewById(R.id.img_update_location);
