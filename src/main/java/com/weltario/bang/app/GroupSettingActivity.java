@@ -292,6 +292,12 @@ public class GroupSettingActivity extends BaseActivity {
 			initTitle();
 			XmppGroupInfoItem item = GroupInfoActivity.getGroupInfo();
 			groupInfo = item == null ? null : item;
+			if (groupInfo == null) {
+				getPresenter().hideLoading();
+				this.finish();
+				Toast.makeText(context, R.string.tips_open_failed, Toast.LENGTH_LONG).show();
+				return;
+			}
 			messageNotifyItem = new SetItemView.SetItemCheckBoxView(this, R.id.group_message_notify);
 			messageNotifyItem.title.setText(getString(R.string.groups_msg_notify));
 			messageNotifyItem.summary.setText(getString(R.string.notify_groupmsg_desc));
