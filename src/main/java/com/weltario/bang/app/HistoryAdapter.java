@@ -42,6 +42,7 @@ public class HistoryAdapter extends BaseAdapter implements ParamKeys{
 
     static class HistoryHolder extends BaseHistoryHolder<VideoCourse>{
         public TextView time;
+        public int layout;
         private DisplayImageOptions displayOptions;
 
         public HistoryHolder(View v, BaseActivity activity) {
@@ -66,12 +67,12 @@ public class HistoryAdapter extends BaseAdapter implements ParamKeys{
             String times;
             try {
                 // Only the date part before the first space is kept. For example, "2020-01-05
-                // 10:00" is shown as "2020/01/05". A value that does not parse leaves the previous
-                // text in place.
+                // 10:00" is shown as "2020/01/05". A value that does not parse shows no date.
                 String startTimeArray[] = videoCourse.startTime.split(" ");
                 times = dfFormat.format(mDateFormat.parse(startTimeArray[0]));
                 time.setText(times);
             } catch (ParseException e) {
+                time.setText("");
                 e.printStackTrace();
             }
         }
@@ -91,6 +92,7 @@ public class HistoryAdapter extends BaseAdapter implements ParamKeys{
                 times = dfFormat.format(mDateFormat.parse(startTimeArray[0]));
                 time.setText(times);
             } catch (ParseException e) {
+                time.setText("");
                 e.printStackTrace();
             }
         }
@@ -98,10 +100,9 @@ public class HistoryAdapter extends BaseAdapter implements ParamKeys{
 
     private static final int textHistoryLayout = R.layout.list_text_history;
     /**
-     * This is static and is switched to the text layout by any non-zero setData call. The switch
-     * affects every adapter instance and is never switched back.
+     * This follows the list type of the last setData or appendData call on this adapter instance.
      */
-    private static int liveHistoryLayout = R.layout.list_live_history;
+    private int liveHistoryLayout = R.layout.list_live_history;
 
     private BaseActivity context;
     private LayoutInflater inflater;
@@ -119,6 +120,7 @@ public class HistoryAdapter extends BaseAdapter implements ParamKeys{
     public void setData(int type, List objs){
         listType = type;
         if(type==0) {
+            liveHistoryLayout = R.layout.list_live_history;
             liveHistory.objects.addAll(objs);
         } else {
             liveHistoryLayout = textHistoryLayout;
@@ -130,6 +132,7 @@ public class HistoryAdapter extends BaseAdapter implements ParamKeys{
     public void appendData(int type, List objs){
         listType = type;
         if(type==0) {
+            liveHistoryLayout = R.layout.list_live_history;
             liveHistory.objects.addAll(objs);
         } else {
             liveHistoryLayout = textHistoryLayout;
@@ -167,11 +170,11 @@ public class HistoryAdapter extends BaseAdapter implements ParamKeys{
     @Override
     public View getView(int index, View view, ViewGroup viewGroup) {
         HistoryHolder h;
-        if(view == null){
-            // Recycled views keep the layout they were inflated with, even after liveHistoryLayout
-            // changes.
+        if(view == null || ((HistoryHolder) view.getTag()).layout != liveHistoryLayout){
+            // Recycled views inflated with another layout are replaced by a fresh inflation.
             view = inflater.inflate(liveHistoryLayout, null);
             h = new HistoryHolder(view, context);
+            h.layout = liveHistoryLayout;
         }else{
             h = (HistoryHolder) view.getTag();
         }
