@@ -169,10 +169,11 @@ public class HotThreadFragment extends BaseFragment {
     }
 
     protected void loadThreads(boolean isHttpCache) {
-        // The flag is set before the user check, so when there is no current user it stays true
-        // and later pulls do nothing until a load runs to completion.
+        // The flag is set before the user check; when there is no current user the refresh is
+        // ended at once so later pulls still work.
         loading = true;
         if (BangApplication.getInstance() == null || BangApplication.getInstance().getCurrentUser() == null) {
+            stopRefreshing(false);
             return;
         }
         if(loadingHelper != null) loadingHelper.show();
@@ -223,6 +224,7 @@ public class HotThreadFragment extends BaseFragment {
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    stopRefreshing(false);
                 }
             }
 
