@@ -4,6 +4,7 @@ import rx.schedulers.Schedulers;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -299,8 +300,12 @@ public class LabelGroupDetailActivity extends SwipeBackActivity implements View.
             @Override
             public void onFailure(Throwable e, String errorResponse) {
                 super.onFailure(e, errorResponse);
-                if (adapter != null) adapter.clear();
-                showStatus("empty");
+                if (page == 0) {
+                    if (adapter != null) adapter.clear();
+                    showStatus("failure");
+                } else {
+                    Toast.makeText(activity, R.string.load_failure, Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -387,9 +392,12 @@ public class LabelGroupDetailActivity extends SwipeBackActivity implements View.
 
                 // The server result is merged into the cached groups, then saved. Other screens
                 // are told through the event and the changed flag on labelStore.
-                subscribedGroups = LabelInteractor.LabelCache.mergeSubscribedGroups(labelResult.labelGroupList, subscribedGroups);
+                if (labelResult != null) {
+                    subscribedGroups = LabelInteractor.LabelCache.mergeSubscribedGroups(labelResult.labelGroupList, subscribedGroups);
+                }
                 labelAdapter.discardChanges();
                 LabelInteractor.LabelCache.saveLabelGroups(activity, gson, subscribedGroups);
+                page = 0;
                 loadContent(true);
                 updateSubscribeButton();
                 EventBus.getDefault().post(new PushEvent(PushEvent.EventType.LABEL_DATA_CHANGE_EVENT));
@@ -472,12 +480,14 @@ public class LabelGroupDetailActivity extends SwipeBackActivity implements View.
         TextView labelsName;
         TextView likeCount;
         TextView replyCount;
+        ColorStateList titleColors;
 
         public ItemHolder(View view) {
             view.setTag(this);
             this.view = view;
 
             this.title = (TextView) view.findViewById(R.id.title);
+            this.titleColors = this.title.getTextColors();
             this.time = (TextView) view.findViewById(R.id.time);
             this.likeCount = (TextView) view.findViewById(R.id.like_count);
             this.replyCount = (TextView) view.findViewById(R.id.reply_count);
@@ -601,6 +611,7 @@ public class LabelGroupDetailActivity extends SwipeBackActivity implements View.
 
                 // The hit record is a JSON list of per-user id lists. The title is greyed when the
                 // current user's list contains this item's id.
+                holder.title.setTextColor(holder.titleColors);
                 String forumHitJson = AppPreferences.getInstance(context).getForumThreadHit();
                 if (!TextUtils.isEmpty(forumHitJson)) {
                     List<ForumThreadHit> threadHitList = ((BaseActivity) context).gson.fromJson(forumHitJson, new TypeToken<List<ForumThreadHit>>() {
