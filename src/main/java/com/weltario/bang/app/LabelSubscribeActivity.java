@@ -423,16 +423,17 @@ public class LabelSubscribeActivity extends SwipeBackActivity implements View.On
 
             @Override
             public void onCompleted() {
-                // Loading is hidden only when the stream completes. On error the empty state is
-                // shown instead.
+                // Loading is hidden when the stream completes. On error it is hidden there as
+                // well.
                 getPresenter().hideLoading();
             }
 
             @Override
             public void onError(Throwable throwable) {
                 throwable.printStackTrace();
-                // A failed load shows the same empty state as a reply with no groups.
-                showState("empty");
+                // A failed load hides loading and shows the load-failure state.
+                getPresenter().hideLoading();
+                showState("error");
             }
 
             public void showResult(LabelGroupResult result) {
@@ -571,6 +572,7 @@ public class LabelSubscribeActivity extends SwipeBackActivity implements View.On
         //本地存储
         if (editedGroups != null && editButton.getText().equals("确定")) {
             LabelInteractor.LabelCache.saveLabelGroups(activity, gson, editedGroups);
+            subscribedGroups = new ArrayList<>(editedGroups);
             EventBus.getDefault().post(new PushEvent(PushEvent.EventType.LABEL_DATA_CHANGE_EVENT));
         }
 
