@@ -191,8 +191,12 @@ public class ListGroupActivity extends SwipeBackActivity implements ParamKeys {
         // Also sets userSession, which confirmShare reads later, so rooms must be loaded before
         // any click.
         userSession = AppPreferences.getInstance(this);
-        String uid = userSession.getUser().uid;
-        chatRooms = ChatDbHelper.RoomHelper.getVisibleUserRooms(this, gson, uid, true);
+        UserItem user = userSession.getUser();
+        if (user == null) {
+            chatRooms = new ArrayList<UserChatRoom>();
+        } else {
+            chatRooms = ChatDbHelper.RoomHelper.getVisibleUserRooms(this, gson, user.uid, true);
+        }
          // An empty list still goes to the adapter below, so the list shows no rows behind the
          // empty view.
          if(chatRooms.size() == 0){
