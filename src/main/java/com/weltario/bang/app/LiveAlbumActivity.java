@@ -120,6 +120,11 @@ public class LiveAlbumActivity extends SwipeBackActivity {
         }
 
         @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
+        @Override
         public CharSequence getPageTitle(int position) {
             return context.getResources().getText(titleResIds[position]);
         }
