@@ -212,6 +212,7 @@ public class MessageActivity extends SwipeBackActivity implements
                     // The position was captured when the swipe happened; if the list reloaded in
                     // the meantime it may point to a different row.
                     adapter.removeMessage(position);
+                    if (loadedCount > 0) loadedCount--;
                     Toast.makeText(getApplicationContext(), "删除成功", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(getApplicationContext(), "删除失败", Toast.LENGTH_SHORT).show();
@@ -220,10 +221,10 @@ public class MessageActivity extends SwipeBackActivity implements
 
         };
 
-        interactor.deletePrivateMessage2(fromUid)
+        subscriptions.add(interactor.deletePrivateMessage2(fromUid)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe(observer);
+                .subscribe(observer));
     }
 
     /**
@@ -234,6 +235,7 @@ public class MessageActivity extends SwipeBackActivity implements
         MessageItem item = new MessageItem();
         item.ctime = "" + System.currentTimeMillis();
         item.flag = "groupnotice";
+        item.unread = "0";
         item.flagname = getString(R.string.group_notice_title);
         item.intro = TextUtils.isEmpty(intro) ? getString(R.string.group_notice_intro_null) : intro;
 
@@ -336,6 +338,7 @@ public class MessageActivity extends SwipeBackActivity implements
     }
 
     private void loadMessages () {
+        isLoading = true;
         // A fresh group item is made on every load, so counts from the previous load never carry
         // over.
         groupNoticeItem = createGroupNoticeItem("");
@@ -407,6 +410,7 @@ public class MessageActivity extends SwipeBackActivity implements
 
                             public void handleResult(Pair<XmppGroupMsgManager, MessageMainItem> messageData) {
                                 finishRefresh();
+                                isLoading = false;
 
                                 // Tells listeners that the unread badge for this section should be
                                 // cleared.
@@ -439,13 +443,13 @@ public class MessageActivity extends SwipeBackActivity implements
     }
 
     /**
-     * Appends the page starting at loadedCount. isLoading is set but, unlike in loadMessages, is
-     * always cleared afterwards.
+     * Appends the page starting at loadedCount. isLoading is set here and cleared once the page
+     * is shown or the request fails.
      */
     private void loadMore(boolean showLoading) {
         isLoading = true;
         if (interactor != null) {
-            interactor.getPrivateMessageList2(pageSize, loadedCount)
+            subscriptions.add(interactor.getPrivateMessageList2(pageSize, loadedCount)
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<MessageMainItem>() {
@@ -473,7 +477,7 @@ public class MessageActivity extends SwipeBackActivity implements
                             finishRefresh();
                             showMainItem(item);
                         }
-                    });
+                    }));
         }
     }
 
