@@ -105,9 +105,8 @@ public class OtherRegisterActivity extends SwipeBackActivity implements View.OnC
 
     private void submitRegistration() {
 
-        // Input is rejected here only when both fields are blank after trimming. If only one is
-        // filled, the request still goes ahead.
-        if (TextUtils.isEmpty(passwordInput.getText().toString().trim()) && TextUtils.isEmpty(userNameInput.getText().toString().trim())) {
+        // Input is rejected here when either field is blank after trimming.
+        if (TextUtils.isEmpty(passwordInput.getText().toString().trim()) || TextUtils.isEmpty(userNameInput.getText().toString().trim())) {
             Toast.makeText(this, R.string.add_see_user_not_null, Toast.LENGTH_SHORT).show();
             return;
         }
