@@ -29,6 +29,7 @@ import com.daldaza.BaseActivity;
 import com.daldaza.util.DateFormatter;
 import com.evnera.develop.log.Logger;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -121,7 +122,7 @@ public class PhotoEditActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Controls stay disabled while saving so the crop cannot be saved twice. Only
-                // discard is enabled again, and only if the file cannot be created.
+                // discard is enabled again, and only if the file cannot be created or written.
                 setButtonsEnabled(false);
                 discardButton.setEnabled(false);
 
@@ -142,9 +143,13 @@ public class PhotoEditActivity extends BaseActivity {
                         Logger.debug("save to file success");
 
                     } catch (IOException e) {
-                        // A write failure is only logged. The path is still returned, so the
-                        // caller may get a missing or partial file.
+                        // A write failure is logged and no path is returned. The screen stays
+                        // open so the user can discard.
                         e.printStackTrace();
+                        closeQuietly(fos);
+                        discardButton.setEnabled(true);
+                        Toast.makeText(hostActivity, R.string.photo_obtain_fail, Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
                     // Both bitmaps are recycled before finishing to free their memory. They must
@@ -330,6 +335,17 @@ public class PhotoEditActivity extends BaseActivity {
         }
     }
 
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     private void setButtonsEnabled(boolean value) {
         doneButton.setEnabled(value);
         turnLeftButton.setEnabled(value);
@@ -469,11 +485,13 @@ public class PhotoEditActivity extends BaseActivity {
                 return true;
             }
 
+            InputStream mainInput = null;
+            InputStream tempInput = null;
             try {
                 // Two streams are opened on the same URI because the decode helper receives both.
                 // The target height leaves out 48dp from the screen height.
-                InputStream mainInput = getContentResolver().openInputStream(params[0]);
-                InputStream tempInput = getContentResolver().openInputStream(params[0]);
+                mainInput = getContentResolver().openInputStream(params[0]);
+                tempInput = getContentResolver().openInputStream(params[0]);
                 originalBitmap = BitmapCreator.decodeBitmapFromStreams(mainInput, tempInput, screenWidth, screenHeight - DensityUtil.dpToPxFloat(getApplicationContext(), 48));
 
                 mainInput.close();
@@ -481,11 +499,16 @@ public class PhotoEditActivity extends BaseActivity {
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return false;
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
+            } finally {
+                closeQuietly(mainInput);
+                closeQuietly(tempInput);
             }
 
-            return true;
+            return originalBitmap != null;
         }
     }
 
@@ -531,7 +554,7 @@ public class PhotoEditActivity extends BaseActivity {
             // in height. No Exif is read for this source.
             originalBitmap = BitmapCreator.decodeBitmapFromPath(params[0], screenWidth, screenHeight - DensityUtil.dpToPxFloat(getApplicationContext(), 48));
 
-            return true;
+            return originalBitmap != null;
         }
     }
 }
