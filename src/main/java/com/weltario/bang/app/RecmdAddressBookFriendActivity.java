@@ -157,8 +157,11 @@ public class RecmdAddressBookFriendActivity extends SwipeBackActivity {
 
 	@Override
 	protected void onResume() {
-		// Runs on every resume, in addition to the load started from initViews.
-		loadData();
+		// Reloads the first page on resume unless a load is already running.
+		if (!loading) {
+			offset = 0;
+			loadData();
+		}
 		super.onResume();
 		MobclickAgent.onResume(this);
 	}
@@ -194,6 +197,9 @@ public class RecmdAddressBookFriendActivity extends SwipeBackActivity {
 								Toast.makeText(RecmdAddressBookFriendActivity.this, R.string.has_no_more_recmd_friend,
 										Toast.LENGTH_SHORT).show();
 							}
+							if (offset > 0 && (list == null || list.isEmpty())) {
+								offset = offset - PAGE_SIZE;
+							}
 							finishRefresh(false);
 							super.onSuccess(result);
 						}
@@ -201,6 +207,9 @@ public class RecmdAddressBookFriendActivity extends SwipeBackActivity {
 
 					@Override
 					public void onFailure(Throwable throwable, String message) {
+						if (offset > 0) {
+							offset = offset - PAGE_SIZE;
+						}
 						finishRefresh(false);
 						super.onFailure(throwable, message);
 					}
