@@ -277,6 +277,7 @@ public class RecommendBangFragment extends BaseFragment {
 							}
 						} catch (JsonSyntaxException e) {
 							Logger.error(e.getMessage());
+							finishRefresh(false);
 						}
 					}
 
