@@ -10,6 +10,7 @@ import android.view.animation.AnimationSet;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.weltario.bang.BangApplication;
 import com.weltario.bang.R;
@@ -157,6 +158,7 @@ public class RecommendDefaultBang extends BaseActivity {
 							}
 						} catch (JsonSyntaxException e) {
 							Logger.error(e.getMessage());
+							Toast.makeText(RecommendDefaultBang.this, R.string.load_failure, Toast.LENGTH_SHORT).show();
 						}
 					}
 
