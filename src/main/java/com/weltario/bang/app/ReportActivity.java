@@ -87,6 +87,9 @@ public class ReportActivity extends SwipeBackActivity implements ParamKeys {
                     showToast("举报成功", Toast.LENGTH_LONG);
                     getPresenter().hideLoading();
                     finish();
+                } else {
+                    showToast("提交失败，稍后再试", Toast.LENGTH_LONG);
+                    getPresenter().hideLoading();
                 }
             }
 
