@@ -127,6 +127,8 @@ public class SchemeActivity extends Activity {
                 }
 
                 if (TextUtils.isEmpty(queryValue) || !queryValue.matches("\\d+")) {
+                    if (!THREAD_ID.equals(queryParName) && !FORUM_ID.equals(queryParName)
+                            && !USER_ID.equals(queryParName) && !GROUP_ID.equals(queryParName)) continue;
                     context.startActivity(new Intent(context, SplashActivity.class));
                     return;
                 }
@@ -188,11 +190,11 @@ public class SchemeActivity extends Activity {
         String pid = uri.getQueryParameter(PID);
         String page = uri.getQueryParameter(PAGE);
         ThreadActivity.ThreadIntentBuilder builder = new ThreadActivity.ThreadIntentBuilder(context, Long.parseLong(queryValue));
-        if (!TextUtils.isEmpty(pid)) {
+        if (!TextUtils.isEmpty(pid) && TextUtils.isDigitsOnly(pid)) {
             builder.setPostId(Long.parseLong(pid));
         }
 
-        if (!TextUtils.isEmpty(page)) {
+        if (!TextUtils.isEmpty(page) && TextUtils.isDigitsOnly(page)) {
             builder.setSkip(Integer.parseInt(page) * 20);
         }
         builder.from = "appLink";
