@@ -582,7 +582,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         public void onSuccess(SearchItem item)
         {
             activity.searchItem = item;
-            if (item != null && item.keyWord.size() > 0 && !activity.searching)
+            android.widget.Adapter shown = activity.listView.getRefreshableView().getAdapter();
+            if (shown instanceof android.widget.HeaderViewListAdapter)
+            {
+                shown = ((android.widget.HeaderViewListAdapter) shown).getWrappedAdapter();
+            }
+            if (item != null && item.keyWord.size() > 0 && !activity.searching
+                    && shown == activity.historyAdapter)
             {
                 showHotWords(activity);
             }
