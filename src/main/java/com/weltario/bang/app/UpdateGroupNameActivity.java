@@ -160,6 +160,7 @@ public class UpdateGroupNameActivity extends SwipeBackActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast("修改失败", Toast.LENGTH_LONG);
                     }
                 }
             }
