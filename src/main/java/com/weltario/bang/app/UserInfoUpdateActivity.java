@@ -92,8 +92,8 @@ public class UserInfoUpdateActivity extends SwipeBackActivity implements
 	private String selectedProvince, selectedCity;
 
 	/**
-	 * Static reference to the last created instance, used as the dialog context. It outlives the
-	 * activity and is replaced by every new one.
+	 * Static reference to the last created instance, used as the dialog context. It is cleared
+	 * when that instance is destroyed and is replaced by every new one.
 	 */
 	private static Context sActivityContext;
 
@@ -506,6 +506,8 @@ public class UserInfoUpdateActivity extends SwipeBackActivity implements
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String response, Throwable throwable) {
+				Toast.makeText(UserInfoUpdateActivity.this, "网络异常，请检查",
+						Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -915,6 +917,10 @@ public class UserInfoUpdateActivity extends SwipeBackActivity implements
 
 	@Override
 	protected void onDestroy() {
+		EventBusHelper.unregister(this);
+		if (sActivityContext == this) {
+			sActivityContext = null;
+		}
 		super.onDestroy();
 	}
 
