@@ -54,8 +54,8 @@ public class UserNameActivity extends SwipeBackActivity {
     }
 
     private boolean loadExtras() {
-        // fromIntent only maps a platform ordinal greater than zero, so a platform with ordinal 0
-        // gives null here too.
+        // fromIntent only maps a platform ordinal of zero or more, so a missing platform gives
+        // null here.
         extras = UserNameExtras.fromIntent(getIntent());
         if(extras.platform == null){
            return false;
@@ -127,10 +127,10 @@ public class UserNameActivity extends SwipeBackActivity {
                     // The registered user is saved first, so the getUser() in the collectUser call
                     // below reads the new account.
                     AppPreferences.getInstance(UserNameActivity.this).setUser(userItem);
-                    // A complete profile goes to CompleteInfoActivity and closes the login screen.
+                    // An incomplete profile goes to CompleteInfoActivity and closes the login screen.
                     // Any other result, including null, refreshes the user info, posts the login
                     // and profile events, and finishes only after collectUser completes.
-                    if(userItem!= null && userItem.isInfoComplete()){
+                    if(userItem!= null && !userItem.isInfoComplete()){
                         CallActivity.newInstance(CompleteInfoActivity.class).bundle(userItem).start(self);
                         LoginActivity.finishLoginActivity();
                         finish();
@@ -189,9 +189,8 @@ public class UserNameActivity extends SwipeBackActivity {
         public static UserNameExtras fromIntent(Intent i){
             int platformId = i.getIntExtra("platform", -1);
             SHARE_MEDIA platform = null;
-            // The ordinal is used straight as an array index; a value of 0 is treated as "none",
-            // the same as the -1 default.
-            if(platformId > 0){
+            // The ordinal is used straight as an array index; the -1 default is treated as "none".
+            if(platformId >= 0){
                 platform = SHARE_MEDIA.values()[platformId];
             }
             return new UserNameExtras(null, i.getStringExtra("name"), platform);
