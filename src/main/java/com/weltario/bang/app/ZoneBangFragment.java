@@ -110,9 +110,8 @@ public class ZoneBangFragment extends BaseFragment {
 
     private void loadZones(){
         getPresenter().showLoading();
-        // The data comes from cache or network. finishLoading is not called when the response
-        // parses but has a nonzero error code or no result, so the loading indicator stays up in
-        // that case.
+        // The data comes from cache or network. finishLoading is also called when the response
+        // parses but has a nonzero error code or no result.
         ApiClient.getOrCache(ApiUrls.subcityCachedUrl(), false, new JsonResponseHandler(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -156,6 +155,8 @@ public class ZoneBangFragment extends BaseFragment {
                         }
                         zoneAdapter.clear();
                         zoneAdapter.addAll(areaBangs);
+                        finishLoading();
+                    } else {
                         finishLoading();
                     }
                 } catch (JsonSyntaxException e) {
