@@ -91,8 +91,8 @@ public class AddSchoolActivity extends BaseActivity implements ParamKeys {
 
         /**
          * A zero id means no suggestion was picked, and submit then sends the typed text as a
-         * custom school name. A nonzero id stays set even after the text is edited, until another
-         * suggestion is chosen.
+         * custom school name, as it also does for a school marked custom. Editing the text resets
+         * the id to zero.
          */
         private long schoolId = 0;
         public String schoolName;
@@ -137,7 +137,7 @@ public class AddSchoolActivity extends BaseActivity implements ParamKeys {
                 // For example, fromType 2 is sent as "3".
                 requestParams.put("type", fromType + 1 + "");
                 requestParams.put("entrance", timeButton.getText().toString());
-                if (schoolId != 0) {
+                if (schoolId != 0 && !isCustomSchool) {
                     requestParams.put("target_school_id", schoolId + "");
                 } else {
                     // The custom name is URL-encoded here, and RequestParams may encode it again
@@ -228,9 +228,10 @@ public class AddSchoolActivity extends BaseActivity implements ParamKeys {
                     // Each edit re-reads and trims the whole field. A blank field updates
                     // schoolName but starts no search.
                     schoolName = schoolEdit.getText().toString().trim();
+                    schoolId = 0;
                     if (schoolName.length() > 0) {
-                        // A search runs on every keystroke with no debounce. Responses can arrive
-                        // out of order, and the last one to arrive fills the list.
+                        // A search runs on every keystroke with no debounce. Responses for a
+                        // query that no longer matches the field are ignored.
                         searchSchools(schoolName);
                     }
                 }
@@ -263,7 +264,7 @@ public class AddSchoolActivity extends BaseActivity implements ParamKeys {
             });
         }
 
-        public void searchSchools(String schoolName) {
+        public void searchSchools(final String schoolName) {
 
             // The search asks for offset 0 with a page size of 20, and uses the same shifted type
             // as submit.
@@ -271,6 +272,9 @@ public class AddSchoolActivity extends BaseActivity implements ParamKeys {
                     new TextHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                            if (!schoolName.equals(SchoolFormView.this.schoolName)) {
+                                return;
+                            }
                             if (statusCode == 200 && responseString != null) {
                                 if (schoolAdapter == null) {
                                     schoolAdapter = new SchoolAdapter(AddSchoolActivity.this);
@@ -284,7 +288,9 @@ public class AddSchoolActivity extends BaseActivity implements ParamKeys {
                                 // match.
                                 if (searchSchoolItem != null && searchSchoolItem.res != null && searchSchoolItem.res.list.size() > 0) {
                                     schoolAdapter.addAll(searchSchoolItem.res.list);
-                                    showDropdown(schoolAdapter);
+                                    if (schoolId == 0 || popupWindow.isShowing()) {
+                                        showDropdown(schoolAdapter);
+                                    }
                                 } else {
                                     // No match: tapping the empty view submits the typed name as a custom school
                                     emptyView.setVisibility(View.VISIBLE);
@@ -292,8 +298,8 @@ public class AddSchoolActivity extends BaseActivity implements ParamKeys {
                                         @Override
                                         public void onClick(View v) {
                                             emptyView.setVisibility(View.GONE);
-                                            // Only marks the school as custom for how submit
-                                            // reports its result. schoolId is not reset here.
+                                            // Marks the school as custom, so submit sends the
+                                            // typed name. schoolId is not reset here.
                                             isCustomSchool = true;
                                         }
                                     });
@@ -357,11 +363,11 @@ public class AddSchoolActivity extends BaseActivity implements ParamKeys {
                         isCustomSchool = false;
 
                         SearchSchoolItem.SearchSchoolDetail.SchoolDetail schoolDetail = (SearchSchoolItem.SearchSchoolDetail.SchoolDetail) schoolAdapter.getItem(i);
-                        schoolId = schoolDetail.id;
                         schoolName = schoolDetail.name;
-                        // Setting the text fires the TextWatcher, which starts one more search for
-                        // the chosen name.
+                        // Setting the text fires the TextWatcher, which resets the id and starts
+                        // one more search for the chosen name.
                         schoolEdit.setText(schoolDetail.name);
+                        schoolId = schoolDetail.id;
 
 
                         // The dismiss is delayed by 500 ms. This lets the search triggered by
