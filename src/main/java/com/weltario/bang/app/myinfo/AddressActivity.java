@@ -143,6 +143,7 @@ public class AddressActivity extends SwipeBackActivity implements ParamKeys {
                                 AddressActivity.this.finish();
                             } else {
                                 Logger.warn("content = " + responseString);
+                                showToast("保存失败", 1);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
