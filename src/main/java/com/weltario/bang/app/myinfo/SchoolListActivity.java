@@ -32,6 +32,7 @@ import com.daldaza.SwipeBackActivity;
 import com.daldaza.http.ResponseCallback;
 import com.daldaza.widget.AppTitle;
 import com.evnera.develop.log.Logger;
+import com.google.gson.JsonParseException;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -81,7 +82,12 @@ public class SchoolListActivity extends SwipeBackActivity implements ParamKeys {
                     // Clears the old rows before parsing, so a reload never appends to what is
                     // already shown.
                     adapter.clear();
-                    schoolListItem = gson.fromJson(responseString, SchoolListItem.class);
+                    try {
+                        schoolListItem = gson.fromJson(responseString, SchoolListItem.class);
+                    } catch (JsonParseException e) {
+                        Logger.warn("content = " + responseString);
+                        schoolListItem = null;
+                    }
                     // An empty or unparsable reply opens the grade picker straight away, so a user
                     // with no schools is led to add one.
                     if (schoolListItem == null || schoolListItem.res.schoolInfo.size() <= 0) {
@@ -89,9 +95,6 @@ public class SchoolListActivity extends SwipeBackActivity implements ParamKeys {
                     } else {
                         adapter.addAll(schoolListItem.res.schoolInfo);
                     }
-                    // Only reached on a 200 with a body, so a pull-to-refresh that fails here
-                    // keeps its spinner until the next completed load.
-                    listView.onRefreshComplete();
                 }
             }
             @Override
@@ -102,6 +105,7 @@ public class SchoolListActivity extends SwipeBackActivity implements ParamKeys {
             @Override
             public void onFinish() {
                 getPresenter().hideLoading();
+                listView.onRefreshComplete();
             }
         });
     }
