@@ -31,7 +31,9 @@ public class ForumActivity extends SwipeBackActivity<ForumPageView> {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forum);
         // finishes the activity when no forum id was passed
-        readForumId();
+        if (!readForumId()) {
+            return;
+        }
 
         initTitle();
         initContext();
@@ -45,7 +47,7 @@ public class ForumActivity extends SwipeBackActivity<ForumPageView> {
     protected void onDestroy() {
         // Only a positive id is written to history. A zero id is left out, for example when the
         // activity was opened with no "fid".
-        if (bangHistory.id > 0) {
+        if (bangHistory != null && bangHistory.id > 0) {
             BangHistoryStore.recordHistory(app, bangHistory, gson);
         }
         EventBus.getDefault().unregister(this);
