@@ -144,6 +144,7 @@ implements ForumPresenter, ForumConfig.ItemEventListener {
 			if (resResult2.forumtypes == null) {
 				resResult2.forumtypes = new ArrayList<ForumThreadListResult.ForumType>();
 			}
+			forumTypes.clear();
 			forumTypes.addAll(resResult2.forumtypes);
 			((ForumView) view).showForumTypes(resResult2.forumtypes);
 			// Each character of admPermission becomes one flag, in the order delete, stick,
@@ -281,8 +282,8 @@ implements ForumPresenter, ForumConfig.ItemEventListener {
 		if (topThreads.size() > 0) {
 			// One pinned thread gives 2 extra rows (the title and that thread, no expand button);
 			// n pinned threads give n + 2 (expand button, title, n threads), e.g. 3 pinned gives
-			// 5. This counts all pinned threads even when the list is collapsed.
-			extraItemSize = topThreads.size() == 1 ? 2 : topThreads.size() + 2; //“置顶”字样 + “展开”按钮 + 置顶帖子
+			// 5. When the list is collapsed only the first pinned thread is counted.
+			extraItemSize = topThreads.size() == 1 ? 2 : (topState == 0 ? topThreads.size() : 1) + 2; //“置顶”字样 + “展开”按钮 + 置顶帖子
 		}
 		assert adapter != null;
 		int listSize = adapter.getItemCount() - extraItemSize; //普通帖子数
@@ -599,17 +600,23 @@ implements ForumPresenter, ForumConfig.ItemEventListener {
 				items.add(host.getString(R.string.bang_top));
 			}
 			if (adminPermissions[2].equals("1")) {
-				// The menu keeps only the permitted actions, but onSelection treats the position
-				// as a fixed action (0 delete, 1 stick, 2 digest), so the shown labels and the
-				// sent actions agree only when all three flags are "1".
+				// The menu keeps only the permitted actions, and onSelection maps the position
+				// back to its action (0 delete, 1 stick, 2 digest) by skipping the flags that
+				// are not "1".
 				items.add(thread.digestFlag <= 0 ? "精华" : "取消精华");
 			}
-			DialogUtils.showSingleChoiceDialog(host.getActivity(), thread.subject, items.toArray(new String[3]), 0, new MaterialDialog.ListCallbackSingleChoice() {
+			DialogUtils.showSingleChoiceDialog(host.getActivity(), thread.subject, items.toArray(new String[items.size()]), 0, new MaterialDialog.ListCallbackSingleChoice() {
 				
 				@Override
 				public boolean onSelection(MaterialDialog dialog, View itemView, int position,
 						CharSequence text) {			
-					switch (position) {
+					int action = -1;
+					for (int i = 0, n = -1; i < adminPermissions.length && action == -1; i++) {
+						if (adminPermissions[i].equals("1") && ++n == position) {
+							action = i;
+						}
+					}
+					switch (action) {
 					case 0:
 						moderate(thread.forumId, thread.id ,"delete", 1);
 						break;
