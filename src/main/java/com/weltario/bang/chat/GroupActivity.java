@@ -130,8 +130,8 @@ LoaderManager.LoaderCallbacks<Cursor>, ParamKeys {
 
 		/** 首先加载本地数据  */
 		if (!isRecommend) {
-			// Loader id 0 is reused by the event handlers; initLoader with the same id reattaches
-			// to the existing loader instead of creating a new query. The recommend-only page
+			// Loader id 0 is reused by the event handlers, which restart it so the query reads
+			// the new user's id. The recommend-only page
 			// never starts it, so the header and its adapter stay unset there.
 			getSupportLoaderManager().initLoader(0, null, this);
 		}
@@ -546,7 +546,7 @@ LoaderManager.LoaderCallbacks<Cursor>, ParamKeys {
 		switch (event.type) {
 		case USER_CHANGE:
 			if (!isRecommend) {
-				getSupportLoaderManager().initLoader(0, null, this);
+				getSupportLoaderManager().restartLoader(0, null, this);
 			}
 			// 重新下载推荐群组
 			loadRecommendGroups(true);
@@ -565,7 +565,7 @@ LoaderManager.LoaderCallbacks<Cursor>, ParamKeys {
 			/** 重新加入所有群组  */
 			ChatServiceLauncher.joinRoom(activity);
 			if (!isRecommend) {
-				getSupportLoaderManager().initLoader(0, null, this);
+				getSupportLoaderManager().restartLoader(0, null, this);
 			}
 			// 重新下载推荐群组
 			loadRecommendGroups(true);
