@@ -78,9 +78,7 @@ public class GroupMessageSetActivity extends SwipeBackActivity implements ParamK
         // The final true is passed through to getVisibleUserRooms as given.
         ArrayList<XmppUserChatRooms.UserChatRoom> rooms = ChatDbHelper.RoomHelper.getVisibleUserRooms(activity
                 , gson, BangApplication.getInstance().getCurrentUser().uid, true);
-        // This comparator is not a consistent ordering. It returns 1 whenever left receives push,
-        // even when both do, and -1 when left is null. Collections.sort may therefore order the
-        // rooms inconsistently, or throw on larger lists.
+        // Null entries sort first, then rooms without push, then rooms that receive push.
         Collections.sort(rooms, new Comparator() {
             @Override
             public int compare(Object left, Object right) {
@@ -93,11 +91,13 @@ public class GroupMessageSetActivity extends SwipeBackActivity implements ParamK
                 if (left != null){
                     if (right == null){
                         result = 1;
-                    }else if (left.isReceivePush){
-                        result = 1;
-                    }else if (!right.isReceivePush){
+                    }else if (left.isReceivePush != right.isReceivePush){
+                        result = left.isReceivePush ? 1 : -1;
+                    }else {
                         result = 0;
                     }
+                }else if (right == null){
+                    result = 0;
                 }
 
                 return result;
