@@ -42,8 +42,8 @@ import org.json.JSONObject;
 public class GroupNoticeActivity extends SwipeBackActivity implements TextWatcher, View.OnClickListener, ParamKeys {
 
     /**
-     * Shows how long the notice text is. It starts at 0 in bindViews and is not changed anywhere
-     * else in this class.
+     * Shows how long the notice text is. It starts at 0 in bindViews and is updated in
+     * onTextChanged.
      */
     private TextView lengthCounter;
     private Button sendButton;
@@ -138,10 +138,9 @@ public class GroupNoticeActivity extends SwipeBackActivity implements TextWatche
 
         // Each of these is true when the value is unchanged, despite the variable names.
         // TextUtils.equals treats two nulls as equal.
-        boolean hasContentChanged = TextUtils.equals(oldText, newText);
-        // If no link was passed in, noticeLink is null. An empty link field then compares unequal
-        // to it, so the leave dialog is still shown.
-        boolean hasLinkChanged = TextUtils.equals(oldLink, newLink);
+        boolean hasContentChanged = TextUtils.equals(oldText == null ? "" : oldText, newText);
+        // If no link was passed in, noticeLink is null. It is then compared as an empty link.
+        boolean hasLinkChanged = TextUtils.equals(oldLink == null ? "" : oldLink, newLink);
         boolean enableState = noticeEnabled == noticeState;
 
         if (!hasContentChanged || !hasLinkChanged || !enableState) {
@@ -208,7 +207,7 @@ public class GroupNoticeActivity extends SwipeBackActivity implements TextWatche
 
             @Override
             public void onSuccess(int statusCode, Notice.NoticeEnable settings) {
-                // A null result is only logged, so the screen stays open. When settings are
+                // A null result is logged and reported, so the screen stays open. When settings are
                 // returned, the close event is tracked if the notice was turned off, then other
                 // screens are told the notice changed, then the screen finishes.
                 if (settings != null) {
@@ -221,12 +220,14 @@ public class GroupNoticeActivity extends SwipeBackActivity implements TextWatche
                     finish();
                 } else {
                     Logger.warn("statusCode = " + statusCode);
+                    showToast("提交失败", Toast.LENGTH_LONG);
                 }
             }
 
             @Override
             public void onFailure(Throwable error, String content) {
                 Logger.warn(content);
+                showToast("提交失败", Toast.LENGTH_LONG);
             }
         });
     }
@@ -261,10 +262,12 @@ public class GroupNoticeActivity extends SwipeBackActivity implements TextWatche
                 }
             }
 
-            // Failures are only logged. Note that onFailure does not call hideLoading here.
+            // Failures are logged, the loading indicator is hidden and the user is told.
             @Override
             public void onFailure(Throwable error, String content) {
                 Logger.warn("content = " + content);
+                getPresenter().hideLoading();
+                showToast("提交失败", Toast.LENGTH_LONG);
             }
         });
     }
@@ -276,6 +279,7 @@ public class GroupNoticeActivity extends SwipeBackActivity implements TextWatche
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
+        lengthCounter.setText(getString(R.string.group_notice_title_length, s.length()));
         // This only warns when the text is longer than 20 characters. The input is not cut short,
         // and the warning is shown again on every edit past that length.
         if (s.length() > 20) {
