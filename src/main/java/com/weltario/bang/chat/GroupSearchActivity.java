@@ -124,8 +124,8 @@ public class GroupSearchActivity extends SwipeBackActivity {
             public void onSuccess(int statusCode, Header[] headers, String result) {
                 getPresenter().hideLoading();
 
-                // Only HTTP 200 with a non-empty body is parsed. Other outcomes, and a body that
-                // cannot be parsed, close the loading indicator without any message.
+                // Only HTTP 200 with a non-empty body is parsed. Other outcomes close the loading
+                // indicator without any message; a body that cannot be parsed shows the search message.
                 if (statusCode == HttpURLConnection.HTTP_OK && !TextUtils.isEmpty(result)) {
                     Logger.warn(result);
                     if (!TextUtils.isEmpty(result)) {
@@ -134,6 +134,7 @@ public class GroupSearchActivity extends SwipeBackActivity {
                             openGroupInfo(item);
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
+                            Toast.makeText(GroupSearchActivity.this, GroupSearchActivity.this.getString(R.string.groups_search_group), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
