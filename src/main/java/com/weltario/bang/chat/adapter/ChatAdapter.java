@@ -97,7 +97,7 @@ public class ChatAdapter extends BaseAdapter {
 
 	public ChatAdapter(ChatActivity activity, ArrayList<XmppRoomChatInfo> items, DisplayImageOptions avatarOptions, DisplayImageOptions imageOptions, Gson gson, String userName) {
 		this.activity = activity;
-		this.items = null;
+		this.items = items;
 		if (this.items == null) {
 			this.items = new ArrayList<XmppRoomChatInfo>();
 		}
@@ -283,10 +283,21 @@ public class ChatAdapter extends BaseAdapter {
 			
 			XmppMessageBody messageBody = msg.getXmppMessageBody();
 			String[] segs = messageBody.content.split("_");
+			if (segs.length < 4) {
+				holder.image.setImageResource(R.drawable.default_emoji_big);
+				break;
+			}
 			String packageName = segs[0];
 			String gifName = segs[1];
-			int width = Integer.parseInt(segs[2]);
-			int height = Integer.parseInt(segs[3]);
+			int width;
+			int height;
+			try {
+				width = Integer.parseInt(segs[2]);
+				height = Integer.parseInt(segs[3]);
+			} catch (NumberFormatException e) {
+				holder.image.setImageResource(R.drawable.default_emoji_big);
+				break;
+			}
 			String dirPath = audioDir + File.separator + packageName;
 			File gifFile = new File(EmojiFiles.getGifPath(dirPath, gifName));
 			if (!isInsideDir(gifFile, audioDir)) {
@@ -484,7 +495,10 @@ public class ChatAdapter extends BaseAdapter {
 		}
 		
 		if (holder.identityView != null) {
-			DialogHelper.setIdentity(holder.identityView ,UserIdentity.values()[(msg.getXmppMessageBody().idCard)]);
+			int idCard = msg.getXmppMessageBody().idCard;
+			if (idCard >= 0 && idCard < UserIdentity.values().length) {
+				DialogHelper.setIdentity(holder.identityView ,UserIdentity.values()[idCard]);
+			}
 		}
 		
 		holder.avatar.setOnClickListener(new AvatarClickListener(this, msg));
