@@ -142,9 +142,11 @@ public class GroupMemberAdapter extends ArrayAdapter<ChatRoomMember> {
 		}
 
 		holder.setLevelVisible(showLevel);
-    	// An empty level keeps whatever text the recycled view already had.
+    	// An empty level clears whatever text the recycled view already had.
     	if (!TextUtils.isEmpty(item.level)) {
     		holder.level.setText(item.level);
+    	} else {
+    		holder.level.setText("");
     	}
 		holder.inAction.setVisibility(item.isInAction ? View.VISIBLE : View.GONE);
 		// certRole is used as an index into UserIdentity, so a value outside that range throws.
@@ -163,8 +165,8 @@ public class GroupMemberAdapter extends ArrayAdapter<ChatRoomMember> {
     		}
     		holder.grade.setText(grade);
     		
-    		// infoLayout visibility is only updated in this branch. With a subRole it keeps its
-    		// recycled state.
+    		// In this branch infoLayout visibility follows the city. With a subRole it is always
+    		// shown.
     		if (TextUtils.isEmpty(item.city)) {
     			holder.infoLayout.setVisibility(View.GONE);
     		} else {
@@ -172,6 +174,7 @@ public class GroupMemberAdapter extends ArrayAdapter<ChatRoomMember> {
     		}
   		} else {
   			holder.city.setText(item.subRole);
+  			holder.infoLayout.setVisibility(View.VISIBLE);
   			holder.grade.setVisibility(View.GONE);
   		}
 
