@@ -61,7 +61,7 @@ public class ChatClickSpan extends URLSpan {
             //校园新闻news
             int start = url.indexOf("newsId=") + "newsId=".length();
             int last = url.indexOf("&", start);
-            String newsId = url.substring(start, last);
+            String newsId = last >= 0 ? url.substring(start, last) : url.substring(start);
             String refid = CommonUtil.randomAlphanumeric(32);
             new SchoolNewsDetailsActivity.SchoolNewsDetailsLauncher(context, Long.parseLong(newsId), refid).start();
         } else if (url.contains("portal.example/school")) { // 学校基本信息
@@ -69,11 +69,11 @@ public class ChatClickSpan extends URLSpan {
                 try {
                     ClassRoomBrowserActivity.BrowserArgs args = new ClassRoomBrowserActivity.BrowserArgs(context, url);
                     int start = url.indexOf("id=") + "id=".length();
-                    // This uses the first '&' in the whole URL, not the first one after start. It
-                    // only works when the id parameter comes before any other '&'. The catch below
+                    // This uses the first '&' after start; with none, the id runs to the end of
+                    // the URL. The catch below
                     // absorbs a bad index.
-                    int last = url.indexOf("&");
-                    String itemId = url.substring(start, last);
+                    int last = url.indexOf("&", start);
+                    String itemId = last >= 0 ? url.substring(start, last) : url.substring(start);
                     int tstart = url.lastIndexOf("/") + 1;
                     int tend = url.indexOf("?");
                     // The type is the last path segment before '?'. For ".../audio?id=5&x" that
@@ -94,10 +94,10 @@ public class ChatClickSpan extends URLSpan {
                 String schoolId;
                 int start = url.indexOf("schoolID=") + "schoolID=".length();
                 if (url.contains("is_group=")) {
-                    // Here the school id ends at the last '&', so is_group must be the final
-                    // parameter. In "schoolID=7&is_group=1" the id is "7".
-                    int last = url.lastIndexOf("&");
-                    schoolId = url.substring(start, last);
+                    // Here the school id ends at the next '&' after it, or at the end of the
+                    // URL. In "schoolID=7&is_group=1" the id is "7".
+                    int last = url.indexOf("&", start);
+                    schoolId = last >= 0 ? url.substring(start, last) : url.substring(start);
                 } else {
                     schoolId = url.substring(start);
                 }
