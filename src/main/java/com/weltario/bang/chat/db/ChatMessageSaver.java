@@ -338,16 +338,17 @@ public class ChatMessageSaver implements ParamKeys {
                         }
 
                         try {
-                            // The whole batch is applied at once; a RemoteException or
-                            // OperationApplicationException is only printed, and the history event
-                            // below is still posted.
+                            // The whole batch is applied at once; the history event is posted only
+                            // when it succeeds, and a failure is logged.
                             context.getContentResolver().applyBatch("com.weltario.bang.chat.provider.ChatProvider", operations);
+                            ChatEventPublisher.postHistoryMessage(chatMessage.roomJId);
                         } catch (RemoteException e) {
+                            Logger.info(TAG, "history batch failed for " + chatMessage.roomJId + ": " + e);
                             e.printStackTrace();
                         } catch (OperationApplicationException e) {
+                            Logger.info(TAG, "history batch failed for " + chatMessage.roomJId + ": " + e);
                             e.printStackTrace();
                         }
-                        ChatEventPublisher.postHistoryMessage(chatMessage.roomJId);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -448,12 +449,12 @@ public class ChatMessageSaver implements ParamKeys {
 
             try {
                 context.getContentResolver().applyBatch("com.weltario.bang.chat.provider.ChatProvider", operations);
+                ChatEventPublisher.postHistoryMessage(roomJId);
             } catch (RemoteException e) {
                 e.printStackTrace();
             } catch (OperationApplicationException e) {
                 e.printStackTrace();
             }
-            ChatEventPublisher.postHistoryMessage(roomJId);
         }
     }
 
