@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.ClipboardManager;
 import android.text.SpannableStringBuilder;
@@ -533,7 +534,9 @@ public class ChatMessageViews {
             //checkbox
 
             if (checkBox != null) {
+                checkBox.setOnCheckedChangeListener(null);
                 checkBox.setChecked(message.isChecked);
+                checkBox.setOnCheckedChangeListener(this);
             }
         }
 
@@ -551,8 +554,13 @@ public class ChatMessageViews {
             }
 
             if (verifyView != null) {
-                UserItem.UserIdentity identity = UserItem.UserIdentity.values()[message.getXmppMessageBody().idCard];
-                ViewBadgeHelper.setIdentityBadge(verifyView, identity);
+                int idCard = message.getXmppMessageBody().idCard;
+                if (idCard >= 0 && idCard < UserItem.UserIdentity.values().length) {
+                    UserItem.UserIdentity identity = UserItem.UserIdentity.values()[idCard];
+                    ViewBadgeHelper.setIdentityBadge(verifyView, identity);
+                } else {
+                    verifyView.setVisibility(View.GONE);
+                }
             }
         }
 
@@ -652,7 +660,9 @@ public class ChatMessageViews {
                 int startPos = content.indexOf(group, start);
                 start = startPos + group.length();
                 richStr.setSpan(new JzbUrlJump(group), startPos, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                richStr.setSpan(textSpan, startPos, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                if (textSpan != null) {
+                    richStr.setSpan(new ForegroundColorSpan(textSpan.getForegroundColor()), startPos, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
             }
 
         }
@@ -668,7 +678,7 @@ public class ChatMessageViews {
                 start = startPos + group.length();
                 richStr.setSpan(new JzbUrlJump(group), startPos, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 if (textSpan != null) {
-                    richStr.setSpan(textSpan, startPos, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    richStr.setSpan(new ForegroundColorSpan(textSpan.getForegroundColor()), startPos, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
 
@@ -688,6 +698,7 @@ public class ChatMessageViews {
         private int contentHeight = 0;
         private int topOffset = 0;
         private int bottomOffset = 0;
+        private Drawable copyBackground;
 
         public TextMessageHolder(BaseActivity activity, MessageViewType viewType) {
             super(activity, viewType);
@@ -743,7 +754,9 @@ public class ChatMessageViews {
 
         @Override
         public boolean onLongClick(View v) {
-            super.onLongClick(v);
+            if (v.getId() != R.id.textMessageTextView) {
+                super.onLongClick(v);
+            }
             switch (v.getId()) {
 
                 case R.id.textMessageTextView:
@@ -764,6 +777,7 @@ public class ChatMessageViews {
 
             if (this.popupWindow == null) {
                 this.popupView = View.inflate(activity, R.layout.item_copy_file, null);
+                this.copyBackground = this.popupView.findViewById(R.id.tv_copy_wrapper).getBackground();
                 this.popupWindow = new PopupWindow(this.popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 this.popupWindow.setTouchInterceptor(new View.OnTouchListener() {
                     public boolean onTouch(View v, MotionEvent event) {
@@ -838,6 +852,7 @@ public class ChatMessageViews {
                         bottomOffset = this.offsetProvider.getBottomOffset();
                     }
                     //y
+                    anchorRoot.findViewById(R.id.tv_copy_wrapper).setBackgroundDrawable(copyBackground);
                     if ((anchorRect.top - rootHeight) >= topOffset +  screenHeight - contentHeight ) {
                         yPos = anchorRect.top - rootHeight;
                     } else if (( anchorRect.bottom + rootHeight ) <= screenHeight - bottomOffset) {
@@ -1509,11 +1524,22 @@ public class ChatMessageViews {
             // packageName_name_width_height
             String content = this.chatInfo.getXmppMessageBody().content;
             String[] segs = content.split("_");
+            if (segs.length < 4) {
+                view.getGifView().setImageResource(R.drawable.default_emoji_big);
+                return;
+            }
 
             String id = segs[0];
             String name = segs[1];
-            int width = Integer.parseInt(segs[2]);
-            int height = Integer.parseInt(segs[3]);
+            int width;
+            int height;
+            try {
+                width = Integer.parseInt(segs[2]);
+                height = Integer.parseInt(segs[3]);
+            } catch (NumberFormatException e) {
+                view.getGifView().setImageResource(R.drawable.default_emoji_big);
+                return;
+            }
 
             String directory = this.config.emojiRootPath + File.separator + id;
             String path = EmojiManager.getSourcePath(directory, name);
@@ -1534,7 +1560,11 @@ public class ChatMessageViews {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                gifView.setImageDrawable(gifFromFile);
+                if (gifFromFile != null) {
+                    gifView.setImageDrawable(gifFromFile);
+                } else {
+                    gifView.setImageResource(bgId);
+                }
             } else {
                 gifView.setImageResource(bgId);
                 if (BangApplication.getInstance().isNetworkAvailable()) {
