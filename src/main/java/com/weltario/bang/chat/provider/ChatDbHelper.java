@@ -326,8 +326,8 @@ public class ChatDbHelper extends SQLiteOpenHelper {
                 }
                 cursor.close();
             }
-            // a uri is only built when no stored row was found
-            if (id <= 0)
+            // a uri is only built when a stored row was found
+            if (id > 0)
                 result = ContentUris.withAppendedId(MessageTable.CONTENT_URI2, id);
             Logger.verbose(tag," is self send message ? " + result);
             return result;
@@ -1504,7 +1504,8 @@ public class ChatDbHelper extends SQLiteOpenHelper {
                         // 判断是否存在老师列表变更
                         XmppUserChatRooms.UserChatRoom tempRoom = gson.
                                 fromJson(xmppRoom.roomConfig, XmppUserChatRooms.UserChatRoom.class);
-                        if (room.getRoomType() == XmppUserChatRooms.RoomType.LIVE_TEACH) {
+                        // An empty stored config parses to null: there is no former list to compare.
+                        if (tempRoom != null && room.getRoomType() == XmppUserChatRooms.RoomType.LIVE_TEACH) {
                             String latterTeacher = gson.toJson(room.teacherList);
                             String formerTeacher = gson.toJson(tempRoom.teacherList);
                             // room.teacherList must not be null here, or equals() throws. Any
@@ -1622,11 +1623,14 @@ public class ChatDbHelper extends SQLiteOpenHelper {
                             fromJson(room.roomConfig,
                                     XmppUserChatRooms.UserChatRoom.class);
                     // The counters and preview are reset both inside the JSON config and in the
-                    // matching columns below, so that the two stay consistent.
-                    tempRoom.historyNoReads = 0;
-                    tempRoom.last_message = null;
-                    tempRoom.sendTime = 0;
-                    tempRoom.noReadsCount = 0;
+                    // matching columns below, so that the two stay consistent. An empty stored config
+                    // parses to null and is left as it is.
+                    if (tempRoom != null) {
+                        tempRoom.historyNoReads = 0;
+                        tempRoom.last_message = null;
+                        tempRoom.sendTime = 0;
+                        tempRoom.noReadsCount = 0;
+                    }
 
                     ContentValues values = new ContentValues();
                     values.put(RoomTable.RoomColumn.VISIBLE.getName(), "1");
@@ -1635,8 +1639,9 @@ public class ChatDbHelper extends SQLiteOpenHelper {
                     values.put(RoomTable.RoomColumn.LAST_MESSAGE.getName(), "");
                     values.put(RoomTable.RoomColumn.LAST_TIME.getName(), "0");
                     values.put(RoomTable.RoomColumn.NO_READS.getName(), "0");
-                    values.put(RoomTable.RoomColumn.ROOM_CONFIG.getName(),
-                            gson.toJson(tempRoom));
+                    if (tempRoom != null)
+                        values.put(RoomTable.RoomColumn.ROOM_CONFIG.getName(),
+                                gson.toJson(tempRoom));
 
                     // Each leftover room produces two operations, always in this order: the room
                     // update, then the message delete.
