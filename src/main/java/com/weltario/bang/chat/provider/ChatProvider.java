@@ -34,10 +34,10 @@ public class ChatProvider extends ContentProvider {
      * 聊天库类型
      */
     private enum UriType {
-        DB_CHATROOM("table_room", "table_room", "vnd.android.cursor.item/chatroom"),
-        DB_CHATROOM_ID("table_room/#", "table_room", "vnd.android.cursor.dir/chatroom"),
-        DB_CHATMESSAGE("table_message", "table_message", "vnd.android.cursor.item/chatmessage"),
-        DB_CHATMESSAGE_ID("table_message/#", "table_message", "vnd.android.cursor.dir/chatmessage");
+        DB_CHATROOM("table_room", "table_room", "vnd.android.cursor.dir/chatroom"),
+        DB_CHATROOM_ID("table_room/#", "table_room", "vnd.android.cursor.item/chatroom"),
+        DB_CHATMESSAGE("table_message", "table_message", "vnd.android.cursor.dir/chatmessage"),
+        DB_CHATMESSAGE_ID("table_message/#", "table_message", "vnd.android.cursor.item/chatmessage");
 
         private String mTableName;
         private String mMimeType;
@@ -325,7 +325,8 @@ public class ChatProvider extends ContentProvider {
 
     /**
      * All operations run in one transaction. If any operation throws, endTransaction runs without
-     * the transaction being marked successful, so every earlier operation is rolled back. Later
+     * the transaction being marked successful, so every earlier operation is rolled back, except
+     * work committed at a yield point that the caller allowed on an operation. Later
      * operations can read results from earlier ones through the results array.
      */
     @Override
@@ -339,8 +340,10 @@ public class ChatProvider extends ContentProvider {
             final ContentProviderResult[] results = new ContentProviderResult[count];
             for (int i = 0; i < count; i++) {
                 results[i] = operations.get(i).apply(this, results, i);
-                // Lets other threads use the database between operations during a long batch.
-                database.yieldIfContendedSafely();
+                // Lets other threads use the database after operations that allow a yield.
+                if (operations.get(i).isYieldAllowed()) {
+                    database.yieldIfContendedSafely();
+                }
             }
             database.setTransactionSuccessful();
             return results;
@@ -367,30 +370,34 @@ public class ChatProvider extends ContentProvider {
                     SQLiteStatement statement = database.compileStatement(ChatContract.RoomTable
                             .buildInsertSql());
 
-                    for (ContentValues value : values) {
-                        ChatContract.RoomTable.bindValues(statement, value);
+                    try {
+                        for (ContentValues value : values) {
+                            ChatContract.RoomTable.bindValues(statement, value);
 
-                        statement.execute();
-                        // Clears the bindings so that a column missing from the next ContentValues
-                        // does not keep the previous row's value.
-                        statement.clearBindings();
+                            statement.execute();
+                            // Clears the bindings so that a column missing from the next ContentValues
+                            // does not keep the previous row's value.
+                            statement.clearBindings();
+                        }
+                    } finally {
+                        statement.close();
                     }
-
-                    statement.close();
                     database.setTransactionSuccessful();
                     break;
                 case DB_CHATMESSAGE:
                     SQLiteStatement statement2 = database.compileStatement(ChatContract.MessageTable
                             .buildInsertSql());
 
-                    for (ContentValues value : values) {
-                        ChatContract.MessageTable.bindValues(statement2, value);
+                    try {
+                        for (ContentValues value : values) {
+                            ChatContract.MessageTable.bindValues(statement2, value);
 
-                        statement2.execute();
-                        statement2.clearBindings();
+                            statement2.execute();
+                            statement2.clearBindings();
+                        }
+                    } finally {
+                        statement2.close();
                     }
-
-                    statement2.close();
                     database.setTransactionSuccessful();
                     break;
                 default:
@@ -517,7 +524,7 @@ public class ChatProvider extends ContentProvider {
 
         sb.append(BaseColumns._ID);
         sb.append(" = ?");
-        if (null != selection) {
+        if (!TextUtils.isEmpty(selection)) {
             sb.append(" AND (");
             sb.append(selection);
             sb.append(')');
