@@ -100,6 +100,9 @@ public class ChatService extends Service implements ParamKeys {
     // State
     private static ConnectionRegistry stateMachine;
 
+    /** The thread tearing down the last destroyed instance's state machine. */
+    private static volatile Thread teardownThread;
+
     private ChatInteractor.ChatRoomSource interactor;
     /**
      * Tracks whether or not listeners have been set up for the current connection state
@@ -242,6 +245,7 @@ public class ChatService extends Service implements ParamKeys {
         if (!BangApplication.getInstance().isNetworkAvailable()) {
 
             Logger.info(CHAT_SERVER_TAG, " 校准服务器时间   无网络 ！！！ -----> ");
+            timeSyncInProgress = false;
 
         } else {
 
@@ -292,10 +296,15 @@ public class ChatService extends Service implements ParamKeys {
                 }
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
+                timeSyncInProgress = false;
             } catch (IOException e) {
                 e.printStackTrace();
+                timeSyncInProgress = false;
             } catch (JSONException e) {
                 e.printStackTrace();
+                timeSyncInProgress = false;
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
         }
     }
@@ -306,6 +315,10 @@ public class ChatService extends Service implements ParamKeys {
 
         // The time receiver is registered in every onCreate, so it is always unregistered here.
         unregisterReceiver(timeReceiver);
+
+        looper.quit();
+        // The quit drops the delayed reset of the sync flag, so it is cleared here.
+        timeSyncInProgress = false;
 
         // We can only do the following if state machine is initiated.
         if (stateMachine != null) {
@@ -320,8 +333,9 @@ public class ChatService extends Service implements ParamKeys {
             }
             connectionReceiver = null;
 
-            // Teardown runs on a separate thread at maximum priority. The static state machine is
-            // cleared only after requesting state 1 and destroying its connection manager.
+            // Teardown runs on a separate thread at maximum priority. It requests state 1, destroys
+            // the connection manager, and only then clears the static state machine; a new instance
+            // waits for it in handleMessage.
             Thread thread = new Thread() {
                 @Override
                 public void run() {
@@ -331,6 +345,7 @@ public class ChatService extends Service implements ParamKeys {
                 }
             };
             thread.setPriority(Thread.MAX_PRIORITY);
+            teardownThread = thread;
             thread.start();
         }
     }
@@ -518,6 +533,15 @@ public class ChatService extends Service implements ParamKeys {
             // The looper passed in to the constructor will now execute this code in
             // the background thread.
 
+            Thread teardown = teardownThread;
+            if (teardown != null) {
+                try {
+                    teardown.join();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                teardownThread = null;
+            }
             if (stateMachine == null) {
                 initStateMachine();
             }
