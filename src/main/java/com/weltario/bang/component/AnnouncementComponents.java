@@ -153,7 +153,9 @@ public class AnnouncementComponents {
       if (announcement != null) {
         Logger.warn("mAnnouncement.type = " + announcement.type);
         // The type is used as an ordinal into AnnouncementType, so a value outside that enum's
-        // range throws ArrayIndexOutOfBoundsException.
+        // range is ignored.
+        if (announcement.type < 0 || announcement.type >= AnnouncementResult.AnnouncementType.values().length)
+          return;
         switch (AnnouncementResult.AnnouncementType.values()[announcement.type]) {
           case THREAD:
             // A target that is not all digits opens the thread screen with id 0 rather than
@@ -195,17 +197,16 @@ public class AnnouncementComponents {
     }
 
     /**
-     * The field is set before the prefs check, so onClose marks the last item checked as read even
-     * when it was never shown.
+     * The field is set only when the item is shown, so onClose marks the shown item as read.
      */
     public boolean showAnnouncement(AnnouncementResult.Announcement item) {
-      announcement = item;
       Logger.error(TAG,"show announcement ----0 ");
       Logger.error(TAG,"announcement.update_time ----0 " + item.update_time);
       // Read state is keyed by id plus update_time, so an edited announcement with a new
       // update_time can show again.
       if (item != null && prefs.shouldShowAnnouncement(String.valueOf(item.id), item.update_time)) {
         Logger.error(TAG,"show announcement");
+        announcement = item;
         // bindView inflates the stub on the first call only; showTitle needs titleView, which
         // refresh assigns.
         bindView();
