@@ -174,7 +174,7 @@ public class BangHeaderComponent {
 
     /**
      * Same behaviour with the recommend layout's ids; it finds no bottom line, so
-     * setBottomLineVisible would throw on the null view.
+     * setBottomLineVisible does nothing here.
      */
     public static class RecommendHeaderView extends HeaderWithMoreView {
 
@@ -187,6 +187,11 @@ public class BangHeaderComponent {
             titleView = (TextView) rootView.findViewById(R.id.recommend_bang_title);
             moreLabel = (TextView) rootView.findViewById(R.id.more_label);
             moreLabel.setOnClickListener(this);
+        }
+
+        @Override
+        public void setBottomLineVisible(boolean visibility) {
+
         }
 
     }
