@@ -195,6 +195,7 @@ public class BangListPage {
       } else {
         view.getHeaderView().setRecordingVisible(false);
         view.setMarginVisibility(View.GONE);
+        refreshFooter();
       }
     }
 
