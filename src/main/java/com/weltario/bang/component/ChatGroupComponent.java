@@ -33,5 +33,10 @@ public class ChatGroupComponent {
             }
             return result;
         }
+
+        @Override
+        public int hashCode() {
+            return (int) (id ^ (id >>> 32));
+        }
     }
 }
