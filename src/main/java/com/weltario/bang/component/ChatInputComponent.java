@@ -257,7 +257,7 @@ public class ChatInputComponent {
             // text is examined, not the whole message.
             String inputText = s.subSequence(start, start + count).toString();
             Logger.error(TAG, "inputText--->" + inputText);
-            if (inputText.endsWith("@") || inputText.endsWith("@")) {
+            if (inputText.endsWith("@") || inputText.endsWith("\uFF20")) {
                 String beforeText = s.toString();
                 int indexOf = beforeText.indexOf("@", start);
                 Logger.error(TAG, "indexOf @ --->" + indexOf);
@@ -589,6 +589,8 @@ public class ChatInputComponent {
                     inputLayout.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (keyboardVisible)
+                                return;
                             notifyListeners(keyboardVisible);
                             inputLayout.setVisibility(View.GONE);
                         }
@@ -679,6 +681,16 @@ public class ChatInputComponent {
                             } else {
                                 voiceRecorder.getPresenter().finishRecording();
                             }
+                            recordState = 1;
+                        }
+                        break;
+                    case MotionEvent.ACTION_CANCEL:
+                        v.setPressed(false);
+                        finishVoiceRecording();
+                        pressDown = false;
+                        if (recordState == 2) {
+                            voiceRecorder.getPresenter().stopRecording();
+                            voiceRecorder.getPresenter().cancelRecording();
                             recordState = 1;
                         }
                         break;
