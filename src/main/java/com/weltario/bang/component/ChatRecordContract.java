@@ -556,11 +556,16 @@ public class ChatRecordContract {
                          @Override
                          public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
                              try {
-                                 byte[] contents = response.body().bytes();
-                                 FileOutputStream outputStream = new FileOutputStream(currentLocalPath);
-                                 outputStream.write(contents);
-                                 outputStream.flush();
-                                 outputStream.close();
+                                 if(response.isSuccessful()){
+                                     byte[] contents = response.body().bytes();
+                                     FileOutputStream outputStream = new FileOutputStream(currentLocalPath);
+                                     try {
+                                         outputStream.write(contents);
+                                         outputStream.flush();
+                                     } finally {
+                                         outputStream.close();
+                                     }
+                                 }
 
                                  if(audioIndex == downloadIndex && (mediaPlayer == null || !mediaPlayer.isPlaying())){
                                      playAudioContent(currentLocalPath);
@@ -577,6 +582,8 @@ public class ChatRecordContract {
                                  downloadNextAudio();
                              } catch (IOException e) {
                                  e.printStackTrace();
+                                 new File(currentLocalPath).delete();
+                                 onFailure(call, e);
                              }
 
 
@@ -670,6 +677,22 @@ public class ChatRecordContract {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                new File(localPath).delete();
+                if(audioIndex < audioMessages.size() -1){
+                    audioIndex++;
+                    playAudioContent(audioMessages.get(audioIndex).content);
+                }else{
+                    hasPendingDownload = false;
+                    playbackFinished = true;
+                    audioIndex = 0;
+                    downloadIndex = 0;
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            view.setPlayIcon(true);
+                        }
+                    });
+                }
             }
 
         }
@@ -703,7 +726,8 @@ public class ChatRecordContract {
                                 startPlayback();
                                 break;
                             case AudioManager.AUDIOFOCUS_LOSS:
-                                stopPlayback();
+                                pausePlayback();
+                                audioManager.abandonAudioFocus(audioFocusListener);
                                 break;
 
                             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
