@@ -207,7 +207,7 @@ public class ExportRecordComponents {
                 }
             }
             // The list presenter gets the room only when one was found; exportRecord and
-            // setVisible2 read chatRoom.name and naturalName without a null check.
+            // setUserVisible check chatRoom for null before reading name and naturalName.
             if (this.chatRoom != null) {
                 view.getChatRoomView().getPresenter().setChatRoom(this.chatRoom);
             }
@@ -304,6 +304,10 @@ public class ExportRecordComponents {
 
         @Override
         public void exportRecord() {
+            if (chatRoom == null) {
+                Toast.makeText(activity, R.string.tips_failed_export_record, Toast.LENGTH_SHORT).show();
+                return;
+            }
             CourseInteractor.CourseRepository repository = new CourseInteractor.CourseInteractorImpl();
             // Reads the ids through getPendingIds, so they are sent in ascending numeric order.
             List<String> postIds = ((ChatRoomComponents.ChatListContract) view.getChatRoomView().getPresenter())
@@ -318,7 +322,7 @@ public class ExportRecordComponents {
         @Override
         public void setUserVisible(boolean visible2) {
             super.setUserVisible(visible2);
-            view.setTitle(chatRoom.naturalName);
+            view.setTitle(chatRoom != null ? chatRoom.naturalName : null);
             view.getChatRoomView().getChatListPresenter().setVisible(visible2);
         }
 
