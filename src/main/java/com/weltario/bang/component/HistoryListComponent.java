@@ -207,7 +207,6 @@ public class HistoryListComponent implements ParamKeys {
                     } else {
                         view.setEmptyVisible(true);
                     }
-                    view.setEmptyVisible(true);
                 }
             } else {
                 view.setEmptyVisible(true);
