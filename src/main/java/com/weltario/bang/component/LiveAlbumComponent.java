@@ -103,7 +103,7 @@ public class LiveAlbumComponent implements ParamKeys {
         public void loadPage(int page, int pageSize) {
             // Only the album list uses the page arguments; the room list always reloads in full.
             if(listType==0){
-                liveAlbumInteractor.getLiveAlbumList(LiveAlbumPresenter.this, page, pageSize);
+                liveAlbumInteractor.getLiveAlbumList(LiveAlbumPresenter.this, pageSize, page);
             }else {
                 groupInteractor.loadLiveTeachGroupList(activity, true, this);
             }
@@ -177,11 +177,9 @@ public class LiveAlbumComponent implements ParamKeys {
         public void onResponse(Call<LiveAlbumList> call, Response<LiveAlbumList> response) {
             activity.getPresenter().hideLoading();
             view.showEmpty(false);
-            // The adapter is attached only while it is empty. It is then cleared on every
+            // The adapter is attached on every response. It is then cleared on every
             // response, so only the latest page shows.
-            if(albumAdapter.getCount()==0){
-                view.setListAdapter(albumAdapter);
-            }
+            view.setListAdapter(albumAdapter);
             albumAdapter.clear();
             view.finishRefresh();
             if (response != null) {
@@ -242,7 +240,8 @@ public class LiveAlbumComponent implements ParamKeys {
 
         @Override
         public void onError(Throwable throwable, String msg) {
-
+            view.finishRefresh();
+            view.showEmpty(true);
         }
 
 
