@@ -293,6 +293,8 @@ public class LiveVideoCourseComponent {
         protected VideoCourse videoCourse;
 
         private boolean chatRoomJoined;
+
+        private rx.Subscription courseSubscription;
         /**
          * Set from onPlaybackStateChanged; while true a live course gets its playlist but is not
          * auto-started.
@@ -382,6 +384,9 @@ public class LiveVideoCourseComponent {
         @Override
         public void release() {
             super.release();
+            if (courseSubscription != null) {
+                courseSubscription.unsubscribe();
+            }
             VideoPlayerComponent.VideoPlayerView videoView = view.getVideoController();
             if (videoView != null) {
                 videoView.getVideoPresenter().stopPlayback();
@@ -432,7 +437,7 @@ public class LiveVideoCourseComponent {
         @Override
         public void loadCourse() {
             // Callbacks come on the main thread, since they touch views and show toasts.
-            courseInteractor.getRoomVideoCourse2(room.name)
+            courseSubscription = courseInteractor.getRoomVideoCourse2(room.name)
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribeOn(rx.schedulers.Schedulers.io())
                     .unsubscribeOn(rx.schedulers.Schedulers.io())
@@ -450,10 +455,11 @@ public class LiveVideoCourseComponent {
                         @Override
                         public void onError(Throwable e) {
                             // Permission errors are silent; a 404 message gets its own toast and
-                            // any other error the no-network toast. A null error message would
-                            // throw here.
-                            if (!e.getMessage().contains("android.permission.READ_PHONE_STATE")) {
-                                if (e.getMessage().equals("HTTP 404 OK")) {
+                            // any other error the no-network toast. A null error message gets
+                            // the no-network toast.
+                            String msg = e.getMessage();
+                            if (msg == null || !msg.contains("android.permission.READ_PHONE_STATE")) {
+                                if ("HTTP 404 OK".equals(msg)) {
                                     Toast.makeText(activity, "未获取到直播数据", Toast.LENGTH_SHORT).show();
                                 } else {
                                     Toast.makeText(activity, R.string.tips_failed_get_video_course_no_net, Toast.LENGTH_SHORT).show();
