@@ -85,14 +85,14 @@ public class PhotoGallery {
 
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-            presenter.showPhotoAt(position);
-            numberText.setVisibility(View.VISIBLE);
-            numberText.setText(String.format("%d/%s", position + 1, pager.getAdapter().getCount()));
+
         }
 
         @Override
         public void onPageSelected(int position) {
-
+            presenter.showPhotoAt(position);
+            numberText.setVisibility(View.VISIBLE);
+            numberText.setText(String.format("%d/%s", position + 1, pager.getAdapter().getCount()));
         }
 
         @Override
@@ -104,6 +104,8 @@ public class PhotoGallery {
         public void showPage(int position, String text) {
             pager.setCurrentItem(position);
             numberText.setText(text);
+            // A page that is already current gets no onPageSelected, so it is shown here.
+            onPageSelected(pager.getCurrentItem());
         }
 
         @Override
@@ -205,7 +207,7 @@ public class PhotoGallery {
 
         @Override
         public int getItemPosition(Object object) {
-            return items.indexOf(object);
+            return object instanceof Fragment ? POSITION_NONE : items.indexOf(object);
         }
 
         public void addItems(ArrayList<XmppMessageBody> items1) {
@@ -241,6 +243,7 @@ public class PhotoGallery {
         private String imageUri; //should be a url or local file path
         private DisplayImageOptions.Builder imageOptions = new DisplayImageOptions.Builder();
         private PhotoPresenterContract presenter;
+        private boolean loading;
 
         public PhotoFragment() {
             imageOptions.cacheInMemory(false).cacheOnDisk(true).considerExifParams(true);
@@ -267,26 +270,26 @@ public class PhotoGallery {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
                             imageView.setImage(ImageSource.resource(R.drawable.bang_icon_default_image));
-                            presenter.showLoading(true);
+                            setLoading(true);
                         }
 
                         @Override
                         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                             imageView.setImage(ImageSource.resource(R.drawable.bang_icon_default_image_crack));
-                            presenter.showLoading(false);
+                            setLoading(false);
                         }
 
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             File imageFile = ImageLoader.getInstance().getDiskCache().get(imageUri);
                             imageView.setImage(ImageSource.uri(Uri.fromFile(imageFile)));
-                            presenter.showLoading(false);
+                            setLoading(false);
                         }
 
                         @Override
                         public void onLoadingCancelled(String imageUri, View view) {
                             imageView.setImage(ImageSource.resource(R.drawable.bang_icon_default_image_crack));
-                            presenter.showLoading(false);
+                            setLoading(false);
 
                         }
                     });
@@ -298,7 +301,7 @@ public class PhotoGallery {
                         imageView.setImage(ImageSource.resource(R.drawable.bang_icon_default_image_crack));
                     }
 
-                    presenter.showLoading(false);
+                    setLoading(false);
                 }
             }
 
@@ -322,6 +325,21 @@ public class PhotoGallery {
 
         public void setPresenter(PhotoPresenterContract presenter) {
             this.presenter = presenter;
+        }
+
+        private void setLoading(boolean loading) {
+            this.loading = loading;
+            if (presenter != null && getUserVisibleHint()) {
+                presenter.showLoading(loading);
+            }
+        }
+
+        @Override
+        public void setUserVisibleHint(boolean isVisibleToUser) {
+            super.setUserVisibleHint(isVisibleToUser);
+            if (isVisibleToUser && presenter != null) {
+                presenter.showLoading(loading);
+            }
         }
     }
 
@@ -472,17 +490,19 @@ public class PhotoGallery {
             try {
                 FileUtil.copyFile(photo.getAbsolutePath(), targetFile.getAbsolutePath());
 
+                final MediaScannerConnection[] connection = new MediaScannerConnection[1];
                 scanner = new MediaScannerConnection(activity, new MediaScannerConnection.MediaScannerConnectionClient() {
                     @Override
                     public void onMediaScannerConnected() {
-                        scanner.scanFile(targetFile.getAbsolutePath(), "image/jpeg");
+                        connection[0].scanFile(targetFile.getAbsolutePath(), "image/jpeg");
                     }
 
                     @Override
                     public void onScanCompleted(String path, Uri uri) {
-                        scanner.disconnect();
+                        connection[0].disconnect();
                     }
                 });
+                connection[0] = scanner;
                 scanner.connect();
 
                 Toast.makeText(activity, R.string.save_to_album_success, Toast.LENGTH_SHORT).show();
