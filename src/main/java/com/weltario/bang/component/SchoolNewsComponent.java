@@ -120,7 +120,12 @@ public class SchoolNewsComponent {
 							e.printStackTrace();
 							view.finishRefresh();
 							view.setRefreshMode(Mode.PULL_DOWN_TO_REFRESH);
-							((EmptyStateComponent.EmptyStateView) view.getEmptyLayout()).getEmptyPresenter().setEmptyVisible(true);
+							if (offset > 0) {
+								offset -= pageSize;
+							}
+							if (adapter.getCount() == 0) {
+								((EmptyStateComponent.EmptyStateView) view.getEmptyLayout()).getEmptyPresenter().setEmptyVisible(true);
+							}
 							activity.getPresenter().hideLoading();
 						}
 
@@ -205,8 +210,8 @@ public class SchoolNewsComponent {
 				@Override
 				public void onPullUpToRefresh(
 						PullToRefreshBase<ListView> refreshView) {
-					// The offset moves ahead before the fetch. A failed fetch does not move it
-					// back, so a retry asks for the next page.
+					// The offset moves ahead before the fetch. A failed fetch moves it back, so
+					// a retry asks for the same page again.
 					offset += pageSize;
 					SchoolNewsPresenter.this.setUserVisible(true);
 
