@@ -210,6 +210,13 @@ public class SplashComponent {
             splashFrameLayout.setBackgroundColor(host.getActivity().getResources().getColor(R.color.splash_color));
             mBottomLayout = (LinearLayout) findViewInDecor(R.id.ll_buttom);
             mViewPager = (ViewPager) findViewInDecor(R.id.pager);
+            mViewPager.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View v, MotionEvent event) {
+                    gestureDetector.onTouchEvent(event);
+                    return false;
+                }
+            });
             mIndicator = (CirclePageIndicator) findViewInDecor(R.id.indicator);
             mBottomLayout.setVisibility(View.VISIBLE);
             View seeUser = findViewInDecor(R.id.tv_see_user);
@@ -300,6 +307,9 @@ public class SplashComponent {
                         if (e1.getX() - e2.getX() > 20) {
                             AppPreferences.getInstance(host.getActivity()).setInstallGuideShown(false);
                             ((BaseActivity) host.getActivity()).trackScreen("Splash划屏");
+                            if (handler != null) {
+                                handler.removeCallbacks(autoJumpTask);
+                            }
                             presenter.enterLogin();
                         }
                     }
@@ -517,6 +527,9 @@ public class SplashComponent {
                                         @Override
                                         public void run() {
                                             timer.cancel();
+                                            if (host.getActivity().isFinishing()) {
+                                                return;
+                                            }
                                             enterMain();
                                         }
                                     });
@@ -534,6 +547,10 @@ public class SplashComponent {
                                     host.getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (host.getActivity().isFinishing()) {
+                                                timer.cancel();
+                                                return;
+                                            }
                                             ((SplashView) view).showCountDown(countDown + "");
                                             DebugLog.d("mCountDownTime == " + countDown);
                                             if (countDown == 0) {
@@ -677,7 +694,9 @@ public class SplashComponent {
                 timer.cancel();
                 view.hideSkipButton(false);
             }
-           enterMain();
+            if (!mainStarted) {
+                enterMain();
+            }
         }
 
         /**
