@@ -181,6 +181,7 @@ public class ThirdPartyLogin {
                         @Override
                         public void onError(Throwable e) {
                             e.printStackTrace();
+                            Toast.makeText(activity, "绑定失败", Toast.LENGTH_LONG).show();
                         }
 
                         @Override
@@ -198,7 +199,7 @@ public class ThirdPartyLogin {
                 EventBus.getDefault().post(new PushEvent(PushEvent.EventType.BIND_CHANGE));
                 Toast.makeText(activity, "绑定成功", Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(activity, "绑定失败，" + result.errorMsg, Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, "绑定失败，" + (result == null ? "" : result.errorMsg), Toast.LENGTH_LONG).show();
             }
         }
 
@@ -491,7 +492,7 @@ public class ThirdPartyLogin {
                             }
 
                             public Observable<RegisterItem> registerForInfo(SUserThirdPartyInfo talUserRes) {
-                                if (!AppPreferences.getCachedUser().isLogin()) {
+                                if (AppPreferences.getCachedUser() == null || !AppPreferences.getCachedUser().isLogin()) {
                                     return BangApplication.getInstance().getInteractors().userService.loginByOpenId(
                                             talUserRes.openId
                                             , 6
