@@ -284,8 +284,10 @@ public class VideoPlayerComponent {
         @Override
         public void onStart() {
             super.onStart();
-            if (isResumeNeeded)
+            if (isResumeNeeded) {
+                isResumeNeeded = false;
                 registerNetReceiver();
+            }
         }
 
         @Override
@@ -326,7 +328,7 @@ public class VideoPlayerComponent {
         public void stopPlayback() {
             unregisterNetReceiver();
             if (activity instanceof SwipeBackActivity) {
-                ((SwipeBackActivity) activity).setSwipeBackEnable(false);
+                ((SwipeBackActivity) activity).setSwipeBackEnable(true);
             }
             if (view.getVideoView() != null) {
                 view.getVideoView().release();
