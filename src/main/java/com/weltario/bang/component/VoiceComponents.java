@@ -301,7 +301,11 @@ public class VoiceComponents {
 
             if (mMediaRecorder != null) {
                 if (recording) {
-                    mMediaRecorder.stop();
+                    try {
+                        mMediaRecorder.stop();
+                    } catch (RuntimeException e) {
+                        Logger.error("MediaRecorder", "stop() failed, no valid audio data");
+                    }
                 }
                 mMediaRecorder.reset();
                 mMediaRecorder.release();
@@ -660,9 +664,10 @@ public class VoiceComponents {
 
             // 如果正在播放
             if (mediaPlayer != null) {
+                VoicePlayEvent previousEvent = currentEvent;
                 stopPlayback();
                 // 如果是同一个停止就返回
-                if (currentEvent != null && currentEvent.body == event.body) return;
+                if (previousEvent != null && previousEvent.body == event.body) return;
             }
 
             // 设置动画
@@ -692,7 +697,7 @@ public class VoiceComponents {
                 ApiClient.getClient().get(event.body.content, new BinaryHttpResponseHandler(new String[]{"audio/amr","application/octet-stream"}) {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
-                        FileOutputStream fos;
+                        FileOutputStream fos = null;
                         try {
                             fos = new FileOutputStream(saveFileName);
                             fos.write(binaryData);
@@ -706,6 +711,13 @@ public class VoiceComponents {
                             Logger.debug("FileNotFoundException", e);
                         } catch (IOException e) {
                             Logger.debug("IOException", e);
+                        } finally {
+                            if (fos != null) {
+                                try {
+                                    fos.close();
+                                } catch (IOException ignored) {
+                                }
+                            }
                         }
                     }
 
