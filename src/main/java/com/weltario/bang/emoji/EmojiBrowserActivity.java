@@ -278,6 +278,7 @@ public class EmojiBrowserActivity extends SwipeBackActivity implements ParamKeys
         try {
             Map<String, String> headers = new HashMap<String, String>();
             headers.put("Authorization", RestClient.getToken());
+            webView.setVisibility(View.VISIBLE);
             webView.loadUrl(url, headers);
             getPresenter().showLoading();
         } catch (Exception e) {
@@ -380,8 +381,8 @@ public class EmojiBrowserActivity extends SwipeBackActivity implements ParamKeys
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
             Toast.makeText(activity, R.string.tips_no_network, Toast.LENGTH_LONG).show();
-            // The whole WebView is hidden on a load error, and nothing here makes it visible
-            // again.
+            // The whole WebView is hidden on a load error until the next app-initiated load makes
+            // it visible again.
             webView.setVisibility(View.GONE);
             Logger.error("Load onPageFinished URL-" + failingUrl);
         }
@@ -532,16 +533,16 @@ public class EmojiBrowserActivity extends SwipeBackActivity implements ParamKeys
                         @Override
                         public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction which) {
                             switch (which) {
-                                // The positive action clears all pending login state and only
-                                // closes the screen. The negative action opens login. The pending
-                                // URL is kept in that case, but only for the negative path.
-                                case POSITIVE:
+                                // The negative action clears all pending login state and only
+                                // closes the screen. The positive action opens login. The pending
+                                // URL is kept in that case, but only for the positive path.
+                                case NEGATIVE:
                                     BangApplication.pendingId = 0;
                                     BangApplication.pendingData = "";
                                     BangApplication.pendingUrl = "";
                                     finish();
                                     break;
-                                case NEGATIVE:
+                                case POSITIVE:
                                     LoginActivity.createParamLogin()
                                             .with(activity).start();
                                     finish();
