@@ -41,6 +41,9 @@ public class EmojiDownloadService extends Service {
 
 	private EmojiPacket currentPacket;
 
+	// Handler given to the running task; messages from handlers of earlier tasks are dropped.
+	private Handler taskHandler;
+
 	// msg.what: 1..100 is the download progress, -1 signals an error
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -106,7 +109,14 @@ public class EmojiDownloadService extends Service {
 		}
 
 		currentPacket = param;
-		downloadTask = new EmojiPacketDownloader(this, handler);
+		taskHandler = new Handler(handler.getLooper()) {
+			public void handleMessage(Message msg) {
+				if (this == taskHandler) {
+					handler.handleMessage(msg);
+				}
+			}
+		};
+		downloadTask = new EmojiPacketDownloader(this, taskHandler);
 		downloadTask.execute(param);
 	}
 
@@ -142,6 +152,7 @@ public class EmojiDownloadService extends Service {
 		EmojiDownloadService service = null;
 		private EmojiDownloadListener listener;
 		private boolean bound;
+		private boolean bindRequested;
 
 		private Context context;
 
@@ -174,6 +185,7 @@ public class EmojiDownloadService extends Service {
 			if (!bound) {
 				Intent intent = new Intent(context, EmojiDownloadService.class);
 				context.bindService(intent, connection, BIND_AUTO_CREATE);
+				bindRequested = true;
 			}
 		}
 
@@ -187,7 +199,10 @@ public class EmojiDownloadService extends Service {
 				context.unbindService(connection);
 				listener = null;
 				bound = false;
+			} else if (bindRequested) {
+				context.unbindService(connection);
 			}
+			bindRequested = false;
 		}
 
 
