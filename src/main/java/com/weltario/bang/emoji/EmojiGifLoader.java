@@ -110,7 +110,9 @@ public class EmojiGifLoader {
             Handler handler = new Handler(Looper.getMainLooper());
             GifDownloadTask task = new GifDownloadTask(viewTarget, base, name, filePath, filePath, handler);
             // The binding stays recorded even when no task is submitted here.
-            if (BangApplication.getInstance().isNetworkAvailable()) {
+            if (new File(filePath).exists()) {
+                viewTarget.loadGif(filePath);
+            } else if (BangApplication.getInstance().isNetworkAvailable()) {
                 instance.submitTask(task);
             }
         }
@@ -223,12 +225,13 @@ public class EmojiGifLoader {
                 File f = null;
                 InputStream is = null;
                 OutputStream os = null;
+                HttpURLConnection conn = null;
                 try {
                     // Downloads into a temp file in the same directory and renames it, so a partly
                     // written file never sits at filePath.
                     f = File.createTempFile("download", ".tmp", parent);
                     URL url = new URL(urlString);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setUseCaches(false);
                     conn.setConnectTimeout(30 * 1000);
                     conn.setReadTimeout(30 * 1000);
@@ -241,7 +244,7 @@ public class EmojiGifLoader {
                     }
                     long resourceLen = conn.getContentLength();
 
-                    is = url.openStream();
+                    is = conn.getInputStream();
                     os = new BufferedOutputStream(new FileOutputStream(f));
                     byte data[] = new byte[BUFFER_SIZE];
                     int downloaded = 0;
@@ -284,6 +287,9 @@ public class EmojiGifLoader {
                             os.close();
                         }
                     } catch (Exception e) {
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
                     }
                 }
                 // Posted whether or not the download succeeded; loadGif then catches the
