@@ -105,8 +105,8 @@ public final class EmojiManager implements ParamKeys {
             @Override
             public void onSuccess(int statusCode, EmojiResult result) {
                 Logger.info(TAG, "\t\t\t\t\tonSuccess \t\t\t\t\t" + result);
-                Logger.info(TAG, "\t\t\t\t\ttypedClass.res \t\t\t\t\t" + result.res);
-                Logger.info(TAG, "\t\t\t\t\ttypedClass.res.list \t\t\t\t\t" + result.res.list);
+                Logger.info(TAG, "\t\t\t\t\ttypedClass.res \t\t\t\t\t" + (result != null ? result.res : null));
+                Logger.info(TAG, "\t\t\t\t\ttypedClass.res.list \t\t\t\t\t" + (result != null && result.res != null ? result.res.list : null));
                 lastResult = result;
                 if (result != null && result.res != null && result.res.list != null) {
                     packets = result.res.list;
