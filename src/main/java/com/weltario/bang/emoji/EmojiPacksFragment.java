@@ -44,9 +44,9 @@ public class EmojiPacksFragment extends Fragment implements EmojiPageControl {
                                      int downloadProgress) {
             Logger.error(TAG, "onProgressUpdate------>"+downloadProgress+"------"+emojiPacket.name);
             // The view is looked up by the tag set in getView, so only a page the pager currently
-            // holds is found; the holder is built on it without a null check.
+            // holds is found; the holder is built and bound only when that page is present.
             View view = viewPager.findViewWithTag(PacketAdapter.TAG_PREFIX + emojiPacket.name);
-            PacketViewHolder holder = new PacketViewHolder(view);
+            PacketViewHolder holder = view != null ? new PacketViewHolder(view) : null;
             // The packet passed in is mapped back to the adapter's own list entry, so the flags
             // below change the instance the adapter renders from.
             int position = adapter.indexOfPacket(emojiPacket);
@@ -55,7 +55,9 @@ public class EmojiPacksFragment extends Fragment implements EmojiPageControl {
             // by getView.
             packet.isDownloading = true;
             packet.downloadProgress = downloadProgress;
-            adapter.bindView(holder, packet, position);
+            if (holder != null) {
+                adapter.bindView(holder, packet, position);
+            }
         }
 
         @Override
@@ -72,26 +74,30 @@ public class EmojiPacksFragment extends Fragment implements EmojiPageControl {
         public void onDownloadError(EmojiPacket emojiPacket) {
             Logger.error(TAG,"onDownloadFailed------>"+emojiPacket.name);
             View view = viewPager.findViewWithTag(PacketAdapter.TAG_PREFIX + emojiPacket.name);
-            PacketViewHolder holder = new PacketViewHolder(view);
+            PacketViewHolder holder = view != null ? new PacketViewHolder(view) : null;
             int position = adapter.indexOfPacket(emojiPacket);
             EmojiPacket packet = adapter.getPacket(position);
             // Error and cancel both reset the packet to the idle state, which brings back the
             // view-detail button.
             packet.isDownloading = false;
             packet.downloadProgress = 0;
-            adapter.bindView(holder, packet, position);
+            if (holder != null) {
+                adapter.bindView(holder, packet, position);
+            }
         }
 
         @Override
         public void onDownloadCancelled(EmojiPacket emojiPacket) {
             Logger.error(TAG,"onDownloadCanceled------>"+emojiPacket.name);
             View view = viewPager.findViewWithTag(PacketAdapter.TAG_PREFIX + emojiPacket.name);
-            PacketViewHolder holder = new PacketViewHolder(view);
+            PacketViewHolder holder = view != null ? new PacketViewHolder(view) : null;
             int position = adapter.indexOfPacket(emojiPacket);
             EmojiPacket packet = adapter.getPacket(position);
             packet.isDownloading = false;
             packet.downloadProgress = 0;
-            adapter.bindView(holder, packet, position);
+            if (holder != null) {
+                adapter.bindView(holder, packet, position);
+            }
         }
     };
 
