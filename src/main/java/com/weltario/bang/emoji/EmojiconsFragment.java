@@ -105,6 +105,9 @@ public class EmojiconsFragment extends Fragment implements ViewPager.OnPageChang
 	}
 
 	public void loadEmojis() {
+		if (loadTask != null) {
+			loadTask.cancel(true);
+		}
 		loadTask = new LoadEmojiTask(hostActivity, this);
 		loadTask.execute();
 	}
@@ -212,6 +215,7 @@ public class EmojiconsFragment extends Fragment implements ViewPager.OnPageChang
 		// If packets were already fetched before this view existed, the plus tab is restored
 		// immediately instead of waiting for another callback.
 		if (emojiLoaded) loadEmojisSuccess();
+		currentPosition = -1;
 		this.onPageSelected(0);
 	}
 
@@ -445,6 +449,7 @@ public class EmojiconsFragment extends Fragment implements ViewPager.OnPageChang
                 if (newPackets == null || newPackets.size() == 0) {
 					Logger.error(TAG, "3------------------------------isNew-----------------------------");
 					pagerAdapter.removeFragment(pagerAdapter.getCount()-1);
+					tabViews.remove(plusLayout);
 					pagerAdapter.notifyDataSetChanged();
 
 					plusLayout.setVisibility(View.GONE);
