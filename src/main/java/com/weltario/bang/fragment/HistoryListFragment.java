@@ -78,6 +78,14 @@ public class HistoryListFragment extends Fragment implements ParamKeys {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     /**
      * Calling this before onActivityCreated throws, since presenter is still null.
      */
