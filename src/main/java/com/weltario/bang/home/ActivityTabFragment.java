@@ -43,6 +43,7 @@ public class ActivityTabFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        initViews();
         // Registration happens once the host activity exists; the matching unregister is in
         // onDestroy, so events keep arriving while the fragment is stopped.
         EventBusHelper.register(this);
