@@ -251,7 +251,7 @@ public class HomeFragment extends BaseFragment implements ParamKeys {
         refreshLayout.post(new Runnable() {
             @Override
             public void run() {
-                ((ScrollView) refreshLayout.getRefreshableView()).fullScroll(ScrollView.FOCUS_DOWN);
+                ((ScrollView) refreshLayout.getRefreshableView()).fullScroll(ScrollView.FOCUS_UP);
             }
         });
         refreshLayout.getRefreshableView().scrollTo(0, 0);
