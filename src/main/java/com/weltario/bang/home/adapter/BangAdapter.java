@@ -100,6 +100,7 @@ public class BangAdapter extends ArrayAdapter<Bang> {
 		} else {
 			final Bang item = (Bang) getItem(position);
 			if (item != null) {
+				holder.label.setTag(item);
 				// On screens narrower than 720 px, names longer than 12 characters are cut to 12
 				// characters plus "...".
 				if (metrics.widthPixels < 720) {
@@ -137,11 +138,13 @@ public class BangAdapter extends ArrayAdapter<Bang> {
 
 										@Override
 										public void onFollow(Bang bang) {
-											viewHolder.label.setText(R.string.followed);
-											viewHolder.label.setTextColor(activity.getResources().getColor(R.color.community_module_list_item_label));
-											viewHolder.label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-											viewHolder.label.setBackgroundColor(0);
-											viewHolder.label.setClickable(false);
+											if (viewHolder.label.getTag() == item) {
+												viewHolder.label.setText(R.string.followed);
+												viewHolder.label.setTextColor(activity.getResources().getColor(R.color.community_module_list_item_label));
+												viewHolder.label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+												viewHolder.label.setBackgroundColor(0);
+												viewHolder.label.setClickable(false);
+											}
 											// After a successful follow, the item is marked
 											// followed so it renders as followed when the row is
 											// rebound. The listener must be set beforehand,
