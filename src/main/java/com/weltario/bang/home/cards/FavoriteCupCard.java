@@ -218,9 +218,7 @@ public class FavoriteCupCard {
 
                 @Override
                 public void onCompleted() {
-                    // The success toast comes from onCompleted, so it shows even when onNext got a
-                    // non-zero errorCode and the row stayed unfollowed.
-                    activity.showToast("关注成功", Toast.LENGTH_LONG);
+                    // The success toast comes from onFollowResult, only when errorCode is 0.
                 }
 
                 @Override
@@ -237,6 +235,9 @@ public class FavoriteCupCard {
                     if (result != null && result.errorCode == 0) {
                         home.isFollowed = true;
                         adapter.notifyDataSetChanged();
+                        activity.showToast("关注成功", Toast.LENGTH_LONG);
+                    } else {
+                        activity.showToast("关注失败", Toast.LENGTH_LONG);
                     }
                 }
             };
