@@ -30,11 +30,6 @@ public class KnowledgeTodayCard {
         public KnowledgeTodayPresenter(BaseActivity activity, KnowledgeTodayViewContract view) {
             super(activity, view);
             interactor = new KnowledgeInteractor.KnowledgeInteractorImpl();
-        }
-
-        @Override
-        protected void onDetach() {
-            super.onDetach();
             // Loading and failure use the first placeholder, while an empty image URI uses the
             // second one.
             imageOptions = new DisplayImageOptions.Builder()
@@ -44,6 +39,11 @@ public class KnowledgeTodayCard {
                     .cacheInMemory(true)
                     .cacheOnDisk(true)
                     .considerExifParams(true).build();
+        }
+
+        @Override
+        protected void onDetach() {
+            super.onDetach();
         }
 
         @Override
@@ -70,15 +70,17 @@ public class KnowledgeTodayCard {
 
         @Override
         public void openKnowledgeList() {
-            // item may still be null here, and trackKnowledge reads item.title, so tapping the
-            // header before any load throws.
+            // item may still be null here; trackKnowledge then skips the screen name that reads
+            // item.title.
             trackKnowledge(activity, item,true);
             BrowserActivity.BrowserIntentBuilder builder = new BrowserActivity.BrowserIntentBuilder(activity, ApiUrls.knowledgeCategoryUrl());
             builder.start();
         }
 
         private void trackKnowledge(BaseActivity activity, KnowledgeResult.KnowledgeItem item,boolean isList) {
-            activity.trackScreen("每日芝士-" + item.title);
+            if (item != null) {
+                activity.trackScreen("每日芝士-" + item.title);
+            }
             if (isList) {
                 activity.trackEvent("01_关注", "每日芝士", "芝士_list");
             } else {
