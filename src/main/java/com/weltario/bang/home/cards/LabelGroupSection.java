@@ -99,7 +99,9 @@ public class LabelGroupSection {
 
         public LabelGroupViewImpl(BaseActivity activity) {
             super(activity);
-            presenter = new LabelGroupPresenterImpl(activity, this);
+            if (presenter == null && emptyView != null) {
+                presenter = new LabelGroupPresenterImpl(activity, this);
+            }
         }
 
         @Override
@@ -117,6 +119,9 @@ public class LabelGroupSection {
 
             labelModuleHeader.setTitle(getString(R.string.title_my_subscribed_labels));
             labelModuleHeader.setBatchAllText(getString(R.string.modify));
+            if (presenter == null) {
+                presenter = new LabelGroupPresenterImpl(activity, this);
+            }
             presenter.attachView(labelModuleHeader.cardView);
         }
 
@@ -314,6 +319,7 @@ public class LabelGroupSection {
             this.labelGroups = labelGroups;
             if (this.labelGroups != null) {
                 view.clearLabels();
+                final List<SLabelGroup> shownGroups = new ArrayList<>(this.labelGroups);
                 for (final SLabelGroup group : this.labelGroups) {
                     // Each item is sized at 91x36 dp, text at 15 sp. The tag holds group.id, and
                     // setNewMark and hideNewMark read it back as an int to find the item.
@@ -336,7 +342,7 @@ public class LabelGroupSection {
                                     .id), System.currentTimeMillis());
                             newMark.setVisibility(View.GONE);
                             new LabelGroupDetailActivity.LabelGroupIntentBuilder(activity,
-                                    new ArrayList<>(LabelGroupPresenterImpl.this.labelGroups), group).launch();
+                                    new ArrayList<>(shownGroups), group).launch();
                             activity.trackEvent("02_社区", "我的订阅", "关注标签组");
                         }
                     });
