@@ -261,8 +261,8 @@ public class TargetSchoolSection {
             trackTargetEvent(true);
             TargetSchoolActivity.IntentBuilder builder = new TargetSchoolActivity.IntentBuilder(activity);
             // result is only set once the first response has arrived. With a non-empty adapter and
-            // no result yet, reading result.meta fails.
-            if (adapter == null || adapter.getCount() == 0 || result.meta.isRecommend) {
+            // no result yet, reading result.meta fails; a missing meta block reads as target schools.
+            if (adapter == null || adapter.getCount() == 0 || result.meta != null && result.meta.isRecommend) {
                 // Opens the list screen on index 1 when there are no schools or the shown schools
                 // are recommendations.
                 builder.setIndex(1);
@@ -303,11 +303,11 @@ public class TargetSchoolSection {
                 }
                 view.setRecordingVisible(true);
 
-                // Reads result.meta without a null check; only the hide branch above checks it.
-                view.getHeader().setTitle(result.meta.isRecommend ? "热门学校" : "目标学校");
+                // A missing meta block is treated as target schools.
+                view.getHeader().setTitle(result.meta != null && result.meta.isRecommend ? "热门学校" : "目标学校");
                 // Recommended schools are shown in follow mode under the "热门学校" title, and target
                 // schools under "目标学校".
-                adapter.setFollowMode(result.meta.isRecommend);
+                adapter.setFollowMode(result.meta != null && result.meta.isRecommend);
                 adapter.clear();
                 if (result.schoolList != null && result.schoolList.size() > 0) {
                     adapter.addAll(result.schoolList);
@@ -322,7 +322,7 @@ public class TargetSchoolSection {
         // ------------ logic methods ------------
         public void followSchool(final HomeTargetSchoolResult.School school) {
             // isFollowed changes only when the server answers with errorCode 0. The success toast
-            // is shown on completion, whatever the error code.
+            // is shown only then as well.
             Subscriber<Result> mFollowListener = new Subscriber<Result>() {
                 @Override
                 public void onNext(Result result) {
@@ -331,7 +331,6 @@ public class TargetSchoolSection {
 
                 @Override
                 public void onCompleted() {
-                    activity.showToast("关注成功", Toast.LENGTH_LONG);
                     Logger.warn("bug ------> mFollowListener onCompleted");
                 }
 
@@ -346,6 +345,7 @@ public class TargetSchoolSection {
                         if (result.errorCode == 0) {
                             school.isFollowed = true;
                             adapter.notifyDataSetChanged();
+                            activity.showToast("关注成功", Toast.LENGTH_LONG);
                         }
 
                     }
