@@ -68,8 +68,8 @@ public class ChoicenessInteractor {
             Logger.debug(TAG, "今日必读 refreshData force--->" + refresh);
             Logger.debug(TAG, "今日必读 url --->" + url);
             UserItem user = BangApplication.getInstance().getCurrentUser();
-            // Dereferences the current user only for logging, so this throws if no user is set.
-            Logger.debug(TAG, "今日必读 user --->" + user.grade + "------>" + user.subcity);
+            // Reads the current user only for logging; a missing user is logged as null.
+            Logger.debug(TAG, "今日必读 user --->" + (user == null ? null : user.grade + "------>" + user.subcity));
             RestClient.getRestful(url, new ResponseHandler<ChoicenessPushResult>() {
                 @Override
                 public void onSuccess(ChoicenessPushResult result) {
