@@ -134,7 +134,7 @@ public class CourseInteractor extends BaseInteractor {
 		@Override
 		public Observable<BaseGetResult> reportVideoData(SVideoPostData postData) {
 			// Full url overrides the base url via @Url.
-			return webInterface.postVideoReportData("http://stats.example:443/report", postData)
+			return webInterface.postVideoReportData("https://stats.example:443/report", postData)
 					.compose(SchedulerTransformers.ioToMainShared());
 		}
 
