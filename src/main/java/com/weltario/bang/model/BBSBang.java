@@ -91,8 +91,8 @@ public class BBSBang implements Serializable {
 
 
     /**
-     * Two instances are equal when their fid matches. hashCode is not overridden, so hashed
-     * collections can still treat equal instances as different.
+     * Two instances are equal when their fid matches. hashCode is derived from fid as well, so
+     * hashed collections treat equal instances as the same.
      */
     @Override
     public boolean equals(Object o) {
@@ -101,5 +101,10 @@ public class BBSBang implements Serializable {
             return p.id == this.id;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
     }
 }
