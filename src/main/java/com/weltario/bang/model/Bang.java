@@ -88,8 +88,8 @@ public class Bang implements Serializable {
 
 
     /**
-     * Two instances are equal when their fid matches. hashCode is not overridden, so hashed
-     * collections can still treat equal instances as different.
+     * Two instances are equal when their fid matches. hashCode is derived from the same fid,
+     * so hashed collections treat equal instances as the same.
      */
     @Override
     public boolean equals(Object o) {
@@ -98,5 +98,10 @@ public class Bang implements Serializable {
             return p.id == this.id;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
     }
 }
