@@ -11,8 +11,7 @@ import com.zentania.android.pojo.SAnonymousUserInfoObj;
  */
 public class UserAnonymousInfo implements Parcelable{
     /**
-     * friendCount is not written to the parcel and is not cleared by resetData, so it comes back
-     * as 0 after unparceling but keeps its value after a reset.
+     * friendCount is not cleared by resetData, so it keeps its value after a reset.
      */
     public int friendCount;
     public int validCodeCount;//剩余有效的邀请码数量
@@ -81,6 +80,7 @@ public class UserAnonymousInfo implements Parcelable{
         dest.writeByte(this.isValid ? (byte) 1 : (byte) 0);
         dest.writeByte(this.isInvited ? (byte) 1 : (byte) 0);
         dest.writeInt(this.noticeCount);
+        dest.writeInt(this.friendCount);
     }
 
     protected UserAnonymousInfo(Parcel in) {
@@ -92,6 +92,7 @@ public class UserAnonymousInfo implements Parcelable{
         this.isValid = in.readByte() != 0;
         this.isInvited = in.readByte() != 0;
         this.noticeCount = in.readInt();
+        this.friendCount = in.readInt();
     }
 
     public static final Creator<UserAnonymousInfo> CREATOR = new Creator<UserAnonymousInfo>() {
