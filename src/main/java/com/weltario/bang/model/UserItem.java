@@ -110,7 +110,7 @@ public class UserItem implements Parcelable, Serializable {
 	/**
 	 * The write order in writeToParcel must match the read order in Vintro(Parcel).
 	 */
-	public static class Vintro implements Parcelable {
+	public static class Vintro implements Parcelable, Serializable {
 		public String role;
 		public String sub_role;
 		public String intro;
