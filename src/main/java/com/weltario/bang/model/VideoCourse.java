@@ -122,6 +122,7 @@ public class VideoCourse implements Parcelable {
         dest.writeString(this.intro);
         dest.writeString(this.endTime);
         dest.writeString(this.liveId);
+        dest.writeString(this.liveUrl);
         dest.writeInt(this.id);
         dest.writeInt(this.clickCount);
         if (teachers == null) {
@@ -140,6 +141,7 @@ public class VideoCourse implements Parcelable {
         this.intro = in.readString();
         this.endTime = in.readString();
         this.liveId = in.readString();
+        this.liveUrl = in.readString();
         this.id = in.readInt();
         this.clickCount = in.readInt();
         // Only a flag of exactly 1 rebuilds the list. Any other value leaves teachers null.
