@@ -95,9 +95,10 @@ public class XmppRoom {
 	 * 更新问答的属性
 	 */
     public void updateXmppRoom(UserChatRoom choosedRoom , String currentUserName, Gson gson) {
-    	// roomConfig must hold JSON for a UserChatRoom; only its isAtMe flag is carried over,
+    	// roomConfig, when set, holds JSON for a UserChatRoom; only its isAtMe flag is carried over,
     	// while counts and times come from this row.
-    	choosedRoom.isAtMe = gson.fromJson(roomConfig, UserChatRoom.class).isAtMe;
+    	if (!TextUtils.isEmpty(roomConfig))
+    		choosedRoom.isAtMe = gson.fromJson(roomConfig, UserChatRoom.class).isAtMe;
     	choosedRoom.noReadsCount = noReads;
     	// An empty lastMessage gives a null last_message instead of a parse attempt.
     	choosedRoom.last_message = TextUtils.isEmpty(lastMessage) ? null : gson.fromJson(lastMessage, XmppMessageBody.class);
