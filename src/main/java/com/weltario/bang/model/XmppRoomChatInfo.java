@@ -178,7 +178,7 @@ public class XmppRoomChatInfo implements Serializable {
     @Override
     public boolean equals(Object o) {
         if (o instanceof XmppRoomChatInfo || o == this) {
-            return ((XmppRoomChatInfo) o).messageId.equals(messageId);
+            return TextUtils.equals(((XmppRoomChatInfo) o).messageId, messageId);
         } else {
             return false;
         }
@@ -340,8 +340,8 @@ public class XmppRoomChatInfo implements Serializable {
             groupChatId = from;
         }
         // The sender nickname is the text after the first slash. The room part above also accepts
-        // a from without a slash, but this line indexes element 1 of the split.
-        String fromUserNickname = from.split("/")[1];
+        // a from without a slash, and then the sender nickname is empty.
+        String fromUserNickname = from.split("/").length > 1 ? from.split("/")[1] : "";
 
         String to = message.getTo();
         String toUid = "";
@@ -440,7 +440,7 @@ public class XmppRoomChatInfo implements Serializable {
         } else {
             groupChatId = from;
         }
-        String fromUserNickname = from.split("/")[1];
+        String fromUserNickname = from.split("/").length > 1 ? from.split("/")[1] : "";
 
         String to = message.getTo();
         String toUid = "";
