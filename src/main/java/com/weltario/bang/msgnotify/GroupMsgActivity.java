@@ -193,6 +193,7 @@ public class GroupMsgActivity extends SwipeBackActivity {
             public void onCompleted() {
                 getPresenter().hideLoading();
                 listView.onRefreshComplete();
+                offset = adapter.getCount();
 
                 loading = false;
             }
@@ -201,6 +202,7 @@ public class GroupMsgActivity extends SwipeBackActivity {
             public void onError(Throwable e) {
                 getPresenter().hideLoading();
                 listView.onRefreshComplete();
+                offset = adapter.getCount();
 
                 loading = false;
             }
