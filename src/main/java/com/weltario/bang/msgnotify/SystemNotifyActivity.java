@@ -203,8 +203,9 @@ public class SystemNotifyActivity extends SwipeBackActivity implements
                 listView.onRefreshComplete();
                 getPresenter().hideLoading();
                 isLoading = false;
-                // Any failure, including server errors, is reported as no network; the list and
-                // offset are left as they were.
+                // Any failure, including server errors, is reported as no network; the list is
+                // left as it was and offset goes back to the number of rows shown.
+                offset = adapter.getCount();
                 Toast.makeText(SystemNotifyActivity.this, getString(R.string.has_no_network), Toast.LENGTH_SHORT).show();
             }
 
