@@ -257,8 +257,8 @@ public class GroupMsgAdapter extends BaseAdapter {
 
 		// 填充通用属性
 		bindAvatar(holder, messages.get(position).publish_user_name);
-		// A null publish_user_name throws NullPointerException here.
-		holder.name.setText(messages.get(position).publish_user_name.toString());
+		// A null publish_user_name leaves the name empty.
+		holder.name.setText(messages.get(position).publish_user_name);
 		holder.verifyText.setText(messages.get(position).content);
 
 		int operate_status = messages.get(position).operate_status;
@@ -286,6 +286,7 @@ public class GroupMsgAdapter extends BaseAdapter {
 		case 6:
 			holder.actionButton
 					.setBackgroundResource(R.drawable.icon_msg_see);
+			holder.actionButton.setEnabled(true);
 
 			holder.actionButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -337,6 +338,7 @@ public class GroupMsgAdapter extends BaseAdapter {
 								messages.get(position).operate_status = 3;
 								holder.actionButton
 										.setBackgroundResource(R.drawable.icon_msg_allowed);
+								holder.actionButton.setEnabled(false);
 
 								ChatServiceLauncher.startRoomSync(context);
 								ChatServiceLauncher.joinRoom(context);
@@ -429,10 +431,11 @@ public class GroupMsgAdapter extends BaseAdapter {
 				break;
 
 			default:
-				// Other message types are not clickable; 11 and 12 without both values still open
-				// the browser with a null URL.
+				// Other message types are not clickable.
 				return;
 			}
+
+			if (url == null) return;
 
 			Logger.warn("url = " + url);
 
