@@ -204,10 +204,13 @@ public class FollowFriendFragment extends BaseFragment {
                 try {
                     friendResult = gson.fromJson(body, FriendResult.class);
                     if (friendResult != null) {
-                        // A null list is treated as empty, and it returns before loading is
-                        // cleared.
-                        if (friendResult.result.list == null) {
-                            showEmptyState();
+                        // A missing or null list is treated as empty, and it clears loading
+                        // before returning.
+                        if (friendResult.result == null || friendResult.result.list == null) {
+                            if (skip == 0) {
+                                showEmptyState();
+                            }
+                            loading = false;
                             return;
                         }
 
@@ -225,17 +228,19 @@ public class FollowFriendFragment extends BaseFragment {
                             skip = friendAdapter.getCount();
                         }
                     }
-                    // Skipped by the early return and by a parse exception, which leaves later
-                    // pulls blocked.
+                    // Skipped by the early return and by a parse exception, which clear it
+                    // themselves.
                     loading = false;
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    loading = false;
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
                 super.onFailure(statusCode, headers, responseBody, error);
+                listView.onRefreshComplete();
                 loading = false;
             }
 
