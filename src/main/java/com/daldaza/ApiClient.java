@@ -49,7 +49,6 @@ public class ApiClient {
     public static void init(String baseApiUrl) {
         // Uses the loopj constructor with explicit HTTP and HTTPS ports 80 and 443.
         client = new AsyncHttpClient(false, 80, 443);
-        client.setUserAgent(baseApiUrl);
         client.setTimeout(TIMEOUT_MS);
         // Built on the application context, so the persisted cookies outlive any single Activity.
         cookieStore = new PersistentCookieStore(BaseApplication.getInstance());
