@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,16 +19,21 @@ import com.google.gson.Gson;
 import com.weltario.bang.R;
 import com.weltario.bang.app.BangActivity;
 import com.weltario.bang.app.CompleteInfoActivity;
+import com.weltario.bang.app.SettingActivity;
 import com.weltario.bang.app.SplashActivity;
+import com.weltario.bang.chat.service.ChatService;
 import com.weltario.bang.model.UserItem;
 import com.weltario.bang.util.AppPreferences;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -133,5 +140,27 @@ public class StartTest {
         }, 10000));
         assertNull(AppDriver.nextStarted(500));
         assertTrue(!splash.isFinishing());
+    }
+
+    /** A screen left within half a second of showing brings the chat up only when the user comes back. */
+    @Test
+    public void screenLeftAtOnceConnectsTheChatWhenTheUserComesBack() {
+        AppDriver.signIn(AppDriver.member("13900000004", "赵妈妈"));
+        ActivityController<SettingActivity> screen = Robolectric.buildActivity(SettingActivity.class).setup();
+        chatConnects(0);
+        screen.pause().stop();
+        assertEquals(0, chatConnects(1000));
+        screen.restart().resume();
+        assertEquals(1, chatConnects(1000));
+    }
+
+    /** The chat connections the app asked for, the main looper's clock run on by millis. */
+    private static int chatConnects(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        int n = 0;
+        for (Intent i; (i = shadowOf(AppDriver.app()).getNextStartedService()) != null; ) {
+            if (ChatService.CONNECT_ACTION.equals(i.getAction())) n++;
+        }
+        return n;
     }
 }
