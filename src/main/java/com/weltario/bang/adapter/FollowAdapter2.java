@@ -147,6 +147,7 @@ public class FollowAdapter2 extends BaseAdapter {
         if (getItemViewType(position) == 1) {
             holder.followButton.setVisibility(View.GONE);
         } else if (Integer.parseInt(follow.state) > 0) {
+            holder.followButton.setVisibility(View.VISIBLE);
             holder.followButton.setText(R.string.already_follow);
             holder.followButton.setBackgroundResource(R.drawable.bang_btn_remove);
             holder.followButton.setOnClickListener(new View.OnClickListener() {
@@ -161,6 +162,7 @@ public class FollowAdapter2 extends BaseAdapter {
                 }
             });
         } else {
+            holder.followButton.setVisibility(View.VISIBLE);
             holder.followButton.setBackgroundResource(R.drawable.bang_btn_add);
             holder.followButton.setText(R.string.not_follow);
             holder.followButton.setOnClickListener(new View.OnClickListener() {
@@ -194,9 +196,8 @@ public class FollowAdapter2 extends BaseAdapter {
                 try {
                     int res = response.getInt("state");
                     if (res == 1) {
-                        holder.followButton.setText(R.string.already_follow);
-                        holder.followButton.setBackgroundResource(R.drawable.bang_btn_remove);
                         follow.state = "1";
+                        notifyDataSetChanged();
                     }
                 } catch (Resources.NotFoundException e1) {
                     e1.printStackTrace();
@@ -219,9 +220,8 @@ public class FollowAdapter2 extends BaseAdapter {
                 try {
                     int res = response.getInt("state");
                     if (res == 1) {
-                        holder.followButton.setBackgroundResource(R.drawable.bang_btn_add);
-                        holder.followButton.setText(R.string.not_follow);
                         follow.state = "0";
+                        notifyDataSetChanged();
                     }
                 } catch (Resources.NotFoundException e1) {
                     e1.printStackTrace();
