@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.weltario.bang.app.BrowserActivity;
 import com.alipay.sdk.app.PayTask;
@@ -18,6 +19,7 @@ import com.weltario.bang.app.GroupInfoActivity;
 import com.weltario.bang.app.LoginActivity;
 import com.weltario.bang.mycenter.PersonalHomeActivity;
 import com.weltario.bang.thread.ThreadActivity;
+import com.zentania.android.chat.component.groupinfo.ParamGroupInfo;
 import com.zentania.android.classroom.CourseDetailActivity;
 import com.zentania.android.qa.QADetailActivity;
 
@@ -138,5 +140,30 @@ public class BrowserBridgeTest {
         // The WeChat stand-in has no app to pay with: the app says so.
         assertTrue(AppDriver.tapLink(web, page, "微信支付"));
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** An open-room link with a share parameter opens the card of the group its id names. */
+    @Test
+    public void openRoomLinkOpensTheGroupItNames() {
+        AppDriver.signIn(AppDriver.member("13900002003", "郑妈妈"));
+        WebView web = AppDriver.first(browser(), WebView.class);
+        Store.Group g = store.groups.values().iterator().next();
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://eduu_openroom?id=" + g.id + "&share=1"));
+        ParamGroupInfo card = AppDriver.started(GroupInfoActivity.class).getParcelableExtra("data");
+        assertTrue(card.username, card.username.startsWith(g.id + "@"));
+    }
+
+    /** The page's geolocation grant holds for the app's own host only, not for a host its links lead to. */
+    @Test
+    public void linkToAnotherHostLosesTheGeolocationGrant() {
+        AppDriver.signIn(AppDriver.member("13900002004", "冯爸爸"));
+        WebView web = AppDriver.first(browser(), WebView.class);
+        boolean[] granted = new boolean[1];
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt(pageUrl, (o, allow, retain) -> granted[0] = allow);
+        assertTrue(granted[0]);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, "https://elsewhere.example/page"));
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://elsewhere.example", (o, allow, retain) -> granted[0] = allow);
+        assertFalse(granted[0]);
     }
 }
