@@ -34,6 +34,10 @@ public class  GpsCityLoader{
 				try {
 					Gson gson = new Gson();
 					CityItem cityItem = gson.fromJson(responseString, CityItem.class);
+					if (cityItem == null || cityItem.res == null) {
+						callback.onFailed();
+						return;
+					}
 					CityArrayItem.Gps gpsCity = cityItem.res.gps;
 					// The parsed city is not passed on. A JSON syntax error is only logged and
 					// calls neither callback.
