@@ -538,9 +538,9 @@ public class CreateThreadActivity extends BaseActivity implements ParamKeys {
         ImageView deleteButton = (ImageView) view.findViewById(R.id.photo_insert_delete);
         imageView.setImageDrawable(drawable);
         views.photoListLayout.addView(view, index);
-        // Draft images are already in the list when re-added on resume, so only new URLs are
-        // appended. This keeps duplicates out.
-        if (draft.imageUrlList.indexOf(imageUrl) == -1) {
+        // Draft images are already in the list when re-added on resume, so only a slot past the
+        // end is appended. The same URL picked twice gets two entries, in step with the strip.
+        if (index >= draft.imageUrlList.size()) {
             draft.imageUrlList.add(imageUrl);
         } // not included, add it
 
@@ -551,11 +551,10 @@ public class CreateThreadActivity extends BaseActivity implements ParamKeys {
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The URL is read from the item's tag, not from the captured argument, so the
-                // removal always matches the tapped item.
+                // The entry is found by the item's place in the strip, so the removal always
+                // matches the tapped item.
                 View parent = (View) v.getParent();
-                String imageUrl = (String) parent.getTag();
-                draft.imageUrlList.remove(imageUrl);
+                draft.imageUrlList.remove(views.photoListLayout.indexOfChild(parent));
                 views.photoListLayout.removeView(parent);
                 views.photoEmptyButton.setVisibility(draft.imageUrlList.size() < maxPhotoCount ? View.VISIBLE : View.GONE);
                 updateImageHint(draft.imageUrlList.size());
