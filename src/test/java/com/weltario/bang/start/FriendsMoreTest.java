@@ -1,5 +1,6 @@
 package com.weltario.bang.start;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,13 +12,17 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.GridView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.weltario.bang.R;
 import com.weltario.bang.app.AddFriendsActivity;
 import com.weltario.bang.app.BangActivity;
@@ -90,6 +95,38 @@ public class FriendsMoreTest {
         AppDriver.tap(add.findViewById(R.id.tv_select_num));
         assertTrue(AppDriver.waitUntil(() -> me.following.contains(fan.uid), 10000));
         assertTrue(AppDriver.waitUntil(add::isFinishing, 5000));
+    }
+
+    @Test
+    public void friendPickedOnTheFirstPageStaysPickedWhenTheNextPageLoads() {
+        Store.User me = server.store().addMember("13900001661", "柏妈妈", "北京 北京", "四年级");
+        for (int i = 10; i < 31; i++) server.store().addMember("139000017" + i, "柏家邻居" + i, "北京 北京", "四年级").following.add(me.uid);
+        FriendsActivity friends = friends(me);
+        AppDriver.tap(friends, "添加好友");
+        InviteFriendActivity invite = AppDriver.next();
+        invite.findViewById(R.id.rl_jzb_friend).performClick();
+        AddFriendsActivity add = AppDriver.next();
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(add, "柏家邻居10") != null, 10000));
+        AppDriver.tap(action(add, "柏家邻居10"));
+        // the user pulls the list up for the next page (the 21st neighbour)
+        ListView list = ((PullToRefreshListView) add.findViewById(android.R.id.list)).getRefreshableView();
+        AppDriver.later(500);
+        list.setSelection(list.getCount() - 1);
+        AppDriver.idle();
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f, y = at[1] + list.getHeight() - 20;
+        long t = SystemClock.uptimeMillis();
+        View window = list.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y - 800, 0));
+        assertTrue(AppDriver.waitUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 21, 10000));
+        list.setSelection(0);
+        AppDriver.idle();
+        // the first neighbour, still counted as picked, is still shown picked
+        View picked = AppDriver.row(add, "柏家邻居10").findViewById(R.id.cb_isfollow);
+        assertEquals(R.drawable.icon_btn_select, shadowOf(picked.getBackground()).getCreatedFromResId());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -126,6 +127,8 @@ public class GroupCreateTest {
         groups.findViewById(R.id.create_group).performClick();
         CreateGroupAgreeActivity agree = AppDriver.next();
         assertTrue(!agree.findViewById(R.id.btn_create_group).isEnabled());
+        // nor is the 'can create a group' rule shown as met
+        assertTrue(!((CheckBox) agree.findViewById(R.id.cb_can_create_group)).isChecked());
         AppDriver.tap(agree, "去绑定");
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
