@@ -172,6 +172,14 @@ public class ThreadReadingTest {
     }
 
     @Test
+    public void sharedLinkWithSourceTagBeforeTheThreadAndAWordPageOpensTheThread() {
+        AppDriver.main(member("分享妈妈"));
+        Store.Thread t = timetable();
+        AppDriver.openLink("eduuforumnew://app?from=weixin&thread_id=" + t.tid + "&page=last");
+        assertTrue(AppDriver.texts(AppDriver.next()).contains(t.subject));
+    }
+
+    @Test
     public void eventThreadSignUpIsStoredAndTakenBack() throws IOException {
         Store.User u = member("报名妈妈");
         AppDriver.main(u);
