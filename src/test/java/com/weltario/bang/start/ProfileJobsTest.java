@@ -258,6 +258,23 @@ public class ProfileJobsTest {
                 && android.graphics.Color.green(px) < 0x30 && android.graphics.Color.blue(px) < 0x30);
     }
 
+    /** A picture the gallery still lists but whose file is gone is reported, and the editor closes. */
+    @Test
+    public void n1PictureGoneFromTheGalleryIsReportedAndTheEditorCloses() throws Exception {
+        BangActivity bang = AppDriver.main(SignInJobsTest.member("13922220009", "韩妈妈"));
+        AppDriver.showTab(bang, 4).findViewById(R.id.imgUserIcon).performClick();
+        MaterialDialog sources = (MaterialDialog) ShadowDialog.getLatestDialog();
+        sources.onItemSelected(sources, new View(bang), 1, sources.getItems().get(1), false);
+        shadowOf(AppDriver.app()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity editor = AppDriver.start(AppDriver.nextStarted(5000));
+        AppDriver.start(AppDriver.nextStarted(5000));
+        android.net.Uri gone = picture(0xFF2020CC);
+        assertTrue(new File(gone.getPath()).delete());
+        shadowOf(editor).receiveResult(AppDriver.nextStarted(5000), Activity.RESULT_OK, new Intent().setData(gone));
+        assertTrue(AppDriver.waitUntil(editor::isFinishing, 10000));
+        assertEquals("照片获取失败", ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void n1CoverPickedFromTheHeaderIsSavedAndShown() {
         Store.User u = SignInJobsTest.member("13922220007", "马爸爸");
