@@ -120,10 +120,13 @@ public class FriendListFragment extends BaseFragment {
                         try {
                             friendResult = gson.fromJson(response, FriendResult.class);
                             if (null != friendResult) {
-                                // A null list shows the empty view whatever the offset, and
-                                // returns before loading is cleared.
-                                if (friendResult.result.list == null) {
-                                    showEmptyState();
+                                // A missing or null list is treated as empty, and it clears loading
+                                // before returning.
+                                if (friendResult.result == null || friendResult.result.list == null) {
+                                    if (offset == 0) {
+                                        showEmptyState();
+                                    }
+                                    loading = false;
                                     return;
                                 }
                                 // A first page replaces the old rows; an empty first page shows
@@ -144,11 +147,12 @@ public class FriendListFragment extends BaseFragment {
                                     offset = adapter.getCount();
                                 }
                             }
-                            // A JsonSyntaxException skips this line, so loading stays true and
-                            // later pulls are ignored.
+                            // Skipped by the early return and by a parse exception, which clear
+                            // it themselves.
                             loading = false;
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
+                            loading = false;
                         }
                     }
 
@@ -156,6 +160,7 @@ public class FriendListFragment extends BaseFragment {
                     public void onFailure(int statusCode, Header[] headers, String response,
                             Throwable throwable) {
                         super.onFailure(statusCode, headers, response, throwable);
+                        listView.onRefreshComplete();
                         loading = false;
                     }
 
