@@ -176,9 +176,10 @@ public class SchoolMsgActivity extends SwipeBackActivity {
             public void onFailure(Throwable throwable, String message) {
                 super.onFailure(throwable, message);
                 // Failures only replace the screen with an error state on the first page; a later
-                // page keeps what is already shown.
+                // page keeps what is already shown, and offset goes back to the rows shown.
                 if (offset==0)
                     getPresenter().showEmpty(R.string.load_failure, R.drawable.bang_icon_find_grid_load_fail);
+                offset = adapter.getCount();
             }
 
             @Override
