@@ -1,6 +1,7 @@
 package com.weltario.bang.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,7 +30,10 @@ import com.weltario.bang.app.AddFriendsActivity;
 import com.weltario.bang.app.BangActivity;
 import com.weltario.bang.app.InviteFriendActivity;
 import com.weltario.bang.app.RecmdAddressBookFriendActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.weltario.bang.mycenter.FollowFriendFragment;
 import com.weltario.bang.mycenter.FriendsActivity;
+import com.weltario.bang.mycenter.MyFriendShipActivity;
 import com.weltario.bang.mycenter.PersonalGroupActivity;
 import com.weltario.bang.mycenter.PersonalHomeActivity;
 import com.weltario.bang.mycenter.UserTeacherCourseActivity;
@@ -248,6 +253,30 @@ public class FriendsMoreTest {
         AppDriver.tap(AppDriver.find(home, v -> v.getId() == R.id.headerMoreButton && v.hasOnClickListeners()));
         UserTeacherCourseActivity courses = AppDriver.next();
         assertTrue(AppDriver.waitUntil(() -> AppDriver.find(courses, "朱老师的数学思维课") != null, 10000));
+    }
+
+    @Test
+    public void fansListStopsRefreshingWhenAPullFails() {
+        Store.User me = server.store().addMember("13900001649", "吕妈妈", "北京 北京", "四年级");
+        BangActivity bang = AppDriver.main(me);
+        AppDriver.showTab(bang, 4);
+        AppDriver.tap(bang.findViewById(R.id.preview));
+        PersonalHomeActivity home = AppDriver.next();
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(home, me.uname) != null, 10000));
+        AppDriver.tap(home.findViewById(R.id.fans_layout));
+        MyFriendShipActivity fans = AppDriver.next();
+        PullToRefreshListView list = null;
+        for (Fragment f : fans.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FollowFriendFragment) list = f.getView().findViewById(android.R.id.list);
+        }
+        server.failing = true;
+        try {
+            AppDriver.pull(list);
+            AppDriver.settle(3000);
+            assertFalse(list.isRefreshing());
+        } finally {
+            server.failing = false;
+        }
     }
 
     @Test
