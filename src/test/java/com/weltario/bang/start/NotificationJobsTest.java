@@ -13,14 +13,18 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.ListView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.evnera.develop.storage.CacheStore.UserPrefs;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.weltario.bang.settings.NotificationSettings;
 import com.weltario.bang.R;
 import com.weltario.bang.app.BangActivity;
@@ -252,6 +256,59 @@ public class NotificationJobsTest extends JobsTestBase {
         tap(centre, "我成功加入【小升初家长群】");
         Activity groups = forward(centre, GroupMsgActivity.class);
         assertShows(groups, "我成功加入【小升初家长群】");
+    }
+
+    /** A finger swipes up the list, from near its bottom. */
+    private static void swipeUp(View list) {
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f, y = at[1] + list.getHeight() - 50;
+        long t = SystemClock.uptimeMillis();
+        list.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) list.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
+        list.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y - 800, 0));
+        later(1000);
+    }
+
+    /** After a pull-down that fails, a pull-up from the list's end adds the page after the rows shown: all 21 notices, once each. */
+    private void failedRefreshThenMore(Activity screen) {
+        PullToRefreshListView list = screen.findViewById(android.R.id.list);
+        ListView rows = list.getRefreshableView();
+        server.failing = true;
+        try {
+            pull(list);
+            settle(3000);
+        } finally {
+            server.failing = false;
+        }
+        for (int i = 0; i < 5 && rows.getLastVisiblePosition() < rows.getCount() - 2; i++) swipeUp(list);
+        swipeUp(list);
+        settle(3000);
+        assertEquals(21, rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+    }
+
+    @Test
+    public void systemNoticesLoadTheNextPageAfterAFailedRefresh() {
+        Store.User me = member("13900190211", "宋妈妈");
+        for (int i = 1; i <= 21; i++) server.store().notice(me.uid, "system", "帮帮小编", "", "第" + i + "条通知", "");
+        main(me);
+        failedRefreshThenMore(start(new Intent(app(), SystemNotifyActivity.class)));
+    }
+
+    @Test
+    public void groupNoticesLoadTheNextPageAfterAFailedRefresh() {
+        Store.User me = member("13900190212", "韩妈妈");
+        for (int i = 1; i <= 21; i++) server.store().notice(me.uid, "group", "群主", "群" + i, "", "").type = 2;
+        main(me);
+        failedRefreshThenMore(start(new Intent(app(), GroupMsgActivity.class)));
+    }
+
+    @Test
+    public void schoolNoticesLoadTheNextPageAfterAFailedRefresh() {
+        Store.User me = member("13900190213", "冯妈妈");
+        for (int i = 1; i <= 21; i++) server.store().notice(me.uid, "school", "", "", "第" + i + "条学校通知", "");
+        main(me);
+        failedRefreshThenMore(start(new Intent(app(), SchoolMsgActivity.class)));
     }
 
     @Test
