@@ -418,14 +418,13 @@ public class BrowserActivity extends SwipeBackActivity implements ParamKeys {
                 @Override
                 public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                     switch (dialogAction) {
-                        // NEGATIVE here opens login and closes the page, while POSITIVE clears the
-                        // stored return target and just closes it; the dialog's button order
-                        // decides which label maps to which.
-                        case NEGATIVE:
+                        // POSITIVE (登录) opens login and closes the page, while NEGATIVE clears the
+                        // stored return target and just closes it.
+                        case POSITIVE:
                             LoginActivity.createParamLogin().with(context).launch();
                             finish();
                             break;
-                        case POSITIVE:
+                        case NEGATIVE:
                             BangApplication.pendingId = 0;
                             BangApplication.pendingData = "";
                             BangApplication.pendingUrl = "";
