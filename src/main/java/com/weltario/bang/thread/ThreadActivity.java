@@ -302,16 +302,16 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
           getString(R.string.cancel), new MaterialDialog.SingleButtonCallback() {
             @Override public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
               switch (which) {
-                // The positive button clears the pending thread, URL and tag before closing. The
-                // negative button opens login instead.
-                case POSITIVE:
+                // The negative button clears the pending thread, URL and tag before closing. The
+                // positive button opens login instead.
+                case NEGATIVE:
                   BangApplication.pendingThreadId = 0;
                   BangApplication.pendingUrl = "";
                   BangApplication.pendingData = "";
                   finish();
 
                   break;
-                case NEGATIVE:
+                case POSITIVE:
                   LoginActivity.createParamLogin().with(activity).start();
                   finish();
                   break;
