@@ -166,4 +166,13 @@ public class BrowserBridgeTest {
         shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://elsewhere.example", (o, allow, retain) -> granted[0] = allow);
         assertFalse(granted[0]);
     }
+
+    /** A visitor is asked to sign in first: the prompt's 登录 opens the sign-in screen. */
+    @Test
+    public void visitorsLoginInThePromptOpensSignIn() {
+        BrowserActivity b = AppDriver.start(new BrowserActivity.BrowserIntentBuilder(AppDriver.app(), pageUrl).createIntent());
+        AppDriver.confirmDialog();
+        AppDriver.started(LoginActivity.class);
+        assertTrue(b.isFinishing());
+    }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.weltario.bang.R;
 import com.weltario.bang.app.BangActivity;
+import com.weltario.bang.app.LoginActivity;
 import com.weltario.bang.emoji.EmojiBrowserActivity;
 import com.weltario.bang.emoji.EmojiDownloadService;
 import com.weltario.bang.emoji.EmojiManager;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -100,5 +102,21 @@ public class EmojiStoreTest {
             StandInApp.server().failing = false;
         }
         assertEquals(1, emojis.getLocalPackets().size());
+    }
+
+    /** A visitor who opens a pack's page is asked to sign in: the prompt's 登录 opens the sign-in screen. */
+    @Test
+    public void visitorsLoginOnAPackPageOpensSignIn() {
+        shadowOf(AppDriver.app()).setComponentNameAndServiceForBindService(new ComponentName(AppDriver.app(),
+                EmojiDownloadService.class), Robolectric.buildService(EmojiDownloadService.class).create().get().onBind(null));
+        EmojiPacket pack = new EmojiPacket();
+        pack.unique = "richang";
+        pack.name = "家长日常";
+        new EmojiPacksFragment.PacketAdapter(AppDriver.app(), Collections.singletonList(pack), null)
+                .getView(0, null, null).findViewById(R.id.emojicon_new_detail).performClick();
+        Activity browser = AppDriver.start(AppDriver.started(EmojiBrowserActivity.class));
+        AppDriver.confirmDialog();
+        AppDriver.started(LoginActivity.class);
+        assertTrue(browser.isFinishing());
     }
 }

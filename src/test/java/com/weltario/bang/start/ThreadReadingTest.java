@@ -22,6 +22,7 @@ import com.weltario.bang.R;
 import com.weltario.bang.app.BangActivity;
 import com.weltario.bang.app.BrowserActivity;
 import com.weltario.bang.app.FontActivity;
+import com.weltario.bang.app.LoginActivity;
 import com.weltario.bang.app.MyCollectActivity;
 import com.weltario.bang.app.ThreadHistoryActivity;
 import com.weltario.bang.mycenter.PersonalHomeActivity;
@@ -307,5 +308,15 @@ public class ThreadReadingTest {
         Activity a = AppDriver.next();
         assertNull(AppDriver.find(a, timetable().subject));
         assertNotNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A visitor who opens a thread is asked to sign in: the prompt's 登录 opens the sign-in screen. */
+    @Test
+    public void visitorsLoginInTheThreadsPromptOpensSignIn() {
+        AppDriver.openLink("jzb://thread_detail/" + timetable().tid);
+        Activity thread = AppDriver.next();
+        AppDriver.confirmDialog();
+        AppDriver.started(LoginActivity.class);
+        assertTrue(thread.isFinishing());
     }
 }
