@@ -570,4 +570,21 @@ public class GroupChatTest {
         assertEquals(1.0, said.get("duration"));
         assertTrue(java.util.Arrays.equals(clip, fetch((String) said.get("content"))));
     }
+
+    @Test
+    public void voiceTouchCancelledMidRecordingFreesTheInputBar() {
+        Store.Group g = server.store().addGroup("五年级数学群", "口算打卡", server.store().users.keySet().iterator().next());
+        server.xmpp().room(g);
+        ChatActivity chat = openRoom(server.store().addMember("13900001691", "白妈妈", "北京 北京", "五年级"), g);
+        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        chat.findViewById(R.id.cb_msgAndVoice).performClick();
+        android.widget.TextView talk = (android.widget.TextView) chat.findViewById(R.id.voiceButton);
+        long t = SystemClock.uptimeMillis();
+        talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertTrue(!chat.findViewById(R.id.cb_msgAndVoice).isClickable());
+        // the list takes the gesture over: the talk button gets a cancel instead of the release
+        talk.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_CANCEL, 5, 5, 0));
+        assertTrue(chat.findViewById(R.id.cb_msgAndVoice).isClickable());
+        assertEquals("按住说话", talk.getText().toString());
+    }
 }

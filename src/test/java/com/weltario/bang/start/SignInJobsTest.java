@@ -122,6 +122,18 @@ public class SignInJobsTest {
     }
 
     @Test
+    public void a1BackDuringTheAdvertCountdownOpensNoMainScreen() {
+        AppDriver.signIn(member("13911110091", "葛妈妈"));
+        AppDriver.launch();
+        AppDriver.next(BangActivity.class);
+        Activity splash = AppDriver.launch();
+        android.widget.TextView skip = splash.findViewById(R.id.tv_countdown_time);
+        assertTrue(AppDriver.waitUntil(() -> skip.isShown() && skip.getText().toString().startsWith("跳过"), 10000));
+        AppDriver.pressBack(splash);
+        assertEquals(null, AppDriver.nextStarted(8000));
+    }
+
+    @Test
     public void a4QqWeChatAndSinaSignInShowTheSdkError() {
         LoginActivity login = loginFromGuide();
         int[] buttons = {R.id.btnQQ, R.id.btnWX, R.id.btnSina};
