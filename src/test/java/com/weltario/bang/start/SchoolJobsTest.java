@@ -355,6 +355,15 @@ public class SchoolJobsTest {
     }
 
     @Test
+    public void schoolNewsLinkEndingWithItsIdOpensTheArticle() {
+        AppDriver.signIn(member());
+        Store.SchoolNews n = server.store().schoolNews(school("北京四中").id, "北京四中开放日通知", "<p>本周六上午开放校园。</p>");
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        new ChatClickSpan("https://m.portal.example/schoolnews/detail?newsId=" + n.id).onClick(new TextView(chat));
+        assertEquals(n.id, started(SchoolNewsDetailsActivity.class).getLongExtra("id", 0));
+    }
+
+    @Test
     public void classroomItemCommentsTakeACommentThatIsStoredAndListed() {
         Store.User u = member();
         AppDriver.signIn(u);
@@ -436,6 +445,28 @@ public class SchoolJobsTest {
         assertTrue(AppDriver.waitUntil(() -> "中关村大街1号".equals(((EditText) again.findViewById(R.id.tvAddrDetail))
                 .getText().toString()), 5000));
         assertEquals("北京市 北京市 东城区", ((TextView) again.findViewById(R.id.tvAddr)).getText().toString());
+    }
+
+    @Test
+    public void schoolNameEditedAfterPickingASuggestionIsAddedAsTyped() {
+        Store.User u = member();
+        AppDriver.signIn(u);
+        Activity add = AppDriver.start(new Intent(AppDriver.app(), AddSchoolActivity.class).putExtra("from", 1));
+        ((EditText) add.findViewById(R.id.edit_school)).setText("人大");
+        tapPopup(add, "人大附中");
+        // The user then types another name: that name is added, not the school picked before.
+        ((EditText) add.findViewById(R.id.edit_school)).setText("人大附中朝阳学校");
+        AppDriver.settle(3000);
+        assertTrue(AppDriver.waitUntil(() -> {
+            add.findViewById(R.id.edit_time).performClick();
+            AppDriver.idle();
+            return pickFromPopup(add, "2024") && "2024".equals(((TextView) add.findViewById(R.id.edit_time)).getText().toString());
+        }, 8000));
+        tap(add, "确定");
+        assertTrue(AppDriver.waitUntil(add::isFinishing, 5000));
+        Store.Experience e = server.store().experiencesOf(u.uid).get(0);
+        assertEquals(0, e.schoolId);
+        assertEquals("人大附中朝阳学校", java.net.URLDecoder.decode(e.name));
     }
 
     /** Taps the row showing the text in the list of the activity's shown popup. */
