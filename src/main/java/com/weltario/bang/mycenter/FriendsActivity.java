@@ -177,8 +177,8 @@ public class FriendsActivity extends SwipeBackActivity<MyFriendsComponent.Friend
                 if (!loading) {
                     Logger.warn("onPullUpToRefresh");
                     loadingMore = true;
-                    // The offset is advanced before the request; a failed page leaves it advanced,
-                    // and the next pull skips that page.
+                    // The offset is advanced before the request; a failed page steps it back,
+                    // and the next pull requests that page again.
                     offset += PAGE_SIZE;
                     loadFriends(true);
                 }
@@ -291,6 +291,9 @@ public class FriendsActivity extends SwipeBackActivity<MyFriendsComponent.Friend
 
             @Override
             public void onFailure(Throwable throwable, String message) {
+                if (offset >= PAGE_SIZE) {
+                    offset -= PAGE_SIZE;
+                }
                 loading = false;
                 listView.onRefreshComplete();
                 super.onFailure(throwable, message);
