@@ -324,6 +324,7 @@ public class PersonalHomeActivity extends SwipeBackActivity {
 										}
 									});
 						}
+						return;
 					}
 
 					// The follow toggle needs additionalInfo, because followState is only set from
@@ -340,11 +341,8 @@ public class PersonalHomeActivity extends SwipeBackActivity {
 								String friendsArray = gson.toJson(friendsList);
 								RequestParams params = new RequestParams();
 								params.put("follow_user_list", friendsArray);
+								// followState is switched once the request succeeds.
 								followUser(params);
-								// followState is switched right away, before the request result
-								// arrives. A failed request leaves the local state already flipped
-								// while the button icon and counts stay unchanged.
-								followState = 1;
 							}
 						}
 						//如果关注状态是好友或者已关注->取消关注
@@ -358,7 +356,6 @@ public class PersonalHomeActivity extends SwipeBackActivity {
 								RequestParams params = new RequestParams();
 								params.put("unfollow_user_list", friendsArray);
 								unfollowUser(params);
-								followState = 0;
 							}
 						}
 
@@ -414,6 +411,7 @@ public class PersonalHomeActivity extends SwipeBackActivity {
 						AppPreferences.getInstance(hostActivity).setUserAdditionalInfo(userAdditionalInfo);
 
 						followChanged = true;
+						followState = 0;
 						views.followButton.setImageResource(R.drawable.bang_btn_follow);
 						// The fans count is read back from the TextView and decremented. The text
 						// must hold a plain integer, or parseInt throws NumberFormatException,
@@ -445,6 +443,7 @@ public class PersonalHomeActivity extends SwipeBackActivity {
 						AppPreferences.getInstance(hostActivity).setUserAdditionalInfo(userAdditionalInfo);
 
 						followChanged = true;
+						followState = 1;
 						views.followButton.setImageResource(R.drawable.menu_followed);
 						int fansCountStr = Integer.parseInt(views.fansCountText.getText().toString()) + 1;
 						views.fansCountText.setText(String.valueOf(fansCountStr));
@@ -615,6 +614,9 @@ public class PersonalHomeActivity extends SwipeBackActivity {
 						loadGroups();
 						loadThreads();
 						loadPraisedThreads();
+
+						if (user.selfindex > 0)
+							initWebView();
 
 						trackScreen("[" + PAGE_TITLE + "]");
 					} else {
@@ -1284,10 +1286,12 @@ public class PersonalHomeActivity extends SwipeBackActivity {
 
 	@Subscribe
 	public void onEvent(PushEvent event) {
+		if (user == null)
+			return;
 		switch (event.getType()) {
 			case PRAISE_EVENT:
-				// These push handlers assume user is already loaded. An event that arrives before
-				// loadUserData succeeds would dereference a null user.
+				// These push handlers need user to be loaded. An event that arrives before
+				// loadUserData succeeds is ignored.
 				if (user.uid.equals(BangApplication.getInstance().getCurrentUser().uid))
 					refreshPraisedOnResume = true;
 				break;
