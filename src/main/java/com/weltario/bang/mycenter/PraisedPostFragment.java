@@ -71,6 +71,12 @@ public class PraisedPostFragment extends BaseFragment implements ParamKeys {
         EventBusHelper.register(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        EventBusHelper.unregister(this);
+        super.onDestroyView();
+    }
+
     private void initViews() {
         listView = (PullToRefreshListView) getView().findViewById(android.R.id.list);
         listView.setShowIndicator(false);
