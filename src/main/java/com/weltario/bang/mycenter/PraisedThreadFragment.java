@@ -69,6 +69,12 @@ public class PraisedThreadFragment extends BaseFragment implements ParamKeys {
         EventBusHelper.register(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        EventBusHelper.unregister(this);
+        super.onDestroyView();
+    }
+
     private void initViews() {
         listView = (PullToRefreshListView) getView().findViewById(android.R.id.list);
         listView.setShowIndicator(false);
