@@ -69,10 +69,16 @@ public class PersonalGroupDetailAdapter extends ArrayAdapter<UserJoinedGroupchat
                 // Shown as current over max, for example 12/50.
                 holder.members.setText(item.current_users + "/" + item.max_users);
                 holder.summary.setText(item.descr);
-                // When not joined, only the join layout is hidden. The layout rules added to
-                // summary and title in the other branch stay on a recycled row.
+                // When not joined, the join layout is hidden and the layout rules added to
+                // summary and title in the other branch are cleared for a recycled row.
                 if (!item.is_join) {
                     holder.joinLayout.setVisibility(View.GONE);
+                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.summary.getLayoutParams();
+                    params.addRule(RelativeLayout.LEFT_OF, 0);
+                    params.rightMargin = 0;
+                    RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) holder.titleLayout.getLayoutParams();
+                    titleParams.addRule(RelativeLayout.LEFT_OF, 0);
+                    titleParams.rightMargin = 0;
                 } else {
                     holder.join.setText(R.string.group_status_joined);
                     holder.join.setTextColor(0xFF888888);
