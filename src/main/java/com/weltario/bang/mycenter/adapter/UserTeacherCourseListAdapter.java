@@ -80,10 +80,10 @@ public class UserTeacherCourseListAdapter extends BaseListAdapter<UserTeacherCou
         // A price of zero or less hides the price view entirely.
         if (course.price > 0) {
             holder.coursePrice.setVisibility(View.VISIBLE);
-            // Calling equals on payment throws if payment is null whenever the price is positive.
+            // A null payment is treated like any value other than "third".
             // "third" shows a yuan-formatted amount; anything else shows the raw number with the
             // ingot unit.
-            if (course.payment.equals("third")) {
+            if ("third".equals(course.payment)) {
                 holder.coursePrice.setText(TextUtils.concat("￥", MoneyFormatter.formatPrice(course.price)));
             } else {
                 holder.coursePrice.setText(TextUtils.concat(String.valueOf(course.price), "元宝"));
