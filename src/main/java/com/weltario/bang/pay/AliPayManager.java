@@ -88,7 +88,12 @@ public class AliPayManager {
                             payThread.start();
                         }
                     } else {
-                        Toast.makeText(activity, "你还没安装支付宝", Toast.LENGTH_LONG).show();
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(activity, "你还没安装支付宝", Toast.LENGTH_LONG).show();
+                            }
+                        });
                     }
                 }
             });
