@@ -60,6 +60,9 @@ public class PayOrderPoller implements ParamKeys {
                             EventBus.getDefault().post(new PushEvent(PushEvent.EventType.ORDER_VERIFY_END));
                         }
                     }
+                } else {
+                    retryCount = 0;
+                    EventBus.getDefault().post(new PushEvent(PushEvent.EventType.ORDER_VERIFY_END));
                 }
             }
 
