@@ -48,7 +48,7 @@ public class ReputationAdapter extends ArrayAdapter<SchoolReputationResult.Revie
             // listener is replaced on every bind, a recycled row updates the current item and not
             // the previous one.
             final ReputationHolder itemHolder = holder;
-            holder.ratingView.setOnRatingListener(new RatingBarView.OnRatingListener() {
+            RatingBarView.OnRatingListener listener = new RatingBarView.OnRatingListener() {
                 @Override
                 public void onRating(Object sender, int value) {
                     // One star uses the "bad" icon; two or more use the "good" icon.
@@ -74,11 +74,14 @@ public class ReputationAdapter extends ArrayAdapter<SchoolReputationResult.Revie
                             itemHolder.describeView.setText("非常好");
 							break;
 					}
-                    // The value is stored on the model so it survives scrolling, although it is
-                    // not re-applied to the stars when the row is rebound.
+                    // The value is stored on the model so it survives scrolling, and it is
+                    // re-applied to the stars when the row is rebound.
                     item.value = value;
                 }
-            });
+            };
+            holder.ratingView.setOnRatingListener(listener);
+            holder.describeView.setText("");
+            listener.onRating(holder.ratingView, (int) item.value);
 		}
 		return convertView;
 	}
