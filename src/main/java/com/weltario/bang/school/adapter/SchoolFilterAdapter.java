@@ -111,7 +111,7 @@ public class SchoolFilterAdapter extends com.nhaarman.listviewanimations.ArrayAd
    * Follows a school. Only a result with state exactly 1 updates the row; errors and other states
    * leave the row unchanged with no message.
    */
-  private void followSchool(int schoolId, final int position) {
+  private void followSchool(final int schoolId, final int position) {
     schoolInteractor.followSchoolObservable(schoolId)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribeOn(Schedulers.io())
@@ -133,10 +133,12 @@ public class SchoolFilterAdapter extends com.nhaarman.listviewanimations.ArrayAd
 
           public void handleResult(Result result) {
             if (result != null && result.state == 1) {
-              // The item is looked up again by its position at the time of the response; if the
-              // list changed in the meantime this may be a different school.
-              SchoolFilterResult.SchoolDetail school = getItem(position);
-              school.followed = true;
+              // The item is looked up by its id at the time of the response, since the list may
+              // have changed in the meantime.
+              SchoolFilterResult.SchoolDetail school = findSchool(schoolId);
+              if (school != null) {
+                school.followed = true;
+              }
               notifyDataSetChanged();
               followChanged = true;
               // Broadcasts the new follow state, and also reports that the main guide's school
@@ -151,7 +153,7 @@ public class SchoolFilterAdapter extends com.nhaarman.listviewanimations.ArrayAd
   /**
    * Unfollows a school, mirroring followSchool, but posts only the follow-state event.
    */
-  private void unfollowSchool(int schoolId, final int position) {
+  private void unfollowSchool(final int schoolId, final int position) {
     schoolInteractor.unfollowSchoolObservable(schoolId)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribeOn(Schedulers.io())
@@ -173,8 +175,10 @@ public class SchoolFilterAdapter extends com.nhaarman.listviewanimations.ArrayAd
 
           public void handleResult(Result result) {
             if (result != null && result.state == 1) {
-              SchoolFilterResult.SchoolDetail school = getItem(position);
-              school.followed = false;
+              SchoolFilterResult.SchoolDetail school = findSchool(schoolId);
+              if (school != null) {
+                school.followed = false;
+              }
               notifyDataSetChanged();
               followChanged = true;
               org.greenrobot.eventbus.EventBus.getDefault().post(new PushEvent(PushEvent.EventType.SCHOOL_FOLLOW_STATE_CHANGE,false));
@@ -201,6 +205,16 @@ public class SchoolFilterAdapter extends com.nhaarman.listviewanimations.ArrayAd
 
       view.setTag(this);
     }
+  }
+
+  private SchoolFilterResult.SchoolDetail findSchool(int schoolId) {
+    for (int i = 0; i < getCount(); i++) {
+      SchoolFilterResult.SchoolDetail school = getItem(i);
+      if (school != null && school.id == schoolId) {
+        return school;
+      }
+    }
+    return null;
   }
 
   public boolean isFollowChanged() {
