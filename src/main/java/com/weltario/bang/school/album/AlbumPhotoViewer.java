@@ -13,6 +13,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -222,9 +223,11 @@ public class AlbumPhotoViewer {
         @Override
         public void resetPage(int currentIndex) {
             if(currentIndex >= 0 && currentIndex < adapter.getCount()) {
-                // getItem builds a new fragment each time it is called.
-                PhotoPageFragment fragment = (PhotoPageFragment) adapter.getItem(currentIndex);
-                fragment.resetImage();
+                // Only the fragment the pager currently holds for this page is reset.
+                PhotoPageFragment fragment = (PhotoPageFragment) adapter.getPage(currentIndex);
+                if (fragment != null) {
+                    fragment.resetImage();
+                }
             }
         }
     }
@@ -232,6 +235,7 @@ public class AlbumPhotoViewer {
     // --- Adapter
     private static class PhotoPagerAdapter extends FragmentStatePagerAdapter {
         private List<SchoolAlbumResult.SchoolAlbumPhoto> photos = new ArrayList<>();
+        private SparseArray<Fragment> pages = new SparseArray<>();
         private long albumId;
         private int startIndex;
 
@@ -266,6 +270,23 @@ public class AlbumPhotoViewer {
             args.putBoolean("startIndex", startIndex == position);
             fragment.setArguments(args);
             return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            pages.put(position, (Fragment) item);
+            return item;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            pages.remove(position);
+            super.destroyItem(container, position, object);
+        }
+
+        private Fragment getPage(int position) {
+            return pages.get(position);
         }
 
         @Override
@@ -379,9 +400,11 @@ public class AlbumPhotoViewer {
                                     // images.
                                     File imgFile = ImageLoader.getInstance().getDiskCache().get(imageUri);
                                     if(imgFile == null || !imgFile.exists() || !imgFile.isFile()) {
-
-                                        // With no usable cache file, the page is still marked
-                                        // loaded, so it is not fetched again on later visibility.
+                                        imageView.setImage(ImageSource.bitmap(loadedImage));
+                                        progressBar.setVisibility(View.GONE);
+                                        // With no usable cache file, the decoded bitmap is shown
+                                        // and the page is marked loaded, so it is not fetched
+                                        // again on later visibility.
                                         loaded = true;
                                     } else {
                                         imageView.setImage(ImageSource.uri(Uri.fromFile(imgFile)));
