@@ -181,12 +181,15 @@ public class PhotoUploadContract {
             imageChooser = new ImageChooserManager(activity, chooserType, true);
             imageChooser.setImageChooserListener(this);
             imageChooser.clearOldFiles();
+            mediaPath = null;
             try {
                 mediaPath = imageChooser.choose();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                onError(String.valueOf(e.getMessage()));
             } catch (Exception e) {
                 e.printStackTrace();
+                onError(String.valueOf(e.getMessage()));
             }
         }
 
@@ -196,12 +199,15 @@ public class PhotoUploadContract {
             imageChooser = new ImageChooserManager(activity, chooserType, true);
             imageChooser.setImageChooserListener(this);
             imageChooser.clearOldFiles();
+            mediaPath = null;
             try {
                 mediaPath = imageChooser.choose();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                onError(String.valueOf(e.getMessage()));
             } catch (Exception e) {
                 e.printStackTrace();
+                onError(String.valueOf(e.getMessage()));
             }
         }
 
