@@ -98,10 +98,9 @@ public class ReviewCommitContract {
             String json = activity.gson.toJson(response.body());
             try {
                 JSONObject result = new JSONObject(json);
-                // Only the first entry of "objects" is read. If the array or entry is missing, the
-                // opt calls return null and the next access throws a NullPointerException, which
-                // the JSONException catch does not handle.
-                JSONObject item = result.optJSONArray("objects").optJSONObject(0);
+                // Only the first entry of "objects" is read. If the array or entry is missing, a
+                // JSONException is thrown and the error view is shown.
+                JSONObject item = result.getJSONArray("objects").getJSONObject(0);
                 JSONArray comments = item.optJSONArray("comments");
                 String updateTime = TimeFormatUtil.formatFriendlyTime(TimeFormatUtil.parseDate(item.getString("update_time")).getTime());
                 // The last element of "comments" is taken as the current text of the old review;
@@ -200,7 +199,7 @@ public class ReviewCommitContract {
         }
 
         protected void handleCommitResult(ReviewCommitResult result) {
-            // A null body leaves the screen open with submit still disabled.
+            // A null body shows a failure toast and enables submit again.
             if(result != null) {
                 // 元宝处理
                 if(result.is_added_score) {
@@ -220,6 +219,10 @@ public class ReviewCommitContract {
                     activity.setResult(Activity.RESULT_OK);
                 }
                 activity.finish();
+            }
+            else {
+                activity.showToast("很抱歉，提交失败", Toast.LENGTH_SHORT);
+                view.setSubmitEnabled(true);
             }
         }
     }
