@@ -487,8 +487,9 @@ public class SchoolAlbumPages {
             Logger.debug(TAG, "Chooser Type: " + this.chooserType);
 
             // The chooser can be gone if the activity was rebuilt while the picker was open. It is
-            // rebuilt from the saved type and path so the result can still be read.
+            // rebuilt from the passed type and the saved path so the result can still be read.
             if (imageChooser == null) {
+                this.chooserType = chooserType;
                 createImageChooser();
             }
 
@@ -535,10 +536,12 @@ public class SchoolAlbumPages {
 
             try {
                 // Keeps the chooser's file path so the chooser can be rebuilt later. A failure
-                // here is only logged and leaves the old path in place.
+                // here is reported to the user and clears the old path.
                 chosenFilePath = imageChooser.choose();
             } catch (Exception e) {
                 e.printStackTrace();
+                chosenFilePath = null;
+                onError(e.getMessage());
             }
         }
 
@@ -552,6 +555,8 @@ public class SchoolAlbumPages {
                 chosenFilePath = imageChooser.choose();
             } catch (Exception e) {
                 e.printStackTrace();
+                chosenFilePath = null;
+                onError(e.getMessage());
             }
         }
 
@@ -830,6 +835,11 @@ public class SchoolAlbumPages {
                         public void onError(Throwable e) {
                             if (!refreshing && !loadingMore) {
                                 activity.getPresenter().hideLoading();
+                            }
+                            activity.showToast(getString(R.string.tips_get_server_data_failed)
+                                    , 0);
+                            if (!adapterCreated) {
+                                view.setEmptyVisible(true);
                             }
                             if (refreshing) {
                                 view.endRefreshing();
