@@ -424,7 +424,7 @@ public class SchoolDetailContracts {
                 markTipView.setVisibility(View.VISIBLE);
                 // Alpha starts at 0 so the tip fades in instead of popping up at full opacity.
                 markTipView.setAlpha(0f);
-                markTipView.animate().translationY(markTipView.getHeight()).alpha(1f);
+                markTipView.animate().setListener(null).translationY(markTipView.getHeight()).alpha(1f);
 
             } else if (!visible && markTipView.getVisibility() == View.VISIBLE) {
                 // The view is only set to GONE when the fade-out ends, so the animation is not cut
@@ -625,8 +625,9 @@ public class SchoolDetailContracts {
             });
 
             // The subscription is added to the set so onDestroy can cancel it.
-            subscriptions.add(loader.doOnSubscribe(dismissAction)
-                    .subscribeOn(Schedulers.newThread())
+            subscriptions.add(loader.subscribeOn(Schedulers.newThread())
+                    .doOnSubscribe(dismissAction)
+                    .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .unsubscribeOn(Schedulers.io())
                     .subscribe(new Subscriber<Pair<SchoolDetailResult, SchoolCommentResult>>() {
@@ -663,6 +664,11 @@ public class SchoolDetailContracts {
                         @Override
                         public void call(SchoolEventResult schoolEventResult) {
                             view.getHeaderView().getPresenter().showEvent(schoolEventResult, detailArgs.id);
+                        }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable e) {
+                            e.printStackTrace();
                         }
                     });
         }
@@ -808,6 +814,7 @@ public class SchoolDetailContracts {
                         }
                         @Override
                         public void onError(Throwable e) {
+                            page--;
                             hideRefreshing();
                         }
                         @Override
@@ -1133,7 +1140,7 @@ public class SchoolDetailContracts {
                     PageInfo pageInfo = new PageInfo();
                     // A full URL is used as is. Anything else is treated as a numeric photo id,
                     // and a non-numeric value makes Long.valueOf throw.
-                    if (imgurl.contains("http:")) {
+                    if (imgurl.contains("http:") || imgurl.contains("https:")) {
                         pageInfo.url = imgurl;
                     } else {
                         pageInfo.url = ImageUrlHelper.formatRangeWithStyle(item.albumTid,Long.valueOf(imgurl),
@@ -1317,7 +1324,7 @@ public class SchoolDetailContracts {
         public void showNewsSection(boolean show) {
             // The news section is inflated on the first call with show set and wired to the
             // presenter's adapter and listeners.
-            if (!newsDescStub.isShown() && show) {
+            if (newsHeader == null && show) {
                 View inflateView = this.newsDescStub.inflate();
                 this.newsHeader = new HeaderViewImpl(this.activity, (View) inflateView.findViewById(R.id.layout_header));
                 this.newsListView = (BangListView) this.rootView.findViewById(android.R.id.list);
@@ -1326,7 +1333,7 @@ public class SchoolDetailContracts {
                 this.newsHeader.setMoreTextColor(this.activity.getResources().getColor(R.color.text_C3));
                 this.newsHeader.setMoreClickListener(this.infoPresenter.getMoreNewsClickListener());
                 this.newsListView.setAdapter(this.infoPresenter.getNewsAdapter());
-            } else {
+            } else if (!show) {
                 this.newsDescStub.setVisibility(View.GONE);
             }
             this.newsHeader.setTitle(getString(R.string.school_detail_news));
