@@ -619,9 +619,11 @@ public class SchoolNewsDetailContract {
 				@Override
 				public void onResponse(Call<SchoolNewsDetailsResult> call, Response<SchoolNewsDetailsResult> response) {
 					activity.getPresenter().hideLoading();
-					// Only 404 is treated as a deleted item; any other code goes on to read the
-					// body.
-					if (response.code() != 404) {
+					// Only 404 is treated as a deleted item; any other code with a body goes on
+					// to read the body.
+					if (response.code() != 404 && response.body() == null) {
+						activity.showToast("获取新闻数据失败", Toast.LENGTH_SHORT);
+					} else if (response.code() != 404) {
 						// requestFields null means a full fetch; otherwise the cached record is
 						// kept and only views, discuss and follow are taken from the response.
 						if (requestFields == null) {
@@ -675,12 +677,10 @@ public class SchoolNewsDetailContract {
 				}
 
 				// 去掉外层的 <body> 与 </body>
-				String body = document.body().toString();
-				// The serialized body is "<body>\n" plus content plus "\n</body>": 7 leading
-				// characters of tag and newline and the trailing 9 of newline and closing tag are
-				// cut, so an empty body gives "" from a 15-character string; a change in Jsoup's
-				// pretty printing would shift these offsets.
-				details.html = body.substring(8, body.length() - 9);
+				String body = document.body().html();
+				// The inner html of the body is taken, so the <body> tags are not included and
+				// an empty body gives "".
+				details.html = body;
 				for (int i = 0; i < details.imageSrc.size(); i++) {
 					String src = details.imageSrc.get(i);
 					int width = details.imageWidths.get(i);
