@@ -526,6 +526,9 @@ public class SchoolNewsDiscuss {
                     if (loadedCount > 0) {
                         activity.showToast("已显示所有评论", 0);
                     } else {
+                        adapter.clear();
+                        commentCount = result.meta.total;
+                        view.setCommentCount(commentCount);
                         view.showEmpty(true);
                     }
                 }
