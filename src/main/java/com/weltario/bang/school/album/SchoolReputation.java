@@ -275,6 +275,7 @@ public class SchoolReputation {
         public void showChartDescribe(int number) {
             // A count of zero or less hides the chart description instead of showing a zero count.
             if (number > 0) {
+                chartDescribeText.setVisibility(View.VISIBLE);
                 chartDescribeText.setText(formatString(R.string.reputation_chart_describe, number));
             } else {
                 chartDescribeText.setVisibility(View.GONE);
@@ -559,8 +560,9 @@ public class SchoolReputation {
         @Override
         public void reloadAfterSwitch(boolean isReSort) {
             if (isReSort) {
-                // This switches to newest-first without resetting the offset. Callers that need a
-                // fresh list go through refresh or resetSortTab.
+                // This switches to newest-first and restarts from the first page, so the response
+                // replaces the list.
+                offset = 0;
                 pendingSort = 1;
                 sort = 1;
                 view.setSortTab(1);
