@@ -43,6 +43,8 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import com.google.gson.JsonParseException;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -224,13 +226,17 @@ public class BackgroundTask extends IntentService {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Logger.warn("result response bug ======> " + response);
-                if (!response.isSuccessful()) {
-                    finishUpload(params);
-                    // Thrown after finishUpload so the draft is already saved when OkHttp receives
-                    // the exception.
-                    throw new IOException("Unexpected code " + response);
-                } else {
-                    handleUploadResponse(response, params);
+                try {
+                    if (!response.isSuccessful()) {
+                        finishUpload(params);
+                        // Thrown after finishUpload so the draft is already saved when OkHttp receives
+                        // the exception.
+                        throw new IOException("Unexpected code " + response);
+                    } else {
+                        handleUploadResponse(response, params);
+                    }
+                } finally {
+                    response.body().close();
                 }
             }
         });
@@ -243,11 +249,16 @@ public class BackgroundTask extends IntentService {
 
     /**
      * A positive result.state is taken as the attachment id and posted as a reply to the thread; a
-     * null result or a state of 0 or less ends here with no event.
+     * null or unparseable result or a state of 0 or less is saved as a draft via finishUpload.
      */
     private void handleUploadResponse(Response response, final SchoolPhotoUploadActivity.UploadParams params) throws IOException {
         Logger.warn("resultString resultString bug ======> " + response);
-        Result result = BangApplication.getInstance().getGson().fromJson(response.body().charStream(), Result.class);
+        Result result = null;
+        try {
+            result = BangApplication.getInstance().getGson().fromJson(response.body().charStream(), Result.class);
+        } catch (JsonParseException e) {
+            e.printStackTrace();
+        }
         ThreadInteractor.ThreadApi threadApi = BangApplication.getInstance().getInteractors().threadApi;
         if (result != null && result.state > 0) {
             ThreadRequestData data = new ThreadRequestData();
@@ -287,6 +298,8 @@ public class BackgroundTask extends IntentService {
 
                         }
                     });
+        } else {
+            finishUpload(params);
         }
     }
 
