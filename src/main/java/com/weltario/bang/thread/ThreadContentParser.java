@@ -147,6 +147,8 @@ public class ThreadContentParser implements ParamKeys{
                         // the value that gets updated.
                         if(ucd.lastIndex >= preIndex){
                             ucd.index = ucd.index - size_d;
+                        } else if(ucd.lastIndex > index){
+                            ucd.index = ucd.index - "[jzbgrp]".length();
                         }
                     }
                     textcontent.append(data);
@@ -225,7 +227,7 @@ public class ThreadContentParser implements ParamKeys{
                     /** merge with overlapping bolds from the previous pass **/
                     if(bcds != null && bcd != null) {
                         for(ThreadContentBoldData cd: bcds) {
-                            if (cd.index == bcd.index || (cd.index + cd.data.length() > bcd.index)) {
+                            if (cd.index == bcd.index || (cd.index < bcd.index && cd.index + cd.data.length() > bcd.index)) {
                                 cd.data = cd.data.replaceAll(BOLD_TAG, "");
                                 bold.remove(cd);
                                 bcd = cd;
@@ -271,7 +273,7 @@ public class ThreadContentParser implements ParamKeys{
 	public synchronized void render(Context context, TextView view, String content) throws JSONException {
         if(view != null) {
             /** remove doubled bold tags **/
-            while(content.contains("\\[jzbb]\\[jzbb]")) {
+            while(content.contains("[jzbb][jzbb]")) {
                 content = content.replaceAll("\\[jzbb]\\[jzbb]", "");
             }
             Object[] results = parseContent(content);
