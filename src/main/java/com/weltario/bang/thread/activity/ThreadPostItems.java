@@ -679,7 +679,7 @@ public class ThreadPostItems {
             }
             ImageItem image = (ImageItem) item;
             String url = image.imageContent;
-            if (image.imageId <= 0) {
+            if (image.imageId > 0) {
                 url = ImageUrlHelper.formatRange(image.threadId, image.imageId, (int) image.scaledWidth(halfScreenWidth));
             }
             typedView.bindImage(url, imageOptions);
@@ -834,6 +834,7 @@ public class ThreadPostItems {
                 parser.render(activity, contentView, content);
             } catch (JSONException e) {
                 e.printStackTrace();
+                contentView.setText(content);
             }
         }
     }
