@@ -120,8 +120,10 @@ public class ThreadPostViews {
 
         public void loadNextPage() {
             // Each page is taken to hold 20 posts. For example, a result page of 3 gives skip
-            // (3-1)*20 = 40.
-            request.skip = (result.result.page - 1) * 20;
+            // 3*20 = 60. Without a result yet, the current request is loaded again.
+            if (result != null) {
+                request.skip = result.result.page * 20;
+            }
             onVisibilityChanged(true);
         }
 
