@@ -663,6 +663,7 @@ public class ThreadPostAdapter extends BaseAdapter implements ParamKeys {
                     isPraised = be;
                     isPraised = !isPraised;
                     item.post.ifpraise = isPraised ? 1 : 0;
+                    final boolean praisedNow = isPraised;
 
                     footerHolder.praiseIcon.setImageResource(isPraised ? praiseDrawables[0] : praiseDrawables[1]);
 
@@ -701,13 +702,19 @@ public class ThreadPostAdapter extends BaseAdapter implements ParamKeys {
 
                                 @Override
                                 public void onError(Throwable err) {
-                                    // On network error only the icon is flipped back. praisenum
-                                    // and ifpraise on the post keep the optimistic values.
+                                    // On network error the icon, praisenum and ifpraise return to
+                                    // the values before the tap.
                                     threadActivity.showToast("点赞失败", Toast.LENGTH_SHORT);
-                                    footerHolder.praiseIcon.setImageDrawable(
-                                            threadActivity.getResources()
-                                                    .getDrawable(
-                                                            isPraised ? praiseDrawables[1] : praiseDrawables[0]));
+                                    rollback();
+                                }
+
+                                private void rollback() {
+                                    item.post.ifpraise = praisedNow ? 0 : 1;
+                                    item.post.praisenum += praisedNow ? -1 : 1;
+                                    footerHolder.praiseIcon.setImageResource(praisedNow ? praiseDrawables[1] : praiseDrawables[0]);
+                                    footerHolder.praiseCount.setText(item.post.praisenum == 0 ? "赞" : item.post.praisenum + "");
+                                    footerHolder.praiseCount.setTextColor(item.post.praisenum > 0 ? praisedTextColor : unpraisedTextColor);
+                                    threadActivity.sendPraiseEvent(item);
                                 }
 
                                 // A positive state means success: 1 is a new like and 2 is a
@@ -745,8 +752,8 @@ public class ThreadPostAdapter extends BaseAdapter implements ParamKeys {
 
                                         Logger.warn(tos);
                                     } else {
-                                        // This message is only written to the log, not shown to
-                                        // the user.
+                                        // This message is logged and shown to the user, and the
+                                        // optimistic toggle is undone.
                                         tos = result.state == -101 ? threadActivity.getString(
                                                 R.string.toast_paiser_null)
                                                 : (result.state == -102 ? threadActivity.getString(
@@ -761,6 +768,8 @@ public class ThreadPostAdapter extends BaseAdapter implements ParamKeys {
                                                                 R.string.toast_option_frequently)
                                                                 : result.errorMsg)))));
                                         Logger.warn("tos = " + tos);
+                                        threadActivity.showToast(tos, Toast.LENGTH_SHORT);
+                                        rollback();
                                     }
                                 }
                             });
@@ -854,6 +863,7 @@ public class ThreadPostAdapter extends BaseAdapter implements ParamKeys {
         // The tag records whether the thumbnail has finished loading. It is reset on every bind so
         // a recycled view cannot open the viewer for an image not yet shown.
         holder.imageView.setTag(false);
+        holder.imageView.setTag(R.id.image, defaultUrl);
 
         if (!TextUtils.isEmpty(defaultUrl)) {
             if (imageOptions == null) {
@@ -862,8 +872,8 @@ public class ThreadPostAdapter extends BaseAdapter implements ParamKeys {
                         R.drawable.bang_icon_default_image_crack,
                         R.drawable.bang_icon_default_image_crack).build();
             }
-            // loadImage is not tied to the view. A slow load can still set its bitmap after the
-            // row has been recycled for another item.
+            // loadImage is not tied to the view. A slow load can still finish after the row has
+            // been recycled, so its bitmap is applied only if the row still expects this url.
             ImageLoader.getInstance().loadImage(defaultUrl, imageOptions, new ImageLoadingListener() {
                 @Override public void onLoadingStarted(String imageUri, View view) {
 
@@ -875,6 +885,9 @@ public class ThreadPostAdapter extends BaseAdapter implements ParamKeys {
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    if (!imageUri.equals(holder.imageView.getTag(R.id.image))) {
+                        return;
+                    }
                     holder.imageView.setImageBitmap(loadedImage);
                     holder.imageView.setTag(true);
                 }
@@ -1359,6 +1372,7 @@ public class ThreadPostAdapter extends BaseAdapter implements ParamKeys {
         // A non-null hot_thread list must hold at least one entry. Its tid must parse as a long,
         // or the click throws.
         if (item.post.verify.hot_thread != null) {
+            holder.hotLayout.setVisibility(View.VISIBLE);
             holder.hotThreadTitle1.setText(item.post.verify.hot_thread.get(0).subject);
             holder.hotThreadTitle1.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1368,6 +1382,8 @@ public class ThreadPostAdapter extends BaseAdapter implements ParamKeys {
                 }
             });
             if (item.post.verify.hot_thread.size() >= 2) {
+                holder.hotThreadImage2.setVisibility(View.VISIBLE);
+                holder.hotThreadTitle2.setVisibility(View.VISIBLE);
                 holder.hotThreadTitle2.setText(item.post.verify.hot_thread.get(1).subject);
                 holder.hotThreadTitle2.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1378,7 +1394,7 @@ public class ThreadPostAdapter extends BaseAdapter implements ParamKeys {
                 });
             } else {
                 // With fewer than two hot threads, the second image and title are hidden. They are
-                // not shown again on rebind, so a recycled card keeps them hidden.
+                // shown again when a card with two hot threads is bound.
                 holder.hotThreadImage2.setVisibility(View.GONE);
                 holder.hotThreadTitle2.setVisibility(View.GONE);
             }
@@ -1689,16 +1705,15 @@ public class ThreadPostAdapter extends BaseAdapter implements ParamKeys {
 
         /**
          * Rows are rebuilt only when this holder first sees a hot-post item. Binding the same item
-         * instance again appends nothing. Note that a different item arriving after the first does
-         * not reset isNewHotPost.
+         * instance again appends nothing. A different item arriving later rebuilds the rows.
          */
         public void bind(ThreadActivity threadActivity, ThreadPost.HotPostThreadItem item,
                          DisplayImageOptions displayOptions) {
 
-            if(hotPostItem==null){
+            if(hotPostItem!=item){
                 hotPostItem  = item;
                 isNewHotPost = true;
-            }else if(hotPostItem==item){
+            }else{
                 isNewHotPost = false;
             }
 
@@ -2257,13 +2272,14 @@ public class ThreadPostAdapter extends BaseAdapter implements ParamKeys {
 
                                     @Override
                                     public void onCompleted() {
-                                        // The progress dialog closes only on completion, not in
+                                        // The progress dialog closes on completion or in
                                         // onError.
                                         threadActivity.getPresenter().dismissProgress();
                                     }
 
                                     @Override
                                     public void onError(Throwable err) {
+                                        threadActivity.getPresenter().dismissProgress();
                                         threadActivity.showToast("提交失败",
                                                 Toast.LENGTH_SHORT);
                                     }
