@@ -176,18 +176,22 @@ public class ThreadPost implements ParamKeys, Serializable {
 	 */
 	private void parseContent(List<BasePostItem> list, int size, List<Message> messages) {
 		ThreadMessageType type = null;
+		int cutIndex = -1;
+		int cutLength = 0;
 
 		for (int i = 0; i < size; i++) {
 			Message message = messages.get(i);
-			// getType returns null for any type string not in the enum map, and switching on null
-			// throws NullPointerException, so an unrecognised message type aborts parsing of the
-			// whole post.
+			// getType returns null for any type string not in the enum map; such a message is
+			// treated as UNKNOWN and adds no item.
 			type = ThreadMessageType.getType(message.type);
+			if (type == null) {
+				type = ThreadMessageType.UNKNOWN;
+			}
 			switch (type) {
 			case TEXT:
 
-				TextPostItem textPostItem = new TextPostItem(this, message.content);
-				if (!TextUtils.isEmpty(message.content)) {
+				TextPostItem textPostItem = new TextPostItem(this, i == cutIndex ? message.content.substring(cutLength) : message.content);
+				if (!TextUtils.isEmpty(textPostItem.content)) {
 					// A text segment whose last "[jzburl]" opens after its last "[/jzburl]" holds
 					// a link tag split across segments; the loop below pulls the closing part
 					// forward from the next text segment.
@@ -211,10 +215,10 @@ public class ThreadPost implements ParamKeys, Serializable {
 										// more" becomes "see [jzburl]abcdef[/jzburl]", and the
 										// next segment keeps " more".
 										textPostItem.content += messageNext.content.substring(0, endIndex);
-										// This rewrites the shared Message, so the moved text is
-										// gone from messageList for any later parse or getContent
-										// call.
-										messageNext.content = messageNext.content.substring(endIndex);
+										// The shared Message is left as is; the moved text is cut
+										// only from the item built for that segment.
+										cutIndex = j;
+										cutLength = endIndex;
 									}
 								}
 							}
@@ -284,12 +288,12 @@ public class ThreadPost implements ParamKeys, Serializable {
 		}
 	}
 
-	public static class vCardHot {
+	public static class vCardHot implements Serializable {
 		public String tid;
 		public String subject;
 	}
 
-	public static class ThreadVerify {
+	public static class ThreadVerify implements Serializable {
 		public String rname; // real name
 		@SerializedName("sub_role")
 		public String subRole;
@@ -311,7 +315,7 @@ public class ThreadPost implements ParamKeys, Serializable {
 		}
 	}
 
-	public class SchoolInfo {
+	public class SchoolInfo implements Serializable {
 		public String schname;
 		public String schimg;
 		public long schid;
@@ -468,7 +472,7 @@ public class ThreadPost implements ParamKeys, Serializable {
 
 	}
 
-	public static class Message {
+	public static class Message implements Serializable {
 		@SerializedName("con")
 		public String content;
 		public String type = "text";
