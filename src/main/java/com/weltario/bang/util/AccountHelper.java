@@ -70,7 +70,7 @@ public class AccountHelper {
             }
 
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                Toast.makeText(activity, "收藏失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
