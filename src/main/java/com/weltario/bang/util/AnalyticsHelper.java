@@ -55,7 +55,7 @@ public class AnalyticsHelper {
 
     /**
      * Builds a comma-separated line: user name, push client id, app version, OS release, time and
-     * reason, plus the token when isLogCookie is true. Empty parts become "null" placeholders.
+     * reason, plus a masked token marker when isLogCookie is true. Empty parts become "null" placeholders.
      */
     private static String buildLogMessage(Context context, String reason, Boolean isLogCookie) {
         // Returned unformatted as this literal template if any lookup below throws.
@@ -77,7 +77,7 @@ public class AnalyticsHelper {
             String versionName = BangApplication.getInstance().getPackageManager().getPackageInfo(BangApplication.getInstance().getPackageName(), 0).versionName;
             String time = formatTime(System.currentTimeMillis(), "", true);
             if (isLogCookie) {
-                String cookieMess = RestClient.getToken();
+                String cookieMess = TextUtils.isEmpty(RestClient.getToken()) ? "" : "***";
                 // Only whether a token exists is logged; its value is masked.
                 Logger.debug("cookieMess = " + (TextUtils.isEmpty(cookieMess) ? "" : "***"));
                 if (TextUtils.isEmpty(cookieMess)) {
