@@ -20,6 +20,7 @@ import com.weltario.bang.app.BangActivity;
 import com.evnera.develop.log.Logger;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -50,6 +51,8 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, File> {
     @Override
     protected File doInBackground(String... url) {
         downloading = true;
+        InputStream input = null;
+        OutputStream output = null;
         try {
             URL fileUrl = new URL(url[0]);
             URLConnection connection = fileUrl.openConnection();
@@ -58,17 +61,19 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, File> {
             contentLength = connection.getContentLength();
             Logger.error("apk length=" + contentLength);
             // download the file
-            InputStream input = new BufferedInputStream(fileUrl.openStream());
+            input = new BufferedInputStream(fileUrl.openStream());
 
             File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/jzb.apk");
-            OutputStream output = new FileOutputStream(file);
+            output = new FileOutputStream(file);
 
             byte data[] = new byte[1024];
             long total = 0;
             int count;
             while ((count = input.read(data)) != -1) {
                 total += count;
-                publishProgress((int) (total * 100 / contentLength));
+                if (contentLength > 0) {
+                    publishProgress((int) (total * 100 / contentLength));
+                }
                 output.write(data, 0, count);
             }
 
@@ -81,9 +86,20 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, File> {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
+            closeQuietly(output);
+            closeQuietly(input);
             downloading = false;
         }
         return null;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     @Override
@@ -168,8 +184,10 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, File> {
     }
 
     private PendingIntent createContentIntent() {
-        return PendingIntent.getActivity(context, 0, new Intent(),
-                Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent intent = new Intent(context, BangActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return PendingIntent.getActivity(context, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private PendingIntent createInstallIntent(String path) {
