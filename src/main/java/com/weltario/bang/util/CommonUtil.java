@@ -256,6 +256,8 @@ public class CommonUtil {
                     } else {
                         Toast.makeText(activity, "用户名必须是4-15个字符或2-7个汉字", Toast.LENGTH_LONG).show();
                     }
+                } else {
+                    Toast.makeText(activity, "用户名必须是4-15个字符或2-7个汉字", Toast.LENGTH_LONG).show();
                 }
             }
         } else {
