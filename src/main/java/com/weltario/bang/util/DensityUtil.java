@@ -272,14 +272,23 @@ public final class DensityUtil {
 			mem = (int) (info.totalMem / (1024 * 1024));
 		} else {
 			String procFileName = "/proc/meminfo";
+			RandomAccessFile procFile = null;
 
 			try {
-				RandomAccessFile procFile = new RandomAccessFile(procFileName, "r");
+				procFile = new RandomAccessFile(procFileName, "r");
 				String memTotal = procFile.readLine();
 				String[] memValues = memTotal.split("\\s+");
 				mem = Integer.valueOf(memValues[1]).intValue() / 1024; // Mb
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (procFile != null) {
+					try {
+						procFile.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 
@@ -859,8 +868,10 @@ public final class DensityUtil {
 	public static String getClipboardText(Context context,String defaultText) {
 		final ClipboardManager clipboardManager = 
 				(ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-		String clipText = clipboardManager.getText().toString();
-		defaultText = clipText;
+		CharSequence clipText = clipboardManager.getText();
+		if (clipText != null) {
+			defaultText = clipText.toString();
+		}
 		return defaultText;
 	}
 	
