@@ -83,12 +83,20 @@ public class DownloadFileTask extends AsyncTask<Void, Void, Boolean> {
                         return true;
                     }
                 } finally {
-                    // The stream is only closed when the size matched; on a mismatch it is left
-                    // open.
-                    if (fos != null && bytesum == contentLen) {
-                        fos.flush();
-                        fos.close();
-                        fos = null;
+                    // The file stream is closed whether or not the size matched, and the network
+                    // stream and connection are released.
+                    try {
+                        if (fos != null) {
+                            fos.flush();
+                            fos.close();
+                            fos = null;
+                        }
+                    } finally {
+                        try {
+                            in.close();
+                        } finally {
+                            conn.disconnect();
+                        }
                     }
                 }
             }
