@@ -181,8 +181,9 @@ public class DraftDatabase {
 		values.put(COLUMN_UID, BangApplication.getInstance().getCurrentUser().uid);
 		values.put(COLUMN_SCID, p.id);
 		values.put("json", gson.toJson(p));
-	 	// Photo drafts have no unique key on uid and scid, so replace() appends a new row each
-	 	// time. getSchoolPhoto reads the first match.
+	 	// Photo drafts have no unique key on uid and scid, so earlier rows for the same uid and
+	 	// scid are removed first. getSchoolPhoto then reads the only match.
+	 	db.delete(TABLE_SCHOOL_PHOTO, COLUMN_UID+"=? AND "+COLUMN_SCID+"=?", new String[]{BangApplication.getInstance().getCurrentUser().uid, String.valueOf(p.id)});
 	 	long r=db.replace(TABLE_SCHOOL_PHOTO, null, values);
 	 	return r>-1;
 		
