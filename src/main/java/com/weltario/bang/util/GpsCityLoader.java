@@ -26,8 +26,9 @@ public class  GpsCityLoader{
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
-				// A non-200 status or empty body returns without calling either callback.
+				// A non-200 status or empty body is reported through onFailed.
 				if (statusCode != 200 || TextUtils.isEmpty(responseString)) {
+					callback.onFailed();
 					return;
 				}
 				
@@ -39,11 +40,12 @@ public class  GpsCityLoader{
 						return;
 					}
 					CityArrayItem.Gps gpsCity = cityItem.res.gps;
-					// The parsed city is not passed on. A JSON syntax error is only logged and
-					// calls neither callback.
+					// The parsed city is not passed on. A JSON syntax error is logged and
+					// reported through onFailed.
 					callback.onSucceeded();
 				} catch (JsonSyntaxException e) {
 					e.printStackTrace();
+					callback.onFailed();
 				}
 				
 			}
