@@ -30,7 +30,7 @@ public class MoneyFormatter {
 		String dec = "";
 		if(price.contains(".")){
 			dec = price.substring(price.indexOf("."));
-			if(dec.length()==1){
+			if(dec.length()==2){
 				price = price+"0";
 			}
 		}else{
@@ -44,7 +44,7 @@ public class MoneyFormatter {
 	public static String formatTime(int second) {
 		int minute = second / 60;
 		second = second % 60;
-		if (second >= 60 * 60) {
+		if (minute >= 60) {
 			return String.format("%03d:%02d", minute, second);
 		} else {
 			return String.format("%02d:%02d", minute, second);
