@@ -768,7 +768,8 @@ public class NotificationHelper {
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
                 context)
                 .setSmallIcon(R.drawable.icon_notification_app).setContentTitle(contentTitle)
-                .setContentText(contentText);
+                .setContentText(contentText)
+                .setAutoCancel(true);
 
         // sound and vibration at most once every three minutes
         long now = System.currentTimeMillis();
@@ -938,9 +939,8 @@ public class NotificationHelper {
             NotificationManager notificationManager =
                     (NotificationManager) context
                             .getSystemService(Context.NOTIFICATION_SERVICE);
-            // Cancels by the chat notice resource id, which differs from the group chat id used
-            // when chat notices are shown.
-            notificationManager.cancel(R.string.xmpp_gexin_push_chat_notice);
+            // Cancels by the group chat id, which is the id used when chat notices are shown.
+            notificationManager.cancel(R.string.xmpp_gexin_push_groupchat_id);
         } catch (Exception e){
             e.printStackTrace();
         }
