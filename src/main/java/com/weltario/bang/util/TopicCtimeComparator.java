@@ -14,11 +14,13 @@ public class TopicCtimeComparator implements Comparator {
 	}
 	
 	public int compareByCtime(TopicItem threadTopicEntity1, TopicItem threadTopicEntity2) {
-		// A null on either side always gives -1, and equal ctimes give 1, so compare(a,b) and
-		// compare(b,a) disagree. Sorting is ascending by ctime. A ctime that is not numeric throws
-		// NumberFormatException.
-		return (((threadTopicEntity1 == null || threadTopicEntity2 == null) ? 
-				-1 : (Long.parseLong(threadTopicEntity1.ctime) * 1000 >= Long.parseLong(threadTopicEntity2.ctime) * 1000 
-					? 1 : -1)));
+		// A null sorts before any item, and two nulls or equal ctimes give 0. Sorting is ascending
+		// by ctime. A ctime that is not numeric throws NumberFormatException.
+		if (threadTopicEntity1 == null || threadTopicEntity2 == null) {
+			return threadTopicEntity1 == threadTopicEntity2 ? 0 : (threadTopicEntity1 == null ? -1 : 1);
+		}
+		long time1 = Long.parseLong(threadTopicEntity1.ctime) * 1000;
+		long time2 = Long.parseLong(threadTopicEntity2.ctime) * 1000;
+		return time1 > time2 ? 1 : (time1 < time2 ? -1 : 0);
 	}
 }
