@@ -328,12 +328,12 @@ public class UrlJumpUtils implements ParamKeys{
 			String shareUrl = "", shareImg = "";
 			String shareTitle = "";
 			for (String str : paramArr) {
-				if(str.indexOf("title") >= 0) {
+				if(!str.startsWith("url=") && str.indexOf("title") >= 0) {
 					// This uses the single-argument URLDecoder.decode, which relies on the
 					// platform default charset rather than UTF8_CHARSET.
 					shareTitle = URLDecoder.decode(str.split("=")[1]);
 				}
-				if(str.indexOf("image") >= 0) {
+				if(!str.startsWith("url=") && str.indexOf("image") >= 0) {
 					if(str.split("=").length > 1) {   //分享图片可以为空
 						shareImg = CommonUtil.toAbsoluteUrl(URLDecoder.decode(str.split("=")[1]));
 					}
