@@ -83,9 +83,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
             final int left = child.getRight() + params.rightMargin;
-            // The horizontal width uses the intrinsic height, whereas getItemOffsets reserves the
-            // intrinsic width, so the two match only for a square drawable.
-            final int right = left + divider.getIntrinsicHeight();
+            // The horizontal width uses the intrinsic width, matching the space reserved by
+            // getItemOffsets.
+            final int right = left + divider.getIntrinsicWidth();
             divider.setBounds(left, top, right, bottom);
             divider.draw(c);
         }
