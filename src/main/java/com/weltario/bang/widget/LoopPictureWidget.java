@@ -373,10 +373,10 @@ public class LoopPictureWidget
         @Override
         public void onDataLoaded(LoopPictureResult pictureResult, SchoolDetailItem detailItem)
         {
-            this.detailItem = detailItem;
             // Fakes a 200 success so that data given directly goes through the same path as a
             // network result.
             onSuccess(200, pictureResult);
+            this.detailItem = detailItem;
         }
 
         @Override
@@ -391,8 +391,8 @@ public class LoopPictureWidget
                     mvpView.initViews();
                     viewAttached = true;
                 }
-                // This clears the detailItem that onDataLoaded stored just before the call, so
-                // showCoverPhotos then finds null.
+                // This clears any detailItem left from an earlier load; onDataLoaded stores its
+                // item after this call returns.
                 detailItem = null;
                 if (pictureResult == null || pictureResult.objects == null)
                 {
@@ -445,6 +445,10 @@ public class LoopPictureWidget
         public void onFailure(Throwable throwable, String message)
         {
             Logger.warn(message);
+            if (loadListener != null)
+            {
+                loadListener.onLoadFinished(false);
+            }
             Toast.makeText(activity, R.string.info_rest_findad_fail_2, Toast.LENGTH_SHORT).show();
         }
 
