@@ -20,6 +20,7 @@ public class MyAutoCompleteTextView extends RelativeLayout {
     public MyAutoCompleteTextView(Context context) {
         super(context);
         this.context = context;
+        initView();
     }
     
     public MyAutoCompleteTextView(Context context, AttributeSet attrs) {
@@ -35,8 +36,8 @@ public class MyAutoCompleteTextView extends RelativeLayout {
     }
     
     /**
-     * The child is created in code here, so setAdapter and the other delegating setters throw a
-     * NullPointerException if called before inflation finishes.
+     * The child is created in code here; for inflated instances, setAdapter and the other delegating
+     * setters throw a NullPointerException if called before inflation finishes.
      */
     private void initView(){
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -54,16 +55,17 @@ public class MyAutoCompleteTextView extends RelativeLayout {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 autoCompleteView.dismissDropDown();
                 Logger.warn("onItemClick tv == "+position);
-                // itemClickListener is not null-checked, so a selection before
-                // setItemClickListener throws.
-                itemClickListener.onItemSelected(position);
+                // A selection before setItemClickListener is ignored.
+                if (itemClickListener != null) {
+                    itemClickListener.onItemSelected(position);
+                }
             }
         });
         addView(autoCompleteView);
     }
     
     /**
-     * Delegates to the inner view, which exists only after onFinishInflate.
+     * Delegates to the inner view, which for inflated instances exists only after onFinishInflate.
      */
     public void setAdapter(ArrayAdapter<String> mAdapter ){
         autoCompleteView.setAdapter(mAdapter);
