@@ -99,9 +99,9 @@ public class PatchedTextView extends TextView {
 					builder.clear();
 					builder.clearSpans();
 					builder.append(s);
-					// Replaces the 4 chars before endIndex with "...\n". The text must have at
-					// least 4 chars before that offset.
-					builder.replace(endIndex - "...\n".length(), endIndex, "...\n");
+					// Replaces the 4 chars before endIndex with "...\n", or all chars before
+					// that offset if there are fewer than 4.
+					builder.replace(Math.max(0, endIndex - "...\n".length()), endIndex, "...\n");
 					setText(builder, BufferType.SPANNABLE);
 					ellipsized = true;
 				}
