@@ -47,7 +47,7 @@ public class ScrollerViewGroup extends FrameLayout {
 		int x = getScrollX() + getWidth();
 
 		int currX = 0;
-		int page = 0;
+		int page = Math.max(childCount - 1, 0);
 
 		for (int index = 0; index < childCount; index++) {
 			currX += getChildAt(index).getWidth();
@@ -66,7 +66,7 @@ public class ScrollerViewGroup extends FrameLayout {
 					// means the scrolling did not cross half of the child
 					// offset
 					// snap to the previous child
-					page = index - 1;
+					page = Math.max(index - 1, 0);
 				} else {
 					page = index;
 				}
