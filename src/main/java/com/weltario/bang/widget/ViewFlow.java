@@ -68,6 +68,8 @@ public class ViewFlow extends AdapterView<Adapter> {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case DEFAULT_SLOT:
+				if (getChildCount() == 0)
+					break;
 				// Wraps from the last loaded child back to the first loaded child.
 				int page = (currentPage + 1) % getChildCount();
 				smoothScrollToPage(page);
@@ -78,6 +80,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 		}
 	};
 	private long autoSlideDelay = 3000;
+	private boolean autoSliding;
 	private ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 		@Override
 		public void onGlobalLayout() {
@@ -103,6 +106,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 		super(context, attrs);
 		TypedArray styledAttrs = context.obtainStyledAttributes(attrs, AppResources.Styleables.ViewFlow);
 		bufferSize = styledAttrs.getInt(0, 3);
+		styledAttrs.recycle();
 		initViews();
 	}
 
@@ -115,11 +119,14 @@ public class ViewFlow extends AdapterView<Adapter> {
 	}
 
 	public void startAutoSlide() {
+		autoSliding = true;
 		timerHandler.postDelayed(autoSlideTask, autoSlideDelay);
 	}
 
 	public void stopAutoSlide() {
+		autoSliding = false;
 		timerHandler.removeCallbacks(autoSlideTask);
+		messageHandler.removeMessages(DEFAULT_SLOT);
 	}
 
 	private Handler timerHandler = new Handler();
@@ -280,7 +287,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 
 			}
 			touchState = TOUCH_STATE_IDLE;
-			if (messageHandler != null) {
+			if (messageHandler != null && autoSliding) {
 				// Resume the auto slide after the touch.
 				Message msg = messageHandler.obtainMessage(DEFAULT_SLOT);
 				// Restarts the page move after autoSlideDelay. It uses the same message slot that
@@ -374,7 +381,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 
 			}
 			touchState = TOUCH_STATE_IDLE;
-			if (messageHandler != null) {
+			if (messageHandler != null && autoSliding) {
 				// Resume the auto slide after the touch.
 				Message msg = messageHandler.obtainMessage(DEFAULT_SLOT);
 				messageHandler.sendMessageDelayed(msg, this.autoSlideDelay);
@@ -579,10 +586,12 @@ public class ViewFlow extends AdapterView<Adapter> {
 	private void reloadViews() {
 		// The window is [selectedPosition - bufferSize, selectedPosition + bufferSize], clipped to
 		// the adapter range. All views are freshly created, with no recycling.
+		selectedPosition = Math.max(DEFAULT_SLOT, Math.min(selectedPosition, adapter.getCount() - 1));
 		int start = Math.max(DEFAULT_SLOT, selectedPosition - bufferSize);
 		int end = Math.min(adapter.getCount(), selectedPosition + bufferSize + 1);
 		loadedViews.clear();
 		removeAllViewsInLayout();
+		viewIndex = DEFAULT_SLOT;
 		for (int i = start; i < end; i++) {
 			loadedViews.addLast(obtainView(i, true, null));
 			if (i == selectedPosition) {
@@ -639,12 +648,12 @@ public class ViewFlow extends AdapterView<Adapter> {
 
 		if (scrollListener != null) {
 			// only notify when the view index is in range
-			if (viewIndex >= DEFAULT_SLOT && viewIndex <= loadedViews.size()) {
+			if (viewIndex >= DEFAULT_SLOT && viewIndex < loadedViews.size()) {
 				scrollListener.onSwitched(loadedViews.get(viewIndex), selectedPosition);
 			}
 		}
 
-		if (switchListener != null) {
+		if (switchListener != null && viewIndex >= DEFAULT_SLOT && viewIndex < loadedViews.size()) {
 			switchListener.onViewSwitched(loadedViews.get(viewIndex), selectedPosition);
 		}
 	}
