@@ -70,8 +70,8 @@ public class VoteProgressView extends View {
 		paint.setColor(this.getBarColor());
 		canvas.drawRoundRect(cr, rounded, rounded, paint);
 
-		// A 30px block over the fill's left end squares it off on that side.
-		Rect squareR = new Rect(0, 0, 30, viewHeight);
+		// A block over the fill's left end, 30px but never wider than the fill, squares it off.
+		Rect squareR = new Rect(0, 0, (int) Math.min(30f, percent * viewWidth), viewHeight);
 		paint.setColor(this.getBarColor());
 		canvas.drawRect(squareR, paint);
 
