@@ -82,7 +82,7 @@ public class HighlightStringAdapter extends BaseAdapter {
 		// Highlighting needs a non-empty query, a matching item and the highlight flag; otherwise
 		// plain text is shown.
 		if(!TextUtils.isEmpty(query) && getItemText(position).contains(query) && highlight){
-			String replacement = "<html><body><font color=\"#099cd6\">" + query + "</body></html>" ;
+			String replacement = "<font color=\"#099cd6\">" + query + "</font>" ;
 			// Every occurrence is replaced and the text is then parsed as HTML, so markup
 			// characters in the item are interpreted too.
 			text.setText(Html.fromHtml(getItemText(position).replace(query, replacement)));
