@@ -70,10 +70,10 @@ public class EventTracker implements Tracker2, Cloneable {
 	//category + action + label
 	@Override
 	public void trackEvent(String ga, String label) {
-		// The stored action, not category, is passed as the category, and the argument becomes the
-		// action; a tracker from the one-argument constructor has a null action and so always
-		// takes the error branch below.
-		this.sendEvent(this.action, ga, label);
+		// The stored category is passed as the category; a tracker from the three-argument
+		// constructor has none and passes its stored action instead, as dispatch does. The
+		// argument becomes the action.
+		this.sendEvent(TextUtils.isEmpty(this.category) ? this.action : this.category, ga, label);
 	}
 
 	@Override
