@@ -129,6 +129,9 @@ public class AnonymousTopicActivity extends SwipeBackActivity<IAnonymousTopicVie
 
         public TopicIntentBuilder setTitle(String title) {
             this.title = title;
+            if (!TextUtils.isEmpty(title) && title.length() > 1 && title.startsWith("#") && title.endsWith("#")) {
+                this.title = title.substring(1, title.length() - 1);
+            }
             return this;
         }
 
