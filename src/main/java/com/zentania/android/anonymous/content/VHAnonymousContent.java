@@ -198,8 +198,8 @@ public class VHAnonymousContent extends BaseAnonymousViewHolder {
                         // matchIndex.
                         if (!TextUtils.isEmpty(s2)) {
                             topic.spannableText.append(s2);
-                            // shift the match position back by the length of the tags removed before it
-                            mstart = mstart - "[jzburl][/jzburl]".length() * matchIndex;
+                            // the span covers the topic text just appended to the builder
+                            mstart = topic.spannableText.length() - s2.length();
                             TopicSpan imgSpan = new TopicSpan(context, topicLink);
 
                             topic.spannableText.setSpan(imgSpan, mstart, mstart + s2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
