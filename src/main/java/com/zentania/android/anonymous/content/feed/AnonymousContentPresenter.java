@@ -321,15 +321,15 @@ public abstract class AnonymousContentPresenter
 
 	protected boolean checkLogin() {
 		boolean isNeedCheckLogin = true;
-		// Only a logged-in user with anonymous support and no requireLogin flag passes. The
-		// builder in the else branch is created but never launched.
+		// Only a logged-in user with anonymous support and no requireLogin flag passes. Otherwise
+		// the else branch opens the verify-code screen.
 		if (BangApplication.getInstance().getInteractors().loginChecker.checkLogin(host.getActivity())) {
 			if (!requireLogin
 					&& AnonymousUserManager.getInstance().isSupported()) {
 				isNeedCheckLogin = false;
 			} else {
 				new VerifyCodeListActivity.VerifyCodeListIntentBuilder(
-						host.getActivity());
+						host.getActivity()).launch();
 			}
 		}
 		return isNeedCheckLogin;
