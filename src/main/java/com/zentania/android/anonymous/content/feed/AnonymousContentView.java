@@ -72,19 +72,21 @@ public class AnonymousContentView
 	@Override
 	public void setScrollListener(ScrollListenerProvider scrollListenerProvider) {
 		// A null provider removes the current listener. A different provider replaces it.
-		// scrollListener is never assigned here, so the removal only happens if a subclass sets
-		// it.
+		// scrollListener holds the listener currently attached to the list.
 		if (scrollListenerProvider == null) {
 			if (scrollListener != null) {
 				recyclerView.removeOnScrollListener(scrollListener);
+				scrollListener = null;
 			}
-		} else if (scrollListener != scrollListenerProvider) {
+		} else if (scrollListener != scrollListenerProvider.getScrollListener()) {
 			if (scrollListener != null) {
 				recyclerView.removeOnScrollListener(scrollListener);
 			}
 
-			recyclerView.addOnScrollListener(scrollListenerProvider
-					.getScrollListener());
+			scrollListener = scrollListenerProvider.getScrollListener();
+			if (scrollListener != null) {
+				recyclerView.addOnScrollListener(scrollListener);
+			}
 		}
 	}
 
