@@ -26,9 +26,12 @@ public class FollowListPresenter extends AnonymousContentPresenter {
 
             @Override
             public void onError(Throwable e) {
-                // Errors are only printed, so finishLoading is not called and the refresh
-                // indicator is not cleared here.
+                // On error the loading indicators are cleared and the page counter is stepped back.
                 e.printStackTrace();
+                finishLoading();
+                if (page > 0) {
+                    page--;
+                }
             }
 
             @Override
