@@ -179,7 +179,9 @@ public class PagedListPresenter extends AnonymousContentPresenter {
         }
         super.showResult(dataAll);
 
-        moreResult = dataAll;
+        if (dataAll != latestResult) {
+            moreResult = dataAll;
+        }
 
         updateEmptyState(latestResult,moreResult);
     }
