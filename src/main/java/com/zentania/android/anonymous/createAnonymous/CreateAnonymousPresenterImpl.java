@@ -1,6 +1,7 @@
 package com.zentania.android.anonymous.createAnonymous;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.media.ExifInterface;
 import android.net.Uri;
@@ -50,9 +51,9 @@ public class CreateAnonymousPresenterImpl extends BasePresenter<CreateAnonymousV
     private boolean sending = false;
 
     private Uri imageUri;
+    private Uri cameraUri;
     /**
-     * Only set after a camera result and never cleared. A later gallery photo is still shown with
-     * this EXIF.
+     * Only set after a camera result and cleared when a gallery photo is picked.
      */
     private ExifInterface exifInfo = null;
 
@@ -196,8 +197,8 @@ public class CreateAnonymousPresenterImpl extends BasePresenter<CreateAnonymousV
                 }else{
                     // The URI is stored before launch because the capture result returns no data.
                     // onActivityResult reads it from here.
-                    imageUri = Uri.fromFile(file);
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+                    cameraUri = Uri.fromFile(file);
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
                     host.getActivity().startActivityForResult(intent, 2013);
                 }
             }
@@ -242,11 +243,17 @@ public class CreateAnonymousPresenterImpl extends BasePresenter<CreateAnonymousV
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if((requestCode == 2012 || requestCode == 2013) && resultCode != Activity.RESULT_OK) {
+            return;
+        }
         if(requestCode == 2012) {
             // Replaces any earlier URI, even with null when no image was picked.
             imageUri = data.getData();
+            exifInfo = null;
         }
         if(requestCode == 2013) {
+            imageUri = cameraUri;
+            exifInfo = null;
             try {
                 // For a camera shot the EXIF is read from the file path saved in openCamera.
                 exifInfo = new ExifInterface(imageUri.getPath());
