@@ -74,8 +74,10 @@ public class AnonDetailListBuilder {
                 items.add(DefaultListItem.ofTypeAndData(VHDetailCommentBottom.typeId, comment.convert2CommentBottom()));
                 items.add(divider);
             }
-            // drop the last item of the hot section
-            items.remove(items.size() - 1);
+            // drop the trailing divider of the hot section
+            if (items.get(items.size() - 1).getType() == DividerHolder.TYPE_DIVIDER) {
+                items.remove(items.size() - 1);
+            }
         }
         if (latestComments != null) {
             // A spacer separates this section from whatever section came before it.
