@@ -366,8 +366,8 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
             // refreshes do not reload the image or rebuild the background.
             if (view.getAvatarView().getDrawable() == null) {
                 ImageLoader.getInstance().displayImage(result.meta.headimgurl, view.getAvatarView(), ((AnonDetailProvider) itemPresenter).getReplyAvatarConfig().imageOptions);
-                GradientDrawable drawable = (GradientDrawable) host.getActivity().getResources().getDrawable(R.drawable.shape_anonymous_avatar_bg);
-                // The size is set on the shared resource drawable before it is used as the
+                GradientDrawable drawable = (GradientDrawable) host.getActivity().getResources().getDrawable(R.drawable.shape_anonymous_avatar_bg).mutate();
+                // The size is set on this drawable's own copy before it is used as the
                 // background.
                 drawable.setSize(24, 24);
                 if (!TextUtils.isEmpty(result.meta.color)) {
@@ -661,6 +661,10 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
 
         //use image loader
         File image = ImageLoader.getInstance().getDiskCache().get(detailData.adapter.image);
+        if (image == null) {
+            Toast.makeText(host.getActivity(), "保存失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         // The file name carries the current time so repeated saves do not overwrite one another.
         String fileName = "IMG_JZBAnonymous_" + TimeFormatUtil.formatChineseDateTime(System.currentTimeMillis()) + ".jpg";
@@ -708,8 +712,8 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
         ((AnonDetailProvider) itemPresenter).getInteractor().followAnonymous(param).subscribe(new Subscriber<AnonymousDetailMainResult>() {
             @Override
             public void onStart() {
-                // The follow control is hidden during the request and shown again in
-                // applyFollowResult whatever the outcome.
+                // The follow control is hidden during the request and shown again when it
+                // ends, whatever the outcome.
                 view.setLoadingVisible(false);
                 ((BaseActivity) host.getActivity()).getPresenter().showProgress();
             }
@@ -722,6 +726,7 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
             @Override
             public void onError(Throwable e) {
                 ((BaseActivity) host.getActivity()).getPresenter().dismissProgress();
+                view.setLoadingVisible(true);
                 // The failure message reads the unchanged followed flag, so it names the action
                 // that was attempted.
                 Toast.makeText(host.getActivity(), detailData.adapter.followed ? "取消失败" : "关注失败", Toast.LENGTH_SHORT).show();
@@ -772,6 +777,7 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
                 Toast.makeText(host.getActivity(), detailData.adapter.praised ? "取消失败" : "点赞失败", Toast.LENGTH_SHORT).show();
                 // On error the view is restored from the unchanged model values, undoing the
                 // optimistic update.
+                view.setEmptyVisible(true);
                 view.setUnreadState(detailData.adapter.praised, detailData.adapter.praiseCount);
                 e.printStackTrace();
                 ACRA.getErrorReporter().handleException(e);
