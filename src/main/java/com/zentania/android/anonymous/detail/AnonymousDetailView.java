@@ -408,7 +408,7 @@ public class AnonymousDetailView extends BPTRRecyclerMVPView<AnonDetailPresenter
     public void setAdapter(AnonDetailItem item) {
 
         ImageLoader.getInstance().displayImage(item.avatarUrl, icon, presenter.getProvider().getTopAvatarConfig().imageOptions);
-        GradientDrawable bg = (GradientDrawable) host.getActivity().getResources().getDrawable(R.drawable.shape_anonymous_avatar_bg);
+        GradientDrawable bg = (GradientDrawable) host.getActivity().getResources().getDrawable(R.drawable.shape_anonymous_avatar_bg).mutate();
         // the avatar color arrives as a decimal number; only RRGGBB or AARRGGBB values are applied
         if (!TextUtils.isEmpty(item.avatarColor) && TextUtils.isDigitsOnly(item.avatarColor)) {
             // The decimal value is converted to hex, and only 6- or 8-digit results become a
