@@ -106,6 +106,7 @@ public class VHDetailCommentBottom extends ItemViewHolder<AnonDetailProvider> {
                     if (AppPreferences.getInstance(itemView.getContext()).isYoukeUser()) {
                         DialogUtils.showNoLoginDialog(itemView.getContext(), (CharSequence) null);
                     } else {
+                        final AnonCommentInfo target = data;
                         AnonymousCommentPraisePostParam param = new AnonymousCommentPraisePostParam();
                         param.retweet_id = data.timestamp;
                         // The request type comes from the current state: a praised comment sends
@@ -130,13 +131,28 @@ public class VHDetailCommentBottom extends ItemViewHolder<AnonDetailProvider> {
                                 Toast.makeText(itemView.getContext(), data.top ? "取消失败" : "点赞失败", Toast.LENGTH_SHORT).show();
                                 praise.setText(data.order > 0 ? String.valueOf(data.order) : "赞");
                                 praise.setCompoundDrawablesWithIntrinsicBounds(data.top ? R.drawable.icon_anonymous_praise_done : R.drawable.icon_anonymous_praise, 0, 0, 0);
+                                praise.setEnabled(true);
                                 e.printStackTrace();
                                 ACRA.getErrorReporter().handleException(e);
                             }
 
                             @Override
                             public void onNext(Object result) {
-                                onPraiseResult((Result) result);
+                                Result r = (Result) result;
+                                if (target != data) {
+                                    // The holder now shows another comment; update only the
+                                    // comment that was clicked.
+                                    if (r != null && r.errorCode == 0) {
+                                        target.top = !target.top;
+                                        target.order += target.top ? 1 : -1;
+                                        if (target.top) {
+                                            presenter.getListener().onRefresh();
+                                        }
+                                    }
+                                    praise.setEnabled(true);
+                                    return;
+                                }
+                                onPraiseResult(r);
                             }
 
                             @Override
@@ -162,7 +178,7 @@ public class VHDetailCommentBottom extends ItemViewHolder<AnonDetailProvider> {
 
     /**
      * data.top and data.order change only on a successful result, so a failure can restore the
-     * view from them. The button is re-enabled on success or error result, though not from
+     * view from them. The button is re-enabled on success or error result, and also from
      * onError.
      */
     private void onPraiseResult(Result result) {
