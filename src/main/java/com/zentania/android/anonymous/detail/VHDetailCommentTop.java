@@ -54,19 +54,18 @@ public class VHDetailCommentTop extends ItemViewHolder<AnonDetailProvider> {
 
             ImageLoader.getInstance().displayImage(data.nickname, icon, presenter.getTopAvatarConfig().imageOptions);
 
-            // Uses the shared resource drawable without mutate(), so setColor may also affect
-            // other users of that drawable.
+            // Mutates the resource drawable so setColor only affects this avatar.
             GradientDrawable drawable = (GradientDrawable) itemView.getResources().
-                    getDrawable(R.drawable.shape_anonymous_avatar_bg);
+                    getDrawable(R.drawable.shape_anonymous_avatar_bg).mutate();
             // The color comes as decimal digits. 16777215 gives hex ffffff, which is used as
             // #ffffff. Any other hex length keeps the default color, and Long.parseLong throws on
             // values above Long.MAX_VALUE.
             if (!TextUtils.isEmpty(data.summary) && TextUtils.isDigitsOnly(data.summary)) {
                 long color = Long.parseLong(data.summary);
 
-                String hex = Long.toHexString(color);
-                // Hex strings have no leading zeros, so a color whose top digit is zero gives a
-                // shorter string and is skipped.
+                String hex = String.format("%06x", color);
+                // Hex strings are padded with leading zeros to at least six digits, so a color
+                // whose top digit is zero is still used.
                 if (hex.length() == 6 || hex.length() == 8) {
                     drawable.setColor(Color.parseColor("#" + hex));
                 }
