@@ -97,13 +97,13 @@ public class VHDetailMain extends ItemViewHolder<AnonDetailProvider> {
         ImageLoader.getInstance().displayImage(item2.avatarUrl, icon, presenter.getTopAvatarConfig().imageOptions);
 
         // the avatar colour arrives as a decimal number holding an RGB or ARGB value
-        GradientDrawable drawable = (GradientDrawable)itemView.getResources().getDrawable(R.drawable.shape_anonymous_avatar_bg);
+        GradientDrawable drawable = (GradientDrawable)itemView.getResources().getDrawable(R.drawable.shape_anonymous_avatar_bg).mutate();
         // Example: "16711680" becomes "ff0000", six digits, so "#ff0000". "4294901760" becomes
-        // "ffff0000", eight digits. Leading zeros vanish, so "65280" gives "ff00" and the drawable
-        // keeps its own colour. Digits above Long.MAX_VALUE make parseLong throw
+        // "ffff0000", eight digits. Shorter values are padded with zeros, so "65280" gives
+        // "00ff00". Digits above Long.MAX_VALUE make parseLong throw
         // NumberFormatException.
         if (!TextUtils.isEmpty(item2.avatarColor) && TextUtils.isDigitsOnly(item2.avatarColor)) {
-            String colorStr = Long.toHexString(Long.parseLong(item2.avatarColor));
+            String colorStr = String.format("%06x", Long.parseLong(item2.avatarColor));
             if (colorStr.length() == 6 || colorStr.length() == 8) {
                 drawable.setColor(Color.parseColor("#" + colorStr));
             }
@@ -189,7 +189,7 @@ public class VHDetailMain extends ItemViewHolder<AnonDetailProvider> {
                     presenter.getInteractor().followAnonymous(param).subscribe(new Subscriber() {
                         @Override
                         public void onStart() {
-                            // Disabled until onFollowResult turns it back on. The casts below need
+                            // Disabled until onFollowResult or onError turns it back on. The casts below need
                             // the item view's context to be a BaseActivity, or they throw
                             // ClassCastException.
                             follow.setEnabled(false);
@@ -209,6 +209,7 @@ public class VHDetailMain extends ItemViewHolder<AnonDetailProvider> {
                         @Override
                         public void onError(Throwable e) {
                             ((BaseActivity) itemView.getContext()).getPresenter().hideLoading();
+                            follow.setEnabled(true);
                             // followed is unchanged on error, so the message matches the action
                             // that was tried.
                             Toast.makeText(itemView.getContext(), item2.followed ? "取消失败" : "关注失败", Toast.LENGTH_SHORT).show();
@@ -245,7 +246,7 @@ public class VHDetailMain extends ItemViewHolder<AnonDetailProvider> {
                     presenter.getInteractor().praiseMain2(param).subscribe(new Subscriber() {
                         @Override
                         public void onStart() {
-                            // Disabled until onPraiseResult turns it back on.
+                            // Disabled until onPraiseResult or onError turns it back on.
                             praise.setEnabled(false);
 
                             // show the expected result right away; rolled back on failure
@@ -272,6 +273,7 @@ public class VHDetailMain extends ItemViewHolder<AnonDetailProvider> {
                         public void onError(Throwable e) {
                             Toast.makeText(itemView.getContext(), item2.praised ? "取消失败" : "点赞失败", Toast.LENGTH_SHORT).show();
 
+                            praise.setEnabled(true);
                             // item2 still holds the state from before the click, so this puts back
                             // exactly what bind showed.
                             praise.setText(item2.praiseCount > 0 ? String.valueOf(item2.praiseCount) : "赞");
