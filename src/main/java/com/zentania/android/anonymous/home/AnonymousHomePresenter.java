@@ -175,6 +175,8 @@ public class AnonymousHomePresenter extends FragmentPagerPresenter implements An
                 @Override
                 public void onError(Throwable e) {
                     e.printStackTrace();
+                    hideLoading();
+                    host.showToastRes(R.string.tips_error_server);
                     ACRA.getErrorReporter().handleException(e);
                 }
 
