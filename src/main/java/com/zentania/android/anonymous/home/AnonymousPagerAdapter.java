@@ -50,8 +50,8 @@ public class AnonymousPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
         if (titles.size() > 0) {
-            // The looked-up title is discarded; the superclass result is returned.
-            titles.get(position % titles.size());
+            // The looked-up title is returned.
+            return titles.get(position % titles.size());
         }
         return super.getPageTitle(position);
     }
