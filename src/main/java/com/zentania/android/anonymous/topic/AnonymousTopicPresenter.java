@@ -102,10 +102,14 @@ public class AnonymousTopicPresenter extends GaPresenter<IAnonymousTopicView,
 
             @Override
             public void onError(Throwable e) {
-                // Errors are only logged and reported; the refresh and load-more indicators are
-                // not reset on this path.
+                // Errors are logged and reported; the indicators are reset and the user is told.
                 e.printStackTrace();
                 ACRA.getErrorReporter().handleException(e);
+                ((IAnonymousTopicView) view).setRefreshing(false);
+                if (page > 0) {
+                    ((IAnonymousTopicView) view).setLoadingMore(false);
+                }
+                host.showToastRes(R.string.tips_error_server);
             }
 
             @Override
