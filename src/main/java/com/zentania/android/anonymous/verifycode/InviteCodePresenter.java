@@ -75,8 +75,7 @@ public class InviteCodePresenter extends AnalyticsPresenter<VerifyCodeMvpView> i
                 .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
-                        // The refresh state is hidden only on completion; on error it stays
-                        // visible.
+                        // The refresh state is hidden on completion and on error.
                         view.showRefresh(false);
                     }
 
@@ -84,6 +83,8 @@ public class InviteCodePresenter extends AnalyticsPresenter<VerifyCodeMvpView> i
                     public void onError(Throwable e) {
                         e.printStackTrace();
                         ACRA.getErrorReporter().handleException(e);
+                        view.showRefresh(false);
+                        view.setStatus(true, host.getString(R.string.tips_error_server));
                     }
 
                     @Override
@@ -108,8 +109,10 @@ public class InviteCodePresenter extends AnalyticsPresenter<VerifyCodeMvpView> i
                     : host.getString(R.string.tips_error_invite_code);
             view.setStatus(true, info);
         }
-        // The analytics label is the server message when present, otherwise a fixed success word.
-        title = result != null && !TextUtils.isEmpty(result.errorMessage) ? result.errorMessage : "正确";
+        // The analytics label is the server message when present, otherwise a fixed success word on
+        // success or the local invite-code error text on failure.
+        title = result != null && !TextUtils.isEmpty(result.errorMessage) ? result.errorMessage
+                : result != null && result.errorCode == 0 ? "正确" : host.getString(R.string.tips_error_invite_code);
         trackEvent("输入", title);
     }
 }
