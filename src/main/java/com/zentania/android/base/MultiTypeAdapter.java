@@ -154,13 +154,15 @@ public class MultiTypeAdapter<PM extends ItemPresenter> extends DataAdapter<PM> 
         ListItem nextItem = getItem(fromPosition + 1);
         // next item is already a divider: move it along
         if(nextItem != null && nextItem.getType() == DividerHolder.TYPE_DIVIDER){
-            // The first call moves the divider at fromPosition + 1 to toPosition.
-            moveItem(fromPosition + 1, toPosition);
-            // The same index is used again because the first move shifts the list; when
-            // fromPosition < toPosition, the moved item now sits there. Example: from 2, to 5: the
-            // divider goes from 3 to 5, the item at 2 shifts to... the second call moves whatever
-            // is at 3 after that shift.
-            moveItem(fromPosition + 1, toPosition);
+            // The item goes to toPosition and the divider to toPosition + 1; the order of the two
+            // moves depends on the direction so that the first move does not shift the second.
+            if (fromPosition < toPosition) {
+                moveItem(fromPosition + 1, toPosition + 1);
+                moveItem(fromPosition, toPosition);
+            } else {
+                moveItem(fromPosition, toPosition);
+                moveItem(fromPosition + 1, toPosition + 1);
+            }
         }
         // otherwise insert a new divider after the moved item
         else {
