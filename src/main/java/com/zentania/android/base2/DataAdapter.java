@@ -95,12 +95,14 @@ public class DataAdapter<PM extends ChildView> extends RecyclerView.Adapter {
   public List<ListItem> removeTypes(List<ListItem> items, int... types) {
     if (items != null && items.size() != 0 && !this.items.isEmpty()) {
       // Walking backwards keeps the indexes still to visit valid while entries are removed.
+      int[] sortedTypes = types.clone();
+      Arrays.sort(sortedTypes);
       for (int i = items.size() - 1; i >= 0; i--) {
         ListItem item = items.get(i);
         if (item != null) {
-          // Arrays.binarySearch needs types sorted ascending; with unsorted types a listed type
-          // can be missed.
-          boolean isFoundType = Arrays.binarySearch(types, item.getType()) >= 0;
+          // Arrays.binarySearch needs types sorted ascending, so a sorted copy of types is
+          // searched.
+          boolean isFoundType = Arrays.binarySearch(sortedTypes, item.getType()) >= 0;
           if (isFoundType) {
             if (this.items.contains (item)) {
               items.remove(item);
@@ -189,12 +191,11 @@ public class DataAdapter<PM extends ChildView> extends RecyclerView.Adapter {
   }
 
   public void removeRange (int startPosition, int length) {
-    // startPosition + length must be strictly less than the size, so a range that ends at the last
-    // item is refused. With size 5, (2, 2) is removed but (2, 3) is not.
-    if (startPosition >= 0 && items.size() > startPosition + length) {
-      List<ListItem> sublist = new ArrayList<>(items.subList(startPosition, startPosition + length));
-      // removeAll goes by equals, so equal items outside the range are removed too.
-      items.removeAll(sublist);
+    // startPosition + length must not exceed the size, so a range may end at the last item.
+    // With size 5, (2, 2) and (2, 3) are both removed.
+    if (startPosition >= 0 && items.size() >= startPosition + length) {
+      // Clearing the sublist view removes exactly the positions in the range.
+      items.subList(startPosition, startPosition + length).clear();
       notifyItemRangeRemoved (startPosition, length);
     }
   }
