@@ -205,8 +205,10 @@ public class RecyclerListView <P extends ListPresenter, I extends ItemPresenter>
   @Override
   public void restoreState(Parcelable savedInfo) {
     if (savedInfo != null) {
-      // Gets the bundle that isLastPage returned, not the inner layout manager state.
-      recyclerView.getLayoutManager().onRestoreInstanceState(savedInfo);
+      // Gets the bundle that isLastPage returned; the layout manager state is read from inside it.
+      Parcelable state = savedInfo instanceof Bundle
+          ? ((Bundle) savedInfo).getParcelable(KEY_LAYOUT_MANAGER) : savedInfo;
+      recyclerView.getLayoutManager().onRestoreInstanceState(state);
     }
   }
 
