@@ -169,8 +169,9 @@ public class CourseCommentPresenterImpl
 
     @Override
     public boolean isPageFull() {
-        // The count includes the write and divider rows, not only comments.
-        return adapter.getItemCount() >= 20;
+        // The write row, the first divider and one indented divider per later page are not
+        // comments, so they are left out of the count.
+        return adapter.getItemCount() - (offset / 20 + 1) >= 20;
     }
 
     @Override
