@@ -190,6 +190,9 @@ public class GroupInfoPresenter extends BasePresenter<GroupInfoViewContract> imp
                         @Override
                         public void onError(Throwable e) {
                             e.printStackTrace();
+                            groupInfo.isShowLevel = !isShowLevel;
+                            view.setGroupInfo(groupInfo);
+                            Toast.makeText(host.getActivity(), "更新失败", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -206,6 +209,10 @@ public class GroupInfoPresenter extends BasePresenter<GroupInfoViewContract> imp
                                         "设置成功",
                                         Toast.LENGTH_SHORT).show();
                                 notifyShowStatus(isShowLevel);
+                            } else {
+                                groupInfo.isShowLevel = !isShowLevel;
+                                view.setGroupInfo(groupInfo);
+                                Toast.makeText(host.getActivity(), "更新失败", Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
@@ -240,6 +247,9 @@ public class GroupInfoPresenter extends BasePresenter<GroupInfoViewContract> imp
                         @Override
                         public void onError(Throwable e) {
                             e.printStackTrace();
+                            groupInfo.is_show = !isShowInBang;
+                            view.setGroupInfo(groupInfo);
+                            Toast.makeText(host.getActivity(), "更新失败", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -252,6 +262,10 @@ public class GroupInfoPresenter extends BasePresenter<GroupInfoViewContract> imp
                                 Toast.makeText(host.getActivity(),
                                         "设置成功",
                                         Toast.LENGTH_SHORT).show();
+                            } else {
+                                groupInfo.is_show = !isShowInBang;
+                                view.setGroupInfo(groupInfo);
+                                Toast.makeText(host.getActivity(), "更新失败", Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
@@ -302,6 +316,9 @@ public class GroupInfoPresenter extends BasePresenter<GroupInfoViewContract> imp
                         @Override
                         public void onError(Throwable e) {
                             e.printStackTrace();
+                            groupInfo.is_allow_recmd = !isAllowRecommend;
+                            view.setGroupInfo(groupInfo);
+                            Toast.makeText(host.getActivity(), "更新失败", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -314,6 +331,10 @@ public class GroupInfoPresenter extends BasePresenter<GroupInfoViewContract> imp
                             if (result.errorCode == 0 && result.state == 1) {
                                 Toast.makeText(host.getActivity(),
                                         "设置成功", Toast.LENGTH_SHORT).show();
+                            } else {
+                                groupInfo.is_allow_recmd = !isAllowRecommend;
+                                view.setGroupInfo(groupInfo);
+                                Toast.makeText(host.getActivity(), "更新失败", Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
