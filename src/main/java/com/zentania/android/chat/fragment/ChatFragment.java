@@ -233,11 +233,13 @@ public class ChatFragment extends ChatBaseFragment implements EmojiconsFragment.
     }
 
     /**
-     * The handlers below use chatComponent without a null check, so they expect loadData to have
-     * built it.
+     * The handlers below skip events that need chatComponent until loadData has built it.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ChatEvent event) {
+        if (this.chatComponent == null) {
+            return;
+        }
         switch (event.getType()) {
             case CLEAR_LOCAL_MESSAGE:
                 Logger.debug(TAG, "ChatMessageEvent--> 清空历史消息－－－》");
@@ -344,21 +346,25 @@ public class ChatFragment extends ChatBaseFragment implements EmojiconsFragment.
                 Logger.verbose(TAG, "OnRoomMemberQuitEvent roomName--->" + roomName + "   userId--->" + userId);
                     // Compares the member id with the current user's uname, not the uid kept in
                     // the field, and closes only when the quit names this room.
-                    if (!TextUtils.isEmpty(userId) && userId.equals(BangApplication.getInstance().getCurrentUser().uname) && this.chatRoom.name.equals(roomName)) {
+                    if (!TextUtils.isEmpty(userId) && userId.equals(BangApplication.getInstance().getCurrentUser().uname) && this.chatRoom != null && this.chatRoom.name.equals(roomName)) {
                         this.hostActivity.finish();
                     }
                 break;
             case HISTORY_COURSE_VIDEO_STATE_CHANGE:
                 Logger.warn(TAG, "bug ===> 历史直播课程 视频 发生变化");
-                if (chatRoom.getRoomType() == XmppUserChatRooms.RoomType.LIVE_VIDEO_TEACH){
+                if (chatComponent != null && chatRoom != null && chatRoom.getRoomType() == XmppUserChatRooms.RoomType.LIVE_VIDEO_TEACH){
                     chatComponent.getChatPresenter().onHistoryVideoStateChanged(pushEvent.isFlag());
                 }
                 break;
             case CHAT_TEXT_SIZE_CHANGE:
-                chatComponent.getChatPresenter().onTextSizeChanged();
+                if (chatComponent != null) {
+                    chatComponent.getChatPresenter().onTextSizeChanged();
+                }
                 break;
             case GROUP_NOTICE_UPDATE:
-                chatComponent.getAnnouncementComponent().getPresenter().setUserVisible(true);
+                if (chatComponent != null) {
+                    chatComponent.getAnnouncementComponent().getPresenter().setUserVisible(true);
+                }
                 break;
             default:
                 break;
