@@ -240,9 +240,9 @@ public class CourseChatFragment extends BaseFragment<ChatRoomContract.ChatView> 
                     Bundle mBundle = event.getBundle();
                     boolean tipsShow = mBundle.getBoolean("isShow");
                     String changeKey = mBundle.getString("roomJId");
-                    // roomJid is null until a room has been set, so this line throws if 10100
-                    // arrives before that.
-                    if (this.roomJid.equals(changeKey)) {
+                    // roomJid is null until a room has been set, so a 10100 that arrives before
+                    // that is ignored.
+                    if (this.roomJid != null && this.roomJid.equals(changeKey)) {
                         this.presenter.getPresenter().showTips(tipsShow);
                     }
                     break;
