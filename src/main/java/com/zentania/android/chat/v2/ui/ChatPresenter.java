@@ -163,7 +163,9 @@ public class ChatPresenter extends ListenerPresenter implements ChatController {
 
                     @Override
                     public void onClose(int i, String s, boolean b) {
-                        connected = false;
+                        if (websocket == this) {
+                            connected = false;
+                        }
                     }
 
                     @Override
@@ -312,8 +314,8 @@ public class ChatPresenter extends ListenerPresenter implements ChatController {
 
     protected void handleLoginMessage(String pMessage) {
         if (JsonUtils.isJson(pMessage)) {
-            // Unlike handleSayMessage, this chain has no switch back to the main thread;
-            // onHistoryLoaded updates the list from whatever thread delivers the result.
+            // Like handleSayMessage, parsing runs on the io thread and onHistoryLoaded runs on the
+            // main thread, since it updates the list.
             Observable.just(pMessage)
                     .observeOn(rx.schedulers.Schedulers.io())
                     .map(new Func1<String, ChatHistoryModel>() {
@@ -324,6 +326,7 @@ public class ChatPresenter extends ListenerPresenter implements ChatController {
                                     .prepare(host.getActivity(), AppPreferences.getCachedUser().uid);
                         }
                     })
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<ChatHistoryModel>() {
                         @Override
                         public void onCompleted() {
@@ -445,8 +448,12 @@ public class ChatPresenter extends ListenerPresenter implements ChatController {
                         CourseInfo info = pIntent.getParcelableExtra("data");
 
                         if (info != null) {
-                            // A course change swaps the room and reconnects; the old socket is not
-                            // closed here first.
+                            // A course change closes the old socket, swaps the room and
+                            // reconnects.
+                            if (websocket != null) {
+                                connected = false;
+                                websocket.close();
+                            }
                             this.room = info.toChatRoom();
                             connect();
                         }
