@@ -102,8 +102,19 @@ public class CoursePlayActivity extends SwipeBackActivity {
             e.printStackTrace();
         }
         String message = obj.toString();
+        if (webSocketClient == null || !webSocketClient.getConnection().isOpen()) {
+            return;
+        }
         webSocketClient.send(message);
         editText.setText("");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (webSocketClient != null) {
+            webSocketClient.close();
+        }
+        super.onDestroy();
     }
 
     private EditText messageInput;
