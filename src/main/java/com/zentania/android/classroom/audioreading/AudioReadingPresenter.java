@@ -109,6 +109,8 @@ public class AudioReadingPresenter extends DetailPresenter<AudioReadingDetailPre
                         @Override
                         public void onError(Throwable e) {
                             e.printStackTrace();
+                            view.setLoadingMore(false);
+                            view.setRefreshing(false);
                         }
 
                         public void onAudioLoaded(SClassAudioReading sClassAudioReading) {
@@ -212,6 +214,8 @@ public class AudioReadingPresenter extends DetailPresenter<AudioReadingDetailPre
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        view.setLoadingMore(false);
+                        view.setRefreshing(false);
                     }
 
                     public void handleResult(ClassRoomCommentResult result) {
