@@ -32,16 +32,16 @@ public class CourseDetailPagerAdapter extends FragmentStatePagerAdapter {
 
     public CourseDetailPagerAdapter(FragmentManager fm, CourseInfo courseInfo) {
         super(fm);
-        // A null course gives an empty URL here, but the lines below dereference courseInfo
-        // without a check.
+        // A null course gives an empty URL here, and the lines below check courseInfo
+        // before dereferencing it.
         fragments.add(WebViewFragment.newInstance(courseInfo != null ? courseInfo.detailUrl : ""));
         fragments.add(CourseDetailFragment.newInstance(courseInfo));
         // For a current replay the third page is the comment list, not the chat room.
-        hasChatGroup = courseInfo.isCurrentReplay();
+        hasChatGroup = courseInfo != null && courseInfo.isCurrentReplay();
         if (hasChatGroup) {
             fragments.add(LongCourseCommentFragment.newInstance(courseInfo.courseId, courseInfo.isCommentEnabled()));
         } else {
-            fragments.add(ChatFragment.newInstance(courseInfo.toChatRoom()));
+            fragments.add(ChatFragment.newInstance(courseInfo != null ? courseInfo.toChatRoom() : null));
         }
     }
 
