@@ -179,9 +179,10 @@ public class AccountManagerComponent {
 
                                     @Override
                                     public void onError(Throwable e) {
-                                        // Failures are only printed; the user gets no message and
-                                        // the row stays as it was.
+                                        // Failures are printed and shown as a toast; the row
+                                        // stays as it was.
                                         e.printStackTrace();
+                                        Toast.makeText(context, "解绑失败", Toast.LENGTH_LONG).show();
                                     }
 
                                     @Override
@@ -285,6 +286,7 @@ public class AccountManagerComponent {
                 @Override
                 public void onError(Throwable e) {
                     e.printStackTrace();
+                    Toast.makeText(host.getActivity(), "加载失败", Toast.LENGTH_LONG).show();
                 }
 
                 @Override
