@@ -93,6 +93,7 @@ public class BadgeComponent {
 								// Example: sum 5 and fans 5 give 0, so the upgrade check runs; sum
 								// 7 and fans 2 give a badge of 5.
 								if (fan == 0) {
+									clearBadge();
 									checkUpgrade();
 								} else {
 									updateBadge(fan);
@@ -127,6 +128,7 @@ public class BadgeComponent {
 			if (ctx == null) {
 				ctx = host.getActivity();
 			}
+			saveBadgeCount(0);
 			ShortcutBadger.removeCount(ctx);
 		}
 
@@ -136,8 +138,8 @@ public class BadgeComponent {
 		}
 
 		/**
-		 * Reads the stored count, which defaults to 0, and adds one. Because zero is never saved,
-		 * a cleared badge can restart from a stale value.
+		 * Reads the stored count, which defaults to 0, and adds one. Clearing the badge saves zero,
+		 * so a cleared badge restarts from one.
 		 */
 		@Override
 		public void incrementBadge() {
