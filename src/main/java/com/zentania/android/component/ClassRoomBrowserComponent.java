@@ -399,7 +399,7 @@ public class ClassRoomBrowserComponent {
             browser.loadAuthorizedUrl(browserArgs.url);
 
             if ("sccourse".equals(browserArgs.type) || "broadcast".equals(browserArgs.type)) {
-                if (android.os.Build.VERSION.SDK_INT > 7) {
+                if (android.os.Build.VERSION.SDK_INT > 7 && audioFocusListener == null) {
                     audioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
                         @Override
                         public void onAudioFocusChange(int focusChange) {
