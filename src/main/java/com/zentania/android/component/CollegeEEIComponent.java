@@ -178,6 +178,9 @@ public class CollegeEEIComponent {
                         @Override
                         public void onError(Throwable e) {
                             e.printStackTrace();
+                            // Treated as an empty page, which ends the spinners and shows the
+                            // empty view.
+                            onDataLoaded(null);
                         }
 
                         @Override
