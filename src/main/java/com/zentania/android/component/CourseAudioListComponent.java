@@ -40,6 +40,7 @@ import java.util.List;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.Subscriber;
+import rx.Subscription;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 
@@ -147,6 +148,7 @@ public class CourseAudioListComponent {
          */
         private int pageSize5 = 20;
         private CourseAudioListInteractor.ApiImpl interactor;
+        private Subscription subscription;
 
         public CourseAudioPresenter(ViewHost host, CourseAudioViewContract view) {
             super(host, view);
@@ -190,6 +192,9 @@ public class CourseAudioListComponent {
 
         @Override
         public void onDetach() {
+            if (subscription != null) {
+                subscription.unsubscribe();
+            }
             super.onDetach();
         }
 
@@ -208,7 +213,7 @@ public class CourseAudioListComponent {
             // again.
             offset = pageIndex * pageSize5;
 
-            interactor.getCourseAudioList2(offset, pageSize5).subscribeOn(Schedulers.io())
+            subscription = interactor.getCourseAudioList2(offset, pageSize5).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber() {
                         @Override
@@ -224,8 +229,16 @@ public class CourseAudioListComponent {
 
                         @Override
                         public void onError(Throwable e) {
-                            // Errors are only printed; the view shows no error state for them.
+                            // Errors are printed, the indicator in use is turned off and the
+                            // error view is shown; a failed later page is not counted.
                             e.printStackTrace();
+                            if (pageIndex == 0) {
+                                view.setHeaderEnabled(false);
+                            } else {
+                                view.setFooterEnabled(false);
+                                pageIndex--;
+                            }
+                            view.showError(true);
                         }
 
                         @Override
