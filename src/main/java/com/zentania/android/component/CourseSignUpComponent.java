@@ -181,16 +181,18 @@ public class CourseSignUpComponent implements ParamKeys {
             titleBar.setTitleTextAndIcon(course.title, 0);
             mSignUpNum.setText(String.valueOf(course.numbers) + "人报名");
             mTitle.setText(course.title);
-            // String.valueOf turns a null intro into the text "null" rather than throwing.
-            mContent.setText(String.valueOf(course.intro));
+            // A null intro is shown as empty text.
+            mContent.setText(course.intro == null ? "" : String.valueOf(course.intro));
             Date date;
             try {
                 // The start time must come as "yyyy-MM-dd HH:mm:ss"; for example "2017-03-05
-                // 19:30:00" is shown as "03月05日 19:30". If parsing fails, the time view keeps its
-                // previous text.
-                date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(course.startTime);
-                String timeText = new SimpleDateFormat("MM月dd日 HH:mm").format(date);
-                time.setText("直播时间：" + timeText);
+                // 19:30:00" is shown as "03月05日 19:30". If parsing fails or the start time is
+                // missing, the time view keeps its previous text.
+                if (course.startTime != null) {
+                    date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(course.startTime);
+                    String timeText = new SimpleDateFormat("MM月dd日 HH:mm").format(date);
+                    time.setText("直播时间：" + timeText);
+                }
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -294,10 +296,8 @@ public class CourseSignUpComponent implements ParamKeys {
                         // A failed HTTP status, or a network failure, leaves isSignUp false and
                         // shows nothing to the user.
                         if (response != null && response.isSuccessful()) {
-                            // Setting this before the body is checked means a later tap skips
-                            // signing up and goes straight to chat, even if the server returned an
-                            // error code.
-                            course.isSignUp = true;
+                            // Marked as signed up only when the server returned error code 0.
+                            course.isSignUp = response.body() != null && response.body().errorCode == 0;
 
                             ((BaseActivity) context).trackEvent("03_学堂", "课程报名页", "加入学习");
 
@@ -310,7 +310,7 @@ public class CourseSignUpComponent implements ParamKeys {
                         t.printStackTrace();
                     }
                 });
-            } else {
+            } else if (openChat) {
                 new ChatActivity.ChatParams(context, 2, course.course_id + "").start();
             }
         }
@@ -496,8 +496,10 @@ public class CourseSignUpComponent implements ParamKeys {
                 shareDialog.setShareHandler(new ShareHelper.BaseSharePresenter((BaseActivity) host.getActivity(), shareDialog));
             }
 
-            // Needs a loaded course. Pressing share before the first successful load throws
-            // NullPointerException.
+            // Needs a loaded course. Pressing share before the first successful load does nothing.
+            if (course == null) {
+                return;
+            }
             String url = ApiUrls.schoolClassCourseUrl(course.course_id);
 
             ((BaseActivity) host.getActivity()).trackEvent("03_学堂", "分享", course.course_id + "");
