@@ -145,10 +145,12 @@ public class HotNewsComponents {
 				titleView.setTextColor(context.getResources().getColor(
 						R.color.text_C4));
 			}
-			// An empty time leaves the previous text in place, so a recycled row can show a stale
+			// An empty time clears the previous text, so a recycled row never shows a stale
 			// time.
 			if (!TextUtils.isEmpty(data.subtitle)) {
 				timeView.setText(data.subtitle);
+			} else {
+				timeView.setText("");
 			}
 			// A count of zero or less hides the view, so no "0" is ever shown.
 			if (data.sortOrder > 0) {
@@ -589,6 +591,7 @@ public class HotNewsComponents {
 						@Override
 						public void onError(Throwable e) {
 							e.printStackTrace();
+							ChoicenessPresenter.this.onDataLoaded(null);
 						}
 
 						@Override
