@@ -190,6 +190,12 @@ public class MyCourseListComponent {
 
             @Override public void onError(Throwable e) {
               e.printStackTrace();
+              if(pageIndex == 0) {
+                view.setHeaderEnabled(false);
+                view.showError(true);
+              } else {
+                view.setFooterEnabled(false);
+              }
             }
           });
     }
@@ -284,6 +290,7 @@ public class MyCourseListComponent {
       // "third" gives a yuan sign before the formatted amount. "gold" gives the raw number
       // followed by the 元宝 unit, e.g. price 5 gives "5元宝".
       if(info.price > 0) {
+        priceText = null;
         if(info.paymentMode.equals("third")) {
           priceText = (TextUtils.concat("￥",
               MoneyFormatter.formatPrice(
