@@ -162,6 +162,12 @@ public class MyFriendsComponent {
 
             @Override public void onError(Throwable e) {
               e.printStackTrace();
+              if(page == 0) {
+                view.setRefreshing(false);
+                view.showError(true);
+              } else {
+                view.setLoadingMore(false);
+              }
             }
 
             @Override public void onNext(FriendResult friendResult) {
@@ -360,7 +366,7 @@ public class MyFriendsComponent {
                                        new ResponseCallback<AddressBookRecmdCountResult>() {
                                          @Override public void onSuccess(AddressBookRecmdCountResult result) {
                                            super.onSuccess(result);
-                                           if(result != null) {
+                                           if(result != null && result.result != null) {
                                              if(result.result.count > 0) {
                                                icon.setImageResource(R.drawable.bang_icon_friend_rcmd_hasnew);
                                              } else {
