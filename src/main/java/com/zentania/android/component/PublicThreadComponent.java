@@ -402,8 +402,8 @@ public class PublicThreadComponent {
                             @Override
                             public void onCompleted() {
                                 // Completion on page 0 ends the initial empty/loading state; on
-                                // later pages it ends the load-more footer. onError does neither,
-                                // so a failed request leaves that indicator as it was.
+                                // later pages it ends the load-more footer. onError ends the same
+                                // indicator and shows the error view on page 0.
                                 if (page == 0) {
                                     view.showEmpty(false);
                                 } else {
@@ -415,6 +415,12 @@ public class PublicThreadComponent {
                             @Override
                             public void onError(Throwable e) {
                                 e.printStackTrace();
+                                if (page == 0) {
+                                    view.showEmpty(false);
+                                    view.showError(true);
+                                } else {
+                                    view.setLoadingMore(false);
+                                }
                             }
 
                             @Override
@@ -440,6 +446,12 @@ public class PublicThreadComponent {
                             @Override
                             public void onError(Throwable e) {
                                 e.printStackTrace();
+                                if (page == 0) {
+                                    view.showEmpty(false);
+                                    view.showError(true);
+                                } else {
+                                    view.setLoadingMore(false);
+                                }
                             }
 
                             @Override
