@@ -125,6 +125,11 @@ public class SchoolDiscussComponent {
                                 view.setCommentCount(commentCount);
                             }
                         }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable e) {
+                            // The shown count stays as it was when the request fails.
+                        }
                     });
         }
 
