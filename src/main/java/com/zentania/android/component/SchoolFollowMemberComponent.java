@@ -224,9 +224,16 @@ public class SchoolFollowMemberComponent {
 
                         @Override
                         public void onError(Throwable e) {
-                            // Errors are only logged, and onCompleted is not called on this path,
-                            // so any spinner is left as it was.
+                            // onCompleted is not called on this path, so the spinner is stopped
+                            // here and the page step is undone so the same page is fetched again.
                             e.printStackTrace();
+                            if (page == 0) {
+                                view.setRefreshing(false);
+                                view.showError(true);
+                            } else {
+                                view.setLoadingMore(false);
+                                page--;
+                            }
                         }
 
                         @Override
@@ -353,8 +360,12 @@ public class SchoolFollowMemberComponent {
                 SchoolFollowUserResult.Member member = (SchoolFollowUserResult.Member) item.getData();
                 if (member != null) {
                     // Long.valueOf throws NumberFormatException when userId is null or not
-                    // numeric, because this path does not check the id first.
-                    ImageCacheLoader.display(CommonUiUtil.getAvatarUrl(Long.valueOf(member.userId)), avatar, presenter.imageOptions);
+                    // numeric, so the default avatar is shown in that case.
+                    try {
+                        ImageCacheLoader.display(CommonUiUtil.getAvatarUrl(Long.valueOf(member.userId)), avatar, presenter.imageOptions);
+                    } catch (NumberFormatException ex) {
+                        avatar.setImageResource(R.drawable.icon_avatar_default_circle);
+                    }
                     // String.valueOf shows the text "null" when userName is null.
                     name.setText(String.valueOf(member.userName));
                 }
