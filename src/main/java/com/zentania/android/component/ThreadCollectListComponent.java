@@ -275,7 +275,10 @@ public class ThreadCollectListComponent {
         @Override
         public boolean onItemLongClick(int position) {
             ThreadCollectItem content = (ThreadCollectItem) adapter.getItem(position);
-            // Unlike onItemClick, this does not check the item for null.
+            // Like onItemClick, a null item for a stale position is ignored.
+            if (content == null) {
+                return false;
+            }
             final Thread thread = content.getThread();
 
             if (thread.postRemind == 1) {
@@ -305,6 +308,7 @@ public class ThreadCollectListComponent {
                     // The local postRemind is flipped before the request runs, so onResult reads
                     // the new state. The request itself sends remindFlag, which was captured at
                     // long-press time.
+                    final int previousRemind = thread.postRemind;
                     if (thread.postRemind == 1) {
                         thread.postRemind = -1;
                     } else {
@@ -322,6 +326,8 @@ public class ThreadCollectListComponent {
                                 @Override
                                 public void onError(Throwable e) {
                                     e.printStackTrace();
+                                    thread.postRemind = previousRemind;
+                                    Toast.makeText(view.getContext(), "提醒设置失败", Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
@@ -336,10 +342,10 @@ public class ThreadCollectListComponent {
                                         // postRemind has already been flipped, so 1 here means
                                         // reminders were just turned on.
                                         if (thread.postRemind == 1) {
-                                            ((BaseActivity) host.getActivity()).trackEvent("04_个人中心", "我的收藏", "关闭提醒_"+thread.id);
+                                            ((BaseActivity) host.getActivity()).trackEvent("04_个人中心", "我的收藏", "开启提醒_"+thread.id);
                                             Toast.makeText(view.getContext(), "消息提醒已开启", Toast.LENGTH_SHORT).show();
                                         } else {
-                                            ((BaseActivity) host.getActivity()).trackEvent("04_个人中心", "我的收藏", "开启提醒_"+ thread.id);
+                                            ((BaseActivity) host.getActivity()).trackEvent("04_个人中心", "我的收藏", "关闭提醒_"+ thread.id);
                                             Toast.makeText(view.getContext(), "消息提醒已关闭", Toast.LENGTH_SHORT).show();
                                         }
                                     }
