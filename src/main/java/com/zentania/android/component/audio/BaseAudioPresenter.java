@@ -98,23 +98,33 @@ public abstract class BaseAudioPresenter <V extends MvpView> extends BasePresent
 	}
 	/**
 	 * The write runs on a background scheduler, and onDownloaded then plays the file on the main
-	 * thread. An IOException during the write still returns the file, which may be partial.
+	 * thread. An IOException during the write deletes the partial file and is passed to onError.
 	 */
-	protected void download(AudioSource audioSource) {
+	protected void download(final AudioSource audioSource) {
 		this.source = audioSource;
 		api.downloadFile(audioSource.url)
 			.subscribeOn(rx.schedulers.Schedulers.io()).unsubscribeOn(rx.schedulers.Schedulers.io())
 			.subscribeOn(rx.schedulers.Schedulers.io()).map(new Func1() {
 				public File writeResponse(Response<ResponseBody> response) {
-					// Uses the field source, not the argument, so a setSource made mid-download
-					// changes the target file.
-					File localFile = source.getLocalFile(cacheDir);
+					// Uses the argument, not the field source, so a setSource made mid-download
+					// does not change the target file.
+					File localFile = audioSource.getLocalFile(cacheDir);
+					okio.BufferedSink sink = null;
 					try {
-						okio.BufferedSink sink = okio.Okio.buffer(okio.Okio.sink(localFile));
+						sink = okio.Okio.buffer(okio.Okio.sink(localFile));
 						sink.writeAll(response.body().source());
 						sink.close();
 					} catch (IOException ex) {
-						ex.printStackTrace();
+						if (sink != null) {
+							try {
+								sink.close();
+							} catch (IOException ignored) {
+							}
+						}
+						localFile.delete();
+						throw rx.exceptions.Exceptions.propagate(ex);
+					} finally {
+						response.body().close();
 					}
 					return localFile;
 				}
