@@ -180,6 +180,7 @@ public class MediaPlayerPresenter <V extends MvpView> extends BaseAudioPresenter
             mediaPlayer.setOnInfoListener(this);
         } else {
             mediaPlayer.reset();
+            prepared = false;
         }
     }
 
@@ -202,7 +203,7 @@ public class MediaPlayerPresenter <V extends MvpView> extends BaseAudioPresenter
      */
     protected void abandonAudioFocus() {
         DebugLog.d(TAG, "giveUpAudioFocus");
-        if (audioFocus == FOCUS_GAINED) {
+        if (audioFocus != FOCUS_NONE) {
             int result = audioManager.abandonAudioFocus(this);
             if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                 audioFocus = FOCUS_NONE;
@@ -251,8 +252,8 @@ public class MediaPlayerPresenter <V extends MvpView> extends BaseAudioPresenter
             if (playOnFocusGain) {
                 if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
                     // When the position matches resumePosition, the player is started, but only if
-                    // it is prepared. When it differs, the player first seeks, and the later
-                    // buffering callbacks move the state on.
+                    // it is prepared. When it differs, the player first seeks and then starts if
+                    // prepared, and the later buffering callbacks move the state on.
                     if (resumePosition == mediaPlayer.getCurrentPosition()) {
                         DebugLog.d(TAG,this + "===> jzbfocus configMediaPlayerState startMediaPlayer =======   isPrepared======>" + prepared);
                         if (prepared) {
@@ -269,11 +270,17 @@ public class MediaPlayerPresenter <V extends MvpView> extends BaseAudioPresenter
                     } else {
                         DebugLog.d(TAG,this + "===> jzbfocus PlaybackState configMediaPlayerState seekTo======>" + resumePosition);
                         mediaPlayer.seekTo(resumePosition);
+                        if (prepared) {
+                            mediaPlayer.start();
+                        }
                         state = 6;
                     }
                 }
-                // Cleared so that a resume happens only once per request or focus regain.
-                playOnFocusGain = false;
+                // Cleared once the player can act on it, so that a resume happens only once per
+                // request or focus regain.
+                if (mediaPlayer == null || prepared) {
+                    playOnFocusGain = false;
+                }
             }
         }
         updatePlaybackState();
