@@ -157,6 +157,8 @@ public class RecordPresenter <V extends MvpView> extends BasePresenter <V> imple
         } catch (Exception e) {
             stateListener.onRecordingChanged(false);
             e.printStackTrace();
+            release();
+            this.host.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
 
@@ -193,10 +195,14 @@ public class RecordPresenter <V extends MvpView> extends BasePresenter <V> imple
                 stateListener.onRecordingChanged(false);
             }
             if (null != recorder) {
-                if (wakeLock != null) {
+                if (wakeLock != null && wakeLock.isHeld()) {
                     wakeLock.release();
                 }
-                recorder.stop();
+                try {
+                    recorder.stop();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
                 recorder.release();
                 recorder = null;
             }
