@@ -151,9 +151,9 @@ public class PdfViewerView extends BaseView<PdfViewerPresenterContract> implemen
     public void loadDocument(int flgMode) {
         if (Build.VERSION.SDK_INT >= 19) {
             File file = presenter.getFile();
-            // The file must be set before this runs, or getAbsolutePath throws. The path is added
-            // without encoding.
-            webView.loadUrl("file:///android_asset/pdfFrame/web/viewer.html?file=" + file.getAbsolutePath());
+            // The file must be set before this runs, or getAbsolutePath throws. The path is
+            // encoded as the query value, keeping its slashes.
+            webView.loadUrl("file:///android_asset/pdfFrame/web/viewer.html?file=" + Uri.encode(file.getAbsolutePath(), "/"));
             // If the viewer has not reported a page count after 3 seconds, tell the user
             new Handler().postDelayed(new Runnable() {
                 @Override
