@@ -366,10 +366,8 @@ public class CourseComponentView extends BaseView<CoursePresenter> implements Co
             @Override
             public void run() {
                 inputLayoutVisible = visible;
-                // Only shows the input; hiding is left to other callers.
-                if (visible) {
-                    inputComponent.setVisible(true);
-                }
+                // Shows or hides the input to match the pager anchor.
+                inputComponent.setVisible(visible);
                 Logger.warn("viewStatus bug updateInputLayoutVisible ===>" + visible);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) viewPager
                         .getLayoutParams();
