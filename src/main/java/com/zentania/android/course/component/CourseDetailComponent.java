@@ -170,9 +170,8 @@ public class CourseDetailComponent extends BasePresenter<CourseView> implements 
     public void onChatEvent(ChatEvent event) {
         switch (event.getType()) {
             case VIDEO_COURSE_STATUS_CHANGE:
-                // Reloads the course only when a course id is set. A null courseParam would throw
-                // here.
-                if (courseParam.courseId != 0) {
+                // Reloads the course only when a course param with a course id is set.
+                if (courseParam != null && courseParam.courseId != 0) {
                     courseInteractor.getCourseInfo(courseParam.courseId)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribeOn(Schedulers.io())
