@@ -199,7 +199,7 @@ public class CourseVideoComponent {
         @Override
         public void onStop() {
             super.onStop();
-            view.getPlayer().getPresenter().onStart();
+            view.getPlayer().getPresenter().onStop();
         }
 
         @Override
