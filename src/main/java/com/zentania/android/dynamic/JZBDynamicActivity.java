@@ -74,9 +74,9 @@ public class JZBDynamicActivity extends SwipeBackActivity
         Object object = null;
         try
         {
-            // fragmentClass is null when the extra is missing or not a Class, and newInstance then
-            // throws a NullPointerException that neither catch handles.
-            object = fragmentClass.newInstance();
+            // fragmentClass is null when the extra is missing or not a Class, and no instance is
+            // created then.
+            object = fragmentClass == null ? null : fragmentClass.newInstance();
         }
         catch (InstantiationException e)
         {
