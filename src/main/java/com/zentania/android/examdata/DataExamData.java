@@ -76,11 +76,17 @@ public class DataExamData implements Parcelable,Cloneable {
         if (o instanceof DataExamData) {
             DataExamData data = (DataExamData) o;
             // Equality uses only id and seriesId, so two items with the same ids but different
-            // names or prices are equal. hashCode is not overridden, so hash-based collections may
-            // still treat them as distinct.
+            // names or prices are equal. hashCode uses the same fields.
             return data.id == id && data.seriesId == seriesId;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = (int) (id ^ (id >>> 32));
+        result = 31 * result + (int) (seriesId ^ (seriesId >>> 32));
+        return result;
     }
 
     public int getPriceValue() {
@@ -114,9 +120,9 @@ public class DataExamData implements Parcelable,Cloneable {
 
         homeExam.examSubtitle = "";
         homeExam.examTitle = name;
-        // This throws if title is null. With title "120", downloadCount "5" and score 4.5, the
+        // A null title is treated as empty. With title "120", downloadCount "5" and score 4.5, the
         // result is "120次下载 | 5 | 评分4.5".
-        StringBuilder summary = new StringBuilder(title);
+        StringBuilder summary = new StringBuilder(title == null ? "" : title);
         summary.append("次下载 | ").append(downloadCount).append(" | 评分").append(score);
         homeExam.examCover = summary.toString();
         homeExam.examUrl = BangApplication.getInstance().getString(R.string.title_exam_pay);
