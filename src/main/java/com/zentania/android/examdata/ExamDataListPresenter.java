@@ -103,6 +103,8 @@ public class ExamDataListPresenter extends GaPresenter<ExamDataFilterView, Multi
                 // A failed load rolls back the page increment so the same page is retried; page 0
                 // is never decremented.
                 if (page > 0) page--;
+                view.setRefreshing(false);
+                view.setLoadingMore(false);
             }
 
             public void handleResult(SExamDataResultBase result) {
@@ -144,9 +146,9 @@ public class ExamDataListPresenter extends GaPresenter<ExamDataFilterView, Multi
                 resultData.addNextPage(host.getActivity(), result);
                 int positionStart = adapter.getItemCount();
                 adapter.addAll(result.getRecyclerViewData(host.getActivity(), page));
-                // Insertions are reported from positionStart + 1 with a count equal to the growth
+                // Insertions are reported from positionStart with a count equal to the growth
                 // in item count.
-                adapter.notifyItemRangeInserted(positionStart + 1, adapter.getItemCount() - positionStart);
+                adapter.notifyItemRangeInserted(positionStart, adapter.getItemCount() - positionStart);
                 view.finishLoadMore();
             }
         }
