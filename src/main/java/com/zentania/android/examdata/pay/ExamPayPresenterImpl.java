@@ -66,10 +66,13 @@ public class ExamPayPresenterImpl extends BasePresenter<ExamPayMvpView> implemen
 
                         @Override
                         public void onError(Throwable e) {
-                            // On error the loading state is never turned off, because only
-                            // onCompleted calls showRefresh(false).
+                            // On error the loading state is turned off and the error state shown.
                             e.printStackTrace();
                             ACRA.getErrorReporter().handleException(e);
+                            if (view != null) {
+                                view.showRefresh(false);
+                                view.showError(true);
+                            }
                         }
 
                         @Override
