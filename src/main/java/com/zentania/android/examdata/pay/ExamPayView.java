@@ -135,8 +135,7 @@ public class ExamPayView extends EmptyStateView<ExamPayPresenter> implements Exa
         if (!TextUtils.isEmpty(tipsText)) {
             tips.setText(tipsText);
         }
-        // This is called after the content is bound, so the error or empty state is shown even
-        // when data loaded.
-        showError(true);
+        // This is called with a loaded result, so the error or empty state is cleared.
+        showError(false);
     }
 }
