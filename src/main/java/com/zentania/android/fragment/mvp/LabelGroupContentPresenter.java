@@ -57,7 +57,7 @@ public class LabelGroupContentPresenter extends ListenerPresenter implements Lab
     protected void loadReadIds() {
         // Requires a cached user. Read state is kept apart for each uid.
         sharedPreferences = new UserPrefs(host.getActivity(), AppPreferences.getCachedUser().uid).getPrefs();
-        // The returned set is changed in place later. If the key is absent, an empty set is used.
+        // The returned set is copied before each change. If the key is absent, an empty set is used.
         readIds = sharedPreferences.getStringSet(READ_IDS_KEY, new HashSet<>());
     }
 
@@ -241,9 +241,10 @@ public class LabelGroupContentPresenter extends ListenerPresenter implements Lab
         if (listItem != null && listItem.getType() == VHLabelGroupContent.VIEW_TYPE) {
             LabelContent labelContent = (LabelContent) listItem.getData();
             if (labelContent != null) {
-                // The id is saved once. apply() writes the same set instance that was read from
-                // prefs.
+                // The id is saved once. apply() writes a new copy of the set, not the instance
+                // held by prefs.
                 if (!readIds.contains(String.valueOf(labelContent.id))) {
+                    readIds = new HashSet<>(readIds);
                     readIds.add(String.valueOf(labelContent.id));
                     sharedPreferences.edit().putStringSet(READ_IDS_KEY, readIds).apply();
                 }
