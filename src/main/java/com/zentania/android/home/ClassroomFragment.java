@@ -90,7 +90,7 @@ public class ClassroomFragment
 
   public ClassroomWebController getController() {
     // Returns null unless the presenter's controller is a ClassroomWebController.
-    return presenter != null && presenter.getPresenter() instanceof ClassroomWebController ? (ClassroomWebController)presenter.getPresenter().get2() : null;
+    return presenter != null && presenter.getPresenter() instanceof ClassroomWebController ? (ClassroomWebController)presenter.getPresenter() : null;
   }
 
 }
