@@ -512,7 +512,7 @@ public class HomeFragment2 extends PagerPresenter implements HomeView2 {
     @Override
     public void onClassRoomEvent(ClassRoomEvent event) {
         int currentTab = homeView.getCurrentTab();
-        if (event != null && currentTab == 3) {
+        if (event != null && currentTab == 2) {
             switch (event.type) {
                 case 6:
                     Bundle data = event.data;
@@ -720,8 +720,9 @@ public class HomeFragment2 extends PagerPresenter implements HomeView2 {
     @Override
     public boolean handleResult(Intent intent) {
         boolean handled = false;
-        if (intent != null) {
-            // switch on a String throws NullPointerException when the intent has no action.
+        if (intent != null && intent.getAction() != null) {
+            // The action is checked for null first, since switch on a String throws
+            // NullPointerException when the intent has no action.
             switch (intent.getAction()) {
                 case "update_title":
                     // Title updates apply only while tab 2 is showing; only this case reports the
