@@ -520,6 +520,13 @@ public class HomeMVPView
     @Override
     public void setupViewPager(int tabType, ViewPager viewPager) {
         if (tabType == TAB_COMMUNITY) {
+            // Tabs and page listener are set once per pager, so repeated reports do not add
+            // duplicate listeners.
+            if (this.secondaryPager != viewPager) {
+                this.secondaryPager = viewPager;
+                setupSegmentTabs();
+                addSecondaryPageListener();
+            }
             // Applies a sub-page select held by setTabRange, only once the pager has an adapter.
             if (this.pendingSecondarySelect && viewPager != null && viewPager.getAdapter() != null) {
                 this.pendingSecondarySelect = false;
@@ -528,13 +535,7 @@ public class HomeMVPView
                 if (tabLayout != null) {
                     tabLayout.setCurrentTab(this.pendingSecondaryIndex);
                 }
-            }
-            // Tabs and page listener are set once per pager, so repeated reports do not add
-            // duplicate listeners.
-            if (this.secondaryPager != viewPager) {
-                this.secondaryPager = viewPager;
-                setupSegmentTabs();
-                addSecondaryPageListener();
+                onSecondaryPageSelected(this.pendingSecondaryIndex);
             }
         }
     }
@@ -551,6 +552,7 @@ public class HomeMVPView
             layoutParams.width = width;
             layoutParams.height = height;
         }
+        this.homeGuideView.setVisibility(View.VISIBLE);
         this.guideImageView.setImageBitmap(bitmap);
         this.guideImageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -579,7 +581,11 @@ public class HomeMVPView
             this.goSettingButton = (TextView) this.notificationGuideView.findViewById(R.id.go_setting_button);
             this.guideCloseButton = (ImageView) this.notificationGuideView.findViewById(R.id.guide_close_button);
         }
+        this.notificationGuideView.setVisibility(View.VISIBLE);
         this.guideTitleView.setText(guide.msg);
+        this.caseTitle1View.setVisibility(View.VISIBLE);
+        this.caseTitle2View.setVisibility(View.VISIBLE);
+        this.caseTitle3View.setVisibility(View.VISIBLE);
         // Shows up to three thread titles; extra entries are ignored and missing ones hide their
         // rows.
         if (guide.threads == null || guide.threads.size() < 1) {
