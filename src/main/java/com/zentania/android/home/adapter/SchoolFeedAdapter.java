@@ -309,7 +309,11 @@ public class SchoolFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 public void onClick(View view) {
                     // The position is read at tap time rather than captured at bind, so the item
                     // stays correct after inserts or removals shift rows.
-                    FeedResult.FeedItem item = getItem(getLayoutPosition());
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    FeedResult.FeedItem item = getItem(position);
                     new SchoolReputationActivity.SchoolReputationLauncher(activity, item.actor.id).launch();
                     // The tracking label joins a fixed prefix with the object id; the same pattern
                     // is used by every card.
@@ -337,7 +341,11 @@ public class SchoolFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    FeedResult.FeedItem item = getItem(getLayoutPosition());
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    FeedResult.FeedItem item = getItem(position);
                     // Each news launch gets a fresh 32-character random alphanumeric string.
                     new SchoolNewsDetailsActivity.SchoolNewsDetailsLauncher(activity, item.object.id,
                             CommonUtil.randomAlphanumeric(32)).launch();
@@ -371,7 +379,11 @@ public class SchoolFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    FeedResult.FeedItem item = getItem(getLayoutPosition());
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    FeedResult.FeedItem item = getItem(position);
                     // Only real threads open the thread screen; fallback items just record the tap
                     // event.
                     if ("thread".equals(item.object.type)) {
@@ -409,7 +421,11 @@ public class SchoolFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    FeedResult.FeedItem item = getItem(getLayoutPosition());
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    FeedResult.FeedItem item = getItem(position);
                     new SchoolAlbumActivity.SchoolAlbumLauncher(activity, item.actor.id).launch();
                     activity.trackEvent("05_学校", "目标校", "目标校_相片_" + item.object.id);
                 }
