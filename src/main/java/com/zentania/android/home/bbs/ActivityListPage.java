@@ -197,14 +197,16 @@ public class ActivityListPage {
 
         public ActivityListView(BaseActivity activity, View contentView) {
             super(activity, contentView);
-            this.presenter = new ActivityListPresenter(activity, this);
+            ActivityListPresenter listPresenter = new ActivityListPresenter(activity, this);
+            this.presenter = listPresenter;
+            this.presenter33 = listPresenter;
         }
 
         @Override
         public void initViews() {
             // When a stub exists, the inflated layout replaces contentView, so every later lookup
             // runs against it.
-            if (viewStub != null) {
+            if (viewStub != null && viewStub.getParent() != null) {
                 contentView = viewStub.inflate();
             }
 
@@ -245,6 +247,7 @@ public class ActivityListPage {
                 titleBar.setSubtitle("活动管理");
             }else{
                 titleBar.titleView.setText("社区活动");
+                titleBar.setSubtitle("");
             }
         }
 
