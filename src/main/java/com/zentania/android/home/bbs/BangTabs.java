@@ -245,14 +245,18 @@ public class BangTabs {
                 long id = extras.getLong("id");
                 List<Bang> bangList = tabResult.result.bangResObject.myBangObject.list;
                 int index = -1;
-                // Finds the bang by id; if no bang matches, index stays -1 and bangList.get
-                // throws.
+                // Finds the bang by id; if no bang matches, index stays -1 and nothing is
+                // moved.
                 for (int i = 0; i < bangList.size(); i++) {
                     Bang bang = bangList.get(i);
                     if (bang.id == id) {
                         index = i;
                         break;
                     }
+                }
+
+                if (index == -1) {
+                    return;
                 }
 
                 Bang followed = bangList.get(index);
@@ -530,11 +534,13 @@ public class BangTabs {
                 });
             }
 
-            // Set even when bang is null, in which case the click throws.
+            // Set even when bang is null, in which case the click does nothing.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new ForumActivity.IntentBuilder(itemView.getContext(), bang.id).launch();
+                    if (bang != null) {
+                        new ForumActivity.IntentBuilder(itemView.getContext(), bang.id).launch();
+                    }
                 }
             });
         }
