@@ -102,8 +102,11 @@ public class CommunityActivities {
         @Override
         public void setHeaderState(boolean isOrg, boolean notShow) {
             // Org tab title shows the "活动管理" subtitle only when notShow is false; the community
-            // tab leaves the subtitle untouched.
+            // tab clears the subtitle. The past-activities footer is removed on the org tab.
             if (isOrg) {
+                if (moreFooter != null) {
+                    listView.removeFooterView(moreFooter);
+                }
                 header.titleView.setText("机构活动");
                 if (notShow) {
                     header.setMoreButtonShown(false);
@@ -113,6 +116,7 @@ public class CommunityActivities {
                 }
             } else {
                 header.titleView.setText("社区活动");
+                header.setSubtitle("");
             }
         }
 
@@ -290,18 +294,16 @@ public class CommunityActivities {
                     view.setRefreshing(result.res.isShowManageBtn == 0 && isOrg);
                     // update layout state
                     view.setVisible(true);
-                    // show the more button.
-                    view.setMoreButtonShown(true);
+                    // show the more button unless the org tab hides management.
+                    view.setMoreButtonShown(!(isOrg && result.res.isShowManageBtn == 0));
 
                     activityResult = result;
                     // The first non-empty load creates the adapter. The past-activities footer is
-                    // added only if that first load is the community tab, and it is never added
-                    // later.
+                    // added on every community tab load.
+                    if (!isOrg) {
+                        view.addMoreFooter();
+                    }
                     if (adapter == null) {
-                        if (!isOrg) {
-                            view.addMoreFooter();
-                        }
-
                         DisplayImageOptions.Builder builder = activity.buildDisplayOptions(
                                 R.drawable.bang_icon_viewflow_big, R.drawable.bang_icon_viewflow_big, R.drawable.bang_icon_viewflow_big
                         );
