@@ -471,7 +471,8 @@ public class DynamicMainContract {
         @Override
         public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
             presenter.onLoadMore();
-            return true;
+            // False when no request started, so the layout does not wait for a stopLoadMore.
+            return presenter.isLoadingMore();
         }
 
         @Override
@@ -1205,8 +1206,8 @@ public class DynamicMainContract {
 
         @Override
         public void onLoadMore() {
-            // On an empty feed this does nothing. No request is made, loadingMore stays false and
-            // the load-more indicator is not stopped here.
+            // On an empty feed no request is made and loadingMore stays false, so the view tells
+            // the layout that no load-more started.
             if (feedAdapter.getDataSize() > 0) {
                 // Paging is cursor based. Page 2 with the id of the last loaded item asks for what
                 // follows it, and every later load-more also sends page 2. Because of this, the
