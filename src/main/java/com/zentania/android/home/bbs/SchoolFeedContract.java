@@ -93,6 +93,14 @@ public class SchoolFeedContract {
         @Override
         public void setVisible(boolean visible) {
             super.setVisible(visible);
+            if (!visible) {
+                return;
+            }
+            if (!refreshRequested && !loadMoreRequested) {
+                refreshing = 1;
+                lastId = 0;
+            }
+            final int mode = refreshing;
             interactor.getFeedList2(refreshing, lastId, pageSize).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(new Subscriber<FeedResult>() {
                 @Override
                 public void onCompleted() {
@@ -138,7 +146,7 @@ public class SchoolFeedContract {
                     // Only a reload clears the list and re-evaluates the empty state and tab
                     // title. For example, a reload that returns 0 objects shows the empty holder,
                     // while an empty page 2 only shows a toast.
-                    if (refreshing == 1) {
+                    if (mode == 1) {
                         adapter.clear();
                         view.showEmptyState(result.objects.size() <= 0, result.meta.has_followed_school);
                         // The title is chosen by an exact string match on meta.title. Any other
@@ -149,7 +157,7 @@ public class SchoolFeedContract {
                     if (result.objects.size() > 0) {
                         adapter.addItems(result.objects);
                     } else {
-                        if (refreshing == 2) {
+                        if (mode == 2) {
                             activity.showToast("没有更多内容了", Toast.LENGTH_SHORT);
                         }
                     }
@@ -240,10 +248,10 @@ public class SchoolFeedContract {
 
         @Override
         public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
-            // Returning true is the listener's answer to the layout on a pull-up. This holds even
+            // Returning true is the listener's answer to the layout on a pull-up. It is false
             // when loadMore() requests nothing because the list is empty.
             presenter.loadMore();
-            return true;
+            return recyclerView.getAdapter().getItemCount() > 0;
         }
 
         @Override
