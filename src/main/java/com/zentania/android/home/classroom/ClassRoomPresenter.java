@@ -119,9 +119,11 @@ public class ClassRoomPresenter extends AbstractListPresenter<ClassRoomViewContr
 
                     @Override
                     public void onError(Throwable e) {
-                        // An error only prints the trace; the refresh indicator is not reset on
-                        // this path.
+                        // An error prints the trace, resets the refresh indicator and keeps
+                        // any earlier result visible.
                         e.printStackTrace();
+                        view.setRefreshing(false);
+                        updateVisibility();
                     }
 
                     @Override
