@@ -55,6 +55,8 @@ public class ViewHolderNearLive extends ItemViewHolder<ClassRoomState> {
     @BindView(R.id.live_banner)
     protected ConvenientBanner mBanner;
 
+    private final Handler mTurnHandler = new Handler();
+
     public ViewHolderNearLive(View itemView, ClassRoomState presenter) {
         super(itemView, presenter);
         ButterKnife.bind(this, itemView);
@@ -76,6 +78,8 @@ public class ViewHolderNearLive extends ItemViewHolder<ClassRoomState> {
             // With several pages, a 30dp right margin leaves room for the next page to peek in.
             if (items.size() > 1) {
                 ((RelativeLayout.LayoutParams)mBanner.getViewPager().getLayoutParams()).setMargins(0, 0, DensityUtil.dipToPx(mBanner.getContext(), 30), 0);
+            } else {
+                ((RelativeLayout.LayoutParams)mBanner.getViewPager().getLayoutParams()).setMargins(0, 0, 0, 0);
             }
             // Height is the 540:300 scaled image height plus 25dp; the third argument is 50 for
             // several pages and 20 for one, matching the value each page uses in createView.
@@ -92,13 +96,13 @@ public class ViewHolderNearLive extends ItemViewHolder<ClassRoomState> {
             }, items);
             // If turning was already on, it is stopped first and restarted only after a 5 second
             // delay, so rebinding does not jump pages at once.
+            mTurnHandler.removeCallbacksAndMessages(null);
             if (mBanner.isTurning()) {
                 mBanner.stopTurning();
                 mBanner.setManualPageable(false);
                 if (items.size() > 1) {
-                    // The delayed restart is not cancelled, so it can still fire after the row is
-                    // rebound with a single page.
-                    new Handler().postDelayed(new Runnable() {
+                    // The delayed restart is cancelled when the row is rebound.
+                    mTurnHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             mBanner.startTurning(5000L);
