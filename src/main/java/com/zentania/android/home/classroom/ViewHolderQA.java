@@ -60,8 +60,8 @@ public class ViewHolderQA extends ItemViewHolder<QaListItem> {
             final QAListResult.QAQuestion question1 = (QAListResult.QAQuestion) item.getData();
             if (question1 != null) {
                 this.question.setText(question1.title);
-                // Expert fields are set only when an answer exists; otherwise they keep the text
-                // from the row this view last showed.
+                // Expert fields are set when an answer exists; otherwise they are cleared so a
+                // reused row does not show the previous question's expert.
                 if (question1.answer != null && question1.answer.size() > 0) {
                     QAListResult.AnswerExpert answerExpert = question1.answer.get(0);
                     expertName.setText(answerExpert.expertName);
@@ -70,6 +70,12 @@ public class ViewHolderQA extends ItemViewHolder<QaListItem> {
                     String url = ApiUrls.scaledAvatarUrl(Long.parseLong(answerExpert.expertUid), presenter.getAdapter().count);
                     ImageLoader.getInstance().displayImage(url, expertAvatar, presenter.getAdapter().imageOptions);
                     answerTime.setText(answerExpert.voiceLength);
+                } else {
+                    expertName.setText("");
+                    expertPosition.setText("");
+                    ImageLoader.getInstance().cancelDisplayTask(expertAvatar);
+                    expertAvatar.setImageDrawable(null);
+                    answerTime.setText("");
                 }
                 // The label shows only when the question is neither paid nor asked by the user; an
                 // empty string clears it on reused rows.
