@@ -47,6 +47,7 @@ public class CommunityPresenterImpl
     protected AdvertiseInteractor.Api advertiseInteractor;
     protected ForumInteractor.ForumSource forumInteractor;
     protected DataCommunityBang bangData;
+    private boolean firstChildRemoved;
 
     public CommunityPresenterImpl(ViewHost host, CommunityView2 view) {
         super(host, view);
@@ -77,9 +78,12 @@ public class CommunityPresenterImpl
     public void setHasOptionsMenu(boolean isVisibleToUser) {
         super.setHasOptionsMenu(isVisibleToUser);
 
-        // Called on every visibility change, so the view's first child is removed each time this
-        // runs.
-        view.removeViewAt(0);
+        // Called on every visibility change, but the view's first child is removed only on the
+        // first run.
+        if (!firstChildRemoved) {
+            firstChildRemoved = true;
+            view.removeViewAt(0);
+        }
 
         // Both image caches are cleared before reloading, so every icon is fetched again after a
         // refresh.
@@ -107,6 +111,7 @@ public class CommunityPresenterImpl
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        view.setRefreshing(false);
                     }
 
                     public void onAdvertiseResult(AdvertiseResult result) {
@@ -145,6 +150,7 @@ public class CommunityPresenterImpl
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        view.setRefreshing(false);
                     }
 
                     public void onBangResult(SCommunityBangResult result) {
@@ -340,6 +346,10 @@ public class CommunityPresenterImpl
         }
 
         Toast.makeText(host.getActivity(), msg, Toast.LENGTH_LONG).show();
+
+        if (result == null || result.state != 1) {
+            return;
+        }
 
         if (bang.isFollowed()) {
             int sectionPos = adapter.findPositionByType(ViewHolderSection.viewType);
