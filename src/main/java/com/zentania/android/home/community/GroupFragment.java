@@ -62,7 +62,7 @@ public class GroupFragment extends BaseFragment{
         DebugLog.log("GroupFragment",  "jzbFocus GroupFragment initData------>  showRefresh ");
         listHolder = new GroupsView((BaseActivity)getActivity(),getView());
         // The presenter is bound after a 500 ms delay. Until then getPresenter() returns
-        // null, and the event handlers below call it without a check.
+        // null, so the event handlers below check it before use.
         listHolder.getView().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -101,7 +101,7 @@ public class GroupFragment extends BaseFragment{
     public void onVisibleChanged(boolean visible) {
         // The switch runs on every visibility change, and refreshType is never cleared here, so
         // the same refresh repeats each time.
-        if (listHolder != null) {
+        if (listHolder != null && listHolder.getPresenter() != null) {
             switch (refreshType) {
                 case TYPE_EVENT_REFRESH:
                     DebugLog.d("GroupFragment ======> onResume  TYPE_EVENT_REFRESH");
@@ -123,7 +123,7 @@ public class GroupFragment extends BaseFragment{
                 if (getActivity() != null) {
                     ChatServiceLauncher.startRoomSync(getActivity());
                 }
-                if (isVisible && listHolder != null) {
+                if (isVisible && listHolder != null && listHolder.getPresenter() != null) {
                     listHolder.getPresenter().refresh();
                 } else {
                     DebugLog.d("GroupFragment ======> MainEvent  USER_CHANGE isNeedUpdate = true");
@@ -142,7 +142,7 @@ public class GroupFragment extends BaseFragment{
         switch (event.getType()) {
             case GROUP_STATUS_CHANGE_EVENT:
             case ROOMMEMBER_QUITE_EVENT:
-                if (isVisible) {
+                if (isVisible && listHolder != null && listHolder.getPresenter() != null) {
                     DebugLog.d("GroupFragment ======> PushEvent  ROOMMEMBER_QUITE_EVENT");
                     listHolder.getPresenter().loadRecommendGroups();
                 } else {
@@ -158,7 +158,9 @@ public class GroupFragment extends BaseFragment{
             // The event type is matched by its raw number.
             case 10092:
                 DebugLog.d("GroupFragment ======> BangChatServiceEvent  EVENT_GROUP_NOTIFICATION");
-                listHolder.getPresenter().loadRecommendGroups();
+                if (listHolder != null && listHolder.getPresenter() != null) {
+                    listHolder.getPresenter().loadRecommendGroups();
+                }
                 break;
         }
     }
