@@ -322,6 +322,7 @@ public class ClassRoomComponent {
     public static class NearLiveViewHolder extends BaseViewHolder<ClassRoomItem, ClassRoomConfig> {
         @BindView(R.id.live_banner)
         protected ConvenientBanner mBanner;
+        private final Handler turnHandler = new Handler();
 
         public NearLiveViewHolder(View itemView, ClassRoomConfig p) {
             super(itemView, p);
@@ -367,13 +368,14 @@ public class ClassRoomComponent {
             // If turning was already running from an earlier bind, it is stopped and restarted
             // only after a 5 second delay, so a rebind does not jump pages at once. A single
             // course never turns.
+            turnHandler.removeCallbacksAndMessages(null);
             if (mBanner.isTurning()) {
                 mBanner.stopTurning();
                 mBanner.setManualPageable(false);
                 if (courses.size() > 1) {
-                    // The Handler is created on the binding thread and the runnable holds mBanner,
-                    // so it runs even if the holder was rebound or detached meanwhile.
-                    new Handler().postDelayed(new Runnable() {
+                    // The runnable holds mBanner, so it runs even if the holder was detached
+                    // meanwhile; a later bind cancels it before it runs.
+                    turnHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             mBanner.startTurning(5 * 1000);
@@ -1025,8 +1027,8 @@ public class ClassRoomComponent {
         public void load(boolean fullLoad) {
             super.load(fullLoad);
             postVisibleEvent(false);
-            // Both requests must succeed for the zip to emit; if either fails nothing is shown and
-            // the error is only printed.
+            // Both requests must succeed for the zip to emit; if either fails nothing new is shown,
+            // the error is printed and the load is ended.
             Observable<ClassRoomFragmentResult> result = Observable.zip(advertiseInteractor.getAdvertise(), classRoomInteractor.getClassRoom(), new rx.functions.Func2<AdvertiseResult, ClassRoomResult, ClassRoomFragmentResult>() {
                 @Override
                 public ClassRoomFragmentResult call(AdvertiseResult advertiseResult, ClassRoomResult classRoomResult) {
@@ -1046,6 +1048,7 @@ public class ClassRoomComponent {
                 @Override
                 public void onError(Throwable e) {
                     e.printStackTrace();
+                    view.onLoaded(false);
                 }
 
                 @Override
