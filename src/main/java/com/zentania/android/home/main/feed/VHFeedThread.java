@@ -122,6 +122,8 @@ public class VHFeedThread extends ItemViewHolder<HomeViewData> {
                     authorName.setText(presenter.resources.getString(R.string.thread_from, feedItem.actor.name));
                     praiseCount.setVisibility(View.GONE);
                     replyCount.setVisibility(View.GONE);
+                    schoolAvatar.setOnClickListener(null);
+                    schoolName.setOnClickListener(null);
                 }
             }
         }
