@@ -116,13 +116,15 @@ public class GuideViewHolder extends BaseViewHolder<HomeItem, HolderConfig> {
     public void bindData(HomeItem item) {
         super.bindData(item);
         GuideViewData guideViewData = item.getGuideViewData();
-        // With no guide data, visibility and texts keep the values from the previous bind; they
-        // are never set hidden here.
+        // With no guide data, the card is hidden; the texts keep the values from the previous
+        // bind.
         if (guideViewData != null) {
             itemView.setVisibility(View.VISIBLE);
             nameTextView.setText(guideViewData.title);
             guideText.setText(guideViewData.description);
             guideAction.setText(guideViewData.actionText);
+        } else {
+            itemView.setVisibility(View.GONE);
         }
     }
 
