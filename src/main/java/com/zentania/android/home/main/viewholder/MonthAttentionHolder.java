@@ -71,12 +71,12 @@ public class MonthAttentionHolder extends BaseViewHolder<HomeItem, HolderConfig>
             // recorded its id. A missing config or read store counts as already read.
             if (config != null && config.readStore != null && column.ifnew == 1 && !config.readStore.isRead(String.valueOf(column.id))) {
                 // Leaves room for the flag plus a 5 dp gap. The measured widths are 0 until the
-                // first layout pass, so on the first bind the max width may be 0 or negative.
+                // first layout pass, so on the first bind the max width may be 0 or negative; then no limit is set.
                 int maxWidth = columnLayout.getMeasuredWidth() - newFlag.getMeasuredWidth() - DensityUtil.dipToPx(itemView.getContext(), 5);
-                name.setMaxWidth(maxWidth);
+                name.setMaxWidth(maxWidth > 0 ? maxWidth : Integer.MAX_VALUE);
                 newFlag.setVisibility(View.VISIBLE);
             } else {
-                name.setMaxWidth(columnLayout.getMeasuredWidth());
+                name.setMaxWidth(columnLayout.getMeasuredWidth() > 0 ? columnLayout.getMeasuredWidth() : Integer.MAX_VALUE);
                 newFlag.setVisibility(View.GONE);
             }
             name.setEllipsize(TextUtils.TruncateAt.END);
@@ -108,7 +108,7 @@ public class MonthAttentionHolder extends BaseViewHolder<HomeItem, HolderConfig>
                         }
                         if (!config.readStore.isRead(String.valueOf(column.id))) {
                             // Saves the read state off the main thread and delivers the result on
-                            // the UI thread; the result is ignored.
+                            // the UI thread; the result and any error are ignored.
                             config.readStore.markRead(String.valueOf(column.id))
                                     .subscribeOn(Schedulers.io())
                                             //android UI线程执行
@@ -116,6 +116,10 @@ public class MonthAttentionHolder extends BaseViewHolder<HomeItem, HolderConfig>
                                     .subscribe(new Action1<Boolean>() {
                                         @Override
                                         public void call(Boolean result) {
+                                        }
+                                    }, new Action1<Throwable>() {
+                                        @Override
+                                        public void call(Throwable throwable) {
                                         }
                                     });
                         }
