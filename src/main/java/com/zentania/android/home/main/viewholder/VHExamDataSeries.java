@@ -31,11 +31,14 @@ public class VHExamDataSeries extends ItemViewHolder<HomeViewData> {
   @BindView(R.id.examSubtitle) TextView examSubtitle;
   @BindView(R.id.examPrice) TextView examPrice;
 
+  private int titleMarginRight;
+
   public VHExamDataSeries(View itemView, HomeViewData presenter) {
     super(itemView, presenter);
 
     // Binding happens once per holder, so the fields are ready before any bindItem call.
     ButterKnife.bind(this, itemView);
+    titleMarginRight = ((RelativeLayout.LayoutParams) examTitle.getLayoutParams()).rightMargin;
 
     bindListeners();
   }
@@ -66,9 +69,12 @@ public class VHExamDataSeries extends ItemViewHolder<HomeViewData> {
       int width = examPrice.getWidth();
       int marginRight = DensityUtil.dipToPx(itemView.getContext(), 20) + width;
       RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) examTitle.getLayoutParams();
-      // The margin is only set when the item is VIP and is never reset, so a recycled row keeps an
-      // earlier VIP margin.
+      // The margin is set when the item is VIP; other items get the layout's own right margin back.
       layoutParams.setMargins(0, 0, marginRight, 0);
+    } else {
+      RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) examTitle.getLayoutParams();
+      layoutParams.rightMargin = titleMarginRight;
+      examTitle.setLayoutParams(layoutParams);
     }
 
     examTitle.setText(data.name);
