@@ -71,12 +71,12 @@ public class VHMonthAttention extends ItemViewHolder<HomeViewData> {
             !presenter.monthAttentionData.contains(String.valueOf(column.id))) {
       // The title width leaves room for the marker plus a 5 dp gap; e.g. 600 px layout, 40 px
       // marker and 10 px gap give 550 px. Before layout all measures are zero, so the result can
-      // be negative.
+      // be negative, and then no limit is set.
       int calcedWidth = columnLayout.getMeasuredWidth() - newFlag.getMeasuredWidth() - DensityUtil.dipToPx(itemView.getContext(), 5);
-      name.setMaxWidth(calcedWidth);
+      name.setMaxWidth(calcedWidth > 0 ? calcedWidth : Integer.MAX_VALUE);
       newFlag.setVisibility(ImageView.VISIBLE);
     } else {
-      name.setMaxWidth(columnLayout.getMeasuredWidth());
+      name.setMaxWidth(columnLayout.getMeasuredWidth() > 0 ? columnLayout.getMeasuredWidth() : Integer.MAX_VALUE);
       newFlag.setVisibility(ImageView.GONE);
     }
     name.setEllipsize(TextUtils.TruncateAt.END);
@@ -187,22 +187,30 @@ public class VHMonthAttention extends ItemViewHolder<HomeViewData> {
    * null.
    */
   private void openLink(String tourl) {
-    // the id sits between the first and the second '-' of the link
-    if (tourl.contains("forum-")) {
-      // The first '-' in the whole link is used, so a '-' earlier than the forum or thread prefix
-      // shifts the id. With no second '-' the end index comes out one short of the start and
-      // substring throws; a non-numeric id makes parseLong throw.
-      int indexStart = tourl.indexOf("-");
-      String type = tourl.substring(indexStart + 1, indexStart + 1 + tourl.substring(indexStart + 1).indexOf("-"));
-      new ForumActivity.IntentBuilder(itemView.getContext(), Long.parseLong(type))
+    // the id sits between the forum or thread prefix and the next '-' of the link
+    Long id;
+    if (tourl.contains("forum-") && (id = parseId(tourl, "forum-")) != null) {
+      // A link whose id cannot be read opens in the browser.
+      new ForumActivity.IntentBuilder(itemView.getContext(), id)
               .start();
-    } else if (tourl.contains("thread-")) {
-      int indexStart = tourl.indexOf("-");
-      String tid = tourl.substring(indexStart + 1, indexStart + 1 + tourl.substring(indexStart + 1).indexOf("-"));
-      new ThreadActivity.ThreadIntentBuilder(itemView.getContext(), Long.parseLong(tid)).start();
+    } else if (tourl.contains("thread-") && (id = parseId(tourl, "thread-")) != null) {
+      new ThreadActivity.ThreadIntentBuilder(itemView.getContext(), id).start();
     } else {
       new BrowserActivity.BrowserIntentBuilder(itemView.getContext(), tourl)
               .start();
+    }
+  }
+
+  private static Long parseId(String tourl, String prefix) {
+    int start = tourl.indexOf(prefix) + prefix.length();
+    int end = tourl.indexOf("-", start);
+    if (end < 0) {
+      return null;
+    }
+    try {
+      return Long.parseLong(tourl.substring(start, end));
+    } catch (NumberFormatException e) {
+      return null;
     }
   }
 }
