@@ -1,6 +1,7 @@
 package com.zentania.android.home.main.viewholder;
 
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,6 +67,8 @@ public class VHSpecialTopic extends ItemViewHolder<HomeViewData> {
     @BindView(R.id.topicTitleThree)
     AutoResizeTextView topicTitle3;
 
+    private final String[] loadingUrls = new String[3];
+
 
     public VHSpecialTopic(View itemView, HomeViewData presenter) {
         super(itemView, presenter);
@@ -85,7 +88,11 @@ public class VHSpecialTopic extends ItemViewHolder<HomeViewData> {
         }
 
         // Three or more items fill all three slots and any extra items are ignored; an empty list
-        // changes nothing, so the slots keep whatever an earlier binding left in them.
+        // hides all three slots.
+        topic1.setVisibility(items.isEmpty() ? View.GONE : View.VISIBLE);
+        shade1.setVisibility(View.INVISIBLE);
+        shade2.setVisibility(View.INVISIBLE);
+        shade3.setVisibility(View.INVISIBLE);
         if (items.size() >= 3) {
             topic2.setVisibility(View.VISIBLE);
             topic3.setVisibility(View.VISIBLE);
@@ -116,6 +123,9 @@ public class VHSpecialTopic extends ItemViewHolder<HomeViewData> {
 
             loadImage3(ApiUrls.resizeImageUrl(items.get(0).image, topic1.getMeasuredWidth(), 0), 0);
             topicTitle1.setText(items.get(0).title);
+        } else {
+            topic2.setVisibility(View.GONE);
+            topic3.setVisibility(View.GONE);
         }
 
         // The listeners capture this binding's list; clicking a slot whose index is past the list
@@ -159,10 +169,10 @@ public class VHSpecialTopic extends ItemViewHolder<HomeViewData> {
     /**
      * 加载图片
      */
-    private void loadImage3(String url, final int position) {
-        // The bitmap is set into the slot views when the load completes, with no check that the
-        // holder still shows the same items, so a late result can land on a holder that has since
-        // been rebound.
+    private void loadImage3(final String url, final int position) {
+        // The bitmap is set into the slot views when the load completes, only if the slot still
+        // expects this url, so a late result for an earlier binding is dropped.
+        loadingUrls[position] = url;
         ImageLoader.getInstance().loadImage(url, presenter.defaultImageOptions, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
@@ -178,6 +188,9 @@ public class VHSpecialTopic extends ItemViewHolder<HomeViewData> {
             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 // Positions 0 to 2 map to the three slots; any other value is ignored. The shade
                 // appears only after a successful load.
+                if (!TextUtils.equals(url, loadingUrls[position])) {
+                    return;
+                }
                 if (position == 0) {
                     topicImage1.setImageBitmap(bitmap);
                     shade1.setVisibility(View.VISIBLE);
