@@ -99,10 +99,12 @@ public class ViewHolderHelper extends ItemViewHolder<HomeViewData> {
             // Writes the absolute url back into the shared item, so later binds pass the already
             // converted value.
             findItem.iconUrl = ImageUrlHelper.toAbsoluteUrl(findItem.iconUrl);
-            RecyclerConfig config = presenter.recommendOptionsHolder;
-            String iconUrl =
-                    ImageUrlHelper.buildResizedUrl(findItem.iconUrl, config.count, config.count);
-            ImageLoader.getInstance().displayImage(iconUrl, icon, config.imageOptions);
+            if (presenter != null) {
+                RecyclerConfig config = presenter.recommendOptionsHolder;
+                String iconUrl =
+                        ImageUrlHelper.buildResizedUrl(findItem.iconUrl, config.count, config.count);
+                ImageLoader.getInstance().displayImage(iconUrl, icon, config.imageOptions);
+            }
             name.setText(findItem.name);
             view.setTag(findItem);
 
