@@ -66,9 +66,9 @@ public class FeedResult {
     }
 
     public void addAll(FeedResult value) {
-        // The condition negates to value == null, so a null value reaches the else branch and
-        // throws, and non-null input always merges.
-        if (!(value != null || value.objects == null || value.objects.size() <= 0)) {
+        // A null value or a value with a null or empty feed list is ignored; anything else
+        // merges.
+        if (value == null || value.objects == null || value.objects.size() <= 0) {
             //nothing
         } else {
             meta = value.meta;
