@@ -58,9 +58,10 @@ public class SchoolTabFragmentResult {
                 DefaultListItem divider1 = DefaultListItem.ofType(DividerHolder.TYPE_DIVIDER);
                 dataList.add(divider1);
             }
-            // Drops the divider after the last rank. With an empty rank list this removes the
-            // section header instead.
-            dataList.remove(dataList.size() - 1);
+            // Drops the divider after the last rank. With an empty rank list nothing is removed.
+            if (index > 0) {
+                dataList.remove(dataList.size() - 1);
+            }
         }
         if (feedResult != null) {
             dataList.add(DefaultListItem.ofType(DividerHolder.TYPE_SPACE));
@@ -93,18 +94,23 @@ public class SchoolTabFragmentResult {
                 DefaultListItem divider1 = DefaultListItem.ofType(DividerHolder.TYPE_DIVIDER);
                 dataList.add(divider1);
             }
-            // Same as above: with no feed objects this removes the title item.
-            dataList.remove(dataList.size() - 1);
+            // Same as above: with no feed objects nothing is removed.
+            if (!feedResult.objects.isEmpty()) {
+                dataList.remove(dataList.size() - 1);
+            }
         }
         if (recommendSchoolResult != null) {
             dataList.add(DefaultListItem.ofType(DividerHolder.TYPE_SPACE));
             dataList.add(DefaultListItem.ofType(SchoolRecommendBarHolder.viewType));
+            int start = dataList.size();
             for (FeedRecommendSchoolResult.SchoolRecommend schoolRecommend : recommendSchoolResult.recommendList) {
                 dataList.add(DefaultListItem.ofTypeAndData(SchoolRecommendHolder.viewType, schoolRecommend));
                 DefaultListItem divider1 = DefaultListItem.ofType(DividerHolder.TYPE_DIVIDER);
                 dataList.add(divider1);
             }
-            dataList.remove(dataList.size() - 1);
+            if (dataList.size() > start) {
+                dataList.remove(dataList.size() - 1);
+            }
         }
         if (insertNoData) {
             dataList.add(DefaultListItem.ofType(DividerHolder.TYPE_SPACE));
