@@ -76,9 +76,9 @@ public class BBSBangTabResult {
 		sectionItem.setMoreVisible(true);
 		sectionItem.setMoreText("全部帮");
 		temp.add(sectionItem);
-		// Unlike the followed section, this reads result without a null check. An empty list shows
+		// Like the followed section, this checks result for null first. An empty list shows
 		// an empty-state item instead.
-		if(result.bangResObject.recommendBangObject.list.size() > 0)
+		if(result != null && result.bangResObject != null && result.bangResObject.recommendBangObject != null && result.bangResObject.recommendBangObject.list.size() > 0)
 		for(Bang data : result.bangResObject.recommendBangObject.list) {
 			CommunityBBSBangData bangData = new CommunityBBSBangData(BangListAdapter.TYPE_LECTURE);
 			bangData.bbsBang = data;
