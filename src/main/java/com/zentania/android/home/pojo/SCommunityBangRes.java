@@ -75,7 +75,7 @@ public class SCommunityBangRes {
             myHiddenBangList = new ArrayList<>();
 
             // 我的BANG：第20个之后的部分
-            if (myBang.list != null && myBang.list.size() > 20) {
+            if (myBang != null && myBang.list != null && myBang.list.size() > 20) {
                 DefaultListItem divider = DividerHolder.createLineDivider(context.getResources());
                 for (SCommunityBang bang : myBang.list.subList(
                         20, myBang.list.size())) {
