@@ -62,6 +62,7 @@ public class SchoolRecommendHolder extends ItemViewHolder<SchoolFeedViewConfig> 
     public void bindItem(int position, ListItem item) {
         super.bindItem(position, item);
         final FeedRecommendSchoolResult.SchoolRecommend recommend = (FeedRecommendSchoolResult.SchoolRecommend) item.getData();
+        boundRecommend = recommend;
         if (recommend != null) {
             ImageLoader.getInstance().displayImage(
                     recommend.logo_url, avatar, presenter.schoolAvatarOptions);
@@ -108,10 +109,15 @@ public class SchoolRecommendHolder extends ItemViewHolder<SchoolFeedViewConfig> 
     private boolean isFollowed = false;
 
     /**
+     * The item this holder is currently bound to.
+     */
+    private FeedRecommendSchoolResult.SchoolRecommend boundRecommend;
+
+    /**
      * The loading indicator is shown on start and hidden on both completion and error, so it is
      * always dismissed. The button changes only when state == 1.
      */
-    private void follow(int schoolId) {
+    private void follow(final int schoolId) {
         presenter.schoolInteractor.followSchoolObservable(schoolId)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(rx.schedulers.Schedulers.io())
@@ -140,9 +146,12 @@ public class SchoolRecommendHolder extends ItemViewHolder<SchoolFeedViewConfig> 
 
                     public void handleResult(Result result) {
                         // A null result or any state other than 1 counts as failure, and the
-                        // button is left unchanged.
+                        // button is left unchanged; so is a row rebound to another school.
                         if (result != null && result.state == 1) {
                             Toast.makeText(presenter.activity, "关注成功", Toast.LENGTH_SHORT).show();
+                            if (boundRecommend == null || boundRecommend.id != schoolId) {
+                                return;
+                            }
                             join.setText(R.string.followed);
                             join.setTextColor(presenter.activity.getResources().getColor(R.color.text_C7));
                             join.setBackgroundResource(R.drawable.shape_button_followed);
