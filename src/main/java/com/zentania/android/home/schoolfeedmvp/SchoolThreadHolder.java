@@ -90,8 +90,7 @@ public class SchoolThreadHolder extends ItemViewHolder<SchoolFeedViewConfig> {
                 mPraiseCount.setText(String.valueOf(feedItem.object.likes));
                 mReplyCount.setVisibility(feedItem.object.replies > 0 ? View.VISIBLE : View.GONE);
                 mReplyCount.setText(String.valueOf(feedItem.object.replies));
-                // Set only on the thread branch; listeners from the last thread bound into this
-                // row stay active on other types.
+                // Set only on the thread branch; other types clear them.
                 mSchoolAvatar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -112,9 +111,12 @@ public class SchoolThreadHolder extends ItemViewHolder<SchoolFeedViewConfig> {
                     }
                 });
             } else {
-                // Counts are hidden here, but listeners and any counts text from a previous bind
-                // are not cleared.
+                // Counts are hidden and listeners cleared here, but counts text from a previous
+                // bind is not cleared.
                 mAuthorName.setText(presenter.activity.getString(R.string.thread_from, feedItem.actor.name));
+                mSchoolAvatar.setOnClickListener(null);
+                mSchoolName.setOnClickListener(null);
+                itemView.setOnClickListener(null);
                 mPraiseCount.setVisibility(View.GONE);
                 mReplyCount.setVisibility(View.GONE);
             }
