@@ -911,7 +911,7 @@ public class PersonalHomeActivity extends SwipeBackActivity {
 		if (courseItem.price > 0) {
 			// "third" payments are shown in yuan through MoneyFormatter. Every other payment type
 			// shows the raw price in 元宝. A price of 0 or less leaves the price text untouched.
-			if (courseItem.payment.equals("third")) {
+			if ("third".equals(courseItem.payment)) {
 				course_price1.setText(TextUtils.concat("￥", MoneyFormatter.formatPrice(courseItem.price)));
 			} else {
 				course_price1.setText(TextUtils.concat(String.valueOf(courseItem.price), "元宝"));
@@ -958,7 +958,7 @@ public class PersonalHomeActivity extends SwipeBackActivity {
 			}
 
 			if (courseItem22.price > 0) {
-				if (courseItem22.payment.equals("third")) {
+				if ("third".equals(courseItem22.payment)) {
 					course_price2.setText(TextUtils.concat("￥", MoneyFormatter.formatPrice(courseItem22.price)));
 				} else {
 					course_price2.setText(TextUtils.concat(String.valueOf(courseItem22.price), "元宝"));
