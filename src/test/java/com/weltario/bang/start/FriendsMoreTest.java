@@ -21,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -294,5 +295,23 @@ public class FriendsMoreTest {
         grid.performItemClick(grid.getChildAt(2), 2, grid.getItemIdAtPosition(2));
         assertTrue(AppDriver.waitUntil(() -> me.background == 3, 10000));
         assertTrue(AppDriver.waitUntil(covers::isFinishing, 5000));
+    }
+
+    @Test
+    public void followTappedAgainAfterAFailedFollowStillFollows() {
+        Store.User me = server.store().addMember("13900001671", "韩妈妈", "北京 北京", "四年级");
+        Store.User other = server.store().addMember("13900001672", "魏老师", "北京 北京", "四年级");
+        AppDriver.main(me);
+        PersonalHomeActivity home = AppDriver.start(PersonalHomeActivity.createIntent(AppDriver.app(), other.uid, null));
+        assertTrue(AppDriver.waitUntil(() -> ((TextView) home.findViewById(R.id.fans_count)).getText().length() > 0, 10000));
+        server.failing = true;
+        try {
+            AppDriver.tap(home.findViewById(R.id.btn_follow));
+            AppDriver.settle(2000);
+        } finally {
+            server.failing = false;
+        }
+        AppDriver.tap(home.findViewById(R.id.btn_follow));
+        assertTrue(AppDriver.waitUntil(() -> me.following.contains(other.uid), 5000));
     }
 }

@@ -594,4 +594,18 @@ public class SchoolJobsTest {
         }
         return find(list, text) != null;
     }
+
+    @Test
+    public void albumThatCannotBeLoadedSaysSo() {
+        AppDriver.signIn(member());
+        Store.School s = school("北京四中");
+        server.failing = true;
+        try {
+            AppDriver.openLink("eduuforumnew://open?page=school_album&school_id=" + s.id);
+            AppDriver.next(SchoolAlbumActivity.class);
+            assertTrue(AppDriver.waitUntil(() -> "获取服务器数据失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        } finally {
+            server.failing = false;
+        }
+    }
 }
