@@ -414,7 +414,9 @@ public class ThreadPostItems {
             // createQuote depends on this order.
             for (int j = 0; j < size; j++) {
                 ThreadPost.Message message = aPostList.messageList.get(j);
-                switch (ThreadPost.ThreadMessageType.getType(message.type)) {
+                // getType returns null for a type string not in the enum map; it adds no row.
+                ThreadPost.ThreadMessageType type = ThreadPost.ThreadMessageType.getType(message.type);
+                switch (type != null ? type : ThreadPost.ThreadMessageType.UNKNOWN) {
                     case TEXT:
                         TextItem text = TextItem.createText(aPostList, j);
                         itemList.add(text);
