@@ -608,4 +608,18 @@ public class SchoolJobsTest {
             server.failing = false;
         }
     }
+
+    /** An upload the backend refuses (the member signed in on another phone) is kept to send again. */
+    @Test
+    public void anUploadTheBackendRefusesIsKeptToSendAgain() throws Exception {
+        Store.User u = member();
+        AppDriver.signIn(u);
+        AppDriver.openLink("eduuforumnew://open?page=school_album&school_id=" + school("北京四中").id);
+        Activity album = AppDriver.next();
+        Activity upload = describePicture(album, "操场的早晨");
+        u.password = "secret123";
+        server.store().login(u.mobile, u.password);
+        tap(upload, "发送");
+        assertTrue(AppDriver.waitUntil(() -> album.findViewById(R.id.uploadFailLayout).isShown(), 10000));
+    }
 }

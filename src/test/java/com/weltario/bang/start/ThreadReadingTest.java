@@ -319,4 +319,16 @@ public class ThreadReadingTest {
         AppDriver.started(LoginActivity.class);
         assertTrue(thread.isFinishing());
     }
+
+    /** A praise the backend fails on is taken back: the app says so and the count reads as before. */
+    @Test
+    public void aPraiseTheBackendFailsOnIsTakenBack() {
+        Activity a = openFromHome(AppDriver.main(member("点赞失败妈妈")));
+        TextView count = a.findViewById(R.id.tv_praise);
+        String before = String.valueOf(count.getText());
+        server.failing = true;
+        AppDriver.tap(count);
+        assertTrue(AppDriver.waitUntil(() -> "点赞失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(before, String.valueOf(count.getText()));
+    }
 }
