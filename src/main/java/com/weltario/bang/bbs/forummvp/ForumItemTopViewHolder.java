@@ -39,14 +39,12 @@ public class ForumItemTopViewHolder extends ItemHolder<ForumModel, ForumConfig> 
         final Thread thread = item.getThread();
         if (thread != null) {
             title.setText(thread.subject);
-            // Same rule as the thread row: an empty or ordinary special value gets the pin badge,
-            // and a non-numeric one throws.
-            if (TextUtils.isEmpty(thread.special) || Integer.parseInt(thread.special.trim()) == Thread.ThreadType
-                    .ORDINARY.value()) {
-                topFlag.setText("置顶");
-                topFlag.setTextColor(Color.parseColor("#FF5C57"));
-                topFlag.setBackgroundResource(R.drawable.shape_top);
-            } else {
+            // Same rule as the thread row: the pin badge is set first, so a recycled row never
+            // keeps an earlier badge, and a non-numeric special value throws.
+            topFlag.setText("置顶");
+            topFlag.setTextColor(Color.parseColor("#FF5C57"));
+            topFlag.setBackgroundResource(R.drawable.shape_top);
+            if (!TextUtils.isEmpty(thread.special)) {
                 // The badge for a special type is styled by the helper, replacing the pin text,
                 // colour and background.
                 ViewBadgeHelper.setThreadTypeBadge(topFlag,
