@@ -357,4 +357,17 @@ public class NotificationJobsTest extends JobsTestBase {
             server.store().adverts.remove(advert);
         }
     }
+
+    /** Every group chat notice goes from the tray when tapped, also the ones that come without a sound. */
+    @Test
+    public void groupChatNoticesLeaveTheTrayWhenTapped() {
+        Store.User me = member("13900190219", "魏妈妈");
+        main(me);
+        Store.Group group = server.store().groups.values().iterator().next();
+        for (String summary : new String[]{"大家好", "晚上好"}) {
+            Notification n = push(json("groupchat", "id", String.valueOf(group.id), "natural", group.name, "summary", summary));
+            assertNotNull(summary, n);
+            assertTrue(summary, (n.flags & Notification.FLAG_AUTO_CANCEL) != 0);
+        }
+    }
 }

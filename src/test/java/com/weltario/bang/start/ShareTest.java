@@ -2,6 +2,7 @@ package com.weltario.bang.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -51,5 +52,18 @@ public class ShareTest {
         Intent group = AppDriver.started(ListGroupActivity.class);
         assertEquals("家长活动", group.getStringExtra("title"));
         assertEquals(pageUrl, group.getStringExtra("url"));
+    }
+
+    /** A share link whose page address holds the word "title" shares the link's own title. */
+    @Test
+    public void shareLinkKeepsItsTitleWhenTheAddressHoldsTitle() throws Exception {
+        AppDriver.signIn(AppDriver.member("13900002302", "沈妈妈"));
+        String pageUrl = StandInApp.server().baseUrl() + "/web/bridge.html";
+        AppDriver.openLink("eduuforumnew://open?webUrl=" + Uri.encode(pageUrl));
+        WebView web = AppDriver.first(AppDriver.start(AppDriver.nextStarted(5000)), WebView.class);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://eduu_share?title="
+                + Uri.encode("家长活动") + "&image=&url=" + Uri.encode(pageUrl + "?from=title")));
+        AppDriver.find(ShadowDialog.getLatestDialog(), "分享到群组").performClick();
+        assertEquals("家长活动", AppDriver.started(ListGroupActivity.class).getStringExtra("title"));
     }
 }
