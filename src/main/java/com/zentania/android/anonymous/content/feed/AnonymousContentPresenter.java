@@ -67,8 +67,9 @@ public abstract class AnonymousContentPresenter
 	}
 
 	protected void onLoadError(Throwable e) {
-		// A failed page load steps page back, so the next attempt asks for the same page again.
-		// Page 0 never goes below zero.
+		// A failed page load clears the loading indicators and steps page back, so the next
+		// attempt asks for the same page again. Page 0 never goes below zero.
+		finishLoading();
 		if (page > 0) {
 			page--;
 		}
