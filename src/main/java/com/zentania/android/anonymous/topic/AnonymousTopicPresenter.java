@@ -102,12 +102,14 @@ public class AnonymousTopicPresenter extends GaPresenter<IAnonymousTopicView,
 
             @Override
             public void onError(Throwable e) {
-                // Errors are logged and reported; the indicators are reset and the user is told.
+                // Errors are logged and reported; the indicators are reset, a failed later page is
+                // stepped back so it is asked for again, and the user is told.
                 e.printStackTrace();
                 ACRA.getErrorReporter().handleException(e);
                 ((IAnonymousTopicView) view).setRefreshing(false);
                 if (page > 0) {
                     ((IAnonymousTopicView) view).setLoadingMore(false);
+                    page--;
                 }
                 host.showToastRes(R.string.tips_error_server);
             }
