@@ -567,8 +567,8 @@ public class AnonymousDetailView extends BPTRRecyclerMVPView<AnonDetailPresenter
 
                         detail.spannableContent.append(topicText);
 
-                        // earlier links lost their [jzburl][/jzburl] markers in the built text
-                        startIndex = startIndex - "[jzburl][/jzburl]".length() * count;
+                        // the span covers the topic text just appended to the built text
+                        startIndex = detail.spannableContent.length() - topicText.length();
 
                         topicSpan = new TopicSpan(textView.getContext(), topicLink);
                         detail.spannableContent.setSpan(topicSpan, startIndex, startIndex + topicText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
