@@ -397,11 +397,8 @@ public class VHDetailMain extends ItemViewHolder<AnonDetailProvider> {
                     String point = link.getTopicText();
                     item.spannableContent.append(point);
 
-                    // shift by the link tags already dropped from the text
-                    start2 -= "[jzburl][/jzburl]".length() * index;
-                    // Example: with index 2, a match at offset 60 starts its span at 60 - 2 * 17 =
-                    // 26. This is right only when each earlier topic text is its match minus
-                    // exactly those 17 tag characters.
+                    // the span covers the topic text just appended to the built text
+                    start2 = item.spannableContent.length() - point.length();
                     item.spannableContent.setSpan(new TopicSpan(contentText.getContext(), link), start2, start2 + point.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     index++;
