@@ -411,11 +411,10 @@ public class AnonymousDetailView extends BPTRRecyclerMVPView<AnonDetailPresenter
         GradientDrawable bg = (GradientDrawable) host.getActivity().getResources().getDrawable(R.drawable.shape_anonymous_avatar_bg).mutate();
         // the avatar color arrives as a decimal number; only RRGGBB or AARRGGBB values are applied
         if (!TextUtils.isEmpty(item.avatarColor) && TextUtils.isDigitsOnly(item.avatarColor)) {
-            // The decimal value is converted to hex, and only 6- or 8-digit results become a
-            // colour. For example, 16711680 becomes "ff0000", which is red. Smaller values such as
-            // 255 give "ff" and leave the default background in place. Values too large for a long
-            // would throw here.
-            String hex = Long.toHexString(Long.parseLong(item.avatarColor));
+            // The decimal value is converted to hex, padded to at least six digits, and only 6- or
+            // 8-digit results become a colour. For example, 16711680 becomes "ff0000", which is
+            // red, and 255 becomes "0000ff". Values too large for a long would throw here.
+            String hex = String.format("%06x", Long.parseLong(item.avatarColor));
             // The length check keeps Color.parseColor from throwing on hex strings of other
             // lengths.
             if (hex.length() == 6 || hex.length() == 8) {
