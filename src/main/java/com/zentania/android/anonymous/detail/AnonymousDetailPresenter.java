@@ -376,11 +376,10 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
                         // before parsing; for example "16777215" becomes "ffffff" and is applied
                         // as "#ffffff". Any other digit count is skipped and the drawable keeps
                         // its default color.
-                        String s = Long.toHexString(Long.parseLong(result.meta.color));
+                        String s = String.format("%06x", Long.parseLong(result.meta.color));
                         // Only 6 or 8 hex digits are accepted because Color.parseColor takes
-                        // #RRGGBB or #AARRGGBB; a shorter value such as "ff" would make it throw.
-                        // Leading zeros are lost by toHexString, so small values also fall through
-                        // here.
+                        // #RRGGBB or #AARRGGBB. Shorter values are padded with leading zeros, so
+                        // "255" gives "0000ff".
                         if (s.length() == 6 || s.length() == 8) {
                             drawable.setColor(Color.parseColor("#" + s));
                         }
