@@ -231,4 +231,23 @@ public class AnonymousJobsTest extends JobsTestBase {
             verify.onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
         }
     }
+
+    @Test
+    public void postWithTwoTopicLinksShowsOnTabAndInDetail() {
+        Store.User me = member("13900190110", "陈妈妈");
+        int topicId = server.store().anonTopics.keySet().iterator().next();
+        String link = "[jzburl]{\"type\":\"topic\",\"text\":\"#说说你家的神兽#\",\"id\":" + topicId + "}[/jzburl]";
+        server.store().tweet(topicId, me.uid, link + "和" + link + "都想聊聊");
+        BangActivity bang = main(me);
+        tapTab(bang, "真心话");
+        assertShows(tab(bang, 3).getView(), "#说说你家的神兽#和#说说你家的神兽#都想聊聊");
+
+        tapRow(bang, "#说说你家的神兽#和#说说你家的神兽#都想聊聊");
+        ShadowChoreographer.setPaused(true);
+        Activity detail = forward(bang, AnonymousDetailActivity.class);
+        later(300);
+        assertShows(detail, "#说说你家的神兽#和#说说你家的神兽#都想聊聊");
+        close(detail);
+        ShadowChoreographer.setPaused(false);
+    }
 }
