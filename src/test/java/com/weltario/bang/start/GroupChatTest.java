@@ -587,4 +587,23 @@ public class GroupChatTest {
         assertTrue(chat.findViewById(R.id.cb_msgAndVoice).isClickable());
         assertEquals("按住说话", talk.getText().toString());
     }
+
+    @Test
+    public void ownersSwitchThatTheServerFailsToSaveSwitchesBackAndSays() {
+        Store.User owner = server.store().addMember("13900001609", "钱老师", "北京 北京", "三年级");
+        Store.Group g = server.store().addGroup("三年级语文群", "每日一读", owner.uid);
+        server.xmpp().room(g);
+        AppDriver.main(owner);
+        Activity info = groupCard(g);
+        android.widget.CheckBox title = info.findViewById(R.id.group_member_title).findViewById(R.id.set_checkbox);
+        boolean before = title.isChecked();
+        server.failing = true;
+        try {
+            title.setChecked(!before);
+            assertTrue(AppDriver.waitUntil(() -> "更新失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        } finally {
+            server.failing = false;
+        }
+        assertEquals(before, title.isChecked());
+    }
 }

@@ -328,4 +328,26 @@ public class SignInJobsTest {
                 ((android.widget.ImageView) splash.findViewById(R.id.splashLogo)).getDrawable();
         assertEquals(prefetched.getPath(), shadowOf(shown.getBitmap()).getCreatedFromPath());
     }
+
+    @Test
+    public void a11UnbindingThatTheServerFailsSaysSoAndKeepsTheAccount() {
+        Store.User u = member("13911110014", "韩妈妈");
+        u.thirdAccounts.put(4, new String[]{"qq-14", "韩妈妈的QQ"});
+        BangActivity bang = AppDriver.main(u);
+        AppDriver.showTab(bang, 4).findViewById(R.id.settings).performClick();
+        AppDriver.next(com.weltario.bang.app.SettingActivity.class).findViewById(R.id.setting_account).performClick();
+        Activity account = AppDriver.next(com.zentania.android.ui.AccountManagerActivity.class);
+        android.view.ViewGroup rows = account.findViewById(R.id.account_wraper);
+        assertTrue(AppDriver.waitUntil(() -> rows.getChildCount() == 3, 10000));
+        server.failing = true;
+        try {
+            rows.getChildAt(0).performClick();
+            AppDriver.confirmDialog();
+            assertTrue(AppDriver.waitUntil(() -> "解绑失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        } finally {
+            server.failing = false;
+        }
+        assertEquals(1, u.thirdAccounts.size());
+        assertTrue(AppDriver.texts(rows).contains("已绑定"));
+    }
 }
