@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
+import com.weltario.bang.R;
 import com.weltario.bang.app.BangActivity;
 import com.weltario.bang.model.NotificationResult;
 import com.zentania.android.dynamic.JZBDynamicActivity;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -83,5 +85,14 @@ public class DynamicHostTest {
                 .withExtras(data).createIntent());
         assertTrue(hosted(host) instanceof ThirdPartyBindFragment);
         assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(host).contains("完成注册"), 5000));
+    }
+
+    /** An Intent that names no fragment: the host says it cannot open and closes. */
+    @Test
+    public void anIntentWithoutAFragmentIsToldAndCloses() {
+        AppDriver.signIn(AppDriver.member("13900027504", "韩妈妈"));
+        Activity host = AppDriver.start(new Intent(AppDriver.app(), JZBDynamicActivity.class));
+        assertEquals(host.getString(R.string.tips_open_failed), ShadowToast.getTextOfLatestToast());
+        assertTrue(host.isFinishing());
     }
 }
