@@ -203,6 +203,8 @@ public class SchoolFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         .setText(activity.getString(R.string.thread_from, item.actor.name));
                 ((SchoolThreadHolder) holder).mPraiseCount.setVisibility(View.GONE);
                 ((SchoolThreadHolder) holder).mReplyCount.setVisibility(View.GONE);
+                ((SchoolThreadHolder) holder).mSchoolAvatar.setOnClickListener(null);
+                ((SchoolThreadHolder) holder).mSchoolName.setOnClickListener(null);
             }
         } else if (holder instanceof SchoolAlbumHolder) {
             ImageLoader.getInstance().displayImage(item.actor.icon,
