@@ -174,6 +174,8 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 ((SchoolThreadHolder) holder).mAuthorName.setText(context.getString(R.string.thread_from, item.actor.name));
                 ((SchoolThreadHolder) holder).mPraiseCount.setVisibility(View.GONE);
                 ((SchoolThreadHolder) holder).mReplyCount.setVisibility(View.GONE);
+                ((SchoolThreadHolder) holder).mSchoolAvatar.setOnClickListener(null);
+                ((SchoolThreadHolder) holder).mSchoolName.setOnClickListener(null);
             }
 
         } else if (holder instanceof SchoolAlbumHolder) {
