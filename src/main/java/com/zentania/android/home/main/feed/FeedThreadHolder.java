@@ -89,8 +89,7 @@ public class FeedThreadHolder extends BaseViewHolder<HomeItem, HolderConfig> {
             praiseCount.setText(String.valueOf(feedItem.object.likes));
             replyCount.setVisibility(feedItem.object.replies > 0 ? View.VISIBLE : View.GONE);
             replyCount.setText(String.valueOf(feedItem.object.replies));
-            // These listeners are only set in this branch and are never cleared in the else
-            // branch, so a recycled view keeps them for non-thread items.
+            // These listeners are only set in this branch; the else branch clears them.
             schoolAvatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -113,6 +112,8 @@ public class FeedThreadHolder extends BaseViewHolder<HomeItem, HolderConfig> {
             authorName.setText(config.context.getString(R.string.thread_from, feedItem.actor.name));
             praiseCount.setVisibility(View.GONE);
             replyCount.setVisibility(View.GONE);
+            schoolAvatar.setOnClickListener(null);
+            schoolName.setOnClickListener(null);
         }
     }
 
