@@ -80,13 +80,13 @@ public class CollegeEntranceAdapter extends ArrayAdapter<List<CollegeEntranceRes
         // 自适应
         if(attentionStore.contains(String.valueOf(infos.get(0).cid))) {
             // Measured widths are 0 on a freshly inflated row that has not been laid out yet, so
-            // the max width only takes effect on recycled rows.
-            holder.name.setMaxWidth(holder.columnLayout.getMeasuredWidth());
+            // the max width only takes effect on recycled rows; before that no limit is set.
+            holder.name.setMaxWidth(holder.columnLayout.getMeasuredWidth() > 0 ? holder.columnLayout.getMeasuredWidth() : Integer.MAX_VALUE);
             holder.newFlag.setVisibility(View.GONE);
         }else{
             // Leaves room for the new-flag icon plus a 5dp gap so the name does not overlap it.
             int maxWidth = holder.columnLayout.getMeasuredWidth() - holder.newFlag.getMeasuredWidth() - DensityUtil.dipToPx(context, 5);
-            holder.name.setMaxWidth(maxWidth);
+            holder.name.setMaxWidth(maxWidth > 0 ? maxWidth : Integer.MAX_VALUE);
             holder.newFlag.setVisibility(View.VISIBLE);
         }
 
