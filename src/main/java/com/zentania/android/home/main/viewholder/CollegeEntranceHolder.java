@@ -75,10 +75,10 @@ public class CollegeEntranceHolder extends BaseViewHolder<HomeItem, HolderConfig
 			if(this.config.collegeEntranceListener.isNewItem(info)){
 				// 有一个大红点，校名字的最大长度要减去大红点的宽度，否则会换行显示。
 				int maxWidth = columnLayout.getMeasuredWidth() - newFlag.getMeasuredWidth() - DensityUtil.dipToPx(itemView.getContext(), 5);
-				name.setMaxWidth(maxWidth);
+				name.setMaxWidth(maxWidth > 0 ? maxWidth : Integer.MAX_VALUE);
 				newFlag.setVisibility(View.VISIBLE);
 			}else{
-				name.setMaxWidth(columnLayout.getMeasuredWidth());
+				name.setMaxWidth(columnLayout.getMeasuredWidth() > 0 ? columnLayout.getMeasuredWidth() : Integer.MAX_VALUE);
 				newFlag.setVisibility(View.GONE);
 			}
 		}
