@@ -91,13 +91,13 @@ public class ViewHolderCollegeEntrance extends ItemViewHolder<HomeViewData> {
             if (presenter.collegeEntranceData.shouldShowNewFlag(columnData)) {
                 // Reserves room for the new flag plus a 5 dp gap; for example a 240 px layout, a
                 // 30 px flag and a 10 px gap leave 200 px for the name. Before layout the widths
-                // are 0 and the result can be negative.
+                // are 0 and the result can be negative; then no limit is set.
                 int newFlagWidth = newFlag.getMeasuredWidth() + DensityUtil.dipToPx(itemView.getContext(), 5);
                 int maxWidth = columnLayout.getMeasuredWidth() - newFlagWidth;
-                name.setMaxWidth(maxWidth);
+                name.setMaxWidth(maxWidth > 0 ? maxWidth : Integer.MAX_VALUE);
                 newFlag.setVisibility(View.VISIBLE);
             } else {
-                name.setMaxWidth(columnLayout.getMeasuredWidth());
+                name.setMaxWidth(columnLayout.getMeasuredWidth() > 0 ? columnLayout.getMeasuredWidth() : Integer.MAX_VALUE);
                 newFlag.setVisibility(View.GONE);
             }
         }
