@@ -83,13 +83,13 @@ public class MonthAttentionAdapter extends ArrayAdapter<MonthAttentionResult.Col
         if(column.ifnew == 1 && !readCache.contains(String.valueOf(column.id))) {
             // The name is narrowed by the flag width plus a 5 dp gap so the flag is not pushed
             // off. Measured widths are 0 before the first layout pass, which can make this
-            // negative on a fresh row.
+            // negative on a fresh row; then no limit is set.
             width = viewHolder.columnLayout.getMeasuredWidth() - viewHolder.newFlag.getMeasuredWidth() - DensityUtil.dipToPx(activity, 5);
-            viewHolder.name.setMaxWidth(width);
+            viewHolder.name.setMaxWidth(width > 0 ? width : Integer.MAX_VALUE);
             viewHolder.newFlag.setVisibility(View.VISIBLE);
         } else {
             width = viewHolder.columnLayout.getMeasuredWidth();
-            viewHolder.name.setMaxWidth(width);
+            viewHolder.name.setMaxWidth(width > 0 ? width : Integer.MAX_VALUE);
             viewHolder.newFlag.setVisibility(View.GONE);
         }
         viewHolder.name.setEllipsize(TextUtils.TruncateAt.END);
@@ -165,19 +165,28 @@ public class MonthAttentionAdapter extends ArrayAdapter<MonthAttentionResult.Col
      * browser. A null tourl throws here.
      */
     private void openUrl(String tourl) {
-        if(tourl.contains("forum-")) {
-            int start = tourl.indexOf("-");
-            // Takes the text between the first '-' and the next one. For example,
-            // "forum-123-1.html" gives 123. With no second '-', indexOf returns -1 and substring
-            // throws; a non-numeric id makes parseLong throw.
-            String forumId = tourl.substring(start + 1, start + 1 + tourl.substring(start + 1).indexOf("-"));
-            new ForumActivity.IntentBuilder(activity, Long.parseLong(forumId)).start();
-        } else if(tourl.contains("thread-")) {
-            int start = tourl.indexOf("-");
-            String threadId = tourl.substring(start + 1, start + 1 + tourl.substring(start + 1).indexOf("-"));
-            new ThreadActivity.ThreadIntentBuilder(activity, Long.parseLong(threadId)).start();
+        Long id;
+        if(tourl.contains("forum-") && (id = parseId(tourl, "forum-")) != null) {
+            // Takes the text between the prefix and the next '-'. For example,
+            // "forum-123-1.html" gives 123. A link whose id cannot be read opens in the browser.
+            new ForumActivity.IntentBuilder(activity, id).start();
+        } else if(tourl.contains("thread-") && (id = parseId(tourl, "thread-")) != null) {
+            new ThreadActivity.ThreadIntentBuilder(activity, id).start();
         } else {
             new BrowserActivity.BrowserIntentBuilder(activity, tourl).start();
+        }
+    }
+
+    private static Long parseId(String tourl, String prefix) {
+        int start = tourl.indexOf(prefix) + prefix.length();
+        int end = tourl.indexOf("-", start);
+        if (end < 0) {
+            return null;
+        }
+        try {
+            return Long.parseLong(tourl.substring(start, end));
+        } catch (NumberFormatException e) {
+            return null;
         }
     }
 
