@@ -156,21 +156,31 @@ public class MonthAttentionHolder extends BaseViewHolder<HomeItem, HolderConfig>
     }
 
     /**
-     * Links containing "forum-" or "thread-" open in the app. The id is the text between the first
-     * '-' and the next '-', e.g. "forum-123-1.html" gives 123. Anything else opens in the browser.
-     * A null link throws, and a link without a second '-' or with a non-numeric id throws.
+     * Links containing "forum-" or "thread-" open in the app. The id is the text between that
+     * prefix and the next '-', e.g. "forum-123-1.html" gives 123. Anything else, and a link whose
+     * id cannot be read, opens in the browser. A null link throws.
      */
     private void openLink(String link) {
-        if (link.contains("forum-")) {
-            int index = link.indexOf("-");
-            String tempId = link.substring(index + 1, index + 1 + link.substring(index + 1).indexOf("-"));
-            new ForumActivity.IntentBuilder(itemView.getContext(), Long.parseLong(tempId)).start();
-        } else if (link.contains("thread-")) {
-            int index = link.indexOf("-");
-            String tempId = link.substring(index + 1, index + 1 + link.substring(index + 1).indexOf("-"));
-            new ThreadActivity.ThreadIntentBuilder(itemView.getContext(), Long.parseLong(tempId)).start();
+        Long id;
+        if (link.contains("forum-") && (id = parseId(link, "forum-")) != null) {
+            new ForumActivity.IntentBuilder(itemView.getContext(), id).start();
+        } else if (link.contains("thread-") && (id = parseId(link, "thread-")) != null) {
+            new ThreadActivity.ThreadIntentBuilder(itemView.getContext(), id).start();
         } else {
             new BrowserActivity.BrowserIntentBuilder(itemView.getContext(), link).start();
+        }
+    }
+
+    private static Long parseId(String tourl, String prefix) {
+        int start = tourl.indexOf(prefix) + prefix.length();
+        int end = tourl.indexOf("-", start);
+        if (end < 0) {
+            return null;
+        }
+        try {
+            return Long.parseLong(tourl.substring(start, end));
+        } catch (NumberFormatException e) {
+            return null;
         }
     }
 }
