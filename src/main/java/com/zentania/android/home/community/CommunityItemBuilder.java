@@ -74,9 +74,11 @@ public class CommunityItemBuilder {
                     items.add(new DefaultListItem(VHActivity.viewType, activity));
                     items.add(line);
                 }
-                // Drops the line added after the last activity. If activityList is empty, this
-                // removes the previous row instead, which is the header or the banner line.
-                items.remove(items.size() - 1);
+                // Drops the line added after the last activity, or after the banner when
+                // activityList is empty; with neither, nothing is removed.
+                if (!activityList.isEmpty() || advertiseList != null) {
+                    items.remove(items.size() - 1);
+                }
             }
         }
 
@@ -103,7 +105,9 @@ public class CommunityItemBuilder {
                     items.add(new DefaultListItem(VHActivity.viewType, activity));
                     items.add(line);
                 }
-                items.remove(items.size() - 1);
+                if (!newActivityList.isEmpty() || newAdvertiseList != null) {
+                    items.remove(items.size() - 1);
+                }
             }
 
             items.add(line);
