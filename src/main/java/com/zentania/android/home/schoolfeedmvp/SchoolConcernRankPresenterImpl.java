@@ -141,9 +141,11 @@ public class SchoolConcernRankPresenterImpl extends AbstractListPresenter<School
                     rankItems.add(DefaultListItem.ofTypeAndData(SchoolConcernRankHolder.TYPE_CONCERN_RANK, r));
                     rankItems.add(DefaultListItem.ofType(DividerHolder.TYPE_DIVIDER));
                 }
-                // Drops the trailing divider after the last rank; with an empty result this
-                // removes the leading space row instead.
-                rankItems.remove(rankItems.size() - 1);
+                // Drops the trailing divider after the last rank; with an empty result nothing
+                // is removed.
+                if (rankIndex > 0) {
+                    rankItems.remove(rankItems.size() - 1);
+                }
                 showItems(rankItems);
             } else {
                 if (rankResult.schoolConcernRank.size() > 0) {
