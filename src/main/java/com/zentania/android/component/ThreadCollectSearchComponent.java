@@ -270,7 +270,10 @@ public class ThreadCollectSearchComponent {
 
         @Override
         public boolean onItemLongClick(int position) {
-            final Thread thread = ((ThreadCollectItem) adapter.getItem(position)).getThread();
+            final ThreadCollectItem threadItem = (ThreadCollectItem) adapter.getItem(position);
+            // Like onItemClick4, a null item for a stale position is ignored.
+            if (threadItem == null) return false;
+            final Thread thread = threadItem.getThread();
             // Show Item Menu
             if (thread.postRemind == 1) {
                 menuItems[0] = "关闭提醒";
@@ -293,10 +296,11 @@ public class ThreadCollectSearchComponent {
 
         private void onMenuSelected(final View itemView, int position, final Thread thread) {
             switch (position) {
-                // The flag is flipped on the local Thread before the server answers and is not
-                // rolled back when the request fails, while remindAction still holds the value
-                // picked when the menu was built.
+                // The flag is flipped on the local Thread before the server answers and is rolled
+                // back when the request fails, while remindAction still holds the value picked
+                // when the menu was built.
                 case 0://开启提醒
+                    final int previousRemind = thread.postRemind;
                     if (thread.postRemind == 1) {
                         thread.postRemind = -1;
                     } else {
@@ -314,6 +318,8 @@ public class ThreadCollectSearchComponent {
                                 @Override
                                 public void onError(Throwable e) {
                                     e.printStackTrace();
+                                    thread.postRemind = previousRemind;
+                                    Toast.makeText(itemView.getContext(), "提醒设置失败", Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
@@ -329,11 +335,11 @@ public class ThreadCollectSearchComponent {
                                     if (result.state == 1 || result.state == -1) {
                                         if (thread.postRemind == 1) {
                                             ((BaseActivity) host.getActivity())
-                                                         .trackEvent("04_个人中心", "我的收藏", "关闭提醒_" + thread.id);
+                                                         .trackEvent("04_个人中心", "我的收藏", "开启提醒_" + thread.id);
                                             Toast.makeText(itemView.getContext(), "消息提醒已开启", Toast.LENGTH_SHORT).show();
                                         } else {
                                             ((BaseActivity) host.getActivity())
-                                                         .trackEvent("04_个人中心", "我的收藏", "开启提醒_" + thread.id);
+                                                         .trackEvent("04_个人中心", "我的收藏", "关闭提醒_" + thread.id);
                                             Toast.makeText(itemView.getContext(), "消息提醒已关闭", Toast.LENGTH_SHORT).show();
                                         }
                                         EventBus.getDefault().post(new CenterHomeEvent(4338723));
