@@ -370,4 +370,21 @@ public class NotificationJobsTest extends JobsTestBase {
             assertTrue(summary, (n.flags & Notification.FLAG_AUTO_CANCEL) != 0);
         }
     }
+
+    @Test
+    public void comingBackToTheAppClearsTheBadgeSoTheNextPushShowsOne() {
+        Store.User me = member("13900190221", "尹妈妈");
+        BangActivity bang = main(me);
+        push(json("blank", "title", "帮帮", "summary", "回来看看"));
+        push(json("blank", "title", "帮帮", "summary", "再来看看"));
+        idle();
+        assertEquals(2, new UserPrefs(app(), me.uid).getPrefs().getInt(BadgeComponent.BadgePresenter.BADGE_PREF_KEY, 0));
+        tapTab(bang, "我的");
+        tap(bang.findViewById(R.id.settings));
+        forward(bang, SettingActivity.class);
+        comeBack(bang);
+        push(json("blank", "title", "帮帮", "summary", "新消息"));
+        idle();
+        assertEquals(1, new UserPrefs(app(), me.uid).getPrefs().getInt(BadgeComponent.BadgePresenter.BADGE_PREF_KEY, 0));
+    }
 }
