@@ -89,6 +89,10 @@ public class ChatInputView extends EmptyStateView implements InputView{
 
 	@Override
 	public void setKeyboardVisible(boolean visible) {
-		KeyboardUtil.showKeyboard(inputEditText);
+		if (visible) {
+			KeyboardUtil.showKeyboard(inputEditText);
+		} else {
+			KeyboardUtil.hideKeyboard(inputEditText);
+		}
 	}
 }
