@@ -99,6 +99,7 @@ public class ExamDataInteractor extends BaseInteractor {
                     .onErrorReturn(new Func1<Throwable, SExamDataResultBase>() {
                         @Override
                         public SExamDataResultBase call(Throwable throwable) {
+                            ACRA.getErrorReporter().handleException(throwable);
                             return null;
                         }
                     });
