@@ -179,6 +179,9 @@ public class MusicPresenterImpl extends BasePresenter<MusicViewContract>
             return;
         }
         MediaControllerCompat controller = MediaControllerCompat.getMediaController(activity);
+        if (controller == null) {
+            return;
+        }
         MediaMetadataCompat metadata = controller.getMetadata();
         // If the session is on another item, start this one instead of toggling. A non-playable
         // item falls through to the toggle below.
@@ -257,6 +260,9 @@ public class MusicPresenterImpl extends BasePresenter<MusicViewContract>
             return;
         }
         MediaControllerCompat controller = MediaControllerCompat.getMediaController(activity);
+        if (controller == null) {
+            return;
+        }
         controller.getTransportControls().seekTo(position);
     }
 
