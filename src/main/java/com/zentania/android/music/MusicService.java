@@ -239,6 +239,7 @@ public class MusicService extends MediaBrowserServiceCompat implements PlaybackM
             musicProvider.addMusic(musicBo);
 
         }
+        result.sendResult(musicProvider.getChildren(parentId, getResources()));
     }
 
     /**
