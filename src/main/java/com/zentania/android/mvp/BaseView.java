@@ -32,8 +32,8 @@ public class BaseView<P extends Presenter> implements MvpView<P> {
         // is then inflated and marked ready during construction.
         if (!hasFlag(BaseView.class, FLAG_CREATED)) {
             onPayClick();
-            // Set after onPayClick, so it overrides the value updateViewReady computed there.
-            viewReady = true;
+            // Recomputed after onPayClick, so readiness reflects whether a root view exists.
+            updateViewReady();
         }
     }
 
