@@ -23,6 +23,7 @@ public abstract class EmptyStateView<P extends Presenter> extends BaseView<P> {
     protected View emptyView;
     protected View stubView;
     protected StateView stateView;
+    private boolean emptyStateAdded;
 
     public EmptyStateView(@NonNull ViewHost host, View view) {
         super(host, view);
@@ -72,12 +73,13 @@ public abstract class EmptyStateView<P extends Presenter> extends BaseView<P> {
     protected void showEmpty(boolean show, View emptyView) {
         if (show) {
             if (stateView == null) {
-                // The empty layout is added only when the StateView is first created here; if
-                // another method created it first, showState finds no empty view registered by
-                // this method.
                 stateView = new StateView(host.getActivity(), emptyView);
+            }
+            // The empty layout is added once, even if another method created the StateView first.
+            if (!emptyStateAdded) {
                 View view = View.inflate(host.getActivity(), R.layout.exception_empty, null);
                 stateView.addStateView(view, EMPTY_TAG);
+                emptyStateAdded = true;
             }
             stateView.showState(EMPTY_TAG);
         } else {
@@ -92,10 +94,12 @@ public abstract class EmptyStateView<P extends Presenter> extends BaseView<P> {
     }
 
     protected void showEmptyView(View emptyView, String text, @DrawableRes int imgRes) {
-        // The text and image apply only on first creation; later calls show the existing empty
-        // view unchanged.
+        // The text and image apply only when the empty view is first added; later calls show the
+        // existing empty view unchanged.
         if (stateView == null) {
             stateView = new StateView(host.getActivity(), emptyView);
+        }
+        if (!emptyStateAdded) {
             View view = View.inflate(host.getActivity(), R.layout.exception_empty, null);
             // An empty or null text keeps the layout's default text.
             if (!TextUtils.isEmpty(text)) {
@@ -108,6 +112,7 @@ public abstract class EmptyStateView<P extends Presenter> extends BaseView<P> {
                 imgView.setImageResource(imgRes);
             }
             stateView.addStateView(view, EMPTY_TAG);
+            emptyStateAdded = true;
         }
         stateView.showState(EMPTY_TAG);
     }
