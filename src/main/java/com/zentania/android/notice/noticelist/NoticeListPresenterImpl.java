@@ -107,6 +107,10 @@ public class NoticeListPresenterImpl extends
                 notices = result.noticeInfoList;
                 rebuildItems();
             } else {
+                notices = null;
+                items.clear();
+                adapter.clear();
+                showItems(items);
                 // The "no notices" message, shown for an empty first page.
                 view.showMessage("没有通知内容", Toast.LENGTH_SHORT);
             }
