@@ -86,6 +86,10 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (order.productJson == null || order.productJson.size() == 0) {
             holder.mOrderContent.setOnClickListener(null);
             holder.mOrderDetail.setOnClickListener(null);
+            ImageLoader.getInstance().displayImage(null, holder.mOrderImage, imageOptions);
+            holder.mOrderName.setText(null);
+            holder.mOrderInfo.setText(null);
+            holder.mOrderPrice.setText(null);
             return;
         }
 
@@ -94,6 +98,10 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (product == null) {
             holder.mOrderContent.setOnClickListener(null);
             holder.mOrderDetail.setOnClickListener(null);
+            ImageLoader.getInstance().displayImage(null, holder.mOrderImage, imageOptions);
+            holder.mOrderName.setText(null);
+            holder.mOrderInfo.setText(null);
+            holder.mOrderPrice.setText(null);
             return;
         }
 
