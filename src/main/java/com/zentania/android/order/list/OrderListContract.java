@@ -23,6 +23,7 @@ import com.daldaza.BaseActivity;
 import com.evnera.develop.log.Logger;
 
 import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * 订单列表契约
@@ -132,6 +133,7 @@ public class OrderListContract {
         private int offset = 0;
         private boolean refreshing = false;
         private boolean loadingMore = false;
+        private Subscription subscription;
 
         public Presenter(BaseActivity activity, ViewContract view) {
             super(activity, view);
@@ -156,7 +158,7 @@ public class OrderListContract {
         public void setVisible(boolean visible) {
             // Results are observed on the Android main thread, so the callbacks may touch views
             // directly.
-            interactor.getOrderList2(offset)
+            subscription = interactor.getOrderList2(offset)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(new Subscriber<OrderListResult>() {
@@ -220,9 +222,10 @@ public class OrderListContract {
                 } else {
                     // An empty first page shows the placeholder; an empty later page means every
                     // order has already been shown.
-                    if (offset == 0)
+                    if (offset == 0) {
+                        adapter.clearOrders();
                         view.showPlaceholder(true);
-                    else
+                    } else
                         activity.showToast("已显示所有订单", Toast.LENGTH_SHORT);
                 }
             } else {
@@ -232,6 +235,11 @@ public class OrderListContract {
 
         @Override
         public void refresh() {
+            if (loadingMore && subscription != null) {
+                subscription.unsubscribe();
+                view.endLoadingMore();
+                loadingMore = false;
+            }
             // Resetting offset makes the request fetch the first page again.
             offset = 0;
             refreshing = true;
