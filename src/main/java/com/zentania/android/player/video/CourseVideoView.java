@@ -245,6 +245,7 @@ public class CourseVideoView extends FrameLayout implements View.OnClickListener
                 tipsText.setText(tips);
             } catch (ParseException e) {
                 e.printStackTrace();
+                tipsText.setText(getContext().getString(R.string.tips_info_course_start, catalog.startTime));
             }
         }
     }
@@ -279,6 +280,9 @@ public class CourseVideoView extends FrameLayout implements View.OnClickListener
 
         if (videoView != null) {
             ConnectionClassManager.getInstance().remove(bandwidthListener);
+            if (DeviceBandwidthSampler.getInstance().isSampling()) {
+                DeviceBandwidthSampler.getInstance().stopSampling();
+            }
             videoView.release();
             succeed = true;
         }
