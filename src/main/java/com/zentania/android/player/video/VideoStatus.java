@@ -105,7 +105,7 @@ public class VideoStatus implements Parcelable {
 
     protected VideoStatus(Parcel in) {
         this.state = in.readInt();
-        this.extras = in.readBundle();
+        this.extras = in.readBundle(VideoStatus.class.getClassLoader());
         this.isBought = in.readByte() != 0;
         this.isSubscribed = in.readByte() != 0;
         this.statusCode = in.readInt();
