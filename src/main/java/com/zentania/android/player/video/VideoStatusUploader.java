@@ -29,7 +29,7 @@ public class VideoStatusUploader implements VideoStatusReporter {
                         SVideoPostDataBody body = new SVideoPostDataBody(videoStatus);
                         SVideoPostData postData = new SVideoPostData();
 
-                        // If encryption throws, the body is null and is posted that way.
+                        // If encryption throws, the error is passed on and nothing is posted.
                         postData.body = encryptBody(body);
                         return postData;
                     }
@@ -59,6 +59,7 @@ public class VideoStatusUploader implements VideoStatusReporter {
             secJson = com.garrora.authedsdk.Encryptor.encrypt(json);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return secJson;
     }
