@@ -65,9 +65,10 @@ public class LabelContentResult extends BaseMetaResult implements ListDataProvid
                         dataList.add(DIVIDER);
                     }
                 }
-                // The list is never empty here, because items are only skipped when null and the
-                // list had a size above 0.
-                dataList.remove(dataList.size() -1);
+                // The list can be empty here when every item was null.
+                if(!dataList.isEmpty()){
+                    dataList.remove(dataList.size() -1);
+                }
             }
             
         }
