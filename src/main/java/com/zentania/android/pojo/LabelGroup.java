@@ -73,7 +73,7 @@ public class LabelGroup implements Parcelable {
         } else {
             myLabelGroup.name = this.name;
         }
-        myLabelGroup.isSubscribed = this.isSubscribed;
+        myLabelGroup.isSubscribed = this.isSubscribed();
         myLabelGroup.categoryName = this.tags;
         myLabelGroup.isReadOnly = this.isReadOnly;
         myLabelGroup.type = this.type;
