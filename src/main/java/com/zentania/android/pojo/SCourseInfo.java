@@ -112,9 +112,11 @@ public class SCourseInfo {
         // becomes 1500000000000.
         courseInfo.serverTime = serverTime*1000;
 
-        // liveVideo is dereferenced without a null check, so a response lacking "live" throws
-        // here.
-        courseInfo.liveVideo = liveVideo.toCourseVideo();
+        // A response lacking "live" leaves courseInfo.liveVideo at whatever CourseInfo defaults
+        // to.
+        if (liveVideo != null) {
+            courseInfo.liveVideo = liveVideo.toCourseVideo();
+        }
         // A null or empty list leaves courseInfo.videoList at whatever CourseInfo defaults to
         // rather than an empty list.
         if (videoList != null && videoList.size() > 0) {
