@@ -75,7 +75,7 @@ public class SLabelGroup implements Parcelable {
 
     /**
      * Prefers the deprecated name and falls back to groupName when it is empty. isSubscribed is
-     * taken from the cached field without refreshing, so it may be stale.
+     * taken from isSubscribed(), which recomputes the stats when needed.
      */
     public LabelGroupV2 toMyLabelGroup() {
         LabelGroupV2 labelGroup = new LabelGroupV2();
@@ -85,7 +85,7 @@ public class SLabelGroup implements Parcelable {
         } else {
             labelGroup.name = name;
         }
-        labelGroup.isSubscribed = isSubscribed;
+        labelGroup.isSubscribed = isSubscribed();
         labelGroup.categoryName = tags;
         labelGroup.isReadOnly = isReadOnly;
         labelGroup.type = type;
