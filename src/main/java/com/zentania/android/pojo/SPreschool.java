@@ -162,9 +162,8 @@ public class SPreschool extends SSchool
         SpannableStringBuilder sb = new SpannableStringBuilder();
         appendKeyValue(sb, "中文名称：",     name, fontBlack333, fontGrey155);
         appendKeyValue(sb, "\n创办时间：",      establishDate, fontBlack333, fontGrey155);
-        // If only one of province and city is null, string concatenation gives "null" text, so the
-        // row still shows.
-        appendKeyValue(sb, "\n所属地区：",    province + city, fontBlack333, fontGrey155);
+        // A null province or city counts as empty, so the row is skipped only when both are empty.
+        appendKeyValue(sb, "\n所属地区：",    (province == null ? "" : province) + (city == null ? "" : city), fontBlack333, fontGrey155);
         appendKeyValue(sb, "\n学校类别：",    property, fontBlack333, fontGrey155);
         appendKeyValue(sb, "\n现任校长：",      master, fontBlack333, fontGrey155);
         // With no summary, maxLines equals the number of non-empty rows.
