@@ -253,8 +253,7 @@ public class ExpertAnswerComponent {
         public void setHasOptionsMenu(boolean hasOptions) {
             super.setHasOptionsMenu(hasOptions);
 
-            // Loading stays on screen until onCompleted. onError only logs, so after a failed
-            // fetch the loading indicator is never hidden.
+            // Loading stays on screen until onCompleted or onError.
             view.showLoading(true);
 
             interactor = new QAInteractor.QAApiImpl();
@@ -272,6 +271,7 @@ public class ExpertAnswerComponent {
                         @Override
                         public void onError(Throwable e) {
                             e.printStackTrace();
+                            view.hideLoading();
                         }
 
                         @Override
@@ -733,6 +733,7 @@ public class ExpertAnswerComponent {
 
         @Override
         public void showPlayback(String timeText) {
+            state = STATE_PLAYING;
             holder.showPlayingUi();
             holder.mVoiceTime.setText(timeText);
             holder.mImgRecordRound.clearAnimation();
