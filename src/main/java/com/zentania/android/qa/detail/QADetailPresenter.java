@@ -207,9 +207,10 @@ public class QADetailPresenter extends DetailPresenter<QADetailDelegate, QADetai
 
                         @Override
                         public void onError(Throwable e) {
-                            // On failure the error is only printed. The refresh indicator is
-                            // cleared only in onCompleted, so after an error it stays visible.
+                            // On failure the error is printed and the refresh indicator is
+                            // cleared, since onCompleted does not run after an error.
                             e.printStackTrace();
+                            view.setRefreshing(false);
                         }
 
                         public void handleDetail(SQADetail detail) {
@@ -751,6 +752,8 @@ public class QADetailPresenter extends DetailPresenter<QADetailDelegate, QADetai
 
             public void onError(Throwable error) {
                 error.printStackTrace();
+                QADetailPresenter.this.view.setLoadingMore(false);
+                QADetailPresenter.this.view.setRefreshing(false);
             }
 
             public void onNext(Object result) {
