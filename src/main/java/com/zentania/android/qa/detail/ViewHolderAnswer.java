@@ -66,6 +66,9 @@ public class ViewHolderAnswer extends ItemViewHolder<QaDetailStyles> {
     @BindView(R.id.praise)
     TextView praise;
 
+    private View.OnAttachStateChangeListener waveAttachListener;
+    private Runnable pendingWave;
+
     public ViewHolderAnswer(View itemView, QaDetailStyles presenter) {
         super(itemView, presenter);
         ButterKnife.bind(this, itemView);
@@ -93,9 +96,10 @@ public class ViewHolderAnswer extends ItemViewHolder<QaDetailStyles> {
                 expertPosition.setText(TextUtils.isEmpty(answer.expertPosition) ? "" : answer.expertPosition);
                 audioTime.setText(TextUtils.isEmpty(answer.durationText) ? "" : answer.durationText);
 
-                // A new listener is added on every bind and none is removed, so a recycled holder
-                // collects one per bind, and each one runs on attach.
-                audioWave.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                // The listener from the previous bind is removed before a new one is added, so a
+                // recycled holder keeps only one, which runs on attach.
+                audioWave.removeOnAttachStateChangeListener(waveAttachListener);
+                waveAttachListener = new View.OnAttachStateChangeListener() {
                     @Override
                     public void onViewAttachedToWindow(View v) {
                         // Reads the holder's current item rather than the captured answer, so the
@@ -118,7 +122,8 @@ public class ViewHolderAnswer extends ItemViewHolder<QaDetailStyles> {
                     @Override
                     public void onViewDetachedFromWindow(View v) {
                     }
-                });
+                };
+                audioWave.addOnAttachStateChangeListener(waveAttachListener);
 
                 // The views carry the holder as their tag so the shared click listeners can find
                 // which row was tapped.
@@ -166,7 +171,8 @@ public class ViewHolderAnswer extends ItemViewHolder<QaDetailStyles> {
      */
     public void playVoice() {
         setLoading(false);
-        audioWave.postDelayed(new Runnable() {
+        audioWave.removeCallbacks(pendingWave);
+        pendingWave = new Runnable() {
             @Override
             public void run() {
                 audioWave.setBackgroundDrawable(null);
@@ -174,7 +180,8 @@ public class ViewHolderAnswer extends ItemViewHolder<QaDetailStyles> {
                 AnimationDrawable anim = (AnimationDrawable) audioWave.getBackground();
                 anim.start();
             }
-        }, 300);
+        };
+        audioWave.postDelayed(pendingWave, 300);
     }
 
     /**
@@ -183,6 +190,7 @@ public class ViewHolderAnswer extends ItemViewHolder<QaDetailStyles> {
      */
     public void stopVoice() {
         setLoading(false);
+        audioWave.removeCallbacks(pendingWave);
         AnimationDrawable anim = (AnimationDrawable) audioWave.getBackground();
         anim.stop();
         anim.selectDrawable(0);
