@@ -64,7 +64,8 @@ public class ViewHolderQuestion extends ItemViewHolder<QaDetailStyles> {
                 String dateStr = "";
                 // Only an all-digit trimmed value is parsed as epoch time; anything else shows an
                 // empty time. Very long digit strings can still overflow parseLong.
-                if (!TextUtils.isEmpty(detail.createTime) && TextUtils.isDigitsOnly(detail.createTime.trim())) {
+                if (!TextUtils.isEmpty(detail.createTime) && !TextUtils.isEmpty(detail.createTime.trim())
+                        && TextUtils.isDigitsOnly(detail.createTime.trim())) {
                     // The trimmed value is written back into the data, so later readers see it
                     // trimmed.
                     detail.createTime = detail.createTime.trim();
