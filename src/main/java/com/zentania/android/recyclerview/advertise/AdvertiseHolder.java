@@ -119,6 +119,10 @@ public class AdvertiseHolder<DT extends AdvertiseDataProvider, PM extends Advert
     Context context = itemView.getContext();
     title.setVisibility(data.showTitle ? View.VISIBLE : View.GONE);
     titleBackground.setVisibility(data.showTitle ? View.VISIBLE : View.GONE);
+    if (data.showTitle) {
+      Advertise first = data.advertises.get(0);
+      title.setText(first == null || TextUtils.isEmpty(first.title) ? "" : first.title);
+    }
     int height = (data.style == STYLE_WIDE) ? scaleHeight(itemView.getContext(), WIDE_HEIGHT_DP) : getDefaultHeight(context);
     itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
     // Paging stops before the new pages are set, so the timer does not run against the old list.
