@@ -187,12 +187,14 @@ public class ViewHolderAdvertise extends ItemViewHolder<AdvertiseView> {
 		}
 
 		itemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, targetHeight));
-		// Padding is set only for type 2019 and never reset, so a recycled holder keeps it when
-		// rebound to another type.
+		// Padding is set for type 2019 and cleared for other types, so a recycled holder does not
+		// keep it.
 		if (data.type == TYPE_CODE_2019) {
 			int leftPadding = DensityUtil.dipToPx(context, 10);
 			int bottomPadding = DensityUtil.dipToPx(context, 15);
 			itemView.setPadding(leftPadding, 0, leftPadding, bottomPadding);
+		} else {
+			itemView.setPadding(0, 0, 0, 0);
 		}
 
 		ImageView.ScaleType type = ImageView.ScaleType.FIT_XY;
@@ -222,14 +224,18 @@ public class ViewHolderAdvertise extends ItemViewHolder<AdvertiseView> {
 			banner.setManualPageable(false);
 			banner.notifyDataSetChanged();
 		} else {
-			banner.setManualPageable(data.autoPlay);
+			banner.setManualPageable(true);
 			banner.setPageIndicator(new int[]{R.drawable.shape_ad_dot_out, R.drawable.shape_ad_dot_on});
 			banner.setPointViewVisible(true);
 			banner.notifyDataSetChanged();
-			// Starts auto-play with a 5000 ms delay only when it is not already running, so
-			// repeated binds do not restart it.
-			if (!banner.isTurning()) {
-				banner.startTurning(AUTO_PLAY_DELAY);
+			// When auto-play is on, starts it with a 5000 ms delay only when it is not already
+			// running, so repeated binds do not restart it.
+			if (data.autoPlay) {
+				if (!banner.isTurning()) {
+					banner.startTurning(AUTO_PLAY_DELAY);
+				}
+			} else {
+				banner.stopTurning();
 			}
 		}
 	}
