@@ -24,7 +24,7 @@ public class DecimalValueFormatter implements IValueFormatter {
     public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
         int integerValue = (int)value; // truncate the number
         // do the decimal format here
-        if (value > integerValue) {
+        if (value != integerValue) {
             return oneDecimalFormat.format(value);
         }
         return integerFormat.format(integerValue);
