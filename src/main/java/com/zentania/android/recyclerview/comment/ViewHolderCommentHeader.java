@@ -104,13 +104,15 @@ public class ViewHolderCommentHeader<DT extends CommentHeaderItem, PM extends Co
                 // set user identity badge and level text
                 if (!TextUtils.isEmpty(headerInfo.userTitle)) {
                     // Only these three exact titles map to a badge; any other non-empty title
-                    // leaves userRole with the badge from the previously bound row.
+                    // resets userRole to the unknown identity.
                     if (headerInfo.userTitle.equals("专家")) {
                         ViewBadgeHelper.setIdentityBadge(userRole, UserItem.UserIdentity.EXPERT);
                     } else if (headerInfo.userTitle.equals("达人")) {
                         ViewBadgeHelper.setIdentityBadge(userRole, UserItem.UserIdentity.DOYEN);
                     } else if (headerInfo.userTitle.equals("老师")) {
                         ViewBadgeHelper.setIdentityBadge(userRole, UserItem.UserIdentity.TEACHER);
+                    } else {
+                        ViewBadgeHelper.setIdentityBadge(userRole, UserItem.UserIdentity.UNKNOWN);
                     }
                     // With a title, the level line shows levelDesc and overwrites the levelText
                     // set above; without one, the level line is hidden.
