@@ -38,8 +38,8 @@ public class ViewHolderEmpty extends ItemViewHolder<ItemPresenter> {
             EmptyDataBuilder builder = (EmptyDataBuilder) item.getData();
             if (builder != null) {
                 // Literal text wins only when no string resource is set; if both are unset,
-                // setText receives resource id 0.
-                if (builder.textRes == 0 && builder.text != null) {
+                // the text is cleared.
+                if (builder.textRes == 0) {
                     emptyText.setText(builder.text);
                 } else {
                     emptyText.setText(builder.textRes);
