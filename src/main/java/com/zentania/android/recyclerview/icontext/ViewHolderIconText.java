@@ -68,13 +68,14 @@ public class ViewHolderIconText extends ItemViewHolder<IconTextProvider> {
                 if(itemPresenter instanceof TextStyle){
                     TextStyle textStyle = (TextStyle) itemPresenter;
                     if(textStyle != null) {
-                        // The color value is read from the field named gravity, as the code
-                        // stands.
-                        textView.setTextColor(textStyle.gravity);
-                        if (textStyle.minHeight > 0) {
-                            // minHeight is applied as a text size in raw pixels, and only when
+                        // The style's text color is applied only when set (0 keeps the default).
+                        if (textStyle.textColor != 0) {
+                            textView.setTextColor(textStyle.textColor);
+                        }
+                        if (textStyle.textSize > 0) {
+                            // textSize is applied as a text size in raw pixels, and only when
                             // positive.
-                            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textStyle.minHeight);
+                            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textStyle.textSize);
                         }
                         if (textStyle.backgroundRes > 0) {
                             textView.setBackgroundResource(textStyle.backgroundRes);
