@@ -43,12 +43,14 @@ public class ViewHolderSectionRating
             if (model != null) {
                 ratingText.setText(
                         TextUtils.isEmpty(model.rating) ? "" : model.rating);
-                // The bar is updated only for a non-empty rating, so an empty rating keeps the bar
-                // value from a recycled item. A rating that is not a number throws
+                // The bar shows a non-empty rating and is cleared for an empty one. A rating that
+                // is not a number throws
                 // NumberFormatException.
                 if (!TextUtils.isEmpty(model.rating)) {
                     ratingBar.setRating(
                             DensityUtil.roundHalfUp(Float.parseFloat(model.rating)));
+                } else {
+                    ratingBar.setRating(0);
                 }
                 moreLayout.setTag(item);
                 moreLayout.setVisibility(
