@@ -66,8 +66,10 @@ public class ViewHolderText extends ItemViewHolder<ItemPresenter>{
                 content.setLineSpacing(style.lineSpacing, 1.0f);
             }
 
-            // Text color and typeface are always applied, even when left at 0.
-            content.setTextColor(style.textColor);
+            // Text color is applied only when set (0 keeps the default); typeface is always applied.
+            if (style.textColor != 0) {
+                content.setTextColor(style.textColor);
+            }
 
             if (style.textSize > 0) {
                 // textSize is in raw pixels, matching getDimensionPixelSize in TextStyle.
