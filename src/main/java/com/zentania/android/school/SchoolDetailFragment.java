@@ -34,8 +34,7 @@ public class SchoolDetailFragment extends BaseFragment<SchoolDetailPageView>{
         // Throws NullPointerException if the fragment was created without arguments; use
         // newInstance to supply them.
         SSchool data = arguments.getParcelable("data");
-        // With null data no presenter is assigned here, and the next line then dereferences the
-        // presenter field.
+        // With null data no presenter is assigned here, and the restore below is then skipped.
         if (data != null) {
             // Only the preschool type gets its own page; every other type, including unknown ones,
             // uses the general detail page.
@@ -51,7 +50,9 @@ public class SchoolDetailFragment extends BaseFragment<SchoolDetailPageView>{
         }
         // Restores from the same arguments bundle, so anything put there by newInstance is visible
         // to the presenter.
-        presenter.getPresenter().restoreState(arguments);
+        if (presenter != null) {
+            presenter.getPresenter().restoreState(arguments);
+        }
         return contentView;
     }
     @Override
