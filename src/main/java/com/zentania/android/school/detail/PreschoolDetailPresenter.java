@@ -59,6 +59,7 @@ public class PreschoolDetailPresenter extends SchoolDetailPresenter2<PreschoolDe
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        view.setRefreshing(false);
                     }
 
                     @Override
