@@ -82,6 +82,7 @@ public class SchoolDetailLoader extends DynamicPresenter {
                 @Override
                 public void onError(Throwable e) {
                     e.printStackTrace();
+                    view.showRefresh(false);
                 }
                 @Override
                 public void onNext(SSchool school) {
