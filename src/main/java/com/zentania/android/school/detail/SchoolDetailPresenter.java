@@ -81,6 +81,7 @@ public class SchoolDetailPresenter extends SchoolDetailPresenter2<SchoolDetailDa
                         @Override
                         public void onError(Throwable e) {
                             e.printStackTrace();
+                            view.setRefreshing(false);
                         }
                         @Override
                         public void onNext(School school) {
