@@ -261,7 +261,10 @@ public abstract class SchoolDetailPresenter2<D extends SchoolDetailDataBase> ext
                 // A failed later page is stepped back, so the next load-more retries the same
                 // offset. Page 0 is never decremented below zero.
                 if (page > 0) {
+                    view.setLoadingMore(false);
                     page--;
+                } else {
+                    view.setRefreshing(false);
                 }
             }
 
@@ -330,7 +333,7 @@ public abstract class SchoolDetailPresenter2<D extends SchoolDetailDataBase> ext
             if (items != null) {
                 ((SchoolDetailAdapter) adapter).addAll((Collection) items);
                 trackEvent(pageName, "翻页_" + maxPosition + "页");
-                adapter.notifyItemRangeChanged(startPos, items.size());
+                adapter.notifyItemRangeInserted(startPos, items.size());
             }
         }
         // Scrolls to the first comment row; openMap uses this after a sort change.
