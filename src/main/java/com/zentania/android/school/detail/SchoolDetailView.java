@@ -175,6 +175,7 @@ public abstract class SchoolDetailView extends DetailView<SchoolDetailScreen, Sc
             sendIntentLayout.setOnClickListener(this);
             askQuestionLayout.setOnClickListener(this);
             viewStubButtonLayout = null;
+            commitLayout.setVisibility(View.GONE);
         } else if (buttonLayout != null) {
             buttonLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
             if (visible) {
