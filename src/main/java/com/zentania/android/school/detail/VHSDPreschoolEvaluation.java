@@ -45,10 +45,12 @@ public class VHSDPreschoolEvaluation extends ItemViewHolder<SchoolDetailAdapter2
             if (evaluation != null) {
                 title.setText(TextUtils.isEmpty(evaluation.title) ? "" : evaluation.title);
                 // level is parsed as a float, so a value like "4.5" gives 4.5 stars. A non-numeric
-                // value throws NumberFormatException. When level is empty, the rating bar keeps
-                // its previous value from a recycled row.
+                // value throws NumberFormatException. When level is empty, the rating bar is
+                // cleared to zero stars.
                 if (!TextUtils.isEmpty(evaluation.level)) {
                     ratingBar.setRating(Float.parseFloat(evaluation.level));
+                } else {
+                    ratingBar.setRating(0f);
                 }
                 // The raw level string is shown as-is, so it can be null here.
                 starLevel.setText(evaluation.level);
