@@ -135,9 +135,9 @@ public class ThreadDetailContract {
 
         @Override
         public void updateThreadInfo(String threadId, ThreadContentThreadInfo threadInfo) {
-            // Sharing and collecting are only offered for a digits-only thread id; other ids hide
-            // the share button. An empty id also passes this check.
-            if (TextUtils.isDigitsOnly(threadId)) {
+            // Sharing and collecting are only offered for a non-empty digits-only thread id; other
+            // ids hide the share button.
+            if (!TextUtils.isEmpty(threadId) && TextUtils.isDigitsOnly(threadId)) {
                 titleBar.setRightButtonVisibility(View.VISIBLE);
 
                 // A positive collectId means the thread is already collected.
@@ -346,8 +346,8 @@ public class ThreadDetailContract {
 
                 view.updateThreadInfo(threadId, threadContent.resResult.threadInfo);
                 UserItem user = BangApplication.getInstance().getCurrentUser();
-                // The user's collect count goes down by one after both collect and cancel.
-                user.collnum -= 1;
+                // The user's collect count goes up by one after a collect and down by one after a cancel.
+                user.collnum += result1 ? 1 : -1;
                 AppPreferences.getInstance(activity).setUser(user);
                 org.greenrobot.eventbus.EventBus.getDefault().post(new CenterHomeEvent(196611));
             } else {
