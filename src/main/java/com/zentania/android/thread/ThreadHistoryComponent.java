@@ -45,6 +45,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.functions.Func0;
 
 public class ThreadHistoryComponent {
 
@@ -179,8 +180,14 @@ public class ThreadHistoryComponent {
             super.setHasOptionsMenu(append);
             // Loads history for the current user off the main thread, then binds the result on the
             // subscribe side. The append flag is not used.
-            Observable.just(ThreadHistoryStore.loadHistory(host.getActivity(),
-                    BangApplication.getInstance().getGson())).observeOn(AndroidSchedulers.mainThread())
+            final Activity activity = host.getActivity();
+            Observable.defer(new Func0<Observable<BBSThreadHistoryList>>() {
+                @Override
+                public Observable<BBSThreadHistoryList> call() {
+                    return Observable.just(ThreadHistoryStore.loadHistory(activity,
+                            BangApplication.getInstance().getGson()));
+                }
+            }).observeOn(AndroidSchedulers.mainThread())
                     .unsubscribeOn(Schedulers.io()).subscribeOn(Schedulers.io()).subscribe(new Subscriber<BBSThreadHistoryList>() {
                 @Override
                 public void onNext(BBSThreadHistoryList data) {
