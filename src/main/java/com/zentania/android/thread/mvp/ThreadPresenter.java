@@ -81,9 +81,10 @@ public class ThreadPresenter extends DynamicPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        // On error the loading indicator stays on, since only onCompleted hides
-                        // it.
+                        // On error the loading indicator is hidden and the error is shown.
                         e.printStackTrace();
+                        view.showLoading(false);
+                        view.showError(true);
                     }
                 });
     }
