@@ -86,8 +86,10 @@ public class ViewHolderFloorHeader extends ItemViewHolder<ThreadViewConfig> {
                 // setting floor
                 floor.setText(presenter.resources.getString(R.string.pattern_floor_num, threadContent.floor));
 
-                // Views are recycled, yet only VISIBLE or GONE is set here, never the reverse, so
-                // a reused row keeps the badge or hidden divider from a previous bind.
+                // Views are recycled, so the badge and divider are reset before the floor-specific
+                // visibility is applied.
+                creatorBadge.setVisibility(View.GONE);
+                shortDivider.setVisibility(View.VISIBLE);
                 if (threadContent.floor == 1) {
                     // first comment adds creator badge
                     creatorBadge.setVisibility(View.VISIBLE);
