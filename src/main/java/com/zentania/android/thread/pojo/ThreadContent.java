@@ -146,7 +146,7 @@ public class ThreadContent implements Parcelable {
         this.vipLevel = in.readInt();
         this.vipscore = in.readInt();
         this.contentList = new ArrayList<ThreadContentMessage>();
-        in.readList(this.contentList, List.class.getClassLoader());
+        in.readList(this.contentList, ThreadContentMessage.class.getClassLoader());
         this.verify = in.readParcelable(ThreadContentVerify.class.getClassLoader());
     }
 
