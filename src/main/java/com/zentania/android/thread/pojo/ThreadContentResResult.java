@@ -109,6 +109,9 @@ public class ThreadContentResResult extends BaseArrayGetResult {
                 // The second removal also drops the footer row, so the activity header ends
                 // directly after the creator's content.
                 threadContentData.remove(threadContentData.size() - 1);
+
+                // Restores the creator so that getThreadId and later calls still see it first.
+                threadContentList.add(0, threadCreator);
             }
 
         }
@@ -194,7 +197,7 @@ public class ThreadContentResResult extends BaseArrayGetResult {
         super(in);
         this.commentId = in.readInt();
         this.threadContentList = new ArrayList<ThreadContent>();
-        in.readList(this.threadContentList, List.class.getClassLoader());
+        in.readList(this.threadContentList, ThreadContent.class.getClassLoader());
         this.threadInfo = in.readParcelable(ThreadContentThreadInfo.class.getClassLoader());
         this.authority = in.readParcelable(ThreadContentAuthority.class.getClassLoader());
         this.activityData = in.readParcelable(ThreadActivityData.class.getClassLoader());
