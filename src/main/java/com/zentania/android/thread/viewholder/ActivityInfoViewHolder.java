@@ -198,10 +198,10 @@ public class ActivityInfoViewHolder extends ContentViewHolder implements View.On
             Pattern pattern = Pattern.compile(regex);
             Matcher matcher = pattern.matcher(text);
             while (matcher.find()) {
-                // Both replaceAll and replaceFirst take regular expressions, so a color value or
-                // tag containing regex characters can match something else or throw.
-                String temp = matcher.group().replaceAll(matcher.group(1), "'#FFA500'");
-                text = text.replaceFirst(matcher.group(), temp);
+                // The captured tag and color value are matched literally, so regex characters in
+                // them have no special meaning.
+                String temp = matcher.group().replace(matcher.group(1), "'#FFA500'");
+                text = text.replaceFirst(Pattern.quote(matcher.group()), Matcher.quoteReplacement(temp));
             }
         }
 
