@@ -18,6 +18,7 @@ import com.zentania.android.thread.viewholder.data.ThreadContentData;
 import com.zentania.android.util.ApiUrls;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 public class FileViewHolder extends ContentViewHolder {
 
@@ -34,8 +35,8 @@ public class FileViewHolder extends ContentViewHolder {
   RelativeLayout wraper;
 
   /**
-   * Maps a file extension to its icon. Keys are lowercase, so "PDF" falls back to the default
-   * icon.
+   * Maps a file extension to its icon. Keys are lowercase, so setContentData lowercases the
+   * extension before lookup.
    */
   public static HashMap<String,Integer> iconByExtension = new HashMap<String, Integer>();
 
@@ -81,7 +82,7 @@ public class FileViewHolder extends ContentViewHolder {
     // empty extension and the default icon. A null name throws.
     String []namePart = message.name.split("\\.");
     if(namePart.length > 1){
-      setIconForExtension(namePart[namePart.length -1 ]);
+      setIconForExtension(namePart[namePart.length -1 ].toLowerCase(Locale.ROOT));
     }else{
       setIconForExtension("");
     }
