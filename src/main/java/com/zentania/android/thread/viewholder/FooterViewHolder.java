@@ -195,6 +195,7 @@ public class FooterViewHolder extends ContentViewHolder {
         praised = (threadContent.isPraised != 0);
         praised = !praised;
         threadContent.isPraised = (praised ? 1 : 0);
+        final boolean wantPraised = praised;
         int gifSrcId;
         imagePraise.setImageResource(praised ? praiseIcons[0] : praiseIcons[1]);
         if(praised){
@@ -221,9 +222,9 @@ public class FooterViewHolder extends ContentViewHolder {
             @Override
             public void onError(Throwable e) {
                 Toast.makeText(context, R.string.tips_failed_praise, Toast.LENGTH_SHORT).show();
-                // Only the icon is reverted on error. isPraised and praisenum keep the optimistic
-                // values.
-                imagePraise.setImageResource(praised ? praiseIcons[1] : praiseIcons[0]);
+                // On error isPraised and praisenum are reverted, and the views only while this
+                // holder still shows the same content.
+                revertPraise(threadContent, wantPraised);
             }
 
             @Override
@@ -232,6 +233,9 @@ public class FooterViewHolder extends ContentViewHolder {
             }
 
             public void handleResult(Result result) {
+                if (result.state <= 0) {
+                    revertPraise(threadContent, wantPraised);
+                }
                 handlePraiseResult(result);
             }
         });
@@ -241,8 +245,20 @@ public class FooterViewHolder extends ContentViewHolder {
     }
 
     /**
+     * Undoes an optimistic toggle on the content, and on the views only while this holder still
+     * shows that content.
+     */
+    private void revertPraise(ThreadContent threadContent, boolean wantPraised) {
+        threadContent.isPraised = wantPraised ? 0 : 1;
+        threadContent.praisenum += wantPraised ? -1 : 1;
+        if (currentContent.getThreadContent() == threadContent) {
+            bindPraise();
+        }
+    }
+
+    /**
      * A positive state means success (1 praised, 2 withdrawn). Non-positive codes map to messages.
-     * Both branches only log; nothing is shown to the user.
+     * Success is only logged; a failure message is logged and shown to the user.
      */
     private void handlePraiseResult(Result result) {
         ThreadContent threadContent = currentContent.getThreadContent();
@@ -275,6 +291,7 @@ public class FooterViewHolder extends ContentViewHolder {
                 tos = result.errorMsg;
             }
             Logger.warn("tos = " + tos);
+            Toast.makeText(itemView.getContext(), tos, Toast.LENGTH_SHORT).show();
         }
     }
 
