@@ -49,7 +49,8 @@ public class HeaderViewHolder extends ContentViewHolder {
             HeaderData headerData = data.getHeaderData();
             // Only an all-digit authorId is parsed, which avoids NumberFormatException. Note that
             // an empty string passes isDigitsOnly.
-            if ((headerData == null) || (!TextUtils.isDigitsOnly(headerData.authorId))) {
+            if ((headerData == null) || TextUtils.isEmpty(headerData.authorId)
+                    || (!TextUtils.isDigitsOnly(headerData.authorId))) {
                 return;
             }
 
@@ -90,8 +91,8 @@ public class HeaderViewHolder extends ContentViewHolder {
 
         BangActions.setVipLevelIcon(vipLevel, headerData.vipLevel);
 
-        // A role that matches none of the three names leaves the previous badge in place, but
-        // still shows the level text.
+        // A role that matches none of the three names clears the badge, but still shows the
+        // level text.
         if (!TextUtils.isEmpty(headerData.role)) {
             if (headerData.role.equals("专家")) {
                 ViewBadgeHelper.setIdentityBadge(userRole, UserItem.UserIdentity.EXPERT);
@@ -99,6 +100,8 @@ public class HeaderViewHolder extends ContentViewHolder {
                 ViewBadgeHelper.setIdentityBadge(userRole, UserItem.UserIdentity.DOYEN);
             } else if (headerData.role.equals("老师")) {
                 ViewBadgeHelper.setIdentityBadge(userRole, UserItem.UserIdentity.TEACHER);
+            } else {
+                ViewBadgeHelper.setIdentityBadge(userRole, UserItem.UserIdentity.UNKNOWN);
             }
             level.setVisibility(View.VISIBLE);
             level.setText(headerData.subRole);
