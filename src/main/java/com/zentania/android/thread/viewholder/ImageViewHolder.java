@@ -78,6 +78,7 @@ public class ImageViewHolder extends ContentViewHolder {
                 scaleType = ImageView.ScaleType.CENTER;
             }
         } else if (height > mh) {
+            imageHeight = mh;
             scaleType = ImageView.ScaleType.CENTER;
         }
 
