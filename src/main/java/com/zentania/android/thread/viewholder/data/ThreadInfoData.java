@@ -51,14 +51,21 @@ public class ThreadInfoData extends BaseContentData {
 
         // content.verify must not be null here, unlike in HeaderData.
         String vtype = content.verify.vtype;
-        // isDigitsOnly returns true for an empty string, and parseInt("") then throws. A number
-        // past the last UserIdentity throws too.
-        if (TextUtils.isDigitsOnly(vtype)) {
-            identity = UserItem.UserIdentity.values()[Integer.parseInt(vtype)];
+        // isDigitsOnly returns true for an empty string, so empty strings are skipped, as are
+        // numbers past the last UserIdentity.
+        if (!TextUtils.isEmpty(vtype) && TextUtils.isDigitsOnly(vtype)) {
+            UserItem.UserIdentity[] identities = UserItem.UserIdentity.values();
+            try {
+                int index = Integer.parseInt(vtype);
+                if (index < identities.length) {
+                    identity = identities[index];
+                }
+            } catch (NumberFormatException ignored) {
+            }
         }
 
         // Same empty-string caveat as above. On failure formattedDate stays null.
-        if (TextUtils.isDigitsOnly(content.dateline)) {
+        if (!TextUtils.isEmpty(content.dateline) && TextUtils.isDigitsOnly(content.dateline)) {
             formattedDate = TimeUtils.formatForumTime(Long.parseLong(content.dateline));
         }
     }
