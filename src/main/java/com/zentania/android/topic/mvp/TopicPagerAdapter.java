@@ -20,14 +20,15 @@ public class TopicPagerAdapter extends FragmentStatePagerAdapter {
 
     public TopicPagerAdapter(FragmentManager fm, List<STopic> list) {
         super(fm);
-        topics = list;
+        topics = null != list ? new ArrayList<STopic>() : null;
 
         fragments = new ArrayList<>();
-        // Null topics are skipped, so fragment positions can drift from topic positions and titles
-        // may not match pages.
-        if (null != topics) {
-            for (STopic data : topics) {
+        // Null topics are skipped in both topics and fragments, so titles stay aligned with
+        // pages.
+        if (null != list) {
+            for (STopic data : list) {
                 if (null != data) {
+                    topics.add(data);
                     fragments.add(TopicListFragment.newInstance(data));
                 }
             }
