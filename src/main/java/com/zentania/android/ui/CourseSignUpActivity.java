@@ -35,13 +35,13 @@ public class CourseSignUpActivity extends SwipeBackActivity<CourseSignUpComponen
     }
 
     /**
-     * A completed Alipay or WeChat payment reloads the sign-up state. The handler uses presenter,
-     * which is null when courseId was 0.
+     * A completed Alipay or WeChat payment reloads the sign-up state. The handler skips the reload
+     * when presenter is null, as it is when courseId was 0.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PushEvent pushEvent) {
         final PushEvent.EventType type = pushEvent.getType();
-        if (type.equals(PushEvent.EventType.ALI_PAY_SUCCESS) || type.equals(PushEvent.EventType.WX_PAY_SUCCESS)){
+        if (presenter != null && (type.equals(PushEvent.EventType.ALI_PAY_SUCCESS) || type.equals(PushEvent.EventType.WX_PAY_SUCCESS))){
             presenter.setRefreshing(true);
         }
     }
