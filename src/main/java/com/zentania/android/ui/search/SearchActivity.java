@@ -28,10 +28,14 @@ public class SearchActivity extends SwipeBackActivity<SearchContract.SearchViewC
     private SearchContract.SearchViewContract searchView;
 
     /**
-     * Shared by every search page. Reset to "" on create and set to null on destroy, so readers
-     * must handle null as well as empty.
+     * Shared by every search page. Reset to "" on create and set to null when the most recently
+     * created page is destroyed, so readers must handle null as well as empty.
      */
     public static String searchWord = "";
+
+    private static int latestInstanceId;
+
+    private int instanceId;
 
     /**
      * Ordinal of SearchType, or -1 when the launching intent carried no "search_type" extra.
@@ -45,6 +49,7 @@ public class SearchActivity extends SwipeBackActivity<SearchContract.SearchViewC
         super.onCreate(savedInstanceState);
         // Clears the keyword left over from an earlier instance before readIntent runs.
         searchWord = "";
+        instanceId = ++latestInstanceId;
         setContentView(R.layout.activity_search_all);
         initContext();
         // Paired with the unregister in onDestroy; without it the activity stays subscribed after
@@ -98,7 +103,9 @@ public class SearchActivity extends SwipeBackActivity<SearchContract.SearchViewC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        searchWord = null;
+        if (instanceId == latestInstanceId) {
+            searchWord = null;
+        }
         EventBus.getDefault().unregister(this);
     }
 
