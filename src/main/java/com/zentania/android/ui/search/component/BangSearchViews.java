@@ -162,6 +162,7 @@ public class BangSearchViews {
       // The button stays disabled until the listener reports follow, unfollow or failure, which
       // blocks a second request while one is pending.
       followButton.setEnabled(false);
+      final int previousFlag = bang.followedFlag;
       BangDao.BangFollowListener listener=new BangDao.BangFollowListener() {
         @Override
         public void onFollow(Bang bang) {
@@ -192,6 +193,7 @@ public class BangSearchViews {
         @Override
         public void onFail() {
           followButton.setEnabled(true);
+          bang.followedFlag = previousFlag;
         }
       };
       // The request direction is decided from the flag before it is flipped below; swapping these
@@ -202,7 +204,7 @@ public class BangSearchViews {
         BangDao.follow(itemView.getContext(),bang,listener);
       }
       // The flag is flipped right after the request starts, without waiting for the listener;
-      // onFail re-enables the button but leaves the flipped flag.
+      // onFail re-enables the button and restores the previous flag.
       if(bang.followedFlag==1){
         bang.followedFlag=0;
       }else {
@@ -325,6 +327,11 @@ public class BangSearchViews {
                     public void onError(Throwable e) {
                       e.printStackTrace();
                       view.showError(true);
+                      if (pageIndex == 0) {
+                        view.setHeaderEnabled(false);
+                      } else {
+                        view.setFooterEnabled(false);
+                      }
                     }
 
                     @Override
@@ -349,7 +356,7 @@ public class BangSearchViews {
               Bang bang = item.getSearchBangData();
               if(bang.name.contains(SearchActivity.searchWord)){
                 String keyword = "<html><body><font color=\"#ff0000\">" +
-                                 SearchActivity.searchWord + "</body></html>" ;
+                                 SearchActivity.searchWord + "</font></body></html>" ;
                 bang.name = bang.name.replace(SearchActivity.searchWord,keyword);
               }
             }
