@@ -190,7 +190,7 @@ public class CourseSearchViews implements ParamKeys {
                 SCourseSearch scourseSearch = courseSearchItem.getCourseSearchDataData();
                 if(scourseSearch.title.contains(SearchActivity.searchWord)){
                   String keyword = "<html><body><font color=\"#ff0000\">" +
-                    SearchActivity.searchWord + "</body></html>";
+                    SearchActivity.searchWord + "</font></body></html>";
                   scourseSearch.title = scourseSearch.title.replace(SearchActivity.searchWord, keyword);
                 }
               }
