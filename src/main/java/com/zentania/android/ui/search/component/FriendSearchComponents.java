@@ -378,6 +378,7 @@ public class FriendSearchComponents {
                 public void onError(Throwable e) {
                     e.printStackTrace();
                     ((FriendSearchViewContract) FriendSearchPresenter.this.view).showError(true);
+                    onCompleted();
                 }
             });
         }
