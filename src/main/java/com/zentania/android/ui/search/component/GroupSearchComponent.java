@@ -42,6 +42,7 @@ import com.rockerhieu.emojicon.EmojiconTextView;
 import com.evnera.develop.log.Logger;
 
 import java.util.List;
+import java.util.regex.Pattern;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.Subscriber;
@@ -147,9 +148,15 @@ public class GroupSearchComponent {
                             }
                             @Override
                             public void onError(Throwable e) {
-                                // Errors are only printed, and the header or footer indicator is
-                                // left showing.
+                                // Errors are printed, the header or footer indicator is hidden
+                                // and the first page shows the empty view.
                                 e.printStackTrace();
+                                if (pageIndex == 0) {
+                                    view.setHeaderEnabled(false);
+                                    view.showError(true);
+                                } else {
+                                    view.setFooterEnabled(false);
+                                }
                             }
                             @Override
                             public void onNext(GroupSearchResult groupSearchResult) {
@@ -172,6 +179,15 @@ public class GroupSearchComponent {
             super.refresh();
         }
 
+        private static String highlightName(String name, String word) {
+            String mark = "<font color=\"#ff0000\">" + TextUtils.htmlEncode(word) + "</font>";
+            String[] parts = name.split(Pattern.quote(word), -1);
+            for (int i = 0; i < parts.length; i++) {
+                parts[i] = TextUtils.htmlEncode(parts[i]);
+            }
+            return TextUtils.join(mark, parts);
+        }
+
         private void handleResult(GroupSearchResult result) {
             // A missing result or list shows the empty view and clears any rows already shown.
             if (result == null||result.objects==null) {
@@ -189,10 +205,11 @@ public class GroupSearchComponent {
                             GroupSearchResult.GroupSearchData data = item.getGroupSearchData();
                             // Highlight the search word inside the group name
                             if (data.naturalName.contains(SearchActivity.searchWord)) {
-                                // The font tag is never closed. Html.fromHtml in bindItem renders
-                                // the highlight, and naturalName is changed in place.
-                                String nameTemp = "<html><body><font color=\"#ff0000\">" + SearchActivity.searchWord + "</body></html>";
-                                data.naturalName = data.naturalName.replace(SearchActivity.searchWord, nameTemp);
+                                // Html.fromHtml in bindItem renders the highlight, and
+                                // naturalName is changed in place.
+                                data.naturalName = highlightName(data.naturalName, SearchActivity.searchWord);
+                            } else {
+                                data.naturalName = TextUtils.htmlEncode(data.naturalName);
                             }
                         }
                     }
