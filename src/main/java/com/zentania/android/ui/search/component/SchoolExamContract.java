@@ -128,7 +128,7 @@ public class SchoolExamContract  {
                     @Override
                     public void onCompleted() {
                         // Page 0 ends the pull-to-refresh spinner, and later pages end load-more.
-                        // onError stops neither spinner.
+                        // onError stops the same spinner.
                         if (page == 0) {
                             view.setRefreshing(false);
                         } else {
@@ -140,6 +140,12 @@ public class SchoolExamContract  {
                     public void onError(Throwable e) {
                         e.printStackTrace();
                         ACRA.getErrorReporter().handleException(e);
+                        if (page == 0) {
+                            view.setRefreshing(false);
+                            view.showError(true);
+                        } else {
+                            view.setLoadingMore(false);
+                        }
                     }
 
                     public void handleExams(List<DataExamData> exams) {
