@@ -304,6 +304,7 @@ public class SchoolSearchComponents {
         public TextView nameView;
         public RatingBarView ratingView;
         public TextView voteView;
+        private SchoolInfo boundInfo;
 
         public SchoolViewHolder(View itemView, SchoolSearchConfig environment) {
             super(itemView, environment);
@@ -327,14 +328,16 @@ public class SchoolSearchComponents {
         public void bindItem(SchoolItemModel item) {
             super.bindItem(item);
             final SchoolInfo schoolInfo = item.getSchoolSearchItemData();
+            this.boundInfo = schoolInfo;
             ImageLoader.getInstance().displayImage(schoolInfo.avatarUrl, this.avatarView, ((SchoolSearchConfig) this.environment).avatarOptions);
             // highlight the search word in the school name
+            String displayName = schoolInfo.name;
             if (schoolInfo.name.contains(SearchActivity.searchWord)){
-                String html = "<html><body><font color=\"#ff0000\">"+SearchActivity.searchWord+"</body></html>";
-                schoolInfo.name = schoolInfo.name.replace(SearchActivity.searchWord, html);
+                String html = "<html><body><font color=\"#ff0000\">"+SearchActivity.searchWord+"</font></body></html>";
+                displayName = schoolInfo.name.replace(SearchActivity.searchWord, html);
             }
 
-            this.nameView.setText(Html.fromHtml(schoolInfo.name));
+            this.nameView.setText(Html.fromHtml(displayName));
             // Unknown level types give an empty name; only the kindergarten level (0) hides the
             // rating and level views.
             String levelName = schoolInfo.levelName(schoolInfo.levelType);
@@ -358,8 +361,8 @@ public class SchoolSearchComponents {
                 @Override
                 public void onClick(View v) {
                     Resources res = SchoolViewHolder.this.itemView.getResources();
-                    // The UI and the flag flip at once and are not rolled back if the request
-                    // fails or returns a state other than 1.
+                    // The UI and the flag flip at once; they are rolled back if the request
+                    // fails but not if it returns a state other than 1.
                     if (schoolInfo.followed) {
                         SchoolViewHolder.this.joinButton.setText(R.string.follow);
                         SchoolViewHolder.this.joinButton.setTextColor(res.getColor(R.color.text_C1));
@@ -377,7 +380,15 @@ public class SchoolSearchComponents {
             });
         }
 
+        private void showFollowState(boolean followed) {
+            Resources res = this.itemView.getResources();
+            this.joinButton.setText(followed ? R.string.followed : R.string.follow);
+            this.joinButton.setTextColor(res.getColor(followed ? R.color.text_C7 : R.color.text_C1));
+            this.joinButton.setBackgroundResource(followed ? R.drawable.shape_button_followed : R.drawable.selector_button_follow);
+        }
+
         private void follow(int schoolId, int layoutPosition) {
+            final SchoolInfo info = this.boundInfo;
             ((SchoolSearchConfig) this.environment).schoolInteractor.followSchoolObservable(schoolId).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(new Subscriber<Object>() {
                 @Override
                 public void onNext(Object body) {
@@ -388,6 +399,10 @@ public class SchoolSearchComponents {
                 }
                 @Override
                 public void onError(Throwable e) {
+                    info.followed = false;
+                    if (SchoolViewHolder.this.boundInfo == info) {
+                        SchoolViewHolder.this.showFollowState(false);
+                    }
                 }
 
                 public void handleResult(Result result) {
@@ -400,6 +415,7 @@ public class SchoolSearchComponents {
         }
 
         private void unfollow(int schoolId, int layoutPosition) {
+            final SchoolInfo info = this.boundInfo;
             ((SchoolSearchConfig) this.environment).schoolInteractor.unfollowSchoolObservable(schoolId).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.io()).subscribe(new Subscriber<Object>() {
                 @Override
                 public void onNext(Object body) {
@@ -410,6 +426,10 @@ public class SchoolSearchComponents {
                 }
                 @Override
                 public void onError(Throwable e) {
+                    info.followed = true;
+                    if (SchoolViewHolder.this.boundInfo == info) {
+                        SchoolViewHolder.this.showFollowState(true);
+                    }
                 }
 
                 public void handleResult(Result result) {
