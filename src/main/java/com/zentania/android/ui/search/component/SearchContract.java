@@ -162,6 +162,7 @@ public class SearchContract implements ParamKeys{
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         Logger.warn(responseString);
+                        refreshLists();
                     }
 
                     @Override
@@ -170,8 +171,8 @@ public class SearchContract implements ParamKeys{
                         super.onFinish();
                     }
 
-                    // Only a non-null body is parsed. On failure nothing is parsed, so the lists
-                    // are not refreshed from this path.
+                    // Only a non-null body is parsed. On failure nothing is parsed, and onFailure
+                    // refreshes the lists directly.
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseString) {
                         if (responseString != null) {
@@ -255,6 +256,8 @@ public class SearchContract implements ParamKeys{
                             // The suggestions replace the history items in the same shared
                             // adapter, so returning to history depends on showHistory reloading
                             // the items.
+                            if (historyAdapter == null)
+                                historyAdapter = new HighlightStringAdapter(host.getActivity());
                             historyAdapter.setItems(item.sort());
                             historyAdapter.setQuery(SearchActivity.searchWord);
                             view.showLenovo(historyAdapter);
@@ -352,6 +355,7 @@ public class SearchContract implements ParamKeys{
             historyListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 @Override
                 public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+                    if (position < positionAccess) return true;
                     DialogUtils.showConfirmDialog(view.getContext(), "确认删除吗？", new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -562,6 +566,7 @@ public class SearchContract implements ParamKeys{
         public void restoreSearchText() {
             this.searchEnabled = false;//关闭搜索提示
             searchEditText.setText(SearchActivity.searchWord);
+            this.searchEnabled = true;//开启搜索提示
             historyListView.setVisibility(View.GONE);
             lenovoListView.setVisibility(View.GONE);
             viewPager.setVisibility(View.VISIBLE);
@@ -608,9 +613,9 @@ public class SearchContract implements ParamKeys{
             viewPager.setVisibility(View.VISIBLE);
             lenovoListView.setVisibility(View.VISIBLE);
             historyListView.setVisibility(View.GONE);
-            // The highlight is set on the history adapter field, which is the same shared instance
+            // The highlight is set on the passed adapter, which is the same shared instance
             // that is then attached here as lenovoAdapter.
-            historyAdapter.setHighlight(true);
+            aHistoryAdapter.setHighlight(true);
             this.lenovoAdapter = aHistoryAdapter;
             this.lenovoListView.setAdapter(lenovoAdapter);
         }
