@@ -195,7 +195,14 @@ public class SearchResultViews {
                             @Override
                             public void onError(Throwable e) {
                                 e.printStackTrace();
-                                view.showEmpty(true);
+                                if(pageIndex == 0){
+                                    view.setHeaderEnabled(false);
+                                }else {
+                                    view.setFooterEnabled(false);
+                                }
+                                if(adapter == null || adapter.getItemCount() == 0) {
+                                    view.showEmpty(true);
+                                }
                             }
 
                             @Override
@@ -226,7 +233,7 @@ public class SearchResultViews {
                 for(ThreadListItem threadListItem : listItems){
                     Thread thread = threadListItem.getThreadData();
                     if(thread.subject.contains(SearchActivity.searchWord)){
-                        String strTextColor = "<html><body><font color=\"#ff0000\">" + SearchActivity.searchWord + "</body></html>";
+                        String strTextColor = "<html><body><font color=\"#ff0000\">" + SearchActivity.searchWord + "</font></body></html>";
                         thread.subject = thread.subject.replace(SearchActivity.searchWord, strTextColor);
                     }
                 }
