@@ -73,7 +73,7 @@ public class CourseSearchPresenter extends CourseSearchViews.CoursePresenterImpl
                                 // word wrapped in font markup; the row renders it through
                                 // Html.fromHtml.
                                 if (searchV2.name.contains(tag)){
-                                    String targetColor = "<html><body><font color=\"#ff0000\">"+ tag + "</body></html>";
+                                    String targetColor = "<html><body><font color=\"#ff0000\">"+ tag + "</font></body></html>";
                                     searchV2.name = searchV2.name.replace(tag,targetColor);
                                 }
                             }
