@@ -104,9 +104,9 @@ public class VHCourseSearch extends ItemHolder<CourseSearchViews.CourseSearchIte
                 price.setText(courseSearchV2.getPriceText());
                 originPrice.setVisibility(courseSearchV2.isShowOriginPrice() ? View.VISIBLE : View.GONE);
                 originPrice.setText(courseSearchV2.getOriginPriceText());
-                // setFlags replaces all paint flags with strike-through, so other flags such as
-                // anti-aliasing are cleared on this view.
-                originPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                // Strike-through is added to the existing paint flags, so other flags such as
+                // anti-aliasing are kept on this view.
+                originPrice.getPaint().setFlags(originPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
         }
     }
