@@ -773,7 +773,7 @@ public final class ApiUrls {
      */
     public static int parseNewsId(final String url) {
         int newsId = 0;
-        if (!TextUtils.isEmpty(url)) {
+        if (!TextUtils.isEmpty(url) && url.contains("?")) {
             int search = url.lastIndexOf("?");
             String query = url.substring(search);
             search = query.indexOf(newsIdParam);
@@ -822,7 +822,7 @@ public final class ApiUrls {
      */
     public static int parseSchoolId(final String url) {
         int schoolId = 0;
-        if (!TextUtils.isEmpty(url)) {
+        if (!TextUtils.isEmpty(url) && url.contains("?")) {
             int search = url.lastIndexOf("?");
             String query = url.substring(search);
             search = query.indexOf(schoolIdParam);
@@ -1434,7 +1434,7 @@ public final class ApiUrls {
             int quesIndex = url.lastIndexOf("question/");
             String idStr = url.substring(quesIndex + "question/".length());
             String[] qidArr = idStr.split("\\D");
-            qid = qidArr[0];
+            qid = qidArr.length > 0 ? qidArr[0] : "";
         }
         return qid;
     }
@@ -1474,19 +1474,23 @@ public final class ApiUrls {
     }
 
     /**
-     * Substring match: any host text that appears inside one of the listed domain strings counts
-     * as known.
+     * Exact match: a host counts as known only when it equals, ignoring case, the host of one of
+     * the listed domain strings.
      */
     public static boolean isKnownHost(String host) {
         SDomainInfo dm = currentDomainInfo();
-        return dm.api.contains(host)
-                || dm.jzb.contains(host)
-                || dm.m.contains(host)
-                || dm.mhd.contains(host)
-                || dm.mp.contains(host)
-                || dm.pay.contains(host)
-                || dm.staticX.contains(host)
-                || dm.jzb.contains(host);
+        return isHostOf(dm.api, host)
+                || isHostOf(dm.jzb, host)
+                || isHostOf(dm.m, host)
+                || isHostOf(dm.mhd, host)
+                || isHostOf(dm.mp, host)
+                || isHostOf(dm.pay, host)
+                || isHostOf(dm.staticX, host)
+                || isHostOf(dm.app, host);
+    }
+
+    private static boolean isHostOf(String domain, String host) {
+        return host.equalsIgnoreCase(Uri.parse(domain).getHost());
     }
 
     // Drops the first host label when the host has at least three labels.
