@@ -156,8 +156,7 @@ public class VHEverydayRead extends ItemViewHolder {
             });
 
 
-            // At most 6 items are shown, e.g. 8 items show 6. Slots beyond dataCount keep whatever
-            // they showed before, because they are not cleared or hidden.
+            // At most 6 items are shown, e.g. 8 items show 6. Slots beyond dataCount are hidden.
             int dataCount = hpr.items.size();
             if(dataCount >= 6) {
                 dataCount = 6;
@@ -167,6 +166,7 @@ public class VHEverydayRead extends ItemViewHolder {
                 // Each listener captures its own item, so a click uses the data from the bind in
                 // which it was created.
                 final EverydayReadResult.ReadItem ri = hpr.items.get(i);
+                layouts.get(i).setVisibility(View.VISIBLE);
 
                 ImageLoader.getInstance().displayImage(ri.img, icons.get(i), ((HomeTopicItem)presenter).displayOptions);
                 titles.get(i).setText(ri.title);
@@ -179,6 +179,9 @@ public class VHEverydayRead extends ItemViewHolder {
                         AnalyticsHelper.trackEvent("01_首页", "每日必读", ri.title + "_" + ri.url);
                     }
                 });
+            }
+            for(int i = dataCount; i < layouts.size(); i ++) {
+                layouts.get(i).setVisibility(View.GONE);
             }
         }
     }
