@@ -30,6 +30,8 @@ public class WebPageView extends EmptyStateView implements WebViewHolder {
     public WebPageView(@NonNull ViewHost host, View view, int id) {
         super(host, view);
         this.webViewId = id;
+        // The super constructor already ran onPayClick before the id was set.
+        webView = (WebView) view.findViewById(webViewId);
 
         initView();
         initTitleBar();
@@ -45,7 +47,7 @@ public class WebPageView extends EmptyStateView implements WebViewHolder {
     @Override
     public void onPayClick() {
         super.onPayClick();
-        webView = (WebView) view.findViewById(R.id.webView);
+        webView = (WebView) view.findViewById(webViewId);
     }
 
     @Override
