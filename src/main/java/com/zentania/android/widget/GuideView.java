@@ -160,6 +160,7 @@ public class GuideView extends FrameLayout implements View.OnClickListener, View
     }
 
     public void dismiss() {
+        getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
         if (getParent() != null && getParent() instanceof ViewGroup) {
             ((ViewGroup) getParent()).removeView(this);
         }
@@ -170,7 +171,6 @@ public class GuideView extends FrameLayout implements View.OnClickListener, View
         maskPaint = null;
         showcaseView = null;
         maskCanvas = null;
-        getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
         // Dismissing records in preferences that this guide has been shown.
         AppPreferences.getInstance(getContext()).disableWenda();
 
@@ -231,13 +231,15 @@ public class GuideView extends FrameLayout implements View.OnClickListener, View
         if (guideContent != null && guideContent.getLayoutParams() != null) {
             boolean requestLayout = false;
             LayoutParams contentLayout = (LayoutParams) guideContent.getLayoutParams();
-            // setLayoutParams is called only when topMargin or gravity change; a change to
-            // leftMargin alone is applied with the next layout.
+            // setLayoutParams is called only when topMargin, leftMargin or gravity change.
             if (contentLayout.topMargin != topMargin) {
                 contentLayout.topMargin = topMargin;
                 requestLayout = true;
             }
-            contentLayout.leftMargin = leftMargin;
+            if (contentLayout.leftMargin != leftMargin) {
+                contentLayout.leftMargin = leftMargin;
+                requestLayout = true;
+            }
 
             if (contentLayout.gravity != gravity) {
                 contentLayout.gravity = gravity;
