@@ -267,9 +267,9 @@ public class HomeTitleBar extends RelativeLayout implements View.OnClickListener
 
     public void setMenuLeftMargins(int left,int top,int right,int bottom) {
         LayoutParams barItemLp = (LayoutParams) menuLeftItemLayout.getLayoutParams();
-        // Changes the margins in place without calling setLayoutParams, so they show only after
-        // the next layout pass.
+        // Changes the margins in place, then reapplies the params so the item is laid out again.
         barItemLp.setMargins(left,top,right,bottom);
+        menuLeftItemLayout.setLayoutParams(barItemLp);
     }
 
     public void setMenuLeftIconRes(@DrawableRes int iconRes) {
