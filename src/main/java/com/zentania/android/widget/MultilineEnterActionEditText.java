@@ -30,7 +30,7 @@ public class MultilineEnterActionEditText extends AppCompatEditText {
     public InputConnection onCreateInputConnection(EditorInfo outAttrs) {
         InputConnection connection = super.onCreateInputConnection(outAttrs);
         //屏蔽IME_FLAG_NO_ENTER_ACTION
-        outAttrs.imeOptions ^= EditorInfo.IME_FLAG_NO_ENTER_ACTION;
+        outAttrs.imeOptions &= ~EditorInfo.IME_FLAG_NO_ENTER_ACTION;
         return connection;
     }
 }
