@@ -6,7 +6,7 @@ import android.view.View;
 
 /**
  * Spaces grid cells by adapter position, assuming each row holds exactly spanCount items.
- * leftEdgePending is state shared across calls, so results depend on the order items are measured.
+ * Middle cell offsets are derived from the adapter position, not from the order items are measured.
  */
 public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
@@ -45,7 +45,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
             outRect.right = 0;
             outRect.left = padding;
         } else { // is middle
-            if (leftEdgePending) {
+            if (pos % spanCount == 1) {
                 // left edge pending, apply suppressed left spacing now
                 leftEdgePending = false;
                 outRect.left = spacing - padding;
