@@ -144,8 +144,11 @@ public class DropDownMenu extends LinearLayoutCompat {
                     return;
                 }
 
-                // currentTab must be non-null here. close() sets it to null, so an item click
-                // after closing would fail on currentTab.key.
+                // close() sets currentTab to null, so an item click while the popup is still
+                // sliding out is ignored.
+                if (currentTab == null) {
+                    return;
+                }
                 List<MenuItem2> items = itemsByTab.get(currentTab.key);
                 if (items == null || items.size() == 0) {
                     close();
@@ -381,19 +384,22 @@ public class DropDownMenu extends LinearLayoutCompat {
         } else {
             tabs.clear();
         }
+        tabContainer.removeAllViews();
         int i = 0;
         // Tab keys are the indices as strings ("0", "1", …), so itemsByTab must use these keys.
         for (String title : tabTitles) {
-            // MenuTab's constructor takes (key, title), so here the title becomes the key and the
-            // index becomes the title.
-            MenuTab menuTab = new MenuTab(title, String.valueOf(i));
+            // MenuTab's constructor takes (key, title), so here the index becomes the key and the
+            // title stays the title.
+            MenuTab menuTab = new MenuTab(String.valueOf(i), title);
             addTab(factory, menuTab);
             tabs.add(menuTab);
             i++;
         }
 
         // 删除最后一个分隔线
-        tabContainer.removeViewAt(tabContainer.getChildCount() - 1);
+        if (tabContainer.getChildCount() > 0) {
+            tabContainer.removeViewAt(tabContainer.getChildCount() - 1);
+        }
     }
 
     public void setTabViews(@NonNull ViewFactory factory, @NonNull List<MenuTab> menuTabViews) {
@@ -402,7 +408,7 @@ public class DropDownMenu extends LinearLayoutCompat {
         } else {
             tabs.clear();
         }
-        // Unlike setTabTitles, old tab views are removed first, so calling this again replaces the
+        // As in setTabTitles, old tab views are removed first, so calling this again replaces the
         // strip instead of appending to it.
         tabContainer.removeAllViews();
 
@@ -412,7 +418,9 @@ public class DropDownMenu extends LinearLayoutCompat {
         }
 
         // 删除最后一个分隔线
-        tabContainer.removeViewAt(tabContainer.getChildCount() - 1);
+        if (tabContainer.getChildCount() > 0) {
+            tabContainer.removeViewAt(tabContainer.getChildCount() - 1);
+        }
     }
 
     public void setTabs(@NonNull List<MenuTab> tabs) {
@@ -509,10 +517,10 @@ public class DropDownMenu extends LinearLayoutCompat {
 
         // slide in
         slideInAnimation = new AnimationSet(true);
-        // The popup slides down from one full height above its place. The X values are both 1.0,
-        // so the popup is also shifted one width to the side while it animates.
+        // The popup slides down from one full height above its place. The X values are both 0,
+        // so the popup stays in place horizontally while it animates.
         TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF,
-                1.0f, Animation.RELATIVE_TO_SELF, 1f, Animation.RELATIVE_TO_SELF, -1f, Animation.RELATIVE_TO_SELF, 0F);
+                0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, -1f, Animation.RELATIVE_TO_SELF, 0F);
         slideInAnimation.addAnimation(translateAnimation);
         // The duration is set on the inner translation, not on the set, unlike the fade
         // animations.
@@ -536,7 +544,7 @@ public class DropDownMenu extends LinearLayoutCompat {
         // slide out
         slideOutAnimation = new AnimationSet(true);
         translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF,
-                1.0f, Animation.RELATIVE_TO_SELF, 1f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, -1F);
+                0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, -1F);
         slideOutAnimation.addAnimation(translateAnimation);
         translateAnimation.setDuration(ANIMATION_DURATION);
         slideOutAnimation.setAnimationListener(new Animation.AnimationListener() {
