@@ -70,6 +70,7 @@ public class FlowTagLayout extends ViewGroup {
         lineSpacing = (int) styles.getDimension(0, defSpacing);
         itemSpacing = (int) styles.getDimension(1, defSpacing);
         maxLines = styles.getInt(2, maxLines);
+        styles.recycle();
     }
 
     /*
@@ -99,6 +100,9 @@ public class FlowTagLayout extends ViewGroup {
         int width = paddingLeft;
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
+            if (child.getVisibility() == GONE) {
+                continue;
+            }
             //measure child
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
             int childWidth = child.getMeasuredWidth();
@@ -115,7 +119,7 @@ public class FlowTagLayout extends ViewGroup {
                     break;
                 }
 
-                widthMax = Math.max(width + paddingRight, childWidth);
+                widthMax = Math.max(widthMax, Math.max(width + paddingRight, childWidth));
                 height += (childHeight + lineSpacing);
                 width = childWidth + paddingLeft;
                 lineCount++;
