@@ -289,4 +289,20 @@ public class ProfileJobsTest {
         assertEquals(3, AppPreferences.getInstance(bang).getUserAdditionalInfo().background_type);
         assertEquals(bang.getDrawable(R.drawable.img_bg3).getConstantState(), header.getBackground().getConstantState());
     }
+
+    @Test
+    public void n1AnOrderNoLongerListedLeavesTheOrderListOnRefresh() {
+        Store.User u = SignInJobsTest.member("13922220010", "林妈妈");
+        Store.Paper paper = server.store().papers.get(2);
+        Store.Order order = server.store().order(u, "st_day", paper.id, paper.title, paper.price);
+        BangActivity bang = AppDriver.main(u);
+        Activity orders = AppDriver.start(tap(AppDriver.showTab(bang, 4).findViewById(R.id.layout_order)));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(orders).contains(paper.title), 5000));
+        synchronized (server.store()) {
+            server.store().orders.remove(order);
+        }
+        ((cn.bingoogolapple.refreshlayout.BGARefreshLayout) orders.findViewById(R.id.refreshLayout)).beginRefreshing();
+        assertTrue(AppDriver.waitUntil(() -> orders.findViewById(R.id.noOrderPlaceholder).isShown(), 5000));
+        assertTrue(AppDriver.texts(orders).toString(), !AppDriver.texts(orders).contains(paper.title));
+    }
 }
