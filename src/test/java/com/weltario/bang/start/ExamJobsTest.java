@@ -302,4 +302,19 @@ public class ExamJobsTest {
             server.failing = false;
         }
     }
+
+    @Test
+    public void aPayScreenThatFailsToLoadShowsItsEmptyState() {
+        BangActivity bang = AppDriver.main(AppDriver.member("13900001818", "王妈妈1818"));
+        View decor = paperList(bang).getWindow().getDecorView();
+        Store.Paper paper = server.store().papers.get(2);
+        server.failing = true;
+        try {
+            AppDriver.tap(decor, paper.title);
+            Activity pay = AppDriver.next(ExamPayActivity.class);
+            assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(pay).contains("暂无内容"), 5000));
+        } finally {
+            server.failing = false;
+        }
+    }
 }
