@@ -337,14 +337,16 @@ public class ThreadPostViews {
             // A verify object is required here and reading its role throws on null. An empty role
             // clears the badge and hides the level.
             if (!TextUtils.isEmpty(verify.role)) {
-                // Only these three role strings set a badge; any other non-empty role leaves
-                // roleView showing its previous badge while the level text still appears.
+                // Only these three role strings set a badge; any other non-empty role clears
+                // the badge while the level text still appears.
                 if (verify.role.equals("专家")) {
                     ViewBadgeHelper.setIdentityBadge(roleView, UserItem.UserIdentity.EXPERT);
                 } else if (verify.role.equals("达人")) {
                     ViewBadgeHelper.setIdentityBadge(roleView, UserItem.UserIdentity.DOYEN);
                 } else if (verify.role.equals("老师")) {
                     ViewBadgeHelper.setIdentityBadge(roleView, UserItem.UserIdentity.TEACHER);
+                } else {
+                    ViewBadgeHelper.setIdentityBadge(roleView, UserItem.UserIdentity.UNKNOWN);
                 }
                 levelView.setVisibility(View.VISIBLE);
                 levelView.setText(verify.subRole);
