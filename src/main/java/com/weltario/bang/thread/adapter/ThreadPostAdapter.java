@@ -1556,7 +1556,7 @@ public class ThreadPostAdapter extends BaseAdapter implements ParamKeys {
         BangActions.setVipLevelIcon(holder.vipIcon, post.vipLevel);
 
         // verify must be non-null. An empty role clears the identity badge and hides the level
-        // text. Unknown role strings keep the previous badge but still show subRole.
+        // text. Unknown role strings clear the badge but still show subRole.
         if (!TextUtils.isEmpty(verify.role)) {
             if (verify.role.equals("专家")) {
                 ViewBadgeHelper.setIdentityBadge(holder.userRoleText, UserItem.UserIdentity.EXPERT);
@@ -1564,6 +1564,8 @@ public class ThreadPostAdapter extends BaseAdapter implements ParamKeys {
                 ViewBadgeHelper.setIdentityBadge(holder.userRoleText, UserItem.UserIdentity.DOYEN);
             } else if (verify.role.equals("老师")) {
                 ViewBadgeHelper.setIdentityBadge(holder.userRoleText, UserItem.UserIdentity.TEACHER);
+            } else {
+                ViewBadgeHelper.setIdentityBadge(holder.userRoleText, UserItem.UserIdentity.UNKNOWN);
             }
             holder.levelText.setVisibility(View.VISIBLE);
             holder.levelText.setText(item.post.verify.subRole);
