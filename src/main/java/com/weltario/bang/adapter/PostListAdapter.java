@@ -457,6 +457,8 @@ public class PostListAdapter extends BaseAdapter implements ParamKeys {
 					
 			}else if(verify.role.equals("老师")){
 				ViewBadgeHelper.setIdentityBadge(holder.userRoleText, UserItem.UserIdentity.TEACHER);
+			}else{
+				ViewBadgeHelper.setIdentityBadge(holder.userRoleText, UserItem.UserIdentity.UNKNOWN);
 			}
 			
 			// With a role set, the level line shows the sub role in place of the grade set above.
