@@ -622,4 +622,14 @@ public class SchoolJobsTest {
         tap(upload, "发送");
         assertTrue(AppDriver.waitUntil(() -> album.findViewById(R.id.uploadFailLayout).isShown(), 10000));
     }
+
+    @Test
+    public void schoolPageThatCannotBeLoadedStopsLoading() {
+        AppDriver.signIn(member());
+        Store.School s = school("北京四中");
+        server.failing = true;
+        AppDriver.openLink("eduuforumnew://open?page=school_info&school_id=" + s.id);
+        Activity a = AppDriver.next(SchoolDetailActivity.class);
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.first(a, android.widget.ProgressBar.class) == null, 5000));
+    }
 }
