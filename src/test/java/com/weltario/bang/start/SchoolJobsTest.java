@@ -632,4 +632,19 @@ public class SchoolJobsTest {
         Activity a = AppDriver.next(SchoolDetailActivity.class);
         assertTrue(AppDriver.waitUntil(() -> AppDriver.first(a, android.widget.ProgressBar.class) == null, 5000));
     }
+
+    @Test
+    public void schoolPageRefreshThatFailsStopsRefreshing() {
+        AppDriver.signIn(member());
+        AppDriver.openLink("eduuforumnew://open?page=school_info&school_id=" + school("人大附中").id);
+        Activity a = AppDriver.next(SchoolDetailActivity.class);
+        AppDriver.assertShows(a, "人大附中2026年招生简章发布");
+        cn.bingoogolapple.refreshlayout.BGARefreshLayout layout = a.findViewById(R.id.refreshLayout);
+        int asked = server.requests.size();
+        server.failing = true;
+        AppDriver.pull(AppDriver.first(a, RecyclerView.class));
+        // The pull asks again for the page and its comments; both fail, and the refresh ends.
+        assertTrue(AppDriver.waitUntil(() -> server.requests.subList(asked, server.requests.size()).toString().contains("/tag")
+                && layout.getCurrentRefreshStatus() == cn.bingoogolapple.refreshlayout.BGARefreshLayout.RefreshStatus.IDLE, 5000));
+    }
 }
