@@ -110,7 +110,7 @@ public class ViewHolderFloorHeader extends ItemViewHolder<ThreadViewConfig> {
 
                 // 用户认证
                 if (!TextUtils.isEmpty(verify.role)) {
-                    // Role strings outside these three leave the badge as set by a previous bind.
+                    // Role strings outside these three clear the badge.
                     if (verify.role.equals("专家")) {
                         ViewBadgeHelper.setIdentityBadge(userRole, UserItem.UserIdentity.EXPERT);
                     }
@@ -118,6 +118,8 @@ public class ViewHolderFloorHeader extends ItemViewHolder<ThreadViewConfig> {
                         ViewBadgeHelper.setIdentityBadge(userRole, UserItem.UserIdentity.DOYEN);
                     } else if (verify.role.equals("老师")) {
                         ViewBadgeHelper.setIdentityBadge(userRole, UserItem.UserIdentity.TEACHER);
+                    } else {
+                        ViewBadgeHelper.setIdentityBadge(userRole, UserItem.UserIdentity.UNKNOWN);
                     }
                     // The grade text set earlier is replaced by the sub role whenever a role is
                     // present.
