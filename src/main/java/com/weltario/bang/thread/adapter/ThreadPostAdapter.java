@@ -88,6 +88,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -786,13 +787,13 @@ public class ThreadPostAdapter extends BaseAdapter implements ParamKeys {
 
     /**
      * The file icon is picked from the text after the last dot. A name with no dot gets the
-     * default icon. Matching is case-sensitive, so "PDF" also falls back to the default.
+     * default icon. The extension is lowercased first, so "PDF" gets the pdf icon.
      */
     private void bindFilePost(final ThreadPost.FilePostItem item, final FileViewHolder holder) {
         final String[] fragments = item.name.split("\\.");
         if (fragments.length > 1) {
             holder.setIconByExtension(
-                    fragments[fragments.length - 1]);
+                    fragments[fragments.length - 1].toLowerCase(Locale.ROOT));
         } else {
             holder.setIconByExtension("");
         }
