@@ -44,6 +44,7 @@ import com.daldaza.BaseActivity;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -725,7 +726,7 @@ public class ThreadPostItems {
             String[] fileArray = file.fileName.split("\\.");
             String fileExt = "";
             if (fileArray.length > 1) {
-                fileExt = fileArray[fileArray.length - 1];
+                fileExt = fileArray[fileArray.length - 1].toLowerCase(Locale.ROOT);
             }
             typedView.bindFile(file.fileName, CommonUtil.formatFileSize(file.fileSize, false), fileExt);
         }
@@ -896,7 +897,7 @@ public class ThreadPostItems {
         }
 
         public void setIcon(String ext) {
-            // The lookup is case sensitive: "PDF" gets the default icon.
+            // The lookup is case sensitive, so bindFile passes the extension in lower case.
             if (iconMap.containsKey(ext)) {
                 wrapper.setBackgroundResource(iconMap.get(ext));
             } else {
