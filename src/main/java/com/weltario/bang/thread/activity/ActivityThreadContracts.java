@@ -685,8 +685,8 @@ public class ActivityThreadContracts {
                 Matcher m = pattern.matcher(context);
                 while (m.find()) {
                     String oldTxt = m.group();
-                    String newTxt = oldTxt.replaceAll(m.group(1), "");
-                    context = context.replaceFirst(m.group(), newTxt);
+                    String newTxt = oldTxt.replace(m.group(1), "");
+                    context = context.replaceFirst(Pattern.quote(m.group()), Matcher.quoteReplacement(newTxt));
                 }
             }
 
