@@ -1,6 +1,7 @@
 package com.zentania.android.thread.viewholder.data;
 
 import android.annotation.SuppressLint;
+import android.text.TextUtils;
 
 import com.weltario.bang.util.TimeUtils;
 import com.zentania.android.thread.pojo.ThreadContent;
@@ -36,9 +37,10 @@ public class HeaderData extends BaseContentData {
         data.authorId = String.valueOf(content.authorId);
         data.author = content.author;
         data.floor = content.floor;
-        // Throws if dateline is null or not numeric; ThreadInfoData checks first, but this does
-        // not.
-        data.dateline = TimeUtils.formatForumTime(Long.parseLong(content.dateline));
+        // As in ThreadInfoData, an empty or non-numeric dateline leaves the date null.
+        if (!TextUtils.isEmpty(content.dateline) && TextUtils.isDigitsOnly(content.dateline)) {
+            data.dateline = TimeUtils.formatForumTime(Long.parseLong(content.dateline));
+        }
         data.isCreator = content.isCreator;
         data.vipLevel = content.vipLevel;
         // Role fields stay null when there is no verify data.
