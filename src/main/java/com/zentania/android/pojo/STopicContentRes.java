@@ -39,10 +39,15 @@ public class STopicContentRes {
     public int getPosition(int topicId) {
         if (this.meta != null && this.meta.topicList != null && this.meta.topicList.size() > 0) {
             int len = this.meta.topicList.size();
+            // Null topics get no page in TopicPagerAdapter, so they are not counted.
+            int position = 0;
             for (int i = 0; i < len; i++) {
                 STopic tag = this.meta.topicList.get(i);
                 if (tag != null && tag.id == topicId) {
-                    return i;
+                    return position;
+                }
+                if (tag != null) {
+                    position++;
                 }
             }
         }
