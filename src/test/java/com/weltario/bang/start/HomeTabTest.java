@@ -274,4 +274,14 @@ public class HomeTabTest {
         Intent reopened = started(BrowserKnowledgeActivity.class);
         assertEquals(url, reopened.getStringExtra("url"));
     }
+
+    /** The 今日必读 card shows the store's three reads; its unused slots are hidden, not left as blank rows. */
+    @Test
+    public void todaysReadingCardHidesItsUnusedSlots() {
+        BangActivity bang = AppDriver.main(AppDriver.member("13900001408", "郑妈妈"));
+        View home = AppDriver.showTab(bang, 0);
+        assertNotNull(find(home, "今日必读"));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.item3Layout).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.item4Layout).getVisibility());
+    }
 }
