@@ -410,7 +410,7 @@ public class FriendSearchComponents {
                         // result goes into user_name_html so user_name keeps the plain text that
                         // follow requests send.
                         if (schoolInfo.user_name.contains(SearchActivity.searchWord)){
-                            String html = "<html><body><font color=\"#ff0000\">"+SearchActivity.searchWord+"</body></html>";
+                            String html = "<html><body><font color=\"#ff0000\">"+SearchActivity.searchWord+"</font></body></html>";
                             schoolInfo.user_name_html = schoolInfo.user_name.replace(SearchActivity.searchWord, html);
                         }
                     }
