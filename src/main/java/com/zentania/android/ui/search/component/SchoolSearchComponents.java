@@ -161,6 +161,7 @@ public class SchoolSearchComponents {
                 public void onError(Throwable e) {
                     e.printStackTrace();
                     ((SchoolSearchViewContract) SchoolSearchPresenter.this.view).showError(true);
+                    onCompleted();
                 }
             });
         }
