@@ -167,6 +167,7 @@ public class CourseSearchViews implements ParamKeys {
           public void onError(Throwable e) {
             e.printStackTrace();
             view.showError(true);
+            onCompleted();
           }
 
           @Override
