@@ -43,6 +43,7 @@ public class CourseSearchPresenter extends CourseSearchViews.CoursePresenterImpl
             public void onError(Throwable e) {
                 e.printStackTrace();
                 view.showError(true);
+                onCompleted();
             }
 
             @Override
