@@ -265,10 +265,9 @@ public class ThreadListAdapter extends BaseAdapter {
     private void bindThreadItem(final Thread thread, ThreadHolder item, int position) {
         if (highlightKeyword) {
             // Throws if keyword is null while highlighting is on, so setKeyword must be called
-            // first. The keyword is inserted into HTML without escaping, and the font tag is left
-            // unclosed.
+            // first. The keyword is inserted into HTML without escaping.
             if (thread.subject.contains(keyword)) {
-                String toColorText = "<html><body><font color=\"#ff0000\">" + keyword + "</body></html>";
+                String toColorText = "<html><body><font color=\"#ff0000\">" + keyword + "</font></body></html>";
                 item.titleView.setText(Html.fromHtml(thread.subject.replace(keyword, toColorText)));
             } else {
                 item.titleView.setText(thread.subject);
