@@ -8,10 +8,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 
 import com.weltario.bang.R;
 import com.weltario.bang.app.BangActivity;
@@ -25,12 +29,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
 import standin.StandInServer;
 import standin.Store;
+
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 /** Search (issue 14, M1; the user search of issue 16's F4), against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,5 +151,45 @@ public class SearchTest {
         search(page, "   ");
         assertEquals("搜索帖子", ShadowToast.getTextOfLatestToast());
         assertTrue(server.requests.subList(before, server.requests.size()).stream().noneMatch(r -> r.contains("search")));
+    }
+
+    /** Long-pressing the title row above the search history deletes no word (issue 39). */
+    @Test
+    public void theHistorysTitleRowIsNoWordToDelete() {
+        BangActivity bang = AppDriver.main(AppDriver.member("13900001427", "葛妈妈"));
+        AppDriver.showTab(bang, 1);
+        bang.findViewById(R.id.menuRightItemLayout).performClick();
+        Activity page = AppDriver.start(AppDriver.nextStarted(3000));
+        search(page, "小升初");
+        ((EditText) page.findViewById(R.id.textview_search)).setText("");
+        AppDriver.settle(3000);
+        ListView history = (ListView) page.findViewById(R.id.history_listView).findViewById(android.R.id.list);
+        assertEquals(1, history.getHeaderViewsCount());
+        Dialog before = ShadowDialog.getLatestDialog();
+        View title = ((HeaderViewListAdapter) history.getAdapter()).getView(0, null, history);
+        history.getOnItemLongClickListener().onItemLongClick(history, title, 0, 0);
+        AppDriver.idle();
+        if (ShadowDialog.getLatestDialog() != before) AppDriver.confirmDialog();
+        assertNotNull(find(history, "小升初"));
+    }
+
+    /** A forum search that fails ends its spinner, so a pull once the network is back searches again (issue 39). */
+    @Test
+    public void aFailedForumSearchIsPulledAgain() {
+        BangActivity bang = AppDriver.main(AppDriver.member("13900001428", "尤妈妈"));
+        AppDriver.showTab(bang, 1);
+        bang.findViewById(R.id.menuRightItemLayout).performClick();
+        Activity page = AppDriver.start(AppDriver.nextStarted(3000));
+        View results = page.findViewById(R.id.viewpager);
+        server.failing = true;
+        try {
+            search(page, "小升初");
+            assertTrue(find(results, "小升初") == null);
+        } finally {
+            server.failing = false;
+        }
+        AppDriver.pull(AppDriver.find(results, v -> v instanceof BGARefreshLayout && v.getGlobalVisibleRect(new Rect())));
+        AppDriver.settle(3000);
+        assertTrue(AppDriver.seen(find(results, "小升初")));
     }
 }
