@@ -168,6 +168,10 @@ public class ViewHolderAdvertise extends ItemViewHolder<AdvertiseView> {
 		Context context = itemView.getContext();
 		title.setVisibility(data.showTitle ? View.VISIBLE : View.GONE);
 		titleBackground.setVisibility(data.showTitle ? View.VISIBLE : View.GONE);
+		if (data.showTitle) {
+			Advertise first = data.items.get(0);
+			title.setText(first == null || TextUtils.isEmpty(first.title) ? "" : first.title);
+		}
 		countText.setVisibility(data.showCount ? View.VISIBLE : View.GONE);
 		if (data.showCount) {
 			countText.setText(data.countDescription);
