@@ -317,4 +317,17 @@ public class ExamJobsTest {
             server.failing = false;
         }
     }
+
+    @Test
+    public void aSeriesWithoutFiltersListsItsPapers() {
+        BangActivity bang = AppDriver.main(AppDriver.member("13900001818", "王妈妈1818"));
+        java.util.Map<String, java.util.Map<String, String>> filters = new java.util.LinkedHashMap<>(server.store().examFilters);
+        server.store().examFilters.clear();
+        try {
+            View decor = paperList(bang).getWindow().getDecorView();
+            for (Store.Paper p : server.store().papers) assertTrue(p.title, AppDriver.waitUntil(() -> AppDriver.texts(decor).contains(p.title), 5000));
+        } finally {
+            server.store().examFilters.putAll(filters);
+        }
+    }
 }
