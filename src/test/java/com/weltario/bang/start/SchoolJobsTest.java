@@ -647,4 +647,23 @@ public class SchoolJobsTest {
         assertTrue(AppDriver.waitUntil(() -> server.requests.subList(asked, server.requests.size()).toString().contains("/tag")
                 && layout.getCurrentRefreshStatus() == cn.bingoogolapple.refreshlayout.BGARefreshLayout.RefreshStatus.IDLE, 5000));
     }
+
+    /** The school page's album of two photos stays on the photo shown: the reader pages it. */
+    @Test
+    public void schoolPageAlbumDoesNotTurnByItself() {
+        Store.User u = member();
+        AppDriver.signIn(u);
+        Store.School s = school("北京四中");
+        List<Store.Post> added = Arrays.asList(server.store().schoolPhoto(s, u.uid, "操场"), server.store().schoolPhoto(s, u.uid, "食堂"));
+        try {
+            AppDriver.openLink("eduuforumnew://open?page=school_info&school_id=" + s.id);
+            Activity a = AppDriver.next(SchoolDetailActivity.class);
+            AppDriver.assertShows(a, "共2张");
+            com.bigkoo.convenientbanner.ConvenientBanner<?> album = AppDriver.first(a, com.bigkoo.convenientbanner.ConvenientBanner.class);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            assertEquals(0, album.getCurrentItem());
+        } finally {
+            server.store().threads.get(s.albumTid).posts.removeAll(added);
+        }
+    }
 }
