@@ -10,7 +10,6 @@ import android.view.View;
  */
 public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
-    private boolean leftEdgePending = false;
     private int spacing;
     private int spanCount;
 
@@ -38,16 +37,13 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
             // is left edge
             outRect.left = 0;
             outRect.right = padding;
-            leftEdgePending = true;
         } else if ((pos + 1) % spanCount == 0){
             // is right edge
-            leftEdgePending = false;
             outRect.right = 0;
             outRect.left = padding;
         } else { // is middle
             if (pos % spanCount == 1) {
-                // left edge pending, apply suppressed left spacing now
-                leftEdgePending = false;
+                // just after the left edge, apply suppressed left spacing now
                 outRect.left = spacing - padding;
                 if ((pos + 2) % spanCount == 0) {
                     // if next one is right edge, apply right spacing
@@ -57,12 +53,10 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
                 }
             } else if ((pos + 2) % spanCount == 0) {
                 // next one is right edge, apply normal spacing and proceed
-                leftEdgePending = false;
                 outRect.left = spacing / 2;
                 outRect.right = spacing - padding;
             } else {
                 // no edge pending, apply normal spacing
-                leftEdgePending = false;
                 outRect.left = spacing / 2;
                 outRect.right = spacing / 2;
             }
