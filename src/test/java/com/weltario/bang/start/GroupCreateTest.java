@@ -91,7 +91,8 @@ public class GroupCreateTest {
         CreateGroupActivity place = AppDriver.next();
         AppDriver.start(AppDriver.nextStarted(5000)); // Dexter's permission screen
         ListView list = ((PullToRefreshListView) place.findViewById(android.R.id.list)).getRefreshableView();
-        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(place, "中关村中学") != null, 10000));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(place, "中关村中学") != null
+                && list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 3, 10000));
         assertEquals(3, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         AppDriver.tap(place, "中关村中学");
         assertEquals("中关村中学", ((EditText) place.findViewById(R.id.tv_myLocation)).getText().toString());
