@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
+import com.weltario.bang.R;
 
 /**
  * Buffering overlay with small and big spinners; version lets OverlayStateManager tell whether it
@@ -34,14 +35,14 @@ public class BufferingView extends FrameLayout implements OverlayStateManager.Ov
     }
 
     private void bindIndicators(View layout) {
-        Animation animationSmall = AnimationUtils.loadAnimation(context, Resources2.attr.round_loading);
-        Animation animationBig = AnimationUtils.loadAnimation(context, Resources2.attr.round_loading);
+        Animation animationSmall = AnimationUtils.loadAnimation(context, R.anim.round_loading);
+        Animation animationBig = AnimationUtils.loadAnimation(context, R.anim.round_loading);
 
-        layout.findViewById(Resources2.id.buffering_progress_small).startAnimation(animationSmall);
-        layout.findViewById(Resources2.id.buffering_progress_big).startAnimation(animationBig);
+        layout.findViewById(R.id.buffering_progress_small).startAnimation(animationSmall);
+        layout.findViewById(R.id.buffering_progress_big).startAnimation(animationBig);
 
-        smallIndicator = layout.findViewById(Resources2.id.buffering_small_indicator);
-        bigIndicator = layout.findViewById(Resources2.id.buffering_big_indicator);
+        smallIndicator = layout.findViewById(R.id.buffering_small_indicator);
+        bigIndicator = layout.findViewById(R.id.buffering_big_indicator);
 
         smallIndicator.setVisibility(View.GONE);
         bigIndicator.setVisibility(View.GONE);
@@ -54,7 +55,7 @@ public class BufferingView extends FrameLayout implements OverlayStateManager.Ov
 
     protected View inflateLayout() {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View layout = layoutInflater.inflate(Resources2.attr.mediabuferring, this);
+        View layout = layoutInflater.inflate(R.layout.mediabuferring, this);
         return layout;
     }
 

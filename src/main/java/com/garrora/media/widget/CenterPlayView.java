@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
+import com.weltario.bang.R;
 
 /**
  * Centre play button overlay; showing it pauses other overlays and hiding it restores them.
@@ -31,7 +32,7 @@ public class CenterPlayView extends FrameLayout implements OverlayStateManager.O
     }
 
     private void bindPlayButton(View layout) {
-        this.playButton = (ImageButton)layout.findViewById(Resources2.id.centerplay_button);
+        this.playButton = (ImageButton)layout.findViewById(R.id.centerplay_button);
         playButton.setOnClickListener(clickListener);
     }
 
@@ -56,7 +57,7 @@ public class CenterPlayView extends FrameLayout implements OverlayStateManager.O
 
     protected View inflateLayout() {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View layout = layoutInflater.inflate(Resources2.attr.mediacenterplay, this);
+        View layout = layoutInflater.inflate(R.layout.mediacenterplay, this);
         return layout;
     }
 

@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
+import com.weltario.bang.R;
 
 /**
  * Completion overlay with a replay button; showing it pauses the other overlays.
@@ -27,7 +28,7 @@ public class CompleteView extends FrameLayout implements OverlayStateManager.Ove
     }
 
     private void bindButton(View layout) {
-        this.replayButton = (ImageButton)layout.findViewById(Resources2.id.complete_button);
+        this.replayButton = (ImageButton)layout.findViewById(R.id.complete_button);
         replayButton.setOnClickListener(clickListener);
     }
 
@@ -56,7 +57,7 @@ public class CompleteView extends FrameLayout implements OverlayStateManager.Ove
 
     protected View inflateLayout() {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View layout = layoutInflater.inflate(Resources2.attr.mediacompleted, this);
+        View layout = layoutInflater.inflate(R.layout.mediacompleted, this);
         return layout;
     }
 

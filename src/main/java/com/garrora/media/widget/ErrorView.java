@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+import com.weltario.bang.R;
 
 /**
  * Error overlay; a tap on its indicator is passed to the tap callback.
@@ -25,7 +26,7 @@ public class ErrorView extends FrameLayout implements OverlayStateManager.Overla
 
     private void bindButton(View layout) {
         // Looks up the view on this FrameLayout, which holds the inflated layout.
-        findViewById(Resources2.id.buffering_indicator).setOnClickListener(clickListener);
+        findViewById(R.id.buffering_indicator).setOnClickListener(clickListener);
     }
 
     @Override
@@ -49,7 +50,7 @@ public class ErrorView extends FrameLayout implements OverlayStateManager.Overla
 
     protected View inflateLayout() {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View layout = layoutInflater.inflate(Resources2.attr.mediaerrors, this);
+        View layout = layoutInflater.inflate(R.layout.mediaerrors, this);
         return layout;
     }
 
