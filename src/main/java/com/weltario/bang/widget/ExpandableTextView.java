@@ -19,7 +19,7 @@ import android.view.animation.Transformation;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.weltario.bang.AppResources;
+import com.weltario.bang.R;
 
 /**
  * Vertical container holding a content TextView and a toggle TextView, both built in
@@ -106,7 +106,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
      */
     private void initAttributes(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                AppResources.Styleables.ExpandableTextView);
+                R.styleable.ExpandableTextView);
         // Attribute indices follow the order of the styleable array. Reordering that array breaks
         // every read below.
         maxCollapsedLines = typedArray.getInt(0, maxCollapsedLines);

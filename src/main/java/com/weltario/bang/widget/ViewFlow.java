@@ -19,7 +19,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Scroller;
 
-import com.weltario.bang.AppResources;
+import com.weltario.bang.R;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -104,7 +104,7 @@ public class ViewFlow extends AdapterView<Adapter> {
 
 	public ViewFlow(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray styledAttrs = context.obtainStyledAttributes(attrs, AppResources.Styleables.ViewFlow);
+		TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.ViewFlow);
 		bufferSize = styledAttrs.getInt(0, 3);
 		styledAttrs.recycle();
 		initViews();

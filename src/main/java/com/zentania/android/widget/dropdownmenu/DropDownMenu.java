@@ -21,7 +21,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.weltario.bang.R;
-import com.weltario.bang.AppResources;
 import com.zentania.android.base2.ItemPresenterImpl;
 import com.zentania.android.base2.ListItem;
 import com.zentania.android.recyclerview.ItemStyle;
@@ -200,8 +199,8 @@ public class DropDownMenu extends LinearLayoutCompat {
         setOrientation(VERTICAL);
 
         // Attributes are read by index into the styleable array, so each index must match the
-        // order of AppResources.Styleables.DropDownMenu.
-        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.Styleables.DropDownMenu);
+        // order of R.styleable.DropDownMenu.
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DropDownMenu);
         int dividerBackgroundColor = a.getColor(0, 0xFFCCCCCC);
         tabHeight = a.getDimensionPixelSize(1, tabHeight);
         dividerColor = a.getColor(2, dividerColor);

@@ -9,7 +9,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.weltario.bang.AppResources;
+import com.weltario.bang.R;
 import com.evnera.develop.log.DebugLog;
 
 public class ResizeLayout extends LinearLayout
@@ -53,7 +53,7 @@ public class ResizeLayout extends LinearLayout
 	protected void readAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes)
 	{
 		DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-		TypedArray attributes = context.obtainStyledAttributes(attrs, AppResources.Styleables.ResizeLayout, defStyleAttr, defStyleRes);
+		TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.ResizeLayout, defStyleAttr, defStyleRes);
 		// Index 0 is the first attribute of the ResizeLayout styleable. The default of screen
 		// width gives a scale of 1.
 		targetWidth = attributes.getDimensionPixelSize(0, displayMetrics.widthPixels);

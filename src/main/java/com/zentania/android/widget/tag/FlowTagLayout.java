@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 
-import com.weltario.bang.AppResources;
+import com.weltario.bang.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -65,7 +65,7 @@ public class FlowTagLayout extends ViewGroup {
     private void readAttributes(Context context, AttributeSet attrs, int defStyle) {
         float defSpacing = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DEFAULT_SPACING, context.getResources().getDisplayMetrics());
         TypedArray styles =
-                context.obtainStyledAttributes(attrs, AppResources.Styleables.TagLayout, defStyle, 0);
+                context.obtainStyledAttributes(attrs, R.styleable.TagLayout, defStyle, 0);
         // Indexes 0, 1 and 2 follow the attribute order of the TagLayout styleable.
         lineSpacing = (int) styles.getDimension(0, defSpacing);
         itemSpacing = (int) styles.getDimension(1, defSpacing);
