@@ -1,7 +1,7 @@
 package standin;
 
 /**
- * Stand-in for the app's backend (not the real service): the endpoints of sign-in, registration, profile and settings (issue 13),
+ * Stand-in for the app's backend (not the real service): the endpoints of sign-in, registration, profile and settings,
  * answered from the in-memory {@link Store}.
  */
 final class AccountRoutes implements Routes {

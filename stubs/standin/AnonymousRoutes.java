@@ -17,7 +17,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in for the app's backend (not the real service): the endpoints of anonymous posts, Q&A, notifications and push (issue 19),
+ * Stand-in for the app's backend (not the real service): the endpoints of anonymous posts, Q&A, notifications and push,
  * answered from the in-memory {@link Store}.
  */
 final class AnonymousRoutes implements Routes {

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the app's backend (not the real service): the endpoints of chat groups, private messages and friends (issue 16),
+ * Stand-in for the app's backend (not the real service): the endpoints of chat groups, private messages and friends,
  * answered from the in-memory {@link Store}.
  */
 final class ChatRoutes implements Routes {

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the app's backend (not the real service): the endpoints of the classroom, courses, audio and video, exam papers (issue 18),
+ * Stand-in for the app's backend (not the real service): the endpoints of the classroom, courses, audio and video, exam papers,
  * answered from the in-memory {@link Store}; web pages (a course's introduction, the pay page) as HTML text, media and papers as files.
  */
 final class CourseRoutes implements Routes {

@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Stand-in for the app's backend (not the real service): the endpoints of the home tab, the forum hub, forums and search (issue 14),
+ * Stand-in for the app's backend (not the real service): the endpoints of the home tab, the forum hub, forums and search,
  * answered from the in-memory {@link Store}.
  */
 final class ForumRoutes implements Routes {

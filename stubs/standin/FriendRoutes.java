@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * Stand-in for the app's backend (not the real service): the endpoints of group creation, live-teaching groups,
- * invitations, the address book and personal homes (issue 16), answered from the in-memory {@link Store}; and the
+ * invitations, the address book and personal homes, answered from the in-memory {@link Store}; and the
  * place search of the map vendor's web API that group creation calls (its host is the app's setting
  * "baidu_place_api", which {@link DomainSetting} points here).
  */

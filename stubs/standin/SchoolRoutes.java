@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the app's backend (not the real service): the endpoints of schools (issue 17),
+ * Stand-in for the app's backend (not the real service): the endpoints of schools,
  * answered from the in-memory {@link Store}.
  */
 final class SchoolRoutes implements Routes {

@@ -218,23 +218,23 @@ public class Store {
         g.labels.put((int) nextId++, "中考");
         labelGroups.add(g);
 
-        // seed: sign-in and profile (issue 13)
+        // seed: sign-in and profile
 
-        // seed: home and forums (issue 14)
+        // seed: home and forums
         seedHomeAndForums(admin);
 
-        // seed: threads (issue 15)
+        // seed: threads
         reply(t.tid, addMember("13800001501", "李老师", "北京 海淀", "六年级").uid, "时间表收藏了，谢谢小编！");
         event(addThread(f1.fid, admin, "小升初择校讲座报名", "本周六下午两点，名校老师讲解择校要点，名额有限。"), "海淀区图书馆报告厅", 30);
         event(addThread(f2.fid, admin, "晒晒孩子的暑假作品", "发一个新帖，在你关注的帮里晒出孩子的作品。"), null, 0).type = 42;
 
-        // seed: chat, messages and friends (issue 16)
+        // seed: chat, messages and friends
         // q16b: places the place search finds (name, address, lat, lng)
         place("海淀实验小学", "海淀区紫竹院路", 39.9590, 116.3010);
         place("中关村中学", "海淀区科学院南路", 39.9690, 116.3120);
         place("当代城市家园小区", "海淀区中关村南大街", 39.9610, 116.3150);
 
-        // seed: schools (issue 17)
+        // seed: schools
         School primary = school("海淀实验小学", 1, 101, "海淀区", "4.5", 39.9590, 116.3010, admin);
         School middle = school("人大附中", 2, 101, "海淀区", "4.8", 39.9690, 116.3120, admin);
         school("北京四中", 2, 102, "西城区", "4.6", 39.9330, 116.3710, admin);
@@ -246,12 +246,12 @@ public class Store {
         review(middle.id, admin, 5, "师资很强，学风好，孩子在这里很开心。", false);
         schoolPhoto(middle, admin, "校园一角");
 
-        // seed: courses and exams (issue 18)
+        // seed: courses and exams
         seedCourses();
         seedExams();
         seedGroupVideos();
 
-        // seed: anonymous, Q&A and notices (issue 19)
+        // seed: anonymous, Q&A and notices
         AnonTopic inner = anonTopic("家长圈内话");
         inner.needKey = true;
         retweet(tweet(inner.id, admin, "只在受邀的家长之间说：老师其实很辛苦。"), admin, "楼主补充：大家多体谅。");
@@ -260,7 +260,7 @@ public class Store {
         answer(question(admin, "孩子不爱写作业怎么办？", "每天写作业都要催，越催越慢。", "学习习惯"), expert, 95);
         qaRoom(admin, expert);
 
-        // seed: web, emoji, feedback and updates (issue 20)
+        // seed: web, emoji, feedback and updates
         release(1, 1, "首个版本");
         emojiPack("mengwa", "萌娃表情", "小朋友的喜怒哀乐", "哈哈", "哭哭", "加油");
         emojiPack("richang", "家长日常", "接送、辅导、开家长会", "辛苦", "点赞");
@@ -476,7 +476,7 @@ public class Store {
         return c;
     }
 
-    // ------------------------------------------------------------------ sign-in and profile (issue 13)
+    // ------------------------------------------------------------------ sign-in and profile
 
     /** The SMS codes the service would have sent, by phone number. */
     public final Map<String, String> smsCodes = new LinkedHashMap<String, String>();
@@ -511,7 +511,7 @@ public class Store {
         return u == null ? null : u.avatar;
     }
 
-    // ------------------------------------------------------------------ home and forums (issue 14)
+    // ------------------------------------------------------------------ home and forums
 
     public static class Knowledge {
         public long id;
@@ -603,7 +603,7 @@ public class Store {
         return new LinkedHashSet<String>(labelGroups.isEmpty() ? new ArrayList<String>() : labelGroups.get(0).labels.values());
     }
 
-    // ------------------------------------------------------------------ threads (issue 15)
+    // ------------------------------------------------------------------ threads
 
     /** A thread a user collected (favourites). */
     public static class Collect {
@@ -745,7 +745,7 @@ public class Store {
         return list;
     }
 
-    // ------------------------------------------------------------------ chat, messages and friends (issue 16)
+    // ------------------------------------------------------------------ chat, messages and friends
 
     public static class PrivateMessage {
         public long id;
@@ -879,7 +879,7 @@ public class Store {
         return a;
     }
 
-    // ------------------------------------------------------------------ schools (issue 17)
+    // ------------------------------------------------------------------ schools
 
     /**
      * A school: type 0 preschool, 1 primary, 2 secondary; its district, rating and place, its forum
@@ -1090,7 +1090,7 @@ public class Store {
         return list;
     }
 
-    // ------------------------------------------------------------------ courses and exams (issue 18)
+    // ------------------------------------------------------------------ courses and exams
 
     /** A lesson of a course; state as the app's CourseCatalog: 1 live, 2 playback, 3 ended (recorded), 4 replay. */
     public static class Lesson {
@@ -1340,7 +1340,7 @@ public class Store {
         return m;
     }
 
-    // ------------------------------------------------------------------ anonymous, Q&A and notices (issue 19)
+    // ------------------------------------------------------------------ anonymous, Q&A and notices
 
     /** A follow-up post (the app's "retweet") under an anonymous post, with its nested comments. */
     public static class Retweet {
@@ -1612,7 +1612,7 @@ public class Store {
         return list;
     }
 
-    // ------------------------------------------------------------------ web, emoji, feedback and updates (issue 20)
+    // ------------------------------------------------------------------ web, emoji, feedback and updates
 
     public static class Release {
         public int version;

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the app's backend (not the real service): the endpoints of threads, posting, drafts and favourites (issue 15),
+ * Stand-in for the app's backend (not the real service): the endpoints of threads, posting, drafts and favourites,
  * answered from the in-memory {@link Store}: a thread's floors, praise, report, collect, event
  * sign-up, picture upload, new threads and replies, and the lists of a user's threads,
  * favourites and praises.

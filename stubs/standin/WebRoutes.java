@@ -13,7 +13,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Stand-in for the app's backend (not the real service): the endpoints of the browser's pages, emoji packs, feedback, reports and updates (issue 20),
+ * Stand-in for the app's backend (not the real service): the endpoints of the browser's pages, emoji packs, feedback, reports and updates,
  * answered from the in-memory {@link Store}. Pages and files (the bridge page, an emoji pack's page and zip, the
  * update package) are built here from the store and sent as they are ({@link Raw}).
  */

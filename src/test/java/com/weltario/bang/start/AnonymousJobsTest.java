@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.Store;
 
-/** Anonymous posts (jobs J1 to J6), from the main screen's 真心话 tab, against the stand-in backend. */
+/** Anonymous posts, from the main screen's 真心话 tab, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class, qualifiers = "w360dp-h2400dp")
 public class AnonymousJobsTest extends JobsTestBase {

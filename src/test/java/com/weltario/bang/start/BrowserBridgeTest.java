@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.Store;
 
-/** O1: the in-app browser on the stand-in's page, and the handlers its bridge links call. */
+/** The in-app browser on the stand-in's page, and the handlers its bridge links call. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class BrowserBridgeTest {

@@ -56,7 +56,7 @@ import java.util.regex.Pattern;
 import standin.StandInServer;
 import standin.Store;
 
-/** The classroom and course jobs (H1-H7), from the main screen after the start, against the stand-in backend. */
+/** The classroom and course jobs, from the main screen after the start, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class ClassroomJobsTest {

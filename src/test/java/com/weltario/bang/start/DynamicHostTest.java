@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** O3: the generic fragment host, with each fragment the app sends it. */
+/** The generic fragment host, with each fragment the app sends it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class DynamicHostTest {

@@ -32,7 +32,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * O2: the emoji store. The emoji keyboard sits in the group chat's input bar; here its parts run as it runs them:
+ * The emoji store. The emoji keyboard sits in the group chat's input bar; here its parts run as it runs them:
  * it asks EmojiManager for the store's packs, its store page (EmojiPacksFragment's pages) lists those not downloaded,
  * a page's 查看详情 opens the pack's page, whose download link has EmojiDownloadService fetch and unpack the pack,
  * and the keyboard then offers it among the local packs.

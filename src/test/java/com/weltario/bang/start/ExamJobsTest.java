@@ -58,7 +58,7 @@ import java.util.regex.Pattern;
 import standin.StandInServer;
 import standin.Store;
 
-/** The exam paper jobs (I1-I4), from the main screen after the start, against the stand-in backend. */
+/** The exam paper jobs, from the main screen after the start, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class ExamJobsTest {

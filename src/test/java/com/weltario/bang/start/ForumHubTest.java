@@ -42,7 +42,7 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import standin.StandInServer;
 import standin.Store;
 
-/** The forum hub (tab 1), the forum directory and the forum page (issue 14, C1-C3), against the stand-in. */
+/** The forum hub (tab 1), the forum directory and the forum page, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class, qualifiers = "w360dp-h3000dp")
 public class ForumHubTest {

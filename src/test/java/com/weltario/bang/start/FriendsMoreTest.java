@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.StandInServer;
 import standin.Store;
 
-/** Friends (F2, F3): adding friends, the address book's members, and what a personal home shows. */
+/** Friends: adding friends, the address book's members, and what a personal home shows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class FriendsMoreTest {

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import standin.StandInServer;
 import standin.Store;
 
-/** Personal home (F3) and friends (F1): a member followed from their home is listed among the friends. */
+/** Personal home and friends: a member followed from their home is listed among the friends. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class FriendsTest {

@@ -70,8 +70,8 @@ import standin.StandInServer;
 import standin.Store;
 
 /**
- * Group chat (E1, E2, E3, E5, E6, E9): the group list from the find grid, a room over the XMPP stand-in with its text,
- * picture (and its full-screen view, P1), voice, emoji and gif messages (the keyboard's pack from its store, O2), the group
+ * Group chat: the group list from the find grid, a room over the XMPP stand-in with its text,
+ * picture (and its full-screen view), voice, emoji and gif messages (the keyboard's pack from its store), the group
  * card, and a page's link shared into a group.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -392,7 +392,7 @@ public class GroupChatTest {
         assertEquals(String.valueOf(g.id), file.room);
         assertTrue(java.util.Arrays.equals(file.bytes, fetch(url)));
 
-        // P1: with the more panel closed, the picture in the list, tapped, shows full screen
+        // With the more panel closed, the picture in the list, tapped, shows full screen
         chat.findViewById(R.id.imageSelectButton).performClick();
         View[] picture = new View[1];
         assertTrue(AppDriver.waitUntil(() -> (picture[0] = AppDriver.find(chat,

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.StandInServer;
 import standin.Store;
 
-/** Creating a group (E4): the rules, the place found nearby, the name and description; the group is then listed as mine. */
+/** Creating a group: the rules, the place found nearby, the name and description; the group is then listed as mine. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class GroupCreateTest {
@@ -152,7 +152,7 @@ public class GroupCreateTest {
         AppDriver.tap(albums, live.name);
         Intent card = AppDriver.started(GroupInfoActivity.class);
 
-        // E7: applied from the card, the member is taken in; the group then opens its room, which stays open
+        // Applied from the card, the member is taken in; the group then opens its room, which stays open
         Activity info = AppDriver.start(card);
         assertTrue(AppDriver.waitUntil(() -> AppDriver.find(info, "申请加入") != null, 10000));
         AppDriver.tap(info, "申请加入");

@@ -49,7 +49,7 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import standin.StandInServer;
 import standin.Store;
 
-/** Home tab jobs (issue 14, B1-B6): reached from BangActivity after the start, against the stand-in. */
+/** Home tab jobs: reached from BangActivity after the start, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class, qualifiers = "w360dp-h3000dp")
 public class HomeTabTest {
@@ -210,7 +210,7 @@ public class HomeTabTest {
         BangActivity bang = AppDriver.main(AppDriver.member("13900001404", "孙妈妈"));
         View hub = AppDriver.showTab(bang, 1);
 
-        // B6: 热门帖子 lists the threads of the user's city; a row opens the thread.
+        // 热门帖子 lists the threads of the user's city; a row opens the thread.
         tap(hub, "热门帖子");
         Activity hot = AppDriver.next();
         later(500);
@@ -220,7 +220,7 @@ public class HomeTabTest {
         tap(hotList, first.subject);
         started(ThreadActivity.class);
 
-        // B4: 今日必读 lists the pushed topics and knowledge; each opens its screen.
+        // 今日必读 lists the pushed topics and knowledge; each opens its screen.
         tap(hub, "今日必读");
         Activity reads = AppDriver.next();
         View readList = reads.getWindow().getDecorView();
@@ -235,7 +235,7 @@ public class HomeTabTest {
         Intent knowledge = started(BrowserKnowledgeActivity.class);
         assertEquals(server.baseUrl() + "/knowledge/" + today.id + "/", knowledge.getStringExtra("url"));
 
-        // B5: 每日知识 opens today's knowledge page in the knowledge browser; the stand-in serves it.
+        // 每日知识 opens today's knowledge page in the knowledge browser; the stand-in serves it.
         tap(hub, "每日知识");
         Intent daily = AppDriver.nextStarted(3000);
         assertEquals(knowledge.getStringExtra("url"), daily.getStringExtra("url"));

@@ -47,7 +47,7 @@ import org.robolectric.annotation.Config;
 
 import standin.Store;
 
-/** Q&A, push, the message centre, settings and the home overlays (jobs K1, K2, L1 to L4). */
+/** Q&A, push, the message centre, settings and the home overlays. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class, qualifiers = "w360dp-h1200dp")
 public class NotificationJobsTest extends JobsTestBase {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** P1: full-screen images, from a tapped image. */
+/** Full-screen images, from a tapped image. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class PhotoTest {

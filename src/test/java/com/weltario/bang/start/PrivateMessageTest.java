@@ -28,7 +28,7 @@ import java.util.List;
 import standin.StandInServer;
 import standin.Store;
 
-/** Private messages (E8): from the Mine tab's messages, over the stand-in's /user/msg endpoints. */
+/** Private messages: from the Mine tab's messages, over the stand-in's /user/msg endpoints. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class PrivateMessageTest {

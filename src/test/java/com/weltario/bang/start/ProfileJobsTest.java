@@ -34,7 +34,7 @@ import java.util.List;
 import standin.StandInServer;
 import standin.Store;
 
-/** The Mine tab, the profile and the settings (issue 13, N1-N5), from BangActivity after the start. */
+/** The Mine tab, the profile and the settings, from BangActivity after the start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class ProfileJobsTest {

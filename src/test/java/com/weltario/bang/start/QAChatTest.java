@@ -34,7 +34,7 @@ import java.util.List;
 import standin.StandInServer;
 import standin.Store;
 
-/** K1's one-to-one Q&A service room (ChatActivity of type 3 with QAChatFragment), from its "one2one" push. */
+/** The one-to-one Q&A service room (ChatActivity of type 3 with QAChatFragment), from its "one2one" push. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class, qualifiers = "w360dp-h1200dp")
 public class QAChatTest {

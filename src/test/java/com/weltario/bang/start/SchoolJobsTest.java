@@ -81,7 +81,7 @@ import standin.StandInServer;
 import standin.Store;
 
 /**
- * The school jobs (G1–G6), each reached as the app reaches it (the home tab's guide after the
+ * The school jobs, each reached as the app reaches it (the home tab's guide after the
  * start, a school row, the eduuforumnew school links, the schinfo and news pushes, a classroom
  * link in a chat message, profile editing's rows), against the stand-in backend; then
  * the rules and error paths they rest on.
@@ -120,7 +120,7 @@ public class SchoolJobsTest {
         return names;
     }
 
-    // ------------------------------------------------------------------ G1
+    // ------------------------------------------------------------------
 
     @Test
     public void targetSchoolCardOpensAllSchoolsAndAFollowIsStoredAndListed() {
@@ -164,12 +164,12 @@ public class SchoolJobsTest {
         View followed = a.findViewById(R.id.followed_school_list);
         assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(followed).contains("人大附中"), 10000));
         assertTrue(!AppDriver.texts(followed).contains("海淀实验小学"));
-        // A school row opens its page (G2).
+        // A school row opens its page.
         tap(followed, "人大附中");
         assertEquals(id, started(SchoolDetailActivity.class).getIntExtra("id", 0));
     }
 
-    // ------------------------------------------------------------------ G2
+    // ------------------------------------------------------------------
 
     @Test
     public void schoolInfoLinkOpensSchoolPageWithItsFollowersThreadsAndCounterparts() {
@@ -209,7 +209,7 @@ public class SchoolJobsTest {
         assertEquals(s.id, started(SchoolDetailActivity.class).getIntExtra("id", 0));
     }
 
-    // ------------------------------------------------------------------ G3
+    // ------------------------------------------------------------------
 
     @Test
     public void albumLinkListsPhotosAndAnUploadedPictureIsListedAfter() throws Exception {
@@ -241,7 +241,7 @@ public class SchoolJobsTest {
         AppDriver.assertShows(viewer, "开学典礼合影");
     }
 
-    // ------------------------------------------------------------------ G4
+    // ------------------------------------------------------------------
 
     /** Taps the last star of a rating bar: five stars. */
     static void rateFive(View bar) {
@@ -299,7 +299,7 @@ public class SchoolJobsTest {
         assertEquals("1", reports.get(reports.size() - 1).reason);
     }
 
-    // ------------------------------------------------------------------ G5
+    // ------------------------------------------------------------------
 
     private Store.SchoolNews news(String title) {
         for (Store.SchoolNews n : server.store().schoolNews) {
@@ -383,7 +383,7 @@ public class SchoolJobsTest {
         assertTrue(AppDriver.waitUntil(() -> "1".equals(((TextView) comments.findViewById(R.id.discuss_count)).getText().toString()), 5000));
     }
 
-    // ------------------------------------------------------------------ G6
+    // ------------------------------------------------------------------
 
     @Test
     public void profileSchoolsAndAddressAreStoredAndListed() {

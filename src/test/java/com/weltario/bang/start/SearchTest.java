@@ -39,7 +39,7 @@ import standin.Store;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
-/** Search (issue 14, M1; the user search of issue 16's F4), against the stand-in. */
+/** Search (forums, threads, groups and users), against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class, qualifiers = "w360dp-h3000dp")
 public class SearchTest {
@@ -96,7 +96,7 @@ public class SearchTest {
         AppDriver.started(SearchActivity.class);
     }
 
-    /** F4 (issue 16): the user tab finds the store's members by name; the follow button follows or unfollows as the store has it. */
+    /** The user tab finds the store's members by name; the follow button follows or unfollows as the store has it. */
     @Test
     public void userSearchFindsTheStoresMembers() {
         Store store = server.store();
@@ -153,7 +153,7 @@ public class SearchTest {
         assertTrue(server.requests.subList(before, server.requests.size()).stream().noneMatch(r -> r.contains("search")));
     }
 
-    /** Long-pressing the title row above the search history deletes no word (issue 39). */
+    /** Long-pressing the title row above the search history deletes no word. */
     @Test
     public void theHistorysTitleRowIsNoWordToDelete() {
         BangActivity bang = AppDriver.main(AppDriver.member("13900001427", "葛妈妈"));
@@ -173,7 +173,7 @@ public class SearchTest {
         assertNotNull(find(history, "小升初"));
     }
 
-    /** A forum search that fails ends its spinner, so a pull once the network is back searches again (issue 39). */
+    /** A forum search that fails ends its spinner, so a pull once the network is back searches again. */
     @Test
     public void aFailedForumSearchIsPulledAgain() {
         BangActivity bang = AppDriver.main(AppDriver.member("13900001428", "尤妈妈"));

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Q1: a page's share to WeChat, QQ and Sina (the share SDK answers with an error) and into a group. */
+/** A page's share to WeChat, QQ and Sina (the share SDK answers with an error) and into a group. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class ShareTest {

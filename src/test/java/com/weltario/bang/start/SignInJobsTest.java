@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 import standin.Store;
 
-/** Sign-in and registration (issue 13, A1-A11), reached as the app reaches them, against the stand-in. */
+/** Sign-in and registration, reached as the app reaches them, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class SignInJobsTest {

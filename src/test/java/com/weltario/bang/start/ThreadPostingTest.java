@@ -39,7 +39,7 @@ import java.util.List;
 import standin.StandInServer;
 import standin.Store;
 
-/** Posting: new threads (D1), replies (D2), drafts (D3) and the user's threads (D4), from the main screen. */
+/** Posting: new threads, replies, drafts and the user's threads, from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class, qualifiers = "w360dp-h1600dp")
 public class ThreadPostingTest {
@@ -121,7 +121,7 @@ public class ThreadPostingTest {
         }
     }
 
-    /** D1 from a school page: the editor asks for the school's @users and a thread sent with the box ticked notifies them. */
+    /** A new thread from a school page: the editor asks for the school's @users and a thread sent with the box ticked notifies them. */
     @Test
     public void newThreadFromSchoolPageNotifiesTheSchoolsParents() {
         Store.School school = null;

@@ -47,7 +47,7 @@ import java.util.List;
 import standin.StandInServer;
 import standin.Store;
 
-/** Reading threads (C4, C5), the threads read before (C6) and favourites (C7), from the main screen. */
+/** Reading threads, the threads read before and favourites, from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class, qualifiers = "w360dp-h1600dp")
 public class ThreadReadingTest {
@@ -270,7 +270,7 @@ public class ThreadReadingTest {
         assertTrue(AppDriver.next() instanceof ThreadActivity);
     }
 
-    /** D5: the thread praised in C4 is listed on the user's personal home (Mine's preview) and its praised-threads page. */
+    /** The thread praised while reading is listed on the user's personal home (Mine's preview) and its praised-threads page. */
     @Test
     public void praisedThreadIsListedFromThePersonalHome() {
         Store.User u = member("点赞妈妈");
