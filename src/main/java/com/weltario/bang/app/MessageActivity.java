@@ -292,7 +292,7 @@ public class MessageActivity extends SwipeBackActivity implements
                         // Adds a 40px spacer after the last notice row only.
                         if (i == items.size() - 1) {
                             TextView footerView = new TextView(this);
-                            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, 40);
+                            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 40);
                             footerView.setLayoutParams(params);
 
                             headerHolder.container.addView(footerView);
