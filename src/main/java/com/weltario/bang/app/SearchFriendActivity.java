@@ -78,7 +78,7 @@ public class SearchFriendActivity extends BaseActivity implements
     {
         if (activity.noMore)
         {
-            Toast.makeText(activity, R.string.has_no_more_recmd_friend, 0)
+            Toast.makeText(activity, R.string.has_no_more_recmd_friend, Toast.LENGTH_SHORT)
                     .show();
             activity.stopLoading(false);
         }
