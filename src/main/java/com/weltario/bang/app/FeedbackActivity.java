@@ -108,11 +108,11 @@ public class FeedbackActivity extends SwipeBackActivity {
 									// closes only on success, so the user can resend after a
 									// failure.
 									if (result.getInt("state") > 0) {
-										Toast.makeText(getApplicationContext(), "发送成功", 0)
+										Toast.makeText(getApplicationContext(), "发送成功", Toast.LENGTH_SHORT)
 												.show();
 										finish();
 									} else {
-										Toast.makeText(getApplicationContext(), "发送失败", 0)
+										Toast.makeText(getApplicationContext(), "发送失败", Toast.LENGTH_SHORT)
 												.show();
 									}
 								} catch (JSONException e) {
