@@ -295,7 +295,7 @@ public class CityHeaderBangFragment extends BaseFragment {
                                         : R.string.has_no_more_bang;
                                 // An empty first page shows "no forums"; an empty later page shows
                                 // "no more".
-                                Toast.makeText(getActivity(), resId, 0).show();
+                                Toast.makeText(getActivity(), resId, Toast.LENGTH_SHORT).show();
                                 stopRefreshDelayed(false);
                             } else {
                                 // Adding is delayed by 200 ms, and stopRefreshDelayed then waits a
