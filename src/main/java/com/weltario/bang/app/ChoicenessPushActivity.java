@@ -207,7 +207,7 @@ public class ChoicenessPushActivity extends SwipeBackActivity implements ParamKe
                     if (requestOffset > 0 && offset == requestOffset) {
                         offset -= pageSize;
                     }
-                    Toast.makeText(activity, R.string.tips_open_failed, 0).show();
+                    Toast.makeText(activity, R.string.tips_open_failed, Toast.LENGTH_SHORT).show();
                 }
             }
 
