@@ -198,7 +198,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     Context context = activity;
                     Boolean showImage = false;
                     View toastView = ((LayoutInflater) context
-                            .getSystemService("layout_inflater")).inflate(
+                            .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                             R.layout.layout_toast, null);
                     ImageView toastImage = (ImageView) toastView
                             .findViewById(R.id.toastImage);
