@@ -214,11 +214,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     }
                     if (showImage)
                     {
-                        toastImage.setVisibility(0);
+                        toastImage.setVisibility(View.VISIBLE);
                     }
                     else
                     {
-                        toastImage.setVisibility(8);
+                        toastImage.setVisibility(View.GONE);
                     }
                     Toast toast = new Toast(context);
                     toast.setDuration(0);
@@ -432,7 +432,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         {
             public void run()
             {
-                listView.setVisibility(0);
+                listView.setVisibility(View.VISIBLE);
                 listView.onRefreshComplete();
             }
         }, 200);
