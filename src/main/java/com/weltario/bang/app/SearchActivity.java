@@ -221,7 +221,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         toastImage.setVisibility(View.GONE);
                     }
                     Toast toast = new Toast(context);
-                    toast.setDuration(0);
+                    toast.setDuration(Toast.LENGTH_SHORT);
                     toast.setView(toastView);
                     toast.show();
                 }
