@@ -1016,7 +1016,7 @@ public class BangActivity extends BaseActivity<HomeMVPView> implements ParamKeys
 
             // Before API 14, the two-argument setButton and setButton2 are used instead of the
             // BUTTON_NEGATIVE and BUTTON_POSITIVE constants.
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 dialog.setButton("e度账号", chooseDialogClickListener);
                 dialog.setButton2("注册", chooseRegDialogClickListener);
             } else {
