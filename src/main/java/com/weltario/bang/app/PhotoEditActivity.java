@@ -327,7 +327,7 @@ public class PhotoEditActivity extends BaseActivity {
 
         // A result code of 0 (RESULT_CANCELED) from any request returns 2009 and closes this
         // screen.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             // when 取消相册/拍照 this code works
 
             setResult(2009);
