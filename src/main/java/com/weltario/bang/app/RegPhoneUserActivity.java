@@ -452,7 +452,7 @@ public class RegPhoneUserActivity extends SwipeBackActivity {
 
                     reportGetCodeEvent();
 
-                    handleSendCodeResponse((Activity) activity, responseString, mobile, isResend);
+                    handleSendCodeResponse(activity, responseString, mobile, isResend);
 
                     // mobileBound is set after any non-empty 200 response, whatever the state in
                     // it. From then on, pressing back asks for confirmation before leaving.
