@@ -40,7 +40,7 @@ import org.apache.commons.io.Charsets;
 public class ChoicenessPushActivity extends SwipeBackActivity implements ParamKeys {
 
     private final static String TAG = ChoicenessPushActivity.class.getSimpleName();
-    private static final String TITLE2 = "今日必读";
+    private static final String TITLE = "今日必读";
     private PullToRefreshPHeaderListView listView;
     private ChoicenessPushAdapter adapter;
     private Handler handler;
@@ -64,7 +64,7 @@ public class ChoicenessPushActivity extends SwipeBackActivity implements ParamKe
         initView();
         initAdapter();
         initListeners();
-        trackScreen(TITLE2);
+        trackScreen(TITLE);
     }
 
     private void initView() {
@@ -159,7 +159,7 @@ public class ChoicenessPushActivity extends SwipeBackActivity implements ParamKe
                     pu.startThreadAction(activity);
                 }
                 // Reached only when item is non-null, so pu is non-null here.
-                trackEvent(TITLE2, "推送", pu.uri);
+                trackEvent(TITLE, "推送", pu.uri);
             }
         });
 
