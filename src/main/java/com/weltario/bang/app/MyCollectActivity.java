@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Collected-thread list; it refreshes when center-home events of the two listed types arrive.
  */
 public class MyCollectActivity extends SwipeBackActivity<ThreadCollectListComponent.ThreadCollectListView> implements ParamKeys {
-    public static final String TITLE3 = "我的收藏";
+    public static final String TITLE = "我的收藏";
 
     public static class IntentBuilder extends IntentLauncher {
         public IntentBuilder(Context context) {
