@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class NewsFragment extends BaseFragment implements ParamKeys {
 
-    private SchoolNewsComponent.SchoolNewsViewContract presenter11;
+    private SchoolNewsComponent.SchoolNewsViewContract newsView;
     private long newsId;
 
     @Override
@@ -59,13 +59,13 @@ public class NewsFragment extends BaseFragment implements ParamKeys {
     }
 
     private void initPresenter() {
-        presenter11 = new SchoolNewsComponent.SchoolNewsView((BaseActivity) getActivity(),
+        newsView = new SchoolNewsComponent.SchoolNewsView((BaseActivity) getActivity(),
                 getView());
         // The "id" argument is set by ActivityReplaceFragment; when missing it reads as 0.
         newsId = getArguments().getLong("id");
 
-        presenter11.getPresenter().setLastId(newsId);
-        presenter11.getPresenter().setUserVisible(true);
+        newsView.getPresenter().setLastId(newsId);
+        newsView.getPresenter().setUserVisible(true);
     }
 
     @Subscribe
@@ -76,7 +76,7 @@ public class NewsFragment extends BaseFragment implements ParamKeys {
             Bundle bundle = pushEvent.getBundle();
             long id = bundle.getLong("newsId");
             int views = bundle.getInt("views");
-            presenter11.getPresenter().updateViewCount(id, views);
+            newsView.getPresenter().updateViewCount(id, views);
         }
     }
 }
