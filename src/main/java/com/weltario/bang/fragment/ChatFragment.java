@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Live album list that reloads and rejoins the chat room when the chat service sends event 10092.
  */
 public class ChatFragment extends BaseFragment {
-    private LiveAlbumComponent.LiveAlbumView presenter13;
+    private LiveAlbumComponent.LiveAlbumView albumView;
     private int type = 0;
     private BaseActivity activity;
 
@@ -58,8 +58,8 @@ public class ChatFragment extends BaseFragment {
             // list is refreshed.
             case 10092: {
                 ChatServiceLauncher.joinRoom(activity);
-                // Throws if the event arrives before onActivityCreated has built presenter13.
-                presenter13.getPresenter().refresh();
+                // Throws if the event arrives before onActivityCreated has built albumView.
+                albumView.getPresenter().refresh();
                 break;
             }
             default:
@@ -72,9 +72,9 @@ public class ChatFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The type must be set before the first refresh so the first load uses it.
-        presenter13 = new LiveAlbumComponent.LiveAlbumView(activity, getView());
-        presenter13.getPresenter().setListType(type);
-        presenter13.getPresenter().refresh();
+        albumView = new LiveAlbumComponent.LiveAlbumView(activity, getView());
+        albumView.getPresenter().setListType(type);
+        albumView.getPresenter().refresh();
     }
 
     @Override
