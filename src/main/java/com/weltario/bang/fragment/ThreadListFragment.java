@@ -18,7 +18,7 @@ import com.daldaza.BaseFragment;
 public class ThreadListFragment extends BaseFragment implements ParamKeys {
 
 	private int listType = 0;
-	private ThreadListComponent.ListView2 presenter12;
+	private ThreadListComponent.ListView2 threadListView;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -36,14 +36,14 @@ public class ThreadListFragment extends BaseFragment implements ParamKeys {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		if (listType == 0) {
-			presenter12 = new ThreadListComponent.ListView2((BaseActivity) getActivity(), this.getView(),
+			threadListView = new ThreadListComponent.ListView2((BaseActivity) getActivity(), this.getView(),
 					ThreadListComponent.ListType.THREAD);
 			// Threads load starting at 0, activities at 1; both fetch 20 items.
-			presenter12.getPresenter().loadPage(0, 20);
+			threadListView.getPresenter().loadPage(0, 20);
 		} else {
-			presenter12 = new ThreadListComponent.ListView2((BaseActivity) getActivity(), this.getView(),
+			threadListView = new ThreadListComponent.ListView2((BaseActivity) getActivity(), this.getView(),
 					ThreadListComponent.ListType.ACTIVITY);
-			presenter12.getPresenter().loadPage(1, 20);
+			threadListView.getPresenter().loadPage(1, 20);
 		}
 	}
 
