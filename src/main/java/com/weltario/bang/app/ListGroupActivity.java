@@ -46,7 +46,7 @@ public class ListGroupActivity extends SwipeBackActivity implements ParamKeys {
     private GroupAdapter adapter;
 
     private ArrayList<UserChatRoom> chatRooms;
-    private ImageLoaderHelper imageLoader3;
+    private ImageLoaderHelper iconLoader;
     private Context context;
     private AppPreferences userSession;
     private String shareText;
@@ -110,7 +110,7 @@ public class ListGroupActivity extends SwipeBackActivity implements ParamKeys {
     }
 
     private void initViews(){
-        imageLoader3 = getImageLoader(400);
+        iconLoader = getImageLoader(400);
         listView = (PullToRefreshListView) findViewById(android.R.id.list);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -276,7 +276,7 @@ public class ListGroupActivity extends SwipeBackActivity implements ParamKeys {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            imageLoader3.displayImage(rooms.get(position).icon, holder.iconView, R.drawable.bang_icon_avatar_default, R.drawable.bang_icon_avatar_default);
+            iconLoader.displayImage(rooms.get(position).icon, holder.iconView, R.drawable.bang_icon_avatar_default, R.drawable.bang_icon_avatar_default);
             holder.nameView.setText(rooms.get(position).naturalName);
             return convertView;
         }
