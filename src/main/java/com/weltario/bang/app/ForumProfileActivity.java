@@ -28,7 +28,7 @@ import cz.msebera.android.httpclient.Header;
  */
 public class ForumProfileActivity extends SwipeBackActivity implements ParamKeys {
     private long forumId;
-    private ImageLoaderHelper imageLoader2;
+    private ImageLoaderHelper iconLoader;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -36,7 +36,7 @@ public class ForumProfileActivity extends SwipeBackActivity implements ParamKeys
         setContentView(R.layout.activity_forum_profile);
         // The loader is sized to the bang icon dimension. The float dimension is truncated to int
         // pixels.
-        imageLoader2 = getImageLoader((int) getResources().getDimension(R.dimen.bang_icon_size));
+        iconLoader = getImageLoader((int) getResources().getDimension(R.dimen.bang_icon_size));
         // A missing "id" extra gives 0, and the request is still sent with forum id 0.
         forumId = getIntent().getLongExtra("id", 0);
         initTitle();
@@ -98,7 +98,7 @@ public class ForumProfileActivity extends SwipeBackActivity implements ParamKeys
         // A null or empty icon name skips the network load and uses the second default drawable as
         // the background.
         if (forum.icon != null && !forum.icon.equals("")) {
-            imageLoader2.displayImage(forum.getIconUrl(), views.iconView,
+            iconLoader.displayImage(forum.getIconUrl(), views.iconView,
                     R.drawable.bang_icon_bang_default, R.drawable.bang_icon_bang_default2);
         } else {
             views.iconView.setBackgroundResource(R.drawable.bang_icon_bang_default2);
