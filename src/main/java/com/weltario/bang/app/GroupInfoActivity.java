@@ -131,7 +131,7 @@ public class GroupInfoActivity extends SwipeBackActivity<GroupInfoViewContract>
 	private GroupInteractor.GroupSource groupInteractor;
 	private View teacherView;
 	private DisplayImageOptions.Builder avatarOptionsBuilder;
-	private DisplayImageOptions avatarOptions2;
+	private DisplayImageOptions teacherAvatarOptions;
     private DisplayImageOptions.Builder iconOptionsBuilder;
     private DisplayImageOptions iconOptions;
 	private DisplayImageOptions ownerIconOptions;
@@ -816,7 +816,7 @@ public class GroupInfoActivity extends SwipeBackActivity<GroupInfoViewContract>
 			int iconSize = (int) getResources().getDimension(R.dimen.thread_floor_avatar);
 			avatarOptionsBuilder = buildAvatarDisplayOptions(R.drawable.icon_avatar_default_circle,
 					R.drawable.icon_avatar_default_circle, iconSize, iconSize);
-			avatarOptions2  = avatarOptionsBuilder.cacheInMemory(false)
+			teacherAvatarOptions  = avatarOptionsBuilder.cacheInMemory(false)
 					.cacheOnDisk(false)
 					.build();
 		}
@@ -843,7 +843,7 @@ public class GroupInfoActivity extends SwipeBackActivity<GroupInfoViewContract>
 			params.leftMargin = padding2;
 			icon.setLayoutParams(params);
 
-			ImageCacheLoader.display(CommonUiUtil.getAvatarUrl(groupInfo.teacherList.get(i).id), icon, avatarOptions2);
+			ImageCacheLoader.display(CommonUiUtil.getAvatarUrl(groupInfo.teacherList.get(i).id), icon, teacherAvatarOptions);
 			content.addView(icon);
 			icon.setOnClickListener(new UserClickListener(groupInfo.teacherList.get(i).id));
 
