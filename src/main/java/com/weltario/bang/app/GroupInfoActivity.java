@@ -836,11 +836,11 @@ public class GroupInfoActivity extends SwipeBackActivity<GroupInfoViewContract>
 		for (int i = 0; i < groupInfo.teacherList.size()&&i<3; i++) {
 			ImageView icon = new ImageView(activity);
 
-			int padding = (int) getResources().getDimension(R.dimen.thread_floor_avatar);
+			int avatarSize = (int) getResources().getDimension(R.dimen.thread_floor_avatar);
 			int corner = (int) getResources().getDimension(R.dimen.background_rounded_corner_radius);
-			int padding2 = (int) getResources().getDimension(R.dimen.activity_thread_padding);
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(padding,padding);
-			params.leftMargin = padding2;
+			int margin = (int) getResources().getDimension(R.dimen.activity_thread_padding);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(avatarSize,avatarSize);
+			params.leftMargin = margin;
 			icon.setLayoutParams(params);
 
 			ImageCacheLoader.display(CommonUiUtil.getAvatarUrl(groupInfo.teacherList.get(i).id), icon, teacherAvatarOptions);
