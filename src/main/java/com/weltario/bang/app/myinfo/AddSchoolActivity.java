@@ -341,7 +341,7 @@ public class AddSchoolActivity extends BaseActivity implements ParamKeys {
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
 
-                        Integer year = (Integer) yearAdapter.getItem(i);
+                        Integer year = yearAdapter.getItem(i);
                         // The button text doubles as the entrance year that submit sends and
                         // checks for emptiness.
                         timeButton.setText(year + "");
@@ -362,7 +362,7 @@ public class AddSchoolActivity extends BaseActivity implements ParamKeys {
                         // is returned.
                         isCustomSchool = false;
 
-                        SearchSchoolItem.SearchSchoolDetail.SchoolDetail schoolDetail = (SearchSchoolItem.SearchSchoolDetail.SchoolDetail) schoolAdapter.getItem(i);
+                        SearchSchoolItem.SearchSchoolDetail.SchoolDetail schoolDetail = schoolAdapter.getItem(i);
                         schoolName = schoolDetail.name;
                         // Setting the text fires the TextWatcher, which resets the id and starts
                         // one more search for the chosen name.
@@ -434,7 +434,7 @@ public class AddSchoolActivity extends BaseActivity implements ParamKeys {
                     textview = (TextView) view.getTag();
                 }
 
-                SearchSchoolItem.SearchSchoolDetail.SchoolDetail schoolInfo = (SearchSchoolItem.SearchSchoolDetail.SchoolDetail) getItem(i);
+                SearchSchoolItem.SearchSchoolDetail.SchoolDetail schoolInfo = getItem(i);
 
                 textview.setText(schoolInfo.name);
                 return view;
