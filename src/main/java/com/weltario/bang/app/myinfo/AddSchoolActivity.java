@@ -338,10 +338,10 @@ public class AddSchoolActivity extends BaseActivity implements ParamKeys {
 
 
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
 
-                        Integer year = yearAdapter.getItem(i);
+                        Integer year = yearAdapter.getItem(position);
                         // The button text doubles as the entrance year that submit sends and
                         // checks for emptiness.
                         timeButton.setText(year + "");
@@ -356,13 +356,13 @@ public class AddSchoolActivity extends BaseActivity implements ParamKeys {
 
 
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                         // Picking a suggestion clears the custom flag, so the id-carrying result
                         // is returned.
                         isCustomSchool = false;
 
-                        SearchSchoolItem.SearchSchoolDetail.SchoolDetail schoolDetail = schoolAdapter.getItem(i);
+                        SearchSchoolItem.SearchSchoolDetail.SchoolDetail schoolDetail = schoolAdapter.getItem(position);
                         schoolName = schoolDetail.name;
                         // Setting the text fires the TextWatcher, which resets the id and starts
                         // one more search for the chosen name.
@@ -397,7 +397,7 @@ public class AddSchoolActivity extends BaseActivity implements ParamKeys {
             }
 
             @Override
-            public View getView(int i, View view, ViewGroup viewGroup) {
+            public View getView(int position, View view, ViewGroup viewGroup) {
                 TextView textview = null;
                 if (view == null) {
                     view = inflater.inflate(listLayout, null);
@@ -406,7 +406,7 @@ public class AddSchoolActivity extends BaseActivity implements ParamKeys {
                 } else {
                     textview = (TextView) view.getTag();
                 }
-                textview.setText(getItem(i) + "");
+                textview.setText(getItem(position) + "");
                 return view;
             }
 
@@ -424,7 +424,7 @@ public class AddSchoolActivity extends BaseActivity implements ParamKeys {
             }
 
             @Override
-            public View getView(int i, View view, ViewGroup viewGroup) {
+            public View getView(int position, View view, ViewGroup viewGroup) {
                 TextView textview = null;
                 if (view == null) {
                     view = inflater.inflate(listLayout, null);
@@ -434,7 +434,7 @@ public class AddSchoolActivity extends BaseActivity implements ParamKeys {
                     textview = (TextView) view.getTag();
                 }
 
-                SearchSchoolItem.SearchSchoolDetail.SchoolDetail schoolInfo = getItem(i);
+                SearchSchoolItem.SearchSchoolDetail.SchoolDetail schoolInfo = getItem(position);
 
                 textview.setText(schoolInfo.name);
                 return view;
