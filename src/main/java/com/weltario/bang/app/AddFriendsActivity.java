@@ -125,10 +125,10 @@ public class AddFriendsActivity extends SwipeBackActivity {
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // Image loading is paused only while flinging and resumes on any other scroll
                 // state.
-                if (i == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
                     scrollHelper.setFlinging(true);
                 } else {
                     scrollHelper.setFlinging(false);
