@@ -62,8 +62,8 @@ public class LiveAlbumActivity extends SwipeBackActivity {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                currentPage = i;
+            public void onPageSelected(int position) {
+                currentPage = position;
             }
 
             @Override
