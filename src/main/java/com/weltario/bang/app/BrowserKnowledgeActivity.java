@@ -66,7 +66,7 @@ public class BrowserKnowledgeActivity extends SwipeBackActivity implements Param
     private String url;
     private SwipeBackActivity baseActivity;
     private WebView webView;
-    private WebViewController presenter3;
+    private WebViewController webController;
     private KnowledgeResult.KnowledgeItem knowledgeItem;
     private LoadingOverlay statusView;
     private boolean fromNotification = false;
@@ -75,14 +75,14 @@ public class BrowserKnowledgeActivity extends SwipeBackActivity implements Param
 
     @Override
     public void onResume() {
-        presenter3.onResume();
+        webController.onResume();
         super.onResume();
         MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
-        presenter3.onPause();
+        webController.onPause();
         super.onPause();
         MobclickAgent.onPause(this);
     }
@@ -96,7 +96,7 @@ public class BrowserKnowledgeActivity extends SwipeBackActivity implements Param
 
     /**
      * Call order matters. initTitleBar creates shareComponent and, through initWebView, assigns
-     * webView and presenter3. refreshCollectState needs shareComponent, and the LoadingOverlay
+     * webView and webController. refreshCollectState needs shareComponent, and the LoadingOverlay
      * needs webView, so both must run after initTitleBar.
      */
     @SuppressLint("SetJavaScriptEnabled")
@@ -251,7 +251,7 @@ public class BrowserKnowledgeActivity extends SwipeBackActivity implements Param
         switch (event.getType()) {
             case NEWLOGIN_FOR_SEEUSER_EVENT:
                 if (!TextUtils.isEmpty(url)) {
-                    presenter3.loadAuthorizedUrl(url);
+                    webController.loadAuthorizedUrl(url);
                 }
                 break;
         }
@@ -269,7 +269,7 @@ public class BrowserKnowledgeActivity extends SwipeBackActivity implements Param
         // NEWLOGIN_FOR_SEEUSER_EVENT.
         EventBus.getDefault().post(new PushEvent(PushEvent.EventType.KNOWLEDGE_EVENT));
         EventBus.getDefault().unregister(this);
-        presenter3.onDestroy();
+        webController.onDestroy();
         super.onDestroy();
 
     }
@@ -280,10 +280,10 @@ public class BrowserKnowledgeActivity extends SwipeBackActivity implements Param
      */
     private void initWebView() {
         webView = (WebView) findViewById(R.id.webview);
-        presenter3 = new WebViewController(baseActivity, webView, url);
-        presenter3.webCallback = webViewListener;
-        presenter3.setupWebView();
-        presenter3.start();
+        webController = new WebViewController(baseActivity, webView, url);
+        webController.webCallback = webViewListener;
+        webController.setupWebView();
+        webController.start();
     }
 
     /**
