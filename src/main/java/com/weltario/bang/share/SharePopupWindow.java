@@ -258,9 +258,9 @@ public class SharePopupWindow extends BasePopupWindow implements View.OnClickLis
         int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
         //获取NavigationBar是否有显示
         boolean hasNavigationBar = false;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             hasNavigationBar = true;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ViewConfiguration vc = ViewConfiguration.get(context);
                 hasNavigationBar = !vc.hasPermanentMenuKey() && !KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
             }
