@@ -596,7 +596,7 @@ public class BrowserActivity extends SwipeBackActivity implements ParamKeys {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ClassRoomEvent event) {
         // Type 4 is the only ClassRoomEvent this page forwards to its script.
-        if (event != null && event.type == 4) {
+        if (event != null && event.type == ClassRoomEvent.TYPE_EXPERT_ANSWER_FINISH) {
             webController.loadUrl("javascript:clientAnswerQuestionSuccess()");
         }
     }
