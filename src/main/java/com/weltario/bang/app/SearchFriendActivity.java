@@ -207,7 +207,7 @@ public class SearchFriendActivity extends BaseActivity implements
         // screen refreshes only when needed.
         if(friendsChanged){
             EventBus.getDefault()
-            .post(new CenterHomeEvent(196608));
+            .post(new CenterHomeEvent(CenterHomeEvent.TYPE_ASYNC_CENTER_FRIEND_COUNT));
         }
         super.onDestroy();
     }
