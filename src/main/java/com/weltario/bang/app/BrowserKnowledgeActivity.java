@@ -331,7 +331,7 @@ public class BrowserKnowledgeActivity extends SwipeBackActivity implements Param
                     // new count.
                     user.collnum--;
                     AppPreferences.getInstance(baseActivity).setUser(user);
-                    EventBus.getDefault().post(new CenterHomeEvent(196611));
+                    EventBus.getDefault().post(new CenterHomeEvent(CenterHomeEvent.TYPE_ASYNC_CENTER_COLLECT_COUNT));
 
                     refreshCollectState();
                 }
@@ -357,7 +357,7 @@ public class BrowserKnowledgeActivity extends SwipeBackActivity implements Param
 
                     user.collnum++;
                     AppPreferences.getInstance(baseActivity).setUser(user);
-                    EventBus.getDefault().post(new CenterHomeEvent(196611));
+                    EventBus.getDefault().post(new CenterHomeEvent(CenterHomeEvent.TYPE_ASYNC_CENTER_COLLECT_COUNT));
 
                     refreshCollectState();
                 }
