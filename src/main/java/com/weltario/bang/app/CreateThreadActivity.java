@@ -409,7 +409,7 @@ public class CreateThreadActivity extends BaseActivity {
             draft.id = (int) result;
         }
         EventBus.getDefault().post(new ThreadPublisher.ThreadDraftStateEvent(draft, 3));
-        EventBus.getDefault().post(new CenterHomeEvent(196610));
+        EventBus.getDefault().post(new CenterHomeEvent(CenterHomeEvent.TYPE_ASYNC_CENTER_DRAFT_COUNT));
     }
 
     /** The views of the form, looked up once. */
