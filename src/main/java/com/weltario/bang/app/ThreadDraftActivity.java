@@ -65,7 +65,7 @@ public class ThreadDraftActivity extends SwipeBackActivity {
         // The event goes out only when something was deleted, so merely viewing drafts never
         // triggers a refresh elsewhere.
         if (draftsChanged) {
-            EventBus.getDefault().post(new CenterHomeEvent(196610));
+            EventBus.getDefault().post(new CenterHomeEvent(CenterHomeEvent.TYPE_ASYNC_CENTER_DRAFT_COUNT));
         }
     }
 
