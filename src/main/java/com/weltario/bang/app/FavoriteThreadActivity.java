@@ -211,7 +211,7 @@ public class FavoriteThreadActivity extends SwipeBackActivity {
 	public void onEvent(CenterHomeEvent event) {
 		// Resets the offset to 0 and reloads, so the list is cleared first, unless a request is
 		// already in flight.
-		if (event.getType() == 196611 && !loading) {
+		if (event.getType() == CenterHomeEvent.TYPE_ASYNC_CENTER_COLLECT_COUNT && !loading) {
 			// 重新刷新一下收藏列表;
 			offset = 0;
 			loadThreads(true);
