@@ -61,8 +61,8 @@ public class MyCollectActivity extends SwipeBackActivity<ThreadCollectListCompon
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CenterHomeEvent event) {
         // Only these two event types trigger a reload; all other types are ignored.
-        if (event.getType() == 196611
-                || event.getType() == 4338723) {
+        if (event.getType() == CenterHomeEvent.TYPE_ASYNC_CENTER_COLLECT_COUNT
+                || event.getType() == CenterHomeEvent.THREAD_NOTIFY_CHANGE) {
             presenter.getPresenter().refresh();
         }
     }
