@@ -815,7 +815,7 @@ public class BangActivity extends BaseActivity<HomeMVPView> implements ParamKeys
         switch (event.getCommand()) {
             // Command 1 finishes this activity. Other commands are ignored. No thread mode is
             // given, so it runs on the posting thread.
-            case 1:
+            case OnServiceCommandEvent.COMMAND_USER_EXIT:
                 finish();
                 break;
         }
@@ -969,7 +969,7 @@ public class BangActivity extends BaseActivity<HomeMVPView> implements ParamKeys
     private void sendServiceStopCommand() {
         // Command 0 is posted to other subscribers. This activity's own onEvent acts only on
         // command 1.
-        OnServiceCommandEvent event = new OnServiceCommandEvent(0);
+        OnServiceCommandEvent event = new OnServiceCommandEvent(OnServiceCommandEvent.COMMAND_STOP_SERVICE);
         EventBus.getDefault().post(event);
     }
 
