@@ -188,13 +188,13 @@ public class CreateThreadActivity extends BaseActivity {
         // a reply.
         draft = (ThreadDraft) getIntent().getSerializableExtra("draft");
         if (draft != null) {
-            isReply = draft.type == 2;
+            isReply = draft.type == ThreadDraft.TYPE_POST_THREAD;
         } else {
             draft = new ThreadDraft();
             // This throws NumberFormatException if the current user's uid is not a number.
             draft.userId = Long.parseLong(BangApplication.getInstance().getCurrentUser().uid);
             isReply = getIntent().getBooleanExtra("is_post_thread", false);
-            draft.type = isReply ? 2 : 1;
+            draft.type = isReply ? ThreadDraft.TYPE_POST_THREAD : ThreadDraft.TYPE_CREATE_THREAD;
             draft.forumId = getIntent().getLongExtra("fid", 0);
             draft.threadId = getIntent().getLongExtra("tid", 0);
             draft.postId = getIntent().getLongExtra("post_id", 0);
