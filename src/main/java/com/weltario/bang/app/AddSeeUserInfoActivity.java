@@ -471,7 +471,7 @@ public class AddSeeUserInfoActivity extends SwipeBackActivity implements View.On
             }
         }, 1000);
 
-        if (callActivity != null && callActivity.type == 2) {
+        if (callActivity != null && callActivity.type == CallActivity.ACTION_TYPE_TAL_USER_CALL) {
 
             CallHome callHome = new CallHome();
             callHome.talUserCall(null).build(this).launch();
