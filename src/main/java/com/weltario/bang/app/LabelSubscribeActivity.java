@@ -165,22 +165,22 @@ public class LabelSubscribeActivity extends SwipeBackActivity implements View.On
             @Override
             public void onSuccess(int statusCode, ResultLabelSubscribeActivity.ResultLabelGroup response) {
                 super.onSuccess(statusCode, response);
-                LabelGroupResult o = null;
+                LabelGroupResult result = null;
                 if (response != null) {
-                    o = response.toMyResultLabelGroup();
+                    result = response.toMyResultLabelGroup();
                 }
 
-                if (o != null && o.labelGroupList != null) {
+                if (result != null && result.labelGroupList != null) {
                     // The server reply holds only editable groups here, so the read-only groups
                     // already on screen are put back at the front; without this, renderLabels
                     // would see a list with no read-only groups in it.
-                    o.labelGroupList.addAll(0, readOnlyAdapter.getGroups());
+                    result.labelGroupList.addAll(0, readOnlyAdapter.getGroups());
                 }
                 EventBus.getDefault().post(new PushEvent(PushEvent.EventType.LABEL_DATA_CHANGE_EVENT));
                 BangApplication.getInstance().getInteractors().labelUpdateState.setUpdated(true);
                 // Set this so that the next render writes the new order to the local cache.
                 needsSave = true;
-                renderLabels(o);
+                renderLabels(result);
                 // Clear this page's refresh flag once the server has confirmed the change.
                 BangApplication.getInstance().getActivityRecords().setClassFlag(LabelSubscribeActivity.this.getClass(), false);
             }
