@@ -558,14 +558,13 @@ public class HomeMVPView
             @Override
             public void onClick(View view) {
                 HomeMVPView.this.presenter32.hideLoading();
-                // 8 is View.GONE.
-                HomeMVPView.this.homeGuideView.setVisibility(8);
+                HomeMVPView.this.homeGuideView.setVisibility(View.GONE);
             }
         });
         this.homeCloseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                HomeMVPView.this.homeGuideView.setVisibility(8);
+                HomeMVPView.this.homeGuideView.setVisibility(View.GONE);
             }
         });
     }
@@ -589,17 +588,17 @@ public class HomeMVPView
         // Shows up to three thread titles; extra entries are ignored and missing ones hide their
         // rows.
         if (guide.threads == null || guide.threads.size() < 1) {
-            this.caseTitle1View.setVisibility(8);
-            this.caseTitle2View.setVisibility(8);
-            this.caseTitle3View.setVisibility(8);
+            this.caseTitle1View.setVisibility(View.GONE);
+            this.caseTitle2View.setVisibility(View.GONE);
+            this.caseTitle3View.setVisibility(View.GONE);
         } else if (guide.threads.size() == 1) {
             this.caseTitle1View.setText(guide.threads.get(0));
-            this.caseTitle2View.setVisibility(8);
-            this.caseTitle3View.setVisibility(8);
+            this.caseTitle2View.setVisibility(View.GONE);
+            this.caseTitle3View.setVisibility(View.GONE);
         } else if (guide.threads.size() == 2) {
             this.caseTitle1View.setText(guide.threads.get(0));
             this.caseTitle2View.setText(guide.threads.get(1));
-            this.caseTitle3View.setVisibility(8);
+            this.caseTitle3View.setVisibility(View.GONE);
         } else if (guide.threads.size() >= 3) {
             this.caseTitle1View.setText(guide.threads.get(0));
             this.caseTitle2View.setText(guide.threads.get(1));
@@ -617,7 +616,7 @@ public class HomeMVPView
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 intent.setData(Uri.fromParts("package", HomeMVPView.this.host.getActivity().getApplication().getPackageName(), null));
                 HomeMVPView.this.host.getActivity().startActivity(intent);
-                HomeMVPView.this.notificationGuideView.setVisibility(8);
+                HomeMVPView.this.notificationGuideView.setVisibility(View.GONE);
             }
         });
         this.guideCloseButton.setOnClickListener(new View.OnClickListener() {
@@ -625,7 +624,7 @@ public class HomeMVPView
             public void onClick(View view) {
                 assert HomeMVPView.this.host != null;
                 AppPreferences.getInstance(HomeMVPView.this.host.getActivity()).setNotificationGuideTime((System.currentTimeMillis() / 1000) + guide.cycle_time);
-                HomeMVPView.this.notificationGuideView.setVisibility(8);
+                HomeMVPView.this.notificationGuideView.setVisibility(View.GONE);
             }
         });
         AnalyticsHelper.trackEvent("01_首页", "新用户引导", "推送打开");
