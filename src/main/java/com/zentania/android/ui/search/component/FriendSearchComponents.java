@@ -263,7 +263,7 @@ public class FriendSearchComponents {
                             additionalInfo = AppPreferences.getInstance(context).getUserAdditionalInfo();
                             additionalInfo.follow_num++;
                             AppPreferences.getInstance(context).setUserAdditionalInfo(additionalInfo);
-                            Toast.makeText(context, R.string.post_follow_success, 0).show();
+                            Toast.makeText(context, R.string.post_follow_success, Toast.LENGTH_SHORT).show();
                         } else {
                             additionalInfo = AppPreferences.getInstance(context).getUserAdditionalInfo();
                             additionalInfo.follow_num--;
