@@ -271,7 +271,7 @@ public class FriendSearchComponents {
                         }
                         // A non-positive state skips the count change, the event and the
                         // friend-refresh flag, though the button is still re-enabled.
-                        org.greenrobot.eventbus.EventBus.getDefault().post(new CenterHomeEvent(196608));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new CenterHomeEvent(CenterHomeEvent.TYPE_ASYNC_CENTER_FRIEND_COUNT));
                         AppPreferences.getInstance(context).setRefreshFriend(true);
                     }
                     FriendViewHolder.this.actionButton.setEnabled(true);
