@@ -68,7 +68,7 @@ public class ViewHolderNearLive extends ItemViewHolder<ClassRoomState> {
         if (item != null) {
             final List<SClassRoomFutureCourse> items = (List<SClassRoomFutureCourse>) item.getData();
             // Below API 19 the banner is drawn in software, alongside the clipping changes below.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 mBanner.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
             ((ViewGroup)mBanner.getViewPager().getParent()).setClipChildren(false);
