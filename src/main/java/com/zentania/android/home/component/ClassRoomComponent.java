@@ -338,7 +338,7 @@ public class ClassRoomComponent {
             final List<SClassRoomFutureCourse> courses = data.getClassRoomTimeLine().courses;
             // Below API 19 the banner is drawn in software, so pages outside the clipped bounds
             // still render.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 mBanner.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
 
