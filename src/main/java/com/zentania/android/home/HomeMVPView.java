@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.provider.Settings;
 import android.support.annotation.Nullable;
 import android.support.v4.app.NotificationManagerCompat;
 import android.support.v4.view.PagerAdapter;
@@ -613,7 +614,7 @@ public class HomeMVPView
                 AppPreferences.getInstance(HomeMVPView.this.host.getActivity()).setNotificationGuideTime((System.currentTimeMillis() / 1000) + guide.cycle_time);
                 Intent intent = new Intent();
                 // Opens this app's system settings page.
-                intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent.setData(Uri.fromParts("package", HomeMVPView.this.host.getActivity().getApplication().getPackageName(), null));
                 HomeMVPView.this.host.getActivity().startActivity(intent);
                 HomeMVPView.this.notificationGuideView.setVisibility(View.GONE);
