@@ -93,7 +93,7 @@ public class ClassroomWebPresenter extends ChildAttachPresenter implements Class
         if (bridgeItem != null && bridgeItem.data != null) {
             // Any value other than 1, or a missing key, hides the back button.
             boolean show = bridgeItem.data.optInt("isShow") == 1;
-            ActionHandler actionHandler = getActionHandler((Object) null);
+            ActionHandler actionHandler = getActionHandler(null);
             if (actionHandler != null) {
                 Intent intent = new Intent("update_back_button");
                 intent.putExtra("back_button", show);
@@ -106,7 +106,7 @@ public class ClassroomWebPresenter extends ChildAttachPresenter implements Class
         if (bridgeItem != null && bridgeItem.data != null) {
             // The page sends the title URL-encoded, so it is decoded before it is shown.
             String title = Uri.decode(bridgeItem.data.optString("title"));
-            ActionHandler actionHandler = getActionHandler((Object) null);
+            ActionHandler actionHandler = getActionHandler(null);
             if (actionHandler != null) {
                 Intent intent = new Intent("update_title");
                 intent.putExtra("title", title);
