@@ -226,7 +226,7 @@ public class FriendSearchComponents {
             this.actionButton.setEnabled(false);
             List<String> user_lists = new ArrayList();
             user_lists.add(info.user_name);
-            String requestFriendName = new Gson().toJson((Object) user_lists);
+            String requestFriendName = new Gson().toJson(user_lists);
             String url = null;
             // The current flag selects both the URL and the parameter name: unfollow_user_list
             // when followed, follow_user_list when not.
