@@ -51,7 +51,7 @@ public class VHActivity extends ItemViewHolder<AdvertiseHeaderHolder> {
             if (activity != null) {
                 // With no image URL the icon is built from the forum attachment of the activity's
                 // tid and aid.
-                ImageLoader.getInstance().displayImage(TextUtils.isEmpty(activity.imgurl) ? ApiUrls.forumAttachPng300Url(activity.tid, (long) activity.aid) : activity.imgurl, activityIcon, presenter.displayOptions);
+                ImageLoader.getInstance().displayImage(TextUtils.isEmpty(activity.imgurl) ? ApiUrls.forumAttachPng300Url(activity.tid, activity.aid) : activity.imgurl, activityIcon, presenter.displayOptions);
                 activityTitle.setText(activity.title);
                 // The "##" markers in the template become runs of spaces, for example "A##B" shows
                 // as "A      B".
