@@ -349,7 +349,7 @@ public class SchoolSearchComponents {
                 this.levelView.setVisibility(View.VISIBLE);
                 this.ratingView.setVisibility(View.VISIBLE);
                 // The integer score is converted to the value the rating bar shows.
-                this.ratingView.setRating(DensityUtil.convert((float) schoolInfo.score));
+                this.ratingView.setRating(DensityUtil.convert(schoolInfo.score));
             }
             this.voteView.setText(levelName);
             // Text, color and background must all be set on every bind because holders are
