@@ -72,7 +72,7 @@ public class HomeMVPView
     protected int currentTabType;
     protected int pendingSecondaryIndex;
     protected boolean pendingSecondarySelect;
-    protected HomeView2 presenter32;
+    protected HomeView2 homePresenter;
     protected int unreadCount;
     protected boolean anonymousMode;
     protected String title;
@@ -94,13 +94,13 @@ public class HomeMVPView
 
 
     /**
-     * The presenter is built before initTitleBar and initView, because both use presenter32.
+     * The presenter is built before initTitleBar and initView, because both use homePresenter.
      */
     public HomeMVPView(@Nullable ViewHost host, View view) {
         super(host, view);
-        // presenter and presenter32 refer to the same object; presenter32 keeps the concrete type.
-        presenter32 = new HomeFragment2(host, this);
-        presenter = presenter32;
+        // presenter and homePresenter refer to the same object; homePresenter keeps the concrete type.
+        homePresenter = new HomeFragment2(host, this);
+        presenter = homePresenter;
         initTitleBar();
         initView();
         getTracker();
@@ -115,7 +115,7 @@ public class HomeMVPView
 
     @Override
     public void initView() {
-        titleBarPresenter.setListener((TitleBarClickListener) this.presenter32);
+        titleBarPresenter.setListener((TitleBarClickListener) this.homePresenter);
     }
 
     @Override
@@ -128,14 +128,14 @@ public class HomeMVPView
     }
 
     private void loadPresenterData() {
-        presenter32.showLoading();
+        homePresenter.showLoading();
     }
 
     @Override
     public void hideAdvertise() {
         // Scrolls to top only when the user has turned notifications off for the app.
         if(!NotificationManagerCompat.from(host.getActivity()).areNotificationsEnabled()){
-            presenter32.scrollToTop();
+            homePresenter.scrollToTop();
         }
     }
 
@@ -317,7 +317,7 @@ public class HomeMVPView
     public void getTracker() {
         super.getTracker();
         if (titleBarPresenter != null) {
-            titleBarPresenter.setListener((TitleBarClickListener) this.presenter32);
+            titleBarPresenter.setListener((TitleBarClickListener) this.homePresenter);
         }
         // Bottom tab taps move the pager; the pager listener keeps the tab highlight and title bar
         // in step.
@@ -393,8 +393,8 @@ public class HomeMVPView
     protected void onPageSelectedAction(int tabIndex) {
         DebugLog.log(TAG, "tabFocus onPageSelectedAction------>");
         this.currentTabType = computeAdapterIndex(tabIndex);
-        if (this.presenter32 != null) {
-            this.presenter32.showUnreadCount(tabIndex);
+        if (this.homePresenter != null) {
+            this.homePresenter.showUnreadCount(tabIndex);
         }
         refreshView();
     }
@@ -558,7 +558,7 @@ public class HomeMVPView
         this.guideImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                HomeMVPView.this.presenter32.hideLoading();
+                HomeMVPView.this.homePresenter.hideLoading();
                 HomeMVPView.this.homeGuideView.setVisibility(View.GONE);
             }
         });
