@@ -42,7 +42,7 @@ public class ActivityListPage {
     public static class ActivityListPresenter extends LegacyPresenter<ActivityListPage.ActivityListViewContract>
             implements BangHeaderComponent.HeaderClickListener, ActivityInteractor2.ActivityListCallback, ActivityListPresenterContract {
 
-        private ActivityListViewContract view7;
+        private ActivityListViewContract activityListView;
         private LoopPicturePresenter adController;
         private ActivityAdapter activityAdapter;
         private ActivityInteractor2.ActivityInteractorImpl activityInteractor;
@@ -52,7 +52,7 @@ public class ActivityListPage {
 
         public ActivityListPresenter(BaseActivity activity, ActivityListPage.ActivityListViewContract view) {
             super(activity, view);
-            this.view7 = view;
+            this.activityListView = view;
             activityInteractor = new ActivityInteractor2.ActivityInteractorImpl();
         }
 
@@ -62,10 +62,10 @@ public class ActivityListPage {
             // same way in both branches.
             if(type == TYPE_ORGANIZATION){
                 onAdChanged(9);
-                view7.setTitleType(type);
+                activityListView.setTitleType(type);
             }else{
                 onAdChanged(10);
-                view7.setTitleType(type);
+                activityListView.setTitleType(type);
             }
             activityInteractor.loadActivityList(refresh, activity, this, type);
         }
@@ -84,7 +84,7 @@ public class ActivityListPage {
 
         @Override
         public void onAdChanged(int type) {
-            view7.showAd(type);
+            activityListView.showAd(type);
         }
 
         @Override
@@ -93,7 +93,7 @@ public class ActivityListPage {
             adController.setLoadListener(new OnLoadStateListener() {
                 @Override
                 public void onLoadFinished(boolean success) {
-                    view7.setContentVisible(success);
+                    activityListView.setContentVisible(success);
                 }
             });
             adController.setItemListener(new OnItemClickListener() {
@@ -140,20 +140,20 @@ public class ActivityListPage {
             this.activityResult = null;
             // The view is set up again on every load result, before the state checks, so even a
             // failed load goes through initViews.
-            view7.initViews();
+            activityListView.initViews();
             // A non-200 HTTP state, a null body or a nonzero result state hides only the header
             // content; an empty list also hides the list itself.
             if(state != 200 || result == null || result.state != 0){
-                view7.setContentVisible(false);
+                activityListView.setContentVisible(false);
                 return;
             }
             if(result.res == null || result.res.list == null || result.res.list.size() == 0){
-                view7.setVisible(false);
-                view7.setContentVisible(false);
+                activityListView.setVisible(false);
+                activityListView.setContentVisible(false);
                 return;
             }
-            view7.setVisible(true);
-            view7.setContentVisible(true);
+            activityListView.setVisible(true);
+            activityListView.setContentVisible(true);
             activityResult = result;
             // The adapter and the footer are created only on the first successful load; later
             // loads clear and refill the same adapter, so the footer choice follows the first
@@ -161,9 +161,9 @@ public class ActivityListPage {
             if (activityAdapter == null) {
                 DisplayImageOptions options = activity.buildDisplayOptions(R.drawable.bang_icon_viewflow_big, R.drawable.bang_icon_viewflow_big, R.drawable.bang_icon_viewflow_big).build();
                 activityAdapter = new ActivityAdapter(activity, options);
-                view7.setAdapter(activityAdapter);
+                activityListView.setAdapter(activityAdapter);
                 if(this.listType ==  TYPE_COMMUNITY){
-                    view7.showMoreFooter();
+                    activityListView.showMoreFooter();
                 }
             }else {
                 activityAdapter.clear();
