@@ -192,14 +192,14 @@ public class ActivityListPage {
         public BangHeaderComponent.HeaderIconView titleBar;
         public BangListView listView;
         public EmptyViewComponent.EmptyView refreshHelper;
-        public ActivityListPage.ActivityListPresenterContract presenter33;
+        public ActivityListPage.ActivityListPresenterContract listPresenter;
         public LoopPictureView adView;
 
         public ActivityListView(BaseActivity activity, View contentView) {
             super(activity, contentView);
             ActivityListPresenter listPresenter = new ActivityListPresenter(activity, this);
             this.presenter = listPresenter;
-            this.presenter33 = listPresenter;
+            this.listPresenter = listPresenter;
         }
 
         @Override
@@ -222,12 +222,12 @@ public class ActivityListPage {
 
             titleBar.setTitleIcon(0);
 
-            presenter33.register(titleBar.headerPresenter);
+            listPresenter.register(titleBar.headerPresenter);
         }
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            presenter33.onItemClick3(parent, view, position, id);
+            listPresenter.onItemClick3(parent, view, position, id);
         }
 
         @Override
@@ -263,7 +263,7 @@ public class ActivityListPage {
             adView.getPresenter().requestLoopPictures(true, url);
             // The controller is bound again after every request, which replaces its load and click
             // listeners each time.
-            presenter33.bindAdController((LoopPicturePresenter) adView.getPresenter());
+            listPresenter.bindAdController((LoopPicturePresenter) adView.getPresenter());
         }
 
         @Override
