@@ -26,7 +26,6 @@ import com.weltario.bang.util.AnalyticsHelper;
 import com.weltario.bang.util.AppPreferences;
 import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.SegmentTabLayout;
-import com.zentania.android.component.titlebar.TitleBarClickListener;
 import com.zentania.android.component.titlebar.TitleBarMVPView;
 import com.zentania.android.component.titlebar.TitleBarView;
 import com.zentania.android.home.pojo.NotificationGuideResult;
@@ -115,7 +114,7 @@ public class HomeMVPView
 
     @Override
     public void initView() {
-        titleBarPresenter.setListener((TitleBarClickListener) this.homePresenter);
+        titleBarPresenter.setListener(this.homePresenter);
     }
 
     @Override
@@ -317,7 +316,7 @@ public class HomeMVPView
     public void getTracker() {
         super.getTracker();
         if (titleBarPresenter != null) {
-            titleBarPresenter.setListener((TitleBarClickListener) this.homePresenter);
+            titleBarPresenter.setListener(this.homePresenter);
         }
         // Bottom tab taps move the pager; the pager listener keeps the tab highlight and title bar
         // in step.
