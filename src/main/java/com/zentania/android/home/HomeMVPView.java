@@ -163,16 +163,16 @@ public class HomeMVPView
             tabLayout.setCurrentTab(0);
             tabLayout.setOnTabSelectListener(new com.flyco.tablayout.listener.OnTabSelectListener() {
                 @Override
-                public void onTabSelect(int i2) {
+                public void onTabSelect(int position) {
                     if (secondaryPager != null) {
                         // Tapping a segment moves the nested pager; its page listener then updates
                         // the title bar.
-                        secondaryPager.setCurrentItem(i2);
+                        secondaryPager.setCurrentItem(position);
                     }
                 }
 
                 @Override
-                public void onTabReselect(int i2) {
+                public void onTabReselect(int position) {
 
                 }
             });
@@ -183,23 +183,23 @@ public class HomeMVPView
         if (secondaryPager != null) {
             secondaryPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i2, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void onPageSelected(int i2) {
+                public void onPageSelected(int position) {
                     SegmentTabLayout tabLayout = titleBarPresenter.getSegmentTabLayout();
                     if (tabLayout != null) {
                         // Keeps the segment highlight in step when the sub-pager is swiped.
-                        tabLayout.setCurrentTab(i2);
+                        tabLayout.setCurrentTab(position);
                     }
-                    DebugLog.log(TAG, "tabFocus initCommunityViewPager onPageSelected=======------> " + i2);
-                    onSecondaryPageSelected(i2);
+                    DebugLog.log(TAG, "tabFocus initCommunityViewPager onPageSelected=======------> " + position);
+                    onSecondaryPageSelected(position);
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i2) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
