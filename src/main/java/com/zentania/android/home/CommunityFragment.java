@@ -37,7 +37,7 @@ public class CommunityFragment extends BaseFragment {
      * Static flag that is true only between onResume and onPause of the latest instance; every
      * instance shares it.
      */
-    public static boolean resumed4;
+    public static boolean resumed;
     protected HomePagerListener tabListener;
     @BindView(R.id.communityViewPager)
     protected ViewPager mViewPager;
@@ -61,12 +61,12 @@ public class CommunityFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        resumed4 = true;
+        resumed = true;
     }
 
     @Override
     public void onPause() {
-        resumed4 = false;
+        resumed = false;
         super.onPause();
     }
 

@@ -699,7 +699,7 @@ public class ChatService extends Service implements ParamKeys {
                     &&
                     !ChatActivity.isForeground
                     &&
-                    !CommunityFragment.resumed4
+                    !CommunityFragment.resumed
                     &&
                     !ListGroupActivity.isForeground
                     &&
