@@ -99,9 +99,9 @@ public class VHSpecialTopic extends ItemViewHolder<HomeViewData> {
 
             // The measured width is 0 until the view has been laid out, so the first binding of a
             // fresh holder asks for a resize with width 0.
-            loadImage3(ApiUrls.resizeImageUrl(items.get(0).image, topic1.getMeasuredWidth(), 0), 0);
-            loadImage3(ApiUrls.resizeImageUrl(items.get(1).image, topic2.getMeasuredWidth(), 0), 1);
-            loadImage3(ApiUrls.resizeImageUrl(items.get(2).image, topic3.getMeasuredWidth(), 0), 2);
+            loadImage(ApiUrls.resizeImageUrl(items.get(0).image, topic1.getMeasuredWidth(), 0), 0);
+            loadImage(ApiUrls.resizeImageUrl(items.get(1).image, topic2.getMeasuredWidth(), 0), 1);
+            loadImage(ApiUrls.resizeImageUrl(items.get(2).image, topic3.getMeasuredWidth(), 0), 2);
 
             topicTitle1.setText(items.get(0).title);
             topicTitle2.setText(items.get(1).title);
@@ -112,8 +112,8 @@ public class VHSpecialTopic extends ItemViewHolder<HomeViewData> {
             // content in the hidden views.
             topic3.setVisibility(View.GONE);
 
-            loadImage3(ApiUrls.resizeImageUrl(items.get(0).image, topic1.getMeasuredWidth(), 0), 0);
-            loadImage3(ApiUrls.resizeImageUrl(items.get(1).image, topic2.getMeasuredWidth(), 0), 1);
+            loadImage(ApiUrls.resizeImageUrl(items.get(0).image, topic1.getMeasuredWidth(), 0), 0);
+            loadImage(ApiUrls.resizeImageUrl(items.get(1).image, topic2.getMeasuredWidth(), 0), 1);
 
             topicTitle1.setText(items.get(0).title);
             topicTitle2.setText(items.get(1).title);
@@ -121,7 +121,7 @@ public class VHSpecialTopic extends ItemViewHolder<HomeViewData> {
             topic2.setVisibility(View.GONE);
             topic3.setVisibility(View.GONE);
 
-            loadImage3(ApiUrls.resizeImageUrl(items.get(0).image, topic1.getMeasuredWidth(), 0), 0);
+            loadImage(ApiUrls.resizeImageUrl(items.get(0).image, topic1.getMeasuredWidth(), 0), 0);
             topicTitle1.setText(items.get(0).title);
         } else {
             topic2.setVisibility(View.GONE);
@@ -169,7 +169,7 @@ public class VHSpecialTopic extends ItemViewHolder<HomeViewData> {
     /**
      * 加载图片
      */
-    private void loadImage3(final String url, final int position) {
+    private void loadImage(final String url, final int position) {
         // The bitmap is set into the slot views when the load completes, only if the slot still
         // expects this url, so a late result for an earlier binding is dropped.
         loadingUrls[position] = url;
