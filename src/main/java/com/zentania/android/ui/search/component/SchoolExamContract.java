@@ -40,7 +40,7 @@ public class SchoolExamContract  {
     }
 
     public static class SchoolExamViewImpl extends BPTRRecyclerMVPView<SchoolExamPresenterContract, SchoolDetailItemConfig> implements SchoolExamViewContract {
-        private EmptyViewComponent.EmptyViewImpl emptyView4;
+        private EmptyViewComponent.EmptyViewImpl examEmptyView;
 
         public SchoolExamViewImpl(@Nullable ViewHost host, View view) {
             super(host, view);
@@ -52,7 +52,7 @@ public class SchoolExamContract  {
         @Override
         public void initTitleBar() {
             super.initTitleBar();
-            emptyView4 = new EmptyViewComponent.EmptyViewImpl(host, (ViewStub) findViewInDecor(R.id.emptyViewStub));
+            examEmptyView = new EmptyViewComponent.EmptyViewImpl(host, (ViewStub) findViewInDecor(R.id.emptyViewStub));
         }
 
         @Override
@@ -68,10 +68,10 @@ public class SchoolExamContract  {
         @Override
         public void showError(boolean error) {
             if (error) {
-                emptyView4.setEmptyContent(R.drawable.bang_bg_empty, R.string.exam_has_no);
-                emptyView4.setClickListener((View.OnClickListener) null);
+                examEmptyView.setEmptyContent(R.drawable.bang_bg_empty, R.string.exam_has_no);
+                examEmptyView.setClickListener((View.OnClickListener) null);
             }
-            emptyView4.getEmptyView().setVisible(error);
+            examEmptyView.getEmptyView().setVisible(error);
         }
     }
 
