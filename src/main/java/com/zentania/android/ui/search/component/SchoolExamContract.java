@@ -69,7 +69,7 @@ public class SchoolExamContract  {
         public void showError(boolean error) {
             if (error) {
                 examEmptyView.setEmptyContent(R.drawable.bang_bg_empty, R.string.exam_has_no);
-                examEmptyView.setClickListener((View.OnClickListener) null);
+                examEmptyView.setClickListener(null);
             }
             examEmptyView.getEmptyView().setVisible(error);
         }
