@@ -245,24 +245,24 @@ public class CommunityPresenterImpl
                     if (list != null && list.size() != 0) {
                         factory.expanded = !factory.expanded;
                         // When expanding, the hidden rows go in at the expand row's index, which
-                        // pushes the expand row down by size, so its new index is position1 +
+                        // pushes the expand row down by size, so its new index is expandPosition +
                         // size.
-                        int position1 = adapter.indexOfItem(item);
+                        int expandPosition = adapter.indexOfItem(item);
                         int size = list.size();
                         if (factory.expanded) {
-                            adapter.addAllAt(position1, list);
-                            adapter.notifyItemRangeInserted(position1, size);
+                            adapter.addAllAt(expandPosition, list);
+                            adapter.notifyItemRangeInserted(expandPosition, size);
 
-                            adapter.notifyItemChanged(position1 + size);
+                            adapter.notifyItemChanged(expandPosition + size);
                         } else {
                             // When collapsing, the expand row already sits after the hidden rows,
-                            // so they occupy position1 - size to position1 - 1. For example, with
-                            // position1 = 10 and size = 3, rows 7 to 9 are removed and the expand
+                            // so they occupy expandPosition - size to expandPosition - 1. For example, with
+                            // expandPosition = 10 and size = 3, rows 7 to 9 are removed and the expand
                             // row moves to index 7.
                             adapter.removeAll(list);
-                            adapter.notifyItemRangeRemoved(position1 - size, size);
+                            adapter.notifyItemRangeRemoved(expandPosition - size, size);
 
-                            adapter.notifyItemChanged(position1 - size);
+                            adapter.notifyItemChanged(expandPosition - size);
                         }
                     }
                 }
