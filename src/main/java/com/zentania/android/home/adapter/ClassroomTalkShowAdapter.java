@@ -41,10 +41,10 @@ public class ClassroomTalkShowAdapter extends BaseHolderAdapter implements Param
 	@Override
 	protected ViewHolder createHolder(View convertView) {
 		// The hook lets subclasses supply their own AmountViewHolder type; bindData casts to it.
-		return createHolder4(convertView);
+		return createAmountHolder(convertView);
 	}
 
-	protected AmountViewHolder createHolder4(View convertView) {
+	protected AmountViewHolder createAmountHolder(View convertView) {
 		return new AmountViewHolder(convertView);
 	}
 
