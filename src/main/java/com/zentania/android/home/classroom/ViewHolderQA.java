@@ -57,13 +57,13 @@ public class ViewHolderQA extends ItemViewHolder<QaListItem> {
     public void bindItem(int position, ListItem item) {
         super.bindItem(position, item);
         if (item != null) {
-            final QAListResult.QAQuestion question1 = (QAListResult.QAQuestion) item.getData();
-            if (question1 != null) {
-                this.question.setText(question1.title);
+            final QAListResult.QAQuestion qaQuestion = (QAListResult.QAQuestion) item.getData();
+            if (qaQuestion != null) {
+                this.question.setText(qaQuestion.title);
                 // Expert fields are set when an answer exists; otherwise they are cleared so a
                 // reused row does not show the previous question's expert.
-                if (question1.answer != null && question1.answer.size() > 0) {
-                    QAListResult.AnswerExpert answerExpert = question1.answer.get(0);
+                if (qaQuestion.answer != null && qaQuestion.answer.size() > 0) {
+                    QAListResult.AnswerExpert answerExpert = qaQuestion.answer.get(0);
                     expertName.setText(answerExpert.expertName);
                     expertPosition.setText(answerExpert.expertPosition);
                     // expertUid must be numeric, or Long.parseLong throws and the bind fails.
@@ -79,11 +79,11 @@ public class ViewHolderQA extends ItemViewHolder<QaListItem> {
                 }
                 // The label shows only when the question is neither paid nor asked by the user; an
                 // empty string clears it on reused rows.
-                priceTag.setText(!question1.isPaid && ! question1.isQuizzer ? "一元畅听" : "");
+                priceTag.setText(!qaQuestion.isPaid && ! qaQuestion.isQuizzer ? "一元畅听" : "");
 
-                answerCount.setText(TextUtils.concat("共有", String.valueOf(question1.answerCount), "位专家解答"));
+                answerCount.setText(TextUtils.concat("共有", String.valueOf(qaQuestion.answerCount), "位专家解答"));
                 // The listen count shows paidCount, not the listenCount field.
-                listenCount.setText(TextUtils.concat(String.valueOf(question1.paidCount), "人听过"));
+                listenCount.setText(TextUtils.concat(String.valueOf(qaQuestion.paidCount), "人听过"));
             }
         }
     }
