@@ -40,8 +40,8 @@ public class ClassRoomState extends AdvertiseViewItem implements QaListItem {
             int width = resources.getDimensionPixelSize(R.dimen.home_daily_image);
             dailyImageOptions = baseActivity.buildRoundedDisplayOptions(R.drawable.img_classroom_loading1, R.drawable.img_classroom_loading1, width, width)
                     .build();
-            int width1 = resources.getDimensionPixelSize(R.dimen.home_story_image);
-            storyImageOptions = baseActivity.buildRoundedDisplayOptions(R.drawable.img_classroom_loading1, R.drawable.img_classroom_loading1, width1, width1)
+            int storyWidth = resources.getDimensionPixelSize(R.dimen.home_story_image);
+            storyImageOptions = baseActivity.buildRoundedDisplayOptions(R.drawable.img_classroom_loading1, R.drawable.img_classroom_loading1, storyWidth, storyWidth)
                     .build();
             bannerImageOptions = baseActivity.buildDisplayOptions(R.drawable.img_classroom_loading2, R.drawable.img_classroom_loading2, R.drawable.img_classroom_loading2)
                     .build();
