@@ -661,14 +661,13 @@ public class ClassRoomComponent {
                     final TabIcon tab = iconItem.tabs.get(i);
                     View itemView = LayoutInflater.from(this.itemView.getContext()).inflate(
                             R.layout.item_classroom_icons, iconsContainer, false);
-                    ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
-                    LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) layoutParams;
+                    LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) itemView.getLayoutParams();
                     // Every icon gets a left margin of 20dp and only the last also gets a right
                     // one, giving equal gaps with no doubled spacing.
                     if (i == iconItem.tabs.size() - 1) {
-                        layoutParams1.setMargins(margin, 0, margin, 0);
+                        layoutParams.setMargins(margin, 0, margin, 0);
                     } else {
-                        layoutParams1.setMargins(margin, 0, 0, 0);
+                        layoutParams.setMargins(margin, 0, 0, 0);
                     }
                     ImageView imageView = (ImageView) itemView.findViewById(R.id.icons_icon);
                     TextView textView = (TextView) itemView.findViewById(R.id.icons_title);
