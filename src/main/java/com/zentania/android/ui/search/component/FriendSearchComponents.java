@@ -205,9 +205,9 @@ public class FriendSearchComponents {
                     FriendViewHolder.this.toggleFollow(info);
                     // The button image and flag flip optimistically and are not rolled back if the
                     // request fails.
-                    boolean z = !info.is_followed;
-                    info.is_followed = z;
-                    if (z) {
+                    boolean followed = !info.is_followed;
+                    info.is_followed = followed;
+                    if (followed) {
                         FriendViewHolder.this.actionButton.setBackgroundResource(R.drawable.img_followed);
                     } else {
                         FriendViewHolder.this.actionButton.setBackgroundResource(R.drawable.img_follow);
