@@ -236,13 +236,12 @@ public class FriendSearchComponents {
                 url = ApiUrls.eduuFollowUrl();
             }
             RequestParams params = new RequestParams();
-            String str = "unfollow_user_list";
             StringBuilder stringBuilder;
             if (info.is_followed) {
                 stringBuilder = new StringBuilder();
                 stringBuilder.append("");
                 stringBuilder.append(requestFriendName);
-                params.put(str, stringBuilder.toString());
+                params.put("unfollow_user_list", stringBuilder.toString());
             } else {
                 stringBuilder = new StringBuilder();
                 stringBuilder.append("");
