@@ -70,11 +70,11 @@ public class SchoolSearchComponents {
 
     public interface SchoolSearchViewContract extends RecyclerListMvpView<SchoolSearchPresenterContract> {
         @Override
-        void showError(boolean z);
+        void showError(boolean show);
     }
 
     public interface SchoolSearchPresenterContract extends RecyclerPresenterContract<SchoolSearchViewContract, SchoolItemModel> {
-        void setKeyword(String str);
+        void setKeyword(String keyword);
         void refresh();
     }
 
