@@ -437,13 +437,13 @@ public class FriendSearchComponents {
     }
 
     public interface FriendSearchPresenterContract extends RecyclerPresenterContract<FriendSearchViewContract, FriendItemModel> {
-        void setKeyword(String str);
+        void setKeyword(String keyword);
         void refresh();
     }
 
     public interface FriendSearchViewContract extends RecyclerListMvpView<FriendSearchPresenterContract> {
         @Override
-        void showError(boolean z);
+        void showError(boolean show);
     }
 
     public static class FriendSearchConfig extends DefaultRecyclerEnvironment {
