@@ -10,7 +10,7 @@ public interface PagerView {
 
     void setPagerAdapter(PagerAdapter adapter);
 
-    void setPageItem(int i);
+    void setPageItem(int position);
 
     int getCurrentPage();
 }
