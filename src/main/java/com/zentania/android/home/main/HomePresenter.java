@@ -54,7 +54,6 @@ import com.zentania.android.pojo.SHomeExamData;
 import com.zentania.android.pojo.SLabelGroup;
 import com.zentania.android.recyclerview.section_pro.SectionModel;
 import com.zentania.android.recyclerview.section_pro.ViewHolderSection;
-import com.zentania.android.analytics.Tracker2;
 import com.zentania.android.ui.CollegeEEIActivity;
 import com.zentania.android.user.AnonymousUserManager;
 import com.zentania.android.util.ApiUrls;
@@ -156,7 +155,7 @@ public class HomePresenter extends GaPresenter<HomeMvpView, HomeAdapter, HomeVie
         itemPresenter = new HomeViewData();
         itemPresenter.setContext(activity);
         itemPresenter.collegeEntranceData = this;
-        itemPresenter.setTracker((Tracker2) this);
+        itemPresenter.setTracker(this);
         itemPresenter.monthAttentionData = new ObjectStore<>(MonthAttentionResult.ColumnAttention.class,
                 BangApplication.getInstance().getCurrentUser().uid);
         adapter = new HomeAdapter(host.getActivity(), null, itemPresenter);
