@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -222,7 +223,7 @@ public class GroupSearchComponent {
                         view.showError(true);
                     } else {
                         onLoadEnd();
-                        ((BaseActivity) host.getActivity()).showToast("数据加载完毕", 1);
+                        ((BaseActivity) host.getActivity()).showToast("数据加载完毕", Toast.LENGTH_LONG);
                     }
                 }
             }
