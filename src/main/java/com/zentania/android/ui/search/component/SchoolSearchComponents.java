@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.weltario.bang.R;
 import com.weltario.bang.app.BrowserActivity;
@@ -187,7 +188,7 @@ public class SchoolSearchComponents {
                 this.view.showError(true);
             } else {
                 appendEndMarker();
-                ((BaseActivity) this.host.getActivity()).showToast("数据加载完毕", 1);
+                ((BaseActivity) this.host.getActivity()).showToast("数据加载完毕", Toast.LENGTH_LONG);
             }
         }
 
