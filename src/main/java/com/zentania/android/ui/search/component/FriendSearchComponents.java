@@ -393,7 +393,7 @@ public class FriendSearchComponents {
                 if (this.pageIndex == 0) {
                     this.view.showError(true);
                 } else {
-                    ((BaseActivity) this.host.getActivity()).showToast("数据加载完毕", 1);
+                    ((BaseActivity) this.host.getActivity()).showToast("数据加载完毕", Toast.LENGTH_LONG);
                 }
             } else {
                 List<FriendItemModel> models = friendItem.result.getFriendData();
