@@ -57,7 +57,7 @@ public class LoadingOverlay {
 
     public View getView() {
         if (loadingView == null) {
-            LayoutInflater loadingLayoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+            LayoutInflater loadingLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             loadingView = loadingLayoutInflater.inflate(R.layout.layout_my_loading, null);
             loadingView.setOnClickListener(new View.OnClickListener() {
                 @Override
