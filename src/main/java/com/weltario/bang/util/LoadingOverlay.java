@@ -1,6 +1,7 @@
 package com.weltario.bang.util;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
@@ -134,9 +135,9 @@ public class LoadingOverlay {
                 loadingView.findViewById(R.id.loadingText).setVisibility(View.VISIBLE);
                 loadingView.findViewById(R.id.loadingImage).setVisibility(View.GONE);
                 if (topMargin != 0) {
-                    FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(-2, -2);
+                    FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                     param.topMargin = topMargin;
-                    param.gravity = 17;
+                    param.gravity = Gravity.CENTER;
                     ((TextView) loadingView.findViewById(R.id.loadingText)).setLayoutParams(param);
                 }
                 ((TextView) loadingView.findViewById(R.id.loadingText)).setText(lText);
