@@ -72,8 +72,8 @@ public class BannerPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
         final ImageView imageView = new ImageView(context);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height taken from the image.
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -2);
+        // Full width, height taken from the image.
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         imageView.setLayoutParams(params);
 
         container.addView(imageView);
