@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -62,7 +63,7 @@ public class TextLinkifier {
                 int keyJumpEnd = sourceText.indexOf("\n");
                 if (keyJumpEnd > 0) {
                     SpannableStringBuilder style = new SpannableStringBuilder(sourceText);
-                    style.setSpan(new ForegroundColorSpan(Color.parseColor(EMPTY_TEXT_A)), 0, keyJumpEnd, 17);
+                    style.setSpan(new ForegroundColorSpan(Color.parseColor(EMPTY_TEXT_A)), 0, keyJumpEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     textView.setText(style);
                     return;
                 }
@@ -81,7 +82,7 @@ public class TextLinkifier {
                 int keyJumpEnd = sourceText.indexOf("\n");
                 if (keyJumpEnd > 0) {
                     SpannableStringBuilder style = new SpannableStringBuilder(sourceText);
-                    style.setSpan(new ForegroundColorSpan(Color.parseColor(EMPTY_TEXT_A)), 0, keyJumpEnd, 17);
+                    style.setSpan(new ForegroundColorSpan(Color.parseColor(EMPTY_TEXT_A)), 0, keyJumpEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     textView.setText(style);
                     return;
                 }
@@ -103,7 +104,7 @@ public class TextLinkifier {
                 int keyJumpEnd = sourceText.indexOf("\n");
                 if (keyJumpEnd > 0) {
                     SpannableStringBuilder style = new SpannableStringBuilder(sourceText);
-                    style.setSpan(new ForegroundColorSpan(Color.parseColor(EMPTY_TEXT_A)), 0, keyJumpEnd, 17);
+                    style.setSpan(new ForegroundColorSpan(Color.parseColor(EMPTY_TEXT_A)), 0, keyJumpEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     textView.setText(style);
                     return;
                 }
@@ -142,9 +143,9 @@ public class TextLinkifier {
                     insertIcon(contentWithIcon, start + count, LINK_ICON_RES);
                 }
                 if (count == 0) {
-                    contentWithIcon.setSpan(myUrlSpan, builder.getSpanStart(span), builder.getSpanEnd(span) + (count + 1), 33);
+                    contentWithIcon.setSpan(myUrlSpan, builder.getSpanStart(span), builder.getSpanEnd(span) + (count + 1), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
-                    contentWithIcon.setSpan(myUrlSpan, builder.getSpanStart(span) + count, builder.getSpanEnd(span) + count + 1, 33);
+                    contentWithIcon.setSpan(myUrlSpan, builder.getSpanStart(span) + count, builder.getSpanEnd(span) + count + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 i++;
                 count++;
@@ -169,9 +170,9 @@ public class TextLinkifier {
                 URLSpan span = spans[i2];
                 UrlClickSpan urlClickSpan = new UrlClickSpan(span.getURL(), context);
                 if (i == 0) {
-                    contentWithIcon.setSpan(urlClickSpan, builder.getSpanStart(span), builder.getSpanEnd(span) + i, 33);
+                    contentWithIcon.setSpan(urlClickSpan, builder.getSpanStart(span), builder.getSpanEnd(span) + i, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
-                    contentWithIcon.setSpan(urlClickSpan, builder.getSpanStart(span), builder.getSpanEnd(span), 33);
+                    contentWithIcon.setSpan(urlClickSpan, builder.getSpanStart(span), builder.getSpanEnd(span), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 i2++;
                 i++;
@@ -195,11 +196,11 @@ public class TextLinkifier {
             // The jump icon is drawn over the existing character instead of being inserted.
             Drawable drawable = BangApplication.getInstance().getResources().getDrawable(iconRes);
             drawable.setBounds(0, -8, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight() - 8);
-            contentWithIcon.setSpan(new ImageSpan(drawable, 1), insertAt, insertAt + 1, 17);
+            contentWithIcon.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE), insertAt, insertAt + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         int keyJumpEnd = contentWithIcon.toString().indexOf("\n");
         if (keyJumpEnd > 0) {
-            contentWithIcon.setSpan(new ForegroundColorSpan(Color.parseColor(EMPTY_TEXT_A)), 0, keyJumpEnd, 17);
+            contentWithIcon.setSpan(new ForegroundColorSpan(Color.parseColor(EMPTY_TEXT_A)), 0, keyJumpEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
     }
 
