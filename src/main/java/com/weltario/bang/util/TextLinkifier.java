@@ -164,17 +164,17 @@ public class TextLinkifier {
         SpannableStringBuilder contentWithIcon = new SpannableStringBuilder(builder.toString());
         contentWithIcon.clearSpans();
         if (spans.length > 0) {
-            int i2 = 0;
+            int spanIndex = 0;
             int length = spans.length;
-            while (i2 < length) {
-                URLSpan span = spans[i2];
+            while (spanIndex < length) {
+                URLSpan span = spans[spanIndex];
                 UrlClickSpan urlClickSpan = new UrlClickSpan(span.getURL(), context);
                 if (i == 0) {
                     contentWithIcon.setSpan(urlClickSpan, builder.getSpanStart(span), builder.getSpanEnd(span) + i, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
                     contentWithIcon.setSpan(urlClickSpan, builder.getSpanStart(span), builder.getSpanEnd(span), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
-                i2++;
+                spanIndex++;
                 i++;
             }
             result = contentWithIcon;
