@@ -44,7 +44,7 @@ public class FindAdapter extends BaseAdapter {
         this.inflater = LayoutInflater.from(this.context);
         // Icon edge in pixels, used as both width and height of the resized image URL requested
         // per row.
-        this.iconSize = (int) (context.getResources().getDimensionPixelSize(R.dimen.find_icon));
+        this.iconSize = context.getResources().getDimensionPixelSize(R.dimen.find_icon);
         this.type = type;
         // Runs after context is set, because addAll reads preferences through it.
         this.addAll(items2);
