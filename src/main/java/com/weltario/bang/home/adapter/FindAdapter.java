@@ -34,7 +34,7 @@ public class FindAdapter extends BaseAdapter {
     private final int itemLayout = R.layout.fragment_find_item;
     private int type;
 
-    public FindAdapter(Context context, List<FindResult.FindItem> items2, int type,
+    public FindAdapter(Context context, List<FindResult.FindItem> items, int type,
                        DisplayImageOptions imageOptions) {
         // The adapter keeps its own list and copies the given items into it, so later changes to
         // the caller's list do not reach the adapter.
@@ -47,7 +47,7 @@ public class FindAdapter extends BaseAdapter {
         this.iconSize = context.getResources().getDimensionPixelSize(R.dimen.find_icon);
         this.type = type;
         // Runs after context is set, because addAll reads preferences through it.
-        this.addAll(items2);
+        this.addAll(items);
     }
 
     @Override
