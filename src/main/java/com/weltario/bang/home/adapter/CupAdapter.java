@@ -43,14 +43,14 @@ public class CupAdapter extends BaseHolderAdapter {
 
 	@Override
 	protected ViewHolder createHolder(View view) {
-		return createHolder2(view);
+		return createIconTextHolder(view);
 	}
 	
 	/**
 	 * Subclasses can override this to supply another IconTextHolder type; bindData casts to
 	 * IconTextHolder.
 	 */
-	protected IconTextHolder createHolder2(View view) {
+	protected IconTextHolder createIconTextHolder(View view) {
 		return new IconTextHolder(view);
 	}
 
