@@ -62,10 +62,10 @@ public class TargetSchoolAdapter extends BaseHolderAdapter {
 
     @Override
     protected ViewHolder createHolder(View v) {
-        return createHolder3(v);
+        return createIconTextHolder(v);
     }
 
-    protected IconTextHolder createHolder3(View v) {
+    protected IconTextHolder createIconTextHolder(View v) {
         return new IconTextHolder(v);
     }
 
