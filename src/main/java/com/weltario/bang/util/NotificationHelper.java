@@ -263,7 +263,7 @@ public class NotificationHelper {
                 .setWhen(System.currentTimeMillis());
 
         // build() exists only from API 16; older devices use getNotification().
-        notificationManager.notify(R.string.notification_school_news, Build.VERSION.SDK_INT >= 16
+        notificationManager.notify(R.string.notification_school_news, Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN
                 ? notificationBuilder.build()
                 : notificationBuilder.getNotification());
     }
@@ -309,7 +309,7 @@ public class NotificationHelper {
                 .setSmallIcon(R.drawable.icon_notification_app)
                 .setWhen(System.currentTimeMillis());
 
-        notificationManager.notify(R.string.notification_school_reply_title, Build.VERSION.SDK_INT >= 16
+        notificationManager.notify(R.string.notification_school_reply_title, Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN
                 ? notificationBuilder.build()
                 : notificationBuilder.getNotification());
     }
@@ -355,7 +355,7 @@ public class NotificationHelper {
                 .setSmallIcon(R.drawable.icon_notification_app)
                 .setWhen(System.currentTimeMillis());
 
-        notificationManager.notify(R.string.notification_school_resume_title, Build.VERSION.SDK_INT >= 16
+        notificationManager.notify(R.string.notification_school_resume_title, Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN
                 ? notificationBuilder.build()
                 : notificationBuilder.getNotification());
     }
@@ -610,7 +610,7 @@ public class NotificationHelper {
 
         // Fixed id, so all thread replies share one notification whose text is the running
         // summary; cancelThreadReplyNotice removes it and clears the stored set.
-        notificationManager.notify(R.string.notification_thread_reply_title, Build.VERSION.SDK_INT >= 16
+        notificationManager.notify(R.string.notification_thread_reply_title, Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN
                 ? notificationBuilder.build()
                 : notificationBuilder.getNotification());
     }
@@ -636,7 +636,7 @@ public class NotificationHelper {
                 .setSmallIcon(R.drawable.icon_notification_app)
                 .setWhen(System.currentTimeMillis());
 
-        notificationManager.notify(R.string.notification_message_title, Build.VERSION.SDK_INT >= 16
+        notificationManager.notify(R.string.notification_message_title, Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN
                 ? notificationBuilder.build()
                 : notificationBuilder.getNotification());
     }
@@ -662,7 +662,7 @@ public class NotificationHelper {
                 .setSmallIcon(R.drawable.icon_notification_app)
                 .setWhen(System.currentTimeMillis());
 
-        notificationManager.notify(R.string.notification_knowledge, Build.VERSION.SDK_INT >= 16
+        notificationManager.notify(R.string.notification_knowledge, Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN
                 ? notificationBuilder.build()
                 : notificationBuilder.getNotification());
     }
@@ -691,7 +691,7 @@ public class NotificationHelper {
                 .setSmallIcon(R.drawable.icon_notification_app)
                 .setWhen(System.currentTimeMillis());
 
-        notificationManager.notify(id, Build.VERSION.SDK_INT >= 16
+        notificationManager.notify(id, Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN
                 ? notificationBuilder.build()
                 : notificationBuilder.getNotification());
     }
@@ -724,7 +724,7 @@ public class NotificationHelper {
                 .setSmallIcon(R.drawable.icon_notification_app)
                 .setWhen(System.currentTimeMillis());
 
-        notificationManager.notify(randomInt, Build.VERSION.SDK_INT >= 16
+        notificationManager.notify(randomInt, Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN
                 ? notificationBuilder.build()
                 : notificationBuilder.getNotification());
     }
@@ -836,7 +836,7 @@ public class NotificationHelper {
                 .setSmallIcon(R.drawable.icon_notification_app)
                 .setWhen(System.currentTimeMillis());
 
-        notificationManager.notify(R.string.xmpp_gexin_push_groupchat_id, Build.VERSION.SDK_INT >= 16
+        notificationManager.notify(R.string.xmpp_gexin_push_groupchat_id, Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN
                 ? notificationBuilder.build()
                 : notificationBuilder.getNotification());
     }
@@ -1012,7 +1012,7 @@ public class NotificationHelper {
                 .setSmallIcon(R.drawable.icon_notification_app)
                 .setWhen(System.currentTimeMillis());
 
-        notificationManager.notify(notificationResId, Build.VERSION.SDK_INT >= 16
+        notificationManager.notify(notificationResId, Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN
                 ? notificationBuilder.build()
                 : notificationBuilder.getNotification());
     }
