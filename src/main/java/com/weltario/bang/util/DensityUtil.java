@@ -264,7 +264,7 @@ public final class DensityUtil {
 		// /proc/meminfo is split on whitespace and its kB value is divided by 1024, for example
 		// "MemTotal: 2048000 kB" gives 2000.
 		int mem = -1;
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 			ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
 			am.getMemoryInfo(info);
@@ -853,7 +853,7 @@ public final class DensityUtil {
 	public static void copyToClipboard(Context context,String content){
 		// Below API 11 only the text ClipboardManager exists. The newer API needs a ClipData with
 		// a label.
-		if (android.os.Build.VERSION.SDK_INT < 11) {
+		if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 			clipboard.setText(content);
 		}else {
