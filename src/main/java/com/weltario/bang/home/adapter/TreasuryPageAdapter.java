@@ -1,6 +1,7 @@
 package com.weltario.bang.home.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,7 +48,7 @@ public class TreasuryPageAdapter extends ViewPagerAdapter {
             gridView.setSelector(R.drawable.emoji_gridview_selector);
             gridView.setDrawSelectorOnTop(false);
             gridView.setCacheColorHint(0);
-            gridView.setBackgroundColor(0);
+            gridView.setBackgroundColor(Color.TRANSPARENT);
             // ACTION_MOVE is consumed so the grid itself does not scroll; taps still reach the
             // grid.
             gridView.setOnTouchListener(new View.OnTouchListener() {
