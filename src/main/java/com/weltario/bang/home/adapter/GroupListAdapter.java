@@ -1,5 +1,6 @@
 package com.weltario.bang.home.adapter;
 
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -198,7 +199,7 @@ public class GroupListAdapter extends BaseAdapter implements ParamKeys {
 				viewHolder.join.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 				// The joined label has no background and does not take clicks, which undoes the
 				// button look that a recycled row may still carry.
-				viewHolder.join.setBackgroundColor(0);
+				viewHolder.join.setBackgroundColor(Color.TRANSPARENT);
 				viewHolder.join.setClickable(false);
 			} else {// 未加群
 				viewHolder.join.setText(R.string.join);
@@ -237,7 +238,7 @@ public class GroupListAdapter extends BaseAdapter implements ParamKeys {
 															R.color.community_module_list_item_label));
 									viewHolder.join.setTextSize(
 											TypedValue.COMPLEX_UNIT_SP, 15);
-									viewHolder.join.setBackgroundColor(0);
+									viewHolder.join.setBackgroundColor(Color.TRANSPARENT);
 									viewHolder.join.setClickable(false);
 
 									joinTool.save(currentUser.uid, room);
@@ -257,7 +258,7 @@ public class GroupListAdapter extends BaseAdapter implements ParamKeys {
 															R.color.community_module_list_item_label));
 									viewHolder.join.setTextSize(
 											TypedValue.COMPLEX_UNIT_SP, 15);
-									viewHolder.join.setBackgroundColor(0);
+									viewHolder.join.setBackgroundColor(Color.TRANSPARENT);
 									viewHolder.join.setClickable(false);
 
 									joinTool.save(currentUser.uid, room);
