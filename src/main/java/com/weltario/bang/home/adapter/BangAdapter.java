@@ -1,5 +1,6 @@
 package com.weltario.bang.home.adapter;
 
+import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
@@ -142,7 +143,7 @@ public class BangAdapter extends ArrayAdapter<Bang> {
 												viewHolder.label.setText(R.string.followed);
 												viewHolder.label.setTextColor(activity.getResources().getColor(R.color.community_module_list_item_label));
 												viewHolder.label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-												viewHolder.label.setBackgroundColor(0);
+												viewHolder.label.setBackgroundColor(Color.TRANSPARENT);
 												viewHolder.label.setClickable(false);
 											}
 											// After a successful follow, the item is marked
@@ -169,14 +170,14 @@ public class BangAdapter extends ArrayAdapter<Bang> {
 							holder.label.setText(R.string.followed);
 							holder.label.setTextColor(activity.getResources().getColor(R.color.community_module_list_item_label));
 							holder.label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-							holder.label.setBackgroundColor(0);
+							holder.label.setBackgroundColor(Color.TRANSPARENT);
 							holder.label.setClickable(false);
 						}
 					} else {// 论坛
 						holder.label.setText(activity.getString(R.string.today_thread_count, item.todayPostFlag));
 						holder.label.setTextColor(activity.getResources().getColor(R.color.community_module_list_item_label));
 						holder.label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-						holder.label.setBackgroundColor(0);
+						holder.label.setBackgroundColor(Color.TRANSPARENT);
 						holder.label.setClickable(false);
 					}
 				} else {
