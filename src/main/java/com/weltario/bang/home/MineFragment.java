@@ -425,17 +425,17 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 switch (i) {
                     case 0:
                         // Camera
-                        Intent intent = PhotoEditActivity.createIntent(getActivity(),
+                        Intent cameraIntent = PhotoEditActivity.createIntent(getActivity(),
                                 2007, true);
-                        startActivityForResult(intent,
+                        startActivityForResult(cameraIntent,
                                 2007);
 
                         break;
                     case 1:
                         // Gallery
-                        Intent intent2 = PhotoEditActivity.createIntent(getActivity(),
+                        Intent galleryIntent = PhotoEditActivity.createIntent(getActivity(),
                                 2008, true);
-                        startActivityForResult(intent2,
+                        startActivityForResult(galleryIntent,
                                 2008);
 
                         break;
