@@ -93,9 +93,9 @@ public class TextLinkifier {
             return;
         }
         textView.setClickable(true);
-        String text2 = text.replace("\r\n", "");
+        String textWithoutBreaks = text.replace("\r\n", "");
         textView.setMovementMethod(LinkMovementMethod.getInstance());
-        textView.setText(buildTaggedSpans(context, text2, buildSpans, keyJump));
+        textView.setText(buildTaggedSpans(context, textWithoutBreaks, buildSpans, keyJump));
     }
 
     private static void applyPlainLinks(Context context, TextView textView, String sourceText, Boolean keyJump, MyUrlSpanTag[] tagArray, MyUrlParseResult urlParseResult) {
@@ -116,9 +116,9 @@ public class TextLinkifier {
         }
         String text = urlParseResult.result;
         textView.setClickable(true);
-        String text2 = Pattern.compile("\r|\n").matcher(text).replaceAll("");
+        String textWithoutBreaks = Pattern.compile("\r|\n").matcher(text).replaceAll("");
         textView.setMovementMethod(LinkMovementMethod.getInstance());
-        textView.setText(buildUrlSpans(context, text2));
+        textView.setText(buildUrlSpans(context, textWithoutBreaks));
     }
 
     private static CharSequence buildTaggedSpans(Context context, String htmlText, MyUrlSpanTag[] tags, Boolean keyJump) {
