@@ -98,13 +98,13 @@ public class HomeTargetSchoolResult {
                     int len = buffer.length();
                     buffer.delete(len - 2, len);
                 } else {
-                    int count1 = 0;
-                    count1 = checkAndBuildTotalSummary(context, buffer, discussCount, R.string.summary_discuss_count, count1);
-                    count1 = checkAndBuildTotalSummary(context, buffer, markCount, R.string.summary_mark_count, count1);
-                    count1 = checkAndBuildTotalSummary(context, buffer, follows, R.string.summary_follow_count, count1);
-                    count1 = checkAndBuildTotalSummary(context, buffer, newsCount, R.string.summary_news_count, count1);
+                    int totalCount = 0;
+                    totalCount = checkAndBuildTotalSummary(context, buffer, discussCount, R.string.summary_discuss_count, totalCount);
+                    totalCount = checkAndBuildTotalSummary(context, buffer, markCount, R.string.summary_mark_count, totalCount);
+                    totalCount = checkAndBuildTotalSummary(context, buffer, follows, R.string.summary_follow_count, totalCount);
+                    totalCount = checkAndBuildTotalSummary(context, buffer, newsCount, R.string.summary_news_count, totalCount);
 
-                    if (count1 > 0) {
+                    if (totalCount > 0) {
                         buffer.insert(0, " ");
                         buffer.insert(0, context.getString(R.string.summary_total));
                         int len = buffer.length();
