@@ -69,7 +69,7 @@ public class FindCard {
         @Override
         public void onResult(int type, FindResult result) {
             findResult = result;
-            // Shows the list one second (1000 ms) after the result; onDetach2 removes this pending
+            // Shows the list one second (1000 ms) after the result; onDetach removes this pending
             // runnable.
             handler.postDelayed(new Runnable() {
                 @Override
