@@ -472,7 +472,7 @@ public final class DensityUtil {
 	 * @param context
 	 * @return
 	 */
-	public static String getSubscriberId2(Context context) {
+	public static String getSubscriberId(Context context) {
 		// Returns "" when the lookup throws or yields an empty value.
 		String imsi = null;
 		try {
