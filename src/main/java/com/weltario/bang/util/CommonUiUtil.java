@@ -677,7 +677,6 @@ public class CommonUiUtil {
             if (!sb.toString().equals(s.toString())) {
                 // 光标开始位置
                 int index = start + 1;
-                EditText et = editText;
                 if (sb.charAt(start) == ' ') {
                     if (before == 0) {
                         index++;
@@ -690,8 +689,8 @@ public class CommonUiUtil {
                         index--;
                     }
                 }
-                et.setText(sb.toString());
-                et.setSelection(index);
+                editText.setText(sb.toString());
+                editText.setSelection(index);
             }
         }
 
