@@ -715,8 +715,7 @@ public class CommonUiUtil {
                     @Override
                     public void onSuccess(int statusCode, Result response) {
                         if (statusCode == 200) {
-                            final Result result = response;
-                            int typedClass = result.state;
+                            int typedClass = response.state;
                             Logger.warn("typedClass = " + typedClass);
                             handler.sendEmptyMessage(typedClass);
                         }
