@@ -1095,11 +1095,11 @@ public final class DensityUtil {
         // "duplicate" false asks the launcher not to add a second copy. The preference is set
         // after sending, whatever the launcher does.
         shortcut.putExtra("duplicate", false);
-        Intent intent1 = new Intent(Intent.ACTION_MAIN);
+        Intent launchIntent = new Intent(Intent.ACTION_MAIN);
         // The shortcut launches the class of the passed context, so that should be the activity to
         // open.
-        intent1.setClassName(context, context.getClass().getName());
-        shortcut.putExtra("android.intent.extra.shortcut.INTENT", intent1);
+        launchIntent.setClassName(context, context.getClass().getName());
+        shortcut.putExtra("android.intent.extra.shortcut.INTENT", launchIntent);
         shortcut.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", 
         		Intent.ShortcutIconResource.fromContext(context, R.drawable.ic_launcher));
         context.sendBroadcast(shortcut);
