@@ -1091,7 +1091,7 @@ public final class DensityUtil {
 	 */
 	public static void createShortcut(Context context){
 		Intent shortcut = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
-        shortcut.putExtra("android.intent.extra.shortcut.NAME",context.getString(R.string.app_name));
+        shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME,context.getString(R.string.app_name));
         // "duplicate" false asks the launcher not to add a second copy. The preference is set
         // after sending, whatever the launcher does.
         shortcut.putExtra("duplicate", false);
@@ -1099,8 +1099,8 @@ public final class DensityUtil {
         // The shortcut launches the class of the passed context, so that should be the activity to
         // open.
         launchIntent.setClassName(context, context.getClass().getName());
-        shortcut.putExtra("android.intent.extra.shortcut.INTENT", launchIntent);
-        shortcut.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", 
+        shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launchIntent);
+        shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, 
         		Intent.ShortcutIconResource.fromContext(context, R.drawable.ic_launcher));
         context.sendBroadcast(shortcut);
         AppPreferences.getInstance(context).setCreateDesktop(true);
