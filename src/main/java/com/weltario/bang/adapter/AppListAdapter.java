@@ -111,7 +111,7 @@ public class AppListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Opens the download URL with whatever handles a VIEW intent; here the id must
                 // also fit in an int.
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(ApiUrls.appDownloadUrl(Integer.parseInt(app.id))));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ApiUrls.appDownloadUrl(Integer.parseInt(app.id))));
                 context.startActivity(intent);
             }
         });
