@@ -225,7 +225,7 @@ public class ChatFragment extends ChatBaseFragment implements EmojiconsFragment.
             // for the call.
             if (this.chatRoom == null) {
                 hostActivity.finish();
-                Toast.makeText(hostActivity, R.string.tips_not_in_room, 1).show();
+                Toast.makeText(hostActivity, R.string.tips_not_in_room, Toast.LENGTH_LONG).show();
                 return false;
             }
         }
@@ -271,7 +271,7 @@ public class ChatFragment extends ChatBaseFragment implements EmojiconsFragment.
                 }
                 if (this.chatRoom == null) {
                     hostActivity.finish();
-                    Toast.makeText(hostActivity, R.string.tips_not_in_room, 1).show();
+                    Toast.makeText(hostActivity, R.string.tips_not_in_room, Toast.LENGTH_LONG).show();
                      return;
                 }
                 this.chatComponent.getChatPresenter().updateChatRoom(chatRoom);
