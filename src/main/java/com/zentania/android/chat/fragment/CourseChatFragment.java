@@ -191,7 +191,7 @@ public class CourseChatFragment extends BaseFragment<ChatRoomContract.ChatView> 
                     }
                     if (this.chatRoom == null) {
                         hostActivity.finish();
-                        Toast.makeText(hostActivity, R.string.tips_not_in_room, 1).show();
+                        Toast.makeText(hostActivity, R.string.tips_not_in_room, Toast.LENGTH_LONG).show();
                         return;
                     }
                     this.presenter.getPresenter().updateChatRoom(chatRoom);
