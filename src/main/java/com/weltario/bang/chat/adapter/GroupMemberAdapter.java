@@ -238,7 +238,7 @@ public class GroupMemberAdapter extends ArrayAdapter<ChatRoomMember> {
 			grade = (TextView) view.findViewById(R.id.grade);
 
             infoLayout = (LinearLayout) view.findViewById(R.id.info_layout);
-            memberLayout = (View) view.findViewById(R.id.group_member_layout);
+            memberLayout = view.findViewById(R.id.group_member_layout);
 
             level = (TextView) view.findViewById(R.id.group_level);
 			inAction = (TextView) view.findViewById(R.id.is_inAction);
