@@ -910,7 +910,7 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
         GuideHelper.showGuideIfNew(activity, R.drawable.guide_thread_notify_1,
             findViewById(R.id.image), getClass().getName());
       } else {
-        CommonUiUtil.showShareGuide((Activity) this);
+        CommonUiUtil.showShareGuide(this);
       }
 
       if (!ActivityManager.isUserAMonkey()) {
