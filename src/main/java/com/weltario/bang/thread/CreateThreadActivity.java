@@ -732,7 +732,7 @@ public class CreateThreadActivity extends BaseActivity implements ParamKeys {
 
         // A resumed draft is deleted once it is published, and the center home screen is notified.
         if (isEditingDraft) {
-            BangApplication.getInstance().getDraftDatabase().deleteDraft((long) draft.id);
+            BangApplication.getInstance().getDraftDatabase().deleteDraft(draft.id);
             EventBus.getDefault().post(new CenterHomeEvent(196610));
         }
 
