@@ -78,8 +78,7 @@ public class VoiceSendOperation implements ParamKeys, RequestService.Operation {
                 );
 
                 String text = gson.toJson(messageBody);
-                String roomJid1 = roomJid;
-                roomId = roomJid1.split("@")[0];
+                roomId = roomJid.split("@")[0];
                 org.jivesoftware.smack.packet.Message xml = ChatHelper.buildGroupMessage(text, roomJid, imJid);
                 XmppRoomChatInfo chatRoomInfo = XmppRoomChatInfo.makeSendMessage(userId, xml, text, gson);
 
