@@ -133,7 +133,7 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
   private boolean isLink = false;
   private int floorStartNum;
   private long forumId;
-  private DisplayImageOptions avatarOptions3;
+  private DisplayImageOptions avatarOptions;
   private int avatarSize;
   private List<Long> imageIds = new ArrayList<>();
   private List<String> imageUrls = new ArrayList<>();
@@ -397,7 +397,7 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
     pagingHelper.setReplyEnabled(false);
 
     avatarSize = getResources().getDimensionPixelSize(R.dimen.thread_avatar);
-    avatarOptions3 = buildAvatarDisplayOptions(R.drawable.icon_avatar_default_circle,
+    avatarOptions = buildAvatarDisplayOptions(R.drawable.icon_avatar_default_circle,
         R.drawable.icon_avatar_default_circle, avatarSize, avatarSize).build();
 
     bbsHistory = new BBSThreadHistoryList.BBSThreadHistory();
@@ -1872,7 +1872,7 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
       commentCountText.setText(String.valueOf(forumThreadInfo.replyNumber));
 
       ImageCacheLoader.display(ApiUrls.avatarUrlByUid(String.valueOf(firstPost.authorId), activity.avatarSize), avatarView,
-          activity.avatarOptions3);
+          activity.avatarOptions);
       authorNameText.setText(firstPost.author);
       // vtype is parsed as an ordinal into UserIdentity, so it must be a numeric index within that
       // enum.
