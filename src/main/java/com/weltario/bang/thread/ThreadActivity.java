@@ -902,8 +902,8 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
     finishRefresh(false);
   }
 
-  private void handlePostResult(ThreadPostResult postResult0) {
-    postResult = postResult0;
+  private void handlePostResult(ThreadPostResult result) {
+    postResult = result;
     if (postResult != null && postResult.errorCode == 0 && postResult.result != null
         && postResult.result.list != null && postResult.result.list.size() != 0) {
       if (postResult.result.thread.selfreply > 0) {
@@ -945,7 +945,7 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
         }
       }
 
-      if (!applyPostResultData(postResult0)) return;
+      if (!applyPostResultData(result)) return;
 
       if (threadType != ThreadType.ACTIVITY_COMMENT.ordinal()) {
         headerHolder.bindHeader(forumThreadInfo, firstPost);
