@@ -13,7 +13,7 @@ import com.daldaza.SwipeBackActivity;
 import com.umeng.analytics.MobclickAgent;
 
 public class ChatRecordExportActivity extends SwipeBackActivity {
-    private ExportRecordComponents.ExportRecordViewContract presenter4;
+    private ExportRecordComponents.ExportRecordViewContract exportRecordView;
     private ChatExportParams params;
 
     @Override
@@ -23,9 +23,9 @@ public class ChatRecordExportActivity extends SwipeBackActivity {
 
         // The export screen needs a room id; without one it shows a failure toast and closes.
         if (parseParams()) {
-            presenter4 = new ExportRecordComponents.ExportRecordViewComponent(this, getWindow().getDecorView());
-            presenter4.getPresenter().loadChatRecord(params);
-            presenter4.getPresenter().setUserVisible(true);
+            exportRecordView = new ExportRecordComponents.ExportRecordViewComponent(this, getWindow().getDecorView());
+            exportRecordView.getPresenter().loadChatRecord(params);
+            exportRecordView.getPresenter().setUserVisible(true);
         } else {
             Toast.makeText(this, R.string.tips_open_failed, Toast.LENGTH_SHORT).show();
             finish();
@@ -37,9 +37,9 @@ public class ChatRecordExportActivity extends SwipeBackActivity {
         super.onResume();
         MobclickAgent.onResume(this);
 
-        // presenter4 is null when parameters failed, so lifecycle calls are skipped in that case.
-        if (null != presenter4) {
-            presenter4.getPresenter().onResume();
+        // exportRecordView is null when parameters failed, so lifecycle calls are skipped in that case.
+        if (null != exportRecordView) {
+            exportRecordView.getPresenter().onResume();
         }
     }
 
@@ -48,8 +48,8 @@ public class ChatRecordExportActivity extends SwipeBackActivity {
         super.onPause();
         MobclickAgent.onPause(this);
 
-        if (null != presenter4) {
-            presenter4.getPresenter().onPause();
+        if (null != exportRecordView) {
+            exportRecordView.getPresenter().onPause();
         }
     }
 
@@ -57,8 +57,8 @@ public class ChatRecordExportActivity extends SwipeBackActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Releases the voice player of the export screen.
-        if (null != presenter4) {
-            presenter4.getPresenter().onRelease();
+        if (null != exportRecordView) {
+            exportRecordView.getPresenter().onRelease();
         }
     }
 
