@@ -43,7 +43,7 @@ import rx.Subscriber;
 public class QAChatPresenterImpl extends ChatRoomComponents.DefaultChatRoomPresenter implements QAChatPresenter {
     protected QAInteractor.Interactor interactor;
     protected String userId;
-    protected QAChatFragment chatRoom2;
+    protected QAChatFragment chatFragment;
     protected SQARoom1To1 qaRoom;
     protected boolean firstOpen = true;
 
@@ -115,8 +115,8 @@ public class QAChatPresenterImpl extends ChatRoomComponents.DefaultChatRoomPrese
         }
 
         chatRoom = room.updateRoom(chatRoom);
-        if (chatRoom2 != null) {
-            chatRoom2.setChatRoom(chatRoom);
+        if (chatFragment != null) {
+            chatFragment.setChatRoom(chatRoom);
         }
         refreshView();
         syncChatRoom(room);
@@ -243,8 +243,8 @@ public class QAChatPresenterImpl extends ChatRoomComponents.DefaultChatRoomPrese
         Toast.makeText(activity, R.string.tips_info_qa_1to1_open_failed, Toast.LENGTH_SHORT).show();
     }
 
-    public void setChatRoom(QAChatFragment chatRoom) {
-        chatRoom2 = chatRoom;
+    public void setChatRoom(QAChatFragment fragment) {
+        chatFragment = fragment;
     }
 
     @Override
