@@ -1038,8 +1038,8 @@ public class ChatMessageViews {
     public static class WelcomeMemberJoinedHolder extends BaseMessageHolder implements OnClickListener {
         public View welcomeLayout;
         public TextView titleView;
-        public ImageView avatarView2;
-        public TextView nameView2;
+        public ImageView memberAvatarView;
+        public TextView memberNameView;
         public TextView cityView;
         public TextView gradeView;
 
@@ -1052,8 +1052,8 @@ public class ChatMessageViews {
             super.refresh();
             welcomeLayout = findView(R.id.welcome_layout);
             titleView = (TextView) findView(R.id.title);
-            nameView2 = (TextView) findView(R.id.name);
-            avatarView2 = (ImageView) findView(R.id.avatar);
+            memberNameView = (TextView) findView(R.id.name);
+            memberAvatarView = (ImageView) findView(R.id.avatar);
             cityView = (TextView) findView(R.id.city);
             gradeView = (TextView) findView(R.id.grade);
         }
@@ -1070,13 +1070,13 @@ public class ChatMessageViews {
         }
         @Override
         public void bindMemberJoined(MemberJoinedMessageBody bj, DisplayImageOptions options) {
-            nameView2.setText(bj.name);
+            memberNameView.setText(bj.name);
             cityView.setText(bj.city);
             gradeView.setText(bj.grade);
             titleView.setText(bj.text);
             String imageUrl = AvatarUtils.getInstance(this.activity).formatSize(bj.id);
             if (!TextUtils.isEmpty(imageUrl)) {
-                ImageCacheLoader.display(imageUrl, avatarView2, options);
+                ImageCacheLoader.display(imageUrl, memberAvatarView, options);
             }
         }
 
