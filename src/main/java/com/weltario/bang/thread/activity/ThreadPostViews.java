@@ -41,7 +41,7 @@ import rx.Subscriber;
 public class ThreadPostViews {
 
     public static interface ThreadListPresenter extends LegacyLifecycle {
-        void onItemClick2(AdapterView<?> adapterView, View view, int position, long id);
+        void onItemClick(AdapterView<?> adapterView, View view, int position, long id);
         void loadNextPage();
         void refresh();
         void setFloorPosition(int postion);
@@ -68,7 +68,7 @@ public class ThreadPostViews {
         }
 
         @Override
-        public void onItemClick2(AdapterView<?> adapterView, View view, int floorPosition, long itemId) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int floorPosition, long itemId) {
 
         }
 
@@ -179,7 +179,7 @@ public class ThreadPostViews {
 
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-            presenter.onItemClick2(adapterView, view, position, id);
+            presenter.onItemClick(adapterView, view, position, id);
         }
     }
 
