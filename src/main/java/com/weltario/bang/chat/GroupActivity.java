@@ -65,7 +65,7 @@ LoaderManager.LoaderCallbacks<Cursor>, ParamKeys {
 
 	private GroupListAdapter recommendAdapter;
 
-	private BangApplication app2;
+	private BangApplication bangApplication;
 
 	private boolean expanded = false;
 
@@ -118,7 +118,7 @@ LoaderManager.LoaderCallbacks<Cursor>, ParamKeys {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_groups);
 		activity = this;
-		app2 = BangApplication.getInstance();
+		bangApplication = BangApplication.getInstance();
 
 		readIntentExtras();
 
@@ -233,7 +233,7 @@ LoaderManager.LoaderCallbacks<Cursor>, ParamKeys {
 				lighter, darker, size, size);
 		// The joined-group adapter starts collapsed at PAGE_SIZE rows; setExpanded switches
 		// between this cap and Integer.MAX_VALUE.
-		chatAdapter = new com.weltario.bang.chat.adapter.GroupListAdapter(app2, optionBuilder.build(), gson);
+		chatAdapter = new com.weltario.bang.chat.adapter.GroupListAdapter(bangApplication, optionBuilder.build(), gson);
 		/** 默认最多展示 PAGE_SIZE 个 */
 		chatAdapter.setMaxCount(PAGE_SIZE);
 
@@ -282,7 +282,7 @@ LoaderManager.LoaderCallbacks<Cursor>, ParamKeys {
 			@Override
 			public void onClick(View v) {
 				trackCreateGroup();
-				Intent intent = new Intent(app2, CreateGroupAgreeActivity.class);
+				Intent intent = new Intent(bangApplication, CreateGroupAgreeActivity.class);
 				startActivity(intent);
 			}
 		});
@@ -291,7 +291,7 @@ LoaderManager.LoaderCallbacks<Cursor>, ParamKeys {
 			@Override
 			public void onClick(View v) {
 				trackJoinGroup();
-				Intent intent = new Intent(app2, GroupSearchActivity.class);
+				Intent intent = new Intent(bangApplication, GroupSearchActivity.class);
 				startActivity(intent);
 			}
 		});
@@ -426,7 +426,7 @@ LoaderManager.LoaderCallbacks<Cursor>, ParamKeys {
 	private void loadRecommendGroups(boolean useCache) {
 
 		String url = ApiUrls.recommendationListUrl() + "&uid="
-				+ app2.getCurrentUser().uid;
+				+ bangApplication.getCurrentUser().uid;
 
 		RestClient.getRestful(url, new ResponseCallback<RecommendGroupsResult>() {
 
@@ -467,14 +467,14 @@ LoaderManager.LoaderCallbacks<Cursor>, ParamKeys {
 					}else {
 						showEmptyFooter();
 						Toast.makeText(
-								app2,
+								bangApplication,
 								getString(R.string.groups_get_recommend_groups_fail),
 								Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					Toast.makeText(
-							app2,
+							bangApplication,
 							getString(R.string.groups_get_recommend_groups_fail),
 							Toast.LENGTH_SHORT).show();
 
@@ -486,7 +486,7 @@ LoaderManager.LoaderCallbacks<Cursor>, ParamKeys {
 
 			@Override
 			public void onFailure(Throwable error, String content) {
-				Toast.makeText(app2,
+				Toast.makeText(bangApplication,
 						getString(R.string.groups_get_recommend_groups_fail),
 						Toast.LENGTH_SHORT).show();
 			}
