@@ -300,7 +300,7 @@ public class ChatFragment extends ChatBaseFragment implements EmojiconsFragment.
                 case 10092:
                     ChatServiceLauncher.joinRoom(hostActivity);
                     break;
-                case 10097:
+                case BangChatServiceEvent.TYPE_MESSAGE_CHANGED:
                     Bundle bundle = event.getBundle();
                     Uri updateUri = bundle.getParcelable("uri");
                     Logger.error(TAG, "onEventMainThread ------> update:" + updateUri);
