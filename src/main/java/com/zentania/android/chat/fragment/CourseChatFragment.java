@@ -219,7 +219,7 @@ public class CourseChatFragment extends BaseFragment<ChatRoomContract.ChatView> 
                 case 10092:
                     ChatServiceLauncher.joinRoom(hostActivity);
                     break;
-                case 10097:
+                case BangChatServiceEvent.TYPE_MESSAGE_CHANGED:
                     Bundle bundle = event.getBundle();
                     Uri updateUri = bundle.getParcelable("uri");
                     Logger.error(TAG, "onEventMainThread ------> update:" + updateUri);
