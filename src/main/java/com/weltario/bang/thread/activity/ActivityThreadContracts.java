@@ -511,7 +511,7 @@ public class ActivityThreadContracts {
                 if (data.renumber > 0) {
                     Intent intent = new BrowserActivity.BrowserIntentBuilder(activity,
                             ApiUrls.actJoinUrl(tid)).createIntent();
-                    activity.startActivityForResult(intent, 10088);
+                    activity.startActivityForResult(intent, ThreadActivity.REQUEST_CODE_ACTIVITY);
                 } else {
                     Toast.makeText(activity, R.string.tips_the_quota_is_full_of_activity, Toast.LENGTH_SHORT).show();
                 }
