@@ -1260,7 +1260,7 @@ public class ThreadPostAdapter extends BaseAdapter implements ParamKeys {
         if (item.activityData.activityStatus == -1) {
             if (item.activityData.renumber > 0) {
                 Intent intent = new BrowserActivity.BrowserIntentBuilder(threadActivity, ApiUrls.actJoinUrl(item.post.threadId)).createIntent();
-                threadActivity.startActivityForResult(intent, 10088);
+                threadActivity.startActivityForResult(intent, ThreadActivity.REQUEST_CODE_ACTIVITY);
             } else {
                 Toast.makeText(threadActivity, R.string.tips_the_quota_is_full_of_activity,
                         Toast.LENGTH_SHORT).show();
