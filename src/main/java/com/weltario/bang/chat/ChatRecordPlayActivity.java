@@ -65,7 +65,7 @@ public class ChatRecordPlayActivity extends BaseActivity implements ParamKeys {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (hasFocus && Build.VERSION.SDK_INT >= 16) {
+        if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             this.playerComponent.hideSystemUi();
         }
     }
