@@ -172,7 +172,7 @@ public class ChatService extends Service implements ParamKeys {
 
         Logger.verbose("onCreate(): service thread created - IsRunning is set to true");
 
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             //We need to reconnect the service.
             int lastStatus = ConnectionStatusStore.getInstance(this).getLastStatus();
             int currentStatus = stateMachine == null ? 1 : stateMachine.getCurrentState();
