@@ -175,11 +175,11 @@ public class ChatService extends Service implements ParamKeys {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             //We need to reconnect the service.
             int lastStatus = ConnectionStatusStore.getInstance(this).getLastStatus();
-            int currentStatus = stateMachine == null ? 1 : stateMachine.getCurrentState();
+            int currentStatus = stateMachine == null ? ConnectionRegistry.DISCONNECTED : stateMachine.getCurrentState();
 
             // A reconnect is issued only when the stored last status differs from the current one
             // and is not 4. With no state machine the current state counts as 1.
-            if (lastStatus != currentStatus && lastStatus != 4) {
+            if (lastStatus != currentStatus && lastStatus != ConnectionRegistry.DISCONNECTING) {
                 Logger.verbose("onCreate(): issuing connect intent because we are on gingerbread (or higher). lastStatus is " + lastStatus + " and currentStatus is " + currentStatus);
                 startService(new Intent(CONNECT_ACTION, null, serviceContext, this.getClass()));
             }
@@ -339,7 +339,7 @@ public class ChatService extends Service implements ParamKeys {
             Thread thread = new Thread() {
                 @Override
                 public void run() {
-                    stateMachine.requestState(1);
+                    stateMachine.requestState(ConnectionRegistry.DISCONNECTED);
                     stateMachine.connectionManager.onDestroy();
                     stateMachine = null;
                 }
@@ -438,7 +438,7 @@ public class ChatService extends Service implements ParamKeys {
      * @return
      */
     public int getState() {
-        return stateMachine == null ? 1 : stateMachine.getCurrentState();
+        return stateMachine == null ? ConnectionRegistry.DISCONNECTED : stateMachine.getCurrentState();
     }
 
     public String getStateText() {
@@ -603,14 +603,14 @@ public class ChatService extends Service implements ParamKeys {
             // States 1 and 4 lead to a connect (requests state 3), and states 2, 3, 5 and 6 lead
             // to a disconnect (requests state 1). Any other state throws.
             switch (initialState) {
-                case 1:
-                case 4:
+                case ConnectionRegistry.DISCONNECTED:
+                case ConnectionRegistry.DISCONNECTING:
                     connect();
                     break;
-                case 2:
-                case 3:
-                case 5:
-                case 6:
+                case ConnectionRegistry.CONNECTING:
+                case ConnectionRegistry.CONNECTED:
+                case ConnectionRegistry.WAITING_TO_CONNECT:
+                case ConnectionRegistry.WAITING_FOR_NETWORK:
                     disconnect();
                     break;
 
@@ -630,11 +630,11 @@ public class ChatService extends Service implements ParamKeys {
             // Losing the network in state 2 or 3 requests state 6. Regaining it in state 5 or 6
             // requests state 3. A network change while in state 3 forces a full disconnect and
             // reconnect.
-            if (!connectedOrConnecting && (initialState == 3 || initialState == 2)) {
-                stateMachine.requestState(6);
-            } else if (connected && (initialState == 5 || initialState == 6)) {
-                stateMachine.requestState(3);
-            } else if (networkChanged && initialState == 3) {
+            if (!connectedOrConnecting && (initialState == ConnectionRegistry.CONNECTED || initialState == ConnectionRegistry.CONNECTING)) {
+                stateMachine.requestState(ConnectionRegistry.WAITING_FOR_NETWORK);
+            } else if (connected && (initialState == ConnectionRegistry.WAITING_TO_CONNECT || initialState == ConnectionRegistry.WAITING_FOR_NETWORK)) {
+                stateMachine.requestState(ConnectionRegistry.CONNECTED);
+            } else if (networkChanged && initialState == ConnectionRegistry.CONNECTED) {
                 disconnect();
                 connect();
             }
@@ -716,7 +716,7 @@ public class ChatService extends Service implements ParamKeys {
 
             // Rooms are joined only in state 3. In any other state a connect is started instead,
             // and this command does not join.
-            if (state != 3) {
+            if (state != ConnectionRegistry.CONNECTED) {
                 ChatServiceLauncher.startAction(serviceContext, CONNECT_ACTION);
             } else {
                 RoomManager.getInstance(serviceContext).joinRooms();
@@ -814,11 +814,11 @@ public class ChatService extends Service implements ParamKeys {
     }
 
     void disconnect() {
-        stateMachine.requestState(1);
+        stateMachine.requestState(ConnectionRegistry.DISCONNECTED);
     }
 
     void connect() {
-        stateMachine.requestState(3);
+        stateMachine.requestState(ConnectionRegistry.CONNECTED);
     }
 
     /**
@@ -827,14 +827,14 @@ public class ChatService extends Service implements ParamKeys {
     private int updateListeners(int newState) {
         boolean setup;
         switch (newState) {
-            case 1:
+            case ConnectionRegistry.DISCONNECTED:
                 setup = false;
                 break;
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
+            case ConnectionRegistry.CONNECTING:
+            case ConnectionRegistry.CONNECTED:
+            case ConnectionRegistry.DISCONNECTING:
+            case ConnectionRegistry.WAITING_TO_CONNECT:
+            case ConnectionRegistry.WAITING_FOR_NETWORK:
                 setup = true;
                 break;
             default:
