@@ -1461,16 +1461,16 @@ public class ChatMessageViews {
         private ImageLoadingListener loadingListener = new ImageLoadingListener() {
 
             @Override
-            public void onLoadingCancelled(String arg0, View arg1) {
+            public void onLoadingCancelled(String imageUri, View view) {
 
             }
 
             @Override
-            public void onLoadingComplete(String arg0, View arg1, Bitmap bitmap) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 ImageMessageHolder.this.coverageView.setTag(bitmap != null);
-                if (bitmap != null && arg1 != null) {
+                if (bitmap != null && view != null) {
 
-                    ImageView imageview = (ImageView) arg1;
+                    ImageView imageview = (ImageView) view;
 
                     imageview.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     imageview.setImageBitmap(bitmap);
@@ -1480,12 +1480,12 @@ public class ChatMessageViews {
             }
 
             @Override
-            public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
             }
 
             @Override
-            public void onLoadingStarted(String arg0, View arg1) {
+            public void onLoadingStarted(String imageUri, View view) {
 
             }
 
