@@ -342,7 +342,7 @@ public class ChatMessageViews {
         void bindImage(String url, DisplayImageOptions options);
 
         void bindRichCard(XmppRoomChatInfo message, Gson gson, DisplayImageOptions options);
-        void bindMemberJoined(MemberJoinedMessageBody bj, DisplayImageOptions options);
+        void bindMemberJoined(MemberJoinedMessageBody body, DisplayImageOptions options);
         void setCheckboxVisible(boolean visible);
         void setRichText(SpannableStringBuilder richStr);
 
@@ -570,7 +570,7 @@ public class ChatMessageViews {
         }
 
         @Override
-        public void bindMemberJoined(MemberJoinedMessageBody bj, DisplayImageOptions options) {
+        public void bindMemberJoined(MemberJoinedMessageBody body, DisplayImageOptions options) {
 
         }
 
@@ -1069,12 +1069,12 @@ public class ChatMessageViews {
             welcomeLayout.setOnClickListener(this);
         }
         @Override
-        public void bindMemberJoined(MemberJoinedMessageBody bj, DisplayImageOptions options) {
-            memberNameView.setText(bj.name);
-            cityView.setText(bj.city);
-            gradeView.setText(bj.grade);
-            titleView.setText(bj.text);
-            String imageUrl = AvatarUtils.getInstance(this.activity).formatSize(bj.id);
+        public void bindMemberJoined(MemberJoinedMessageBody body, DisplayImageOptions options) {
+            memberNameView.setText(body.name);
+            cityView.setText(body.city);
+            gradeView.setText(body.grade);
+            titleView.setText(body.text);
+            String imageUrl = AvatarUtils.getInstance(this.activity).formatSize(body.id);
             if (!TextUtils.isEmpty(imageUrl)) {
                 ImageCacheLoader.display(imageUrl, memberAvatarView, options);
             }
