@@ -1031,10 +1031,10 @@ public class ChatDbHelper extends SQLiteOpenHelper {
                         .toContentValues();
 
                 String where2 = RoomColumn.ID.getName() + " = ? ";
-                String[] s2 = { id };
+                String[] idArgs = { id };
                 Logger.verbose(tag," ");
                 int affectCount = cr.update(RoomTable.CONTENT_URI3, values,
-                        where2, s2);
+                        where2, idArgs);
                 Logger.verbose(tag,"updateNoRead ------> id  " + id + "  affectCount  "
                         + affectCount);
                 if (affectCount > 0)
@@ -1095,14 +1095,14 @@ public class ChatDbHelper extends SQLiteOpenHelper {
                         .toContentValues();
 
                 String where2 = RoomColumn.ID.getName() + " = ? ";
-                String[] s2 = { id };
+                String[] idArgs = { id };
                 Logger.warn(tag," ");
 
                 for(Map.Entry entrySet : values.valueSet()){
                     Logger.warn(tag,"updateLastSendMessage ------> values  key:" + entrySet.getKey() +
                             "   value: " + entrySet.getValue());
                 }
-                int affectCount = cr.update(RoomTable.CONTENT_URI3, values, where2, s2);
+                int affectCount = cr.update(RoomTable.CONTENT_URI3, values, where2, idArgs);
                 Logger.warn(tag,"updateLastSendMessage ------> id  " + id + "  affectCount  "
                         + affectCount);
                 if (affectCount > 0)
@@ -1141,9 +1141,9 @@ public class ChatDbHelper extends SQLiteOpenHelper {
                         room.sendTime = lastMessage.remoteTimeStamp;
                     }
                     String where2 = RoomColumn.ID.getName() + " = ? ";
-                    String[] s2 = { id };
+                    String[] idArgs = { id };
                     int affectRows = cr.update(RoomTable.CONTENT_URI3,
-                            room.getXmppRoom(uid, userName, gson).toContentValues(), where2, s2);
+                            room.getXmppRoom(uid, userName, gson).toContentValues(), where2, idArgs);
                     result = affectRows > 0;
                     Logger.verbose(tag,"roomhelper: affectRows -->" + affectRows);
                 }
@@ -1188,9 +1188,9 @@ public class ChatDbHelper extends SQLiteOpenHelper {
                         gson.toJson(room));
 
                 String where2 = RoomColumn.ID.getName() + " = ? ";
-                String[] s2 = { id };
+                String[] idArgs = { id };
                 int affectCount = cr.update(RoomTable.CONTENT_URI3, values,
-                        where2, s2);
+                        where2, idArgs);
                 if (affectCount > 0)
                     result = true;
 
@@ -1235,9 +1235,9 @@ public class ChatDbHelper extends SQLiteOpenHelper {
                         gson.toJson(room));
 
                 String where2 = RoomColumn.ID.getName() + " = ? ";
-                String[] s2 = { id };
+                String[] idArgs = { id };
                 int affectCount = cr.update(RoomTable.CONTENT_URI3, values,
-                        where2, s2);
+                        where2, idArgs);
                 if (affectCount > 0)
                     result = true;
 
