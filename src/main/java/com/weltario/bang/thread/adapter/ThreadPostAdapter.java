@@ -2455,7 +2455,7 @@ public class ThreadPostAdapter extends BaseAdapter implements ParamKeys {
              */
             public void showProgress(int position) {
                 progressView.setVisibility(View.VISIBLE);
-                progressView.setMaxValue((float) pollData.getAllPolls());
+                progressView.setMaxValue(pollData.getAllPolls());
                 if (pollData.polloptions.get(position).votes == 0) {
                     progressView.setBarColor(context.getResources().getColor(R.color.poll_bg));
                 } else {
