@@ -1473,7 +1473,7 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
                 userItem.collnum++;
 
                 AppPreferences.getInstance(activity).setUser(userItem);
-                EventBus.getDefault().post(new CenterHomeEvent(196611));
+                EventBus.getDefault().post(new CenterHomeEvent(CenterHomeEvent.TYPE_ASYNC_CENTER_COLLECT_COUNT));
                 trackEvent("Collection", "p_yes", "p_" + threadId);
                 Toast.makeText(activity, R.string.tips_success_collect_thread,
                     Toast.LENGTH_LONG).show();
@@ -1496,7 +1496,7 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
       userItem.collnum--;
       AppPreferences.getInstance(activity).setUser(userItem);
 
-      EventBus.getDefault().post(new CenterHomeEvent(196611));
+      EventBus.getDefault().post(new CenterHomeEvent(CenterHomeEvent.TYPE_ASYNC_CENTER_COLLECT_COUNT));
       trackEvent("Collection", "p_no", "p_" + threadId);
       Toast.makeText(activity, R.string.tips_success_cancel_collect_thread,
           Toast.LENGTH_LONG).show();
