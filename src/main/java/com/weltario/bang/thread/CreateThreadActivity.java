@@ -733,7 +733,7 @@ public class CreateThreadActivity extends BaseActivity implements ParamKeys {
         // A resumed draft is deleted once it is published, and the center home screen is notified.
         if (isEditingDraft) {
             BangApplication.getInstance().getDraftDatabase().deleteDraft(draft.id);
-            EventBus.getDefault().post(new CenterHomeEvent(196610));
+            EventBus.getDefault().post(new CenterHomeEvent(CenterHomeEvent.TYPE_ASYNC_CENTER_DRAFT_COUNT));
         }
 
         // Publishing is done by whoever handles this event; the activity only posts the draft and
@@ -788,7 +788,7 @@ public class CreateThreadActivity extends BaseActivity implements ParamKeys {
         }
 
         EventBus.getDefault().post(new ThreadPublisher.ThreadDraftStateEvent(draft, 3));
-        EventBus.getDefault().post(new CenterHomeEvent(196610));
+        EventBus.getDefault().post(new CenterHomeEvent(CenterHomeEvent.TYPE_ASYNC_CENTER_DRAFT_COUNT));
     }
     private void showInputError(int msgResId) {
         Toast toast = Toast.makeText(getApplicationContext(), msgResId, Toast.LENGTH_SHORT);
