@@ -787,7 +787,7 @@ public class CreateThreadActivity extends BaseActivity implements ParamKeys {
             draft.id = (int) id;
         }
 
-        EventBus.getDefault().post(new ThreadPublisher.ThreadDraftStateEvent(draft, 3));
+        EventBus.getDefault().post(new ThreadPublisher.ThreadDraftStateEvent(draft, ThreadPublisher.STATE_SAVED));
         EventBus.getDefault().post(new CenterHomeEvent(CenterHomeEvent.TYPE_ASYNC_CENTER_DRAFT_COUNT));
     }
     private void showInputError(int msgResId) {
