@@ -171,7 +171,7 @@ public class AnonymousHomeView extends JZBViewPagerFragmentMVPView implements An
         if (visible) {
             // Cancelling the dialog and tapping cancel both report onCancelUnlock.
             friendDialog = new BaseDialog.BaseDialogBuilder(host.getActivity())
-                .setFlags(4)
+                .setFlags(BaseDialog.MODE_PERSIST)
                 .autoDismiss(false)
                 .canceledOnTouchOutside(false)
                 .cancelListener(new DialogInterface.OnCancelListener() {
@@ -257,7 +257,7 @@ public class AnonymousHomeView extends JZBViewPagerFragmentMVPView implements An
         if (visible) {
             // Dismissing this dialog in any way reports onUserLogout to the presenter.
             welcomeDialog = new BaseDialog.BaseDialogBuilder(host.getActivity())
-                .setFlags(2)
+                .setFlags(BaseDialog.MODE_REPEAT)
                 .autoDismiss(false)
                 .canceledOnTouchOutside(false)
                 .cancelListener(new DialogInterface.OnCancelListener() {
