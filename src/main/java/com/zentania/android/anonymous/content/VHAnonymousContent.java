@@ -193,16 +193,16 @@ public class VHAnonymousContent extends BaseAnonymousViewHolder {
                         }
 
                         TopicLink topicLink = new TopicLink(mstart, mend, m.group(1));
-                        String s2 = topicLink.getTopicText();
+                        String topicText = topicLink.getTopicText();
                         // Matches with no topic text are dropped from the output but still advance
                         // matchIndex.
-                        if (!TextUtils.isEmpty(s2)) {
-                            topic.spannableText.append(s2);
+                        if (!TextUtils.isEmpty(topicText)) {
+                            topic.spannableText.append(topicText);
                             // the span covers the topic text just appended to the builder
-                            mstart = topic.spannableText.length() - s2.length();
+                            mstart = topic.spannableText.length() - topicText.length();
                             TopicSpan imgSpan = new TopicSpan(context, topicLink);
 
-                            topic.spannableText.setSpan(imgSpan, mstart, mstart + s2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            topic.spannableText.setSpan(imgSpan, mstart, mstart + topicText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                         matchIndex++;
                     }
