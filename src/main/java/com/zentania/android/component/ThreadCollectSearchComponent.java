@@ -237,7 +237,7 @@ public class ThreadCollectSearchComponent {
 
         private ThreadCollectInteractor.ThreadCollectInteractorImpl interactor;
         private int offset = 0;
-        private int pageSize7 = 20;
+        private int pageSize = 20;
         private String keyword;
         private String[] menuItems;
         private String remindText;
@@ -435,9 +435,9 @@ public class ThreadCollectSearchComponent {
             super.loadData(ingoreOnResume);
             // Page index times page size gives the row offset; for example page 2 with 20 per page
             // asks for rows 40 to 59.
-            offset = pageIndex == 0 ? 0 : pageIndex * pageSize7;
+            offset = pageIndex == 0 ? 0 : pageIndex * pageSize;
 
-            interactor.getSearchThreadCollect(offset, pageSize7, keyword)
+            interactor.getSearchThreadCollect(offset, pageSize, keyword)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<ThreadResult>() {
