@@ -323,19 +323,19 @@ public class ThreadDetailContract {
         }
 
         /**
-         * result1 is true for a collect request and false for a cancel request.
+         * collectRequest is true for a collect request and false for a cancel request.
          */
-        protected void updateCollectState(Result result, boolean result1) {
-            int messageId = result1 ? R.string.tips_success_collect_thread :
+        protected void updateCollectState(Result result, boolean collectRequest) {
+            int messageId = collectRequest ? R.string.tips_success_collect_thread :
                     R.string.tips_success_cancel_collect_thread;
             // A collect counts as successful when state is greater than 1, and that state is kept
             // as the new collectId. A cancel counts as successful only when state equals 1.
-            boolean collect = result1 ? result.state > 1 : result.state == 1;
+            boolean collect = collectRequest ? result.state > 1 : result.state == 1;
             // result is read on the line above before this null check, so a null result would
             // already have thrown.
             if (result != null && collect) {
                 collected = !collected;
-                if (result1) {
+                if (collectRequest) {
                     this.collectId = result.state;
                 } else {
                     this.collectId = 0;
@@ -347,11 +347,11 @@ public class ThreadDetailContract {
                 view.updateThreadInfo(threadId, threadContent.resResult.threadInfo);
                 UserItem user = BangApplication.getInstance().getCurrentUser();
                 // The user's collect count goes up by one after a collect and down by one after a cancel.
-                user.collnum += result1 ? 1 : -1;
+                user.collnum += collectRequest ? 1 : -1;
                 AppPreferences.getInstance(activity).setUser(user);
                 org.greenrobot.eventbus.EventBus.getDefault().post(new CenterHomeEvent(196611));
             } else {
-                messageId = result1 ? R.string.tips_failed_collect_thread :
+                messageId = collectRequest ? R.string.tips_failed_collect_thread :
                         R.string.tips_failed_cancel_collect_thread;
             }
             Toast.makeText(activity, messageId, Toast.LENGTH_LONG).show();
