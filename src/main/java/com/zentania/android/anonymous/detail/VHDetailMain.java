@@ -76,7 +76,7 @@ public class VHDetailMain extends ItemViewHolder<AnonDetailProvider> {
      * Listeners and result callbacks read this field when they run, so they see the current
      * followed and praised flags, not the ones from bind time.
      */
-    private AnonDetailItem item2;
+    private AnonDetailItem detailItem;
 
     public VHDetailMain(View itemView, AnonDetailProvider presenter) {
         super(itemView, presenter);
@@ -87,14 +87,14 @@ public class VHDetailMain extends ItemViewHolder<AnonDetailProvider> {
     public void bindItem(final int position, ListItem item) {
         super.bindItem(position, item);
 
-        item2 = (AnonDetailItem) item.getData();
+        detailItem = (AnonDetailItem) item.getData();
         // With no data the method returns early, leaving views and listeners from any earlier bind
         // as they were.
-        if (item2 == null) {
+        if (detailItem == null) {
             return;
         }
 
-        ImageLoader.getInstance().displayImage(item2.avatarUrl, icon, presenter.getTopAvatarConfig().imageOptions);
+        ImageLoader.getInstance().displayImage(detailItem.avatarUrl, icon, presenter.getTopAvatarConfig().imageOptions);
 
         // the avatar colour arrives as a decimal number holding an RGB or ARGB value
         GradientDrawable drawable = (GradientDrawable)itemView.getResources().getDrawable(R.drawable.shape_anonymous_avatar_bg).mutate();
@@ -102,28 +102,28 @@ public class VHDetailMain extends ItemViewHolder<AnonDetailProvider> {
         // "ffff0000", eight digits. Shorter values are padded with zeros, so "65280" gives
         // "00ff00". Digits above Long.MAX_VALUE make parseLong throw
         // NumberFormatException.
-        if (!TextUtils.isEmpty(item2.avatarColor) && TextUtils.isDigitsOnly(item2.avatarColor)) {
-            String colorStr = String.format("%06x", Long.parseLong(item2.avatarColor));
+        if (!TextUtils.isEmpty(detailItem.avatarColor) && TextUtils.isDigitsOnly(detailItem.avatarColor)) {
+            String colorStr = String.format("%06x", Long.parseLong(detailItem.avatarColor));
             if (colorStr.length() == 6 || colorStr.length() == 8) {
                 drawable.setColor(Color.parseColor("#" + colorStr));
             }
         }
         icon.setBackgroundDrawable(drawable);
 
-        name.setText(item2.nickname);
-        follow.setText(item2.followed ? R.string.followed : R.string.anonymous_detail_main_follow);
-        follow.setTextColor(item2.followed ? Color.parseColor("#999999") : Color.parseColor("#555555"));
-        renderContent(content, item2);
-        source.setText(item2.source);
+        name.setText(detailItem.nickname);
+        follow.setText(detailItem.followed ? R.string.followed : R.string.anonymous_detail_main_follow);
+        follow.setTextColor(detailItem.followed ? Color.parseColor("#999999") : Color.parseColor("#555555"));
+        renderContent(content, detailItem);
+        source.setText(detailItem.source);
         // A count of zero or below shows the text label instead of a number.
-        praise.setText(item2.praiseCount > 0 ? String.valueOf(item2.praiseCount) : "赞");
-        praise.setCompoundDrawablesWithIntrinsicBounds(item2.praised ? R.drawable.icon_anonymous_praise_done : R.drawable.icon_anonymous_praise, 0, 0, 0);
-        comment.setText(String.valueOf(item2.commentCount));
+        praise.setText(detailItem.praiseCount > 0 ? String.valueOf(detailItem.praiseCount) : "赞");
+        praise.setCompoundDrawablesWithIntrinsicBounds(detailItem.praised ? R.drawable.icon_anonymous_praise_done : R.drawable.icon_anonymous_praise, 0, 0, 0);
+        comment.setText(String.valueOf(detailItem.commentCount));
 
         // Delete and report are never visible together: the owner sees delete, everyone else sees
         // report.
-        delete.setVisibility(item2.deletable ? View.VISIBLE : View.GONE);
-        report.setVisibility(item2.deletable ? View.GONE : View.VISIBLE);
+        delete.setVisibility(detailItem.deletable ? View.VISIBLE : View.GONE);
+        report.setVisibility(detailItem.deletable ? View.GONE : View.VISIBLE);
 
         // Pixels, because it is written straight into the layout params.
         final int imageHeight       = 380;
@@ -131,12 +131,12 @@ public class VHDetailMain extends ItemViewHolder<AnonDetailProvider> {
         final int itemDefaultMargin = DensityUtil.dipToPx(itemView.getContext(), 20);
         // Example: a 1080 px screen at density 3 loses 60 px, leaving 1020.
         final int maxWidth          = screenWidth - itemDefaultMargin;
-        if (!TextUtils.isEmpty(item2.image)) {
+        if (!TextUtils.isEmpty(detailItem.image)) {
             image.setVisibility(View.VISIBLE);
 
                 // loadImage is used instead of displayImage so the size and scale type can be set
                 // from the bitmap in the callback.
-                ImageLoader.getInstance().loadImage(item2.image, presenter.getTopImageOptions(), new SimpleImageLoadingListener() {
+                ImageLoader.getInstance().loadImage(detailItem.image, presenter.getTopImageOptions(), new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                         if (image != null) {
@@ -180,12 +180,12 @@ public class VHDetailMain extends ItemViewHolder<AnonDetailProvider> {
 
                 } else {
                     AnonymousFollowPostParam param = new AnonymousFollowPostParam();
-                    param.tweet_id = item2.tweetId;
+                    param.tweet_id = detailItem.tweetId;
                     // The action comes from the current flag. The flag itself flips only on
                     // success, in onFollowResult.
-                    param.type = item2.followed ? "unfollow" : "follow";
+                    param.type = detailItem.followed ? "unfollow" : "follow";
 
-                    AnalyticsHelper.trackEvent("真心话", item2.followed ? "取消关注" : "关注", String.valueOf(item2.tweetId));
+                    AnalyticsHelper.trackEvent("真心话", detailItem.followed ? "取消关注" : "关注", String.valueOf(detailItem.tweetId));
                     presenter.getInteractor().followAnonymous(param).subscribe(new Subscriber() {
                         @Override
                         public void onStart() {
@@ -212,7 +212,7 @@ public class VHDetailMain extends ItemViewHolder<AnonDetailProvider> {
                             follow.setEnabled(true);
                             // followed is unchanged on error, so the message matches the action
                             // that was tried.
-                            Toast.makeText(itemView.getContext(), item2.followed ? "取消失败" : "关注失败", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(itemView.getContext(), detailItem.followed ? "取消失败" : "关注失败", Toast.LENGTH_SHORT).show();
                             e.printStackTrace();
                             ACRA.getErrorReporter().handleException(e);
                         }
@@ -236,11 +236,11 @@ public class VHDetailMain extends ItemViewHolder<AnonDetailProvider> {
                     DialogUtils.showNoLoginDialog(itemView.getContext(), (CharSequence) null);
                 } else {
                     AnonymousPraisePostParam param = new AnonymousPraisePostParam();
-                    param.tweet_id = item2.tweetId;
-                    param.type = item2.praised ? "unlike" : "like";
+                    param.tweet_id = detailItem.tweetId;
+                    param.type = detailItem.praised ? "unlike" : "like";
 
                     // Only a new praise is tracked. Withdrawing one is not.
-                    if (!item2.praised) {
+                    if (!detailItem.praised) {
                         AnalyticsHelper.trackEvent("真心话", "点赞", "主帖");
                     }
                     presenter.getInteractor().praiseMain2(param).subscribe(new Subscriber() {
@@ -250,13 +250,13 @@ public class VHDetailMain extends ItemViewHolder<AnonDetailProvider> {
                             praise.setEnabled(false);
 
                             // show the expected result right away; rolled back on failure
-                            if (item2.praised) {
+                            if (detailItem.praised) {
                                 // Example: praised with a count of 1 shows the label, not 0. Not
-                                // yet praised with 4 shows 5. item2 is not changed here.
-                                praise.setText(item2.praiseCount > 1 ? String.valueOf(item2.praiseCount - 1) : "赞");
+                                // yet praised with 4 shows 5. detailItem is not changed here.
+                                praise.setText(detailItem.praiseCount > 1 ? String.valueOf(detailItem.praiseCount - 1) : "赞");
                                 praise.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_anonymous_praise, 0, 0, 0);
                             } else {
-                                praise.setText(String.valueOf(item2.praiseCount + 1));
+                                praise.setText(String.valueOf(detailItem.praiseCount + 1));
                                 praise.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_anonymous_praise_done, 0, 0, 0);
                             }
                         }
@@ -271,13 +271,13 @@ public class VHDetailMain extends ItemViewHolder<AnonDetailProvider> {
 
                         @Override
                         public void onError(Throwable e) {
-                            Toast.makeText(itemView.getContext(), item2.praised ? "取消失败" : "点赞失败", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(itemView.getContext(), detailItem.praised ? "取消失败" : "点赞失败", Toast.LENGTH_SHORT).show();
 
                             praise.setEnabled(true);
-                            // item2 still holds the state from before the click, so this puts back
+                            // detailItem still holds the state from before the click, so this puts back
                             // exactly what bind showed.
-                            praise.setText(item2.praiseCount > 0 ? String.valueOf(item2.praiseCount) : "赞");
-                            praise.setCompoundDrawablesWithIntrinsicBounds(item2.praised ? R.drawable.icon_anonymous_praise_done : R.drawable.icon_anonymous_praise, 0, 0, 0);
+                            praise.setText(detailItem.praiseCount > 0 ? String.valueOf(detailItem.praiseCount) : "赞");
+                            praise.setCompoundDrawablesWithIntrinsicBounds(detailItem.praised ? R.drawable.icon_anonymous_praise_done : R.drawable.icon_anonymous_praise, 0, 0, 0);
 
                             e.printStackTrace();
                             ACRA.getErrorReporter().handleException(e);
@@ -301,7 +301,7 @@ public class VHDetailMain extends ItemViewHolder<AnonDetailProvider> {
                 } else {
                     // "tweet" marks the report as being about the main post, identified by
                     // tweetId.
-                    new AnonymousReportActivity.ReportIntentBuilder(itemView.getContext(), item2.tweetId, "tweet").start();
+                    new AnonymousReportActivity.ReportIntentBuilder(itemView.getContext(), detailItem.tweetId, "tweet").start();
                 }
             }
         });
@@ -321,14 +321,14 @@ public class VHDetailMain extends ItemViewHolder<AnonDetailProvider> {
      */
     private void onFollowResult(AnonymousDetailMainResult result) {
         if (result != null && result.id > 0) {
-            item2.followed = !item2.followed;
-            follow.setText(item2.followed ? R.string.followed : R.string.anonymous_detail_main_follow);
-            follow.setTextColor(item2.followed ? Color.parseColor("#999999") : Color.parseColor("#555555"));
+            detailItem.followed = !detailItem.followed;
+            follow.setText(detailItem.followed ? R.string.followed : R.string.anonymous_detail_main_follow);
+            follow.setTextColor(detailItem.followed ? Color.parseColor("#999999") : Color.parseColor("#555555"));
 
             EventBus.getDefault().post(new PushEvent(PushEvent.EventType.ANONYMOUS_FOLLOW_SUCCESS));
 
         } else {
-            Toast.makeText(itemView.getContext(), item2.followed ? "取消失败" : "关注失败", Toast.LENGTH_SHORT).show();
+            Toast.makeText(itemView.getContext(), detailItem.followed ? "取消失败" : "关注失败", Toast.LENGTH_SHORT).show();
         }
 
         follow.setEnabled(true);
@@ -336,28 +336,28 @@ public class VHDetailMain extends ItemViewHolder<AnonDetailProvider> {
 
     /**
      * errorCode 0 means success. The count changes only here, because onStart changed the text but
-     * not item2.
+     * not detailItem.
      */
     private void onPraiseResult(Result result) {
         if (result != null && result.errorCode == 0) {
-            item2.praised = !item2.praised;
+            detailItem.praised = !detailItem.praised;
 
-            if (item2.praised) {
-                item2.praiseCount++;
+            if (detailItem.praised) {
+                detailItem.praiseCount++;
             } else {
-                item2.praiseCount--;
+                detailItem.praiseCount--;
             }
 
             // Praising a post also follows it, if it is not followed yet.
-            if (item2.praised) {
+            if (detailItem.praised) {
                 autoFollow();
             }
 
         } else {
-            Toast.makeText(itemView.getContext(), item2.praised ? "取消失败" : "点赞失败", Toast.LENGTH_SHORT).show();
+            Toast.makeText(itemView.getContext(), detailItem.praised ? "取消失败" : "点赞失败", Toast.LENGTH_SHORT).show();
 
-            praise.setText(item2.praiseCount > 0 ? String.valueOf(item2.praiseCount) : "赞");
-            praise.setCompoundDrawablesWithIntrinsicBounds(item2.praised ? R.drawable.icon_anonymous_praise_done : R.drawable.icon_anonymous_praise, 0, 0, 0);
+            praise.setText(detailItem.praiseCount > 0 ? String.valueOf(detailItem.praiseCount) : "赞");
+            praise.setCompoundDrawablesWithIntrinsicBounds(detailItem.praised ? R.drawable.icon_anonymous_praise_done : R.drawable.icon_anonymous_praise, 0, 0, 0);
         }
 
         praise.setEnabled(true);
@@ -424,7 +424,7 @@ public class VHDetailMain extends ItemViewHolder<AnonDetailProvider> {
      * including the login check.
      */
     public void autoFollow() {
-        if (item2 != null && !item2.followed) {
+        if (detailItem != null && !detailItem.followed) {
             follow.performClick();
         }
     }
