@@ -1,6 +1,5 @@
 package com.zentania.android.anonymous.detail;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.media.MediaScannerConnection;
@@ -92,7 +91,7 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
             public void onItemClick(final int position) {
                 // Guest users get the login prompt instead of the delete confirmation.
                 if (AppPreferences.getInstance(host.getActivity()).isYoukeUser()) {
-                    DialogUtils.showNoLoginDialog((Context) host.getActivity(), (CharSequence) null);
+                    DialogUtils.showNoLoginDialog(host.getActivity(), null);
                 } else {
                     // The main post's row deletes the whole post; a comment row deletes that comment.
                     final boolean mainPost = adapter.getItem(position).getData() instanceof AnonDetailItem;
@@ -116,7 +115,7 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
             public void onLongClick(int position) {
 
                 if (AppPreferences.getInstance(host.getActivity()).isYoukeUser()) {
-                    DialogUtils.showNoLoginDialog((Context) host.getActivity(), (CharSequence) null);
+                    DialogUtils.showNoLoginDialog(host.getActivity(), null);
                 } else {
                     CommentState state = (CommentState) adapter.getItem(position).getData();
                     if (state != null) {
@@ -128,7 +127,7 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
             @Override
             public void onReplyClick(int position) {
                 if (AppPreferences.getInstance(host.getActivity()).isYoukeUser()) {
-                    DialogUtils.showNoLoginDialog((Context) host.getActivity(), (CharSequence) null);
+                    DialogUtils.showNoLoginDialog(host.getActivity(), null);
                 } else if (!posting) {
                     replyTarget = (AnonCommentInfo) adapter.getItem(position).getData();
                     if (replyTarget != null) {
