@@ -176,7 +176,7 @@ public class VHDetailMain extends ItemViewHolder<AnonDetailProvider> {
             public void onClick(View v) {
                 // Users for whom isYoukeUser is true get the login dialog, and no request is sent.
                 if (AppPreferences.getInstance(itemView.getContext()).isYoukeUser()) {
-                    DialogUtils.showNoLoginDialog(itemView.getContext(), (CharSequence) null);
+                    DialogUtils.showNoLoginDialog(itemView.getContext(), null);
 
                 } else {
                     AnonymousFollowPostParam param = new AnonymousFollowPostParam();
@@ -233,7 +233,7 @@ public class VHDetailMain extends ItemViewHolder<AnonDetailProvider> {
             @Override
             public void onClick(View v) {
                 if (AppPreferences.getInstance(itemView.getContext()).isYoukeUser()) {
-                    DialogUtils.showNoLoginDialog(itemView.getContext(), (CharSequence) null);
+                    DialogUtils.showNoLoginDialog(itemView.getContext(), null);
                 } else {
                     AnonymousPraisePostParam param = new AnonymousPraisePostParam();
                     param.tweet_id = detailItem.tweetId;
@@ -297,7 +297,7 @@ public class VHDetailMain extends ItemViewHolder<AnonDetailProvider> {
             @Override
             public void onClick(View v) {
                 if (AppPreferences.getInstance(itemView.getContext()).isYoukeUser()) {
-                    DialogUtils.showNoLoginDialog(itemView.getContext(), (CharSequence) null);
+                    DialogUtils.showNoLoginDialog(itemView.getContext(), null);
                 } else {
                     // "tweet" marks the report as being about the main post, identified by
                     // tweetId.
