@@ -79,7 +79,7 @@ public class VHDetailCommentBottom extends ItemViewHolder<AnonDetailProvider> {
                 public void onClick(View v) {
                     // Guest users get the login dialog instead of the report screen.
                     if (AppPreferences.getInstance(itemView.getContext()).isYoukeUser()) {
-                        DialogUtils.showNoLoginDialog(itemView.getContext(), (CharSequence) null);
+                        DialogUtils.showNoLoginDialog(itemView.getContext(), null);
                     } else {
                         new AnonymousReportActivity.ReportIntentBuilder(itemView.getContext(), data.timestamp, "retweet").start();
                     }
@@ -104,7 +104,7 @@ public class VHDetailCommentBottom extends ItemViewHolder<AnonDetailProvider> {
                 @Override
                 public void onClick(View v) {
                     if (AppPreferences.getInstance(itemView.getContext()).isYoukeUser()) {
-                        DialogUtils.showNoLoginDialog(itemView.getContext(), (CharSequence) null);
+                        DialogUtils.showNoLoginDialog(itemView.getContext(), null);
                     } else {
                         final AnonCommentInfo target = data;
                         AnonymousCommentPraisePostParam param = new AnonymousCommentPraisePostParam();
