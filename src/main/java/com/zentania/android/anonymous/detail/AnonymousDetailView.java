@@ -147,7 +147,7 @@ public class AnonymousDetailView extends BPTRRecyclerMVPView<AnonDetailPresenter
         ButterKnife.bind(this, view);
 
         titleBar = new TitleBarMVPView(host, view);
-        titleBar.setLeftButton(R.drawable.icon_white_back, (CharSequence) null);
+        titleBar.setLeftButton(R.drawable.icon_white_back, null);
         titleBar.setTitle(R.string.title_anonymous_detail);
         titleBar.setActionsVisible(true);
         Drawable share = ResourcesCompat.getDrawable(host.getActivity().getResources(), R.drawable.ic_share, null);
