@@ -38,7 +38,7 @@ public class VerifyCodeListView extends BPTRRecyclerMVPView<VerifyCodeListPresen
     public void onPayClick() {
         super.onPayClick();
         titleBar = new TitleBarMVPView(host, view);
-        titleBar.setLeftButton(R.drawable.icon_white_back,(CharSequence) null);
+        titleBar.setLeftButton(R.drawable.icon_white_back, null);
         titleBar.setTitle(R.string.title_my_verify_code_list);
         titleBar.setActionsVisible(false);
         titleBar.setLogo(R.color.anonymous_title_bar_background);
