@@ -61,7 +61,7 @@ public class ReportView  extends BaseView<ReportPresenter>
         ButterKnife.bind(this,view);
 
         titleBar = new TitleBarMVPView(host,view);
-        titleBar.setLeftButton(R.drawable.icon_white_back, (CharSequence) null);
+        titleBar.setLeftButton(R.drawable.icon_white_back, null);
         titleBar.setTitle(R.string.report);
         titleBar.setActionsVisible(false);
         titleBar.setLogo(R.color.anonymous_title_bar_background);
