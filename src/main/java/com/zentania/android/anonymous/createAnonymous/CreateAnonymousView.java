@@ -84,7 +84,7 @@ public class CreateAnonymousView extends BaseView<CreateAnonymousPresenter> impl
         ButterKnife.bind(this, view);
 
         titleBar = new TitleBarMVPView(host, view);
-        titleBar.setLeftButton(R.drawable.icon_white_back, (CharSequence) null);
+        titleBar.setLeftButton(R.drawable.icon_white_back, null);
         titleBar.setTitle(R.string.title_create_anonymous);
         titleBar.setActionsVisible(true);
         titleBar.setRightButton(R.string.send, 0);
