@@ -419,7 +419,7 @@ public class CourseSignUpComponent implements ParamKeys {
                         }
                     })
                     .positiveColor(context.getResources().getColor(R.color.button_follow))
-                    .title((CharSequence) context.getString(R.string.text_pay_dialog, price))
+                    .title(context.getString(R.string.text_pay_dialog, price))
                     .positiveText(R.string.cancel).show();
         }
     }
