@@ -263,10 +263,10 @@ public class ViewHolderAdvertise extends ItemViewHolder<AdvertiseView> {
 	public static int computeHeight(Context context, int dp) {
 		Resources resources = context.getResources();
 		DisplayMetrics dm = resources.getDisplayMetrics();
-		float width = (float) dm.widthPixels;
+		float width = dm.widthPixels;
 
-		float rate = width / (float) DESIGN_WIDTH;
-		float targetHeight = rate * (float) dp;
+		float rate = width / DESIGN_WIDTH;
+		float targetHeight = rate * dp;
 		return (int) targetHeight;
 	}
 }
