@@ -9,7 +9,7 @@ import com.zentania.android.component.ShareHelper;
 public interface AnonDetailPresenter extends ListPresenter<AnonDetailView> {
     void savePhoto();
 
-    void showLoading();
+    void toggleFollow();
 
     void loadData();
 

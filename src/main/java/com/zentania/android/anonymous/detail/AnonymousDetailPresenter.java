@@ -700,7 +700,7 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
     }
 
     @Override
-    public void showLoading() {
+    public void toggleFollow() {
         AnonymousFollowPostParam param = new AnonymousFollowPostParam();
         param.tweet_id = tweetId;
         // The request type follows the current local state: a followed post is unfollowed and the
