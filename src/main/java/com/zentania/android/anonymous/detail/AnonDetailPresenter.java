@@ -17,7 +17,7 @@ public interface AnonDetailPresenter extends ListPresenter<AnonDetailView> {
 
     void setTitle(String postId);
 
-    void hideLoading();
+    void togglePraise();
 
     ShareHelper.ShareView getLoader();
 

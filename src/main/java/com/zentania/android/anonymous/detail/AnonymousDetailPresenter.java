@@ -744,7 +744,7 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
     }
 
     @Override
-    public void hideLoading() {
+    public void togglePraise() {
 
         AnonymousPraisePostParam param = new AnonymousPraisePostParam();
         param.tweet_id = tweetId;
