@@ -21,7 +21,7 @@ public interface AnonDetailPresenter extends ListPresenter<AnonDetailView> {
 
     ShareHelper.ShareView getLoader();
 
-    void showEmpty();
+    void reportPost();
 
     void onResume3();
 

@@ -802,7 +802,7 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
     }
 
     @Override
-    public void showEmpty() {
+    public void reportPost() {
         new AnonymousReportActivity.ReportIntentBuilder(host.getActivity(), tweetId, "tweet").start();
     }
 

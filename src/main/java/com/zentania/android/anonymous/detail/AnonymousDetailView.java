@@ -368,7 +368,7 @@ public class AnonymousDetailView extends BPTRRecyclerMVPView<AnonDetailPresenter
                 if (AppPreferences.getInstance(host.getActivity()).isYoukeUser()) {
                     DialogUtils.showNoLoginDialog(host.getActivity(), null);
                 } else {
-                    presenter.showEmpty();
+                    presenter.reportPost();
                 }
             }
         });
