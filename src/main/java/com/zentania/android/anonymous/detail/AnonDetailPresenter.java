@@ -32,5 +32,5 @@ public interface AnonDetailPresenter extends ListPresenter<AnonDetailView> {
      */
     void setRange(long top, long my_reply);
 
-    void onDestroy2();
+    void deletePost();
 }

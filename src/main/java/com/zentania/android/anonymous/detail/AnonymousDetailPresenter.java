@@ -99,7 +99,7 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
                         @Override
                         public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                             if (dialogAction == DialogAction.POSITIVE && mainPost) {
-                                onDestroy2();
+                                deletePost();
                             } else if (dialogAction == DialogAction.POSITIVE) {
                                 // The comment is read at confirm time from the adapter position
                                 // captured when the dialog opened.
@@ -886,7 +886,7 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
 
 
     @Override
-    public void onDestroy2() {
+    public void deletePost() {
 
         interactor.deleteAnonymous2(tweetId).subscribe(new Subscriber<Result>() {
             @Override

@@ -383,7 +383,7 @@ public class AnonymousDetailView extends BPTRRecyclerMVPView<AnonDetailPresenter
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             if (which == DialogAction.POSITIVE) {
-                                presenter.onDestroy2();
+                                presenter.deletePost();
                             }
                         }
                     });
