@@ -19,7 +19,7 @@ public interface AnonDetailPresenter extends ListPresenter<AnonDetailView> {
 
     void togglePraise();
 
-    ShareHelper.ShareView getLoader();
+    ShareHelper.ShareView getShareView();
 
     void reportPost();
 

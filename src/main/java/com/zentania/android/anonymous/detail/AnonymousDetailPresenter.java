@@ -635,7 +635,7 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
 
 
     @Override
-    public ShareHelper.ShareView getLoader() {
+    public ShareHelper.ShareView getShareView() {
         return shareManager;
     }
 

@@ -234,7 +234,7 @@ public class AnonymousDetailView extends BPTRRecyclerMVPView<AnonDetailPresenter
 
         // Needs both the presenter and sharePresenter, so it must run after the constructor and
         // initView.
-        sharePresenter.setShareView(presenter.getLoader());
+        sharePresenter.setShareView(presenter.getShareView());
 
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
