@@ -46,7 +46,7 @@ public class AnonymousDetailActivity extends SwipeBackActivity<AnonDetailView> i
     @Override
     protected void onStop() {
         // presenter is only set when the id was valid, so this depends on initContext having run.
-        AnalyticsHelper.trackEvent("真心话", "翻页", presenter.getPresenter().getPageType()+"页");
+        AnalyticsHelper.trackEvent("真心话", "翻页", presenter.getPresenter().getPageCount()+"页");
         super.onStop();
     }
 

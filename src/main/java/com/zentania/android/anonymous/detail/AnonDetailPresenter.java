@@ -25,7 +25,7 @@ public interface AnonDetailPresenter extends ListPresenter<AnonDetailView> {
 
     void onResume3();
 
-    int getPageType();
+    int getPageCount();
 
     /**
      * Both values are ids or timestamps passed through as longs.

@@ -516,7 +516,7 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
         offset = detailData.latestComments.size();
         appending = true;
         loadingMore = true;
-        // pageCount keeps the highest page reached; getPageType returns it.
+        // pageCount keeps the highest page reached; getPageCount returns it.
         if (page > pageCount) {
             pageCount = page;
         }
@@ -645,7 +645,7 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
     }
 
     @Override
-    public int getPageType() {
+    public int getPageCount() {
         return pageCount;
     }
 
