@@ -15,7 +15,7 @@ public interface AnonDetailPresenter extends ListPresenter<AnonDetailView> {
 
     AnonDetailProvider getProvider();
 
-    void setTitle(String postId);
+    void sendComment(String content);
 
     void togglePraise();
 

@@ -541,7 +541,7 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
      * when posting is false.
      */
     @Override
-    public void setTitle(String title) {
+    public void sendComment(String content) {
         if (posting) {
             resetCommentInput();
         } else {
@@ -551,7 +551,7 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
             posting = true;
             if (commentType.equals("comment")) {
                 CommentPostParam param = new CommentPostParam();
-                param.content = title;
+                param.content = content;
                 // A replyToId of 0 falls back to the tweet itself. After the first reset replyToId
                 // equals tweetId, so both cases target the tweet.
                 param.tweet_id = replyToId == 0 ? tweetId : replyToId;
@@ -586,7 +586,7 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
                 });
             } else if (commentType.equals("commentNest")) {
                 NestCommentPostParam param = new NestCommentPostParam();
-                param.content = title;
+                param.content = content;
                 param.retweet_id = replyToId;
                 interactor.sendNestComment2(param).subscribe(new Subscriber<AnonymousNestCommentPostResult>() {
                     @Override

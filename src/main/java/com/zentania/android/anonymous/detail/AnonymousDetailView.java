@@ -245,7 +245,7 @@ public class AnonymousDetailView extends BPTRRecyclerMVPView<AnonDetailPresenter
                 if (title.length() == 0) {
                     Toast.makeText(host.getActivity(), "请先输入内容", Toast.LENGTH_SHORT).show();
                 } else {
-                    presenter.setTitle(title);
+                    presenter.sendComment(title);
                     // The field is cleared before the keyboard hides, so the collapsed input shows
                     // no leftover text.
                     commentInput.setText(null);
