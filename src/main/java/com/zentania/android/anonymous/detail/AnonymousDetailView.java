@@ -239,13 +239,13 @@ public class AnonymousDetailView extends BPTRRecyclerMVPView<AnonDetailPresenter
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String title = commentInput.getText().toString().trim();
+                String content = commentInput.getText().toString().trim();
                 // Input that is empty or only whitespace is rejected with a toast. The trimmed
                 // text is what gets sent.
-                if (title.length() == 0) {
+                if (content.length() == 0) {
                     Toast.makeText(host.getActivity(), "请先输入内容", Toast.LENGTH_SHORT).show();
                 } else {
-                    presenter.sendComment(title);
+                    presenter.sendComment(content);
                     // The field is cleared before the keyboard hides, so the collapsed input shows
                     // no leftover text.
                     commentInput.setText(null);
