@@ -11,7 +11,7 @@ public interface AnonDetailPresenter extends ListPresenter<AnonDetailView> {
 
     void toggleFollow();
 
-    void loadData();
+    void trackShare();
 
     AnonDetailProvider getProvider();
 

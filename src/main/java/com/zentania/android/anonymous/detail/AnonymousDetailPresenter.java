@@ -640,7 +640,7 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
     }
 
     @Override
-    public void loadData() {
+    public void trackShare() {
         AnalyticsHelper.trackEvent("真心话", "分享", String.valueOf(tweetId));
     }
 

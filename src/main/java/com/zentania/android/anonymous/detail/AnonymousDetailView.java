@@ -227,7 +227,7 @@ public class AnonymousDetailView extends BPTRRecyclerMVPView<AnonDetailPresenter
                 // the data.
                 if (errorVisible && sharePresenter != null) {
                     sharePresenter.show();
-                    presenter.loadData();
+                    presenter.trackShare();
                 }
             }
         });
