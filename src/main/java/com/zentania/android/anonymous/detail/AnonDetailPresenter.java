@@ -23,7 +23,7 @@ public interface AnonDetailPresenter extends ListPresenter<AnonDetailView> {
 
     void reportPost();
 
-    void onResume3();
+    void commentOnPost();
 
     int getPageCount();
 

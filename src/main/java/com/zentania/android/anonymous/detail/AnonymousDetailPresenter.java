@@ -795,7 +795,7 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
 
 
     @Override
-    public void onResume3() {
+    public void commentOnPost() {
         if (!posting) {
             resetCommentInput();
         }

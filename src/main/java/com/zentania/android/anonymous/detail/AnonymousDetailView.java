@@ -357,7 +357,7 @@ public class AnonymousDetailView extends BPTRRecyclerMVPView<AnonDetailPresenter
                 if (AppPreferences.getInstance(host.getActivity()).isYoukeUser()) {
                     DialogUtils.showNoLoginDialog(host.getActivity(), null);
                 } else {
-                    presenter.onResume3();
+                    presenter.commentOnPost();
                 }
             }
         });
