@@ -20,7 +20,7 @@ public interface AnonDetailView extends ListView2<AnonDetailPresenter, AnonDetai
 
     void setUnreadState(boolean visible, int resId);
 
-    void setLoadingVisible(boolean show);
+    void setFollowEnabled(boolean enabled);
 
     void setRefreshEnabled(boolean enable);
 

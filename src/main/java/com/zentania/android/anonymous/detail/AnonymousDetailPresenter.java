@@ -712,7 +712,7 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
             public void onStart() {
                 // The follow control is hidden during the request and shown again when it
                 // ends, whatever the outcome.
-                view.setLoadingVisible(false);
+                view.setFollowEnabled(false);
                 ((BaseActivity) host.getActivity()).getPresenter().showProgress();
             }
 
@@ -724,7 +724,7 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
             @Override
             public void onError(Throwable e) {
                 ((BaseActivity) host.getActivity()).getPresenter().dismissProgress();
-                view.setLoadingVisible(true);
+                view.setFollowEnabled(true);
                 // The failure message reads the unchanged followed flag, so it names the action
                 // that was attempted.
                 Toast.makeText(host.getActivity(), detailData.adapter.followed ? "取消失败" : "关注失败", Toast.LENGTH_SHORT).show();
@@ -839,7 +839,7 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
         } else {
             Toast.makeText(host.getActivity(), detailData.adapter.followed ? "取消失败" : "关注失败", Toast.LENGTH_SHORT).show();
         }
-        view.setLoadingVisible(true);
+        view.setFollowEnabled(true);
     }
 
     private void applyCommentPost(AnonymousCommentPostResult result) {

@@ -488,8 +488,8 @@ public class AnonymousDetailView extends BPTRRecyclerMVPView<AnonDetailPresenter
     }
 
     @Override
-    public void setLoadingVisible(boolean progress) {
-        follow.setEnabled(progress);
+    public void setFollowEnabled(boolean enabled) {
+        follow.setEnabled(enabled);
     }
 
 
