@@ -22,7 +22,7 @@ public interface AnonDetailView extends ListView2<AnonDetailPresenter, AnonDetai
 
     void setFollowEnabled(boolean enabled);
 
-    void setRefreshEnabled(boolean enable);
+    void setFollowed(boolean followed);
 
     void setEmptyVisible(boolean visible);
 

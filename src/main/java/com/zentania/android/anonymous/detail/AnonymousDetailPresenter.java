@@ -834,7 +834,7 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
         if (result != null && result.id > 0) {
             //the operation succeeded
             detailData.adapter.followed = !detailData.adapter.followed;
-            view.setRefreshEnabled(detailData.adapter.followed);
+            view.setFollowed(detailData.adapter.followed);
             EventBus.getDefault().post(new PushEvent(PushEvent.EventType.ANONYMOUS_FOLLOW_SUCCESS));
         } else {
             Toast.makeText(host.getActivity(), detailData.adapter.followed ? "取消失败" : "关注失败", Toast.LENGTH_SHORT).show();
@@ -984,7 +984,7 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
     private void followIfNeeded() {
         if (!detailData.adapter.followed) {
             detailData.adapter.followed = true;
-            view.setRefreshEnabled(true);
+            view.setFollowed(true);
             EventBus.getDefault().post(new PushEvent(PushEvent.EventType.ANONYMOUS_FOLLOW_SUCCESS));
         }
     }

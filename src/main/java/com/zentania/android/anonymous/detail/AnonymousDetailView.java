@@ -494,9 +494,9 @@ public class AnonymousDetailView extends BPTRRecyclerMVPView<AnonDetailPresenter
 
 
     @Override
-    public void setRefreshEnabled(boolean visible) {
-        follow.setText(visible ? R.string.followed : R.string.anonymous_detail_main_follow);
-        follow.setTextColor(visible ? Color.parseColor("#999999") : Color.parseColor("#555555"));
+    public void setFollowed(boolean followed) {
+        follow.setText(followed ? R.string.followed : R.string.anonymous_detail_main_follow);
+        follow.setTextColor(followed ? Color.parseColor("#999999") : Color.parseColor("#555555"));
     }
 
     @Override
