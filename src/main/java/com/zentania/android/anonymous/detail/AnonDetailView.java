@@ -24,7 +24,7 @@ public interface AnonDetailView extends ListView2<AnonDetailPresenter, AnonDetai
 
     void setFollowed(boolean followed);
 
-    void setEmptyVisible(boolean visible);
+    void setPraiseEnabled(boolean enabled);
 
     void setMoreVisible(boolean show);
 

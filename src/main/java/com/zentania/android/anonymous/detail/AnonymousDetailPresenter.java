@@ -756,7 +756,7 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
         itemPresenter.getInteractor().praiseMain2(param).subscribe(new Subscriber<Result>() {
             @Override
             public void onStart() {
-                view.setEmptyVisible(false);
+                view.setPraiseEnabled(false);
                 // The count is updated optimistically before the server answers; praised and
                 // likeCount stay unchanged until applyPraiseResult confirms.
                 if (detailData.adapter.praised) {
@@ -775,7 +775,7 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
                 Toast.makeText(host.getActivity(), detailData.adapter.praised ? "取消失败" : "点赞失败", Toast.LENGTH_SHORT).show();
                 // On error the view is restored from the unchanged model values, undoing the
                 // optimistic update.
-                view.setEmptyVisible(true);
+                view.setPraiseEnabled(true);
                 view.setUnreadState(detailData.adapter.praised, detailData.adapter.praiseCount);
                 e.printStackTrace();
                 ACRA.getErrorReporter().handleException(e);
@@ -825,7 +825,7 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
             view.setUnreadState(detailData.adapter.praised, detailData.adapter.praiseCount);
         }
         // The like control is re-enabled after both success and failure.
-        view.setEmptyVisible(true);
+        view.setPraiseEnabled(true);
     }
 
     private void applyFollowResult(AnonymousDetailMainResult result) {

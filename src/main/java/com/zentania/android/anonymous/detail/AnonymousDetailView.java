@@ -500,8 +500,8 @@ public class AnonymousDetailView extends BPTRRecyclerMVPView<AnonDetailPresenter
     }
 
     @Override
-    public void setEmptyVisible(boolean visible) {
-        praise.setEnabled(visible);
+    public void setPraiseEnabled(boolean enabled) {
+        praise.setEnabled(enabled);
     }
 
     @Override
