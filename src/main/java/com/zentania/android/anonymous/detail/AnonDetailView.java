@@ -18,7 +18,7 @@ public interface AnonDetailView extends ListView2<AnonDetailPresenter, AnonDetai
 
     ImageView getAvatarView();
 
-    void setUnreadState(boolean visible, int resId);
+    void setPraiseState(boolean praised, int praiseCount);
 
     void setFollowEnabled(boolean enabled);
 

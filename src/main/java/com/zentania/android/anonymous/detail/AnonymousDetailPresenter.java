@@ -760,9 +760,9 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
                 // The count is updated optimistically before the server answers; praised and
                 // likeCount stay unchanged until applyPraiseResult confirms.
                 if (detailData.adapter.praised) {
-                    view.setUnreadState(false, detailData.adapter.praiseCount - 1);
+                    view.setPraiseState(false, detailData.adapter.praiseCount - 1);
                 } else {
-                    view.setUnreadState(true, detailData.adapter.praiseCount + 1);
+                    view.setPraiseState(true, detailData.adapter.praiseCount + 1);
                 }
             }
 
@@ -776,7 +776,7 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
                 // On error the view is restored from the unchanged model values, undoing the
                 // optimistic update.
                 view.setPraiseEnabled(true);
-                view.setUnreadState(detailData.adapter.praised, detailData.adapter.praiseCount);
+                view.setPraiseState(detailData.adapter.praised, detailData.adapter.praiseCount);
                 e.printStackTrace();
                 ACRA.getErrorReporter().handleException(e);
             }
@@ -822,7 +822,7 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
             }
         } else {
             Toast.makeText(host.getActivity(), detailData.adapter.praised ? "取消失败" : "点赞失败", Toast.LENGTH_SHORT).show();
-            view.setUnreadState(detailData.adapter.praised, detailData.adapter.praiseCount);
+            view.setPraiseState(detailData.adapter.praised, detailData.adapter.praiseCount);
         }
         // The like control is re-enabled after both success and failure.
         view.setPraiseEnabled(true);

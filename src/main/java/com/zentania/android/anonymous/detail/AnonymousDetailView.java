@@ -505,7 +505,7 @@ public class AnonymousDetailView extends BPTRRecyclerMVPView<AnonDetailPresenter
     }
 
     @Override
-    public void setUnreadState(boolean praised, int praise) {
+    public void setPraiseState(boolean praised, int praise) {
         if (praised) {
             this.praise.setText(String.valueOf(praise));
             this.praise.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_anonymous_praise_done, 0, 0, 0);
