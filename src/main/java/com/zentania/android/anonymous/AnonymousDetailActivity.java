@@ -73,7 +73,7 @@ public class AnonymousDetailActivity extends SwipeBackActivity<AnonDetailView> i
     public void onBackPressed() {
         // While loading, back hides the list instead of leaving the screen.
         if(presenter.isLoading())
-            presenter.setListVisible(false);
+            presenter.setPhotoViewerVisible(false);
         else
             super.onBackPressed();
     }

@@ -30,7 +30,7 @@ public interface AnonDetailView extends ListView2<AnonDetailPresenter, AnonDetai
 
     void setErrorVisible(boolean visible);
 
-    void setListVisible(boolean show);
+    void setPhotoViewerVisible(boolean show);
 
     boolean isLoading();
 

@@ -335,7 +335,7 @@ public class AnonymousDetailView extends BPTRRecyclerMVPView<AnonDetailPresenter
                 // The tap is ignored until the bitmap has loaded, so the viewer never opens on an
                 // empty drawable.
                 if (mainImageLoaded) {
-                    setListVisible(true);
+                    setPhotoViewerVisible(true);
                 }
             }
         });
@@ -623,7 +623,7 @@ public class AnonymousDetailView extends BPTRRecyclerMVPView<AnonDetailPresenter
     }
 
     @Override
-    public void setListVisible(boolean show) {
+    public void setPhotoViewerVisible(boolean show) {
         if (show) {
             // The source bounds have to be captured before the frame appears so the open animation
             // starts from the on-screen thumbnail.
