@@ -72,7 +72,7 @@ public class AnonymousDetailActivity extends SwipeBackActivity<AnonDetailView> i
     @Override
     public void onBackPressed() {
         // While loading, back hides the list instead of leaving the screen.
-        if(presenter.isLoading())
+        if(presenter.isPhotoViewerVisible())
             presenter.setPhotoViewerVisible(false);
         else
             super.onBackPressed();

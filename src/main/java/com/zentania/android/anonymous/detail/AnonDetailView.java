@@ -32,7 +32,7 @@ public interface AnonDetailView extends ListView2<AnonDetailPresenter, AnonDetai
 
     void setPhotoViewerVisible(boolean show);
 
-    boolean isLoading();
+    boolean isPhotoViewerVisible();
 
     void setProgressVisible(boolean visible);
 }

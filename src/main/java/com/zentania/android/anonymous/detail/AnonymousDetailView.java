@@ -640,7 +640,7 @@ public class AnonymousDetailView extends BPTRRecyclerMVPView<AnonDetailPresenter
     }
 
     @Override
-    public boolean isLoading() {
+    public boolean isPhotoViewerVisible() {
         // Reports whether the full-screen photo viewer is open, not whether data is loading.
         return photoShowing;
     }
