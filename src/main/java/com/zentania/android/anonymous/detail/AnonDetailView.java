@@ -26,7 +26,7 @@ public interface AnonDetailView extends ListView2<AnonDetailPresenter, AnonDetai
 
     void setPraiseEnabled(boolean enabled);
 
-    void setMoreVisible(boolean show);
+    void setCommentInputEnabled(boolean enable);
 
     void setErrorVisible(boolean visible);
 

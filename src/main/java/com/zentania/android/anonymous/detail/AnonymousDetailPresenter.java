@@ -211,7 +211,7 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
 
     private void applyMainResult(AnonymousDetailMainResult result) {
         if (result != null) {
-            view.setMoreVisible(true);
+            view.setCommentInputEnabled(true);
             // The header adapter is replaced with the converted main result; later like, follow
             // and save handlers read it.
             detailData.adapter = result.convert();

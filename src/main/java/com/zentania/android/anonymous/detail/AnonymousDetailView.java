@@ -137,7 +137,7 @@ public class AnonymousDetailView extends BPTRRecyclerMVPView<AnonDetailPresenter
         getTracker();
         // Input starts disabled. While it is disabled, inputHandle stays visible over the input to
         // catch taps.
-        setMoreVisible(false);
+        setCommentInputEnabled(false);
     }
 
     @Override
@@ -608,7 +608,7 @@ public class AnonymousDetailView extends BPTRRecyclerMVPView<AnonDetailPresenter
     }
 
     @Override
-    public void setMoreVisible(boolean enable) {
+    public void setCommentInputEnabled(boolean enable) {
         commentInput.setEnabled(enable);
         titleBar.getTitleBarView().setEnabled(enable);
 
