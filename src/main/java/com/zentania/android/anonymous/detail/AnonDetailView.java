@@ -14,7 +14,7 @@ public interface AnonDetailView extends ListView2<AnonDetailPresenter, AnonDetai
 
     void setRecommendInfo(AnonDetailRecommendResult.RecommendInfo info);
 
-    void setHeaderText(String text);
+    void showCommentInput(String hint);
 
     ImageView getAvatarView();
 

@@ -135,7 +135,7 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
                         // Switching commentType makes the next send post a nested reply to this
                         // comment.
                         commentType = "commentNest";
-                        view.setHeaderText("回复：" + replyTarget.author);
+                        view.showCommentInput("回复：" + replyTarget.author);
                     }
                 }
             }
@@ -630,7 +630,7 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
     private void resetCommentInput() {
         replyToId = tweetId;
         commentType = "comment";
-        view.setHeaderText(host.getString(R.string.anonymous_detail_comment_main_hint));
+        view.showCommentInput(host.getString(R.string.anonymous_detail_comment_main_hint));
     }
 
 

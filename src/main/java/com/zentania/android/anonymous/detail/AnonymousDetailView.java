@@ -599,12 +599,12 @@ public class AnonymousDetailView extends BPTRRecyclerMVPView<AnonDetailPresenter
     }
 
     @Override
-    public void setHeaderText(String text) {
+    public void showCommentInput(String hint) {
         // Focuses the input, opens the keyboard and sets the given text as the hint, which
         // prepares the input for a reply.
         commentInput.requestFocus();
         KeyboardUtil.showKeyboard(commentInput);
-        commentInput.setHint(text);
+        commentInput.setHint(hint);
     }
 
     @Override
