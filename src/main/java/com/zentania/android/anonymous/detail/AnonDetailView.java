@@ -28,7 +28,7 @@ public interface AnonDetailView extends ListView2<AnonDetailPresenter, AnonDetai
 
     void setCommentInputEnabled(boolean enable);
 
-    void setErrorVisible(boolean visible);
+    void setShareEnabled(boolean enabled);
 
     void setPhotoViewerVisible(boolean show);
 

@@ -219,7 +219,7 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
             // The share entry is built and shown only when the result carries share data.
             if (result.share != null) {
                 shareManager.getShareData().build(host.getActivity(), result.share.title, result.share.descr, result.share.icon, result.share.url);
-                view.setErrorVisible(true);
+                view.setShareEnabled(true);
             }
         }
     }

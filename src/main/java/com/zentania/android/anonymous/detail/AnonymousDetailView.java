@@ -120,7 +120,7 @@ public class AnonymousDetailView extends BPTRRecyclerMVPView<AnonDetailPresenter
 
     SharePresenter sharePresenter;
 
-    private boolean errorVisible = false;
+    private boolean shareEnabled = false;
     private boolean photoShowing = false;
     private boolean progressVisible;
 
@@ -223,9 +223,9 @@ public class AnonymousDetailView extends BPTRRecyclerMVPView<AnonDetailPresenter
 
             @Override
             public void onLeftClick() {
-                // This only acts after setErrorVisible(true). It shows the share sheet and reloads
+                // This only acts after setShareEnabled(true). It shows the share sheet and reloads
                 // the data.
-                if (errorVisible && sharePresenter != null) {
+                if (shareEnabled && sharePresenter != null) {
                     sharePresenter.show();
                     presenter.trackShare();
                 }
@@ -618,8 +618,8 @@ public class AnonymousDetailView extends BPTRRecyclerMVPView<AnonDetailPresenter
     }
 
     @Override
-    public void setErrorVisible(boolean show) {
-        this.errorVisible = show;
+    public void setShareEnabled(boolean enabled) {
+        this.shareEnabled = enabled;
     }
 
     @Override
