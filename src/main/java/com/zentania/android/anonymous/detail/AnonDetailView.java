@@ -34,5 +34,5 @@ public interface AnonDetailView extends ListView2<AnonDetailPresenter, AnonDetai
 
     boolean isPhotoViewerVisible();
 
-    void setProgressVisible(boolean visible);
+    void setSavingPhoto(boolean saving);
 }

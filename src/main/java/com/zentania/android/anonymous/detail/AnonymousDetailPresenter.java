@@ -681,11 +681,11 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
                 @Override
                 public void onScanCompleted(String s, Uri uri) {
                     scanConnection.disconnect();
-                    view.setProgressVisible(false);
+                    view.setSavingPhoto(false);
                 }
             });
             scanConnection.connect();
-            view.setProgressVisible(true);
+            view.setSavingPhoto(true);
             Toast.makeText(host.getActivity(), R.string.save_to_album_success, Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();

@@ -122,7 +122,7 @@ public class AnonymousDetailView extends BPTRRecyclerMVPView<AnonDetailPresenter
 
     private boolean shareEnabled = false;
     private boolean photoShowing = false;
-    private boolean progressVisible;
+    private boolean savingPhoto;
 
     private Rect keyboardRect = new Rect();
 
@@ -277,9 +277,9 @@ public class AnonymousDetailView extends BPTRRecyclerMVPView<AnonDetailPresenter
                 Dexter.checkPermission(new PermissionListener() {
                     @Override
                     public void onPermissionGranted(PermissionGrantedResponse response) {
-                        // This is skipped while progressVisible is true, so repeated taps during
+                        // This is skipped while savingPhoto is true, so repeated taps during
                         // an ongoing operation do nothing.
-                        if (!progressVisible) {
+                        if (!savingPhoto) {
                             presenter.savePhoto();
                         }
                     }
@@ -646,8 +646,8 @@ public class AnonymousDetailView extends BPTRRecyclerMVPView<AnonDetailPresenter
     }
 
     @Override
-    public void setProgressVisible(boolean visible) {
-        progressVisible = visible;
+    public void setSavingPhoto(boolean saving) {
+        savingPhoto = saving;
     }
 
     /**
