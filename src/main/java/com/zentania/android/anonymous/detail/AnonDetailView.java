@@ -10,7 +10,7 @@ import com.zentania.android.pojo.AnonDetailRecommendResult;
  * visibility through these toggles.
  */
 public interface AnonDetailView extends ListView2<AnonDetailPresenter, AnonDetailProvider> {
-    void setAdapter(AnonDetailItem adapter);
+    void setDetailItem(AnonDetailItem item);
 
     void setRecommendInfo(AnonDetailRecommendResult.RecommendInfo info);
 

@@ -215,7 +215,7 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
             // The header adapter is replaced with the converted main result; later like, follow
             // and save handlers read it.
             detailData.adapter = result.convert();
-            view.setAdapter(detailData.adapter);
+            view.setDetailItem(detailData.adapter);
             // The share entry is built and shown only when the result carries share data.
             if (result.share != null) {
                 shareManager.getShareData().build(host.getActivity(), result.share.title, result.share.descr, result.share.icon, result.share.url);

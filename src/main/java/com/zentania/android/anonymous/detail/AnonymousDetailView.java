@@ -405,7 +405,7 @@ public class AnonymousDetailView extends BPTRRecyclerMVPView<AnonDetailPresenter
     }
 
     @Override
-    public void setAdapter(AnonDetailItem item) {
+    public void setDetailItem(AnonDetailItem item) {
 
         ImageLoader.getInstance().displayImage(item.avatarUrl, icon, presenter.getProvider().getTopAvatarConfig().imageOptions);
         GradientDrawable bg = (GradientDrawable) host.getActivity().getResources().getDrawable(R.drawable.shape_anonymous_avatar_bg).mutate();
