@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class AnonDetailListBuilder {
     public boolean showCurrentReply;
-    AnonDetailItem adapter;
+    AnonDetailItem detailItem;
     List<AnonymousComment> hotComments;
     List<AnonymousComment> latestComments;
     DefaultListItem currentHeader;

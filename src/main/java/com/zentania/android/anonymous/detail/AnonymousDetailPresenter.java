@@ -214,8 +214,8 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
             view.setCommentInputEnabled(true);
             // The header adapter is replaced with the converted main result; later like, follow
             // and save handlers read it.
-            detailData.adapter = result.convert();
-            view.setDetailItem(detailData.adapter);
+            detailData.detailItem = result.convert();
+            view.setDetailItem(detailData.detailItem);
             // The share entry is built and shown only when the result carries share data.
             if (result.share != null) {
                 shareManager.getShareData().build(host.getActivity(), result.share.title, result.share.descr, result.share.icon, result.share.url);
@@ -394,7 +394,7 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
                 appending = false;
             } else if (appending) {
                 detailData.addLatestComments(result.anonymousComments);
-                detailData.adapter.commentCount = result.meta.total;
+                detailData.detailItem.commentCount = result.meta.total;
                 refreshView();
                 appending = false;
 
@@ -403,8 +403,8 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
                 detailData.headerText = sortOrder;
                 // The header adapter comes from the main detail request, which may not have
                 // returned yet because all four loads start together.
-                if (detailData.adapter != null) {
-                    detailData.adapter.commentCount = result.meta.total;
+                if (detailData.detailItem != null) {
+                    detailData.detailItem.commentCount = result.meta.total;
                 }
 
                 refreshView();
@@ -658,7 +658,7 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
             directory.mkdirs();
 
         //use image loader
-        File image = ImageLoader.getInstance().getDiskCache().get(detailData.adapter.image);
+        File image = ImageLoader.getInstance().getDiskCache().get(detailData.detailItem.image);
         if (image == null) {
             Toast.makeText(host.getActivity(), "保存失败", Toast.LENGTH_SHORT).show();
             return;
@@ -705,8 +705,8 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
         param.tweet_id = tweetId;
         // The request type follows the current local state: a followed post is unfollowed and the
         // reverse.
-        param.type = detailData.adapter.followed ? "unfollow" : "follow";
-        AnalyticsHelper.trackEvent("真心话", detailData.adapter.followed ? "取消关注" : "关注", String.valueOf(tweetId));
+        param.type = detailData.detailItem.followed ? "unfollow" : "follow";
+        AnalyticsHelper.trackEvent("真心话", detailData.detailItem.followed ? "取消关注" : "关注", String.valueOf(tweetId));
         ((AnonDetailProvider) itemPresenter).getInteractor().followAnonymous(param).subscribe(new Subscriber<AnonymousDetailMainResult>() {
             @Override
             public void onStart() {
@@ -727,7 +727,7 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
                 view.setFollowEnabled(true);
                 // The failure message reads the unchanged followed flag, so it names the action
                 // that was attempted.
-                Toast.makeText(host.getActivity(), detailData.adapter.followed ? "取消失败" : "关注失败", Toast.LENGTH_SHORT).show();
+                Toast.makeText(host.getActivity(), detailData.detailItem.followed ? "取消失败" : "关注失败", Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
                 ACRA.getErrorReporter().handleException(e);
             }
@@ -749,8 +749,8 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
         AnonymousPraisePostParam param = new AnonymousPraisePostParam();
         param.tweet_id = tweetId;
         // The like is sent as the opposite of the current praised state.
-        param.type = detailData.adapter.praised ? "unlike" : "like";
-        if (!detailData.adapter.praised) {
+        param.type = detailData.detailItem.praised ? "unlike" : "like";
+        if (!detailData.detailItem.praised) {
             AnalyticsHelper.trackEvent("真心话", "点赞", "主帖");
         }
         itemPresenter.getInteractor().praiseMain2(param).subscribe(new Subscriber<Result>() {
@@ -759,10 +759,10 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
                 view.setPraiseEnabled(false);
                 // The count is updated optimistically before the server answers; praised and
                 // likeCount stay unchanged until applyPraiseResult confirms.
-                if (detailData.adapter.praised) {
-                    view.setPraiseState(false, detailData.adapter.praiseCount - 1);
+                if (detailData.detailItem.praised) {
+                    view.setPraiseState(false, detailData.detailItem.praiseCount - 1);
                 } else {
-                    view.setPraiseState(true, detailData.adapter.praiseCount + 1);
+                    view.setPraiseState(true, detailData.detailItem.praiseCount + 1);
                 }
             }
 
@@ -772,11 +772,11 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
 
             @Override
             public void onError(Throwable e) {
-                Toast.makeText(host.getActivity(), detailData.adapter.praised ? "取消失败" : "点赞失败", Toast.LENGTH_SHORT).show();
+                Toast.makeText(host.getActivity(), detailData.detailItem.praised ? "取消失败" : "点赞失败", Toast.LENGTH_SHORT).show();
                 // On error the view is restored from the unchanged model values, undoing the
                 // optimistic update.
                 view.setPraiseEnabled(true);
-                view.setPraiseState(detailData.adapter.praised, detailData.adapter.praiseCount);
+                view.setPraiseState(detailData.detailItem.praised, detailData.detailItem.praiseCount);
                 e.printStackTrace();
                 ACRA.getErrorReporter().handleException(e);
             }
@@ -810,19 +810,19 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
         if (result != null && result.errorCode == 0) {
             // The model is flipped only on errorCode 0, keeping it in step with what onStart
             // already showed.
-            detailData.adapter.praised = !detailData.adapter.praised;
-            if (detailData.adapter.praised) {
-                detailData.adapter.praiseCount++;
+            detailData.detailItem.praised = !detailData.detailItem.praised;
+            if (detailData.detailItem.praised) {
+                detailData.detailItem.praiseCount++;
             } else {
-                detailData.adapter.praiseCount--;
+                detailData.detailItem.praiseCount--;
             }
             // A new like on a post not yet followed also marks it as followed locally.
-            if (detailData.adapter.praised && !detailData.adapter.followed) {
+            if (detailData.detailItem.praised && !detailData.detailItem.followed) {
                 followIfNeeded();
             }
         } else {
-            Toast.makeText(host.getActivity(), detailData.adapter.praised ? "取消失败" : "点赞失败", Toast.LENGTH_SHORT).show();
-            view.setPraiseState(detailData.adapter.praised, detailData.adapter.praiseCount);
+            Toast.makeText(host.getActivity(), detailData.detailItem.praised ? "取消失败" : "点赞失败", Toast.LENGTH_SHORT).show();
+            view.setPraiseState(detailData.detailItem.praised, detailData.detailItem.praiseCount);
         }
         // The like control is re-enabled after both success and failure.
         view.setPraiseEnabled(true);
@@ -833,11 +833,11 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
         // the follow event posted.
         if (result != null && result.id > 0) {
             //the operation succeeded
-            detailData.adapter.followed = !detailData.adapter.followed;
-            view.setFollowed(detailData.adapter.followed);
+            detailData.detailItem.followed = !detailData.detailItem.followed;
+            view.setFollowed(detailData.detailItem.followed);
             EventBus.getDefault().post(new PushEvent(PushEvent.EventType.ANONYMOUS_FOLLOW_SUCCESS));
         } else {
-            Toast.makeText(host.getActivity(), detailData.adapter.followed ? "取消失败" : "关注失败", Toast.LENGTH_SHORT).show();
+            Toast.makeText(host.getActivity(), detailData.detailItem.followed ? "取消失败" : "关注失败", Toast.LENGTH_SHORT).show();
         }
         view.setFollowEnabled(true);
     }
@@ -982,8 +982,8 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
      * event without a server request, and does nothing when already followed.
      */
     private void followIfNeeded() {
-        if (!detailData.adapter.followed) {
-            detailData.adapter.followed = true;
+        if (!detailData.detailItem.followed) {
+            detailData.detailItem.followed = true;
             view.setFollowed(true);
             EventBus.getDefault().post(new PushEvent(PushEvent.EventType.ANONYMOUS_FOLLOW_SUCCESS));
         }
