@@ -382,7 +382,7 @@ public class AnonymousHomePresenter extends FragmentPagerPresenter implements An
     }
 
     @Override
-    public void onUserLogout() {
+    public void onWelcomeDismissed() {
         AnonymousUserManager manager = AnonymousUserManager.getInstance();
         manager.dismissWelcome();
     }

@@ -255,7 +255,7 @@ public class AnonymousHomeView extends JZBViewPagerFragmentMVPView implements An
     @Override
     public void showAvatar(boolean visible, @DrawableRes int resId, String name) {
         if (visible) {
-            // Dismissing this dialog in any way reports onUserLogout to the presenter.
+            // Dismissing this dialog in any way reports onWelcomeDismissed to the presenter.
             welcomeDialog = new BaseDialog.BaseDialogBuilder(host.getActivity())
                 .setFlags(BaseDialog.MODE_REPEAT)
                 .autoDismiss(false)
@@ -264,7 +264,7 @@ public class AnonymousHomeView extends JZBViewPagerFragmentMVPView implements An
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         if (presenter instanceof AnonymousTabListener) {
-                            ((AnonymousTabListener) presenter).onUserLogout();
+                            ((AnonymousTabListener) presenter).onWelcomeDismissed();
                         }
                     }
                 })
@@ -284,7 +284,7 @@ public class AnonymousHomeView extends JZBViewPagerFragmentMVPView implements An
                         welcomeDialog.dismiss();
                     }
                     if (presenter instanceof AnonymousTabListener) {
-                        ((AnonymousTabListener) presenter).onUserLogout();
+                        ((AnonymousTabListener) presenter).onWelcomeDismissed();
                     }
                 }
             });

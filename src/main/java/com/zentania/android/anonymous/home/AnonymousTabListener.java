@@ -26,5 +26,5 @@ public interface AnonymousTabListener {
 
     void onCancelUnlock();
 
-    void onUserLogout();
+    void onWelcomeDismissed();
 }
