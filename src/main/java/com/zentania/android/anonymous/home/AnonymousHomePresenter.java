@@ -265,7 +265,7 @@ public class AnonymousHomePresenter extends FragmentPagerPresenter implements An
             int avatar = res.getIdentifier("avatar_anonymous_" + drawableIndex, "drawable", host.getActivity().getPackageName());
             String name = nameArray[index];
             if (view instanceof AnonymousHomeView2) {
-                ((AnonymousHomeView2) view).showAvatar(true, avatar, name);
+                ((AnonymousHomeView2) view).showWelcomeDialog(true, avatar, name);
             }
         }
     }

@@ -253,7 +253,7 @@ public class AnonymousHomeView extends JZBViewPagerFragmentMVPView implements An
     }
 
     @Override
-    public void showAvatar(boolean visible, @DrawableRes int resId, String name) {
+    public void showWelcomeDialog(boolean visible, @DrawableRes int resId, String name) {
         if (visible) {
             // Dismissing this dialog in any way reports onWelcomeDismissed to the presenter.
             welcomeDialog = new BaseDialog.BaseDialogBuilder(host.getActivity())

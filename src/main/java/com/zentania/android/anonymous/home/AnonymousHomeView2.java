@@ -12,7 +12,7 @@ public interface AnonymousHomeView2 extends ScrollListenerProvider, MvpView {
 
     void setGuestMode(boolean guestMode);
 
-    void showAvatar(boolean show, @DrawableRes int avatar, String name);
+    void showWelcomeDialog(boolean show, @DrawableRes int avatar, String name);
 
     void setNoticeVisible(boolean visible);
 
