@@ -218,10 +218,10 @@ public class AnonymousHomePresenter extends FragmentPagerPresenter implements An
                 if (result.isShared()) {
                     titleBarView.showUnlockedTab(tabIndex);
                 } else {
-                    titleBarView.showUnlockPrompt();
+                    titleBarView.showPreviousTab();
                 }
             } else {
-                titleBarView.showUnlockPrompt();
+                titleBarView.showPreviousTab();
                 host.showToast(error);
             }
         }
@@ -323,7 +323,7 @@ public class AnonymousHomePresenter extends FragmentPagerPresenter implements An
     @Override
     public void onCancelUnlock() {
         if (view instanceof AnonymousHomeView2) {
-            ((AnonymousHomeView2) view).showUnlockPrompt();
+            ((AnonymousHomeView2) view).showPreviousTab();
         }
     }
 
@@ -418,7 +418,7 @@ public class AnonymousHomePresenter extends FragmentPagerPresenter implements An
                     titleBarView.showUnlockedTab(tabIndex);
                 }
             } else {
-                titleBarView.showUnlockPrompt();
+                titleBarView.showPreviousTab();
             }
         }
     }

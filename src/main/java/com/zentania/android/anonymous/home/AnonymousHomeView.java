@@ -294,7 +294,7 @@ public class AnonymousHomeView extends JZBViewPagerFragmentMVPView implements An
     }
 
     @Override
-    public void showUnlockPrompt() {
+    public void showPreviousTab() {
         // Returns to the tab before the locked one; previousTab is then overwritten.
         showUnlockedTab(previousTab);
         previousTab = currentTab;

@@ -23,7 +23,7 @@ public interface AnonymousHomeView2 extends ScrollListenerProvider, MvpView {
 
     void showUnlockTitle(boolean show, String text);
 
-    void showUnlockPrompt();
+    void showPreviousTab();
 
     void setPagerAdapter(PagerAdapter adapter);
 
