@@ -465,12 +465,12 @@ public class HomeMVPView
     protected void setAnonymousMode(boolean anonymousMode) {
         if (anonymousMode) {
             titleBarPresenter.setLogo(R.color.anonymous_title_bar_background);
-            titleBarPresenter.setTitleAlignment(R.color.anonymous_title_bar_background);
+            titleBarPresenter.setMenuBackgroundRes(R.color.anonymous_title_bar_background);
             // The anonymous bar is white; the status bar style below follows the same flag.
             titleBarPresenter.setBarBackground(Color.WHITE);
         } else {
             titleBarPresenter.setLogo(R.color.app_frame_color);
-            titleBarPresenter.setTitleAlignment(R.color.app_frame_color);
+            titleBarPresenter.setMenuBackgroundRes(R.color.app_frame_color);
             titleBarPresenter.setBarBackground(this.host.getActivity().getResources().getColor(R.color.app_frame_text_color));
         }
         ((BaseActivity) this.host.getActivity()).setStatusBarStyle(anonymousMode);

@@ -92,7 +92,7 @@ public class CreateAnonymousView extends BaseView<CreateAnonymousPresenter> impl
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) titleBar.getTitleBarView().getLayoutParams();
         layoutParams.setMargins(0, 0, DensityUtil.dipToPx(host.getActivity(), 10), 0);
         titleBar.setLogo(R.color.anonymous_title_bar_background);
-        titleBar.setTitleAlignment(R.color.anonymous_title_bar_background);
+        titleBar.setMenuBackgroundRes(R.color.anonymous_title_bar_background);
         titleBar.setBarBackground(host.getActivity().getResources().getColor(R.color.text_C8));
 
         // Starts the counter at zero. It is updated again as the user types.

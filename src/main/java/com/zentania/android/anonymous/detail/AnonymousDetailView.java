@@ -155,7 +155,7 @@ public class AnonymousDetailView extends BPTRRecyclerMVPView<AnonDetailPresenter
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) titleBar.getTitleBarView().getLayoutParams();
         titleBar.setLogo(R.color.anonymous_title_bar_background);
-        titleBar.setTitleAlignment(R.color.anonymous_title_bar_background);
+        titleBar.setMenuBackgroundRes(R.color.anonymous_title_bar_background);
         titleBar.setBarBackground(host.getActivity().getResources().getColor(R.color.text_C8));
 
         sharePresenter = new SharePresenterImpl((BaseActivity) host.getActivity());

@@ -333,7 +333,7 @@ public class AnonymousHomeView extends JZBViewPagerFragmentMVPView implements An
         this.titleBar.setTintIcons(false);
         this.titleBar.setLeftButton(R.drawable.icon_white_back, 0);
         this.titleBar.setLogo(R.color.anonymous_title_bar_background);
-        this.titleBar.setTitleAlignment(R.color.anonymous_title_bar_background);
+        this.titleBar.setMenuBackgroundRes(R.color.anonymous_title_bar_background);
         this.titleBar.setBarBackground(host.getActivity().getResources().getColor(R.color.text_C8));
         this.titleBar.setListener(new EmptyTitleBarListener() {
             @Override

@@ -65,7 +65,7 @@ public class ReportView  extends BaseView<ReportPresenter>
         titleBar.setTitle(R.string.report);
         titleBar.setActionsVisible(false);
         titleBar.setLogo(R.color.anonymous_title_bar_background);
-        titleBar.setTitleAlignment(R.color.anonymous_title_bar_background);
+        titleBar.setMenuBackgroundRes(R.color.anonymous_title_bar_background);
         titleBar.setBarBackground(host.getActivity().getResources().getColor(R.color.text_C8));
 
 

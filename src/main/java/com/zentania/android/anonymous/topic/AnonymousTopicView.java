@@ -104,7 +104,7 @@ public class AnonymousTopicView extends BPTRRecyclerMVPView<IAnonymousTopicPrese
         titleBar.setLeftButton("", BitmapCreator.tint(shareIcon, ColorStateList.valueOf(Color.WHITE)));
         titleBar.setLeftButton(R.drawable.icon_white_back, null);
         titleBar.setLogo(R.color.anonymous_title_bar_background);
-        titleBar.setTitleAlignment(R.color.anonymous_title_bar_background);
+        titleBar.setMenuBackgroundRes(R.color.anonymous_title_bar_background);
         titleBar.setBarBackground(host.getActivity().getResources().getColor(R.color.text_C8));
     }
 

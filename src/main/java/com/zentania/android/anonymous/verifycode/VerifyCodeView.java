@@ -79,7 +79,7 @@ public class VerifyCodeView extends EmptyStateView<VerifyCodePresenter> implemen
     @Override
     public void initTitleBar() {
         titleBar.setLogo(R.color.anonymous_title_bar_background);
-        titleBar.setTitleAlignment(R.color.anonymous_title_bar_background);
+        titleBar.setMenuBackgroundRes(R.color.anonymous_title_bar_background);
         titleBar.setBarBackground(host.getActivity().getResources().getColor(R.color.text_C8));
         titleBar.setLeftButton(R.drawable.icon_white_back, null);
         titleBar.setTitle("\u6b22\u8fce\u6765\u5230\u5bb6\u957f\u5e2e\u771f\u5fc3\u8bdd");

@@ -42,7 +42,7 @@ public class VerifyCodeListView extends BPTRRecyclerMVPView<VerifyCodeListPresen
         titleBar.setTitle(R.string.title_my_verify_code_list);
         titleBar.setActionsVisible(false);
         titleBar.setLogo(R.color.anonymous_title_bar_background);
-        titleBar.setTitleAlignment(R.color.anonymous_title_bar_background);
+        titleBar.setMenuBackgroundRes(R.color.anonymous_title_bar_background);
         titleBar.setBarBackground(host.getActivity().getResources().getColor(R.color.text_C8));
     }
 

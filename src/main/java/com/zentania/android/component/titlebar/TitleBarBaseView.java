@@ -160,7 +160,7 @@ public class TitleBarBaseView extends BaseView<TitleBarPresenter> implements Tit
     }
 
     @Override
-    public void setTitleAlignment(int alignment) {
+    public void setMenuBackgroundRes(int colorRes) {
 
     }
 

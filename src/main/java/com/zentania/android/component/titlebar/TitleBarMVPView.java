@@ -234,9 +234,9 @@ public class TitleBarMVPView extends TitleBarBaseView {
     }
 
     @Override
-    public void setTitleAlignment(int alignment) {
+    public void setMenuBackgroundRes(int colorRes) {
         // The alignment value is passed as a colour resource id.
-        mTitleBar.setMenuItemBackgroundRes(alignment);
+        mTitleBar.setMenuItemBackgroundRes(colorRes);
     }
 
     @Override

@@ -106,7 +106,7 @@ public interface TitleBarView extends MvpView<TitleBarPresenter> {
 
     void setLogo(@DrawableRes int drawableRes);
 
-    void setTitleAlignment(int alignment);
+    void setMenuBackgroundRes(int colorRes);
 
     void setActionColor(@ColorInt int color);
 

@@ -46,7 +46,7 @@ public class NoticeListViewImpl extends BPTRRecyclerMVPView<NoticeListPresenter,
     public void applyAnonymousTheme() {
         // The same colour is used for the bar and the status bar so they look like one strip.
         titleBar.setLogo(R.color.anonymous_title_bar_background);
-        titleBar.setTitleAlignment(R.color.anonymous_title_bar_background);
+        titleBar.setMenuBackgroundRes(R.color.anonymous_title_bar_background);
         titleBar.setBarBackground(host.getActivity().getResources().getColor(R.color.text_C8));
     }
 }
