@@ -68,7 +68,7 @@ public class InviteCodePresenter extends AnalyticsPresenter<VerifyCodeMvpView> i
     }
 
     @Override
-    public void setTitle(final String inviteCode) {
+    public void submitInviteCode(final String inviteCode) {
         view.setKeyboardVisible(false);
         view.showRefresh(true);
         interactor.useInviteCode2(inviteCode)

@@ -166,11 +166,11 @@ public class VerifyCodeView extends EmptyStateView<VerifyCodePresenter> implemen
     }
 
     /**
-     * Submission goes through presenter.setTitle, which sends the code for checking.
+     * Submission goes through presenter.submitInviteCode, which sends the code for checking.
      */
     protected void submitCode() {
         if (presenter != null) {
-            presenter.setTitle(inputBuffer.toString());
+            presenter.submitInviteCode(inputBuffer.toString());
         }
     }
 
