@@ -235,7 +235,6 @@ public class TitleBarMVPView extends TitleBarBaseView {
 
     @Override
     public void setMenuBackgroundRes(int colorRes) {
-        // The alignment value is passed as a colour resource id.
         mTitleBar.setMenuItemBackgroundRes(colorRes);
     }
 
