@@ -11,24 +11,24 @@ import rx.Observable;
 public class ActivityInteractor extends BaseInteractor {
 
     public interface Api {
-        Observable<ActivityResult> getActivity2(int i,int j,int k);
+        Observable<ActivityResult> getActivity2(int showNum,int type,int isCmp);
     }
 
     public static class ApiImpl implements Api {
         ActivityInterface service = getWebApi(ActivityInterface.class);
 
         @Override
-        public Observable<ActivityResult> getActivity2(int i, int j, int k) {
-            return service.getActivity(i, j, k);
+        public Observable<ActivityResult> getActivity2(int showNum, int type, int isCmp) {
+            return service.getActivity(showNum, type, isCmp);
         }
     }
 
     private interface ActivityInterface {
         @GET("/forum/thread/activity/")
         Observable<ActivityResult> getActivity(
-                @Query("shownum") int i,
-                @Query("type") int j,
-                @Query("iscmp") int k
+                @Query("shownum") int showNum,
+                @Query("type") int type,
+                @Query("iscmp") int isCmp
         );
     }
 }
