@@ -93,8 +93,8 @@ public class MusicView extends BaseView<MusicController> implements MusicViewCon
     }
 
     @Override
-    public void updatePlayButton(boolean f) {
-        if (f) {
+    public void updatePlayButton(boolean playing) {
+        if (playing) {
             buttonPlay.setImageResource(R.drawable.ic_pause_class_audio);
         } else {
             buttonPlay.setImageResource(R.drawable.ic_play_class_audio);
