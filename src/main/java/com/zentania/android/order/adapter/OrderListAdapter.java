@@ -42,14 +42,14 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new OrderViewHolder(inflater.inflate(R.layout.recyclerview_item_order_course, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         OrderViewHolder holder = (OrderViewHolder) viewHolder;
-        final OrderInfo order = getOrder(i);
+        final OrderInfo order = getOrder(position);
         holder.mOrderType.setText(order.orderTypeName);
 
         // orderType must be non-null here or equals throws.
