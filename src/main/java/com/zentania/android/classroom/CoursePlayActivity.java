@@ -64,12 +64,12 @@ public class CoursePlayActivity extends SwipeBackActivity {
             }
 
             @Override
-            public void onMessage(final String s) {
+            public void onMessage(final String message) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         final TextView messageList = (TextView) findViewById(R.id.messageList);
-                        messageList.setText(messageList.getText() + "\n" + s);
+                        messageList.setText(messageList.getText() + "\n" + message);
 
 
                     }
@@ -77,8 +77,8 @@ public class CoursePlayActivity extends SwipeBackActivity {
             }
 
             @Override
-            public void onClose(int i, String s, boolean b) {
-                Log.i("Websocket", "Closed " + s);
+            public void onClose(int code, String reason, boolean remote) {
+                Log.i("Websocket", "Closed " + reason);
             }
 
             @Override
