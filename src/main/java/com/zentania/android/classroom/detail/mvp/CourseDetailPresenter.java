@@ -333,7 +333,7 @@ public class CourseDetailPresenter extends PagerPresenter implements CourseEvent
     public void onCourseEvent(CourseEvent event) {
         if (event != null) {
             switch (event.type) {
-                case 1103:
+                case CourseEvent.EVENT_DATA_CHANGED:
                     if (event.extras != null) {
                         if (course != null && course.currentCatalog != null) {
                             course.currentCatalog.type = event.extras.getInt("data");
@@ -342,7 +342,7 @@ public class CourseDetailPresenter extends PagerPresenter implements CourseEvent
                         setHasOptionsMenu(true);
                     }
                     break;
-                case 1104:
+                case CourseEvent.EVENT_PLAYLIST_CLEARED:
                     // The ended handling runs only while the screen is not resumed.
                     if (!resumed) {
                         onPlaybackEnded();
