@@ -224,15 +224,15 @@ public class CourseDetailPresenter extends PagerPresenter implements CourseEvent
 
                 updateShareMenu();
 
-                CourseDetailContract view2 = (CourseDetailContract) this.view.get2();
+                CourseDetailContract detailView = (CourseDetailContract) this.view.get2();
                 // The adapter is built only once; later reloads reuse it and start on the page
                 // given by the play mode.
-                if (view2 != null && pagerAdapter2 == null) {
+                if (detailView != null && pagerAdapter2 == null) {
                     pagerAdapter2 = new CourseDetailPagerAdapter(fragmentManager, course);
-                    view2.setPagerAdapter(pagerAdapter2);
+                    detailView.setPagerAdapter(pagerAdapter2);
 
                     int playMode = course.getPlayMode();
-                    view2.setCurrentPage(playMode);
+                    detailView.setCurrentPage(playMode);
 
                     pagerAdapter2.notifyDataSetChanged();
                 }
