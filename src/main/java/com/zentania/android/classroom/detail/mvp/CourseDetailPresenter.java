@@ -54,7 +54,7 @@ public class CourseDetailPresenter extends PagerPresenter implements CourseEvent
 
     protected boolean firstResume = true;
 
-    protected CourseDetailPagerAdapter pagerAdapter2;
+    protected CourseDetailPagerAdapter coursePagerAdapter;
 
     protected CourseInteractor.CourseRepository courseInteractor;
 
@@ -227,20 +227,20 @@ public class CourseDetailPresenter extends PagerPresenter implements CourseEvent
                 CourseDetailContract detailView = (CourseDetailContract) this.view.get2();
                 // The adapter is built only once; later reloads reuse it and start on the page
                 // given by the play mode.
-                if (detailView != null && pagerAdapter2 == null) {
-                    pagerAdapter2 = new CourseDetailPagerAdapter(fragmentManager, course);
-                    detailView.setPagerAdapter(pagerAdapter2);
+                if (detailView != null && coursePagerAdapter == null) {
+                    coursePagerAdapter = new CourseDetailPagerAdapter(fragmentManager, course);
+                    detailView.setPagerAdapter(coursePagerAdapter);
 
                     int playMode = course.getPlayMode();
                     detailView.setCurrentPage(playMode);
 
-                    pagerAdapter2.notifyDataSetChanged();
+                    coursePagerAdapter.notifyDataSetChanged();
                 }
 
                 // Set after a user change, so every tab gets the new course once, then the flag is
                 // cleared.
                 if (pendingBroadcast) {
-                    int count = pagerAdapter2.getCount();
+                    int count = coursePagerAdapter.getCount();
                     for (int i = 0; i < count; i++) {
                         PresenterCallbacks callbacks = getTabFragment(i);
                         if (callbacks != null) {
@@ -289,9 +289,9 @@ public class CourseDetailPresenter extends PagerPresenter implements CourseEvent
 
     protected PresenterCallbacks getTabFragment(int index) {
         // Returns null until the adapter exists.
-        if (pagerAdapter2 == null) return null;
+        if (coursePagerAdapter == null) return null;
 
-        Fragment fragment = pagerAdapter2.getItem(index);
+        Fragment fragment = coursePagerAdapter.getItem(index);
         PresenterProvider pp = fragment instanceof PresenterProvider ? (PresenterProvider) fragment : null;
         return pp != null ? pp.getCallbacks() : null;
     }
