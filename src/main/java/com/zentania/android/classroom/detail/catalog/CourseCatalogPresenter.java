@@ -111,7 +111,7 @@ public class CourseCatalogPresenter extends ListenerPresenter implements CourseC
                     // against.
                     Intent intent = new Intent("course_playlist_change");
                     intent.putExtra("data", selectCatalog);
-                    ActionHandler actionHandler = getActionHandler((Object) null);
+                    ActionHandler actionHandler = getActionHandler(null);
                     if (actionHandler != null) {
                         actionHandler.handleResult(intent);
                     }
