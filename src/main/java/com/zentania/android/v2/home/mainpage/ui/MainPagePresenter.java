@@ -535,8 +535,8 @@ public class MainPagePresenter extends ListenerPresenter implements MainPageCall
                 }
                 trackEvent("真心话话题", tag);
             } else if (ViewHolderSection.viewType == type
-                    && getActionHandler((Object) null) instanceof HomeView2) {
-                ((HomeView2) getActionHandler((Object) null)).setCurrentTab(2);
+                    && getActionHandler(null) instanceof HomeView2) {
+                ((HomeView2) getActionHandler(null)).setCurrentTab(2);
                 trackEvent("家长学堂", "更多");
             }
         }
@@ -546,8 +546,8 @@ public class MainPagePresenter extends ListenerPresenter implements MainPageCall
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == ANONYMOUS_REQUEST_CODE
-                && getActionHandler((Object) null) instanceof HomeView2) {
-            ((HomeView2) getActionHandler((Object) null)).setCurrentTab(3);
+                && getActionHandler(null) instanceof HomeView2) {
+            ((HomeView2) getActionHandler(null)).setCurrentTab(3);
         }
     }
 }
