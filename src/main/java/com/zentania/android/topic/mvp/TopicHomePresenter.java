@@ -87,8 +87,8 @@ public class TopicHomePresenter extends FragmentPagerPresenter {
     protected void setupTitleBar() {
         // The title bar is only configured when the action handler is a DynamicContainer with a
         // title bar.
-        if (getActionHandler((Object) null) instanceof DynamicContainer) {
-            DynamicContainer container = (DynamicContainer) getActionHandler((Object) null);
+        if (getActionHandler(null) instanceof DynamicContainer) {
+            DynamicContainer container = (DynamicContainer) getActionHandler(null);
             DynamicTitleBarProvider titleBarHost = container.getTitleBarHost();
             if (null != titleBarHost) {
                 TitleBarView titleBarView = titleBarHost.getTitleBar();
