@@ -640,7 +640,7 @@ public class QADetailPresenter extends DetailPresenter<QADetailDelegate, QADetai
                 // else gets the pay dialog. This handler reads dataModel.detail without a null
                 // check.
                 if (this.dataModel.detail.isExpert) {
-                    Toast.makeText(this.host.getActivity(), "专家无法进行此操作", 0).show();
+                    Toast.makeText(this.host.getActivity(), "专家无法进行此操作", Toast.LENGTH_SHORT).show();
                 } else if (this.dataModel.detail.isQuizzer || this.dataModel.detail.isPaid) {
                     this.interactor.likeAnswer(answer.answerId).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Subscriber() {
@@ -798,7 +798,7 @@ public class QADetailPresenter extends DetailPresenter<QADetailDelegate, QADetai
 
                         public void onError(Throwable error) {
                             error.printStackTrace();
-                            Toast.makeText(QADetailPresenter.this.host.getActivity(), "评价失败", 0).show();
+                            Toast.makeText(QADetailPresenter.this.host.getActivity(), "评价失败", Toast.LENGTH_SHORT).show();
                         }
 
                         public void onNext(Object result) {
