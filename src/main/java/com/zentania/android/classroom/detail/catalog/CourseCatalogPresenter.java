@@ -56,8 +56,8 @@ public class CourseCatalogPresenter extends ListenerPresenter implements CourseC
     }
 
     @Override
-    public void setHasOptionsMenu(boolean b) {
-        super.setHasOptionsMenu(b);
+    public void setHasOptionsMenu(boolean hasMenu) {
+        super.setHasOptionsMenu(hasMenu);
         // Items are reloaded only when a course is known.
         if (courseInfo != null) {
             showItems(courseInfo.getCatalogItems(host.getActivity()));
