@@ -82,20 +82,20 @@ public class ViewHolderAudio extends ItemViewHolder<AudioReadingPresenter2> {
             return;
         }
 
-        SClassAudioReading obj = (SClassAudioReading) item.getData();
-        if (obj == null) {
+        SClassAudioReading reading = (SClassAudioReading) item.getData();
+        if (reading == null) {
             return;
         }
 
         image.getLayoutParams().height = DensityUtil.getScreenScaledSize(640, 356, itemView.getContext()).height;
 
-        buttonPraise.setImageResource(obj.isPraised ?
+        buttonPraise.setImageResource(reading.isPraised ?
                 R.drawable.ic_praise_class_audio_pressed : R.drawable.ic_praise_class_audio_normal);
-        title.setText(TextUtils.isEmpty(obj.title) ? "" : obj.title);
-        author.setText(presenter.resources.getString(R.string.author, obj.author));
-        time.setText(TextUtils.isEmpty(obj.createTime) ? "" : obj.createTime);
-        ImageLoader.getInstance().displayImage(obj.imageUrl, image, presenter.imageOptions);
-        ImageLoader.getInstance().displayImage(obj.avatarUrl, avatar, presenter.avatarOptions);
+        title.setText(TextUtils.isEmpty(reading.title) ? "" : reading.title);
+        author.setText(presenter.resources.getString(R.string.author, reading.author));
+        time.setText(TextUtils.isEmpty(reading.createTime) ? "" : reading.createTime);
+        ImageLoader.getInstance().displayImage(reading.imageUrl, image, presenter.imageOptions);
+        ImageLoader.getInstance().displayImage(reading.avatarUrl, avatar, presenter.avatarOptions);
 
         if (presenter.audioViewHolder != null) {
             presenter.audioViewHolder.onBound(this);
