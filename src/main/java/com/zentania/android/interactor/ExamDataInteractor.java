@@ -63,18 +63,18 @@ public class ExamDataInteractor extends BaseInteractor {
 
         @Override
         public Observable<List<DataExamData>> searchExamData(String key, int skip, int psize) {
-            Map<String, String> re = new HashMap<String, String>();
-            re.put("search", key);
-            return loadV2Data(re, skip, psize);
+            Map<String, String> queryMap = new HashMap<String, String>();
+            queryMap.put("search", key);
+            return loadV2Data(queryMap, skip, psize);
         }
 
         @Override
         public Observable<SExamDataResultBase> loadExamData(int type, Map<String, String> params, int skip, int psize) {
             // A null params map is replaced by an empty one, so the QueryMap is never null and
             // only skip and psize are sent.
-            Map<String, String> re = params;
-            if (re == null) {
-                re = new HashMap<String, String>();
+            Map<String, String> queryMap = params;
+            if (queryMap == null) {
+                queryMap = new HashMap<String, String>();
             }
 
 
@@ -82,13 +82,13 @@ public class ExamDataInteractor extends BaseInteractor {
             // results are widened to SExamDataResultBase so that the two branches can be joined
             // into one chain.
             return (type == 0 ?
-                    api.getAoShuData(re, skip, psize).observeOn(Schedulers.io()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).map(new Func1<SExamDataAoShuResult, SExamDataResultBase>() {
+                    api.getAoShuData(queryMap, skip, psize).observeOn(Schedulers.io()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).map(new Func1<SExamDataAoShuResult, SExamDataResultBase>() {
                         @Override
                         public SExamDataResultBase call(SExamDataAoShuResult re) {
                             return re;
                         }
                     })
-                    : api.getV2Data(re, skip, psize).observeOn(Schedulers.io()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).map(new Func1<SExamDataV2Result, SExamDataResultBase>() {
+                    : api.getV2Data(queryMap, skip, psize).observeOn(Schedulers.io()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).map(new Func1<SExamDataV2Result, SExamDataResultBase>() {
                         @Override
                         public SExamDataResultBase call(SExamDataV2Result re) {
                             return re;
@@ -107,11 +107,11 @@ public class ExamDataInteractor extends BaseInteractor {
 
         @Override
         public Observable<List<DataExamData>> loadAoShuData(Map<String, String> params, int skip, int psize) {
-            Map<String, String> re = params;
-            if (re == null) {
-                re = new HashMap<String, String>();
+            Map<String, String> queryMap = params;
+            if (queryMap == null) {
+                queryMap = new HashMap<String, String>();
             }
-            return api.getAoShuData(re, skip, psize).observeOn(Schedulers.io()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+            return api.getAoShuData(queryMap, skip, psize).observeOn(Schedulers.io()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
                     .onErrorReturn(new Func1<Throwable, SExamDataAoShuResult>() {
                         @Override
                         public SExamDataAoShuResult call(Throwable throwable) {
@@ -140,11 +140,11 @@ public class ExamDataInteractor extends BaseInteractor {
          * This is not part of ExamDataSource. searchExamData uses it to build its query.
          */
         public Observable<List<DataExamData>> loadV2Data(Map<String, String> params, int skip, int psize) {
-            Map<String, String> re = params;
-            if (re == null) {
-                re = new HashMap<String, String>();
+            Map<String, String> queryMap = params;
+            if (queryMap == null) {
+                queryMap = new HashMap<String, String>();
             }
-            return api.getV2Data(re, skip, psize).observeOn(Schedulers.io()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+            return api.getV2Data(queryMap, skip, psize).observeOn(Schedulers.io()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
                     .onErrorReturn(new Func1<Throwable, SExamDataV2Result>() {
                         @Override
                         public SExamDataV2Result call(Throwable throwable) {
