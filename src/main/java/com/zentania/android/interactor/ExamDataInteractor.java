@@ -84,14 +84,14 @@ public class ExamDataInteractor extends BaseInteractor {
             return (type == 0 ?
                     api.getAoShuData(queryMap, skip, psize).observeOn(Schedulers.io()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).map(new Func1<SExamDataAoShuResult, SExamDataResultBase>() {
                         @Override
-                        public SExamDataResultBase call(SExamDataAoShuResult re) {
-                            return re;
+                        public SExamDataResultBase call(SExamDataAoShuResult result) {
+                            return result;
                         }
                     })
                     : api.getV2Data(queryMap, skip, psize).observeOn(Schedulers.io()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).map(new Func1<SExamDataV2Result, SExamDataResultBase>() {
                         @Override
-                        public SExamDataResultBase call(SExamDataV2Result re) {
-                            return re;
+                        public SExamDataResultBase call(SExamDataV2Result result) {
+                            return result;
                         }
                     })
             )
