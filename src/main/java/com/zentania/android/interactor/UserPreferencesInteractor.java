@@ -31,8 +31,8 @@ public class UserPreferencesInteractor extends BaseInteractor {
         @Override
         public Observable<Result> changeThreadNotify2(long threadId, int status) {
             // A new service proxy is created on each call rather than being kept in a field.
-            ThreadUpdateNotifyInterface f = createService(ThreadUpdateNotifyInterface.class);
-            return f.changeThreadNotify(threadId,status);
+            ThreadUpdateNotifyInterface service = createService(ThreadUpdateNotifyInterface.class);
+            return service.changeThreadNotify(threadId,status);
         }
     }
 }
