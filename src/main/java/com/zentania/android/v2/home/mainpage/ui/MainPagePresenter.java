@@ -200,12 +200,12 @@ public class MainPagePresenter extends ListenerPresenter implements MainPageCall
                 advertiseResult.advertiseList.size() > 0) {
 
             //查找一个可用的小喇叭广告
-            String str = AppPreferences.getInstance(host.getActivity()).getHomeTrumpet(BangApplication.getInstance().getCurrentUser().uid);
+            String storedJson = AppPreferences.getInstance(host.getActivity()).getHomeTrumpet(BangApplication.getInstance().getCurrentUser().uid);
             TrumpetData trumpetData = new TrumpetData();
             // Stored ids are the trumpet ads this user already dismissed; the first ad not in that
             // list is used.
-            if (!TextUtils.isEmpty(str)) {
-                List<Integer> statIds = (List<Integer>) gson.fromJson(str, new TypeToken<List<Integer>>() {
+            if (!TextUtils.isEmpty(storedJson)) {
+                List<Integer> statIds = (List<Integer>) gson.fromJson(storedJson, new TypeToken<List<Integer>>() {
                 }.getType());
                 for (Advertise info : advertiseResult.advertiseList) {
                     if (!statIds.contains(info.id)) {
@@ -450,18 +450,18 @@ public class MainPagePresenter extends ListenerPresenter implements MainPageCall
         if (homeModel.trumpet.visible) {
             appPreferences.setMainGuideTime(appPreferences.getUser().uid, System.currentTimeMillis());
         } else {
-            String str = appPreferences.getHomeTrumpet(appPreferences.getUser().uid);
+            String storedJson = appPreferences.getHomeTrumpet(appPreferences.getUser().uid);
             List<Integer> ids;
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(storedJson)) {
                 ids = new ArrayList<Integer>();
             } else {
-                ids = (List<Integer>) gson.fromJson(str, new TypeToken<List<Integer>>() {
+                ids = (List<Integer>) gson.fromJson(storedJson, new TypeToken<List<Integer>>() {
                 }.getType());
             }
             if (ids != null) {
                 ids.add(homeModel.trumpet.trumpetId);
-                String ss = gson.toJson(ids);
-                appPreferences.setHomeTrumpet(appPreferences.getUser().uid, ss);
+                String idsJson = gson.toJson(ids);
+                appPreferences.setHomeTrumpet(appPreferences.getUser().uid, idsJson);
             }
         }
         homeModel.trumpet = null;
