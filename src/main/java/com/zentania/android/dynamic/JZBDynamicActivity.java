@@ -71,12 +71,12 @@ public class JZBDynamicActivity extends SwipeBackActivity
             fragmentClass = (Class)extra;
         }
         Bundle bundle = intent.getExtras();
-        Object object = null;
+        Object instance = null;
         try
         {
             // fragmentClass is null when the extra is missing or not a Class, and no instance is
             // created then.
-            object = fragmentClass == null ? null : fragmentClass.newInstance();
+            instance = fragmentClass == null ? null : fragmentClass.newInstance();
         }
         catch (InstantiationException e)
         {
@@ -86,9 +86,9 @@ public class JZBDynamicActivity extends SwipeBackActivity
         {
             e.printStackTrace();
         }
-        if(object instanceof Fragment)
+        if(instance instanceof Fragment)
         {
-            fragment = (Fragment)object;
+            fragment = (Fragment)instance;
         }
         if(fragment != null)
         {
