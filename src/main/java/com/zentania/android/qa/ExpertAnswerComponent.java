@@ -531,7 +531,7 @@ public class ExpertAnswerComponent {
                     host.getActivity().finish();
                 }
                 // Tells listeners that an answer was posted.
-                EventBus.getDefault().post(new ClassRoomEvent(4, null));
+                EventBus.getDefault().post(new ClassRoomEvent(ClassRoomEvent.TYPE_EXPERT_ANSWER_FINISH, null));
 
             } else if (!TextUtils.isEmpty(response.errorMsg)) {
                 Toast.makeText(host.getActivity(), response.errorMsg, Toast.LENGTH_SHORT).show();
