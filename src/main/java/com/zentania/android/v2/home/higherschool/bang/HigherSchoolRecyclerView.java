@@ -181,12 +181,12 @@ public class HigherSchoolRecyclerView extends BPTRRecyclerMVPView<CommunityPrese
             if (obj instanceof BBSBangEvent) {
                 BBSBangEvent event = (BBSBangEvent) obj;
                 switch (event.getType()) {
-                    case 65538:
+                    case BBSBangEvent.TYPE_BANG_HISTORY:
                         // a bang was visited: it moves to the top of my bangs
                         restoreState(event.getBundle());
                         break;
-                    case 65536:
-                    case 65539:
+                    case BBSBangEvent.TYPE_UNFOLLOW:
+                    case BBSBangEvent.TYPE_FOLLOW:
                         // a bang was followed or unfollowed elsewhere
                         view.setRefreshing(true);
                         break;
