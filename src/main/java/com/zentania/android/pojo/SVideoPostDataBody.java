@@ -56,21 +56,21 @@ public class SVideoPostDataBody {
             this.downLoadSpeed = String.valueOf((double) value);
         }
         switch (status.reportType) {
-            case 1:
+            case VideoStatus.EVENT_OPEN:
                 this.action = "loadplayer";
                 break;
-            case 2:
+            case VideoStatus.EVENT_PLAY:
                 this.action = "startplay";
                 this.startTime = String.valueOf(System.currentTimeMillis());
                 break;
-            case 4:
+            case VideoStatus.EVENT_BUFFER_END:
                 this.action = "buffering";
                 long duration = status.bufferEndTime - status.bufferStartTime;
                 if (duration > 0) {
                     this.bufferTime = String.valueOf(duration);
                 }
                 break;
-            case 8:
+            case VideoStatus.EVENT_COMPLETE:
                 this.action = "stopplay";
         }
     }
