@@ -4,6 +4,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import android.os.Handler;
 import android.support.annotation.NonNull;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -156,18 +157,18 @@ public class QADetailPresenter extends DetailPresenter<QADetailDelegate, QADetai
 
         if (selectedHolder != null) {
             switch (event.state) {
-                case 1:
-                case 2:
+                case PlaybackStateCompat.STATE_STOPPED:
+                case PlaybackStateCompat.STATE_PAUSED:
                     selectedHolder.setVoicePlaying(false);
                     selectedHolder.stopVoice();
                     break;
 
-                case 3:
+                case PlaybackStateCompat.STATE_PLAYING:
                     selectedHolder.setVoicePlaying(true);
                     selectedHolder.playVoice();
                     break;
 
-                case 6:
+                case PlaybackStateCompat.STATE_BUFFERING:
                     selectedHolder.setLoading(true);
                     break;
             }
