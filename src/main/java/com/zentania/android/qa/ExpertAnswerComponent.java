@@ -2,6 +2,7 @@ package com.zentania.android.qa;
 
 import com.weltario.bang.BangApplication;
 import android.support.annotation.NonNull;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.Animation;
@@ -376,11 +377,11 @@ public class ExpertAnswerComponent {
                         // Raw PlaybackState codes: 1 clears the playing flag and 3 sets it. Other
                         // codes leave it as it is.
                         switch (infomation.state) {
-                            case 1:
+                            case PlaybackStateCompat.STATE_STOPPED:
                                 playing = false;
                                 break;
 
-                            case 3:
+                            case PlaybackStateCompat.STATE_PLAYING:
                                 playing = true;
                                 break;
 
