@@ -60,10 +60,10 @@ public class ChatRoomMember implements AtSelectMemberComponent.MemberItem {
             if (this == null)
                 isEquals = true;
         } else if (obj instanceof ChatRoomMember) {
-            ChatRoomMember fb = (ChatRoomMember) obj;
+            ChatRoomMember other = (ChatRoomMember) obj;
             // Members are equal only by userName. A member whose userName is null throws
             // NullPointerException here.
-            isEquals = userName.equals(fb.userName);
+            isEquals = userName.equals(other.userName);
         }
         return isEquals;
     }
