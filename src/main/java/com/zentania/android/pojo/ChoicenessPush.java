@@ -52,9 +52,9 @@ public class ChoicenessPush implements HotNewsAdapter.ActionItem {
     @Override
     public boolean equals(Object o) {
         if(o != null && o instanceof ChoicenessPush) {
-            ChoicenessPush fb = (ChoicenessPush)o;
+            ChoicenessPush other = (ChoicenessPush)o;
             // Equality is by id only. A null id on the other object throws NullPointerException.
-            return fb.id.equals(id);
+            return other.id.equals(id);
         }
         return false;
     }
