@@ -220,8 +220,8 @@ public class VHHomeExamSeries extends ItemViewHolder {
 						data.coverUrl).launch();
 				return;
 			}
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 
 	}
