@@ -69,7 +69,7 @@ public class ViewHolderCourseRecommend<DT extends CourseRecommendItem, PM extend
 		if (dataHolder != null) {
 			CourseRecommend data = dataHolder.courseRecommend;
 			if (data != null) {
-				ImageLoader.getInstance().displayImage(data.image, image, ((PM) config).getStyle2().imageOptions, new ImageLoadingListener() {
+				ImageLoader.getInstance().displayImage(data.image, image, config.getStyle2().imageOptions, new ImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
 					}
@@ -106,7 +106,7 @@ public class ViewHolderCourseRecommend<DT extends CourseRecommendItem, PM extend
 					}
 					price.setVisibility(View.VISIBLE);
 					price.setText(priceStr);
-					price.setTextColor(((PM) config).getStyle2().priceColor);
+					price.setTextColor(config.getStyle2().priceColor);
 				} else {
 					price.setVisibility(View.GONE);
 				}
