@@ -130,7 +130,7 @@ public class MainPagePresenter extends ListenerPresenter implements MainPageCall
     protected void applyExamData(SHomeExamData data) {
         // A failed, empty or non-zero-state reply clears the exam series.
         if (data == null || data.state != 0 || data.res == null) {
-            homeModel.setExamSeries((DataExamSeries) null);
+            homeModel.setExamSeries(null);
         } else {
             // A series takes priority over single exam data.
             if (data.res.examSeries != null) {
@@ -139,7 +139,7 @@ public class MainPagePresenter extends ListenerPresenter implements MainPageCall
                 if (data.res.examData != null) {
                     homeModel.setExamData(data.res.examData.toExamData());
                 } else {
-                    homeModel.setExamSeries((DataExamSeries) null);
+                    homeModel.setExamSeries(null);
                 }
             }
         }
