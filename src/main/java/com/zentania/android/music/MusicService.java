@@ -67,7 +67,7 @@ public class MusicService extends MediaBrowserServiceCompat implements PlaybackM
 
         // Starts loading the catalog right away with no callback, so a later onLoadChildren may
         // find the provider already initialized.
-        musicProvider.retrieveMediaAsync((MediaItemMapper.Callback) null);
+        musicProvider.retrieveMediaAsync(null);
         QueueManager queueManager = new QueueManager(musicProvider, getResources(),
                 new QueueManager.QueueListener() {
                     @Override
