@@ -18,7 +18,6 @@ import com.zentania.android.anonymous.AnonymousInteractor;
 import com.zentania.android.anonymous.AnonymousTopicActivity;
 import com.zentania.android.base2.ListItem;
 import com.zentania.android.base2.ListView2;
-import com.zentania.android.examdata.DataExamSeries;
 import com.zentania.android.home.HomeView2;
 import com.zentania.android.home.main.viewholder.ViewHolderHomeAnonymous;
 import com.zentania.android.home.model.MainGuideResult;
