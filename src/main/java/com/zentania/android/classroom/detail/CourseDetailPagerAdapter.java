@@ -27,7 +27,7 @@ public class CourseDetailPagerAdapter extends FragmentStatePagerAdapter {
             R.string.chat,
             R.string.course_comment,
     };
-    protected boolean hasChatGroup;
+    protected boolean hasCommentTab;
     protected List<Fragment> fragments = new ArrayList<Fragment>();
 
     public CourseDetailPagerAdapter(FragmentManager fm, CourseInfo courseInfo) {
@@ -37,8 +37,8 @@ public class CourseDetailPagerAdapter extends FragmentStatePagerAdapter {
         fragments.add(WebViewFragment.newInstance(courseInfo != null ? courseInfo.detailUrl : ""));
         fragments.add(CourseDetailFragment.newInstance(courseInfo));
         // For a current replay the third page is the comment list, not the chat room.
-        hasChatGroup = courseInfo != null && courseInfo.isCurrentReplay();
-        if (hasChatGroup) {
+        hasCommentTab = courseInfo != null && courseInfo.isCurrentReplay();
+        if (hasCommentTab) {
             fragments.add(LongCourseCommentFragment.newInstance(courseInfo.courseId, courseInfo.isCommentEnabled()));
         } else {
             fragments.add(ChatFragment.newInstance(courseInfo != null ? courseInfo.toChatRoom() : null));
@@ -58,7 +58,7 @@ public class CourseDetailPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
         // the comment page takes the third tab's place, so it uses the next title
-        int pos = (hasChatGroup && position == 2) ? position + 1 : position;
+        int pos = (hasCommentTab && position == 2) ? position + 1 : position;
         return BangApplication.getInstance().getString(TAB_TITLES[pos]);
     }
 }
