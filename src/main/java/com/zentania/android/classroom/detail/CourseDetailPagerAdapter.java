@@ -58,7 +58,7 @@ public class CourseDetailPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
         // the comment page takes the third tab's place, so it uses the next title
-        int pos = (hasCommentTab && position == 2) ? position + 1 : position;
+        int pos = (hasCommentTab && position == TAB_CHAT) ? position + 1 : position;
         return BangApplication.getInstance().getString(TAB_TITLES[pos]);
     }
 }
