@@ -541,13 +541,13 @@ public class CourseDetailPresenter extends PagerPresenter implements CourseEvent
     public void onPageSelected(Object tab) {
         if (tab instanceof TabLayout.Tab) {
             switch (((TabLayout.Tab) tab).getPosition()) {
-                case 0:
+                case CourseDetailPagerAdapter.TAB_INFO:
                     trackAction("详情Tab");
                     break;
-                case 1:
+                case CourseDetailPagerAdapter.TAB_CATALOG:
                     trackAction("目录Tab");
                     break;
-                case 2:
+                case CourseDetailPagerAdapter.TAB_CHAT:
                     // Tab 2 is tracked under one of two names, depending on whether the current
                     // item is a replay.
                     if (course.isCurrentReplay()) {
