@@ -409,7 +409,7 @@ public class CourseComponentView extends BaseView<CoursePresenter> implements Co
     @Override
     public int getCurrentPage() {
         // Returns 0 (TAB_COURSE) when there is no pager.
-        return viewPager != null ? viewPager.getCurrentItem() : 0;
+        return viewPager != null ? viewPager.getCurrentItem() : TAB_COURSE;
     }
 
     @Override
