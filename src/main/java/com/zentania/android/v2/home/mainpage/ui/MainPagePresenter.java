@@ -517,10 +517,10 @@ public class MainPagePresenter extends ListenerPresenter implements MainPageCall
             int type = item.getType();
             Object data = item.getData();
             if (VHHomeTopic.TYPE_TOPIC == type && data instanceof SHomeTopic) {
-                SHomeTopic data2 = (SHomeTopic) data;
-                if (data2 != null) {
-                    data2.doAction(host.getActivity());
-                    trackEvent("内容栏目", data2.tagName + "_" + data2.uri);
+                SHomeTopic topic = (SHomeTopic) data;
+                if (topic != null) {
+                    topic.doAction(host.getActivity());
+                    trackEvent("内容栏目", topic.tagName + "_" + topic.uri);
                 }
             } else if (ViewHolderHomeAnonymous.viewType == type && data instanceof SHomeAnonymous) {
                 SHomeAnonymous info = (SHomeAnonymous) data;
