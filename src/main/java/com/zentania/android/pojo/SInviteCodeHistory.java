@@ -55,11 +55,11 @@ public class SInviteCodeHistory {
         int timeIndex=builder.length();
         builder.append(time);
 
-        ForegroundColorSpan span2=new ForegroundColorSpan(Color.parseColor("#7591ad"));
+        ForegroundColorSpan nameSpan=new ForegroundColorSpan(Color.parseColor("#7591ad"));
         // Colors just the username; the range ends at username.length().
-        builder.setSpan(span2,0,username.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ForegroundColorSpan span3=new ForegroundColorSpan(Color.parseColor("#999999"));
-        builder.setSpan(span3,timeIndex,timeIndex+time.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(nameSpan,0,username.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan timeSpan=new ForegroundColorSpan(Color.parseColor("#999999"));
+        builder.setSpan(timeSpan,timeIndex,timeIndex+time.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return SpannableText.ofSpannable(builder,usedStyle);
     }
 }
