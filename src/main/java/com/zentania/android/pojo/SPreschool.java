@@ -157,15 +157,15 @@ public class SPreschool extends SSchool
         maxLines = 0;
 
         int fontBlack333 = Color.parseColor("#333333");
-        int fontGrey155 = Color.parseColor("#555555");
+        int fontGrey555 = Color.parseColor("#555555");
 
         SpannableStringBuilder sb = new SpannableStringBuilder();
-        appendKeyValue(sb, "中文名称：",     name, fontBlack333, fontGrey155);
-        appendKeyValue(sb, "\n创办时间：",      establishDate, fontBlack333, fontGrey155);
+        appendKeyValue(sb, "中文名称：",     name, fontBlack333, fontGrey555);
+        appendKeyValue(sb, "\n创办时间：",      establishDate, fontBlack333, fontGrey555);
         // A null province or city counts as empty, so the row is skipped only when both are empty.
-        appendKeyValue(sb, "\n所属地区：",    (province == null ? "" : province) + (city == null ? "" : city), fontBlack333, fontGrey155);
-        appendKeyValue(sb, "\n学校类别：",    property, fontBlack333, fontGrey155);
-        appendKeyValue(sb, "\n现任校长：",      master, fontBlack333, fontGrey155);
+        appendKeyValue(sb, "\n所属地区：",    (province == null ? "" : province) + (city == null ? "" : city), fontBlack333, fontGrey555);
+        appendKeyValue(sb, "\n学校类别：",    property, fontBlack333, fontGrey555);
+        appendKeyValue(sb, "\n现任校长：",      master, fontBlack333, fontGrey555);
         // With no summary, maxLines equals the number of non-empty rows.
         if (TextUtils.isEmpty(summary))
         {
@@ -178,7 +178,7 @@ public class SPreschool extends SSchool
         // the indented block starts on the next line.
         int sbLengthBeforeSummary = sb.length() + ("\n" + summaryKey).length();    // 要设置悬挂缩进的开始位置
         int indent = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, BangApplication.getInstance().getDisplayInfo().displayMetrics);
-        appendKeyValue(sb, "\n" + summaryKey, preSummary, fontBlack333, fontGrey155);
+        appendKeyValue(sb, "\n" + summaryKey, preSummary, fontBlack333, fontGrey555);
         int sbLengthAfterSummary = sb.length();    // 要设置悬挂缩进的结束位置
         // With a first-line margin of indent and a rest margin of 0, only the first line of each
         // paragraph is indented, which here is the line after the key.
