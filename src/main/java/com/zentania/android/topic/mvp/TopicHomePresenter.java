@@ -93,7 +93,7 @@ public class TopicHomePresenter extends FragmentPagerPresenter {
             if (null != titleBarHost) {
                 TitleBarView titleBarView = titleBarHost.getTitleBar();
                 if (null != titleBarView) {
-                    titleBarView.setLeftButton(R.drawable.ic_arrow_left_blue, (CharSequence) null);
+                    titleBarView.setLeftButton(R.drawable.ic_arrow_left_blue, null);
                     titleBarView.setTitle("热点");
                     titleBarView.setListener(new EmptyTitleBarListener() {
                         @Override
