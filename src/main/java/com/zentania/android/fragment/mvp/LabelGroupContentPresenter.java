@@ -222,7 +222,7 @@ public class LabelGroupContentPresenter extends ListenerPresenter implements Lab
                 TitleBarView titleBar = container.getTitleBarHost().getTitleBar();
                 if (titleBar != null) {
                     titleBar.setTitle("订阅关注");
-                    titleBar.setLeftButton(R.drawable.ic_arrow_left_blue, (CharSequence) null);
+                    titleBar.setLeftButton(R.drawable.ic_arrow_left_blue, null);
                     titleBar.setListener(new EmptyTitleBarListener() {
                         @Override
                         public void onBackClick() {
