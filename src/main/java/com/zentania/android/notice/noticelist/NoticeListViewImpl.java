@@ -27,7 +27,7 @@ public class NoticeListViewImpl extends BPTRRecyclerMVPView<NoticeListPresenter,
     public void onPayClick() {
         super.onPayClick();
         titleBar = new TitleBarMVPView(host, view);
-        titleBar.setLeftButton(R.drawable.icon_white_back, (CharSequence) null);
+        titleBar.setLeftButton(R.drawable.icon_white_back, null);
         titleBar.setTitle(R.string.title_notice);
         titleBar.setActionsVisible(false);
     }
