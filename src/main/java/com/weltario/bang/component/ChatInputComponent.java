@@ -1,6 +1,5 @@
 package com.weltario.bang.component;
 
-import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.Color;
@@ -106,15 +105,15 @@ public class ChatInputComponent {
         public void initViews() {
             inputLayout = (KeyboardSmoothLayout) findView(R.id.inputSmoothLayout);
             sendButton = (Button) findView(R.id.imageSelectButton);
-            textEditWrapper = (View) findView(R.id.textEditWrapper);
+            textEditWrapper = findView(R.id.textEditWrapper);
             messageEditText = (EmojiconEditText) findView(R.id.textMessageEditText);
             emojiShowButton = (Button) findView(R.id.emojiShowButton);
-            emojiAndGifFragmentWrapper = (View) findView(R.id.emojiAndGifFragmentWrapper);
-            moreActionLayout = (View) findView(R.id.more_action_layout);
-            voiceWrapper = (View) findView(R.id.voiceWrapper);
+            emojiAndGifFragmentWrapper = findView(R.id.emojiAndGifFragmentWrapper);
+            moreActionLayout = findView(R.id.more_action_layout);
+            voiceWrapper = findView(R.id.voiceWrapper);
             voiceButton = (TextView) findView(R.id.voiceButton);
             voiceToggle = (CheckBox) findView(R.id.cb_msgAndVoice);
-            inputBottomWrapper = (View) findView(R.id.inputBottomWrapper);
+            inputBottomWrapper = findView(R.id.inputBottomWrapper);
 
             cancelDistance = activity.getResources().getDimensionPixelSize(R.dimen.min_distance_abort_record);
             // The recorder overlay is attached to the window's decor view, so it can be shown
@@ -710,7 +709,7 @@ public class ChatInputComponent {
             // emoji panel replaces the keyboard. The flag is cleared when the keyboard is shown
             // again or the panel is closed.
             keyboardSuppressed = true;
-            CommonUiUtil.showGuideGif((Activity) activity);
+            CommonUiUtil.showGuideGif(activity);
             // The button toggles the emoji panel. Opening it closes the more panel first.
             if (emojiPanelOpen) {
                 setEmojiPanelVisible(false);
