@@ -358,10 +358,10 @@ public class ChatInputComponent {
             if (morePanelOpen) {
                 switchInputMode(morePanelOpen);
                 setKeyboardVisible(false);
-                params = new LinearLayout.LayoutParams(-1, -1);
+                params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 setEmojiPanelVisible(false);
             } else {
-                params = new LinearLayout.LayoutParams(-1, 0);
+                params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
             }
             moreActionLayout.setLayoutParams(params);
             // The input layout's visibility is left to the emoji panel while that panel is open.
@@ -464,7 +464,7 @@ public class ChatInputComponent {
                 Logger.warn("bug bug showEmojiGifPanel===> EmojiconsFragment  commit");
             }
 
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, visible ? -1 : 0);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, visible ? ViewGroup.LayoutParams.MATCH_PARENT : 0);
             emojiAndGifFragmentWrapper.setLayoutParams(params);
             // The input layout's visibility is left to the more panel while that panel is open.
             if (!morePanelOpen)
