@@ -386,7 +386,7 @@ public class VideoPlayerComponent {
                 rl.addRule(RelativeLayout.CENTER_IN_PARENT);
                 view.setVideoLayout(rl);
             } else {
-                RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(-1, -1);
+                RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 rl.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 rl.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 rl.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
