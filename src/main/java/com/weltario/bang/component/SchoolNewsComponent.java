@@ -144,7 +144,7 @@ public class SchoolNewsComponent {
 								if (offset == 0) {
 									adapter.clear();
 								}
-								adapter.addAll(((SchoolNewListMeta) listMeta).objects);
+								adapter.addAll(listMeta.objects);
 								view.setRefreshMode(Mode.BOTH);
 								((EmptyStateComponent.EmptyStateView) view.getEmptyLayout()).getEmptyPresenter().setEmptyVisible(false);
 								adapter.notifyDataSetChanged();
