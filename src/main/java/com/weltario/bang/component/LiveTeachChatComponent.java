@@ -448,7 +448,7 @@ public class LiveTeachChatComponent {
                 view.setRefreshing(false);
             } else {
                 view.setRefreshing(false);
-                appendMessages((List<XmppRoomChatInfo>) null);
+                appendMessages(null);
             }
         }
 
