@@ -138,19 +138,18 @@ implements ForumPresenter, ForumConfig.ItemEventListener {
 	}
 	
 	private void showThreads(ForumThreadListResult.ResResult resResult) {
-		final ForumThreadListResult.ResResult resResult2 = resResult;
     	// Tab 0 is "All"; forum types and admin permissions are only taken from its responses.
     	if (view.getSelectedTabPosition() == 0) {  //Tab为“全部”时才更新admPermissions和forumTypes
-			if (resResult2.forumtypes == null) {
-				resResult2.forumtypes = new ArrayList<ForumThreadListResult.ForumType>();
+			if (resResult.forumtypes == null) {
+				resResult.forumtypes = new ArrayList<ForumThreadListResult.ForumType>();
 			}
 			forumTypes.clear();
-			forumTypes.addAll(resResult2.forumtypes);
-			((ForumView) view).showForumTypes(resResult2.forumtypes);
+			forumTypes.addAll(resResult.forumtypes);
+			((ForumView) view).showForumTypes(resResult.forumtypes);
 			// Each character of admPermission becomes one flag, in the order delete, stick,
 			// digest; a string longer than 3 characters overflows adminPermissions.
-			for (int i = 0; i < resResult2.admPermission.length(); i++) {
-				adminPermissions[i] = String.valueOf(resResult2.admPermission.charAt(i));
+			for (int i = 0; i < resResult.admPermission.length(); i++) {
+				adminPermissions[i] = String.valueOf(resResult.admPermission.charAt(i));
 			}
 		}
 		// A zero offset means a fresh list (refresh, new sort or new tab), so old rows and pinned
@@ -165,9 +164,9 @@ implements ForumPresenter, ForumConfig.ItemEventListener {
 			}
 		}
 		if (filterType.equals("all")) {
-			if (resResult2.list.size() > 0) {
+			if (resResult.list.size() > 0) {
 				int topThreadSize = topThreads.size();
-				for (final Thread thread : resResult2.list) {
+				for (final Thread thread : resResult.list) {
 					if (thread.topOrder > 0) {
 						topThreads.add(thread);
 					} else {
@@ -225,7 +224,7 @@ implements ForumPresenter, ForumConfig.ItemEventListener {
 				threads.clear();
 				// The next request starts one page past the server's skipSize, e.g. skipSize 0
 				// gives offset 20.
-				offset = resResult2.skipSize + pageSize2;
+				offset = resResult.skipSize + pageSize2;
 			} else {
 				Toast.makeText(host.getActivity(), offset == 0 ? R.string.has_none_threads : R.string.has_no_more_threads, Toast.LENGTH_SHORT).show();
 			}
@@ -257,8 +256,8 @@ implements ForumPresenter, ForumConfig.ItemEventListener {
     			}
             }
 		} else {
-			if (resResult2.list.size() > 0) {
-				for (final Thread thread : resResult2.list) {
+			if (resResult.list.size() > 0) {
+				for (final Thread thread : resResult.list) {
 					threads.add(new EmptyForumItem(ForumAdapter.TYPE_THREAD) {
 						
 						@Override
@@ -270,7 +269,7 @@ implements ForumPresenter, ForumConfig.ItemEventListener {
 				adapter.addItems(threads);
 				adapter.notifyDataSetChanged();
 				threads.clear();
-				offset = resResult2.skipSize + pageSize2;
+				offset = resResult.skipSize + pageSize2;
 			} else {
 				Toast.makeText(host.getActivity(), offset != 0 ? R.string.has_no_more_threads : R.string.has_none_threads, Toast.LENGTH_SHORT).show();
 			}
