@@ -394,8 +394,7 @@ implements ForumPresenter, ForumConfig.ItemEventListener {
           ((ForumView) view).showCollectButton(true);
         }
 
-        protected void handleFollowResult(BaseGetResult t) {
-          BaseGetResult result = t;
+        protected void handleFollowResult(BaseGetResult result) {
           if (result.state == 1) {
             Toast.makeText(host.getActivity(), "关注成功", Toast.LENGTH_SHORT).show();
             ((ForumView) view).updateCollectState(true);
@@ -428,8 +427,7 @@ implements ForumPresenter, ForumConfig.ItemEventListener {
           Toast.makeText(host.getActivity(), "取消关注失败", Toast.LENGTH_SHORT).show();
           ((ForumView) view).showCollectButton(true);
         }
-        protected void handleCancelFollowResult(BaseGetResult t) {
-          BaseGetResult result = t;
+        protected void handleCancelFollowResult(BaseGetResult result) {
           if (result.state == 1) {
             BBSBangEvent.sendCancelFollowEvent(forumId);
             Toast.makeText(host.getActivity(), "关注已取消", Toast.LENGTH_SHORT).show();
@@ -663,8 +661,7 @@ implements ForumPresenter, ForumConfig.ItemEventListener {
           Toast.makeText(host.getActivity(), actionName + "失败", Toast.LENGTH_SHORT).show();
         }
 
-        protected void handleModerateResult(Result t) {
-          Result result = t;
+        protected void handleModerateResult(Result result) {
           if (result.state == 1) {
             Toast.makeText(host.getActivity(), actionName + "成功", Toast.LENGTH_SHORT).show();
             // On success the list reloads from the first page, so the change shows right away.
