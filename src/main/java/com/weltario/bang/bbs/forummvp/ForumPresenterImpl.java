@@ -54,7 +54,7 @@ implements ForumPresenter, ForumConfig.ItemEventListener {
 	private String filterType = "all";
 	private int forumTypeId = -1;
 	private int offset = 0; //线程列表起始记录位置
-	private int pageSize2 = 20;
+	private int pageSize = 20;
 	private int topState; //置顶帖是否收起，0:展开,1:收起
 	private boolean refreshing = false;
 	private boolean loadingMore = false;
@@ -97,7 +97,7 @@ implements ForumPresenter, ForumConfig.ItemEventListener {
 		super.setHasOptionsMenu(hasMenu);
 		// Every reload goes through here; a type filter is sent only when forumTypeId is set, and
 		// -1 means none.
-		interactor.loadThreadList(forumId, sortType, filterType, forumTypeId == -1 ? null : String.valueOf(forumTypeId), offset, pageSize2)
+		interactor.loadThreadList(forumId, sortType, filterType, forumTypeId == -1 ? null : String.valueOf(forumTypeId), offset, pageSize)
 		.observeOn(AndroidSchedulers.mainThread())
 		.subscribeOn(Schedulers.io())
 		.unsubscribeOn(Schedulers.io())
@@ -224,7 +224,7 @@ implements ForumPresenter, ForumConfig.ItemEventListener {
 				threads.clear();
 				// The next request starts one page past the server's skipSize, e.g. skipSize 0
 				// gives offset 20.
-				offset = resResult.skipSize + pageSize2;
+				offset = resResult.skipSize + pageSize;
 			} else {
 				Toast.makeText(host.getActivity(), offset == 0 ? R.string.has_none_threads : R.string.has_no_more_threads, Toast.LENGTH_SHORT).show();
 			}
@@ -269,7 +269,7 @@ implements ForumPresenter, ForumConfig.ItemEventListener {
 				adapter.addItems(threads);
 				adapter.notifyDataSetChanged();
 				threads.clear();
-				offset = resResult.skipSize + pageSize2;
+				offset = resResult.skipSize + pageSize;
 			} else {
 				Toast.makeText(host.getActivity(), offset != 0 ? R.string.has_no_more_threads : R.string.has_none_threads, Toast.LENGTH_SHORT).show();
 			}
