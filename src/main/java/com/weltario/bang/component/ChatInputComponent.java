@@ -802,9 +802,8 @@ public class ChatInputComponent {
         }
 
         @Override
-        public void sendAudioMessage(String msg, int duration) {
+        public void sendAudioMessage(String path, int duration) {
             // send audio
-            String path = msg;
             ChatHelper.sendMessage(activity, "audio",
                     BangApplication.getInstance().getCurrentUser(), chatRoom, path, duration);
         }
