@@ -599,9 +599,8 @@ public class ChatRecordContract {
              }
         }
 
-        private void playAudioContent(String content){
+        private void playAudioContent(String url){
            //提取语音的名称
-           String url = content;
            String fileName= url.substring(url.lastIndexOf("/") + 1);
            String filePath = cacheDir.getAbsolutePath() + File.separator + fileName;
            File file = new File(filePath);
