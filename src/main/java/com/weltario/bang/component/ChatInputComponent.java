@@ -458,9 +458,9 @@ public class ChatInputComponent {
             if (visible && !emojiFragmentAdded) {
                 emojiFragmentAdded = true;
                 EmojiconsFragment emojiFragment = new EmojiconsFragment();
-                FragmentTransaction transaction2 = fragmentManager2.beginTransaction();
-                transaction2.replace(R.id.emojiAndGifFragment, emojiFragment);
-                transaction2.commit();
+                FragmentTransaction transaction = fragmentManager2.beginTransaction();
+                transaction.replace(R.id.emojiAndGifFragment, emojiFragment);
+                transaction.commit();
                 Logger.warn("bug bug showEmojiGifPanel===> EmojiconsFragment  commit");
             }
 
