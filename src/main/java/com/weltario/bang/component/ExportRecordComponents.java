@@ -320,10 +320,10 @@ public class ExportRecordComponents {
         }
 
         @Override
-        public void setUserVisible(boolean visible2) {
-            super.setUserVisible(visible2);
+        public void setUserVisible(boolean visible) {
+            super.setUserVisible(visible);
             view.setTitle(chatRoom != null ? chatRoom.naturalName : null);
-            view.getChatRoomView().getChatListPresenter().setVisible(visible2);
+            view.getChatRoomView().getChatListPresenter().setVisible(visible);
         }
 
         @Override
