@@ -70,7 +70,7 @@ public class ChatRecordContract {
 
         private ImageView guideImage;
 
-        private  View rootView2;
+        private  View decorView;
 
         private boolean controlsVisible = true;
 
@@ -84,7 +84,7 @@ public class ChatRecordContract {
         @Override
         public void refresh() {
             super.refresh();
-            rootView2 = activity.getWindow().getDecorView();
+            decorView = activity.getWindow().getDecorView();
             pager = (ViewPager) findView(R.id.record_container);
 
             titleLayout = findView(R.id.record_title_layout);
@@ -133,7 +133,7 @@ public class ChatRecordContract {
                         | View.SYSTEM_UI_FLAG_IMMERSIVE;
             }
 
-            rootView2.setSystemUiVisibility(uiOption);
+            decorView.setSystemUiVisibility(uiOption);
         }
 
 
