@@ -218,7 +218,7 @@ public class SchoolFilterScreen {
                 // The adapter is given to the list only once, on the first non-empty page. Later
                 // pages just notify through the same adapter.
                 if (!adapterAttached) {
-                    view.setAdapter2(schoolAdapter);
+                    view.setAdapter(schoolAdapter);
                     adapterAttached = true;
                 }
 
@@ -446,7 +446,7 @@ public class SchoolFilterScreen {
      * View
      */
     public interface FilterViewContract extends LegacyComponents.LegacyViewContract {
-        void setAdapter2(ListAdapter adapter);
+        void setAdapter(ListAdapter adapter);
 
         void showRatingLabel(String ratingText, int position);
 
@@ -551,7 +551,7 @@ public class SchoolFilterScreen {
         }
 
         @Override
-        public void setAdapter2(ListAdapter adapter) {
+        public void setAdapter(ListAdapter adapter) {
             schoolListView.getRefreshableView().setAdapter(adapter);
         }
 
