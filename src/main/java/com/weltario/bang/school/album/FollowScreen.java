@@ -116,7 +116,7 @@ public class FollowScreen {
                 view.setEmptyVisible(false);
                 followAdapter.addAll(response.body().objects);
                 if (!adapterAttached) {
-                    view.setAdapter3(followAdapter);
+                    view.setAdapter(followAdapter);
                     adapterAttached = true;
                 }
                 // The next page begins after this one. For example, offset 0 and limit 20 give 20.
@@ -172,7 +172,7 @@ public class FollowScreen {
      * View
      */
     public interface FollowViewContract extends LegacyComponents.LegacyViewContract {
-        void setAdapter3(ListAdapter adapter);
+        void setAdapter(ListAdapter adapter);
 
         void setEmptyVisible(boolean visible);
 
@@ -216,7 +216,7 @@ public class FollowScreen {
         }
 
         @Override
-        public void setAdapter3(ListAdapter adapter) {
+        public void setAdapter(ListAdapter adapter) {
             listView.getRefreshableView().setAdapter(adapter);
         }
 
