@@ -351,7 +351,7 @@ public class AlbumPhotoViewer {
             // Other pages load on their first visible hint. The start page is already visible
             // before any hint arrives, so it loads here.
             if(getArguments().getBoolean("startIndex", false)) {
-                loadImage2();
+                loadImage();
             }
             bindClickListener();
             return layout;
@@ -363,11 +363,11 @@ public class AlbumPhotoViewer {
             // isVisible() is false until the fragment's view exists. Hints that arrive before
             // onCreateView therefore trigger no load.
             if (this.isVisible() && isVisibleToUser && !loaded) {
-                loadImage2();
+                loadImage();
             }
         }
 
-        private void loadImage2(){
+        private void loadImage(){
             // An empty URL loads nothing and leaves loaded false.
             if (!TextUtils.isEmpty(imageUrl)) {
                 ImageLoader.getInstance().loadImage(
