@@ -148,13 +148,13 @@ public class SchoolDetailAdapter2 extends AdvertiseViewItem implements AudioRead
         return iconTextItem;
     }
 
-    public View.OnClickListener clickListener2;
+    public View.OnClickListener commentClickListener;
 
     public View.OnClickListener getCommentClickListener() {
-        return clickListener2;
+        return commentClickListener;
     }
 
-    public void setCommentClickListener(View.OnClickListener clickListener2) {
-        this.clickListener2 = clickListener2;
+    public void setCommentClickListener(View.OnClickListener commentClickListener) {
+        this.commentClickListener = commentClickListener;
     }
 }
