@@ -36,7 +36,7 @@ public class SchoolDetailAdapter2 extends AdvertiseViewItem implements AudioRead
     public OnTagSelectListener tagListener;
 
     RecyclerConfig iconTextItem;
-    public View.OnClickListener clickListener3;
+    public View.OnClickListener nameClickListener;
 
     @Override
     public void setContext(Context context) {

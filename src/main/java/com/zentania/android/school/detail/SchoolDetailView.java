@@ -109,7 +109,7 @@ public abstract class SchoolDetailView extends DetailView<SchoolDetailScreen, Sc
             }
         });
         // This listener is read by VHBaseSchoolDetail and attached to the school name.
-        adapter.clickListener3 = new View.OnClickListener() {
+        adapter.nameClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (presenter != null) {

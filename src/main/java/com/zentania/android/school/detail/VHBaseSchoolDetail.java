@@ -30,7 +30,7 @@ public abstract class VHBaseSchoolDetail extends ItemViewHolder<SchoolDetailAdap
         // With no presenter the follow button and name get no click listeners.
         if(presenter != null){
             buttonFollow.setOnClickListener(presenter.getHeaderClickListener());
-            name.setOnClickListener(presenter.clickListener3);
+            name.setOnClickListener(presenter.nameClickListener);
         }
     }
 
