@@ -66,7 +66,7 @@ public class SplashComponent {
 
         void hideSkipButton(boolean all);
 
-        void initView2();
+        void initGuideView();
 
     }
     // end =============================================================
@@ -201,7 +201,7 @@ public class SplashComponent {
          * stubbed views do not exist before it.
          */
         @Override
-        public void initView2() {
+        public void initGuideView() {
             gestureDetector = new GestureDetector(new SplashFlingListener());
             ((BaseActivity) host.getActivity()).trackScreen("splash:启动引导页");
             ViewStub introViewStub = (ViewStub) findViewInDecor(R.id.introductionViewStub);
@@ -301,7 +301,7 @@ public class SplashComponent {
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
                                    float velocityY) {
                 if (mViewPager != null) {
-                    // Reads the adapter's count, so the adapter must be set, as initView2 does,
+                    // Reads the adapter's count, so the adapter must be set, as initGuideView does,
                     // before any fling reaches this listener.
                     if (mViewPager.getCurrentItem() == mViewPager.getAdapter().getCount() - 1) {
                         if (e1.getX() - e2.getX() > 20) {
@@ -575,7 +575,7 @@ public class SplashComponent {
         @Override
         public void start2() {
             if (loginManager.isInstallGuideShown()) {
-                ((SplashView) view).initView2();
+                ((SplashView) view).initGuideView();
             } else {
                 checkLogin();
             }
