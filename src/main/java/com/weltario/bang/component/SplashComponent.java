@@ -247,20 +247,20 @@ public class SplashComponent {
             mIndicator.setViewPager(mViewPager);
             mIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrollStateChanged(int arg0) {
+                public void onPageScrollStateChanged(int state) {
                 }
 
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 // On page index 2 the login flow starts automatically after 5000 ms. Leaving that
                 // page cancels the pending jump. The handler and task are created once and then
                 // reused.
                 @Override
-                public void onPageSelected(int arg0) {
-                    Logger.warn("arg0 == " + arg0);
-                    if (arg0 == 2) {
+                public void onPageSelected(int position) {
+                    Logger.warn("arg0 == " + position);
+                    if (position == 2) {
                         if (handler == null) {
                             handler = new Handler();
                             autoJumpTask = new Runnable() {
