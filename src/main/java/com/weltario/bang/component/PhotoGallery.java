@@ -210,8 +210,8 @@ public class PhotoGallery {
             return object instanceof Fragment ? POSITION_NONE : items.indexOf(object);
         }
 
-        public void addItems(ArrayList<XmppMessageBody> items1) {
-            this.items.addAll(items1);
+        public void addItems(ArrayList<XmppMessageBody> items) {
+            this.items.addAll(items);
             notifyDataSetChanged();
         }
 
