@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.weltario.bang.R;
 import com.weltario.bang.adapter.ThreadListAdapter;
@@ -205,7 +206,7 @@ public class ThreadListComponent {
 							if (activityAdapter.getCount() <= 0) {
 								view.getEmptyLayout().getEmptyPresenter().setEmptyVisible(true);
 							} else {
-								activity.showToast("没有更多收藏了", 1);
+								activity.showToast("没有更多收藏了", Toast.LENGTH_LONG);
 							}
 						}
 
@@ -262,7 +263,7 @@ public class ThreadListComponent {
 							if (threadAdapter.getCount() <= 0) {
 								view.getEmptyLayout().getEmptyPresenter().setEmptyVisible(true);;
 							} else {
-								activity.showToast("没有更多收藏了", 1);
+								activity.showToast("没有更多收藏了", Toast.LENGTH_LONG);
 							}
 						}
 
