@@ -5,6 +5,7 @@ import android.view.ViewStub;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.weltario.bang.ParamKeys;
 import com.weltario.bang.app.HistoryAdapter;
@@ -108,7 +109,7 @@ public class HistoryListComponent implements ParamKeys {
                         // "no more data" toast is shown and the list is left as it is.
                         if (recordItem.objects == null || recordItem.objects.size() <= 0) {
                             if (HistoryPresenterImpl.this.offset != 0) {
-                                activity.showToast("没有更多数据了", 1);
+                                activity.showToast("没有更多数据了", Toast.LENGTH_LONG);
                             } else {
                                 view.setEmptyVisible(true);
                             }
@@ -203,7 +204,7 @@ public class HistoryListComponent implements ParamKeys {
                     adapter.setData(historyType, item.objects);
                 } else {
                     if (offset != 0) {
-                        activity.showToast("没有更多数据了", 1);
+                        activity.showToast("没有更多数据了", Toast.LENGTH_LONG);
                     } else {
                         view.setEmptyVisible(true);
                     }
