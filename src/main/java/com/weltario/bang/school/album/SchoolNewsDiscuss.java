@@ -15,6 +15,7 @@ import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
@@ -201,7 +202,7 @@ public class SchoolNewsDiscuss {
                 public void afterTextChanged(Editable s) {
                     // Only warns at 200 characters; this listener does not cut the text.
                     if (s.length() >= 200) {
-                        activity.showToast("评论最多200字", 0);
+                        activity.showToast("评论最多200字", Toast.LENGTH_SHORT);
                     }
                 }
             });
@@ -222,7 +223,7 @@ public class SchoolNewsDiscuss {
 
                             KeyboardUtil.hideKeyboard(inputEdit);
                         } else {
-                            activity.showToast("请先输入评论内容", 0);
+                            activity.showToast("请先输入评论内容", Toast.LENGTH_SHORT);
                         }
                     } else {
                         DialogUtils.showNoLoginDialog(activity, getString(R.string.info_see_user_no_login));
@@ -401,7 +402,7 @@ public class SchoolNewsDiscuss {
                 @Override
                 public void onError(Throwable e) {
                     activity.getPresenter().hideLoading();
-                    activity.showToast("评论失败", 0);
+                    activity.showToast("评论失败", Toast.LENGTH_SHORT);
                 }
 
                 @Override
@@ -416,7 +417,7 @@ public class SchoolNewsDiscuss {
                         // suppresses the full-screen loader.
                         refresh();
                     } else {
-                        activity.showToast(item.errorMsg, 0);
+                        activity.showToast(item.errorMsg, Toast.LENGTH_SHORT);
                     }
                 }
             });
@@ -481,7 +482,7 @@ public class SchoolNewsDiscuss {
                                 loadingMore = false;
                             }
 
-                            activity.showToast(getString(R.string.tips_get_server_data_failed), 0);
+                            activity.showToast(getString(R.string.tips_get_server_data_failed), Toast.LENGTH_SHORT);
                         }
 
                         @Override
@@ -524,7 +525,7 @@ public class SchoolNewsDiscuss {
                     // An empty page after earlier data means everything is shown; on the first
                     // page it means there are no comments.
                     if (loadedCount > 0) {
-                        activity.showToast("已显示所有评论", 0);
+                        activity.showToast("已显示所有评论", Toast.LENGTH_SHORT);
                     } else {
                         adapter.clear();
                         commentCount = result.meta.total;
@@ -534,9 +535,9 @@ public class SchoolNewsDiscuss {
                 }
             } else {
                 if (loadedCount > 0) {
-                    activity.showToast(getString(R.string.has_no_more_posts), 0);
+                    activity.showToast(getString(R.string.has_no_more_posts), Toast.LENGTH_SHORT);
                 } else {
-                    activity.showToast(getString(R.string.tips_get_server_data_failed), 0);
+                    activity.showToast(getString(R.string.tips_get_server_data_failed), Toast.LENGTH_SHORT);
                 }
             }
         }
