@@ -290,7 +290,7 @@ public class SchoolAlbumPages {
                     } else if (uploadEnabled) {
                         showActionDialog();
                     } else {
-                        activity.showToast(getString(R.string.school_photo_upload_failure_wait_action), 0);
+                        activity.showToast(getString(R.string.school_photo_upload_failure_wait_action), Toast.LENGTH_SHORT);
                     }
 
                     activity.trackEvent("学校_43"
@@ -321,7 +321,7 @@ public class SchoolAlbumPages {
 
                                         @Override
                                         public void onPermissionDenied(PermissionDeniedResponse response) {
-                                            activity.showToast("没有权限无法拍照", 0);
+                                            activity.showToast("没有权限无法拍照", Toast.LENGTH_SHORT);
                                         }
 
                                         @Override
@@ -501,7 +501,7 @@ public class SchoolAlbumPages {
 
                 @Override
                 public void onPermissionDenied(PermissionDeniedResponse response) {
-                    activity.showToast("没有权限无法读取图片", 0);
+                    activity.showToast("没有权限无法读取图片", Toast.LENGTH_SHORT);
                 }
 
                 @Override
@@ -837,7 +837,7 @@ public class SchoolAlbumPages {
                                 activity.getPresenter().hideLoading();
                             }
                             activity.showToast(getString(R.string.tips_get_server_data_failed)
-                                    , 0);
+                                    , Toast.LENGTH_SHORT);
                             if (!adapterCreated) {
                                 view.setEmptyVisible(true);
                             }
@@ -854,7 +854,7 @@ public class SchoolAlbumPages {
                         public void handleResult(SchoolAlbumResult result) {
                             if (result == null || result.result == null) {
                                 activity.showToast(getString(R.string.tips_get_server_data_failed)
-                                        , 0);
+                                        , Toast.LENGTH_SHORT);
 
                                 view.setEmptyVisible(true);
                             } else {
@@ -893,7 +893,7 @@ public class SchoolAlbumPages {
                                     if (pageOffset == 0) {
                                         view.setEmptyVisible(true);
                                     } else {
-                                        activity.showToast("已显示所有图片", 0);
+                                        activity.showToast("已显示所有图片", Toast.LENGTH_SHORT);
                                     }
                                 }
 
