@@ -599,9 +599,9 @@ public abstract class SchoolDetailPresenter2<D extends SchoolDetailDataBase> ext
 
     @Override
     public void onFollowClick(View v) {
-        Object obj;
-        if (v != null && (obj = v.getTag()) != null) {
-            SSDetailCommentInfo commentInfo = (SSDetailCommentInfo) obj;
+        Object tag;
+        if (v != null && (tag = v.getTag()) != null) {
+            SSDetailCommentInfo commentInfo = (SSDetailCommentInfo) tag;
             if (commentInfo != null) {
                 PersonalHomeActivity.start(host.getActivity(), String.valueOf(commentInfo.userId),
                         commentInfo.userName);
@@ -611,9 +611,9 @@ public abstract class SchoolDetailPresenter2<D extends SchoolDetailDataBase> ext
 
     @Override
     public void onShareClick(View v) {
-        Object obj = v.getTag();
-        if (obj != null && obj instanceof ListItem) {
-            ListItem item = (ListItem) obj;
+        Object tag = v.getTag();
+        if (tag != null && tag instanceof ListItem) {
+            ListItem item = (ListItem) tag;
             SectionModel model = (SectionModel) item.getData();
             if ("school_detail_comment".equals(model.linkType)) {
                 openMap();
@@ -694,9 +694,9 @@ public abstract class SchoolDetailPresenter2<D extends SchoolDetailDataBase> ext
 
     @Override
     public void setHeaderView(View itemView) {
-        Object obj;
-        if ((obj = itemView.getTag()) != null && obj instanceof ListItem) {
-            ListItem listItem = (ListItem) obj;
+        Object tag;
+        if ((tag = itemView.getTag()) != null && tag instanceof ListItem) {
+            ListItem listItem = (ListItem) tag;
             SectionModel item = (SectionModel) listItem
                     .getData();
             if (item != null) {
