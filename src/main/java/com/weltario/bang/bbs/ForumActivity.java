@@ -132,8 +132,8 @@ public class ForumActivity extends SwipeBackActivity<ForumPageView> {
             return this;
         }
 
-        public IntentBuilder setNewTask(boolean b) {
-            newTask = b;
+        public IntentBuilder setNewTask(boolean newTask) {
+            this.newTask = newTask;
             return this;
         }
     }
