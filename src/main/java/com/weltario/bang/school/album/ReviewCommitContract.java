@@ -355,8 +355,8 @@ public class ReviewCommitContract {
             reviewEdit.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    int vvid = v.getId();
-                    if (vvid == R.id.reviewEdit) {
+                    int viewId = v.getId();
+                    if (viewId == R.id.reviewEdit) {
                         // Stops the grandparent from taking the touch so the edit text can scroll
                         // itself; this is released again on ACTION_UP.
                         v.getParent().getParent().requestDisallowInterceptTouchEvent(true);
