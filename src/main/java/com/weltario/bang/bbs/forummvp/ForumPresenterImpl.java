@@ -145,7 +145,7 @@ implements ForumPresenter, ForumConfig.ItemEventListener {
 			}
 			forumTypes.clear();
 			forumTypes.addAll(resResult.forumtypes);
-			((ForumView) view).showForumTypes(resResult.forumtypes);
+			view.showForumTypes(resResult.forumtypes);
 			// Each character of admPermission becomes one flag, in the order delete, stick,
 			// digest; a string longer than 3 characters overflows adminPermissions.
 			for (int i = 0; i < resResult.admPermission.length(); i++) {
@@ -386,18 +386,18 @@ implements ForumPresenter, ForumConfig.ItemEventListener {
 		  .subscribe(new Subscriber() {
         @Override
         public void onCompleted() {
-          ((ForumView) view).showCollectButton(true);
+          view.showCollectButton(true);
         }
         @Override
         public void onError(Throwable e) {
           Toast.makeText(host.getActivity(), "关注失败", Toast.LENGTH_SHORT).show();
-          ((ForumView) view).showCollectButton(true);
+          view.showCollectButton(true);
         }
 
         protected void handleFollowResult(BaseGetResult result) {
           if (result.state == 1) {
             Toast.makeText(host.getActivity(), "关注成功", Toast.LENGTH_SHORT).show();
-            ((ForumView) view).updateCollectState(true);
+            view.updateCollectState(true);
             BBSBangEvent.sendFollowEvent(forumId);
           } else {
             Toast.makeText(host.getActivity(), "关注失败", Toast.LENGTH_SHORT).show();
@@ -420,18 +420,18 @@ implements ForumPresenter, ForumConfig.ItemEventListener {
 		  .subscribe(new Subscriber() {
         @Override
         public void onCompleted() {
-          ((ForumView) view).showCollectButton(true);
+          view.showCollectButton(true);
         }
         @Override
         public void onError(Throwable e) {
           Toast.makeText(host.getActivity(), "取消关注失败", Toast.LENGTH_SHORT).show();
-          ((ForumView) view).showCollectButton(true);
+          view.showCollectButton(true);
         }
         protected void handleCancelFollowResult(BaseGetResult result) {
           if (result.state == 1) {
             BBSBangEvent.sendCancelFollowEvent(forumId);
             Toast.makeText(host.getActivity(), "关注已取消", Toast.LENGTH_SHORT).show();
-            ((ForumView) view).updateCollectState(false);
+            view.updateCollectState(false);
           } else {
             Toast.makeText(host.getActivity(), "取消关注失败", Toast.LENGTH_SHORT).show();
           }
