@@ -511,7 +511,7 @@ public class SplashComponent {
          * with no skip label. Otherwise a countdown from 5 ticks every second.
          */
         private void loadAdvertisement() {
-            SplashImageHelper.loadSplash(host.getActivity(), ((SplashView) view).getSplashLogo(), new SplashImageHelper.SplashCallback() {
+            SplashImageHelper.loadSplash(host.getActivity(), view.getSplashLogo(), new SplashImageHelper.SplashCallback() {
                 @Override
                 public void onSplashReady(ViewFlowItem viewFlowItem) {
                     if (viewFlowItem != null) {
@@ -536,7 +536,7 @@ public class SplashComponent {
                                 }
                             }, 1500);
                         } else {
-                            ((SplashView) view).showCountDown(countDown + "");
+                            view.showCountDown(countDown + "");
                             // The first tick comes 1000 ms after the label already shows 5. The
                             // tick that shows 0 stops the timer and enters main, so main opens
                             // about 6 s later. Because the decrement runs after the check, the
@@ -551,10 +551,10 @@ public class SplashComponent {
                                                 timer.cancel();
                                                 return;
                                             }
-                                            ((SplashView) view).showCountDown(countDown + "");
+                                            view.showCountDown(countDown + "");
                                             DebugLog.d("mCountDownTime == " + countDown);
                                             if (countDown == 0) {
-                                                ((SplashView) view).hideSkipButton(false);
+                                                view.hideSkipButton(false);
                                                 timer.cancel();
                                                 enterMain();
                                             }
@@ -575,7 +575,7 @@ public class SplashComponent {
         @Override
         public void start2() {
             if (loginManager.isInstallGuideShown()) {
-                ((SplashView) view).initGuideView();
+                view.initGuideView();
             } else {
                 checkLogin();
             }
