@@ -313,7 +313,7 @@ public class HistoryListComponent implements ParamKeys {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // adapter positions do not count the list's header views
             int headerCount = listView.getRefreshableView().getHeaderViewsCount();
-            ((HistoryPresenter) presenter).onItemClicked(parent, view, position - headerCount, id);
+            presenter.onItemClicked(parent, view, position - headerCount, id);
         }
     }
 }
