@@ -135,7 +135,7 @@ public class SchoolNewsDiscuss {
                     Intent intent = new Intent();
                     // The current comment count is returned to the caller so it can update its own
                     // counter.
-                    intent.putExtra("count", ((DiscussPresenter) presenter).getCommentCount());
+                    intent.putExtra("count", presenter.getCommentCount());
                     activity.setResult(Activity.RESULT_OK, intent);
 
                     if (isKeyboardShown()) {
