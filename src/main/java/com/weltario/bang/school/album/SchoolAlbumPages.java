@@ -310,13 +310,13 @@ public class SchoolAlbumPages {
                             // runtime permission, so it goes through Dexter first.
                             switch (which) {
                                 case 0:
-                                    ((PhotoUploadPresenterActions) presenter).pickImage();
+                                    presenter.pickImage();
                                     break;
                                 case 1:
                                     Dexter.checkPermission(new PermissionListener() {
                                         @Override
                                         public void onPermissionGranted(PermissionGrantedResponse response) {
-                                            ((PhotoUploadPresenterActions) presenter).takePhoto();
+                                            presenter.takePhoto();
                                         }
 
                                         @Override
