@@ -421,7 +421,7 @@ public class PhotoGallery {
 
         @Override
         public PhotoViewContract getPhotoView() {
-            return (PhotoViewContract) view;
+            return view;
         }
 
         @Override
