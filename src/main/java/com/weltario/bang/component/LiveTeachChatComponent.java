@@ -370,7 +370,7 @@ public class LiveTeachChatComponent {
                             int preCount = adapter.getCount();
                             adapter.appendAll(chats);
                             int updateCount = adapter.getCount() - preCount;
-                            ListView listView = ((ChatRoomComponents.ChatListViewContract) view).getListView();
+                            ListView listView = view.getListView();
                             int lastVisibleOldPosition = (adapter.getCount() - 1) + listView.getHeaderViewsCount();
                             int firstVisiblePos = listView.getFirstVisiblePosition();
                             int lastVisiblePos = listView.getLastVisiblePosition();
@@ -384,7 +384,7 @@ public class LiveTeachChatComponent {
                                 if (unreadCount > 99) {
                                     unreadCount = 99;
                                 }
-                                ((ChatRoomComponents.ChatListViewContract) view).updateUnreadCount(unreadCount, getHeaderView());
+                                view.updateUnreadCount(unreadCount, getHeaderView());
                             }
                             // save messages
                             ChatMessageSaver.saveTeacherMessages(activity, chatRoom, rawChats, myId, displayName, gson);
