@@ -285,7 +285,7 @@ public abstract class SchoolDetailPresenter2<D extends SchoolDetailDataBase> ext
      * none.
      */
     protected void showComments(boolean scroll, SSDetailComment comment) {
-        int startPos = ((SchoolDetailAdapter) adapter).findPositionByType(VHSDComment.viewType);
+        int startPos = adapter.findPositionByType(VHSDComment.viewType);
 
 
         if (page == 0) {
@@ -293,7 +293,7 @@ public abstract class SchoolDetailPresenter2<D extends SchoolDetailDataBase> ext
             // Old comment rows must be removed before model.detailComment is replaced, because the
             // removed range is sized from the old dataListComment.
             if (model.detailComment != null && model.commentItems != null) {
-                ((SchoolDetailAdapter) adapter).removeAll(model.commentItems);
+                adapter.removeAll(model.commentItems);
                 adapter.notifyItemRangeRemoved(startPos, model.detailComment.dataListComment.size());
             }
             // From here comment is dereferenced without a null check, so a null first page would
@@ -322,7 +322,7 @@ public abstract class SchoolDetailPresenter2<D extends SchoolDetailDataBase> ext
                 commentMeta.setSelectedId(selectedId);
             }
 
-            ((SchoolDetailAdapter) adapter).addAll((Collection) model.buildCommentItems(host.getActivity()));
+            adapter.addAll((Collection) model.buildCommentItems(host.getActivity()));
             adapter.notifyDataSetChanged();
         } else if (comment != null) {
             // The insert offset moves past the rows already shown, measured before addComment
@@ -331,7 +331,7 @@ public abstract class SchoolDetailPresenter2<D extends SchoolDetailDataBase> ext
             model.addComment(host.getActivity(), comment);
             List<ListItem> items = model.getPendingCommentItems(host.getActivity());
             if (items != null) {
-                ((SchoolDetailAdapter) adapter).addAll((Collection) items);
+                adapter.addAll((Collection) items);
                 trackEvent(pageName, "翻页_" + maxPosition + "页");
                 adapter.notifyItemRangeInserted(startPos, items.size());
             }
@@ -483,7 +483,7 @@ public abstract class SchoolDetailPresenter2<D extends SchoolDetailDataBase> ext
     public void onItemClick4(int position) {
         super.onItemClick4(position);
 
-        ListItem item = ((SchoolDetailAdapter) adapter).getItem(position);
+        ListItem item = adapter.getItem(position);
         if (item != null) {
             int viewType = item.getType();
             if (VHSchoolDetailNews.viewType == viewType) {
@@ -743,16 +743,16 @@ public abstract class SchoolDetailPresenter2<D extends SchoolDetailDataBase> ext
 
     protected void updateTips(boolean show) {
         if (model.school != null) {
-            int pos = ((SchoolDetailAdapter) adapter).findPositionByType(ViewHolderTips.viewType);
-            int insert = ((SchoolDetailAdapter) adapter).findPositionByType(VHSchoolDetailInfo.viewType);
+            int pos = adapter.findPositionByType(ViewHolderTips.viewType);
+            int insert = adapter.findPositionByType(VHSchoolDetailInfo.viewType);
             // The tips row is inserted at the info row's position, and only once: it is skipped if
             // a tips row is already present or the info row is absent. Removal is not followed by
             // an adapter notify call here.
             if (show && pos < 0 && insert >= 0) {
-                ((SchoolDetailAdapter) adapter).insertItem(insert, model.school.getTipsItem(host.getActivity()));
+                adapter.insertItem(insert, model.school.getTipsItem(host.getActivity()));
                 adapter.notifyItemInserted(insert);
             } else if (!show && pos >= 0) {
-                ((SchoolDetailAdapter) adapter).removeAt(pos);
+                adapter.removeAt(pos);
             }
         }
     }
