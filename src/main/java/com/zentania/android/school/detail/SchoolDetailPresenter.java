@@ -151,10 +151,10 @@ public class SchoolDetailPresenter extends SchoolDetailPresenter2<SchoolDetailDa
             }else if(model.school.followCount > 0 && followPos < 0){
                 // add
                 List<ListItem> items = model.school.getFollowItems(host.getActivity());
-                ((SchoolDetailAdapter)adapter).addAllAt(infoPos, items);
+                adapter.addAllAt(infoPos, items);
                 adapter.notifyItemRangeInserted(infoPos, 2); // 2 items
             }else{
-                ((SchoolDetailAdapter) adapter).notifyItemChanged(followPos + 1);
+                adapter.notifyItemChanged(followPos + 1);
             }
 
         }
