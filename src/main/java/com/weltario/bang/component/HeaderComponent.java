@@ -28,8 +28,8 @@ public class HeaderComponent {
     public static class HeaderPresenterImpl
         extends BasePresenter<HeaderView> implements HeaderPresenter {
 
-        public HeaderPresenterImpl(BaseActivity activity, HeaderView viewStub) {
-            super(activity, viewStub);
+        public HeaderPresenterImpl(BaseActivity activity, HeaderView view) {
+            super(activity, view);
         }
 
     }
@@ -81,8 +81,8 @@ public class HeaderComponent {
          * before onInitialize, which touches moreIcon. onCreate runs last, so the presenter is only
          * created once the views exist.
          */
-        public HeaderViewImpl(BaseActivity activity, View viewStub) {
-            super(activity, viewStub);
+        public HeaderViewImpl(BaseActivity activity, View rootView) {
+            super(activity, rootView);
             onInitialize();
             bindActions();
             onCreate();
@@ -217,8 +217,8 @@ public class HeaderComponent {
      */
     public static abstract class NoOpHeaderView extends ViewPresenter<HeaderPresenter> implements HeaderView {
 
-        public NoOpHeaderView(BaseActivity activity, View viewStub) {
-            super(activity, viewStub);
+        public NoOpHeaderView(BaseActivity activity, View rootView) {
+            super(activity, rootView);
         }
 
         @Override
