@@ -247,8 +247,8 @@ public class HistoryListComponent implements ParamKeys {
         private int pageSize = 20;
         private int pageOffset = 0;
 
-        public HistoryViewImpl(BaseActivity activity, View viewStub) {
-            super(activity, viewStub);
+        public HistoryViewImpl(BaseActivity activity, View rootView) {
+            super(activity, rootView);
             presenter = new HistoryPresenterImpl(activity, this);
         }
 
