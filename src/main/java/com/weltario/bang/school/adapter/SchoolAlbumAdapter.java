@@ -151,7 +151,7 @@ public class SchoolAlbumAdapter extends RecyclerView.Adapter  {
         holder.photoImage.setImageResource(R.drawable.bang_icon_default_image);
       }
     });
-    ImageCacheLoader.display(ApiUrls.scaledAvatarUrl((long) photo.authorId, options.avatarSize),
+    ImageCacheLoader.display(ApiUrls.scaledAvatarUrl(photo.authorId, options.avatarSize),
         holder.avatarImage, options.avatarOptions);
 
     // A count of zero shows the word "赞" instead of the number 0.
