@@ -468,7 +468,7 @@ public class WebViewController implements ParamKeys {
 
         switch (requestCode) {
             // contact picker result
-            case 1233:
+            case JsBridgeHandler.REQUEST_PICK_CONTACT:
                 if(resultCode == Activity.RESULT_OK) {
                     jsBridge.onContactPicked(data);
                 }
