@@ -44,7 +44,7 @@ public class GetuiExtReceiver extends BroadcastReceiver {
         incrementIntent.putExtra("versionCode", info.versionCode);
         incrementIntent.putExtra("verifyCode", Consts.verifyCode);
         incrementIntent.putExtra("originalUrl", info.originalUrl);
-        return PendingIntent.getBroadcast(context, (new Random()).nextInt(1000), incrementIntent, 134217728);
+        return PendingIntent.getBroadcast(context, (new Random()).nextInt(1000), incrementIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public void onReceive(Context context, Intent intent) {
@@ -74,12 +74,12 @@ public class GetuiExtReceiver extends BroadcastReceiver {
                         if(Consts.verifyCode == intent.getIntExtra("verifyCode", -1)) {
                             int notifId = intent.getIntExtra("notifID", 0);
                             if(notifId != 0) {
-                                ((NotificationManager)context.getSystemService("notification")).cancel(notifId);
+                                ((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(notifId);
                             }
 
                             boolean isWifi = DensityUtil.isWifiConnected(this.a);
                             Intent activityIntent = new Intent(context, GetuiExtActivity.class);
-                            activityIntent.setFlags(268435456);
+                            activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             activityIntent.putExtras(intent);
                             activityIntent.putExtra("isWifi", isWifi);
                             context.startActivity(activityIntent);
