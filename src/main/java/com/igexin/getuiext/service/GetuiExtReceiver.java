@@ -20,11 +20,11 @@ import com.weltario.bang.util.DensityUtil;
 import java.util.Random;
 
 public class GetuiExtReceiver extends BroadcastReceiver {
-    public Context a;
-    public NotificationInfo c;
+    public Context context;
+    public NotificationInfo notificationInfo;
 
     public GetuiExtReceiver() {
-        this.c = new NotificationInfo();
+        this.notificationInfo = new NotificationInfo();
     }
 
     PendingIntent a(Context context, NotificationInfo info, int notifId) {
@@ -48,7 +48,7 @@ public class GetuiExtReceiver extends BroadcastReceiver {
     }
 
     public void onReceive(Context context, Intent intent) {
-        this.a = context;
+        this.context = context;
         if(intent != null) {
             String action = intent.getAction();
             if(!"android.intent.action.USER_PRESENT".equals(action)) {
@@ -77,7 +77,7 @@ public class GetuiExtReceiver extends BroadcastReceiver {
                                 ((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(notifId);
                             }
 
-                            boolean isWifi = DensityUtil.isWifiConnected(this.a);
+                            boolean isWifi = DensityUtil.isWifiConnected(this.context);
                             Intent activityIntent = new Intent(context, GetuiExtActivity.class);
                             activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             activityIntent.putExtras(intent);
