@@ -27,7 +27,7 @@ public class GetuiExtReceiver extends BroadcastReceiver {
         this.notificationInfo = new NotificationInfo();
     }
 
-    PendingIntent a(Context context, NotificationInfo info, int notifId) {
+    PendingIntent downloadPendingIntent(Context context, NotificationInfo info, int notifId) {
         Intent incrementIntent = new Intent("com.igexin.increment");
         incrementIntent.addFlags(268435456);
         incrementIntent.putExtra("action", "download");
