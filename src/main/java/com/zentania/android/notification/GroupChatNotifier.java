@@ -1,7 +1,5 @@
 package com.zentania.android.notification;
 
-import android.content.Context;
-
 import com.weltario.bang.BangApplication;
 import com.weltario.bang.chat.service.ChatHelper;
 import com.weltario.bang.model.NotificationResult;
@@ -22,6 +20,6 @@ public class GroupChatNotifier {
 
         // The result is serialized with the application's Gson, so handlePush receives the same
         // JSON form it parses for incoming pushes.
-        NotificationHelper.handlePush((Context) BangApplication.getInstance(), BangApplication.getInstance().getGson().toJson(result), (String) null, (String) null);
+        NotificationHelper.handlePush(BangApplication.getInstance(), BangApplication.getInstance().getGson().toJson(result), null, null);
     }
 }
