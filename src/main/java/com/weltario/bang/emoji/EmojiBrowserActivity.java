@@ -2,7 +2,6 @@ package com.weltario.bang.emoji;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -193,7 +192,7 @@ public class EmojiBrowserActivity extends SwipeBackActivity implements ParamKeys
         WebSettings webSettings = webView.getSettings();
         // The app's own agent string is appended to the default one, so the page can recognise it
         // is running inside the app while keeping the standard WebView agent.
-        webSettings.setUserAgentString(webSettings.getUserAgentString() + CommonUiUtil.getUserAgent((Context) this));
+        webSettings.setUserAgentString(webSettings.getUserAgentString() + CommonUiUtil.getUserAgent(this));
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setLightTouchEnabled(true);
