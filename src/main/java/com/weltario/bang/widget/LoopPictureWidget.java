@@ -1,6 +1,5 @@
 package com.weltario.bang.widget;
 
-import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewStub;
@@ -140,8 +139,8 @@ public class LoopPictureWidget
             descText.setOnClickListener(this);
             // The size is derived from the 640x180 ratio. For example, a width of 1080 gives a
             // height of about 303 if DensityUtil keeps the ratio.
-            int width = DensityUtil.getScreenScaledSize(PICTURE_WIDTH, PICTURE_HEIGHT, (Context) activity).width;
-            int height = DensityUtil.getScreenScaledSize(PICTURE_WIDTH, PICTURE_HEIGHT, (Context) activity).height;
+            int width = DensityUtil.getScreenScaledSize(PICTURE_WIDTH, PICTURE_HEIGHT, activity).width;
+            int height = DensityUtil.getScreenScaledSize(PICTURE_WIDTH, PICTURE_HEIGHT, activity).height;
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
             // The adapter must exist before bindItems or setCoverPhotos is called, both of which
             // use it without a null check.
