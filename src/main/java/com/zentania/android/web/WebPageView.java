@@ -1,7 +1,6 @@
 package com.zentania.android.web;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Build;
 import android.support.annotation.NonNull;
 import android.view.View;
@@ -61,7 +60,7 @@ public class WebPageView extends EmptyStateView implements WebViewHolder {
 
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         final WebSettings settings = webView.getSettings();
-        settings.setUserAgentString(settings.getUserAgentString() + CommonUiUtil.getUserAgent((Context) activity));
+        settings.setUserAgentString(settings.getUserAgentString() + CommonUiUtil.getUserAgent(activity));
         settings.setJavaScriptEnabled(true);
 
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
