@@ -806,7 +806,7 @@ public class AppTitle extends LinearLayout {
             optionWrapper = base.findViewById(R.id.appOptionWraper);
             divider2 = (ImageView) base.findViewById(R.id.appDivider2);
             optionOverflowImage = (ImageView) base.findViewById(R.id.appOptionOverflowImage);
-            titleDivider = (View) base.findViewById(R.id.appTitleDivider);
+            titleDivider = base.findViewById(R.id.appTitleDivider);
         }
     }
 
