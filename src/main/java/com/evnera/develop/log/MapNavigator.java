@@ -25,9 +25,9 @@ public class MapNavigator {
             // The address is concatenated without encoding, so characters such as '&' or '#' split
             // the query; no activity may match and startActivity then throws.
             Uri uri = Uri.parse("https://api.map.baidu.com/geocoder?address=" + address + "&output=html&src=com.example.app");
-            Intent i1 = new Intent(Intent.ACTION_VIEW);
-            i1.setData(uri);
-            appContext.startActivity(i1);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(uri);
+            appContext.startActivity(intent);
         }
     }
 
@@ -38,10 +38,10 @@ public class MapNavigator {
         // Address is inserted raw into the query string, the same as in the web fallback.
         Uri uri = Uri.parse("androidamap://viewGeo?sourceApplication=com.example.app&addr="
                 + address + "");
-        Intent i1 = new Intent(Intent.ACTION_VIEW);
-        i1.setPackage("com.autonavi.minimap");
-        i1.setData(uri);
-        appContext.startActivity(i1);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setPackage("com.autonavi.minimap");
+        intent.setData(uri);
+        appContext.startActivity(intent);
     }
 
     /**
