@@ -6,11 +6,11 @@ package com.garrora.media.player.feature;
 public class FeatureCodes {
 
     // FourCC pixel format codes: YV12, RV16, RV32
-    public static int codeFirst, codeSecond, codeThird;
+    public static int fourccYv12, fourccRv16, fourccRv32;
 
     static {
-        codeFirst = 0x32315659;
-        codeSecond = 0x36315652;
-        codeThird = 0x32335652;
+        fourccYv12 = 0x32315659;
+        fourccRv16 = 0x36315652;
+        fourccRv32 = 0x32335652;
     }
 }
