@@ -98,7 +98,7 @@ public class EmojiDownloadService extends Service {
 
 	}
 
-	public void startDownload(EmojiPacket param) {
+	public void startDownload(EmojiPacket packet) {
 		// Starting a new download always ends the previous one. Listeners are told the previous
 		// packet was cancelled, and that packet is null on the first start.
 		if (downloadTask != null) {
@@ -108,7 +108,7 @@ public class EmojiDownloadService extends Service {
 			listener.onDownloadCancelled(currentPacket);
 		}
 
-		currentPacket = param;
+		currentPacket = packet;
 		taskHandler = new Handler(handler.getLooper()) {
 			public void handleMessage(Message msg) {
 				if (this == taskHandler) {
@@ -117,7 +117,7 @@ public class EmojiDownloadService extends Service {
 			}
 		};
 		downloadTask = new EmojiPacketDownloader(this, taskHandler);
-		downloadTask.execute(param);
+		downloadTask.execute(packet);
 	}
 
 	/**
