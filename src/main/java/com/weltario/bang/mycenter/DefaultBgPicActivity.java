@@ -87,7 +87,7 @@ public class DefaultBgPicActivity extends SwipeBackActivity {
 								bundle.putInt("index", position+1);
 								// Other screens receive the new 1-based index through this event;
 								// 131072 is the event code they must match.
-								EventBus.getDefault().post(new CenterHomeEvent(131072, bundle));
+								EventBus.getDefault().post(new CenterHomeEvent(CenterHomeEvent.TYPE_REPLACE_BG_DEFAULT, bundle));
 								Toast.makeText(activity, R.string.center_home_bg_update, Toast.LENGTH_SHORT).show();
 								finish();
 							} else {
