@@ -1275,7 +1275,7 @@ public class PersonalHomeActivity extends SwipeBackActivity {
 		switch (event.getType()) {
 			// Type 131072 carries the chosen background index in "index", which defaults to 0 when
 			// absent.
-			case 131072: {
+			case CenterHomeEvent.TYPE_REPLACE_BG_DEFAULT: {
 				int typeIndex = bundle.getInt("index", 0);
 				setBackground(typeIndex);
 
