@@ -38,12 +38,12 @@ public class ApiClient {
     private final static int TIMEOUT_MS = 30000;// 网络请求超时时间
 
     // 接口请求头授权方式，一放头部，一放url参数
-    public final static int TYPE_ONE = 1;
-    public final static int TYPE_TWO = 2;
+    public final static int AUTH_HEADER = 1;
+    public final static int AUTH_QUERY = 2;
     /**
      * Only authorize reads this. setAuthHeader always sends the header whatever this value is.
      */
-    private static int authMode = TYPE_ONE;
+    private static int authMode = AUTH_HEADER;
 
     /** 接口初始化 */
     public static void init(String baseApiUrl) {
@@ -312,7 +312,7 @@ public class ApiClient {
      * 返回新url附加权限参数
      */
     private static String authorize(String url) {
-        if (authMode == TYPE_ONE) {// handle by request header
+        if (authMode == AUTH_HEADER) {// handle by request header
             client.addHeader("Authorization", "OAuth " + RestClient.getToken());
         } else {// handle by api url
             url = appendParam(url, "api_key", RestClient.getToken());
