@@ -469,7 +469,7 @@ public class LoopPictureWidget
             // Throws if no item is current. Only items with uri_type 110 are turned into cover
             // photos.
             int uriType = mvpView.getCurrentItem().uri_type;
-            if (uriType == 110)
+            if (uriType == ViewFlowItem.SCHOOL_COVER)
             {
                 ArrayList<SchoolAlbumResult.SchoolAlbumPhoto> photos = null;
                 if (photos == null)
