@@ -70,18 +70,18 @@ public class DefaultBgPicActivity extends SwipeBackActivity {
 				params.put("choice_id", String.valueOf(position + 1));
 				ApiClient.get(ApiUrls.backgroundUpdateUrl(), params, new TextHttpResponseHandler() {
 					@Override
-					public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 						Toast.makeText(activity, R.string.center_home_bg_update_failure, Toast.LENGTH_SHORT).show();
 						getPresenter().hideLoading();
 						finish();
 					}
 
 					@Override
-					public void onSuccess(int i, Header[] headers, String s) {
+					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						// An empty body or a non-200 status shows nothing and leaves the screen
 						// open.
-						if (i == 200 && !TextUtils.isEmpty(s)) {
-							Result result = gson.fromJson(s, Result.class);
+						if (statusCode == 200 && !TextUtils.isEmpty(responseString)) {
+							Result result = gson.fromJson(responseString, Result.class);
 							if (result.state == 1) {
 								Bundle bundle = new Bundle();
 								bundle.putInt("index", position+1);
