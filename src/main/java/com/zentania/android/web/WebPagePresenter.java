@@ -55,19 +55,19 @@ public class WebPagePresenter extends AnalyticsPresenter implements WebViewCallb
         super.onInit();
         webViewClient = new EmptyWebViewCallback() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String s) {
-                return shouldOverrideUrl(view, s);
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return shouldOverrideUrl(view, url);
             }
         };
 
         chromeListener = new EmptyWebChromeCallback() {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
+            public void onProgressChanged(WebView webView, int newProgress) {
 
             }
 
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
+            public void onReceivedTitle(WebView webView, String title) {
 
             }
 
