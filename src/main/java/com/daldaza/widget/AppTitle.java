@@ -901,7 +901,7 @@ public class AppTitle extends LinearLayout {
      * Inflation, the hint and listener wiring happen only while searchView is null. Repeated calls
      * just swap visibility, and search stays null then, so the keyboard is not requested again.
      */
-    public void showSearchBar(Context context, final OnSearchListener listener, String str) {
+    public void showSearchBar(Context context, final OnSearchListener listener, String hint) {
         TextView search = null;
         if (this.searchView == null) {
             this.searchView = LayoutInflater.from(context).inflate(R.layout.layout_search_in_app_bar, null);
@@ -909,8 +909,8 @@ public class AppTitle extends LinearLayout {
             this.searchView.setLayoutParams(layoutParams);
             final View backLayout = this.searchView.findViewById(R.id.linearlayout_back);
             search = (TextView) this.searchView.findViewById(R.id.textview_search);
-            if (!TextUtils.isEmpty(str)) {
-                search.setHint(str);
+            if (!TextUtils.isEmpty(hint)) {
+                search.setHint(hint);
             }
             final TextView searchInput = search;
             backLayout.setOnClickListener(new OnClickListener() {
