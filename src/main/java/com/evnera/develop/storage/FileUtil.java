@@ -68,7 +68,7 @@ public class FileUtil {
      * @Description: 字符串写入到文件
      *
      */
-    public static boolean writeFile(String filePath, String str) {
+    public static boolean writeFile(String filePath, String content) {
         boolean res = true;
         try {
             File file = new File(filePath);
@@ -80,7 +80,7 @@ public class FileUtil {
             OutputStream output = new FileOutputStream(filePath);
             try {
                 OutputStreamWriter outputWriter = new OutputStreamWriter(output, Charsets.UTF_8);
-                outputWriter.write(str);
+                outputWriter.write(content);
                 outputWriter.flush();
                 output.flush();
                 outputWriter.close();
