@@ -462,14 +462,14 @@ public class PersonalHomeActivity extends SwipeBackActivity {
 			@Override
 			public void onSuccess(int statusCode, Result result) {
 				if (result != null && result.state == 1) {
-					showToast("邀请成功", 1);
+					showToast("邀请成功", Toast.LENGTH_LONG);
 				}
 				super.onSuccess(statusCode, result);
 			}
 
 			@Override
 			public void onFailure(Throwable error, String str) {
-				showToast("邀请失败", 1);
+				showToast("邀请失败", Toast.LENGTH_LONG);
 				super.onFailure(error, str);
 			}
 		});
