@@ -16,6 +16,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.weltario.bang.app.GroupInfoActivity;
 import com.weltario.bang.chat.ChatActivity;
@@ -282,7 +283,7 @@ public class WebViewController implements ParamKeys {
 
             @Override
             public void onPermissionDenied(PermissionDeniedResponse response) {
-                activity.showToast("没有权限无法拨打电话",0);
+                activity.showToast("没有权限无法拨打电话", Toast.LENGTH_SHORT);
             }
 
             @Override
