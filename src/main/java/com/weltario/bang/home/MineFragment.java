@@ -881,27 +881,27 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     public void onEvent(CenterHomeEvent event) {
         Bundle bundle = event.getBundle();
         switch (event.getType()){
-            case 131072:
+            case CenterHomeEvent.TYPE_REPLACE_BG_DEFAULT:
                 BangActions.setImageBackground(mViews.userDataLayout,bundle.getInt("index",0));
                 // Stored additional info is reloaded after the background change, so a later
                 // loadBackground reads the new type.
                 BangActions.loadUserAdditionalInfo(getActivity(),mUser.uid,null);
                 break;
-            case 131073:
+            case CenterHomeEvent.TYPE_REPLACE_USER_ICON:
                 // Only the local preview is updated here. No upload starts.
                 mAvatarPath = event.getBundle().getString("url");
                 refreshAvatar();
                 break;
-            case 196608:
+            case CenterHomeEvent.TYPE_ASYNC_CENTER_FRIEND_COUNT:
                 refreshFollowCount();
                 break;
-            case 196609:
+            case CenterHomeEvent.TYPE_ASYNC_CENTER_THREAD_COUNT:
                 loadTab(TAB_THREAD);
                 break;
-            case 196610:
+            case CenterHomeEvent.TYPE_ASYNC_CENTER_DRAFT_COUNT:
                 refreshDraftCount();
                 break;
-            case 196611:
+            case CenterHomeEvent.TYPE_ASYNC_CENTER_COLLECT_COUNT:
                 loadTab(TAB_COLLECT);
                 break;
         }

@@ -204,7 +204,7 @@ public class PersonalHomeActivity extends SwipeBackActivity {
 		// If a follow or unfollow succeeded while this page was open, listeners are told on exit
 		// so they can refresh their follow data.
 		if (followChanged)
-			EventBus.getDefault().post(new CenterHomeEvent(196608));
+			EventBus.getDefault().post(new CenterHomeEvent(CenterHomeEvent.TYPE_ASYNC_CENTER_FRIEND_COUNT));
 
 		EventBus.getDefault().unregister(this);
 
@@ -556,7 +556,7 @@ public class PersonalHomeActivity extends SwipeBackActivity {
 
 		Bundle bundle = new Bundle();
 		bundle.putString("url", uploadedPicPath);
-		EventBus.getDefault().post(new CenterHomeEvent(131073, bundle));
+		EventBus.getDefault().post(new CenterHomeEvent(CenterHomeEvent.TYPE_REPLACE_USER_ICON, bundle));
 	}
 
 	private void loadUserInfo() {

@@ -489,7 +489,7 @@ public class ThreadCollectListComponent {
                 // and saved to preferences, so the personal center updates without reloading.
                 user.collnum--;
                 AppPreferences.getInstance(host.getActivity()).setUser(user);
-                EventBus.getDefault().post(new CenterHomeEvent(196611));
+                EventBus.getDefault().post(new CenterHomeEvent(CenterHomeEvent.TYPE_ASYNC_CENTER_COLLECT_COUNT));
                 Toast.makeText(host.getActivity(), R.string.tips_success_cancel_collect_thread, Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(host.getActivity(), R.string.tips_failed_cancel_collect_thread, Toast.LENGTH_LONG).show();

@@ -342,7 +342,7 @@ public class ThreadCollectSearchComponent {
                                                          .trackEvent("04_个人中心", "我的收藏", "关闭提醒_" + thread.id);
                                             Toast.makeText(itemView.getContext(), "消息提醒已关闭", Toast.LENGTH_SHORT).show();
                                         }
-                                        EventBus.getDefault().post(new CenterHomeEvent(4338723));
+                                        EventBus.getDefault().post(new CenterHomeEvent(CenterHomeEvent.THREAD_NOTIFY_CHANGE));
                                     }
                                 }
                             });
@@ -396,7 +396,7 @@ public class ThreadCollectSearchComponent {
                 user.collnum--;
                 AppPreferences.getInstance(host.getActivity()).setUser(user);
 
-                EventBus.getDefault().post(new CenterHomeEvent(196611));
+                EventBus.getDefault().post(new CenterHomeEvent(CenterHomeEvent.TYPE_ASYNC_CENTER_COLLECT_COUNT));
                 Toast.makeText(host.getActivity(), R.string.tips_success_cancel_collect_thread, Toast.LENGTH_LONG).show();
 
             } else {

@@ -349,7 +349,7 @@ public class ThreadDetailContract {
                 // The user's collect count goes up by one after a collect and down by one after a cancel.
                 user.collnum += collectRequest ? 1 : -1;
                 AppPreferences.getInstance(activity).setUser(user);
-                org.greenrobot.eventbus.EventBus.getDefault().post(new CenterHomeEvent(196611));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new CenterHomeEvent(CenterHomeEvent.TYPE_ASYNC_CENTER_COLLECT_COUNT));
             } else {
                 messageId = collectRequest ? R.string.tips_failed_collect_thread :
                         R.string.tips_failed_cancel_collect_thread;

@@ -37,8 +37,8 @@ public class MyCollectSearchActivity extends SwipeBackActivity<ThreadCollectSear
     public void onEventMainThread(CenterHomeEvent centerHomeEvent) {
         // Only these two CenterHomeEvent type codes reload the search results; any other type is
         // ignored.
-        if (centerHomeEvent.getType() == 196611 ||
-                centerHomeEvent.getType() == 4338723){
+        if (centerHomeEvent.getType() == CenterHomeEvent.TYPE_ASYNC_CENTER_COLLECT_COUNT ||
+                centerHomeEvent.getType() == CenterHomeEvent.THREAD_NOTIFY_CHANGE){
             presenter.getPresenter().refresh();
         }
 
