@@ -49,7 +49,7 @@ public class QAInteractor extends BaseInteractor {
         Observable<Result> unlikeAnswer(String answerId);
 
         /** The address of an answer's voice. */
-        Observable<SQAVoiceResult> getVoiceFile2(String answerId);
+        Observable<SQAVoiceResult> getVoiceFile(String answerId);
 
         Observable<SQARoom1To1> getRoomInfo2(String roomName);
 
@@ -105,7 +105,7 @@ public class QAInteractor extends BaseInteractor {
         }
 
         @Override
-        public Observable<SQAVoiceResult> getVoiceFile2(String answerId) {
+        public Observable<SQAVoiceResult> getVoiceFile(String answerId) {
             return api().getVoice(answerId);
         }
 

@@ -424,7 +424,7 @@ public class QADetailPresenter extends DetailPresenter<QADetailDelegate, QADetai
                 selectedHolder.setLoading(true);
             }
 
-            interactor.getVoiceFile2(answer.answerId)
+            interactor.getVoiceFile(answer.answerId)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
@@ -490,7 +490,7 @@ public class QADetailPresenter extends DetailPresenter<QADetailDelegate, QADetai
     protected void recordListen(SQADetailExpertAnswer answer) {
         // A second request to the voice endpoint stands as the listen record; its result is
         // ignored.
-        interactor.getVoiceFile2(answer.answerId)
+        interactor.getVoiceFile(answer.answerId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
