@@ -775,7 +775,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // The loading indicator is hidden on completion and on error. onNext itself never hides
         // it.
         getPresenter().showLoading();
-        userService.updateAvatar2(mAvatarPath)
+        userService.updateAvatar(mAvatarPath)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())

@@ -62,7 +62,7 @@ public class UserInteractor extends BaseInteractor {
         /** The daily sign-in, which earns gold. */
         Observable<SignInResult> signIn();
 
-        Observable<Result> updateAvatar2(String imagePath);
+        Observable<Result> updateAvatar(String imagePath);
 
         Observable<SNotificationNumResult> getNotificationNum();
 
@@ -103,7 +103,7 @@ public class UserInteractor extends BaseInteractor {
         }
 
         @Override
-        public Observable<Result> updateAvatar2(String imagePath) {
+        public Observable<Result> updateAvatar(String imagePath) {
             File file = new File(imagePath);
             RequestBody body = RequestBody.create(MediaType.parse("image/jpeg"), file);
             MultipartBody.Part part = MultipartBody.Part.createFormData("avatar", file.getName(), body);

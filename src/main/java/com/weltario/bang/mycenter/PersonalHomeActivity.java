@@ -509,7 +509,7 @@ public class PersonalHomeActivity extends SwipeBackActivity {
 	private void uploadAvatar() {
 		UserInteractor.UserService userService = BangApplication.getInstance().getInteractors().userService;
 		getPresenter().showLoading();
-		userService.updateAvatar2(uploadedPicPath)
+		userService.updateAvatar(uploadedPicPath)
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribeOn(Schedulers.io())
 				.unsubscribeOn(Schedulers.io())
