@@ -958,7 +958,7 @@ public class AppTitle extends LinearLayout {
         this.optionItems = items;
     }
 
-    private void updateDivider2() {
+    private void updateDivider() {
         if (titleViews.optionWrapper.getVisibility() == VISIBLE && titleViews.rightButtonWrapper.getVisibility() == VISIBLE) {
             titleViews.divider2.setVisibility(VISIBLE);
         } else {
