@@ -36,7 +36,7 @@ public class SplashActivity extends BaseActivity<SplashComponent.SplashView> {
      * guide's own fling does.
      */
     public void startLoginActivity() {
-        AppPreferences.getInstance(this).setInstallGuideShown(false);
+        AppPreferences.getInstance(this).setInstallGuidePending(false);
         splashView.getPresenter().enterLogin();
     }
 }

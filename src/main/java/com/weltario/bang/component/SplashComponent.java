@@ -305,7 +305,7 @@ public class SplashComponent {
                     // before any fling reaches this listener.
                     if (mViewPager.getCurrentItem() == mViewPager.getAdapter().getCount() - 1) {
                         if (e1.getX() - e2.getX() > 20) {
-                            AppPreferences.getInstance(host.getActivity()).setInstallGuideShown(false);
+                            AppPreferences.getInstance(host.getActivity()).setInstallGuidePending(false);
                             ((BaseActivity) host.getActivity()).trackScreen("Splash划屏");
                             if (handler != null) {
                                 handler.removeCallbacks(autoJumpTask);
@@ -574,7 +574,7 @@ public class SplashComponent {
 
         @Override
         public void start2() {
-            if (loginManager.isInstallGuideShown()) {
+            if (loginManager.isInstallGuidePending()) {
                 view.initGuideView();
             } else {
                 checkLogin();
@@ -659,7 +659,7 @@ public class SplashComponent {
         public void onLoginClick(View v) {
             trackLoginClick();
             //标记引导页完成
-            AppPreferences.getInstance(host.getActivity()).setInstallGuideShown(false);
+            AppPreferences.getInstance(host.getActivity()).setInstallGuidePending(false);
             LoginActivity.createParamLogin().fromGuide(true).with(host.getActivity()).start();
             host.getActivity().finish();
         }
@@ -679,7 +679,7 @@ public class SplashComponent {
         @Override
         public void onVisitorClick(View view) {
             //标记引导页完成
-            AppPreferences.getInstance(host.getActivity()).setInstallGuideShown(false);
+            AppPreferences.getInstance(host.getActivity()).setInstallGuidePending(false);
             trackVisitClick();
             checkLogin();
         }

@@ -447,7 +447,7 @@ public class ThirdPartyLogin {
             thirdPartyInfo.token = token;
             thirdPartyInfo.openId = openId;
 
-            if (!appPreferences.isInstallGuideShown() && (cachedUser == null
+            if (!appPreferences.isInstallGuidePending() && (cachedUser == null
                     || cachedUser.isAvailable())) {
                 if (cachedUser != null && !cachedUser.isInfoComplete()) {
                     //没有完善资料
@@ -464,7 +464,7 @@ public class ThirdPartyLogin {
             } else {
                 DebugLog.debug("appFocus debug handleTalUserCall ===> appSettings isInstallGuide: 首次安装引导");
                 if (cachedUser != null && cachedUser.isLogin()) {
-                    appPreferences.setInstallGuideShown(false);
+                    appPreferences.setInstallGuidePending(false);
                     new CallHome()
                             .talUserCall(null)
                             .build(context)

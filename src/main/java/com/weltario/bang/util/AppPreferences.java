@@ -183,12 +183,12 @@ public class AppPreferences implements SharedPreferences.OnSharedPreferenceChang
     /**
      * Defaults to true, so the guide counts as pending until it is set to false.
      */
-    public boolean isInstallGuideShown() {
+    public boolean isInstallGuidePending() {
         return accountPrefs.getBoolean("install_guide", true);
     }
 
-    public void setInstallGuideShown(boolean shown) {
-        accountPrefs.edit().putBoolean("install_guide", shown).commit();
+    public void setInstallGuidePending(boolean pending) {
+        accountPrefs.edit().putBoolean("install_guide", pending).commit();
     }
 
     public void setGuideName(String name) {

@@ -141,7 +141,7 @@ public class HomeFragment2 extends PagerPresenter implements HomeView2 {
 
     protected void handleThirdPartyBind() {
         EventBus.getDefault().post(new MainEvent(MainEvent.MainEventType.BIND_TAL_USER));
-        AppPreferences.getInstance(host.getActivity()).setInstallGuideShown(false);
+        AppPreferences.getInstance(host.getActivity()).setInstallGuidePending(false);
         if (homeView != null) {
             // The 500ms delay gives the view hierarchy time to settle before the page and tab are
             // switched; page and tab are always set together so they stay in sync.

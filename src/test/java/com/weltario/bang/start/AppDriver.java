@@ -114,7 +114,7 @@ public final class AppDriver {
     /** The device as an earlier sign-in of the member left it: the user stored, the guide seen. */
     static Store.User signIn(Store.User u) {
         AppPreferences prefs = AppPreferences.getInstance(app());
-        prefs.setInstallGuideShown(false);
+        prefs.setInstallGuidePending(false);
         prefs.setUser(new Gson().fromJson(new Gson().toJson(StandInApp.server().user(u)), UserItem.class));
         return u;
     }

@@ -39,7 +39,7 @@ public class SignInJobsTest {
 
     /** First run: the guide's 登录 opens LoginActivity. */
     private LoginActivity loginFromGuide() {
-        AppPreferences.getInstance(AppDriver.app()).setInstallGuideShown(true);
+        AppPreferences.getInstance(AppDriver.app()).setInstallGuidePending(true);
         Activity splash = AppDriver.launch();
         splash.findViewById(R.id.tv_login).performClick();
         return AppDriver.next(LoginActivity.class);

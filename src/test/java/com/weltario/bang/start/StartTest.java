@@ -56,7 +56,7 @@ public class StartTest {
     /** The device's state: the user stored by an earlier sign-in (null: none), the guide seen or not. */
     private void device(Store.User u, boolean guideSeen) {
         AppPreferences prefs = AppPreferences.getInstance(AppDriver.app());
-        prefs.setInstallGuideShown(!guideSeen);
+        prefs.setInstallGuidePending(!guideSeen);
         prefs.setUser(u == null ? null : new Gson().fromJson(new Gson().toJson(server.user(u)), UserItem.class));
     }
 
