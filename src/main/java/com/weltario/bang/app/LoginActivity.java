@@ -232,7 +232,7 @@ public class LoginActivity extends BaseActivity  implements View.OnClickListener
         params.put("version", "6.01");
         params.put("sign", UserInteractor.createLoginSign(userName, passwd));
 
-        ApiClient.get(ApiUrls.loginV2016Url(), params, new JsonHttpResponseHandler() {
+        ApiClient.post(ApiUrls.loginV2016Url(), params, new JsonHttpResponseHandler() {
                 @Override
                 public void onFailure(final int statusCode, final Header[] headers, final String responseString, final Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
