@@ -160,7 +160,7 @@ public class OtherRegisterActivity extends SwipeBackActivity implements View.OnC
         params.put("sign", UserInteractor.createLoginSign(name, password));
 
         getPresenter().showLoading();
-        ApiClient.getWithCallback(registerUrl, params, new ResponseCallback<UserResult>() {
+        ApiClient.post(registerUrl, params, new ResponseCallback<UserResult>() {
             @Override
             public void onSuccess(int statusCode, UserResult result) {
                 trackEvent("其他注册方式", "其他注册", "");
