@@ -330,7 +330,7 @@ public class AddSeeUserInfoActivity extends SwipeBackActivity implements View.On
         params.put("version", "6.01");
         params.put("sign", UserInteractor.createLoginSign(name, pwd));
         String url = ApiUrls.loginV2016Url();
-        ApiClient.get(url, params, new JsonHttpResponseHandler() {
+        ApiClient.post(url, params, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject json) {
