@@ -552,7 +552,7 @@ public class AddSeeUserInfoActivity extends SwipeBackActivity implements View.On
         params.put("email", email);
 
         getPresenter().showLoading();
-        ApiClient.getWithCallback(url, params, new ResponseCallback<UserResult>() {
+        ApiClient.post(url, params, new ResponseCallback<UserResult>() {
             @Override
             public void onSuccess(int statusCode, final UserResult result) {
                 if (result != null && result.state > 0) {
