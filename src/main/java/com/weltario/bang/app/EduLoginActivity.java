@@ -183,7 +183,7 @@ public class EduLoginActivity extends SwipeBackActivity {
         params.put("isbind", "0");
         params.put("version", "6.01");
         params.put("sign", UserInteractor.createLoginSign(uname, password));
-        ApiClient.get(ApiUrls.loginV2016Url(), params, new JsonHttpResponseHandler() {
+        ApiClient.post(ApiUrls.loginV2016Url(), params, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
