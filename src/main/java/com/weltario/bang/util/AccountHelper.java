@@ -149,7 +149,7 @@ public class AccountHelper {
 
 
         activity.getPresenter().showLoading();
-        ApiClient.get(ApiUrls.registerUrl(), requestParams, new JsonHttpResponseHandler() {
+        ApiClient.post(ApiUrls.registerUrl(), requestParams, new JsonHttpResponseHandler() {
             @Override
             public void onFinish() {
                 // onFinish does not hide loading here. That happens separately in onSuccess and
