@@ -350,4 +350,16 @@ public class SignInJobsTest {
         assertEquals(1, u.thirdAccounts.size());
         assertTrue(AppDriver.texts(rows).contains("已绑定"));
     }
+
+    @Test
+    public void a3LoginSendsThePasswordInAPostBodyNotTheQuery() {
+        member("13911110016", "蒋妈妈");
+        LoginActivity login = loginFromGuide();
+        int before = server.requests.size();
+        login(login, "13911110016", "secret123");
+        AppDriver.next(BangActivity.class);
+        java.util.List<String> sent = server.requests.subList(before, server.requests.size());
+        assertTrue(sent.contains("POST /user/login/v2016"));
+        assertFalse(sent.contains("GET /user/login/v2016"));
+    }
 }
