@@ -362,4 +362,24 @@ public class SignInJobsTest {
         assertTrue(sent.contains("POST /user/login/v2016"));
         assertFalse(sent.contains("GET /user/login/v2016"));
     }
+
+    @Test
+    public void a7OtherWayRegistrationSendsThePasswordInAPostBody() {
+        BangActivity bang = visitorMain();
+        android.view.View mine = AppDriver.showTab(bang, 4);
+        mine.findViewById(R.id.layout_user_info).performClick();
+        com.afollestad.materialdialogs.MaterialDialog dialog =
+                (com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.onItemSelected(dialog, new android.view.View(bang), 1, dialog.getItems().get(1), false);
+        AppDriver.next(com.weltario.bang.app.RegPhoneUserActivity.class).findViewById(R.id.tvRegister).performClick();
+        Activity other = AppDriver.next(com.weltario.bang.app.OtherRegisterActivity.class);
+        ((EditText) other.findViewById(R.id.etUserName)).setText("沈爸爸");
+        ((EditText) other.findViewById(R.id.etUserPwd)).setText("secret123");
+        int before = server.requests.size();
+        other.findViewById(R.id.btnRegister).performClick();
+        assertTrue(AppDriver.waitUntil(other::isFinishing, 10000));
+        java.util.List<String> sent = server.requests.subList(before, server.requests.size());
+        assertTrue(sent.contains("POST /user/regtmp/tonormal"));
+        assertFalse(sent.contains("GET /user/regtmp/tonormal"));
+    }
 }
