@@ -382,4 +382,20 @@ public class SignInJobsTest {
         assertTrue(sent.contains("POST /user/regtmp/tonormal"));
         assertFalse(sent.contains("GET /user/regtmp/tonormal"));
     }
+
+    @Test
+    public void a7VisitorSignInFromTheMineTabSendsThePasswordInAPostBody() {
+        member("13911110017", "杨妈妈");
+        android.view.View mine = AppDriver.showTab(visitorMain(), 4);
+        mine.findViewById(R.id.qrCode).performClick();
+        Activity login = AppDriver.next(com.weltario.bang.app.AddSeeUserInfoActivity.class);
+        ((EditText) login.findViewById(R.id.etUserName)).setText("13911110017");
+        ((EditText) login.findViewById(R.id.etPassword)).setText("secret123");
+        int before = server.requests.size();
+        login.findViewById(R.id.btnAddUserInfo).performClick();
+        assertTrue(AppDriver.waitUntil(login::isFinishing, 10000));
+        java.util.List<String> sent = server.requests.subList(before, server.requests.size());
+        assertTrue(sent.contains("POST /user/login/v2016"));
+        assertFalse(sent.contains("GET /user/login/v2016"));
+    }
 }
