@@ -398,4 +398,25 @@ public class SignInJobsTest {
         assertTrue(sent.contains("POST /user/login/v2016"));
         assertFalse(sent.contains("GET /user/login/v2016"));
     }
+
+    @Test
+    public void a5EduAccountLoginSendsThePasswordInAPostBody() throws Exception {
+        Store.User member = member("13911110018", "朱妈妈");
+        BangActivity bang = visitorMain();
+        java.lang.reflect.Field f = BangActivity.class.getDeclaredField("timerHandler");
+        f.setAccessible(true);
+        ((android.os.Handler) f.get(bang)).sendEmptyMessage(0);
+        AppDriver.idle();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.app.Dialog.BUTTON_NEGATIVE).performClick();
+        Activity edu = AppDriver.next(com.weltario.bang.app.EduLoginActivity.class);
+        ((EditText) edu.findViewById(R.id.etEmail)).setText("13911110018");
+        ((EditText) edu.findViewById(R.id.etPassword)).setText("secret123");
+        int before = server.requests.size();
+        edu.findViewById(R.id.btnEduuLogin).performClick();
+        assertTrue(AppDriver.waitUntil(() -> member.uid.equals(AppPreferences.getInstance(edu).getUser().uid), 10000));
+        java.util.List<String> sent = server.requests.subList(before, server.requests.size());
+        assertTrue(sent.contains("POST /user/login/v2016"));
+        assertFalse(sent.contains("GET /user/login/v2016"));
+    }
 }
