@@ -63,7 +63,7 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, File> {
             // download the file
             input = new BufferedInputStream(fileUrl.openStream());
 
-            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/jzb.apk");
+            File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/jzb.apk");
             output = new FileOutputStream(file);
 
             byte data[] = new byte[1024];
