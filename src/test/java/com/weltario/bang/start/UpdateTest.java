@@ -174,4 +174,28 @@ public class UpdateTest {
         AppDriver.app().sendBroadcast(new Intent("com.igexin.increment").putExtra("action", "download"));
         assertNull(AppDriver.nextStarted(500));
     }
+
+    /** Another app rewrites the public downloads folder's jzb.apk before the install is confirmed: the served package is still installed. */
+    @Test
+    public void aPackageRewrittenInThePublicDownloadsIsNotInstalled() throws Exception {
+        int version = StandInApp.server().store().release(StandInApp.server().store().newestRelease().version + 1, 1,
+                "修复登录问题").version;
+        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppDriver.main(AppDriver.member("13900002105", "钱妈妈"));
+        dialogShowing("修复登录问题").getActionButton(DialogAction.POSITIVE).performClick();
+        AppDriver.start(AppDriver.nextStarted(3000));
+        MaterialDialog install = dialogShowing("立即安装");
+
+        File shared = new File(android.os.Environment.getExternalStoragePublicDirectory(
+                android.os.Environment.DIRECTORY_DOWNLOADS), "jzb.apk");
+        shared.getParentFile().mkdirs();
+        Files.write(shared.toPath(), "tampered".getBytes());
+        install.getActionButton(DialogAction.POSITIVE).performClick();
+        Intent installer = AppDriver.nextStarted(3000);
+        byte[] served;
+        try (InputStream in = new URL(StandInApp.server().baseUrl() + "/download/bang-" + version + ".apk").openStream()) {
+            served = in.readAllBytes();
+        }
+        assertArrayEquals(served, Files.readAllBytes(new File(installer.getData().getPath()).toPath()));
+    }
 }
