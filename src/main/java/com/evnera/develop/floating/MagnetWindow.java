@@ -4,10 +4,14 @@ import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
+
+import com.weltario.bang.R;
 
 class MagnetWindow {
 
@@ -25,6 +29,22 @@ class MagnetWindow {
     private int basePadding;
 
     MagnetWindow(Context context) {
+        windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        FrameLayout root = new FrameLayout(context);
+        backgroundView = new View(context);
+        root.addView(backgroundView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        FrameLayout content = new FrameLayout(context);
+        icon = new ImageView(context);
+        content.addView(icon, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        basePadding = (int) (24 * context.getResources().getDisplayMetrics().density);
+        content.setPadding(0, 0, 0, basePadding);
+        root.addView(content, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+        contentView = content;
+        floatView = root;
+        fadeInAnim = new ViewAnimator(backgroundView, android.R.anim.fade_in);
+        fadeOutAnim = new ViewAnimator(backgroundView, android.R.anim.fade_out);
+        showAnim = new ViewAnimator(contentView, R.anim.slide_in_bottom);
+        hideAnim = new ViewAnimator(contentView, R.anim.slide_out_bottom);
         hide();
     }
 
