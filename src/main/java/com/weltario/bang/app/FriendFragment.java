@@ -184,13 +184,13 @@ public class FriendFragment extends BaseFragment {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // The domain lookup and the browser builder are created here, but no
-                        // intent is started in this listener.
+                        // Opens the verified-user ranking page in the browser.
                         SDomainResult result = SDomainResult.getCurrentDomain(getActivity());
                         SDomainInfo currentDomain = result.domainInfo;
 
                         BrowserActivity.BrowserIntentBuilder builder = new BrowserActivity.BrowserIntentBuilder(getActivity(), ApiUrls.verifyRankListUrl());
                         builder.setCanNav(true);
+                        builder.start();
                     }
                 });
 
