@@ -388,10 +388,10 @@ public class PrivateMessageActivity extends SwipeBackActivity {
 				topicItems.list.addAll(0, topics);
 				adapter.notifyDataSetChanged();
 			} else if (index > 0 && index < topics.size()) {
-				// Items are inserted one at a time at position 0. When index > 1 this places them
-				// in reverse order.
+				// Items are inserted one at a time at position i, so they keep their oldest-first
+				// order at the front of the list.
 				for (int i = 0; i < index; i++) {
-					topicItems.list.add(0, topics.get(i));
+					topicItems.list.add(i, topics.get(i));
 					adapter.notifyDataSetChanged();
 				}
 			}
