@@ -367,15 +367,15 @@ public class PrivateMessageActivity extends SwipeBackActivity {
 		}
 	}
 
-	// Prepends the fetched messages that come before the last one already in the list
+	// Prepends the fetched messages that come before the first one already in the list
 	private void mergeNewMessages(TopicArrayItem topicItems, List<TopicItem> topics) {
 		try {
 			int index = -1;
-			// The loop runs without stopping at the first match, so index ends as the highest
-			// position in topics whose id is already present. Only items before it are prepended.
-			// For example, if topics has ids [5,6,7] and 6 is already shown, index is 1 and only 5
-			// is added.
-			for (int i = 0; i < topics.size(); i++) {
+			// The loop stops at the first match, so index ends as the lowest position in topics
+			// whose id is already present. Only items before it are prepended.
+			// For example, if topics has ids [5,6,7] and 6 and 7 are already shown, index is 1 and
+			// only 5 is added.
+			for (int i = 0; i < topics.size() && index == -1; i++) {
 				for (TopicItem item : topicItems.list) {
 					if (item.id.equals(topics.get(i).id)) {
 						index = i;
