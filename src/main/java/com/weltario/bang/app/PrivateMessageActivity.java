@@ -377,7 +377,7 @@ public class PrivateMessageActivity extends SwipeBackActivity {
 			// only 5 is added.
 			for (int i = 0; i < topics.size() && index == -1; i++) {
 				for (TopicItem item : topicItems.list) {
-					if (item.id.equals(topics.get(i).id)) {
+					if (topics.get(i).id.equals(item.id)) {
 						index = i;
 						break;
 					}
