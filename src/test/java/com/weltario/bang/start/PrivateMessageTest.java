@@ -6,14 +6,17 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.weltario.bang.R;
 import com.weltario.bang.app.BangActivity;
 import com.weltario.bang.app.MessageActivity;
 import com.weltario.bang.app.PrivateMessageActivity;
 import com.weltario.bang.app.SendMessageActivity;
+import com.weltario.bang.model.TopicItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.StandInServer;
@@ -113,4 +118,32 @@ public class PrivateMessageTest {
         }
         assertTrue(server.store().privateMessages.stream().noneMatch(m -> m.from.equals(a.uid)));
     }
+
+    @Test
+    public void olderMessagesPulledAfterANewOneArrivesKeepTheirOrder() {
+        Store.User a = server.store().addMember("13900001615", "私信何妈妈", "北京 北京", "三年级");
+        Store.User b = server.store().addMember("13900001616", "私信冯爸爸", "北京 北京", "三年级");
+        // The server lists a conversation newest first, as the app pages it: 消息23 down to 消息1.
+        for (int i = 0; i < 23; i++) server.store().sendPrivate(b.uid, a.uid, "消息" + (23 - i)).time = 1700000000L - i;
+        AppDriver.main(a);
+        PrivateMessageActivity talk = AppDriver.start(new PrivateMessageActivity.PrivateMessageParams(AppDriver.app(), b.uid, b.uname).createIntent());
+        PullToRefreshListView list = (PullToRefreshListView) talk.findViewById(android.R.id.list);
+        ListView rows = list.getRefreshableView();
+        assertTrue(AppDriver.waitUntil(() -> rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 20, 10000));
+        // a new message comes in, so the next page (skip 20) starts with the oldest one shown, 消息4
+        Store.PrivateMessage fresh = server.store().sendPrivate(b.uid, a.uid, "消息24");
+        fresh.time = 1700000001L;
+        server.store().privateMessages.remove(fresh);
+        server.store().privateMessages.add(0, fresh);
+        rows.setSelection(0);
+        AppDriver.idle();
+        AppDriver.pull(list);
+        assertTrue(AppDriver.waitUntil(() -> rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 23, 10000));
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItemAtPosition(i) instanceof TopicItem) shown.add(((TopicItem) rows.getItemAtPosition(i)).msg);
+        }
+        assertEquals(Arrays.asList("消息1", "消息2", "消息3", "消息4"), shown.subList(0, 4));
+    }
+
 }
