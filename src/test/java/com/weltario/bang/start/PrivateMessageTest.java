@@ -146,4 +146,35 @@ public class PrivateMessageTest {
         assertEquals(Arrays.asList("消息1", "消息2", "消息3", "消息4"), shown.subList(0, 4));
     }
 
+    @Test
+    public void olderMessagesPulledAfterTwoNewOnesArriveAreNotRepeated() {
+        Store.User a = server.store().addMember("13900001617", "私信施妈妈", "北京 北京", "三年级");
+        Store.User b = server.store().addMember("13900001618", "私信严爸爸", "北京 北京", "三年级");
+        // The server lists a conversation newest first, as the app pages it: 消息23 down to 消息1.
+        for (int i = 0; i < 23; i++) server.store().sendPrivate(b.uid, a.uid, "消息" + (23 - i)).time = 1700000000L - i;
+        AppDriver.main(a);
+        PrivateMessageActivity talk = AppDriver.start(new PrivateMessageActivity.PrivateMessageParams(AppDriver.app(), b.uid, b.uname).createIntent());
+        PullToRefreshListView list = (PullToRefreshListView) talk.findViewById(android.R.id.list);
+        ListView rows = list.getRefreshableView();
+        assertTrue(AppDriver.waitUntil(() -> rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 20, 10000));
+        // two new messages come in, so the next page (skip 20) starts with the two oldest shown, 消息4 and 消息5
+        for (int i = 1; i <= 2; i++) {
+            Store.PrivateMessage fresh = server.store().sendPrivate(b.uid, a.uid, "新消息" + i);
+            fresh.time = 1700000000L + i;
+            server.store().privateMessages.remove(fresh);
+            server.store().privateMessages.add(0, fresh);
+        }
+        rows.setSelection(0);
+        AppDriver.idle();
+        AppDriver.pull(list);
+        assertTrue(AppDriver.waitUntil(() -> rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() >= 23, 10000));
+        AppDriver.settle(1000);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItemAtPosition(i) instanceof TopicItem) shown.add(((TopicItem) rows.getItemAtPosition(i)).msg);
+        }
+        assertEquals(Arrays.asList("消息1", "消息2", "消息3", "消息4", "消息5", "消息6"), shown.subList(0, 6));
+        assertEquals(23, shown.size());
+    }
+
 }
