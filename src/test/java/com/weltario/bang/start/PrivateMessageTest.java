@@ -177,4 +177,27 @@ public class PrivateMessageTest {
         assertEquals(23, shown.size());
     }
 
+    @Test
+    public void olderMessagesStillLoadAfterAMessageIsSent() {
+        Store.User a = server.store().addMember("13900001619", "私信秦妈妈", "北京 北京", "三年级");
+        Store.User b = server.store().addMember("13900001620", "私信尤爸爸", "北京 北京", "三年级");
+        // The server lists a conversation newest first, as the app pages it: 消息23 down to 消息1.
+        for (int i = 0; i < 23; i++) server.store().sendPrivate(b.uid, a.uid, "消息" + (23 - i)).time = 1700000000L - i;
+        AppDriver.main(a);
+        PrivateMessageActivity talk = AppDriver.start(new PrivateMessageActivity.PrivateMessageParams(AppDriver.app(), b.uid, b.uname).createIntent());
+        PullToRefreshListView list = (PullToRefreshListView) talk.findViewById(android.R.id.list);
+        ListView rows = list.getRefreshableView();
+        assertTrue(AppDriver.waitUntil(() -> rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 20, 10000));
+        ((EditText) talk.findViewById(R.id.et_sendmessage)).setText("收到");
+        talk.findViewById(R.id.imgSend).performClick();
+        assertTrue(AppDriver.waitUntil(() -> rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 21, 5000));
+        // the server lists the sent message first, as the newest
+        Store.PrivateMessage sent = server.store().conversation(a.uid, b.uid).get(23);
+        server.store().privateMessages.remove(sent);
+        server.store().privateMessages.add(0, sent);
+        rows.setSelection(0);
+        AppDriver.idle();
+        AppDriver.pull(list);
+        assertTrue(AppDriver.waitUntil(() -> rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 24, 10000));
+    }
 }
