@@ -321,9 +321,8 @@ public class GroupMembersActivity extends SwipeBackActivity implements ParamKeys
     }
 
     /**
-     * Uses the roomId field; the roomJid argument is not used. loading is cleared only in
-     * onMembersLoaded, so a failed, empty or non-200 response leaves it true and blocks further
-     * pulls.
+     * Uses the roomId field; the roomJid argument is not used. loading is cleared and the refresh
+     * completed when the request finishes, whatever its outcome.
      */
     private void loadMembers(String roomJid) {
         loading = true;
@@ -336,7 +335,7 @@ public class GroupMembersActivity extends SwipeBackActivity implements ParamKeys
                     return;
 
                 Logger.verbose(json);
-                // A null parse result is skipped, which also leaves loading set.
+                // A null parse result is skipped.
                 ChatRoomMemberResult rpst = gson.fromJson(json, ChatRoomMemberResult.class);
                 if (rpst != null) {
                     onMembersLoaded(rpst);
@@ -354,7 +353,8 @@ public class GroupMembersActivity extends SwipeBackActivity implements ParamKeys
             @Override
             public void onFinish() {
                 getPresenter().hideLoading();
-
+                loading = false;
+                memberList.onRefreshComplete();
             }
         });
     }
@@ -362,7 +362,7 @@ public class GroupMembersActivity extends SwipeBackActivity implements ParamKeys
     protected void onMembersLoaded(ChatRoomMemberResult rpst) {
 
         List<ChatRoomMemberResult.ChatRoomMember> members = rpst.list;
-        // Returns early when the adapter is missing, which also leaves loading set.
+        // Returns early when the adapter is missing.
         if (adapter == null)
             return;
 
