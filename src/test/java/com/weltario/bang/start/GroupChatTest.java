@@ -606,4 +606,25 @@ public class GroupChatTest {
         }
         assertEquals(before, title.isChecked());
     }
+
+    @Test
+    public void membersThatFailedToLoadComeWithTheNextPullDown() {
+        Store.User owner = server.store().addMember("13900001692", "孙老师", "北京 北京", "五年级");
+        Store.Group g = server.store().addGroup("五年级数学群", "每日一题", owner.uid);
+        server.xmpp().room(g);
+        Store.User parent = server.store().addMember("13900001693", "卫妈妈", "北京 北京", "五年级");
+        server.store().joinGroup(g.id, parent.uid);
+        AppDriver.main(owner);
+        Activity info = groupCard(g);
+        Activity members;
+        server.failing = true;
+        try {
+            info.findViewById(R.id.group_members_layout).performClick();
+            members = AppDriver.next();
+        } finally {
+            server.failing = false;
+        }
+        AppDriver.pull(members.findViewById(android.R.id.list));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(members, "卫妈妈") != null, 10000));
+    }
 }
