@@ -29,7 +29,7 @@ import com.evnera.develop.log.Logger;
 public class TextSendOperation implements ParamKeys, RequestService.Operation {
     /**
      * Builds and stores an outgoing text message and hands its uri to the chat service. A resend
-     * is only loaded, not sent.
+     * marks the stored row as sending and hands its uri to the chat service.
      */
     public static final String TAG = TextSendOperation.class.getSimpleName();
 
@@ -52,7 +52,11 @@ public class TextSendOperation implements ParamKeys, RequestService.Operation {
                 }
                 cursor.close();
             }
-
+            if (chatRoomInfo != null) {
+                ChatDbHelper.MessageHelper.markSending(context, uri);
+                ChatHelper.postSyncEvent(uri);
+                ChatServiceLauncher.sendUri(context, uri);
+            }
         } else {
             String messageContent = request.getString("com.weltario.bang.extra.text");
             // Empty text returns before anything is stored.
