@@ -179,7 +179,7 @@ public class GroupMembersActivity extends SwipeBackActivity implements ParamKeys
                         // this response can remove a different row.
                         adapter.remove(adapter.getItem(position));
                         adapter.notifyDataSetChanged();
-                        Toast.makeText(activity, "移除成功", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(GroupMembersActivity.this, "移除成功", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Resources.NotFoundException e) {
                     e.printStackTrace();
@@ -346,7 +346,7 @@ public class GroupMembersActivity extends SwipeBackActivity implements ParamKeys
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 getPresenter().hideLoading();
-                Toast.makeText(activity, getString(R.string.has_no_network), Toast.LENGTH_SHORT).show();
+                Toast.makeText(GroupMembersActivity.this, getString(R.string.has_no_network), Toast.LENGTH_SHORT).show();
                 Logger.verbose(responseString);
             }
 
@@ -374,7 +374,7 @@ public class GroupMembersActivity extends SwipeBackActivity implements ParamKeys
             // An empty first page means the room has no members; an empty later page means the end
             // was reached.
             int tips = offset == 0 ? R.string.has_none_member : R.string.has_no_more_member;
-            Toast.makeText(activity, tips, Toast.LENGTH_SHORT).show();
+            Toast.makeText(GroupMembersActivity.this, tips, Toast.LENGTH_SHORT).show();
         }else {
             adapter.addAll(members);
         }
