@@ -627,4 +627,22 @@ public class GroupChatTest {
         AppDriver.pull(members.findViewById(android.R.id.list));
         assertTrue(AppDriver.waitUntil(() -> AppDriver.find(members, "卫妈妈") != null, 10000));
     }
+
+    @Test
+    public void membersScreenLeftBeforeItsLoadFailsSaysSoWithoutCrashing() {
+        Store.User owner = server.store().addMember("13900001694", "周老师", "北京 北京", "一年级");
+        Store.Group g = server.store().addGroup("一年级家长群", "每日一读", owner.uid);
+        server.xmpp().room(g);
+        AppDriver.main(owner);
+        Activity info = groupCard(g);
+        server.failing = true;
+        try {
+            info.findViewById(R.id.group_members_layout).performClick();
+            Robolectric.buildActivity(com.weltario.bang.chat.GroupMembersActivity.class, AppDriver.nextStarted(5000))
+                    .create().destroy();
+            assertTrue(AppDriver.waitUntil(() -> "网络连接不可用，请检查网络设置".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        } finally {
+            server.failing = false;
+        }
+    }
 }
