@@ -122,10 +122,12 @@ public class SchoolAlbumAdapter extends RecyclerView.Adapter  {
     ViewGroup.LayoutParams params = holder.photoImage.getLayoutParams();
     params.height = height;
 
-    String photoUrl = photo.getPhotoUrl(options.albumId, options.screenWidth);
+    final String photoUrl = photo.getPhotoUrl(options.albumId, options.screenWidth);
     // The bitmap is set by hand in the listener rather than through displayImage, so the scale
     // type can switch: CENTER_INSIDE for the placeholder while loading, on failure or on cancel,
-    // CENTER_CROP only for the real image.
+    // CENTER_CROP only for the real image. The view is tagged with its url, so a late result for
+    // a photo the recycled holder no longer shows is dropped.
+    holder.photoImage.setTag(photoUrl);
     ImageLoader.getInstance().loadImage(photoUrl, options.photoOptions, new ImageLoadingListener() {
       @Override
       public void onLoadingStarted(String s, View view) {
@@ -135,18 +137,21 @@ public class SchoolAlbumAdapter extends RecyclerView.Adapter  {
 
       @Override
       public void onLoadingFailed(String s, View view, FailReason failReason) {
+        if (holder.photoImage.getTag() != photoUrl) return;
         holder.photoImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         holder.photoImage.setImageResource(R.drawable.bang_icon_default_image);
       }
 
       @Override
       public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+        if (holder.photoImage.getTag() != photoUrl) return;
         holder.photoImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         holder.photoImage.setImageBitmap(bitmap);
       }
 
       @Override
       public void onLoadingCancelled(String s, View view) {
+        if (holder.photoImage.getTag() != photoUrl) return;
         holder.photoImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         holder.photoImage.setImageResource(R.drawable.bang_icon_default_image);
       }
