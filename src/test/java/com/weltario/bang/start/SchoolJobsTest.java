@@ -666,4 +666,36 @@ public class SchoolJobsTest {
             server.store().threads.get(s.albumTid).posts.removeAll(added);
         }
     }
+
+    /** An album card recycled while its photo loads keeps the photo it now shows when that load ends. */
+    @Test
+    public void albumCardRecycledDuringALoadKeepsItsNewPhoto() {
+        Store.User u = member();
+        AppDriver.signIn(u);
+        Store.School s = school("北京四中");
+        List<Store.Post> added = Arrays.asList(server.store().schoolPhoto(s, u.uid, "操场"), server.store().schoolPhoto(s, u.uid, "食堂"));
+        try {
+            AppDriver.openLink("eduuforumnew://open?page=school_album&school_id=" + s.id);
+            Activity a = AppDriver.next(SchoolAlbumActivity.class);
+            AppDriver.assertShows(a, "食堂");
+            RecyclerView list = AppDriver.first(a, RecyclerView.class);
+            com.weltario.bang.school.adapter.SchoolAlbumAdapter adapter = (com.weltario.bang.school.adapter.SchoolAlbumAdapter) list.getAdapter();
+            com.weltario.bang.school.album.holder.PhotoItemHolder card = adapter.createHolder(list, 0);
+            com.weltario.bang.school.album.holder.PhotoItemHolder other = adapter.createHolder(list, 0);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearMemoryCache();
+            adapter.bindPhoto(card, 1);
+            assertTrue(AppDriver.waitUntil(() -> card.photoImage.getScaleType() == android.widget.ImageView.ScaleType.CENTER_CROP, 10000));
+            // The card starts loading photo 0, then is recycled for photo 1, which comes from memory at once.
+            adapter.bindPhoto(card, 0);
+            adapter.bindPhoto(card, 1);
+            assertEquals(android.widget.ImageView.ScaleType.CENTER_CROP, card.photoImage.getScaleType());
+            Bitmap shown = ((android.graphics.drawable.BitmapDrawable) card.photoImage.getDrawable()).getBitmap();
+            adapter.bindPhoto(other, 0);
+            assertTrue(AppDriver.waitUntil(() -> other.photoImage.getScaleType() == android.widget.ImageView.ScaleType.CENTER_CROP, 10000));
+            AppDriver.settle(3000);
+            assertTrue(shown == ((android.graphics.drawable.BitmapDrawable) card.photoImage.getDrawable()).getBitmap());
+        } finally {
+            server.store().threads.get(s.albumTid).posts.removeAll(added);
+        }
+    }
 }
