@@ -257,6 +257,7 @@ public class ActivityThreadContracts {
                 if (callback != null) {
                     callback.onThreadType(Thread.ThreadType.ORDINARY);
                 }
+                hideLoading();
                 return;
             } else if (thread.specialType == 4 && activityData != null && activityData.tid > 0) {
                 if (callback != null) {
