@@ -228,7 +228,7 @@ public class ThreadContentParser implements ParamKeys{
                     if(bcds != null && bcd != null) {
                         for(ThreadContentBoldData cd: bcds) {
                             if (cd.index == bcd.index || (cd.index < bcd.index && cd.index + cd.data.length() > bcd.index)) {
-                                cd.data = cd.data.replaceAll(BOLD_TAG, "");
+                                cd.data = cd.data.replace(BOLD_TAG, "");
                                 bold.remove(cd);
                                 bcd = cd;
                             } else {
