@@ -331,4 +331,15 @@ public class ThreadReadingTest {
         assertTrue(AppDriver.waitUntil(() -> "点赞失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(before, String.valueOf(count.getText()));
     }
+
+    /** Two nested bolds in a row (the app's [jzbb] tags) read in full in the thread. */
+    @Test
+    public void twoNestedBoldsInARowRead() {
+        Store.User u = member("加粗妈妈");
+        AppDriver.main(u);
+        Store.Thread t = store.addThread(timetable().fid, u.uid, "加粗的帖子",
+                "[jzbb]一[jzbb]二[/jzbb][/jzbb][jzbb]三[jzbb]四[/jzbb][/jzbb]");
+        AppDriver.openLink("jzb://thread_detail/" + t.tid);
+        AppDriver.assertShows(AppDriver.next(), "一二三四");
+    }
 }
