@@ -136,16 +136,18 @@ public class TextLinkifier {
                 URLSpan span = spans[i];
                 MyUrlSpan myUrlSpan = new MyUrlSpan(context, span.getURL(), tags[count]);
                 int start = builder.getSpanStart(span);
-                // Each icon placed before a link shifts the following spans by one character.
+                // Each icon placed before a link shifts the following spans by one character. The
+                // jump icon is drawn over a character already there, so it adds and shifts nothing.
+                int added = keyJump.booleanValue() ? 0 : 1;
                 if (keyJump.booleanValue()) {
-                    insertIcon(contentWithIcon, start + count, LINK_JUMP_ICON_RES);
+                    insertIcon(contentWithIcon, start, LINK_JUMP_ICON_RES);
                 } else {
                     insertIcon(contentWithIcon, start + count, LINK_ICON_RES);
                 }
                 if (count == 0) {
-                    contentWithIcon.setSpan(myUrlSpan, builder.getSpanStart(span), builder.getSpanEnd(span) + (count + 1), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    contentWithIcon.setSpan(myUrlSpan, builder.getSpanStart(span), builder.getSpanEnd(span) + (count + 1) * added, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
-                    contentWithIcon.setSpan(myUrlSpan, builder.getSpanStart(span) + count, builder.getSpanEnd(span) + count + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    contentWithIcon.setSpan(myUrlSpan, builder.getSpanStart(span) + count * added, builder.getSpanEnd(span) + (count + 1) * added, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 i++;
                 count++;
