@@ -45,8 +45,8 @@ public class AnonDetailListBuilder {
                 items.add(space);
             }
             ItemStyle itemStyle = new ItemStyle();
-            itemStyle.gravity = context.getResources().getColor(R.color.text_C5);
-            itemStyle.minHeight = context.getResources().getDimensionPixelSize(R.dimen.text_T5);
+            itemStyle.textColor = context.getResources().getColor(R.color.text_C5);
+            itemStyle.textSize = context.getResources().getDimensionPixelSize(R.dimen.text_T5);
             itemStyle.height = DensityUtil.dipToPx(context, 36);
             itemStyle.backgroundColor = context.getResources().getColor(R.color.background_content);
             DefaultListItem header = (DefaultListItem) SectionModel.createTitleOnly(showCurrentReply ? "当前回复":"热门回复")

@@ -116,9 +116,9 @@ public class ViewHolderSection<PM extends ItemPresenter> extends ItemViewHolder<
             iconLp.setMargins(0, 0, style.maxHeight, 0);
             icon.setLayoutParams(iconLp);
             // title
-            title.setTextColor(style.gravity);
-            if (style.minHeight > 0) {
-                title.setTextSize(TypedValue.COMPLEX_UNIT_PX, style.minHeight);
+            title.setTextColor(style.textColor);
+            if (style.textSize > 0) {
+                title.setTextSize(TypedValue.COMPLEX_UNIT_PX, style.textSize);
             }
             // padding
             if (style.paddingTop != 0 ||
