@@ -37,9 +37,8 @@ public class SHomeCourseListRes {
             style.paddingTop = r.getDimensionPixelSize(R.dimen.activity_padding_15);
             style.paddingBottom = style.paddingTop;
             style.paddingRight = r.getDimensionPixelSize(R.dimen.activity_padding_10);
-            // The gravity field receives a colour value here.
-            style.gravity = r.getColor(R.color.text_C1);
-            style.minHeight = r.getDimensionPixelSize(R.dimen.text_T5);
+            style.textColor = r.getColor(R.color.text_C1);
+            style.textSize = r.getDimensionPixelSize(R.dimen.text_T5);
             dataList.add(new SectionModel("家长学堂").setMoreVisible(true).setClickable(true).setBottomLineVisible(false).toItem().setPresenter(style));
             // The course list is cut to at most two entries. This replaces the field, so
             // getRecyclerViewItemData also sees only two.
