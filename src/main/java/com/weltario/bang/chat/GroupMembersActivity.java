@@ -47,6 +47,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import org.apache.commons.io.Charsets;
+import com.google.gson.JsonSyntaxException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -335,8 +336,13 @@ public class GroupMembersActivity extends SwipeBackActivity implements ParamKeys
                     return;
 
                 Logger.verbose(json);
-                // A null parse result is skipped.
-                ChatRoomMemberResult rpst = gson.fromJson(json, ChatRoomMemberResult.class);
+                // A null or unparsable result is skipped.
+                ChatRoomMemberResult rpst;
+                try {
+                    rpst = gson.fromJson(json, ChatRoomMemberResult.class);
+                } catch (JsonSyntaxException e) {
+                    return;
+                }
                 if (rpst != null) {
                     onMembersLoaded(rpst);
 
