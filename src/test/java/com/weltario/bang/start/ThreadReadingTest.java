@@ -342,4 +342,15 @@ public class ThreadReadingTest {
         AppDriver.openLink("jzb://thread_detail/" + t.tid);
         AppDriver.assertShows(AppDriver.next(), "一二三四");
     }
+
+    /** An event thread opened at one of its posts reads as an ordinary thread with its event. */
+    @Test
+    public void eventThreadOpenedAtAPostReads() {
+        AppDriver.main(member("活动楼层妈妈"));
+        Store.Event event = store.events.values().iterator().next();
+        AppDriver.openLink("jzb://thread_activity/" + event.tid + "?pid=1");
+        Activity a = AppDriver.next();
+        AppDriver.assertShows(a, "1楼");
+        AppDriver.assertShows(a, "我要参加");
+    }
 }
