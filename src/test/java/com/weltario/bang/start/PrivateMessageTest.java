@@ -71,6 +71,20 @@ public class PrivateMessageTest {
         AppDriver.tap(a, "发送");
     }
 
+    /** b has sent 23 messages (the server lists them newest first, as the app pages them: 消息23 down to 消息1); a opens the talk and sees the first page of 20. */
+    private PrivateMessageActivity talkWith23Messages(Store.User a, Store.User b) {
+        for (int i = 0; i < 23; i++) server.store().sendPrivate(b.uid, a.uid, "消息" + (23 - i)).time = 1700000000L - i;
+        AppDriver.main(a);
+        PrivateMessageActivity talk = AppDriver.start(new PrivateMessageActivity.PrivateMessageParams(AppDriver.app(), b.uid, b.uname).createIntent());
+        ListView rows = ((PullToRefreshListView) talk.findViewById(android.R.id.list)).getRefreshableView();
+        assertTrue(AppDriver.waitUntil(() -> messageRows(rows) == 20, 10000));
+        return talk;
+    }
+
+    private static int messageRows(ListView rows) {
+        return rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
+    }
+
     @Test
     public void messageSentIsListedInTheOtherMembersInboxAndAnswered() {
         Store.User a = server.store().addMember("13900001611", "私信周妈妈", "北京 北京", "三年级");
@@ -123,13 +137,9 @@ public class PrivateMessageTest {
     public void olderMessagesPulledAfterANewOneArrivesKeepTheirOrder() {
         Store.User a = server.store().addMember("13900001615", "私信何妈妈", "北京 北京", "三年级");
         Store.User b = server.store().addMember("13900001616", "私信冯爸爸", "北京 北京", "三年级");
-        // The server lists a conversation newest first, as the app pages it: 消息23 down to 消息1.
-        for (int i = 0; i < 23; i++) server.store().sendPrivate(b.uid, a.uid, "消息" + (23 - i)).time = 1700000000L - i;
-        AppDriver.main(a);
-        PrivateMessageActivity talk = AppDriver.start(new PrivateMessageActivity.PrivateMessageParams(AppDriver.app(), b.uid, b.uname).createIntent());
+        PrivateMessageActivity talk = talkWith23Messages(a, b);
         PullToRefreshListView list = (PullToRefreshListView) talk.findViewById(android.R.id.list);
         ListView rows = list.getRefreshableView();
-        assertTrue(AppDriver.waitUntil(() -> rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 20, 10000));
         // a new message comes in, so the next page (skip 20) starts with the oldest one shown, 消息4
         Store.PrivateMessage fresh = server.store().sendPrivate(b.uid, a.uid, "消息24");
         fresh.time = 1700000001L;
@@ -138,7 +148,7 @@ public class PrivateMessageTest {
         rows.setSelection(0);
         AppDriver.idle();
         AppDriver.pull(list);
-        assertTrue(AppDriver.waitUntil(() -> rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 23, 10000));
+        assertTrue(AppDriver.waitUntil(() -> messageRows(rows) == 23, 10000));
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < rows.getCount(); i++) {
             if (rows.getItemAtPosition(i) instanceof TopicItem) shown.add(((TopicItem) rows.getItemAtPosition(i)).msg);
@@ -150,13 +160,9 @@ public class PrivateMessageTest {
     public void olderMessagesPulledAfterTwoNewOnesArriveAreNotRepeated() {
         Store.User a = server.store().addMember("13900001617", "私信施妈妈", "北京 北京", "三年级");
         Store.User b = server.store().addMember("13900001618", "私信严爸爸", "北京 北京", "三年级");
-        // The server lists a conversation newest first, as the app pages it: 消息23 down to 消息1.
-        for (int i = 0; i < 23; i++) server.store().sendPrivate(b.uid, a.uid, "消息" + (23 - i)).time = 1700000000L - i;
-        AppDriver.main(a);
-        PrivateMessageActivity talk = AppDriver.start(new PrivateMessageActivity.PrivateMessageParams(AppDriver.app(), b.uid, b.uname).createIntent());
+        PrivateMessageActivity talk = talkWith23Messages(a, b);
         PullToRefreshListView list = (PullToRefreshListView) talk.findViewById(android.R.id.list);
         ListView rows = list.getRefreshableView();
-        assertTrue(AppDriver.waitUntil(() -> rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 20, 10000));
         // two new messages come in, so the next page (skip 20) starts with the two oldest shown, 消息4 and 消息5
         for (int i = 1; i <= 2; i++) {
             Store.PrivateMessage fresh = server.store().sendPrivate(b.uid, a.uid, "新消息" + i);
@@ -167,7 +173,7 @@ public class PrivateMessageTest {
         rows.setSelection(0);
         AppDriver.idle();
         AppDriver.pull(list);
-        assertTrue(AppDriver.waitUntil(() -> rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() >= 23, 10000));
+        assertTrue(AppDriver.waitUntil(() -> messageRows(rows) >= 23, 10000));
         AppDriver.settle(1000);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < rows.getCount(); i++) {
@@ -181,16 +187,12 @@ public class PrivateMessageTest {
     public void olderMessagesStillLoadAfterAMessageIsSent() {
         Store.User a = server.store().addMember("13900001619", "私信秦妈妈", "北京 北京", "三年级");
         Store.User b = server.store().addMember("13900001620", "私信尤爸爸", "北京 北京", "三年级");
-        // The server lists a conversation newest first, as the app pages it: 消息23 down to 消息1.
-        for (int i = 0; i < 23; i++) server.store().sendPrivate(b.uid, a.uid, "消息" + (23 - i)).time = 1700000000L - i;
-        AppDriver.main(a);
-        PrivateMessageActivity talk = AppDriver.start(new PrivateMessageActivity.PrivateMessageParams(AppDriver.app(), b.uid, b.uname).createIntent());
+        PrivateMessageActivity talk = talkWith23Messages(a, b);
         PullToRefreshListView list = (PullToRefreshListView) talk.findViewById(android.R.id.list);
         ListView rows = list.getRefreshableView();
-        assertTrue(AppDriver.waitUntil(() -> rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 20, 10000));
         ((EditText) talk.findViewById(R.id.et_sendmessage)).setText("收到");
         talk.findViewById(R.id.imgSend).performClick();
-        assertTrue(AppDriver.waitUntil(() -> rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 21, 5000));
+        assertTrue(AppDriver.waitUntil(() -> messageRows(rows) == 21, 5000));
         // the server lists the sent message first, as the newest
         Store.PrivateMessage sent = server.store().conversation(a.uid, b.uid).get(23);
         server.store().privateMessages.remove(sent);
@@ -198,6 +200,6 @@ public class PrivateMessageTest {
         rows.setSelection(0);
         AppDriver.idle();
         AppDriver.pull(list);
-        assertTrue(AppDriver.waitUntil(() -> rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 24, 10000));
+        assertTrue(AppDriver.waitUntil(() -> messageRows(rows) == 24, 10000));
     }
 }
