@@ -358,9 +358,7 @@ public class SignInJobsTest {
         int before = server.requests.size();
         login(login, "13911110016", "secret123");
         AppDriver.next(BangActivity.class);
-        java.util.List<String> sent = server.requests.subList(before, server.requests.size());
-        assertTrue(sent.contains("POST /user/login/v2016"));
-        assertFalse(sent.contains("GET /user/login/v2016"));
+        assertPostedNotInTheQuery(before, "/user/login/v2016");
     }
 
     @Test
@@ -378,9 +376,7 @@ public class SignInJobsTest {
         int before = server.requests.size();
         other.findViewById(R.id.btnRegister).performClick();
         assertTrue(AppDriver.waitUntil(other::isFinishing, 10000));
-        java.util.List<String> sent = server.requests.subList(before, server.requests.size());
-        assertTrue(sent.contains("POST /user/regtmp/tonormal"));
-        assertFalse(sent.contains("GET /user/regtmp/tonormal"));
+        assertPostedNotInTheQuery(before, "/user/regtmp/tonormal");
     }
 
     @Test
@@ -394,9 +390,7 @@ public class SignInJobsTest {
         int before = server.requests.size();
         login.findViewById(R.id.btnAddUserInfo).performClick();
         assertTrue(AppDriver.waitUntil(login::isFinishing, 10000));
-        java.util.List<String> sent = server.requests.subList(before, server.requests.size());
-        assertTrue(sent.contains("POST /user/login/v2016"));
-        assertFalse(sent.contains("GET /user/login/v2016"));
+        assertPostedNotInTheQuery(before, "/user/login/v2016");
     }
 
     @Test
@@ -415,8 +409,13 @@ public class SignInJobsTest {
         int before = server.requests.size();
         edu.findViewById(R.id.btnEduuLogin).performClick();
         assertTrue(AppDriver.waitUntil(() -> member.uid.equals(AppPreferences.getInstance(edu).getUser().uid), 10000));
+        assertPostedNotInTheQuery(before, "/user/login/v2016");
+    }
+
+    /** The requests since before sent the path as a POST (its form in the body), never as a GET. */
+    private void assertPostedNotInTheQuery(int before, String path) {
         java.util.List<String> sent = server.requests.subList(before, server.requests.size());
-        assertTrue(sent.contains("POST /user/login/v2016"));
-        assertFalse(sent.contains("GET /user/login/v2016"));
+        assertTrue(sent.contains("POST " + path));
+        assertFalse(sent.contains("GET " + path));
     }
 }
