@@ -78,12 +78,12 @@ public class ClassRoomBrowserActivity extends SwipeBackActivity implements Param
     @Subscribe( threadMode = ThreadMode.MAIN )
     public void onEventMainThread( PushEvent event )
     {
-        // Kept so onResume can apply the comment text that arrived while in the background.
-        lastPushEvent = event;
-
         switch ( event.getType() )
         {
             case SCHOOL_COMMENT_UPDATE:
+
+                // Kept so onResume can apply the comment text that arrived while in the background.
+                lastPushEvent = event;
 
                 // In the background only the flag is set, and the latest event's text is applied
                 // on resume.
