@@ -459,16 +459,21 @@ public class ClassRoomBrowserComponent {
             browser.onResume();
         }
 
-        /**
-         * Destroys the browser on stop, not on destroy. onStart3 then calls onResume on the same
-         * controller.
-         */
         @Override
         public void onStop() {
             super.onStop();
             if (audioManager != null && audioFocusListener != null) {
                 audioManager.abandonAudioFocus(audioFocusListener);
             }
+        }
+
+        /**
+         * Destroys the browser on destroy, not on stop, so a screen left and come back to
+         * resumes a live controller.
+         */
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
             browser.onDestroy();
         }
 
