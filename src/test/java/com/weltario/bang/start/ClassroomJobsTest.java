@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -32,8 +34,11 @@ import com.weltario.bang.app.BangActivity;
 import com.weltario.bang.app.BrowserActivity;
 import com.weltario.bang.app.LiveHistoryListActivity;
 import com.weltario.bang.app.VideoActivity;
+import com.weltario.bang.chat.bean.ChatClickSpan;
 import com.weltario.bang.model.Video;
 import com.weltario.bang.wxapi.WXPayEntryActivity;
+import com.zentania.android.classroom.ClassRoomBrowserActivity;
+import com.zentania.android.classroom.ClassRoomCommentActivity;
 import com.zentania.android.classroom.CourseDetailActivity;
 import com.zentania.android.course.CourseListActivity;
 
@@ -334,5 +339,24 @@ public class ClassroomJobsTest {
         String finish = server.baseUrl() + "/pay/finish/" + order.tradeNo;
         assertTrue(AppDriver.waitUntil(() -> finish.equals(shadowOf(web).getLastLoadedUrl()), 5000));
         assertTrue(course.buyers.contains(u.uid));
+    }
+
+    @Test
+    public void aCommentPostedWhileTheArticleIsLeftShowsItsCountOnReturnThoughTheNetworkWentMeanwhile() {
+        BangActivity bang = AppDriver.main(AppDriver.member("13900001809", "王妈妈1809"));
+        new ChatClickSpan("https://m.portal.example/schoolclass/index#/dailypage?id=9").onClick(new TextView(bang));
+        Activity article = AppDriver.next(ClassRoomBrowserActivity.class);
+        article.findViewById(R.id.discuss_count).performClick();
+        Activity comments = AppDriver.forward(article, ClassRoomCommentActivity.class);
+        ((EditText) comments.findViewById(R.id.discuss_input)).setText("讲得很实用，收藏了");
+        comments.findViewById(R.id.discuss_reply).performClick();
+        assertTrue(AppDriver.waitUntil(() -> server.store().classroomComments("daily:9").size() == 1, 5000));
+        // Before the user comes back, the device loses its network, as the system tells the app.
+        shadowOf((ConnectivityManager) bang.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        bang.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppDriver.idle();
+        AppDriver.close(comments);
+        AppDriver.comeBack(article);
+        assertEquals("1", ((TextView) article.findViewById(R.id.discuss_count)).getText().toString());
     }
 }
