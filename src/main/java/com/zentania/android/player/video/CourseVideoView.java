@@ -450,7 +450,7 @@ public class CourseVideoView extends FrameLayout implements View.OnClickListener
                 videoView.setVideoUri(uri, status.timestamp, catalog.getVideoName());
                 videoView.requestFocus();
                 videoView.start();
-                status.reportType = VideoStatus.EVENT_PLAY;
+                status.reportType = VideoStatus.EVENT_OPEN;
                 statusReporter.report(status);
                 // Sampling started here is stopped in onPrepared once the first bandwidth reading
                 // is taken.
