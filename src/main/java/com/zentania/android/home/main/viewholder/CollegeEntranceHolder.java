@@ -65,9 +65,13 @@ public class CollegeEntranceHolder extends BaseViewHolder<HomeItem, HolderConfig
     public void bindData(HomeItem homeItem) {
         super.bindData(homeItem);
         final List<CollegeEntranceInfo> infos = this.data.getCollegeEntranceData();
-        // An empty or null list returns before any listener is set, so old listeners from a
-        // recycled view stay live.
-        if (infos == null || infos.size() == 0) return;
+        // An empty or null list hides the row, so a recycled view shows and opens nothing of the
+        // item it held before; any other list shows it again.
+        if (infos == null || infos.size() == 0) {
+            itemView.setVisibility(View.GONE);
+            return;
+        }
+        itemView.setVisibility(View.VISIBLE);
         CollegeEntranceInfo info = infos.get(0);
         ImageLoader.getInstance().displayImage(info.image, icon, this.config.iconOptions);
         name.setText(info.name);
