@@ -494,9 +494,9 @@ public class ExpertAnswerComponent {
                 paramsw.put("voice_file", new File(recorder.getFilePath()));
                 paramsw.put("question_id", params.id);
                 paramsw.put("voice_len", voiceLength);
-                // Goes through ApiClient.getWithCallback; the file is attached as a RequestParams
+                // Goes through ApiClient.post; the file is attached as a RequestParams
                 // part.
-                ApiClient.getWithCallback(ApiUrls.currentDomainInfo().app + "/wenda/v2/api/answer/new/", paramsw, new ResponseCallback<AnswerPostResult>() {
+                ApiClient.post(ApiUrls.currentDomainInfo().app + "/wenda/v2/api/answer/new/", paramsw, new ResponseCallback<AnswerPostResult>() {
                     @Override
                     public void onSuccess(int statusCode, AnswerPostResult response) {
                         handleAnswerResult(response);
