@@ -335,6 +335,7 @@ final class AnonymousRoutes implements Routes {
                 Store.Question q = store.questions.get((int) c.num("question_id", 0));
                 if (q == null) return fail(104, "问题不存在");
                 if (c.num("voice_len", 0) < 30) return fail(100, "语音太短");
+                if (!c.files.containsKey("voice_file")) return fail(100, "没有语音文件");
                 Store.ExpertAnswer a = store.answer(q, u.uid, (int) c.num("voice_len", 0));
                 return obj("state", 1, "errcode", 0, "errmsg", "", "objects", obj("answer_id", String.valueOf(a.id)));
             }

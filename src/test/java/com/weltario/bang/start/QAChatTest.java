@@ -2,16 +2,25 @@ package com.weltario.bang.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.weltario.bang.R;
 import com.weltario.bang.app.BrowserActivity;
 import com.weltario.bang.chat.ChatActivity;
 import com.weltario.bang.chat.provider.ChatDbHelper;
 import com.weltario.bang.model.XmppRoomChatInfo;
+import com.karumi.dexter.DexterActivity;
+import com.zentania.android.component.audio.RecordPresenter;
+import com.zentania.android.qa.ExpertAnswerActivity;
+import com.zentania.android.qa.ExpertAnswerComponent;
+import com.zentania.android.ui.BaseMvpActivity;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
@@ -29,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.util.List;
 
 import standin.StandInServer;
@@ -161,5 +172,39 @@ public class QAChatTest {
         AppDriver.tap(chat, "评价");
         Intent evaluate = AppDriver.nextStarted(3000);
         assertTrue(evaluate.getStringExtra(BrowserActivity.EXTRA_URL).contains(String.valueOf(room.id)));
+    }
+
+    @Test
+    public void expertsKeptVoiceAnswerIsUploadedWithItsRecording() throws Exception {
+        Store.User expert = server.store().userByMobile("13800000001");
+        Store.Question q = server.store().question(AppDriver.member("13900190303", "韩妈妈").uid, "孩子不爱写作业怎么办？", "每天拖到很晚。");
+        AppDriver.main(expert);
+        Activity screen = AppDriver.start(new ExpertAnswerActivity.ExpertAnswerIntentBuilder(AppDriver.app(), String.valueOf(q.id)).createIntent());
+        AppDriver.settle(3000);
+        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS);
+        AppDriver.tap(screen.findViewById(R.id.buttonRecord));
+        AppDriver.next(DexterActivity.class);
+
+        // the microphone: what it hears goes to the file the app's recorder was given
+        Object recording = field(((ExpertAnswerComponent.AnswerViewContract) field(screen, BaseMvpActivity.class, "presenter")).getPresenter(),
+                ExpertAnswerComponent.AnswerPresenter.class, "recorder");
+        MediaRecorder mic = (MediaRecorder) field(recording, RecordPresenter.class, "recorder");
+        byte[] clip = new byte[2048];
+        java.nio.file.Files.write(new File(shadowOf(mic).getOutputPath()).toPath(), clip);
+        // kept after the 30 seconds an answer needs, then sent
+        TextView time = screen.findViewById(R.id.voice_time);
+        assertTrue(AppDriver.waitUntil(() -> "00:30".equals(time.getText().toString()), 40000));
+        AppDriver.tap(screen.findViewById(R.id.buttonRecord));
+        AppDriver.tap(screen.findViewById(R.id.btnFinish));
+
+        assertTrue(AppDriver.waitUntil(() -> q.answers.size() == 1, 10000));
+        assertEquals(expert.uid, q.answers.get(0).expertUid);
+        assertTrue(q.answers.get(0).voiceLen >= 30);
+    }
+
+    private static Object field(Object of, Class<?> declaring, String name) throws Exception {
+        Field f = declaring.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(of);
     }
 }
