@@ -85,7 +85,7 @@ public abstract class BaseAudioPresenter <V extends MvpView> extends BasePresent
 	}
 
 	protected void playLocal(AudioSource audioSource) {
-		play(audioSource.getLocalFile(cacheDir));
+		play(new File(audioSource.url));
 	}
 
 	protected void playRemote(AudioSource audioSource) {
@@ -144,7 +144,7 @@ public abstract class BaseAudioPresenter <V extends MvpView> extends BasePresent
 				public void onNext(Object o) {onDownloaded((File)o);}
 
 				public void onDownloaded(File f) {
-					playLocal(source);
+					play(f);
 				}
 			});
 	}
