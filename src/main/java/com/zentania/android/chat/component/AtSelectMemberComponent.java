@@ -266,6 +266,7 @@ public class AtSelectMemberComponent {
                     String keyword = searchInput.getText().toString().trim();
                     // Blank or whitespace-only keywords are ignored.
                     if (keyword.length() > 0) {
+                        isSearching = true;
                         DensityUtil.hideSoftKeyboard(host.getActivity(), searchInput);
                         presenter.search(keyword);
                         AnalyticsHelper.trackEventWithContext(host.getActivity(), "群组", "搜索", "");
