@@ -645,4 +645,25 @@ public class GroupChatTest {
             server.failing = false;
         }
     }
+
+    @Test
+    public void backAfterAMemberSearchClearsItInsteadOfClosingThePicker() {
+        Store.User teacher = server.store().addMember("13900001695", "吴老师", "北京 北京", "三年级");
+        Store.Group g = server.store().addGroup("三年级英语群", "单词打卡", teacher.uid);
+        server.xmpp().room(g);
+        Store.User me = server.store().addMember("13900001696", "郑妈妈", "北京 北京", "三年级");
+        ChatActivity chat = openRoom(me, g);
+        ((EditText) chat.findViewById(R.id.textMessageEditText)).setText("@");
+        Activity members = AppDriver.next();
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(members, "吴老师") != null, 10000));
+        EditText search = members.findViewById(R.id.textview_search);
+        search.setText("郑妈妈");
+        AppDriver.tap(members.findViewById(R.id.textview_go_search));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(members, "郑妈妈") != null && AppDriver.find(members, "吴老师") == null, 10000));
+        // back while the results show ends the search: the picker stays, with every member again
+        AppDriver.tap(members.findViewById(R.id.linearlayout_back));
+        assertTrue(!members.isFinishing());
+        assertEquals("", search.getText().toString());
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(members, "吴老师") != null, 5000));
+    }
 }
