@@ -89,17 +89,22 @@ public class EmojiBigPopup extends BasePopupWindow implements PopupWindow.OnDism
         }
 
         this.popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, xPos, yPos);
-        gifDrawable.start();
+        if (gifDrawable != null) {
+            gifDrawable.start();
+        }
     }
 
     public void loadGif(String filePath) {
         try {
             gifDrawable = new GifDrawable(filePath);
         } catch (IOException e) {
+            gifDrawable = null;
             e.printStackTrace();
         }
         gifView.setImageDrawable(gifDrawable);
-        gifDrawable.stop();
+        if (gifDrawable != null) {
+            gifDrawable.stop();
+        }
     }
 
     @Override
