@@ -272,9 +272,11 @@ public class EduLoginActivity extends SwipeBackActivity {
                 } catch (JSONException e) {
                     AnalyticsHelper.logEvent(EduLoginActivity.this, "loginEdu", json.toString());
                     e.printStackTrace();
+                    setControlsEnabled(true);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                     AnalyticsHelper.logEvent(EduLoginActivity.this, "loginEdu", json.toString());
+                    setControlsEnabled(true);
                 }
                 getPresenter().dismiss();
             }
