@@ -247,6 +247,7 @@ public class EduLoginActivity extends SwipeBackActivity {
                                         public void onFailure() {
                                             Toast.makeText(getApplicationContext(), "", Toast.LENGTH_LONG).show();
                                             AppPreferences.getInstance(getApplicationContext()).setUser(user);
+                                            setControlsEnabled(true);
                                         }
                                     });
                                 }
