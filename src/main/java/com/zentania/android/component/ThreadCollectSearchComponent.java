@@ -473,8 +473,8 @@ public class ThreadCollectSearchComponent {
         private void handleResult(ThreadResult result) {
             view.showError(false);
             if (result != null && result.result != null) {
-                // The first page is cleared only when it comes back non-empty, so an empty first
-                // page leaves the old rows in place under the error view.
+                // The first page replaces the old rows; an empty first page clears them under the
+                // error view.
                 if (result.result.list.size() > 0) {
                     List<ThreadCollectItem> items = result.result.getSearchCollectRecyclerViewData();
                     if (adapter != null && pageIndex == 0) {
@@ -486,6 +486,10 @@ public class ThreadCollectSearchComponent {
                     // An empty first page counts as no results, while an empty later page just
                     // means the list has run out.
                     if (pageIndex == 0) {
+                        if (adapter != null) {
+                            adapter.clearItems();
+                            adapter.notifyDataSetChanged();
+                        }
                         view.showError(true);
                     } else {
                        ((BaseActivity) host.getActivity()).showToast("数据加载完毕", Toast.LENGTH_LONG);
