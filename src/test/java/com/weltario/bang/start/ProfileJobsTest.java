@@ -305,4 +305,23 @@ public class ProfileJobsTest {
         assertTrue(AppDriver.waitUntil(() -> orders.findViewById(R.id.noOrderPlaceholder).isShown(), 5000));
         assertTrue(AppDriver.texts(orders).toString(), !AppDriver.texts(orders).contains(paper.title));
     }
+
+    @Test
+    public void n1AFavouriteCancelledFromItsSearchLeavesTheSearchResults() {
+        Store.User u = SignInJobsTest.member("13922220011", "郑妈妈");
+        Store.Thread thread = server.store().addThread(server.store().forums.keySet().iterator().next(), u.uid, "周末的书单", "三本绘本");
+        server.store().collect(u.uid, thread.tid);
+        BangActivity bang = AppDriver.main(u);
+        Activity favourites = AppDriver.start(tap(AppDriver.showTab(bang, 4).findViewById(R.id.layout_collect)));
+        Activity search = AppDriver.start(tap(favourites.findViewById(R.id.forum_search)));
+        ((android.widget.EditText) search.findViewById(R.id.textview_search)).setText("书单");
+        search.findViewById(R.id.textview_go_search).performClick();
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(search).contains(thread.subject), 5000));
+        AppDriver.longTap(search, thread.subject);
+        MaterialDialog menu = (MaterialDialog) AppDriver.dialog();
+        menu.onItemSelected(menu, new View(search), 1, menu.getItems().get(1), false);
+        assertTrue(AppDriver.waitUntil(() -> server.store().collectOf(u.uid, thread.tid) == null, 5000));
+        AppDriver.settle(3000);
+        assertTrue(AppDriver.texts(search).toString(), !AppDriver.texts(search).contains(thread.subject));
+    }
 }
