@@ -156,6 +156,7 @@ public class SSchoolInfoDetail extends SSchool implements Parcelable {
         dest.writeString(this.shareUrl);
         dest.writeByte(this.isReceiveResume ? (byte) 1 : (byte) 0);
         dest.writeString(this.resumeUrl);
+        dest.writeString(this.basicInfoUrl);
         dest.writeByte(this.isStudied ? (byte) 1 : (byte) 0);
         dest.writeByte(this.isMarked ? (byte) 1 : (byte) 0);
     }
@@ -178,6 +179,7 @@ public class SSchoolInfoDetail extends SSchool implements Parcelable {
         this.shareUrl = in.readString();
         this.isReceiveResume = in.readByte() != 0;
         this.resumeUrl = in.readString();
+        this.basicInfoUrl = in.readString();
         this.isStudied = in.readByte() != 0;
         this.isMarked = in.readByte() != 0;
     }
