@@ -445,6 +445,10 @@ public class ThreadCollectListComponent {
                     loadItems(items);
                 } else {
                     if (pageIndex == 0) {
+                        if (adapter != null) {
+                            adapter.clearItems();
+                            adapter.notifyDataSetChanged();
+                        }
                         view.showError(true);
                     } else {
                         ((BaseActivity) host.getActivity()).showToast(host.getString(R.string.toast_no_more_data), 1);
