@@ -324,4 +324,20 @@ public class ProfileJobsTest {
         AppDriver.settle(3000);
         assertTrue(AppDriver.texts(search).toString(), !AppDriver.texts(search).contains(thread.subject));
     }
+
+    @Test
+    public void n1TheLastFavouriteCancelledLeavesTheFavourites() {
+        Store.User u = SignInJobsTest.member("13922220012", "冯妈妈");
+        Store.Thread thread = server.store().addThread(server.store().forums.keySet().iterator().next(), u.uid, "暑假的计划", "游泳和阅读");
+        server.store().collect(u.uid, thread.tid);
+        BangActivity bang = AppDriver.main(u);
+        Activity favourites = AppDriver.start(tap(AppDriver.showTab(bang, 4).findViewById(R.id.layout_collect)));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(favourites).contains(thread.subject), 5000));
+        AppDriver.longTap(favourites, thread.subject);
+        MaterialDialog menu = (MaterialDialog) AppDriver.dialog();
+        menu.onItemSelected(menu, new View(favourites), 1, menu.getItems().get(1), false);
+        assertTrue(AppDriver.waitUntil(() -> server.store().collectOf(u.uid, thread.tid) == null, 5000));
+        AppDriver.settle(3000);
+        assertTrue(AppDriver.texts(favourites).toString(), !AppDriver.texts(favourites).contains(thread.subject));
+    }
 }
