@@ -209,8 +209,7 @@ public class SSchoolDetail implements Parcelable {
     }
 
     /**
-     * Only four fields are parcelled, so URLs, matched schools and the cached lists come back null
-     * after unparcelling.
+     * The cached lists are not parcelled, so they come back null after unparcelling.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -218,6 +217,8 @@ public class SSchoolDetail implements Parcelable {
         dest.writeList(this.followerList);
         dest.writeString(this.admissionProspectus);
         dest.writeList(this.scoreList);
+        dest.writeString(this.admissionUrl);
+        dest.writeTypedList(this.schoolMatchedList);
     }
 
     public SSchoolDetail() {
@@ -233,6 +234,8 @@ public class SSchoolDetail implements Parcelable {
         this.admissionProspectus = in.readString();
         this.scoreList = new ArrayList<SCutoffScore>();
         in.readList(this.scoreList, SCutoffScore.class.getClassLoader());
+        this.admissionUrl = in.readString();
+        this.schoolMatchedList = in.createTypedArrayList(SSDSchoolMatched.CREATOR);
     }
 
     public static final Parcelable.Creator<SSchoolDetail> CREATOR = new Parcelable.Creator<SSchoolDetail>() {
