@@ -75,7 +75,8 @@ public class BBSBangTabFragment extends BaseFragment  implements ParamKeys {
                 bang.followedFlag = 0;
             loadBangs();
             Bundle bundle = new Bundle();
-            bundle.putLong("id", bang.id);
+            if (bang != null)
+                bundle.putLong("id", bang.id);
             // Type 65536 tells other screens a bang was unfollowed; this fragment reacts to the
             // same type by reloading.
             EventBus.getDefault().post(new BBSBangEvent(65536, bundle));
