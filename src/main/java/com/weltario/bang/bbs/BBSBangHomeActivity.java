@@ -173,8 +173,9 @@ public class BBSBangHomeActivity extends SwipeBackActivity implements View.OnCli
             // the bang id so other screens update.
             loadBangs(true);
             Bundle bundle = new Bundle();
-            bundle.putLong("id", bang.id);
-            // Reads bang.id after the null check above has ended; a null bang throws here.
+            if (bang != null) {
+                bundle.putLong("id", bang.id);
+            }
             EventBus.getDefault().post(new BBSBangEvent(65536, bundle));
         }
 
