@@ -13,7 +13,8 @@ import com.daldaza.http.ResponseCallback;
 public class KnowledgeInteractor {
 
     /**
-     * Receives the today knowledge result just as the response handler gets it.
+     * Receives the today knowledge result just as the response handler gets it; a failed request
+     * gives states 0 and a null result.
      */
     public interface KnowledgeCallback {
         void onKnowledgeLoaded(int states, KnowledgeResult knowledgeResult);
@@ -30,12 +31,16 @@ public class KnowledgeInteractor {
 
         @Override
         public void loadKnowledgeList(boolean forceRefresh, Activity activity, final KnowledgeCallback callback) {
-            // callback is used without a null check, and the request has no error handler, so
-            // failures never reach the caller.
+            // callback is used without a null check; a failure reaches it as a null result.
             RestClient.getRestful(ApiUrls.todayKnowledgeUrl(), new ResponseCallback<KnowledgeResult>() {
                 @Override
                 public void onSuccess(int states, KnowledgeResult activityResult) {
                     callback.onKnowledgeLoaded(states, activityResult);
+                }
+
+                @Override
+                public void onFailure(Throwable error, String content) {
+                    callback.onKnowledgeLoaded(0, null);
                 }
             }, forceRefresh,activity);
 
