@@ -242,11 +242,10 @@ public class CacheStore {
         protected Type listType;
         protected Class<T> clazz;
 
-        public DailyCache(Class<T> clazz, String namesSpace) {
+        public DailyCache(Class<T> clazz, Class<R> itemClass, String namesSpace) {
             super( clazz,namesSpace );
             this.clazz = clazz;
-            this.listType = new TypeToken<List<T>>() {
-            }.getType();
+            this.listType = TypeToken.getParameterized(List.class, itemClass).getType();
 
             // Only the day of the year is compared. The same day of a different year counts as
             // today.
