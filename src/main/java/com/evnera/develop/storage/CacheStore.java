@@ -124,10 +124,10 @@ public class CacheStore {
 
 
 
-        public ObjectStore(Class<T> clazz, String namesSpace) {
+        public ObjectStore(Class<T> clazz, Class<R> itemClass, String namesSpace) {
             super( clazz,namesSpace );
             this.clazz = clazz;
-            this.listType = new TypeToken<List<T>>(){}.getType();
+            this.listType = TypeToken.getParameterized(List.class, itemClass).getType();
             com.anupcowkur.reservoir.Reservoir.getAsync(objectKey, listType, new ReservoirGetCallback<List<R>>() {
                 @Override
                 public void onSuccess(List<R> rs) {

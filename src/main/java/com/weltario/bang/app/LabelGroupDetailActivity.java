@@ -108,7 +108,7 @@ public class LabelGroupDetailActivity extends SwipeBackActivity implements View.
         setContentView(R.layout.activity_labelgroup_detail);
         // The store is keyed by the session uid, so each user's record of opened items is kept
         // apart.
-        subscribeStore = new CacheStore.ObjectStore<>(BangLabelGroupDetailResult.BangLabelGroupContent.class, BangApplication.getInstance().getCurrentUser().uid);
+        subscribeStore = new CacheStore.ObjectStore<>(BangLabelGroupDetailResult.BangLabelGroupContent.class, Integer.class, BangApplication.getInstance().getCurrentUser().uid);
         initViews();
         initAdapter();
         initListeners();

@@ -350,7 +350,7 @@ public class HotNewsComponents {
 			interactor = BangApplication.getInstance().getInteractors().labelApi;
 			// Read state is kept per user, because the store is keyed by this class and the
 			// current user's uid.
-			cacheKeyStore = new ObjectStore<>(BaseHotNewsPresenter.class,
+			cacheKeyStore = new ObjectStore<>(BaseHotNewsPresenter.class, String.class,
 					BangApplication.getInstance().getCurrentUser().uid);
 			adapter = new HotNewsAdapter(host.getActivity());
 			adapter.setListener(cacheKeyStore);

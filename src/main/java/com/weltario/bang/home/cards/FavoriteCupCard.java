@@ -54,7 +54,7 @@ public class FavoriteCupCard {
             super.onDetach();
             // The store is keyed by the login user's uid, read when it is built; after the account
             // changes it keeps the old uid until onDetach runs again.
-            pager = new CacheStore.ObjectStore<>(HomeCupResult.HomeCup.class,
+            pager = new CacheStore.ObjectStore<>(HomeCupResult.HomeCup.class, String.class,
                     BangApplication.getInstance().getCurrentUser().uid);
             imageOptions = activity.buildDisplayOptions(R.drawable.bang_icon_bang_default, R.drawable.bang_icon_bang_default2, R.drawable.bang_icon_bang_default2)
                     .build();

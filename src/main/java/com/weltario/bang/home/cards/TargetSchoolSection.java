@@ -188,7 +188,7 @@ public class TargetSchoolSection {
 
             // The cache is keyed by the current user's uid, so follow states are not shared
             // between accounts.
-            schools = new CacheStore.ObjectStore<>(HomeTargetSchoolResult.School.class, BangApplication.getInstance().getCurrentUser().uid);
+            schools = new CacheStore.ObjectStore<>(HomeTargetSchoolResult.School.class, String.class, BangApplication.getInstance().getCurrentUser().uid);
             //adapter
             int iconSize = (int) activity.getResources().getDimension(R.dimen.list_item_icon);
             DisplayImageOptions options = activity.buildAvatarDisplayOptions(R.drawable.bang_icon_bang_default,

@@ -109,7 +109,7 @@ public class CourseVideoComponent {
             final String uid = BangApplication.getInstance().getCurrentUser().uid;
             // Trial records are kept per user uid, so switching accounts starts with an empty
             // record.
-            trialRecord = new ObjectStore<VideoTrialPresenter, String>(VideoTrialPresenter.class, uid);
+            trialRecord = new ObjectStore<VideoTrialPresenter, String>(VideoTrialPresenter.class, String.class, uid);
 
             // 试看时长 5 分钟
             trialTimer = new CountDownTimer(300000L, 1000) {

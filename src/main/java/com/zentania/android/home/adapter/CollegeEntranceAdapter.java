@@ -163,7 +163,7 @@ public class CollegeEntranceAdapter extends ArrayAdapter<List<CollegeEntranceRes
      * Public so the store can be rebuilt, for example after the logged-in user changes.
      */
     public void initAttentionStore() {
-        attentionStore = new ObjectStore<>(CollegeEntranceResult.CollegeEntranceInfo.class, BangApplication.getInstance().getCurrentUser().uid);
+        attentionStore = new ObjectStore<>(CollegeEntranceResult.CollegeEntranceInfo.class, String.class, BangApplication.getInstance().getCurrentUser().uid);
     }
 
     public void setSourceName(String sourceName) {

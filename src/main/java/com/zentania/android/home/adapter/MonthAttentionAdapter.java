@@ -195,7 +195,7 @@ public class MonthAttentionAdapter extends ArrayAdapter<MonthAttentionResult.Col
      */
     public void initReadCache() {
         readCache = new ObjectStore<>
-                (MonthAttentionResult.ColumnAttention.class, BangApplication.getInstance().getCurrentUser().uid);
+                (MonthAttentionResult.ColumnAttention.class, String.class, BangApplication.getInstance().getCurrentUser().uid);
     }
 
     public void setPageName(String pageName) {

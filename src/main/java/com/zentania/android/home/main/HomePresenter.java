@@ -144,7 +144,7 @@ public class HomePresenter extends GaPresenter<HomeMvpView, HomeAdapter, HomeVie
         advertiseInteractor = new AdvertiseInteractor.ApiImpl();
         examDataInteractor = BangApplication.getInstance().getInteractors().examDataSource;
         prefs = new UserPrefs(host.getActivity(), BangApplication.getInstance().getCurrentUser().uid);
-        collegeEntranceCache = new ObjectStore<>(CollegeEntranceResult.CollegeEntranceInfo.class,
+        collegeEntranceCache = new ObjectStore<>(CollegeEntranceResult.CollegeEntranceInfo.class, String.class,
                 BangApplication.getInstance().getCurrentUser().uid);
         anonymousInteractor = BangApplication.getInstance().getInteractors().anonymousService;
     }
@@ -156,7 +156,7 @@ public class HomePresenter extends GaPresenter<HomeMvpView, HomeAdapter, HomeVie
         itemPresenter.setContext(activity);
         itemPresenter.collegeEntranceData = this;
         itemPresenter.setTracker(this);
-        itemPresenter.monthAttentionData = new ObjectStore<>(MonthAttentionResult.ColumnAttention.class,
+        itemPresenter.monthAttentionData = new ObjectStore<>(MonthAttentionResult.ColumnAttention.class, String.class,
                 BangApplication.getInstance().getCurrentUser().uid);
         adapter = new HomeAdapter(host.getActivity(), null, itemPresenter);
     }
@@ -674,7 +674,7 @@ public class HomePresenter extends GaPresenter<HomeMvpView, HomeAdapter, HomeVie
             lastRefreshTime = System.currentTimeMillis();
             String uid = BangApplication.getInstance().getCurrentUser().uid;
             prefs = new UserPrefs(host.getActivity(), uid);
-            collegeEntranceCache = new ObjectStore<>(CollegeEntranceResult.CollegeEntranceInfo.class, uid);
+            collegeEntranceCache = new ObjectStore<>(CollegeEntranceResult.CollegeEntranceInfo.class, String.class, uid);
             if (isStarted) {
                 pendingRefresh = false;
                 view.setRefreshing(true);
