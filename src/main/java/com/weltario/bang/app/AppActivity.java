@@ -2,6 +2,7 @@ package com.weltario.bang.app;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.ListView;
 
 import com.weltario.bang.R;
 import com.weltario.bang.adapter.AppListAdapter;
@@ -26,7 +27,7 @@ public class AppActivity extends SwipeBackActivity {
     private AppListAdapter adapter;
 
     /**
-     * skip is never advanced here, so each load asks for the first page again.
+     * A pull down sets skip back to 0 and a pull up to the count shown, so it asks for the next page.
      */
     private int skip = 0;
     private int pageSize = 20;
@@ -80,6 +81,9 @@ public class AppActivity extends SwipeBackActivity {
                         // Any missing level of the parsed response adds nothing, and the count
                         // check below then shows the empty view.
                         if (resultItem != null && resultItem.res != null && resultItem.res.list != null) {
+                            if (skip == 0) {
+                                adapter.clear();
+                            }
                             adapter.addApps(resultItem.res.list);
                         }
                         if (adapter.getCount() == 0) {
@@ -103,6 +107,11 @@ public class AppActivity extends SwipeBackActivity {
                 super.onStart();
                 getPresenter().showLoading();
             }
+
+            @Override
+            public void onFinish() {
+                listView.onRefreshComplete();
+            }
         });
     }
 
@@ -110,6 +119,19 @@ public class AppActivity extends SwipeBackActivity {
         listView = (PullToRefreshListView) findViewById(android.R.id.list);
         listView.setShowIndicator(false);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                skip = 0;
+                loadApps();
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                skip = adapter.getCount();
+                loadApps();
+            }
+        });
 
         adapter = new AppListAdapter(this);
         listView.setAdapter(adapter);
