@@ -664,6 +664,6 @@ public class GroupChatTest {
         AppDriver.tap(members.findViewById(R.id.linearlayout_back));
         assertTrue(!members.isFinishing());
         assertEquals("", search.getText().toString());
-        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(members, "吴老师") != null, 5000));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(members, "吴老师") != null && AppDriver.find(members, "郑妈妈") != null, 5000));
     }
 }
