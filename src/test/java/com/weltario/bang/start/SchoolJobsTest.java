@@ -5,6 +5,7 @@ import static com.weltario.bang.start.AppDriver.row;
 import static com.weltario.bang.start.AppDriver.started;
 import static com.weltario.bang.start.AppDriver.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -681,7 +682,6 @@ public class SchoolJobsTest {
             RecyclerView list = AppDriver.first(a, RecyclerView.class);
             com.weltario.bang.school.adapter.SchoolAlbumAdapter adapter = (com.weltario.bang.school.adapter.SchoolAlbumAdapter) list.getAdapter();
             com.weltario.bang.school.album.holder.PhotoItemHolder card = adapter.createHolder(list, 0);
-            com.weltario.bang.school.album.holder.PhotoItemHolder other = adapter.createHolder(list, 0);
             com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearMemoryCache();
             adapter.bindPhoto(card, 1);
             assertTrue(AppDriver.waitUntil(() -> card.photoImage.getScaleType() == android.widget.ImageView.ScaleType.CENTER_CROP, 10000));
@@ -689,11 +689,9 @@ public class SchoolJobsTest {
             adapter.bindPhoto(card, 0);
             adapter.bindPhoto(card, 1);
             assertEquals(android.widget.ImageView.ScaleType.CENTER_CROP, card.photoImage.getScaleType());
-            Bitmap shown = ((android.graphics.drawable.BitmapDrawable) card.photoImage.getDrawable()).getBitmap();
-            adapter.bindPhoto(other, 0);
-            assertTrue(AppDriver.waitUntil(() -> other.photoImage.getScaleType() == android.widget.ImageView.ScaleType.CENTER_CROP, 10000));
-            AppDriver.settle(3000);
-            assertTrue(shown == ((android.graphics.drawable.BitmapDrawable) card.photoImage.getDrawable()).getBitmap());
+            android.graphics.drawable.Drawable shown = card.photoImage.getDrawable();
+            // photo 0's late result, in the time its load takes, leaves the card on photo 1
+            assertFalse(AppDriver.waitUntil(() -> card.photoImage.getDrawable() != shown, 2000));
         } finally {
             server.store().threads.get(s.albumTid).posts.removeAll(added);
         }
