@@ -306,6 +306,15 @@ public class ProfileJobsTest {
         assertTrue(AppDriver.texts(orders).toString(), !AppDriver.texts(orders).contains(paper.title));
     }
 
+    /** Cancels the thread's favourite from its row's long-press menu, and waits until the store drops it. */
+    private void cancelFavourite(Activity screen, Store.User u, Store.Thread thread) {
+        AppDriver.longTap(screen, thread.subject);
+        MaterialDialog menu = (MaterialDialog) AppDriver.dialog();
+        menu.onItemSelected(menu, new View(screen), 1, menu.getItems().get(1), false);
+        assertTrue(AppDriver.waitUntil(() -> server.store().collectOf(u.uid, thread.tid) == null, 5000));
+        AppDriver.settle(3000);
+    }
+
     @Test
     public void n1AFavouriteCancelledFromItsSearchLeavesTheSearchResults() {
         Store.User u = SignInJobsTest.member("13922220011", "郑妈妈");
@@ -317,11 +326,7 @@ public class ProfileJobsTest {
         ((android.widget.EditText) search.findViewById(R.id.textview_search)).setText("书单");
         search.findViewById(R.id.textview_go_search).performClick();
         assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(search).contains(thread.subject), 5000));
-        AppDriver.longTap(search, thread.subject);
-        MaterialDialog menu = (MaterialDialog) AppDriver.dialog();
-        menu.onItemSelected(menu, new View(search), 1, menu.getItems().get(1), false);
-        assertTrue(AppDriver.waitUntil(() -> server.store().collectOf(u.uid, thread.tid) == null, 5000));
-        AppDriver.settle(3000);
+        cancelFavourite(search, u, thread);
         assertTrue(AppDriver.texts(search).toString(), !AppDriver.texts(search).contains(thread.subject));
     }
 
@@ -333,11 +338,7 @@ public class ProfileJobsTest {
         BangActivity bang = AppDriver.main(u);
         Activity favourites = AppDriver.start(tap(AppDriver.showTab(bang, 4).findViewById(R.id.layout_collect)));
         assertTrue(AppDriver.waitUntil(() -> AppDriver.texts(favourites).contains(thread.subject), 5000));
-        AppDriver.longTap(favourites, thread.subject);
-        MaterialDialog menu = (MaterialDialog) AppDriver.dialog();
-        menu.onItemSelected(menu, new View(favourites), 1, menu.getItems().get(1), false);
-        assertTrue(AppDriver.waitUntil(() -> server.store().collectOf(u.uid, thread.tid) == null, 5000));
-        AppDriver.settle(3000);
+        cancelFavourite(favourites, u, thread);
         assertTrue(AppDriver.texts(favourites).toString(), !AppDriver.texts(favourites).contains(thread.subject));
     }
 }
