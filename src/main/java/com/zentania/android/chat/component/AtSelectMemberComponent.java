@@ -372,7 +372,10 @@ public class AtSelectMemberComponent {
         @Override
         public void clearSearch() {
             // Clearing the keyword makes the next page load count as unfiltered, so it extends the
-            // members cache.
+            // members cache; after a search, paging goes on from the cache's last page.
+            if (keyword != null) {
+                pageIndex = Math.max(members.size() - 1, 0) / pageSize;
+            }
             keyword = null;
             adapter.clearItems();
             adapter.addItems(members);
