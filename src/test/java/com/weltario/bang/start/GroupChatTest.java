@@ -666,4 +666,52 @@ public class GroupChatTest {
         assertEquals("", search.getText().toString());
         assertTrue(AppDriver.waitUntil(() -> AppDriver.find(members, "吴老师") != null && AppDriver.find(members, "郑妈妈") != null, 5000));
     }
+
+    /** The user swipes the list, shown to its end, further up with a finger: the list asks for more. */
+    private static void swipeUp(android.support.v7.widget.RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppDriver.idle();
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f, y = at[1] + list.getHeight() - 20;
+        long t = SystemClock.uptimeMillis();
+        View window = list.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 30, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y - 300, 0));
+        AppDriver.idle();
+    }
+
+    @Test
+    public void pickerPagedThroughASearchThenClearedLoadsTheNextMembers() {
+        Store.User teacher = server.store().addMember("13900001697", "华老师", "北京 北京", "四年级");
+        Store.Group g = server.store().addGroup("四年级家长群", "每日打卡", teacher.uid);
+        server.xmpp().room(g);
+        for (int i = 1; i <= 30; i++) {
+            server.store().joinGroup(g.id, server.store().addMember(String.format("139000017%02d", i), "家长" + (100 + i), "北京 北京", "四年级").uid);
+        }
+        Store.User me = server.store().addMember("13900001698", "童妈妈", "北京 北京", "四年级");
+        ChatActivity chat = openRoom(me, g);
+        ((EditText) chat.findViewById(R.id.textMessageEditText)).setText("@");
+        Activity members = AppDriver.next();
+        android.support.v7.widget.RecyclerView list = AppDriver.first(members, android.support.v7.widget.RecyclerView.class);
+        assertTrue(AppDriver.waitUntil(() -> list.getAdapter().getItemCount() == 20, 10000));
+        // a search whose 30 results come in two pages, both shown
+        ((EditText) members.findViewById(R.id.textview_search)).setText("家长");
+        AppDriver.tap(members.findViewById(R.id.textview_go_search));
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.find(members, "家长101") != null && AppDriver.find(members, "华老师") == null, 10000));
+        swipeUp(list);
+        assertTrue(AppDriver.waitUntil(() -> list.getAdapter().getItemCount() == 30, 10000));
+        // cleared, the list of every member goes on from its first page: the members after it come
+        AppDriver.tap(members.findViewById(R.id.tv_clear_search));
+        assertEquals(20, list.getAdapter().getItemCount());
+        swipeUp(list);
+        assertTrue(AppDriver.waitUntil(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return AppDriver.find(members, "童妈妈") != null;
+        }, 10000));
+        assertEquals(32, list.getAdapter().getItemCount());
+    }
 }
