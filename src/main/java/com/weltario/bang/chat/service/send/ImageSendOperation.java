@@ -130,6 +130,8 @@ public class ImageSendOperation implements ParamKeys, RequestService.Operation {
                 }
             }
         } catch (Exception e) {
+            // Any exception marks the row as upload failed before the sync event in finally.
+            ChatDbHelper.MessageHelper.markUploadFailed(context, uri);
             e.printStackTrace();
             Logger.verbose(TAG, "   ----居然报错----  " + e);
         } finally {
