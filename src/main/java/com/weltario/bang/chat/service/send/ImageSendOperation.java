@@ -127,6 +127,10 @@ public class ImageSendOperation implements ParamKeys, RequestService.Operation {
                         ChatServiceLauncher.startImageUpload(context, uri, imageJson);
                     }
 
+                } else {
+                    // An empty encoding (an unreadable file) marks the row as upload failed; no
+                    // upload is started.
+                    ChatDbHelper.MessageHelper.markUploadFailed(context, uri);
                 }
             }
         } catch (Exception e) {
