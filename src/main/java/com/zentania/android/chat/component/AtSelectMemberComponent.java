@@ -393,6 +393,10 @@ public class AtSelectMemberComponent {
                     }
                     members.addAll(items);
                 }
+                // Page 0 (a refresh too) replaces the shown list
+                if (pageIndex == 0) {
+                    adapter.clearItems();
+                }
                 loadItems(items);
             }
         }
