@@ -714,4 +714,19 @@ public class GroupChatTest {
         }, 10000));
         assertEquals(32, list.getAdapter().getItemCount());
     }
+
+    @Test
+    public void pickerPulledDownListsEachMemberOnce() {
+        Store.User teacher = server.store().addMember("13900001699", "柳老师", "北京 北京", "二年级");
+        Store.Group g = server.store().addGroup("二年级家长群", "每日一读", teacher.uid);
+        server.xmpp().room(g);
+        ChatActivity chat = openRoom(server.store().addMember("13900001700", "骆妈妈", "北京 北京", "二年级"), g);
+        ((EditText) chat.findViewById(R.id.textMessageEditText)).setText("@");
+        Activity members = AppDriver.next();
+        android.support.v7.widget.RecyclerView list = AppDriver.first(members, android.support.v7.widget.RecyclerView.class);
+        assertTrue(AppDriver.waitUntil(() -> list.getAdapter().getItemCount() == 2, 10000));
+        AppDriver.pull(list);
+        AppDriver.settle(3000);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
 }
