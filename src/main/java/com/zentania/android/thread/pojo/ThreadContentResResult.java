@@ -104,11 +104,14 @@ public class ThreadContentResResult extends BaseArrayGetResult {
                 threadCreator.authority = authority;
                 threadCreator.isCreator = true;
                 threadContentData.addAll(threadCreator.getThreadViewDataList());
-                // remove duplicate divider
-                threadContentData.remove(threadContentData.size() - 1);
-                // The second removal also drops the footer row, so the activity header ends
-                // directly after the creator's content.
-                threadContentData.remove(threadContentData.size() - 1);
+                // A creator floor without messages adds no rows, so there is nothing to remove.
+                if (threadContentData.size() > 1) {
+                    // remove duplicate divider
+                    threadContentData.remove(threadContentData.size() - 1);
+                    // The second removal also drops the footer row, so the activity header ends
+                    // directly after the creator's content.
+                    threadContentData.remove(threadContentData.size() - 1);
+                }
 
                 // Restores the creator so that getThreadId and later calls still see it first.
                 threadContentList.add(0, threadCreator);
