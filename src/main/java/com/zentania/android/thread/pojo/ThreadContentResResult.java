@@ -45,8 +45,10 @@ public class ThreadContentResResult extends BaseArrayGetResult {
             // hot comments
             if (null != hotContentList && hotContentList.size() > 0) {
                 // Drops the creator's trailing full divider, since a space and section header
-                // follow instead.
-                threadContentData.remove(threadContentData.size() - 1);
+                // follow instead; a creator floor without messages added none.
+                if (threadContentData.size() > 1) {
+                    threadContentData.remove(threadContentData.size() - 1);
+                }
                 threadContentData.add(new BaseContentData(ThreadViewType.SPACE));
                 threadContentData.add(new BaseContentData(ThreadViewType.SECTION_HEADER) {
                     @Override
