@@ -47,10 +47,9 @@ public class ContentItem extends AnonymousItem {
         if (!TextUtils.isEmpty(imageUrl) && !sized) {
             this.scaleType = ImageView.ScaleType.CENTER;
             if (width > contentWidth) {
-                width = contentWidth;
-                // width is already set to contentWidth, so the ratio is 1 and height keeps its
-                // value.
+                // Height is scaled by the original width before width is cut to contentWidth.
                 height = (int) (height * ((float) contentWidth / width));
+                width = contentWidth;
             }
             // Taller images are cut to contentHeight and cropped rather than scaled.
             if (height > contentHeight) {
