@@ -226,7 +226,7 @@ public class TextLinkifier {
                 if (textstring.length() > "".length()) {
                     MyUrlSpanTag tag = parseTag(textstring);
                     if (tag != null) {
-                        m_outer.appendReplacement(sb, buildAnchor(tag.text, tag.url, keyJump));
+                        m_outer.appendReplacement(sb, Matcher.quoteReplacement(buildAnchor(tag.text, tag.url, keyJump)));
                         tags.add(tag);
                     }
                 }
