@@ -249,7 +249,7 @@ public class TextLinkifier {
                 String matchText = m_outer.group(0);
                 String textstring = matchText.substring(ALT_START_OFFSET, matchText.length() - ALT_END_OFFSET);
                 if (textstring.length() > "".length()) {
-                    m_outer.appendReplacement(sb, buildAnchor(textstring, textstring, keyJump));
+                    m_outer.appendReplacement(sb, Matcher.quoteReplacement(buildAnchor(textstring, textstring, keyJump)));
                     parseResult.string = textstring;
                 }
             }
@@ -272,7 +272,7 @@ public class TextLinkifier {
                 if (textstring.length() > "".length()) {
                     MyUrlSpanTag tag = parseTag(textstring);
                     if (tag != null) {
-                        m_outer.appendReplacement(sb, tag.text);
+                        m_outer.appendReplacement(sb, Matcher.quoteReplacement(tag.text));
                     }
                 }
             }
