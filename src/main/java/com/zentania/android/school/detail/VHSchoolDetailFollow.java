@@ -82,12 +82,10 @@ public class VHSchoolDetailFollow extends ItemViewHolder<SchoolDetailAdapter2>{
             School school = (School) item.getData();
             if (school != null) {
                 List<Long> ids = school.followerIds;
-                // With no follower ids the old avatars are not removed, so a recycled row can show
-                // another school's followers.
+                // Old avatars are cleared first, also when there are no follower ids, so that
+                // repeated calls do not stack avatars and a recycled row shows no earlier ones.
+                avatarLayout.removeAllViews();
                 if (ids != null && ids.size() != 0) {
-                    // Old avatars are cleared first so that repeated calls, from binding and from
-                    // layout, do not stack avatars.
-                    avatarLayout.removeAllViews();
                     int i = 0;
                     for (long id : ids) {
                         if (i < maxAvatars) {
