@@ -43,6 +43,7 @@ import cz.msebera.android.httpclient.Header;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -69,10 +70,21 @@ public class RecommendBangFragment extends BaseFragment {
 	 */
 	public static RecommendBangFragment newInstance(List<Bang> bangList) {
 		RecommendBangFragment fragment = new RecommendBangFragment();
-		fragment.gridMode = true;
+		// Kept in the arguments, which the system gives back to the fragment it makes again.
+		Bundle args = new Bundle();
+		args.putBoolean("grid_mode", true);
 		if(bangList != null && bangList.size() > 0)
-		fragment.setBangs(bangList);
+		args.putSerializable("bangs", new ArrayList<Bang>(bangList));
+		fragment.setArguments(args);
 		return fragment;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		gridMode = getArguments() != null && getArguments().getBoolean("grid_mode");
+		if (gridMode)
+			setBangs((List<Bang>) getArguments().getSerializable("bangs"));
 	}
 
 	@Override
