@@ -163,8 +163,8 @@ public class HotThreadFragment extends BaseFragment {
     }
 
     void onCityChanged() {
-        // The offset is left unchanged, so if the user had paged, the new city's threads are
-        // appended rather than replacing the list.
+        // Back to the first page, so the new city's threads replace the list.
+        offset = 0;
         loadThreads(true);
     }
 
