@@ -215,7 +215,7 @@ public class ActivityListPage {
 
             ViewStub mLoadingLayoutStub = (ViewStub) contentView.findViewById(R.id.empty_layout_viewstub);
 
-
+            titleBar = new BangHeaderComponent.HeaderWithMoreView(activity, contentView.findViewById(R.id.layout_header));
             titleBar.setBottomLineVisible(true);
             titleBar.titleView.setTextColor(activity.getResources().getColor(R.color.community_module_header_title));
             titleBar.setSubtitleColor(activity.getResources().getColor(R.color.community_module_header_title));
