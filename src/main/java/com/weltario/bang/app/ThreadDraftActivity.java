@@ -220,8 +220,8 @@ public class ThreadDraftActivity extends SwipeBackActivity {
     public void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
-        // Registered in onResume and unregistered in onPause, so draft events that arrive while
-        // the screen is hidden do not reach it.
+        // The base screen keeps this registered from create to destroy (a repeated register is a
+        // no-op), so draft events that arrive while the screen is hidden still reload the list.
         EventBusHelper.register(this);
     }
 
@@ -230,6 +230,5 @@ public class ThreadDraftActivity extends SwipeBackActivity {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
-        EventBus.getDefault().unregister(this);
     }
 }
