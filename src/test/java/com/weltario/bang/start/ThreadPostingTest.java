@@ -240,6 +240,24 @@ public class ThreadPostingTest {
         assertTrue(BangApplication.getInstance().getDraftDatabase().getTypeOneDrafts().isEmpty());
     }
 
+    /** The draft box, left for the draft's screen and come back to after sending it, no longer lists it. */
+    @Test
+    public void draftSentFromTheDraftBoxIsGoneOnReturn() {
+        BangActivity bang = AppDriver.main(member("草稿箱妈妈"));
+        Activity[] screens = forumAndNewThread(bang);
+        write(screens[1], "先存草稿再发", "存好了再从草稿箱发出去");
+        AppDriver.pressBack(screens[1]);
+        AppDriver.tap(ShadowDialog.getLatestDialog(), "保存");
+        AppDriver.pressBack(screens[0]);
+        AppDriver.tap(AppDriver.showTab(bang, 4).findViewById(R.id.layout_draft));
+        Activity drafts = AppDriver.next();
+        AppDriver.tap(drafts, "先存草稿再发");
+        send(AppDriver.forward(drafts, CreateThreadActivity.class));
+        assertNotNull(threadTitled("先存草稿再发"));
+        AppDriver.comeBack(drafts);
+        assertFalse(AppDriver.shows(drafts, "存好了再从草稿箱发出去"));
+    }
+
     @Test
     public void myThreadsListTheUsersThreads() {
         Store.User u = member("我的帖子妈妈");
