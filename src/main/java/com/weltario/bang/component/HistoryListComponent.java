@@ -276,9 +276,10 @@ public class HistoryListComponent implements ParamKeys {
 
                 @Override
                 public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
-                    // Each pull-up advances by one page: offsets 20, 40, 60 and so on for a
-                    // pageSize of 20.
-                    pageOffset += pageSize;
+                    // Each pull-up asks for the page after the rows shown (offsets 20, 40, 60 and so
+                    // on for a pageSize of 20), so a page that failed or came back empty is asked again.
+                    ListView rows = listView.getRefreshableView();
+                    pageOffset = rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
                     presenter.loadMore(pageOffset, pageSize);
                 }
             });
