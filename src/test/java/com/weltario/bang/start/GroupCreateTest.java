@@ -10,7 +10,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -60,6 +63,7 @@ public class GroupCreateTest {
 
     @After
     public void tearDown() {
+        server.failing = false;
         AppDriver.stopServices();
     }
 
@@ -192,5 +196,52 @@ public class GroupCreateTest {
         ChatRecordPlayActivity play = AppDriver.next();
         assertTrue(AppDriver.waitUntil(() -> AppDriver.find(play, "第一课：怎样读一本书") != null, 10000));
         assertEquals(1, server.store().albums.get(server.store().albums.size() - 1).views);
+    }
+
+    /** A pull-up that failed while the backend was down asks for the same page again on the next pull-up. */
+    @Test
+    public void lessonRecordPageThatFailedToLoadComesOnTheNextPullUp() {
+        Store.User teacher = server.store().addMember("13900001637", "严老师", "北京 北京", "六年级");
+        Store.Group live = server.store().addGroup("严老师作文课", "每周六作文直播", teacher.uid);
+        live.roomType = 6;
+        for (int i = 1; i <= 21; i++) server.store().album(live.id, "作文第" + i + "课", "今天写景。");
+        Store.User me = server.store().addMember("13900001638", "俞妈妈", "北京 北京", "六年级");
+        server.store().joinGroup(live.id, me.uid);
+        AppDriver.main(me);
+        AppDriver.openLink("eduuforumnew://open?group_id=" + live.id);
+        Activity card = AppDriver.next();
+        assertTrue(AppDriver.waitUntil(() -> card.findViewById(R.id.group_audio_albums).isShown(), 10000));
+        card.findViewById(R.id.group_audio_albums).performClick();
+        LiveHistoryListActivity history = AppDriver.next();
+        PullToRefreshListView list = (PullToRefreshListView) history.findViewById(android.R.id.list);
+        server.failing = true;
+        pullUp(list);
+        AppDriver.settle(3000);
+        server.failing = false;
+        pullUp(list);
+        ListView rows = list.getRefreshableView();
+        assertTrue(AppDriver.waitUntil(() -> {
+            rows.setSelection(rows.getCount() - 1 - rows.getFooterViewsCount());
+            return AppDriver.find(history, "作文第21课") != null;
+        }, 10000));
+    }
+
+    /** Scrolls the list to its end and pulls it up with a finger, as far as loading more needs. */
+    private static void pullUp(PullToRefreshListView ptr) {
+        ListView rows = ptr.getRefreshableView();
+        rows.setSelection(rows.getCount() - 1 - rows.getFooterViewsCount());
+        AppDriver.later(100);
+        int[] at = new int[2];
+        ptr.getLocationInWindow(at);
+        float x = at[0] + ptr.getWidth() / 2f;
+        float y = at[1] + ptr.getHeight() - 50;
+        long t = SystemClock.uptimeMillis();
+        View window = ptr.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y - 800, 0));
+        AppDriver.later(1000);
     }
 }
