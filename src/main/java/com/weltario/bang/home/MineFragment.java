@@ -772,8 +772,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     private void uploadAvatar() {
         UserInteractor.UserService userService = BangApplication.getInstance().getInteractors().userService;
-        // The loading indicator is hidden on completion and on error. onNext itself never hides
-        // it.
+        // The loading indicator is hidden on completion and, while the fragment is still attached,
+        // on error. onNext itself never hides it.
         getPresenter().showLoading();
         userService.updateAvatar(mAvatarPath)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -788,9 +788,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        getPresenter().hideLoading();
-                        BangActions.showToast(getActivity().getApplicationContext(),
-                                R.string.upload_pic_fail);
+                        if (isAdded()) {
+                            getPresenter().hideLoading();
+                            BangActions.showToast(getActivity().getApplicationContext(),
+                                    R.string.upload_pic_fail);
+                        }
                     }
 
                     @Override
