@@ -258,6 +258,26 @@ public class ProfileJobsTest {
                 && android.graphics.Color.green(px) < 0x30 && android.graphics.Color.blue(px) < 0x30);
     }
 
+    /** The main screen is closed while the new avatar uploads, and the upload then fails: the app goes on. */
+    @Test
+    public void n1AvatarUploadFailingAfterTheMainScreenClosedIsNoCrash() throws Exception {
+        BangActivity bang = AppDriver.main(SignInJobsTest.member("13922220013", "曹妈妈"));
+        AppDriver.showTab(bang, 4).findViewById(R.id.imgUserIcon).performClick();
+        MaterialDialog sources = (MaterialDialog) ShadowDialog.getLatestDialog();
+        sources.onItemSelected(sources, new View(bang), 1, sources.getItems().get(1), false);
+        Intent edit = AppDriver.nextStarted(5000);
+        server.failing = true;
+        try {
+            // The editor's result: the gallery (2008) and the edited picture's file.
+            shadowOf(bang).receiveResult(edit, 2008, new Intent().putExtra("url", picture(0xFF20CC20).getPath()));
+            AppDriver.close(bang);
+            AppDriver.settle(3000);
+        } finally {
+            server.failing = false;
+        }
+        assertTrue(server.requests.toString(), server.requests.contains("POST /user/avatar/up"));
+    }
+
     /** A picture the gallery still lists but whose file is gone is reported, and the editor closes. */
     @Test
     public void n1PictureGoneFromTheGalleryIsReportedAndTheEditorCloses() throws Exception {
