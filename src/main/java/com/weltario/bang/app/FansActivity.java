@@ -173,6 +173,7 @@ public class FansActivity extends SwipeBackActivity implements AdapterView.OnIte
                                           String responseString, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseString,
                                 throwable);
+                        listView.onRefreshComplete();
                         isLoading = false;
 
                     }
