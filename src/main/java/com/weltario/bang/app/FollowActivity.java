@@ -197,6 +197,7 @@ public class FollowActivity extends SwipeBackActivity implements
 			public void onFailure(int statusCode, Header[] headers, String content,
 					Throwable arg3) {
 				super.onFailure(statusCode, headers, content, arg3);
+				listView.onRefreshComplete();
 				loading = false;
 			}
 
