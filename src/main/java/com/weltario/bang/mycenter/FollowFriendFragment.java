@@ -182,6 +182,7 @@ public class FollowFriendFragment extends BaseFragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
                 super.onFailure(statusCode, headers, responseBody, error);
+                listView.onRefreshComplete();
                 loading = false;
             }
 
