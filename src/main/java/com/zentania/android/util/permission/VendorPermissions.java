@@ -102,7 +102,6 @@ public class VendorPermissions {
             MediaPlayer mPlayer = new MediaPlayer();
             mPlayer.setDataSource(path);
             mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            mPlayer.prepare();
             mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
@@ -110,6 +109,7 @@ public class VendorPermissions {
                     mp.release();
                 }
             });
+            mPlayer.prepare();
         }catch (Exception e){
             ACRA.getErrorReporter().handleException(e);
             e.printStackTrace();
