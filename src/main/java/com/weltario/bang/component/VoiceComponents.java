@@ -855,7 +855,6 @@ public class VoiceComponents {
                 mediaPlayer.setAudioStreamType(isEarpieceMode() ? AudioManager.STREAM_VOICE_CALL
                         : AudioManager.STREAM_MUSIC);
 
-                mediaPlayer.prepare();
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
@@ -863,6 +862,7 @@ public class VoiceComponents {
                         mediaPlayer.start();
                     }
                 });
+                mediaPlayer.prepare();
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mediaPlayer) {
