@@ -61,8 +61,8 @@ public class PermissionRx {
                         } else {
                             // permission not granted
                             Exception e = new ApiCodeException(1);
-                            // The error ends the chain in the logging onError below; the caller's
-                            // subscriber never receives it.
+                            // The onError below logs the error and passes it to the caller's
+                            // subscriber.
                             permissionRequestSubscriber.onError(e);
                         }
                     }
@@ -105,6 +105,7 @@ public class PermissionRx {
                     public void onError(Throwable e) {
                         DebugLog.d("bug ------> Observable onError");
                         e.printStackTrace();
+                        subscriber.onError(e);
                     }
 
                     public void subscribeTo(Observable<T> observable) {
