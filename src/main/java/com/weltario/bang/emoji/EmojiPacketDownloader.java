@@ -176,7 +176,7 @@ public class EmojiPacketDownloader extends AsyncTask<EmojiResult.EmojiPacket, In
                         e.printStackTrace();
                     }
                 }
-                if (lastPercent == 99) {
+                if (lastPercent == 99 && packet.isDownloaded) {
                     this.publishProgress(100);
                 }
             }
