@@ -145,14 +145,14 @@ public class EmojiPacketDownloader extends AsyncTask<EmojiResult.EmojiPacket, In
                 e.printStackTrace();
                 Handler handler = handlerRef.get();
                 if (handler != null) {
-                    handler.sendEmptyMessage(-1);
+                    publishProgress(-1);
                 }
             } catch (ZipException e) {
                 Logger.error(TAG, e);
                 e.printStackTrace();
                 Handler handler = handlerRef.get();
                 if (handler != null) {
-                    handler.sendEmptyMessage(-1);
+                    publishProgress(-1);
                 }
             } finally {
                 if (tmpFile != null) {
@@ -201,7 +201,7 @@ public class EmojiPacketDownloader extends AsyncTask<EmojiResult.EmojiPacket, In
     }
 
     /**
-     * @param values values[0] = value of progress
+     * @param values values[0] = value of progress, or -1 for an error
      */
     @Override
     protected void onProgressUpdate(Integer... values) {
