@@ -75,8 +75,8 @@ public class VoiceDownloadTask extends AsyncTask<Void, Void, Integer> {
 			f.mkdirs();
 		}
 		File voiceFile = new File(cachePath + "/" + fileName);
-		// An existing file with this name is treated as already downloaded, so a partial file from
-		// an earlier failed run is also returned as success.
+		// An existing file with this name is treated as already downloaded; a run that fails while
+		// reading deletes its partial file.
 		if (voiceFile.isFile()) {
 			return 0;
 		}
@@ -99,6 +99,7 @@ public class VoiceDownloadTask extends AsyncTask<Void, Void, Integer> {
 				e.printStackTrace();
 			} catch (IOException e) {
 				ret = 1;
+				voiceFile.delete();
 				e.printStackTrace();
 			} finally {
 				if (outputStream != null) {
