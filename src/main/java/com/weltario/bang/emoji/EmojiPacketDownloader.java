@@ -150,6 +150,7 @@ public class EmojiPacketDownloader extends AsyncTask<EmojiResult.EmojiPacket, In
             } catch (ZipException e) {
                 Logger.error(TAG, e);
                 e.printStackTrace();
+                zipFile.delete();
                 Handler handler = handlerRef.get();
                 if (handler != null) {
                     publishProgress(-1);
