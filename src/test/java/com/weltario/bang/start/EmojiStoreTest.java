@@ -1,6 +1,7 @@
 package com.weltario.bang.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +103,46 @@ public class EmojiStoreTest {
             StandInApp.server().failing = false;
         }
         assertEquals(1, emojis.getLocalPackets().size());
+    }
+
+    /** A pack that downloads whole but cannot be unpacked (a file holds its folder's name): its page hears only the error. */
+    @Test
+    public void packThatCannotBeUnpackedIsReportedFailedOnly() throws Exception {
+        WebView web = downloadUnpackable(AppDriver.main(AppDriver.member("13900002602", "钱妈妈")));
+        assertTrue(AppDriver.waitUntil(() -> "javascript:downError()".equals(shadowOf(web).getLastLoadedUrl()), 10000));
+        assertFalse(AppDriver.waitUntil(() -> !"javascript:downError()".equals(shadowOf(web).getLastLoadedUrl()), 500));
+    }
+
+    /** Opens 家长日常's page from the store and taps 下载 while a file holds the name of the pack's folder. */
+    private static WebView downloadUnpackable(BangActivity bang) throws Exception {
+        shadowOf(AppDriver.app()).setComponentNameAndServiceForBindService(new ComponentName(AppDriver.app(),
+                EmojiDownloadService.class), Robolectric.buildService(EmojiDownloadService.class).create().get().onBind(null));
+        List<EmojiPacket> store = storePacks(bang);
+        assertTrue(new File(EmojiManager.getEmojiDir(), "richang").createNewFile());
+        new EmojiPacksFragment.PacketAdapter(bang, store, null)
+                .getView(1, null, null).findViewById(R.id.emojicon_new_detail).performClick();
+        Intent detail = AppDriver.started(EmojiBrowserActivity.class);
+        WebView web = AppDriver.first(AppDriver.start(detail), WebView.class);
+        assertTrue(AppDriver.tapLink(web, AppDriver.page(detail.getStringExtra("url")), "下载"));
+        return web;
+    }
+
+    /** The store's packs not yet downloaded, fetched as the emoji keyboard fetches them. */
+    private static List<EmojiPacket> storePacks(BangActivity bang) {
+        EmojiManager emojis = EmojiManager.getInstance(bang);
+        boolean[] fetched = new boolean[1];
+        emojis.fetchPackets(new EmojiManager.PacketsListener() {
+            @Override
+            public void onPacketsUpdated(List<EmojiPacket> packets) {
+                fetched[0] = true;
+            }
+
+            @Override
+            public void onPacketsLoaded(List<EmojiPacket> packets) {
+            }
+        });
+        assertTrue(AppDriver.waitUntil(() -> fetched[0], 5000));
+        return emojis.getNotDownloadedPackets();
     }
 
     /** A visitor who opens a pack's page is asked to sign in: the prompt's 登录 opens the sign-in screen. */
