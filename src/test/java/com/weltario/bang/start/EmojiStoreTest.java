@@ -113,6 +113,15 @@ public class EmojiStoreTest {
         assertFalse(AppDriver.waitUntil(() -> !"javascript:downError()".equals(shadowOf(web).getLastLoadedUrl()), 500));
     }
 
+    /** After such a failed unpack the store still offers the pack, so it can be downloaded again. */
+    @Test
+    public void packThatCannotBeUnpackedStaysInTheStore() throws Exception {
+        BangActivity bang = AppDriver.main(AppDriver.member("13900002603", "孙妈妈"));
+        WebView web = downloadUnpackable(bang);
+        assertTrue(AppDriver.waitUntil(() -> "javascript:downError()".equals(shadowOf(web).getLastLoadedUrl()), 10000));
+        assertEquals(StandInApp.server().store().emojiPacks.size(), storePacks(bang).size());
+    }
+
     /** Opens 家长日常's page from the store and taps 下载 while a file holds the name of the pack's folder. */
     private static WebView downloadUnpackable(BangActivity bang) throws Exception {
         shadowOf(AppDriver.app()).setComponentNameAndServiceForBindService(new ComponentName(AppDriver.app(),
