@@ -450,7 +450,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     /**
      * Assumes the host is a BaseActivity. The loading indicator it shows is hidden on both
-     * completion and error.
+     * completion and error, while the fragment is still attached.
      */
     private void requestSignIn() {
         new UserInteractor.UserServiceImpl()
@@ -461,14 +461,18 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 .subscribe(new Subscriber<SignInResult>() {
                     @Override
                     public void onCompleted() {
-                        ((BaseActivity)getActivity()).getPresenter().hideLoading();
+                        if (isAdded()) {
+                            ((BaseActivity)getActivity()).getPresenter().hideLoading();
+                        }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        ((BaseActivity)getActivity()).getPresenter().hideLoading();
-                        BangActions.showToast(getActivity(),
-                                R.string.sign_in_fail);
+                        if (isAdded()) {
+                            ((BaseActivity)getActivity()).getPresenter().hideLoading();
+                            BangActions.showToast(getActivity(),
+                                    R.string.sign_in_fail);
+                        }
                         e.printStackTrace();
                     }
 
