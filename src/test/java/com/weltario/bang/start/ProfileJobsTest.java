@@ -178,6 +178,16 @@ public class ProfileJobsTest {
         assertEquals(5, u.vipscore);
     }
 
+    /** The main screen is closed while the day's sign-in is on its way: the app goes on. */
+    @Test
+    public void n3SignInAnsweredAfterTheMainScreenClosedIsNoCrash() {
+        BangActivity bang = AppDriver.main(SignInJobsTest.member("13922220014", "邓妈妈"));
+        AppDriver.showTab(bang, 4).findViewById(R.id.layout_sign_in).performClick();
+        AppDriver.close(bang);
+        AppDriver.settle(3000);
+        assertTrue(server.requests.toString(), server.requests.contains("POST /user/vip/sign"));
+    }
+
     @Test
     public void n4SettingsSyncSwitchesOpenFontFeedbackAndCheckVersion() {
         Store.User u = SignInJobsTest.member("13922220002", "林爸爸");
