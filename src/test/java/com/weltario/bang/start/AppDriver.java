@@ -509,17 +509,27 @@ public final class AppDriver {
 
     /** Pulls the list down with a finger, as far as a pull-to-refresh needs. */
     static void pull(View list) {
+        drag(list, 50, 40);
+    }
+
+    /** Pulls the list up with a finger from near its bottom, as far as loading more needs. */
+    static void pullUp(View list) {
+        drag(list, list.getHeight() - 50, -40);
+    }
+
+    /** A finger put down fromTop pixels into the list and moved 20 steps of step pixels. */
+    private static void drag(View list, float fromTop, int step) {
         int[] at = new int[2];
         list.getLocationInWindow(at);
         float x = at[0] + list.getWidth() / 2f;
-        float y = at[1] + 50;
+        float y = at[1] + fromTop;
         long t = SystemClock.uptimeMillis();
         View window = list.getRootView();
         window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 20; i++) {
-            window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * 40, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
         }
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y + 800, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y + 20 * step, 0));
         idle();
     }
 

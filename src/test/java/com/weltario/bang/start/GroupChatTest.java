@@ -671,17 +671,7 @@ public class GroupChatTest {
     private static void swipeUp(android.support.v7.widget.RecyclerView list) {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         AppDriver.idle();
-        int[] at = new int[2];
-        list.getLocationInWindow(at);
-        float x = at[0] + list.getWidth() / 2f, y = at[1] + list.getHeight() - 20;
-        long t = SystemClock.uptimeMillis();
-        View window = list.getRootView();
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 30, 0));
-        }
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y - 300, 0));
-        AppDriver.idle();
+        AppDriver.pullUp(list);
     }
 
     @Test

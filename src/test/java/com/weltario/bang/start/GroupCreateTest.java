@@ -10,10 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -231,17 +228,7 @@ public class GroupCreateTest {
         ListView rows = ptr.getRefreshableView();
         rows.setSelection(rows.getCount() - 1 - rows.getFooterViewsCount());
         AppDriver.later(100);
-        int[] at = new int[2];
-        ptr.getLocationInWindow(at);
-        float x = at[0] + ptr.getWidth() / 2f;
-        float y = at[1] + ptr.getHeight() - 50;
-        long t = SystemClock.uptimeMillis();
-        View window = ptr.getRootView();
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 20; i++) {
-            window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
-        }
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y - 800, 0));
+        AppDriver.pullUp(ptr);
         AppDriver.later(1000);
     }
 }
