@@ -51,19 +51,7 @@ public class EmojiStoreTest {
                 new ComponentName(AppDriver.app(), EmojiDownloadService.class), service.onBind(null));
 
         EmojiManager emojis = EmojiManager.getInstance(bang);
-        List<?>[] fetched = new List<?>[1];
-        emojis.fetchPackets(new EmojiManager.PacketsListener() {
-            @Override
-            public void onPacketsUpdated(List<EmojiPacket> packets) {
-                fetched[0] = packets;
-            }
-
-            @Override
-            public void onPacketsLoaded(List<EmojiPacket> packets) {
-            }
-        });
-        assertTrue(AppDriver.waitUntil(() -> fetched[0] != null, 5000));
-        List<EmojiPacket> store = emojis.getNotDownloadedPackets();
+        List<EmojiPacket> store = storePacks(bang);
         assertEquals(StandInApp.server().store().emojiPacks.size(), store.size());
 
         View page = new EmojiPacksFragment.PacketAdapter(bang, store, null).getView(1, null, null);

@@ -182,12 +182,7 @@ public class GroupCreateTest {
         server.store().album(live.id, "第一课：怎样读一本书", "今天我们讲精读和略读。", "先看目录，再读序言。");
         Store.User me = server.store().addMember("13900001636", "施妈妈", "北京 北京", "六年级");
         server.store().joinGroup(live.id, me.uid);
-        AppDriver.main(me);
-        AppDriver.openLink("eduuforumnew://open?group_id=" + live.id);
-        Activity card = AppDriver.next();
-        assertTrue(AppDriver.waitUntil(() -> card.findViewById(R.id.group_audio_albums).isShown(), 10000));
-        card.findViewById(R.id.group_audio_albums).performClick();
-        LiveHistoryListActivity history = AppDriver.next();
+        LiveHistoryListActivity history = lessonRecords(me, live);
         assertTrue(AppDriver.waitUntil(() -> AppDriver.find(history, "第一课：怎样读一本书") != null, 10000));
         AppDriver.tap(history, "第一课：怎样读一本书");
         ChatRecordPlayActivity play = AppDriver.next();
@@ -204,12 +199,7 @@ public class GroupCreateTest {
         for (int i = 1; i <= 21; i++) server.store().album(live.id, "作文第" + i + "课", "今天写景。");
         Store.User me = server.store().addMember("13900001638", "俞妈妈", "北京 北京", "六年级");
         server.store().joinGroup(live.id, me.uid);
-        AppDriver.main(me);
-        AppDriver.openLink("eduuforumnew://open?group_id=" + live.id);
-        Activity card = AppDriver.next();
-        assertTrue(AppDriver.waitUntil(() -> card.findViewById(R.id.group_audio_albums).isShown(), 10000));
-        card.findViewById(R.id.group_audio_albums).performClick();
-        LiveHistoryListActivity history = AppDriver.next();
+        LiveHistoryListActivity history = lessonRecords(me, live);
         PullToRefreshListView list = (PullToRefreshListView) history.findViewById(android.R.id.list);
         server.failing = true;
         pullUp(list);
@@ -221,6 +211,16 @@ public class GroupCreateTest {
             rows.setSelection(rows.getCount() - 1 - rows.getFooterViewsCount());
             return AppDriver.find(history, "作文第21课") != null;
         }, 10000));
+    }
+
+    /** The user's main screen, the live group's card from its link, and the group's lesson records from the card. */
+    private static LiveHistoryListActivity lessonRecords(Store.User me, Store.Group live) {
+        AppDriver.main(me);
+        AppDriver.openLink("eduuforumnew://open?group_id=" + live.id);
+        Activity card = AppDriver.next();
+        assertTrue(AppDriver.waitUntil(() -> card.findViewById(R.id.group_audio_albums).isShown(), 10000));
+        card.findViewById(R.id.group_audio_albums).performClick();
+        return AppDriver.next();
     }
 
     /** Scrolls the list to its end and pulls it up with a finger, as far as loading more needs. */
