@@ -126,7 +126,7 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
   public static final String CONTENT_KEY = "content";
   public static final String APP_LINK = "appLink";
   public static final int REQUEST_CODE_ACTIVITY = 10088;
-  public static int sortType = 1;
+  public int sortType = 1;
   public static boolean isShowing = false;
   private boolean isReplyMode;
   private static final int headerLayoutRes = R.layout.header_thread_activity;

@@ -540,9 +540,9 @@ public class ThreadPostAdapter extends BaseAdapter implements ParamKeys {
                 bindRelatedThreads((ThreadPost.RelatedThreadItem) item, (RelatedThreadViewHolder) holder);
                 break;
             case HOT_COMMENT:
-                // Hot comments are shown only when the activity's static sort type is 1. Otherwise
-                // the row stays in the list but is collapsed.
-                if (ThreadActivity.sortType == 1) {
+                // Hot comments are shown only when the activity's sort type is 1. Otherwise the row
+                // stays in the list but is collapsed.
+                if (threadActivity.sortType == 1) {
                     ((HotCommentViewHolder) holder).setVisibility(View.VISIBLE);
                     ((HotCommentViewHolder) holder).bind(threadActivity, (ThreadPost.HotPostThreadItem) item, displayOptions);
                 } else {
