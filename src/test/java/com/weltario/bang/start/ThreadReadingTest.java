@@ -353,4 +353,25 @@ public class ThreadReadingTest {
         AppDriver.assertShows(a, "1楼");
         AppDriver.assertShows(a, "我要参加");
     }
+
+    /** A thread read newest first still pages newest first after another thread was read meanwhile. */
+    @Test
+    public void threadReadNewestFirstKeepsItsOrderAfterAnotherThread() {
+        Store.User u = member("倒序妈妈");
+        AppDriver.main(u);
+        Store.Thread t = store.addThread(timetable().fid, u.uid, "楼层多的帖子", "一楼的话");
+        for (int i = 2; i <= 25; i++) store.reply(t.tid, u.uid, "第" + i + "楼的话");
+        AppDriver.openLink("jzb://thread_detail/" + t.tid);
+        Activity a = AppDriver.next();
+        AppDriver.tap(a.findViewById(R.id.appMenuWraper));
+        ((RadioButton) a.findViewById(R.id.rbMenu3)).setChecked(true);
+        AppDriver.settle(5000);
+        AppDriver.assertShows(a, "第25楼的话");
+
+        AppDriver.openLink("jzb://thread_detail/" + timetable().tid);
+        AppDriver.pressBack(AppDriver.next());
+        AppDriver.tap(a.findViewById(R.id.myLast));
+        AppDriver.settle(5000);
+        AppDriver.assertShows(a, "第2楼的话");
+    }
 }
