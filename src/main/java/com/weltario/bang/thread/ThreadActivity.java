@@ -204,6 +204,7 @@ public class ThreadActivity extends SwipeBackActivity implements ParamKeys,
                 .getActivityRecords()
                 .isClassFlagged(ActivityThreadActivity.class));
       } else {
+        labelHelper = BangApplication.getInstance().getLabelGroupManager();
         onThreadType(ThreadType.ACTIVITY_COMMENT);
       }
     }
