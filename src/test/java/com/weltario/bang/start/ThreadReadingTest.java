@@ -22,6 +22,7 @@ import com.weltario.bang.R;
 import com.weltario.bang.app.BangActivity;
 import com.weltario.bang.app.BrowserActivity;
 import com.weltario.bang.app.FontActivity;
+import com.weltario.bang.app.LabelSubscribeActivity;
 import com.weltario.bang.app.LoginActivity;
 import com.weltario.bang.app.MyCollectActivity;
 import com.weltario.bang.app.ThreadHistoryActivity;
@@ -373,5 +374,27 @@ public class ThreadReadingTest {
         AppDriver.tap(a.findViewById(R.id.myLast));
         AppDriver.settle(5000);
         AppDriver.assertShows(a, "第2楼的话");
+    }
+
+    /** Labels subscribed while an event's comments wait behind leave the comments open on return. */
+    @Test
+    public void labelsSubscribedWhileAnEventsCommentsWaitLeaveThemOpen() {
+        Store.User u = member("评论标签妈妈");
+        BangActivity bang = AppDriver.main(u);
+        long tid = store.events.keySet().iterator().next();
+        store.reply(tid, u.uid, "周六见");
+        AppDriver.openLink("jzb://thread_activity/" + tid);
+        AppDriver.tap(AppDriver.next().findViewById(R.id.thread_comment_count));
+        Activity comments = AppDriver.next();
+        AppDriver.tap(AppDriver.showTab(bang, 0), "更多");
+        Activity subscribe = AppDriver.forward(comments, LabelSubscribeActivity.class);
+        AppDriver.tap(((View) AppDriver.find(subscribe, "幼小衔接").getParent()).findViewById(R.id.button));
+        Dialog groups = AppDriver.dialog();
+        assertTrue(AppDriver.waitUntil(() -> AppDriver.shows(groups, "幼升小"), 5000));
+        AppDriver.tap(groups, "确定");
+        AppDriver.settle(5000);
+        AppDriver.pressBack(subscribe);
+        AppDriver.comeBack(comments);
+        AppDriver.assertShows(comments, "周六见");
     }
 }
