@@ -23,7 +23,8 @@ import com.weltario.bang.R;
 
 /**
  * Vertical container holding a content TextView and a toggle TextView, both built in
- * onFinishInflate. It starts GONE and becomes visible only once non-empty text is set.
+ * onFinishInflate (which the one-argument constructor calls for a view built in code). It starts
+ * GONE and becomes visible only once non-empty text is set.
  */
 public class ExpandableTextView extends LinearLayout implements View.OnClickListener {
 
@@ -79,6 +80,8 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
 
 	public ExpandableTextView(Context context) {
 		this(context, null);
+		// Built in code, the view is never inflated: its children are built here instead.
+		onFinishInflate();
 	}
 
 	public ExpandableTextView(Context context, AttributeSet attrs) {
