@@ -250,8 +250,10 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         // Positions missing from the array default to collapsed.
         this.collapsed = collapseStates.get(position, true);
 
-        // Recycled rows may still carry a running animation from another position.
+        // Recycled rows may still carry a running animation from another position, and the fixed
+        // height the last one left: the new text is measured at its own height.
         clearAnimation();
+        getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         toggleView.setText(collapsed ? "全文" : "收起");
 
         setText(text);
