@@ -122,6 +122,8 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
 		toggleGravity = typedArray.getInt(7,toggleGravity);
 
         typedArray.recycle();
+        // LinearLayout starts horizontal, which would put the toggle beside the full-width content.
+        setOrientation(VERTICAL);
         // Hidden until non-empty text arrives, so an empty view takes no space.
         setVisibility(GONE);		// 默认隐藏。
     }
