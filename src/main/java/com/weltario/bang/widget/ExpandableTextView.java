@@ -150,6 +150,8 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
 		contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX,textSize);
 		contentView.setTextColor(textColor);
 		if(!TextUtils.isEmpty(text)){
+			// Text from the layout is counted and collapsed as setText's is.
+			needsMeasure = true;
 			contentView.setText(text);
 			setVisibility(VISIBLE);
 		}
