@@ -696,4 +696,35 @@ public class SchoolJobsTest {
             server.store().threads.get(s.albumTid).posts.removeAll(added);
         }
     }
+
+    /** A long review's 全文 is shown and expands it; its card, recycled for a short review, fits that one. */
+    @Test
+    public void expandedReviewCardRecycledForAShortReviewFitsIt() {
+        Store.User u = member();
+        AppDriver.signIn(u);
+        Store.School s = school("北京四中");
+        String text = "第一行\n第二行\n第三行\n第四行\n第五行\n第六行\n第七行\n第八行";
+        List<Store.Review> added = Arrays.asList(server.store().review(s.id, member().uid, 4, "还不错", false),
+                server.store().review(s.id, u.uid, 5, text, false));
+        try {
+            AppDriver.openLink("eduuforumnew://open?page=school_appraise&school_id=" + s.id);
+            Activity a = AppDriver.next(SchoolReputationActivity.class);
+            AppDriver.assertShows(a, "第八行");
+            RecyclerView list = AppDriver.first(a, RecyclerView.class);
+            View card = row(list, text);
+            ViewGroup review = card.findViewById(R.id.reviewContent);
+            assertTrue(Color.alpha(find(review, text).getCurrentTextColor()) > 0);
+            int collapsed = review.getHeight();
+            assertTrue(find(review, "全文").getWidth() > 0);
+            tap(review, "全文");
+            AppDriver.later(500);
+            assertTrue(review.getHeight() > collapsed);
+            RecyclerView.ViewHolder holder = list.getChildViewHolder(card);
+            list.getAdapter().onBindViewHolder(holder, 1 - holder.getAdapterPosition());
+            AppDriver.idle();
+            assertEquals(find(review, "还不错").getHeight(), review.getHeight());
+        } finally {
+            server.store().reviews.removeAll(added);
+        }
+    }
 }
