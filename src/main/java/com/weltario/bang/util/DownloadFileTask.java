@@ -44,16 +44,16 @@ public class DownloadFileTask extends AsyncTask<Void, Void, Boolean> {
                 // The body runs only when external storage is mounted; otherwise nothing is
                 // downloaded and the task reports false.
                 HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-                // Content length is -1 when the server omits it, so in that case bytesum can never
-                // match and the result is false.
+                // Content length is -1 when the server omits it (chunked transfer); a body read to its
+                // end then counts as complete.
                 int contentLen = conn.getContentLength();
                 InputStream in = conn.getInputStream();
                 FileOutputStream fos = null;
                 byte[] buffer = new byte[1024];
                 int len = 0;
                 int bytesum = 0;; // 累计接收到的大小
-                // Success requires that the received byte count equals the reported content length
-                // exactly; a short or over-long body returns false.
+                // With a reported content length, success requires that the received byte count equals
+                // it exactly; a short or over-long body returns false.
                 try {
                     // 创建一个Fileoutputstream对象
                     fos = new FileOutputStream(new File(filePath));
@@ -63,7 +63,7 @@ public class DownloadFileTask extends AsyncTask<Void, Void, Boolean> {
                         fos.write(buffer, 0, len);
                     }
                     // 检查操作
-                    if (fos != null && bytesum == contentLen) {
+                    if (fos != null && (contentLen < 0 || bytesum == contentLen)) {
                         return true;
                     }
                 } catch (FileNotFoundException e) {
