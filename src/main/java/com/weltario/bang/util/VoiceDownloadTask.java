@@ -84,8 +84,9 @@ public class VoiceDownloadTask extends AsyncTask<Void, Void, Integer> {
 		URL u = new URL(url);
 		// When DensityUtil.isSdCardMounted() is false, nothing is fetched and ret stays 1.
 		if (DensityUtil.isSdCardMounted()) {
+			InputStream inputStream = null;
 			try {
-                InputStream inputStream = u.openConnection().getInputStream();
+                inputStream = u.openConnection().getInputStream();
                 int hasRead = 0;
                 // outputStream is static, so it is shared by every instance of this task.
                 outputStream = new FileOutputStream(cachePath + "/" + fileName);
@@ -102,6 +103,13 @@ public class VoiceDownloadTask extends AsyncTask<Void, Void, Integer> {
 				voiceFile.delete();
 				e.printStackTrace();
 			} finally {
+				if (inputStream != null) {
+					try {
+						inputStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 				if (outputStream != null) {
 					try {
 						outputStream.close();
