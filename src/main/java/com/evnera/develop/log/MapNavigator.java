@@ -27,6 +27,7 @@ public class MapNavigator {
             Uri uri = Uri.parse("https://api.map.baidu.com/geocoder?address=" + address + "&output=html&src=com.example.app");
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(uri);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             appContext.startActivity(intent);
         }
     }
