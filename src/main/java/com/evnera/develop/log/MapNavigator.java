@@ -42,6 +42,7 @@ public class MapNavigator {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setPackage("com.autonavi.minimap");
         intent.setData(uri);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         appContext.startActivity(intent);
     }
 
@@ -56,6 +57,7 @@ public class MapNavigator {
                     "intent://map/geocoder?" +
                             "address="+address + "&src=com.example.app#Intent;" +
                             "scheme=bdapp;package=com.baidu.BaiduMap;end", 0);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             appContext.startActivity(i);
         } catch (URISyntaxException e) {
             e.printStackTrace();
