@@ -43,9 +43,10 @@ public class FileUtil {
                 InputStreamReader inputStreamReader = new InputStreamReader(input, Charsets.UTF_8);
                 BufferedReader reader = new BufferedReader(inputStreamReader);
                 StringBuilder result = new StringBuilder();
-                String receiveString;
-                while ((receiveString = reader.readLine()) != null) {
-                    result.append(receiveString);
+                char[] buffer = new char[1024];
+                int count;
+                while ((count = reader.read(buffer)) != -1) {
+                    result.append(buffer, 0, count);
                 }
                 reader.close();
                 inputStreamReader.close();
