@@ -183,11 +183,12 @@ public class FileUtil {
             InputStream input = activity.getAssets().open(filePath, AssetManager.ACCESS_UNKNOWN);
             InputStreamReader inputStreamReader = new InputStreamReader(input, Charsets.UTF_8);
             BufferedReader reader = new BufferedReader(inputStreamReader);
-            // Lines are concatenated without separators. After an IOException, the text read so
-            // far is still returned.
-            String receiveString = "";
-            while ((receiveString = reader.readLine()) != null) {
-                asset.append(receiveString);
+            // The text is returned as it is, line breaks included. After an IOException, the text
+            // read so far is still returned.
+            char[] buffer = new char[1024];
+            int count;
+            while ((count = reader.read(buffer)) != -1) {
+                asset.append(buffer, 0, count);
             }
             reader.close();
             inputStreamReader.close();
