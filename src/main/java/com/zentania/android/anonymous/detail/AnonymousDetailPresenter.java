@@ -178,6 +178,9 @@ public class AnonymousDetailPresenter extends AbstractListPresenter<AnonDetailVi
         // All four loads start together with no ordering, so each result handler must cope with
         // the others not having arrived.
         super.setHasOptionsMenu(has);
+        // A reload starts the latest comments again from the first page.
+        offset = 0;
+        loadingMore = false;
         loadMainData();
         loadRecommend();
         loadHotComments();
