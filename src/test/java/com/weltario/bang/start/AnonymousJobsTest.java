@@ -250,4 +250,30 @@ public class AnonymousJobsTest extends JobsTestBase {
         close(detail);
         ShadowChoreographer.setPaused(false);
     }
+
+    @Test
+    public void pullDownAfterTheNextPageOfCommentsShowsTheFirstPageAgain() {
+        Store.User me = signIn(member("13900190111", "褚妈妈"));
+        Store.Tweet t = server.store().tweet(server.store().anonTopics.keySet().iterator().next(), me.uid, "周末带孩子去了科技馆");
+        for (int i = 1; i <= 25; i++) server.store().retweet(t, me.uid, "跟帖第" + i + "条");
+        ShadowChoreographer.setPaused(true);
+        Activity detail = start(new AnonymousDetailActivity.DetailIntentBuilder(app(), t.id).createIntent());
+        settle(3000);
+        RecyclerView list = detail.findViewById(R.id.recyclerView);
+        int firstPage = list.getAdapter().getItemCount();
+        list.scrollToPosition(firstPage - 1);
+        idle();
+        pullUp(list);
+        settle(3000);
+        assertTrue(list.getAdapter().getItemCount() > firstPage);
+
+        list.scrollToPosition(0);
+        later(500);
+        pull(list);
+        settle(3000);
+        assertEquals(firstPage, list.getAdapter().getItemCount());
+        assertShows(detail, "跟帖第25条");
+        close(detail);
+        ShadowChoreographer.setPaused(false);
+    }
 }
