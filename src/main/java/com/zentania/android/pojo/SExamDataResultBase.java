@@ -98,6 +98,7 @@ public abstract class SExamDataResultBase extends BaseGetResult {
      */
     public void addNextPage(Context context, SExamDataResultBase nextPageResult) {
         buildResData();
+        if (nextPageResult != null) nextPageResult.buildResData();
         if (nextPageResult != null && nextPageResult.baseResData != null && nextPageResult.baseResData.dataList != null &&
                 nextPageResult.baseResData.dataList.size() > 0 && this.baseResData != null && this.baseResData.dataList != null
                 && this.baseResData.dataList.size() > 0) {
