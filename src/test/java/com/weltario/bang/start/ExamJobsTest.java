@@ -330,4 +330,30 @@ public class ExamJobsTest {
             server.store().examFilters.putAll(filters);
         }
     }
+
+    @Test
+    public void aLongPaperListLoadsEachNextPageOnPullUp() {
+        BangActivity bang = AppDriver.main(AppDriver.member("13900001819", "王妈妈1819"));
+        List<Store.Paper> papers = server.store().papers;
+        List<Store.Paper> seeded = new ArrayList<>(papers);
+        for (int i = 0; i < 45; i++) {
+            Store.Paper p = new Store.Paper();
+            p.id = server.store().nextId();
+            p.type = seeded.get(0).type; p.title = "加页真题" + i; p.grade = "6"; p.subject = "1"; p.day = "2026-02-01"; p.free = true;
+            papers.add(p);
+        }
+        try {
+            View decor = paperList(bang).getWindow().getDecorView();
+            RecyclerView list = AppDriver.first(decor, RecyclerView.class);
+            for (int i = 0; i <= 2; i++) {
+                AppDriver.settle(3000);
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+                AppDriver.idle();
+                if (i < 2) AppDriver.pullUp(list);
+            }
+            AppDriver.assertShows(decor, seeded.get(0).title);
+        } finally {
+            papers.retainAll(seeded);
+        }
+    }
 }
