@@ -116,7 +116,7 @@ public class MonthAttentionAdapter extends ArrayAdapter<MonthAttentionResult.Col
                 if(column.ifnew == 1) {
                     column.ifnew = 0;
                     if(!readCache.contains(String.valueOf(column.id))) {
-                        // The save runs off the main thread, and its result is ignored.
+                        // The save runs off the main thread; its result and any failure are ignored.
                         readCache.add(String.valueOf(column.id))
                                 .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                                 .subscribe(new rx.functions.Action1() {
@@ -129,6 +129,10 @@ public class MonthAttentionAdapter extends ArrayAdapter<MonthAttentionResult.Col
 
                                     }
 
+                                }, new rx.functions.Action1<Throwable>() {
+                                    @Override
+                                    public void call(Throwable e) {
+                                    }
                                 });
                     }
                 }
