@@ -289,9 +289,9 @@ public class CommunityActivities {
                 if (result.res != null && result.res.list != null && result.res.list.size() != 0) {
                     // update header data
                     view.setHeaderState(isOrg, result.res.isShowManageBtn == 0);
-                    // isShowManageBtn == 0 hides the subtitle and, on the org tab, shows the more
-                    // button.
-                    view.setRefreshing(result.res.isShowManageBtn == 0 && isOrg);
+                    // The more arrow shows wherever the more label does: on the community tab, and
+                    // on the org tab unless isShowManageBtn == 0 hides management.
+                    view.setRefreshing(!(isOrg && result.res.isShowManageBtn == 0));
                     // update layout state
                     view.setVisible(true);
                     // show the more button unless the org tab hides management.
