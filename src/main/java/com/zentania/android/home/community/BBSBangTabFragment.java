@@ -35,6 +35,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Followed and recommended bang lists with an ad banner, reloaded on pull, user change and follow
@@ -65,6 +66,8 @@ public class BBSBangTabFragment extends BaseFragment  implements ParamKeys {
     private boolean refreshing = false;
     protected boolean pendingRefresh;
     protected boolean fragmentResumed;
+    /** The running loads, cancelled at destroy so that no late result reaches a gone activity. */
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     private BangDao.BangFollowListener followListener = new BangDao.BangFollowListener() {
         @Override
@@ -132,6 +135,7 @@ public class BBSBangTabFragment extends BaseFragment  implements ParamKeys {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        subscriptions.unsubscribe();
     }
 
     @Override
@@ -221,7 +225,7 @@ public class BBSBangTabFragment extends BaseFragment  implements ParamKeys {
 
     public void loadBangs() {
         // The result is cached as JSON in preferences only when the load succeeds.
-        forumInteractor.loadForumList(pageOffset, pageSize)
+        subscriptions.add(forumInteractor.loadForumList(pageOffset, pageSize)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Subscriber() {
@@ -265,7 +269,7 @@ public class BBSBangTabFragment extends BaseFragment  implements ParamKeys {
                         refreshing = false;
                         mScrollView.onRefreshComplete();
                     }
-                });
+                }));
     }
 
     @Subscribe
