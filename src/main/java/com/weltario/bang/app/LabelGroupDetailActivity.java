@@ -199,7 +199,7 @@ public class LabelGroupDetailActivity extends SwipeBackActivity implements View.
                     openContent(activity, content, buffer.toString());
                     // Opened items are recorded in subscribeStore. bindItem reads this store to
                     // decide whether a recent item still gets the highlighted background, so the
-                    // adapter is refreshed after the save.
+                    // adapter is refreshed after the save; a failed save is ignored.
                     if (!subscribeStore.contains(content.id)) {
                         subscribeStore.add(content.id)
                                 .subscribeOn(Schedulers.io())
@@ -212,6 +212,10 @@ public class LabelGroupDetailActivity extends SwipeBackActivity implements View.
 
                                     public void onSubscribeChanged(Boolean aBoolean) {
                                         adapter.notifyDataSetChanged();
+                                    }
+                                }, new Action1<Throwable>() {
+                                    @Override
+                                    public void call(Throwable e) {
                                     }
                                 });
                     }
