@@ -26,8 +26,10 @@ import com.weltario.bang.app.BrowserKnowledgeActivity;
 import com.weltario.bang.app.ChoicenessPushActivity;
 import com.weltario.bang.app.LabelGroupDetailActivity;
 import com.weltario.bang.app.LabelSubscribeActivity;
+import com.weltario.bang.model.BangLabelGroupDetailResult;
 import com.weltario.bang.school.TargetSchoolActivity;
 import com.weltario.bang.thread.ThreadActivity;
+import com.anupcowkur.reservoir.Reservoir;
 import com.zentania.android.anonymous.AnonymousTopicActivity;
 import com.zentania.android.classroom.CourseDetailActivity;
 import com.zentania.android.dynamic.JZBDynamicActivity;
@@ -42,6 +44,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
@@ -283,5 +286,21 @@ public class HomeTabTest {
         assertNotNull(find(home, "今日必读"));
         assertEquals(View.VISIBLE, home.findViewById(R.id.item3Layout).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.item4Layout).getVisibility());
+    }
+
+    /** A feed row opens its thread even when the app's full cache can't keep it as opened. */
+    @Test
+    public void aFeedRowOpensItsThreadWhenItsOpenedMarkCannotBeStored() throws Exception {
+        Store store = server.store();
+        Store.User u = AppDriver.member("13900001409", "韩妈妈");
+        View home = AppDriver.showTab(AppDriver.main(u), 0);
+        Reservoir.put(BangLabelGroupDetailResult.BangLabelGroupContent.class.getName() + "_day_" + u.uid + "_object",
+                Collections.nCopies(1023, 0));
+        tap(home, store.labelGroups.get(0).name);
+        Activity feed = AppDriver.start(started(LabelGroupDetailActivity.class));
+        AppDriver.settle(5000);
+        tap(feed, store.threads.get(store.homeTopics.get(0).tid).subject);
+        AppDriver.settle(2000);
+        started(ThreadActivity.class);
     }
 }
