@@ -90,7 +90,8 @@ public class FavoriteCupCard {
             HomeCupResult.HomeCup item = (HomeCupResult.HomeCup) adapter.getItem(position);
             if (item != null) {
                 // Records the visited cup id in the store off the main thread; the adapter
-                // refreshes on the main thread only when the add reports true.
+                // refreshes on the main thread only when the add reports true; a failed add is
+                // ignored.
                 pager.add(String.valueOf(item.id)).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object result) {
@@ -101,6 +102,10 @@ public class FavoriteCupCard {
                         if (result) {
                             adapter.notifyDataSetChanged();
                         }
+                    }
+                }, new rx.functions.Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
                     }
                 });
 
