@@ -113,8 +113,8 @@ public class CollegeEntranceAdapter extends ArrayAdapter<List<CollegeEntranceRes
                 // null cid they test "null" and null respectively.
                 String cid = infos.get(0).cid;
                 if(!attentionStore.contains(cid)) {
-                    // Marks the column as seen on a background scheduler, with the result
-                    // delivered on the main thread and ignored.
+                    // Marks the column as seen on a background scheduler, with the result or
+                    // failure delivered on the main thread and ignored.
                     attentionStore.add(cid)
                             .subscribeOn(rx.schedulers.Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -123,6 +123,9 @@ public class CollegeEntranceAdapter extends ArrayAdapter<List<CollegeEntranceRes
                                     handleResult((Boolean) o);
                                 }
                                 public void handleResult(final Boolean result) {
+                                }
+                            }, new Action1<Throwable>() {
+                                @Override public void call(Throwable e) {
                                 }
                             });
                 }
