@@ -1024,6 +1024,12 @@ public class HomePresenter extends GaPresenter<HomeMvpView, HomeAdapter, HomeVie
                     public void call(Boolean isSaved) {
 
                     }
+                }, new rx.functions.Action1<Throwable>() {
+
+                    @Override
+                    public void call(Throwable e) {
+
+                    }
                 });
             }
         }
