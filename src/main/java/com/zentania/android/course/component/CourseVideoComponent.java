@@ -137,8 +137,8 @@ public class CourseVideoComponent {
         public void onTrialWatchEnd() {
             trialTimer.cancel();
             final String courseId = String.valueOf(courseInfo.id);
-            // The save result arrives on the main thread but is ignored; contains() in
-            // setHasOptionsMenu is what later reads the record.
+            // The save result or failure arrives on the main thread but is ignored; contains()
+            // in setHasOptionsMenu is what later reads the record.
             trialRecord.add(courseId).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
                 @Override
@@ -146,6 +146,11 @@ public class CourseVideoComponent {
                     onResult((Boolean)o);
                 }
                 protected void onResult(Boolean result) {
+
+                }
+            }, new Action1<Throwable>() {
+                @Override
+                public void call(Throwable e) {
 
                 }
             });
