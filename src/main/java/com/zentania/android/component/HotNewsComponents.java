@@ -110,7 +110,7 @@ public class HotNewsComponents {
 			if (tag != null) {
 				ActionItem item = (ActionItem) tag;
 				item.doAction(view.getContext(), "from");
-				// remember the item as read
+				// remember the item as read; a failed save is ignored
 				cacheStore.add(item.getCacheKey()).observeOn(AndroidSchedulers.mainThread())
 						.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
 						.subscribe(new Action1() {
@@ -120,6 +120,10 @@ public class HotNewsComponents {
 							}
 
 							public void onSaved(Boolean saved) {
+							}
+						}, new Action1<Throwable>() {
+							@Override
+							public void call(Throwable e) {
 							}
 						});
 				// The title is greyed at once instead of waiting for the store write, matching
