@@ -355,10 +355,19 @@ public class AtSelectMemberComponent {
                                 }
                             }
 
-                            // Errors are swallowed, so a failed load leaves the list unchanged.
+                            // A failed load leaves the list unchanged, ends its indicator and
+                            // says so; a failed later page is not counted, so the next load asks
+                            // for it again.
                             @Override
                             public void onError(Throwable e) {
-
+                                e.printStackTrace();
+                                if (pageIndex == 0) {
+                                    view.setHeaderEnabled(false);
+                                } else {
+                                    view.setFooterEnabled(false);
+                                    pageIndex--;
+                                }
+                                view.showToastRes(R.string.has_no_network);
                             }
 
                             @Override
