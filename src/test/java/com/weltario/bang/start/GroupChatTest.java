@@ -706,6 +706,33 @@ public class GroupChatTest {
     }
 
     @Test
+    public void pickerPageThatFailedToLoadComesWithTheNextSwipe() {
+        Store.User teacher = server.store().addMember("13900001761", "齐老师", "北京 北京", "五年级");
+        Store.Group g = server.store().addGroup("五年级语文群", "每日打卡", teacher.uid);
+        server.xmpp().room(g);
+        for (int i = 1; i <= 24; i++) {
+            server.store().joinGroup(g.id, server.store().addMember(String.format("139000018%02d", i), "家长" + (200 + i), "北京 北京", "五年级").uid);
+        }
+        ChatActivity chat = openRoom(server.store().addMember("13900001762", "管妈妈", "北京 北京", "五年级"), g);
+        ((EditText) chat.findViewById(R.id.textMessageEditText)).setText("@");
+        Activity members = AppDriver.next();
+        android.support.v7.widget.RecyclerView list = AppDriver.first(members, android.support.v7.widget.RecyclerView.class);
+        assertTrue(AppDriver.waitUntil(() -> list.getAdapter().getItemCount() == 20, 10000));
+        server.failing = true;
+        try {
+            swipeUp(list);
+            assertTrue(AppDriver.waitUntil(() -> "网络连接不可用，请检查网络设置".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        } finally {
+            server.failing = false;
+        }
+        // the next swipe, once the list is done with the failure, asks for the same page again
+        assertTrue(AppDriver.waitUntil(() -> {
+            if (list.getAdapter().getItemCount() < 26) swipeUp(list);
+            return list.getAdapter().getItemCount() == 26;
+        }, 10000));
+    }
+
+    @Test
     public void pickerPulledDownListsEachMemberOnce() {
         Store.User teacher = server.store().addMember("13900001699", "柳老师", "北京 北京", "二年级");
         Store.Group g = server.store().addGroup("二年级家长群", "每日一读", teacher.uid);
