@@ -150,13 +150,15 @@ public class GroupSearchComponent {
                             @Override
                             public void onError(Throwable e) {
                                 // Errors are printed, the header or footer indicator is hidden
-                                // and the first page shows the empty view.
+                                // and the first page shows the empty view; a failed later page is
+                                // not counted, so the next load asks for it again.
                                 e.printStackTrace();
                                 if (pageIndex == 0) {
                                     view.setHeaderEnabled(false);
                                     view.showError(true);
                                 } else {
                                     view.setFooterEnabled(false);
+                                    pageIndex--;
                                 }
                             }
                             @Override
