@@ -195,10 +195,12 @@ public class SearchResultViews {
                             @Override
                             public void onError(Throwable e) {
                                 e.printStackTrace();
+                                // A failed later page is not counted, so the next load asks for it again.
                                 if(pageIndex == 0){
                                     view.setHeaderEnabled(false);
                                 }else {
                                     view.setFooterEnabled(false);
+                                    pageIndex--;
                                 }
                                 if(adapter == null || adapter.getItemCount() == 0) {
                                     view.showEmpty(true);
