@@ -190,11 +190,13 @@ public class MyCourseListComponent {
 
             @Override public void onError(Throwable e) {
               e.printStackTrace();
+              // A failed later page is not counted, so the next load asks for it again.
               if(pageIndex == 0) {
                 view.setHeaderEnabled(false);
                 view.showError(true);
               } else {
                 view.setFooterEnabled(false);
+                pageIndex--;
               }
             }
           });
