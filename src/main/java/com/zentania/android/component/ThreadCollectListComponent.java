@@ -414,11 +414,13 @@ public class ThreadCollectListComponent {
 
                         @Override
                         public void onError(Throwable e) {
+                            // A failed later page is not counted, so the next load asks for it again.
                             if (pageIndex == 0) {
                                 view.setHeaderEnabled(false);
                                 view.showError(true);
                             } else {
                                 view.setFooterEnabled(false);
+                                pageIndex--;
                             }
                             e.printStackTrace();
                         }
