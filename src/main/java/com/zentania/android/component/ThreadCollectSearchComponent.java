@@ -453,9 +453,19 @@ public class ThreadCollectSearchComponent {
                             }
                         }
 
+                        // A failed load ends its indicator and a failed first page shows the
+                        // error view; a failed later page is not counted, so the next load asks
+                        // for it again.
                         @Override
                         public void onError(Throwable e) {
                             e.printStackTrace();
+                            if (pageIndex == 0) {
+                                view.setHeaderEnabled(false);
+                                view.showError(true);
+                            } else {
+                                view.setFooterEnabled(false);
+                                pageIndex--;
+                            }
                         }
 
                         @Override
