@@ -74,6 +74,11 @@ public class MediaPlayer implements IMediaPlayer {
         return player.isPlaying();
     }
 
+    /** Volume of each channel, from 0 (silent) to 1 (full). */
+    public void setVolume(float left, float right) {
+        player.setVolume(left, right);
+    }
+
     @Override
     public void setOnPreparedListener(final IMediaPlayer.OnPreparedListener listener) {
         player.setOnPreparedListener(listener == null ? null : new android.media.MediaPlayer.OnPreparedListener() {

@@ -53,6 +53,7 @@ public class VideoView extends FrameLayout implements SurfaceHolder.Callback {
     private boolean paused;
     private boolean startRequested;
     private boolean fullScreen;
+    private boolean muted;
     private int normalHeight;
 
     private MediaPlayer.OnPreparedListener onPreparedListener;
@@ -106,6 +107,7 @@ public class VideoView extends FrameLayout implements SurfaceHolder.Callback {
             return;
         }
         player = new MediaPlayer();
+        setMuted(muted);
         player.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(IMediaPlayer mp) {
@@ -211,6 +213,14 @@ public class VideoView extends FrameLayout implements SurfaceHolder.Callback {
         startPosition = 0;
         if (player != null && prepared) {
             player.seekTo(0);
+        }
+    }
+
+    /** Silences the sound or gives it back; the videos opened later keep the choice. */
+    public void setMuted(boolean muted) {
+        this.muted = muted;
+        if (player != null) {
+            player.setVolume(muted ? 0f : 1f, muted ? 0f : 1f);
         }
     }
 

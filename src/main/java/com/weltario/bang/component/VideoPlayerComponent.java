@@ -372,8 +372,8 @@ public class VideoPlayerComponent {
 
         @Override
         public void toggleMute() {
-            // Passes the state from before the toggle, then flips it.
-            view.setFullScreen(isMuted);
+            // Mutes the player or gives the sound back, then keeps the new state.
+            view.getVideoView().setMuted(!isMuted);
             isMuted = !isMuted;
         }
 
