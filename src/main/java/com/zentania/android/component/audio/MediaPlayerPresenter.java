@@ -466,10 +466,12 @@ public class MediaPlayerPresenter <V extends MvpView> extends BaseAudioPresenter
 
     @Override
     public void onStop() {
-        // A paused autoplay source is resumed when the listener stops.
+        // A paused autoplay source is resumed when the listener stops; the pause gave up the audio
+        // focus, so it is asked for again first.
         if (source != null && state == 2) {
             if (source.autoPlay) {
                 playOnFocusGain = true;
+                requestAudioFocus();
                 configMediaPlayerState();
             }
         }
