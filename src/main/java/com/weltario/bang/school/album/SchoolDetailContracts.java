@@ -649,7 +649,7 @@ public class SchoolDetailContracts {
                             hideRefreshing();
                             bindSchoolDetail(pair.first);
                             showComments(pair.second);
-                            if (pair.first != null) {
+                            if (pair.first != null && pair.first.schoolDetailInfo != null) {
                                 loadNews(pair.first);
                             }
                         }
@@ -752,10 +752,12 @@ public class SchoolDetailContracts {
                 activity.trackScreen("学校_" + detail.schoolDetailInfo.name);
             }
             SchoolInfoViewer infoView = view.getHeaderView();
-            infoView.getPresenter().showSchoolDetail(detail, defaultImageOptions, schoolLogoOptions);
+            if (detail.schoolDetailInfo != null) {
+                infoView.getPresenter().showSchoolDetail(detail, defaultImageOptions, schoolLogoOptions);
+            }
             // The mark tip is offered only to a user who studied at this school, has not marked it
             // yet, and only for school types 2 and 3. In every other case it is hidden.
-            if (detail.schoolDetailInfo.isStudied && !detail.schoolDetailInfo.isMarked &&
+            if (detail.schoolDetailInfo != null && detail.schoolDetailInfo.isStudied && !detail.schoolDetailInfo.isMarked &&
                     (detail.schoolDetailInfo.type == 2
                             || detail.schoolDetailInfo.type == 3)) {
                 // A one-second delay lets the header lay out first, so the tip's height used in
