@@ -8,6 +8,7 @@ import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Build;
+import android.os.SystemClock;
 
 import com.zentania.android.util.FileUtils;
 import com.evnera.develop.log.DebugLog;
@@ -95,6 +96,8 @@ public class VendorPermissions {
             mRecorder.setOutputFile(path);
             mRecorder.prepare();
             mRecorder.start();
+            // stop() throws when no audio has arrived yet, so the probe records briefly first
+            SystemClock.sleep(500);
             mRecorder.stop();
             mRecorder.reset();
             mRecorder.release();
