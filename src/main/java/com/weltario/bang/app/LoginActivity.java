@@ -265,6 +265,8 @@ public class LoginActivity extends BaseActivity  implements View.OnClickListener
 
                             @Override
                             public void onError(Throwable throwable, String message) {
+                                Toast.makeText(getApplicationContext(), R.string.info_my_data_fail, Toast.LENGTH_SHORT).show();
+                                setButtonsEnabled(true);
                             }
 
                             @Override
