@@ -278,6 +278,22 @@ public class SignInJobsTest {
     }
 
     @Test
+    public void a3LoginWhoseProfileFailsToLoadSaysSoAndLetsTheUserTryAgain() {
+        member("13911110019", "秦妈妈");
+        LoginActivity login = loginFromGuide();
+        // The sign-in answers; the profile read after it finds no endpoint.
+        com.zentania.android.util.ApiUrls.currentDomainInfo().api = server.baseUrl() + "/gone";
+        try {
+            login(login, "13911110019", "secret123");
+            assertTrue(AppDriver.waitUntil(() -> "获取我的资料失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        } finally {
+            com.zentania.android.pojo.SDomainResult.updateDomain(login);
+        }
+        assertTrue(login.findViewById(R.id.btnEduuLogin).isEnabled());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
     public void a7VisitorRegistersWithNameAndPasswordThroughTheOtherWay() {
         BangActivity bang = visitorMain();
         Store.User visitor = server.store().users.get(AppPreferences.getInstance(bang).getUser().uid);
